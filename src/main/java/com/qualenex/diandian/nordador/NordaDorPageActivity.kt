@@ -264,6 +264,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             }
             activity.uiAssistant.refresh()
         }
+        fun getPermissionLauncher(activity: NordaDorPageActivity): ActivityResultLauncher<Array<String>> =
+            activity.permissionLauncher
+
         private const val TAG = "NordaDorPageActivity"
         private const val KEY_SAVED_SESSION_ID = "key_dots_agent_session_id"
         private const val KEY_SAVED_IS_NEW_CONVERSATION = "key_dots_agent_is_new_conversation"
@@ -315,7 +318,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // the system settings screen.
         override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
             requestPageReload()
-            getLocationAuthorizationCoordinator().onSettingsReturned()
+            locationAuthorizationCoordinator.onSettingsReturned()
             forwardUserProfileEvent(AccountManager.nickName, AccountManager.avatar)
             if (shouldMoveToBackground()) {
                 UpgradeManager.onHostResume(this@NordaDorPageActivity)
@@ -337,7 +340,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // Only message or home entrances record the exit time and the last suggestion.
             if (entranceSource.isMsgOrHome()) {
                 DotsKVUtils.setLastExitTs(System.currentTimeMillis())
-                val manager = pageSupervisor.getConversationContext().getMessageManager()
+                val manager = pageSupervisor.context.getMessageManager()
                 val snapshot = manager?.getSnapshot()
                 val cachedSuggest = if (manager != null && snapshot != null) {
                     DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot)
@@ -358,11 +361,11 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * precondition.
      */
     val agentEnvironment by lazy {
-        val contextInfo = pageSupervisor.getConversationContext()
+        val contextInfo = pageSupervisor.context
         NordaDorPageEnvironmentImpl().apply {
             setPageParams(pageParams)
             setUiAssistant(uiAssistant)
-            setAsrManager(asrManager)
+            this.asrManager = this@NordaDorPageActivity.asrManager
             setFirstOpen(isSwipeBackEnabled())
             // Falls back to a fresh DotsStatusManager when the conversation context has none, so
             // the environment always gets a non-null manager.
@@ -370,14 +373,14 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             setSessionId(sessionId)
             setConversation(
                 DotsConversation(
-                    sessionId = sessionId,
+                    id = sessionId,
                     source = DotsConversationSource.FIRST,
                 )
             )
         }.also {
             // Hands the finished environment back to uiAssistant. uiAssistant was already created
             // by setUiAssistant above, so it exists before this link is made.
-            uiAssistant.setEnvironment(it)
+            uiAssistant.bindEnvironment(it)
         }
     }
 
@@ -429,36 +432,23 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     private val advertiseViewModel by viewModels<AdvertiseViewModel>()
 
     /**
-     * 剪贴板分享管理器。
-     */
-    private val clipboardShareManager by lazy { ClipboardShareManager(this) }
-
-    /**
      * Data updater for Dots location context.
      */
-    private val locationDataUpdater by lazy { DotsLocationDataUpdater(this) }
+    private val locationDataUpdater by lazy { DotsLocationDataUpdater(lifecycleScope) }
 
     private val locationProvider by lazy {
         // Each location the provider gets is pushed into locationDataUpdater.
-        DotsLocationProvider(
-            activity = this,
-            dataUpdater = locationDataUpdater::update,
-        )
+        DotsLocationProvider(this, LocationSnapshotForwarder(locationDataUpdater))
     }
 
     private val bindUserinfoViewModel: BindUserinfoViewModel by viewModels()
-
-    /**
-     * 定位授权协调器。
-     */
-    private val locationAuthCoordinator by lazy { DotsLocationAuthorizationCoordinator(this) }
 
     /** 系统权限授权回调 */
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) {
         // Receives a map from each requested permission to whether it was granted.
-        onLocationMapUpdated(it)
+        onLocationPermissionResult(it)
     }
 
     val pageParams: NordaDorPageParams by lazy {
@@ -485,10 +475,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      */
     private val uiAssistant by lazy {
         NordaDorPageUIAssistant(
-            bridge = adapter,
+            adapter = adapter,
             actionDispatcher = activityActionDispatcher,
-            hiltHost = this,
-            modelApplier = { model ->
+            context = this,
+            callback = { model ->
                 pageSupervisor.routeByContent(model.contentType) { model }
             }
         )
@@ -503,8 +493,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         get() = pageSupervisorLazy.value
 
     val anchorManager by lazy {
-        // Bound to this activity's lifecycle, so the manager follows the page's lifecycle events.
-        DotsAnchorManager(lifecycle = this.lifecycle)
+        DotsAnchorManager(actionDispatcher = activityActionDispatcher)
     }
 
     // --- Utilities & Flags ---
@@ -580,22 +569,32 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     /**
+     * 剪贴板分享管理器。
+     */
+    private val clipboardShareManager by clipboardShareManagerLazy
+
+    /**
      * 小红书笔记访问 ViewModel。
      */
     private val xhsNoteAccessViewModel by viewModels<DotsXhsNoteAccessViewModel>()
 
     private val profileViewModel by viewModels<ProfileViewModel>()
 
-    private val adapter by lazy { NordaDorPageAdapter() }
+    private val adapter: SafeMultiTypeAdapter by lazy { SafeMultiTypeAdapter() }
 
     private val locationAuthorizationCoordinatorLazy: Lazy<DotsLocationAuthorizationCoordinator> = lazy {
         DotsLocationAuthorizationCoordinator(
             activity = this,
-            eventDispatcher = ::dispatchLocationAuthorizationEvent,
-            provider = locationProvider,
-            permissionRequest = { permissionLauncher.launch(it) },
+            consumerContextProvider = ::getChatAgentContext,
+            locationProvider = locationProvider,
+            requestSystemPermission = LocationPermissionRequester(this),
         )
     }
+
+    /**
+     * 定位授权协调器。
+     */
+    private val locationAuthorizationCoordinator by locationAuthorizationCoordinatorLazy
 
     private val handleResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -603,30 +602,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         ) {
             handleActivityResult(it)
         }
-
-    /**
-     * Reads the lateinit sessionId on first access, so the supervisor must not be touched before
-     * sessionId is assigned, or it throws UninitializedPropertyAccessException.
-     * isConversationLoaded() is captured once here and not re-read later.
-     */
-    val supervisorDelegate: Lazy<DotsPageSupervisor> = lazy {
-        DotsPageSupervisor(
-            nordaDorPageParams = pageParams,
-            host = this,
-            sessionId = sessionId,
-            isConversationCreated = isConversationLoaded(),
-            notifyBridgeDrawerVisibleIfReady = ::notifyBridgeDrawerVisibleIfReady,
-            getLocationSnapshot = locationProvider::getLocationSnapshot,
-            snapshotFromCache = ::snapshotFromCache,
-            markCurrentConversationUsed = ::markCurrentConversationUsed,
-            onRealQueryTextSent = ::onRealQueryTextSent,
-            onRealQueryTraceReceived = ::onRealQueryTraceReceived,
-            onRealQueryFailed = ::onRealQueryFailed,
-            clearEmptyHintMessageBubbles = ::clearEmptyHintMessageBubbles,
-            convertHintToRealAnswerInFirstBubble = ::convertHintToRealAnswerInFirstBubble,
-            logAndSendPush = ::logAndSendPush,
-        )
-    }
 
     private val shareSugInfoViewModel by viewModels<DotsShareSugInfoViewModel>()
 
@@ -725,7 +700,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         editStartTime = 0L
     }
 
-    private fun trackPushMessageStatus(isSuccess: Boolean, message: String?, messageId: String?) {
+    fun reportSendPushMessageStatus(isSuccess: Boolean, messageId: String?, message: String?) {
         UBATrackerUtils.sendPushMessageStatus(
             if (isSuccess) "success" else "fail",
             "",
@@ -768,7 +743,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     private fun applySlideInFromLeftIfNeeded() {
-        if (pageParams.enterFromLeft && !pageParams.skipSlideAnimation) {
+        if (pageParams.isSlideInFromLeft && !pageParams.skipSlideAnimation) {
             log.d("NordaDorPageActivity", "applySlideInFromLeftIfNeeded: override enter transition to slide_in_from_left")
             // A 0 exit animation leaves the outgoing side without a custom transition.
             overridePendingTransition(R.anim.dots_agent_page_slide_in_from_left, 0)
@@ -776,7 +751,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     private fun applySlideOutToLeftIfNeeded() {
-        if (pageParams.enterFromLeft && !pageParams.skipSlideAnimation) {
+        if (pageParams.isSlideInFromLeft && !pageParams.skipSlideAnimation) {
             log.d("NordaDorPageActivity", "applySlideOutToLeftIfNeeded: override exit transition to slide_out_to_left")
             overridePendingTransition(0, R.anim.dots_agent_page_slide_out_to_left)
         }
@@ -787,7 +762,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         if (innerFrameHandled) {
             lastQuery = findUnclosedFollowupMessageId()
             log.d("NordaDorPageActivity", "handleInitialHistoryRendered: system recreate, scroll to bottom")
-            actionDispatcher.dispatch(DotsPageActivityAction.ScrollToBottomAction(false))
+            activityActionDispatcher.sendAction(DotsPageActivityAction.ScrollToBottomAction(false))
             if (lastQuery == null) {
                 clearInnerFrameState()
             }
@@ -827,7 +802,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             log.debugWithTag(TAG, "handleOpenSharePanel blocked for private conversation")
             return
         }
-        val selectedRounds = pageEnvironment.selectionController().selectedRounds()
+        val selectedRounds = agentEnvironment.selectionController().selectedRounds()
         if (selectedRounds.isEmpty()) {
             return
         }
@@ -849,7 +824,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         val performanceTrace = DotsSharePerformanceTrace.create()
         // The same trace is finished at several named stages, which marks progress through the
         // share flow.
-        performanceTrace.finish(resultName = "click_accepted", detail = "selectedRoundCount=${selectedRounds.size}")
+        performanceTrace.finish(stage = "click_accepted", details = "selectedRoundCount=${selectedRounds.size}")
         log.debugWithTag(
             TAG,
             "handleOpenSharePanel selectedRounds=${selectedRounds.size}, rounds=[${selectedRounds.joinToString(" | ") { round -> round.toString() }}]"
@@ -883,8 +858,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             DotsShareMessageItem(messageId = message.id, version = version)
         }
         performanceTrace.finish(
-            resultName = "selection_collected",
-            detail = "selectedMessageCount=${shareableMessages.size}"
+            stage = "selection_collected",
+            details = "selectedMessageCount=${shareableMessages.size}"
         )
         // Any earlier manager is destroyed before a new one replaces it, so two panels never hold
         // resources at once.
@@ -893,7 +868,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         log.debugWithTag(TAG, "roundIdStr:  $roundIdStr")
         // Read once here so the send callback uses the session id from when the panel opened, not
         // the lateinit field.
-        val sessionId = pageEnvironment.sessionId
+        val sessionId = agentEnvironment.sessionId
         val shareManager = DotsMessageShareManager(
             this,
             shareableMessages,
@@ -902,10 +877,10 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             selectedRounds.size,
             roundIdStr,
             performanceTrace,
-            getTrackHelper(chatAgentContext).trackParams()
+            getTrackHelper(getChatAgentContext()).trackParams()
         )
         messageShareManager = shareManager
-        performanceTrace.finish(resultName = "panel_requested")
+        performanceTrace.finish(stage = "panel_requested")
         try {
             shareManager.showSharePanel({ preparedShareImage ->
                 sendShareMessages(sessionId, messageItems, preparedShareImage, performanceTrace)
@@ -920,7 +895,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                         shareManager.destroy()
                     }
                     shareInProgress = false
-                    pageEnvironment.selectionController().exitSelectionMode()
+                    agentEnvironment.selectionController().exitSelectionMode()
                 }
 
                 override fun onShareItemShow(type: String) {
@@ -945,7 +920,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         performanceTrace: DotsSharePerformanceTrace,
         error: RuntimeException
     ) {
-        performanceTrace.finish(resultName = "flow_failed", detail = "reason=panel_show_${error.javaClass.simpleName}", state = "fail")
+        performanceTrace.finish(stage = "flow_failed", details = "reason=panel_show_${error.javaClass.simpleName}", outcome = "fail")
         log.errorWithThrowable(TAG, "handleOpenSharePanel show panel failed", error)
         shareManager.destroy()
         // The manager is always destroyed, but the field is cleared only if it still points to
@@ -989,7 +964,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
         // 序列化为 JSON 数组形式
         val dataJson = JsonArray().apply { add(shareInfo) }.toString()
-        val msgBrief = DotsMsgBrief(type = 7, data = dataJson)
+        val msgBrief = DotsMsgBrief(type = 7, content = dataJson)
         val sugBean = RequestDotsSugCreateBean(
             chatId = sessionId,
             msgBrief = msgBrief
@@ -1021,16 +996,16 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         val helper = DotsUbaTrackHelper(
             pageStatus = if (pageParams.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL,
             searchResultSource = searchResultSource,
-            sessionId = pageEnvironment.sessionId,
-            openSource = serializeTrackSource(),
-            sourceNoteId = resolveSourceNoteId()
+            dotsSessionId = agentEnvironment.sessionId,
+            searchId = serializeTrackSource(),
+            relatedNoteId = resolveSourceNoteId()
         )
         ubaTrackHelper = helper
-        chatAgentContext.attachTrackHelper(helper)
+        getChatAgentContext().attachTrackHelper(helper)
         log.d(
             "NordaDorPageActivity",
             "attachTrackHelper: pageStatus=${if (pageParams.isFloating) "HALF" else "FULL"}, " +
-                "sessionId=${pageEnvironment.sessionId}, " +
+                "sessionId=${agentEnvironment.sessionId}, " +
                 "searchResultSource=$searchResultSource"
         )
     }
@@ -1081,15 +1056,15 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // The drawer views are looked up on each call, so the lambdas return null if the layout
         // lacks them; the event cast throws unless the page event is a NordaDorPageEvent.
         drawerSwipeHandler = NordaDorDrawerSwipeHandler(
-            density = resources.displayMetrics.density,
-            getDrawerLayout = { findViewById(R.id.drawerLayout) },
-            getDrawerView = { findViewById(R.id.drawer_root) },
-            onGestureCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.post(command) }
+            edgeWidth = resources.displayMetrics.density,
+            drawerLayoutProvider = { findViewById(R.id.drawerLayout) },
+            drawerViewProvider = { findViewById(R.id.drawer_root) },
+            onCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.post(command) }
         )
     }
 
     fun resolveReplyTo(msgId: String): String {
-        val msgEntity = chatAgentContext.messageManager().messageStore().findMessage(msgId)
+        val msgEntity = getChatAgentContext().messageManager().messageStore().findMessage(msgId)
         val replyTo = (msgEntity as? DotsAIMessage)?.replyTo.orEmpty()
         // Falls back to msgId when the message is missing, is not a DotsAIMessage, or has an empty
         // replyTo.
@@ -1422,7 +1397,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // The request is made only on a fresh start: not after state restore, not on a
         // conversation-switch recreate, and not when a valid session id exists.
         if (savedInstanceState == null && !conversationSwitchRecreate && !isPrivateSession()) {
-            getLocationAuthorizationCoordinator().request()
+            locationAuthorizationCoordinator.request()
         }
     }
 
@@ -1432,7 +1407,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * This is a getter, so it is re-evaluated from pageParams on every read; it is true only when
      * A() is false and n() equals HOMEPAGE's strValue.
      */
-    private val isHomepageEntrance get() = !pageParams.A()&&pageParams.n() == DotsEntranceSource.HOMEPAGE.strValue
+    private fun isHomepageEntrance() = !pageParams.A()&&pageParams.n() == DotsEntranceSource.HOMEPAGE.strValue
 
     // Upgrade check
     private fun setupUpgradeCheck() {
@@ -1511,7 +1486,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         diScope.put("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any)
 
         // Each type is registered under its class name; anonymous classes are rejected as keys
-        val environment = pageEnvironment
+        val environment = agentEnvironment
         val environmentName = NordaDorPageEnvironment::class.java.name
         // KClass.qualifiedName is null only for local or anonymous classes; in a debug build
         // error() then throws IllegalStateException before the register call runs.
@@ -1519,41 +1494,41 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         // The key is the Java binary class name, which for a nested class contains '$' rather than
         // '.', so lookups must build the key the same way.
         diScope.register(environmentName, environment, false)
 
-        // The same pageEnvironment object is registered again under DotsEnvironment's name, so a
+        // The same agentEnvironment object is registered again under DotsEnvironment's name, so a
         // lookup by either type resolves to one instance.
-        val dotsEnvironment = pageEnvironment
+        val dotsEnvironment = agentEnvironment
         val dotsEnvironmentName = DotsEnvironment::class.java.name
         if (TerpsiConfig.isDebug() && DotsEnvironment::class.qualifiedName == null) {
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(dotsEnvironmentName, dotsEnvironment, false)
 
-        val chatAgentContext = pageSupervisor.conversationManager.getChatAgentContext()
+        val chatAgentContext = pageSupervisor.context
         val chatAgentContextName = ChatAgentContext::class.java.name
         if (TerpsiConfig.isDebug() && ChatAgentContext::class.qualifiedName == null) {
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(chatAgentContextName, chatAgentContext, false)
 
-        val selectionMode = pageEnvironment.getSelectionMode()
+        val selectionMode = agentEnvironment.selectionMode
         val selectionModeName = DotsSelectionMode::class.java.name
         if (TerpsiConfig.isDebug() && DotsSelectionMode::class.qualifiedName == null) {
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(selectionModeName, selectionMode, false)
 
@@ -1563,7 +1538,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(supervisorName, supervisor, false)
 
@@ -1573,7 +1548,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             if (TerpsiConfig.isDebug()) {
                 error("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
             }
-            TerpsiLogger.e("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
+            TerpsiLogger.error("Terpsi", "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b")
         }
         diScope.register(managerName, manager, false)
     }
@@ -1600,14 +1575,14 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         )
         // Every exit path ends this span exactly once, with "timeout", "fail" or no status, always
         // passing the startTime returned here.
-        val startTime = trace.begin("create_v2", "messageCount=${items.size}")
+        val startTime = trace.start("create_v2", "messageCount=${items.size}")
         // A null response means the request did not finish within 10 seconds.
         val response: ApiResponse<DotsMessageShareInfo>? = withTimeoutOrNull(10000L) {
             val repository: DotsMessageShareRepository = messageShareRepository
             repository.createShareV2(sessionId, items, image.fileId, image.theme)
         }
         if (response == null) {
-            trace.end("create_v2_end", startTime, "timeout", "timeoutMs=10000")
+            trace.finish("create_v2_end", startTime, "timeout", "timeoutMs=10000")
             log.warnWithTag("NordaDorPageActivity", "createMessageShareInfo createV2 timeout")
             return null
         }
@@ -1615,7 +1590,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         // A response counts as usable only when it is a success, has data, and has a non-blank
         // url. A success with a blank url takes the failure path below.
         if (response.isSuccess && data != null && data.url.isNotBlank()) {
-            trace.end("create_v2_end", startTime, detail = "responseCode=${response.code}")
+            trace.finish("create_v2_end", startTime, details = "responseCode=${response.code}")
             log.debugWithTag(
                 "NordaDorPageActivity",
                 "[ShareDiff][MAIN_CHAT] createV2 RESP shareId='${data.shareId}' title='${data.title}'" +
@@ -1624,7 +1599,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             )
             return data
         }
-        trace.end("create_v2_end", startTime, "fail", "responseCode=${response.code}")
+        trace.finish("create_v2_end", startTime, "fail", "responseCode=${response.code}")
         log.warnWithTag(
             "NordaDorPageActivity",
             "createMessageShareInfo createV2 failed: code=${response.code}, msg=${response.msg}" +
@@ -1752,7 +1727,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         if (params.isShowKeyboard) {
             // Posted to the decor view, so the UI refresh runs on a later main-thread turn rather
             // than inside this call.
-            window.decorView.post { refreshUiAssistant() }
+            window.decorView.post { refreshUiAssistant(this) }
         }
     }
 
@@ -1763,19 +1738,19 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
         registerHelperIfEnabled(
             NordaDorPageBridgeHelper(
-                context = this,
-                environment = pageEnvironment,
-                brainOutputHandler = pageSupervisor.brainOutputHandler,
+                register = this,
+                env = agentEnvironment,
+                consumerContext = getChatAgentContext(),
             ),
         )
-        registerHelperIfEnabled(NordaDorPagePreloadHelper(this, pageEnvironment))
+        registerHelperIfEnabled(NordaDorPagePreloadHelper(this, agentEnvironment))
         registerHelperIfEnabled(NordaDorPageRNHelper(this))
         registerHelperIfEnabled(
             DotsXhsAccountBindingHelper(
-                context = this,
-                lifecycleOwner = this,
-                bindUserinfoViewModel = bindUserinfoViewModel,
-                xhsNoteAccessViewModel = xhsNoteAccessViewModel,
+                register = this,
+                activity = this,
+                bindUserInfoViewModel = bindUserinfoViewModel,
+                noteAccessViewModel = xhsNoteAccessViewModel,
             ),
         )
         registerHelperIfEnabled(NordaDorPageAnchorHelper(this))
@@ -1944,7 +1919,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
             // Built before leaving the main thread. A missing message, or one that is not a
             // DotsAIMessage, yields an empty string, and the collect still proceeds.
-            val contentText = (chatAgentContext.messageManager().messageStore().findMessage(msgId) as? DotsAIMessage)?.fullElements
+            val contentText = (getChatAgentContext().messageManager().messageStore().findMessage(msgId) as? DotsAIMessage)?.fullElements
                 ?.joinToString("") { element -> element.collectContentSelector() }
                 .orEmpty()
             lifecycleScope.launch(Dispatchers.IO) {
@@ -2006,7 +1981,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      */
     fun subscribeFloatingModeChangedAction() {
         activityActionDispatcher.registerConsumerWithLifecycle(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
-            val monitor = getTrackHelper(chatAgentContext)
+            val monitor = getTrackHelper(getChatAgentContext())
             // Floating mode is tracked as HALF, and anything else as FULL.
             monitor.updatePageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
         }
@@ -2259,7 +2234,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
      * is already registered.
      */
     @Synchronized
-    fun registerConversationLifetime() {
+    fun markConversationUsed() {
         isConversationLoaded = false
         val conversationLifetimeRegistry = DotsConversationLifetimeRegistry
         if (conversationLifetimeRegistry.isSessionRegistered(sessionId)) {
@@ -2276,7 +2251,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             this,
             DotsPageActivityAction.InterruptStreamRequestAction::class.java
         ) {
-            val manager = environmentOf().statusManager
+            val manager = agentEnvironment.statusManager
             // The manager's identity hash is logged to tell which status manager instance received
             // the pause.
             log.debugWithTag(
@@ -2286,7 +2261,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                         "manager=${System.identityHashCode(manager)}, " +
                         "status=${manager.dataStatus.value}"
             )
-            pageSupervisor.pauseStream()
+            pageSupervisor.interruptStream()
         }
     }
 
@@ -2398,7 +2373,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 return@registerConsumerFunction
             }
 
-            val dataStatus = environmentOf().statusManager.dataStatus.value
+            val dataStatus = agentEnvironment.statusManager.dataStatus.value
             // Selection is refused while an answer is loading or still generating.
             if (dataStatus == DotsStatusManager.DataStatus.STREAM_LOADING
                 || dataStatus == DotsStatusManager.DataStatus.STREAM_GENERATING
@@ -2421,21 +2396,21 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
             // without selecting anything.
             val taskModelList = typeAdapter?.items?.filterIsInstance<DotsMessage>() ?: return@registerConsumerFunction
 
-            environmentOf().selectionState.select(taskModelList, action.operation, action.triggerMessageId)
+            agentEnvironment.selectionState.select(taskModelList, action.operation, action.triggerMessageId)
             // This is read after select(), so it holds the new selection.
-            val selectedIds = environmentOf().selectionState.selectedIds.value
+            val selectedIds = agentEnvironment.selectionState.selectedIds.value
             val selectedIdStr = selectedIds.joinToString(",")
 
             // DELETE only updates the tracked ids and logs no share impression.
-            if (environmentOf().selectionState.operation.value == DotsSelectionOperation.DELETE) {
-                chatAgentContext.getTrackHelper().updateSelectedIds(selectedIdStr)
+            if (agentEnvironment.selectionState.operation.value == DotsSelectionOperation.DELETE) {
+                getChatAgentContext().getTrackHelper().updateSelectedIds(selectedIdStr)
                 return@registerConsumerFunction
             }
 
             // The trigger message may be missing or not an AI message, and then the type is
             // reported as an empty string.
             val msg = taskModelList.firstOrNull { it.id == action.triggerMessageId }
-            val pageId = chatAgentContext.getTrackHelper().pageId()
+            val pageId = getChatAgentContext().getTrackHelper().pageId()
             val type = (msg as? DotsAIMessage)?.bubbleType?.value
             UBATrackerUtils.dotsShareStatePageImpression(pageId, selectedIdStr, type ?: "")
         }
@@ -2447,7 +2422,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 return@registerConsumerFunction
             }
 
-            environmentOf().selectionState.clearSelection()
+            agentEnvironment.selectionState.clearSelection()
         }
 
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.OpenSharePanelAction::class.java) { action ->
@@ -2622,18 +2597,18 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     /**
-     * This shares the instance lock with cancelFirstBubbleTracking. The check and the reset are
+     * This shares the instance lock with onRealQueryFailed. The check and the reset are
      * atomic, so one start reports at most once.
      */
     @Synchronized
-    private fun recordFirstBubbleDuration(messageSessionId: String, contentType: String) {
+    fun onFirstAnswerBubble(messageSessionId: String, contentType: String) {
         val startTime = firstBubbleStartTime
         // A start time of 0 means no measurement is running. A bubble from a different session is
         // ignored.
         if (startTime == 0L || firstBubbleSessionId != messageSessionId) {
             return
         }
-        resetFirstBubbleTracking()
+        clearFirstBubbleTracking()
         val t = if (contentType == DotsMessageType.AI_PLANNING.type) {
             MessageType.Planning.value.toString()
         } else {
@@ -2896,7 +2871,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                 window.decorView.windowVisibility == View.VISIBLE) {
                 resumeVideoPlayback()
             }
-            getClipboardShareManager().checkClipboardOnFocus()
+            clipboardShareManager.checkClipboardOnFocus()
             // onPageReturned runs once per instance, on the first focus gain of a homepage
             // entrance.
             if (!formalHomeShown && isHomepageEntrance()) {
@@ -2940,11 +2915,11 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         swipeBackListener = null
         super.onDestroy()
         pageSupervisor.unbind()
-        if (clipboardShareManager.isInitialized()) {
-            getClipboardShareManager().clearActivity()
+        if (clipboardShareManagerLazy.isInitialized()) {
+            clipboardShareManager.clearActivity()
         }
-        if (locationAuthCoordinator.isInitialized()) {
-            getLocationAuthorizationCoordinator().release()
+        if (locationAuthorizationCoordinatorLazy.isInitialized()) {
+            locationAuthorizationCoordinator.release()
         }
         messageShareManager?.destroy()
         messageShareManager = null
@@ -2993,10 +2968,30 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     @Synchronized
-    private fun cancelFirstBubbleTracking(messageSessionId: String) {
+    fun onRealQueryFailed(messageSessionId: String) {
         if (firstBubbleSessionId == messageSessionId) {
-            resetFirstBubbleTracking()
+            clearFirstBubbleTracking()
         }
+    }
+
+    // A sent query starts the first-bubble measurement for its round.
+    @Synchronized
+    fun onRealQuerySent(messageSessionId: String) {
+        firstBubbleStartTime = SystemClock.elapsedRealtime()
+        firstBubbleSessionId = messageSessionId
+    }
+
+    @Synchronized
+    fun onRealQueryRoundIdChanged(oldSessionId: String, newSessionId: String) {
+        if (firstBubbleSessionId == oldSessionId) {
+            firstBubbleSessionId = newSessionId
+        }
+    }
+
+    @Synchronized
+    fun clearFirstBubbleTracking() {
+        firstBubbleStartTime = 0L
+        firstBubbleSessionId = ""
     }
 
     private var swipeBackListener: SwipeBackLayout.SwipeListener? = null
@@ -3167,7 +3162,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
         val snapshot = videoPlaybackCoordinator.createCurrentPositionSnapshot(reason) ?: return
         DotsVideoPositionStore.savePosition(
-            playbackWebpageId = snapshot.getPlaybackWebpageId(),
+            noteId = snapshot.getPlaybackWebpageId(),
             positionMs = snapshot.getPositionMs(),
         )
     }
@@ -3306,8 +3301,6 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
     private var pendingInputTime: Long = 0L
 
-    private val multiTypeAdapter: SafeMultiTypeAdapter by lazy { SafeMultiTypeAdapter() }
-
     /**
      * registerForActivityResult must run before the activity is started, which is why it sits in a
      * field initializer; the callback ignores the result code.
@@ -3388,7 +3381,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         return DotsSessionId.isAppPriSessionId(sessionId)
     }
 
-    fun getChatAgentContext(): ChatAgentContext = pageSupervisor.agentSession.context
+    fun getChatAgentContext(): ChatAgentContext = pageSupervisor.context
 
     fun getVideoPlaybackAppearance(stableElementId: String): DotsVideoPlaybackAppearance? {
         // The result is nullable, so callers must handle an element id with no appearance.
@@ -3413,9 +3406,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
                     drawerLayout.closeDrawer(GravityCompat.START)
                     return
                 }
-                if (pageEnvironment.selectionMode.isSelecting.value) {
+                if (agentEnvironment.selectionMode.isSelecting.value) {
                     log.d(TAG, "back -> exit selection mode")
-                    pageEnvironment.selectionMode.exitSelection()
+                    agentEnvironment.selectionMode.exitSelection()
                     return
                 }
                 if (NordaDorSubscriptionFragment.exit(supportFragmentManager)) {
@@ -3453,7 +3446,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     private fun onLocationPermissionResult(permissions: Map<String, Boolean>) {
-        locationAuthorizationCoordinator.onPermissionResult(locationProvider.authorizationStatus())
+        locationAuthorizationCoordinator.onPermissionResult(locationProvider.hasLocationPermission())
     }
 
     private fun increaseDuration() {
@@ -3462,10 +3455,26 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     }
 
     // 单独保留 Lazy 实例，以便查询是否已创建
+    /**
+     * Reads the lateinit sessionId on first access, so the supervisor must not be touched before
+     * sessionId is assigned, or it throws UninitializedPropertyAccessException.
+     * isConversationLoaded is captured once here and not re-read later.
+     */
     private val pageSupervisorLazy: Lazy<DotsPageSupervisor> = lazy {
         DotsPageSupervisor(
             params = pageParams,
-            environment = agentEnvironment
+            activity = this,
+            sessionId = sessionId,
+            isOpenByWidget = isConversationLoaded,
+            onLocationAuthorizationEvent = LocationAuthEventForwarder(this),
+            locationSnapshotProvider = locationProvider::resolveLatestSnapshot,
+            onConversationUsed = MarkConversationUsedForwarder(this),
+            onRealQuerySent = RealQuerySentForwarder(this),
+            onRealQueryRoundIdChanged = RealQueryRoundIdForwarder(this),
+            onRealQueryFailed = RealQueryFailedForwarder(this),
+            onFirstBubbleTrackingCancelled = ClearFirstBubbleForwarder(this),
+            onFirstAnswerBubble = FirstAnswerBubbleForwarder(this),
+            onSendMessageUpstreamResult = SendPushStatusForwarder(this),
         )
     }
 
@@ -3502,8 +3511,8 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     /**
      * 转发定位授权协议事件给协调器。
      */
-    private fun dispatchLocationAuthorizationEvent(event: DotsLocationAuthorizationEvent) {
-        locationAuthCoordinator.onProtocolEvent(event)
+    fun onLocationAuthorizationEvent(event: DotsLocationAuthorizationEvent) {
+        locationAuthorizationCoordinator.onProtocolEvent(event)
     }
 
     fun registerSwipeExcludedView(view: View) {
