@@ -1,5 +1,6 @@
 package com.lorvodex.dots.data.transceiver
 
+import android.os.SystemClock
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.lorvodex.chat_agent.ChatAgentDataContext
@@ -274,7 +275,7 @@ open class DotsStreamTransceiver : ChatAgentDataTransceiver<DotsStreamRequest>()
         val inputId = request.message.id
         val apiRequest = buildSendRequest(DotsStreamMessageType.USER_MESSAGE_SEND, request.message, request.extra)
         startRound(inputId, apiRequest.requestId)
-        val upstream = Upstream.Send(apiRequest, inputId, System.currentTimeMillis(), request, mode)
+        val upstream = Upstream.Send(apiRequest, inputId, SystemClock.elapsedRealtime(), request, mode)
         log.infoWithTag(TAG, "handleSendMessage[mode=$mode], uuid: $inputId, requestId: ${apiRequest.requestId}")
         sendUpstream(
             apiRequest,
@@ -285,7 +286,7 @@ open class DotsStreamTransceiver : ChatAgentDataTransceiver<DotsStreamRequest>()
     private fun handleSendMessageNoReply(message: DotsInputMessage, mode: SendMode) {
         val inputId = message.id
         val apiRequest = buildSendRequest(DotsStreamMessageType.USER_MESSAGE_NOREPLY, message, emptyMap())
-        val upstream = Upstream.SendNoReply(apiRequest, inputId, System.currentTimeMillis(), mode)
+        val upstream = Upstream.SendNoReply(apiRequest, inputId, SystemClock.elapsedRealtime(), mode)
         val requestId = apiRequest.requestId
         sendUpstream(
             apiRequest,
@@ -307,7 +308,7 @@ open class DotsStreamTransceiver : ChatAgentDataTransceiver<DotsStreamRequest>()
             DotsStreamUserInteractData(getProtocolSessionId(), request.msgId, request.replyTo, extra.nonNullValues()),
         )
         startRound(inputId, apiRequest.requestId)
-        val upstream = Upstream.SendInteract(apiRequest, inputId, System.currentTimeMillis(), mode)
+        val upstream = Upstream.SendInteract(apiRequest, inputId, SystemClock.elapsedRealtime(), mode)
         sendUpstream(
             apiRequest,
             SendInteractMessageCallback(
@@ -328,7 +329,7 @@ open class DotsStreamTransceiver : ChatAgentDataTransceiver<DotsStreamRequest>()
                 DotsStreamUserRecreateData(getProtocolSessionId(), request.msgId, inputId, source, extra.nonNullValues()),
             )
             startRound(inputId, apiRequest.requestId)
-            val upstream = Upstream.Regenerate(apiRequest, inputId, System.currentTimeMillis())
+            val upstream = Upstream.Regenerate(apiRequest, inputId, SystemClock.elapsedRealtime())
             sendUpstream(
                 apiRequest,
                 RegenerateCallback(
@@ -374,7 +375,7 @@ open class DotsStreamTransceiver : ChatAgentDataTransceiver<DotsStreamRequest>()
             biz = resolveEnvelopeBiz(),
             data = DotsStreamUserCancelData(getProtocolSessionId(), inputId, lastReplyTo.orEmpty(), source),
         )
-        val upstream = Upstream.Cancel(apiRequest, inputId, System.currentTimeMillis(), trigger)
+        val upstream = Upstream.Cancel(apiRequest, inputId, SystemClock.elapsedRealtime(), trigger)
         sendUpstream(
             apiRequest,
             SendCancelRequestCallback(
