@@ -17,7 +17,7 @@ enum class SpecShowType(val value: Int, val typeName: String) {
     }
 
     companion object {
-        fun fromTypeName(type: String): SpecShowType {
+        fun fromTypeName(type: String?): SpecShowType {
             for (it in SpecShowType.values()) {
                 if (it.typeName == type) {
                     return it

@@ -2,6 +2,7 @@ package com.lorvodex.foundation.core.v2
 
 import android.content.Context
 import android.view.View
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The view side of a linker: LinkerBuilder hands it the linker's view, and the linker calls onInit
@@ -14,7 +15,21 @@ abstract class Presenter : LinkerComponent() {
     val context: Context
         get() = view.context
 
+    /**
+     * Subscriptions made through createNodeContainer; disposed in onDestroy.
+     */
+    val disposables = CompositeDisposable()
+
     open fun onInit() {}
 
-    override fun onDestroy() {}
+    /**
+     * Like Controller.nodeOf: the scope node of e's qualifier, sharing this presenter's disposables.
+     */
+    fun <E : Enum<E>> createNodeContainer(e: E): Controller.NodeContainer {
+        return Controller.NodeContainer(node.findScopeNode(e.enumToQualifier()), disposables)
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+    }
 }

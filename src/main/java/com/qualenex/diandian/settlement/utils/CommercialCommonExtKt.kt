@@ -79,6 +79,8 @@ inline fun Float?.floatToString(): String {
 
 inline fun <T : Collection<*>> T.nullIfEmpty(): T? = this.takeIf { it.isNotEmpty() }
 
+inline fun String?.takeIfNotBlank(): String? = this?.takeIf { it.isNotBlank() }
+
 inline fun Float?.positiveFloatOrNull(): Float? {
     return if (this == null || this <= 0f) null else this
 }

@@ -15,6 +15,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.xhs.log.XHSLog
+import com.lorvodex.xhstheme.SkinConfig
 import com.lorvodex.xhstheme.utils.SkinResourcesUtils
 
 import kotlin.math.max
@@ -61,6 +62,11 @@ object GoodsDetailSkinUtils {
         val resId = if (isNightMode()) darkResId else lightResId
         return ResourcesCompat.getColor(XYUtilsCenter.getApp().resources, resId, null)
     }
+
+    /**
+     * Whether the app's skin system is on, so a skin is painted behind the goods detail views.
+     */
+    fun isSkinApplied(): Boolean = SkinConfig.isSkinEnabled()
 
     /**
      * An explicit app-wide yes or no wins. Every other mode falls back to the night bits of the

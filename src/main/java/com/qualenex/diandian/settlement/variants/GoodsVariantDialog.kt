@@ -23,7 +23,7 @@ import com.lorvodex.foundation.core.v2.Linker
 import com.lorvodex.foundation.core.v2.LinkerBuilder
 import com.lorvodex.foundation.core.v2.api.LCBScope
 import com.lorvodex.foundation.core.v2.dialog.LCBBottomSheetDialogFragment
-import com.lorvodex.foundation.core.v2.toQualifier
+import com.lorvodex.foundation.core.v2.enumToQualifier
 import com.lorvodex.xhs.log.XHSLog
 
 class GoodsVariantDialog : GoodsVariantExtendFragment() {
@@ -37,7 +37,7 @@ class GoodsVariantDialog : GoodsVariantExtendFragment() {
     }
 
     private val repositoryDelegate: GoodsVariantsRepository by lazy {
-        GoodsVariantsRepository(variantArgs, fragment = this)
+        GoodsVariantsRepository(variantArgs, loading = this)
     }
 
     /**
@@ -63,19 +63,19 @@ class GoodsVariantDialog : GoodsVariantExtendFragment() {
         // then the host activity. If none of these applies, a fresh builder with no parent is
         // used.
         val linkerBuilder = when {
-            parent is LCBFragment<*> -> LinkerBuilder((parent as LCBFragment<*>).linker)
+            parent is LCBFragment -> LinkerBuilder((parent as LCBFragment).linker)
 
-            parent is LCBBottomSheetDialogFragment<*> -> LinkerBuilder((parent as LCBBottomSheetDialogFragment<*>).linker)
+            parent is LCBBottomSheetDialogFragment -> LinkerBuilder((parent as LCBBottomSheetDialogFragment).linker)
 
-            (context as? LCBActivity) != null -> LinkerBuilder((context as LCBActivity).provideLinker())
+            (context as? LCBActivity) != null -> LinkerBuilder((context as LCBActivity).linker)
 
-            (activity as? LCBActivity) != null -> LinkerBuilder((activity as? LCBActivity)!!.provideLinker())
+            (activity as? LCBActivity) != null -> LinkerBuilder((activity as? LCBActivity)!!.linker)
 
             else -> LinkerBuilder()
 
         }
 
-        if (LCB.bizSwitch.isEnabled()) {
+        if (LCB.bizSwitch.isEnabled) {
             linkerBuilder.qualifiers.add(LCBScope.FRAGMENT)
         }
 
@@ -106,19 +106,19 @@ class GoodsVariantDialog : GoodsVariantExtendFragment() {
                 }
 
                 scoped<GvSpecUiConfig> {
-                    repository.getSpecUiConfig()
+                    repository.specUiConfig
                 }
             }
         }
 
         // When the switch is off, the scope node gets every builder qualifier, plus FRAGMENT
         // scope, converted with toQualifier before build.
-        if (LCB.bizSwitch.isEnabled().not()) {
-            linkerBuilder.embed(linkerBuilder.scopeNode.initializer)
-            linkerBuilder.scopeNode.qualifiers = buildSet {
-                linkerBuilder.qualifiers.forEach { add(it.toQualifier()) }
-                linkerBuilder.qualifier?.let { add(it.toQualifier()) }
-                add(LCBScope.FRAGMENT.toQualifier())
+        if (LCB.bizSwitch.isEnabled.not()) {
+            linkerBuilder.embed(linkerBuilder.linker.initializer)
+            linkerBuilder.linker.qualifiers = buildSet {
+                linkerBuilder.qualifiers.forEach { add(it.enumToQualifier()) }
+                linkerBuilder.qualifier?.let { add(it.enumToQualifier()) }
+                add(LCBScope.FRAGMENT.enumToQualifier())
             }
 
         }

@@ -2,10 +2,9 @@ package com.qualenex.diandian.settlement.variants
 
 import com.qualenex.diandian.settlement.variants.entities.GoodsVariantPopupBean
 import com.qualenex.diandian.settlement.variants.repo.GoodsVariantsRepository
-import com.qualenex.diandian.settlement.variants.repo.getContentId
 import com.lorvodex.foundation.core.v2.Controller
 import com.lorvodex.foundation.core.v2.dialog.DismissDialogEvent
-import com.lorvodex.foundation.core.v2.eventFlow
+import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.utils.rx.CommonBus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,27 +32,27 @@ internal class GoodsVariantsActionController : Controller() {
      * 绑定底部按钮点击事件
      */
     private fun bindEvents() {
-        val flow = getHost().eventFlow()
+        val flow = node.getEventFlow()
         // 先发出已缓存的事件，再接收后续事件
-        val stickyEvent = flow.stickyEvents()[GvFooterBtnClickEvent::class.java]
+        val stickyEvent = flow.stickyEvents[GvFooterBtnClickEvent::class.java]
         // concat subscribes to the live subject only after the cached event is emitted, so the
         // replayed click always comes before any new one.
         Observable.concat(
             stickyEvent?.let { Observable.just(it as GvFooterBtnClickEvent) }
                 ?: Observable.empty<GvFooterBtnClickEvent>(),
-            flow.subject().ofType(GvFooterBtnClickEvent::class.java)
+            flow.events.ofType(GvFooterBtnClickEvent::class.java)
         )
-            .resultFlow()
+            .toResults()
             .observeOn(AndroidSchedulers.mainThread())
-            .securedSubscribe { result ->
-                val event = result.getOrNull() ?: return@securedSubscribe
+            .consume { result ->
+                val event = result.getOrNull() ?: return@consume
                 // A missing actionType is passed as an empty string. fromValue may return null,
                 // and handleFooterAction then ignores the click.
                 val action = GoodsVariantPopupBean.FooterButton.ActionType.fromValue(
                     event.btnInfo.actionType ?: ""
                 )
                 // 通过 Repository 查询当前选中的变体
-                val selected = repository.resolveSelectedTemplate() ?: return@securedSubscribe
+                val selected = repository.resolveSelectedTemplate() ?: return@consume
                 // This runs only when a template is selected; a click with no selection is
                 // dropped.
                 handleFooterAction(action, selected)
@@ -81,16 +80,16 @@ internal class GoodsVariantsActionController : Controller() {
     private fun switchVariant(selectedItem: GoodsVariantPopupBean.TemplateData) {
         CommonBus.post(
             RebekaVariantSwitchEvent(
-                sessionId = repository.arguments.sessionId,
-                originSkuId = repository.arguments.originalSkuId,
-                targetGoodsId = selectedItem.getContentId()
+                sessionId = repository.arguments.cardSessionId,
+                originalSkuId = repository.originalSkuId,
+                curSkuId = selectedItem.getContentId()
             )
         )
         val dismissEvent = DismissDialogEvent
-        val flow = getHost().eventFlow()
+        val flow = node.getEventFlow()
         // The dismissal is stored as sticky before it is emitted, so an observer that subscribes
         // later still receives it.
-        flow.stickyEvents()[DismissDialogEvent::class.java] = dismissEvent
-        flow.subject().onNext(dismissEvent)
+        flow.stickyEvents[DismissDialogEvent::class.java] = dismissEvent
+        flow.events.onNext(dismissEvent)
     }
 }

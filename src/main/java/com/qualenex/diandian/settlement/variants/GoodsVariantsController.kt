@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.variants
 
 import com.drakeet.multitype.MultiTypeAdapter
@@ -9,7 +11,7 @@ import com.qualenex.diandian.settlement.variants.component.errorpage.IllegalClos
 import com.qualenex.diandian.settlement.variants.repo.GoodsVariantsDiffUtil
 import com.qualenex.diandian.settlement.variants.repo.GoodsVariantsRepository
 import com.qualenex.diandian.settlement.variants.repo.UpdateSource
-import com.qualenex.diandian.settlement.variants.repo.getContentId
+
 import com.qualenex.diandian.settlement.variants.repo.isOutOfStock
 import com.qualenex.diandian.settlement.variants.track.GvAbstractTracker
 import com.lorvodex.foundation.core.v2.Controller
@@ -32,15 +34,15 @@ class GoodsVariantsController : Controller() {
         // This is kept outside the subscriber so it survives between emissions.
         val distinctChecker = DistinctChecker<VariantTitleBarViewState>()
         //1. 首次加载，失败时展示异常页
-        val firstLoadObservable = repository.loadVariantData(GvVariantDataLoadEvent(isInit = true))
+        val firstLoadObservable = repository.loadVariantData(GvVariantDataLoadEvent(isFirstLoad = true))
             .doOnError { showGoodsIllegalPage() }
 
         //2. 外部加载事件（先发送缓存的事件，再监听新事件）
         val externalLoadObservable = node.getEventFlow().let { eventFlow ->
             Observable.concat(
-                (eventFlow.stickyMap[GvVariantDataLoadEvent::class.java] as GvVariantDataLoadEvent?)
+                (eventFlow.stickyEvents[GvVariantDataLoadEvent::class.java] as GvVariantDataLoadEvent?)
                     ?.let { Observable.just(it) } ?: Observable.empty(),
-                eventFlow.subject.ofType(GvVariantDataLoadEvent::class.java)
+                eventFlow.events.ofType(GvVariantDataLoadEvent::class.java)
             )
         }.flatMap {
             // flatMap runs loads concurrently without cancelling earlier ones, so results are
@@ -51,9 +53,9 @@ class GoodsVariantsController : Controller() {
         //3. 规格点击&切换规格展示类型
         val specItemClickObservable = node.getEventFlow().let { eventFlow ->
             Observable.concat(
-                (eventFlow.stickyMap[GvSpecItemViewClickEvent::class.java] as GvSpecItemViewClickEvent?)
+                (eventFlow.stickyEvents[GvSpecItemViewClickEvent::class.java] as GvSpecItemViewClickEvent?)
                     ?.let { Observable.just(it) } ?: Observable.empty(),
-                eventFlow.subject.ofType(GvSpecItemViewClickEvent::class.java)
+                eventFlow.events.ofType(GvSpecItemViewClickEvent::class.java)
             )
         }
             .doOnNext {
@@ -64,16 +66,16 @@ class GoodsVariantsController : Controller() {
             }
         val specBarClickObservable = node.getEventFlow().let { eventFlow ->
             Observable.concat(
-                (eventFlow.stickyMap[GvSpecBarClickEvent::class.java] as GvSpecBarClickEvent?)
+                (eventFlow.stickyEvents[GvSpecBarClickEvent::class.java] as GvSpecBarClickEvent?)
                     ?.let { Observable.just(it) } ?: Observable.empty(),
-                eventFlow.subject.ofType(GvSpecBarClickEvent::class.java)
+                eventFlow.events.ofType(GvSpecBarClickEvent::class.java)
             )
         }.doOnNext { repository.onSpecBarClick(it.specKey) }
         val showTypeChangeObservable = node.getEventFlow().let { eventFlow ->
             Observable.concat(
-                (eventFlow.stickyMap[SpecShowTypeChangeEvent::class.java] as SpecShowTypeChangeEvent?)
+                (eventFlow.stickyEvents[SpecShowTypeChangeEvent::class.java] as SpecShowTypeChangeEvent?)
                     ?.let { Observable.just(it) } ?: Observable.empty(),
-                eventFlow.subject.ofType(SpecShowTypeChangeEvent::class.java)
+                eventFlow.events.ofType(SpecShowTypeChangeEvent::class.java)
             )
         }
             .doOnNext { repository.switchSpecShowType() }
@@ -88,9 +90,9 @@ class GoodsVariantsController : Controller() {
             externalLoadObservable,
             localTemplateRefreshObservable
         )
-            .asResult()
+            .toResults()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(onNext = { result ->
+            .consume(onSuccess = { result ->
                 if (result.isSuccess) {
                     // The cast assumes every merged source emits a GvTemplateRefreshEvent. Any
                     // other successful value throws ClassCastException on the main thread. Failed
@@ -105,9 +107,9 @@ class GoodsVariantsController : Controller() {
                         val stateFlow = node.getStateFlow()
                         val cellingResult = Result.success(it)
                         // The sticky entry is written before onNext, so a subscriber that reads
-                        // stickyMap first and then the subject never misses the latest state.
-                        stateFlow.stickyMap[VariantCellingViewState::class.java] = cellingResult
-                        stateFlow.subject.onNext(Result.success(VariantCellingViewState::class.java to cellingResult))
+                        // stickyStates first and then states never misses the latest state.
+                        stateFlow.stickyStates[VariantCellingViewState::class.java] = cellingResult
+                        stateFlow.states.onNext(Result.success(VariantCellingViewState::class.java to cellingResult))
                     }
 
                     //3. 刷新 标题 UI（状态不变时不重复发送）
@@ -122,8 +124,8 @@ class GoodsVariantsController : Controller() {
                         distinctChecker.setIfDistinct(variantViewState) { titleBarViewState ->
                             val stateFlow = node.getStateFlow()
                             val titleBarResult = Result.success(titleBarViewState)
-                            stateFlow.stickyMap[VariantTitleBarViewState::class.java] = titleBarResult
-                            stateFlow.subject.onNext(Result.success(VariantTitleBarViewState::class.java to titleBarResult))
+                            stateFlow.stickyStates[VariantTitleBarViewState::class.java] = titleBarResult
+                            stateFlow.states.onNext(Result.success(VariantTitleBarViewState::class.java to titleBarResult))
                         }
                     }
                 }
@@ -151,14 +153,14 @@ class GoodsVariantsController : Controller() {
         // still dismisses the dialog.
         node.getEventFlow().let { eventFlow ->
             Observable.concat(
-                (eventFlow.stickyMap[IllegalClosePageEvent::class.java] as IllegalClosePageEvent?)
+                (eventFlow.stickyEvents[IllegalClosePageEvent::class.java] as IllegalClosePageEvent?)
                     ?.let { Observable.just(it) } ?: Observable.empty(),
-                eventFlow.subject.ofType(IllegalClosePageEvent::class.java)
+                eventFlow.events.ofType(IllegalClosePageEvent::class.java)
             )
-        }.subscribeWith(onNext = {
+        }.consume(onSuccess = {
             val eventFlow = node.getEventFlow()
-            eventFlow.stickyMap[DismissDialogEvent::class.java] = DismissDialogEvent
-            eventFlow.subject.onNext(DismissDialogEvent)
+            eventFlow.stickyEvents[DismissDialogEvent::class.java] = DismissDialogEvent
+            eventFlow.events.onNext(DismissDialogEvent)
         })
     }
 
@@ -197,7 +199,7 @@ class GoodsVariantsController : Controller() {
         val footerViewStateObservable = currentStateChangeObservable
             .map { repository.buildFooterButtonViewState(repository, it) }
             .distinctUntilChanged()
-            .asResult()
+            .toResults()
         footerViewStateObservable.setViewState()
 
         //4. 刷新头部UI 及 埋点（埋点只在规格切换时触发）
@@ -226,7 +228,7 @@ class GoodsVariantsController : Controller() {
                 )
             }
             .distinctUntilChanged()
-            .asResult()
+            .toResults()
             .setViewState()
     }
 
@@ -243,15 +245,15 @@ class GoodsVariantsController : Controller() {
         //跳到错误页兜底
         val container = nodeOf(GdErrorPageQualifier.ERROR_PAGE)
         val illegalEvent = GoodsIllegalEvent()
-        val errorPageStateFlow = container.node.getStateFlow()
+        val errorPageStateFlow = container.scopeNode.getStateFlow()
         val illegalResult = Result.success(illegalEvent)
-        errorPageStateFlow.stickyMap[GoodsIllegalEvent::class.java] = illegalResult
-        errorPageStateFlow.subject.onNext(Result.success(GoodsIllegalEvent::class.java to illegalResult))
+        errorPageStateFlow.stickyStates[GoodsIllegalEvent::class.java] = illegalResult
+        errorPageStateFlow.states.onNext(Result.success(GoodsIllegalEvent::class.java to illegalResult))
 
         //通知外部商品链接异常
         val illegalLinkEvent = VariantIllegalLinkEvent(true)
         val eventFlow = node.getEventFlow()
-        eventFlow.stickyMap[VariantIllegalLinkEvent::class.java] = illegalLinkEvent
-        eventFlow.subject.onNext(illegalLinkEvent)
+        eventFlow.stickyEvents[VariantIllegalLinkEvent::class.java] = illegalLinkEvent
+        eventFlow.events.onNext(illegalLinkEvent)
     }
 }

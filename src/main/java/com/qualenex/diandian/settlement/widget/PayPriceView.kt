@@ -24,7 +24,7 @@ import com.lorvodex.commercial.beehive.view.TradePriceBarView
 import com.lorvodex.utils.ext.hide
 import com.lorvodex.utils.ext.isVisible
 import com.lorvodex.utils.ext.setMarginEnd2
-import com.lorvodex.utils.ext.showIf
+import com.qualenex.common.view.showIf
 
 /**
  * 外部不要直接设置priceMode，要通过setUpModel设置

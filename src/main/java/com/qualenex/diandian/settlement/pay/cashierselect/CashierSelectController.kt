@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.cashierselect
 
 import com.drakeet.multitype.MultiTypeAdapter
@@ -18,12 +20,12 @@ class CashierSelectController : Controller() {
         Observable.just(Unit).map {
             holder.buildPayMethodData()
         }.observeOn(AndroidSchedulers.mainThread())
-            .subscribeWithLifecycle(CommercialErrorExt::logError) {
+            .consume(CommercialErrorExt::logError) {
                 CashierSelectDiffCallback.submitDiff(adapter, it)
             }
 
         // 监听点击事件，并且修改选中状态
-        val eventFlow = getEventFlow<CsEvent>(eventScope)
+        val eventFlow = node.getEventFlow()
         // The sticky click goes first, so a selection posted before this subscription is still
         // applied, then live clicks follow.
         Observable.concat(
@@ -39,7 +41,7 @@ class CashierSelectController : Controller() {
                 holder.handleClickEvent(it)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWithLifecycle(CommercialErrorExt::logError) {
+            .consume(CommercialErrorExt::logError) {
                 confirmSelection()
             }
 
@@ -47,16 +49,16 @@ class CashierSelectController : Controller() {
 
     private fun confirmSelection() {
         // A null selection sends no switch event and no dismiss, so the dialog stays open.
-        val newPayMethod = holder.buildSelectedPayWay() ?: return
+        val newPayMethod = holder.buildSelectPayWay() ?: return
         // 回传给外层更新数据
         val eventSessionId = holder.sessionId
 
         val bus = CommonBus
-        bus.postSticky(RebekaPayMethodSwitchEvent(eventSessionId, holder.originalPayMethodUk, newPayMethod))
+        bus.post(RebekaPayMethodSwitchEvent(eventSessionId, holder.originalPayMethodUk, newPayMethod))
 
         // 通知数据transport dismiss
         val event = DismissDialogEvent
-        val eventFlow = getEventFlow<CsEvent>(eventScope)
+        val eventFlow = node.getEventFlow()
         // Stored as sticky and also emitted, so both current and later listeners get the dismiss.
         eventFlow.stickyEvents[DismissDialogEvent::class.java] = event
         eventFlow.events.onNext(event)

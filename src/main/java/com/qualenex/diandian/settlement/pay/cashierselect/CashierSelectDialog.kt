@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.cashierselect
 
 import android.app.Dialog
@@ -123,20 +125,20 @@ class CashierSelectDialog(
             else -> {
                 val ctx = context
                 when {
-                    ctx is LCBActivity -> LinkerBuilder(ctx.getActivityLinker())
-                    activity is LCBActivity -> LinkerBuilder((activity as LCBActivity).getActivityLinker())
+                    ctx is LCBActivity -> LinkerBuilder(ctx.linker)
+                    activity is LCBActivity -> LinkerBuilder((activity as LCBActivity).linker)
                     else -> LinkerBuilder()
                 }
             }
         }
 
-        if (LCB.bizSwitch.isEnabled()) {
-            builder.scopes.add(LCBScope.FRAGMENT)
+        if (LCB.bizSwitch.isEnabled) {
+            builder.qualifiers.add(LCBScope.FRAGMENT)
         }
 
         // newInstance requires CashierSelectLinker to have an accessible no-argument constructor.
         builder.linker = CashierSelectLinker::class.java.newInstance()
-        builder.qualifiers = CashierSelectQualifier.entries.toSet()
+        builder.qualifiers.addAll(CashierSelectQualifier.entries)
         builder.controllers = listOf(CashierSelectController())
         builder.presenter = CashierSelectPresenter()
         builder.dsl = {
@@ -148,11 +150,11 @@ class CashierSelectDialog(
             }
         }
         // Without automatic scoping, embed the node and register its qualifiers manually.
-        if (!LCB.bizSwitch.isEnabled()) {
-            builder.embed(builder.scopeNode.initializer)
-            val root = builder.scopeNode
+        if (!LCB.bizSwitch.isEnabled) {
+            builder.embed(builder.linker.initializer)
+            val root = builder.linker
             root.qualifiers =
-                builder.scopes.mapTo(mutableSetOf(), Enum<*>::enumToQualifier).apply {
+                builder.qualifiers.mapTo(mutableSetOf(), Enum<*>::enumToQualifier).apply {
                     builder.qualifier?.let { add(it.enumToQualifier()) }
                     add(LCBScope.FRAGMENT.enumToQualifier())
                 }

@@ -17,7 +17,7 @@ import com.lorvodex.foundation.core.v2.buildChild
 import com.lorvodex.foundation.core.v2.recyclerview.rvItemBinder
 import org.koin.core.component.inject
 
-internal class CashierSelectLinker : Linker<View, CashierSelectLinker, CashierSelectController>() {
+internal class CashierSelectLinker : Linker() {
 
     private val adapter: MultiTypeAdapter by inject()
 

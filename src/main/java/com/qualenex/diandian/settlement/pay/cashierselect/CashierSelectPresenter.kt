@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.cashierselect
 
 import android.content.res.Resources
@@ -65,7 +67,7 @@ class CashierSelectPresenter: Presenter() {
             .throttleClicks(500)
             .map { DismissDialogEvent }
 
-        closeObservable.subscribe(getEventFlow(node).observer())
+        closeObservable.subscribe(node.getEventFlow().events)
     }
 
     fun applyNightTheme() {

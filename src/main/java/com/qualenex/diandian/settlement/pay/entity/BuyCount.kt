@@ -29,6 +29,7 @@ data class BuyCount(
      */
     var selectedCount:Int? = null
     var enabled = true
+    var stockStatus: Int? = null
 
     override fun toString(): String {
         return "BuyCount(" +

@@ -23,33 +23,33 @@ class PayTabulationHolder(
         // listOfNotNull drops every builder that returned null, so argument order is the display
         // order of the remaining rows.
         listOfNotNull(
-                letPositive(liveSpecificDiscount) {
-                    TabuDiscount.LiveSpecific("直播专享立减", floatToString(it))
+                liveSpecificDiscount.letPositive {
+                    TabuDiscount.LiveSpecific("直播专享立减", it.floatToString())
                 },
-                letPositive(normalSinglePromotionDiscount) {
-                    TabuDiscount.TabuLimitDiscount("限时立减", floatToString(it))
+                normalSinglePromotionDiscount.letPositive {
+                    TabuDiscount.TabuLimitDiscount("限时立减", it.floatToString())
                 },
-                letPositive(goodsSubsidyDiscount) {
-                    TabuDiscount.TabuSubsidyDiscount("新客促销", floatToString(it))
+                goodsSubsidyDiscount.letPositive {
+                    TabuDiscount.TabuSubsidyDiscount("新客促销", it.floatToString())
                 },
-                letPositive(freeOrderDiscount) {
+                freeOrderDiscount.letPositive {
                     // A name sent with the summary wins; the default label is used only when it is
                     // null.
-                    TabuDiscount.FreeOrderDiscount(freeOrderDiscountName ?: "免单优惠", floatToString(it))
+                    TabuDiscount.FreeOrderDiscount(freeOrderDiscountName ?: "免单优惠", it.floatToString())
                 },
                 *buildCommonDiscounts().toTypedArray(),
                 buildCouponsDiscount(),
-                letPositive(anchorAllowanceDiscount) {
-                    TabuDiscount.TabuAnchorAllowanceDiscount("主播红包", floatToString(it))
+                anchorAllowanceDiscount.letPositive {
+                    TabuDiscount.TabuAnchorAllowanceDiscount("主播红包", it.floatToString())
                 },
-                letPositive(allowanceDiscount) {
-                    TabuDiscount.TabuAllowanceDiscount("购物红包", floatToString((it)))
+                allowanceDiscount.letPositive {
+                    TabuDiscount.TabuAllowanceDiscount("购物红包", it.floatToString())
                 },
-                letPositive(starlightDiscount) {
-                    TabuDiscount.TabuStarlightDiscount("星光抵扣", floatToString(it))
+                starlightDiscount.letPositive {
+                    TabuDiscount.TabuStarlightDiscount("星光抵扣", it.floatToString())
                 },
-                letPositive(redCardDiscount) {
-                    TabuDiscount.TabuRedCardDiscount("小红卡抵扣", floatToString(it))
+                redCardDiscount.letPositive {
+                    TabuDiscount.TabuRedCardDiscount("小红卡抵扣", it.floatToString())
                 },
         )
     }
@@ -69,8 +69,8 @@ class PayTabulationHolder(
         arrayOf<TabuFee?>(
                 if (shippingFeeShowEnable == false) null
                 else TabuFee.TabuDeliverableFee(shippingFeeItemTitle
-                        ?: "运费", floatToString(shippingFee.orZero())),
-                if (taxAmount.isPositiveFloat()) TabuFee.TabuTaxFee("税费", floatToString(taxAmount.orZero())) else null
+                        ?: "运费", shippingFee.orZero().floatToString()),
+                if (taxAmount.isPositiveFloat()) TabuFee.TabuTaxFee("税费", taxAmount.orZero().floatToString()) else null
         ).filterNotNull()
     }
 
@@ -78,7 +78,7 @@ class PayTabulationHolder(
             summary.couponDiscount?.run {
                 // A zero or negative amount gives no row, the same as null.
                 if (this > 0.0f) {
-                    TabuDiscount.TabuCouponsDiscount("优惠券", floatToString(this))
+                    TabuDiscount.TabuCouponsDiscount("优惠券", this.floatToString())
                 } else null
             }
 
@@ -88,13 +88,13 @@ class PayTabulationHolder(
     fun buildTabulation(): StandardTabulation? =
             if (summary.showPaymentDetails == true) {
                 if (summary.displayTotalAmount.isPositiveFloat()) {
-                    val price = TabuPrice("商品金额", floatToString(summary.displayTotalAmount.orZero()))
+                    val price = TabuPrice("商品金额", summary.displayTotalAmount.orZero().floatToString())
                     val discounts = buildDiscountList()
                     val fees = buildFeeList()
                     val total = summary.run {
                         TabuTotal(
                                 (payAmount?:-1.0f) >= 0.0f,
-                                floatToString(payAmount.orZero())
+                                payAmount.orZero().floatToString()
                         )
                     }
                     StandardTabulation(price, discounts, fees, total)

@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.tabulation
 
 import android.app.Dialog
@@ -26,7 +28,7 @@ import com.lorvodex.foundation.core.v2.LCBFragment
 import com.lorvodex.foundation.core.v2.Linker
 import com.lorvodex.foundation.core.v2.LinkerBuilder
 import com.lorvodex.foundation.core.v2.api.LCBScope
-import com.lorvodex.foundation.core.v2.asQualifier
+import com.lorvodex.foundation.core.v2.enumToQualifier
 import com.lorvodex.foundation.core.v2.dialog.LCBBottomSheetDialogFragment
 import com.lorvodex.utils.core.UIUtil
 import com.lorvodex.xhs.log.XHSLog
@@ -127,48 +129,48 @@ class TabulationDialog(
                 LinkerBuilder(parentNode.linker)
             }
             parentContext is LCBActivity -> {
-                LinkerBuilder(parentContext.obtainLinker())
+                LinkerBuilder(parentContext.linker)
             }
             parentActivity is LCBActivity -> {
-                LinkerBuilder(parentActivity.obtainLinker())
+                LinkerBuilder(parentActivity.linker)
             }
             else -> {
                 LinkerBuilder()
             }
         }
         // 2、自动添加 scopes
-        if (LCB.getInstance().useScopeMechanism()) {
+        if (LCB.bizSwitch.isEnabled) {
             linkerBuilder.qualifiers.add(LCBScope.FRAGMENT)
         }
         // 3、Linker 声明 Setup
-        linkerBuilder.setLinker(TabulationLinker::class.java.newInstance())
+        linkerBuilder.linker = TabulationLinker::class.java.newInstance()
         // 4、TabulationController 声明 inject
-        linkerBuilder.setControllers(listOf(TabulationController()))
+        linkerBuilder.controllers = listOf(TabulationController())
         // 5、TabulationPresenter
-        linkerBuilder.setPresenter(TabulationPresenter())
+        linkerBuilder.presenter = TabulationPresenter()
         // 6、ScopeDSL 声明 scoped 依赖
-        linkerBuilder.setDsl {
+        linkerBuilder.dsl = {
             scoped { MultiTypeAdapter() }
             scoped { PayTabulationHolder(summary, discountDetails) }
         }
 
         // 7、新挂钩功能自动配置
-        val core = LCB.getInstance()
+        val core = LCB.bizSwitch
         // Without the scope mechanism, qualifiers are copied onto the scope node by hand, and
         // FRAGMENT is always added.
-        if (!core.useScopeMechanism()) {
-            linkerBuilder.embed(linkerBuilder.scopeNode.initializer)
+        if (!core.isEnabled) {
+            linkerBuilder.embed(linkerBuilder.linker.initializer)
             // qualifiers setup
-            val scopeNode = linkerBuilder.scopeNode
+            val scopeNode = linkerBuilder.linker
             scopeNode.qualifiers = buildSet {
                 linkerBuilder.qualifiers.forEach {
-                    add(it.asQualifier())
+                    add(it.enumToQualifier())
                 }
                 linkerBuilder.qualifier?.let { qualifier ->
-                    add(qualifier.asQualifier())
+                    add(qualifier.enumToQualifier())
                 }
                 // controllers scope of fragment
-                add(LCBScope.FRAGMENT.asQualifier())
+                add(LCBScope.FRAGMENT.enumToQualifier())
             }
         }
 

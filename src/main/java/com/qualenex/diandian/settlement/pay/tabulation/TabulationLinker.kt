@@ -61,7 +61,7 @@ class TabulationLinker() : Linker() {
                 ) {
                     // A new presenter is built each time this block runs, so leaf linkers never
                     // share presenter state.
-                    it.setPresenter(TabuPricePresenter())
+                    presenter = TabuPricePresenter()
                 })
 
             // Uses the same row layout as the price item; only the presenter differs.
@@ -75,7 +75,7 @@ class TabulationLinker() : Linker() {
                 },
                 PayLeafNodeLinker::class.java
             ) {
-                it.setPresenter(TabuDiscountPresenter())
+                presenter = TabuDiscountPresenter()
             })
 
             register(
@@ -90,7 +90,7 @@ class TabulationLinker() : Linker() {
                     },
                     PayLeafNodeLinker::class.java
                 ) {
-                    it.setPresenter(TabuFeePresenter())
+                    presenter = TabuFeePresenter()
                 })
 
             register(
@@ -105,7 +105,7 @@ class TabulationLinker() : Linker() {
                     },
                     PayLeafNodeLinker::class.java
                 ) {
-                    it.setPresenter(TabuTotalPresenter())
+                    presenter = TabuTotalPresenter()
                 })
 
         }

@@ -15,7 +15,7 @@ import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.lorvodex.android.redutils.setTopRoundCorner
 import com.lorvodex.foundation.core.v2.Presenter
 import com.lorvodex.foundation.core.v2.dialog.DismissDialogEvent
-import com.lorvodex.foundation.core.v2.eventFlow
+import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.utils.ext.throttleClicks
 import org.koin.core.component.inject
 
@@ -61,7 +61,7 @@ class TabulationPresenter : Presenter() {
         // DismissDialogEvent.
         view.findViewById<View>(R.id.tabulationClose).throttleClicks(500L)
             .map { DismissDialogEvent }
-            .subscribe(scopeNode().eventFlow().observer())
+            .subscribe(node.getEventFlow().events)
     }
 
     private fun applyNightTheme() {

@@ -161,16 +161,19 @@ open class GoodsVariantsRepository(
     // counts as sold out.
     return BuyCount(
       limitNumber = template.buyCount?.limitNumber.orDefault(1),
-      limitText = template.buyCount?.limitTip.orEmpty(),
+      limitTip = template.buyCount?.limitTip.orEmpty(),
       limitNumberText = template.buyCount?.limitNumberText.orEmpty(),
-      selectedCount = 1,
-      contentId = template.contentE1.id,
-      isSoldOut = template.contentE1.stockStatus != StockStatus.PURCHASABLE.value
+      skuId = template.contentE1.id,
+      soldOut = template.contentE1.stockStatus != StockStatus.PURCHASABLE.value
     ).apply {
+      selectedCount = 1
       stockStatus = template.contentE1.stockStatus
       enabled = shouldDisplayBuyCount(template)
     }
   }
+
+  private fun shouldDisplayBuyCount(template: TemplateData): Boolean =
+    template.buyCount?.shouldDisplayCount ?: true
 
   fun resolveSkuId(): String {
     return getSelectedTemplate()?.getContentId()

@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.variants.widget
 
 import android.app.Dialog
@@ -80,7 +82,7 @@ abstract class GoodsVariantExtendFragment : LCBBottomSheetDialogFragment(), IVar
         })
     }
 
-    internal fun dispatchEvent(e: Any?) {
+    internal fun dispatchEvent(e: Any) {
         // Events sent before onCreate or after onDestroy are dropped.
         if (!alive) return
         sendEvent(e)
@@ -205,7 +207,7 @@ abstract class GoodsVariantExtendFragment : LCBBottomSheetDialogFragment(), IVar
         mDisposable.clear()
 
         alive = false
-        keyboardChangeListener?.let { listener -> dialog?.let { GoodsVariantKeyboardUtils.instance.removeKeyboardListener(it, listener) } }
+        keyboardChangeListener?.let { listener -> dialog?.let { GoodsVariantKeyboardUtils.removeKeyboardListener(it, listener) } }
         super.onDestroy()
         mProgressDialog?.let { dialog -> if (dialog.isShowing) dialog.dismiss() }
     }
@@ -239,7 +241,7 @@ abstract class GoodsVariantExtendFragment : LCBBottomSheetDialogFragment(), IVar
         }
         (keyboardChangeListener == null).runIfTrue {
             val currentDialog = dialog ?: return@runIfTrue
-            keyboardChangeListener = GoodsVariantKeyboardUtils.instance.addKeyboardListener(currentDialog) {
+            keyboardChangeListener = GoodsVariantKeyboardUtils.addKeyboardListener(currentDialog) {
                     visibility: Boolean,
                     height: Int ->
                 keyBoardVisible = visibility

@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.variants.component.bottombar
 
 import android.content.res.Resources
@@ -97,8 +99,7 @@ internal class VariantBottomBarPresenter(): Presenter(){
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics)
         )
 
-        disposables.add(getStateFlowFrom(
-            node,
+        disposables.add(node.getStateFlowFrom(
             TypeQualifier(GoodsVariantsLinker::class)
         ).let {
             // The last sticky footer state is emitted first, so a state published before
@@ -153,7 +154,7 @@ internal class VariantBottomBarPresenter(): Presenter(){
                 val btn = this@VariantBottomBarPresenter.footerButton!!
                 GvFooterBtnClickEvent(btn)
             }
-            .subscribe(getEventFlowFrom(node, TypeQualifier(GoodsVariantsLinker::class)).asObserver())
+            .subscribe(node.getEventFlowFrom(TypeQualifier(GoodsVariantsLinker::class)).events)
 
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.variants.component.celling
 
 import android.view.View
@@ -45,7 +47,7 @@ class GoodsVariantsCellingPresenter : Presenter() {
             Observable.concat(
                 when (val state = stateFlow.stickyStates[VariantCellingViewState::class.java]) {
                     null -> Observable.empty()
-                    else -> Observable.just(state)
+                    else -> Observable.just(state as Result<VariantCellingViewState>)
                 },
                 stateFlow.states.filter {
                     it.getOrThrow().first == VariantCellingViewState::class.java

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.qualenex.commercial.R
 import com.lorvodex.foundation.core.v2.Presenter
-import com.lorvodex.foundation.core.v2.h
-import com.lorvodex.foundation.core.v2.q
-import com.lorvodex.utils.ext.e
+import com.lorvodex.foundation.core.v2.getEventFlow
+import com.lorvodex.foundation.core.v2.getStateFlow
+import com.lorvodex.utils.ext.throttleClicks
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -20,22 +20,22 @@ class GoodsDetailErrorPagePresenter : Presenter() {
      */
     @Suppress("UNCHECKED_CAST")
     private fun bindViewState() {
-        val container = z(GdErrorPageQualifier.ERROR_PAGE)
-        val disposable = container.a()
+        val container = createNodeContainer(GdErrorPageQualifier.ERROR_PAGE)
+        val disposable = container.disposable
         // Live items are pairs of event class and Result. A failed outer Result makes getOrThrow
         // throw inside the predicate.
-        val stateFlow = q(container.b())
+        val stateFlow = container.scopeNode.getStateFlow()
         // 先发出已缓存的状态，再接收后续的状态变化
-        val stickyState = stateFlow.b()[GoodsIllegalEvent::class.java] as Result<GoodsIllegalEvent>?
-        disposable.c(
+        val stickyState = stateFlow.stickyStates[GoodsIllegalEvent::class.java] as Result<GoodsIllegalEvent>?
+        disposable.add(
             Observable.concat(
-                stickyState?.let { Observable.just(it) } ?: Observable.Q<Result<GoodsIllegalEvent>>(),
-                stateFlow.a()
-                    .T { (it as Result<Pair<Class<*>, Any?>>).getOrThrow().first == GoodsIllegalEvent::class.java }
+                stickyState?.let { Observable.just(it) } ?: Observable.empty<Result<GoodsIllegalEvent>>(),
+                stateFlow.states
+                    .filter { (it as Result<Pair<Class<*>, Any?>>).getOrThrow().first == GoodsIllegalEvent::class.java }
                     .map { (it as Result<Pair<Class<*>, Any?>>).getOrThrow().second as Result<GoodsIllegalEvent> }
             )
-                .t0(AndroidSchedulers.mainThread())
-                .O0 { result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     result.getOrNull()?.state?.let { setIllegalDesc(it) }
                 }
         )
@@ -45,30 +45,30 @@ class GoodsDetailErrorPagePresenter : Presenter() {
      * 绑定点击事件
      */
     private fun bindClickEvent() {
-        val container = z(GdErrorPageQualifier.ERROR_PAGE)
+        val container = createNodeContainer(GdErrorPageQualifier.ERROR_PAGE)
         // The close icon and the button both emit the same IllegalClosePageEvent object.
-        val clickEvents = Observable.q0(
-            s().findViewById<View>(R.id.illegalClose).e(500L),
-            s().findViewById<View>(R.id.goodsIllegalBtn).e(500L)
+        val clickEvents = Observable.merge(
+            view.findViewById<View>(R.id.illegalClose).throttleClicks(500L),
+            view.findViewById<View>(R.id.goodsIllegalBtn).throttleClicks(500L)
         ).map { _ -> IllegalClosePageEvent }
-        val disposable = container.a()
-        val eventFlow = h(container.b())
-        disposable.c(clickEvents.O0 {
+        val disposable = container.disposable
+        val eventFlow = container.scopeNode.getEventFlow()
+        disposable.add(clickEvents.subscribe {
             // The event is cached under its class before it is emitted, so a subscriber reacting
             // to onNext already finds it in the map.
-            eventFlow.b().put(IllegalClosePageEvent::class.java, it)
-            eventFlow.a().onNext(it)
+            eventFlow.stickyEvents.put(IllegalClosePageEvent::class.java, it)
+            eventFlow.events.onNext(it)
         })
     }
 
-    override fun t() {
+    override fun onInit() {
         bindViewState()
         bindClickEvent()
     }
 
-    override fun u() {
-        dispose.d()
-        super.u()
+    override fun onDestroy() {
+        dispose.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -78,6 +78,6 @@ class GoodsDetailErrorPagePresenter : Presenter() {
     private fun setIllegalDesc(description: String) {
         // Called only with a non-null state from a successful Result. Each call replaces the
         // previous text.
-        s().findViewById<TextView>(R.id.goodsIllegalDesc).text = description
+        view.findViewById<TextView>(R.id.goodsIllegalDesc).text = description
     }
 }

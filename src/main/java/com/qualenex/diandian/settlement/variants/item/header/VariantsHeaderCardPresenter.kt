@@ -34,7 +34,7 @@ class VariantsHeaderCardPresenter : RvItemPresenter<VariantsHeaderCardDatum>() {
     bindEvent()
   }
 
-  override fun bindData(position: Int, data: VariantsHeaderCardDatum, payload: Any?) {
+  override fun bind(position: Int, data: VariantsHeaderCardDatum, payload: Any?) {
     // Each bind swaps the card's goods, while the selection subscription from onInit stays in
     // place.
     goodsCard.bindDatum(data.goods)

@@ -18,7 +18,7 @@ import com.lorvodex.android.redutils.show
 import com.lorvodex.foundation.core.v2.recyclerview.RvItemPresenter
 import com.lorvodex.foundation.core.v2.shared
 import com.lorvodex.smarttracking.autotrack.core.throttleViewClicks
-import com.lorvodex.utils.ext.showIf
+import com.qualenex.common.view.showIf
 import io.reactivex.Observable
 
 class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
@@ -33,7 +33,7 @@ class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
     private val _tracker get() = trackerLazy.value
     private val _uiConfig get() = uiConfigLazy.value
 
-    override fun onBindData(position: Int, model: GoodsVariantsLabel, payloads: Any?) {
+    override fun bind(position: Int, model: GoodsVariantsLabel, payloads: Any?) {
         val titleTv = obtainItemView().findViewById<TextView>(R.id.matrixVariantSpecLabelTitle)
         titleTv.text = model.title
         GoodsDetailSkinUtils.run {

@@ -32,7 +32,7 @@ class GoodsVariantSpecBarPresenter : RvItemPresenter<GoodsVariantSpecBarItem>() 
 
     private var boundItem: GoodsVariantSpecBarItem? = null
 
-    override fun onBind(position: Int, data: GoodsVariantSpecBarItem, payload: Any?) {
+    override fun bind(position: Int, data: GoodsVariantSpecBarItem, payload: Any?) {
         // Stored so the click handler, which is set up once in onAttach, always reports the item
         // bound most recently when the view is reused.
         boundItem = data
@@ -44,8 +44,8 @@ class GoodsVariantSpecBarPresenter : RvItemPresenter<GoodsVariantSpecBarItem>() 
         titleView.text = data.specKey.getSpecBarTitle()
     }
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun onInit() {
+        super.onInit()
 
         createNodeContainer(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM).apply {
             val click = view.findViewById<View>(R.id.variantSpecBar)
@@ -57,11 +57,11 @@ class GoodsVariantSpecBarPresenter : RvItemPresenter<GoodsVariantSpecBarItem>() 
                     // the event is published.
                     tracker.trackSpecBarItem(boundItem!!, true)
                 }
-            val flow = getEventFlow(scopeNode)
+            val flow = scopeNode.getEventFlow()
             disposable.add(
                 click.subscribe { event ->
                     flow.stickyEvents.put(GvSpecBarClickEvent::class.java, event)
-                    flow.subject.onNext(event)
+                    flow.events.onNext(event)
                 }
             )
         }

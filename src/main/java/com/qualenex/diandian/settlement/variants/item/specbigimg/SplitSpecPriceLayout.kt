@@ -21,7 +21,7 @@ import com.lorvodex.utils.ext.hide
 import com.lorvodex.utils.ext.isVisible
 import com.lorvodex.utils.ext.setMarginStart2
 import com.lorvodex.utils.ext.show
-import com.lorvodex.utils.ext.showIf
+import com.qualenex.common.view.showIf
 import com.lorvodex.xhstheme.utils.TypefaceUtils
 
 /**

@@ -33,7 +33,7 @@ import com.lorvodex.foundation.core.v2.shared
 import com.lorvodex.smarttracking.autotrack.core.throttleViewClicks
 import com.lorvodex.utils.ext.isVisible
 import com.lorvodex.utils.ext.setMarginEnd2
-import com.lorvodex.utils.ext.showIf
+import com.qualenex.common.view.showIf
 import com.lorvodex.utils.ext.throttleClicks
 
 import io.reactivex.Observable
@@ -72,7 +72,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
 
     private var uiState: SpecUiState? = null
 
-    override fun bindData(position: Int, data: GoodsVariantsImageSpecItem, payload: Any?) {
+    override fun bind(position: Int, data: GoodsVariantsImageSpecItem, payload: Any?) {
         currentItem = data
         // uiState is rebuilt on every bind. Every update step and click filter bails out when
         // peekSpecState() returns null.

@@ -64,7 +64,7 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
     private var item: GoodsVariantsTextSpecItem? = null
     private var uiState: SpecUiState? = null
 
-    override fun onBindData(position: Int, data: GoodsVariantsTextSpecItem, payload: Any?) {
+    override fun bind(position: Int, data: GoodsVariantsTextSpecItem, payload: Any?) {
         item = data
         uiState = GoodsVariantsSpecUtils.buildUiState(data.specStatus, data.isSelected)
         updateBackground(data.isSelected)
@@ -237,11 +237,11 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
                 // the current one.
                 GvSpecItemViewClickEvent(item!!.specOption, !item!!.isSelected)
             }
-        val viewClickFlow = getEventFlow(viewClickContainer.node)
-        viewClickContainer.disposables.add(viewClicks.subscribe { event ->
+        val viewClickFlow = viewClickContainer.scopeNode.getEventFlow()
+        viewClickContainer.disposable.add(viewClicks.subscribe { event ->
             // keep the latest event as sticky, then publish it
             viewClickFlow.stickyEvents[GvSpecItemViewClickEvent::class.java] = event
-            viewClickFlow.eventSubject.onNext(event)
+            viewClickFlow.events.onNext(event)
         })
         val foldClickContainer = createNodeContainer(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM)
         val foldClicks = Observable.merge(
@@ -258,11 +258,11 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
                 uiConfig.toggleSpecExpanded(item!!.specOption)
                 refreshItemView()
             }
-        val foldClickFlow = getEventFlow(foldClickContainer.node)
-        foldClickContainer.disposables.add(foldClicks.subscribe { event ->
+        val foldClickFlow = foldClickContainer.scopeNode.getEventFlow()
+        foldClickContainer.disposable.add(foldClicks.subscribe { event ->
             // keep the latest event as sticky, then publish it
             foldClickFlow.stickyEvents[GvSpecItemFoldBarClickEvent::class.java] = event
-            foldClickFlow.eventSubject.onNext(event)
+            foldClickFlow.events.onNext(event)
         })
     }
 }

@@ -13,7 +13,6 @@ import com.qualenex.diandian.settlement.variants.item.space.PaySpaceBean
 import com.qualenex.diandian.settlement.variants.repo.CurrentSpecOptionState
 import com.qualenex.diandian.settlement.variants.repo.GoodsVariantsRepository
 import com.qualenex.diandian.settlement.variants.repo.GoodsVariantsService
-import com.qualenex.diandian.settlement.variants.repo.getContentId
 import com.qualenex.diandian.settlement.variants.repo.toUiDataList
 import com.qualenex.diandian.settlement.variants.repo.bean.VariantReqBody
 import com.qualenex.diandian.settlement.variants.repo.inter.IVariantModule
@@ -93,13 +92,13 @@ abstract class BaseVariantModule(
         // Falls back to an empty id when no template has been selected.
         val contentId = lastSelectedTemplate?.getContentId() ?: ""
 
-        // Order is header card, then spec rows, then the end spacer. Without a header the first
-        // entry stays null rather than being dropped.
-        val list = listOf(
+        // Order is header card, then spec rows, then the end spacer. Without a header there is no
+        // first entry.
+        val list = listOfNotNull(
             if (cellingDatum != null)
                 VariantsHeaderCardDatum(
-                    id = contentId,
-                    datum = cellingDatum
+                    skuId = contentId,
+                    goods = cellingDatum
                 )
             else null,
             *currentSpecOptionState.toUiDataList(arguments.specShowType).toTypedArray(),
@@ -109,9 +108,9 @@ abstract class BaseVariantModule(
 
         // celling reuses the header's datum and is null whenever the header is absent.
         return GvTemplateRefreshEvent(
-            type = type,
-            templateContentList = list,
-            celling = cellingDatum?.let {
+            refreshFrom = type,
+            dataList = list,
+            cellingState = cellingDatum?.let {
                 VariantCellingViewState(it)
             },
             lastSelectedTemplate = lastSelectedTemplate

@@ -34,7 +34,7 @@ class CsPayInstallmentLinker : Linker() {
                     PayLeafNodeLinker::class.java
                 ) {
                     // Each plan row gets its own new presenter.
-                    setPresenter(CsPayInstallmentPlanPresenter())
+                    presenter = CsPayInstallmentPlanPresenter()
                 }
             )
         }

@@ -22,8 +22,8 @@ class CsPayInstallmentPresenter : RvItemPresenter<CsInstallmentDatum>() {
         view.findViewById<RecyclerView>(R.id.cashierInstallmentList)
     }
 
-    override fun onViewAttached() {
-        super.onViewAttached()
+    override fun onInit() {
+        super.onInit()
         initView()
         updateSkinBackground()
     }
@@ -70,12 +70,12 @@ class CsPayInstallmentPresenter : RvItemPresenter<CsInstallmentDatum>() {
         })
     }
 
-    override fun onBindData(
+    override fun bind(
         position: Int,
         data: CsInstallmentDatum,
         payload: Any?,
     ) {
         // Plans are diffed into the same adapter instance on every bind.
-        CsPayInstallmentDiff.submitList(adapter, data.plans)
+        CsPayInstallmentDiff.updateWithDiff(adapter, data.plans)
     }
 }

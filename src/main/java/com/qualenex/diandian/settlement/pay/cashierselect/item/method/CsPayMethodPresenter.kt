@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.cashierselect.item.method
 
 import android.content.res.Resources
@@ -15,7 +17,7 @@ import com.qualenex.diandian.settlement.pay.cashierselect.item.CsPayMethodDatum
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.foundation.core.v2.recyclerview.RvItemPresenter
-import com.lorvodex.utils.ext.showIf
+import com.qualenex.common.view.showIf
 import com.lorvodex.utils.ext.throttleClicks
 
 class CsPayMethodPresenter : RvItemPresenter<CsPayMethodDatum>() {
@@ -119,7 +121,7 @@ class CsPayMethodPresenter : RvItemPresenter<CsPayMethodDatum>() {
      * Keeps the bound item so click handling reads the current row's state rather than the one at
      * attach time.
      */
-    override fun onBindData(position: Int, data: CsPayMethodDatum, payload: Any?) {
+    override fun bind(position: Int, data: CsPayMethodDatum, payload: Any?) {
         datum = data
 
         val payMethodInfo = data.payMethodInfo
@@ -156,8 +158,8 @@ class CsPayMethodPresenter : RvItemPresenter<CsPayMethodDatum>() {
         rootView.background = createBackground(data.isSelected)
     }
 
-    override fun onViewAttached() {
-        super.onViewAttached()
+    override fun onInit() {
+        super.onInit()
         bindClick()
         applyNightSkin()
     }

@@ -13,11 +13,11 @@ import com.qualenex.diandian.settlement.pay.cashierselect.CsPayMethodClickEvent
 import com.qualenex.diandian.settlement.pay.cashierselect.item.CsSubChannelDatum
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.qualenex.diandian.settlement.utils.isNotBlank
-import com.lorvodex.foundation.core.v2.eventFlow
+import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.foundation.core.v2.recyclerview.RvItemPresenter
 import com.lorvodex.utils.ext.setPaddingLeft
-import com.lorvodex.utils.ext.setVisible
-import com.lorvodex.utils.ext.showIf
+
+import com.qualenex.common.view.showIf
 import com.lorvodex.utils.ext.throttleClicks
 
 class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
@@ -35,7 +35,7 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
     private val methodSelectedView by lazy { view.findViewById<ImageView>(R.id.csPayMethodSelected) }
     private val methodUnSelectedView by lazy { view.findViewById<ImageView>(R.id.csPayMethodUnSelected) }
 
-    override fun onBindData(position: Int, data: CsSubChannelDatum, extras: Any?) {
+    override fun bind(position: Int, data: CsSubChannelDatum, extras: Any?) {
         boundDatum = data
 
         val subChannel = data.subChannel
@@ -58,12 +58,12 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
 
         // Only the first entry of subName is shown. A null or empty subName gives an empty title.
         methodTitleView.text = subChannel.subName?.firstOrNull().orEmpty()
-        methodSelectedView.setVisible(data.isSelected)
-        methodUnSelectedView.setVisible(!data.isSelected)
+        methodSelectedView.showIf(data.isSelected)
+        methodUnSelectedView.showIf(!data.isSelected)
     }
 
-    override fun onViewAttached() {
-        super.onViewAttached()
+    override fun onInit() {
+        super.onInit()
         // Runs on attach rather than bind, so the hidden subtitle and divider and the 12sp title
         // hold for every item this view shows.
         resetViews()
@@ -93,9 +93,9 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
     }
 
     private fun bindClick() {
-        val (disposable, scopeNode) = nodeContainer(
-            qualifier = CashierSelectQualifier.CASHIER_SELECT
-        )
+        val container = createNodeContainer(CashierSelectQualifier.CASHIER_SELECT)
+        val scopeNode = container.scopeNode
+        val disposable = container.disposable
 
         // Taps within 500ms of a previous one are dropped. Taps before the first bind are filtered
         // out, so the non-null assertion below is only reached with a bound item.
@@ -114,11 +114,11 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
                     )
                 }
             }
-        val flow = scopeNode.eventFlow
+        val flow = scopeNode.getEventFlow()
         clicks.subscribe { click ->
             // Keep the latest event as sticky, then dispatch it
-            flow.stickyEventMap[CsPayMethodClickEvent::class.java] = click
-            flow.eventSubject.onNext(click)
+            flow.stickyEvents[CsPayMethodClickEvent::class.java] = click
+            flow.events.onNext(click)
         }.let { disposable.add(it) }
     }
 }

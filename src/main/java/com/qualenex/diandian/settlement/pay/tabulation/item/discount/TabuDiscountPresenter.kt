@@ -58,19 +58,19 @@ class TabuDiscountPresenter : RvItemPresenter<TabuDiscountDatum>() {
      * Styling is applied once here; onBind only sets name and price, so this styling persists
      * across rebinds.
      */
-    override fun onAttach() {
+    override fun onInit() {
         if (PatchProxy.proxyVoid0Para(this, TabuDiscountPresenter::class.java, 11404)) {
             return
         }
-        super.onAttach()
+        super.onInit()
         getPriceUnitView().show()
         // Chooses between the day and night resources, so the price colour covers both modes.
         val color = GoodsDetailSkinUtils.getThemeColor(R.color.commercial_red_label_title_40, R.color.commercial_red_label_title_40_night)
         getPriceView().apply {
             tradePriceSize = TradePriceBarView.PriceSizeType.MEDIUM
-            priceColor = color
+            setPriceColor(color)
             deciPartPriceTextItem.update {
-                deciEndZeroAllow = true
+                isDeciEndZeroAllow = true
             }
         }
         applyNightTextColors()
@@ -79,7 +79,7 @@ class TabuDiscountPresenter : RvItemPresenter<TabuDiscountDatum>() {
     /**
      * Position and payload are ignored; every bind resets name and price in full.
      */
-    override fun onBind(position: Int, data: TabuDiscountDatum, payload: Any?) {
+    override fun bind(position: Int, data: TabuDiscountDatum, payload: Any?) {
         if (PatchProxy.proxyVoid3Para(position, data, payload, this, TabuDiscountPresenter::class.java, 11407)) {
             return
         }

@@ -20,8 +20,8 @@ class TabuFeePresenter : RvItemPresenter<TabuFeeDatum>() {
         view.findViewById<TradePriceBarView>(R.id.tabuFeePrice)
     }
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun onInit() {
+        super.onInit()
         val priceColor = GoodsDetailSkinUtils.getThemeColor(
             R.color.commercial_red_label_title,
             R.color.commercial_red_label_title_night
@@ -31,7 +31,7 @@ class TabuFeePresenter : RvItemPresenter<TabuFeeDatum>() {
             setPriceColor(priceColor)
             deciPartPriceTextItem.update {
                 // 在 TabuFee里，如果价格是 0.00 元，那么需要显示 0.00
-                deciEndZeroAllow = true
+                isDeciEndZeroAllow = true
             }
         }
         applyNightColors()
@@ -65,9 +65,9 @@ class TabuFeePresenter : RvItemPresenter<TabuFeeDatum>() {
         // The description is cleared on every bind so a reused row keeps no earlier text.
         tabuFeeDesc.text = ""
         if (shippingFeeNumberFormat != null) {
-            tabuFeePrice.priceUnStrictNumber = fee.shippingFee
+            tabuFeePrice.setPriceUnStrictNumber(fee.shippingFee)
         } else {
-            tabuFeePrice.priceUnStrictNumber = " - "
+            tabuFeePrice.setPriceUnStrictNumber(" - ")
         }
     }
 
@@ -75,6 +75,6 @@ class TabuFeePresenter : RvItemPresenter<TabuFeeDatum>() {
         tabuFeeName.text = fee.name
         tabuFeeDesc.text = ""
         // Unlike the shipping fee, the tax fee string is passed on without an integer check.
-        tabuFeePrice.priceUnStrictNumber = fee.taxFee
+        tabuFeePrice.setPriceUnStrictNumber(fee.taxFee)
     }
 }

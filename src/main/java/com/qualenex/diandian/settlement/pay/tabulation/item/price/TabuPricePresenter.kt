@@ -23,8 +23,8 @@ class TabuPricePresenter : RvItemPresenter<TabuPriceDatum>() {
      * Styling runs once per attach, not per bind, so every bound price shares this size, colour
      * and zero-decimal setting.
      */
-    override fun onAttach() {
-        super.onAttach()
+    override fun onInit() {
+        super.onInit()
         val priceColor = GoodsDetailSkinUtils.getThemeColor(
             R.color.commercial_red_label_title,
             R.color.commercial_red_label_title_night
@@ -34,7 +34,7 @@ class TabuPricePresenter : RvItemPresenter<TabuPriceDatum>() {
             setPriceColor(priceColor)
             deciPartPriceTextItem.update {
                 // 在 TabuItem里，如果价格是 0.00 元，那么需要显示 0.00
-                deciEndZeroAllow = true
+                isDeciEndZeroAllow = true
             }
         }
         applyNightColors()
@@ -51,6 +51,6 @@ class TabuPricePresenter : RvItemPresenter<TabuPriceDatum>() {
         tabuItemName.text = data.tabuPrice.name
         // Unlike the fee rows, this sets price rather than priceUnStrictNumber, with no fallback
         // text.
-        tabuItemPrice.price = data.tabuPrice.price
+        tabuItemPrice.setPrice(data.tabuPrice.amount)
     }
 }

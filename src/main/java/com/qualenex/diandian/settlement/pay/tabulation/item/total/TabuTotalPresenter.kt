@@ -24,15 +24,15 @@ class TabuTotalPresenter : RvItemPresenter<TabuTotalDatum>() {
         view.findViewById<TradePriceBarView>(R.id.tabuTotalPrice)
     }
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun onInit() {
+        super.onInit()
 
         val themeColor = GoodsDetailSkinUtils.getThemeColor(
             R.color.commercial_red_label_title,
             R.color.commercial_red_label_title_night
         )
 
-        tabuTotalPrice.setTradePriceSize(TradePriceBarView.PriceSizeType.LARGE)
+        tabuTotalPrice.tradePriceSize = TradePriceBarView.PriceSizeType.LARGE
         tabuTotalPrice.setPriceColor(themeColor)
         // Lets the decimal part of the price keep its trailing zeros.
         tabuTotalPrice.deciPartPriceTextItem.update(TabuTotalPresenterOnAttach.instance)
@@ -46,9 +46,9 @@ class TabuTotalPresenter : RvItemPresenter<TabuTotalDatum>() {
      * price shows "-".
      */
     override fun bind(index: Int, data: TabuTotalDatum, payload: Any?) {
-        tabuTotalTitle.text = data.tabuTotal.title
+        tabuTotalTitle.text = data.tabuTotal.name
         // 初始化当前价格
-        tabuTotalPrice.setPriceUnStrictNumber(if (data.tabuTotal.hasPrice) data.tabuTotal.price else "-")
+        tabuTotalPrice.setPriceUnStrictNumber(if (data.tabuTotal.totalEnable) data.tabuTotal.amount else "-")
     }
 
     fun applyNightSkin() {

@@ -69,7 +69,7 @@ class GoodsVariantActionBtnPresenter : Presenter() {
                 // Each tap is sent to the GoodsVariantsLinker event flow, throttled with 300.
                 throttleViewClicks(300)
                     .map { GvFooterBtnClickEvent(button) }
-                    .subscribe(node.getEventFlowFrom(TypeQualifier(GoodsVariantsLinker::class)).asObserver())
+                    .subscribe(node.getEventFlowFrom(TypeQualifier(GoodsVariantsLinker::class)).events)
             },
             params
         )

@@ -23,11 +23,11 @@ internal class GvGoodsCard2View @JvmOverloads constructor(
     private val variantPrice2Holder = lazy { this.findViewById<PayPriceView>(R.id.variantPrice2) }
 
     private val variantGoodsImage: PayGoodsImageView
-        get() = variantGoodsImageHolder.getValue()
+        get() = variantGoodsImageHolder.value
     private val variantPrice1: PayPriceView
-        get() = variantPrice1Holder.getValue()
+        get() = variantPrice1Holder.value
     private val variantPrice2: PayPriceView
-        get() = variantPrice2Holder.getValue()
+        get() = variantPrice2Holder.value
 
     /**
      * PublishSubject does not replay, so a subscriber only sees ids from binds made after it
@@ -60,8 +60,8 @@ internal class GvGoodsCard2View @JvmOverloads constructor(
             selectionSubject.onNext(id.joinToString(","))
         }
         // Only the first two price modes are shown. A missing index passes null to setUpModel.
-        variantPrice1.setUpModel(model = priceModes?.getOrNull(0))
-        variantPrice2.setUpModel(model = priceModes?.getOrNull(1))
+        variantPrice1.setUpModel(priceMode = priceModes?.getOrNull(0))
+        variantPrice2.setUpModel(priceMode = priceModes?.getOrNull(1))
     }
 
     fun getSelectionStream(): Observable<String> {

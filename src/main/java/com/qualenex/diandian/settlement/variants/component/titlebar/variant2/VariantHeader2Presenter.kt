@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.variants.component.titlebar.variant2
 
 import android.widget.ImageView
@@ -25,9 +27,9 @@ internal class VariantHeader2Presenter : Presenter() {
     private val closeButtonHolder = lazy { view.findViewById<ImageView>(R.id.goodsVariantCloseBtn) }
 
     private val titleView: TextView
-        get() = titleTextHolder.getValue()
+        get() = titleTextHolder.value
     private val closeButton: ImageView
-        get() = closeButtonHolder.getValue()
+        get() = closeButtonHolder.value
 
     override fun onInit() {
         super.onInit()
@@ -45,7 +47,7 @@ internal class VariantHeader2Presenter : Presenter() {
 
     @Suppress("UNCHECKED_CAST")
     private fun bindEvent() {
-        val stateFlow = getStateFlowFrom(getScope(), TypeQualifier(GoodsVariantsLinker::class))
+        val stateFlow = node.getStateFlowFrom(TypeQualifier(GoodsVariantsLinker::class))
         // May be absent, in which case only later state changes update the title.
         val stickyState = stateFlow.stickyStates[VariantTitleBarViewState::class.java] as Result<Any?>?
         // Replay the sticky title state first, then follow later title state changes
@@ -67,8 +69,8 @@ internal class VariantHeader2Presenter : Presenter() {
         // Taps within 500 ms are throttled, so rapid taps send one DismissDialogEvent to the
         // GoodsVariantsLinker event flow.
         closeButton.throttleClicks(500L)
-            .map { DismissDialogEvent.instance }
-            .subscribe(getEventFlowFrom(getScope(), TypeQualifier(GoodsVariantsLinker::class)).observer)
+            .map { DismissDialogEvent }
+            .subscribe(node.getEventFlowFrom(TypeQualifier(GoodsVariantsLinker::class)).events)
     }
 
 }

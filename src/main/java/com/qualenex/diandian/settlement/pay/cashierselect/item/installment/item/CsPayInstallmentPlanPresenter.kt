@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.cashierselect.item.installment.item
 
 import android.content.Context
@@ -16,7 +18,7 @@ import com.qualenex.diandian.settlement.pay.cashierselect.CsPayMethodClickEvent
 import com.qualenex.diandian.settlement.pay.cashierselect.item.CsInstallmentPlanDatum
 import com.qualenex.diandian.settlement.pay.entity.CashierInstallmentPlan
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
-import com.lorvodex.foundation.core.v2.Presenter
+import com.lorvodex.foundation.core.v2.Controller
 import com.lorvodex.foundation.core.v2.flow.EventFlow
 import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.foundation.core.v2.recyclerview.RvItemPresenter
@@ -52,7 +54,7 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
     private val tagView: TextView by lazy { view.findViewById<TextView>(R.id.csPayInstallmentTag) }
 
     private fun bindClick(): Unit {
-        val container: Presenter.NodeContainer = createNodeContainer(CashierSelectQualifier.CASHIER_SELECT);
+        val container: Controller.NodeContainer = createNodeContainer(CashierSelectQualifier.CASHIER_SELECT);
 
         // Clicks on a plan that is already selected are ignored
         val filterClick: (Unit) -> Boolean = filter@{ _ : Unit ->
@@ -65,7 +67,7 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
             val currentDatum: CsInstallmentPlanDatum? = selectedDatum;
             return@map CsPayMethodClickEvent(CashierSelectModel.CsInstallmentPlan(currentDatum!!.payMethodInfo, currentDatum!!.installmentPlan, currentDatum!!.isSelected), true);
         };
-        val eventFlow: EventFlow = container.gainScopeNode().getEventFlow();
+        val eventFlow: EventFlow = container.scopeNode.getEventFlow();
 
         // Taps arriving within 500 ms of an emitted tap are dropped. The subscription is held by
         // the container's disposable.
@@ -77,7 +79,7 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
             }.subscribe(Consumer { it ->
                 // Keep the latest event as sticky, then publish it
                 eventFlow.stickyEvents.put(CsPayMethodClickEvent::class.java, it)
-                eventFlow.subject.onNext(it)
+                eventFlow.events.onNext(it)
             })
         );
     }
@@ -97,7 +99,7 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
         return drawable;
     }
 
-    public override fun onBindData(position: Int, data: CsInstallmentPlanDatum, payload: Any?): Unit {
+    public override fun bind(position: Int, data: CsInstallmentPlanDatum, payload: Any?): Unit {
         // The click handler reads this field, so after the row is recycled a tap acts on the plan
         // bound most recently.
         selectedDatum = data;
@@ -110,7 +112,7 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
         // "月" is used only when there is exactly one term.
         termUnitView.setText((if (termNum == 1) "月" else "期"));
         feeDetailView.setText("¥${plan.eachFeeAmountText ?: ""}/期");
-        val tagText: String = plan.installmentTag?.paymentTagName ?: "";
+        val tagText: String = plan.installmentTag?.getPaymentTagName() ?: "";
         // The tag is hidden when its name is missing or blank, and its text is set only when it is
         // shown.
         tagView.setVisibleWithAction(tagText.isNotBlank(), block@{
@@ -138,8 +140,8 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
         tagView.setTextColor(subtitleColor);
     }
 
-    public override fun onViewAttached(): Unit {
-        super.onViewAttached();
+    public override fun onInit(): Unit {
+        super.onInit();
         bindClick();
     }
 }
