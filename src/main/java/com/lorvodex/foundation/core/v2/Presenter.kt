@@ -2,6 +2,7 @@ package com.lorvodex.foundation.core.v2
 
 import android.content.Context
 import android.view.View
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -27,6 +28,13 @@ abstract class Presenter : LinkerComponent() {
      */
     fun <E : Enum<E>> createNodeContainer(e: E): Controller.NodeContainer {
         return Controller.NodeContainer(node.findScopeNode(e.enumToQualifier()), disposables)
+    }
+
+    /**
+     * Subscribes with onNext and onError; the subscription ends in onDestroy.
+     */
+    fun <T : Any> subscribeSafely(observable: Observable<T>, onError: (Throwable) -> Unit, onNext: (T) -> Unit) {
+        disposables.add(observable.subscribe(onNext, onError))
     }
 
     override fun onDestroy() {

@@ -83,7 +83,7 @@ class GoodsVariantsController : Controller() {
         // createTemplateRefreshEvent sees the updated selection.
         val localTemplateRefreshObservable =
             Observable.merge(listOf(specItemClickObservable, specBarClickObservable, showTypeChangeObservable))
-                .map { repository.createTemplateRefreshEvent() }
+                .map { repository.refreshTemplate() }
 
         Observable.merge(
             firstLoadObservable,
@@ -170,11 +170,11 @@ class GoodsVariantsController : Controller() {
     private fun bindRefreshUi() {
         // Filtering out states without a selected template is what makes the
         // lastSelectedTemplate!! calls in steps 2 and 4 hold.
-        val currentStateChangeObservable = repository.observeCurrentState()
+        val currentStateChangeObservable = repository.getSpecOptionStateObservable()
             .filter { it.lastSelectedTemplate != null }
 
         // 1. 当前状态变化同步到仓库（有异常上报）
-        val observable = repository.observeCurrentState()
+        val observable = repository.getSpecOptionStateObservable()
             .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeWith(onError = CommercialErrorExt::logError) {
             repository.onCurrentStateChanged(it)
@@ -197,7 +197,7 @@ class GoodsVariantsController : Controller() {
 
         //3. 刷新页脚UI
         val footerViewStateObservable = currentStateChangeObservable
-            .map { repository.buildFooterButtonViewState(repository, it) }
+            .map { repository.createFooterButtonState(repository, it) }
             .distinctUntilChanged()
             .toResults()
         footerViewStateObservable.setViewState()

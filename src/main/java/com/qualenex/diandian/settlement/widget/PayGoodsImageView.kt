@@ -81,7 +81,7 @@ internal class PayGoodsImageView @JvmOverloads constructor(
         // with both shows only the warning.
         when {
             // 1. 库存不足
-            isNotTrue(isStockValid) && isNotBlank(warningText) -> {
+            isStockValid.isNotTrue() && warningText.isNotBlank() -> {
                 scaleBtn.setHiddenAnimated(showArrow)
                 invalidStateView.hide()
                 stockWarningView.show()

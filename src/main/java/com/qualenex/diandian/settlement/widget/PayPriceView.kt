@@ -19,7 +19,6 @@ import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.qualenex.diandian.settlement.utils.isNotBlank
 import com.qualenex.diandian.settlement.utils.isSameText
 import com.qualenex.diandian.settlement.utils.runIfPositive
-import com.lorvodex.android.redutils.hideView
 import com.lorvodex.commercial.beehive.view.TradePriceBarView
 import com.lorvodex.utils.ext.hide
 import com.lorvodex.utils.ext.isVisible
@@ -113,15 +112,15 @@ class PayPriceView @JvmOverloads constructor(
         val priceBar = priceBarView
         priceBar.setMode(priceMode)
         priceBar.setPayXxLarge()
-        labelView.showIf(priceMode.priceDescText.isNotBlank()) {
-            text = priceMode.priceDescText
+        labelView.showIf(priceMode.payPriceDesc.isNotBlank()) {
+            text = priceMode.payPriceDesc
         }
-        strikeView.showIf(priceMode.priceOriginalText.isNotBlank()) {
-            text = formatPriceText(priceMode.priceOriginalText)
+        strikeView.showIf(priceMode.payPriceOriginal.isNotBlank()) {
+            text = formatPriceText(priceMode.payPriceOriginal)
         }
         // The 8dp gap after the bar exists only when a description or original price follows it.
         priceBar.setMarginEnd2(
-            if (labelView.isVisible || strikeView.isVisible) {
+            if (labelView.isVisible() || strikeView.isVisible()) {
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     8f,
@@ -241,14 +240,14 @@ class PayPriceView @JvmOverloads constructor(
                 // margins. Whichever measureIntPartWidth call runs last leaves its size on the
                 // integer part, so the call order picks the size that ends up drawn.
                 val intPartWidth = measureIntPartWidth(is28).toFloat()
-                val labelWidth = measureTextWidth(labelView, it.priceDescText)
-                val strikeWidth = measureTextWidth(strikeView, it.priceOriginalText)
+                val labelWidth = measureTextWidth(labelView, it.payPriceDesc)
+                val strikeWidth = measureTextWidth(strikeView, it.payPriceOriginal)
                 if (intPartWidth + labelWidth + strikeWidth <= availableWidth) {
                     labelWidth.runIfPositive {
-                        labelView.hideView()
+                        labelView.hide()
                     }
                     strikeWidth.runIfPositive {
-                        strikeView.hideView()
+                        strikeView.hide()
                     }
                 } else {
                     // From here the integer part stays at 16dp, whether or not the original price
@@ -256,7 +255,7 @@ class PayPriceView @JvmOverloads constructor(
                     val smallPriceWidth = measureIntPartWidth(is28 = false) + labelWidth
                     if (smallPriceWidth + strikeWidth <= availableWidth) {
                         strikeWidth.runIfPositive {
-                            strikeView.hideView()
+                            strikeView.hide()
                         }
                     } else {
                         // Even at the small size everything does not fit, so the original price is
@@ -265,7 +264,7 @@ class PayPriceView @JvmOverloads constructor(
                         strikeView.hide()
                         if (smallPriceWidth <= availableWidth) {
                             labelWidth.runIfPositive {
-                                labelView.hideView()
+                                labelView.hide()
                             }
                         } else {
                             labelView.hide()

@@ -215,7 +215,7 @@ abstract class GoodsVariantExtendFragment : LCBBottomSheetDialogFragment(), IVar
     private fun hideSoftInput() {
         // Relies on the keyboard listener, which is only registered once onResume runs.
         if (keyBoardVisible) {
-            dialog?.currentFocus.hideKeyboard(dialog?.window)
+            hideKeyboard(dialog?.currentFocus, dialog?.window)
         }
     }
 

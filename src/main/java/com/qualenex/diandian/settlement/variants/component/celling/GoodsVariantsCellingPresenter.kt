@@ -12,7 +12,7 @@ import com.qualenex.diandian.settlement.variants.repo.GoodsVariantsRepository
 import com.lorvodex.foundation.core.v2.Presenter
 import com.lorvodex.foundation.core.v2.getStateFlowFrom
 import com.lorvodex.foundation.core.v2.observeMainThread
-import com.lorvodex.utils.ext.setVisible
+import com.qualenex.common.view.showIf
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.koin.core.qualifier.TypeQualifier
@@ -67,11 +67,11 @@ class GoodsVariantsCellingPresenter : Presenter() {
                 }
         )
         subscribeSafely(
-            repository.scrollPositionObservable.observeMainThread(),
+            repository.getScrollPositionObservable().observeMainThread(),
             CommercialErrorExt::logError
         ) {
             // The view is shown only after scrolling past position 0 and hidden again at 0.
-            view.setVisible(it > 0)
+            view.showIf(it > 0)
         }
     }
 

@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.cashierselect.item.subchannel
 
 import android.content.res.Resources
@@ -102,15 +104,15 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
         val clicks = methodView.throttleClicks(500L)
             .filter { boundDatum != null }
             .map {
-                // fromChannelSelect is true only when the tapped channel was not already selected.
+                // requestSelectState is true only when the tapped channel was not already selected.
                 boundDatum!!.let { datum ->
                     CsPayMethodClickEvent(
-                        datum = CashierSelectModel.CsMarketingSubChannel(
-                            payMethod = datum.payMethodInfo,
+                        method = CashierSelectModel.CsMarketingSubChannel(
+                            payMethodInfo = datum.payMethodInfo,
                             subChannel = datum.subChannel,
                             isSelected = datum.isSelected,
                         ),
-                        fromChannelSelect = !datum.isSelected
+                        requestSelectState = !datum.isSelected
                     )
                 }
             }
