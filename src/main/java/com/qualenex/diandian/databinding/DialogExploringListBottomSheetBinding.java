@@ -15,7 +15,8 @@ import com.google.android.material.divider.MaterialDivider;
 import com.qualenex.diandian.R;
 
 /**
- * Bottom sheet binding holding a title, a list inside a scroll view, three option texts and an
+ * Bottom sheet binding holding a title, a list inside a scroll view, three option texts, the
+ * related search word with its suffix and an
  * included exploring dialog binding.
  */
 public abstract class DialogExploringListBottomSheetBinding extends ViewDataBinding {
@@ -36,6 +37,10 @@ public abstract class DialogExploringListBottomSheetBinding extends ViewDataBind
     public final TextView tvOption2;
     @NonNull
     public final TextView tvOption3;
+    @NonNull
+    public final TextView tvSearchWord;
+    @NonNull
+    public final TextView tvSearchSuffix;
     /**
      * A nested binding, not a view; its views are reached through its own fields.
      */
@@ -53,6 +58,7 @@ public abstract class DialogExploringListBottomSheetBinding extends ViewDataBind
                                                  MaterialDivider divider, ConstraintLayout contentLayout, TextView tvTitle,
                                                  RecyclerView recyclerView, NestedScrollView scrollView,
                                                  TextView tvOption1, TextView tvOption2, TextView tvOption3,
+                                                 TextView tvSearchWord, TextView tvSearchSuffix,
                                                  DialogExploringBinding exploringLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;
@@ -64,6 +70,8 @@ public abstract class DialogExploringListBottomSheetBinding extends ViewDataBind
         this.tvOption1 = tvOption1;
         this.tvOption2 = tvOption2;
         this.tvOption3 = tvOption3;
+        this.tvSearchWord = tvSearchWord;
+        this.tvSearchSuffix = tvSearchSuffix;
         this.exploringLayout = exploringLayout;
     }
 

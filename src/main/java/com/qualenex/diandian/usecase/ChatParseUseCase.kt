@@ -1863,7 +1863,7 @@ class ChatParseUseCase(
         ChatCache.instance.sessionIds.addAll(messageIds)
 
         // Removal waits 1000 ms on a background dispatcher. Only the revert callback switches to
-        // Main, and the ids are cached for the chat afterwards.
+        // Main, and the messages are then removed from the chat's cache too.
         CoroutineScope(Dispatchers.Default).launch {
             delay(1000)
             messageDataHandler.removeMessages(messageIds)
@@ -1872,7 +1872,7 @@ class ChatParseUseCase(
                 onRevertMessage(revertMessages)
             }
 
-            ChatMessageCache.cacheMessageIds(
+            ChatMessageCache.removeMessages(
                 chatId,
                 messageIds
             )

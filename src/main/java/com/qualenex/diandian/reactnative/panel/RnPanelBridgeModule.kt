@@ -32,7 +32,7 @@ class RnPanelBridgeModule(context: ReactApplicationContext) : ReactXYBridgeModul
     init {
         // Takes the delegate's old bridge from the start, and forward refreshes it after each
         // delegated call.
-        setOldRnV2Bridge(delegate.getOldRnV2Bridge())
+        oldRnV2Bridge = delegate.oldRnV2Bridge
         XHSLog.c(TAG, "bridge initialized")
     }
 
@@ -113,15 +113,15 @@ class RnPanelBridgeModule(context: ReactApplicationContext) : ReactXYBridgeModul
             } catch (_: IllegalStateException) {
                 XYHorizonBridgeResult.fail(-1, "panel no longer active")
             }
-            XHSLog.c(TAG, "panel response: method=$method code=${result.a()}")
-            promise.resolve(ReactHorizonAdapter.a.a(result))
+            XHSLog.c(TAG, "panel response: method=$method code=${result.code}")
+            promise.resolve(ReactHorizonAdapter.adapt(result))
         }
     }
 
     private fun forward(params: ReadableMap, promise: Promise, sync: Boolean) {
         if (sync) delegate.invokeSync(params, promise) else delegate.invoke(params, promise)
         // 委托调用后重新同步委托的旧版桥。
-        setOldRnV2Bridge(delegate.getOldRnV2Bridge())
+        oldRnV2Bridge = delegate.oldRnV2Bridge
     }
 
     override fun onCatalystInstanceDestroy() {
@@ -140,7 +140,7 @@ class RnPanelBridgeModule(context: ReactApplicationContext) : ReactXYBridgeModul
 
         /** 向 ReactXYBridgePackage 注册面板桥。 */
         fun install() {
-            ReactXYBridgePackage.a.c(RnPanelBridgeModule::class.java) { context ->
+            ReactXYBridgePackage.register(RnPanelBridgeModule::class.java) { context ->
                 RnPanelBridgeModule(context)
             }
         }

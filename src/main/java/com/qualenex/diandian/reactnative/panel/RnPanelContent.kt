@@ -60,8 +60,8 @@ internal class RnPanelContent(
     )
 
     fun attachTo(parent: FrameLayout) {
-        container.prepare()
-        config.childParams?.also { container.updateUIConfig(it) }
+        container.showLoadingView()
+        config.childParams?.also { container.updateConfig(it) }
         // The -1 values are MATCH_PARENT, so the container fills the parent.
         parent.addView(container, FrameLayout.LayoutParams(-1, -1))
     }
@@ -88,7 +88,7 @@ internal class RnPanelContent(
 
     fun sendEvent(eventKey: String, data: Map<String, Any?>) {
         if (closed) return
-        container.dispatchEvent(
+        container.bindData(
             mapOf(
                 "eventKey" to eventKey,
                 "data" to JSONObject(data).toString()
@@ -97,7 +97,7 @@ internal class RnPanelContent(
     }
 
     fun setVisible(visible: Boolean) {
-        if (!closed) container.updateVisibility(visible)
+        if (!closed) container.onViewAppearChanged(visible)
     }
 
     // Keeps the URL's own query parameters and replaces the reserved ones with the panel's values.

@@ -157,7 +157,7 @@ class RnPanelDialogFragment : DialogFragment() {
       // must not drive the sheet.
       if (this@RnPanelDialogFragment.binding !== binding || closing) return
       layoutController?.updateLayout()
-      val fullScreen = layoutController?.geometry?.isFullScreen == true
+      val fullScreen = layoutController?.geometry?.fullScreen == true
       behavior.skipCollapsed = fullScreen || !args.isPullFull
       // Set before the state change below, since the sheet callback ignores every change until
       // this flag is true.
@@ -263,7 +263,7 @@ class RnPanelDialogFragment : DialogFragment() {
             // Collapsed exists only for pull-full panels that are not full screen; skipCollapsed
             // set in applyLayout is cleared so the sheet can stop there.
             if (!args.isPullFull) return error("panel has no collapsed state")
-            if (layoutController?.geometry?.isFullScreen == true) {
+            if (layoutController?.geometry?.fullScreen == true) {
               return error("panel has no collapsed state")
             }
             behavior.skipCollapsed = false
@@ -348,7 +348,7 @@ class RnPanelDialogFragment : DialogFragment() {
     if (content != null || closing) return
     val binding = binding ?: return
     content = RnPanelContent(
-      context = requireActivity(),
+      activity = requireActivity(),
       args = args,
       onReady = {
         if (this.binding != null && !closing) {

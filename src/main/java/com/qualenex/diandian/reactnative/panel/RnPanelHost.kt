@@ -198,7 +198,7 @@ internal object RnPanelHost {
         }
         mutableEvents.tryEmit(
             RnPanelEvent(
-                instanceId = args.instanceId,
+                panelId = args.instanceId,
                 type = type,
                 route = route,
                 detail = detail,

@@ -16,6 +16,7 @@ import com.lorvodex.push.RouteApmReporter
 import com.lorvodex.push.RouteRewriteManager
 import com.lorvodex.push.RouteRewriteResult
 import com.lorvodex.push.RouterManager
+import com.lorvodex.rn.common.entities.CommonCallback
 import com.lorvodex.rn.common.provider.IHostProxy
 import com.lorvodex.skynet.utils.NetStateHolder
 import com.lorvodex.utils.XYUtilsCenter
@@ -25,6 +26,19 @@ import com.lorvodex.xhsreactnative.spi.XhsRnSpiImpl
 
 class RbkHostProxyProvider : IHostProxy {
 
+    override fun initialize() {
+    }
+
+    override fun getToken(): String {
+        return ""
+    }
+
+    override fun queryIntAsync(context: Context?, key: String?, callback: CommonCallback<Int>?) {
+    }
+
+    override fun buildUrl(params: HashMap<String, Any>?): String {
+        return ""
+    }
 
     override fun isLoggedIn(): Boolean {
         return true
