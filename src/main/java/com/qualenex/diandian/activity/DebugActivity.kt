@@ -47,7 +47,6 @@ import com.lorvodex.utils.rx.CommonBus
 import com.lorvodex.widgets.toast.XHSToast
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.pay.lib.PayRequest
-import com.lorvodex.xhs.pay.lib.PaymentCallback
 import com.lorvodex.xhs.pay.lib.PaymentManager
 import com.lorvodex.xhs.pay.lib.model.PayMethodType
 import io.reactivex.disposables.Disposable
@@ -64,7 +63,7 @@ class DebugActivity : BaseActivity() {
     private val repository: ChatRepository by lazy { ChatRepository() }
     private var debugDialog: AlertDialog? = null
     private var payMethodSwitchDisposable: Disposable? = null
-    private lateinit var binding: ActivityDebugBinding
+    lateinit var binding: ActivityDebugBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,22 +83,22 @@ class DebugActivity : BaseActivity() {
     }
 
     private fun setupView() {
-        binding.ivClose.setOnClickListener { finish() }
+        binding.backImage.setOnClickListener { finish() }
 
         // 设置Tab切换
         setupTabs()
 
         // 设备ID
         val deviceId = DeviceUtils.getDeviceId()
-        binding.tvDeviceId.text = deviceId
-        binding.layoutDeviceId.setOnLongClickListener {
+        binding.deviceIdText.text = deviceId
+        binding.deviceIdLayout.setOnLongClickListener {
             copyToClipboard("Device ID", deviceId)
             true
         }
 
         val sessionId = SessionModel.sessionId
-        binding.tvSessionId.text = sessionId
-        binding.layoutSessionId.setOnLongClickListener {
+        binding.sessionIdText.text = sessionId
+        binding.sessionIdLayout.setOnLongClickListener {
             // Reads the session ID again on long press, so the copied value is the current one
             // even if the text above was set earlier.
             copyToClipboard("Session ID", SessionModel.sessionId)
@@ -107,8 +106,8 @@ class DebugActivity : BaseActivity() {
         }
 
         val userId = AccountManager.getUserId()
-        binding.tvUserId.text = userId.ifEmpty { "未登录" }
-        binding.layoutUserId.setOnLongClickListener {
+        binding.userIdText.text = userId.ifEmpty { "未登录" }
+        binding.userIdLayout.setOnLongClickListener {
             // Re-read on long press; an empty ID means not logged in, so nothing is copied.
             val currentUserId = AccountManager.getUserId()
             if (currentUserId.isNotEmpty()) {
@@ -125,8 +124,8 @@ class DebugActivity : BaseActivity() {
         } else {
             packageManager.getPackageInfo(packageName, 0).versionCode.toString()
         }
-        binding.tvVersionCode.text = versionCode
-        binding.layoutVersionCode.setOnLongClickListener {
+        binding.versionCodeText.text = versionCode
+        binding.versionCodeLayout.setOnLongClickListener {
             copyToClipboard("Version Code", versionCode)
             true
         }
@@ -142,23 +141,23 @@ class DebugActivity : BaseActivity() {
         } catch (e: Exception) {
             "获取ip地址失败"
         }
-        binding.tvCaptureIp.text = captureUrl
-        binding.layoutCaptureIp.setOnLongClickListener {
+        binding.captureUrlText.text = captureUrl
+        binding.captureUrlLayout.setOnLongClickListener {
             copyToClipboard("抓包地址", captureUrl)
             true
         }
 
 
-        binding.tvNetworkEnv.setText(NetworkConstant.networkEnv)
-        binding.layoutNetworkSetting.setOnClickListener {
+        binding.envText.setText(NetworkConstant.networkEnv)
+        binding.networkLayout.setOnClickListener {
             startActivity(Intent(this, NetworkSettingActivity::class.java))
         }
 
         // APM环境开关（需重启App生效）
-        binding.apmEnvSwitch.isChecked = ApmTrackerEnvConfig.isDevEnvEnabled()
+        binding.switchApmDevEnv.isChecked = ApmTrackerEnvConfig.isDevEnvEnabled()
         // Set after isChecked above, so the initial state does not write the config or show the
         // restart toast.
-        binding.apmEnvSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchApmDevEnv.setOnCheckedChangeListener { _, isChecked ->
             ApmTrackerEnvConfig.setDevEnvEnabled(isChecked)
             XHSToast.showRes(R.string.debug_apm_env_restart_toast)
         }
@@ -176,56 +175,56 @@ class DebugActivity : BaseActivity() {
         refreshModelText()
 
         //复制messageId开关
-        binding.copyMessageIdSwitch.isChecked =
+        binding.switchCopyMessage.isChecked =
             NetworkConstant.copyMessageIdEnable
-        binding.copyMessageIdSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchCopyMessage.setOnCheckedChangeListener { _, isChecked ->
             NetworkConstant.copyMessageIdSwitch = isChecked
         }
 
         //记录欢迎页展示时长开关
-        binding.welcomeDurationSwitch.isChecked =
+        binding.switchWelcome.isChecked =
             NetworkConstant.welcomeDurationEnable
-        binding.welcomeDurationSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchWelcome.setOnCheckedChangeListener { _, isChecked ->
             NetworkConstant.welcomeDurationSwitch = isChecked
         }
 
         // 实时帧率悬浮监控开关
-        binding.fpsHudSwitch.isChecked =
+        binding.switchFpsHud.isChecked =
             LukeKv.getBoolean("enable_fps_hud", false)
-        binding.fpsHudSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchFpsHud.setOnCheckedChangeListener { _, isChecked ->
             LukeKv.putBoolean("enable_fps_hud", isChecked)
             FpsMonitorInitializer.setHudEnabled(isChecked)
         }
 
         //分享卡开关
-        binding.btnClearFrequency.setOnClickListener {
+        binding.shareTipGuideLayout.setOnClickListener {
             XHSToast.showText("清除成功")
             Settings.setEnableShowShareCardTip(true)
         }
 
-        binding.btnReset.setOnClickListener {
+        binding.drawerHistoryGuideResetLayout.setOnClickListener {
             Settings.clearAxDrawerHistoryGuide()
             XHSToast.showText("已重置")
         }
 
         // Exp总配
-        binding.btnExpSetting.setOnClickListener {
+        binding.expSetting.setOnClickListener {
             RouterManager.dispatchRewritten("rebeka://exp_setting")
         }
 
         // RN 相关操作
-        binding.btnRnSettings.setOnClickListener {
+        binding.rnSetting.setOnClickListener {
             RouterManager.dispatchRewritten("rebeka://rn/rn-settings")
         }
 
         // MainActivity2
-        binding.btnMainActivity2.setOnClickListener {
+        binding.mainActivity2Layout.setOnClickListener {
             startActivity(Intent(this, MainActivity2::class.java))
         }
 
         // 打开H5测试链接
-        binding.btnH5TestOpen.setOnClickListener {
-            val url = binding.etH5TestUrl.text.toString().trim()
+        binding.btnH5Open.setOnClickListener {
+            val url = binding.etH5Url.text.toString().trim()
             // Only http and https links are opened in the web view; anything else gets a toast.
             if (url.isNotEmpty() && (url.startsWith("http://") || url.startsWith("https://"))) {
                 MainService.startWebViewActivity(this, url)
@@ -244,8 +243,8 @@ class DebugActivity : BaseActivity() {
             }
         }
 
-        binding.btnScanner.visibility = View.GONE
-        binding.btnScanner.setOnClickListener {
+        binding.btnScanQrCode.visibility = View.GONE
+        binding.btnScanQrCode.setOnClickListener {
             try {
                 // Loaded by name so this file compiles even when the scanner class is not in the
                 // build; its absence is reported instead of crashing.
@@ -260,49 +259,49 @@ class DebugActivity : BaseActivity() {
 
         // H5环境选择
         when (NetworkConstant.h5Env) {
-            H5EnvModel.PROD -> binding.rbH5EnvProd.isChecked = true
-            H5EnvModel.BETA -> binding.rbH5EnvBeta.isChecked = true
-            H5EnvModel.SIT -> binding.rbH5EnvSit.isChecked = true
+            H5EnvModel.PROD -> binding.rbProd.isChecked = true
+            H5EnvModel.BETA -> binding.rbBeta.isChecked = true
+            H5EnvModel.SIT -> binding.rbSit.isChecked = true
 
-            else -> binding.rbH5EnvProd.isChecked = true
+            else -> binding.rbProd.isChecked = true
 
         }
 
         // Registered after the initial check above, so opening the screen does not rewrite h5Env.
         binding.rgH5Env.setOnCheckedChangeListener { _, checkedId ->
             NetworkConstant.h5Env = when (checkedId) {
-                binding.rbH5EnvBeta.id -> H5EnvModel.BETA
-                binding.rbH5EnvSit.id -> H5EnvModel.SIT
+                binding.rbBeta.id -> H5EnvModel.BETA
+                binding.rbSit.id -> H5EnvModel.SIT
                 else -> H5EnvModel.PROD
             }
         }
 
-        binding.btnDisableDrPush.setOnClickListener {
+        binding.btnCloseDrPush.setOnClickListener {
             requestDRPush(false)
         }
 
-        binding.btnResetPush.setOnClickListener {
+        binding.btnClearRequestPushTag.setOnClickListener {
             Settings.setHasRequestedNotificationPermission(false)
             XHSToast.showRes(R.string.dian_dian_set_success)
         }
 
-        binding.btnDrPush.setOnClickListener {
+        binding.btnRequestPushPermission.setOnClickListener {
             DRPushUtil.reqPushPermission(true, this) {
             }
         }
-        binding.btnDrPush1.setOnClickListener {
-            DRPushUtil.reqPushPermission2(
+        binding.btnShowDrPushDialog.setOnClickListener {
+            DRPushUtil.openDRPush(
                 this, "main", "", {
                 }, {
                 }
             )
         }
-        binding.btnCrash.setOnClickListener {
+        binding.btnSimulateCrash.setOnClickListener {
             // Thrown on purpose and left uncaught, so the app crashes.
             throw RuntimeException("模拟 Crash：由 Debug 面板手动触发")
         }
 
-        binding.btnGoodsVariant.setOnClickListener {
+        binding.btnOpenGoodsVariant.setOnClickListener {
             val goodsId = binding.etGoodsId.text.toString().trim()
             if (goodsId.isEmpty()) {
                 XHSToast.showText("请输入商品ID")
@@ -312,28 +311,28 @@ class DebugActivity : BaseActivity() {
             GoodsVariantDialog.show(
                 this@DebugActivity,
                 sessionId = "debug-test",
-                goodsId = goodsId
+                skuId = goodsId
             )
         }
-        binding.btnTabulation.setOnClickListener {
+        binding.btnOpenTabulation.setOnClickListener {
             openTabulationFromAssets()
         }
 
-        binding.btnCashier.setOnClickListener {
+        binding.btnOpenCashierSelect.setOnClickListener {
             openCashierSelectFromAssets()
         }
 
         setupMockPayment()
 
-        binding.btnGrayUpgrade.setOnClickListener {
+        binding.grayUpgradeDebugLayout.setOnClickListener {
             showGrayUpgradeDialog()
         }
 
         // 泳道名输入
-        binding.etDrTunnel.setText(Settings.getDrH5SwimLaneName())
+        binding.etDrSwimLaneName.setText(Settings.getDrH5SwimLaneName())
 
-        binding.btnSaveTunnelName.setOnClickListener {
-            val laneName = binding.etDrTunnel.text.toString().trim()
+        binding.btnDrSwimLaneSave.setOnClickListener {
+            val laneName = binding.etDrSwimLaneName.text.toString().trim()
             // Saved trimmed; an empty name is stored as typed.
             Settings.setDrH5SwimLaneName(laneName)
             XHSToast.showText("泳道名已保存")
@@ -358,31 +357,31 @@ class DebugActivity : BaseActivity() {
                 // branch shows exactly one layout.
                 when (tab.position) {
                     0 -> {
-                        binding.layoutTabCommon.visibility = View.VISIBLE
-                        binding.layoutTabPayment.visibility = View.GONE
-                        binding.layoutTabLuke.visibility = View.GONE
-                        binding.layoutTabDots.visibility = View.GONE
+                        binding.scrollGeneral.visibility = View.VISIBLE
+                        binding.scrollPayment.visibility = View.GONE
+                        binding.scrollLuke.visibility = View.GONE
+                        binding.scrollDots.visibility = View.GONE
                     }
 
                     1 -> {
-                        binding.layoutTabCommon.visibility = View.GONE
-                        binding.layoutTabPayment.visibility = View.VISIBLE
-                        binding.layoutTabLuke.visibility = View.GONE
-                        binding.layoutTabDots.visibility = View.GONE
+                        binding.scrollGeneral.visibility = View.GONE
+                        binding.scrollPayment.visibility = View.VISIBLE
+                        binding.scrollLuke.visibility = View.GONE
+                        binding.scrollDots.visibility = View.GONE
                     }
 
                     2 -> {
-                        binding.layoutTabCommon.visibility = View.GONE
-                        binding.layoutTabPayment.visibility = View.GONE
-                        binding.layoutTabLuke.visibility = View.VISIBLE
-                        binding.layoutTabDots.visibility = View.GONE
+                        binding.scrollGeneral.visibility = View.GONE
+                        binding.scrollPayment.visibility = View.GONE
+                        binding.scrollLuke.visibility = View.VISIBLE
+                        binding.scrollDots.visibility = View.GONE
                     }
 
                     3 -> {
-                        binding.layoutTabCommon.visibility = View.GONE
-                        binding.layoutTabPayment.visibility = View.GONE
-                        binding.layoutTabLuke.visibility = View.GONE
-                        binding.layoutTabDots.visibility = View.VISIBLE
+                        binding.scrollGeneral.visibility = View.GONE
+                        binding.scrollPayment.visibility = View.GONE
+                        binding.scrollLuke.visibility = View.GONE
+                        binding.scrollDots.visibility = View.VISIBLE
                     }
                 }
             }
@@ -487,10 +486,10 @@ class DebugActivity : BaseActivity() {
 
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, displayList)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        binding.payMethodSpinner.adapter = adapter
+        binding.spinnerPayMethod.adapter = adapter
 
         binding.btnMockPay.setOnClickListener {
-            val selectedIndex = binding.payMethodSpinner.selectedItemPosition
+            val selectedIndex = binding.spinnerPayMethod.selectedItemPosition
             // The spinner reports -1 when nothing is selected; any out-of-range position is
             // rejected before indexing.
             if (selectedIndex < 0 || selectedIndex >= payMethods.size) {
@@ -499,11 +498,11 @@ class DebugActivity : BaseActivity() {
             }
 
             val selectedMethod = payMethods[selectedIndex]
-            val orderId = binding.etOrderId.text.toString().trim()
+            val orderId = binding.etMockPayOrderId.text.toString().trim()
                 .ifEmpty { "mock_${System.currentTimeMillis()}" }
-            val businessType = binding.etBusinessType.text.toString().trim()
+            val businessType = binding.etMockPayBizType.text.toString().trim()
                 .ifEmpty { "core" }
-            val amount = binding.etAmount.text.toString().trim()
+            val amount = binding.etMockPayBizData.text.toString().trim()
 
             val request = PayRequest(
                 orderId,
@@ -512,12 +511,12 @@ class DebugActivity : BaseActivity() {
                 amount
             )
 
-            binding.tvPayResult.text =
+            binding.mockPayResult.text =
                 "⏳ 发起支付中...\n" +
                         "支付方式: ${selectedMethod.name} (${selectedMethod.methodName})\n" +
                         "orderId: ${request.orderId}\n" +
                         "businessType: ${request.businessType}"
-            binding.tvPayResult.setTextColor(
+            binding.mockPayResult.setTextColor(
                 resources.getColor(R.color.black_60, null)
             )
 
@@ -527,59 +526,16 @@ class DebugActivity : BaseActivity() {
                         "bizType=${request.businessType}"
             )
 
-            PaymentManager.pay(this, request, object : PaymentCallback {
-
-                override fun onSuccess(orderId: String) {
-                    XHSLog.infoAppLog(
-                        TAG,
-                        "MockPay callback onSuccess: orderId=$orderId"
-                    )
-                    // The result view is updated on the UI thread, whichever thread calls the
-                    // callback.
-                    runOnUiThread {
-                        binding.tvPayResult.text = "✅ 支付成功 | orderId=$orderId"
-                        binding.tvPayResult.setTextColor(
-                            resources.getColor(R.color.common_green, null)
-                        )
-                    }
-                }
-
-                override fun onFail(errorCode: String, message: String) {
-                    XHSLog.infoAppLog(
-                        TAG,
-                        "MockPay callback onFail: errorCode=$errorCode, message=$message"
-                    )
-                    runOnUiThread {
-                        binding.tvPayResult.text =
-                            "❌ 支付失败 | errorCode=$errorCode\nmessage=$message"
-                        binding.tvPayResult.setTextColor(
-                            resources.getColor(R.color.common_red, null)
-                        )
-                    }
-                }
-
-                override fun onCancel() {
-                    XHSLog.infoAppLog(
-                        TAG,
-                        "MockPay callback onCancel"
-                    )
-                    runOnUiThread {
-                        binding.tvPayResult.text = "⚠️ 支付已取消"
-                        binding.tvPayResult.setTextColor(
-                            resources.getColor(R.color.black_60, null)
-                        )
-                    }
-                }
-            })
+            PaymentManager.pay(this, request, MockPaymentResultHandler(this))
         }
     }
 
 
     private fun setupDotsSwitch() {
         // 是否允许上报 mock 的平台数据，修改后需重启 App
-        binding.switchAllowMockPlatform.isChecked = Settings.isAllowMockPlatformData()
+        binding.switchAllowMockData.isChecked = Settings.isAllowMockPlatformData()
         // Each toggle writes the setting, shows the restart toast, then relaunches the app.
-        binding.switchAllowMockPlatform.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchAllowMockData.setOnCheckedChangeListener { _, isChecked ->
             Settings.setAllowMockPlatformData(isChecked)
             XHSToast.showRes(R.string.debug_dots_restart_toast)
             // 延迟重启 App 使设置生效
@@ -610,9 +566,9 @@ class DebugActivity : BaseActivity() {
                 return
             }
             // An empty key is passed when no method is marked selected or the list is null.
-            val selectedUk = cashierBean.payMethodList?.find { it.selected == true }?.unionKey ?: ""
+            val selectedUk = cashierBean.payMethodList?.find { it.selected == true }?.paymentUnionKey ?: ""
             XHSLog.infoAppLog(TAG, "openCashierSelectFromAssets: parsed cashierData from PayinfoBean, payMethods.size=${cashierBean.payMethodList?.size}, selectedUk=$selectedUk")
-            CashierSelectDialog.showDialog(this, sessionId = "debug-test", cashierBean = cashierBean, selectedUk = selectedUk)
+            CashierSelectDialog.showDialog(this, sessionId = "debug-test", cashierData = cashierBean, currentPayMethodUk = selectedUk)
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable(TAG, "openCashierSelectFromAssets failed", e)
             XHSToast.showText("加载 PayinfoBean.json 失败: ${e.message}")

@@ -317,6 +317,12 @@ public class ActivityDebugBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout welcomeLayout;
 
+  @NonNull
+  public final ConstraintLayout layoutModel;
+
+  @NonNull
+  public final TextView tvModel;
+
   /**
    * Arguments are positional and many share a type: dozens of ConstraintLayouts and TextViews.
    * Swapping two of the same type still compiles and quietly wires the wrong view to a field. The
@@ -364,7 +370,8 @@ public class ActivityDebugBinding implements ViewBinding {
       @NonNull TextView tabulationSubtitle, @NonNull TextView tabulationTitle,
       @NonNull TextView titleText, @NonNull TextView userIdText, @NonNull TextView versionCodeText,
       @NonNull ConstraintLayout userIdLayout, @NonNull ConstraintLayout versionCodeLayout,
-      @NonNull ConstraintLayout welcomeLayout) {
+      @NonNull ConstraintLayout welcomeLayout, @NonNull ConstraintLayout layoutModel,
+      @NonNull TextView tvModel) {
     this.rootView = rootView;
     this.allowMockDataLayout = allowMockDataLayout;
     this.apmEnvLayout = apmEnvLayout;
@@ -454,6 +461,8 @@ public class ActivityDebugBinding implements ViewBinding {
     this.userIdLayout = userIdLayout;
     this.versionCodeLayout = versionCodeLayout;
     this.welcomeLayout = welcomeLayout;
+    this.layoutModel = layoutModel;
+    this.tvModel = tvModel;
   }
 
   /**
@@ -1065,6 +1074,18 @@ public class ActivityDebugBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.layout_model;
+      ConstraintLayout layoutModel = ViewBindings.findChildViewById(rootView, id);
+      if (layoutModel == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_model;
+      TextView tvModel = ViewBindings.findChildViewById(rootView, id);
+      if (tvModel == null) {
+        break missingId;
+      }
+
       // The cast happens only here, after all lookups. A root of the wrong type therefore surfaces
       // as a ClassCastException, not as a missing-view error. Argument order must match the
       // constructor's parameter list exactly.
@@ -1085,7 +1106,7 @@ public class ActivityDebugBinding implements ViewBinding {
           grayUpgradeDebugDescription, grayUpgradeDebugTitle, h5EnvTip, h5Title, mockPayMethodLabel,
           mockPayResult, mockPaySubtitle, mockPayTitle, pipelineText, schemaTitle, sessionIdText,
           tabulationSubtitle, tabulationTitle, titleText, userIdText, versionCodeText,
-          userIdLayout, versionCodeLayout, welcomeLayout);
+          userIdLayout, versionCodeLayout, welcomeLayout, layoutModel, tvModel);
     }
     // Reached only through a break, so id is the first view that was not found. getResourceName
     // gives the full name, in the form package:id/entry. It throws Resources.NotFoundException if

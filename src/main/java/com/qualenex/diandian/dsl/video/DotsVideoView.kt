@@ -69,7 +69,8 @@ internal class DotsVideoView(context: Context) :
     private var configuration: DotsVideoConfiguration = DotsVideoConfiguration()
     private var playbackStarted = false
     private var coverUrl: String = ""
-    private var playbackCoordinator: DotsVideoPlaybackCoordinator? = null
+    var playbackCoordinator: DotsVideoPlaybackCoordinator? = null
+        private set
     private var playbackAppearance: DotsVideoPlaybackAppearance? = null
     private var automaticPlaybackEnabled = false
     private var pendingPlayerSlot: DotsSingleVideoPlayerSlot? = null
@@ -101,7 +102,7 @@ internal class DotsVideoView(context: Context) :
             onPlaybackProgress?.invoke(
                 DotsVideoNativeSnapshot(
                     noteId = snapshot.noteId,
-                    positionMs = snapshot.positionMs,
+                    currentTimeMs = snapshot.positionMs,
                     durationMs = currentDurationMs()
                 )
             )
@@ -145,7 +146,7 @@ internal class DotsVideoView(context: Context) :
                 LOG_TAG,
                 "playback failed: noteId=${currentNoteId()}, " +
                     "${describePlaybackError(error)}, index=$urlIndex/${configuration.urls.size}, " +
-                    "url=${configuration.urls.getOrNull(urlIndex).urlHost()}"
+                    "url=${configuration.urls.getOrNull(urlIndex)?.let { Uri.parse(it).host }.orEmpty()}"
             )
             // After all URLs fail, the session is removed so the coordinator no longer treats this
             // card as playing.
@@ -175,7 +176,7 @@ internal class DotsVideoView(context: Context) :
                     coordinator = binding.coordinator,
                     playerSlot = binding.playerSlot,
                     appearance = binding.appearance,
-                    automaticPlaybackEnabled = binding.automaticPlaybackEnabled,
+                    automaticPlaybackEnabled = binding.enableAutomaticPlayback,
                     anchor = current
                 )
                 return
@@ -209,7 +210,7 @@ internal class DotsVideoView(context: Context) :
         // playbackCoordinator is about to be replaced.
         if (this.playbackCoordinator !== coordinator) {
             registration?.let { registration ->
-                registration.coordinator.removeCard(registration.cardId, this, false)
+                registration.coordinator.unregisterCard(registration.cardId, this, false)
             }
             registrationKey = null
             registration = null
@@ -230,13 +231,13 @@ internal class DotsVideoView(context: Context) :
 
     /** 合并同一帧内的多次请求，推迟到下一动画帧再交给 coordinator 处理。 */
     private fun scheduleVisibilityCheck() {
-        // Many requests in one frame lead to a single resumePending call on the next animation
+        // Many requests in one frame lead to a single refreshAutomaticPlayback call on the next animation
         // frame.
         if (visibilityCheckScheduled) return
         visibilityCheckScheduled = true
         postOnAnimation {
             visibilityCheckScheduled = false
-            playbackCoordinator?.resumePending()
+            playbackCoordinator?.refreshAutomaticPlayback()
         }
     }
 
@@ -297,10 +298,10 @@ internal class DotsVideoView(context: Context) :
         if (previousConfiguration.muted != newConfiguration.muted) {
             // The coordinator applies mute to the session first. The local player volume is set
             // only if the coordinator did not take it.
-            val muteApplied = playbackCoordinator?.setSessionMuted(
-                key = key,
+            val muteApplied = playbackCoordinator?.setCardMuted(
+                cardId = key,
                 muted = newConfiguration.muted,
-                callbacks = this
+                expectedSession = this
             ) == true
             if (!muteApplied) {
                 applyMuted(newConfiguration.muted)
@@ -310,9 +311,9 @@ internal class DotsVideoView(context: Context) :
             // suspendOwner returns null when this view owns no session. The pause is then done
             // locally.
             val found = playbackCoordinator?.suspendOwner(
-                key = key,
+                cardId = key,
                 reason = DotsVideoPauseReason.USER,
-                callbacks = this
+                expectedSession = this
             ) != null
             if (!found) pauseFor(DotsVideoPauseReason.USER)
         } else if (shouldRequestOnConfigUpdate) {
@@ -367,12 +368,12 @@ internal class DotsVideoView(context: Context) :
 
     override fun release() {
         if (released) return
-        // The key must be read before registrationKey is cleared below, or removeCard would get
+        // The key must be read before registrationKey is cleared below, or unregisterCard would get
         // the fallback key instead of the registered card id.
         val key = currentActivePlaybackKey()
         released = true
         playbackCoordinator?.let { coordinator ->
-            coordinator.removeCard(key, this)?.let { snapshot ->
+            coordinator.unregisterCard(key, this)?.let { snapshot ->
                 DotsVideoPositionStore.savePosition(snapshot.noteId, snapshot.positionMs)
             }
         }
@@ -388,17 +389,19 @@ internal class DotsVideoView(context: Context) :
         currentPlayer()?.volume = if (muted) 0f else 1f
     }
 
-    override fun isPlaying(): Boolean = isPlaybackEligible()
+    override val isPlaying: Boolean
+        get() = isPlaybackEligible()
 
-    override fun isPrepared(): Boolean {
-        if (!isPlaybackEligible()) return false
-        val key = currentActivePlaybackKey()
-        val ownerActive = playbackCoordinator?.isAutomaticOwner(key, this) == true
-        if (!automaticPlaybackEnabled && !ownerActive) return false
-        // Requires at least 98% of the view's area on screen. For a 1000x500 view, 490000 px²
-        // visible gives exactly 0.98 and passes.
-        return (configuration.autoPlay || ownerActive) && visibleFraction(this) >= 0.98f
-    }
+    override val isPrepared: Boolean
+        get() {
+            if (!isPlaybackEligible()) return false
+            val key = currentActivePlaybackKey()
+            val ownerActive = playbackCoordinator?.isAutomaticOwner(key, this) == true
+            if (!automaticPlaybackEnabled && !ownerActive) return false
+            // Requires at least 98% of the view's area on screen. For a 1000x500 view, 490000 px²
+            // visible gives exactly 0.98 and passes.
+            return (configuration.autoPlay || ownerActive) && visibleFraction(this) >= 0.98f
+        }
 
     private fun currentDurationMs(): Long {
         // A non-positive player duration, such as an unknown one, falls back to the configured
@@ -428,9 +431,9 @@ internal class DotsVideoView(context: Context) :
         val slot = pendingPlayerSlot ?: defaultPlayerSlot
         activeLease = slot.acquire(
             owner = this,
-            mediaKey = "${configuration.cacheKey}|urlIndex:$urlIndex",
-            dataSourceUrl = url,
-            looping = configuration.loop,
+            sourceIdentity = "${configuration.cacheKey}|urlIndex:$urlIndex",
+            url = url,
+            loop = configuration.loop,
             textureView = textureView,
             callback = playerCallback
         )
@@ -490,7 +493,7 @@ internal class DotsVideoView(context: Context) :
         val targetCoordinator = playbackCoordinator ?: return
         // A request is sent only when the view can currently play.
         if (!isPlaybackEligible()) return
-        targetCoordinator.requestPlayback(currentActivePlaybackKey(), configuration.muted)
+        targetCoordinator.requestManualPlayback(currentActivePlaybackKey(), configuration.muted)
     }
 
     private fun showCoverIfNeeded() {
@@ -518,7 +521,7 @@ internal class DotsVideoView(context: Context) :
         // When the key changes, the card under the old key is removed before the new one is
         // registered.
         if (previousRegistrationKey != null && previousRegistrationKey != nextRegistrationKey) {
-            targetCoordinator.removeCard(previousRegistrationKey, this, false)
+            targetCoordinator.unregisterCard(previousRegistrationKey, this, false)
         }
         registrationKey = nextRegistrationKey
         val nextRegistration = Registration(
@@ -533,7 +536,7 @@ internal class DotsVideoView(context: Context) :
         registration = nextRegistration
         targetCoordinator.registerCard(
             cardId = nextRegistrationKey,
-            callbacks = this,
+            session = this,
             appearance = playbackAppearance,
             automaticPlaybackEnabled = automaticPlaybackEnabled,
             muted = configuration.muted
@@ -577,7 +580,7 @@ internal class DotsVideoView(context: Context) :
     private fun currentNativeSnapshot(): DotsVideoNativeSnapshot {
         return DotsVideoNativeSnapshot(
             noteId = currentNoteId(),
-            positionMs = currentPosition(),
+            currentTimeMs = currentPosition(),
             durationMs = currentDurationMs()
         )
     }
@@ -588,7 +591,7 @@ internal class DotsVideoView(context: Context) :
         }
     }
 
-    override fun currentPosition(): Long {
+    fun currentPosition(): Long {
         // Negative positions are reported as 0.
         return currentPlayer()?.currentPosition?.coerceAtLeast(0L) ?: 0L
     }
@@ -685,8 +688,8 @@ internal class DotsVideoView(context: Context) :
         var current: ViewParent? = parent
         while (current is View) {
             if (current is RecyclerView) {
-                val dispatcher = DotsVideoVisibilityDispatcher.install(current)
-                dispatcher.register(this)
+                val dispatcher = DotsVideoVisibilityDispatcher.getOrAttach(current)
+                dispatcher.addVideoView(this)
                 visibilityDispatchers += dispatcher
             }
             current = current.parent
@@ -694,15 +697,15 @@ internal class DotsVideoView(context: Context) :
     }
 
     /** 脱离窗口时挂起播放会话并释放播放器。 */
-    private fun detachFromPlayback() {
+    fun detachFromPlayback() {
         // The position from the suspended session is saved before the player is released and state
         // is reset.
         val key = currentActivePlaybackKey()
         playbackCoordinator?.let { coordinator ->
             coordinator.suspendOwner(
-                key = key,
+                cardId = key,
                 reason = DotsVideoPauseReason.OFFSCREEN,
-                callbacks = this
+                expectedSession = this
             )?.let { snapshot ->
                 DotsVideoPositionStore.savePosition(snapshot.noteId, snapshot.positionMs)
             }
@@ -715,7 +718,7 @@ internal class DotsVideoView(context: Context) :
     }
 
     private fun unregisterFromDispatchers() {
-        visibilityDispatchers.forEach { it.unregister(this) }
+        visibilityDispatchers.forEach { it.removeVideoView(this) }
         visibilityDispatchers.clear()
     }
 

@@ -7,7 +7,7 @@ import com.lorvodex.android.xycanvas.CanvasContext
 import com.lorvodex.android.xycanvas.kitt.component.DslComponent
 import org.json.JSONObject
 
-class DotsVideoViewComponent(context: CanvasContext) : DslComponent<DotsVideoView>(context) {
+internal class DotsVideoViewComponent(context: CanvasContext) : DslComponent<DotsVideoView>(context) {
 
     companion object {
         /**
@@ -29,15 +29,15 @@ class DotsVideoViewComponent(context: CanvasContext) : DslComponent<DotsVideoVie
 
     override fun createViewInstance(): DotsVideoView = DotsVideoView(context.context)
 
-    override fun onBindAttributes(attributeMap: Map<String, Any>) {
+    override fun onBindAttributes(attributeMap: Map<String, Any?>) {
         bindPlaybackCallbacks()
         val configuration = DotsVideoConfigurationParser.parseConfiguration(attributeMap)
         androidView.applyConfiguration(configuration)
     }
 
     override fun onDiffUpdateAttributes(
-        newAttrsMap: Map<String, Any>,
-        oldAttrsMap: Map<String, Any>,
+        newAttrsMap: Map<String, Any?>,
+        oldAttrsMap: Map<String, Any?>,
         dyAttrsList: List<String>
     ) {
         // Runs on every update; assigning the callbacks again replaces the previous lambdas, so
@@ -75,7 +75,7 @@ class DotsVideoViewComponent(context: CanvasContext) : DslComponent<DotsVideoVie
     }
 }
 
-fun View.attachDotsVideoPlaybackBinding(binding: DotsVideoPlaybackBinding) {
+internal fun View.attachDotsVideoPlaybackBinding(binding: DotsVideoPlaybackBinding) {
     // Compares with equals, so an equal binding leaves the existing tag in place.
     if (getTag(R.id.dots_video_playback_binding) != binding) {
         setTag(R.id.dots_video_playback_binding, binding)

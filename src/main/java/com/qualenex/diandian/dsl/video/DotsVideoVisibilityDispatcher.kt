@@ -5,7 +5,7 @@ import com.qualenex.diandian.R
 import java.util.Collections
 import java.util.WeakHashMap
 
-class DotsVideoVisibilityDispatcher(private val recyclerView: RecyclerView) :
+internal class DotsVideoVisibilityDispatcher(private val recyclerView: RecyclerView) :
     RecyclerView.OnScrollListener() {
     /**
      * Weak keys let collected views drop out without removeVideoView; as a set, duplicate adds are
@@ -55,7 +55,7 @@ class DotsVideoVisibilityDispatcher(private val recyclerView: RecyclerView) :
             // Copies first because weak entries may vanish; distinct resumes a shared coordinator
             // once.
             videoViews.toList().mapNotNull { it.playbackCoordinator }.distinct()
-                .forEach { it.resumePending() }
+                .forEach { it.refreshAutomaticPlayback() }
         }
     }
 }

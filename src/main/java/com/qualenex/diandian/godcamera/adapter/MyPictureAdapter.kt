@@ -78,11 +78,11 @@ open class MyPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
 
     private fun buildTransitionName(picture: GodCameraPicture, position: Int): String {
         val fileUrl = picture.fileUrl.orEmpty()
-        // The first non-empty of imageId, fileId and pictureId; without any of them, the name
+        // The first non-empty of imageId, fileId and id; without any of them, the name
         // falls back to position plus URL hash and changes if the order changes.
         val stableId = picture.imageId.orEmpty()
             .ifEmpty { picture.fileId.orEmpty() }
-            .ifEmpty { picture.pictureId.orEmpty() }
+            .ifEmpty { picture.id }
         return if (stableId.isNotEmpty()) {
             "my_creation_$stableId"
         } else {
@@ -119,13 +119,13 @@ open class MyPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         val messages = chatMessages ?: run {
             val converted = pictures.map { picture ->
                 ChatImageMessage(
-                    fileId = picture.fileId.orEmpty().ifEmpty { picture.pictureId.orEmpty() },
+                    id = picture.fileId.orEmpty().ifEmpty { picture.id },
                     imageId = picture.imageId.orEmpty(),
-                    fileUrl = picture.fileUrl.orEmpty(),
+                    url = picture.fileUrl.orEmpty(),
                     downloadUrl = picture.downloadUrl.orEmpty(),
-                    category = picture.action,
+                    action = picture.action,
                     chatId = picture.chatId.orEmpty(),
-                    msgId = picture.msgId.orEmpty(),
+                    messageId = picture.msgId.orEmpty(),
                     peditMode = picture.peditMode.orEmpty()
                 )
             }
@@ -191,7 +191,7 @@ open class MyPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
                 pictureHolder.binding.ivPicture.setImageURI(
                     url = picture.fileUrl.orEmpty(),
                     placeholderResId = R.drawable.bg_my_creation_image_placeholder,
-                    fileId = picture.fileId.orEmpty()
+                    cacheKey = picture.fileId.orEmpty()
                 )
                 preloadPicture(
                     holder.itemView,
