@@ -17,7 +17,9 @@ import com.qualenex.diandian.viewmodel.ProfileViewModel
 import com.qualenex.diandian.viewmodel.UploadViewModel
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.v2.album.ui.clip.Circle
+import com.lorvodex.xhs.v2.album.ui.clip.ClipListener
 import com.lorvodex.xhs.v2.album.ui.clip.CropShape
+import java.io.File
 
 class ClipActivity : BaseActivity() {
     private var pictureUri: Uri? = null
@@ -29,7 +31,7 @@ class ClipActivity : BaseActivity() {
     private val profileViewModel: ProfileViewModel by viewModels()
 
     private fun initView() {
-        binding.cropImage.setup(
+        binding.cropImage.configure(
             pictureUri,
             cropShape,
             outputUri
@@ -40,7 +42,7 @@ class ClipActivity : BaseActivity() {
         binding.blackImage.setOnClickListener(this::onCancelClicked)
     }
 
-    private fun uploadImage(imagePath: String?) {
+    private fun uploadImage(imagePath: String) {
         XHSLog.infoAppLog(TAG, "uploadImage imagePath:$imagePath")
         uploadViewModel.uploadImage(imagePath)
     }
@@ -90,14 +92,16 @@ class ClipActivity : BaseActivity() {
     }
 
     private fun clipImageInner() {
-        binding.cropImage.crop { filePath ->
-            XHSLog.infoAppLog(TAG, "clipImageInner crop filePath: ${filePath?.path}")
-            // A null file means cropping produced nothing, so no upload starts and the screen
-            // stays open.
-            if (filePath != null) {
-                uploadImage(filePath.absolutePath)
+        binding.cropImage.clipImage(object : ClipListener {
+            override fun onClipFinished(filePath: File?) {
+                XHSLog.infoAppLog(TAG, "clipImageInner crop filePath: ${filePath?.path}")
+                // A null file means cropping produced nothing, so no upload starts and the screen
+                // stays open.
+                if (filePath != null) {
+                    uploadImage(filePath.absolutePath)
+                }
             }
-        }
+        })
     }
 
     private fun readPictureUri() {
@@ -110,7 +114,7 @@ class ClipActivity : BaseActivity() {
         uploadViewModel.imageLiveData.observe(this@ClipActivity) { imageData ->
             XHSLog.infoAppLog(TAG, "imageData:$imageData")
             profileViewModel.requestUpdateProfile(
-                fileId = imageData.fileId
+                avatar = imageData.fileId
             ) { newAvatarUrl ->
                 CommonToast.showToast("头像上传成功")
 

@@ -55,8 +55,8 @@ class ClipboardShareDialog(
         setupInput()
         setupButtons()
 
-        SkinManager.o()?.C(this, object : SkinManager.GreyScaleEnableListener {
-            override fun a(window: Window?) {}
+        SkinManager.getDefaultInstance()?.trackDialogWithGreyScale(this, object : SkinManager.GreyScaleEnableListener {
+            override fun onGreyScaleChange(window: Window?) {}
         })
     }
 
@@ -218,9 +218,9 @@ class ClipboardShareDialog(
                     Resources.getSystem().displayMetrics
                 ).toInt()
             ivCover.loadImageWithFallback(
-                url = url,
-                reqWidth = width,
-                reqHeight = height
+                firstUrl = url,
+                width = width,
+                height = height
             )
         }
     }

@@ -97,7 +97,7 @@ class RnPanelDialogFragment : DialogFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     RnInitGuard.ensureInitialized(requireContext())
-    RnPanelBridgeModule.prepare()
+    RnPanelBridgeModule.install()
     setStyle(STYLE_NORMAL, R.style.RnPanelTheme)
     // An independent container is shown in its host activity, not as a dialog, and closing
     // finishes that activity.

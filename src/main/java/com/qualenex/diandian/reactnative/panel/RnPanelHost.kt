@@ -114,7 +114,7 @@ internal object RnPanelHost {
         val openTask = {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 RnInitGuard.ensureInitialized(activity)
-                RnPanelBridgeModule.installFactory()
+                RnPanelBridgeModule.install()
                 openWhenResumed(activity, arguments)
             }
         }
