@@ -25,7 +25,7 @@ internal object RebekaDotsRNModule : DotsRNModule {
     @JvmField
     val listenerAdapters = ConcurrentHashMap<DotsCrossPlatformEventListener, ICrossPlatformEventListener>()
 
-    override fun createReactViewContainer(activity: Activity, url: String): DotsRNContainer {
+    override fun createContainer(activity: Activity, url: String): DotsRNContainer {
         val result = PatchProxy.proxy2Para(activity, url, this, RebekaDotsRNModule::class.java, 95513)
         if (result.isSupported) {
             return result.result as DotsRNContainer
@@ -36,7 +36,9 @@ internal object RebekaDotsRNModule : DotsRNModule {
             return object : DotsRNContainer {
                 // The cast runs once, when the container is created. An IRnView that is not a View
                 // throws ClassCastException here.
-                override val view: View = rnView as View
+                private val view: View = rnView as View
+
+                override fun getView(): View = view
 
                 override fun updateProps(payload: Map<String, Any?>) {
                     if (PatchProxy.proxyVoid1Para(payload, this, this.javaClass, 95530)) {
@@ -83,7 +85,7 @@ internal object RebekaDotsRNModule : DotsRNModule {
         }
     }
 
-    override fun registerGlobalCrossPlatformEventListener(listener: DotsCrossPlatformEventListener) {
+    override fun addEventListener(listener: DotsCrossPlatformEventListener) {
         if (PatchProxy.proxyVoid1Para(listener, this, RebekaDotsRNModule::class.java, 95514)) {
         } else {
             // A new adapter is built on each call, but it is kept only if this listener has none
