@@ -114,7 +114,7 @@ internal object RnPanelHost {
         val openTask = {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 RnInitGuard.ensureInitialized(activity)
-                RnPanelBridgeModule.installFactory()
+                RnPanelBridgeModule.install()
                 openWhenResumed(activity, arguments)
             }
         }
@@ -198,7 +198,7 @@ internal object RnPanelHost {
         }
         mutableEvents.tryEmit(
             RnPanelEvent(
-                instanceId = args.instanceId,
+                panelId = args.instanceId,
                 type = type,
                 route = route,
                 detail = detail,
