@@ -38,6 +38,8 @@ public class ItemGlideVideoViewLayoutBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout clRoot;
 
+  public int itemSize;
+
   public ItemGlideVideoViewLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivIcon, @NonNull GlideImageView ivImage, @NonNull TextView tvImageSum, @NonNull ConstraintLayout clRoot) {
     this.rootView = rootView;
     this.ivIcon = ivIcon;

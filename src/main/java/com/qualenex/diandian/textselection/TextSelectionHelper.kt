@@ -198,7 +198,7 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
 
         // Clearing must come after the event is built, because the payload reads the current
         // selection.
-        textLayout.clearSelection()
+        textLayout.updateSelection()
     }
 
     /**

@@ -121,7 +121,7 @@ class ImageAdapter(private val itemSize: Int) : RecyclerView.Adapter<ImageAdapte
 
         val image = images[position]
         if (image.image.isNotEmpty()) {
-            holder.binding.imageView.load(image.image)
+            holder.binding.imageView.setImageURIWithPlaceholder(image.image)
         } else {
             // Blank cells are filled with white instead of loading an image.
             holder.binding.imageView.setImageResId(R.color.white)

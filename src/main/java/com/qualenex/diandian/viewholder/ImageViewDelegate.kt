@@ -40,7 +40,7 @@ class ImageViewDelegate : ItemViewDelegate<ItemImage, ImageViewDelegate.ViewHold
 
     override fun onBindViewHolder(holder: ViewHolder, item: ItemImage) {
         // Works on a copy, so inserting the blank cell does not change the answer's own list.
-        val images = item.answer.images.toMutableList()
+        val images = item.imageData.images.toMutableList()
         // Four images are laid out 2 + 2 by inserting a blank cell
         if (images.size == 4) images.add(2, Image("", "", ""))
         // The blank cell fills the third column, which pushes images three and four onto the

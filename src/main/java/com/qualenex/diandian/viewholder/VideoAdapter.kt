@@ -75,11 +75,11 @@ class VideoAdapter(private val itemSize: Int) :
         val videoInfo = videos[position]
 
         // 加载图片
-        if (videoInfo.videoId.isNotEmpty()) {
-            holder.binding.ivImage.loadImage(videoInfo.coverUrl)
+        if (videoInfo.id != 0) {
+            holder.binding.ivImage.setImageURIWithPlaceholder(videoInfo.cover)
             holder.binding.ivIcon.show()
         } else {
-            // An empty videoId, as on the grid placeholder, draws a plain white cell with no icon.
+            // A zero id, as on the grid placeholder, draws a plain white cell with no icon.
             holder.binding.ivImage.setImageResId(R.color.white)
             holder.binding.ivIcon.hide()
         }
@@ -119,7 +119,7 @@ class VideoAdapter(private val itemSize: Int) :
         // message id is still set separately by the caller.
         if (mergeImages.size == newVideos.size &&
             mergeImages.zip(newVideos).all { (old, new) ->
-                old.videoId == new.videoId
+                old.id == new.id
             }
         ) return // 相同就不更新
         hasOneVideo = newVideos.size == 1

@@ -88,7 +88,7 @@ class FolderDetailPageActivity : IViewPageActivity<FolderDetailPage>() {
         val dotsSessionId = intent.getStringExtra("extra_dots_session_id").orEmpty()
         val soureContent = intent.getStringExtra("extra_source_content").orEmpty()
         val searchResultSource = intent.getStringExtra("extra_search_result_source").orEmpty()
-        page.initSessionInfo(dotsSessionId, soureContent, searchResultSource)
+        page.setSourceInfo(dotsSessionId, soureContent, searchResultSource)
         super.onCreate(savedInstanceState)
 
         (page.event as FolderDetailEvent).closeFlow

@@ -168,7 +168,7 @@ open class SelectNoteTabElement(
 
         event.folderDetailUpdates
             .onEach { result ->
-                adapter.getCollectTabPage()?.applyFolderDetailResult(result)
+                adapter.getCollectTabPage()?.cacheFolderDetailResult(result)
             }
             .launchIn(getCoroutineScope())
 

@@ -30,6 +30,7 @@ import com.lorvodex.dots.component.terpsi.IXYSparkHandler
 import com.lorvodex.dots.component.terpsi.XYSparkDataInjector
 import com.lorvodex.dots.component.track.IDotsMessageTrackHelper
 import com.lorvodex.dots.component.track.InputElementTrackInfo
+import com.lorvodex.dots.component.track.MessageTrackInfo
 import com.lorvodex.dots.component.track.ListItemInfo
 import com.lorvodex.dots.component.track.XYSparkTrackHelper
 import com.lorvodex.dots.element.input.DotsDSLInputElement
@@ -66,6 +67,8 @@ class DotsInputMessagePage(
     private var currentMessage: DotsInputMessage? = null
 
     override val messageId: String get() = currentMessage?.id ?: ""
+
+    override fun messageTrackInfo(): MessageTrackInfo? = null
 
     override fun getContext(): Context = mContext
 
