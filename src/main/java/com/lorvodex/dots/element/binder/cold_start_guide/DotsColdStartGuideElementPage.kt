@@ -70,7 +70,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
             // match on-screen order and the click positions.
             element.entities.forEachIndexed { index, entity ->
                 if (entity.word.isNotBlank()) {
-                    trackHelper.trackTagSelect(element.businessType, index + 1, entity.word)
+                    trackHelper.trackItemSelect(element.businessType, index + 1, entity.word)
                 }
             }
         }
@@ -122,7 +122,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
         )
         bubbleText.setTextColor(if (isLight) BUBBLE_TEXT_COLOR_LIGHT else BUBBLE_TEXT_COLOR_DARK)
         bubbleText.setLineHeightDp(GUIDE_TEXT_LINE_HEIGHT_DP)
-        DotsMarkdownRenderHelper.setMarkdownText(bubbleText, DotsMarkdownRenderHelper.renderMarkdown(element.guideText))
+        DotsMarkdownRenderHelper.setText(bubbleText, DotsMarkdownRenderHelper.renderMarkdownWithDefaultConfig(element.guideText))
     }
 
     private fun applyChips(root: View, element: DotsColdStartGuideElement, isDD: Boolean) {

@@ -38,7 +38,7 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
         return ImagePreviewParam(
                 urls = urls,
                 index = index,
-                sourceLabel = trackHelper.getSourceName(),
+                sourceLabel = trackHelper.sourceName,
                 sessionStatus = trackHelper.getPageStatus().value,
                 traceId = trackHelper.getTraceId() ?: "",
                 requestId = trackHelper.getRequestId(),

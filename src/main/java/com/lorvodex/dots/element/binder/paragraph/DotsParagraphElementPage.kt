@@ -377,7 +377,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
             // The link handler is bound before the markdown text is set; with no handler, links
             // are left unbound.
             linkHandler?.let { DotsLinkHandler.bind(tvContent, it) }
-            DotsMarkdownRenderHelper.setMarkdownText(tvContent, parsedText)
+            DotsMarkdownRenderHelper.setText(tvContent, parsedText)
         }
     }
 

@@ -113,7 +113,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
 
             override fun invokeImpression(item: DotsWelcomeLottieElement, position: Int, view: View) {
                 val trackHelper = dotsContext.trackHelper
-                UBATrackerUtils.dotsDiandianIconImpression(trackHelper.getSourceName())
+                UBATrackerUtils.dotsDiandianIconImpression(trackHelper.sourceName)
                 trackHelper.trackSessionEnd(item.businessType)
                 
                 if (item.guideText.isNotBlank()) {
@@ -125,7 +125,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
                         // The position is the entity's 1-based place in the full list. Blank words
                         // are skipped without renumbering, so the reported positions can have
                         // gaps.
-                        trackHelper.trackTagSelect(item.businessType, index + 1, entity.word)
+                        trackHelper.trackItemSelect(item.businessType, index + 1, entity.word)
                     }
                 }
             }
@@ -174,7 +174,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
     private val resetToIdleRunnable = Runnable { pendingLottieView?.let { resetToIdle(it) } }
 
     private fun onLottieClicked(lottieView: LottieAnimationView) {
-        UBATrackerUtils.dotsDiandianIconClick(dotsContext.trackHelper.getSourceName())
+        UBATrackerUtils.dotsDiandianIconClick(dotsContext.trackHelper.sourceName)
         val now = System.currentTimeMillis()
         // 累计点击计数：连击窗口内累加，超过窗口重置。
         if (now - lastClickTime > TIRED_CLICK_INTERVAL_MS) {
@@ -267,7 +267,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
         val ctx = rootView.context
         val isLight = !DotsThemeUtils.isDarkMode2(ctx)
         tv.setTextColor(if (isLight) BUBBLE_TEXT_COLOR_LIGHT else BUBBLE_TEXT_COLOR_DARK)
-        DotsMarkdownRenderHelper.setMarkdownText(tv, model.guideText)
+        DotsMarkdownRenderHelper.setText(tv, DotsMarkdownRenderHelper.renderMarkdownWithDefaultConfig(model.guideText))
     }
 
     /** 装配下半区标签列表：每条独立 TextView，竖向单列。 */
