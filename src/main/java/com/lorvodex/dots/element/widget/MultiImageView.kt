@@ -28,7 +28,7 @@ import com.lorvodex.dots.RebekaDotsConfigCenter
 import com.lorvodex.dots.util.DotsThemeUtils
 import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.redview.extension.loadImageToView
-import com.lorvodex.redview.extension.registerControllerListener
+import com.lorvodex.redview.extension.buildControllerListener
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.widgets.XYImageView
 import com.lorvodex.xhstheme.utils.SkinResourcesUtils
@@ -200,14 +200,14 @@ class MultiImageView @JvmOverloads constructor(
 
         val imageView = XYImageView(context).apply {
             id = R.id.dots_multi_image_view
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.i)
-            hierarchy.B(
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+            hierarchy.setPlaceholderImage(
                 GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     setColor(shimmerCoverColor)
                     cornerRadius = this@MultiImageView.cornerRadius
                 },
-                ScalingUtils.ScaleType.a
+                ScalingUtils.ScaleType.FIT_XY
             )
             hierarchy.setRoundingParams(
                 RoundingParams.fromCornersRadius(cornerRadius).apply {
@@ -300,13 +300,13 @@ class MultiImageView @JvmOverloads constructor(
                     setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY)
                 }
             )
-            imageView.hierarchy.B(
+            imageView.hierarchy.setPlaceholderImage(
                 GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     setColor(shimmerCoverColor)
                     cornerRadius = this@MultiImageView.cornerRadius
                 },
-                ScalingUtils.ScaleType.a
+                ScalingUtils.ScaleType.FIT_XY
             )
             container.invalidate()
         }
@@ -745,7 +745,7 @@ class MultiImageView @JvmOverloads constructor(
 
         displayCount.forEachIndexed { index, url ->
             val imageView = getImageView(index) ?: return@forEachIndexed
-            val controllerListener = registerControllerListener {
+            val controllerListener = buildControllerListener {
                 setFinalImageSetCallback { _, _, _ ->
                     onSingleImageLoadDone()
                 }
@@ -755,9 +755,9 @@ class MultiImageView @JvmOverloads constructor(
             }
             imageView.loadImageToView(
                 url = url,
-                targetWidth = imageSize,
-                targetHeight = imageSize,
-                controllerListener = controllerListener
+                width = imageSize,
+                height = imageSize,
+                listener = controllerListener
             )
         }
     }

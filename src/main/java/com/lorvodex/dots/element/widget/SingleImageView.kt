@@ -33,7 +33,7 @@ import com.lorvodex.dots.util.DotsThemeUtils
 import com.lorvodex.dots.util.ImageUtils
 import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.redview.extension.loadImageToView
-import com.lorvodex.redview.extension.registerControllerListener
+import com.lorvodex.redview.extension.buildControllerListener
 import com.lorvodex.rebeka.dots.R
 import com.lorvodex.widgets.XYImageView
 import com.lorvodex.xhstheme.utils.SkinResourcesUtils
@@ -79,7 +79,7 @@ open class SingleImageView @JvmOverloads constructor(
     private val cornerRadiusPx: Float
 
     /** 边框线宽（旧样式才生效，新样式 0） */
-    private val borderStrokeWidthPx = if (isLegacyStyle) dpToPx(LEGACY_BORDER_STROKE_WIDTH_DP).toFloat() else 0f
+    private val borderStrokeWidthPx = if (isLegacyStyle) LEGACY_BORDER_STROKE_WIDTH_DP.dpToPx().toFloat() else 0f
 
     // ── 父尺寸驱动的尺寸切换 ──────────────────────────────────────────
     /** 竖图槽位尺寸（portraitWidth, portraitHeight），从 XML 解析 */
@@ -427,7 +427,7 @@ open class SingleImageView @JvmOverloads constructor(
         // 允许自身绘制
         setWillNotDraw(false)
         // Elevation is 0, so the visible shadow comes only from DotsCardShadowDrawer.
-        elevation = dpToPx(ELEVATION_DP).toFloat()
+        elevation = ELEVATION_DP.dpToPx().toFloat()
 
         outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
@@ -448,9 +448,9 @@ open class SingleImageView @JvmOverloads constructor(
     private fun effectiveCornerRadiusPx(): Float {
         // The new style ignores the XML radius.
         return if (isLegacyStyle) {
-            if (cornerRadiusPx > 0f) cornerRadiusPx else dpToPx(DEFAULT_CORNER_RADIUS_DP).toFloat()
+            if (cornerRadiusPx > 0f) cornerRadiusPx else DEFAULT_CORNER_RADIUS_DP.dpToPx().toFloat()
         } else {
-            dpToPx(NEW_CORNER_RADIUS_DP).toFloat()
+            NEW_CORNER_RADIUS_DP.dpToPx().toFloat()
         }
     }
 
@@ -599,7 +599,7 @@ open class SingleImageView @JvmOverloads constructor(
     /** 创建单个图片槽位，统一 ScaleType / placeholder / 圆角配置 */
     private fun createImageView(): XYImageView {
         return XYImageView(context).apply {
-            hierarchy.t(ScalingUtils.ScaleType.i)
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
 
             // 占位图
             applyPlaceholderTheme(this)
@@ -607,7 +607,7 @@ open class SingleImageView @JvmOverloads constructor(
             // 圆角配置
             val effectiveCornerPx = effectiveCornerRadiusPx()
             if (effectiveCornerPx > 0f) {
-                hierarchy.E(RoundingParams.c(effectiveCornerPx))
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(effectiveCornerPx))
             }
         }
     }
@@ -625,17 +625,17 @@ open class SingleImageView @JvmOverloads constructor(
 
     /** 占位类图片统一使用按遮罩色着色的本地 drawable */
     private fun applyPlaceholderTheme(imageView: XYImageView) {
-        imageView.hierarchy.B(
+        imageView.hierarchy.setPlaceholderImage(
             context.getDrawable(R.drawable.placeholder_card)?.mutate()?.apply {
                 setTint(shimmerCoverColor)
             },
-            ScalingUtils.ScaleType.i,
+            ScalingUtils.ScaleType.CENTER_CROP,
         )
-        imageView.hierarchy.y(
+        imageView.hierarchy.setFailureImage(
             context.getDrawable(R.drawable.placeholder_card)?.mutate()?.apply {
                 setTint(shimmerCoverColor)
             },
-            ScalingUtils.ScaleType.i,
+            ScalingUtils.ScaleType.CENTER_CROP,
         )
     }
 
@@ -809,12 +809,12 @@ open class SingleImageView @JvmOverloads constructor(
     }
 
     /** 加载成功或失败时停止闪光 */
-    private fun createShimmerStopListener(): ControllerListener<ImageInfo> = registerControllerListener {
-        onFinalImageSet { id, _, _ ->
+    private fun createShimmerStopListener(): ControllerListener<ImageInfo> = buildControllerListener {
+        setFinalImageSetCallback { id, _, _ ->
             dotsLogger.d(TAG, "image load success: id=$id, url=$currentImageUrl")
             stopShimmer()
         }
-        onFailure { id, throwable ->
+        setFailureCallback { id, throwable ->
             dotsLogger.w(TAG, "image load failed: url=$currentImageUrl, id=$id, error=$throwable")
             stopShimmer()
         }
@@ -882,7 +882,7 @@ open class SingleImageView @JvmOverloads constructor(
         canvas.drawRect(0f, 0f, w, h, coverPaint)
 
         // 以原点为中心的径向渐变高光，通过平移、旋转、纵向缩放得到倾斜的椭圆
-        val radial = (dpToPx(SHIMMER_WIDTH_DP).toFloat() / 2f)
+        val radial = (SHIMMER_WIDTH_DP.dpToPx().toFloat() / 2f)
         shimmerPaint.shader = RadialGradient(
             0f,
             0f,
@@ -901,7 +901,7 @@ open class SingleImageView @JvmOverloads constructor(
         // The steps run in this order: translate, then rotate, then scale. Scaling in the rotated
         // frame squashes the circle along its own axes, so the ellipse (320 × 120 dp, y scale
         // 0.375) is tilted by -35° rather than axis-aligned.
-        canvas.scale(1f, dpToPx(SHIMMER_HEIGHT_DP).toFloat() / dpToPx(SHIMMER_WIDTH_DP).toFloat())
+        canvas.scale(1f, SHIMMER_HEIGHT_DP.dpToPx().toFloat() / SHIMMER_WIDTH_DP.dpToPx().toFloat())
         canvas.drawCircle(0f, 0f, radial, shimmerPaint)
         canvas.restore()
     }
@@ -978,8 +978,8 @@ open class SingleImageView @JvmOverloads constructor(
 
     /** 创建左下角角标 ImageView */
     private fun createTagView(): ImageView {
-        val tagSizePx = dpToPx(TAG_SIZE_DP)
-        val tagMarginPx = dpToPx(TAG_MARGIN_DP)
+        val tagSizePx = TAG_SIZE_DP.dpToPx()
+        val tagMarginPx = TAG_MARGIN_DP.dpToPx()
         return ImageView(context).apply {
             id = R.id.dots_multi_image_tag
 
