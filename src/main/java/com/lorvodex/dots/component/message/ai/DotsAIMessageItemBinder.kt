@@ -12,6 +12,10 @@ import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.component.bubble.ContentLayoutMode
 import com.lorvodex.dots.component.menu.DotsBubbleMenuAction
 import com.lorvodex.dots.component.message.DotsMessageRenderOptions
+import com.lorvodex.dots.component.message.ai.DotsAIMessageProtocol.AISparkModelsBindingContext
+import com.lorvodex.dots.component.message.ai.DotsAIMessageProtocol.ContentLayoutListeners
+import com.lorvodex.dots.component.message.ai.DotsAIMessageProtocol.RenderElementsProjection
+import com.lorvodex.dots.component.message.ai.DotsAIMessageProtocol.SparkPostRenderBinding
 import com.lorvodex.dots.component.spark.DotsSparkParamsContext
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.redview.textview.selection.MenuItem
@@ -107,14 +111,15 @@ abstract class DotsAIMessageItemBinder : PageViewBinder<DotsAIMessage, DotsAIMes
         }
     }
 
-    override fun getRenderOptions(): DotsMessageRenderOptions {
-        val result: PatchProxyResult = PatchProxy.proxy0Para(this, DotsAIMessageItemBinder::class.java, 69691)
-        return if (result.isSupported) {
-            result.result as DotsMessageRenderOptions
-        } else {
-            super<DotsAIMessageProtocol>.getRenderOptions()
+    override val renderOptions: DotsMessageRenderOptions
+        get() {
+            val result: PatchProxyResult = PatchProxy.proxy0Para(this, DotsAIMessageItemBinder::class.java, 69691)
+            return if (result.isSupported) {
+                result.result as DotsMessageRenderOptions
+            } else {
+                super<DotsAIMessageProtocol>.renderOptions
+            }
         }
-    }
 
     override fun createRecyclerView(context: Context): RecyclerView? {
         val result: PatchProxyResult = PatchProxy.proxy1Para(context, this, DotsAIMessageItemBinder::class.java, 69675)
