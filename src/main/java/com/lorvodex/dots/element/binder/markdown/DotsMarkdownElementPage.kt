@@ -713,7 +713,7 @@ internal open class DotsMarkdownElementPage :
             parsed = element.parsedText
         }
         val style = DotsStreamExpConfig.getRenderStyle()
-        DotsMarkdownRenderHelper.setText(textView, parsed) { text ->
+        DotsMarkdownRenderHelper.setText(textView, parsed) { _, text ->
             when (style) {
                 DotsStreamRenderStyle.CONTROL -> renderControlStream(element, text)
                 DotsStreamRenderStyle.TYPEWRITER -> renderTypewriterStream(element, text, isAppend)
