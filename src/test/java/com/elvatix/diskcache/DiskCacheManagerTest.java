@@ -35,7 +35,8 @@ public class DiskCacheManagerTest {
 
         DiskCacheManager.INSTANCE.addDiskCacheEntryFromConfig(dir.getAbsolutePath(), 0, 7, 0, 0, true, "", "");
         DiskCacheEntry entry = null;
-        for (int i = 0; i < 100 && entry == null; i++) {
+        // the entry is listed before its init() sets the LRU cache: wait for both
+        for (int i = 0; i < 100 && (entry == null || entry.getDiskLruCache() == null); i++) {
             Thread.sleep(50);
             entry = DiskCacheManager.INSTANCE.getEntryByPath(dir.getAbsolutePath());
         }
