@@ -137,11 +137,11 @@ object Album : IAlbum {
                 ?: return
         // A null list is delivered at once on the caller's thread, with no size lookup.
         if (selectList == null) {
-            selectImageResult.onSelectResult(selectResult, selectList, activity)
+            selectImageResult.onSelectRes1(selectResult, selectList, activity)
         } else {
             Observable.just(selectList).observeOn(LightExecutor.createShortIoSchedulerLegacy())
-                .K { images ->
-                    if (selectResult != SelectResult.SUCCESS) return@K
+                .doOnNext { images ->
+                    if (selectResult != SelectResult.SUCCESS) return@doOnNext
                     images?.forEach { image: ImageBean ->
                         when {
                             image.isImage -> try {
@@ -215,7 +215,7 @@ object Album : IAlbum {
                 }.observeOn(AndroidSchedulers.mainThread()).`as`(
                     AutoDispose.autoDisposable(ScopeProvider.UNBOUND)
                 ).subscribe({ images: ArrayList<ImageBean>? ->
-                    selectImageResult.onSelectResult(selectResult, images, activity)
+                    selectImageResult.onSelectRes1(selectResult, images, activity)
                 }) { throwable -> }
         }
     }

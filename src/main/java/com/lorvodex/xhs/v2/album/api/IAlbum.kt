@@ -1,11 +1,18 @@
 package com.lorvodex.xhs.v2.album.api
 
 import android.app.Activity
+import android.content.Context
+import com.lorvodex.xhs.v2.album.config.PreviewConfig
+import com.lorvodex.xhs.v2.album.entities.FileChoosingParams
 import com.lorvodex.xhs.v2.album.SelectResult
 import com.lorvodex.xhs.v2.album.entities.ImageBean
 import com.lorvodex.xhs.v2.album.entities.ImageBeanV2
 
 interface IAlbum {
+
+    fun launchAlbum(context: Context, params: FileChoosingParams, callback: AlbumSelectResult): String
+
+    fun startImagePreview(context: Context, preViewConfig: PreviewConfig, isCrop: Boolean)
 
     interface AlbumSelectResult {
         /**
