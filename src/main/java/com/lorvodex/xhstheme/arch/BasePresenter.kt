@@ -56,4 +56,6 @@ open abstract class BasePresenter : PresenterLifecycleScopeProvider {
         }
         return ProviderUtils.presenterCorrespondingEvents()
     }
+
+    abstract fun <T> dispatchAction(action: Action<T>)
 }

@@ -21,6 +21,8 @@ interface XYMapEventListener {
     //地图移动
     fun onCameraChange(cameraPosition: XYCameraPosition) {}
 
+    fun onCameraChangeStart() {}
+
     fun onMapMotion(event : XYMapMotionEvent) {}
 
     fun onMapTouch() {}

@@ -469,8 +469,8 @@ class RCTXYMapView(
                 cameraChanging = true
             }
 
-            override fun onMapClick(latLng: XYLatLng) {
-                super.onMapClick(latLng)
+            override fun onMapClick() {
+                super.onMapClick()
                 val controller = eventEmitter
                 controller?.sendClickMap()
             }
@@ -736,7 +736,7 @@ class RCTXYMapView(
 
     fun refreshMarkerView(marker: XYMarker) {
         for (feature in features) {
-            if (feature is RCTXYMapMarkerView && feature.feature is XYMarker) {
+            if (feature is RCTXYMapMarkerView && feature.getFeature() is XYMarker) {
                 val unique = marker.getSnippet()
                 if (unique == feature.uniqueId) {
                     feature.refreshWith(marker)

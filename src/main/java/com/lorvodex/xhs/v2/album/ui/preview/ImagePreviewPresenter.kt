@@ -49,7 +49,7 @@ class ImagePreviewPresenter(
         val (model, images) = AlbumData.getSelection(action.albumDataKey) ?: return
         selectedModel = model
         // With selectedOnly, the pages are a new list, so later selection changes do not alter it.
-        this.imageList = if (action.selectedOnly) model.selectedList.toCollection(ArrayList()) else images
+        this.imageList = if (action.selectedOnly) model.getSelectedList().toCollection(ArrayList()) else images
         view.showAlbumImages(imageList!!, action.position, action.count)
     }
 
@@ -71,7 +71,7 @@ class ImagePreviewPresenter(
             return result.result as ArrayList<ImageBean>
         }
         // Always a new list, empty when no album selection is loaded.
-        return selectedModel?.selectedList?.toCollection(ArrayList()) ?: arrayListOf()
+        return selectedModel?.getSelectedList()?.toCollection(ArrayList()) ?: arrayListOf()
     }
 
     fun getSelectedCount(): Int {
@@ -79,7 +79,7 @@ class ImagePreviewPresenter(
         if (result.isSupported) {
             return result.result as Int
         }
-        return selectedModel?.selectedList?.size ?: 0
+        return selectedModel?.getSelectedList()?.size ?: 0
     }
 
     fun indexOfImage(data: ImageBean): Int {
@@ -98,7 +98,7 @@ class ImagePreviewPresenter(
         val model = selectedModel ?: return
         // A full selection blocks only unselected images; an already selected one still reaches
         // updateSelection.
-        if (model.isFull && !model.isSelected(data)) {
+        if (model.isFull() && !model.isSelected(data)) {
             view.showMaxCountTip()
             return
         }
@@ -140,7 +140,7 @@ class ImagePreviewPresenter(
             return
         }
         // The file comes either from the preview cache or straight from the uri's path
-        val cacheFile = if (UriUtil.l(action.uri)) {
+        val cacheFile = if (UriUtil.isNetworkUri(action.uri)) {
             PreviewImageCache.getFilePath(action.uri.toString())?.let { File(it) }
         } else {
             action.uri.path?.let { File(it) }
@@ -153,7 +153,7 @@ class ImagePreviewPresenter(
 
         // An unknown format falls back to the whole file name, e.g. "a.png" gives
         // "<md5>_<millis>.a.png".
-        val fileExt = ImageFormatChecker.getImageFormat(cacheFile.absolutePath).a() ?: cacheFile.name
+        val fileExt = ImageFormatChecker.getImageFormat(cacheFile.absolutePath).fileExtension ?: cacheFile.name
         // Same uri gives the same hash prefix; the timestamp keeps repeated saves apart.
         val fileName = "${MD5Util.getStringMd5(action.uri.toString())}_${System.currentTimeMillis()}.$fileExt"
         

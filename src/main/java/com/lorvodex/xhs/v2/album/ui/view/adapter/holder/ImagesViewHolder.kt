@@ -18,7 +18,7 @@ import com.qualenex.common.view.setHeight
 import com.qualenex.common.view.showIf
 import com.meltezo.bitmap_utils.XhsBitmapUtils
 import com.meltezo.bitmap_utils.listener_wrapper.ImageResultInfo
-import com.meltezo.bitmap_utils.loadStringImageWithDefaults
+import com.meltezo.bitmap_utils.loadStringImage
 import com.meltezo.bitmap_utils.model.ImageExtensionInfo
 import com.lorvodex.utils.core.UIUtil
 import com.lorvodex.widgets.ImageInfo
@@ -149,10 +149,10 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
                 if (AlbumAbConfig.shouldUseThumbnailLoader() || AlbumAbConfig.shouldFixCameraEntryLoadImage()) {
                     thumbLoader.loadMediaThumbFor(data, binding.image)
                 } else {
-                    binding.image.loadStringImageWithDefaults(
+                    binding.image.loadStringImage(
                         Uri.fromFile(File(data.path)).toString(),
                         size, size,
-                        imageExtensionInfo = ImageExtensionInfo(autoPlayAnimations = false)
+                        extensionInfo = ImageExtensionInfo(autoPlayAnimations = false)
                     )
                 }
             }
@@ -195,13 +195,13 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
     }
 
     private fun bindHttpImage(bean: ImageBean, size: Int) {
-        binding.image.loadStringImageWithDefaults(
+        binding.image.loadStringImage(
             bean.path,
             size,
             size,
-            imageExtensionInfo = ImageExtensionInfo(
-                defaultImRes = com.lorvodex.xhs.album.R.drawable.album_empty,
-                controllerCallback = object : XhsBitmapUtils.ControllerCallback() {
+            extensionInfo = ImageExtensionInfo(
+                placeHolder = com.lorvodex.xhs.album.R.drawable.album_empty,
+                callback = object : XhsBitmapUtils.ControllerCallback() {
                     override fun onResult(imageResultInfo: ImageResultInfo) {
                         // The result is stored on the bean, so it survives the holder being
                         // rebound to another item.
