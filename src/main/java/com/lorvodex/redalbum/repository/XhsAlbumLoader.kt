@@ -103,8 +103,8 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
      * With async load off, cursor parsing and list updates run on the main thread.
      */
     protected fun getScheduler(): Scheduler {
-        return if (config.abConfig.enableAsyncLoad) {
-            AlbumAsync.getScheduler()
+        return if (config.abConfig.optimizeThread) {
+            AlbumAsync.scheduler
         } else {
             AndroidSchedulers.mainThread()
         }
@@ -112,12 +112,12 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
 
 
     fun loadAlbums(): Observable<List<AlbumBean>> {
-        XHSLog.info(TAG, "loadAlbums")
+        XHSLog.i(TAG, "loadAlbums")
         // Only the first subscription starts a scan. Later subscriptions just replace albumEmitter
         // and receive the next emission.
         return Observable.create { emitter ->
             albumEmitter = emitter
-            XHSLog.info(TAG, "loadAlbums hasScanAlbum = $hasScanAlbum")
+            XHSLog.i(TAG, "loadAlbums hasScanAlbum = $hasScanAlbum")
             if (!hasScanAlbum) {
                 albumCollection.loadAlbums()
                 hasScanAlbum = true
@@ -134,7 +134,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
     }
 
     fun loadMedia(album: AlbumBean): Observable<XhsScanMedia> {
-        XHSLog.info(TAG, "loadMedia $album")
+        XHSLog.i(TAG, "loadMedia $album")
         this.queryFunction = QueryMediaFunction.QUERY_ALL
         // queryFunction is set when this method is called, but the load itself runs only on
         // subscription. Each subscription replaces mediaEmitter, so only the latest subscriber
@@ -151,7 +151,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
      * 根据页面加载
      */
     fun loadMediaByPage(album: AlbumBean, pageNum: Int): Observable<XhsScanMedia> {
-        XHSLog.info(TAG, "loadMediaByPage $album, $pageNum")
+        XHSLog.i(TAG, "loadMediaByPage $album, $pageNum")
         this.queryFunction = QueryMediaFunction.QUERY_BY_PAGE
         return Observable.create {
             mediaEmitter = it
@@ -162,7 +162,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
     }
 
     override fun onAlbumLoad(cursor: Cursor?, isVideoAlbum: Boolean, isFavoriteAlbum: Boolean) {
-        XHSLog.info(TAG, "onAlbumLoad, $isVideoAlbum, $isFavoriteAlbum")
+        XHSLog.i(TAG, "onAlbumLoad, $isVideoAlbum, $isFavoriteAlbum")
         if (isVideoAlbum) {
             subscribeVideoAlbum(cursor)
         } else {
@@ -181,10 +181,10 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
      * if this load fails.
      */
     private fun handleFavoriteAlbumLoad(data: Cursor?) {
-        XHSLog.info(TAG, "favoriteAlbumLoadFinish")
+        XHSLog.i(TAG, "favoriteAlbumLoadFinish")
         favoriteDisposable?.dispose()
         favoriteDisposable =  Observable.just<Cursor>(data)
-            .t0(getScheduler())
+            .observeOn(getScheduler())
             .map { cursor ->
                 var albumBean: AlbumBean? = null
                 if (cursor.moveToFirst()) {
@@ -194,7 +194,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                 }
                 albumBean
             }
-            .K {
+            .doOnNext {
                 if (it != null && albums.size > 1 && !(albums[1] == it) && it.count != 0L) {
                     it.isFavoriteAlbum = true
                     albums.add(1, it)
@@ -206,7 +206,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                 if (data != null && !data.isClosed) {
                     data.close()
                 }
-                XHSLog.logThrowable(it)
+                XHSLog.errorAppLogThrowable(TAG, it)
             }, {
                 favoriteAlbumLoading = false
                 judgeScanAlbumEnd()
@@ -224,7 +224,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
     private fun subscribeVideoAlbum(data: Cursor?) {
         videoAlbumDisposable?.dispose()
         videoAlbumDisposable = Observable.just<Cursor>(data)
-            .t0(getScheduler())
+            .observeOn(getScheduler())
             .map { cursor ->
                 var albumBean: AlbumBean? = null
                 if (cursor.moveToFirst()) {
@@ -234,7 +234,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                 }
                 albumBean
             }
-            .K {
+            .doOnNext {
                 if (it != null && albums.size > 1 && !(albums[1] == it) && it.count != 0L) {
                     it.isVideoAlbum = true
                     albums.add(1, it)
@@ -246,7 +246,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                 if (data != null && !data.isClosed) {
                     data.close()
                 }
-                XHSLog.logThrowable(it)
+                XHSLog.errorAppLogThrowable(TAG, it)
             }, {
                 videoAlbumLoading = false
                 judgeScanAlbumEnd()
@@ -261,19 +261,19 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
      * load clears its own flag before calling this.
      */
     private fun judgeScanAlbumEnd() {
-        XHSLog.info(TAG, "judgeScanAlbumEnd, $favoriteAlbumLoading, $videoAlbumLoading")
+        XHSLog.i(TAG, "judgeScanAlbumEnd, $favoriteAlbumLoading, $videoAlbumLoading")
         if (!favoriteAlbumLoading && !videoAlbumLoading) {
             emitAlbums()
         }
     }
 
     private fun subscribeAlbums(data: Cursor?) {
-        XHSLog.info(TAG, "albumLoadFinish " + albumDisposable + " " + albumDisposable?.isDisposed)
+        XHSLog.i(TAG, "albumLoadFinish " + albumDisposable + " " + albumDisposable?.isDisposed)
         albumDisposable?.dispose()
         albumDisposable = Observable.just<Cursor>(data)
-            .t0(getScheduler())
+            .observeOn(getScheduler())
             .map {
-                XHSLog.info(TAG, "albumLoadFinish map start " + albumDisposable + " " + albumDisposable?.isDisposed)
+                XHSLog.i(TAG, "albumLoadFinish map start " + albumDisposable + " " + albumDisposable?.isDisposed)
                 val list = LinkedList<AlbumBean>()
                 // A fresh cursor sits at -1, so the loop below reads from row 0.
                 if (it.position > 0) {
@@ -282,13 +282,13 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                 while (it.moveToNext()) {
                     addAlbumFromCursor(it, list)
                 }
-                XHSLog.info(TAG, "albumLoadFinish map finish " + albumDisposable + " " + albumDisposable?.isDisposed)
+                XHSLog.i(TAG, "albumLoadFinish map finish " + albumDisposable + " " + albumDisposable?.isDisposed)
                 list
             }
-            .K {
+            .doOnNext {
                 albums.clear()
                 albums.addAll(it)
-                XHSLog.info(TAG, "albumLoadFinish do on next size = " + albums.size + ", showSingleVideoAlbum = $showSingleVideoAlbum, $showFavoriteAlbum")
+                XHSLog.i(TAG, "albumLoadFinish do on next size = " + albums.size + ", showSingleVideoAlbum = $showSingleVideoAlbum, $showFavoriteAlbum")
                 // When a video or favourite album load is started, emission waits for
                 // judgeScanAlbumEnd. Only when neither is enabled is the list emitted here. An
                 // empty result is emitted at once with no side loads.
@@ -320,24 +320,24 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                 if (data != null && !data.isClosed) {
                     data.close()
                 }
-                XHSLog.logThrowable(it)
+                XHSLog.errorAppLogThrowable(TAG, it)
             })
     }
 
 
     override fun onPageLoad(cursor: Cursor?, pageNum: Int) {
-        XHSLog.info(TAG, "onAlbumMediaLoad $pageNum")
+        XHSLog.i(TAG, "onAlbumMediaLoad $pageNum")
         cursor?.let {
             // The same cursor object delivered again is ignored. Starting at -1 lets the first
             // cursor through.
             if (lastCursorHash == cursor.hashCode()) {
-                XHSLog.info(TAG, "onAlbumMediaLoad hashcode is same")
+                XHSLog.i(TAG, "onAlbumMediaLoad hashcode is same")
                 return
             }
             lastCursorHash = cursor.hashCode()
             mediaDisposable?.dispose()
             mediaDisposable =  Observable.just(cursor)
-                .t0(getScheduler())
+                .observeOn(getScheduler())
                 .map {
                     val list = ArrayList<MediaBean>()
                     // moveToFirst reads row 0, then moveToNext reads rows 1 to n-1, so each row is
@@ -351,7 +351,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                     list
                 }
                 .subscribe({
-                    XHSLog.info(TAG, "onAlbumMediaLoad end list size = " + it.size)
+                    XHSLog.i(TAG, "onAlbumMediaLoad end list size = " + it.size)
                     val album = currentAlbum
                     // Pages are dropped when no album is current. The emitted page is paired with
                     // the album set by the latest load call.
@@ -365,7 +365,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                     if (!cursor.isClosed) {
                         cursor.close()
                     }
-                    XHSLog.logThrowable(it)
+                    XHSLog.errorAppLogThrowable(TAG, it)
                 }, {
 
                 })
@@ -405,7 +405,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                         exceptionMsg = "openInputStream failed"
                     }
                 } catch (e: Exception) {
-                    XHSLog.logException(TAG, e)
+                    XHSLog.errorAppLogThrowable(TAG, e)
                     exceptionMsg = e.message.toString()
 
                 } finally {
@@ -413,7 +413,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                         try {
                             close()
                         } catch (e: Exception) {
-                            XHSLog.logError(TAG, "Failed to close InputStream", e)
+                            XHSLog.errorAppLogWithThrowable(TAG, "Failed to close InputStream", e)
                         }
                     }
                 }
@@ -436,7 +436,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
         if (media.id <= 0) {
             return null
         }
-        val uri = if (media.isVideo()) {
+        val uri = if (media.isVideo) {
             ContentUris.withAppendedId(
                 MediaStore.Video.Media.getContentUri("external"), media.id
             )
@@ -449,7 +449,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
     }
 
     fun release() {
-        XHSLog.info(TAG, "release")
+        XHSLog.i(TAG, "release")
         albumDisposable?.dispose()
         albumDisposable = null
         // The video and favourite disposables are cleared only when their feature flag is set.
@@ -466,7 +466,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
     }
 
     private fun emitAlbums() {
-        XHSLog.info(TAG, "scanAlbumEnd size = " + albums.size)
+        XHSLog.i(TAG, "scanAlbumEnd size = " + albums.size)
         // This passes the live albums list, not a copy, so later inserts at index 1 change what
         // the subscriber already holds.
         albumEmitter?.onNext(albums)

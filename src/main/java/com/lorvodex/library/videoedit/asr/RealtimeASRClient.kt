@@ -92,7 +92,7 @@ open class RealtimeASRClient: IRealtimeASRClient, IRealtimeASRMessageListener {
         }
 
         // 初始化track
-        trackHelper = RealtimeASRPerfTrackHelper(config.session_id, config.caller, sliceDurationHelper.getNextSliceDuration(config, 1))
+        trackHelper = RealtimeASRPerfTrackHelper(config.session_id, config.caller, sliceDurationHelper.getNextSliceDuration(config, 1).toLong())
         eventTrackInit()
 
         XHSLog.debugAppLog(TAG, "bizId： ${config.caller}")
@@ -170,7 +170,7 @@ open class RealtimeASRClient: IRealtimeASRClient, IRealtimeASRMessageListener {
     }
 
     private fun getActiveDataSource(): IPCMDataSource? {
-        if (RealtimeASRMockManager.mockEnabled) {
+        if (RealtimeASRMockManager.getMockEnabled()) {
             return getMockDataSource()
         }
         return dataSource
@@ -615,7 +615,7 @@ open class RealtimeASRClient: IRealtimeASRClient, IRealtimeASRMessageListener {
         sliceId: Int
     ): UpMessage {
         val message = UpMessage()
-        message.setBody(body.toByteArray(Charsets.UTF_8))
+        message.body = body.toByteArray(Charsets.UTF_8)
         if (session.extraInfoEnabled) {
             // Any extraInfo map already on the message is kept and extended rather than replaced.
             val extraInfo = message.extraInfo ?: HashMap()

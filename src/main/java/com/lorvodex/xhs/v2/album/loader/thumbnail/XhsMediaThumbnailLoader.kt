@@ -81,7 +81,7 @@ class XhsMediaThumbnailLoader(
         val contentUri = media.contentUri
         XHSLog.debugAppLog(TAG, "contentUri = $contentUri")
         try {
-            imageView.hierarchy.A(SkinResourcesUtils.getSkinDrawable(R.color.xhsTheme_colorWhite_night))
+            imageView.hierarchy.setPlaceholderImage(SkinResourcesUtils.getSkinDrawable(R.color.xhsTheme_colorWhite_night))
 
             val decodeOptions = ImageDecodeOptions.b().p(true).a()
             val builder = ImageRequestBuilder.newBuilderWithSource(contentUri)
@@ -92,15 +92,15 @@ class XhsMediaThumbnailLoader(
                 builder.setPostprocessor(IterativeBoxBlurPostProcessor(4))
             }
 
-            val request = builder.a()
+            val request = builder.build()
             imageView.controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(imageView.controller)
-                .C(request)
+                .setImageRequest(request)
                 .setControllerListener(object : com.facebook.drawee.controller.ControllerListener<ImageInfo> {
                     override fun onFailure(p0: String?, p1: Throwable?) {}
 
                     override fun onFinalImageSet(p0: String?, p1: ImageInfo?, p2: Animatable?) {
-                        AlbumStatistics.recordThumbnailDuration(recordType, System.currentTimeMillis() - startTime)
+                        AlbumStatistics.recordThumbnailDuration(recordType, (System.currentTimeMillis() - startTime).toDouble())
                     }
 
                     override fun onIntermediateImageFailed(p0: String?, p1: Throwable?) {}
@@ -132,14 +132,14 @@ class XhsMediaThumbnailLoader(
         loadBlurBg: Boolean
     ) {
         val localUrl = "file://$path"
-        imageView.hierarchy.A(SkinResourcesUtils.getSkinDrawable(R.color.xhsTheme_colorWhite_night))
-        val width = size.a
-        val height = size.b
+        imageView.hierarchy.setPlaceholderImage(SkinResourcesUtils.getSkinDrawable(R.color.xhsTheme_colorWhite_night))
+        val width = size.width
+        val height = size.height
         val extensionInfo = ImageExtensionInfo(
-            callerContextVerify = object : XhsBitmapUtils.ControllerCallback {
+            callback = object : XhsBitmapUtils.ControllerCallback {
                 override fun onResult(imageResultInfo: ImageResultInfo) {
                     XHSLog.debugAppLog(TAG, imageResultInfo.toString())
-                    AlbumStatistics.recordThumbnailDuration(recordType, imageResultInfo.costTime)
+                    AlbumStatistics.recordThumbnailDuration(recordType, imageResultInfo.costTime.toDouble())
                 }
 
                 override fun onFailure(id: String, throwable: Throwable?) {}
@@ -166,7 +166,7 @@ class XhsMediaThumbnailLoader(
     ) {
         Observable.create(ObservableOnSubscribe<Pair<String, Bitmap>> { emitter ->
             try {
-                val bitmap = activity.contentResolver.loadThumbnail(contentUri, Size(size.a, size.b), null)
+                val bitmap = activity.contentResolver.loadThumbnail(contentUri, Size(size.width, size.height), null)
                 // The key is the same URI string the cache lookup uses and the view is tagged
                 // with.
                 lruCache?.put(contentUri.toString(), bitmap)
@@ -175,7 +175,7 @@ class XhsMediaThumbnailLoader(
                 emitter.onError(e)
             }
         })
-            .T0(LightExecutor.createShortIoSchedulerLegacy())
+            .subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
             .subscribe(Consumer { pair -> 
@@ -188,7 +188,7 @@ class XhsMediaThumbnailLoader(
                         } else {
                             imageView.setImageBitmap(pair.second)
                         }
-                        AlbumStatistics.recordThumbnailDuration(recordType, System.currentTimeMillis() - startTime)
+                        AlbumStatistics.recordThumbnailDuration(recordType, (System.currentTimeMillis() - startTime).toDouble())
                     } else {
                         loadThumbByOriginFile(media.path, recordType, imageView, size, loadBlurBg)
                     }
@@ -225,7 +225,7 @@ class XhsMediaThumbnailLoader(
                     } else {
                         imageView.setImageBitmap(cachedBitmap)
                     }
-                    AlbumStatistics.recordThumbnailDuration(recordType, System.currentTimeMillis() - startTime)
+                    AlbumStatistics.recordThumbnailDuration(recordType, (System.currentTimeMillis() - startTime).toDouble())
                     // A cache hit skips the placeholder and the background load.
                     return
                 }

@@ -28,7 +28,7 @@ import com.qualenex.common.utils.PermissionUtils
 import com.qualenex.common.utils.XhsFileHelper
 import com.qualenex.diandian.activity.LifecycleBaseActivity
 import com.uber.autodispose.ScopeProvider
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.lorvodex.android.xhscomm.XhsComm
 import com.lorvodex.android.xhscomm.event.EventListener
 import com.lorvodex.utils.annotation.TryCatchReviewed
@@ -155,7 +155,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
         findViewById<View?>(R.id.titleArea)?.setOnClickListener {
             val albumListView = findViewById<View>(R.id.albumListView) ?: return@setOnClickListener
             // Title taps are ignored until spanCount is at least 1.
-            if (xhsAlbumView.spanCount < 1) {
+            if (xhsAlbumView.getSpanCount() < 1) {
                 return@setOnClickListener
             }
             if (albumListView.isVisible()) {
@@ -179,7 +179,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
         // Visibility follows the final offset: 0 after a slide-in keeps the list shown, and
         // -height after a slide-out (e.g. -800 for an 800px list) hides it.
         override fun onAnimationEnd(animation: Animator) {
-            val albumView = xhsAlbumView.albumView ?: return
+            val albumView = xhsAlbumView.getAlbumView() ?: return
             if (albumView.translationY >= 0) {
                 albumView.show()
             } else {
@@ -228,7 +228,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
         xhsAlbumView.setAlbumTrack(object : EmptyAlbumTrack() {
 
             override fun onAlbumChosen(album: AlbumBean) {
-                xhsAlbumView.albumView?.let { slideOutAlbum(it) }
+                xhsAlbumView.getAlbumView()?.let { slideOutAlbum(it) }
                 updateAlbumTitle()
             }
 
@@ -304,7 +304,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
     }
 
     private fun confirmSelectedImages() {
-        if (xhsAlbumView.selectedList.size < 1) {
+        if (xhsAlbumView.getSelectedList().size < 1) {
             return
         }
         val config = selectConfig ?: run {
@@ -330,7 +330,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
 
     private fun finishWithImage(imageBean: ImageBean) {
         selectionSubmitted = true
-        Album.notifyResult(
+        Album.chooseAlbumFileResult(
             SelectResult.SUCCESS, callbackKey, arrayListOf(imageBean)
         )
         finish()
@@ -351,32 +351,32 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
                             openCamera()
                         }, {
                             XHSToast.show(getString(R.string.album_no_camera_permission_tips))
-                            Album.notifyResult(
+                            Album.chooseAlbumFileResult(
                                 SelectResult.ERROR, callbackKey, arrayListOf()
                             )
                         }
                     )
                 }, {
                     XHSToast.show(getString(R.string.album_no_store_permission_tips))
-                    Album.notifyResult(SelectResult.ERROR, callbackKey, arrayListOf())
+                    Album.chooseAlbumFileResult(SelectResult.ERROR, callbackKey, arrayListOf())
                 }
             )
         } else {
             // With nothing selected, non-camera results do nothing: no notification and no finish.
-            if (xhsAlbumView.selectedList.size < 1) {
+            if (xhsAlbumView.getSelectedList().size < 1) {
                 return
             }
             selectionSubmitted = true
-            XHSLog.debugAppLog(logTag, "album select finish, select list: ${xhsAlbumView.selectedList}")
+            XHSLog.debugAppLog(logTag, "album select finish, select list: ${xhsAlbumView.getSelectedList()}")
             // A copy is sent so later changes to the selection do not alter the delivered list.
-            Album.notifyResult(selectResult,  callbackKey, ArrayList(xhsAlbumView.selectedList))
+            Album.chooseAlbumFileResult(selectResult,  callbackKey, ArrayList(xhsAlbumView.getSelectedList()))
             finishIfAutoFinish()
         }
     }
 
     override fun onBackPressed() {
         // 判断相册是否弹出了, 弹出了则收起相册
-        val albumView = xhsAlbumView.albumView
+        val albumView = xhsAlbumView.getAlbumView()
         if (albumView != null && albumView.isVisible()) {
             slideOutAlbum(albumView)
             return
@@ -420,7 +420,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
         super.onDestroy()
         // Runs on every destroy, so the caller always gets a CANCEL with a null list last, even
         // after a SUCCESS or ERROR was already sent and whatever selectionSubmitted holds.
-        Album.notifyResult(SelectResult.CANCEL, callbackKey, null)
+        Album.chooseAlbumFileResult(SelectResult.CANCEL, callbackKey, null)
         xhsAlbumView.loadAlbums(this)
         // Unregistering keeps the event bus from calling into a destroyed activity.
         XhsComm.unregisterListener(eventListener)
@@ -441,12 +441,12 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun updateSubmitButton() {
-        val selectDataSize = xhsAlbumView.selectedList.size
+        val selectDataSize = xhsAlbumView.getSelectedList().size
         if (selectDataSize > 0) {
-            confirmButton?.setBackgroundResource(ThemeUtil.getThemeByName(getThemeName()).backgroundRes)
+            confirmButton?.setBackgroundResource(ThemeUtil.getThemeByName(getThemeName()).album_v2_confirm_bg)
             // The count follows the label, e.g. "Confirm 3" for three selected items.
             confirmButton?.text = "${getSubmitText()} ${selectDataSize}"
-            confirmButton?.setTextColor(resources.getColor(ThemeUtil.getThemeByName(getThemeName()).textColorRes))
+            confirmButton?.setTextColor(resources.getColor(ThemeUtil.getThemeByName(getThemeName()).album_v2_confirm_text_color))
             previewButton?.setTextColor(SkinResourcesUtils.getSkinColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorGrayLevel1))
         } else {
             val drawableRes = R.drawable.album_v2_un_confirm_bg
@@ -464,8 +464,8 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
     }
 
     private fun updateAlbumTitle() {
-        val albumView = xhsAlbumView.albumView ?: return
-        val displayName = xhsAlbumView.currentAlbum?.displayName
+        val albumView = xhsAlbumView.getAlbumView() ?: return
+        val displayName = xhsAlbumView.getCurrentAlbum()?.displayName
         // Without a display name, the title, arrow and divider keep their previous state.
         if (displayName.isNullOrEmpty()) {
             return
@@ -563,7 +563,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
             }
             photoUri
         }.observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this)
+            .autoDispose(this)
             .subscribe({ photoUri ->
                 val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -615,14 +615,14 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
                             uri = Uri.fromFile(File(it)).toString()
                         }
                     }.observeOn(AndroidSchedulers.mainThread())
-                    .autoDisposable(ScopeProvider.UNBOUND)
+                    .autoDispose(ScopeProvider.UNBOUND)
                     .subscribe({
                         it?.let {
                             // The captured photo goes after the preselected items, e.g. 2
                             // preselected plus the shot gives a 3-item SUCCESS list.
                             val resultList = ArrayList(selectConfig.preSelectList)
                             resultList.add(it)
-                            Album.notifyResult(
+                            Album.chooseAlbumFileResult(
                                 SelectResult.SUCCESS,
                                 callbackKey,
                                 resultList
@@ -633,7 +633,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
             } else {
                 Observable.just(mPendingCameraPath)
                     .observeOn(LightExecutor.createShortIoSchedulerLegacy())
-                    .autoDisposable(this)
+                    .autoDispose(this)
                     .subscribe({
                         // A cancelled or failed capture removes the empty placeholder file that
                         // openCamera created.

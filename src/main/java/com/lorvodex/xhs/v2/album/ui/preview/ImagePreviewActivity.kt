@@ -68,7 +68,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
         /**
          * Read once per process, defaulting to true when the config center has no value.
          */
-        private val IMAGE_EDIT_ENABLED: Boolean = getDefaultCenter().getValue(
+        private val IMAGE_EDIT_ENABLED: Boolean = getDefaultCenter().getValueNotNull(
             "andr_chat_image_edit_enable",
             object : TypeToken<Boolean>() {}.type, true)
     }
@@ -235,10 +235,10 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
         val p = config.position
         if (config is SelectWithPreviewConfig) {
             presenter.dispatchAction(ImagePreviewPresenter.InitActionForAlbum(
-                selectDataKey = config.selectedDataKey,
-                defPosition = p,
-                fromRemote = config.isDownLoadRemoteFile,
-                max = getMaxCount2()
+                albumDataKey = config.selectedDataKey,
+                position = p,
+                selectedOnly = config.downLoadRemoteFile,
+                count = getMaxCount2()
             ))
         } else if (config is SimplePreViewConfig) {
             presenter.dispatchAction(ImagePreviewPresenter.InitActionOnlyPreView(config.fileList, p))
@@ -256,7 +256,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
         if (previewConfig is SimplePreViewConfig) {
             // Outside the IM scene, a uri for which UriUtil.l is false hides the bottom bar.
             // Otherwise, the bar follows operationDisable.
-            if (!UriUtil.l(Uri.parse(img.uri)) && (previewConfig as SimplePreViewConfig).sceneType != SceneType.IM) {
+            if (!UriUtil.isNetworkUri(Uri.parse(img.uri)) && (previewConfig as SimplePreViewConfig).sceneType != SceneType.IM) {
                 showBottomBar(false)
             } else {
                 // Only an explicit false disables operations. A missing entry, including a
@@ -313,7 +313,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
             b.putInt("quick_img_height", it.third)
         }
 
-        XhsComm.b(Event("event_name_image_dispatch_album", b))
+        XhsComm.postEvent(Event("event_name_image_dispatch_album", b))
         onBackPressed()
         overridePendingTransition(R.anim.album_static, R.anim.album_bottom_out)
     }
@@ -321,7 +321,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
     private fun dispatchPosition(hotspotEnabled: Boolean) {
         val b = Bundle()
         b.putInt("key_img_preview_position", binding.imageViewPager.currentItem)
-        XhsComm.b(Event("event_name_image_dispatch_album", b))
+        XhsComm.postEvent(Event("event_name_image_dispatch_album", b))
     }
 
     private fun showBottomBar(show: Boolean) {
@@ -364,7 +364,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
             // Only a positive index counts as selected and is shown as the badge number. 0 or
             // below clears the text and uses the unselected background.
             if (selectIndex > 0) {
-                resId = ThemeUtil.getThemeByName(getThemeName()).selectedBackground
+                resId = ThemeUtil.getThemeByName(getThemeName()).album_v2_image_select_bg
                 text = selectIndex.toString()
             } else {
                 text = ""
@@ -406,7 +406,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
         pageIndexView?.text = "${position + 1} / ${adapterImage.count}"
         // Same rule as onImagePageBound, but DIRECT_PREVIEW_SEND also keeps the bar regardless of
         // the uri check.
-        if (!UriUtil.l(Uri.parse(imageList[position].uri)) &&
+        if (!UriUtil.isNetworkUri(Uri.parse(imageList[position].uri)) &&
             (previewConfig !is SimplePreViewConfig ||
                 (previewConfig as SimplePreViewConfig).sceneType !in arrayOf(SceneType.IM,
                     SceneType.DIRECT_PREVIEW_SEND))) {
@@ -427,7 +427,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
                 View.VISIBLE
             }
             (it.adapter as? ThumbnailImageAdapter)?.apply {
-                setSelectedImages(presenter.getSelectedImages())
+                setImages(presenter.getSelectedImages())
                 setSelectedImage(img)
                 val index = setSelectedImage(img)
                 if (index >= 0) {
@@ -494,7 +494,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
             visibility = View.GONE
             if (!isSingleSelect() && previewConfig !is SimplePreViewConfig) {
                 visibility = View.VISIBLE
-                setTextColor(resources.getColor(ThemeUtil.getThemeByName(getThemeName()).selectTextColor))
+                setTextColor(resources.getColor(ThemeUtil.getThemeByName(getThemeName()).album_v2_image_select_text_color))
                 setOnClickListener {
                     val img = adapterImage.getImage(binding.imageViewPager.currentItem) ?: return@setOnClickListener
                     presenter.selectImage(img)
@@ -623,7 +623,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
                     dispatchPosition(true)
                 }
                 binding.bottomArea.findViewById<ImageView>(R.id.downloadImage).visibility =
-                    if (config.showDownload) View.VISIBLE else View.GONE
+                    if (config.downLoadRemoteFile) View.VISIBLE else View.GONE
                 binding.bottomArea.findViewById<ImageView>(R.id.dispatchImage).visibility =
                     if (config.sceneType != SceneType.IM) View.GONE else View.VISIBLE
             }
@@ -649,8 +649,8 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
                     confirmSelection()
                 }
             }
-            confirmView.setBackgroundResource(ThemeUtil.getThemeByName(getThemeName()).confirmBackground)
-            confirmView.setTextColor(resources.getColor(ThemeUtil.getThemeByName(getThemeName()).confirmTextColor))
+            confirmView.setBackgroundResource(ThemeUtil.getThemeByName(getThemeName()).album_v2_confirm_bg)
+            confirmView.setTextColor(resources.getColor(ThemeUtil.getThemeByName(getThemeName()).album_v2_confirm_text_color))
         }
     }
 
@@ -679,9 +679,9 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
                     }
                 }
                 val b = Bundle().apply { putParcelable("key_image", image) }
-                XhsComm.b(Event("event_name_close_album", b))
+                XhsComm.postEvent(Event("event_name_close_album", b))
             } else {
-                XhsComm.b(Event("event_name_close_album"))
+                XhsComm.postEvent(Event("event_name_close_album"))
             }
         }
         onBackPressed()
@@ -703,7 +703,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
         return text
     }
 
-    override fun updateImagesForAlbum(allImages: ArrayList<ImageBean>, position: Int, imageCount: Int) {
+    override fun showAlbumImages(allImages: ArrayList<ImageBean>, position: Int, imageCount: Int) {
         if (allImages.isEmpty()) return
         previewConfig ?: return
         if (previewConfig !is SelectWithPreviewConfig) return
@@ -751,7 +751,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
         super.finish()
         // Runs on every finish, including the immediate finish of a restored instance, so a
         // refresh event is always posted.
-        XhsComm.b(Event("event_name_refresh"))
+        XhsComm.postEvent(Event("event_name_refresh"))
         clearWindowFlags()
         if (AlbumAbConfig.isProfileAIAvatarSwitchOn()) {
             overridePendingTransition(R.anim.album_static, R.anim.album_static)

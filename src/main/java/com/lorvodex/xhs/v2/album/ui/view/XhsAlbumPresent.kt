@@ -154,11 +154,11 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
         // some of several requested permissions may have been refused. Otherwise the default page
         // is shown.
         PermissionPreMapUtil.execWithPermission(
-            activity, *permissions.toTypedArray(),
-            onGranted = {
+            activity, permissions.toTypedArray(),
+            action = {
                 startLoading(activity)
             },
-            onDenied = {
+            denyCallBack = {
                 if (PermissionUtils.hasMediaImagePermission(activity)) {
                     startLoading(activity)
                 } else {
@@ -188,7 +188,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
         repository.loadAlbums()
             .subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(view.hostActivity))
+            .`as`(AutoDispose.autoDisposable(view.getHostActivity()))
             .subscribe({
                 XHSLog.debugAppLog(TAG, "loadAlbum by albumRepo")
                 albumList.clear()
@@ -319,7 +319,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
 
     private fun switchAlbum(album: AlbumBean) {
         if (mediaLoaderModel == null) return
-        album.isOnlyShowImg = false
+        album.onlyShowImg = false
         view.setCurrentAlbum(album)
         currentAlbum = album
         albumTrack?.onPageShown()
@@ -361,16 +361,16 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
         this.pageNum = pageNum
         // Album switch and tracking happen only for the first page. Later pages just append.
         if (pageNum == 0) {
-            album.isOnlyShowImg = false
+            album.onlyShowImg = false
             view.setCurrentAlbum(album)
             albumTrack?.onPageShown()
             trackAlbumSwitch(album, "by_page")
         }
         XHSLog.debugAppLog(TAG, "loadMediaByPage, album = $album, pageNum = $pageNum")
-        xyAlbumLoader?.loadAllMediaWithPaging(album.toRedAlbumBean(), pageNum)
+        xyAlbumLoader?.loadMediaByPage(album.toRedAlbumBean(), pageNum)
             ?.subscribeOn(LightExecutor.createShortIoSchedulerLegacy())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.`as`(AutoDispose.autoDisposable(view.hostActivity))
+            ?.`as`(AutoDispose.autoDisposable(view.getHostActivity()))
             ?.subscribe(
                 {
                     XHSLog.debugAppLog(TAG, "loadMediaByPage end, ageNum = $pageNum")
@@ -414,14 +414,14 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
                 // Added after the addToFirstList items, so the camera entry always ends up at
                 // index 0.
                 val entry = ImageBean()
-                entry.setPath("com.lorvodex.xhs.album.camera_entry")
+                entry.path = "com.lorvodex.xhs.album.camera_entry"
                 mediaList.add(0, entry)
             }
 
             val currentTimeMillis = System.currentTimeMillis()
             val loadTime = currentTimeMillis - (trackBean?.startLoadMediaTime ?: 0)
-            trackBean?.setMediaCount(mediaList.size)
-            trackBean?.setLoadTime(loadTime)
+            trackBean?.mediaCount = mediaList.size
+            trackBean?.loadTime = loadTime
             albumTrack?.onVisibilityChanged(mediaList.isEmpty())
 
             AlbumStatistics.recordAlbumStartSuccess()
@@ -457,9 +457,9 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
     fun onItemClick(data: ImageBean) {
         if (data.isCameraEntry) {
             // 已满且未选中状态，相机不可用
-            if (selectedModel.isFull && !selectedModel.isSelected(data)) {
+            if (selectedModel.isFull() && !selectedModel.isSelected(data)) {
                 AlbumToast.showToast(
-                    view.hostActivity.getString(
+                    view.getHostActivity().getString(
                         R.string.album_select_max_count_tips,
                         chooseParams.maxCount().toString()
                     )
@@ -488,8 +488,8 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
             return
         }
         // 数量已满，未选中状态
-        if (selectedModel.isFull && !selectedModel.isSelected(data) ) {
-            AlbumToast.showToast(view.hostActivity.getString(R.string.album_select_max_count_tips, chooseParams.maxCount().toString()))
+        if (selectedModel.isFull() && !selectedModel.isSelected(data) ) {
+            AlbumToast.showToast(view.getHostActivity().getString(R.string.album_select_max_count_tips, chooseParams.maxCount().toString()))
             return
         }
         if (data.mimeType.startsWith("video")) {
@@ -498,11 +498,11 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
             // 2 < 3 and rejected. With maxDuration 3000 ms, a 3999 ms clip is 3 > 3, which is
             // false, so it is accepted.
             if (data.duration / 1000 < videoCriterion.minDuration / 1000) {
-                ThemeUtil.showIllegalVideoTip(view.hostActivity, view.hostActivity.getString(R.string.album_select_video_too_short, formatDuration(videoCriterion.minDuration, view.hostActivity)))
+                ThemeUtil.showIllegalVideoTip(view.getHostActivity(), view.getHostActivity().getString(R.string.album_select_video_too_short, formatDuration(videoCriterion.minDuration, view.getHostActivity())))
                 return
             }
             if (data.duration / 1000 > videoCriterion.maxDuration / 1000) {
-                ThemeUtil.showIllegalVideoTip(view.hostActivity, view.hostActivity.getString(R.string.album_select_video_too_long, formatDuration(videoCriterion.maxDuration, view.hostActivity)))
+                ThemeUtil.showIllegalVideoTip(view.getHostActivity(), view.getHostActivity().getString(R.string.album_select_video_too_long, formatDuration(videoCriterion.maxDuration, view.getHostActivity())))
                 return
             }
         }
@@ -569,7 +569,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
 
     private fun setChooseParams(chooseParams: FileChoosingParams) {
         this.chooseParams = chooseParams
-        selectedModel.setChooseParams(chooseParams)
+        selectedModel.chooseParams = chooseParams
     }
 
     private fun setAlphaParams(alphaParams: AlphaCommonParams) {
@@ -596,7 +596,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
     }
 
     fun getAlbumCount(): Int = albumList.size
-    fun getSelectedImages(): List<ImageBean> = selectedModel.selectedList
+    fun getSelectedImages(): List<ImageBean> = selectedModel.getSelectedList()
     fun getSelectedIndex(data: ImageBean): Int = selectedModel.getSelectionIndex(data)
     fun isSingleModeFor(mimeType: String): Boolean = chooseParams.isSingleMode(mimeType)
 

@@ -98,7 +98,7 @@ class XhsAlbumView(
     ) {
         presenter.init(activity, chooseParams, alphaParams)
         // This must run after presenter.init, because setupGridLayout reads
-        // presenter.chooseParams.
+        // presenter.getChooseParams().
         setupGridLayout(mediaRecyclerView, albumLv)
     }
 
@@ -177,7 +177,7 @@ class XhsAlbumView(
     }
 
     fun resetPresenter() {
-        presenter.resetStarted()
+        presenter.resetLoadState()
     }
 
     override fun showAlbumPreview(album: AlbumBean) {
@@ -259,7 +259,7 @@ class XhsAlbumView(
         // A maxSpanCount of 0 or less falls back to 4 columns. Example: 3 gives 3 columns, 0 gives
         // 4.
         val spanCount =
-            if (presenter.chooseParams.maxSpanCount > 0) presenter.chooseParams.maxSpanCount else defaultSpanCount
+            if (presenter.getChooseParams().maxSpanCount > 0) presenter.getChooseParams().maxSpanCount else defaultSpanCount
         // Every call adds another decoration, so a second call stacks the spacing.
         addDecoration( // 添加分隔线
             DefaultItemDecoration(
@@ -278,15 +278,15 @@ class XhsAlbumView(
     override fun getAlbumDataKey(current: ImageBean?): Pair<String, Int> {
         // A camera entry at position 0 is left out, so the index counts media only. Example:
         // [camera, a, b] with current b gives index 1.
-        val allMedia = if (mediaAdapter.getMediaList().isNotEmpty() && mediaAdapter.getMediaList()[0].isCameraEntry()) {
-            mediaAdapter.getMediaList().subList(1, mediaAdapter.getMediaList().size)
+        val allMedia = if (mediaAdapter.mediaList.isNotEmpty() && mediaAdapter.mediaList[0].isCameraEntry) {
+            mediaAdapter.mediaList.subList(1, mediaAdapter.mediaList.size)
         } else {
-            mediaAdapter.getMediaList().toList()
+            mediaAdapter.mediaList.toList()
         }
 
         // Without mixed selection only items of the current item's main type are counted; the
         // index is -1 when current is null or not found.
-        val targetList = if (presenter.chooseParams.mixedSelect || current == null) {
+        val targetList = if (presenter.getChooseParams().mixedSelect || current == null) {
             allMedia
         } else {
             allMedia.filter { it.mainType() == current.mainType() }
@@ -295,7 +295,7 @@ class XhsAlbumView(
     }
 
     override fun onImageClicked(media: ImageBean) {
-        albumTrack?.onImageShown(media, mediaAdapter.getMediaList().indexOf(media))
+        albumTrack?.onImageShown(media, mediaAdapter.mediaList.indexOf(media))
     }
 
     override fun onLoadMore() {
@@ -316,10 +316,10 @@ class XhsAlbumView(
     }
 
     override fun bindImageItem(holder: ImagesViewHolder, data: ImageBean) {
-        holder.bindItem(data, presenter.isSingleModeFor(data.mimeType), presenter.chooseParams, presenter.alphaParams)
+        holder.bindItem(data, presenter.isSingleModeFor(data.mimeType), presenter.getChooseParams(), presenter.getAlphaParams())
     }
 
-    override fun getAlbumItemListView(
+    override fun getAlbumView2(
         data: AlbumBean,
         convertView: View?,
         parent: ViewGroup

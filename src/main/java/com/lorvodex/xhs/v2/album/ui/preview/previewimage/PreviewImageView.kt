@@ -159,7 +159,7 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
                         out.close()
                         notifySuccess(url, filePath)
                     } catch (e: Exception) {
-                        XHSLog.errorAppLog("PreviewImageView", e)
+                        XHSLog.errorAppLogThrowable("PreviewImageView", e)
                         onDownloadFailed(url, e.message ?: "")
                     }
                 } else {
@@ -230,9 +230,9 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
         } else {
             val imgType = ImageFormatChecker.getImageFormat(imgPath)
             if (listOf(
-                    DefaultImageFormats.a.a(),
-                    DefaultImageFormats.b.a()
-                ).contains(imgType.a())
+                    DefaultImageFormats.JPEG.fileExtension,
+                    DefaultImageFormats.PNG.fileExtension
+                ).contains(imgType.fileExtension)
             ) {
                 showSubsamplingImage(imgPath)
             } else {
@@ -279,7 +279,7 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
 
     fun setUserVisibleHint(isVisibleToUser: Boolean) {
         if (!isVisibleToUser) {
-            scaleView?.resetScale()
+            scaleView?.reset()
         }
     }
 
@@ -307,8 +307,8 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
         playerViewService?.play("PreviewImageView.onDetachedFromWindow")
 
         // Cancels pending work so no callback touches this view after it leaves the window.
-        disposables.d()
-        scaleView?.cancelPendingCallbacks()
+        disposables.dispose()
+        scaleView?.mainHandlerRemoveCallbacksAndMessages()
     }
 
     fun pauseVideo() {

@@ -123,12 +123,12 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
                 // A positive index is the item's 1-based selection order. Zero or less means it is
                 // not selected.
                 if (index > 0) {
-                    mockSelectBg = ThemeUtil.getThemeByName(themeName).getSelectedBackgroundRes()
+                    mockSelectBg = ThemeUtil.getThemeByName(themeName).album_v2_image_select_bg
                     binding.select.text = "$index"
                 } else {
                     binding.select.text = ""
                 }
-                binding.select.setTextColor(itemView.context.resources.getColor(ThemeUtil.getThemeByName(themeName).getIndexTextColorRes()))
+                binding.select.setTextColor(itemView.context.resources.getColor(ThemeUtil.getThemeByName(themeName).album_v2_image_select_text_color))
                 binding.select.setBackgroundResource(mockSelectBg)
 
                 // 为选中序号按钮添加点击事件，添加独立点击区域来保证点击区域可以有非常大的交互面积
@@ -136,9 +136,9 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
                 // The position is read when the tap happens, not at bind time, so it follows later
                 // moves of the item.
                 binding.selectClickArea.setOnClickListener {
-                    xhsAlbumPresent.toggleSelect(
+                    xhsAlbumPresent.selectMedia(
                         data,
-                        position = bindingAdapterPosition
+                        index = bindingAdapterPosition
                     )
                 }
             }
@@ -147,7 +147,7 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
             } else {
                 // Either flag routes local files through the thumbnail loader.
                 if (AlbumAbConfig.shouldUseThumbnailLoader() || AlbumAbConfig.shouldFixCameraEntryLoadImage()) {
-                    thumbLoader.loadMediaThumbFor(data, binding.image)
+                    thumbLoader.loadItemThumb(data, binding.image)
                 } else {
                     binding.image.loadStringImage(
                         Uri.fromFile(File(data.path)).toString(),
@@ -201,7 +201,7 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
             size,
             extensionInfo = ImageExtensionInfo(
                 placeHolder = com.lorvodex.xhs.album.R.drawable.album_empty,
-                callback = object : XhsBitmapUtils.ControllerCallback() {
+                callback = object : XhsBitmapUtils.ControllerCallback {
                     override fun onResult(imageResultInfo: ImageResultInfo) {
                         // The result is stored on the bean, so it survives the holder being
                         // rebound to another item.
@@ -224,7 +224,7 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
      * This is read on every use, so a theme change is picked up on the next bind.
      */
     private val themeName: String
-        get() = xhsAlbumPresent.chooseParams.theme.name
+        get() = xhsAlbumPresent.getChooseParams().theme.name
 
     /**
      * 根据选择状态来刷新View
@@ -236,7 +236,7 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
         val index = xhsAlbumPresent.getSelectedIndex(data)
         // 设置序列号，如果小于等于0，说明还没有被选择，使用默认的图标
         // 如果存在序号，用当前主题样式的图标背景
-        var mockSelectBg = xhsAlbumPresent.chooseParams.unselectIcon
+        var mockSelectBg = xhsAlbumPresent.getChooseParams().unselectIcon
         if (mockSelectBg == 0)
             mockSelectBg =
                 com.lorvodex.xhs.album.R.drawable.album_v2_image_unselect_bg
@@ -247,12 +247,12 @@ class ImagesViewHolder(val view: View, private val xhsAlbumPresent: XhsAlbumPres
         } else {
             binding.select.isVisible = true
             if (index > 0) {
-                mockSelectBg = ThemeUtil.getThemeByName(themeName).getSelectedBackgroundRes()
+                mockSelectBg = ThemeUtil.getThemeByName(themeName).album_v2_image_select_bg
                 binding.select.text = "$index"
             } else {
                 binding.select.text = ""
             }
-            binding.select.setTextColor(itemView.context.resources.getColor(ThemeUtil.getThemeByName(themeName).getIndexTextColorRes()))
+            binding.select.setTextColor(itemView.context.resources.getColor(ThemeUtil.getThemeByName(themeName).album_v2_image_select_text_color))
             binding.select.setBackgroundResource(mockSelectBg)
             binding.selectClickArea.isVisible = true
         }
