@@ -196,7 +196,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
             }
             .doOnNext {
                 if (it != null && albums.size > 1 && !(albums[1] == it) && it.count != 0L) {
-                    it.isFavoriteAlbum = true
+                    it.setFavoriteAlbum(true)
                     albums.add(1, it)
                 }
             }
@@ -423,7 +423,7 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
 
             if (!isSuccess) {
 
-                XHSLog.warn(TAG, "Image doesn't exist and the path is:${mediaBean.path}, uri: $uri," +
+                XHSLog.warnAppLog(TAG, "Image doesn't exist and the path is:${mediaBean.path}, uri: $uri," +
                         "reason: $exceptionMsg")
             }
         }

@@ -182,7 +182,7 @@ class RCTXYMapManager @JvmOverloads constructor(
         MapLog.debug(TAG, "[ReactProp]: setListenUserLocation:$enable")
         enable?.let {
             view.listenUserLocation(it) { location ->
-                val point = view.toScreenPoint(XYLatLng(location.latitude, location.longitude))
+                val point = view.latLngToScreen(XYLatLng(location.latitude, location.longitude))
                 // The emitter only exists after addEventEmitters has run. Until then, location
                 // updates are dropped.
                 val eventEmitter = view.eventEmitter

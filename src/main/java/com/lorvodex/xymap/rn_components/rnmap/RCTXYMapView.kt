@@ -508,7 +508,7 @@ class RCTXYMapView(
                             return feature.createInfoView()
                         }
                         // 调试模式下的占位视图
-                        if (RCTXYMapManager.isDebugMode && feature is RCTXYMapMarkerView && unique.startsWith("_debug") && unique == feature.debugUniqueId) {
+                        if (RCTXYMapManager.getOpenDebug() && feature is RCTXYMapMarkerView && unique.startsWith("_debug") && unique == feature.debugUniqueId) {
                             return FrameLayout(reactContext).apply {
                                 layoutParams = FrameLayout.LayoutParams(5.dpIntToPxInt(), 5.dpIntToPxInt())
                                 setBackgroundColor(Color.RED)
@@ -563,7 +563,7 @@ class RCTXYMapView(
                 reactContext,
                 "poi_map",
                 reusable
-            ) ?: XYMapView(reactContext, mapServiceId = "poi_map", reuseable = reusable)
+            ) ?: XYMapView(reactContext, useMapScene = "poi_map", reusable = reusable)
             map.onCreate()
             onMapCreated()
         } else {
@@ -689,22 +689,22 @@ class RCTXYMapView(
         if (currPoint != null) {
             setCenterLatLng(XYLatLng(currPoint.latitude, currPoint.longitude))
         }
-        sportManager?.resumeTrace()
+        sportManager?.resumeTrackTrace()
     }
 
     fun pauseTrackTrace() {
         MapLog.info("RCTXYMapView","pauseTrackTrace")
-        sportManager?.pauseTrace()
+        sportManager?.pauseTrackTrace()
     }
 
     fun endTrackTrace() {
         MapLog.info("RCTXYMapView","endTrackTrace")
-        sportManager?.endTrace()
+        sportManager?.endTrackTrace()
     }
 
     fun exitTrackTraceMode() {
         MapLog.info("RCTXYMapView","exitTrackTraceMode")
-        sportManager?.exitTrace()
+        sportManager?.exitTrackTraceMode()
     }
 
     fun exitTracePrivacyMode() {
@@ -721,7 +721,7 @@ class RCTXYMapView(
             return
         }
         setCenterLatLng(XYLatLng(point.latitude, point.longitude))
-        sportManager?.updateTrackTrace(req,
+        sportManager?.startTrackTrace(req,
             XYLatLng(point.latitude, point.longitude)
         )
     }
@@ -1013,13 +1013,13 @@ class RCTXYMapView(
 
     fun attachTrackCallback(callback: ITrackLifecycleCallback?) {
         if (callback != null) {
-            this.sportManager?.addTrackCallback(callback)
+            this.sportManager?.registerCallback(callback)
         }
     }
 
     fun detachTrackCallback(callback: ITrackLifecycleCallback?) {
         if (callback != null) {
-            this.sportManager?.removeTrackCallback(callback)
+            this.sportManager?.unregisterCallback(callback)
         }
     }
 
@@ -1144,7 +1144,7 @@ class RCTXYMapView(
         showUserLocation = false
         attacherGroup?.removeAllViews()
         attacherGroup = null
-        sportManager?.destroy()
+        sportManager?.onDestroy()
         detachTrackCallback(trackCallback)
         map.onDestroy()
     }
@@ -1196,7 +1196,7 @@ class RCTXYMapView(
             pendingActions.add { setOverlayRenderMode(overlayRenderMode) }
             return
         }
-        featureConfig.setRenderMode(overlayRenderMode)
+        featureConfig.renderMode = overlayRenderMode
         userLocation.setRenderMode(overlayRenderMode)
     }
 

@@ -235,7 +235,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
                 center.putDouble("latitude", params.center.latitude)
                 center.putDouble("longitude", params.center.longitude)
                 map.putMap("center", center)
-            map.putDouble("radius", params.radius)
+            map.putDouble("radius", params.radius.toDouble())
             map.putInt("source", params.source)
             val polygonArray = WritableNativeArray()
             params.polygon.forEach {
@@ -256,7 +256,7 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
                 }
                 val mapScreen = WritableNativeMap().apply {
                     putMap("center", mapCenter)
-                    putDouble("radius", params.screen!!.mapRadius)
+                    putDouble("radius", params.screen!!.mapRadius.toDouble())
                 }
                 map.putMap("screen", mapScreen)
             }

@@ -258,7 +258,7 @@ class MapSportMethodHandler : IMapMethodHandler {
             }
             // Tracking starts before the location is read, so startLocation is the location right
             // after the start call.
-            mapView.startTrackTrace(it)
+            mapView.updateTrackTrace(it)
             //发送成功事件
             eventEmitter?.run {
                 val eventName = RCTXYEventEmitter.createBridgeContext(id, pluginName, methodName)
