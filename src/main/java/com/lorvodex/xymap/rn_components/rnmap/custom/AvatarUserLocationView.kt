@@ -82,7 +82,7 @@ class AvatarUserLocationView @JvmOverloads constructor(
         // 若之前存在未完成的请求，先取消
         avatarRequest?.cancel()
         // 使用统一的 ImageLoaderService 加载用户头像
-        avatarRequest = XYMap.getImageLoaderService().loadBitmap(
+        avatarRequest = XYMap.getImageLoaderService().loadImage(
             url, 20.dpIntToPxInt(), 20.dpIntToPxInt(), object : BitmapCallback {
                 override fun onSuccess2(bitmap: Bitmap) {
                     avatarBitmap = bitmap
