@@ -135,7 +135,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         // Thread-safe mode because React methods and lifecycle callbacks can reach the manager
         // from different threads.
         mBridgeManager = XYHorizonBridgeManager(EmptyHorizonAdapter).apply {
-            setThreadSafe(true)
+            threadSafe = true
         } as IXYHorizonBridgeManager<XYHorizonBridgeResult>
         listener = object : LifecycleEventListener {
             override fun onHostResume() {
@@ -176,7 +176,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         reactContextBridgeHelper = ReactContextBridgeHelper(xhsReactContext)
         reactBaseBridge = XhsReactHorizonBridge().apply { setReactContext(xhsReactContext) }
         fetchFileBridge =
-            XhsFetchFileHorizonBridge().apply { setEventCallback(downloadEventListener) }
+            XhsFetchFileHorizonBridge().apply { eventCallback = downloadEventListener }
         extBridge = XhsExtHorizonBridge().apply { this.setListener(mCPEventListener) }
         basicBridge = XhsBasicHorizonBridge(reactContextBridgeHelper)
 
@@ -184,15 +184,15 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             setReactContext(xhsReactContext)
             setSchemaMethod(XhsOldRnV2BridgeProxy(xhsReactContext))
         }
-        setOldRnV2Bridge(oldRNV2Bridge)
+        oldRnV2Bridge = oldRNV2Bridge
         // Custom bridges from XhsCustomBridgeManager are registered together with the built-in
-        // ones. getOldRnV2Bridge() must return the bridge set just above, or the !! throws.
+        // ones. oldRnV2Bridge must hold the bridge set just above, or the !! throws.
         mBridgeManager.register(
             basicBridge!!,
             reactBaseBridge!!,
             fetchFileBridge!!,
-            getOldRnV2Bridge()!!,
-            *XhsCustomBridgeManager.bridges.toTypedArray()
+            oldRnV2Bridge!!,
+            *XhsCustomBridgeManager.getBridges().toTypedArray()
         )
         // Listeners are added only after every bridge field is assigned, so an early resume finds
         // extBridge non-null.
@@ -252,7 +252,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
                 value?.let {
                     if(it is WritableMap){
                         val newParams = it.copy()
-                        detectBridgeManager.detectBridgeReturnParams(
+                        detectBridgeManager.startDetectBridgeReturnParams(
                             reactContext,
                             name,
                             method,
@@ -316,12 +316,12 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             "getSupportedEvents" -> getSupportedEvents(promise)
             "closeHalfShadowView" -> {
                 if (reactContext.currentActivity is XhsReactTranslucentActivity) {
-                    (reactContext.currentActivity as XhsReactTranslucentActivity).scheduleRemoveShadowView()
+                    (reactContext.currentActivity as XhsReactTranslucentActivity).removeShadowView()
                 }
             }
             else -> {
                 mBridgeManager.call(method, map, object : IValueCallback<XYHorizonBridgeResult> {
-                    override fun onResult(result: XYHorizonBridgeResult) {
+                    override fun onReceiveValue(result: XYHorizonBridgeResult) {
                         promise.resolve(ReactHorizonAdapter.adapt(result))
                         val code = result.code
                         val errorMessage = result.message
@@ -356,7 +356,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
 
                     reactBaseBridge = XhsReactHorizonBridge().apply { setReactContext(xhsReactContext) }
 
-                    fetchFileBridge = XhsFetchFileHorizonBridge().apply { setEventCallback(downloadEventListener) }
+                    fetchFileBridge = XhsFetchFileHorizonBridge().apply { eventCallback = downloadEventListener }
 
                     extBridge = XhsExtHorizonBridge().apply { this.setListener(mCPEventListener) }
 
@@ -367,14 +367,14 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
                         setReactContext(xhsReactContext)
                         setSchemaMethod(XhsOldRnV2BridgeProxy(xhsReactContext))
                     }
-                    setOldRnV2Bridge(oldRNV2Bridge)
+                    oldRnV2Bridge = oldRNV2Bridge
 
                     mBridgeManager.register(
                         basicBridge!!,
                         reactBaseBridge!!,
                         fetchFileBridge!!,
-                        getOldRnV2Bridge()!!,
-                        *XhsCustomBridgeManager.bridges.toTypedArray()
+                        oldRnV2Bridge!!,
+                        *XhsCustomBridgeManager.getBridges().toTypedArray()
                     )
                     xhsReactContext.addLifecycleEventListener(listener)
                     xhsReactContext.addActivityEventListener(this)
@@ -398,7 +398,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
      */
     override fun getConstants(): MutableMap<String, Any>? {
         return try {
-            mutableMapOf<String, Any>("appVersion" to AppUtils.getAppVersionName(this.reactContext.applicationContext))
+            mutableMapOf<String, Any>("appVersion" to AppUtils.getVersionName(this.reactContext.applicationContext))
         } catch (e: Throwable) {
             e.printStackTrace()
             null
@@ -425,7 +425,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             HashMap<String, Any>()
         }
         //检测开关开启时,走检测流程
-        if (RNBridgeExceptDetectManager.isDetectEnabled) {
+        if (RNBridgeExceptDetectManager.isDetectEnabled()) {
             invokeInDetect(method, callback, args, promise)
         }else{
             invokeInner(method, callback, args, promise)
@@ -458,12 +458,12 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         detectBridgeManager.recordBridgeApiInvokeInfo(reactContext, name, method, beforeTime)
         detectBridgeManager.startDetectBridgeReturnParams(reactContext, name, method, args)
         mBridgeManager.call(method, args, object : IValueCallback<XYHorizonBridgeResult> {
-            override fun onResult(result: XYHorizonBridgeResult) {
+            override fun onReceiveValue(result: XYHorizonBridgeResult) {
                 promise.resolve(ReactHorizonAdapter.adapt(result))
                 val code = result.code
                 val errorMessage = result.message
                 ReactModuleTrack.trackBridge(method, mBundleType, true, code == 0, args.toString(), errorMessage, XYHorizonBridgeResult.codeToString(code))
-                detectBridgeManager.detectBridgeReturnParams(reactContext, name, method, result)
+                detectBridgeManager.startDetectBridgeReturnParams(reactContext, name, method, result)
                 detectBridgeManager.recordBridgeApiCost(reactContext, name, method, beforeTime, System.currentTimeMillis() - beforeTime)
             }
         })
@@ -514,10 +514,10 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
 
                     // Track info is attached only when the manifest is parsed from the file.
                     val bundle = ReactFileManager.getLocalBundle(bundleType)
-                    val version = bundle?.getVersion() ?: ""
-                    val pageName = (reactContext.currentActivity as? XhsReactActivity)?.pageName ?: ""
-                    val matchedPath = (reactContext.currentActivity as? XhsReactActivity)?.matchedPath ?: ""
-                    setTrackInfo(TrackInfo(bundleType, version, pageName, matchedPath))
+                    val version = bundle?.version ?: ""
+                    val pageName = (reactContext.currentActivity as? XhsReactActivity)?.getPageName() ?: ""
+                    val matchedPath = (reactContext.currentActivity as? XhsReactActivity)?.getMatchedPath() ?: ""
+                    trackInfo = TrackInfo(bundleType, version, pageName, matchedPath)
 
                 }
             }
@@ -539,9 +539,8 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
         return super.getName()
     }
 
-    override fun getReactContext(): ReactApplicationContext {
-        return super.getReactContext()
-    }
+    override val reactContext: ReactApplicationContext
+        get() = super.reactContext
 
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         // Forwarded so that bridges which started an activity receive its result.

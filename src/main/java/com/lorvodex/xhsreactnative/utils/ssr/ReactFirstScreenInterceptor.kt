@@ -87,7 +87,7 @@ object ReactFirstScreenInterceptor {
                             if (serverWidth != null && isScreenSizeMatch(serverWidth)) {
                                 val originalWidth = serverData["width"]
                                 // 用客户端屏幕宽度替换服务端的 width，并按比例换算 height
-                                val realWidth = UIUtil.pxToDp(UIUtil.getScreenWidth(XhsComm.getContext())).toDouble()
+                                val realWidth = UIUtil.pxToDp(UIUtil.getScreenWidth(XhsComm.getContext()).toFloat()).toDouble()
                                 serverData["width"]  = realWidth
                                 if (serverData["height"] != null && serverData["height"] is Number) {
                                     val originalHeight = serverData["height"]
@@ -159,7 +159,7 @@ object ReactFirstScreenInterceptor {
 
                 override fun onNext(t: SSRRequestStatus) {
                     ssrReady = t.success
-                    isPreload = t.preload
+                    isPreload = t.isPreload
                     if (ssrReady) {
                         // Rendering is scheduled before the callback runs, so the caller learns
                         // the result after SSR work is queued.

@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.pay.cashierselect.item.subchannel
 
 import android.content.res.Resources
@@ -13,11 +15,11 @@ import com.qualenex.diandian.settlement.pay.cashierselect.CsPayMethodClickEvent
 import com.qualenex.diandian.settlement.pay.cashierselect.item.CsSubChannelDatum
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.qualenex.diandian.settlement.utils.isNotBlank
-import com.lorvodex.foundation.core.v2.eventFlow
+import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.foundation.core.v2.recyclerview.RvItemPresenter
 import com.lorvodex.utils.ext.setPaddingLeft
-import com.lorvodex.utils.ext.setVisible
-import com.lorvodex.utils.ext.showIf
+
+import com.qualenex.common.view.showIf
 import com.lorvodex.utils.ext.throttleClicks
 
 class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
@@ -35,7 +37,7 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
     private val methodSelectedView by lazy { view.findViewById<ImageView>(R.id.csPayMethodSelected) }
     private val methodUnSelectedView by lazy { view.findViewById<ImageView>(R.id.csPayMethodUnSelected) }
 
-    override fun onBindData(position: Int, data: CsSubChannelDatum, extras: Any?) {
+    override fun bind(position: Int, data: CsSubChannelDatum, extras: Any?) {
         boundDatum = data
 
         val subChannel = data.subChannel
@@ -58,12 +60,12 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
 
         // Only the first entry of subName is shown. A null or empty subName gives an empty title.
         methodTitleView.text = subChannel.subName?.firstOrNull().orEmpty()
-        methodSelectedView.setVisible(data.isSelected)
-        methodUnSelectedView.setVisible(!data.isSelected)
+        methodSelectedView.showIf(data.isSelected)
+        methodUnSelectedView.showIf(!data.isSelected)
     }
 
-    override fun onViewAttached() {
-        super.onViewAttached()
+    override fun onInit() {
+        super.onInit()
         // Runs on attach rather than bind, so the hidden subtitle and divider and the 12sp title
         // hold for every item this view shows.
         resetViews()
@@ -93,32 +95,32 @@ class CsPayChannelPresenter : RvItemPresenter<CsSubChannelDatum>() {
     }
 
     private fun bindClick() {
-        val (disposable, scopeNode) = nodeContainer(
-            qualifier = CashierSelectQualifier.CASHIER_SELECT
-        )
+        val container = createNodeContainer(CashierSelectQualifier.CASHIER_SELECT)
+        val scopeNode = container.scopeNode
+        val disposable = container.disposable
 
         // Taps within 500ms of a previous one are dropped. Taps before the first bind are filtered
         // out, so the non-null assertion below is only reached with a bound item.
         val clicks = methodView.throttleClicks(500L)
             .filter { boundDatum != null }
             .map {
-                // fromChannelSelect is true only when the tapped channel was not already selected.
+                // requestSelectState is true only when the tapped channel was not already selected.
                 boundDatum!!.let { datum ->
                     CsPayMethodClickEvent(
-                        datum = CashierSelectModel.CsMarketingSubChannel(
-                            payMethod = datum.payMethodInfo,
+                        method = CashierSelectModel.CsMarketingSubChannel(
+                            payMethodInfo = datum.payMethodInfo,
                             subChannel = datum.subChannel,
                             isSelected = datum.isSelected,
                         ),
-                        fromChannelSelect = !datum.isSelected
+                        requestSelectState = !datum.isSelected
                     )
                 }
             }
-        val flow = scopeNode.eventFlow
+        val flow = scopeNode.getEventFlow()
         clicks.subscribe { click ->
             // Keep the latest event as sticky, then dispatch it
-            flow.stickyEventMap[CsPayMethodClickEvent::class.java] = click
-            flow.eventSubject.onNext(click)
+            flow.stickyEvents[CsPayMethodClickEvent::class.java] = click
+            flow.events.onNext(click)
         }.let { disposable.add(it) }
     }
 }

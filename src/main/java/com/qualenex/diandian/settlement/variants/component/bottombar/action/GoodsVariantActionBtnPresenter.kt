@@ -1,3 +1,5 @@
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+
 package com.qualenex.diandian.settlement.variants.component.bottombar.action
 
 import android.content.res.Resources
@@ -69,7 +71,7 @@ class GoodsVariantActionBtnPresenter : Presenter() {
                 // Each tap is sent to the GoodsVariantsLinker event flow, throttled with 300.
                 throttleViewClicks(300)
                     .map { GvFooterBtnClickEvent(button) }
-                    .subscribe(node.getEventFlowFrom(TypeQualifier(GoodsVariantsLinker::class)).asObserver())
+                    .subscribe(node.getEventFlowFrom(TypeQualifier(GoodsVariantsLinker::class)).events)
             },
             params
         )
