@@ -216,7 +216,7 @@ open class RCTPOIMapViewManager : SimpleViewManager<View>() {
                     root.setInteractionEnabled(XYRCTUtil.isShowModal(flag))
                 }
                 19 -> {  //添加中心点
-                    val map = XYRCTUtil.parseCenterMarker(args?.getMap(0))
+                    val map = XYRCTUtil.parseMarkerInfo(args?.getMap(0))
                     map?.let {
                         root.addMarker(it)
                     }
