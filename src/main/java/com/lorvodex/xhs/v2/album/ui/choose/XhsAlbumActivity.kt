@@ -402,8 +402,8 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
             XHSLog.errorAppLog(logTag, "invalid params: $selectConfig")
             return
         }
-        xhsAlbumView = findViewById(R.id.xhsAlbumView)
-        coverNotificationLayout = findViewById(R.id.coverNotificationLayout)
+        xhsAlbumView = findViewById(R.id.xhsAlbumView)!!
+        coverNotificationLayout = findViewById(R.id.coverNotificationLayout)!!
         xhsAlbumView.initWithParams(
             this,
             selectConfig,
