@@ -1,10 +1,13 @@
 package com.lorvodex.rn.common
 
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 
 object NativeToReactUtils {
 
-    interface Receiver
+    interface Receiver {
+        fun receive(payload: JSONObject?)
+    }
 
     /**
      * Copy-on-write tolerates changes during iteration. A receiver added twice stays listed twice,

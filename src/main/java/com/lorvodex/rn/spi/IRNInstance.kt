@@ -10,6 +10,7 @@ abstract class IRNInstance {
     // 实例元数据
     var type: INSTANCE_TYPE = INSTANCE_TYPE.EMPTY
     var priority: Int = 0
+    var bundleName: String? = null
     /**
      * Fixed at construction as wall-clock milliseconds since the epoch.
      */

@@ -286,7 +286,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         whitePageMonitor = HybridWhitePageMonitor(monitorContext, this::class.java.simpleName, "rn")
         if (monitor) {
             // Pixel-copy capture is enabled only when page monitoring is requested.
-            ScreenshotUtil.isEnabledPixelCopy(true)
+            ScreenshotUtil.setPixelCopyEnabled(true)
             whitePageMonitor?.startPage(mRawUrl, bundlePath, bundleType)
         }
         whitePageMonitor?.matchedPath = MatchPathUtil.normalizePath(mRawUrl) ?: ""

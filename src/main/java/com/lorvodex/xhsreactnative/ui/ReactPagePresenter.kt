@@ -155,12 +155,12 @@ class ReactPagePresenter(
             if(firstScreenReached) {
                 val sucChain = act as XhsReactActivity
                 sucChain.getRNChainTracker().setSsrTimeout(timeout)
-                sucChain.getRNChainTracker().setSsrErrorCode(errorCode)
+                sucChain.getRNChainTracker().trackSSRRequestCode(errorCode)
             } else {
                 val newChain = act as XhsReactActivity
                 newChain.getRNChainTracker().setSsrTimeout(timeout)
-                newChain.getRNChainTracker().setSsrErrorCode(errorCode)
-                newChain.getRNChainTracker().setDowngrade(true)
+                newChain.getRNChainTracker().trackSSRRequestCode(errorCode)
+                newChain.getRNChainTracker().trackSSRDowngrade(true)
                 newChain.getRNChainTracker().setDowngradeReason("接口超时或者异常降级CSR")
             }
             // responseTime is only recorded when positive, and is stored relative to the chain's
@@ -331,7 +331,7 @@ class ReactPagePresenter(
             view.pageStartTime = pageStartTime
             view.rawUrl = rawUrl
             view.revanStartupSessionId = revanStartupSessionId
-            pageView?.bindReactView(view, containerType, bundlePath)
+            pageView?.bindReactView(view, containerType.orEmpty(), bundlePath.orEmpty())
             val currentTime = System.currentTimeMillis()
             // Passes two durations: time since onPresenterStart and time since onStartRender
             // began.
@@ -350,10 +350,10 @@ class ReactPagePresenter(
         }
         val startTime = System.currentTimeMillis()
         var containHelper = XYReactNativeExtension.instance.getContainerHelper()
-        // The container helper is created lazily through initRnService only when isRnInitOpt is
+        // The container helper is created lazily through initRnService only when getRnInitOpt() is
         // on; if it is still null the page fails with code 1000 and stops.
         if (containHelper == null) {
-            if (XhsReactLibUtil.isRnInitOpt) {
+            if (XhsReactLibUtil.getRnInitOpt()) {
                 initRnService()
                 containHelper = XYReactNativeExtension.instance.getContainerHelper()
             }

@@ -23,6 +23,7 @@ import com.lorvodex.xhs.log.BusinessType
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhsreactnative.ui.XhsReactActivity
 import com.lorvodex.xhsreactnative.utils.ReactInstanceUtil
+import com.lorvodex.xhsreactnative.container.ReactViewNonBlockContainer
 import com.lorvodex.xhsreactnative.view.abs.ReactViewAbs
 
 @Suppress("unused")
@@ -157,13 +158,13 @@ class ReactViewNew @JvmOverloads constructor(
      * throws.
      */
     fun markChainEnd() {
-        if (isNonBlockContainer) mReactViewNonBlockContainer?.getRnChainTracker()?.trackEngineHitEnd(System.currentTimeMillis()) else currentActivity?.let { activity ->
+        if (isNonBlockContainer) (mReactViewNonBlockContainer as? ReactViewNonBlockContainer)?.getRnChainTracker()?.trackEngineHitEnd(System.currentTimeMillis()) else currentActivity?.let { activity ->
             ReactApmTrack.endEngineHit(activity, (activity as XhsReactActivity).rnChainTracker)
         }
     }
 
     fun markEngineHitStart(base_hit: Int?, biz_hit: Int?) {
-        if (isNonBlockContainer) mReactViewNonBlockContainer?.getRnChainTracker()?.trackEngineHitStart(System.currentTimeMillis(), base_hit, biz_hit) else currentActivity?.let { activity ->
+        if (isNonBlockContainer) (mReactViewNonBlockContainer as? ReactViewNonBlockContainer)?.getRnChainTracker()?.trackEngineHitStart(System.currentTimeMillis(), base_hit, biz_hit) else currentActivity?.let { activity ->
             ReactApmTrack.startEngineHit(activity, base_hit, biz_hit, (activity as XhsReactActivity).rnChainTracker)
         }
     }

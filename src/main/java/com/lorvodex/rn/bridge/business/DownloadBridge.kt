@@ -18,7 +18,7 @@ import com.lorvodex.rn.bridge.R
 import com.lorvodex.rn.bridge.entities.BackgroundFetchFileProgressEvent
 import com.lorvodex.rn.bridge.entities.IDownloadEventCallback
 import com.lorvodex.rn.bridge.entities.XhsWebViewFetchFileEntity
-import com.lorvodex.rn.bridge.utils.ImageExt
+import com.lorvodex.rn.bridge.utils.check
 import com.lorvodex.rn.bridge.utils.MimeType
 import com.lorvodex.rn.bridge.utils.XhsInstallUtil
 import com.lorvodex.rn.common.permission.PermissionPreMapUtil
@@ -304,8 +304,7 @@ object DownloadBridge {
                             // 保存图片到相册
                             if (entity.showInAlbum == true && path != null) {
                                 val originFilePath = File(path)
-                                ImageExt.saveToAlbum(
-                                    originFilePath,
+                                originFilePath.check(
                                     AppProviderManager.getInstance().application!!,
                                     originFilePath.name,
                                     null

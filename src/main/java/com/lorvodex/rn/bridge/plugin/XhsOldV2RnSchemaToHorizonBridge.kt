@@ -1,6 +1,7 @@
 package com.lorvodex.rn.bridge.plugin
 
 import android.annotation.SuppressLint
+import com.facebook.react.bridge.ReactContext
 import com.lorvodex.bridgecore.bridge.IXYHorizonBridgeCallback
 import com.lorvodex.bridgecore.bridge.XYHorizonBridge
 
@@ -9,6 +10,9 @@ class XhsOldV2RnSchemaToHorizonBridge: XYHorizonBridge() {
 
     @JvmField
     var schemaMethod: IOldRnV2SchemaMethod? = null
+
+    @JvmField
+    var reactContext: ReactContext? = null
 
     /**
      * The keys here are the names the bridge dispatches on, and each one is bound to the
@@ -59,6 +63,10 @@ class XhsOldV2RnSchemaToHorizonBridge: XYHorizonBridge() {
      * Replacing or clearing the target affects only later calls. Calls already handed to the
      * previous target stay with it.
      */
+    fun setReactContext(reactContext: ReactContext) {
+        this.reactContext = reactContext
+    }
+
     fun setSchemaMethod(schemaMethod: IOldRnV2SchemaMethod?) {
         this.schemaMethod = schemaMethod
     }

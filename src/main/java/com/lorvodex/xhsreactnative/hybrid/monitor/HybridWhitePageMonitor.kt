@@ -312,7 +312,7 @@ class HybridWhitePageMonitor(
 
     private fun detectWhiteScreen(
         result: WhiteScreenResult,
-        extJson: JSONObject?,
+        extJson: JSONObject,
         imageUrl: String?,
         monitorErrorMsgManager: HybridWhitePageMonitorErrorMsgManager,
         ext: JSONObject?,
