@@ -74,6 +74,13 @@ internal object XYNetworkConnManager : XYISignalStrengthEstimator, XYINetStatusE
     }
 
     /**
+     * 当前网络是否为移动网络
+     */
+    fun isMobile(): Boolean {
+        return currentNetworkInfo.xySimpleType in listOf(XYSimpleNetType._2G, XYSimpleNetType._3G, XYSimpleNetType._4G, XYSimpleNetType._5G)
+    }
+
+    /**
      * 填充支持的IP协议类型
      */
     private fun fillLinkAddresses(linkProperties: LinkProperties?, tempXYNetworkInfo: XYNetworkInfo) {

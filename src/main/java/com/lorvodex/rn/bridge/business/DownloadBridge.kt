@@ -25,7 +25,7 @@ import com.lorvodex.rn.common.permission.PermissionPreMapUtil
 import com.lorvodex.rn.common.provider.AppProviderManager
 import com.lorvodex.rn.common.utils.FileHelper
 import com.lorvodex.smarttracking.core.Apm
-import com.lorvodex.smarttracking.util.TrackerUtils
+import com.lorvodex.smarttracking.process.TrackerHandler
 import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.XYRunnable
@@ -73,7 +73,7 @@ object DownloadBridge {
 
     init {
         downloader = AppProviderManager.getInstance().networkDelegate?.getDownloader()
-        netStateManager.setChangeCallback {
+        netStateManager.changeCallback = {
             XHSLog.log(
                 TAG,
                 "current is wifi=${netStateManager.isConnected()} allowDownloadInMobileNet=$allowDownloadInMobileNet"
@@ -594,8 +594,8 @@ object DownloadBridge {
         resolveOpen: Boolean = true,
         error: String? = null
     ) {
-        TrackerUtils.post {
-            Apm.newTracker().withEventName("hybrid_fetch_file").withHybridFetchFile {
+        TrackerHandler.postCallback {
+            Apm.obtainBuilder().setMeasurement("hybrid_fetch_file").hybridFetchFile {
                 setEventId(404)
                 setSampleRate(1f)
                 setAction(action)
@@ -603,7 +603,7 @@ object DownloadBridge {
                 setAutoOpen(if (autoOpen) 1 else 0)
                 setResolveOpen(if (resolveOpen) 1 else 0)
                 setErrorMessage(error)
-            }.track()
+            }.sendPb()
         }
     }
 

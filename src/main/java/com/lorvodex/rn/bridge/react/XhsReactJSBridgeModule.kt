@@ -73,6 +73,8 @@ import com.lorvodex.xhstheme.skin.base.SkinThemeIndex
 import com.lorvodex.xhstheme.utils.SkinResourcesUtils
 
 import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 import java.lang.ref.WeakReference
 
@@ -97,7 +99,7 @@ open class XhsReactJSBridgeModule(
     private var mRawUrl: String? = null
     private var mBundleType: String? = null
     private var mBundlePath: String? = null
-    private val queryMap: HashMap<String, String?> = HashMap()
+    private val queryMap: HashMap<String, String> = HashMap()
 
     private var mContextReference = WeakReference(xhsReactContext)
 
@@ -402,7 +404,7 @@ open class XhsReactJSBridgeModule(
         }
         // The body is parsed as JSON. The result object has the keys status, headers, body and
         // requestHeader. status and headers are null when the cache has no resource config.
-        val result: JsonElement = XhsReactPreRequestProvider.parseJson(bodyText)
+        val result: JsonElement? = XhsReactPreRequestProvider.parseJson(bodyText)
         val resultMap = HashMap<String, Any?>().also {
             it["status"] = resourceCache.resourceConfig?.status
             it["headers"] = resourceCache.resourceConfig?.header
@@ -797,7 +799,7 @@ open class XhsReactJSBridgeModule(
     @ReactMethod
     fun didRefreshedStore(rtnModel: Promise) {
         try {
-            RnProxy.notifyStoreRefreshed()
+            RnProxy.clearCache()
             rtnModel.resolve(true)
             ReactModuleTrack.trackBridge("didRefreshedStore", bundleType)
         } catch (e: Exception) {
@@ -1041,7 +1043,7 @@ open class XhsReactJSBridgeModule(
             }
             // The type must be exactly "GET", "POST", "PUT" or "DELETE" in upper case. Anything
             // else, including lower case, gives no call.
-            val observable: Observable<*>? = when (proxyRequest.type) {
+            val observable: Observable<Response<ResponseBody>>? = when (proxyRequest.type) {
                 "GET" -> Skynet.getMainService(RnBridgeService::class.java)
                     .getCall(httpUrlBuilder.build(), fieldMap)
 
