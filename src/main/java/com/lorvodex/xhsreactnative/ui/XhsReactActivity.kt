@@ -204,8 +204,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     val rnChainTracker: ReactApmTrack by lazy {
         val tracker = ReactApmTrack(rnFirstScreenTracker, perfMonitorKey)
         tracker.trackRouterStart(routerStartTime)
-        val stage = tracker.getStabilityTrack()
-        stage.setOpenFrom(intent.getStringExtra("INTENT_OPEN_FROM") ?: "")
+        val stage = tracker.stabilityTrack
+        stage.extra = intent.getStringExtra("INTENT_OPEN_FROM") ?: ""
         tracker
     }
 
@@ -832,11 +832,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // The stability flags are restored so first frame, view and FMP are not reported twice
         // after recreation. OPEN_FROM is tagged with "byReCreate".
         firstCreate = savedInstanceState.getBoolean("FIRST_CREATE_FLAG")
-        rnChainTracker.getStabilityTrack().setFirstFrameTracked(savedInstanceState.getBoolean("FIRST_FRAME_TRACK_FLAG"))
-        rnChainTracker.getStabilityTrack().setFirstViewTracked(savedInstanceState.getBoolean("FIRST_VIEW_TRACK_FLAG"))
-        rnChainTracker.getStabilityTrack().setFirstFmpTracked(savedInstanceState.getBoolean("FIRST_FMP_TRACK_FLAG"))
-        rnChainTracker.getStabilityTrack().setTrackCancelled(savedInstanceState.getBoolean("FIRST_TRACK_CANCEL_FLAG"))
-        rnChainTracker.getStabilityTrack().setOpenFrom(savedInstanceState.getString("OPEN_FROM") + "byReCreate")
+        rnChainTracker.stabilityTrack.setFrameLoaded(savedInstanceState.getBoolean("FIRST_FRAME_TRACK_FLAG"))
+        rnChainTracker.stabilityTrack.setViewLoaded(savedInstanceState.getBoolean("FIRST_VIEW_TRACK_FLAG"))
+        rnChainTracker.stabilityTrack.setFmpLoaded(savedInstanceState.getBoolean("FIRST_FMP_TRACK_FLAG"))
+        rnChainTracker.stabilityTrack.setCancelReported(savedInstanceState.getBoolean("FIRST_TRACK_CANCEL_FLAG"))
+        rnChainTracker.stabilityTrack.extra = savedInstanceState.getString("OPEN_FROM") + "byReCreate"
     }
 
     /**
@@ -863,11 +863,11 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "pageUrl=" + getPageName() + " onSaveInstanceState")
         // Stored as false so a recreated activity never reports trackFirstCreate again.
         outState.putBoolean("FIRST_CREATE_FLAG", false)
-        outState.putBoolean("FIRST_FRAME_TRACK_FLAG", rnChainTracker.getStabilityTrack().isFirstFrameTracked())
-        outState.putBoolean("FIRST_VIEW_TRACK_FLAG", rnChainTracker.getStabilityTrack().isFirstViewTracked())
-        outState.putBoolean("FIRST_FMP_TRACK_FLAG", rnChainTracker.getStabilityTrack().isFirstFmpTracked())
-        outState.putBoolean("FIRST_TRACK_CANCEL_FLAG", rnChainTracker.getStabilityTrack().isTrackCancelled())
-        outState.putString("OPEN_FROM", rnChainTracker.getStabilityTrack().getOpenFrom())
+        outState.putBoolean("FIRST_FRAME_TRACK_FLAG", rnChainTracker.stabilityTrack.isFrameLoaded())
+        outState.putBoolean("FIRST_VIEW_TRACK_FLAG", rnChainTracker.stabilityTrack.isViewLoaded())
+        outState.putBoolean("FIRST_FMP_TRACK_FLAG", rnChainTracker.stabilityTrack.isFmpLoaded())
+        outState.putBoolean("FIRST_TRACK_CANCEL_FLAG", rnChainTracker.stabilityTrack.isCancelReported())
+        outState.putString("OPEN_FROM", rnChainTracker.stabilityTrack.extra)
     }
 
     override fun onStart() {
