@@ -602,7 +602,7 @@ object DownloadBridge {
                 setUrl(url)
                 setAutoOpen(if (autoOpen) 1 else 0)
                 setResolveOpen(if (resolveOpen) 1 else 0)
-                setErrorMessage(error)
+                setErrorMessage(error.orEmpty())
             }.sendPb()
         }
     }
