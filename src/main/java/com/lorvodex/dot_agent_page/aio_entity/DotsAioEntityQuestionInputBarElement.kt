@@ -2,6 +2,7 @@ package com.lorvodex.dot_agent_page.aio_entity
 
 import android.app.Activity
 import android.content.Context
+import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,8 @@ import com.lorvodex.base.terpsi.element.IViewElement
 import com.lorvodex.dot_agent_page.agent.input.input_bar.InputBarAction
 import com.lorvodex.dot_agent_page.agent.input.input_bar.InputBarState
 import com.lorvodex.dot_agent_page.agent.input.input_bar.InputUiState
-import com.lorvodex.dot_agent_page.agent.input.input_bar.hasActiveInput
+import com.lorvodex.dot_agent_page.agent.input.input_bar.hasSendableContent
+import com.lorvodex.base.terpsi.data.mapData
 import com.lorvodex.dot_agent_page.agent.input.modality.DotsTextInputModality
 import com.lorvodex.dot_agent_page.agent.input.modality.DotsVoiceInputModality
 import com.lorvodex.dot_agent_page.agent.input.modality.InputModalityHost
@@ -74,18 +76,18 @@ open class DotsAioEntityQuestionInputBarElement(
     /**
      * Throws if read before the view is created.
      */
-    override val triggerView: View get() = requireRootView()
+    override fun getTriggerView(): View = requireRootView()
 
     /** Whether this element has the keyboard open. */
-    override val isPlusPanelOpen: Boolean get() = keyboardShown
+    override fun isPlusPanelOpen(): Boolean = keyboardShown
 
     /** Mirrors the flag last set through [setSendEnabled]. */
-    override val isRecording: Boolean get() = recording
+    override fun isRecording(): Boolean = recording
     override fun onAttached() {
         // Shows the empty-send toast; handleSend reuses this for blank input.
         XHSToast.i(requireRootView().context.getString(R.string.dots_agent_page_send_empty_toast))
     }
-    private val atmospherePanelLazy = lazy { originAtmospherePanelLazyFlag }
+    private val atmospherePanelLazy = lazy { Build.VERSION.SDK_INT >= Build.VERSION_CODES.S }
 
     override fun createView(context: Context, group: ViewGroup?): View =
         LayoutInflater
@@ -96,7 +98,7 @@ open class DotsAioEntityQuestionInputBarElement(
         super.onCreate()
         // The shared ViewModel state is reset on each creation, before any state is collected.
         viewModel.reset()
-        addChild(sugRowElement) { }
+        addChild(sugRowElement) { it.mapData { params -> params.sugs } }
         sugRowElement.event.wordFlow
             .onEach { word -> handleSend(word, DotsMessageInputType.SUG_WORDS, null) }
             .launchIn(coroutineScope)
@@ -112,7 +114,7 @@ open class DotsAioEntityQuestionInputBarElement(
         installKeyboardAvoidance()
 
         // The back key and the dim mask dismiss the bar, except during a voice session.
-        findEditText()?.setOnImeBackListener { if (!inVoiceSession) emitDismiss() }
+        findEditText()?.onImeBackListener = { if (!inVoiceSession) emitDismiss() }
         view.findViewById<View>(R.id.subscriptionInputDimMask)?.setOnClickListener {
             if (!inVoiceSession) emitDismiss()
         }
@@ -147,7 +149,7 @@ open class DotsAioEntityQuestionInputBarElement(
 
     override fun dispatchAction(action: InputBarAction) {
         when (action) {
-            is InputBarAction.ClickSend -> handleSend(action.editTextValue, action.inputType, action.editText)
+            is InputBarAction.ClickSend -> handleSend(action.editText, action.inputType, action.asrSessionId)
             else -> dispatchToViewModel(action)
         }
     }
@@ -337,7 +339,7 @@ open class DotsAioEntityQuestionInputBarElement(
         textInputModality.applyBarState(state)
     }
 
-    /** The send button is shown only when [hasActiveInput] allows it. */
+    /** The send button is shown only when [hasSendableContent] allows it. */
     private fun updateSendButton(state: InputBarState) {
         val sendButton = requireRootView().findViewById<ImageView>(R.id.sendMsgIV) ?: return
         sendButton.setImageDrawable(
@@ -345,7 +347,7 @@ open class DotsAioEntityQuestionInputBarElement(
         )
         // Visibility depends only on the current bar state and whether this element has the
         // keyboard open.
-        val visible = hasActiveInput(
+        val visible = hasSendableContent(
             InputUiState(state, false),
             keyboardShown,
         )
@@ -382,7 +384,7 @@ open class DotsAioEntityQuestionInputBarElement(
     }
 
     private fun bindVoiceModality() {
-        voiceModality.listener = object : DotsVoiceInputModality.Listener {
+        voiceModality.setListener(object : DotsVoiceInputModality.Listener {
             override fun onPhaseChanged(phase: DotsAsrPhase) {
                 // Any other phase ends the session, so dismiss gestures work again.
                 inVoiceSession = phase == DotsAsrPhase.RECORDING || phase == DotsAsrPhase.EXITING
@@ -395,7 +397,7 @@ open class DotsAioEntityQuestionInputBarElement(
                 findEditText()?.setText("")
                 handleSend(text, DotsMessageInputType.VOICE_INPUT, sessionId)
             }
-        }
+        })
         requireRootView().findViewById<View>(R.id.audioInputText)?.let {
             voiceModality.attach(it, createVoiceBarTouchBehavior())
         }
@@ -414,10 +416,10 @@ open class DotsAioEntityQuestionInputBarElement(
     // ─── touch behaviors the voice modality consults for the bar's input views ──
 
     private fun createVoiceBarTouchBehavior() = object : DotsVoiceInputModality.TouchBehavior {
-        override fun touchViews(triggerView: View): List<View> = collectInputViews()
-        override fun clickTarget(triggerView: View): View =
+        override fun getTouchViews(triggerView: View): List<View> = collectInputViews()
+        override fun getClickTarget(triggerView: View): View =
             requireRootView().findViewById<View>(R.id.inputRow) ?: triggerView
-        override val isEnabled: Boolean get() = true
+        override fun isEnabled(): Boolean = true
         // The voice bar always intercepts.
         override fun shouldIntercept(view: View): Boolean = true
         // A short tap only shows a toast.
@@ -425,8 +427,8 @@ open class DotsAioEntityQuestionInputBarElement(
     }
 
     private fun createInputBoxTouchBehavior() = object : DotsVoiceInputModality.TouchBehavior {
-        override fun touchViews(triggerView: View): List<View> = collectInputViews()
-        override fun clickTarget(triggerView: View): View =
+        override fun getTouchViews(triggerView: View): List<View> = collectInputViews()
+        override fun getClickTarget(triggerView: View): View =
             requireRootView().findViewById<View>(R.id.inputRow) ?: triggerView
         // The input box does not intercept while a text-input state (normal, multi-line, expanded) is showing.
         override fun shouldIntercept(view: View): Boolean = when (currentBarState()) {
@@ -450,10 +452,10 @@ open class DotsAioEntityQuestionInputBarElement(
         // The delegate is chosen on every call, so a change of bar state takes effect without
         // attaching again.
         private fun current() = if (currentBarState() is InputBarState.VoiceBar) voiceBar else inputBox
-        override fun touchViews(triggerView: View): List<View> = current().touchViews(triggerView)
-        override fun clickTarget(triggerView: View): View =
+        override fun getTouchViews(triggerView: View): List<View> = current().getTouchViews(triggerView)
+        override fun getClickTarget(triggerView: View): View =
             requireRootView().findViewById<View>(R.id.inputRow) ?: triggerView
-        override val isEnabled: Boolean get() = current().isEnabled()
+        override fun isEnabled(): Boolean = current().isEnabled()
         // While the keyboard is open the row never intercepts, so touches reach the editor.
         override fun shouldIntercept(view: View): Boolean = !keyboardShown && current().shouldIntercept(view)
         override fun onPress(view: View) = current().onPress(view)

@@ -33,6 +33,16 @@ public fun <T> Flow<DataState<T>>.success(): Flow<T> = this.transform {
 }
 
 /**
+ * 只变换Success的值，其余状态原样下发
+ */
+@Suppress("UNCHECKED_CAST")
+public fun <T, R> Flow<DataState<T>>.mapData(transform: suspend (T) -> R): Flow<DataState<R>> =
+    MapDataFlow().also {
+        it.upstream = this
+        it.transform = transform as suspend (Any?) -> Any?
+    } as Flow<DataState<R>>
+
+/**
  * 只处理加载中的状态
  */
 public suspend fun <T> Flow<DataState<T>>.collectLoading(action: suspend () -> Unit) {

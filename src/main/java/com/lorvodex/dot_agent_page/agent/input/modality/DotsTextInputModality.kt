@@ -25,7 +25,7 @@ import com.lorvodex.dots.message.DotsMessageInputType
 /**
  * Text input modality — multiline content editing, expand/collapse, fade overlay.
  */
-class DotsTextInputModality(private val host: InputModalityHost) {
+internal class DotsTextInputModality(private val host: InputModalityHost) {
 
     companion object
 
@@ -277,7 +277,7 @@ class DotsTextInputModality(private val host: InputModalityHost) {
                     val lineCount = countLines(multiLinesContentEt, text)
                     host.dispatchAction(InputBarAction.TextChanged(text, lineCount))
 
-                    val currentState = host.getUiState().state
+                    val currentState = host.getUiState().barState
                     val isImagePlusText = currentState is InputBarState.Attachment.ImageWithText ||
                         currentState is InputBarState.Attachment.NoteWithText
 
@@ -314,10 +314,10 @@ class DotsTextInputModality(private val host: InputModalityHost) {
                     } else {
                         host.dispatchAction(
                             InputBarAction.ClickSend(
-                                inputText = text,
-                                sourceType = DotsMessageInputType.TYPING_INPUT,
+                                editText = text,
+                                inputType = DotsMessageInputType.TYPING_INPUT,
                                 trackState = host.getTrackState(),
-                                attachment = host.getAttachment()
+                                attachmentSnapshot = host.getAttachment()
                             )
                         )
                     }

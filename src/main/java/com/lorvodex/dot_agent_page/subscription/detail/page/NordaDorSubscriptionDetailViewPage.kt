@@ -36,6 +36,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -119,7 +120,7 @@ class NordaDorSubscriptionDetailViewPage(
         // Navigation events from the nav element are forwarded as this page's own events.
         coroutineScope.launch {
             navElement.event.navFlow.collect { event ->
-                emitUnit(event)
+                this@NordaDorSubscriptionDetailViewPage.event.events.emit(event)
             }
         }
 
@@ -179,13 +180,13 @@ class NordaDorSubscriptionDetailViewPage(
         )
         msgListElement.setHoldScroll(true)
 
-        addChild(navElement) { }
+        addChild(navElement) { emptyFlow() }
 
-        addChild(statusElement) { }
+        addChild(statusElement) { emptyFlow() }
 
-        addChild(msgListElement) { }
+        addChild(msgListElement) { emptyFlow() }
 
-        addChild(shareBottomBarElement) { }
+        addChild(shareBottomBarElement) { emptyFlow() }
     }
 
     /**

@@ -78,7 +78,7 @@ class NordaDorSubscriptionEmptyDslElement :
                                 )
                             )
                         } else {
-                            DataState.Success(null)
+                            DataState.Success(null) as DataState<IRebekaSparkModel>
                         }
                     }
 

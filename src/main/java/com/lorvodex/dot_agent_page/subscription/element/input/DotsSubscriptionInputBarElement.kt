@@ -26,11 +26,12 @@ import com.qualenex.common.utils.NavigationBarUtil
 import com.qualenex.diandian.R
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.element.IViewElement
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.agent.input.input_bar.InputBarAction
 import com.lorvodex.dot_agent_page.agent.input.input_bar.InputBarState
 import com.lorvodex.dot_agent_page.agent.input.input_bar.InputUiState
-import com.lorvodex.dot_agent_page.agent.input.input_bar.hasActiveInput
+import com.lorvodex.dot_agent_page.agent.input.input_bar.hasSendableContent
 import com.lorvodex.dot_agent_page.agent.input.modality.DotsTextInputModality
 import com.lorvodex.dot_agent_page.agent.input.modality.DotsVoiceInputModality
 import com.lorvodex.dot_agent_page.agent.input.modality.InputModalityHost
@@ -97,10 +98,10 @@ class DotsSubscriptionInputBarElement(
         bindListeners()
         installKeyboardAvoidance(view)
         // BACK while the keyboard is open closes the whole input, not just the keyboard.
-        getEditText()?.setOnImeBackListener { closeInput() }
+        getEditText()?.onImeBackListener = { closeInput() }
         applyTheme()
 
-        viewModel.state
+        viewModel.getState()
             .onEach { state -> applyInputState(state.barState, state.isAnswering) }
             .launchIn(coroutineScope)
         // The bar stays hidden (GONE) until showWithEntry, so the first show always reports a
@@ -146,9 +147,9 @@ class DotsSubscriptionInputBarElement(
             override fun getClickTarget(view: View): View =
                 rootView.findViewById(R.id.inputRow) ?: view
 
-            override fun isHoldToTalk(): Boolean = true
+            override fun isEnabled(): Boolean = true
 
-            override fun collectTouchViews(view: View): List<View> = getTouchTargetViews()
+            override fun getTouchViews(view: View): List<View> = getTouchTargetViews()
 
             override fun onClick(view: View) {
                 XHSToast.showResource(R.string.search_voicePoints_voiceRecordStart)
@@ -169,7 +170,7 @@ class DotsSubscriptionInputBarElement(
             override fun getClickTarget(view: View): View =
                 rootView.findViewById(R.id.inputRow) ?: view
 
-            override fun collectTouchViews(view: View): List<View> = getTouchTargetViews()
+            override fun getTouchViews(view: View): List<View> = getTouchTargetViews()
 
             override fun onClick(view: View) {
                 popupKeyboard()
@@ -189,16 +190,16 @@ class DotsSubscriptionInputBarElement(
                 return selected().shouldIntercept(view)
             }
 
-            override fun onRelease(view: View) {
-                selected().onRelease(view)
+            override fun onPress(view: View) {
+                selected().onPress(view)
             }
 
             override fun getClickTarget(view: View): View =
                 rootView.findViewById(R.id.inputRow) ?: view
 
-            override fun isHoldToTalk(): Boolean = selected().isHoldToTalk()
+            override fun isEnabled(): Boolean = selected().isEnabled()
 
-            override fun collectTouchViews(view: View): List<View> = selected().collectTouchViews(view)
+            override fun getTouchViews(view: View): List<View> = selected().getTouchViews(view)
 
             override fun onClick(view: View) {
                 selected().onClick(view)
@@ -490,22 +491,22 @@ class DotsSubscriptionInputBarElement(
 
     override fun isRecording(): Boolean = expanded
 
-    override val triggerView: View?
-        get() = takeIf { ::rootView.isInitialized }?.rootView
+    override fun getTriggerView(): View? =
+        takeIf { ::rootView.isInitialized }?.rootView
 
     override fun isPlusPanelOpen(): Boolean = keyboardShown
 
-    override fun currentUiState(): InputUiState = viewModel.state.value
+    override fun getUiState(): InputUiState = viewModel.getState().value
 
-    override fun onAction(action: InputBarAction) {
+    override fun dispatchAction(action: InputBarAction) {
         if (action is InputBarAction.ClickSend) {
-            sendMessage(action.text, action.inputType, action.asrBizSessionId)
+            sendMessage(action.editText, action.inputType, action.asrSessionId)
         } else {
             viewModel.dispatch(action)
         }
     }
 
-    override fun popupKeyboard() {
+    fun popupKeyboard() {
         popupKeyboardInternal()
     }
 
@@ -689,7 +690,7 @@ class DotsSubscriptionInputBarElement(
         val btnSend = rootView.findViewById<ImageView>(R.id.sendMsgIV) ?: return
         // Whether the send button shows depends only on the bar state and the keyboard, with
         // answering always passed as false.
-        val hasInput = hasActiveInput(
+        val hasInput = hasSendableContent(
             InputUiState(state, false),
             keyboardShown,
         )

@@ -72,7 +72,7 @@ open class NordaDorSubscriptionListElement(
         NordaDorSubscriptionListAdapter(
             coroutineScope = coroutineScope,
             trackHelperProvider = trackHelperProvider,
-            onActionItem = { info -> showActionPopup(info) }
+            onMoreClicked = { info -> showActionPopup(info) }
         )
     }
 
@@ -174,7 +174,7 @@ open class NordaDorSubscriptionListElement(
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 val totalItemCount = layoutManager.itemCount
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-                val state = viewModel.uiStateFlow.value.currentTab
+                val state = viewModel.uiState.value.currentTab
                 // Load the next page when five or fewer items remain below the last visible one
                 if (totalItemCount > 0 &&
                     totalItemCount - lastVisibleItem <= 5 &&
@@ -316,7 +316,7 @@ open class NordaDorSubscriptionListElement(
 
     private fun collectUiState(binding: NordaDorSubscriptionListElementBinding) {
         coroutineScope.launch {
-            viewModel.uiStateFlow.collect { uiState ->
+            viewModel.uiState.collect { uiState ->
                 val currentTab = uiState.currentTab
                 // Tabs only show when there are items; the first emission with items reports both
                 // tab impressions, and later ones are dropped by reportedTabs.
@@ -345,7 +345,7 @@ open class NordaDorSubscriptionListElement(
                 binding.rvSubscriptionList.isVisible =
                     !showFullLoading && currentTab.error == null && !showEmpty
                 if (showEmpty) {
-                    val emptyData = buildEmptyDslData(context, currentTab.status)
+                    val emptyData = buildEmptyData(context, currentTab.status)
                     binding.emptyDslContainer.bringToFront()
                     // The data is published from a post, so the empty element receives it on a
                     // later main-thread turn, after the container was made visible.
@@ -359,11 +359,11 @@ open class NordaDorSubscriptionListElement(
                         NordaDorSubscriptionItemUiState(
                             item = item,
                             status = currentTab.status,
-                            enabled = !viewModel.isPending(item.subscriptionId.orEmpty())
+                            menuEnabled = !viewModel.isPending(item.subscriptionId.orEmpty())
                         )
                     },
                     hasMore = currentTab.hasMore,
-                    isLoadingMore = currentTab.isLoadingMore
+                    showLoadingFooter = currentTab.isLoadingMore
                 )
 
                 binding.rvSubscriptionList.post { }
@@ -376,7 +376,7 @@ open class NordaDorSubscriptionListElement(
     fun refreshViews() {
         viewBinding?.let {
             applyPageTheme(it)
-            updateTabSelection(it, viewModel.uiStateFlow.value.effectiveStatus)
+            updateTabSelection(it, viewModel.uiState.value.effectiveStatus)
         }
         adapter.notifyDataSetChanged()
         actionPopupBinding?.let(::applyActionPopupTheme)

@@ -43,7 +43,7 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
     }
 
     override fun dispose() {
-        disposables.d()
+        disposables.dispose()
     }
 
     fun loadNextActivePage() {
@@ -75,7 +75,7 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
             action = "delete",
             successToastRes = R.string.comment_agentSubscription_deleteSubscription_toast,
             errorToastRes = R.string.capa_network_error,
-            request = AgentDotsRepository::deleteSubscription,
+            request = AgentDotsRepository.instance::deleteSubscription,
         ) { subscriptionId ->
             cancelledOverlay.remove(subscriptionId)
             recoveredOverlay.remove(subscriptionId)
@@ -90,7 +90,7 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
             action = "cancel",
             successToastRes = R.string.comment_agentSubscription_cancelSubscription_toast,
             errorToastRes = R.string.capa_network_error,
-            request = AgentDotsRepository::cancelSubscription,
+            request = AgentDotsRepository.instance::cancelSubscription,
         ) { subscriptionId ->
             recoveredOverlay.remove(subscriptionId)
             deletedIds.remove(subscriptionId)
@@ -107,7 +107,7 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
             action = "restore",
             successToastRes = R.string.comment_agentSubscription_subscriptionRestoration_toast,
             errorToastRes = R.string.capa_network_error,
-            request = AgentDotsRepository::restoreSubscription,
+            request = AgentDotsRepository.instance::restoreSubscription,
         ) { subscriptionId ->
             cancelledOverlay.remove(subscriptionId)
             deletedIds.remove(subscriptionId)
@@ -153,14 +153,14 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
         // than queued.
         if (subscriptionId.isEmpty() || pendingIds.contains(subscriptionId)) return
         pendingIds.add(subscriptionId)
-        // isPending reads a set that is not part of the state. The revision bump forces observers
+        // isPending reads a set that is not part of the state. The version bump forces observers
         // to re-read it. Both failure branches bump it again after removing the id.
         bumpRevision()
         log.debug("NordaDorSubscription", "$action subscription start: subscriptionId=$subscriptionId")
-        disposables.c(
+        disposables.add(
             request(subscriptionId)
-                .T0(Schedulers.c())
-                .t0(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { result ->
                         pendingIds.remove(subscriptionId)
@@ -216,14 +216,14 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
             "NordaDorSubscription",
             "request list: status=$status, cursor=$cursor, isRefresh=$isRefresh, hasAnchorSubscriptionId=${anchorId != null}"
         )
-        disposables.c(
-            AgentDotsRepository
+        disposables.add(
+            AgentDotsRepository.instance
                 .getSubscriptionList(status, cursor, 20, anchorId)
-                .T0(Schedulers.c())
-                .t0(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { data ->
-                        val serverItems = data?.subscriptions.orEmpty()
+                        val serverItems = data?.items.orEmpty()
                         log.debug(
                             "NordaDorSubscription",
                             "request list success: status=$status, serverCount=${serverItems.size}, " +
@@ -334,7 +334,7 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
 
     private fun bumpRevision() {
         // Emits a new state so observers re-read the pending set.
-        _uiState.value = _uiState.value.copy(revision = _uiState.value.revision + 1)
+        _uiState.value = _uiState.value.copy(version = _uiState.value.version + 1)
     }
 
     private fun showActionToast(toast: String?, @StringRes errorToastRes: Int) {

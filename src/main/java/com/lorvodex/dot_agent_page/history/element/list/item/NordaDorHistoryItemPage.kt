@@ -28,19 +28,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class NordaDorHistoryItemPage(
-    mContext: Context,
+    private val mContext: Context,
     private val trackHelperProvider: () -> IDotsTrackHelper? = { null },
     var renderCallback: (() -> Unit)? = null
 ) : IViewPage<DotsHistoryItem, NordaDorHistoryItemEvent, NordaDorHistoryItemViewModel>(),
     IImpressionHolder<DotsHistoryItem> {
 
-    override val context: Context = mContext
+    override fun getContext(): Context = mContext
 
-    private val dataFlow: MutableStateFlow<DataState<DotsHistoryItem>> = MutableStateFlow(DataState.NotStarted)
+    private val pageDataFlow: MutableStateFlow<DataState<DotsHistoryItem>> = MutableStateFlow(DataState.NotStarted)
 
-    override fun createDataFlow(): MutableStateFlow<DataState<DotsHistoryItem>> = dataFlow
+    override fun createDataFlow(): MutableStateFlow<DataState<DotsHistoryItem>> = pageDataFlow
 
-    override val impressionRule =
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsHistoryItem> = impressionRule
+
+    private val impressionRule =
         object : IRecycleViewItemImpressionRule<DotsHistoryItem> {
             override fun getUniqueId(item: DotsHistoryItem): Any = item.getUniqueKey()
 
@@ -80,11 +82,11 @@ class NordaDorHistoryItemPage(
     // does not re-render. The emit runs later on coroutineScope.
     fun emitHistoryItem(historyItem: DotsHistoryItem) {
         coroutineScope.launch {
-            dataFlow.emit(DataState.Success(historyItem))
+            pageDataFlow.emit(DataState.Success(historyItem))
         }
     }
 
-    private val clickHandler: IXYSparkHandler = object : IXYSparkHandler {
+    private val clickHandler: IXYSparkHandler = object : IXYSparkHandler() {
         override fun onRenderFinish(data: IRebekaSparkModel) {
             // The callback is cleared after its first call, so it runs only once, on the first
             // render, even if the item renders again.
@@ -94,8 +96,8 @@ class NordaDorHistoryItemPage(
             }
         }
 
-        override val xYSparkActionHandler: List<XYSparkActionHandler>
-            get() = listOf(
+        override fun getXYSparkActionHandler(): List<XYSparkActionHandler> =
+            listOf(
                 object : XYSparkActionHandler {
                     override fun handle(
                         component: Component<out View>,
@@ -126,11 +128,11 @@ class NordaDorHistoryItemPage(
     }
 
     private val sparkTrackHelper: XYSparkTrackHelper<ItemInfo> =
-        object : XYSparkTrackHelper<ItemInfo> {
+        object : XYSparkTrackHelper<ItemInfo>() {
             override fun commonTrackBuilder(itemInfo: ItemInfo): TrackerBuilder {
                 // Falls back to a fresh TrackerBuilder whenever the provider returns null, which
                 // the default provider always does.
-                return (trackHelperProvider.invoke()?.trackEventNotify() ?: TrackerBuilder())
+                return (trackHelperProvider.invoke()?.commonTrackBuilder() ?: TrackerBuilder())
                     .withPage {
                     }
             }
@@ -158,7 +160,7 @@ class NordaDorHistoryItemPage(
         (action.data["session_id"] as? String)?.takeIf { it.isNotEmpty() }?.let { return it }
         (action.data["chat_id"] as? String)?.takeIf { it.isNotEmpty() }?.let { return it }
         // 2. history item 原始数据 dslData
-        val dslData = (dataFlow.value as? DataState.Success)?.value?.dslData
+        val dslData = (pageDataFlow.value as? DataState.Success)?.value?.dslData
         if (dslData != null) {
             // Any throw while reading a key, for example a value that can't be read as a string,
             // counts as absent, and the lookup moves on to the next source.
@@ -183,7 +185,7 @@ class NordaDorHistoryItemPage(
         super.onCreate()
         // 将历史条目数据映射为 Spark 渲染所需的模型
         addChild(sparkElement) {
-            val pageFlow = this
+            val pageFlow = it
             object : Flow<DataState<IRebekaSparkModel>> {
                 override suspend fun collect(collector: FlowCollector<DataState<IRebekaSparkModel>>) {
                     // Only Success carries a value to wrap in the Spark model; the other states
@@ -194,8 +196,8 @@ class NordaDorHistoryItemPage(
                                 is DataState.Success ->
                                     DataState.Success(NordaDorHistorySparkModel(state.value))
                                 is DataState.Error -> state
-                                DataState.Loading -> state
-                                DataState.NotStarted -> state
+                                DataState.Loading -> DataState.Loading
+                                DataState.NotStarted -> DataState.NotStarted
                             }
                         )
                     }

@@ -29,7 +29,7 @@ import kotlin.Unit
  * [订阅详情页] 底部固定「分享」按钮（结构 + 样式 + click listener）。
  *
  * 复用 [DotsShareMode]（ViewPage 声明）：
- * - 仅 [DotsShareMode.isActive] 时显示底栏；否则隐藏
+ * - 仅 [DotsShareMode.loading] 时显示底栏；否则隐藏
  * - 选中数 > 0 才可用
  */
 class NordaDorSubscriptionDetailShareBottomBarElement : IViewElement<Unit, NordaDorSubscriptionDetailShareBottomBarEvent, NordaDorSubscriptionDetailShareBottomBarViewModel>() {
@@ -58,7 +58,7 @@ class NordaDorSubscriptionDetailShareBottomBarElement : IViewElement<Unit, Norda
     }
 
     override fun createView(context: Context, parent: ViewGroup?): View {
-        // Inflated as GONE so the bar stays hidden until isActive emits true; if DotsShareMode is
+        // Inflated as GONE so the bar stays hidden until loading emits true; if DotsShareMode is
         // missing it never becomes visible.
         rootView = LayoutInflater.from(context).inflate(R.layout.dots_agent_page_share_bottom_bar, parent, false).apply {
             visibility = View.GONE
@@ -134,7 +134,7 @@ class NordaDorSubscriptionDetailShareBottomBarElement : IViewElement<Unit, Norda
 
         // View visibility + click enable (selected count)
         coroutineScope.launch {
-            mode.isActive.collect { visible ->
+            mode.loading.collect { visible ->
                 rootView.visibility = if (visible) View.VISIBLE else View.GONE
 
                 // Track share button impression when it appears

@@ -8,6 +8,8 @@ import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.android.impression.multitypeadater.IImpressionHolder
 import com.lorvodex.android.impression.wrapper.IRecycleViewItemImpressionRule
 import com.lorvodex.base.terpsi.data.DataState
+import com.lorvodex.base.terpsi.inject
+import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.base.terpsi.page.IXmlPage
 import com.lorvodex.business_framework.action_dispatcher.ActionConsumer
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
@@ -89,17 +91,19 @@ class NordaDorInteractionElementPage(
     // null.
     private val pageActionDispatcher: ActionDispatcher? by lazy {
         runCatching {
-            diScope.get(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
+            diScope.getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
         }.getOrNull()
     }
 
     /**
      * 交互栏曝光规则，按消息去重。
      */
-    override val impressionRule = object : IRecycleViewItemImpressionRule<DotsInteractionElement> {
+    override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsInteractionElement> = impressionRule
+
+    private val impressionRule = object : IRecycleViewItemImpressionRule<DotsInteractionElement> {
         // The id is keyed on the message id rather than on the item or position, so impressions
         // are tracked once per message.
-        override fun getUniqueId(item: DotsInteractionElement): Any = "interaction|${viewModel.getMessageId()}"
+        override fun getUniqueId(item: DotsInteractionElement): Any = "interaction|${viewModel.messageId}"
 
         override fun invokeImpression(item: DotsInteractionElement, position: Int, view: View) {
             viewModel.trackAllImpressions()
@@ -123,7 +127,7 @@ class NordaDorInteractionElementPage(
         // This must be set before `getActiveBar` and `updateBarVisibility` run, because both pick
         // the bar from this flag.
         useTaskCardStyle = useTaskCardStyleProvider()
-        val newMsgId = runCatching { messageInfoProvider.getMessageId() }.getOrElse { "" }
+        val newMsgId = runCatching { messageInfoProvider.messageId }.getOrElse { "" }
         // `layoutApplied` is reset only when the message id changes. If reading the id fails, it
         // becomes "", which matches the initial `lastMessageId` and does not reset the flag.
         if (newMsgId != lastMessageId) {
@@ -135,7 +139,7 @@ class NordaDorInteractionElementPage(
             // Task-card style overrides the bar icons with collect and share. The other fields
             // stay as bound.
             element.copy(
-                taskCardBarIcons = listOf("collect", "share")
+                engageBarFunctions = listOf("collect", "share")
             )
         } else {
             element
@@ -158,7 +162,7 @@ class NordaDorInteractionElementPage(
         val snackbar = feedbackSnackbar ?: DotsFeedbackSnackbar(ctx).also { feedbackSnackbar = it }
 
         // 绑定 Snackbar 操作按钮点击
-        snackbar.setOnActionClick { viewModel.onSnackbarActionClick() }
+        snackbar.setActionCallback { viewModel.onSnackbarActionClick() }
 
         // 展示 Snackbar
         val parentView = (ctx as? android.app.Activity)?.findViewById<View>(R.id.inputBar)
@@ -172,7 +176,7 @@ class NordaDorInteractionElementPage(
      * 任务卡样式下点击「更多」时弹出气泡菜单（复制、分享、删除）。
      */
     fun showTaskCardMoreMenu() {
-        val msgId = messageInfoProvider.getMessageId()
+        val msgId = messageInfoProvider.messageId
         // Without a message id, delete has no target, so no menu is shown.
         if (msgId.isEmpty()) return
 
@@ -198,12 +202,12 @@ class NordaDorInteractionElementPage(
         val barLocation = IntArray(2).also { taskInteractionBar.getLocationOnScreen(it) }
         DotsVerticalBubbleMenuPopup(anchorView.context, items).showAtPressPoint(
             anchorView = anchorView,
-            touchX = anchorLocation[0] + anchorView.width / 2,
-            touchY = anchorLocation[1] + anchorView.height / 2,
-            containerX = barLocation[0],
-            containerY = barLocation[1],
-            containerW = taskInteractionBar.width,
-            containerH = taskInteractionBar.height
+            pressX = anchorLocation[0] + anchorView.width / 2,
+            pressY = anchorLocation[1] + anchorView.height / 2,
+            anchorLeft = barLocation[0],
+            anchorTop = barLocation[1],
+            anchorWidth = taskInteractionBar.width,
+            anchorHeight = taskInteractionBar.height
         )
     }
 
@@ -356,38 +360,38 @@ class NordaDorInteractionElementPage(
         }
 
         dislikeFeedbackHelper.initialize()
-        dislikeFeedbackHelper.setOnDislikeSubmitted { targetId, businessType ->
+        dislikeFeedbackHelper.setSubmitCallback { targetId, businessType ->
             viewModel.onDislikeSubmitted(targetId, businessType)
         }
-        interactionBar.setOnCopyClick {
+        interactionBar.onCopyClick = {
             viewModel.onCopyClick()
         }
-        interactionBar.setOnDislikeClick {
+        interactionBar.onDislikeClick = {
             viewModel.onDislikeClick()
         }
-        interactionBar.setOnShareClick {
+        interactionBar.onShareClick = {
             viewModel.onShareClick()
         }
-        interactionBar.setOnCollectClick {
+        interactionBar.onCollectClick = {
             viewModel.onCollectClick()
         }
-        interactionBar.setOnRegenerateClick {
+        interactionBar.onRegenerateClick = {
             viewModel.onRegenerateClick()
         }
-        interactionBar.setOnPrevVersionClick {
+        interactionBar.onPrevVersionClick = {
             viewModel.onVersionPrevClick()
         }
-        interactionBar.setOnNextVersionClick {
+        interactionBar.onNextVersionClick = {
             viewModel.onVersionNextClick()
         }
-        taskInteractionBar.setOnCollectClick {
+        taskInteractionBar.onCollectClick = {
             viewModel.onCollectClick()
 
         }
-        taskInteractionBar.setOnShareClick {
+        taskInteractionBar.onShareClick = {
             viewModel.onShareClick()
         }
-        taskInteractionBar.setOnMoreClick {
+        taskInteractionBar.onMoreClick = {
             viewModel.onTaskCardMoreClick()
         }
 
