@@ -305,7 +305,8 @@ class NordaDorInteractionElementPage(
         super.onDestroy()
         feedbackSnackbar?.dismiss()
         feedbackSnackbar = null
-        dislikeFeedbackHelper.release()
+        dislikeFeedbackHelper.unregisterEventListener()
+        dislikeFeedbackHelper.detachLifecycle()
         collectConsumer?.let {
             actionDispatcher?.unregisterConsumer(DotsPageActivityAction.CollectSucceededAction::class.java, it)
         }
@@ -321,7 +322,7 @@ class NordaDorInteractionElementPage(
         view.setTextSelectionSupported(false)
         // Both refreshes run through `view.post`, so visibility state is read and written from the
         // view's queue.
-        typewriterSubscription = typewriterController?.addRevealListener {
+        typewriterSubscription = typewriterController?.addListener {
             view.post {
                 onRevealStateChanged()
                 onTypingChanged()
@@ -359,7 +360,7 @@ class NordaDorInteractionElementPage(
             }
         }
 
-        dislikeFeedbackHelper.initialize()
+        dislikeFeedbackHelper.registerEventListener()
         dislikeFeedbackHelper.setSubmitCallback { targetId, businessType ->
             viewModel.onDislikeSubmitted(targetId, businessType)
         }
@@ -399,19 +400,19 @@ class NordaDorInteractionElementPage(
             viewModel.getShowFeedbackSnackbarFlow().collect { showFeedbackSnackbar(it) }
         }
         coroutineScope.launch {
-            viewModel.getCollectVisibleFlow().collect { interactionBar.updateCollectVisible(it) }
+            viewModel.getCollectVisibleFlow().collect { interactionBar.setCollectVisible(it) }
         }
         coroutineScope.launch {
-            viewModel.getCopyVisibleFlow().collect { interactionBar.updateCopyVisible(it) }
+            viewModel.getCopyVisibleFlow().collect { interactionBar.setCopyVisible(it) }
         }
         coroutineScope.launch {
-            viewModel.getDislikeStateFlow().collect { interactionBar.updateDislikeState(it) }
+            viewModel.getDislikeStateFlow().collect { interactionBar.setDislikeState(it) }
         }
         coroutineScope.launch {
-            viewModel.getDislikeVisibleFlow().collect { interactionBar.updateDislikeVisible(it) }
+            viewModel.getDislikeVisibleFlow().collect { interactionBar.setDislikeVisible(it) }
         }
         coroutineScope.launch {
-            viewModel.getShareVisibleFlow().collect { interactionBar.updateShareVisible(it) }
+            viewModel.getShareVisibleFlow().collect { interactionBar.setShareVisible(it) }
         }
         coroutineScope.launch {
             viewModel.getShowTaskCardMoreMenuFlow().collect { showTaskCardMoreMenu() }
