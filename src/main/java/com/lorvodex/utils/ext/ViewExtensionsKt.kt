@@ -41,6 +41,20 @@ fun View?.setHidden(shouldHide: Boolean) {
 }
 
 /**
+ * As setHidden, fading the view out before GONE or in after VISIBLE.
+ */
+fun View?.setHiddenAnimated(shouldHide: Boolean) {
+    val view = this ?: return
+    view.animate().cancel()
+    if (shouldHide) {
+        view.animate().alpha(0f).withEndAction { view.visibility = View.GONE }.start()
+    } else {
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).start()
+    }
+}
+
+/**
  * A null view counts as neither gone nor visible. Both checks return false.
  */
 fun View?.isGone(): Boolean {

@@ -27,6 +27,9 @@ fun String?.nullIfBlank(): String? = this?.takeIf { it.isNotBlank() }
 
 fun nonBlankOrNull(value: String?): String? = value?.takeIf { it.isNotBlank() }
 
+/** The key a distinct checker compares: the string itself, null when blank. */
+fun String?.toDistinctKey(): String? = nullIfBlank()
+
 fun positiveOrNull(value: Int): Int? = value.takeIf { it > 0 }
 
 fun Int?.orDefault(defaultValue: Int): Int {

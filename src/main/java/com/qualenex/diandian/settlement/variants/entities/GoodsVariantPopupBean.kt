@@ -144,7 +144,14 @@ data class GoodsVariantPopupBean(
         val shouldDisplayCount: Boolean? = null
     )
 
-    class VariantGoodsCard {
+    class VariantGoodsCard(
+        val image: String? = null,
+        @SerializedName(value = "stock_num_text", alternate = ["stockNumText"])
+        val stockNumText: String? = null,
+        @SerializedName(value = "stock_status", alternate = ["stockStatus"])
+        val stockStatus: Int? = null,
+        val prices: List<TradePriceMode>? = null
+    ) {
         class TagsTrack
     }
 

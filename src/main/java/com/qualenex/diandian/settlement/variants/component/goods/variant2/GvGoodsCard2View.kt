@@ -42,12 +42,12 @@ internal class GvGoodsCard2View @JvmOverloads constructor(
     fun bindDatum(datum: GvGoodsCard2Datum) {
         val source = datum.goodsCard
         variantGoodsImage.apply {
-            updateImage(goodsUrl = source.image)
+            updateImage(url = source.image)
             updateStatus(
-                supportArpLabel = false,
-                stockNumText = source.stockNumText,
-                stockStatus = source.stockStatus,
-                longPressPreview = false,
+                isStockValid = false,
+                warningText = source.stockNumText,
+                status = source.stockStatus,
+                showArrow = false,
             )
         }
         // Lowest prices are only shown while the spec is not fully selected
