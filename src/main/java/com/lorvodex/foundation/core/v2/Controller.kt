@@ -55,6 +55,15 @@ abstract class Controller: LinkerComponent() {
     }
 
     /**
+     * Stores each state as the sticky one of its class, then sends it on the node's state flow.
+     */
+    inline fun <reified T: Any> Observable<Result<T>>.setViewState() = consume { result ->
+        val stateFlow = node.getStateFlow()
+        stateFlow.stickyStates[T::class.java] = result
+        stateFlow.states.onNext(Result.success(T::class.java to result))
+    }
+
+    /**
      * Overrides must call super, or onInitialize never runs.
      */
     @CallSuper

@@ -60,7 +60,7 @@ class GoodsVariantsController : Controller() {
         }
             .doOnNext {
                 val option = it.specOption
-                val isSelected = it.isSelected
+                val isSelected = it.newSelectedState
                 // Deselecting passes null, which clears the selection for that spec key.
                 repository.selectSpecOption(option.specKey, if (isSelected) option else null)
             }
@@ -70,7 +70,7 @@ class GoodsVariantsController : Controller() {
                     ?.let { Observable.just(it) } ?: Observable.empty(),
                 eventFlow.events.ofType(GvSpecBarClickEvent::class.java)
             )
-        }.doOnNext { repository.onSpecBarClick(it.specKey) }
+        }.doOnNext { repository.addSpecKeyId(it.specKey) }
         val showTypeChangeObservable = node.getEventFlow().let { eventFlow ->
             Observable.concat(
                 (eventFlow.stickyEvents[SpecShowTypeChangeEvent::class.java] as SpecShowTypeChangeEvent?)
@@ -100,7 +100,7 @@ class GoodsVariantsController : Controller() {
                     // showGoodsIllegalPage, through doOnError.
                     val data = result.getOrNull() as GvTemplateRefreshEvent
                     // 1. 刷新 模版 UI
-                    data.dataList?.let { GoodsVariantsDiffUtil.updateAdapter(adapter, it) }
+                    data.dataList?.let { GoodsVariantsDiffUtil.diffAndSubmit(adapter, it) }
 
                     //2. 刷新 Celling 状态
                     data.cellingState?.let {
@@ -176,8 +176,8 @@ class GoodsVariantsController : Controller() {
         // 1. 当前状态变化同步到仓库（有异常上报）
         val observable = repository.getSpecOptionStateObservable()
             .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribeWith(onError = CommercialErrorExt::logError) {
-            repository.onCurrentStateChanged(it)
+        observable.consume(onFailure = CommercialErrorExt::logError) {
+            repository.setSpecOptionState(it)
         }
 
 
@@ -185,7 +185,7 @@ class GoodsVariantsController : Controller() {
         currentStateChangeObservable
             .distinctUntilChanged { it.lastSelectedTemplate?.contentE1?.id.orEmpty() to it.currentSelectedSpecOptions }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(onError = CommercialErrorExt::logError) {
+            .consume(onFailure = CommercialErrorExt::logError) {
                 // Every template or selected-option change resets the quantity to 1 before the
                 // stock template is recalculated. A missing content id compares as "" in the key
                 // above.
@@ -213,10 +213,10 @@ class GoodsVariantsController : Controller() {
                 if (it.updateSource != UpdateSource.SPEC_MODIFY) return@doOnNext
                 val templateData = it.lastSelectedTemplate!!
                 tracker.trackSpecSwitch(
-                    templateData.isOutOfStock(),
+                    templateData.isOutOfStock,
                     repository.clickType,
-                    repository.findStandardTemplate(templateData.getContentId())?.saleTag?.type.orEmpty(),
-                    repository.findStandardTemplate(templateData.getContentId())?.price
+                    repository.findStandardTemplate(templateData.getContentId())?.getSaleTag()?.type.orEmpty(),
+                    repository.findStandardTemplate(templateData.getContentId())?.getPrice()
                 )
             }
             .map {

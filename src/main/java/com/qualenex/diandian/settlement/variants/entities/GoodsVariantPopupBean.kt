@@ -117,7 +117,9 @@ data class GoodsVariantPopupBean(
         @SerializedName(value = "goods_card", alternate = ["goodsCard"])
         val goodsCard: VariantGoodsCard? = null,
         @SerializedName(value = "footer_buttons", alternate = ["footerButtons"])
-        val footerButtons: List<FooterButton>? = null
+        val footerButtons: List<FooterButton>? = null,
+        @SerializedName(value = "variant_service_v2", alternate = ["variantServiceV2"])
+        val variantServiceV2: VariantServiceV2? = null
     ) {
         fun getContentId(): String = contentE1.id
 

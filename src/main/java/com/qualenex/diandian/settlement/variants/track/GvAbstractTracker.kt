@@ -24,4 +24,13 @@ abstract class GvAbstractTracker : IGvSpecTracker {
         //互动商品上报
     }
 
+    open fun trackSpecSwitch(
+        isOutOfStock: Boolean,
+        clickType: Int,
+        saleTagType: String,
+        price: GoodsVariantPopupBean.Price?
+    ) {
+        //规格切换上报
+    }
+
 }

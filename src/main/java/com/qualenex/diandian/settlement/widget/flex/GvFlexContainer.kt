@@ -7,10 +7,10 @@ import android.view.View
  */
 interface GvFlexContainer {
     val maxLine: Int
-    val paddingStart: Int
-    val paddingEnd: Int
-    val paddingTop: Int
-    val paddingBottom: Int
+    fun getPaddingStart(): Int
+    fun getPaddingEnd(): Int
+    fun getPaddingTop(): Int
+    fun getPaddingBottom(): Int
     val flexItemCount: Int
     fun getLineMainSize(
         lineIndex: Int, startBound: Int, endBound: Int

@@ -154,14 +154,14 @@ class GvFlexLayoutManager(private val mContext: Context) :
             return proxyResult.result as Int
         }
         val paddingLeft = paddingLeft
-        val startSpace = paddingLeft + line.indentLeft
+        val startSpace = paddingLeft + line.getIndentLeft()
         var childTop = layoutState.offset
         if (layoutState.layoutDirection == -1) {
-            childTop -= line.crossSize
+            childTop -= line.getCrossSize()
         }
 
         val startPos = layoutState.position
-        val endPos = startPos + line.itemCount
+        val endPos = startPos + line.getItemCount()
 
         var currentStart = startSpace.toFloat()
         var viewPos = 0
@@ -208,13 +208,13 @@ class GvFlexLayoutManager(private val mContext: Context) :
             currentStart += (view.measuredWidth
                     + lp.rightMargin
                     + getRightDecorationWidth(view)
-                    + line.spaceBetween
+                    + line.getSpaceBetween()
                     ).toFloat()
         }
         // This reads the direction from the field. Every shown caller passes that same object, and
         // the line index moves one line per call in that direction.
         layoutState.flexLinePosition += this.layoutState.layoutDirection
-        return line.crossSize
+        return line.getCrossSize()
     }
 
     private fun recycleByLayoutState(recycler: Recycler, layoutState: LayoutState) {
@@ -257,7 +257,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
             if (!isViewBeyondEnd(child, layoutState.scrollingOffset)) break
             // A line ends, walking backwards, at its first item. Only there can recycleTo move, so
             // partial lines are kept.
-            if (currentLine.firstIndex != getPosition(child)) continue
+            if (currentLine.getFirstIndex() != getPosition(child)) continue
 
             if (line <= 0) {
                 recycleTo = i
@@ -295,7 +295,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
         for (i in 0 until childCount) {
             val child = getChildAt(i) ?: continue
             if (!isViewBeforeStart(child, layoutState.scrollingOffset)) break
-            if (currentLine.lastIndex != getPosition(child)) continue
+            if (currentLine.getLastIndex() != getPosition(child)) continue
             // The last computed line has no next line to step to, so the walk stops there.
             if (line >= flexLines.size - 1) {
                 recycleTo = i
@@ -675,7 +675,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
                 // For example, a first child at position 12 after a previous line of 4 items gives
                 // 8.
                 layoutState.position =
-                    firstChildPos - previousLine.itemCount
+                    firstChildPos - previousLine.getItemCount()
             } else {
                 layoutState.position = RecyclerView.NO_POSITION
             }
@@ -723,7 +723,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
             layoutState.flexLinePosition += 1
             // For example, an anchor line starting at 10 with 4 items moves the position to 14.
             // fillLayout then resets it to the line's first index anyway.
-            layoutState.position += flexLines[anchorInfo.flexLinePosition].itemCount
+            layoutState.position += flexLines[anchorInfo.flexLinePosition].getItemCount()
         }
     }
 
@@ -756,7 +756,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
             layoutState.flexLinePosition -= 1
             // Only the hasMore range check reads this position, since fillLayout resets it from
             // the line's first index.
-            layoutState.position -= flexLines[anchorInfo.flexLinePosition].itemCount
+            layoutState.position -= flexLines[anchorInfo.flexLinePosition].getItemCount()
         }
     }
 
@@ -971,8 +971,8 @@ class GvFlexLayoutManager(private val mContext: Context) :
         calculateItemDecorationsForChild(view, tmpRect)
 
         val mainSize = getLeftDecorationWidth(view) + getRightDecorationWidth(view)
-        flexLine.mainSize = (flexLine.mainSize + mainSize)
-        flexLine.dividerLengthInMainSize += mainSize
+        flexLine.setMainSize(flexLine.getMainSize2() + mainSize)
+        flexLine.setDividerLengthInMainSize(flexLine.getDividerLengthInMainSize() + mainSize)
     }
 
     override fun onAttachedToWindow(recyclerView: RecyclerView) {
@@ -1210,11 +1210,11 @@ class GvFlexLayoutManager(private val mContext: Context) :
             val flexLine = flexLines[layoutState.flexLinePosition]
             // The position is reset to the line's first item on every pass, so the caller's
             // position only matters for the hasMore check.
-            layoutState.position = (flexLine.firstIndex)
+            layoutState.position = (flexLine.getFirstIndex())
             consumed += layoutFlexLine(
                 flexLine, layoutState)
-            layoutState.offset += flexLine.crossSize * layoutState.layoutDirection
-            remainingSpace -= flexLine.crossSize
+            layoutState.offset += flexLine.getCrossSize() * layoutState.layoutDirection
+            remainingSpace -= flexLine.getCrossSize()
         }
         layoutState.available -= consumed
         // Int.MIN_VALUE marks a layout pass rather than a scroll, and then no recycling is done.
@@ -1292,7 +1292,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
             return proxyResult.result as View
         }
         var startMostView = view
-        for (i in 1 until line.itemCount) {
+        for (i in 1 until line.getItemCount()) {
             val child = getChildAt(i) ?: continue
             if (child.visibility == View.GONE) {
                 continue
@@ -1325,7 +1325,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
         }
         var endMostView = view
         // For example, 10 children and a 3-item line check indices 8 down to 5.
-        for (i in childCount - 2 downTo childCount - line.itemCount - 2) {
+        for (i in childCount - 2 downTo childCount - line.getItemCount() - 2) {
             val child = getChildAt(i) ?: continue
             if (child.visibility == View.GONE) {
                 continue
@@ -1711,7 +1711,7 @@ class GvFlexLayoutManager(private val mContext: Context) :
                     flexBoxHelper.getIndexToFlexLine()[if (position == RecyclerView.NO_POSITION) 0 else position]
                         .takeIf { it != -1 } ?: 0
                 if (flexLines.size > flexLinePosition) {
-                    position = flexLines[flexLinePosition].firstIndex
+                    position = flexLines[flexLinePosition].getFirstIndex()
                 }
         }
 
