@@ -117,7 +117,9 @@ data class GoodsVariantPopupBean(
         @SerializedName(value = "goods_card", alternate = ["goodsCard"])
         val goodsCard: VariantGoodsCard? = null,
         @SerializedName(value = "footer_buttons", alternate = ["footerButtons"])
-        val footerButtons: List<FooterButton>? = null
+        val footerButtons: List<FooterButton>? = null,
+        @SerializedName(value = "variant_service_v2", alternate = ["variantServiceV2"])
+        val variantServiceV2: VariantServiceV2? = null
     ) {
         fun getContentId(): String = contentE1.id
 
@@ -144,7 +146,14 @@ data class GoodsVariantPopupBean(
         val shouldDisplayCount: Boolean? = null
     )
 
-    class VariantGoodsCard {
+    class VariantGoodsCard(
+        val image: String? = null,
+        @SerializedName(value = "stock_num_text", alternate = ["stockNumText"])
+        val stockNumText: String? = null,
+        @SerializedName(value = "stock_status", alternate = ["stockStatus"])
+        val stockStatus: Int? = null,
+        val prices: List<TradePriceMode>? = null
+    ) {
         class TagsTrack
     }
 
