@@ -106,4 +106,14 @@ object Utils {
             vibrator.vibrate(milliseconds)
         }
     }
+
+    fun setDrawableLeft(textView: TextView, drawableRes: Int, padding: Int) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0)
+        textView.compoundDrawablePadding = padding
+    }
+
+    fun setDrawableRight(textView: TextView, drawableRes: Int, padding: Int) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)
+        textView.compoundDrawablePadding = padding
+    }
 }

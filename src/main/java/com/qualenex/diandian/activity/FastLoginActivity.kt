@@ -62,8 +62,8 @@ class FastLoginActivity : BaseActivity() {
     }
 
     private suspend fun requestFastLogin(
-        loginName: String?,
-        loginToken: String?,
+        loginName: String,
+        loginToken: String,
         deviceId: String
     ): ApiResponse<UserInfoBean> {
         val request = RequestFastLogin(loginName, loginToken, deviceId)
@@ -84,14 +84,14 @@ class FastLoginActivity : BaseActivity() {
     }
 
     // 快捷登录成功后保存账号并进入主页
-    private fun handleFastLogin(loginName: String?, loginToken: String?, deviceId: String) {
+    private fun handleFastLogin(loginName: String, loginToken: String, deviceId: String) {
         // lifecycleScope cancels the request when the activity is destroyed.
         lifecycleScope.launch {
             val response = requestFastLogin(loginName, loginToken, deviceId)
             // Only a successful response saves the account and leaves; any failure keeps the user
             // on this screen with no message.
             if (response.isSuccess) {
-                saveAccount(response.data?.loginName, response.data?.loginToken)
+                saveAccount(response.data?.userId, response.data?.session)
                 goToMain()
             }
         }
@@ -137,10 +137,10 @@ class FastLoginActivity : BaseActivity() {
         MainService.startPhoneLogin(this)
     }
 
-    private fun saveAccount(loginName: String?, loginToken: String?) {
-        AccountManager.saveLoginInfo(
-            loginName,
-            loginToken
+    private fun saveAccount(userId: String?, session: String?) {
+        AccountManager.updateUserInfo(
+            userId,
+            session
         )
     }
 }

@@ -107,13 +107,13 @@ class HistoryDeepLinkActivity : NordaDorPageActivity() {
     override val pageParams: NordaDorPageParams
         get() = pageParam
 
-    override val isDrawerEnabled: Boolean = false
+    override val drawerEnabled: Boolean = false
 
     override val isOtherActionEnabled: Boolean = false
 
     override fun isSwipeBackEnabled(): Boolean = false
 
-    override fun pageActivityClass(): Class<out Activity> = NordaDorPageActivity::class.java
+    override fun getPageClass(): Class<out Activity> = NordaDorPageActivity::class.java
 
     /**
      * 历史链接不需要抽屉手势处理。

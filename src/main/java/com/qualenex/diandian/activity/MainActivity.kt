@@ -38,12 +38,12 @@ import com.lorvodex.utils.core.KeyboardUtils
 import com.qualenex.common.utils.StatusBarUtils
 import com.lorvodex.utils.XYUtilsCenter
 import com.qualenex.common.utils.Utils as CommonUtils
-import com.qualenex.common.view.gone
-import com.qualenex.common.view.goneIf
+import com.qualenex.common.view.hide
+import com.qualenex.common.view.hideIf
 import com.qualenex.common.view.setMarginBottom
 import com.qualenex.common.view.setMarginTop
-import com.qualenex.common.view.visible
-import com.qualenex.common.view.visibleIf
+import com.qualenex.common.view.show
+import com.qualenex.common.view.showIf
 import com.qualenex.common.widgets.CommonToast
 import com.qualenex.diandian.MainService
 import com.qualenex.diandian.R
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        XHSLog.info(
+        XHSLog.i(
             tag,
             "MainActivity onStop: 是否在前台:${XYUtilsCenter.isAppForeground()}  是否有会话：${
                 viewModel.hasSession()
@@ -300,7 +300,7 @@ class MainActivity : AppCompatActivity() {
                             min(selectionStart, truncatedText.length),
                             min(selectionEnd, truncatedText.length)
                         )
-                        CommonToast.show("提问字数限制${maxInputLength}字以下")
+                        CommonToast.showToast("提问字数限制${maxInputLength}字以下")
                     }
 
                     viewModel.onInputTextChanged(s.toString())
@@ -443,7 +443,7 @@ class MainActivity : AppCompatActivity() {
 
         // Posted so watching starts once the root view is attached.
         binding.getRoot().post {
-            keyboardWatcher?.startWatch()
+            keyboardWatcher?.start()
         }
 
         binding.inputLayout.ivDeepThink.setOnClickListener { onInputExpandClick(it) }
@@ -453,10 +453,10 @@ class MainActivity : AppCompatActivity() {
         expandedConstraints.load(this, R.layout.main_input_layout_expand)
 
 
-        binding.chatPlusLayout.setPlusPresenter(plusPresenter)
+        binding.chatBottomOperate.setPlusPresenter(plusPresenter)
 
 
-        plusPresenter.setOnPluginClickListener {
+        plusPresenter.onItemSelected = {
             onImageInputRequested(it)
         }
 
@@ -668,7 +668,7 @@ class MainActivity : AppCompatActivity() {
         } else if (binding.inputLayout.etInput.getText().length > 0) {
             // 发送消息
             if (binding.inputLayout.etInput.getText().toString().trim().isEmpty()) {
-                CommonToast.show("不能发送空白消息")
+                CommonToast.showToast("不能发送空白消息")
                 return
             }
 
@@ -678,7 +678,7 @@ class MainActivity : AppCompatActivity() {
             binding.inputLayout.etInput.setText(null)
             KeyboardUtils.hideSoftInput(this)
         } else {
-            val plusView = binding.chatPlusLayout.getChatPlusView()
+            val plusView = binding.chatBottomOperate.chatPlusView
             if (viewModel.buttonState.value == ButtonState.EXPAND) {
                 plusView.resetState()
                 KeyboardUtils.hideSoftInput(this)
@@ -708,7 +708,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onHideSugClick(v: View) {
-        KeyboardUtils.hideSoftInputFromView(binding.inputLayout.etInput)
+        KeyboardUtils.hideSoftInput(binding.inputLayout.etInput)
         viewModel.updateSugViewState(SugViewState.HIDE)
     }
 
@@ -802,7 +802,7 @@ class MainActivity : AppCompatActivity() {
             checkLocationPermission()
         } else if (!isLocationServiceOn) {
             // 2. 权限已授权但定位服务未开启 → 引导开启定位
-            CommonToast.show("请先开启系统位置信息授权")
+            CommonToast.showToast("请先开启系统位置信息授权")
         }
     }
 
@@ -852,7 +852,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
         LocationPermissionDialog(this).apply {
-            setOnConfirmListener {
+            onConfirm = {
                 onLocationButtonClick()
             }
             show()
@@ -902,7 +902,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 is MessageListChange.Remove -> {
-                    adapter.notifyItemRangeRemoved(change.positionStart, change.itemCount)
+                    adapter.notifyItemRangeRemoved(change.position, change.itemCount)
                 }
 
                 is MessageListChange.Change -> {
@@ -910,11 +910,11 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 is MessageListChange.RangeChange -> {
-                    adapter.notifyItemRangeChanged(change.positionStart, change.itemCount)
+                    adapter.notifyItemRangeChanged(change.position, change.count)
                 }
 
                 is MessageListChange.InsertMultiple -> {
-                    adapter.notifyItemRangeInserted(change.positionStart, change.items.size)
+                    adapter.notifyItemRangeInserted(change.position, change.items.size)
                 }
 
                 is MessageListChange.Reset -> {
@@ -928,7 +928,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun onMessageSend(event: MessageSendEvent) {
         viewModel.resetInitialState()
-        KeyboardUtils.hideSoftInputFromView(binding.inputLayout.etInput) // 隐藏键盘
+        KeyboardUtils.hideSoftInput(binding.inputLayout.etInput) // 隐藏键盘
 
         binding.inputLayout.etInput.getText().clear()
         binding.inputLayout.etInput.clearFocus()
@@ -1029,8 +1029,8 @@ class MainActivity : AppCompatActivity() {
         binding.mainBackground.setBackground(
             ResourcesCompat.getDrawable(this.getResources(), R.drawable.layer_list_main_bg, null)
         )
-        binding.sugMask.visible()
-        binding.bottomSearchSugLayout.getRoot().visible()
+        binding.sugMask.show()
+        binding.bottomSearchSugLayout.getRoot().show()
 
         binding.bottomSearchSugLayout.sugRecyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = SearchSugAdapter()
@@ -1047,8 +1047,8 @@ class MainActivity : AppCompatActivity() {
     private fun hideSugList() {
         viewModel.clearSugList()
         showSearchSugList(emptyList())
-        binding.bottomSearchSugLayout.getRoot().gone()
-        binding.sugMask.gone()
+        binding.bottomSearchSugLayout.getRoot().hide()
+        binding.sugMask.hide()
 
         binding.mainBackground.setBackground(
             ResourcesCompat.getDrawable(this.getResources(), R.drawable.icon_main_background, null)
@@ -1059,9 +1059,9 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun showSearchSugList(list: List<Any>, topicContent: String? = null) {
-        XHSLog.info(tag, "updateSearchSugList: list:$list")
-        binding.bottomSearchSugLayout.sugEmptyView.gone()
-        binding.bottomSearchSugLayout.sugRecyclerView.visible()
+        XHSLog.i(tag, "updateSearchSugList: list:$list")
+        binding.bottomSearchSugLayout.sugEmptyView.hide()
+        binding.bottomSearchSugLayout.sugRecyclerView.show()
         if (topicContent != null) {
             binding.bottomSearchSugLayout.tvSugTitle.text = topicContent
         } else {
@@ -1072,8 +1072,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showEmptySug() {
-        binding.bottomSearchSugLayout.sugRecyclerView.gone()
-        binding.bottomSearchSugLayout.sugEmptyView.visible()
+        binding.bottomSearchSugLayout.sugRecyclerView.hide()
+        binding.bottomSearchSugLayout.sugEmptyView.show()
     }
 
 
@@ -1137,7 +1137,7 @@ class MainActivity : AppCompatActivity() {
      * 更新键盘占位高度
      */
     fun onKeyboardHeightChanged(newHeight: Int) {
-        XHSLog.info(tag, "updateKeyBoardPlaceHolderHeight: newHeight:$newHeight")
+        XHSLog.i(tag, "updateKeyBoardPlaceHolderHeight: newHeight:$newHeight")
         keyboardShow = newHeight != 0
         beginInputTransition()
     }
@@ -1160,7 +1160,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun updateDeepThinkIcon() {
         val isDeepThink = viewModel.isDeepThink.value ?: false
-        XHSLog.info(tag, "updateDeepThinkIcon: isDeepThink:$isDeepThink  mKeyboardShow:$keyboardShow")
+        XHSLog.i(tag, "updateDeepThinkIcon: isDeepThink:$isDeepThink  mKeyboardShow:$keyboardShow")
         binding.inputLayout.ivDeepThink.post {
             if (isDeepThink) {
                 if (keyboardShow) {
@@ -1201,10 +1201,10 @@ class MainActivity : AppCompatActivity() {
      */
     private fun onPanelVisibilityChanged(panelVisible: Boolean?) {
         val exploringWeatherViewRoot = binding.topBarLayout.getRoot()
-        exploringWeatherViewRoot.goneIf(panelVisible!!)
-        binding.inputLayout.getRoot().goneIf(panelVisible)
-        binding.topShareLayout.getRoot().visibleIf(panelVisible)
-        binding.bottomShareLayout.getRoot().visibleIf(panelVisible)
+        exploringWeatherViewRoot.hideIf(panelVisible!!)
+        binding.inputLayout.getRoot().hideIf(panelVisible)
+        binding.topShareLayout.getRoot().showIf(panelVisible)
+        binding.bottomShareLayout.getRoot().showIf(panelVisible)
         if (panelVisible) {
             binding.refreshLayout.setMarginTop(0)
         } else {
@@ -1228,7 +1228,7 @@ class MainActivity : AppCompatActivity() {
     private fun onResponseStateChanged(isResponsing: Boolean?) {
         updateSendButton()
         if (isResponsing == false) {
-            Utils.vibrate(this, 100L)
+            CommonUtils.vibrate(this, 100L)
         }
     }
 
@@ -1288,10 +1288,10 @@ class MainActivity : AppCompatActivity() {
     fun refreshScrollButtonState(): Boolean {
         // 返回列表是否已在底部，在底部时隐藏回到底部按钮
         if (isAtBottom()) {
-            binding.ivScrollBottom.gone()
+            binding.ivScrollBottom.hide()
             return true
         } else {
-            binding.ivScrollBottom.visible()
+            binding.ivScrollBottom.show()
             return false
         }
     }
@@ -1368,7 +1368,7 @@ class MainActivity : AppCompatActivity() {
             binding.recyclerView.scrollToPosition(event.position)
         } else if (event.distance > 0) {
             val disceToLastItem: Int = distanceToLastItem()
-            XHSLog.info(
+            XHSLog.i(
                 tag,
                 "RecyclerViewScrollEvent-->" + " scrollDistance: " + event.distance + "  disceToLastItem: " + disceToLastItem + " "
             )
@@ -1389,7 +1389,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onSugViewState(state: SugViewState) {
-        XHSLog.info(tag, "sugListEvent: $state")
+        XHSLog.i(tag, "sugListEvent: $state")
         when (state) {
             SugViewState.EMPTY -> {
                 showEmptySug()
@@ -1405,7 +1405,7 @@ class MainActivity : AppCompatActivity() {
 
             SugViewState.ERROR -> {
                 hideSugList()
-                CommonToast.show("网络连接失败，请重试")
+                CommonToast.showToast("网络连接失败，请重试")
             }
 
             SugViewState.LOADING -> {
@@ -1489,7 +1489,7 @@ class MainActivity : AppCompatActivity() {
         val value = animation.animatedValue as Int
         binding.inputLayout.inputContainer.setMarginBottom(value)
         // Alpha is margin divided by 112dp. At 3x density that runs from 36/336 ≈ 0.11 up to 1.0.
-        binding.chatPlusLayout.alpha = value.toFloat() / TypedValue.applyDimension(
+        binding.chatBottomOperate.alpha = value.toFloat() / TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 112f, Resources.getSystem().displayMetrics
         ).toInt()
     }
@@ -1503,7 +1503,7 @@ class MainActivity : AppCompatActivity() {
         val offset = value.toFloat() - TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics
         ).toInt()
-        binding.chatPlusLayout.alpha = offset / TypedValue.applyDimension(
+        binding.chatBottomOperate.alpha = offset / TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 96f, Resources.getSystem().displayMetrics
         ).toInt()
     }
@@ -1515,17 +1515,17 @@ class MainActivity : AppCompatActivity() {
      */
     private fun onLocationWeather(data: LocationWeatherEvent) {
         if (isLocationReady()) {
-            if (data.weatherIcon.isNotEmpty()) {
-                binding.topBarLayout.ivWeather.loadImage(data.weatherIcon, R.color.capaTransparent)
+            if (data.icon.isNotEmpty()) {
+                binding.topBarLayout.ivWeather.loadImageWithPlaceholder(data.icon, R.color.capaTransparent)
                 binding.topBarLayout.ivWeatherPlaceholder.setImageDrawable(null)
             }
-            if (data.temperature.isNotEmpty()) {
-                binding.topBarLayout.tvTemperature.setText(data.temperature)
+            if (data.weather.isNotEmpty()) {
+                binding.topBarLayout.tvTemperature.setText(data.weather)
             }
             val space = resources.getDimensionPixelSize(R.dimen.dp_12)
 
-            if (data.location.isNotEmpty()) {
-                binding.topBarLayout.tvLocation.setText(data.location)
+            if (data.locationName.isNotEmpty()) {
+                binding.topBarLayout.tvLocation.setText(data.locationName)
                 CommonUtils.setDrawableLeft(binding.topBarLayout.tvLocation, R.drawable.icon_location_left, space)
             } else {
                 CommonUtils.setDrawableRight(binding.topBarLayout.tvLocation, R.drawable.icon_location_right, space)

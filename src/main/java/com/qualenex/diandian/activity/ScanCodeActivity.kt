@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import com.qualenex.common.account.AccountManager
 import com.qualenex.common.net.NetworkUtils
 import com.qualenex.common.utils.StatusBarUtils
-import com.qualenex.common.utils.VibrateUtils
+import com.lorvodex.rn.common.utils.VibrateUtils
 import com.qualenex.common.view.expandTouchArea
 import com.qualenex.diandian.MainService
 import com.qualenex.diandian.databinding.ActivityScanCodeBinding
@@ -186,7 +186,7 @@ class ScanCodeActivity : BaseActivity() {
 
         XHSLog.infoAppLog("dian-ScanCodeActivity","handleResult: $result")
         val view = binding.root
-        VibrateUtils.vibrate(view.context)
+        VibrateUtils.vibrate(view.context, 50L)
         when {
             result.startsWith("http://") || result.startsWith("https://") -> {
                 if (!NetworkUtils.isNetworkAvailable()) {

@@ -32,18 +32,18 @@ class TopicListActivityV2 : AbsComponentViewPageActivity<TopicListHostPage>() {
     }
 
     override fun initPresenter() {
-        val uiAssistant = NordaDorPageUIAssistant(SafeMultiTypeAdapter(), getActivityActionDispatcher(), this)
+        val uiAssistant = NordaDorPageUIAssistant(SafeMultiTypeAdapter(), activityActionDispatcher, this)
         val nordaDorPageEnvironment = NordaDorPageEnvironmentImpl().apply {
-            sessionId = ""
+            setSessionId("")
             // Extras can be null when the activity is started without any.
-            pageParams = NordaDorPageParams.fromBundle(intent?.extras)
-            this.uiAssistant = uiAssistant
-            statusManager = DotsStatusManager()
+            setPageParams(NordaDorPageParams.fromBundle(intent?.extras))
+            setUiAssistant(uiAssistant)
+            setStatusManager(DotsStatusManager())
         }
         // The assistant and the environment refer to each other, so the assistant gets the
         // environment only after it is built.
-        uiAssistant.setEnvironment(nordaDorPageEnvironment)
-        val builder = getDependencyProvider().getDiScope()
+        uiAssistant.bindEnvironment(nordaDorPageEnvironment)
+        val builder = page.diScope
         // 注入的类型不能是匿名类，debug 下直接报错
         val environmentName = NordaDorPageEnvironment::class.java.name
         // An anonymous class has a null simpleName. In debug builds error() throws
@@ -52,7 +52,7 @@ class TopicListActivityV2 : AbsComponentViewPageActivity<TopicListHostPage>() {
             if (TerpsiConfig.isDebug()) {
                 error("类型注入时，禁止使用匿名内部类")
             }
-            TerpsiLogger.logError("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")
+            TerpsiLogger.error("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")
         }
         builder.register(environmentName, nordaDorPageEnvironment, false)
         val dotsEnvironmentName = DotsEnvironment::class.java.name
@@ -60,13 +60,13 @@ class TopicListActivityV2 : AbsComponentViewPageActivity<TopicListHostPage>() {
             if (TerpsiConfig.isDebug()) {
                 error("类型注入时，禁止使用匿名内部类")
             }
-            TerpsiLogger.logError("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")
+            TerpsiLogger.error("Terpsi", "errorIfDebug 类型注入时，禁止使用匿名内部类")
         }
         // The same environment instance is registered under both type names, so lookups by either
         // type share one object.
         builder.register(dotsEnvironmentName, nordaDorPageEnvironment, false)
         // Consumers must look up the dispatcher with this exact string key.
-        builder.register("search_agent_element_page_action_dispatcher", getActivityActionDispatcher() as Any)
+        builder.register("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any)
     }
 
     override fun initViews() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,6 +23,13 @@ public final class ActivityFastLoginBinding implements ViewBinding {
 
   @NonNull
   public final TextView phoneLogin;
+
+  @Nullable
+  private LifecycleOwner lifecycleOwner;
+
+  public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    this.lifecycleOwner = lifecycleOwner;
+  }
 
   public ActivityFastLoginBinding(@NonNull ConstraintLayout rootView, @NonNull TextView phoneLogin) {
     this.rootView = rootView;

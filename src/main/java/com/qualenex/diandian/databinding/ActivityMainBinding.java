@@ -54,6 +54,12 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     @NonNull
     public final View viewIntercept;
 
+    @NonNull
+    public final View sugMask;
+
+    @NonNull
+    public final View mainBackground;
+
     /**
      * Arguments must arrive in this order. The subclass passes binding array slots by position, so
      * swapping two parameters of the same type compiles but binds the wrong view.
@@ -64,7 +70,8 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
                                   MainInputLayoutBinding inputLayout, GlideImageView ivScrollBottom,
                                   FrameLayout keyboardPlaceholder, ConstraintLayout rootLayout, ChatRecyclerView recyclerView,
                                   SwipeRefreshLayout refreshLayout, MainBottomSearchSugViewBinding bottomSearchSugLayout,
-                                  MainTopBarLayoutBinding topBarLayout, View viewIntercept) {
+                                  MainTopBarLayoutBinding topBarLayout, View viewIntercept,
+                                  View sugMask, View mainBackground) {
         super(_bindingComponent, _root, _localFieldCount);
         this.barrierBottom = barrierBottom;
         this.barrierTop = barrierTop;
@@ -80,6 +87,8 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
         this.bottomSearchSugLayout = bottomSearchSugLayout;
         this.topBarLayout = topBarLayout;
         this.viewIntercept = viewIntercept;
+        this.sugMask = sugMask;
+        this.mainBackground = mainBackground;
     }
 
     @NonNull

@@ -1,6 +1,10 @@
 package com.qualenex.diandian.databinding;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.lorvodex.robust.PatchProxy;
@@ -13,6 +17,18 @@ import com.lorvodex.ui.roudview.RoundConstraintLayout;
 public class MainBottomSearchSugViewBinding implements ViewBinding {
     @NonNull
     public RoundConstraintLayout root;
+
+    @NonNull
+    public RecyclerView sugRecyclerView;
+
+    @NonNull
+    public TextView tvSugTitle;
+
+    @NonNull
+    public View sugEmptyView;
+
+    @NonNull
+    public View btnCloseSug;
 
     @Override
     @NonNull

@@ -1,6 +1,9 @@
 package com.qualenex.diandian.databinding;
 
 import androidx.annotation.NonNull;
+import com.qualenex.common.view.GlideImageView;
+import android.widget.EditText;
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -14,6 +17,18 @@ import com.lorvodex.robust.PatchProxyResult;
 public class MainInputLayoutBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout rootView;
+
+  @NonNull
+  public EditText etInput;
+
+  @NonNull
+  public View inputContainer;
+
+  @NonNull
+  public GlideImageView ivSend;
+
+  @NonNull
+  public GlideImageView ivDeepThink;
 
   @Override
   @NonNull

@@ -1,6 +1,10 @@
 package com.qualenex.diandian.databinding;
 
 import androidx.annotation.NonNull;
+import com.qualenex.common.view.GlideImageView;
+import android.widget.TextView;
+import android.widget.ImageView;
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -14,6 +18,21 @@ import com.lorvodex.robust.PatchProxyResult;
 public class MainTopBarLayoutBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout rootView;
+
+  @NonNull
+  public TextView tvLocation;
+
+  @NonNull
+  public TextView tvTemperature;
+
+  @NonNull
+  public GlideImageView ivWeather;
+
+  @NonNull
+  public ImageView ivWeatherPlaceholder;
+
+  @NonNull
+  public View btnService;
 
   @Override
   @NonNull

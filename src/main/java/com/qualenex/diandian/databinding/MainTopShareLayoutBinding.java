@@ -1,6 +1,8 @@
 package com.qualenex.diandian.databinding;
 
 import androidx.annotation.NonNull;
+import android.widget.TextView;
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -14,6 +16,15 @@ import com.lorvodex.robust.PatchProxyResult;
 public class MainTopShareLayoutBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout rootView;
+
+  @NonNull
+  public TextView tvShareTitle;
+
+  @NonNull
+  public TextView tvShareCount;
+
+  @NonNull
+  public View btnExitShare;
 
   @Override
   @NonNull

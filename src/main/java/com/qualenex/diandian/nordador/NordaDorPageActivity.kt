@@ -209,7 +209,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
-class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLEngineHost,
+open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLEngineHost,
     XYSparkPageProtocolHost, DotsAsrGestureConflictController {
     companion object {
         /**
@@ -311,7 +311,9 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
     @JvmField
     var disposable: Disposable? = null
 
-    val drawerEnabled: Boolean = false
+    open val drawerEnabled: Boolean = false
+
+    open val isOtherActionEnabled: Boolean = true
 
     val lifecycleObserver = object : DefaultLifecycleObserver {
         // The location coordinator is notified on each resume, which also covers returning from
@@ -451,7 +453,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         onLocationPermissionResult(it)
     }
 
-    val pageParams: NordaDorPageParams by lazy {
+    open val pageParams: NordaDorPageParams by lazy {
         NordaDorPageParams.fromBundle(intent.extras)
     }
 
@@ -3312,7 +3314,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
 
     private val screenProtectEnabled: Boolean = false
 
-    fun isSwipeBackEnabled(): Boolean = enableSwipeBack
+    open fun isSwipeBackEnabled(): Boolean = enableSwipeBack
 
     /**
      * A null skin manager counts as not night.
@@ -3358,7 +3360,7 @@ class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), IDSLE
         }
     }
 
-    fun getPageClass(): Class<out Activity> = NordaDorPageActivity::class.java
+    open fun getPageClass(): Class<out Activity> = NordaDorPageActivity::class.java
 
     fun setupListeners() {}
 

@@ -21,7 +21,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         plusPresenter?.let { setPresenter(it) }
     }}
 
-    private val chatPlusView: ChatPlusView
+    val chatPlusView: ChatPlusView
         get() = chatPlusViewDelegate.value
 
     companion object {
