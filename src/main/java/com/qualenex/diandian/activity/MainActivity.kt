@@ -428,13 +428,13 @@ class MainActivity : AppCompatActivity() {
 
 
         keyboardWatcher = KeyboardWatcher(this, object : KeyboardWatcher.Callback {
-            override fun onKeyboardHidden() {
+            override fun onKeyboardHide() {
                 onKeyboardHeightChanged(0)
                 binding.inputLayout.etInput.clearFocus()
             }
 
             // Example: an 800 px keyboard with dp_12 at 36 px gives 764.
-            override fun onKeyboardShown(keyboardHeight: Int) {
+            override fun onKeyboardShow(keyboardHeight: Int) {
                 // 吸附键盘，需要将输入框上浮一点
                 val newHeight = keyboardHeight - resources.getDimensionPixelSize(R.dimen.dp_12)
                 onKeyboardHeightChanged(newHeight)

@@ -69,6 +69,11 @@ open class SearchSugAdapter :
      */
     var items: List<Any> = emptyList<Any>().toMutableList()
 
+    fun setData(list: List<Any>) {
+        items = list
+        notifyDataSetChanged()
+    }
+
     companion object {
         const val TYPE_SUG = 1
         const val TYPE_LOAING = 0

@@ -25,11 +25,7 @@ public final class ActivityFastLoginBinding implements ViewBinding {
   public final TextView phoneLogin;
 
   @Nullable
-  private LifecycleOwner lifecycleOwner;
-
-  public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
-    this.lifecycleOwner = lifecycleOwner;
-  }
+  public LifecycleOwner lifecycleOwner;
 
   public ActivityFastLoginBinding(@NonNull ConstraintLayout rootView, @NonNull TextView phoneLogin) {
     this.rootView = rootView;

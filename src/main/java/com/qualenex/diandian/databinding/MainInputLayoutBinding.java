@@ -3,7 +3,6 @@ package com.qualenex.diandian.databinding;
 import androidx.annotation.NonNull;
 import com.qualenex.common.view.GlideImageView;
 import android.widget.EditText;
-import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
@@ -22,7 +21,7 @@ public class MainInputLayoutBinding implements ViewBinding {
   public EditText etInput;
 
   @NonNull
-  public View inputContainer;
+  public ConstraintLayout inputContainer;
 
   @NonNull
   public GlideImageView ivSend;

@@ -1,6 +1,7 @@
 package com.qualenex.diandian.dialog
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -12,7 +13,7 @@ import com.qualenex.diandian.preference.Settings
 /**
  * Bottom-anchored prompt asking the user to agree to location use.
  */
-class LocationPermissionDialog protected constructor() : Dialog(null) {
+class LocationPermissionDialog(context: Context) : Dialog(context) {
 
     lateinit var binding: DialogLocationPermissionBinding
 
