@@ -50,4 +50,28 @@ public final class KeyboardUtils {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /**
+     * Clears the input method manager's references to views of this activity's window, so a
+     * destroyed activity is not kept alive by them.
+     */
+    public static void fixSoftInputLeaks(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        String[] names = {"mLastSrvView", "mServedView", "mNextServedView", "mCurRootView"};
+        for (String name : names) {
+            try {
+                java.lang.reflect.Field field = InputMethodManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                Object view = field.get(imm);
+                if (view instanceof View && ((View) view).getRootView() == activity.getWindow().getDecorView().getRootView()) {
+                    field.set(imm, null);
+                }
+            } catch (Throwable ignored) {
+                // the field does not exist on this platform version
+            }
+        }
+    }
 }
