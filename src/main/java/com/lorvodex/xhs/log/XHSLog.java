@@ -572,6 +572,11 @@ public class XHSLog {
         infoAppLog(tag, message);
     }
 
+    /** App log at info level, for messages the caller always wants kept. */
+    public static void logForce(String tag, String message) {
+        infoAppLog(tag, message);
+    }
+
     public static void verboseAppLog(String tag, String message) {
         if (PatchProxy.proxyVoid2Para(tag, message, null, XHSLog.class, 24596)) {
             return;

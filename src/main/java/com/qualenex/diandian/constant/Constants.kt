@@ -8,4 +8,10 @@ object Constants {
 
     //渠道号
     var channelCode = ""
+
+    // 下一轮对话的 conversationId
+    var nextConversationId = ""
+
+    // 处理中占位的默认思考文案
+    var defaultThinking = ""
 }

@@ -19,5 +19,11 @@ data class ItemQuery(
     var files: List<PayloadFilesModel>? = null,
     override var isShareMode: Boolean = false,
     override var isShareSelected: Boolean = false,
-    override var isShareCountLimit: Boolean = false
+    override var isShareCountLimit: Boolean = false,
+    var collapsed: Boolean = false,
+    var isFromLocation: Boolean = false,
+    var isHidden: Boolean = false,
+    var isDeleted: Boolean = false,
+    var isStopped: Boolean = false,
+    var disableWordSeg: Boolean = false
 ) : ChatListItem, ChatShareItem

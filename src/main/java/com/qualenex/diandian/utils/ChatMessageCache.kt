@@ -419,6 +419,11 @@ object ChatMessageCache {
     }
 
     /**
+     * chatId 对应的缓存中是否已有消息
+     */
+    fun hasCache(chatId: String): Boolean = isChatIdValid(chatId) && cachedMessages.isNotEmpty()
+
+    /**
      * chatId 是否匹配（过滤用，不校验 DB 是否已加载）
      */
     private fun isChatIdValid(chatId: String): Boolean {

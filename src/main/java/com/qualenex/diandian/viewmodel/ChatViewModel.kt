@@ -679,7 +679,7 @@ class ChatViewModel(
      * This drains inputChannel in order and publishes each text. StateFlow skips a value equal to
      * the current one.
      */
-    private val collectJob: Job = viewModelScope.launch {
+    private var collectJob: Job = viewModelScope.launch {
         for (text in inputChannel) {
             inputTextFlow.value = text
         }
@@ -1376,7 +1376,7 @@ class ChatViewModel(
                     if (item is ChatAnswerCheckoutCard && item.cardId == card.cardId) {
                         // 2：下单失败
                         item.copy(
-                            content = item.content.copy(errorMessage = data.errorMessage ?: "", status = 2)
+                            content = item.content.copy(failReason = data.errorMessage ?: "", status = 2)
                         )
                     } else {
                         item
@@ -1470,10 +1470,10 @@ class ChatViewModel(
                 null
             }
         } ?: card?.content?.cashierData
-        val payWay = resolvePayWay(cashierBean, data.cardId)
+        val payWay = getPayWay(cashierBean, data.cardId)
         // Method code 1 is the default when no pay way can be resolved.
-        val payMethod = payWay?.payMethodType()?.methodCode ?: 1
-        val payChannel = payWay?.payChannel() ?: ""
+        val payMethod = payWay?.payMethodType?.methodCode ?: 1
+        val payChannel = payWay?.paymentChannel ?: ""
         // The raw response string is preferred even when it failed to parse above. Only when it is
         // absent is the chosen bean serialized.
         val cashierJson = data.orderResponse?.cashierDataJson ?: Gson().toJson(cashierBean)
@@ -1869,7 +1869,7 @@ class ChatViewModel(
                     "empty_ack",
                     pageSource
                 )
-                onSendFailed(uuid, -1)
+                onSendFailed(uuid, -1, null)
                 return
             }
             val serverSuccess = payload.result?.success == true
@@ -2193,7 +2193,7 @@ class ChatViewModel(
                         trackItemImpression(wrapper.message)
                         reportBubbleShow(wrapper)
                         reportModelAnswerTime(wrapper.traceId, wrapper.message)
-                        updateMessage(message)
+                        addMessage(message, seqId, traceId)
                         // Only messages with a seqId are cached.
                         if (seqId != null) {
                             addChatMessageCache(seqId, message)
@@ -2704,7 +2704,7 @@ class ChatViewModel(
 
         val config = DianDianConfigs.getSkillsGuideConfig()
         val version = config.version
-        val hasShown = Settings.getHasShownStrategyModeGuide()
+        val hasShown = Settings.hasShownStrategyModeGuide()
         val lastShownVersion = Settings.getSkillsGuideShownVersion()
 
         // Once shown, the guide is shown again only for a non-negative version that differs from
@@ -3109,7 +3109,7 @@ class ChatViewModel(
         }
         // 同步更新缓存
         updatedCard?.let {
-            ChatMessageCache.updateClarifyCard(
+            ChatMessageCache.updateMessage(
                 getCurrentChatId(),
                 msgId,
                 it
@@ -3795,10 +3795,10 @@ class ChatViewModel(
                                 infoAppLog(scene, "getLoadingMessageList: 已存在报告卡片，跳过 Planning 卡片创建, researchId=${loadingMessage.researchId}")
                             } else {
                                 val planningMessage = ChatAnswerDRPlanningMessage(
-                                    id = loadingMessage.id,
+                                    msgId = loadingMessage.id,
                                     generateId = loadingMessage.generateId,
                                     researchId = loadingMessage.researchId,
-                                    content = content,
+                                    items = content,
                                     drStatus = loadingMessage.drStatus,
                                     chatId = loadingMessage.chatId,
                                     seqId = loadingMessage.seqId,
@@ -5003,7 +5003,7 @@ class ChatViewModel(
             if (item is ChatAnswerMultiColumnCard && item.canLike) {
                 // Likes are switched off on both the child items and the card itself, and only on
                 // cards that still allow liking.
-                val resetItems = item.items.map { it.copy(canLike = false) }
+                val resetItems = item.items.map { it.copy(isLiked = false) }
                 list[index] = item.copy(items = resetItems, canLike = false)
             }
         }
@@ -5841,6 +5841,23 @@ class ChatViewModel(
 
     var stopTime: Long = 0L
 
+    private fun onLifecycleStop() {
+        isLifecycleStopped = true
+        stopTime = System.currentTimeMillis()
+    }
+
+    private fun onLifecycleResume() {
+        isLifecycleStopped = false
+    }
+
+    private fun resetStopTime() {
+        stopTime = 0L
+    }
+
+    private fun resetLastTime() {
+        lastUpdateTime = 0L
+    }
+
     var isCollectSelectMode: Boolean = false
 
     var beforeSendInterceptor: ((() -> Unit) -> Unit)? = null
@@ -5975,7 +5992,7 @@ class ChatViewModel(
         // On a miss the cached segment is returned at once and reconciled in the background. An
         // empty cache gives null, the same as the early exits.
         reconcileLatestSegmentAsync()
-        val cachedSegment = ChatMessageCache.getCachedMessages(currentContextId)
+        val cachedSegment = ChatMessageCache.getLatestContinuousMessages(currentContextId)
         return cachedSegment.ifEmpty { null }
     }
 
@@ -6520,7 +6537,7 @@ class ChatViewModel(
 
     fun deleteTopic(topicId: String, type: Int) {
         XHSLog.infoAppLog(logTag, "topicDelete: topicId:$topicId")
-        topicViewModel.removeTopic(topicId, type) { deleteList ->
+        topicViewModel.requestDeleteTopic(topicId, type) { deleteList ->
             deleteMessages(deleteList)
         }
     }
@@ -7509,7 +7526,7 @@ class ChatViewModel(
             val brief = MsgBrief(MessageType.XhsCard.value, content)
             val bean = RequestSugCreateBean(sugSessionId, brief)
             XHSLog.i(logTag2, "getSugInfo requestBean: " + Gson().toJson(bean))
-            sugInfoViewModel.requestSugCreate(bean)
+            sugInfoViewModel.createSug(bean)
         }
     }
 
@@ -7703,9 +7720,9 @@ class ChatViewModel(
      */
     private fun addLoading(data: LoadingData) {
         XHSLog.i(logTag2, "addLoading: 开始添加回答loading, content=${data.content}")
-        // Besides clearLoading, any LoadingData or ChatPlaceholder still in the list is filtered
+        // Besides cancelLoading, any LoadingData or ChatPlaceholder still in the list is filtered
         // out, so only the new loading item remains, at the end.
-        clearLoading()
+        cancelLoading(false)
         messagesFlow.update { messages ->
             val newMessages = messages.filter { it !is LoadingData && it !is ChatPlaceholder }.toMutableList()
             newMessages.add(data)
@@ -8710,6 +8727,8 @@ class ChatViewModel(
         return if (hasPendingCheckout()) 2 else null
     }
 
+    private fun hasPendingCheckout(): Boolean = findActiveCheckoutCard() != null
+
     private var sessionStartTime = 0L
 
     private val initialChatId: String? = sessionKey
@@ -8758,7 +8777,7 @@ class ChatViewModel(
     fun getSessionChatId(): String = chatId.orEmpty()
 
     fun getClientChatId(): String? {
-        return if (isInDraftState() && draftText.isEmpty()) inputText else null
+        return if (isInDraftMode && draftText.isEmpty()) inputText else null
     }
 
     fun scheduleAsyncReconcile() {

@@ -49,7 +49,7 @@ import com.qualenex.diandian.model.QueryState
 import com.qualenex.diandian.model.SignalType
 import com.qualenex.diandian.model.SugViewState
 import com.qualenex.diandian.model.WordSegModel
-import com.qualenex.diandian.preference.Settings
+import com.qualenex.build_config.BuildConfigUtils
 import com.qualenex.diandian.repository.MainRepository
 import com.qualenex.diandian.usecase.HistoryParseUseCase
 import com.qualenex.diandian.usecase.MessageParseCallBack
@@ -376,7 +376,8 @@ class MainViewModel : ViewModel() {
     fun updateQueryState(
         errState: QueryState? = null,
         collapsed: Boolean? = null,
-        isFromLocation: Boolean? = null
+        isFromLocation: Boolean? = null,
+        isStopped: Boolean? = null
     ) {
         val lastIndexOfQuery = chatList.indexOfLast { it is ItemQuery }
         if (lastIndexOfQuery < 0) return
@@ -400,6 +401,10 @@ class MainViewModel : ViewModel() {
 
         if (isFromLocation != null) {
             newItemQuery.isFromLocation = isFromLocation
+        }
+
+        if (isStopped != null) {
+            newItemQuery.isStopped = isStopped
         }
 
         replaceItem(lastIndexOfQuery, newItemQuery)
@@ -483,7 +488,7 @@ class MainViewModel : ViewModel() {
                     )
                 )
             }
-            if (Settings.isDebugMode) {
+            if (BuildConfigUtils.isDebug) {
                 System.currentTimeMillis()
             }
         }
