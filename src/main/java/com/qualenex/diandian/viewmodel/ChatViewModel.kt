@@ -275,9 +275,9 @@ class ChatViewModel(
     private var activeCheckoutCardId: String? = null
     // 全局事件类型集合
     private val globalEventTypes = setOf(
-        ChatEventType.DATA_AUTH,
-        ChatEventType.ORDER_CREATE_SUCCESS,
-        ChatEventType.ORDER_CREATE_FAILED,
+        MessageEvent.XhsDataAuth.value,
+        MessageEvent.OrderCreateSuccess.value,
+        MessageEvent.OrderCreateFailed.value,
 
         )
     private var goodsMode: Boolean = false
@@ -5330,12 +5330,12 @@ class ChatViewModel(
             // limit为10条
             historyViewModel.loadMoreHistoryWithLimit(
                 seqId = lastSeqId,
-                forward = false,
-                initSelectedMsgId = false,
-                limit = FULL_SCREEN_PAGE_SIZE,
-                sessionKey = historyTopicId,
-                enableStreaming = enableStreaming,
-                callback = doFillFullScreenMessageCallback2()
+                isBlock = false,
+                isSender = false,
+                maxCount = FULL_SCREEN_PAGE_SIZE,
+                chatIdOverride = historyTopicId,
+                isCache = enableStreaming,
+                callback = ChatViewModelDoFillFullScreenMessage2(this@ChatViewModel)
             )
         }
     }
@@ -6737,13 +6737,11 @@ class ChatViewModel(
         )
 
         viewModelScope.launch {
-            addChatMessageInternal(
-                needDelay = needDelay,
-                loadingDisplayTime = loadingDisplayTime,
-                message = message,
-                forceToBottom = forceToBottom,
-                viewModel = this@ChatViewModel
-            )
+            // loading 展示不足 lastLoadTime 时补足剩余时长再添加
+            if (needDelay) {
+                delay(lastLoadTime - loadingDisplayTime)
+            }
+            addChatMessageInternal(message, skipLoading = false)
         }
     }
 
@@ -7015,7 +7013,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag, "sendMessage: $message")
         isHistoryEnd = true
 
-        addChatMessageInternal(message)
+        viewModelScope.launch { addChatMessageInternal(message, skipLoading = false) }
 
         val upMessage = UpMessage()
         upMessage.serviceId = "diandian2nd"
@@ -8981,7 +8979,7 @@ class ChatViewModel(
         // Fire-and-forget on IO: callers get no result, and the ack is cancelled with
         // viewModelScope when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            doSendTaskProgressAck(researchId, name, current, total, msgId, position)
+            chatViewModelSendTaskProgressAck(researchId, name, current, total, this@ChatViewModel, msgId, position)
         }
     }
 
