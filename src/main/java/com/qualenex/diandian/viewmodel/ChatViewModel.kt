@@ -731,7 +731,7 @@ class ChatViewModel(
     private val optionsList = MutableLiveData<List<String>>()
     val suggestionsLiveData: LiveData<List<String>> = optionsList
 
-    private val extraParams: Map<String, String> = mutableMapOf()
+    private val extraParams: MutableMap<String, String> = mutableMapOf()
 
 
     /**
@@ -5312,12 +5312,12 @@ class ChatViewModel(
                 // limit为10条
                 historyViewModel.loadMoreHistoryWithLimit(
                     seqId = seqId,
-                    forward = true,
-                    initSelectedMsgId = false,
-                    limit = FULL_SCREEN_PAGE_SIZE,
-                    sessionKey = historyTopicId,
-                    enableStreaming = enableStreaming,
-                    callback = doFillFullScreenMessageCallback1()
+                    isBlock = true,
+                    isSender = false,
+                    maxCount = FULL_SCREEN_PAGE_SIZE,
+                    chatIdOverride = historyTopicId,
+                    isCache = enableStreaming,
+                    callback = ChatViewModelDoFillFullScreenMessage1(this@ChatViewModel)
                 )
             }
         } else {
@@ -7429,13 +7429,10 @@ class ChatViewModel(
             }
         }
         // 3. 错误收敛段
-        applyQueryState(
-            QueryState.Failed,
-            sendMsgId = tempMsgId
-        )
+        updateChatAskState(QueryState.Failed, tempMsgId, isFocusUpdate = false)
 
         XHSLog.r(logTag, "sendPushMessage: 发送失败，移除loading")
-        updateLoadingState()
+        cancelLoading()
         cancelPlaceholder()
         // The session is cleared only after the failure state and loading are settled, so the UI
         // does not keep a pending send.

@@ -837,13 +837,13 @@ class MainViewModel : ViewModel() {
             val metaInfo = MetaInfo(getFirstQueryId() ?: "")
             val bean = RequestWordSegBean(userId, messageId, metaInfo = metaInfo, query = content)
             val response = repository.requestWordSeg(bean)
-            XHSLogK.log(logTag, "getWordSeg: ${response.data?.words}")
-            XHSLogK.log(logTag, "getWordSeg: ${response.data?.text}")
+            XHSLogK.log(logTag, "getWordSeg: ${response.data?.utf16Segments}")
+            XHSLogK.log(logTag, "getWordSeg: ${response.data?.strSegments}")
             val data = response.data
             if (data != null) {
                 // The cache is keyed by messageId and keeps the segmented source text; a later
                 // result for the same id replaces the earlier one.
-                wordSegCache[messageId] = WordSegModel(content, data.words)
+                wordSegCache[messageId] = WordSegModel(content, data.utf16Segments)
             }
         }
     }
