@@ -313,7 +313,7 @@ class ChatViewModel(
         if (!enableCache) {
             return@lazy null
         }
-        return@lazy ChatCache(sessionKey, isSubChat)
+        return@lazy ChatCache
     }
 
     // Skill 模式管理器
@@ -4837,7 +4837,7 @@ class ChatViewModel(
             }
         }
         ChatMessageCache.removeMessages(getSessionChatId(), msgIdList)
-        topicViewModel.setForceReload(true)
+        topicViewModel.forceReload = true
         // After a deletion, no further history is treated as loadable.
         isHistoryEnd = true
     }
@@ -8788,7 +8788,7 @@ class ChatViewModel(
             }
             // Merges only when nothing is being sent, isAvailable is false and the cache holds
             // entries. Otherwise the loaded segments are dropped.
-            if (!hasPendingRequest && !isAvailable && !chatCache.isEmpty()) {
+            if (!hasPendingRequest && !isAvailable && chatCache != null && ChatMessageCache.hasCache(requestId)) {
                 // Keep messages that are still unsent on top of the freshly loaded list.
                 val merged = latest.toMutableList()
                 val pendingEntities = messagesFlow.value.filter {
