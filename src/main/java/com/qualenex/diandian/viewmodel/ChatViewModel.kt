@@ -4712,7 +4712,7 @@ class ChatViewModel(
                 lastActivityTime = System.currentTimeMillis()
             } else if (ChatUtils.isRichItemComplete(item)) {
                 // 完整展示
-                reportMessageShow(wrapper, true)
+                reportBubbleShow(wrapper, true)
                 val messageId = ChatUtils.getRichItemMessageId(item)
                 UBATrackerUtils.richCopyViewShow(messageId.orEmpty(), pageSource)
                 lastActivityTime = 0L
