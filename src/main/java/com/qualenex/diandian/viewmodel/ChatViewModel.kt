@@ -39,6 +39,7 @@ import com.qualenex.diandian.usecase.ChatParseUseCase
 import com.qualenex.diandian.usecase.RenderRichTextUseCase
 import com.qualenex.diandian.usecase.XhsDataAuthDispatcher
 import com.qualenex.diandian.utils.ChatMessageCache
+import com.qualenex.common.net.NetworkUtils
 import com.qualenex.diandian.utils.ChatMessagePatchUtils
 import com.qualenex.diandian.utils.ChatUtils
 import com.qualenex.diandian.viewmodel.handler.ChatMessageDataHandler
@@ -5100,7 +5101,7 @@ class ChatViewModel(
         callback: ((Boolean) -> Unit)?
     ) {
         // With no network, the caller gets false at once and nothing is sent.
-        if (ChatUtils.isNetworkUnavailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             callback?.invoke(false)
             return
         }
