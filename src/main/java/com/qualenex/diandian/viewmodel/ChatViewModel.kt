@@ -39,6 +39,7 @@ import com.qualenex.diandian.usecase.ChatParseUseCase
 import com.qualenex.diandian.usecase.RenderRichTextUseCase
 import com.qualenex.diandian.usecase.XhsDataAuthDispatcher
 import com.qualenex.diandian.utils.ChatMessageCache
+import com.qualenex.common.net.NetworkUtils
 import com.qualenex.diandian.utils.ChatMessagePatchUtils
 import com.qualenex.diandian.utils.ChatUtils
 import com.qualenex.diandian.viewmodel.handler.ChatMessageDataHandler
@@ -275,9 +276,9 @@ class ChatViewModel(
     private var activeCheckoutCardId: String? = null
     // 全局事件类型集合
     private val globalEventTypes = setOf(
-        ChatEventType.DATA_AUTH,
-        ChatEventType.ORDER_CREATE_SUCCESS,
-        ChatEventType.ORDER_CREATE_FAILED,
+        MessageEvent.XhsDataAuth.value,
+        MessageEvent.OrderCreateSuccess.value,
+        MessageEvent.OrderCreateFailed.value,
 
         )
     private var goodsMode: Boolean = false
@@ -313,7 +314,7 @@ class ChatViewModel(
         if (!enableCache) {
             return@lazy null
         }
-        return@lazy ChatCache(sessionKey, isSubChat)
+        return@lazy ChatCache
     }
 
     // Skill 模式管理器
@@ -679,7 +680,7 @@ class ChatViewModel(
      * This drains inputChannel in order and publishes each text. StateFlow skips a value equal to
      * the current one.
      */
-    private val collectJob: Job = viewModelScope.launch {
+    private var collectJob: Job = viewModelScope.launch {
         for (text in inputChannel) {
             inputTextFlow.value = text
         }
@@ -731,7 +732,7 @@ class ChatViewModel(
     private val optionsList = MutableLiveData<List<String>>()
     val suggestionsLiveData: LiveData<List<String>> = optionsList
 
-    private val extraParams: Map<String, String> = mutableMapOf()
+    private val extraParams: MutableMap<String, String> = mutableMapOf()
 
 
     /**
@@ -1376,7 +1377,7 @@ class ChatViewModel(
                     if (item is ChatAnswerCheckoutCard && item.cardId == card.cardId) {
                         // 2：下单失败
                         item.copy(
-                            content = item.content.copy(errorMessage = data.errorMessage ?: "", status = 2)
+                            content = item.content.copy(failReason = data.errorMessage ?: "", status = 2)
                         )
                     } else {
                         item
@@ -1470,10 +1471,10 @@ class ChatViewModel(
                 null
             }
         } ?: card?.content?.cashierData
-        val payWay = resolvePayWay(cashierBean, data.cardId)
+        val payWay = getPayWay(cashierBean, data.cardId)
         // Method code 1 is the default when no pay way can be resolved.
-        val payMethod = payWay?.payMethodType()?.methodCode ?: 1
-        val payChannel = payWay?.payChannel() ?: ""
+        val payMethod = payWay?.payMethodType?.methodCode ?: 1
+        val payChannel = payWay?.paymentChannel ?: ""
         // The raw response string is preferred even when it failed to parse above. Only when it is
         // absent is the chosen bean serialized.
         val cashierJson = data.orderResponse?.cashierDataJson ?: Gson().toJson(cashierBean)
@@ -1869,7 +1870,7 @@ class ChatViewModel(
                     "empty_ack",
                     pageSource
                 )
-                onSendFailed(uuid, -1)
+                onSendFailed(uuid, -1, null)
                 return
             }
             val serverSuccess = payload.result?.success == true
@@ -2193,7 +2194,7 @@ class ChatViewModel(
                         trackItemImpression(wrapper.message)
                         reportBubbleShow(wrapper)
                         reportModelAnswerTime(wrapper.traceId, wrapper.message)
-                        updateMessage(message)
+                        addMessage(message, seqId, traceId)
                         // Only messages with a seqId are cached.
                         if (seqId != null) {
                             addChatMessageCache(seqId, message)
@@ -2704,7 +2705,7 @@ class ChatViewModel(
 
         val config = DianDianConfigs.getSkillsGuideConfig()
         val version = config.version
-        val hasShown = Settings.getHasShownStrategyModeGuide()
+        val hasShown = Settings.hasShownStrategyModeGuide()
         val lastShownVersion = Settings.getSkillsGuideShownVersion()
 
         // Once shown, the guide is shown again only for a non-negative version that differs from
@@ -3109,7 +3110,7 @@ class ChatViewModel(
         }
         // 同步更新缓存
         updatedCard?.let {
-            ChatMessageCache.updateClarifyCard(
+            ChatMessageCache.updateMessage(
                 getCurrentChatId(),
                 msgId,
                 it
@@ -3795,10 +3796,10 @@ class ChatViewModel(
                                 infoAppLog(scene, "getLoadingMessageList: 已存在报告卡片，跳过 Planning 卡片创建, researchId=${loadingMessage.researchId}")
                             } else {
                                 val planningMessage = ChatAnswerDRPlanningMessage(
-                                    id = loadingMessage.id,
+                                    msgId = loadingMessage.id,
                                     generateId = loadingMessage.generateId,
                                     researchId = loadingMessage.researchId,
-                                    content = content,
+                                    items = content,
                                     drStatus = loadingMessage.drStatus,
                                     chatId = loadingMessage.chatId,
                                     seqId = loadingMessage.seqId,
@@ -4712,7 +4713,7 @@ class ChatViewModel(
                 lastActivityTime = System.currentTimeMillis()
             } else if (ChatUtils.isRichItemComplete(item)) {
                 // 完整展示
-                reportMessageShow(wrapper, true)
+                reportBubbleShow(wrapper, true)
                 val messageId = ChatUtils.getRichItemMessageId(item)
                 UBATrackerUtils.richCopyViewShow(messageId.orEmpty(), pageSource)
                 lastActivityTime = 0L
@@ -4837,7 +4838,7 @@ class ChatViewModel(
             }
         }
         ChatMessageCache.removeMessages(getSessionChatId(), msgIdList)
-        topicViewModel.setForceReload(true)
+        topicViewModel.forceReload = true
         // After a deletion, no further history is treated as loadable.
         isHistoryEnd = true
     }
@@ -5003,7 +5004,7 @@ class ChatViewModel(
             if (item is ChatAnswerMultiColumnCard && item.canLike) {
                 // Likes are switched off on both the child items and the card itself, and only on
                 // cards that still allow liking.
-                val resetItems = item.items.map { it.copy(canLike = false) }
+                val resetItems = item.items.map { it.copy(isLiked = false) }
                 list[index] = item.copy(items = resetItems, canLike = false)
             }
         }
@@ -5100,7 +5101,7 @@ class ChatViewModel(
         callback: ((Boolean) -> Unit)?
     ) {
         // With no network, the caller gets false at once and nothing is sent.
-        if (ChatUtils.isNetworkUnavailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             callback?.invoke(false)
             return
         }
@@ -5312,12 +5313,12 @@ class ChatViewModel(
                 // limit为10条
                 historyViewModel.loadMoreHistoryWithLimit(
                     seqId = seqId,
-                    forward = true,
-                    initSelectedMsgId = false,
-                    limit = FULL_SCREEN_PAGE_SIZE,
-                    sessionKey = historyTopicId,
-                    enableStreaming = enableStreaming,
-                    callback = doFillFullScreenMessageCallback1()
+                    isBlock = true,
+                    isSender = false,
+                    maxCount = FULL_SCREEN_PAGE_SIZE,
+                    chatIdOverride = historyTopicId,
+                    isCache = enableStreaming,
+                    callback = ChatViewModelDoFillFullScreenMessage1(this@ChatViewModel)
                 )
             }
         } else {
@@ -5330,12 +5331,12 @@ class ChatViewModel(
             // limit为10条
             historyViewModel.loadMoreHistoryWithLimit(
                 seqId = lastSeqId,
-                forward = false,
-                initSelectedMsgId = false,
-                limit = FULL_SCREEN_PAGE_SIZE,
-                sessionKey = historyTopicId,
-                enableStreaming = enableStreaming,
-                callback = doFillFullScreenMessageCallback2()
+                isBlock = false,
+                isSender = false,
+                maxCount = FULL_SCREEN_PAGE_SIZE,
+                chatIdOverride = historyTopicId,
+                isCache = enableStreaming,
+                callback = ChatViewModelDoFillFullScreenMessage2(this@ChatViewModel)
             )
         }
     }
@@ -5841,6 +5842,23 @@ class ChatViewModel(
 
     var stopTime: Long = 0L
 
+    private fun onLifecycleStop() {
+        isLifecycleStopped = true
+        stopTime = System.currentTimeMillis()
+    }
+
+    private fun onLifecycleResume() {
+        isLifecycleStopped = false
+    }
+
+    private fun resetStopTime() {
+        stopTime = 0L
+    }
+
+    private fun resetLastTime() {
+        lastUpdateTime = 0L
+    }
+
     var isCollectSelectMode: Boolean = false
 
     var beforeSendInterceptor: ((() -> Unit) -> Unit)? = null
@@ -5975,7 +5993,7 @@ class ChatViewModel(
         // On a miss the cached segment is returned at once and reconciled in the background. An
         // empty cache gives null, the same as the early exits.
         reconcileLatestSegmentAsync()
-        val cachedSegment = ChatMessageCache.getCachedMessages(currentContextId)
+        val cachedSegment = ChatMessageCache.getLatestContinuousMessages(currentContextId)
         return cachedSegment.ifEmpty { null }
     }
 
@@ -6520,7 +6538,7 @@ class ChatViewModel(
 
     fun deleteTopic(topicId: String, type: Int) {
         XHSLog.infoAppLog(logTag, "topicDelete: topicId:$topicId")
-        topicViewModel.removeTopic(topicId, type) { deleteList ->
+        topicViewModel.requestDeleteTopic(topicId, type) { deleteList ->
             deleteMessages(deleteList)
         }
     }
@@ -6720,13 +6738,11 @@ class ChatViewModel(
         )
 
         viewModelScope.launch {
-            addChatMessageInternal(
-                needDelay = needDelay,
-                loadingDisplayTime = loadingDisplayTime,
-                message = message,
-                forceToBottom = forceToBottom,
-                viewModel = this@ChatViewModel
-            )
+            // loading 展示不足 lastLoadTime 时补足剩余时长再添加
+            if (needDelay) {
+                delay(lastLoadTime - loadingDisplayTime)
+            }
+            addChatMessageInternal(message, skipLoading = false)
         }
     }
 
@@ -6998,7 +7014,7 @@ class ChatViewModel(
         XHSLog.infoAppLog(logTag, "sendMessage: $message")
         isHistoryEnd = true
 
-        addChatMessageInternal(message)
+        viewModelScope.launch { addChatMessageInternal(message, skipLoading = false) }
 
         val upMessage = UpMessage()
         upMessage.serviceId = "diandian2nd"
@@ -7414,13 +7430,10 @@ class ChatViewModel(
             }
         }
         // 3. 错误收敛段
-        applyQueryState(
-            QueryState.Failed,
-            sendMsgId = tempMsgId
-        )
+        updateChatAskState(QueryState.Failed, tempMsgId, isFocusUpdate = false)
 
         XHSLog.r(logTag, "sendPushMessage: 发送失败，移除loading")
-        updateLoadingState()
+        cancelLoading()
         cancelPlaceholder()
         // The session is cleared only after the failure state and loading are settled, so the UI
         // does not keep a pending send.
@@ -7509,7 +7522,7 @@ class ChatViewModel(
             val brief = MsgBrief(MessageType.XhsCard.value, content)
             val bean = RequestSugCreateBean(sugSessionId, brief)
             XHSLog.i(logTag2, "getSugInfo requestBean: " + Gson().toJson(bean))
-            sugInfoViewModel.requestSugCreate(bean)
+            sugInfoViewModel.createSug(bean)
         }
     }
 
@@ -7703,9 +7716,9 @@ class ChatViewModel(
      */
     private fun addLoading(data: LoadingData) {
         XHSLog.i(logTag2, "addLoading: 开始添加回答loading, content=${data.content}")
-        // Besides clearLoading, any LoadingData or ChatPlaceholder still in the list is filtered
+        // Besides cancelLoading, any LoadingData or ChatPlaceholder still in the list is filtered
         // out, so only the new loading item remains, at the end.
-        clearLoading()
+        cancelLoading(false)
         messagesFlow.update { messages ->
             val newMessages = messages.filter { it !is LoadingData && it !is ChatPlaceholder }.toMutableList()
             newMessages.add(data)
@@ -8710,6 +8723,8 @@ class ChatViewModel(
         return if (hasPendingCheckout()) 2 else null
     }
 
+    private fun hasPendingCheckout(): Boolean = findActiveCheckoutCard() != null
+
     private var sessionStartTime = 0L
 
     private val initialChatId: String? = sessionKey
@@ -8758,7 +8773,7 @@ class ChatViewModel(
     fun getSessionChatId(): String = chatId.orEmpty()
 
     fun getClientChatId(): String? {
-        return if (isInDraftState() && draftText.isEmpty()) inputText else null
+        return if (isInDraftMode && draftText.isEmpty()) inputText else null
     }
 
     fun scheduleAsyncReconcile() {
@@ -8774,7 +8789,7 @@ class ChatViewModel(
             }
             // Merges only when nothing is being sent, isAvailable is false and the cache holds
             // entries. Otherwise the loaded segments are dropped.
-            if (!hasPendingRequest && !isAvailable && !chatCache.isEmpty()) {
+            if (!hasPendingRequest && !isAvailable && chatCache != null && ChatMessageCache.hasCache(requestId)) {
                 // Keep messages that are still unsent on top of the freshly loaded list.
                 val merged = latest.toMutableList()
                 val pendingEntities = messagesFlow.value.filter {
@@ -8962,7 +8977,7 @@ class ChatViewModel(
         // Fire-and-forget on IO: callers get no result, and the ack is cancelled with
         // viewModelScope when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            doSendTaskProgressAck(researchId, name, current, total, msgId, position)
+            chatViewModelSendTaskProgressAck(researchId, name, current, total, this@ChatViewModel, msgId, position)
         }
     }
 

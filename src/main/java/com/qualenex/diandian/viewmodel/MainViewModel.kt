@@ -49,7 +49,7 @@ import com.qualenex.diandian.model.QueryState
 import com.qualenex.diandian.model.SignalType
 import com.qualenex.diandian.model.SugViewState
 import com.qualenex.diandian.model.WordSegModel
-import com.qualenex.diandian.preference.Settings
+import com.qualenex.build_config.BuildConfigUtils
 import com.qualenex.diandian.repository.MainRepository
 import com.qualenex.diandian.usecase.HistoryParseUseCase
 import com.qualenex.diandian.usecase.MessageParseCallBack
@@ -376,7 +376,8 @@ class MainViewModel : ViewModel() {
     fun updateQueryState(
         errState: QueryState? = null,
         collapsed: Boolean? = null,
-        isFromLocation: Boolean? = null
+        isFromLocation: Boolean? = null,
+        isStopped: Boolean? = null
     ) {
         val lastIndexOfQuery = chatList.indexOfLast { it is ItemQuery }
         if (lastIndexOfQuery < 0) return
@@ -400,6 +401,10 @@ class MainViewModel : ViewModel() {
 
         if (isFromLocation != null) {
             newItemQuery.isFromLocation = isFromLocation
+        }
+
+        if (isStopped != null) {
+            newItemQuery.isStopped = isStopped
         }
 
         replaceItem(lastIndexOfQuery, newItemQuery)
@@ -483,7 +488,7 @@ class MainViewModel : ViewModel() {
                     )
                 )
             }
-            if (Settings.isDebugMode) {
+            if (BuildConfigUtils.isDebug) {
                 System.currentTimeMillis()
             }
         }
@@ -832,13 +837,13 @@ class MainViewModel : ViewModel() {
             val metaInfo = MetaInfo(getFirstQueryId() ?: "")
             val bean = RequestWordSegBean(userId, messageId, metaInfo = metaInfo, query = content)
             val response = repository.requestWordSeg(bean)
-            XHSLogK.log(logTag, "getWordSeg: ${response.data?.words}")
-            XHSLogK.log(logTag, "getWordSeg: ${response.data?.text}")
+            XHSLogK.log(logTag, "getWordSeg: ${response.data?.utf16Segments}")
+            XHSLogK.log(logTag, "getWordSeg: ${response.data?.strSegments}")
             val data = response.data
             if (data != null) {
                 // The cache is keyed by messageId and keeps the segmented source text; a later
                 // result for the same id replaces the earlier one.
-                wordSegCache[messageId] = WordSegModel(content, data.words)
+                wordSegCache[messageId] = WordSegModel(content, data.utf16Segments)
             }
         }
     }
