@@ -45,18 +45,17 @@ class DotsOfflineDataHandler : ChatAgentDataHandler<DotsOfflineResultData>() {
         dotsContext.messageManager.addMessages(
             messages,
             MessageWriteMode.Immediately,
-            updateTag = DotsMessageUpdateTag.AnchorMessage(
-                messageId = messageId,
+            tag = DotsMessageUpdateTag.AnchorMessage(
+                msgId = messageId,
                 position = DotsMessageUpdateTag.AnchorMessage.Position.TOP,
-                false,
-                needScroll = true,
+                isAnimate = false,
             )
         )
         // hasMore is set to true on every call, even when the history came back empty.
         dotsContext.setHasMore(true, false)
 
         // 上报历史中第一条用户输入消息的发送成功
-        if (!isFirstRequest && DotsConfigCenter.isEnabled()) {
+        if (!isFirstRequest && DotsConfigCenter.isTrackFixEnabled()) {
             // Reports only the earliest DotsInputMessage in list order; later inputs are never
             // reported.
             val userInputMessage = messages.filterIsInstance<DotsInputMessage>().firstOrNull()
@@ -83,15 +82,15 @@ class DotsOfflineDataHandler : ChatAgentDataHandler<DotsOfflineResultData>() {
             // position is the zero-based index of the element within the message, e.g. the third
             // element reports 2.
             entities.forEachIndexed { position, element ->
-                dotsContext.trackHelper.trackInputElement(
-                    model = InputElementTrackInfo(
-                        questionId = message.id,
-                        position = position,
-                        elementType = element.params.type.orEmpty(),
-                        elementInfo = element.params.info?.toString().orEmpty(),
+                dotsContext.trackHelper.trackInputMessageSendSuccess(
+                    InputElementTrackInfo(
+                        messageId = message.id,
+                        index = position,
+                        questionMessageType = element.params.type.orEmpty(),
+                        questionMessageContent = element.params.info?.toString().orEmpty(),
                         inputType = inputType,
                     ),
-                    imageType = resolveElementImageType(element),
+                    resolveElementImageType(element),
                 )
             }
         }.onFailure { throwable ->

@@ -37,7 +37,7 @@ class RebekaDotsPageMessageInfoUpdateHandler : DotsPageMessageInfoUpdateHandler(
     ) {
         // When the config is on, markSendSuccessReported for newId decides whether to report, and
         // sendFailed is ignored. When it is off, only sends that did not fail are reported.
-        val shouldReportSendResult = if (DotsConfigCenter.isEnabled()) {
+        val shouldReportSendResult = if (DotsConfigCenter.isTrackFixEnabled()) {
             dotsContext.markSendSuccessReported(data.newId)
         } else {
             !sendFailed
@@ -45,20 +45,20 @@ class RebekaDotsPageMessageInfoUpdateHandler : DotsPageMessageInfoUpdateHandler(
         if (!shouldReportSendResult) return
 
         if (message != null) {
-            // One track event is sent per input element. elementIndex is its position in
+            // One track event is sent per input element. index is its position in
             // inputElements.
             message.inputElements.forEachIndexed { index, element ->
                 dotsContext.onInputSendSuccess(
                     InputElementTrackInfo(
                         messageId = message.id,
-                        elementIndex = index,
-                        inputType = element.params.type ?: "",
-                        inputTime = element.params.info?.toString() ?: "",
-                        inputLocationType = message.resolveElementInputType(element, false),
+                        index = index,
+                        questionMessageType = element.params.type ?: "",
+                        questionMessageContent = element.params.info?.toString() ?: "",
+                        inputType = message.resolveElementInputType(element, false),
                         voiceTriggerType = message.voiceMessageTriggerType
                     ),
                     imageType = resolveElementImageType(element),
-                    layerName = ""
+                    interactionType = ""
                 )
             }
             // Only the local-message path notifies the id migration. The request fallback below
@@ -74,13 +74,13 @@ class RebekaDotsPageMessageInfoUpdateHandler : DotsPageMessageInfoUpdateHandler(
         dotsContext.onInputSendSuccess(
             InputElementTrackInfo(
                 messageId = data.newId,
-                elementIndex = null,
-                inputType = "",
-                inputTime = "",
-                inputLocationType = null
+                index = null,
+                questionMessageType = "",
+                questionMessageContent = "",
+                inputType = null
             ),
             imageType = "",
-            layerName = pendingRequest.extra["action"]?.toString().orEmpty()
+            interactionType = pendingRequest.extra["action"]?.toString().orEmpty()
         )
     }
 

@@ -3,6 +3,7 @@ package com.lorvodex.dots.element.binder.image
 import android.content.Context
 import android.view.View
 import android.lorvodex.com.spi.dots_agent_page.DotsPreviewNoteInfo
+import android.lorvodex.com.spi.dots_agent_page.DotsPreviewProductInfo
 import android.lorvodex.com.spi.dots_agent_page.IDotsImagePreviewService
 import android.lorvodex.com.spi.dots_agent_page.ImagePositionInfo
 import android.lorvodex.com.spi.dots_agent_page.ImagePreviewParam
@@ -425,41 +426,38 @@ open class DotsImageElementPage : DotsSimpleElementPage<DotsImageElement>() {
             }
         }
         return DotsImagePreviewUtils.toPreviewParam(
-            clickedImg = clickedImg,
-            imageUrls = effectiveUrlStrList,
+            info = clickedImg,
+            photoList = effectiveUrlStrList,
             messageId = androidId,
-            roundId = roundId,
-            roundSequence = roundSeq,
+            answerMessageId = roundId,
+            answerMessageOrder = roundSeq,
             bubbleType = bubbleType.value,
-            androidFileIdMap = androidFileIdMap,
-            note_id = clickedImg?.noteId ?: "",
-            image_source = if (clickedImg?.isAIGenerated == true) IMAGE_SOURCE_AI_GENERATE else "",
-            productInfoList = imageInfos.map { info ->
+            imageIdMap = androidFileIdMap,
+            noteId = clickedImg?.noteId ?: "",
+            imageSource = if (clickedImg?.isAIGenerated == true) IMAGE_SOURCE_AI_GENERATE else "",
+            productList = imageInfos.map { info ->
                 if (info.isAIGenerated) {
-                    // AI-generated images get a null product entry and an empty note entry, so
+                    // AI-generated images get an empty product entry and an empty note entry, so
                     // both lists stay index-aligned with imageInfos.
-                    null
+                    DotsPreviewProductInfo()
                 }else{
-                    DotsImagePreviewUtils.toPreviewProductInfo(info)
+                    with(DotsImagePreviewUtils) { info.toPreviewProductInfo() } ?: DotsPreviewProductInfo()
                 }
             },
-            authorInfo = null,
             noteInfoList = imageInfos.map { info ->
                 if (info.isAIGenerated) {
                     DotsPreviewNoteInfo()
                 }else{
-                    DotsImagePreviewUtils.toPreviewNoteInfo(info)
+                    with(DotsImagePreviewUtils) { info.toPreviewNoteInfo() }
                 }
             }
         ).copy(
-            androidUrlPreStrList = effectiveUrlPreList,
-            currentIndex = initialIndex,
-            pageSource = tracker?.sourceName ?: "",
+            fallbackPhotoList = effectiveUrlPreList,
+            initialIndex = initialIndex,
+            sourceContent = tracker?.sourceName ?: "",
             pageStatus = tracker?.pageStatus?.value ?: "",
-            traceId = tracker?.traceId ?: "",
-            requestId = tracker?.requestId ?: "",
             imagePositions = imagePositions,
-            thumbInitialIndex = initialIndex
+            clickedIndex = initialIndex
         )
     }
 

@@ -34,20 +34,18 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
         }
         val trackHelper = consumerContext.trackHelper
         val messageInfo = messageInfoProvider.messageId
-        // The same message id fills both messageId and parentMessageId, and messageIndex stays 0.
+        // The same message id fills both messageId and answerMessageId, and answerMessageOrder stays 0.
         return ImagePreviewParam(
-                urls = urls,
-                index = index,
-                sourceLabel = trackHelper.sourceName,
-                sessionStatus = trackHelper.getPageStatus().value,
-                traceId = trackHelper.getTraceId() ?: "",
-                requestId = trackHelper.getRequestId(),
+                photoList = urls,
+                initialIndex = index,
+                sourceContent = trackHelper.sourceName,
+                pageStatus = trackHelper.pageStatus.value,
                 messageId = messageInfo,
-                parentMessageId = messageInfo,
-                messageIndex = 0,
+                answerMessageId = messageInfo,
+                answerMessageOrder = 0,
                 bubbleType = bubbleType.value,
                 imagePositions = positions,
-                fileIds = hashMapOf<String, String>().apply {
+                imageIdMap = hashMapOf<String, String>().apply {
                     // The map gets an entry only when both url and file id are non-empty;
                     // otherwise it is passed empty.
                     if (element.imageUrl.isNotEmpty() && element.imageFileId.isNotEmpty()) {
@@ -104,8 +102,8 @@ open class DotsImageSearchInputElementPage : DotsInputElementPage<DotsImageSearc
                 
                 // Position is the center of the clicked view on screen
                 val position = ImagePositionInfo(
-                    x = location[0] + imageView.width / 2,
-                    y = location[1] + imageView.height / 2,
+                    centerX = location[0] + imageView.width / 2,
+                    centerY = location[1] + imageView.height / 2,
                     width = imageView.width,
                     height = imageView.height
                 )
