@@ -52,4 +52,7 @@ data class DotsEntranceParams(
     fun isNewConversation(): Boolean {
         return isNewConversation
     }
+
+    /** A new conversation opens with the welcome Lottie guide instead of the cold-start guide. */
+    fun useWelcomeLottie(): Boolean = isNewConversation()
 }

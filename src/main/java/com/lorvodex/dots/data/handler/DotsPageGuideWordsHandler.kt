@@ -110,7 +110,7 @@ class DotsPageGuideWordsHandler : ChatAgentDataHandler<DotsGuideWordsResultData>
 
         // Collect the trailing run of suggestion / follow-up messages, newest first
         val decision = dotsContext.messageManager
-            .currentMessages()
+            .getMessages()
             .asReversed()
             .takeWhile {
                 // Stops at the first message outside the set, so only the unbroken run at the end
@@ -148,14 +148,13 @@ class DotsPageGuideWordsHandler : ChatAgentDataHandler<DotsGuideWordsResultData>
             }
             addMessage(
                 DotsAIMessage(
-                    messageId = buildMessageId(response.dataId),
-                    content = "",
+                    id = buildMessageId(response.dataId),
+                    replyTo = "",
                     messageType = DotsMessageType.AI_SUGGEST.type,
-                    elements = listOf(element),
-                    null,
-                    false,
+                    initialElements = listOf(element),
+                    isStream = false,
                 ),
-                write = MessageWriteMode.Stream
+                mode = MessageWriteMode.Stream
             )
         }
 
@@ -178,12 +177,12 @@ class DotsPageGuideWordsHandler : ChatAgentDataHandler<DotsGuideWordsResultData>
         // No zero fallback here: dataId 0 yields element id "0".
         val elementId = dataId.toString()
         return DotsColdStartGuideElement(
-            elementId = elementId,
-            description = guideText,
-            dataList = entities.map {
+            dataId = elementId,
+            guideText = guideText,
+            entities = entities.map {
                 DotsColdStartGuideEntity(
-                    text = it.word ?: "",
-                    schemeUrl = it.title ?: ""
+                    word = it.word ?: "",
+                    title = it.title ?: ""
                 )
             },
             businessType = businessType,
@@ -200,12 +199,12 @@ class DotsPageGuideWordsHandler : ChatAgentDataHandler<DotsGuideWordsResultData>
         // Same rule as the message id: zero falls back to a random "welcome-lottie-<uuid>" id.
         val elementId = if (dataId != 0L) dataId.toString() else "welcome-lottie-${UUID.randomUUID()}"
         return DotsWelcomeLottieElement(
-            elementId = elementId,
-            title = guideText,
-            dataList = entities.map {
+            dataId = elementId,
+            guideText = guideText,
+            entities = entities.map {
                 DotsWelcomeLottieEntity(
-                    text = it.word ?: "",
-                    schemeUrl = it.title ?: "",
+                    word = it.word ?: "",
+                    title = it.title ?: "",
                 )
             },
             businessType = businessType,
