@@ -56,11 +56,11 @@ class DotsPageExceptionHandler :
     }
 
     private suspend fun handleUserInputSendFailed(messageId: String) {
-        val inputMessage = dotsContext.messageManager.getSnapshot().findMessage(messageId) as? DotsInputMessage
+        val inputMessage = dotsContext.messageManager.getSnapshot().findById(messageId) as? DotsInputMessage
         if (inputMessage != null) {
             dotsContext.messageManager.updateMessage(
-                messageId = inputMessage.id,
-                writeMode = MessageWriteMode.Immediately,
+                id = inputMessage.id,
+                mode = MessageWriteMode.Immediately,
             ) {
                 // Every DotsInputElement in the message is marked FAILED, not just the first one.
                 copyElements().forEachIndexed { index, element ->
@@ -85,13 +85,13 @@ class DotsPageExceptionHandler :
             id = UUID.randomUUID().toString(),
             replyTo = messageId,
             messageType = DotsMessageType.AI_ERROR.type,
-            elements = listOf(
+            initialElements = listOf(
                 DotsExceptionElement(
                     text = NETWORK_ERROR_TEXT,
-                    isTransient = true,
+                    retryButtonCanShow = true,
                 )
             ),
-            showFeedback = true,
+            isStream = false,
         )
         dotsContext.messageManager.addMessage(exceptionMessage, MessageWriteMode.Immediately)
         // Recorded under the round so that a later clearAnswerOfRound for this round also removes
@@ -101,7 +101,7 @@ class DotsPageExceptionHandler :
 
     private fun handleRegenerateFailed() {
         // replace the last AI message in thinking stage with an error message
-        val lastAiMessage = dotsContext.messageManager.getSnapshot().findLastMessage { it is DotsAIMessage } as? DotsAIMessage
+        val lastAiMessage = dotsContext.messageManager.getSnapshot().findLast { it is DotsAIMessage } as? DotsAIMessage
             ?: return
         // Only a message still in its thinking stage is replaced; an answer that has already begun
         // is left as is.
@@ -112,27 +112,27 @@ class DotsPageExceptionHandler :
         }
         // Reported before the replace, because the replacement reuses the same id and carries no
         // thinking element.
-        reportThinkingTrackFinalize(dotsContext, lastAiMessage.id)
+        dotsContext.reportThinkingTrackFinalize(lastAiMessage.id)
         dotsContext.messageManager.replaceMessage(
-            messageId = lastAiMessage.id,
-            message = DotsAIMessage(
+            id = lastAiMessage.id,
+            newMessage = DotsAIMessage(
                 id = lastAiMessage.id,
                 replyTo = lastAiMessage.replyTo,
                 messageType = DotsMessageType.AI_ERROR.type,
-                elements = listOf(
+                initialElements = listOf(
                     DotsExceptionElement(
                         text = REGENERATE_FAILED_TEXT,
-                        isTransient = true,
+                        retryButtonCanShow = true,
                     )
                 ),
-                showFeedback = true,
+                isStream = false,
             ),
-            writeMode = MessageWriteMode.Stream,
+            mode = MessageWriteMode.Stream,
         )
     }
 
     private suspend fun handleStreamTimeout() {
-        val lastAiMessage = dotsContext.messageManager.getSnapshot().findLastMessage { it is DotsAIMessage } as? DotsAIMessage
+        val lastAiMessage = dotsContext.messageManager.getSnapshot().findLast { it is DotsAIMessage } as? DotsAIMessage
         if (lastAiMessage == null) {
             dotsLogger.w(
                 "AioRealtimeGsbChain",
@@ -156,36 +156,35 @@ class DotsPageExceptionHandler :
             // The round id is the message's replyTo, the input it answers.
             dotsContext.getAdaptiveThinkingCoordinator()
                 .markRoundTerminal(
-                    roundId = lastAiMessage.replyTo,
+                    replyTo = lastAiMessage.replyTo,
                     status = DotsAdaptiveThinkingRuntimeStatus.ERROR,
                 )
-            reportThinkingTrackFinalize(dotsContext, lastAiMessage.id)
+            dotsContext.reportThinkingTrackFinalize(lastAiMessage.id)
             replaceLastAiMessage(
                 lastAiMessage,
                 DotsMessageType.AI_ERROR,
                 listOf(
                     DotsExceptionElement(
                         text = NETWORK_ERROR_TEXT,
-                        isTransient = true,
+                        retryButtonCanShow = true,
                     )
                 )
             )
         } else {
             dotsContext.messageManager.updateMessage(
-                messageId = lastAiMessage.id,
-                writeMode = MessageWriteMode.Stream,
+                id = lastAiMessage.id,
+                mode = MessageWriteMode.Stream,
             ) {
                 (it as? DotsAIMessage)?.showError = true
             }
-            reportAnswerBubbleRequestResult(
-                dotsContext,
-                messageId = lastAiMessage.id,
-                status = DotsAnswerEndStatus.ERROR,
+            dotsContext.reportAnswerBubbleRequestResult(
+                aiAnswerMessageId = lastAiMessage.id,
+                endStatus = DotsAnswerEndStatus.ERROR,
             )
         }
         // Re-read from a fresh snapshot so the log shows the state after the write; this is null
         // if the message is gone.
-        val lastMessageAfter = dotsContext.messageManager.getSnapshot().findMessage(lastAiMessage.id) as? DotsAIMessage
+        val lastMessageAfter = dotsContext.messageManager.getSnapshot().findById(lastAiMessage.id) as? DotsAIMessage
         dotsLogger.w(
             "AioRealtimeGsbChain",
             "[ExceptionHandler] STREAM_TIMEOUT applied, messageId=${lastAiMessage.id}, messageTypeAfter=${lastMessageAfter?.messageType}, " +
@@ -198,7 +197,7 @@ class DotsPageExceptionHandler :
         messageIds.forEach { messageId ->
             if (messageId != roundId) {
                 // Tracking is finalized before removal, while the message still exists.
-                reportThinkingTrackFinalize(dotsContext, messageId)
+                dotsContext.reportThinkingTrackFinalize(messageId)
                 dotsContext.messageManager.removeMessage(messageId)
             }
         }
@@ -216,18 +215,18 @@ class DotsPageExceptionHandler :
         elements: List<ChatAgentElement>,
     ) {
         dotsContext.messageManager.replaceMessage(
-            messageId = lastAiMessage.id,
-            message = DotsAIMessage(
+            id = lastAiMessage.id,
+            newMessage = DotsAIMessage(
                 id = lastAiMessage.id,
                 replyTo = lastAiMessage.replyTo,
                 messageType = messageType.type,
-                elements = elements,
-                showFeedback = true,
+                initialElements = elements,
+                isStream = false,
             ).also {
                 // Carry over the tool track info of the replaced message.
                 it.authenticToolTrackInfo = lastAiMessage.authenticToolTrackInfo
             },
-            writeMode = MessageWriteMode.Immediately,
+            mode = MessageWriteMode.Immediately,
         )
     }
 

@@ -8,7 +8,8 @@ import com.lorvodex.dots.element.input.DotsInputElement
 import com.lorvodex.dots.element.output.DotsThinkingElement
 import com.lorvodex.dots.manager.messageRecorder
 import com.lorvodex.dots.manager.pendingDragCardBubbleMsgId
-import com.lorvodex.dots.manager.postAnswerContentCoordinator
+import com.lorvodex.dots.manager.getPostAnswerContentCoordinator
+import com.lorvodex.dots.manager.setPendingDragCardBubbleMsgId
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.message.DotsTimestampMessage
@@ -33,16 +34,16 @@ open class DotsPageSendMessageHandler : ChatAgentDataHandler<DotsSendMessageData
                 DotsAIMessage(
                     id = "${data.id}-thinking",
                     replyTo = data.id,
-                    type = DotsMessageType.AI_THINKING.type,
-                    elements = listOf(DotsThinkingElement()),
-                    isFinished = false
+                    messageType = DotsMessageType.AI_THINKING.type,
+                    initialElements = listOf(DotsThinkingElement()),
+                    isStream = true
                 )
             } else {
                 null
             }
             // No update tag is passed here, unlike the user-message path.
             dotsContext.messageManager.batchModify(null) {
-                cleanupLastAiMessageBeforeUserSend(this)
+                cleanupLastAiMessageBeforeUserSend()
                 expireLastAiTarotCardRNElementIfNeeded()
                 thinkingMessage?.let { addMessage(it, MessageWriteMode.Immediately) }
             }
@@ -50,8 +51,8 @@ open class DotsPageSendMessageHandler : ChatAgentDataHandler<DotsSendMessageData
             // it.
             if (thinkingMessage != null) {
                 dotsContext.messageRecorder.recordMessage(
-                    content = data.id,
-                    reply = thinkingMessage.id
+                    roundId = data.id,
+                    messageId = thinkingMessage.id
                 )
             }
             onMessageSent(data)
@@ -59,7 +60,7 @@ open class DotsPageSendMessageHandler : ChatAgentDataHandler<DotsSendMessageData
         }
         // This is taken before the input elements are set to LOADING. A null result means there is
         // nothing to remove or show.
-        val gsbAbandonment = dotsContext.postAnswerContentCoordinator.buildCompletion()
+        val gsbAbandonment = dotsContext.getPostAnswerContentCoordinator().completeWithDefault()
         userInputMessage.elements.forEach {
             if (it is DotsInputElement) {
                 it.status = DotsInputElement.Status.LOADING
@@ -72,9 +73,9 @@ open class DotsPageSendMessageHandler : ChatAgentDataHandler<DotsSendMessageData
             DotsAIMessage(
                 id = "${data.id}-thinking",
                 replyTo = userInputMessage.id,
-                type = DotsMessageType.AI_THINKING.type,
-                elements = listOf(DotsThinkingElement()),
-                isFinished = false
+                messageType = DotsMessageType.AI_THINKING.type,
+                initialElements = listOf(DotsThinkingElement()),
+                isStream = true
             )
         } else {
             null
@@ -83,17 +84,16 @@ open class DotsPageSendMessageHandler : ChatAgentDataHandler<DotsSendMessageData
         // The pending id is cleared only when a reply is expected; otherwise it stays pending yet
         // is still passed in the update tag.
         if (userInputMessage.needReply && carriedDragCardBubbleMsgId != null) {
-            dotsContext.pendingDragCardBubbleMsgId = null
+            dotsContext.setPendingDragCardBubbleMsgId(null)
         }
         if (gsbAbandonment != null) {
             // These are recorded before the batch adds them to the list.
             dotsContext.messageRecorder.recordAiMessagesByReplyTo(gsbAbandonment.messagesToShow)
         }
         dotsContext.messageManager.batchModify(
-            updateTag = DotsMessageUpdateTag.SendMessage(
-                sendMessageId = userInputMessage.id,
-                needReply = userInputMessage.needReply,
-                carriedDragCardBubbleMsgId = carriedDragCardBubbleMsgId,
+            DotsMessageUpdateTag.SendMessage(
+                sendMsgId = userInputMessage.id,
+                pinnedMsgId = carriedDragCardBubbleMsgId,
                 pinToTopOnSend = userInputMessage.pinToTopOnSend
             )
         ) {
@@ -107,19 +107,19 @@ open class DotsPageSendMessageHandler : ChatAgentDataHandler<DotsSendMessageData
                     addMessage(aiMessage, MessageWriteMode.Immediately)
                 }
             }
-            cleanupLastAiMessageBeforeUserSend(this)
+            cleanupLastAiMessageBeforeUserSend()
             expireLastAiTarotCardRNElementIfNeeded()
             // The timestamp must come before the user message, with the thinking placeholder last.
             userInputMessage.leadingTimestampText?.let {
-                addMessage(DotsTimestampMessage(timestamp = it), MessageWriteMode.Immediately)
+                addMessage(DotsTimestampMessage(formattedTime = it), MessageWriteMode.Immediately)
             }
             addMessage(userInputMessage, MessageWriteMode.Immediately)
             thinkingMessage?.let { addMessage(it, MessageWriteMode.Immediately) }
         }
         if (thinkingMessage != null) {
             dotsContext.messageRecorder.recordMessage(
-                content = userInputMessage.id,
-                reply = thinkingMessage.id
+                roundId = userInputMessage.id,
+                messageId = thinkingMessage.id
             )
         }
         onMessageSent(data)
