@@ -67,7 +67,7 @@ class XYSparkElement(
          * This runs once, when the class is first loaded, not for each element instance.
          */
         init {
-            getService(IAliothService::class)?.refreshSearch()
+            IAliothService::class.getService()?.refreshSearch()
         }
 
         internal fun dotsContextOf(element: XYSparkElement) = element.dotsContext
@@ -131,7 +131,7 @@ class XYSparkElement(
                     "trackHelper present but currentData is null, fallback to UBA track",
                 )
 
-                tracker.sendDslTrack(pointId, trackData)
+                tracker.sendTrack()
                 return
             }
 
@@ -141,7 +141,7 @@ class XYSparkElement(
             commonParams?.let {
                 tracker.mergeCommonParams(it)
             }
-            tracker.sendDslTrack(pointId, trackData)
+            tracker.sendTrack()
         }
     }
 
@@ -205,7 +205,7 @@ class XYSparkElement(
         // Every emitted model replaces currentData and triggers a full rebuild, so onTrack always
         // sees the latest model.
         coroutineScope.launch {
-            viewModel.renderFlow.collect { model ->
+            viewModel.renderFlow.collect { (model, _) ->
                 currentData = model
                 rebuildSparkNode(model, true)
             }
@@ -225,21 +225,21 @@ class XYSparkElement(
      * has one, so builders already set on this tracker are not cleared.
      */
     private fun TrackerBuilder.mergeCommonParams(other: TrackerBuilder) {
-        mergeBaseParams(other)
+        mergeDotsParams(other)
         if (other.noteTargetBuilder != null) {
-            withNoteTarget { other.noteTargetBuilder?.invoke(this) }
+            withNoteTarget { other.noteTargetBuilder?.let { mergeFrom(it.build()) } }
         }
         if (other.pageBuilder != null) {
-            withPage { other.pageBuilder?.invoke(this) }
+            withPage { other.pageBuilder?.let { mergeFrom(it.build()) } }
         }
         if (other.channelTabBuilder != null) {
-            withChannelTab { other.channelTabBuilder?.invoke(this) }
+            withChannelTab { other.channelTabBuilder?.let { mergeFrom(it.build()) } }
         }
         if (other.indexBuilder != null) {
-            withIndex { other.indexBuilder?.invoke(this) }
+            withIndex { other.indexBuilder?.let { mergeFrom(it.build()) } }
         }
         if (other.searchTargetBuilder != null) {
-            withSearchTarget { other.searchTargetBuilder?.invoke(this) }
+            withSearchTarget { other.searchTargetBuilder?.let { mergeFrom(it.build()) } }
         }
     }
 
@@ -283,7 +283,7 @@ class XYSparkElement(
             val enterIndex = (action.data["selected_index"] as? Number)?.toInt()?.coerceIn(0, urls.lastIndex) ?: 0
             val context = component.context.context
             // This is the centre of the tapped view on screen. For example, a view at (100, 200)
-            // sized 300x400 gives (250, 400). When the component has no view, positionInfoList is
+            // sized 300x400 gives (250, 400). When the component has no view, imagePositions is
             // null.
             val positionInfo = component.view?.let { view ->
                 val location = IntArray(2)
@@ -296,7 +296,7 @@ class XYSparkElement(
                 )
             }
             val param = buildImagePreviewParam(urls, fileIdMap, sourceInfos, enterIndex, positionInfo)
-            val service = ServiceLoader.with(IDotsImagePreviewService::class.java).getService()
+            val service = ServiceLoader.create(IDotsImagePreviewService::class.java).getService()
             if (service == null) {
                 XHSLog.warnAppLog("XYSparkElement", "search_agent_view_image_browser action ignored: IDotsImagePreviewService not found")
                 return
@@ -327,20 +327,20 @@ class XYSparkElement(
         val hasNoteSource = sourceInfos.any { it.first.isNotEmpty() && it.second.isNotEmpty() }
         val sourceType = if (hasNoteSource) "note" else ""
         return ImagePreviewParam(
-            imageList = urls,
-            currentIndex = enterIndex,
-            pageSource = dotsTrackHelper?.pageSource ?: "",
+            photoList = urls,
+            initialIndex = enterIndex,
+            sourceContent = dotsTrackHelper?.sourceName ?: "",
             pageStatus = dotsTrackHelper?.pageStatus?.value ?: "",
-            searchId = dotsTrackHelper?.searchId ?: "",
-            sessionId = dotsTrackHelper?.sessionId ?: "",
-            sourceType = sourceType,
+            searchResultSource = dotsTrackHelper?.requestId ?: "",
+            dotsSessionId = dotsTrackHelper?.sessionKey ?: "",
+            linkType = sourceType,
             messageId = messageId,
-            roundId = roundId,
-            answerOrder = answerOrder,
-            fileIdMap = fileIdMap,
-            sourceInfoList = sourceInfos,
-            positionInfoList = positionInfo?.let { listOf(it) },
-            enterIndex = enterIndex,
+            answerMessageId = roundId,
+            answerMessageOrder = answerOrder,
+            imageIdMap = fileIdMap,
+            extList = sourceInfos,
+            imagePositions = positionInfo?.let { listOf(it) },
+            clickedIndex = enterIndex,
         )
     }
 
@@ -373,7 +373,7 @@ class XYSparkElement(
                     // The delegate is bound only after the render callback runs, not when the node
                     // is attached.
                     renderData(node, sparkData, true) {
-                        delegate?.onBindSparkNode(node.getRootView(), sparkData)
+                        delegate?.onNodeCreated(node, sparkData)
                     }
                 }
             },

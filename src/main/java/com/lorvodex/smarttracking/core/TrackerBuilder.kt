@@ -130,6 +130,26 @@ class TrackerBuilder {
     }
 
     internal var pageBuilder: TrackerModel.Page.Builder? = null
+    fun withNoteTarget(block: TrackerModel.NoteTarget.Builder.() -> Unit): TrackerBuilder {
+        if (noteTargetBuilder == null) {
+            noteTargetBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.NoteTarget.newBuilder())
+        }
+        noteTargetBuilder!!.block()
+        tracker!!.setNoteTarget(noteTargetBuilder)
+        return this
+    }
+
+    internal var noteTargetBuilder: TrackerModel.NoteTarget.Builder? = null
+    fun withChannelTab(block: TrackerModel.ChannelTabTarget.Builder.() -> Unit): TrackerBuilder {
+        if (channelTabBuilder == null) {
+            channelTabBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.ChannelTabTarget.newBuilder())
+        }
+        channelTabBuilder!!.block()
+        tracker!!.setChannelTabTarget(channelTabBuilder)
+        return this
+    }
+
+    internal var channelTabBuilder: TrackerModel.ChannelTabTarget.Builder? = null
     fun withExtension(block: TrackerModel.Extension.Builder.() -> Unit): TrackerBuilder {
         if (extensionBuilder == null) {
             extensionBuilder = PbBuilderHook.applyBuilderHook(TrackerModel.Extension.newBuilder())
