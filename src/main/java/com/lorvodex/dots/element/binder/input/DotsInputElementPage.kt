@@ -128,7 +128,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
         contentView.layoutParams?.let {
             overlay.layoutParams = ViewGroup.LayoutParams(it)
         }
-        overlay.contentView = contentView
+        overlay.setContentView(contentView)
         statusOverlay = overlay
         return overlay
     }
@@ -156,7 +156,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
         // 绑定状态覆盖层数据
         statusOverlay?.apply {
             // The retry callback captures the element of this bind and is replaced on each rebind.
-            onRetryClickListener = { handleRetry(element) }
+            setOnRetryClickListener { handleRetry(element) }
             applyStatus(element.status)
         }
 
@@ -177,8 +177,8 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
 
         val inputMessage = messageInfoProvider.inputMessage
         consumerContext.trackHelper.trackMessageInputTypeChange(
-            originalInputType = inputMessage?.concatenatedElementTypes ?: "",
-            newInputType = inputMessage?.inputType ?: DotsMessageInputType.OTHERS
+            messageId = messageId,
+            inputType = inputMessage?.inputType ?: DotsMessageInputType.OTHERS
         )
 
         // 重置元素状态，允许下次失败时再次上报重试按钮曝光
@@ -199,9 +199,9 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
         val inputMessage = messageInfoProvider.inputMessage
         consumerContext.trackHelper.trackMessageInputType(
             messageId = messageId,
-            type = inputMessage?.concatenatedElementTypes ?: "",
+            traceId = consumerContext.trackHelper.traceId.orEmpty(),
             inputType = inputMessage?.inputType ?: DotsMessageInputType.OTHERS,
-            concatenatedElementTypes = inputMessage?.concatenatedElementTypes ?: ""
+            sourceType = inputMessage?.getConcatenatedElementTypes() ?: ""
         )
         element.hasReportedRetryImpression = true
     }
@@ -244,7 +244,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
             ?: view?.findViewById<View>(R.id.dots_input_content_container)
             ?: overlay
 
-        overlay.onContentLongPressListener = { _, _ ->
+        overlay.setOnContentLongPressListener { _, _ ->
             showLongPressMenu(anchorView, contentType)
         }
     }
@@ -271,20 +271,20 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
 
         val actionListener: ((DotsBubbleMenuAction) -> Unit)? = trackInfo?.let { info ->
             { action ->
-                consumerContext.trackHelper.trackInputElementLongPressEdit(
-                    info = info,
-                    operation = action.ubaName,
-                    edition = DotsLongPressPanelEdition.V2
+                consumerContext.trackHelper.trackLongPressPanelEdition(
+                    item = info,
+                    traceId = action.ubaName,
+                    longPressPanelEdition = DotsLongPressPanelEdition.V2
                 )
             }
         }
 
         val items = DotsBubbleMenuBuilder.build(
             contentType = contentType,
-            isAnswering = isCurrentlyAnswering(),
+            forSingleWord = isCurrentlyAnswering(),
             handlers = handlers,
             disabledActions = if (isMessageShareRestricted()) setOf(DotsBubbleMenuAction.SHARE) else emptySet(),
-            actionListener = actionListener
+            onEachItemClick = actionListener
         )
         // Empty menu: the press is consumed and no show event is tracked.
         if (items.isEmpty()) return true
@@ -294,30 +294,30 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
         }
 
         // Worked example: an anchor at screen (100, 400) sized 300x80 gives top 400, bottom 480
-        // and centerX 250.
+        // and left 100.
         val location = IntArray(2)
         anchorView.getLocationOnScreen(location)
         val anchorTopY = location[1]
         val anchorBottomY = location[1] + anchorView.height
-        val anchorCenterX = location[0] + anchorView.width / 2
+        val anchorLeftX = location[0]
 
         DotsVerticalBubbleMenuPopup(anchorView.context, items).showBelowBubble(
-            anchor = anchorView,
-            anchorTopY = anchorTopY,
-            anchorBottomY = anchorBottomY,
-            anchorCenterX = anchorCenterX,
-            contentWidth = anchorView.width
+            anchorView = anchorView,
+            bubbleTop = anchorTopY,
+            bubbleBottom = anchorBottomY,
+            bubbleLeft = anchorLeftX,
+            bubbleWidth = anchorView.width
         )
 
         // 菜单显示后再上报面板及各菜单项埋点
         trackInfo?.let { info ->
-            consumerContext.trackHelper.trackLongPressPanelEdition(
-                info = info,
-                edition = DotsLongPressPanelEdition.V2
+            consumerContext.trackHelper.trackLongPressPanelShow(
+                item = info,
+                longPressPanelEdition = DotsLongPressPanelEdition.V2
             )
             // One event per built item, sent only after the popup is shown.
             items.forEach { item ->
-                consumerContext.trackHelper.trackBubbleMenuClick(info, item.action)
+                consumerContext.trackHelper.trackInputElementMenuAction(info, item.action)
             }
         }
 
@@ -360,9 +360,9 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
 
         return InputElementTrackInfo(
             messageId = messageId,
-            messageIndex = index.coerceAtLeast(0),
-            elementsType = elementsType,
-            contents = contents,
+            index = index.coerceAtLeast(0),
+            questionMessageType = elementsType,
+            questionMessageContent = contents,
             inputType = inputType
         )
     }
