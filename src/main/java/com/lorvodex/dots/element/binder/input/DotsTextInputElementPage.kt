@@ -45,15 +45,15 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
 
         /** 用户输入气泡的专属风格 */
         private val USER_INPUT_TEXT_STYLE = DotsBubbleStyle(
-            gravity = "end",             // 右侧对齐
-            maxWidthRatio = 0.8f,        // 限制最大宽度，避免顶到屏幕边缘
+            alignment = "end",             // 右侧对齐
+            maxWidthPercent = 0.8f,        // 限制最大宽度，避免顶到屏幕边缘
             widthMode = DotsBubbleWidthMode.WRAP,
-            backgroundColorLight = "#14000000",   // 浅色模式半透明黑
+            backgroundColor = "#14000000",   // 浅色模式半透明黑
             backgroundColorDark = "#12FFFFFF",    // 深色模式半透明白
             cornerRadiusDp = 18f,        // 统一为 18
-            paddingLeftDp = 16f,
+            paddingStartDp = 16f,
             paddingTopDp = 16f,
-            paddingRightDp = 12f,
+            paddingEndDp = 12f,
             paddingBottomDp = 13f
         )
 
@@ -63,7 +63,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
          * example, density 3.0 gives 72px).
          */
         private val PRECISION_LINE_HEIGHT_SPAN = DotsPrecisionLineHeightSpan(
-            lineHeightPx = TypedValue.applyDimension(
+            lineHeight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 24f,
                 Resources.getSystem().displayMetrics
@@ -76,11 +76,11 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
             // with a 3dp gap size.
             AdvanceUnderlineSpan(
                 lineStyle = LineStyle.DASH,
-                colorSet = ColorSet.fromResources(R.color.reds_Separator2),
-                thickness = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, Resources.getSystem().displayMetrics),
-                gapSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics),
+                lineColorSet = ColorSet.fromResources(R.color.reds_Separator2),
+                lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, Resources.getSystem().displayMetrics),
+                lineOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics),
                 dashConfig = DashLineConfig(
-                    dashLength = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics),
+                    dashWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics),
                     dashGap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics)
                 )
             )
@@ -90,7 +90,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
     private var currentElement: DotsTextInputElement? = null
 
     override fun buildMenuHandlers(): DotsBubbleMenuHandlers = DotsBubbleMenuHandlers(
-        copy = {
+        onCopy = {
             val ctx = getContext()
             val text = view?.findViewById<TextView?>(R.id.tv_user_query)?.text?.toString().orEmpty()
             XYPasteboardManager(ctx).apply {
@@ -98,15 +98,15 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
             }
             XHSToast.show(XYLanguageCenter.getLocalizedString(R.string.action_copied_to_clipboard))
         },
-        rewrite = {
+        onEdit = {
             messageInfoProvider.inputMessage?.let { msg ->
                 consumerContext.fillInput(
                     msg, DotsEditSource.LONG_PRESS_MSG_BUBBLE
                 )
             }
         },
-        share = { consumerContext.onShareSingleMessage(messageInfoProvider.messageId) },
-        delete = { consumerContext.onDeleteSingleMessage(messageInfoProvider.messageId) }
+        onShare = { consumerContext.onShareSingleMessage(messageInfoProvider.messageId) },
+        onDelete = { consumerContext.onDeleteSingleMessage(messageInfoProvider.messageId) }
     )
 
     override fun bubbleContentType() = DotsBubbleContentType.INPUT_TEXT
@@ -150,7 +150,7 @@ open class DotsTextInputElementPage : DotsInputElementPage<DotsTextInputElement>
     private val isShareImageMode: Boolean by lazy {
         // This is resolved once per page instance and is treated as false when the scope has no
         // value for the key.
-        diScope.resolve(Boolean::class, "dots_is_share_image_mode") ?: false
+        diScope.getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
     }
 
     /**
