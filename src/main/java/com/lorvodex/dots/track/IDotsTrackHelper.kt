@@ -503,4 +503,16 @@ interface IDotsTrackHelper {
      */
     fun trackMessageInterrupt(messageId: String) {}
     fun trackInputTrigger(triggerType: String) {}
+    fun trackComponentImpression(messageTrackInfo: MessageTrackInfo, bubbleType: DotsBubbleType, componentName: String, componentValue: String) {}
+    fun trackComponentClick(messageTrackInfo: MessageTrackInfo, bubbleType: DotsBubbleType, componentName: String, componentValue: String) {}
+    fun trackImageImpression(
+        messageTrackInfo: MessageTrackInfo, componentId: String, imageCount: Int, fileId: String,
+        noteId: String, isRecommend: Boolean, imageComponentName: String,
+    ) {}
+    fun trackImageClick(
+        messageTrackInfo: MessageTrackInfo, componentId: String, imageCount: Int, fileId: String,
+        noteId: String, isRecommend: Boolean, imageComponentName: String,
+    ) {}
+    fun trackCanvasImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
+    fun trackCanvasPageImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
 }

@@ -57,7 +57,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
 
     private val pageActionDispatcher: ActionDispatcher? by injectOrNull("search_agent_element_page_action_dispatcher")
     private val isShareImageMode: Boolean by lazy {
-        diScope.getOrNull(Boolean::class, "dots_is_share_image_mode") as Boolean? ?: false
+        diScope.getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
     }
     private val aiMessageInfoProvider: DotsAIMessageInfoProvider? by injectOrNull()
     private val consumerContext: ChatAgentContext? by injectOrNull()
@@ -380,7 +380,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
                 leftImage.setImageInfo(
                     ImageInfo(
                         left.cover,
-                        style = ImageStyle.ROUNDED_RECT,
+                        imageStyle = ImageStyle.ROUNDED_RECT,
                         cornerRadius = TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             4f,
@@ -403,7 +403,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
                 rightImage.setImageInfo(
                     ImageInfo(
                         right.cover,
-                        style = ImageStyle.ROUNDED_RECT,
+                        imageStyle = ImageStyle.ROUNDED_RECT,
                         cornerRadius = TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             4f,
@@ -581,7 +581,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
                 layoutPoi.setOnClickListener {
                     // The route service is looked up on every click. A missing service only logs,
                     // and no navigation happens.
-                    val provider = ServiceLoader.with(IDotsRouteService::class.java).getService() as? IDotsRouteService
+                    val provider = ServiceLoader.create(IDotsRouteService::class.java).getService() as? IDotsRouteService
                     if (provider == null) {
                         dotsLogger.e("DotsCanvasPoi", "renderPoiButton: routeService is null")
                         return@setOnClickListener
@@ -840,7 +840,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
         dispatchAnchorClick(itemId)
         consumerContext?.trackHelper?.let { tracker ->
             val messageTrackInfo = aiMessageInfoProvider?.messageTrackInfo() ?: return@let
-            tracker.trackListItemClick(messageTrackInfo, itemId, position)
+            tracker.trackMessageItemClick(messageTrackInfo, itemId, position)
         }
     }
 
@@ -849,7 +849,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
         dispatchAnchorClick(itemId)
         consumerContext?.trackHelper?.let { tracker ->
             val messageTrackInfo = aiMessageInfoProvider?.messageTrackInfo() ?: return@let
-            tracker.trackBattleSideClick(messageTrackInfo, itemId, clickArea)
+            tracker.trackMessageAreaClick(messageTrackInfo, itemId, clickArea)
         }
     }
 
