@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.lorvodex.com.spi.dots_agent_page.DotsPreviewProductInfo
 import android.lorvodex.com.spi.dots_agent_page.IDotsImagePreviewService
 import android.lorvodex.com.spi.dots_agent_page.IDotsRouteService
 import android.lorvodex.com.spi.dots_agent_page.ImagePositionInfo
@@ -111,7 +112,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
                 // With no track info or an empty message id, nothing is reported, including the
                 // POI spark impression.
                 if (messageId == null || messageId.messageId.isEmpty()) return
-                poiSparkElement.trackImpression()
+                poiSparkElement.refreshNode()
                 // The statistics impression needs both a subtitle and an entity id. The click at
                 // the subtitle listener requires the entity id too, so impressions and clicks
                 // cover the same components.
@@ -232,7 +233,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         typewriterEntranceAnimator.bindReveal(
             controller = typewriterPresentationController,
             element = element,
-            entranceTarget = entranceTarget,
+            animatedView = entranceTarget,
         )
     }
 
@@ -272,9 +273,9 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
             // SUBTITLE_SPAN_LINE_HEIGHT.
             val spannable = SpannableStringBuilder(SUBTITLE_SPAN_PLACEHOLDER).apply {
                 val span = DotsRecommendStyleSpan(
-                    placementId = element.entityId,
-                    text = element.subtitle,
-                    loadImageType = 0
+                    entityId = element.entityId,
+                    recommendNum = element.subtitle,
+                    leftMargin = 0
                 )
                 // 分享长图模式下不显示副标题箭头
                 if (isShareImageMode) {
@@ -332,7 +333,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         // counts as not restored.
         val isRestoredLink = Uri.parse(link).host.orEmpty().contains("rn")
         val deeplink = if (isRestoredLink) {
-            completeLink(consumerContext, link, aiMessageInfoProvider?.messageTrackInfo())
+            consumerContext.completeLink(link, aiMessageInfoProvider?.messageTrackInfo())
         } else {
             link
         }
@@ -376,7 +377,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
             tvContent.show()
             // The link handler is bound before the markdown text is set; with no handler, links
             // are left unbound.
-            linkHandler?.let { DotsLinkHandler.bind(tvContent, it) }
+            linkHandler?.let { DotsLinkHandler.setHandler(tvContent, it) }
             DotsMarkdownRenderHelper.setText(tvContent, parsedText)
         }
     }
@@ -489,8 +490,8 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         val image = images[0]
         singleImageView.loadByImageSize(
             imageUrl = image.url,
-            width = image.width,
-            height = image.height,
+            sourceWidth = image.width,
+            sourceHeight = image.height,
         )
         val hasProduct = DotsImagePreviewUtils.hasProduct(image)
         dotsLogger.i(TAG, "showSingleImage hasProduct:$hasProduct")
@@ -591,42 +592,37 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         positionInfoList: List<ImagePositionInfo>,
         currentPosition: Int,
     ): ImagePreviewParam {
-        val trackHelper = consumerContext.trackHelper
         val messageId = aiMessageInfoProvider?.messageId.orEmpty()
         val messageRecorder = consumerContext.messageRecorder
         val roundId = messageRecorder.findRoundId(messageId).orEmpty()
         val answerIndex = messageRecorder.findAnswerMessageOrder(messageId)
         // Keyed by image URL with the file id as value. Only images with both set are included,
         // and a repeated URL keeps the last file id.
-        val noteIdMap = mutableMapOf<String, String>()
+        val noteIdMap = hashMapOf<String, String>()
         images.forEach { image ->
             if (image.url.isNotEmpty() && image.fileId.isNotEmpty()) {
                 noteIdMap[image.url] = image.fileId
             }
         }
         // Both lists stay index-aligned with `images`, one entry per image.
-        val allNoteInfoList = images.map { DotsImagePreviewUtils.toPreviewNoteInfo(it) }
-        val allProductList = images.map { DotsImagePreviewUtils.toPreviewProductInfo(it) }
+        val allNoteInfoList = images.map { with(DotsImagePreviewUtils) { it.toPreviewNoteInfo() } }
+        val allProductList = images.map { with(DotsImagePreviewUtils) { it.toPreviewProductInfo() } ?: DotsPreviewProductInfo() }
 
         return DotsImagePreviewUtils.toPreviewParam(
             currentImage,
-            allUrlList = allUrlList,
+            photoList = allUrlList,
             messageId = messageId,
-            roundId = roundId,
-            answerIndex = answerIndex,
+            answerMessageId = roundId,
+            answerMessageOrder = answerIndex,
             bubbleType = bubbleType.value,
-            noteIdMap = noteIdMap,
+            imageIdMap = noteIdMap,
             noteId = currentImage?.noteId.orEmpty(),
-            allProductList = allProductList,
-            allNoteInfoList = allNoteInfoList,
+            productList = allProductList,
+            noteInfoList = allNoteInfoList,
         ).copy(
-            currentIndex = currentPosition,
-            traceId = trackHelper.traceId,
-            roundTraceId = trackHelper.roundTrace().value,
-            queryId = trackHelper.queryId().orEmpty(),
-            timestamp = trackHelper.timestamp(),
-            imagePositionInfoList = positionInfoList,
-            currentImageIndex = currentPosition,
+            initialIndex = currentPosition,
+            imagePositions = positionInfoList,
+            clickedIndex = currentPosition,
         )
     }
 
