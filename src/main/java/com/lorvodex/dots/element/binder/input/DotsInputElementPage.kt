@@ -177,7 +177,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
 
         val inputMessage = messageInfoProvider.inputMessage
         consumerContext.trackHelper.trackMessageInputTypeChange(
-            messageId = messageId,
+            messageId = inputMessage?.getConcatenatedElementTypes() ?: "",
             inputType = inputMessage?.inputType ?: DotsMessageInputType.OTHERS
         )
 
@@ -199,7 +199,7 @@ abstract class DotsInputElementPage<T : DotsInputElement> : DotsSimpleElementPag
         val inputMessage = messageInfoProvider.inputMessage
         consumerContext.trackHelper.trackMessageInputType(
             messageId = messageId,
-            traceId = consumerContext.trackHelper.traceId.orEmpty(),
+            traceId = inputMessage?.getConcatenatedElementTypes() ?: "",
             inputType = inputMessage?.inputType ?: DotsMessageInputType.OTHERS,
             sourceType = inputMessage?.getConcatenatedElementTypes() ?: ""
         )
