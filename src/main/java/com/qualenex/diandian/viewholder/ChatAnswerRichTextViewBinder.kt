@@ -86,7 +86,7 @@ class ChatAnswerRichTextViewBinder(
             bindTabs(data)
             bindSourceEntrance(data)
 
-            binding.bottomActionLayout.showIf(data.isSupportLongPress)
+            binding.bottomIconLayout.showIf(data.isSupportLongPress)
 
             if (data.isSupportCollect) {
                 binding.collectIcon.setImageResource(
@@ -133,7 +133,7 @@ class ChatAnswerRichTextViewBinder(
         }
 
         private fun bindContent(data: ChatAnswerRichText) {
-            (binding.richTextList.adapter as RichTextAdapter).submitList(data.contentList)
+            (binding.richTextList.adapter as RichTextAdapter).submitList(data.getContentList())
             // Posted instead of called directly, so the shadow layout re-measures on a later
             // main-thread pass, after submitList has been handled for the new content.
             binding.richShadowLayout.post {
@@ -197,9 +197,9 @@ class ChatAnswerRichTextViewBinder(
             val activity = itemView.context as? AppCompatActivity ?: return
             LoadingDetailBottomSheet
                 .newInstance(
-                    sessionId = sessionId,
+                    chatId = sessionId,
                     generateId = data.generateId,
-                    title = "完成态loading富文本"
+                    entryType = "完成态loading富文本"
                 )
                 .show(activity.supportFragmentManager, "LoadingDetailBottomSheet")
         }
@@ -226,13 +226,13 @@ class ChatAnswerRichTextViewBinder(
                         ChatTab(
                             tabName = binding.root.context.getString(R.string.front_page),
                             msgId = data.msgId,
-                            adapterPosition = data.tabIndex
+                            currentTabIndex = data.tabIndex
                         )
                     } else {
                         ChatTab(
                             tabName = tab,
                             msgId = data.msgId,
-                            adapterPosition = data.tabIndex
+                            currentTabIndex = data.tabIndex
                         )
                     }
                 }.toMutableList()
@@ -278,9 +278,9 @@ class ChatAnswerRichTextViewBinder(
 
         private fun showExploringSheet() {
             val request = RequestMessageSource(
-                sessionId = sessionId,
+                chatId = sessionId,
                 generateId = data?.generateId ?: "",
-                primaryId = data?.msgId ?: ""
+                msgId = data?.msgId ?: ""
             )
 
             val activity = itemView.context as? AppCompatActivity ?: return
@@ -295,9 +295,9 @@ class ChatAnswerRichTextViewBinder(
             ) { _, _ ->
                 LoadingDetailBottomSheet
                     .newInstance(
-                        sessionId = sessionId,
+                        chatId = sessionId,
                         generateId = data?.generateId ?: "",
-                        title = "完成态loading富文本"
+                        entryType = "完成态loading富文本"
                     )
                     .show(fragmentManager, "LoadingDetailBottomSheet")
             }
@@ -306,8 +306,8 @@ class ChatAnswerRichTextViewBinder(
                 .newInstance(
                     null,
                     request,
-                    entrance = "origin",
-                    orientation = "rich_text"
+                    trackSource = "origin",
+                    trackNoteType = "rich_text"
                 )
                 .show(fragmentManager, "ExploringBottomSheet")
         }
@@ -357,7 +357,7 @@ class ChatAnswerRichTextViewBinder(
             override fun onAnimationEnd(animation: Animator) {
                 // ValueAnimator also calls onAnimationEnd after cancel() on a running animation,
                 // so this final sizing runs even when cancelAnimation() stops it.
-                XHSLog.errorAppLog("dian-ChatAnswerRichText", "onAnimationEnd ${holder.getData()?.hashCode() ?: 0}")
+                XHSLog.errorAppLog("dian-ChatAnswerRichText", "onAnimationEnd ${holder.data?.hashCode() ?: 0}")
                 holder.data?.hasShownAnimation = true
                 // After the animation, the bubble fills the parent width and wraps its height,
                 // with at least minWidth (100dp, 300 px at density 3.0).
@@ -407,9 +407,12 @@ class ChatAnswerRichTextViewBinder(
             if (data?.isSelectedMode == true) return
             UBATrackerUtils.shareIconClick(data?.msgId ?: "", sessionType)
             UBATrackerUtils.sharePanelExpose(
-                source = "rich_text_button",
-                scene = "chat_page",
-                msgId = data?.msgId ?: "",
+                triggerAction = "rich_text_button",
+                pageSource = "chat_page",
+                imageId = "",
+                messageId = data?.msgId ?: "",
+                isGodCameraMsg = false,
+                sessionType = sessionType,
             )
             // 点击分享 直接进入 长摁选择状态
             CommonBus.instance.post(
@@ -417,7 +420,7 @@ class ChatAnswerRichTextViewBinder(
                     MenuItem.MultipleSelect.title,
                     absoluteAdapterPosition,
                     "",
-                    menuType = MessageLongPressMenu.resolveMenuType(itemView.context)
+                    type = MessageLongPressMenu.resolveMenuType(itemView.context)
                 )
             )
         }
@@ -444,9 +447,7 @@ class ChatAnswerRichTextViewBinder(
                     (msgBean.sources?.isNotEmpty() == true)
             showPanel(
                 view = binding.moreIcon,
-                showDetail = false,
-                showReport = false,
-                showObserveInNote = hasSourceInfo
+                isSource = hasSourceInfo
             )
         }
 
@@ -511,8 +512,8 @@ class ChatAnswerRichTextViewBinder(
                     MenuItem.Collect.title,
                     absoluteAdapterPosition,
                     "",
-                    menuType = MessageLongPressMenu.resolveMenuType(itemView.context),
-                    collectMsgId = data?.msgId ?: "",
+                    type = MessageLongPressMenu.resolveMenuType(itemView.context),
+                    msgId = data?.msgId ?: "",
                     isCollected = data?.isCollected,
                     collectId = data?.collectId
                 )
