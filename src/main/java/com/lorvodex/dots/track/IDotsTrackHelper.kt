@@ -515,4 +515,5 @@ interface IDotsTrackHelper {
     ) {}
     fun trackCanvasImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
     fun trackCanvasPageImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
+    fun trackFormulaSlide(messageTrackInfo: MessageTrackInfo, latexText: String) {}
 }

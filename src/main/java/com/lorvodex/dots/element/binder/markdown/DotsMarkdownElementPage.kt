@@ -11,6 +11,7 @@ import android.view.ViewGroup
 
 import com.lorvodex.android.impression.multitypeadater.IImpressionHolder
 import com.lorvodex.android.impression.wrapper.IRecycleViewItemImpressionRule
+import com.lorvodex.base.terpsi.inject
 import com.lorvodex.base.terpsi.injectOrNull
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
@@ -131,7 +132,7 @@ internal open class DotsMarkdownElementPage :
     private val anchorManager: DotsAnchorManager? by injectOrNull()
 
     private val isShareImageMode: Boolean by lazy {
-        diScope.getOrNull(Boolean::class, "dots_is_share_image_mode") ?: false
+        diScope.getByKey(Boolean::class, "dots_is_share_image_mode") ?: false
     }
 
     private val aiMessageInfoProvider: DotsAIMessageInfoProvider? by injectOrNull()
@@ -151,7 +152,7 @@ internal open class DotsMarkdownElementPage :
     private val consumerContext: ChatAgentContext by inject()
 
     private val pageActionDispatcher: ActionDispatcher? by lazy {
-        diScope.getOrNull(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
+        diScope.getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
     }
 
     private val linkHandler: DotsAIAnswerLinkHandler? by injectOrNull()
@@ -426,7 +427,7 @@ internal open class DotsMarkdownElementPage :
     }
 
     /**
-     * 高亮文案曝光：收集 AdvancePartialBackgroundSpan 文案 → trackMessageCopy
+     * 高亮文案曝光：收集 AdvancePartialBackgroundSpan 文案 → trackMessageItemImpression
      */
     private fun tryHighlightImpression() {
         val messageInfoProvider = aiMessageInfoProvider ?: return
@@ -445,7 +446,7 @@ internal open class DotsMarkdownElementPage :
                 if (text.isEmpty()) continue
                 // 用 start 位置作为去重 key
                 if (trackRecorder.addMessageIndex(messageInfo.messageId, start)) {
-                    trackHelper.trackMessageCopy(messageInfo, text, start)
+                    trackHelper.trackMessageItemImpression(messageInfo, text, start)
                 }
             }
         }
@@ -559,18 +560,18 @@ internal open class DotsMarkdownElementPage :
             if (trackRecorder.addComponent(messageInfo.messageId, componentId)) {
                 // 单来源与多来源分别上报
                 if (span.isSingleSource) {
-                    trackHelper.trackMessageSourceImpression(
+                    trackHelper.trackMessageSourceShow(
                         info = messageInfo,
                         bubbleType = DotsBubbleType.LONG,
-                        componentKey = DotsAIAnswerComponentName.SOURCE.value,
-                        componentId = componentId
+                        vipType = DotsAIAnswerComponentName.SOURCE.value,
+                        show = componentId
                     )
                 } else {
                     trackHelper.trackMessageSourceClick(
                         info = messageInfo,
                         bubbleType = DotsBubbleType.LONG,
-                        componentKey = DotsAIAnswerComponentName.SOURCE.value,
-                        componentId = componentId
+                        replacer = DotsAIAnswerComponentName.SOURCE.value,
+                        result = componentId
                     )
                 }
             }
@@ -590,11 +591,11 @@ internal open class DotsMarkdownElementPage :
             val entityId = span.entityId
             if (entityId.isEmpty()) continue
             if (trackRecorder.addEntity(messageInfo.messageId, entityId)) {
-                trackHelper.trackMessageLinkClick(
-                    info = messageInfo,
+                trackHelper.trackComponentImpression(
+                    messageTrackInfo = messageInfo,
                     bubbleType = DotsBubbleType.LONG,
-                    componentKey = DotsAIAnswerComponentName.STATISTICS.value,
-                    componentId = entityId
+                    componentName = DotsAIAnswerComponentName.STATISTICS.value,
+                    componentValue = entityId
                 )
             }
         }
@@ -655,7 +656,7 @@ internal open class DotsMarkdownElementPage :
             )
         )
         // 挂载链接点击处理
-        linkHandler?.let { DotsLinkHandler.bind(textView, it) }
+        linkHandler?.let { DotsLinkHandler.setHandler(textView, it) }
 
         val raw = element.rawText
         // Without a controller, the per-instance key is used, so the same-key check only passes
