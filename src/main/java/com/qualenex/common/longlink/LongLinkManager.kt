@@ -29,6 +29,19 @@ object LongLinkManager {
         this.socketStatus = socketStatus
     }
 
+    /** 长链会话状态，-3 为鉴权成功 */
+    private var sessionStatus = 0
+
+    fun onSessionStatusChanged(status: Int) {
+        sessionStatus = status
+    }
+
+    fun isConnected() = sessionStatus == -3
+
+    fun connect() {
+        XyLonglink.connect()
+    }
+
     /** 获取系统网络状态 */
     fun getNetworkReachability() = networkReachableStatus
 

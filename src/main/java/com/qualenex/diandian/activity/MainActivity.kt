@@ -88,7 +88,6 @@ import com.qualenex.diandian.viewmodel.MainViewModel
 import com.qualenex.diandian.viewmodel.event.LocationWeatherEvent
 import com.qualenex.diandian.viewmodel.event.ScrollEvent
 import com.qualenex.diandian.viewmodel.event.SelectWordEvent
-import com.tencent.mars.extracommon.PlatformComm
 import com.lorvodex.xhs.log.XHSLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -198,7 +197,7 @@ class MainActivity : AppCompatActivity() {
         // messageListObserver was registered with observeForever, which is not tied to this
         // activity's lifecycle. It must be removed here by hand, or the view model keeps calling
         // into a destroyed activity and its binding.
-        messageListObserver?.let { viewModel.messageListUpdate.removeObserver(it) }
+        messageListObserver?.let { viewModel.messageListUpdateData.removeObserver(it) }
         messageListObserver = null
         KeyboardUtils.fixSoftInputLeaks(this)
     }
@@ -385,10 +384,10 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 // 只有手动滑动的时候才处理，防止主动调用的scrollTo动画也触发了 自动状态的切换
-                if (userScrolling && viewModel.isResponding.value == true && dy > 0 && isAtBottm && !hasMoreBelow) {
-                    viewModel.changeAutoScrollState(AutoScrollState.AutoScrollToBottom)
-                } else if (userScrolling && viewModel.isResponding.value == true && dy < 0) {
-                    viewModel.changeAutoScrollState(AutoScrollState.NoAutoScroll)
+                if (userScrolling && viewModel.loadingData.value == true && dy > 0 && isAtBottm && !hasMoreBelow) {
+                    viewModel.setAutoScrollState(AutoScrollState.AutoScrollToBottom)
+                } else if (userScrolling && viewModel.loadingData.value == true && dy < 0) {
+                    viewModel.setAutoScrollState(AutoScrollState.NoAutoScroll)
                 }
             }
         })
@@ -482,7 +481,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.initMessageList()
         viewModel.setInitialized(true)
         viewModel.initWelcome()
-        viewModel.initConfig()
+        viewModel.requestWelcome()
     }
 
 
@@ -493,17 +492,17 @@ class MainActivity : AppCompatActivity() {
         messageListObserver = Observer<MessageListUpdate> {
             onMessageListUpdate(it)
         }.also {
-            viewModel.messageListUpdate.observeForever(it)
+            viewModel.messageListUpdateData.observeForever(it)
         }
-        viewModel.scrollEvent.observe(this) {
+        viewModel.scrollEventData.observe(this) {
             onScrollEvent(it)
         }
 
-        viewModel.selectWordEvent.observe(this) {
+        viewModel.selectWordEventData.observe(this) {
             onSelectWord(it)
         }
 
-        viewModel.isResponding.observe(this) {
+        viewModel.loadingData.observe(this) {
             onResponseStateChanged(it)
         }
 
@@ -527,14 +526,14 @@ class MainActivity : AppCompatActivity() {
             onInputFocusRequested(it)
         }
 
-        viewModel.locationWeather.observe(this) {
+        viewModel.locationWeatherData.observe(this) {
             onLocationWeather(it)
         }
 
-        viewModel.sugViewState.observe(this) {
+        viewModel.sugViewStateData.observe(this) {
             onSugViewState(it)
         }
-        viewModel.buttonState.observe(this) {
+        viewModel.buttonStateData.observe(this) {
             onButtonStateChanged(it)
         }
 
@@ -651,7 +650,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun restoreAccount() {
-        AccountManager.refreshAccount()
+        AccountManager.checkUserInfo()
     }
 
     private fun onRecyclerTouched() {
@@ -663,7 +662,7 @@ class MainActivity : AppCompatActivity() {
      * empty box it toggles the plus panel between EXPAND and SHRINK.
      */
     private fun onSendButtonClick(v: View) {
-        if (viewModel.isResponding.value == true) {
+        if (viewModel.loadingData.value == true) {
             viewModel.stopResponse()
         } else if (binding.inputLayout.etInput.getText().length > 0) {
             // 发送消息
@@ -679,12 +678,12 @@ class MainActivity : AppCompatActivity() {
             KeyboardUtils.hideSoftInput(this)
         } else {
             val plusView = binding.chatBottomOperate.chatPlusView
-            if (viewModel.buttonState.value == ButtonState.EXPAND) {
+            if (viewModel.buttonStateData.value == ButtonState.EXPAND) {
                 plusView.resetState()
                 KeyboardUtils.hideSoftInput(this)
-                viewModel.setButtonState(ButtonState.SHRINK)
+                viewModel.buttonStateData.value = ButtonState.SHRINK
             } else {
-                viewModel.setButtonState(ButtonState.EXPAND)
+                viewModel.buttonStateData.value = ButtonState.EXPAND
             }
         }
     }
@@ -743,7 +742,7 @@ class MainActivity : AppCompatActivity() {
      * plugin type and bound message id.
      */
     private fun onImageInputRequested(pluginType: Int) {
-        val isGuideShown = viewModel.getKvStore().getBoolean(
+        val isGuideShown = viewModel.configKv.getBoolean(
             "image_input_guide", false
         ) == true
         if (isGuideShown) {
@@ -866,14 +865,14 @@ class MainActivity : AppCompatActivity() {
     fun showLocation() {
         // Placeholders show only while no weather is known, so the refresh on every onResume does
         // not blank values already on screen.
-        if (viewModel.locationWeather.value == null) {
+        if (viewModel.locationWeatherData.value == null) {
             binding.topBarLayout.tvTemperature.text = "--℃"
             binding.topBarLayout.tvLocation.text = "定位中"
             val space = resources.getDimensionPixelSize(R.dimen.dp_12)
             CommonUtils.setDrawableLeft(binding.topBarLayout.tvLocation, R.drawable.icon_location_left, space)
             binding.topBarLayout.ivWeather.setImageResId(R.drawable.icon_weather_cloud)
         }
-        viewModel.requestLocationWeather()
+        viewModel.requestWeatherAndLocation()
     }
 
     /**
@@ -895,7 +894,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun onMessageListUpdate(update: MessageListUpdate) {
         binding.recyclerView.post {
-            adapter.items = update.messages
+            adapter.items = update.list
             when (val change = update.change) {
                 is MessageListChange.Insert -> {
                     adapter.notifyItemInserted(change.position)
@@ -938,7 +937,7 @@ class MainActivity : AppCompatActivity() {
         // On retry, the failed entry at indexInList is removed before the query is resent. −1
         // means there is nothing to remove.
         if (event.isRetry && event.indexInList != -1) {
-            viewModel.removeMessageAt(event.indexInList)
+            viewModel.removeItems(event.indexInList)
         }
 
         viewModel.sendQuery(event.query, event.metaInfo, event.files)
@@ -1079,7 +1078,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun startSugAnimation(targetView: View) {
         val animation = AnimationUtils.loadAnimation(
-            PlatformComm.context, R.anim.anim_search_sug_view
+            this, R.anim.anim_search_sug_view
         )
         targetView.startAnimation(animation)
     }
@@ -1090,7 +1089,7 @@ class MainActivity : AppCompatActivity() {
     private fun updateSendButton() {
         // The pause icon wins over the send icon whenever a reply is in progress, even with text
         // in the box.
-        if (viewModel.isResponding.value == true) {
+        if (viewModel.loadingData.value == true) {
             binding.inputLayout.ivSend.setImageResId(
                 R.drawable.icon_send_pause
             ) // 正在返回状态
@@ -1417,7 +1416,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             is SugViewState.SUCCESS -> {
-                showSearchSugList(state.list, state.title)
+                showSearchSugList(state.data, state.title)
             }
         }
     }

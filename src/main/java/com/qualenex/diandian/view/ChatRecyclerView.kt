@@ -27,6 +27,12 @@ class ChatRecyclerView @JvmOverloads constructor(
     private var moved = false
     private var clickPending = false
 
+    private var touchEventListener: (() -> Unit)? = null
+
+    fun setRecyclerViewTouchEventListener(listener: () -> Unit) {
+        touchEventListener = listener
+    }
+
     fun setDrawerOpen(open: Boolean) {
         drawerOpen = open
     }
@@ -78,6 +84,7 @@ class ChatRecyclerView @JvmOverloads constructor(
                 downY = e.y
                 moved = false
                 clickPending = false
+                touchEventListener?.invoke()
             }
             MotionEvent.ACTION_MOVE -> {
                 val dx = e.x - downX

@@ -1,5 +1,18 @@
 package com.qualenex.diandian.viewmodel
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.qualenex.common.utils.ClipboardUtils
+import com.qualenex.common.widgets.CommonToast
+import com.qualenex.diandian.bean.RequestFeedBackBean
+import com.qualenex.diandian.bean.RequestShareBean
+import com.qualenex.diandian.bean.RequestSuggestionBean
+import com.qualenex.diandian.model.ChatShareItem
+import com.qualenex.diandian.model.ItemEmpty
+import com.qualenex.diandian.model.PayloadFilesModel
+import com.qualenex.diandian.model.SearchSugModel
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -974,5 +987,206 @@ class MainViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+    }
+
+    // members MainActivity calls
+    private val shareModeLive = MutableLiveData<Boolean>(false)
+    val isShareMode: LiveData<Boolean> = shareModeLive
+    private val shareSelectCountLive = MutableLiveData<Int>(0)
+    val shareSelectCount: LiveData<Int> = shareSelectCountLive
+    private val deepThinkLive = MutableLiveData<Boolean>(false)
+    val isDeepThink: LiveData<Boolean> = deepThinkLive
+    private val refreshEnabledLive = MutableLiveData<Boolean>(false)
+    val refreshEnabled: LiveData<Boolean> = refreshEnabledLive
+    private val showKeyboardLive = MutableLiveData<Boolean>()
+    val showKeyboard: LiveData<Boolean> = showKeyboardLive
+    private val maxShareCount = 20
+    private var initialized = false
+    private var inputText = ""
+    private var boundMessageId: String? = ""
+    private var sugJob: Job? = null
+
+    fun hasSession(): Boolean = chatList.any { it is ItemQuery }
+
+    fun setInitialized(value: Boolean) {
+        initialized = value
+    }
+
+    fun getAutoScrollState(): AutoScrollState = autoScrollState
+
+    fun setAutoScrollState(state: AutoScrollState) {
+        autoScrollState = state
+    }
+
+    fun getBoundMessageId(): String? = boundMessageId
+
+    fun onInputTextChanged(text: String) {
+        inputText = text
+    }
+
+    fun updateSugViewState(state: SugViewState) {
+        sugViewStateLive.value = state
+    }
+
+    fun loadSugList() {
+        sugJob?.cancel()
+        sugViewStateLive.value = SugViewState.LOADING
+        val query = inputText
+        sugJob = viewModelScope.launch(Dispatchers.IO) {
+            delay(searchDelayMs)
+            val response = repository.requestSuggestion(RequestSuggestionBean(query = query, metaInfo = MetaInfo(getFirstQueryId() ?: "")))
+            val suggestions = response.data?.suggestions?.map { SearchSugModel(it.text) }
+            sugViewStateLive.postValue(
+                when {
+                    !response.isSuccess -> SugViewState.ERROR
+                    suggestions.isNullOrEmpty() -> SugViewState.EMPTY
+                    else -> SugViewState.SUCCESS(suggestions)
+                }
+            )
+        }
+    }
+
+    fun clearSugList() {
+        sugJob?.cancel()
+        sugJob = null
+    }
+
+    fun onSugHidden() {
+        sugViewStateLive.value = SugViewState.HIDE
+    }
+
+    fun resetInitialState() {
+        buttonStateLive.value = ButtonState.EXPAND
+    }
+
+    fun initMessageList() {
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Reset)
+    }
+
+    fun refreshMessages() {
+        initMessageList()
+    }
+
+    fun onPullRefresh() {
+        refreshEnabledLive.value = refreshEnabledLive.value ?: false
+    }
+
+    fun onLocationNotReady() {
+        requestWelcome()
+    }
+
+    fun hasLocationPermission(context: Context): Boolean {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    }
+
+    fun isLocationServiceEnabled(): Boolean = locationManager.isLocationEnabled()
+
+    fun hasShownLocationDialog(): Boolean = configKv.getBoolean("location_dialog_shown", false)
+
+    fun setLocationDialogShown(shown: Boolean) {
+        configKv.putBoolean("location_dialog_shown", shown)
+    }
+
+    fun recordLocationPermissionCheck() {
+        configKv.putInt("location_permission_check_count", configKv.getInt("location_permission_check_count", 0) + 1)
+    }
+
+    fun markLocationPermissionRequested() {
+        configKv.putBoolean("location_permission_requested", true)
+    }
+
+    // Before the first request the system shows no rationale either, so only a request never made
+    // yet may still be asked for.
+    fun canRequestLocationPermission(): Boolean = !configKv.getBoolean("location_permission_requested", false)
+
+    fun stopResponse() {
+        intercept()
+        loadingLive.value = false
+    }
+
+    fun sendText(text: String) {
+        sendQuery(text, null, emptyList())
+    }
+
+    fun sendWelcomeTopic(topicId: String, topicContent: String) {
+        sendQuery(topicContent, topicId, emptyList())
+    }
+
+    fun sendQuery(query: String, metaInfo: String?, files: List<PayloadFilesModel>) {
+        addItem(ItemQuery(query, files = files))
+        loadingLive.value = true
+        if (autoScrollState == AutoScrollState.NoAutoScroll) {
+            autoScrollState = AutoScrollState.AutoScrollToBottom
+        }
+        scrollIfNeeded()
+    }
+
+    fun toggleDeepThink() {
+        deepThinkLive.value = deepThinkLive.value != true
+    }
+
+    fun foldDeepThink(messageId: String) {
+        val index = chatList.indexOfLast { it.messageId == messageId && it is ItemAnswer }
+        if (index < 0) return
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Change(index, chatList[index]))
+    }
+
+    fun appendBottomSpace(height: Int) {
+        addItem(ItemEmpty(height))
+    }
+
+    fun feedBack(messageId: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = repository.feedback(RequestFeedBackBean(msgId = messageId, type = 2))
+            if (result.isSuccess) {
+                withContext(Dispatchers.Main) { CommonToast.showToast("感谢反馈，这对我们改进回答很重要") }
+            }
+        }
+    }
+
+    fun clearSelectWord() {
+        selectWordEventLive.value = SelectWordEvent("", "", "", -1)
+    }
+
+    fun clearSelection() {
+        initMessageList()
+    }
+
+    fun copyMessage(messageId: String) {
+        val text = getAnswerText(messageId)
+        ClipboardUtils.copy(XYUtilsCenter.getApp(), "", text)
+        CommonToast.showToast("已复制")
+    }
+
+    fun shareMessage(messageId: String, position: Int) {
+        chatList.forEach { (it as? ChatShareItem)?.apply { isShareMode = true; isShareSelected = false } }
+        shareModeLive.value = true
+        changeShareSelect(position)
+    }
+
+    fun changeShareSelect(position: Int) {
+        val item = chatList.getOrNull(position) as? ChatShareItem ?: return
+        val count = chatList.count { (it as? ChatShareItem)?.isShareSelected == true }
+        if (!item.isShareSelected && count >= maxShareCount) return
+        item.isShareSelected = !item.isShareSelected
+        shareSelectCountLive.value = if (item.isShareSelected) count + 1 else count - 1
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Change(position, chatList[position]))
+    }
+
+    fun shareSelected(shareType: Int) {
+        val messageIds = chatList.filter { (it as? ChatShareItem)?.isShareSelected == true }.map { it.messageId }
+        if (messageIds.isEmpty()) return
+        viewModelScope.launch(Dispatchers.IO) {
+            repository.requestShare(RequestShareBean(conversationId, messageIds))
+        }
+        exitShareMode()
+    }
+
+    fun exitShareMode() {
+        chatList.forEach { (it as? ChatShareItem)?.apply { isShareMode = false; isShareSelected = false } }
+        shareModeLive.value = false
+        shareSelectCountLive.value = 0
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Reset)
     }
 }
