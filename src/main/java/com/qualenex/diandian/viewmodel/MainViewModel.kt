@@ -1113,6 +1113,8 @@ class MainViewModel : ViewModel() {
         sendQuery(topicContent, topicId, emptyList())
     }
 
+    // The query goes into the list and the reply state starts here; handing it to the long link
+    // waits on a send call this tree does not have yet.
     fun sendQuery(query: String, metaInfo: String?, files: List<PayloadFilesModel>) {
         addItem(ItemQuery(query, files = files))
         loadingLive.value = true
@@ -1127,8 +1129,11 @@ class MainViewModel : ViewModel() {
     }
 
     fun foldDeepThink(messageId: String) {
-        val index = chatList.indexOfLast { it.messageId == messageId && it is ItemAnswer }
+        val index = chatList.indexOfLast { it is ItemAnswer && (it.messageId == messageId || it.answerItems.any { a -> a.messageId == messageId }) }
         if (index < 0) return
+        (chatList[index] as ItemAnswer).answerItems.filterIsInstance<ItemProcessing>().forEach { p ->
+            p.cotContent?.let { it.isFolded = !it.isFolded }
+        }
         messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Change(index, chatList[index]))
     }
 
@@ -1163,6 +1168,7 @@ class MainViewModel : ViewModel() {
         chatList.forEach { (it as? ChatShareItem)?.apply { isShareMode = true; isShareSelected = false } }
         shareModeLive.value = true
         changeShareSelect(position)
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Reset)
     }
 
     fun changeShareSelect(position: Int) {
