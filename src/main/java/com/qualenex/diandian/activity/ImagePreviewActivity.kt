@@ -320,8 +320,8 @@ open class ImagePreviewActivity : BaseActivity() {
         showSourceLink = intent.getBooleanExtra("show_source_link", true)
         reportSwipeTrack = intent.getBooleanExtra("report_swipe_track", false)
         previewScene = ImagePreviewScene.resolveScene(
-            sceneValue = intent.getStringExtra("param_preview_scene"),
-            previewMode = intent.getStringExtra("param_preview_mode")
+            currentScene = intent.getStringExtra("param_preview_scene"),
+            scene = intent.getStringExtra("param_preview_mode")
         )
         val pickParams = intent.getParcelableExtra<BloggerTemplatePreviewParams>(
             "param_blogger_template_preview_params"
@@ -359,17 +359,17 @@ open class ImagePreviewActivity : BaseActivity() {
 
         val bottomCallbacks = object : ImagePreviewBottomBarController.Callbacks {
             override fun onSourceClick(position: Int) = onSourceLinkClick(position)
-            override fun onEditClick(position: Int) {
+            override fun onAction(position: Int) {
                 GodCameraTracker.trackImageSecondEditClick(
-                    imageKey = getMessageId(position),
-                    position = position.toString(),
+                    messageId = getMessageId(position),
+                    imageIndex = position.toString(),
                     sugType = sugType,
-                    sessionPage = getSessionPage()
+                    entranceImagePreview = getSessionPage()
                 )
                 openGodCameraEdit(position)
             }
             // Without a blogger pick, nothing is posted and the preview stays open.
-            override fun onMakeSameClick(position: Int) {
+            override fun onCopy(position: Int) {
                 val pick = bloggerPick
                 if (pick == null) {
                     XHSLog.warnAppLog(logTag, "makeSame: missing blogger template, position=$position")
@@ -381,7 +381,7 @@ open class ImagePreviewActivity : BaseActivity() {
                 )
                 CommonBus.post(
                     BloggerTemplatePreviewMakeSameEvent(
-                        bloggerPick = pick,
+                        pick = pick,
                         from = bloggerTemplateFrom
                     )
                 )
@@ -389,51 +389,51 @@ open class ImagePreviewActivity : BaseActivity() {
             }
             // The click is rejected while another download holds the slot. Saving and tracking
             // happen only after the slot is claimed.
-            override fun onDownloadClick(position: Int) {
+            override fun onSave(position: Int) {
                 val item = imageItems.getOrNull(position) ?: return
                 if (!handleDownloadPending(item.effectiveDownloadUrl)) return
                 saveImageFor(item.effectiveDownloadUrl, describeWatermark(item))
                 UBATrackerUtils.downloadImageClick(
                     sessionType = sessionType,
-                    imgId = item.imageId,
-                    position = position.toString(),
+                    imageId = item.imageId,
+                    imageIndex = position.toString(),
                     sugType = sugType,
-                    sessionPage = getSessionPage(),
-                    imageSource = "review_fullscreen",
-                    isGenerateImage = previewScene == ImagePreviewScene.GOD_CAMERA_GENERATED ||
+                    entranceImagePreview = getSessionPage(),
+                    saveSource = "review_fullscreen",
+                    isAiCreate = previewScene == ImagePreviewScene.GOD_CAMERA_GENERATED ||
                             previewScene == ImagePreviewScene.MY_CREATION,
-                    imageId = getMessageId(position),
-                    isFullBody = previewScene != ImagePreviewScene.USER_IMAGE,
-                    triggerSource = "button"
+                    messageId = getMessageId(position),
+                    isDotsSend = previewScene != ImagePreviewScene.USER_IMAGE,
+                    triggerAction = "button"
                 )
             }
-            override fun onLikeClick(position: Int) {
+            override fun onLike(position: Int) {
                 val item = imageItems.getOrNull(position)
                 GodCameraTracker.trackLikeFeedbackClick(
-                    imageKey = getMessageId(position),
+                    messageId = getMessageId(position),
                     imageId = item?.imageId.orEmpty(),
                     feedbackType = "like",
-                    position = position.toString(),
+                    imageIndex = position.toString(),
                     sugType = sugType
                 )
                 submitGodCameraAction(position, 1)
             }
-            override fun onDislikeClick(position: Int) {
+            override fun onUnlike(position: Int) {
                 val item = imageItems.getOrNull(position)
                 GodCameraTracker.trackLikeFeedbackClick(
-                    imageKey = getMessageId(position),
+                    messageId = getMessageId(position),
                     imageId = item?.imageId.orEmpty(),
                     feedbackType = "dislike",
-                    position = position.toString(),
+                    imageIndex = position.toString(),
                     sugType = sugType
                 )
                 submitGodCameraAction(position, 2)
             }
-            override fun onDeleteClick(position: Int) {
+            override fun onReport(position: Int) {
                 UBATrackerUtils.deleteImageClick()
                 showDeleteConfirmDialog(position)
             }
-            override fun onShareClick(position: Int) = showSharePanel(position)
+            override fun onShare(position: Int) = showSharePanel(position)
         }
         bottomBarController = ImagePreviewBottomBarController(
             binding = binding,
@@ -471,34 +471,34 @@ open class ImagePreviewActivity : BaseActivity() {
 
         binding.viewPager.adapter = ImagePagerAdapter(
             context = this,
-            images = imageItems,
+            imageItems = imageItems,
             isLongImage = isLongImage,
             transitionName = if (hasTransition) transitionName else null,
-            initialIndex = currentIndex,
+            transitionPosition = currentIndex,
             imageDownloader = imageDownloader,
-            onRequestDismiss = {
+            onOutsideClickListener = {
                 exitPreview()
             },
-            onImageSave = { imageUrl, watermark ->
+            onSaveListener = { imageUrl, watermark ->
                 val pos = binding.viewPager.currentItem
                 val item = imageItems.getOrNull(pos)
-                val imgId = item?.imageId ?: ""
+                val imageId = item?.imageId ?: ""
                 UBATrackerUtils.downloadImageClick(
                     sessionType = sessionType,
-                    imgId = imgId,
-                    position = pos.toString(),
+                    imageId = imgId,
+                    imageIndex = pos.toString(),
                     sugType = sugType,
-                    sessionPage = getSessionPage(),
-                    imageSource = "review_fullscreen",
-                    isGenerateImage = previewScene == ImagePreviewScene.GOD_CAMERA_GENERATED ||
+                    entranceImagePreview = getSessionPage(),
+                    saveSource = "review_fullscreen",
+                    isAiCreate = previewScene == ImagePreviewScene.GOD_CAMERA_GENERATED ||
                             previewScene == ImagePreviewScene.MY_CREATION,
-                    imageId = getMessageId(pos),
-                    isFullBody = previewScene != ImagePreviewScene.USER_IMAGE,
-                    triggerSource = "long_press"
+                    messageId = getMessageId(pos),
+                    isDotsSend = previewScene != ImagePreviewScene.USER_IMAGE,
+                    triggerAction = "long_press"
                 )
                 saveImageFor(imageUrl, watermark)
             },
-            scene = previewScene
+            previewScene = previewScene
         )
 
         // Keeps up to three pages on each side of the current one, so nearby pages stay built
@@ -521,7 +521,7 @@ open class ImagePreviewActivity : BaseActivity() {
                 updateBottomLabel(position)
 
                 val adapterRef = binding.viewPager.adapter as? ImagePagerAdapter
-                adapterRef?.markTransitionDone(position)
+                adapterRef?.markTransitionDone()
                 bottomBarController.setLayoutsAlpha(1f)
                 showPhotoView(position)
                 if (reportSwipeTrack) {
@@ -600,7 +600,7 @@ open class ImagePreviewActivity : BaseActivity() {
             isLongImage,
             showBottomOperation,
             showSourceLink,
-            GodCameraConfigs.isPictureActionEnabled(),
+            GodCameraConfigs.isAbTestJEnabled,
             actionByImageKey[imageKey] ?: 0,
             pendingActionKeys.contains(imageKey)
         )
@@ -628,10 +628,10 @@ open class ImagePreviewActivity : BaseActivity() {
         UBATrackerUtils.responseImageLinkClick(msgId, targetUrl)
 
         NoteNavigator.openNote(
-            activity = this,
+            context = this,
             rnDeepLink = source.rnDeepLink,
             noteId = source.noteId,
-            webUrl = source.url,
+            url = source.url,
             entryType = NoteEntryType.VIEWER
         )
     }
@@ -639,7 +639,7 @@ open class ImagePreviewActivity : BaseActivity() {
     private fun showDeleteConfirmDialog(position: Int){
         UBATrackerUtils.clickToConfirmImpression()
         CommonDialog(
-            activity = this,
+            context = this,
             title = getString(R.string.my_creation_delete_dialog_title),
             confirmText = getString(R.string.my_creation_delete_dialog_confirm),
             cancelText = getString(R.string.my_creation_delete_dialog_cancel),
@@ -664,9 +664,9 @@ open class ImagePreviewActivity : BaseActivity() {
             return
         }
         XHSLog.infoAppLog(logTag, "executeDelete: start, position=$position, imageId=$imageId")
-        getPictureActionViewModel().deletePictures(listOf(imageId)) { success ->
+        getPictureActionViewModel().deletePicture(listOf(imageId)) { success ->
             pendingDeleteIds.remove(imageId)
-            if (isFinishing || isDestroyed) return@deletePictures
+            if (isFinishing || isDestroyed) return@deletePicture
             if (success) {
                 XHSLog.infoAppLog(logTag, "executeDelete: success, imageId=$imageId")
                 CommonToast.showToast(getString(R.string.my_creation_delete_success))
@@ -803,7 +803,7 @@ open class ImagePreviewActivity : BaseActivity() {
         if (fileId.isEmpty() || url.isEmpty()) return null
         return GodCameraImageModel(
             fileId = fileId,
-            url = url
+            signedUrl = url
         )
     }
 
@@ -834,8 +834,8 @@ open class ImagePreviewActivity : BaseActivity() {
             "updateBottomLabel: position=$index, scene=$previewScene, isShowBottomOperation=$showBottomOperation, hasBloggerPick=${bloggerPick != null}"
         )
         bottomBarController.bind(
-            index = index,
-            message = item,
+            position = index,
+            image = item,
             state = buildBottomBarState(index)
         )
         loadStates[index]?.let { bottomBarController.setBottomBarVisible(it) }
@@ -889,7 +889,7 @@ open class ImagePreviewActivity : BaseActivity() {
         )
         val body = RequestGodCameraPictureActionBean(
             chatId = previewChatId,
-            messageId = msgId,
+            msgId = msgId,
             imageId = imageId,
             preAction = preAction,
             targetAction = targetAction
@@ -987,7 +987,7 @@ open class ImagePreviewActivity : BaseActivity() {
         ChatMessagePatchBus.postPatchEvent(
             ChatMessagePatchEvent(
                 chatId = previewChatId,
-                messageId = messageId,
+                msgId = messageId,
                 patch = GodCameraPictureActionPatch(
                     imageId = imageId,
                     action = targetAction
@@ -1002,7 +1002,7 @@ open class ImagePreviewActivity : BaseActivity() {
         GodCameraTracker.trackLargeImageExposure(
             messageId = getMessageId(position),
             imageId = item.imageId,
-            position = position.toString(),
+            imageIndex = position.toString(),
             sugType = sugType
         )
     }
@@ -1105,15 +1105,15 @@ open class ImagePreviewActivity : BaseActivity() {
                     downloadImage(originalUrl, describeWatermark(imageItem))
                     UBATrackerUtils.downloadImageClick(
                         sessionType = sessionType,
-                        imgId = imageItem.imageId,
-                        position = item.toString(),
+                        imageId = imageItem.imageId,
+                        imageIndex = item.toString(),
                         sugType = sugType,
-                        sessionPage = getSessionPage(),
-                        imageSource = "review_fullscreen",
-                        isGenerateImage = isGodCamera,
-                        imageId = getMessageId(item),
-                        isFullBody = previewScene != ImagePreviewScene.USER_IMAGE,
-                        triggerSource = "share_panel"
+                        entranceImagePreview = getSessionPage(),
+                        saveSource = "review_fullscreen",
+                        isAiCreate = isGodCamera,
+                        messageId = getMessageId(item),
+                        isDotsSend = previewScene != ImagePreviewScene.USER_IMAGE,
+                        triggerAction = "share_panel"
                     )
                 }
                 PanelType.XhsFriend -> {

@@ -2,13 +2,60 @@ package com.qualenex.diandian.activity
 
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
+import androidx.drawerlayout.widget.DrawerLayout
 import com.qualenex.common.tracker.UBATrackerUtils
+import com.qualenex.diandian.R
 import com.qualenex.diandian.abtest.ABTestConfig
+import com.qualenex.diandian.databinding.ActivityMain2Binding
+import com.qualenex.diandian.godcamera.view.GodCameraSceneView
+import com.qualenex.diandian.godcamera.viewmodel.GodCameraViewModel
+import com.qualenex.diandian.viewmodel.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class MainActivity2 : ComponentActivity() {
+    lateinit var binding: ActivityMain2Binding
+
+    val currentChatViewModel: ChatViewModel by viewModels()
+
+    val godCameraViewModel: GodCameraViewModel by viewModels { GodCameraViewModelFactory(this) }
+
+    /** Inflated from its ViewStub on first use. */
+    private var godCameraSceneView: GodCameraSceneView? = null
+
+    /** The current chat's session type, which ChatViewModel takes from its page source. */
+    fun sessionTypeName(): String = currentChatViewModel.pageSource
+
+    fun getGodCameraSceneView(): GodCameraSceneView =
+        godCameraSceneView ?: binding.stubGodCameraScene.run {
+            layoutResource = R.layout.god_camera_scene_view
+            inflate() as GodCameraSceneView
+        }.also { godCameraSceneView = it }
+
+    /** The scene view if it was inflated already, without inflating it. */
+    fun getGodCameraSceneView2(): GodCameraSceneView? = godCameraSceneView
+
+    /** Re-renders the scene from the god camera's current mode, image and blogger pick. */
+    fun refreshRecommendations() {
+        getGodCameraSceneView2()?.renderEditMode(
+            godCameraViewModel.editModeState.value,
+            godCameraViewModel.imageState.value,
+            godCameraViewModel.bloggerPickState.value
+        )
+    }
+
+    fun resetSuggestions() {
+        currentChatViewModel.resetSuggestions()
+    }
+
+    fun setDrawerLocked(locked: Boolean) {
+        binding.drawerLayout.setDrawerLockMode(
+            if (locked) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED
+        )
+    }
+
     /**
      * Starts five collectors in the given scope that run until it is cancelled. Three of them set
      * sug view visibility, and all three hide it while the skill-pack input flow upgrade test is
@@ -16,55 +63,55 @@ class MainActivity2 : ComponentActivity() {
      */
     private fun observeGodCameraStatesIfNeeded(scope: CoroutineScope) {
         scope.launch {
-            godCameraViewModel.sugListFlow.collect { items ->
-                binding.sugView.setSugs(items)
-                val isSugEnabled = godCameraViewModel.sugEnabledFlow.value
+            godCameraViewModel.sugListState.collect { items ->
+                binding.godCameraSugView.setSugs(items)
+                val isSugEnabled = godCameraViewModel.enteredState.value
                 val showSug =
                     isSugEnabled && items.isNotEmpty() && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled
-                binding.sugView.visibility =
+                binding.godCameraSugView.visibility =
                     if (showSug)
                         View.VISIBLE
                     else View.GONE
 
                 // 展示sug时上报曝光
                 if (showSug) {
-                    // Reports exposure on every emission that shows sugs. sugType carries the item
-                    // count, e.g. "3", and null ids are sent as "".
+                    // Reports exposure on every emission that shows sugs. item_num carries the item
+                    // count, e.g. "3".
                     UBATrackerUtils.receiveSugInfo(
-                        sugType = items.size.toString(),
-                        sugContent = UBATrackerUtils.buildSugReportJson(items.map { it.content }),
+                        item_num = items.size.toString(),
+                        content = UBATrackerUtils.buildSugReportJson(items.map { it.content }),
                         sessionType = sessionTypeName(),
-                        chatId = getCurrentChatViewModel().getChatId() ?: "",
-                        sessionId = getCurrentChatViewModel().getSessionId() ?: "",
-                        action = "sug"
+                        skillId = "",
+                        skillName = "",
+                        inputType = "sug"
                     )
                 }
 
             }
         }
         scope.launch {
-            godCameraViewModel.loadingFlow.collect { loading ->
-                binding.sugView.setLoading(loading)
+            godCameraViewModel.loadingState.collect { loading ->
+                binding.godCameraSugView.setLoading(loading)
                 // Loading can only force the view visible, never hide it, so after loading ends
                 // the view stays as the other collectors left it.
-                if (loading && godCameraViewModel.sugEnabledFlow.value && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled)
-                    binding.sugView.visibility = View.VISIBLE
+                if (loading && godCameraViewModel.enteredState.value && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled)
+                    binding.godCameraSugView.visibility = View.VISIBLE
             }
         }
         scope.launch {
-            godCameraViewModel.sugEnabledFlow.collect { enabled ->
+            godCameraViewModel.enteredState.collect { enabled ->
                 if (enabled) {
                     getGodCameraSceneView().showView()
                     refreshRecommendations() //当开启时显示替换场景，并重新获取推荐词 重新获取sug
                     val shouldShowSugView =
-                        godCameraViewModel.loadingFlow.value || godCameraViewModel.sugListFlow.value.isNotEmpty()
-                    binding.sugView.visibility =
+                        godCameraViewModel.loadingState.value || godCameraViewModel.sugListState.value.isNotEmpty()
+                    binding.godCameraSugView.visibility =
                         if (shouldShowSugView && !ABTestConfig.isSkillPackInputFlowUpgradeEnabled)
                             View.VISIBLE
                         else View.GONE
                 } else {
                     getGodCameraSceneView2()?.hideView()
-                    binding.sugView.visibility = View.GONE
+                    binding.godCameraSugView.visibility = View.GONE
                 }
                 // Runs in both branches, after refreshRecommendations when enabled.
                 resetSuggestions()
@@ -73,12 +120,12 @@ class MainActivity2 : ComponentActivity() {
 
         // The emitted value is unused; any change refetches recommendations.
         scope.launch {
-            godCameraViewModel.editModeFlow.collect { mode ->
+            godCameraViewModel.editModeState.collect { mode ->
                 refreshRecommendations()
             }
         }
         scope.launch {
-            godCameraViewModel.imageStateFlow.collect { img ->
+            godCameraViewModel.imageState.collect { img ->
                 refreshRecommendations()
             }
         }

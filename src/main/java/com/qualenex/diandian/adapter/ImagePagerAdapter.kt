@@ -242,6 +242,11 @@ internal class ImagePagerAdapter(
 
     fun getPageView(position: Int): View? = pageViews[position]
 
+    /** Forgets the pages by position, for a list whose items have shifted. */
+    fun clearPageViews() {
+        pageViews.clear()
+    }
+
     private fun loadImage(loadingView: View,
                           retryView: View,
                           position: Int,

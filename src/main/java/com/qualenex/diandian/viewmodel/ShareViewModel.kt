@@ -225,9 +225,9 @@ class ShareViewModel : ViewModel() {
             preloadUrlCallBack(imageUrl, historyId, chatId)
             // 下载长图到本地缓存后回调本地路径
             Glide.with(context)
-                .g()
+                .asFile()
                 .load(imageUrl)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(object : CustomTarget<File>() {
                     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                         // CustomTarget's default onLoadFailed does nothing, so a failed download
@@ -341,9 +341,9 @@ class ShareViewModel : ViewModel() {
         callBack: (String) -> Unit,
     ) {
         Glide.with(context)
-            .g()
+            .asFile()
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.c) // 关键：存入缓存
+            .diskCacheStrategy(DiskCacheStrategy.DATA) // 关键：存入缓存
             .into(object : CustomTarget<File>() {
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     callBack(resource.absolutePath)
