@@ -482,7 +482,7 @@ open class ImagePreviewActivity : BaseActivity() {
             onSaveListener = { imageUrl, watermark ->
                 val pos = binding.viewPager.currentItem
                 val item = imageItems.getOrNull(pos)
-                val imageId = item?.imageId ?: ""
+                val imgId = item?.imageId ?: ""
                 UBATrackerUtils.downloadImageClick(
                     sessionType = sessionType,
                     imageId = imgId,
@@ -1087,11 +1087,11 @@ open class ImagePreviewActivity : BaseActivity() {
         val imageItem = imageItems.getOrNull(item) ?: return
         val isGodCamera = previewScene == ImagePreviewScene.GOD_CAMERA_GENERATED
         UBATrackerUtils.sharePanelExpose(
-            sourceBtn = "share_btn",
-            sessionPage = "image_page",
-            sourceId = if (isGodCamera) imageItem.imageId else "",
+            triggerAction = "share_btn",
+            pageSource = "image_page",
+            imageId = if (isGodCamera) imageItem.imageId else "",
             messageId = getMessageId(item),
-            isGenerateImage = isGodCamera,
+            isGodCameraMsg = isGodCamera,
             sessionType = sessionType
         )
         val imageUrl = imageItem.url
