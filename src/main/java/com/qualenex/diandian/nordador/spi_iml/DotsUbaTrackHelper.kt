@@ -50,27 +50,32 @@ import com.lorvodex.smarttracking.core.TrackerBuilder
  * searchResultSource and dotsSessionId. aioDims defaults to EMPTY and is attached only to the
  * input bar, voice icon and suggest-word events that pass it.
  */
-class DotsUbaTrackHelper(
+class DotsUbaTrackHelper private constructor(
     override var pageStatus: DotsPageStatus,
     val searchResultSource: String,
     val dotsSessionId: String,
-    val searchId: String? = null,
-    val relatedNoteId: String = "",
-    private val aioDims: DotsAioTrackDims = DotsAioTrackDims.EMPTY
-) : IDotsTrackHelper {
-
+    val searchId: String?,
+    val relatedNoteId: String,
+    private val aioDims: DotsAioTrackDims,
     /**
      * This helper receives pageStatus, searchResultSource, dotsSessionId, searchId and
      * relatedNoteId once, at construction. Reassigning pageStatus on this class later does not
      * change the argument already passed. Delegated events use whatever trackHelper holds, while
      * the direct UBATrackerUtils calls here read pageStatus at the moment of each call.
      */
-    private val trackHelper: DotsTrackHelper = DotsTrackHelper(
-        pageStatus,
-        searchResultSource,
-        dotsSessionId,
-        searchId,
-        relatedNoteId
+    private val trackHelper: DotsTrackHelper
+) : IDotsTrackHelper by trackHelper {
+
+    constructor(
+        pageStatus: DotsPageStatus,
+        searchResultSource: String,
+        dotsSessionId: String,
+        searchId: String? = null,
+        relatedNoteId: String = "",
+        aioDims: DotsAioTrackDims = DotsAioTrackDims.EMPTY
+    ) : this(
+        pageStatus, searchResultSource, dotsSessionId, searchId, relatedNoteId, aioDims,
+        DotsTrackHelper(pageStatus, searchResultSource, dotsSessionId, searchId, relatedNoteId)
     )
 
     /**
@@ -93,7 +98,7 @@ class DotsUbaTrackHelper(
 
     override val sessionKey: String get() = relatedNoteId
 
-    override fun trackStopButtonImpression(trackInfo: InputElementTrackInfo) {
+    fun trackStopButtonImpression(trackInfo: InputElementTrackInfo) {
         val data = toInputTrackData(trackInfo)
         UBATrackerUtils.dotsStopButtonImpression(
             pageStatus.value,
@@ -120,7 +125,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackAnswerBubbleImpression(
+    fun trackAnswerBubbleImpression(
         trackInfo: MessageTrackInfo,
         bubbleType: DotsBubbleType,
         contentGenType: DotsContentGenMode?,
@@ -150,11 +155,11 @@ class DotsUbaTrackHelper(
     /**
      * Only the session id and index are sent. The index is not converted to 1-based.
      */
-    override fun trackInputImageSlideToLeft(index: Int) {
+    fun trackInputImageSlideToLeft(index: Int) {
         UBATrackerUtils.dotsInputImageSlideToLeft(dotsSessionId, index)
     }
 
-    override fun trackGoodsCardClick(
+    fun trackGoodsCardClick(
         messageId: String,
         answerMessageId: String,
         answerMessageOrder: Int,
@@ -190,7 +195,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackStatisticsButtonImpression(
+    fun trackStatisticsButtonImpression(
         trackInfo: MessageTrackInfo,
         bubbleType: DotsBubbleType,
         componentName: String,
@@ -210,7 +215,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputClearButtonImpression() {
+    fun trackInputClearButtonImpression() {
         UBATrackerUtils.inputClearBtnImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -219,7 +224,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackBubbleEditCloseImpression(message: DotsInputMessage, editSource: DotsEditSource) {
+    fun trackBubbleEditCloseImpression(message: DotsInputMessage, editSource: DotsEditSource) {
         // The content type is derived from the message's elements by resolveContentType, not from
         // message.inputType.
         UBATrackerUtils.dotsBubbleEditCloseImpression(
@@ -233,7 +238,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackImageDeleteImpression() {
+    fun trackImageDeleteImpression() {
         UBATrackerUtils.imageDeleteImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -242,7 +247,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackSuggestWordModuleItemClick(position: Int, suggestionContent: String) {
+    fun trackSuggestWordModuleItemClick(position: Int, suggestionContent: String) {
         UBATrackerUtils.suggestWordModuleItemClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -253,7 +258,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackSuggestWordModuleImpression(count: Int) {
+    fun trackSuggestWordModuleImpression(count: Int) {
         UBATrackerUtils.suggestWordModuleImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -263,7 +268,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackDeleteSelectButtonClick(
+    fun trackDeleteSelectButtonClick(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         selectStatus: DotsDeleteSelectStatus
@@ -284,7 +289,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputMessageBubbleLongPress(trackInfo: InputElementTrackInfo) {
+    fun trackInputMessageBubbleLongPress(trackInfo: InputElementTrackInfo) {
         val data = toInputTrackData(trackInfo)
         UBATrackerUtils.dotsInputMessageBubbleLongPress(
             pageStatus.value,
@@ -315,7 +320,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackVoiceIconImpression() {
+    fun trackVoiceIconImpression() {
         UBATrackerUtils.voiceIconImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -328,7 +333,7 @@ class DotsUbaTrackHelper(
         UBATrackerUtils.dotsVoicePreRecordModuleImpression()
     }
 
-    override fun trackDeleteModePageImpression(messageIds: String) {
+    fun trackDeleteModePageImpression(messageIds: String) {
         UBATrackerUtils.dotsDeleteModePageImpressionV2(
             pageStatus.value,
             searchId.orEmpty(),
@@ -367,7 +372,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackGoodsCardImpression(
+    fun trackGoodsCardImpression(
         messageId: String,
         answerMessageId: String,
         answerMessageOrder: Int,
@@ -403,7 +408,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputMessageBubbleClick(trackInfo: InputElementTrackInfo) {
+    fun trackInputMessageBubbleClick(trackInfo: InputElementTrackInfo) {
         val data = toInputTrackData(trackInfo)
         UBATrackerUtils.dotsInputMessageBubbleClick(
             pageStatus.value,
@@ -418,7 +423,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackDeleteCancelClick() {
+    fun trackDeleteCancelClick() {
         UBATrackerUtils.dotsDeleteCancelClickV2(
             pageStatus.value,
             searchId.orEmpty(),
@@ -427,7 +432,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackMessageSelectButtonImpression(
+    fun trackMessageSelectButtonImpression(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         index: Int,
@@ -471,7 +476,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackDeleteDialogImpression(messageIds: String, answerMessageIds: String) {
+    fun trackDeleteDialogImpression(messageIds: String, answerMessageIds: String) {
         UBATrackerUtils.dotsDeleteDialogImpressionV2(
             pageStatus.value,
             searchId.orEmpty(),
@@ -515,7 +520,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackNoteDeleteClick(noteCount: Long, noteContentType: String) {
+    fun trackNoteDeleteClick(noteCount: Long, noteContentType: String) {
         // noteCount is narrowed from Long to Int by toInt(), which keeps only the low 32 bits.
         UBATrackerUtils.noteDeleteClick(
             pageStatus.value,
@@ -532,7 +537,7 @@ class DotsUbaTrackHelper(
      * toInt() keeps only the low 32 bits of the Long duration, so the sent value matches only
      * while duration stays within Int range.
      */
-    override fun trackVoiceBarLongPress(state: IDotsTrackHelper.DotsInputBarState) {
+    fun trackVoiceBarLongPress(state: IDotsTrackHelper.DotsInputBarState) {
         UBATrackerUtils.voiceBarLongPressed(
             pageStatus.value,
             searchId.orEmpty(),
@@ -549,7 +554,7 @@ class DotsUbaTrackHelper(
         UBATrackerUtils.dotsVoiceLongPressed("record")
     }
 
-    override fun trackColdStartGuideMessageImpression(businessType: String, guideText: String) {
+    fun trackColdStartGuideMessageImpression(businessType: String, guideText: String) {
         // Cold-start guide events whose businessType equals DD_GUIDE_GUEST_MSG are dropped
         // silently. The same check guards the item click and item impression methods.
         if (isGuideGuestMessage(businessType)) return
@@ -568,7 +573,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackBubbleClick(inputType: String, messageId: String, taskId: String) {
+    fun trackBubbleClick(inputType: String, messageId: String, taskId: String) {
         UBATrackerUtils.bubbleClick(
             dotsSessionId,
             "main",
@@ -617,7 +622,7 @@ class DotsUbaTrackHelper(
         }
     }
 
-    override fun trackKeyboardIconImpression() {
+    fun trackKeyboardIconImpression() {
         UBATrackerUtils.keyboardIconImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -637,7 +642,7 @@ class DotsUbaTrackHelper(
             .joinToString("+")
     }
 
-    override fun trackChatScrollToBottomClick(messageId: String) {
+    fun trackChatScrollToBottomClick(messageId: String) {
         UBATrackerUtils.dotsChatScrollToBottomClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -706,7 +711,7 @@ class DotsUbaTrackHelper(
         }
     }
 
-    override fun trackVoiceBarImpression() {
+    fun trackVoiceBarImpression() {
         UBATrackerUtils.voiceBarImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -729,7 +734,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputImageClick(imageId: String, imageType: DotsImageSource) {
+    fun trackInputImageClick(imageId: String, imageType: DotsImageSource) {
         UBATrackerUtils.inputImageClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -740,7 +745,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputClearButtonClick() {
+    fun trackInputClearButtonClick() {
         UBATrackerUtils.inputClearBtnClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -765,7 +770,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackNoteDeleteImpression() {
+    fun trackNoteDeleteImpression() {
         UBATrackerUtils.noteDeleteImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -775,7 +780,7 @@ class DotsUbaTrackHelper(
     }
 
     // Remembers the first message the user sends on this page.
-    override fun markInPageUserSend(messageId: String) {
+    fun markInPageUserSend(messageId: String) {
         // Only the first non-empty id is kept for the lifetime of this helper. Later calls are
         // ignored, and nothing shown here resets the value. An empty messageId never replaces it.
         if (firstInPageMessageId.isEmpty() && messageId.isNotEmpty()) {
@@ -784,7 +789,7 @@ class DotsUbaTrackHelper(
         }
     }
 
-    override fun trackHistoryDeleteButtonClick(topicId: String, messageOrder: String, historyDate: String) {
+    fun trackHistoryDeleteButtonClick(topicId: String, messageOrder: String, historyDate: String) {
         // History delete events send searchId, searchResultSource and dotsSessionId but no page
         // status. The same holds for the other three history delete methods.
         UBATrackerUtils.dotsHistoryDeleteButtonClick(
@@ -910,7 +915,7 @@ class DotsUbaTrackHelper(
      * Sends both the derived content type and message.inputType.value, so both fields can be
      * compared for the same edit.
      */
-    override fun trackBubbleEditImpression(message: DotsInputMessage, editSource: DotsEditSource) {
+    fun trackBubbleEditImpression(message: DotsInputMessage, editSource: DotsEditSource) {
         UBATrackerUtils.dotsBubbleEditImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -952,7 +957,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackDeleteActionButtonImpression() {
+    fun trackDeleteActionButtonImpression() {
         UBATrackerUtils.dotsDeleteActionButtonImpressionV2(
             pageStatus.value,
             searchId.orEmpty(),
@@ -961,7 +966,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackSuggestWordModuleItemImpression(position: Int, suggestionContent: String) {
+    fun trackSuggestWordModuleItemImpression(position: Int, suggestionContent: String) {
         UBATrackerUtils.suggestWordModuleItemImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -972,7 +977,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackColdStartGuideItemClick(businessType: String, position: Int, itemContent: String) {
+    fun trackColdStartGuideItemClick(businessType: String, position: Int, itemContent: String) {
         if (isGuideGuestMessage(businessType)) return
         UBATrackerUtils.dotsColdStartGuideItemClickV2(dotsSessionId, position, itemContent)
     }
@@ -1022,7 +1027,7 @@ class DotsUbaTrackHelper(
      * isActive defaults to false when the state leaves it null. The other fields fall back as in
      * trackVoiceBarLongPress.
      */
-    override fun trackVoiceIconClick(state: IDotsTrackHelper.DotsInputBarState) {
+    fun trackVoiceIconClick(state: IDotsTrackHelper.DotsInputBarState) {
         UBATrackerUtils.voiceIconClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1037,7 +1042,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackKeyboardIconClick(state: IDotsTrackHelper.DotsInputBarState) {
+    fun trackKeyboardIconClick(state: IDotsTrackHelper.DotsInputBarState) {
         UBATrackerUtils.keyboardIconClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1064,7 +1069,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackMessageSelectButtonClick(
+    fun trackMessageSelectButtonClick(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         index: Int,
@@ -1086,7 +1091,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputBarClick(state: IDotsTrackHelper.DotsInputBarState) {
+    fun trackInputBarClick(state: IDotsTrackHelper.DotsInputBarState) {
         UBATrackerUtils.inputBarClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1101,7 +1106,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackImageDeleteClick() {
+    fun trackImageDeleteClick() {
         UBATrackerUtils.imageDeleteClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1110,7 +1115,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackStopButtonClick(trackInfo: InputElementTrackInfo) {
+    fun trackStopButtonClick(trackInfo: InputElementTrackInfo) {
         val data = toInputTrackData(trackInfo)
         UBATrackerUtils.dotsStopButtonClick(
             pageStatus.value,
@@ -1152,7 +1157,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputNoteImpression(noteCount: Long, noteContentType: String) {
+    fun trackInputNoteImpression(noteCount: Long, noteContentType: String) {
         // Same Long-to-Int narrowing of noteCount as the note delete click.
         UBATrackerUtils.inputNoteImpression(
             pageStatus.value,
@@ -1215,7 +1220,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackChatScrollToBottomImpression() {
+    fun trackChatScrollToBottomImpression() {
         UBATrackerUtils.dotsChatScrollToBottomImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1224,7 +1229,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputBarImpression() {
+    fun trackInputBarImpression() {
         UBATrackerUtils.inputBarImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1234,7 +1239,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackStatisticsButtonClick(
+    fun trackStatisticsButtonClick(
         trackInfo: MessageTrackInfo,
         bubbleType: DotsBubbleType,
         componentName: String,
@@ -1254,7 +1259,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackDeleteSelectButtonImpression(
+    fun trackDeleteSelectButtonImpression(
         trackInfo: DotsExtraTrackInfo,
         bubbleType: DotsBubbleType?,
         selectStatus: DotsDeleteSelectStatus
@@ -1297,7 +1302,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputImageImpression(imageId: String, imageType: DotsImageSource) {
+    fun trackInputImageImpression(imageId: String, imageType: DotsImageSource) {
         UBATrackerUtils.inputImageImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1333,7 +1338,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackDeleteActionButtonClick(messageIds: String) {
+    fun trackDeleteActionButtonClick(messageIds: String) {
         UBATrackerUtils.dotsDeleteActionButtonClickV2(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1343,7 +1348,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackHistoryDeleteButtonImpression(topicId: String, messageOrder: String, historyDate: String) {
+    fun trackHistoryDeleteButtonImpression(topicId: String, messageOrder: String, historyDate: String) {
         UBATrackerUtils.dotsHistoryDeleteButtonImpression(
             searchId.orEmpty(),
             searchResultSource,
@@ -1354,7 +1359,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackHistoryDeleteDialogImpression(topicId: String, messageOrder: String, historyDate: String) {
+    fun trackHistoryDeleteDialogImpression(topicId: String, messageOrder: String, historyDate: String) {
         UBATrackerUtils.dotsHistoryDeleteDialogImpression(
             searchId.orEmpty(),
             searchResultSource,
@@ -1365,7 +1370,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackBubbleEditCloseClick(message: DotsInputMessage, editSource: DotsEditSource) {
+    fun trackBubbleEditCloseClick(message: DotsInputMessage, editSource: DotsEditSource) {
         UBATrackerUtils.dotsBubbleEditCloseClick(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1400,7 +1405,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackInputFirstCharImpression() {
+    fun trackInputFirstCharImpression() {
         UBATrackerUtils.inputFirstCharImpression(
             pageStatus.value,
             searchId.orEmpty(),
@@ -1464,7 +1469,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackColdStartGuideItemImpression(businessType: String, position: Int, itemContent: String) {
+    fun trackColdStartGuideItemImpression(businessType: String, position: Int, itemContent: String) {
         if (isGuideGuestMessage(businessType)) return
         UBATrackerUtils.dotsColdStartGuideItemImpressionV2(dotsSessionId, position, itemContent)
     }
@@ -1494,11 +1499,11 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackChannelTabImpression(channelTabName: String) {
+    fun trackChannelTabImpression(channelTabName: String) {
         trackHelper.trackChannelTabImpression(channelTabName)
     }
 
-    override fun trackChannelTabClick(channelTabName: String) {
+    fun trackChannelTabClick(channelTabName: String) {
         trackHelper.trackChannelTabClick(channelTabName)
     }
 
@@ -1532,7 +1537,7 @@ class DotsUbaTrackHelper(
         trackHelper.trackInteractionButtonClick(componentName)
     }
 
-    override fun trackPanelHide() {
+    fun trackPanelHide() {
         trackHelper.trackPanelHide()
     }
 
@@ -1598,7 +1603,7 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackComponentItemClick(trackInfo: MessageTrackInfo, componentId: String, index: Int) {
+    fun trackComponentItemClick(trackInfo: MessageTrackInfo, componentId: String, index: Int) {
         trackHelper.trackComponentItemClick(trackInfo, componentId, index)
     }
 
@@ -1634,31 +1639,31 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackMessageHighlightOpen(trackInfo: MessageTrackInfo, componentId: String) {
+    fun trackMessageHighlightOpen(trackInfo: MessageTrackInfo, componentId: String) {
         trackHelper.trackMessageHighlightOpen(trackInfo, componentId)
     }
 
-    override fun trackSourceShow(sourceStr: String) {
+    fun trackSourceShow(sourceStr: String) {
         trackHelper.trackSourceShow(sourceStr)
     }
 
-    override fun trackMessageCardClick(trackInfo: MessageTrackInfo, componentId: String) {
+    fun trackMessageCardClick(trackInfo: MessageTrackInfo, componentId: String) {
         trackHelper.trackMessageCardClick(trackInfo, componentId)
     }
 
-    override fun trackChannelContentImpression(channelTabName: String, contentId: String) {
+    fun trackChannelContentImpression(channelTabName: String, contentId: String) {
         trackHelper.trackChannelContentImpression(channelTabName, contentId)
     }
 
-    override fun trackMessageOpen(actionSource: String) {
+    fun trackMessageOpen(actionSource: String) {
         trackHelper.trackMessageOpen(actionSource)
     }
 
-    override fun trackActionButtonClick(actionSource: String, buttonName: String) {
+    fun trackActionButtonClick(actionSource: String, buttonName: String) {
         trackHelper.trackActionButtonClick(actionSource, buttonName)
     }
 
-    override fun trackBubbleComponentImpression(
+    fun trackBubbleComponentImpression(
         trackInfo: MessageTrackInfo,
         bubbleType: DotsBubbleType,
         componentName: String,
@@ -1667,7 +1672,7 @@ class DotsUbaTrackHelper(
         trackHelper.trackBubbleComponentImpression(trackInfo, bubbleType, componentName, extraInfo)
     }
 
-    override fun trackMessagePrintStatus(
+    fun trackMessagePrintStatus(
         messageId: String,
         answerMessageId: String,
         answerMessageOrder: Int,
@@ -1711,11 +1716,11 @@ class DotsUbaTrackHelper(
         trackHelper.trackMessageAreaClick(trackInfo, componentId, clickArea)
     }
 
-    override fun trackSearchClick(trackInfo: MessageTrackInfo, componentId: String) {
+    fun trackSearchClick(trackInfo: MessageTrackInfo, componentId: String) {
         trackHelper.trackSearchClick(trackInfo, componentId)
     }
 
-    override fun trackMessageShare(trackInfo: MessageTrackInfo, componentId: String) {
+    fun trackMessageShare(trackInfo: MessageTrackInfo, componentId: String) {
         trackHelper.trackMessageShare(trackInfo, componentId)
     }
 
@@ -1738,7 +1743,7 @@ class DotsUbaTrackHelper(
         return order + 1L
     }
 
-    override fun trackMessageFocus(messageId: String) {
+    fun trackMessageFocus(messageId: String) {
         trackHelper.trackMessageFocus(messageId)
     }
 
@@ -1786,7 +1791,7 @@ class DotsUbaTrackHelper(
         trackHelper.trackSessionStart()
     }
 
-    override fun trackImageCardImpression(
+    fun trackImageCardImpression(
         trackInfo: MessageTrackInfo,
         componentId: String,
         index: Int,
@@ -1798,7 +1803,7 @@ class DotsUbaTrackHelper(
         trackHelper.trackImageCardImpression(trackInfo, componentId, index, imageId, extraInfo, isSelected, componentName)
     }
 
-    override fun trackShare(shareId: String) {
+    fun trackShare(shareId: String) {
         trackHelper.trackShare(shareId)
     }
 
@@ -1806,15 +1811,15 @@ class DotsUbaTrackHelper(
      * Overwrites the previous value with no reset. It stays in effect for every later voice-input
      * bubble impression and send-success event until it is set again.
      */
-    override fun setTriggerType(triggerType: String) {
+    fun setTriggerType(triggerType: String) {
         this.triggerType = triggerType
     }
 
-    override fun trackSessionEnd() {
+    fun trackSessionEnd() {
         trackHelper.trackSessionEnd()
     }
 
-    override fun trackImageCardClick(
+    fun trackImageCardClick(
         trackInfo: MessageTrackInfo,
         componentId: String,
         index: Int,
@@ -1859,11 +1864,11 @@ class DotsUbaTrackHelper(
         trackHelper.trackMessageHide(trackInfo, componentId)
     }
 
-    override fun trackMessageIndex(index: Int) {
+    fun trackMessageIndex(index: Int) {
         trackHelper.trackMessageIndex(index)
     }
 
-    override fun trackChannelContentClick(channelTabName: String, contentId: String) {
+    fun trackChannelContentClick(channelTabName: String, contentId: String) {
         trackHelper.trackChannelContentClick(channelTabName, contentId)
     }
 
@@ -1900,7 +1905,7 @@ class DotsUbaTrackHelper(
     /**
      * Not forwarded to trackHelper either, so this event is dropped for every businessType.
      */
-    override fun trackColdStartGuideImpression(businessType: String) {
+    fun trackColdStartGuideImpression(businessType: String) {
         // Not reported by this helper.
     }
 
@@ -1987,16 +1992,16 @@ class DotsUbaTrackHelper(
         )
     }
 
-    override fun trackPullRefreshRequestSuccess() {
+    fun trackPullRefreshRequestSuccess() {
         // This event sends only the session id.
         UBATrackerUtils.dotsPullRefreshRequestSuccessV2(dotsSessionId)
     }
 
-    override fun trackComponentItemImpression(trackInfo: MessageTrackInfo, componentId: String, index: Int) {
+    fun trackComponentItemImpression(trackInfo: MessageTrackInfo, componentId: String, index: Int) {
         trackHelper.trackComponentItemImpression(trackInfo, componentId, index)
     }
 
-    override fun trackSearchWord(trackInfo: MessageTrackInfo, componentId: String) {
+    fun trackSearchWord(trackInfo: MessageTrackInfo, componentId: String) {
         trackHelper.trackSearchWord(trackInfo, componentId)
     }
 
@@ -2023,11 +2028,11 @@ class DotsUbaTrackHelper(
         trackHelper.trackKeyboardHide()
     }
 
-    override fun trackButtonClick(buttonName: String) {
+    fun trackButtonClick(buttonName: String) {
         trackHelper.trackButtonClick(buttonName)
     }
 
-    override fun trackInputFocus() {
+    fun trackInputFocus() {
         trackHelper.trackInputFocus()
     }
 
@@ -2035,7 +2040,7 @@ class DotsUbaTrackHelper(
         trackHelper.trackInteractionButtonShow(componentName)
     }
 
-    override fun trackInputPanelShow() {
+    fun trackInputPanelShow() {
         trackHelper.trackInputPanelShow()
     }
 
