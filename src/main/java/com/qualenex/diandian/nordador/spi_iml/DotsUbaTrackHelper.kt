@@ -364,7 +364,7 @@ class DotsUbaTrackHelper private constructor(
             data.messageId,
             data.answerMessageOrder,
             data.answerMessageId,
-            index,
+            index.toLong(),
             editionType.value,
             contentType.value,
             printStatus.value,
@@ -554,11 +554,11 @@ class DotsUbaTrackHelper private constructor(
         UBATrackerUtils.dotsVoiceLongPressed("record")
     }
 
-    fun trackColdStartGuideMessageImpression(businessType: String, guideText: String) {
+    fun trackColdStartGuideMessageImpression(businessType: String, guideText: String, answerMessageId: String) {
         // Cold-start guide events whose businessType equals DD_GUIDE_GUEST_MSG are dropped
         // silently. The same check guards the item click and item impression methods.
         if (isGuideGuestMessage(businessType)) return
-        UBATrackerUtils.dotsColdStartGuideMessageImpressionV2(dotsSessionId, guideText)
+        UBATrackerUtils.dotsColdStartGuideMessageImpressionV2(dotsSessionId, guideText, answerMessageId)
     }
 
     override fun trackSuggestionShow(content: String, sourceType: DotsSugWordSourceType?) {
@@ -1331,7 +1331,7 @@ class DotsUbaTrackHelper private constructor(
             data.messageId,
             data.answerMessageOrder,
             data.answerMessageId,
-            index,
+            index.toLong(),
             editionType.value,
             contentType.value,
             printStatus.value
