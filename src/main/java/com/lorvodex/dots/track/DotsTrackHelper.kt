@@ -1135,4 +1135,31 @@ open class DotsTrackHelper(
        */
       override fun trackKeyboardAction(text: String) {}
 
+      // Events DotsUbaTrackHelper forwards here; like the empty overrides above, this helper sends nothing for them.
+      fun trackChannelTabImpression(channelTabName: String) {}
+      fun trackChannelTabClick(channelTabName: String) {}
+      fun trackPanelHide() {}
+      fun trackComponentItemClick(trackInfo: MessageTrackInfo, componentId: String, index: Int) {}
+      fun trackMessageHighlightOpen(trackInfo: MessageTrackInfo, componentId: String) {}
+      fun trackSourceShow(sourceStr: String) {}
+      fun trackMessageCardClick(trackInfo: MessageTrackInfo, componentId: String) {}
+      fun trackChannelContentImpression(channelTabName: String, contentId: String) {}
+      fun trackMessageOpen(actionSource: String) {}
+      fun trackActionButtonClick(actionSource: String, buttonName: String) {}
+      fun trackBubbleComponentImpression(trackInfo: MessageTrackInfo, bubbleType: DotsBubbleType, componentName: String, extraInfo: String?) {}
+      fun trackSearchClick(trackInfo: MessageTrackInfo, componentId: String) {}
+      fun trackMessageShare(trackInfo: MessageTrackInfo, componentId: String) {}
+      fun trackMessageFocus(messageId: String) {}
+      fun trackImageCardImpression(trackInfo: MessageTrackInfo, componentId: String, index: Int, imageId: String, extraInfo: String?, isSelected: Boolean, componentName: String) {}
+      fun trackShare(shareId: String) {}
+      fun trackSessionEnd() {}
+      fun trackImageCardClick(trackInfo: MessageTrackInfo, componentId: String, index: Int, imageId: String, extraInfo: String?, isSelected: Boolean, componentName: String) {}
+      fun trackMessageIndex(index: Int) {}
+      fun trackChannelContentClick(channelTabName: String, contentId: String) {}
+      fun trackComponentItemImpression(trackInfo: MessageTrackInfo, componentId: String, index: Int) {}
+      fun trackSearchWord(trackInfo: MessageTrackInfo, componentId: String) {}
+      fun trackButtonClick(buttonName: String) {}
+      fun trackInputFocus() {}
+      fun trackInputPanelShow() {}
+      fun trackMessagePrintStatus(messageId: String, answerMessageId: String, answerMessageOrder: Int, bubbleType: DotsBubbleType, duration: Long, index: Int) {}
 }
