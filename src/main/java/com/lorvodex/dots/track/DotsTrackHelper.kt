@@ -1135,6 +1135,16 @@ open class DotsTrackHelper(
        */
       override fun trackKeyboardAction(text: String) {}
 
+      override fun trackHistoryDeleteButtonImpression(topicId: String, messageOrder: String, historyDate: String) {}
+      override fun trackHistoryDeleteButtonClick(topicId: String, messageOrder: String, historyDate: String) {}
+      override fun trackHistoryDeleteDialogImpression(topicId: String, messageOrder: String, historyDate: String) {}
+      override fun trackPullRefreshRequestSuccess() {}
+      override fun trackEditPanelImpression() {}
+      override fun trackConfirmDialogClick(actionSource: String, buttonName: String) {}
+      override fun trackConfirmDialogImpression(actionSource: String) {}
+      override fun trackInputFocus(sourceStr: String) {}
+      override fun trackSearchWord(searchWord: String) {}
+
       // Events DotsUbaTrackHelper forwards here; like the empty overrides above, this helper sends nothing for them.
       fun trackChannelTabImpression(channelTabName: String) {}
       fun trackChannelTabClick(channelTabName: String) {}

@@ -789,7 +789,7 @@ class DotsUbaTrackHelper private constructor(
         }
     }
 
-    fun trackHistoryDeleteButtonClick(topicId: String, messageOrder: String, historyDate: String) {
+    override fun trackHistoryDeleteButtonClick(topicId: String, messageOrder: String, historyDate: String) {
         // History delete events send searchId, searchResultSource and dotsSessionId but no page
         // status. The same holds for the other three history delete methods.
         UBATrackerUtils.dotsHistoryDeleteButtonClick(
@@ -1348,7 +1348,7 @@ class DotsUbaTrackHelper private constructor(
         )
     }
 
-    fun trackHistoryDeleteButtonImpression(topicId: String, messageOrder: String, historyDate: String) {
+    override fun trackHistoryDeleteButtonImpression(topicId: String, messageOrder: String, historyDate: String) {
         UBATrackerUtils.dotsHistoryDeleteButtonImpression(
             searchId.orEmpty(),
             searchResultSource,
@@ -1359,7 +1359,7 @@ class DotsUbaTrackHelper private constructor(
         )
     }
 
-    fun trackHistoryDeleteDialogImpression(topicId: String, messageOrder: String, historyDate: String) {
+    override fun trackHistoryDeleteDialogImpression(topicId: String, messageOrder: String, historyDate: String) {
         UBATrackerUtils.dotsHistoryDeleteDialogImpression(
             searchId.orEmpty(),
             searchResultSource,
@@ -1992,7 +1992,7 @@ class DotsUbaTrackHelper private constructor(
         )
     }
 
-    fun trackPullRefreshRequestSuccess() {
+    override fun trackPullRefreshRequestSuccess() {
         // This event sends only the session id.
         UBATrackerUtils.dotsPullRefreshRequestSuccessV2(dotsSessionId)
     }

@@ -111,14 +111,14 @@ open class NordaDorHistoryListElement(
             moveDuration = 100L
             supportsChangeAnimations = false
         }
-        impressionWrapper.bindRecyclerView(rvHistoryList)
+        impressionWrapper.attachRecyclerView(rvHistoryList)
         impressionWrapper.startImpression()
         applyNavigationBarBottomMargin()
         observeListState()
         observeEmptyState()
         // Without this flag there is no bubble, but the adapter can still open the confirm dialog,
         // and removal is still observed.
-        if (RebekaDotsConfigCenter.isHistoryLongPressDeleteEnabled()) {
+        if (RebekaDotsConfigCenter.isHistoryItemLongPressEnabled()) {
             setupLongPressDeleteBubble()
         }
         observeDeleteAnimation()
@@ -143,9 +143,9 @@ open class NordaDorHistoryListElement(
         super.onCreate()
 
         // 状态页重试回调
-        stateElement.setOnRetryClickListener {
+        stateElement.setOnRetryListener {
             coroutineScope.launch {
-                viewModel.reload()
+                event.reloadFlow.emit(Unit)
             }
         }
 
@@ -168,7 +168,7 @@ open class NordaDorHistoryListElement(
         popupWindow = null
         deleteDialog?.dismiss()
         deleteDialog = null
-        adapter.release()
+        adapter.destroyPages()
     }
 
     override fun viewModelClass() = NordaDorHistoryListViewModel::class
@@ -300,8 +300,7 @@ open class NordaDorHistoryListElement(
         val bubbleView = inflater.inflate(R.layout.dots_agent_history_delete_bubble, rvHistoryList, false)
         val surfaceColor = ContextCompat.getColor(context, R.color.dots_history_delete_surface)
         val shadowView = bubbleView.findViewById<View>(R.id.bubble_shadow)
-        applyShadow(
-            shadowView,
+        shadowView.applyShadow(
             surfaceColor,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt(),
             ContextCompat.getColor(context, R.color.dots_history_delete_bubble_shadow),
@@ -377,12 +376,12 @@ open class NordaDorHistoryListElement(
         )
 
         val (topicId, messageOrder, historyDate) = parseTrackParams(item)
-        trackHelperProvider()?.trackDeleteBubbleImpression(topicId, messageOrder, historyDate)
+        trackHelperProvider()?.trackHistoryDeleteButtonImpression(topicId, messageOrder, historyDate)
     }
 
     private fun onDeleteBubbleClick(item: DotsHistoryItem) {
         val (topicId, messageOrder, historyDate) = parseTrackParams(item)
-        trackHelperProvider()?.trackDeleteBubbleClick(topicId, messageOrder, historyDate)
+        trackHelperProvider()?.trackHistoryDeleteButtonClick(topicId, messageOrder, historyDate)
         dismissDeleteBubble()
         showDeleteConfirmDialog(item)
     }
@@ -397,7 +396,7 @@ open class NordaDorHistoryListElement(
         val displayWidth = context.resources.getDimensionPixelSize(com.dalvario.R.dimen.xhs_theme_dimension_270)
         val dialog = Dialog(context, R.style.NordaDorSubscriptionConfirmDialogStyle)
         dialogView.findViewById<View>(com.lorvodex.dots.R.id.btn_cancel).setOnClickListener {
-            trackHelperProvider()?.trackDeleteDialogClick(topicId, messageOrder, historyDate, DotsHistoryDeleteClickArea.CANCEL)
+            trackHelperProvider()?.trackHistoryDeleteClick(topicId, messageOrder, historyDate, DotsHistoryDeleteClickArea.CANCEL)
             dialog.dismiss()
         }
         dialogView.findViewById<View>(R.id.btn_confirm).setOnClickListener {
@@ -413,7 +412,7 @@ open class NordaDorHistoryListElement(
         // Stored only after show(). The earlier dialog was closed at the start, so at most one is
         // tracked.
         deleteDialog = dialog
-        trackHelperProvider()?.trackDeleteDialogImpression(topicId, messageOrder, historyDate)
+        trackHelperProvider()?.trackHistoryDeleteDialogImpression(topicId, messageOrder, historyDate)
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setGravity(Gravity.CENTER)
@@ -424,7 +423,7 @@ open class NordaDorHistoryListElement(
 
     private fun onDeleteConfirmClick(topicId: String, messageOrder: String, historyDate: String, dialog: Dialog, item: DotsHistoryItem) {
         val area = DotsHistoryDeleteClickArea.CONFIRM
-        trackHelperProvider()?.trackDeleteDialogClick(topicId, messageOrder, historyDate, area)
+        trackHelperProvider()?.trackHistoryDeleteClick(topicId, messageOrder, historyDate, area)
 
         dialog.dismiss()
         // Rows leave the list only when deleteAnimationEvent delivers their ids to removeItems,

@@ -21,7 +21,7 @@ typealias OnAgentHistoryItemRenderFinish = () -> Unit
 class NordaDorHistoryListAdapter(
     val coroutineScope: CoroutineScope,
     private val onItemClicked: (NordaDorHistoryItemClickInfo) -> Unit,
-    private val trackHelperProvider: () -> IDotsTrackHelper
+    private val trackHelperProvider: () -> IDotsTrackHelper?
 ) : IViewPageMultiAdapter() {
 
     /**
@@ -79,7 +79,7 @@ class NordaDorHistoryListAdapter(
     inner class HistoryItemPageBinder(
         private val coroutineScope: CoroutineScope,
         val onItemClicked: (NordaDorHistoryItemClickInfo) -> Unit,
-        private val trackHelperProvider: () -> IDotsTrackHelper
+        private val trackHelperProvider: () -> IDotsTrackHelper?
     ) : PageViewBinder<DotsHistoryItem, NordaDorHistoryItemPage>() {
         override fun createPage(
             parent: ViewGroup,
