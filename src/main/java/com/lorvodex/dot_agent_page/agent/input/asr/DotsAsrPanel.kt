@@ -6,27 +6,27 @@ import android.view.View
  * 与渲染层相关的 ASR Panel 抽象，用于隐藏具体 UI 实现。
  */
 interface DotsAsrPanel {
-    fun attach(anchorView: View, rootView: View)
     fun setCallback(callback: Callback?)
-    fun setMode(mode: Int)
-    fun setOffset(dp: Float)
+    fun setStartRawY(rawY: Float)
     fun updateVolume(rms: Float)
     fun moveTo(rawX: Float, rawY: Float)
-    fun show()
+    fun onTouchUp()
+    fun show(anchorView: View, inputBoxView: View)
     fun showText(text: String)
+    fun showWaitingFinal()
+    fun showNetworkError()
+    fun showRemainingSeconds(seconds: Int)
     fun isShowing(): Boolean
     fun hide()
-    fun reset()
-    fun cancel()
     fun release()
 
     /**
      * Actions from the panel. setCallback(null) detaches the receiver, so confirm, cancel and
-     * retry are no longer delivered.
+     * dismissed are no longer delivered.
      */
     interface Callback {
         fun onConfirm()
         fun onCancel()
-        fun onRetry()
+        fun onDismissed()
     }
 }

@@ -191,13 +191,13 @@ class DotsAtmospherePanelView(
         playEnterAnimation()
     }
 
-    override fun onTouchDown(y: Float) {
+    override fun setStartRawY(y: Float) {
         touchDownY = y
         dragStarted = false
         setCancelling(false)
     }
 
-    override fun onTouchMove(x: Float, y: Float) {
+    override fun moveTo(x: Float, y: Float) {
         val drag = touchDownY - y
         // drag is positive when the finger moves up. After passing the touch slop, cancelling
         // tracks the 44 dp line both ways until the next touch down.
@@ -215,7 +215,7 @@ class DotsAtmospherePanelView(
         }
     }
 
-    override fun onConfirm() {
+    override fun onTouchUp() {
         // The outcome follows the last cancel state set by touch moves.
         if (cancelling) callback?.onCancel() else callback?.onConfirm()
     }
@@ -243,12 +243,12 @@ class DotsAtmospherePanelView(
     /**
      * For example, -30 dB gives 0.5; below -60 dB gives 0 and above 0 dB gives 1.
      */
-    override fun onVolume(db: Float) {
+    override fun updateVolume(db: Float) {
         // Maps -60..0 dB onto an energy level of 0..1
         glowView?.setTargetEnergy(((db + 60f) / 60f).coerceIn(0f, 1f))
     }
 
-    override fun onRecognizedText(text: String) {
+    override fun showText(text: String) {
         // Recognized text is not shown in this panel
     }
 
@@ -256,7 +256,7 @@ class DotsAtmospherePanelView(
         label?.text = activity.getString(com.qualenex.diandian.R.string.dots_asr_network_error_toast)
     }
 
-    override fun updateCountdown(seconds: Int) {
+    override fun showRemainingSeconds(seconds: Int) {
         // While in cancel the countdown is replaced by the cancel hint.
         label?.text = if (cancelling) {
             activity.getString(com.qualenex.diandian.R.string.dots_voice_release_cancel)
@@ -265,7 +265,7 @@ class DotsAtmospherePanelView(
         }
     }
 
-    override fun startRecognizing() {
+    override fun showWaitingFinal() {
         val root = container ?: return
         // A non-clickable container no longer consumes touches, so they reach views beneath while
         // recognizing.
@@ -296,7 +296,7 @@ class DotsAtmospherePanelView(
         released = true
         cancelPendingReset()
         // Without an overlay the fields are still reset. The callback is cleared afterwards, so
-        // onDismiss still reaches it.
+        // onDismissed still reaches it.
         container?.let { dismissOverlay(it) } ?: resetState()
         callback = null
     }
@@ -635,9 +635,9 @@ class DotsAtmospherePanelView(
         cancelReleaseAnimator()
         glowView?.stopAnimation()
         (root.parent as? ViewGroup)?.removeView(root)
-        // State is reset before onDismiss, so the callback already sees isShowing() as false.
+        // State is reset before onDismissed, so the callback already sees isShowing() as false.
         resetState()
-        callback?.onDismiss()
+        callback?.onDismissed()
     }
 
     private fun resetState() {

@@ -61,7 +61,7 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
     /**
      * Shows the recognized text and starts the waveform pipeline; empty text is ignored.
      */
-    override fun setRecognizedText(text: String) {
+    override fun showText(text: String) {
         // Empty text keeps hasText false, so the hint colors and flat bars stay.
         if (text.isEmpty()) return
         hasText = true
@@ -171,7 +171,7 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
         return result
     }
 
-    override fun updateCancelState(x: Float, y: Float) {
+    override fun moveTo(x: Float, y: Float) {
         val archBg = arcBackground ?: return
         // x and y must be screen coordinates, because the arc's position is read with
         // getLocationOnScreen and subtracted here.
@@ -189,20 +189,20 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
         }
     }
 
-    override fun resetCancel(x: Float) {
+    override fun setStartRawY(x: Float) {
         isCancelling = false
     }
 
-    override fun onReady() {}
+    override fun showWaitingFinal() {}
 
     override fun setCallback(callback: DotsAsrPanel.Callback?) {
         if (isReleased) return
         this.callback = callback
     }
 
-    override fun dispatchEnd() {
-        // The outcome depends only on the last cancel state set by updateCancelState or
-        // resetCancel.
+    override fun onTouchUp() {
+        // The outcome depends only on the last cancel state set by moveTo or
+        // setStartRawY.
         if (isCancelling) {
             callback?.onCancel()
         } else {
@@ -228,7 +228,7 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
 
     override fun isShowing(): Boolean = showing
 
-    override fun setCountdown(seconds: Int) {
+    override fun showRemainingSeconds(seconds: Int) {
         if (!showing) return
         // Zero or negative seconds display as 1.
         countdown = seconds.coerceAtLeast(1)
@@ -247,11 +247,11 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
         showing = false
 
         val panel = waveformPanel
-        // Without a panel there is nothing to animate, so removal and onHidden happen at once.
+        // Without a panel there is nothing to animate, so removal and onDismissed happen at once.
         if (panel == null) {
             (currentRoot.parent as? ViewGroup)?.removeView(currentRoot)
             clearViews()
-            callback?.onHidden()
+            callback?.onDismissed()
             log.d(TAG, "panel hide (no anim)")
             return
         }
@@ -268,10 +268,10 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
             .withEndAction {
                 (currentRoot.parent as? ViewGroup)?.removeView(currentRoot)
                 // A show() during the fade-out builds a new root, so this old end action must not
-                // null the new views or report onHidden for them.
+                // null the new views or report onDismissed for them.
                 if (root == currentRoot) {
                     clearViews()
-                    callback?.onHidden()
+                    callback?.onDismissed()
                 }
                 log.d(TAG, "panel hide (anim end)")
             }
@@ -287,7 +287,7 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
         waveformPanel?.animate()?.cancel()
         val viewRoot = root
         if (viewRoot != null) {
-            // The hide end action is dropped so it cannot call onHidden after release. The root is
+            // The hide end action is dropped so it cannot call onDismissed after release. The root is
             // removed directly here instead.
             viewRoot.animate().withEndAction(null).cancel()
             (viewRoot.parent as? ViewGroup)?.removeView(viewRoot)

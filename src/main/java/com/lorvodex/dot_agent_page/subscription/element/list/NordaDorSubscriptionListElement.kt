@@ -89,7 +89,7 @@ open class NordaDorSubscriptionListElement(
     // down the scope.
     override fun onDestroy() {
         dismissPopups()
-        adapter.release()
+        adapter.destroyPages()
         viewBinding = null
         log.d("NordaDorSubscription", "subscription page destroyed")
         super.onDestroy()

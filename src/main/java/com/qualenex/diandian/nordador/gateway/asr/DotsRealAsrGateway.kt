@@ -322,7 +322,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
             MotionEvent.ACTION_MOVE -> {
                 val state = view.tag as? TouchState
                 if (state?.longPressTriggered == true) {
-                    panel?.onTouchMove(event.rawX, event.rawY)
+                    panel?.moveTo(event.rawX, event.rawY)
                 }
                 return true
             }
@@ -602,7 +602,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
 
         if (text.isNotEmpty()) {
             partialText = text
-            panel?.updateText(text)
+            panel?.showText(text)
         }
         if (path != null && path.isNotEmpty()) {
             // pendingText holds the audio path, not text. It is passed as the second argument of
@@ -967,7 +967,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
                 RebekaDotsConfigCenter.getDotsVoiceCancelVisualStyle(),
             ).also { created ->
                 created.setCallback(object : DotsAsrPanel.Callback {
-                    override fun onRelease() {
+                    override fun onConfirm() {
                         if (!recording) return
                         cancelled = false
                         stopRecording()
@@ -992,7 +992,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         } else {
             DotsVoicePanelView(activity).also { created ->
                 created.setCallback(object : DotsAsrPanel.Callback {
-                    override fun onRelease() {
+                    override fun onConfirm() {
                         if (!recording) return
                         cancelled = false
                         stopRecording()
