@@ -127,22 +127,22 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
         // indices 0..9), and every frame is resampled to the 46 bars the waveform is built with.
         // Errors are only printed, and the chain then stops until it is restarted after
         // pipelineStarted is cleared.
-        disposables.c(
+        disposables.add(
             volumeSubject
-                .Z0(500L, TimeUnit.MILLISECONDS)
-                .V0 { level ->
-                    Observable.j0(100L, TimeUnit.MILLISECONDS)
-                        .o0 { level }
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .flatMap { level ->
+                    Observable.timer(100L, TimeUnit.MILLISECONDS)
+                        .map { level }
                 }
-                .o0 { level -> computer.computeBarHeights(level) }
-                .V0 { data ->
+                .map { level -> computer.computeBarHeights(level) }
+                .flatMap { data ->
                     Observable.intervalRange(0L, 10L, 0L, 10L, TimeUnit.MILLISECONDS)
-                        .o0 { idx -> data[idx.toInt()] }
+                        .map { idx -> data[idx.toInt()] }
                 }
-                .o0 { frame -> resampleFrames(frame, 46) }
-                .t0(AndroidSchedulers.mainThread())
-                .P0(
-                    { frame -> waveform?.updateWaveformHeight(frame) },
+                .map { frame -> resampleFrames(frame, 46) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { frame -> waveform?.updateWaveformHeights(frame) },
                     { e -> e.printStackTrace() }
                 )
         )
@@ -311,7 +311,7 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
         waveform?.setBarColors(barColor, barColor)
         // Flatten the bars while cancelling or before any input arrived
         if (isCancelling || !hasText) {
-            waveform?.updateWaveformHeight(IntArray(46) { 8 })
+            waveform?.updateWaveformHeights(IntArray(46) { 8 })
         }
     }
 
@@ -405,7 +405,7 @@ class DotsVoicePanelView(private val activity: Activity) : DotsAsrPanel {
         val waveformCommonView = VoiceCommonWaveformView(activity).apply {
             // The waveform starts flat, with the same bar count and height as the cancelling
             // state.
-            updateWaveformHeight(IntArray(46) { 8 })
+            updateWaveformHeights(IntArray(46) { 8 })
             val normalColor = ContextCompat.getColor(activity, R.color.dots_asr_panel_waveform_normal)
             setBarColors(normalColor, normalColor)
         }
