@@ -178,15 +178,13 @@ class DotsAtmospherePanelView(
         layoutGlowAndLabel(container, root.height)
         state = VisualState.ACTIVE
         pendingSend = false
-        glow.setGlowAlpha(0f)
-        glow.setGlassAlpha(0f)
-        glow.setHighlightTranslationX(
-            TypedValue.applyDimension(
+        glow.glowAlpha = 0f
+        glow.glassAlpha = 0f
+        glow.highlightTranslationX = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 -8f,
                 Resources.getSystem().displayMetrics
             ).toInt().toFloat()
-        )
         glow.start()
         playEnterAnimation()
     }
@@ -245,7 +243,7 @@ class DotsAtmospherePanelView(
      */
     override fun updateVolume(db: Float) {
         // Maps -60..0 dB onto an energy level of 0..1
-        glowView?.setTargetEnergy(((db + 60f) / 60f).coerceIn(0f, 1f))
+        glowView?.targetEnergy = ((db + 60f) / 60f).coerceIn(0f, 1f)
     }
 
     override fun showText(text: String) {
@@ -355,10 +353,9 @@ class DotsAtmospherePanelView(
                         Resources.getSystem().displayMetrics
                     ).toInt() * (1f - fastOutSlowProgress(elapsed / 110f))
                 )
-                glow.setGlowAlpha(easeInOutProgress(elapsed / 130f))
-                glow.setGlassAlpha(easeInOutProgress(elapsed / 140f))
-                glow.setHighlightTranslationX(
-                    lerp(
+                glow.glowAlpha = easeInOutProgress(elapsed / 130f)
+                glow.glassAlpha = easeInOutProgress(elapsed / 140f)
+                glow.highlightTranslationX = lerp(
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             -8f,
@@ -367,7 +364,6 @@ class DotsAtmospherePanelView(
                         0f,
                         easeInOutProgress(elapsed / 140f)
                     )
-                )
             }
             addListener(object : android.animation.AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: android.animation.Animator) {
@@ -376,9 +372,9 @@ class DotsAtmospherePanelView(
                     if (enterAnimator !== animation) return
                     enterAnimator = null
                     setGlowRect(midRect)
-                    glow.setGlowAlpha(1f)
-                    glow.setGlassAlpha(1f)
-                    glow.setHighlightTranslationX(0f)
+                    glow.glowAlpha = 1f
+                    glow.glassAlpha = 1f
+                    glow.highlightTranslationX = 0f
                     setScrimOffset(0f)
                 }
             })
@@ -404,8 +400,8 @@ class DotsAtmospherePanelView(
         state = VisualState.RELEASING
         pendingSend = send
         label?.alpha = 0f
-        val glowAlpha = glow.getGlowAlpha()
-        val glassAlpha = glow.getGlassAlpha()
+        val glowAlpha = glow.glowAlpha
+        val glassAlpha = glow.glassAlpha
         val scrimOffset = scrimView?.translationY ?: 0f
         val scrimAlpha = scrimView?.alpha ?: 1f
         // The send path with an expanded input collapses the glow into the input box; every other
@@ -469,14 +465,12 @@ class DotsAtmospherePanelView(
                 // Glow fades over 0..66 ms; glass holds until 66 ms and fades over the remaining
                 // 92 ms, ending at 158 ms.
                 val fadeProgress = elapsed / 66f
-                glow.setGlowAlpha(glowAlpha * (1f - easeInOutProgress(fadeProgress)))
-                glow.setGlassAlpha(
-                    if (elapsed <= 66f) {
+                glow.glowAlpha = glowAlpha * (1f - easeInOutProgress(fadeProgress))
+                glow.glassAlpha = if (elapsed <= 66f) {
                         glassAlpha
                     } else {
                         glassAlpha * (1f - easeInOutProgress((elapsed - 66f) / 92f))
                     }
-                )
                 setScrimOffset(
                     lerp(
                         scrimOffset,
@@ -499,8 +493,8 @@ class DotsAtmospherePanelView(
                     if (releaseAnimator !== animation) return
                     releaseAnimator = null
                     setGlowRect(targetRect, targetOffset)
-                    glow.setGlowAlpha(0f)
-                    glow.setGlassAlpha(0f)
+                    glow.glowAlpha = 0f
+                    glow.glassAlpha = 0f
                     glow.stopAnimation()
                     // hide() may have set pendingSend during the run; without it the panel stays
                     // up in RECOGNIZING.
