@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.qualenex.common.utils.VibrateUtils
+import com.lorvodex.rn.common.utils.VibrateUtils
 import com.qualenex.diandian.utils.ThemeManager
 import com.lorvodex.dots.R
 

@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator
 import com.qualenex.common.net.NetworkUtils
 import com.qualenex.common.permission.PermissionPreMapUtil
 import com.qualenex.common.tracker.UBATrackerUtils
-import com.qualenex.common.utils.VibrateUtils
+import com.lorvodex.rn.common.utils.VibrateUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.dot_agent_page.agent.input.asr.DotsAsrEngine
@@ -91,10 +91,10 @@ class DotsRealAsrGateway : DotsAsrGateway {
         // The engine is created on first access, either by warmup or by startRecording.
         DotsAsrEngine(
             sliceDuration = sliceDuration,
-            asrService = DotsVoiceAsrService.create(isUseAtmospherePanel),
+            asrService = DotsVoiceAsrService.fromAbTest(isUseAtmospherePanel),
         ).apply {
             setListener(object : DotsAsrEngine.Listener {
-                override fun onPartialResult(text: String, audioPath: String?, isFinal: Boolean) {
+                override fun onResult(text: String, audioPath: String?, isFinal: Boolean) {
                     if (released) return
                     // Capture the round on the engine thread before posting. A result still queued
                     // from an earlier round then fails the roundId check on main, even if a new
@@ -135,7 +135,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
     /**
      * Read once per gateway; the panel type, engine service and timing all depend on it.
      */
-    private val useAtmospherePanel by lazy { DotsAbTestCenter.isVoiceAtmosphereEnabled() && RebekaDotsConfigCenter.isDotsVoiceAtmosphereEnabled() }
+    private val useAtmospherePanel by lazy { DotsAbTestCenter.isAtmospherePanelEnabled() && RebekaDotsConfigCenter.isDotsVoiceAtmosphereEnabled() }
 
     private val isUseAtmospherePanel get() = useAtmospherePanel
 
@@ -168,7 +168,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         var pendingRunnable: Runnable? = null,
     )
 
-    override fun attach(
+    override fun start3(
         activity: Activity,
         view: View,
         behavior: DotsAsrTouchBehavior,
@@ -189,7 +189,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         return PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)
     }
 
-    override fun cancel() {
+    override fun cancel2() {
         if (released) return
         // 使旧识别回调失效
         roundId++
