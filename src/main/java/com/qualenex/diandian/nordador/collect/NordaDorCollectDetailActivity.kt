@@ -199,7 +199,7 @@ internal class NordaDorCollectDetailActivity :
         }
     }
 
-    override fun initView() {}
+    override fun initViews() {}
 
     // ─── 视图初始化 ──────────────────────────────────────────────────────────
 
