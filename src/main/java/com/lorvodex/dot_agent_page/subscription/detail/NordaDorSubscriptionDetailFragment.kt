@@ -130,7 +130,7 @@ class NordaDorSubscriptionDetailFragment :
 
     private fun installShareCapability() {
         log.d("DotsShareDbg", "Fragment.installShareCapability begin")
-        val dispatcher = getActionDispatcher() ?: run {
+        val dispatcher = actionDispatcher ?: run {
             log.w(
                 "DotsShareDbg",
                 "Fragment.installShareCapability skipped: actionDispatcher is null"
@@ -150,18 +150,18 @@ class NordaDorSubscriptionDetailFragment :
         log.d(
             "DotsShareDbg",
             "Fragment.installShareCapability create capability: dispatcher=${dispatcher.hashCode()} " +
-                    "pageDiScope=${getPage().diScope.hashCode()} subscriptionId=$mSubscriptionId"
+                    "pageDiScope=${page.diScope.hashCode()} subscriptionId=$mSubscriptionId"
         )
         DotsShareCapability(
             activity = requireActivity() as FragmentActivity,
             parentLifecycleOwner = viewLifecycleOwner,
             dispatcher = dispatcher,
-            pageDiScope = getPage().diScope,
+            pageDiScope = page.diScope,
             hostScene = NordaDorHostScene.SUBSCRIPTION_DETAIL,
             consumerContext = context,
             sidProvider = { mSubscriptionId },
             msgListRvProvider = {
-                getPage().getMsgListElement()
+                page.msgListElement
                     .getRecyclerView()
                     .also { rv -> log.d("DotsShareDbg", "Fragment.msgListRvProvider rv=${rv != null}") }
             },
@@ -189,18 +189,18 @@ class NordaDorSubscriptionDetailFragment :
         // Any event on this stream closes the page. Collection is scoped to the view lifecycle, so
         // it stops at onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch {
-            (getPage().event as NordaDorSubscriptionDetailViewPageEvent).events.collect {
+            (page.event as NordaDorSubscriptionDetailViewPageEvent).events.collect {
                 removeFragment(requireActivity().supportFragmentManager)
             }
         }
 
-        getActionDispatcher()?.registerConsumerWithLifecycle(
+        actionDispatcher?.registerConsumerWithLifecycle(
             viewLifecycleOwner, DotsPageActivityAction.OnErrorStatusReloadConversationData::class.java
         ) {
             // The dispatcher is shared across scenes, so a reload request from another scene must
             // be ignored here.
             if (it.scene == NordaDorHostScene.SUBSCRIPTION_DETAIL) {
-                getPage().reloadData()
+                page.reloadData()
             }
         }
 
@@ -259,6 +259,6 @@ class NordaDorSubscriptionDetailFragment :
         oldColorIndex: Int
     ) {
         // Views are released on a skin change so they are rebuilt with the new colours.
-        getPage().releaseViews()
+        page.releaseViews()
     }
 }
