@@ -260,13 +260,11 @@ class NordaDorSubscriptionDetailViewPage(
                 val listEvent = msgListElement.event
                 listEvent.messagesChangeFlow.emit(
                     MessagesChangeEvent.Set(
-                        newList = messages.toList(),
+                        messages = messages.toList(),
                         tag = DotsMessageUpdateTag.AnchorMessage(
-                            scrollToId = null,
-                            scrollToPosition = DotsMessageUpdateTag.AnchorMessage.Position.BOTTOM,
-                            scrollToIdWhenEmpty = false,
-                            hasMore = response.hasMore,
-                            playFirstTTS = false
+                            msgId = null,
+                            position = DotsMessageUpdateTag.AnchorMessage.Position.BOTTOM,
+                            hasMoreOlder = response.hasMore
                         )
                     )
                 )
