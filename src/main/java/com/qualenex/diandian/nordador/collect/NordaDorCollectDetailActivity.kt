@@ -209,7 +209,7 @@ internal class NordaDorCollectDetailActivity :
 
         // 状态按钮（收藏 / 取消收藏），500ms 内不重复响应
         var lastClickTime = 0L
-        binding.collectDetailStateLayout.setOnClickListener {
+        binding.stateLayout.setOnClickListener {
             val now = System.currentTimeMillis()
             // Taps within 500ms of the last accepted one are dropped, so a double tap cannot fire
             // cancel and create together.
@@ -218,11 +218,11 @@ internal class NordaDorCollectDetailActivity :
             val collected = viewModel.collectedFlow.value
             if (collected) {
                 // 取消收藏
-                val detail = viewModel.collectDetail.value
+                val detail = viewModel.collectDetailFlow.value
                 // After a re-collect, the live record is newCollectId, so cancelling must target
                 // it rather than the id the page was opened with.
                 val idToCancel = newCollectId ?: collectId ?: return@setOnClickListener
-                viewModel.cancelCollect(idToCancel, chatId = detail?.chatId, sessionId = detail?.sessionId) { success ->
+                viewModel.cancelCollect(idToCancel, chatId = detail?.chatId, content = detail?.content) { success ->
                     if (success) {
                         // Cleared so a following cancel or re-collect starts from the original
                         // collectId again.
@@ -232,7 +232,7 @@ internal class NordaDorCollectDetailActivity :
                 }
             } else {
                 // 重新收藏
-                val detail = viewModel.collectDetail.value ?: return@setOnClickListener
+                val detail = viewModel.collectDetailFlow.value ?: return@setOnClickListener
                 // Ids from agentMessages are preferred, skipping empty ones. Otherwise the
                 // comma-separated msgId is split, so "a,,b" gives [a, b]. If both sources are
                 // empty, the list is empty.
@@ -243,18 +243,16 @@ internal class NordaDorCollectDetailActivity :
                     ?: detail.msgId.split(",").filter { it.isNotEmpty() }.toList()
                 viewModel.createCollect(
                     content = detail.content ?: "",
-                    msgIds = msgIds,
-                    chatId = detail.chatId,
-                    sessionId = detail.sessionId
+                    msgIdList = msgIds,
+                    chatId = detail.chatId
                 ) { resp ->
                     if (resp != null) {
                         // This id is used by a later cancel and is reported to the list in
                         // finish().
                         newCollectId = resp.collectId
                         CollectToastPopup.showToast(
-                            context = this,
-                            count = msgIds.size,
-                            onViewClick = {
+                            activity = this,
+                            onGoToSeeClick = {
                                 finish()
                             }
                         )
@@ -266,7 +264,7 @@ internal class NordaDorCollectDetailActivity :
         // 展开全文（收起状态）
         binding.expandAllLayout.setOnClickListener { expandFullConversation() }
         // 展开全文（消息列表底部）
-        binding.llExpandAllMsg.setOnClickListener { expandFullConversation() }
+        binding.expandAllMsgLayout.setOnClickListener { expandFullConversation() }
         // 收起返回按钮
         binding.collapseLayout.setOnClickListener { collapseFullConversation() }
     }
@@ -289,7 +287,7 @@ internal class NordaDorCollectDetailActivity :
             // Collection stops below STARTED and restarts on return. A null detail, meaning not
             // loaded yet, is skipped.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.collectDetail.collect { detail ->
+                viewModel.collectDetailFlow.collect { detail ->
                     detail ?: return@collect
                     renderCollectDetail(detail)
                 }
@@ -326,18 +324,18 @@ internal class NordaDorCollectDetailActivity :
         binding.showContentLayout.show()
         binding.msgListContainer.hide()
         binding.expandAllLayout.show()
-        binding.llExpandAllMsg.hide()
+        binding.expandAllMsgLayout.hide()
 
         val rawContent = detail.content ?: return
         // The cite tag is swapped for a plain-text marker before Markdown rendering, so the badge
         // positions are looked up in the rendered text, not the raw markup.
         val spanned = if (rawContent.contains("<cite/>")) {
             val replaced = rawContent.replace("<cite/>", "{{CITE_BADGE}}")
-            insertCiteBadges(SpannableStringBuilder(ChatParseUtils.renderMarkdown(replaced)), "{{CITE_BADGE}}")
+            insertCiteBadges(SpannableStringBuilder(with(ChatParseUtils) { replaced.renderMarkdown() }), "{{CITE_BADGE}}")
         } else {
-            ChatParseUtils.renderMarkdown(rawContent)
+            with(ChatParseUtils) { rawContent.renderMarkdown() }
         }
-        MarkdownConfig.markwon.setSpanned(binding.content, spanned)
+        MarkdownConfig.markwon.setParsedMarkdown(binding.content, spanned)
     }
 
     internal companion object
@@ -390,7 +388,7 @@ internal class NordaDorCollectDetailActivity :
      * 将按钮从容器中移出，直接 bindFooter 到列表。
      */
     private fun showExpandAllButton() {
-        val container = binding.llExpandAllMsg
+        val container = binding.expandAllMsgLayout
         // A view can have only one parent, so the button is detached before being bound as a
         // footer. The parent check keeps this correct when renderMessageList runs again after
         // collapsing.
@@ -447,7 +445,7 @@ internal class NordaDorCollectDetailActivity :
      * 以 sessionId 和第一条有效 msgId 作为定位锚点。
      */
     private fun expandFullConversation() {
-        val detail = viewModel.collectDetail.value ?: return
+        val detail = viewModel.collectDetailFlow.value ?: return
         val sessionId = detail.sessionId
         // Without a sessionId the full conversation cannot be opened, so the layout is left
         // unchanged.
@@ -464,7 +462,7 @@ internal class NordaDorCollectDetailActivity :
         binding.scrollView.hide()
         binding.msgListContainer.show()
         // 状态按钮换成收起按钮
-        binding.collectDetailStateLayout.hide()
+        binding.stateLayout.hide()
         binding.collapseLayout.show()
 
         page.openExpanded(sessionId, anchorMsgId)
@@ -479,11 +477,11 @@ internal class NordaDorCollectDetailActivity :
         // 交给 page 退出全文模式
         page.exitExpandedMode()
 
-        binding.collectDetailStateLayout.show()
+        binding.stateLayout.show()
         binding.collapseLayout.hide()
 
         // 重新渲染收藏内容
-        val detail = viewModel.collectDetail.value
+        val detail = viewModel.collectDetailFlow.value
         if (detail != null) {
             renderCollectDetail(detail)
         }
