@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.qualenex.common.utils.VibrateUtils
+import com.lorvodex.rn.common.utils.VibrateUtils
 import com.qualenex.diandian.utils.ThemeManager
 import com.lorvodex.dots.R
 
@@ -178,26 +178,24 @@ class DotsAtmospherePanelView(
         layoutGlowAndLabel(container, root.height)
         state = VisualState.ACTIVE
         pendingSend = false
-        glow.setGlowAlpha(0f)
-        glow.setGlassAlpha(0f)
-        glow.setHighlightTranslationX(
-            TypedValue.applyDimension(
+        glow.glowAlpha = 0f
+        glow.glassAlpha = 0f
+        glow.highlightTranslationX = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 -8f,
                 Resources.getSystem().displayMetrics
             ).toInt().toFloat()
-        )
         glow.start()
         playEnterAnimation()
     }
 
-    override fun onTouchDown(y: Float) {
+    override fun setStartRawY(y: Float) {
         touchDownY = y
         dragStarted = false
         setCancelling(false)
     }
 
-    override fun onTouchMove(x: Float, y: Float) {
+    override fun moveTo(x: Float, y: Float) {
         val drag = touchDownY - y
         // drag is positive when the finger moves up. After passing the touch slop, cancelling
         // tracks the 44 dp line both ways until the next touch down.
@@ -215,7 +213,7 @@ class DotsAtmospherePanelView(
         }
     }
 
-    override fun onConfirm() {
+    override fun onTouchUp() {
         // The outcome follows the last cancel state set by touch moves.
         if (cancelling) callback?.onCancel() else callback?.onConfirm()
     }
@@ -243,12 +241,12 @@ class DotsAtmospherePanelView(
     /**
      * For example, -30 dB gives 0.5; below -60 dB gives 0 and above 0 dB gives 1.
      */
-    override fun onVolume(db: Float) {
+    override fun updateVolume(db: Float) {
         // Maps -60..0 dB onto an energy level of 0..1
-        glowView?.setTargetEnergy(((db + 60f) / 60f).coerceIn(0f, 1f))
+        glowView?.targetEnergy = ((db + 60f) / 60f).coerceIn(0f, 1f)
     }
 
-    override fun onRecognizedText(text: String) {
+    override fun showText(text: String) {
         // Recognized text is not shown in this panel
     }
 
@@ -256,7 +254,7 @@ class DotsAtmospherePanelView(
         label?.text = activity.getString(com.qualenex.diandian.R.string.dots_asr_network_error_toast)
     }
 
-    override fun updateCountdown(seconds: Int) {
+    override fun showRemainingSeconds(seconds: Int) {
         // While in cancel the countdown is replaced by the cancel hint.
         label?.text = if (cancelling) {
             activity.getString(com.qualenex.diandian.R.string.dots_voice_release_cancel)
@@ -265,7 +263,7 @@ class DotsAtmospherePanelView(
         }
     }
 
-    override fun startRecognizing() {
+    override fun showWaitingFinal() {
         val root = container ?: return
         // A non-clickable container no longer consumes touches, so they reach views beneath while
         // recognizing.
@@ -296,7 +294,7 @@ class DotsAtmospherePanelView(
         released = true
         cancelPendingReset()
         // Without an overlay the fields are still reset. The callback is cleared afterwards, so
-        // onDismiss still reaches it.
+        // onDismissed still reaches it.
         container?.let { dismissOverlay(it) } ?: resetState()
         callback = null
     }
@@ -355,10 +353,9 @@ class DotsAtmospherePanelView(
                         Resources.getSystem().displayMetrics
                     ).toInt() * (1f - fastOutSlowProgress(elapsed / 110f))
                 )
-                glow.setGlowAlpha(easeInOutProgress(elapsed / 130f))
-                glow.setGlassAlpha(easeInOutProgress(elapsed / 140f))
-                glow.setHighlightTranslationX(
-                    lerp(
+                glow.glowAlpha = easeInOutProgress(elapsed / 130f)
+                glow.glassAlpha = easeInOutProgress(elapsed / 140f)
+                glow.highlightTranslationX = lerp(
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             -8f,
@@ -367,7 +364,6 @@ class DotsAtmospherePanelView(
                         0f,
                         easeInOutProgress(elapsed / 140f)
                     )
-                )
             }
             addListener(object : android.animation.AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: android.animation.Animator) {
@@ -376,9 +372,9 @@ class DotsAtmospherePanelView(
                     if (enterAnimator !== animation) return
                     enterAnimator = null
                     setGlowRect(midRect)
-                    glow.setGlowAlpha(1f)
-                    glow.setGlassAlpha(1f)
-                    glow.setHighlightTranslationX(0f)
+                    glow.glowAlpha = 1f
+                    glow.glassAlpha = 1f
+                    glow.highlightTranslationX = 0f
                     setScrimOffset(0f)
                 }
             })
@@ -404,8 +400,8 @@ class DotsAtmospherePanelView(
         state = VisualState.RELEASING
         pendingSend = send
         label?.alpha = 0f
-        val glowAlpha = glow.getGlowAlpha()
-        val glassAlpha = glow.getGlassAlpha()
+        val glowAlpha = glow.glowAlpha
+        val glassAlpha = glow.glassAlpha
         val scrimOffset = scrimView?.translationY ?: 0f
         val scrimAlpha = scrimView?.alpha ?: 1f
         // The send path with an expanded input collapses the glow into the input box; every other
@@ -469,14 +465,12 @@ class DotsAtmospherePanelView(
                 // Glow fades over 0..66 ms; glass holds until 66 ms and fades over the remaining
                 // 92 ms, ending at 158 ms.
                 val fadeProgress = elapsed / 66f
-                glow.setGlowAlpha(glowAlpha * (1f - easeInOutProgress(fadeProgress)))
-                glow.setGlassAlpha(
-                    if (elapsed <= 66f) {
+                glow.glowAlpha = glowAlpha * (1f - easeInOutProgress(fadeProgress))
+                glow.glassAlpha = if (elapsed <= 66f) {
                         glassAlpha
                     } else {
                         glassAlpha * (1f - easeInOutProgress((elapsed - 66f) / 92f))
                     }
-                )
                 setScrimOffset(
                     lerp(
                         scrimOffset,
@@ -499,8 +493,8 @@ class DotsAtmospherePanelView(
                     if (releaseAnimator !== animation) return
                     releaseAnimator = null
                     setGlowRect(targetRect, targetOffset)
-                    glow.setGlowAlpha(0f)
-                    glow.setGlassAlpha(0f)
+                    glow.glowAlpha = 0f
+                    glow.glassAlpha = 0f
                     glow.stopAnimation()
                     // hide() may have set pendingSend during the run; without it the panel stays
                     // up in RECOGNIZING.
@@ -635,9 +629,9 @@ class DotsAtmospherePanelView(
         cancelReleaseAnimator()
         glowView?.stopAnimation()
         (root.parent as? ViewGroup)?.removeView(root)
-        // State is reset before onDismiss, so the callback already sees isShowing() as false.
+        // State is reset before onDismissed, so the callback already sees isShowing() as false.
         resetState()
-        callback?.onDismiss()
+        callback?.onDismissed()
     }
 
     private fun resetState() {
