@@ -567,6 +567,11 @@ public class XHSLog {
         infoAppLog(tag, message);
     }
 
+    /** App log at info level, under its short name. */
+    public static void f(String tag, String message) {
+        infoAppLog(tag, message);
+    }
+
     /** App log at info level, for callers that pass only a tag and a message. */
     public static void log(String tag, String message) {
         infoAppLog(tag, message);

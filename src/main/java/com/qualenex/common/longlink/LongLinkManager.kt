@@ -40,6 +40,11 @@ object LongLinkManager {
         XyLonglink.connect()
     }
 
+    /** 发送异常：长链接重连 */
+    fun onAbnormal() {
+        XyLonglink.reconnect()
+    }
+
     fun makeSureConnected() {
         XyLonglink.disconnect()
     }

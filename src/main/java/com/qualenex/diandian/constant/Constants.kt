@@ -14,4 +14,11 @@ object Constants {
 
     // 处理中占位的默认思考文案
     var defaultThinking = ""
+
+    // 最近一条消息带回的引用内容
+    var reference = ""
+
+    fun saveReference(content: String) {
+        reference = content
+    }
 }

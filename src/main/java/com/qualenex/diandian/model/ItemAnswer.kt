@@ -11,4 +11,7 @@ data class ItemAnswer(
     override var isShareCountLimit: Boolean = false,
     override var conversationId: String = "",
     override var indexInConversation: Int = 0
-) : ChatListItem, ChatShareItem
+) : ChatListItem, ChatShareItem {
+    var thinking: String = ""
+    var actionId: Int = 0
+}

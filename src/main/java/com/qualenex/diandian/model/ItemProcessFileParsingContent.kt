@@ -18,7 +18,8 @@ data class ItemProcessFileParsingContent(
     /**
      * 消息id
      */
-    override var messageId: String
+    override var messageId: String,
+    var files: List<FileModel>? = null
 ) : ChatAnswerItem {
     override fun equals(other: Any?): Boolean {
         // A supported PatchProxy result short-circuits the checks below.

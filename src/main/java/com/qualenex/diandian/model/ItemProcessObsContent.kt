@@ -28,7 +28,11 @@ data class ItemProcessObsContent (
     /**
      * 会话id
      */
-    var conversationId : String = ""
+    var conversationId : String = "",
+    var thinking: String = "",
+    var actionId: Int = 0,
+    var title: String? = null,
+    var observations: ObservationModel? = null
 
 ) : ChatAnswerItem {
 

@@ -15,5 +15,7 @@ data class ItemProcessing(
     override var isShareCountLimit: Boolean = false,
     var parsingContent: ItemProcessFileParsingContent? = null,
     var obsContent: ItemProcessObsContent? = null,
-    var cotContent: ItemProcessCotContent? = null
+    var cotContent: ItemProcessCotContent? = null,
+    var thinking: String = "",
+    var actionId: Int = 0
 ) : ChatAnswerItem, ChatShareItem

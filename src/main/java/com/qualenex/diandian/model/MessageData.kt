@@ -30,5 +30,9 @@ data class MessageData(
     @SerializedName("next_conversation_id")
     val nextConversationId: String,
     @SerializedName("files")
-    val files: List<FileModel>? = null
+    val files: List<FileModel>? = null,
+    @SerializedName("content")
+    val content: String? = null,
+    @SerializedName("level")
+    val level: Int = 0
 )

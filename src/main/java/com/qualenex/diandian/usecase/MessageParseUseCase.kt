@@ -37,16 +37,15 @@ class MessageParseUseCase(
     ) {
         XHSLog.l(
             logTag,
-            "sendPushMessage:消息发送的ack:  errorCode:$errorCode  serverCode:${ack?.c()}  msg:${ack?.a()}  traceId:${ack?.d()}  payload:${ack?.b()}"
+            "sendPushMessage:消息发送的ack:  errorCode:$errorCode  serverCode:${ack?.serverCode}  msg:${ack?.msg}  traceId:${ack?.traceId}  payload:${ack?.payload}"
         )
-        val text = model.text
-        val id = model.id
+        val text = model.query
         // A transport error marks the long link abnormal and always reports failure, whatever the
         // ack holds.
         if (errorCode != 0) {
             longLinkAbnormal()
             showToast(text, "发送异常", ack, errorCode)
-            callBack.onFailure()
+            callBack.onQueryFailed()
             return
         }
         // With no transport error but no ack, or with an ack that has no payload, no callback runs
@@ -54,41 +53,38 @@ class MessageParseUseCase(
         if (ack == null) {
             return
         }
-        val payload = ack.b()
+        val payload = ack.payload
 
         if (payload != null) {
             XHSLog.l(logTag, "sendPushMessage: 消息发送的ack-payloadJson: ${Utils.bytesToString(payload)}")
 
             val content = Utils.bytesToString(payload)
-            val messageWrapper: MessageWrapper? = GsonUtils.a().k(content, MessageWrapper::class.java)
+            val messageWrapper: MessageWrapper? = GsonUtils.gson.fromJson(content, MessageWrapper::class.java)
             // Worked out before the success check, so a banned message still goes through
-            // onSuccess first, with isCorrupt set.
+            // onQueryResult first, with isBanned set.
             val isBanned = messageWrapper?.data?.msgType == MsgType.Operation.value
 
-            if (messageWrapper != null && ack.c() == 0) {
+            if (messageWrapper != null && ack.serverCode == 0) {
                 // The timeout is cleared only when the payload parses and the server code is 0.
-                messageTimeoutHandler.cancelTimeout() // 清除超时定时器
-                // Without a current query no onSuccess is sent, but the reference and ban handling
+                messageTimeoutHandler.stop() // 清除超时定时器
+                // Without a current query no onQueryResult is sent, but the reference and ban handling
                 // below still run.
                 currentQuery?.let {
                     // 消息发送成功
-                    val queryMessageId = messageWrapper.data?.queryMessageId
-                    // Missing fields fall back to an empty messageId, index 0, empty content and
-                    // createDate 0.
-                    val messageId = messageWrapper.data?.messageId ?: ""
-                    val index = messageWrapper.data?.index ?: 0
-                    val extra = messageWrapper.data?.content ?: ""
-                    val createDate = messageWrapper.data?.timestamp ?: 0L
+                    val queryMessageId = messageWrapper.data?.queryMsgId
+                    // Missing fields fall back to an empty messageId, index 0 and createTime 0.
+                    val messageId = messageWrapper.data?.msgId ?: ""
+                    val index = messageWrapper.data?.indexInConversation ?: 0
+                    val createDate = messageWrapper.data?.createTime ?: 0L
                     val newQuery = it.copy(
                         messageId = messageId,
                         queryState = QueryState.Success,
-                        isCorrupt = isBanned,
+                        isBanned = isBanned,
                         queryMessageId = queryMessageId,
-                        createDate = createDate,
-                        content = extra,
-                        index = index,
+                        createTime = createDate,
+                        indexInConversation = index,
                     )
-                    callBack.onSuccess(newQuery)
+                    callBack.onQueryResult(newQuery)
                 }
                 val content = messageWrapper.data?.content
                 if (!content.isNullOrEmpty()) {
@@ -99,32 +95,35 @@ class MessageParseUseCase(
                     // 消息被安全拦截, 等待1秒后回调
                     XHSLog.f(logTag, "sendPushMessage:  安全封禁")
                     // 将拦截的消息显示在页面上
-                    messageWrapper.data?.fragments?.forEach {
-                        if (it.type == FragmentType.Text.value) {
+                    messageWrapper.data?.dataFragments?.forEach {
+                        if (it.fragmentType == FragmentType.Text.value) {
                             val item = ContentItem(
                                 messageId = "",
                                 content = it.content,
-                                type = it.type,
+                                fragmentType = it.fragmentType,
+                                indexInConversation = messageWrapper.data.indexInConversation,
+                                conversionId = messageWrapper.data.conversationId,
+                                scene = it.scene,
                             )
                             // Intercepted text is stored with an empty messageId at the fragment's
                             // own index.
-                            mMessageDataHandler.saveContent(position = it.index, item)
+                            mMessageDataHandler.addContent(it.indexInMsg, item)
                         }
                     }
 
                     // The one second delay gives the intercepted text time to show before
-                    // onBanned; returning here skips nothing else, since the method ends
+                    // onQueryEmpty; returning here skips nothing else, since the method ends
                     // afterwards.
                     delay(1000)
-                    callBack.onBanned()
+                    callBack.onQueryEmpty()
                     return
                 }
             } else {
                 // Covers both an unparsable payload and a non-zero server code; the toast shows
                 // the ack's message.
-                val message = ack.a()
+                val message = ack.msg
                 showToast(text, message, ack, errorCode)
-                callBack.onFailure()
+                callBack.onQueryFailed()
                 return
             }
         }
@@ -135,7 +134,7 @@ class MessageParseUseCase(
     }
 
     fun showToast(messageId: String?, desc: String?, ack: CommonSendResponse?, code: Int) {
-        CommonToast.show(desc)
+        desc?.let { CommonToast.showToast(it) }
     }
 
     suspend fun processMessage(
@@ -145,100 +144,105 @@ class MessageParseUseCase(
     ) {
         try {
 
-            val messageWrapper = GsonUtils.a().k(message, MessageWrapper::class.java)
-            val receiveMessageId = messageWrapper.data.messageId
-            val index = messageWrapper.data.index
+            val messageWrapper = GsonUtils.gson.fromJson(message, MessageWrapper::class.java)
+            val receiveMessageId = messageWrapper.data.msgId
+            val index = messageWrapper.data.indexInConversation
 
             /** 收到的消息的 queryMessageId 必须和当前提问的 messageId 相同,
              * signalType==2 的消息不做过滤
              */
-            if ((messageWrapper.data.queryMessageId != currentQuery?.messageId || currentQuery == null || currentQuery.isHidden || currentQuery.isDeleted || !getAcceptedStatusCodes().contains(messageWrapper.data.statusCode)) && messageWrapper.data.signalType != 2
+            if ((messageWrapper.data.queryMsgId != currentQuery?.messageId || currentQuery == null || currentQuery.isHidden || currentQuery.isDeleted || !getAcceptedStatusCodes().contains(messageWrapper.data.status)) && messageWrapper.data.signalType != 2
             ) {
                 // Dropped when there is no current query, the query is hidden or deleted, the
                 // queryMessageId differs, or the status code is not accepted; signalType 2 skips
                 // every one of these checks, even with no current query.
-                XHSLog.f(logTag, "下行消息-消息过滤 message-queryMessageId: ${messageWrapper.data.queryMessageId}  real-queryMessageId: $currentQuery")
+                XHSLog.f(logTag, "下行消息-消息过滤 message-queryMessageId: ${messageWrapper.data.queryMsgId}  real-queryMessageId: $currentQuery")
                 return
             }
-            // Levels 4 and 6 flush the handler and call onDowngrade, then fall through, so the
+            // Levels 4 and 6 flush the handler and call onParseFinished, then fall through, so the
             // same message's signal and fragments are still handled.
             if (messageWrapper.data.msgType == MsgType.Operation.value && (messageWrapper.data.level == 4 || messageWrapper.data.level == 6)) {
                 XHSLog.f(logTag, "下行消息: 降级消息")
                 withContext(Dispatchers.Main) {
                     mMessageDataHandler.flush()
-                    callBack.onDowngrade()
+                    callBack.onParseFinished()
                 }
             }
-            if (messageWrapper.data.content.isNotEmpty()) {
+            if (!messageWrapper.data.content.isNullOrEmpty()) {
                 Constants.saveReference(messageWrapper.data.content)
             }
 
             if (messageWrapper.type == "signal") {
                 XHSLog.f(logTag, "processMessage: signal_type: ${messageWrapper.data.signalType}")
                 withContext(Dispatchers.Main) {
-                    callBack.onSignal(
-                        messageId = receiveMessageId,
-                        url = messageWrapper.data.imageUrl,
-                        signalType = messageWrapper.data.signalType,
+                    callBack.onImageParsed(
+                        receiveMessageId,
+                        messageWrapper.data.nextConversationId,
+                        messageWrapper.data.signalType,
                     )
                 }
             }
-            messageWrapper.data.fragments?.forEach { fragment ->
+            messageWrapper.data.dataFragments?.forEach { fragment ->
                 val content = fragment.content
-                val type = fragment.type
-                val resIndex = fragment.index
-                XHSLog.l(logTag, "【type】: ${type}【index】:$resIndex 【content】: ${GsonUtils.a().t(content)}")
+                val type = fragment.fragmentType
+                val resIndex = fragment.indexInMsg
+                XHSLog.l(logTag, "【type】: ${type}【index】:$resIndex 【content】: ${GsonUtils.gson.toJson(content)}")
                 // Called for every fragment before dispatch by type; fragment types not matched
                 // below store nothing.
-                callBack.onFragment(receiveMessageId, content, type)
+                callBack.onLinkParsed(receiveMessageId, content, type)
                 when (type) {
                     FragmentType.Text.value -> {
                         withContext(Dispatchers.Main) {
-                            callBack.onTextFragment(
-                                messageId = receiveMessageId,
-                                content = fragment.replyId,
-                                status = index
-                            )
+                            callBack.onTextParsed(receiveMessageId, fragment.scene, index)
                         }
                         // 消息内容保存到队列里
-                        mMessageDataHandler.saveContent(
-                            position = resIndex, ContentItem(
+                        mMessageDataHandler.addContent(
+                            resIndex, ContentItem(
                                 messageId = receiveMessageId,
                                 content = content,
-                                type = type,
-                                globalIndex = messageWrapper.data.index,
-                                reference = messageWrapper.data.content,
-                                replyId = fragment.replyId,
+                                fragmentType = type,
+                                indexInConversation = messageWrapper.data.indexInConversation,
+                                conversionId = messageWrapper.data.conversationId,
+                                scene = fragment.scene,
                             )
                         )
                     }
 
                     FragmentType.Image.value -> {
-                        mMessageDataHandler.saveContent(
-                            position = resIndex, item = ContentItem(
+                        mMessageDataHandler.addContent(
+                            resIndex, ContentItem(
                                 messageId = receiveMessageId,
                                 content = content,
-                                type = type
+                                fragmentType = type,
+                                indexInConversation = messageWrapper.data.indexInConversation,
+                                conversionId = messageWrapper.data.conversationId,
+                                scene = fragment.scene,
                             )
                         )
                     }
 
                     FragmentType.Video.value -> {
-                        mMessageDataHandler.saveContent(
-                            position = resIndex, item = ContentItem(
+                        mMessageDataHandler.addContent(
+                            resIndex, ContentItem(
                                 messageId = receiveMessageId,
                                 content = content,
-                                type = type
+                                fragmentType = type,
+                                indexInConversation = messageWrapper.data.indexInConversation,
+                                conversionId = messageWrapper.data.conversationId,
+                                scene = fragment.scene,
                             )
                         )
                     }
 
                     FragmentType.Observation.value -> {
-                        mMessageDataHandler.saveContent(
-                            position = resIndex, item = ContentItem(
+                        mMessageDataHandler.addContent(
+                            resIndex, ContentItem(
                                 messageId = receiveMessageId,
                                 content = content,
-                                type = type
+                                fragmentType = type,
+                                indexInConversation = messageWrapper.data.indexInConversation,
+                                conversionId = messageWrapper.data.conversationId,
+                                scene = fragment.scene,
                             )
                         )
                     }
@@ -247,19 +251,25 @@ class MessageParseUseCase(
                     // at resIndex, then the inquire content at resIndex + 1. For example, index 3
                     // fills 3 and 4.
                     FragmentType.Inquire.value -> {
-                        mMessageDataHandler.saveContent(
-                            position = resIndex,
-                            item = ContentItem(
+                        mMessageDataHandler.addContent(
+                            resIndex,
+                            ContentItem(
                                 messageId = receiveMessageId,
-                                content = messageWrapper.data.queryMessageId,
-                                type = FragmentType.Operate.value
+                                content = messageWrapper.data.queryMsgId,
+                                fragmentType = FragmentType.Operate.value,
+                                indexInConversation = messageWrapper.data.indexInConversation,
+                                conversionId = messageWrapper.data.conversationId,
+                                scene = fragment.scene,
                             )
                         )
-                        mMessageDataHandler.saveContent(
-                            position = resIndex + 1, item = ContentItem(
+                        mMessageDataHandler.addContent(
+                            resIndex + 1, ContentItem(
                                 messageId = receiveMessageId,
                                 content = content,
-                                type = type
+                                fragmentType = type,
+                                indexInConversation = messageWrapper.data.indexInConversation,
+                                conversionId = messageWrapper.data.conversationId,
+                                scene = fragment.scene,
                             )
                         )
                     }
@@ -277,8 +287,8 @@ class MessageParseUseCase(
         // A new list is built on each call, and the filter above calls it once for each downlink
         // message.
         val statusCodes = mutableListOf(
-            MsgStatus.Processing.code, MsgStatus.Normal.code, MsgStatus.Intercept.code,
-            MsgStatus.Banned.code
+            MsgStatus.Processing.value, MsgStatus.Normal.value, MsgStatus.Intercept.value,
+            MsgStatus.Banned.value
         )
         return statusCodes
     }

@@ -251,16 +251,16 @@ class MainViewModel : ViewModel() {
             if (query != null && query.isStopped) {
                 inquireText = null
             } else {
-                val operateItem = ContentItem(messageId, "", FragmentType.Operate.value)
-                mMessageDataHandler.onStartReceiveMessage(operateItem)
+                val operateItem = ContentItem(messageId, "", FragmentType.Operate.value, null, null, FragmentScene.Unknown.value)
+                mMessageDataHandler.addItem(operateItem)
             }
         } else {
             inquireText = null
         }
         // Finish goes through the same buffer as the content items, so it is delivered after
         // everything queued before it.
-        val finish = ContentItem(fragmentType = FragmentType.Finish.value)
-        mMessageDataHandler.onFinish(finish)
+        val finish = ContentItem("", "", FragmentType.Finish.value, null, null, FragmentScene.Unknown.value)
+        mMessageDataHandler.addItem(finish)
     }
 
     fun getLoadingState(): LiveData<Boolean> = loadingData
@@ -358,10 +358,10 @@ class MainViewModel : ViewModel() {
         // Thinking text and action id are copied up to the answer only when set, so an empty or
         // zero value never clears them.
         if (newProcess.thinking.isNotEmpty()) {
-            updateLastItemAnswer.setThinking(newProcess.thinking)
+            updateLastItemAnswer.thinking = newProcess.thinking
         }
         if (newProcess.actionId != 0) {
-            updateLastItemAnswer.setActionId(newProcess.actionId)
+            updateLastItemAnswer.actionId = newProcess.actionId
         }
         replaceItem(chatList.lastIndex, updateLastItemAnswer)
     }
@@ -468,7 +468,7 @@ class MainViewModel : ViewModel() {
     }
 
     private fun addInquire(inquire: ItemInquire) {
-        addAnswerItem(inquire.copy(inquire.messageId, inquire.content))
+        addAnswerItem(inquire.copy())
     }
 
     private fun onMarkdownText(messageId: String) {}
@@ -506,8 +506,8 @@ class MainViewModel : ViewModel() {
             // This edits the current processing item in place before writing it back. If it has no
             // observation content yet, the field stays null and the observation is dropped.
             processing.obsContent = processing.obsContent?.copy(
-                title = observation.title,
-                observations = observation.observations
+                title = observation.observationData?.title,
+                observations = observation.observationData
             )
             updateProcessing(processing)
         }
@@ -630,7 +630,7 @@ class MainViewModel : ViewModel() {
         // handled.
         conversationEndTime = System.currentTimeMillis()
         viewModelScope.launch {
-            mMessageDataHandler.onConversationFinish()
+            mMessageDataHandler.stop()
         }
         messageTimeoutHandler.stop()
         val answerText = getAnswerText(messageId)
@@ -714,26 +714,26 @@ class MainViewModel : ViewModel() {
     private suspend fun processQueryAck(payloadModel: PayloadModel, code: Int, response: CommonSendResponse) {
         val query = getLastQuery()
         messageParseUseCase.parseQueryAck(payloadModel, query, code, response, object : QueryAckParseCallBack {
-            override fun onQueryAck(itemQuery: ItemQuery) {
+            override fun onQueryResult(itemQuery: ItemQuery) {
                 // The acked query replaces the last query row before the processing placeholder is
                 // appended after it.
                 updateQuery(itemQuery)
                 addProcessingItem()
             }
 
-            override fun onFinish() {
+            override fun onQueryEmpty() {
                 finishConversation("")
             }
 
-            override fun onFailed() {
-                onQueryFailed()
+            override fun onQueryFailed() {
+                this@MainViewModel.onQueryFailed()
             }
         })
     }
 
     private suspend fun processMessage(messageStr: String) {
-        messageParseUseCase.parseMessage(getLastQuery(), messageStr, object : MessageParseCallBack {
-            override fun onFragmentScene(messageId: String, scene: Int, index: Int) {
+        messageParseUseCase.processMessage(getLastQuery(), messageStr, object : MessageParseCallBack {
+            override fun onTextParsed(messageId: String, scene: Int, index: Int) {
                 when (scene) {
                     FragmentScene.FileParsing.value, FragmentScene.Obs.value -> {
                         // The first file-parsing or observation scene both stamps the answer start
@@ -748,13 +748,13 @@ class MainViewModel : ViewModel() {
                 }
             }
 
-            override fun onAnswerReset() {
+            override fun onParseFinished() {
                 updateQueryState(isFromLocation = true)
                 clearSignalText()
                 resetAnswer()
             }
 
-            override fun onSignal(messageId: String, nextConversationId: String, signalType: Int) {
+            override fun onImageParsed(messageId: String, nextConversationId: String, signalType: Int) {
                 when (signalType) {
                     SignalType.FileParsingStart.value,
                     SignalType.FileParsingEnd.value,
@@ -774,7 +774,7 @@ class MainViewModel : ViewModel() {
                 }
             }
 
-            override fun onFragment(messageId: String, content: String, fragmentType: String) {
+            override fun onLinkParsed(messageId: String, content: String, fragmentType: String) {
                 when (fragmentType) {
                     FragmentType.Processing.value -> {
                         if (answerStartTime == 0L) {
@@ -891,7 +891,7 @@ class MainViewModel : ViewModel() {
 
             // userProperty 配置
             configBean?.userProperty?.let { userProperty ->
-                welcomeEnabled = userProperty.enableWelcome
+                userProperty.enableWelcome?.let { welcomeEnabled = it }
             }
 
             // messageTimeout 配置

@@ -24,6 +24,21 @@ class DeepThinkTypewriter(
 
     var label:String? = null
 
+    // Adds text and starts typing when no run is going on; a running loop rereads fullText
+    fun append(text: String) {
+        fullText.append(text)
+        if (running.compareAndSet(false, true)) {
+            typeNextBatch(CoroutineScope(Dispatchers.Default))
+        }
+    }
+
+    fun reset() {
+        running.set(false)
+        position = 0
+        fullText.clear()
+        currentText = ""
+    }
+
     // Reveals the text one batch at a time on the main thread until it is complete or stopped
     fun typeNextBatch(scope: CoroutineScope) {
         scope.launch {

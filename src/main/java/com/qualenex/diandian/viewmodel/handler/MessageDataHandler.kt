@@ -46,7 +46,7 @@ class MessageDataHandler(
 
     private var markdownTypewriter: MarkdownTypewriter =
         MarkdownTypewriter(
-            onSpanned = { spanned, parentMsgId, childMsgId, index, isFirst ->
+            onTextChanged = { spanned, parentMsgId, childMsgId, index, isFirst, _, _ ->
                 // 每次 spanned 回调触发 UI 刷新
                 onResult(
                     ItemMarkDownText(
@@ -63,16 +63,18 @@ class MessageDataHandler(
 
     private var deepThinkTypewriter: DeepThinkTypewriter =
         DeepThinkTypewriter(
-            onTypewriterText = { accumulatedText, msgId ->
+            delayMillis = 15,
+            batchSize = 1,
+            onTextUpdate = { accumulatedText, msgId ->
                 onResult(
-                    EmptyProcessCotContent.get().copy(
+                    EmptyProcessCotContent.EMPTY.copy(
                         content = accumulatedText,
-                        msgId = msgId ?: ""
+                        messageId = msgId ?: ""
                     )
                 )
             },
-            onComplete = {
-                XHSLog.l(tag, "deep think 打字机完成-onComplete")
+            onFinished = {
+                XHSLog.l(tag, "deep think 打字机完成-onFinished")
                 scope.launch {
                     processNextItem()
                 }
@@ -87,9 +89,9 @@ class MessageDataHandler(
             //处理文档解析
             FragmentScene.FileParsing.value -> {
                 val result = ItemProcessFileParsingContent(
-                    content = content.data,
+                    content = content.content,
                     status = ProcessStatus.Start.value,
-                    messageId = content.msgId
+                    messageId = content.messageId
                 )
                 withContext(Dispatchers.Main) {
                     onResult(result)
@@ -101,11 +103,10 @@ class MessageDataHandler(
             // 处理OBS
             FragmentScene.Obs.value -> {
                 val obs = ItemProcessObsContent(
-                    content = content.data,
+                    content = content.content,
                     status = ProcessStatus.Start.value,
-                    msgId = content.msgId,
-                    detail = content.detail ?: "",
-                    index = content.index ?: 0
+                    messageId = content.messageId,
+                    indexInConversation = content.indexInConversation ?: 0
                 )
                 withContext(Dispatchers.Main) {
                     onResult(obs)
@@ -115,14 +116,14 @@ class MessageDataHandler(
 
             // 处理深度思考
             FragmentScene.Cot.value -> {
-                if (content.data.isEmpty()) {
+                if (content.content.isEmpty()) {
                     XHSLog.f(tag, "renderText: cot is Empty")
                     // No typewriter run starts for empty text, so nothing would call onComplete.
                     // The chain has to be resumed explicitly here.
                     scope.launch { processNextItem() }
                     return
                 }
-                var cotContent = content.data
+                var cotContent = content.content
                 // 下一项为回答正文时去掉末尾换行
                 val nextItem = buffer.get(position + 1)
                 // This only sees what is already buffered. If the answer text arrives later, the
@@ -140,13 +141,13 @@ class MessageDataHandler(
                 }
                 // Cot text is handed to the typewriter, and the chain resumes only from its
                 // onComplete, not here.
-                deepThinkTypewriter.setMsgId(content.msgId)
+                deepThinkTypewriter.label = content.messageId
                 deepThinkTypewriter.append(cotContent)
             }
 
             // 处理非深度思考
             FragmentScene.AnswerText.value -> {
-                if (content.data.trim().isEmpty()) {
+                if (content.content.trim().isEmpty()) {
                     XHSLog.f(tag, "renderMarkdownText: skip item:${gson.toJson(content)}")
                     // A blank answer starts no typewriter run, so the chain is resumed here or it
                     // would stop.
@@ -155,8 +156,8 @@ class MessageDataHandler(
                 }
                 // The chain continues from markdownTypewriter's onComplete once this text has been
                 // typed out.
-                markdownTypewriter.setMsgId(content.msgId)
-                markdownTypewriter.append(content.data)
+                markdownTypewriter.messageId = content.messageId
+                markdownTypewriter.appendText(content.content)
             }
         }
     }
@@ -167,10 +168,10 @@ class MessageDataHandler(
         // Emits pending markdown text first so that it appears before the video.
         markdownTypewriter.flush()
         // Gson returns null for empty input, and this then throws.
-        val videoData = gson.fromJson(content.data, VideoDataModel::class.java)!!
+        val videoData = gson.fromJson(content.content, VideoDataModel::class.java)!!
         val item: ChatAnswerItem = ItemVideo(
-            videoDataModel = videoData,
-            messageId = content.msgId
+            videoData = videoData,
+            messageId = content.messageId
         )
         withContext(Dispatchers.Main) {
             onResult(item)
@@ -205,7 +206,7 @@ class MessageDataHandler(
             buffer.clear()
         }
 
-        buffer.insert(insertionIndex, content)
+        buffer.addContent(insertionIndex, content)
         if (isProcessing) {
             return
         }
@@ -216,7 +217,7 @@ class MessageDataHandler(
      * 追加contentItem
      */
     suspend fun addItem(item: ContentItem) {
-        buffer.append(item)
+        buffer.appendContent(item)
         if (isProcessing) {
             return
         }
@@ -227,7 +228,7 @@ class MessageDataHandler(
      * 插入或追加 contentItem
      */
     suspend fun addContentIndexInEmptyOrLast(content: ContentItem) {
-        buffer.addInEmptyOrLast(content)
+        buffer.addEmptyOrLastIndex(content)
         if (isProcessing) {
             return
         }
@@ -250,7 +251,7 @@ class MessageDataHandler(
         // onComplete, reads the following item rather than this one again.
         position++
 
-        when (item.type) {
+        when (item.fragmentType) {
             FragmentType.Text.value -> {
                 renderText(item)
             }
@@ -293,10 +294,10 @@ class MessageDataHandler(
     ) {
         // Emits pending markdown text first so that it appears before the image.
         markdownTypewriter.flush()
-        val imageData = gson.fromJson(content.data, ImageDataModel::class.java)!!
+        val imageData = gson.fromJson(content.content, ImageDataModel::class.java)!!
         val item: ChatAnswerItem = ItemImage(
-            imageDataModel = imageData,
-            messageId = content.msgId
+            imageData = imageData,
+            messageId = content.messageId
         )
         withContext(Dispatchers.Main) {
             onResult(item)
@@ -308,11 +309,11 @@ class MessageDataHandler(
         content: ContentItem
     ) {
         markdownTypewriter.flush()
-        val inquireItem = gson.fromJson(content.data, InquireModel::class.java)
+        val inquireItem = gson.fromJson(content.content, InquireModel::class.java)
         val item: ChatAnswerItem = ItemInquire(
-            title = inquireItem.title,
-            linkDesc = inquireItem.linkDesc,
-            msgId = content.msgId
+            title = inquireItem.guide,
+            contentList = inquireItem.suggestions,
+            messageId = content.messageId
         )
         withContext(Dispatchers.Main) {
             onResult(item)
@@ -323,12 +324,11 @@ class MessageDataHandler(
     private suspend fun renderObservation(
         content: ContentItem
     ) {
-        val observationModel = gson.fromJson(content.data, ObservationModel::class.java)
+        val observationModel = gson.fromJson(content.content, ObservationModel::class.java)
         val item: ChatAnswerItem = ItemObservation(
-            msgId = content.msgId,
-            observationModel = observationModel,
-            contents = observationModel?.contents,
-            timeStamp = Utils.formatTime(observationModel?.time)
+            messageId = content.messageId,
+            observationData = observationModel,
+            observationId = observationModel?.observationId
         )
         withContext(Dispatchers.Main) {
             onResult(item)
@@ -341,8 +341,8 @@ class MessageDataHandler(
     ) {
         markdownTypewriter.flush()
         val item: ChatAnswerItem = ItemOperate(
-            msgId = content.msgId,
-            data = content.data
+            messageId = content.messageId,
+            queryMessageId = content.content
         )
         withContext(Dispatchers.Main) {
             onResult(item)
