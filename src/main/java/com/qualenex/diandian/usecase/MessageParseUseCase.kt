@@ -159,12 +159,12 @@ class MessageParseUseCase(
                 XHSLog.f(logTag, "下行消息-消息过滤 message-queryMessageId: ${messageWrapper.data.queryMsgId}  real-queryMessageId: $currentQuery")
                 return
             }
-            // Levels 4 and 6 flush the handler and call onParseFinished, then fall through, so the
+            // Levels 4 and 6 stop the handler and call onParseFinished, then fall through, so the
             // same message's signal and fragments are still handled.
             if (messageWrapper.data.msgType == MsgType.Operation.value && (messageWrapper.data.level == 4 || messageWrapper.data.level == 6)) {
                 XHSLog.f(logTag, "下行消息: 降级消息")
                 withContext(Dispatchers.Main) {
-                    mMessageDataHandler.flush()
+                    mMessageDataHandler.stop()
                     callBack.onParseFinished()
                 }
             }

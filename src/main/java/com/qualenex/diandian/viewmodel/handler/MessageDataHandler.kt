@@ -165,8 +165,8 @@ class MessageDataHandler(
     private suspend fun renderVideo(
         content: ContentItem
     ) {
-        // Emits pending markdown text first so that it appears before the video.
-        markdownTypewriter.flush()
+        // Ends the current markdown run first, so text after the video starts a new one.
+        markdownTypewriter.reset()
         // Gson returns null for empty input, and this then throws.
         val videoData = gson.fromJson(content.content, VideoDataModel::class.java)!!
         val item: ChatAnswerItem = ItemVideo(
@@ -292,8 +292,8 @@ class MessageDataHandler(
     private suspend fun renderImage(
         content: ContentItem
     ) {
-        // Emits pending markdown text first so that it appears before the image.
-        markdownTypewriter.flush()
+        // Ends the current markdown run first, so text after the image starts a new one.
+        markdownTypewriter.reset()
         val imageData = gson.fromJson(content.content, ImageDataModel::class.java)!!
         val item: ChatAnswerItem = ItemImage(
             imageData = imageData,
@@ -308,7 +308,7 @@ class MessageDataHandler(
     private suspend fun renderInquire(
         content: ContentItem
     ) {
-        markdownTypewriter.flush()
+        markdownTypewriter.reset()
         val inquireItem = gson.fromJson(content.content, InquireModel::class.java)
         val item: ChatAnswerItem = ItemInquire(
             title = inquireItem.guide,
@@ -339,7 +339,7 @@ class MessageDataHandler(
     private suspend fun renderOperate(
         content: ContentItem
     ) {
-        markdownTypewriter.flush()
+        markdownTypewriter.reset()
         val item: ChatAnswerItem = ItemOperate(
             messageId = content.messageId,
             queryMessageId = content.content
