@@ -1,5 +1,18 @@
 package com.qualenex.diandian.viewmodel
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.qualenex.common.utils.ClipboardUtils
+import com.qualenex.common.widgets.CommonToast
+import com.qualenex.diandian.bean.RequestFeedBackBean
+import com.qualenex.diandian.bean.RequestShareBean
+import com.qualenex.diandian.bean.RequestSuggestionBean
+import com.qualenex.diandian.model.ChatShareItem
+import com.qualenex.diandian.model.ItemEmpty
+import com.qualenex.diandian.model.PayloadFilesModel
+import com.qualenex.diandian.model.SearchSugModel
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -251,16 +264,16 @@ class MainViewModel : ViewModel() {
             if (query != null && query.isStopped) {
                 inquireText = null
             } else {
-                val operateItem = ContentItem(messageId, "", FragmentType.Operate.value)
-                mMessageDataHandler.onStartReceiveMessage(operateItem)
+                val operateItem = ContentItem(messageId, "", FragmentType.Operate.value, null, null, FragmentScene.Unknown.value)
+                mMessageDataHandler.addItem(operateItem)
             }
         } else {
             inquireText = null
         }
         // Finish goes through the same buffer as the content items, so it is delivered after
         // everything queued before it.
-        val finish = ContentItem(fragmentType = FragmentType.Finish.value)
-        mMessageDataHandler.onFinish(finish)
+        val finish = ContentItem("", "", FragmentType.Finish.value, null, null, FragmentScene.Unknown.value)
+        mMessageDataHandler.addItem(finish)
     }
 
     fun getLoadingState(): LiveData<Boolean> = loadingData
@@ -358,10 +371,10 @@ class MainViewModel : ViewModel() {
         // Thinking text and action id are copied up to the answer only when set, so an empty or
         // zero value never clears them.
         if (newProcess.thinking.isNotEmpty()) {
-            updateLastItemAnswer.setThinking(newProcess.thinking)
+            updateLastItemAnswer.thinking = newProcess.thinking
         }
         if (newProcess.actionId != 0) {
-            updateLastItemAnswer.setActionId(newProcess.actionId)
+            updateLastItemAnswer.actionId = newProcess.actionId
         }
         replaceItem(chatList.lastIndex, updateLastItemAnswer)
     }
@@ -468,7 +481,7 @@ class MainViewModel : ViewModel() {
     }
 
     private fun addInquire(inquire: ItemInquire) {
-        addAnswerItem(inquire.copy(inquire.messageId, inquire.content))
+        addAnswerItem(inquire.copy())
     }
 
     private fun onMarkdownText(messageId: String) {}
@@ -506,8 +519,8 @@ class MainViewModel : ViewModel() {
             // This edits the current processing item in place before writing it back. If it has no
             // observation content yet, the field stays null and the observation is dropped.
             processing.obsContent = processing.obsContent?.copy(
-                title = observation.title,
-                observations = observation.observations
+                title = observation.observationData?.title,
+                observations = observation.observationData
             )
             updateProcessing(processing)
         }
@@ -630,7 +643,7 @@ class MainViewModel : ViewModel() {
         // handled.
         conversationEndTime = System.currentTimeMillis()
         viewModelScope.launch {
-            mMessageDataHandler.onConversationFinish()
+            mMessageDataHandler.stop()
         }
         messageTimeoutHandler.stop()
         val answerText = getAnswerText(messageId)
@@ -714,26 +727,26 @@ class MainViewModel : ViewModel() {
     private suspend fun processQueryAck(payloadModel: PayloadModel, code: Int, response: CommonSendResponse) {
         val query = getLastQuery()
         messageParseUseCase.parseQueryAck(payloadModel, query, code, response, object : QueryAckParseCallBack {
-            override fun onQueryAck(itemQuery: ItemQuery) {
+            override fun onQueryResult(itemQuery: ItemQuery) {
                 // The acked query replaces the last query row before the processing placeholder is
                 // appended after it.
                 updateQuery(itemQuery)
                 addProcessingItem()
             }
 
-            override fun onFinish() {
+            override fun onQueryEmpty() {
                 finishConversation("")
             }
 
-            override fun onFailed() {
-                onQueryFailed()
+            override fun onQueryFailed() {
+                this@MainViewModel.onQueryFailed()
             }
         })
     }
 
     private suspend fun processMessage(messageStr: String) {
-        messageParseUseCase.parseMessage(getLastQuery(), messageStr, object : MessageParseCallBack {
-            override fun onFragmentScene(messageId: String, scene: Int, index: Int) {
+        messageParseUseCase.processMessage(getLastQuery(), messageStr, object : MessageParseCallBack {
+            override fun onTextParsed(messageId: String, scene: Int, index: Int) {
                 when (scene) {
                     FragmentScene.FileParsing.value, FragmentScene.Obs.value -> {
                         // The first file-parsing or observation scene both stamps the answer start
@@ -748,13 +761,13 @@ class MainViewModel : ViewModel() {
                 }
             }
 
-            override fun onAnswerReset() {
+            override fun onParseFinished() {
                 updateQueryState(isFromLocation = true)
                 clearSignalText()
                 resetAnswer()
             }
 
-            override fun onSignal(messageId: String, nextConversationId: String, signalType: Int) {
+            override fun onImageParsed(messageId: String, nextConversationId: String, signalType: Int) {
                 when (signalType) {
                     SignalType.FileParsingStart.value,
                     SignalType.FileParsingEnd.value,
@@ -774,7 +787,7 @@ class MainViewModel : ViewModel() {
                 }
             }
 
-            override fun onFragment(messageId: String, content: String, fragmentType: String) {
+            override fun onLinkParsed(messageId: String, content: String, fragmentType: String) {
                 when (fragmentType) {
                     FragmentType.Processing.value -> {
                         if (answerStartTime == 0L) {
@@ -891,7 +904,7 @@ class MainViewModel : ViewModel() {
 
             // userProperty 配置
             configBean?.userProperty?.let { userProperty ->
-                welcomeEnabled = userProperty.enableWelcome
+                userProperty.enableWelcome?.let { welcomeEnabled = it }
             }
 
             // messageTimeout 配置
@@ -974,5 +987,212 @@ class MainViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+    }
+
+    // members MainActivity calls
+    private val shareModeLive = MutableLiveData<Boolean>(false)
+    val isShareMode: LiveData<Boolean> = shareModeLive
+    private val shareSelectCountLive = MutableLiveData<Int>(0)
+    val shareSelectCount: LiveData<Int> = shareSelectCountLive
+    private val deepThinkLive = MutableLiveData<Boolean>(false)
+    val isDeepThink: LiveData<Boolean> = deepThinkLive
+    private val refreshEnabledLive = MutableLiveData<Boolean>(false)
+    val refreshEnabled: LiveData<Boolean> = refreshEnabledLive
+    private val showKeyboardLive = MutableLiveData<Boolean>()
+    val showKeyboard: LiveData<Boolean> = showKeyboardLive
+    private val maxShareCount = 20
+    private var initialized = false
+    private var inputText = ""
+    private var boundMessageId: String? = ""
+    private var sugJob: Job? = null
+
+    fun hasSession(): Boolean = chatList.any { it is ItemQuery }
+
+    fun setInitialized(value: Boolean) {
+        initialized = value
+    }
+
+    fun getAutoScrollState(): AutoScrollState = autoScrollState
+
+    fun setAutoScrollState(state: AutoScrollState) {
+        autoScrollState = state
+    }
+
+    fun getBoundMessageId(): String? = boundMessageId
+
+    fun onInputTextChanged(text: String) {
+        inputText = text
+    }
+
+    fun updateSugViewState(state: SugViewState) {
+        sugViewStateLive.value = state
+    }
+
+    fun loadSugList() {
+        sugJob?.cancel()
+        sugViewStateLive.value = SugViewState.LOADING
+        val query = inputText
+        sugJob = viewModelScope.launch(Dispatchers.IO) {
+            delay(searchDelayMs)
+            val response = repository.requestSuggestion(RequestSuggestionBean(query = query, metaInfo = MetaInfo(getFirstQueryId() ?: "")))
+            val suggestions = response.data?.suggestions?.map { SearchSugModel(it.text) }
+            sugViewStateLive.postValue(
+                when {
+                    !response.isSuccess -> SugViewState.ERROR
+                    suggestions.isNullOrEmpty() -> SugViewState.EMPTY
+                    else -> SugViewState.SUCCESS(suggestions)
+                }
+            )
+        }
+    }
+
+    fun clearSugList() {
+        sugJob?.cancel()
+        sugJob = null
+    }
+
+    fun onSugHidden() {
+        sugViewStateLive.value = SugViewState.HIDE
+    }
+
+    fun resetInitialState() {
+        buttonStateLive.value = ButtonState.EXPAND
+    }
+
+    fun initMessageList() {
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Reset)
+    }
+
+    fun refreshMessages() {
+        initMessageList()
+    }
+
+    fun onPullRefresh() {
+        refreshEnabledLive.value = refreshEnabledLive.value ?: false
+    }
+
+    fun onLocationNotReady() {
+        requestWelcome()
+    }
+
+    fun hasLocationPermission(context: Context): Boolean {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    }
+
+    fun isLocationServiceEnabled(): Boolean = locationManager.isLocationEnabled()
+
+    fun hasShownLocationDialog(): Boolean = configKv.getBoolean("location_dialog_shown", false)
+
+    fun setLocationDialogShown(shown: Boolean) {
+        configKv.putBoolean("location_dialog_shown", shown)
+    }
+
+    fun recordLocationPermissionCheck() {
+        configKv.putInt("location_permission_check_count", configKv.getInt("location_permission_check_count", 0) + 1)
+    }
+
+    fun markLocationPermissionRequested() {
+        configKv.putBoolean("location_permission_requested", true)
+    }
+
+    // Before the first request the system shows no rationale either, so only a request never made
+    // yet may still be asked for.
+    fun canRequestLocationPermission(): Boolean = !configKv.getBoolean("location_permission_requested", false)
+
+    fun stopResponse() {
+        intercept()
+        loadingLive.value = false
+    }
+
+    fun sendText(text: String) {
+        sendQuery(text, null, emptyList())
+    }
+
+    fun sendWelcomeTopic(topicId: String, topicContent: String) {
+        sendQuery(topicContent, topicId, emptyList())
+    }
+
+    // The query goes into the list and the reply state starts here; handing it to the long link
+    // waits on a send call this tree does not have yet.
+    fun sendQuery(query: String, metaInfo: String?, files: List<PayloadFilesModel>) {
+        addItem(ItemQuery(query, files = files))
+        loadingLive.value = true
+        if (autoScrollState == AutoScrollState.NoAutoScroll) {
+            autoScrollState = AutoScrollState.AutoScrollToBottom
+        }
+        scrollIfNeeded()
+    }
+
+    fun toggleDeepThink() {
+        deepThinkLive.value = deepThinkLive.value != true
+    }
+
+    fun foldDeepThink(messageId: String) {
+        val index = chatList.indexOfLast { it is ItemAnswer && (it.messageId == messageId || it.answerItems.any { a -> a.messageId == messageId }) }
+        if (index < 0) return
+        (chatList[index] as ItemAnswer).answerItems.filterIsInstance<ItemProcessing>().forEach { p ->
+            p.cotContent?.let { it.isFolded = !it.isFolded }
+        }
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Change(index, chatList[index]))
+    }
+
+    fun appendBottomSpace(height: Int) {
+        addItem(ItemEmpty(height))
+    }
+
+    fun feedBack(messageId: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = repository.feedback(RequestFeedBackBean(msgId = messageId, type = 2))
+            if (result.isSuccess) {
+                withContext(Dispatchers.Main) { CommonToast.showToast("感谢反馈，这对我们改进回答很重要") }
+            }
+        }
+    }
+
+    fun clearSelectWord() {
+        selectWordEventLive.value = SelectWordEvent("", "", "", -1)
+    }
+
+    fun clearSelection() {
+        initMessageList()
+    }
+
+    fun copyMessage(messageId: String) {
+        val text = getAnswerText(messageId)
+        ClipboardUtils.copy(XYUtilsCenter.getApp(), "", text)
+        CommonToast.showToast("已复制")
+    }
+
+    fun shareMessage(messageId: String, position: Int) {
+        chatList.forEach { (it as? ChatShareItem)?.apply { isShareMode = true; isShareSelected = false } }
+        shareModeLive.value = true
+        changeShareSelect(position)
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Reset)
+    }
+
+    fun changeShareSelect(position: Int) {
+        val item = chatList.getOrNull(position) as? ChatShareItem ?: return
+        val count = chatList.count { (it as? ChatShareItem)?.isShareSelected == true }
+        if (!item.isShareSelected && count >= maxShareCount) return
+        item.isShareSelected = !item.isShareSelected
+        shareSelectCountLive.value = if (item.isShareSelected) count + 1 else count - 1
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Change(position, chatList[position]))
+    }
+
+    fun shareSelected(shareType: Int) {
+        val messageIds = chatList.filter { (it as? ChatShareItem)?.isShareSelected == true }.map { it.messageId }
+        if (messageIds.isEmpty()) return
+        viewModelScope.launch(Dispatchers.IO) {
+            repository.requestShare(RequestShareBean(conversationId, messageIds))
+        }
+        exitShareMode()
+    }
+
+    fun exitShareMode() {
+        chatList.forEach { (it as? ChatShareItem)?.apply { isShareMode = false; isShareSelected = false } }
+        shareModeLive.value = false
+        shareSelectCountLive.value = 0
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Reset)
     }
 }
