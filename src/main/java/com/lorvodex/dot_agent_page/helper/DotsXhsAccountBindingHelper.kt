@@ -314,7 +314,7 @@ class DotsXhsAccountBindingHelper(
         // sheet opens can trigger the launch.
         shouldLaunchNoteSelect = false
 
-        val authStyle = ABTestConfig.getAuthPopupStyle()
+        val authStyle = ABTestConfig.authPopupStyle
         val themeType = Utils.getThemeName()
 
         val fragmentName = "dots-privacy-settings/auth-info-sheet"
@@ -448,7 +448,7 @@ class DotsXhsAccountBindingHelper(
                 DotsXhsNoteAccessState.UNAUTHORIZED -> showAuthInfoSheet()
                 DotsXhsNoteAccessState.UNBOUND -> {
                     // 发送启动绑定 Action，由观察者显示绑定 Dialog
-                    getActionDispatcher().sendAction(DotsXhsAccountBindingAction.StartBindingAction())
+                    actionDispatcher.sendAction(DotsXhsAccountBindingAction.StartBindingAction())
                 }
                 // A failed query only writes a log and shows nothing to the user. The next request
                 // is allowed because isLoading is already false.
@@ -465,7 +465,7 @@ class DotsXhsAccountBindingHelper(
      * 打开笔记选择页面
      */
     private fun launchNoteSelectPage() {
-        getActionDispatcher().sendAction(DotsPageActivityAction.LaunchNoteSelectAction())
+        actionDispatcher.sendAction(DotsPageActivityAction.LaunchNoteSelectAction())
     }
 
     /**
@@ -515,18 +515,18 @@ class DotsXhsAccountBindingHelper(
         // 创建账号绑定 BottomSheet 并设置回调
         BindAccountBottomSheet.newInstance(nickname, avatar, userInfoStr).apply {
             // 设置合并回调
-            setAgreeCallback { selectedMainUserId, selectedAccountType ->
+            agreeCallback = { selectedMainUserId, selectedAccountType ->
                 accountType = selectedAccountType
                 // accountType is stored before the merge starts, because handleMergeSuccess reads
                 // it when the merge callback fires.
                 performAccountMerge(selectedMainUserId)
             }
             // 设置取消回调
-            setCancelCallback {
+            cancelCallback = {
                 XHSLog.infoAppLog(TAG, "showAccountSelectionBottomSheet: 用户取消绑定")
                 CommonToast.showToastWithMask(
-                    activity,
-                    activity.getString(R.string.bind_failed_toast)
+                    this@DotsXhsAccountBindingHelper.activity,
+                    this@DotsXhsAccountBindingHelper.activity.getString(R.string.bind_failed_toast)
                 )
             }
         }.show(activity.supportFragmentManager, "BindAccountBottomSheet")
@@ -561,9 +561,9 @@ class DotsXhsAccountBindingHelper(
         BindCommonDialog(
             context = activity,
             title = activity.getString(R.string.bind_direct_merge_title),
-            description = activity.getString(R.string.bind_direct_merge_description),
-            cancelText = activity.getString(R.string.bind_direct_merge_cancel),
-            confirmText = activity.getString(R.string.bind_direct_merge_confirm)
+            message = activity.getString(R.string.bind_direct_merge_description),
+            cancelStr = activity.getString(R.string.bind_direct_merge_cancel),
+            confirmStr = activity.getString(R.string.bind_direct_merge_confirm)
         ).apply {
             setConfirmCallback {
                 // The merge result arrives asynchronously, so tracking runs right after the
@@ -604,8 +604,8 @@ class DotsXhsAccountBindingHelper(
         UBATrackerUtils.mergeCardSuccess(if(isXhsAccount)"dots" else "xhs")
         BindSuccessBottomSheet.show(
             fragmentManager = activity.supportFragmentManager,
-            switchToXhsAccount = isXhsAccount, // 合并到小红书账号
-            onDismiss = onDismiss
+            isPhone = !isXhsAccount, // 合并到小红书账号
+            onConfirm = onDismiss
         )
     }
 
@@ -629,7 +629,7 @@ class DotsXhsAccountBindingHelper(
         BindCommonDialog(
             context = activity,
             title = activity.getString(R.string.xhs_account_expire),
-            description = activity.getString(R.string.xhs_account_relog)
+            message = activity.getString(R.string.xhs_account_relog)
         ).apply {
             // 设置确认回调（重新授权）
             setConfirmCallback { reauthorizeXhsAccount() }
@@ -658,8 +658,8 @@ class DotsXhsAccountBindingHelper(
         BindCommonDialog(
             context = activity,
             title = title,
-            description = description,
-            confirmText = confirmText
+            message = description,
+            confirmStr = confirmText
         ).apply {
             // 设置确认回调（跳转小红书应用商店）
             setConfirmCallback {
@@ -687,7 +687,7 @@ class DotsXhsAccountBindingHelper(
      */
     override fun execute() {
         // 监听笔记选择页面请求 Action
-        getActionDispatcher().registerConsumerWithLifecycle(
+        actionDispatcher.registerConsumerWithLifecycle(
             activity,
             DotsPageActivityAction.RequestLaunchNoteSelectAction::class.java
         ) {
@@ -695,7 +695,7 @@ class DotsXhsAccountBindingHelper(
         }
 
         // 监听绑定对话框请求 Action（由 requestLaunchNoteSelectPage 内部触发）
-        getActionDispatcher().registerConsumerWithLifecycle(
+        actionDispatcher.registerConsumerWithLifecycle(
             activity,
             DotsXhsAccountBindingAction.StartBindingAction::class.java
         ) {
@@ -704,7 +704,7 @@ class DotsXhsAccountBindingHelper(
         }
 
         // 监听重新授权请求 Action
-        getActionDispatcher().registerConsumerWithLifecycle(
+        actionDispatcher.registerConsumerWithLifecycle(
             activity,
             DotsXhsAccountBindingAction.StartReauthorizationAction::class.java
         ) {
@@ -712,7 +712,7 @@ class DotsXhsAccountBindingHelper(
         }
 
         // 监听权限授权成功（先更新状态，实际打开页面在 OnResumeAction 中处理）
-        getActionDispatcher().registerConsumerWithLifecycle(
+        actionDispatcher.registerConsumerWithLifecycle(
             activity,
             DotsXhsAccountBindingAction.PermissionAuthorizedAction::class.java
         ) { action ->
@@ -725,7 +725,7 @@ class DotsXhsAccountBindingHelper(
         }
 
         // 监听授权结果 Action（处理小红书授权回调）
-        getActionDispatcher().registerConsumerWithLifecycle(
+        actionDispatcher.registerConsumerWithLifecycle(
             activity,
             ViewPageActivityAction.OnActivityResultAction::class.java
         ) { action ->
@@ -733,12 +733,12 @@ class DotsXhsAccountBindingHelper(
         }
 
         // 监听页面恢复
-        getActionDispatcher().registerConsumerFunction(ViewPageActivityAction.OnResumeAction::class.java) {
+        actionDispatcher.registerConsumerFunction(ViewPageActivityAction.OnResumeAction::class.java) {
             handleResume()
         }
 
         // 监听页面销毁 Action（清理资源）
-        getActionDispatcher().registerConsumerFunction(ViewPageActivityAction.OnDestroyAction::class.java) {
+        actionDispatcher.registerConsumerFunction(ViewPageActivityAction.OnDestroyAction::class.java) {
             // The loading dialog is dismissed before disposing the XhsLoginApp session, so no
             // window stays attached to the destroyed activity.
             dismissLoadingDialog()

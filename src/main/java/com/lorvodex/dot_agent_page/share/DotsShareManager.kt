@@ -240,7 +240,7 @@ class DotsShareManager(
         // 使用 APM Tracker 追踪分享生成流程
         val apmTracker = DotsLongImageAPMTracker(
             DotsLongImageAPMParams(
-                pageType = apmPageType,
+                pairCount = apmPageType,
                 pairIds = pairIds
             )
         )
@@ -395,7 +395,7 @@ class DotsShareManager(
      * 上传图片获取 fileId
      */
     private suspend fun uploadImage(filePath: String): String = withContext(Dispatchers.IO) {
-        DotsFileUtils.uploadImage(filePath).g()
+        DotsFileUtils.uploadImage(filePath).blockingFirst()
     }
 
     /**
