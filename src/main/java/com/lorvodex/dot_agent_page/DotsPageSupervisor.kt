@@ -6,7 +6,6 @@ import com.google.gson.JsonElement
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import com.qualenex.diandian.nordador.util.dotsLog
 import com.qualenex.diandian.preference.Settings
-import com.lorvodex.business_framework.action_dispatcher.actionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.ChatAgentConversationManager
 import com.lorvodex.chat_agent.message.MessageWriteMode
@@ -115,12 +114,12 @@ class DotsPageSupervisor(
         private set
 
     /**
-     * Created on first use; it is bound to the activity's coroutine scope and params.source.
+     * Created on first use; it is bound to the activity's coroutine scope and params.openSource.
      */
     private val historyViewModel by lazy {
         DotsHistoryViewModel(
-            activity.activityLifecycleOwnerComponent().coroutineScope,
-            params.source
+            activity.lifecycleScope,
+            params.openSource
         )
     }
     private val historyPageMutex = Mutex()
@@ -167,7 +166,7 @@ class DotsPageSupervisor(
         val builder = ChatAgentConversationManager.Builder(DotsBusinessType, sessionId)
             .setExecutorFactory(DotsExecutorFactory)
         val transceiver = RebekaDotsStreamTransceiver(
-            params.source,
+            params.openSource,
             Settings.nordaDorConfig,
             onLocationAuthorizationEvent,
             locationSnapshotProvider,
@@ -181,25 +180,25 @@ class DotsPageSupervisor(
         // Each data type is routed to exactly one handler, and each request type to one
         // transceiver.
         val dotsConversationManager = builder
-            .registerTransceiver(DotsStreamRequest::class.java, transceiver)
-            .registerTransceiver(DotsLoadOfflineRequest::class.java, DotsOfflineDataTransceiver())
-            .registerTransceiver(DotsLoadGuideWordsRequest::class.java, DotsGuideWordsTransceiver())
-            .registerDataHandler(DotsSendMessageData::class.java, DotsPageSendMessageHandler())
-            .registerDataHandler(DotsResendMessageData::class.java, DotsPageResendMessageHandler())
-            .registerDataHandler(DotsOfflineResultData::class.java, DotsOfflineDataHandler())
-            .registerDataHandler(
+            .addTransceiver(DotsStreamRequest::class.java, transceiver)
+            .addTransceiver(DotsLoadOfflineRequest::class.java, DotsOfflineDataTransceiver())
+            .addTransceiver(DotsLoadGuideWordsRequest::class.java, DotsGuideWordsTransceiver())
+            .addHandler(DotsSendMessageData::class.java, DotsPageSendMessageHandler())
+            .addHandler(DotsResendMessageData::class.java, DotsPageResendMessageHandler())
+            .addHandler(DotsOfflineResultData::class.java, DotsOfflineDataHandler())
+            .addHandler(
                 DotsOfflineRecommendResultData::class.java,
                 DotsOfflineRecommendHandler()
             )
-            .registerDataHandler(DotsStreamAgentData::class.java, RebekaDotsPageStreamDataHandler(onFirstAnswerBubble, onRealQueryFailed))
-            .registerDataHandler(DotsAsyncAgentData::class.java, RebekaDotsPageAsyncDataHandler())
-            .registerDataHandler(DotsStreamChatTitleData::class.java, DotsConversationTitleDataHandler(activity::updateConversationTitle))
-            .registerDataHandler(DotsInterruptData::class.java, DotsPageInterruptHandler())
-            .registerDataHandler(DotsExceptionData::class.java, DotsPageExceptionHandler())
-            .registerDataHandler(DotsMessageInfoUpdateData::class.java, RebekaDotsPageMessageInfoUpdateHandler())
-            .registerDataHandler(DotsNoReplySendSucceededData::class.java, RebekaDotsPageNoReplySendSucceededHandler(::onNoReplySendSucceeded))
-            .registerDataHandler(DotsGuideWordsResultData::class.java, DotsPageGuideWordsHandler())
-            .registerDataHandler(DotsInputBarBubbleWordsData::class.java, DotsPageInputBarBubbleWordsHandler(activity.actionDispatcher()))
+            .addHandler(DotsStreamAgentData::class.java, RebekaDotsPageStreamDataHandler(onFirstAnswerBubble, onRealQueryFailed))
+            .addHandler(DotsAsyncAgentData::class.java, RebekaDotsPageAsyncDataHandler())
+            .addHandler(DotsStreamChatTitleData::class.java, DotsConversationTitleDataHandler(activity::updateConversationTitle))
+            .addHandler(DotsInterruptData::class.java, DotsPageInterruptHandler())
+            .addHandler(DotsExceptionData::class.java, DotsPageExceptionHandler())
+            .addHandler(DotsMessageInfoUpdateData::class.java, RebekaDotsPageMessageInfoUpdateHandler())
+            .addHandler(DotsNoReplySendSucceededData::class.java, RebekaDotsPageNoReplySendSucceededHandler(::onNoReplySendSucceeded))
+            .addHandler(DotsGuideWordsResultData::class.java, DotsPageGuideWordsHandler())
+            .addHandler(DotsInputBarBubbleWordsData::class.java, DotsPageInputBarBubbleWordsHandler(activity.getActionDispatcher()))
             .addDotsDataServices()
             .addDotsRebekaDataServices()
             .build()
@@ -208,7 +207,7 @@ class DotsPageSupervisor(
         this.manager = dotsConversationManager
         dotsConversationManager.context.registerDotsRebekaServices(activity)
         dotsConversationManager.context.registerDotsConsumerServices()
-        dotsConversationManager.start()
+        dotsConversationManager.startConsuming()
     }
 
     // ==================== loadData ====================
@@ -220,7 +219,7 @@ class DotsPageSupervisor(
             isOpenByWidget = isOpenByWidget
         )
         // debug 空入口，不走 entrance 流程，直接结束加载态
-        if (params.isEmptyDebugEntry) {
+        if (params.isEmptyDebug) {
             dotsLog
                 .i("DotsPageSupervisor", "loadData: empty debug entry, skip entrance pipeline")
             // Safe-call: if no updater has been registered yet, the loading-done status is
@@ -232,7 +231,7 @@ class DotsPageSupervisor(
         }
         // 走入口流程
         requestEntranceData(
-            coroutineScope = activity.activityLifecycleOwnerComponent().coroutineScope,
+            coroutineScope = activity.lifecycleScope,
             params = updatedParams,
             commandExecutor = DefaultDotsPageCommandExecutor(activity, updatedParams)
         )
@@ -266,7 +265,7 @@ class DotsPageSupervisor(
             // Counts the items the server returned, before duplicate filtering, so it can exceed
             // the number actually inserted.
             val validCount = if (isSuccess) historyItems.size else 0
-            activity.activityLifecycleOwnerComponent().coroutineScope.launch {
+            activity.lifecycleScope.launch {
                 // Writes take the same lock as resetAndLoadLatest, so a page cannot land in the
                 // middle of a clear-and-rebuild. onResult runs after the lock is released, on
                 // failure too (with count 0).
@@ -316,7 +315,7 @@ class DotsPageSupervisor(
         onApplySkipped: (() -> Unit)? = null
     ) {
         dotsLog.i("DotsPageSupervisor", "resetAndLoadLatest: START sessionId=$sessionId")
-        activity.activityLifecycleOwnerComponent().coroutineScope.launch {
+        activity.lifecycleScope.launch {
             historyPageMutex.withLock {
                 historyViewModel.reset()
                 // The lock is held across the network wait. Any loadHistory write that arrives
@@ -346,7 +345,7 @@ class DotsPageSupervisor(
                         allMessage.clearMessages(updateTag)
                         manager.context.getAiAnswerVersionManager().clear()
                         manager.context.getMessageRecorder().clear()
-                        val timestampConfig = DotsTimestampConfigFactory.create()
+                        val timestampConfig = DotsTimestampConfigFactory.createConfig()
                         val rawList = DotsDataProcessor.insertTimestamps(
                             DotsDataProcessor.toMessageList(dotsHistoryResponse.messages),
                             timestampConfig
@@ -381,7 +380,7 @@ class DotsPageSupervisor(
         val type = message.inputElements.singleOrNull()?.params?.type
             ?.takeIf { it in EXTERNAL_SHARE_CARD_TYPES } ?: return
         val msgId = message.id
-        activity.activityLifecycleOwnerComponent().coroutineScope.launch {
+        activity.lifecycleScope.launch {
             // A failed or errored fetch ends the refresh without logging.
             val history = fetchLatestHistoryForExternalShare() ?: return@launch
             val latest = DotsDataProcessor.toMessageList(history.messages)
@@ -435,7 +434,7 @@ class DotsPageSupervisor(
 
     private suspend fun fetchLatestHistoryForExternalShare(): DotsHistoryResponse? =
         suspendCancellableCoroutine { continuation ->
-            val disposable = DotsRepository.fetchHistory(null, 20, false, sessionId, params.source)
+            val disposable = DotsRepository.fetchHistory(null, 20, false, sessionId, params.openSource)
                 .subscribe({ continuation.resume(it) }, { continuation.resume(null) })
             // Cancelling the waiting coroutine disposes the subscription. A fetch error resumes
             // with null instead of throwing.
@@ -517,7 +516,7 @@ class DotsPageSupervisor(
         releaseCurrentRoundLocally()
         manager.context.getAiAnswerVersionManager().clear()
         manager.context.getMessageRecorder().clear()
-        val timestampConfig = DotsTimestampConfigFactory.create()
+        val timestampConfig = DotsTimestampConfigFactory.createConfig()
         val finalList = DotsDataProcessor.insertTimestamps(mergedRawList, timestampConfig)
         manager.context.getAiAnswerVersionManager().recordHistoryVersions(finalList)
         manager.context.getMessageRecorder().recordHistoryMessages(finalList)
@@ -620,7 +619,7 @@ class DotsPageSupervisor(
                 }
             },
             { hasMoreOlder, hasMoreNewer ->
-                activity.actionDispatcher().dispatch(DotsPageActivityAction.SyncHasMoreFlagsAction(hasMoreOlder, hasMoreNewer))
+                activity.getActionDispatcher().sendAction(DotsPageActivityAction.SyncHasMoreFlagsAction(hasMoreOlder, hasMoreNewer))
             }
         )
     }
@@ -639,7 +638,7 @@ class DotsPageSupervisor(
 
     fun destroy() {
         // Requires initManager to have run; reading an unassigned lateinit property throws.
-        manager.destroy()
+        manager.release()
     }
 
     fun initialize() {
@@ -665,7 +664,7 @@ class DotsPageSupervisor(
                 DotsDataProcessor.toMessageList(resp.messages)
             )
             // Both branches record versions and messages before the list is written.
-            val timestampConfig = DotsTimestampConfigFactory.create(cursor)
+            val timestampConfig = DotsTimestampConfigFactory.createConfig(cursor)
             val rawList = DotsDataProcessor.insertTimestamps(Chat_agent_message_model_list, timestampConfig)
             manager.context.getAiAnswerVersionManager().recordHistoryVersions(rawList)
             manager.context.getMessageRecorder().recordHistoryMessages(rawList)

@@ -147,8 +147,7 @@ class DefaultDotsPageCommandExecutor(
         chatContext.messageManager.setMessages(finalMessages, anchorMsg)
         activity.showInitialTaskNotices(finalMessages)
 
-        setHistoryPagingState(
-            chatContext,
+        chatContext.setHistoryPagingState(
             DotsHistoryPagingState(
                 olderCursor = command.olderCursor,
                 newerCursor = command.newerCursor,
@@ -158,7 +157,7 @@ class DefaultDotsPageCommandExecutor(
         )
         // Both flags go into the shared hasMore state as well as the paging state. Only
         // hasMoreNewer is also reported to the page supervisor.
-        setHasMore(chatContext, command.hasMoreOlder, command.hasMoreNewer)
+        chatContext.setHasMore(command.hasMoreOlder, command.hasMoreNewer)
         if (command.hasMoreNewer) activity.pageSupervisor.markHasMoreNewer()
 
         if (command.recoverPlaceholders) {
@@ -408,7 +407,7 @@ class DefaultDotsPageCommandExecutor(
 
     /** 更新 hasMore 标记，并将最新值同步给页面。 */
     private fun markHasMoreFlags(command: DotsPageCommand.MarkHasMoreFlags) {
-        setHasMore(chatContext, command.hasMoreOlder, command.hasMoreNewer)
+        chatContext.setHasMore(command.hasMoreOlder, command.hasMoreNewer)
         // The values synced to the page are read back from hasMoreFlags after the write, not
         // copied from the command.
         val flags = chatContext.hasMoreFlags.value as DotsHasMoreFlags
@@ -540,7 +539,7 @@ class DefaultDotsPageCommandExecutor(
                 )
             }
             // The pending drag card id is set before the message goes out.
-            setPendingDragCardBubbleMsgId(chatContext, inputMessage.id)
+            chatContext.setPendingDragCardBubbleMsgId(inputMessage.id)
             chatContext.sendMessageNoReply(inputMessage)
         }
 

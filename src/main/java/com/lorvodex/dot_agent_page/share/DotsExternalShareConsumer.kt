@@ -52,7 +52,7 @@ internal class DotsExternalShareConsumer(
             XHSLog.errorAppLog(TAG, "prepareMessage: shareData is null")
             return null
         }
-        val shareType = shareData.messageType
+        val shareType = shareData.getMessageType()
         if (shareType == null) {
             reportShareFailure(shareData, "分享数据异常, 非法type类型")
             return null
@@ -62,7 +62,7 @@ internal class DotsExternalShareConsumer(
             // context.
             val checkShareToken = withContext(Dispatchers.IO) {
                 repository.checkShareToken(
-                    shareData.buildCheckShareTokenReqBean()
+                    shareData.getCheckShareTokenReqBean()
                 )
             }
             XHSLog.infoAppLog(TAG, "checkShareToken: isSuccess=${checkShareToken.isSuccess}, data=${checkShareToken.data}")
@@ -73,7 +73,7 @@ internal class DotsExternalShareConsumer(
             }
         }
         // A JSON null "info" is treated the same as a missing one.
-        val originContent = shareData.shareInfo?.get("info")?.takeUnless { it.isJsonNull }
+        val originContent = shareData.getShareInfo()?.get("info")?.takeUnless { it.isJsonNull }
 
         // The bean is parsed only to validate the payload; the message carries the raw
         // originContent.
@@ -87,8 +87,8 @@ internal class DotsExternalShareConsumer(
             DotsInputMessage.DotsInputMessageFactory.createMessage(
                 listOf(
                     DotsInputParams(
-                        elementType = shareType.name,
-                        elementContent = originContent
+                        type = shareType.name,
+                        info = originContent
                     )
                 ),
                 DotsMessageInputType.INHERIT_SHARE_FROM_PARENT
@@ -102,13 +102,15 @@ internal class DotsExternalShareConsumer(
         }
 
         UBATrackerUtils.trackShareCustomEvent(
-            appVersion = shareData.appVersion,
-            sdkVersion = shareData.sdkVersion,
-            appId = shareData.appId,
-            shareInfo = shareData.shareInfoArrayJson.orEmpty(),
-            shareTokenIsEmpty = false,
-            traceId = shareData.traceId,
-            token = shareData.shareToken
+            xhsAppVersion = shareData.getAppVersion(),
+            sdkVersion = shareData.getSdkVersion(),
+            source = shareData.getAppId(),
+            content = shareData.getShareInfoArrayJson().orEmpty(),
+            isFailed = false,
+            traceId = shareData.getTraceId(),
+            errorCode = "",
+            errorMsg = "",
+            shareToken = shareData.getShareToken()
         )
         return message
     }
@@ -123,14 +125,15 @@ internal class DotsExternalShareConsumer(
      */
     private fun reportShareFailure(shareData: ShareSession.ShareData, reason: String) {
         UBATrackerUtils.trackShareCustomEvent(
-            appVersion = shareData.appVersion,
-            sdkVersion = shareData.sdkVersion,
-            appId = shareData.appId,
-            shareInfo = shareData.shareInfoArrayJson.orEmpty(),
-            traceId = shareData.traceId,
-            errCode = "10004",
-            errMsg = reason,
-            token = shareData.shareToken
+            xhsAppVersion = shareData.getAppVersion(),
+            sdkVersion = shareData.getSdkVersion(),
+            source = shareData.getAppId(),
+            content = shareData.getShareInfoArrayJson().orEmpty(),
+            isFailed = true,
+            traceId = shareData.getTraceId(),
+            errorCode = "10004",
+            errorMsg = reason,
+            shareToken = shareData.getShareToken()
         )
         XHSToast.show(R.string.share_failed_tip)
     }
@@ -142,37 +145,37 @@ internal class DotsExternalShareConsumer(
         // Missing shareInfo or any parse exception yields null. The when is exhaustive, so a new
         // enum value needs a branch here.
         return when(shareType){
-            DianDianShareMessageType.NOTE -> shareData.shareInfo?.let {
+            DianDianShareMessageType.NOTE -> shareData.getShareInfo()?.let {
                 runCatching {
                     GsonUtils.gson.fromJson(it["info"], DianDianNoteCardBean::class.java)
                 }.getOrNull()
             }
 
-            DianDianShareMessageType.PRODUCT -> shareData.shareInfo?.let {
+            DianDianShareMessageType.PRODUCT -> shareData.getShareInfo()?.let {
                 runCatching {
                     GsonUtils.gson.fromJson(it["info"], DianDianGoodsCardBean::class.java)
                 }.getOrNull()
             }
 
-            DianDianShareMessageType.POI -> shareData.shareInfo?.let {
+            DianDianShareMessageType.POI -> shareData.getShareInfo()?.let {
                 runCatching {
                     GsonUtils.gson.fromJson(it["info"], DianDianPoiCardBean::class.java)
                 }.getOrNull()
             }
 
-            DianDianShareMessageType.COMMENT -> shareData.shareInfo?.let {
+            DianDianShareMessageType.COMMENT -> shareData.getShareInfo()?.let {
                 runCatching {
                     GsonUtils.gson.fromJson(it["info"], DianDianCommentCardBean::class.java)
                 }.getOrNull()
             }
 
-            DianDianShareMessageType.WORD_NOTE -> shareData.shareInfo?.let {
+            DianDianShareMessageType.WORD_NOTE -> shareData.getShareInfo()?.let {
                 runCatching {
                     GsonUtils.gson.fromJson(it["info"], DianDianWordCardBean::class.java)
                 }.getOrNull()
             }
 
-            DianDianShareMessageType.PROFILE -> shareData.shareInfo?.let {
+            DianDianShareMessageType.PROFILE -> shareData.getShareInfo()?.let {
                 runCatching {
                     GsonUtils.gson.fromJson(it["info"], DianDianPersonalCardBean::class.java)
                 }.getOrNull()

@@ -75,7 +75,7 @@ class DotsMessageShareManager(
     private var loadingDialog: LongImageLoadingDialog? = null
 
     private val longImageGenerator = DotsShareLongImageGenerator(activity, hostDiScope, performanceTrace)
-    private val imageRobusterClient by lazy { RobusterClient() }
+    private val imageRobusterClient by lazy { RobusterClient(15, "image") }
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others. Main.immediate lets the
@@ -238,7 +238,7 @@ class DotsMessageShareManager(
                 details = "bitmapSize=${renderBitmap.width}x${renderBitmap.height}"
             )
             // 埋点：上报图片合成成功
-            tracker.trackMonitorEvent(messages.size, "${renderBitmap.width}x${renderBitmap.height}")
+            tracker.trackFinished(messages.size, "${renderBitmap.width}x${renderBitmap.height}")
 
             try {
                 // 保存到本地
@@ -247,10 +247,10 @@ class DotsMessageShareManager(
                 val fileName = "dots_share_h5_${System.currentTimeMillis()}.jpg"
                 // The path is recorded before the IO write so the cancel and error branches can
                 // delete a partly written file through deleteGeneratedImage.
-                generatedImagePath = DotsShareFileUtils.saveBitmap(activity, fileName).absolutePath
+                generatedImagePath = DotsShareFileUtils.getShareFile(activity, fileName).absolutePath
                 val imagePath = withContext(Dispatchers.IO) {
                     val quality = compressBitmapToLimit(renderBitmap)
-                    val file = DotsShareFileUtils.saveBitmap(activity, fileName)
+                    val file = DotsShareFileUtils.getShareFile(activity, fileName)
                     file.outputStream().use { renderBitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
                     file.absolutePath
                 }
@@ -628,7 +628,7 @@ class DotsMessageShareManager(
         val savedPath = withContext(Dispatchers.IO) {
             try {
                 val quality = compressBitmapToLimit(longImageBitmap)
-                val file = DotsShareFileUtils.saveBitmap(activity, "dots_share_long_image_${System.currentTimeMillis()}.jpg")
+                val file = DotsShareFileUtils.getShareFile(activity, "dots_share_long_image_${System.currentTimeMillis()}.jpg")
                 file.outputStream().use { longImageBitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
                 file.absolutePath
             } catch (e: IOException) {
@@ -655,12 +655,11 @@ class DotsMessageShareManager(
 
         // 显示图片预览对话框（置于分享任务清理完成后再显示）
         LongImagePreviewDialog(
-            context = activity,
+            activity = activity,
             imagePath = savedPath,
-            imageWidth = bitmapWidth,
-            imageHeight = bitmapHeight,
-            messageIds = messages.map { it.id },
-            pairId = pairIds,
+            initialWidth = bitmapWidth,
+            initialHeight = bitmapHeight,
+            msgIdList = messages.map { it.id },
             dotsSessionId = dotsSessionId
         ).show()
         callback.onShareStatusChanged(4)

@@ -64,7 +64,7 @@ class DotsShareLongImageGenerator(
         private const val TAG = "DotsShareLongImage"
 
         /** 动态配置中的最大内容高度（像素）。超过此高度的内容会被裁剪。 */
-        private val maxImageHeight: Int = RebekaDotsConfigCenter.maxContentHeight
+        private val maxImageHeight: Int = RebekaDotsConfigCenter.getShareMaxContentHeight()
     }
 
     /** H5 分享的离屏视图，需要在生成完成后显式 detach。 */
@@ -153,7 +153,7 @@ class DotsShareLongImageGenerator(
             shareOffscreenView = null
             val truncated = rawBitmap.truncateToMaxHeight()
             val bitmap = withContext(Dispatchers.Default) {
-                DotsShareLongImageUtils.compressToByteArray(truncated, 94371840L)
+                DotsShareLongImageUtils.compressBitmap(truncated, 94371840L)
             }
             log.d(TAG, "generateShareImageForShare finish, bitmap=${bitmap.width}x${bitmap.height}")
             bitmap
@@ -205,7 +205,7 @@ class DotsShareLongImageGenerator(
             val finalBitmap = bitmapWithHeader.concatBitmaps(footerBitmap) ?: bitmapWithHeader
 
             val bitmap = withContext(Dispatchers.Default) {
-                DotsShareLongImageUtils.compressToByteArray(finalBitmap, 94371840L)
+                DotsShareLongImageUtils.compressBitmap(finalBitmap, 94371840L)
             }
 
             log.d(TAG, "generateShareImageWithFooter finish, bitmap=${bitmap.width}x${bitmap.height}")

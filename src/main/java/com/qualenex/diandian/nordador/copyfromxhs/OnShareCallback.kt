@@ -36,4 +36,15 @@ interface OnShareCallback {
      * @param link 生成的分享链接
      */
     fun onShareLinkReady(link: String)
+
+    /**
+     * 分享面板渠道曝光
+     * @param channel 渠道名
+     */
+    fun onChannelShown(channel: String) {}
+
+    /**
+     * 分享面板展示
+     */
+    fun onPanelShown() {}
 }
