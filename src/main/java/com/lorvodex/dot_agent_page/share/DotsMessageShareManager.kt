@@ -34,6 +34,8 @@ import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.uploader.api.RobusterClient
 import com.lorvodex.uploader.api.Uploadable
+import com.lorvodex.uploader.api.UploaderResult
+import com.lorvodex.uploader.api.UploaderResultListener
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -619,7 +621,7 @@ class DotsMessageShareManager(
         }
 
         val sloganText = activity.getString(R.string.dots_share_long_image_slogan)
-        val longImageBitmap = longImageGenerator.composeCardBitmap(messages, qrBitmap, sloganText)
+        val longImageBitmap = longImageGenerator.generateShareImageWithFooter(messages, qrBitmap, sloganText)
         if (longImageBitmap == null) {
             reportShareFailure(4, callback, "long_image_with_footer_failed")
             return
@@ -705,12 +707,18 @@ class DotsMessageShareManager(
                 imageRobusterClient.cancel(pendingTaskId)
             }
         }
-        val taskId = imageRobusterClient.uploadFileAsyncWithRetry(uploadable, "dots_agent_image") { success, result ->
-            called.set(true)
-            // The success flag is not consulted. A blank result is rejected by uploadShareImage as
-            // an upload failure.
-            cont.resume(result)
-        }
+        val taskId = imageRobusterClient.uploadFileAsyncWithRetry(uploadable, "dots_agent_image", object : UploaderResultListener {
+            override fun onSuccess(result: UploaderResult) {
+                called.set(true)
+                // A blank result is rejected by uploadShareImage as an upload failure.
+                cont.resume(result.fileId)
+            }
+
+            override fun onFailed(errCode: String, errMsg: String) {
+                called.set(true)
+                cont.resume("")
+            }
+        })
         taskRef.set(taskId)
         // The cancellation handler can run before the upload call returns a task id, when it still
         // finds no id. Re-checking here cancels a task started after the continuation was already

@@ -400,19 +400,19 @@ class NordaDorInteractionElementPage(
             viewModel.getShowFeedbackSnackbarFlow().collect { showFeedbackSnackbar(it) }
         }
         coroutineScope.launch {
-            viewModel.getCollectVisibleFlow().collect { interactionBar.setCollectVisible(it) }
+            viewModel.collectVisible.collect { interactionBar.setCollectVisible(it) }
         }
         coroutineScope.launch {
-            viewModel.getCopyVisibleFlow().collect { interactionBar.setCopyVisible(it) }
+            viewModel.copyVisible.collect { interactionBar.setCopyVisible(it) }
         }
         coroutineScope.launch {
-            viewModel.getDislikeStateFlow().collect { interactionBar.setDislikeState(it) }
+            viewModel.dislikeState.collect { interactionBar.setDislikeState(it) }
         }
         coroutineScope.launch {
-            viewModel.getDislikeVisibleFlow().collect { interactionBar.setDislikeVisible(it) }
+            viewModel.dislikeVisible.collect { interactionBar.setDislikeVisible(it) }
         }
         coroutineScope.launch {
-            viewModel.getShareVisibleFlow().collect { interactionBar.setShareVisible(it) }
+            viewModel.shareVisible.collect { interactionBar.setShareVisible(it) }
         }
         coroutineScope.launch {
             viewModel.getShowTaskCardMoreMenuFlow().collect { showTaskCardMoreMenu() }
@@ -420,7 +420,7 @@ class NordaDorInteractionElementPage(
 
         // 注册收藏/取消收藏成功的 Action 监听，同步到 ViewModel
         val dispatcher = (view.context as? android.app.Activity)?.let {
-            requireActionDispatcher(it)
+            it.requireActionDispatcher()
         }
         if (dispatcher != null) {
             val consumer = object : ActionConsumer<DotsPageActivityAction.CollectSucceededAction>() {
@@ -457,8 +457,8 @@ class NordaDorInteractionElementPage(
             // `combine` emits only after both flows have emitted at least once, so the version
             // area is not updated before then.
             combine(
-                viewModel.getVersionInfoFlow(),
-                viewModel.getRegenerateVisibleFlow()
+                viewModel.versionInfo,
+                viewModel.regenerateVisible
             ) { versionInfo, showRegen ->
                 versionInfo to showRegen
             }.collect { (versionInfo, showRegen) ->
@@ -471,7 +471,7 @@ class NordaDorInteractionElementPage(
 
         // 事件处理
         coroutineScope.launch {
-            viewModel.getEvent().effects.collect { dislikeFeedbackHelper.handleEffect(it) }
+            viewModel.event.effects.collect { dislikeFeedbackHelper.handleEffect(it) }
         }
     }
 
