@@ -158,12 +158,12 @@ class DefaultDotsPageCommandExecutor(
         // Both flags go into the shared hasMore state as well as the paging state. Only
         // hasMoreNewer is also reported to the page supervisor.
         chatContext.setHasMore(command.hasMoreOlder, command.hasMoreNewer)
-        if (command.hasMoreNewer) activity.pageSupervisor.markHasMoreNewer()
+        if (command.hasMoreNewer) activity.pageSupervisor.markEnteredHistorySegment()
 
         if (command.recoverPlaceholders) {
             // A placeholder round is restored only if recoverPlaceholders is set and a placeholder
             // exists.
-            command.placeholder?.let { activity.pageSupervisor.restorePlaceholderRound(it) }
+            command.placeholder?.let { activity.pageSupervisor.recoverPlaceholder(it) }
         }
 
         // 恢复缓存

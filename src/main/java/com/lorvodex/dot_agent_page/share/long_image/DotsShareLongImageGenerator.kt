@@ -321,20 +321,20 @@ class DotsShareLongImageGenerator(
         // The share-mode flag is registered only in this child scope. ChatAgentContext is not
         // registered here, so it must resolve through hostDiScope or rendering fails.
         val scopedDI = DIScope().apply {
-            parent = hostDiScope
+            addParent(hostDiScope)
             register("dots_is_share_image_mode", true)
         }
         val adapter: MultiTypeAdapter = IViewPageMultiAdapter(scopedDI)
-        val context = scopedDI.get<ChatAgentContext>()
+        val context = scopedDI.get(ChatAgentContext::class)
             ?: error("DotsConsumerContext is required for long image rendering")
         DotsComponent.registerMessageBinders(
-            map = adapter,
+            adapter = adapter,
             inputBinder = DotsInputMessageItemBinder(
-                dotsConsumerContext = context,
+                dotsContext = context,
                 showInfoCardTitle = true
             ),
             aiBinder = DotsAIMessageItemBinder(
-                dotsConsumerContext = context,
+                dotsContext = context,
                 renderOptions = DotsMessageRenderOptions.Compact
             ),
             onlyLatestCards = false,
