@@ -114,12 +114,12 @@ class DotsPageSupervisor(
         private set
 
     /**
-     * Created on first use; it is bound to the activity's coroutine scope and params.openSource.
+     * Created on first use; it is bound to the activity's coroutine scope and params.conversationBiz.
      */
     private val historyViewModel by lazy {
         DotsHistoryViewModel(
             activity.lifecycleScope,
-            params.openSource
+            params.conversationBiz
         )
     }
     private val historyPageMutex = Mutex()
@@ -166,7 +166,7 @@ class DotsPageSupervisor(
         val builder = ChatAgentConversationManager.Builder(DotsBusinessType, sessionId)
             .setExecutorFactory(DotsExecutorFactory)
         val transceiver = RebekaDotsStreamTransceiver(
-            params.openSource,
+            params.conversationBiz,
             Settings.nordaDorConfig,
             onLocationAuthorizationEvent,
             locationSnapshotProvider,
@@ -434,7 +434,7 @@ class DotsPageSupervisor(
 
     private suspend fun fetchLatestHistoryForExternalShare(): DotsHistoryResponse? =
         suspendCancellableCoroutine { continuation ->
-            val disposable = DotsRepository.fetchHistory(null, 20, false, sessionId, params.openSource)
+            val disposable = DotsRepository.getHistoryMessages(sessionId = sessionId, size = 20, ascOrder = false, replyId = null, biz = params.conversationBiz)
                 .subscribe({ continuation.resume(it) }, { continuation.resume(null) })
             // Cancelling the waiting coroutine disposes the subscription. A fetch error resumes
             // with null instead of throwing.
@@ -453,7 +453,7 @@ class DotsPageSupervisor(
         params: DotsEntranceParams,
         commandExecutor: DotsPageCommandExecutor
     ) {
-        DotsEntranceManager.start(coroutineScope, params, commandExecutor, activityStatusUpdater)
+        DotsEntranceManager.enter(coroutineScope, params, commandExecutor, activityStatusUpdater)
     }
 
     @MainThread
