@@ -34,6 +34,8 @@ import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.uploader.api.RobusterClient
 import com.lorvodex.uploader.api.Uploadable
+import com.lorvodex.uploader.api.UploaderResult
+import com.lorvodex.uploader.api.UploaderResultListener
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -75,7 +77,7 @@ class DotsMessageShareManager(
     private var loadingDialog: LongImageLoadingDialog? = null
 
     private val longImageGenerator = DotsShareLongImageGenerator(activity, hostDiScope, performanceTrace)
-    private val imageRobusterClient by lazy { RobusterClient() }
+    private val imageRobusterClient by lazy { RobusterClient(15, "image") }
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others. Main.immediate lets the
@@ -238,7 +240,7 @@ class DotsMessageShareManager(
                 details = "bitmapSize=${renderBitmap.width}x${renderBitmap.height}"
             )
             // 埋点：上报图片合成成功
-            tracker.trackMonitorEvent(messages.size, "${renderBitmap.width}x${renderBitmap.height}")
+            tracker.trackFinished(messages.size, "${renderBitmap.width}x${renderBitmap.height}")
 
             try {
                 // 保存到本地
@@ -247,10 +249,10 @@ class DotsMessageShareManager(
                 val fileName = "dots_share_h5_${System.currentTimeMillis()}.jpg"
                 // The path is recorded before the IO write so the cancel and error branches can
                 // delete a partly written file through deleteGeneratedImage.
-                generatedImagePath = DotsShareFileUtils.saveBitmap(activity, fileName).absolutePath
+                generatedImagePath = DotsShareFileUtils.getShareFile(activity, fileName).absolutePath
                 val imagePath = withContext(Dispatchers.IO) {
                     val quality = compressBitmapToLimit(renderBitmap)
-                    val file = DotsShareFileUtils.saveBitmap(activity, fileName)
+                    val file = DotsShareFileUtils.getShareFile(activity, fileName)
                     file.outputStream().use { renderBitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
                     file.absolutePath
                 }
@@ -619,7 +621,7 @@ class DotsMessageShareManager(
         }
 
         val sloganText = activity.getString(R.string.dots_share_long_image_slogan)
-        val longImageBitmap = longImageGenerator.composeCardBitmap(messages, qrBitmap, sloganText)
+        val longImageBitmap = longImageGenerator.generateShareImageWithFooter(messages, qrBitmap, sloganText)
         if (longImageBitmap == null) {
             reportShareFailure(4, callback, "long_image_with_footer_failed")
             return
@@ -628,7 +630,7 @@ class DotsMessageShareManager(
         val savedPath = withContext(Dispatchers.IO) {
             try {
                 val quality = compressBitmapToLimit(longImageBitmap)
-                val file = DotsShareFileUtils.saveBitmap(activity, "dots_share_long_image_${System.currentTimeMillis()}.jpg")
+                val file = DotsShareFileUtils.getShareFile(activity, "dots_share_long_image_${System.currentTimeMillis()}.jpg")
                 file.outputStream().use { longImageBitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
                 file.absolutePath
             } catch (e: IOException) {
@@ -655,12 +657,11 @@ class DotsMessageShareManager(
 
         // 显示图片预览对话框（置于分享任务清理完成后再显示）
         LongImagePreviewDialog(
-            context = activity,
+            activity = activity,
             imagePath = savedPath,
-            imageWidth = bitmapWidth,
-            imageHeight = bitmapHeight,
-            messageIds = messages.map { it.id },
-            pairId = pairIds,
+            initialWidth = bitmapWidth,
+            initialHeight = bitmapHeight,
+            msgIdList = messages.map { it.id },
             dotsSessionId = dotsSessionId
         ).show()
         callback.onShareStatusChanged(4)
@@ -706,12 +707,18 @@ class DotsMessageShareManager(
                 imageRobusterClient.cancel(pendingTaskId)
             }
         }
-        val taskId = imageRobusterClient.uploadFileAsyncWithRetry(uploadable, "dots_agent_image") { success, result ->
-            called.set(true)
-            // The success flag is not consulted. A blank result is rejected by uploadShareImage as
-            // an upload failure.
-            cont.resume(result)
-        }
+        val taskId = imageRobusterClient.uploadFileAsyncWithRetry(uploadable, "dots_agent_image", object : UploaderResultListener {
+            override fun onSuccess(result: UploaderResult) {
+                called.set(true)
+                // A blank result is rejected by uploadShareImage as an upload failure.
+                cont.resume(result.fileId)
+            }
+
+            override fun onFailed(errCode: String, errMsg: String) {
+                called.set(true)
+                cont.resume("")
+            }
+        })
         taskRef.set(taskId)
         // The cancellation handler can run before the upload call returns a task id, when it still
         // finds no id. Re-checking here cancels a task started after the continuation was already
