@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  *
  * Agent 页事件暴露。
  */
-internal class NordaDorPageEvent : IEvent {
+class NordaDorPageEvent : IEvent {
     /**
      * Has no replay and no buffer, so an emit with no active collector is lost.
      */

@@ -7,7 +7,7 @@ import com.lorvodex.robust.PatchProxy
 /**
  * Agent 页 ViewModel，负责创建页面事件 [NordaDorPageEvent]。
  */
-internal class NordaDorPageViewModel : IViewModel<DotsPageRootModel, NordaDorPageEvent>() {
+class NordaDorPageViewModel : IViewModel<DotsPageRootModel, NordaDorPageEvent>() {
     override fun initialize() {
 
     }

@@ -5,6 +5,6 @@ class ExitPrivateConversationAction(
 ) : () -> Unit {
     override fun invoke() {
         // Delegates to the activity helper; this object keeps no state.
-        NordaDorPageActivity.exitPrivateConversation(activity)
+        activity.exitPrivateConversation()
     }
 }

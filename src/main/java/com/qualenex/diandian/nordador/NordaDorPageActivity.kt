@@ -635,7 +635,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private fun handleCurrentConversationRefreshRendered() {
         taskNoticeCoordinator.subscribe(sessionId) { notice ->
-            page.getEvent<NordaDorPageEvent>().taskUnreadNoticeFlow.dispatch(notice)
+            page.event.taskUnreadNoticeFlow.tryEmit(notice)
         }
         // The target session is consumed once. It is cleared before acknowledging, so later
         // refresh renders do not acknowledge it again.
@@ -1281,7 +1281,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // The flag is cleared before the refresh, so each pending mark causes at most one avatar
         // refresh.
         avatarPending = false
-        (page.navigationBar.avatar.event as NordaDorNavigationBarAvatarEvent).refreshAvatar.emit(Unit)
+        (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).refreshAvatar.emit(Unit)
     }
 
     fun sendClipboardShareMessage(message: DotsInputMessage) {
@@ -1457,7 +1457,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         subscribeRetryActions()
         // This collector is tied to lifecycleScope, not repeatOnLifecycle, so it keeps receiving
         // signals while the activity is stopped, until it is destroyed.
-        page.getEvent<NordaDorPageEvent>().signalFlow.onEach {
+        page.event.signalFlow.onEach {
             locationAuthorizationCoordinator.onPageSignal()
         }.launchIn(lifecycleScope)
         bindKeyboardDismissMask()
@@ -1673,38 +1673,25 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             sessionViewModel, conversationListViewModel, topicViewModel,
             { sessionId },
             { selection: DotsDrawerSessionSelection ->
-                createSubPage(
+                prepareConversationSwitch(
                     selection.sessionId,
                     conversationBiz = selection.conversationBiz,
-                    launchedFromPage = false,
-                    keepStackOnEnter = false,
-                    submitInputBoxOnEnter = selection.shouldRefreshCurrentConversation,
-                    ackRedPoint = selection.shouldAckRedPoint,
-                    dismissSidepanelInAppletMode = true,
-                    sessionClickPreload = DianDianConfigs.isDotsConversationSwitchPreloadWaitEnabled(),
+                    keepLastPage = false,
+                    forcingCreateNew = selection.shouldRefreshCurrentConversation,
+                    markUnreadbadge = selection.shouldAckRedPoint,
                 )
             },
             {
                 // Relaunches the current session in place: the activity stays open and the
                 // conversation is refreshed.
-                launchConversation(
-                    sessionId = currentSessionId,
-                    enterFrom = "app_dots",
-                    closeCurrent = false,
-                    refreshCurrentConversation = true,
-                )
+                switchConversation(currentSessionId, "app_dots", false, true, false)
             },
-            ::runOpenPrivateConversation,
-            ::runExitPrivateConversation,
+            ::openPrivateConversation,
+            ::exitPrivateConversation,
             {
                 // Does exactly the same as the earlier relaunch lambda. Each lambda fills a
                 // different NordaDorPage parameter, so changing one does not change the other.
-                launchConversation(
-                    sessionId = currentSessionId,
-                    enterFrom = "app_dots",
-                    closeCurrent = false,
-                    refreshCurrentConversation = true,
-                )
+                switchConversation(currentSessionId, "app_dots", false, true, false)
             },
         )
     }
@@ -2555,7 +2542,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             }.launchIn(lifecycleScope)
         (agentPage.event as NordaDorPageEvent).messageFlow
             .onEach { messageModel ->
-                getTaskNoticeCoordinator().acknowledgeCachedNotice(
+                taskNoticeCoordinator.acknowledgeCachedNotice(
                     sessionId,
                     messageModel
                 )
@@ -2653,9 +2640,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private var restoredExistingConversation = false
 
     fun onInitialHistoryWritten(messages: List<DotsMessage>) {
-        val coordinator = getTaskNoticeCoordinator()
-        coordinator.subscribeWithMessages(sessionId, messages) { notice: DotsTaskUnreadNotice? ->
-            (page.event as NordaDorPageEvent).taskUnreadNoticeEvent().post(notice)
+        val coordinator = taskNoticeCoordinator
+        coordinator.subscribeWithMessages(sessionId, messages) { notice: DotsTaskUnreadNotice ->
+            (page.event as NordaDorPageEvent).taskUnreadNoticeFlow.tryEmit(notice)
         }
     }
 
@@ -3108,7 +3095,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         isInputFocusRequested = true
         val shouldOpenKeyboard = isImeVisible()
-        val newSessionId = DotsSessionIdGenerator.generatePrivate()
+        val newSessionId = DotsSessionIdGenerator.generatePrivateForCurrentUser()
         val launchToken = DotsPrivateConversationLaunchRegistry.createToken(newSessionId)
         // Both the preload and startActivity run inside this block, so a failure in either one
         // rolls back the flag and the token.
@@ -3173,6 +3160,19 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      * Preloads eagerly but returns the launch as a deferred action, so callers decide when to
      * start the activity. A blank session id returns a no-op.
      */
+    /**
+     * Leaving a private conversation starts a fresh normal one.
+     */
+    fun exitPrivateConversation() {
+        if (!isPrivateSession()) return
+        prepareConversationSwitch(
+            sessionId = generateSessionId(),
+            conversationBiz = "app_dots",
+            keepLastPage = false,
+            forcingCreateNew = true,
+        ).invoke()
+    }
+
     private fun prepareConversationSwitch(
         sessionId: String,
         conversationBiz: String,
@@ -3234,7 +3234,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         // Search-driven switches set the avatar state to the opposite of forcingCreateNew.
         if (bySearch) {
-            (page.navigationBar.avatar.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.c(!forcingCreateNew)
+            (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.c(!forcingCreateNew)
         }
         val entranceSource = DotsEntranceSource.fromStrValue(pageParams.source)
         // Message, home, history and others sources carry over to the new page; any other source
@@ -3426,7 +3426,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 }
                 if (isPrivateSession()) {
                     log.d(TAG, "back -> exit private conversation")
-                    onPrivateConversationExit()
+                    exitPrivateConversation()
                     return
                 }
                 if (RnPanelHost.closeTopPanel(this@NordaDorPageActivity, "back_press_host_fallback")) {

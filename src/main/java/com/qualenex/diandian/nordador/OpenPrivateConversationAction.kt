@@ -5,6 +5,6 @@ class OpenPrivateConversationAction(
 ) : () -> Unit {
     override fun invoke() {
         // Delegates to the activity helper; this object keeps no state.
-        NordaDorPageActivity.openPrivateConversation(activity)
+        activity.openPrivateConversation()
     }
 }
