@@ -2,6 +2,7 @@ package com.lorvodex.dot_agent_page.agent
 
 import android.app.Activity
 import android.content.Context
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -85,6 +86,9 @@ class NordaDorPage(
         navigationBar.event.unusedFlow.onEach { onCreateConversation() }.launchIn(getCoroutineScope())
         navigationBar.event.privateActiveFlow.onEach { onOpenPrivateConversation() }.launchIn(getCoroutineScope())
         navigationBar.event.privateEntryFlow.onEach { onExitPrivateConversation() }.launchIn(getCoroutineScope())
+        // Drawer commands and the user profile reach the drawer through the page event.
+        event.drawerGestureFlow.onEach { drawer.event.gestureCommands.tryEmit(it) }.launchIn(getCoroutineScope())
+        event.drawerUserProfileFlow.onEach { drawer.event.userProfiles.tryEmit(it) }.launchIn(getCoroutineScope())
     }
 
     override fun createView(context: Context, viewGroup: ViewGroup?): View {
@@ -94,6 +98,11 @@ class NordaDorPage(
     override fun onViewCreated(view: View) {
         val toolbar = view.findViewById<ViewGroup>(R.id.toolbar)
         toolbar.addView(navigationBar.view(getContext(), toolbar))
-        drawer.view(getContext(), view as DrawerLayout)
+        // The drawer header slides in from the start edge.
+        val drawerLayout = view as DrawerLayout
+        drawerLayout.addView(
+            drawer.view(getContext(), drawerLayout),
+            DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START),
+        )
     }
 }

@@ -321,16 +321,16 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
             requestPageReload()
             locationAuthorizationCoordinator.onSettingsReturned()
-            forwardUserProfileEvent(AccountManager.nickName, AccountManager.avatar)
+            sendUserProfileDrawerEvent(AccountManager.nickName, AccountManager.avatar)
             if (shouldMoveToBackground()) {
-                UpgradeManager.onHostResume(this@NordaDorPageActivity)
+                UpgradeManager.onActivityResume(this@NordaDorPageActivity)
             }
         }
 
         override fun onPause(owner: androidx.lifecycle.LifecycleOwner) {
             requestRefresh()
             if (shouldMoveToBackground()) {
-                UpgradeManager.onHostPause(this@NordaDorPageActivity)
+                UpgradeManager.onActivityPause(this@NordaDorPageActivity)
             }
             // ASR is cancelled and video paused before the private-session check, so they happen
             // on every pause, private or not.
@@ -342,10 +342,10 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // Only message or home entrances record the exit time and the last suggestion.
             if (entranceSource.isMsgOrHome()) {
                 DotsKVUtils.setLastExitTs(System.currentTimeMillis())
-                val manager = pageSupervisor.context.getMessageManager()
+                val manager = pageSupervisor.context.messageManager
                 val snapshot = manager?.getSnapshot()
                 val cachedSuggest = if (manager != null && snapshot != null) {
-                    DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot)
+                    DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot.getMessages())
                 } else {
                     null
                 }
@@ -519,7 +519,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private var swipeListener: SwipeBackLayout.SwipeListener? = null
 
-    override val dslRenderEngine: DslRenderEngine by lazy {
+    val dslRenderEngine: DslRenderEngine by lazy {
         // getProvider returns a factory, and the trailing call invokes it. The engine is built on
         // the first read of dslRenderEngine.
         NordaDorPageUIAssistant.getProvider(this)()
@@ -621,7 +621,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     /**
      * DSL引擎初始化
      */
-    override val dslEngine by lazy {
+    override val dslEngine: DslRenderEngine by lazy {
         val bizRenderOpt56 = EngineInitConfig.Builder().setBizRenderOpt56(true).build()
         val render = DslRenderEngine("search", this, bizRenderOpt56)
         render
@@ -1061,12 +1061,12 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             edgeWidth = resources.displayMetrics.density,
             drawerLayoutProvider = { findViewById(R.id.drawerLayout) },
             drawerViewProvider = { findViewById(R.id.drawer_root) },
-            onCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.post(command) }
+            onCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(command) }
         )
     }
 
     fun resolveReplyTo(msgId: String): String {
-        val msgEntity = getChatAgentContext().messageManager().messageStore().findMessage(msgId)
+        val msgEntity = getChatAgentContext().messageManager.getSnapshot().getMessages().find { it.id == msgId }
         val replyTo = (msgEntity as? DotsAIMessage)?.replyTo.orEmpty()
         // Falls back to msgId when the message is missing, is not a DotsAIMessage, or has an empty
         // replyTo.
@@ -1211,7 +1211,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // The drawer closes before the blank-query check, so a link that only sets closeDrawer
         // still closes it.
         if (pageParams.closeDrawer) {
-            (page.event as NordaDorPageEvent).drawerGestureCommand.emit(NordaDorDrawerGestureCommand.Close)
+            (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(NordaDorDrawerGestureCommand.Close)
         }
         val query = pageParams.legacyQuery.takeIf { it.isNotBlank() } ?: return
         // Checked before the observer is registered, so a consumed link adds no further
@@ -1407,9 +1407,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     /**
      * This is a getter, so it is re-evaluated from pageParams on every read; it is true only when
-     * A() is false and n() equals HOMEPAGE's strValue.
+     * the page is not floating and its open source equals HOMEPAGE's strValue.
      */
-    private fun isHomepageEntrance() = !pageParams.A()&&pageParams.n() == DotsEntranceSource.HOMEPAGE.strValue
+    private fun isHomepageEntrance() = !pageParams.isFloating&&pageParams.openSource == DotsEntranceSource.HOMEPAGE.strValue
 
     // Upgrade check
     private fun setupUpgradeCheck() {
@@ -1426,7 +1426,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 }
             }
         } else {
-            upgradeViewModel.k().observe(this) {
+            upgradeViewModel.updateInfo.observe(this) {
                 // The !! throws NullPointerException if the LiveData ever holds null; the observer
                 // is removed automatically when this activity is destroyed.
                 UpgradeManager.handleUpdateInfo(this, it!!)
@@ -1613,11 +1613,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun showGrayUpgradeState(state: GrayUpgradeUiState) {
         // The toast does not return early. Unless the install-directly branch below applies, the
         // dialog call still runs with the same state.
-        if (state.dialogMode == GrayUpgradeDialogMode.DISMISS && state.errorMessage.isNotBlank()) {
+        if (state.mode == GrayUpgradeDialogMode.DISMISS && state.failureReason.isNotBlank()) {
             CommonToast.showToast(getString(R.string.gray_upgrade_failed_message))
         }
         // A package that is ready and allowed to install goes straight to installation without a dialog.
-        if (state.dialogMode == GrayUpgradeDialogMode.READY_INSTALL && state.installDirectly) {
+        if (state.mode == GrayUpgradeDialogMode.READY_INSTALL && state.shouldInstallDirectly) {
             // The gray upgrade dialog is dismissed first, so none is left on screen once
             // installation starts.
             UpgradeManager.dismissGrayUpgradeDialog()
@@ -1625,22 +1625,22 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
         UpgradeManager.showGrayUpgradeDialog(this, state, object : UpgradeManager.GrayUpgradeActionCallback {
-            override fun onCancel(state: GrayUpgradeUiState) {
-                upgradeViewModel.onCancelClicked(state)
+            override fun onDismissed(state: GrayUpgradeUiState) {
+                upgradeViewModel.reportGrayClose(state)
                 // The cancel is reported to the view model before exiting. On a forced upgrade,
                 // declining closes the app instead of leaving it running on the old version.
-                if (state.forceUpgrade) {
+                if (state.info.forceUpgrade) {
                     AppUtils.exitApp()
                 }
             }
 
-            override fun onConfirm(state: GrayUpgradeUiState) {
-                upgradeViewModel.onConfirmClicked(state)
+            override fun onClicked(state: GrayUpgradeUiState) {
+                upgradeViewModel.reportPrimaryButtonClick(state)
                 handleGrayUpgradeConfirm(state)
             }
 
-            override fun onShow(state: GrayUpgradeUiState) {
-                upgradeViewModel.onDialogShown(state)
+            override fun onShown(state: GrayUpgradeUiState) {
+                upgradeViewModel.reportUserTriggeredDownload(state)
             }
         })
     }
@@ -1783,17 +1783,17 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             installerLauncher.launch(action.intent)
             // Marked launched only when launch returned without throwing. All three failures below
             // report the same install_failed code.
-            upgradeViewModel.onActionLaunched(action)
+            upgradeViewModel.markInstallActionTriggered(action)
             XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：已拉起系统安装器")
         } catch (e: ActivityNotFoundException) {
             XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，系统安装器不存在", e)
-            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+            upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         } catch (e: SecurityException) {
             XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，权限不足", e)
-            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+            upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         } catch (e: IllegalStateException) {
             XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，ActivityResultLauncher 状态异常", e)
-            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+            upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         }
     }
 
@@ -1818,7 +1818,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
 
         // Reached when the primary failed and the fallback is absent or also failed.
-        upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+        upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
     }
 
     /**
@@ -1908,7 +1908,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
             // Built before leaving the main thread. A missing message, or one that is not a
             // DotsAIMessage, yields an empty string, and the collect still proceeds.
-            val contentText = (getChatAgentContext().messageManager().messageStore().findMessage(msgId) as? DotsAIMessage)?.fullElements
+            val contentText = (getChatAgentContext().messageManager.getSnapshot().getMessages().find { it.id == msgId } as? DotsAIMessage)?.fullElements
                 ?.joinToString("") { element -> element.collectContentSelector() }
                 .orEmpty()
             lifecycleScope.launch(Dispatchers.IO) {
@@ -2474,7 +2474,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         // 从抽屉切换时，等抽屉关闭后再执行切换
         if (fromDrawer && params.isHideSidebar) {
-            (agentPage.event as NordaDorPageEvent).drawerGestureFlow.send(
+            (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(
                 NordaDorDrawerGestureCommand.CloseAfter {
                     switchToConversation(data, false)
                 }
@@ -2536,11 +2536,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
 
-        (agentPage.event as NordaDorPageEvent).resumeFlow
+        (page.event as NordaDorPageEvent).resumeFlow
             .onEach {
                 dispatchUpgradeAction()
             }.launchIn(lifecycleScope)
-        (agentPage.event as NordaDorPageEvent).messageFlow
+        (page.event as NordaDorPageEvent).messageFlow
             .onEach { messageModel ->
                 taskNoticeCoordinator.acknowledgeCachedNotice(
                     sessionId,
@@ -2548,7 +2548,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 )
             }
             .launchIn(lifecycleScope)
-        (agentPage.event as NordaDorPageEvent).signalFlow
+        (page.event as NordaDorPageEvent).signalFlow
             .onEach {
                 refreshUpgradeState()
             }
@@ -2767,7 +2767,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         )
 
         if (rejectPrivateLaunch) {
-            dotsLog.warn(TAG, "reject unauthorized or restored private conversation launch")
+            dotsLog.w(TAG, "reject unauthorized or restored private conversation launch")
             // super.onCreate must still run before finishing. A restored private launch also
             // removes its task so it does not stay in recents.
             super.onCreate(null)
@@ -3040,7 +3040,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (PatchProxy.proxyVoid2Para(nickname, avatarUrl, this, NordaDorPageActivity::class.java, 90363)) {
             return
         }
-        (page.event as NordaDorPageEvent).drawerUserProfileFlow.c(NordaDorDrawerUserProfile(nickname, avatarUrl))
+        (page.event as NordaDorPageEvent).drawerUserProfileFlow.tryEmit(NordaDorDrawerUserProfile(nickname, avatarUrl))
     }
 
     @Synchronized
@@ -3114,7 +3114,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             DotsPrivateConversationLaunchRegistry.consumeToken(launchToken, newSessionId)
             // Only launch failures are swallowed; any other error is rethrown after the rollback.
             when (throwable) {
-                is ActivityNotFoundException, is SecurityException -> log.h("NordaDorPageActivity", "openPrivateConversation failed", throwable)
+                is ActivityNotFoundException, is SecurityException -> log.w("NordaDorPageActivity", "openPrivateConversation failed", throwable)
                 else -> throw throwable
             }
         }
@@ -3225,7 +3225,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                         // Passes the biz as the pending URL only when the unread badge should be
                         // marked; otherwise passes null.
                         setPendingUrl(if (markUnreadbadge) safeConversationBiz else null)
-                        (page.event as NordaDorPageEvent).drawerSearchClickedFlow.c(Unit)
+                        (page.event as NordaDorPageEvent).drawerSearchClickedFlow.tryEmit(Unit)
                     }
                 }
             } else {
@@ -3234,7 +3234,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         // Search-driven switches set the avatar state to the opposite of forcingCreateNew.
         if (bySearch) {
-            (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.c(!forcingCreateNew)
+            (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.tryEmit(!forcingCreateNew)
         }
         val entranceSource = DotsEntranceSource.fromStrValue(pageParams.source)
         // Message, home, history and others sources carry over to the new page; any other source
@@ -3271,7 +3271,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
         // Answers page-level queries with this activity's page view and anchor manager.
-        activityActionDispatcher.g(
+        activityActionDispatcher.registerServiceProvider(
             DotsPageActivityAction.QueryClickHostService::class.java,
             object : (DotsPageActivityAction.QueryClickHostService) -> View? {
                 override fun invoke(service: DotsPageActivityAction.QueryClickHostService): View? {
@@ -3283,7 +3283,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 }
             }
         )
-        activityActionDispatcher.g(
+        activityActionDispatcher.registerServiceProvider(
             DotsPageActivityAction.QueryAnchorManagerService::class.java,
             object : (DotsPageActivityAction.QueryAnchorManagerService) -> DotsAnchorManager {
                 override fun invoke(service: DotsPageActivityAction.QueryAnchorManagerService): DotsAnchorManager {
@@ -3506,7 +3506,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 TAG,
                 "syncProfileInfo: nickname=${bean.nickname}, hasAvatar=${bean.avatar.isNullOrEmpty().not()}"
             )
-            forwardUserProfileEvent(bean.nickname, bean.avatar)
+            sendUserProfileDrawerEvent(bean.nickname, bean.avatar)
         }
     }
 

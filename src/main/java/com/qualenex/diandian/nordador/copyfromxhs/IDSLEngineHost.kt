@@ -1,6 +1,10 @@
 package com.qualenex.diandian.nordador.copyfromxhs
 
+import com.lorvodex.android.xycanvas.dslengine.DslRenderEngine
+
 /**
- * Marker interface with no members.
+ * A page that owns the DSL render engine its cards draw with.
  */
-interface IDSLEngineHost
+interface IDSLEngineHost {
+    val dslEngine: DslRenderEngine
+}
