@@ -321,7 +321,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
             requestPageReload()
             locationAuthorizationCoordinator.onSettingsReturned()
-            sendUserProfileDrawerEvent(AccountManager.nickName, AccountManager.avatar)
+            sendUserProfileDrawerEvent(AccountManager.nickName.orEmpty(), AccountManager.avatar.orEmpty())
             if (shouldMoveToBackground()) {
                 UpgradeManager.onActivityResume(this@NordaDorPageActivity)
             }
@@ -335,7 +335,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // ASR is cancelled and video paused before the private-session check, so they happen
             // on every pause, private or not.
             asrGatewayOf()?.cancel()
-            onVideoPauseRequested(DotsVideoPauseReason.BACKGROUND)
+            pauseVideoPlayback(DotsVideoPauseReason.BACKGROUND)
             // A private session skips writing the exit timestamp and the suggest cache.
             if (isPrivateSession()) return
             val entranceSource = DotsEntranceSource.fromStrValue(pageParams.openSource)
@@ -695,7 +695,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // A clock that moved backwards would give a negative duration, which is clamped to 0. For
         // example, a start of 1000 and a current time of 3500 gives 2500 ms.
         val duration = (System.currentTimeMillis() - editStartTime).toInt().coerceAtLeast(0)
-        pageSupervisor.consumerContext.getTrackHelper().trackInputEdit(message, source, duration)
+        pageSupervisor.context.getTrackHelper().trackInputEdit(message, source, duration)
         // Clearing the state prevents the same edit from being reported twice.
         pendingEditMessage = null
         editSource = null
@@ -769,9 +769,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 clearInnerFrameState()
             }
         }
-        // Requires both the acknowledge flag and a non-blank target session id.
-        if (pageParams.acknowledgeTargetSession && pageParams.targetSessionId.isNotBlank()) {
-            conversationListViewModel.acknowledgeConversationRedPoint(sessionId, pageParams.targetSessionId)
+        // Requires both the acknowledge flag and a non-blank conversation biz.
+        if (pageParams.shouldAckConversationRedPoint && pageParams.conversationBiz.isNotBlank()) {
+            conversationListViewModel.acknowledgeConversationRedPoint(sessionId, pageParams.conversationBiz)
         }
     }
 
@@ -850,7 +850,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             }}]"
         )
 
-        val aiAnswerVersionManager = getAiAnswerVersionManager(pageSupervisor.dotsContext())
+        val aiAnswerVersionManager = pageSupervisor.context.getAiAnswerVersionManager()
         val messageItems = shareableMessages.map { message ->
             val version = if (message is DotsAIMessage) {
                 aiAnswerVersionManager.currentVersion(message.replyTo)
@@ -879,7 +879,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             selectedRounds.size,
             roundIdStr,
             performanceTrace,
-            getTrackHelper(getChatAgentContext()).trackParams()
+            getChatAgentContext().getTrackHelper().trackParams()
         )
         messageShareManager = shareManager
         performanceTrace.finish(stage = "panel_requested")
@@ -1029,16 +1029,16 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             params.startCreateAt <= 0L)
     }
 
-    fun pauseVideoPlayback() {
+    fun pauseVideoPlayback(reason: DotsVideoPauseReason) {
         // The supervisor may not be initialized yet; both pause and resume are no-ops until it is.
         if (!isPageSupervisorInitialized()) return
-        pageSupervisor.agentContext().videoPlaybackCoordinator.pause()
+        pageSupervisor.context.videoPlaybackCoordinator.suspendCurrent(reason)
         videoAppearanceSequencer.clear()
     }
 
     fun resumeVideoPlayback() {
         if (!isPageSupervisorInitialized()) return
-        pageSupervisor.agentContext().videoPlaybackCoordinator.resume()
+        pageSupervisor.context.videoPlaybackCoordinator.resume()
     }
 
     fun bindKeyboardDismissMask() {
@@ -1208,12 +1208,12 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private var isMessageEdited = false
 
     fun consumeLegacyDeepLink() {
-        // The drawer closes before the blank-query check, so a link that only sets closeDrawer
+        // The drawer closes before the blank-query check, so a link that only sets hideSidebar
         // still closes it.
-        if (pageParams.closeDrawer) {
+        if (pageParams.isHideSidebar) {
             (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(NordaDorDrawerGestureCommand.Close)
         }
-        val query = pageParams.legacyQuery.takeIf { it.isNotBlank() } ?: return
+        val query = pageParams.initialQuery.takeIf { it.isNotBlank() } ?: return
         // Checked before the observer is registered, so a consumed link adds no further
         // content-type observers.
         if (legacyDeepLinkConsumed) {
@@ -1241,7 +1241,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             }
             // Only the prefill branch sets legacyDeepLinkConsumed here; the auto-send branch
             // leaves the flag unchanged in this coroutine.
-            if (pageParams.autoSendQuery) {
+            if (pageParams.isAutoSendInitialQuery) {
                 pageSupervisor.runTask { sendLegacyDeepLinkQuery(query) }
             } else {
                 legacyDeepLinkConsumed = true
@@ -1485,7 +1485,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         val diScope = page.diScope
         // The dispatcher is stored under a fixed string key, not a class name, so readers must use
         // this exact literal.
-        diScope.put("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any)
+        diScope.register("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any, false)
 
         // Each type is registered under its class name; anonymous classes are rejected as keys
         val environment = agentEnvironment
@@ -1970,7 +1970,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      */
     fun subscribeFloatingModeChangedAction() {
         activityActionDispatcher.registerConsumerWithLifecycle(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
-            val monitor = getTrackHelper(getChatAgentContext())
+            val monitor = getChatAgentContext().getTrackHelper()
             // Floating mode is tracked as HALF, and anything else as FULL.
             monitor.updatePageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
         }
@@ -2034,7 +2034,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             lastSwitchTime = System.currentTimeMillis()
             pendingInputMessage = action.previousMessage
             editSource = action.editSource
-            pageSupervisor.consumerContext.getTrackHelper().trackInputFilled(
+            pageSupervisor.context.getTrackHelper().trackInputFilled(
                 action.previousMessage,
                 action.editSource
             )
@@ -2694,7 +2694,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         } else {
             savedInstanceState?.getString(KEY_SAVED_SESSION_ID)?.takeIf { it.isNotBlank() }
         }
-        val requestedSessionId = pageParams.requestedSessionId().takeIf { it.isNotBlank() }
+        val requestedSessionId = pageParams.sessionId.takeIf { it.isNotBlank() }
 
         // 冷启动时是否强制新建会话
         val isInColdStart = FmpReport.isFmpPending()
@@ -2722,7 +2722,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         val launchGranted = requestedPrivateSession &&
             (savedInstanceState == null || conversationSwitchRecreate) &&
             DotsPrivateConversationLaunchRegistry.consumeToken(
-                pageParams.pageKey(),
+                pageParams.privacyLaunchToken,
                 requestedSessionId.orEmpty()
             )
         // A private session is allowed only when it is a recreation of a registered scoped
@@ -2741,7 +2741,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         val sessionRestored = !conversationSwitchRecreate && originalSessionId != null
         // A session already in the lifetime registry is never new. The saved flag is read only
-        // when the session itself came from the bundle. Otherwise pageParams.isNewFlag applies,
+        // when the session itself came from the bundle. Otherwise pageParams.isNewConversationFlag applies,
         // but only if there was no saved id.
         isNewConversation = when {
             rejectPrivateLaunch -> true
@@ -2752,7 +2752,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 val savedNewFlag = savedInstanceState?.takeIf {
                     sessionRestored && it.containsKey(KEY_SAVED_IS_NEW_CONVERSATION)
                 }?.getBoolean(KEY_SAVED_IS_NEW_CONVERSATION, false)
-                savedNewFlag ?: (pageParams.isNewFlag && originalSessionId == null)
+                savedNewFlag ?: (pageParams.isNewConversationFlag && originalSessionId == null)
             }
         }
         restoredExistingConversation = savedInstanceState != null &&
@@ -2777,7 +2777,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         clearPendingState()
         DslInitGuard.initialize(this)
-        NordaDorPageDSLPreloadHelper(getDslRenderEngine()).preload()
+        NordaDorPageDSLPreloadHelper(dslEngine).preload()
         pageSupervisor.registerPage(getUiAssistant())
         pageSupervisor.start()
 
@@ -3144,7 +3144,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
 
-        val videoPlaybackCoordinator = pageSupervisor.consumerContext.getVideoPlaybackCoordinator()
+        val videoPlaybackCoordinator = pageSupervisor.context.getVideoPlaybackCoordinator()
         if (videoPlaybackCoordinator.getPlayHandle() == null) {
             return
         }
@@ -3236,7 +3236,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (bySearch) {
             (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.tryEmit(!forcingCreateNew)
         }
-        val entranceSource = DotsEntranceSource.fromStrValue(pageParams.source)
+        val entranceSource = DotsEntranceSource.fromStrValue(pageParams.openSource)
         // Message, home, history and others sources carry over to the new page; any other source
         // is replaced by HISTORY.
         val shouldReuseCurrentSource = entranceSource.isMsgOrHome()
