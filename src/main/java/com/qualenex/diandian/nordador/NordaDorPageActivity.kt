@@ -804,7 +804,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             log.debugWithTag(TAG, "handleOpenSharePanel blocked for private conversation")
             return
         }
-        val selectedRounds = agentEnvironment.selectionController().selectedRounds()
+        val selectedRounds = agentEnvironment.selectionMode.getSelectedRounds()
         if (selectedRounds.isEmpty()) {
             return
         }
@@ -846,7 +846,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             "handleOpenSharePanel shareableMessages=${shareableMessages.size}, rounds=[${selectedRounds.joinToString(
                 " | "
             ) { r ->
-                "index=${r.index}, userMessages=${r.userMessages?.size}, aiMessages=${r.aiMessages.size}"
+                "roundId=${r.roundId}, userMessages=${r.userMessages?.size}, aiMessages=${r.aiMessages.size}"
             }}]"
         )
 
@@ -866,7 +866,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // Any earlier manager is destroyed before a new one replaces it, so two panels never hold
         // resources at once.
         messageShareManager?.destroy()
-        val roundIdStr = selectedRounds.joinToString(",") { it.index.toString() }
+        val roundIdStr = selectedRounds.joinToString(",") { it.roundId }
         log.debugWithTag(TAG, "roundIdStr:  $roundIdStr")
         // Read once here so the send callback uses the session id from when the panel opened, not
         // the lateinit field.
@@ -879,7 +879,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             selectedRounds.size,
             roundIdStr,
             performanceTrace,
-            getChatAgentContext().getTrackHelper().trackParams()
+            sessionId
         )
         messageShareManager = shareManager
         performanceTrace.finish(stage = "panel_requested")
@@ -897,7 +897,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                         shareManager.destroy()
                     }
                     shareInProgress = false
-                    agentEnvironment.selectionController().exitSelectionMode()
+                    agentEnvironment.selectionMode.exitSelection()
                 }
 
                 override fun onShareItemShow(type: String) {
@@ -1119,11 +1119,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun initTerpsiPage() {
         // The content type already set in uiAssistant wins over the initial CONVERSATION_LOADING
         // in pageRootModel.
-        val contentType = uiAssistant.currentContentType() ?: pageRootModel.pageType
+        val contentType = uiAssistant.contentType ?: pageRootModel.pageType
         page.updateRootModel(DotsPageRootModel(contentType))
         if (pageParams.isEmptyDebug) {
             log.d("NordaDorPageActivity", "initTerpsiPage: empty debug entry, ensure page status done")
-            uiAssistant.updateContentType(DotsContentType.CONVERSATION_LOADING_DONE)
+            uiAssistant.updateStatus(DotsContentType.CONVERSATION_LOADING_DONE)
         }
     }
 
@@ -1222,7 +1222,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
             onLegacyDeepLinkContentTypeChanged(action.contentType)
         }
-        uiAssistant.currentContentType?.let { applyLegacyDeepLinkContentType(it) }
+        uiAssistant.contentType?.let { applyLegacyDeepLinkContentType(it) }
         lifecycleScope.launch {
             // Waits for page readiness first, then for restored view state; a prefill dispatched
             // earlier could be overwritten by restored input.
@@ -1292,7 +1292,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
                 onClipboardShareContentTypeChanged(action.contentType)
             }
-            uiAssistant.currentContentType?.let { applyClipboardShareContentType(it) }
+            uiAssistant.contentType?.let { applyClipboardShareContentType(it) }
         }
         lifecycleScope.launch {
             if (!clipboardSharePageReady.isCompleted) {
@@ -1321,7 +1321,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
                 handleContentTypeShow(action.contentType)
             }
-            uiAssistant.currentContentType?.let { completeFirstLoadingState(it) }
+            uiAssistant.contentType?.let { completeFirstLoadingState(it) }
         }
         lifecycleScope.launch {
             val message = externalShareConsumer.consume(data)
@@ -2385,13 +2385,13 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // without selecting anything.
             val taskModelList = typeAdapter?.items?.filterIsInstance<DotsMessage>() ?: return@registerConsumerFunction
 
-            agentEnvironment.selectionState.select(taskModelList, action.operation, action.triggerMessageId)
+            agentEnvironment.selectionMode.enterSelection(taskModelList, action.operation, action.triggerMessageId)
             // This is read after select(), so it holds the new selection.
-            val selectedIds = agentEnvironment.selectionState.selectedIds.value
+            val selectedIds = agentEnvironment.selectionMode.selectedRoundIdsFlow.value
             val selectedIdStr = selectedIds.joinToString(",")
 
             // DELETE only updates the tracked ids and logs no share impression.
-            if (agentEnvironment.selectionState.operation.value == DotsSelectionOperation.DELETE) {
+            if (agentEnvironment.selectionMode.operationFlow.value == DotsSelectionOperation.DELETE) {
                 getChatAgentContext().getTrackHelper().updateSelectedIds(selectedIdStr)
                 return@registerConsumerFunction
             }
@@ -2411,7 +2411,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 return@registerConsumerFunction
             }
 
-            agentEnvironment.selectionState.clearSelection()
+            agentEnvironment.selectionMode.exitSelection()
         }
 
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.OpenSharePanelAction::class.java) { action ->
@@ -3408,7 +3408,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                     drawerLayout.closeDrawer(GravityCompat.START)
                     return
                 }
-                if (agentEnvironment.selectionMode.isSelecting.value) {
+                if (agentEnvironment.selectionMode.selectionActiveFlow.value) {
                     log.d(TAG, "back -> exit selection mode")
                     agentEnvironment.selectionMode.exitSelection()
                     return
