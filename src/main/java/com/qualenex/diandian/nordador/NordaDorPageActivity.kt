@@ -661,10 +661,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             )
             GrayUpgradeDialogMode.DOWNLOADING,
             GrayUpgradeDialogMode.DISMISS -> Unit
-            else -> upgradeViewModel.showGrayUpgradeDialog(
-                applicationContext,
-                state
-            )
+            else -> showGrayUpgradeState(state)
         }
     }
 
@@ -1264,14 +1261,14 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             PermissionPreMapUtil.execWithPermission(
                 this,
                 arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
-                { saveImagesToExternalStorage(validUrls) },
+                { saveBubbleMenuImagesToGallery(validUrls) },
                 { }
             )
             // On these versions nothing goes to saveImagesToGallery, even after the permission
             // flow.
             return
         }
-        saveImagesToGallery(validUrls)
+        saveBubbleMenuImagesToGallery(validUrls)
     }
 
     fun consumeAvatarNavigationPending() {
@@ -1442,23 +1439,23 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         initTerpsiPage()
         syncProfileInfo()
         initDrawerSwipeHandler()
-        registerPageServices()
+        providerService()
         initImmersiveBar()
         applyStatusBarInset()
         setupListeners()
         markSearchAgentEntered()
         onDestroyCleanup()
-        registerBackPressCallback()
+        listenBack()
         subscribeHistoryActions()
         subscribeShareActions()
         subscribeBubbleMenuActions()
-        subscribeCollectActions()
+        subscribeCollectAction()
         subscribeInterruptActions()
         subscribeRetryActions()
         // This collector is tied to lifecycleScope, not repeatOnLifecycle, so it keeps receiving
         // signals while the activity is stopped, until it is destroyed.
         page.event.signalFlow.onEach {
-            locationAuthorizationCoordinator.onPageSignal()
+            locationAuthorizationCoordinator.ensureInitialLocationRefresh()
         }.launchIn(lifecycleScope)
         bindKeyboardDismissMask()
         attachTrackHelper()
@@ -1972,7 +1969,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         activityActionDispatcher.registerConsumerWithLifecycle(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
             val monitor = getChatAgentContext().getTrackHelper()
             // Floating mode is tracked as HALF, and anything else as FULL.
-            monitor.updatePageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
+            monitor.trackPageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
         }
     }
 
