@@ -321,31 +321,31 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
             requestPageReload()
             locationAuthorizationCoordinator.onSettingsReturned()
-            forwardUserProfileEvent(AccountManager.nickName, AccountManager.avatar)
+            sendUserProfileDrawerEvent(AccountManager.nickName.orEmpty(), AccountManager.avatar.orEmpty())
             if (shouldMoveToBackground()) {
-                UpgradeManager.onHostResume(this@NordaDorPageActivity)
+                UpgradeManager.onActivityResume(this@NordaDorPageActivity)
             }
         }
 
         override fun onPause(owner: androidx.lifecycle.LifecycleOwner) {
             requestRefresh()
             if (shouldMoveToBackground()) {
-                UpgradeManager.onHostPause(this@NordaDorPageActivity)
+                UpgradeManager.onActivityPause(this@NordaDorPageActivity)
             }
             // ASR is cancelled and video paused before the private-session check, so they happen
             // on every pause, private or not.
             asrGatewayOf()?.cancel()
-            onVideoPauseRequested(DotsVideoPauseReason.BACKGROUND)
+            pauseVideoPlayback(DotsVideoPauseReason.BACKGROUND)
             // A private session skips writing the exit timestamp and the suggest cache.
             if (isPrivateSession()) return
             val entranceSource = DotsEntranceSource.fromStrValue(pageParams.openSource)
             // Only message or home entrances record the exit time and the last suggestion.
             if (entranceSource.isMsgOrHome()) {
                 DotsKVUtils.setLastExitTs(System.currentTimeMillis())
-                val manager = pageSupervisor.context.getMessageManager()
+                val manager = pageSupervisor.context.messageManager
                 val snapshot = manager?.getSnapshot()
                 val cachedSuggest = if (manager != null && snapshot != null) {
-                    DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot)
+                    DotsContinueAskMessageFactory.extractLastCachedSuggest(snapshot.getMessages())
                 } else {
                     null
                 }
@@ -519,7 +519,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private var swipeListener: SwipeBackLayout.SwipeListener? = null
 
-    override val dslRenderEngine: DslRenderEngine by lazy {
+    val dslRenderEngine: DslRenderEngine by lazy {
         // getProvider returns a factory, and the trailing call invokes it. The engine is built on
         // the first read of dslRenderEngine.
         NordaDorPageUIAssistant.getProvider(this)()
@@ -621,7 +621,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     /**
      * DSL引擎初始化
      */
-    override val dslEngine by lazy {
+    override val dslEngine: DslRenderEngine by lazy {
         val bizRenderOpt56 = EngineInitConfig.Builder().setBizRenderOpt56(true).build()
         val render = DslRenderEngine("search", this, bizRenderOpt56)
         render
@@ -635,7 +635,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private fun handleCurrentConversationRefreshRendered() {
         taskNoticeCoordinator.subscribe(sessionId) { notice ->
-            page.getEvent<NordaDorPageEvent>().taskUnreadNoticeFlow.dispatch(notice)
+            page.event.taskUnreadNoticeFlow.tryEmit(notice)
         }
         // The target session is consumed once. It is cleared before acknowledging, so later
         // refresh renders do not acknowledge it again.
@@ -661,10 +661,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             )
             GrayUpgradeDialogMode.DOWNLOADING,
             GrayUpgradeDialogMode.DISMISS -> Unit
-            else -> upgradeViewModel.showGrayUpgradeDialog(
-                applicationContext,
-                state
-            )
+            else -> showGrayUpgradeState(state)
         }
     }
 
@@ -695,7 +692,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // A clock that moved backwards would give a negative duration, which is clamped to 0. For
         // example, a start of 1000 and a current time of 3500 gives 2500 ms.
         val duration = (System.currentTimeMillis() - editStartTime).toInt().coerceAtLeast(0)
-        pageSupervisor.consumerContext.getTrackHelper().trackInputEdit(message, source, duration)
+        pageSupervisor.context.getTrackHelper().trackInputEdit(message, source, duration)
         // Clearing the state prevents the same edit from being reported twice.
         pendingEditMessage = null
         editSource = null
@@ -769,9 +766,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 clearInnerFrameState()
             }
         }
-        // Requires both the acknowledge flag and a non-blank target session id.
-        if (pageParams.acknowledgeTargetSession && pageParams.targetSessionId.isNotBlank()) {
-            conversationListViewModel.acknowledgeConversationRedPoint(sessionId, pageParams.targetSessionId)
+        // Requires both the acknowledge flag and a non-blank conversation biz.
+        if (pageParams.shouldAckConversationRedPoint && pageParams.conversationBiz.isNotBlank()) {
+            conversationListViewModel.acknowledgeConversationRedPoint(sessionId, pageParams.conversationBiz)
         }
     }
 
@@ -804,7 +801,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             log.debugWithTag(TAG, "handleOpenSharePanel blocked for private conversation")
             return
         }
-        val selectedRounds = agentEnvironment.selectionController().selectedRounds()
+        val selectedRounds = agentEnvironment.selectionMode.getSelectedRounds()
         if (selectedRounds.isEmpty()) {
             return
         }
@@ -846,11 +843,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             "handleOpenSharePanel shareableMessages=${shareableMessages.size}, rounds=[${selectedRounds.joinToString(
                 " | "
             ) { r ->
-                "index=${r.index}, userMessages=${r.userMessages?.size}, aiMessages=${r.aiMessages.size}"
+                "roundId=${r.roundId}, userMessages=${r.userMessages?.size}, aiMessages=${r.aiMessages.size}"
             }}]"
         )
 
-        val aiAnswerVersionManager = getAiAnswerVersionManager(pageSupervisor.dotsContext())
+        val aiAnswerVersionManager = pageSupervisor.context.getAiAnswerVersionManager()
         val messageItems = shareableMessages.map { message ->
             val version = if (message is DotsAIMessage) {
                 aiAnswerVersionManager.currentVersion(message.replyTo)
@@ -866,7 +863,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // Any earlier manager is destroyed before a new one replaces it, so two panels never hold
         // resources at once.
         messageShareManager?.destroy()
-        val roundIdStr = selectedRounds.joinToString(",") { it.index.toString() }
+        val roundIdStr = selectedRounds.joinToString(",") { it.roundId }
         log.debugWithTag(TAG, "roundIdStr:  $roundIdStr")
         // Read once here so the send callback uses the session id from when the panel opened, not
         // the lateinit field.
@@ -879,7 +876,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             selectedRounds.size,
             roundIdStr,
             performanceTrace,
-            getTrackHelper(getChatAgentContext()).trackParams()
+            sessionId
         )
         messageShareManager = shareManager
         performanceTrace.finish(stage = "panel_requested")
@@ -897,7 +894,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                         shareManager.destroy()
                     }
                     shareInProgress = false
-                    agentEnvironment.selectionController().exitSelectionMode()
+                    agentEnvironment.selectionMode.exitSelection()
                 }
 
                 override fun onShareItemShow(type: String) {
@@ -1029,16 +1026,16 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             params.startCreateAt <= 0L)
     }
 
-    fun pauseVideoPlayback() {
+    fun pauseVideoPlayback(reason: DotsVideoPauseReason) {
         // The supervisor may not be initialized yet; both pause and resume are no-ops until it is.
         if (!isPageSupervisorInitialized()) return
-        pageSupervisor.agentContext().videoPlaybackCoordinator.pause()
+        pageSupervisor.context.videoPlaybackCoordinator.suspendCurrent(reason)
         videoAppearanceSequencer.clear()
     }
 
     fun resumeVideoPlayback() {
         if (!isPageSupervisorInitialized()) return
-        pageSupervisor.agentContext().videoPlaybackCoordinator.resume()
+        pageSupervisor.context.videoPlaybackCoordinator.resume()
     }
 
     fun bindKeyboardDismissMask() {
@@ -1061,12 +1058,12 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             edgeWidth = resources.displayMetrics.density,
             drawerLayoutProvider = { findViewById(R.id.drawerLayout) },
             drawerViewProvider = { findViewById(R.id.drawer_root) },
-            onCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.post(command) }
+            onCommand = { command -> (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(command) }
         )
     }
 
     fun resolveReplyTo(msgId: String): String {
-        val msgEntity = getChatAgentContext().messageManager().messageStore().findMessage(msgId)
+        val msgEntity = getChatAgentContext().messageManager.getSnapshot().getMessages().find { it.id == msgId }
         val replyTo = (msgEntity as? DotsAIMessage)?.replyTo.orEmpty()
         // Falls back to msgId when the message is missing, is not a DotsAIMessage, or has an empty
         // replyTo.
@@ -1119,11 +1116,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun initTerpsiPage() {
         // The content type already set in uiAssistant wins over the initial CONVERSATION_LOADING
         // in pageRootModel.
-        val contentType = uiAssistant.currentContentType() ?: pageRootModel.pageType
+        val contentType = uiAssistant.contentType ?: pageRootModel.pageType
         page.updateRootModel(DotsPageRootModel(contentType))
         if (pageParams.isEmptyDebug) {
             log.d("NordaDorPageActivity", "initTerpsiPage: empty debug entry, ensure page status done")
-            uiAssistant.updateContentType(DotsContentType.CONVERSATION_LOADING_DONE)
+            uiAssistant.updateStatus(DotsContentType.CONVERSATION_LOADING_DONE)
         }
     }
 
@@ -1208,12 +1205,12 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private var isMessageEdited = false
 
     fun consumeLegacyDeepLink() {
-        // The drawer closes before the blank-query check, so a link that only sets closeDrawer
+        // The drawer closes before the blank-query check, so a link that only sets hideSidebar
         // still closes it.
-        if (pageParams.closeDrawer) {
-            (page.event as NordaDorPageEvent).drawerGestureCommand.emit(NordaDorDrawerGestureCommand.Close)
+        if (pageParams.isHideSidebar) {
+            (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(NordaDorDrawerGestureCommand.Close)
         }
-        val query = pageParams.legacyQuery.takeIf { it.isNotBlank() } ?: return
+        val query = pageParams.initialQuery.takeIf { it.isNotBlank() } ?: return
         // Checked before the observer is registered, so a consumed link adds no further
         // content-type observers.
         if (legacyDeepLinkConsumed) {
@@ -1222,7 +1219,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
             onLegacyDeepLinkContentTypeChanged(action.contentType)
         }
-        uiAssistant.currentContentType?.let { applyLegacyDeepLinkContentType(it) }
+        uiAssistant.contentType?.let { applyLegacyDeepLinkContentType(it) }
         lifecycleScope.launch {
             // Waits for page readiness first, then for restored view state; a prefill dispatched
             // earlier could be overwritten by restored input.
@@ -1241,7 +1238,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             }
             // Only the prefill branch sets legacyDeepLinkConsumed here; the auto-send branch
             // leaves the flag unchanged in this coroutine.
-            if (pageParams.autoSendQuery) {
+            if (pageParams.isAutoSendInitialQuery) {
                 pageSupervisor.runTask { sendLegacyDeepLinkQuery(query) }
             } else {
                 legacyDeepLinkConsumed = true
@@ -1264,14 +1261,14 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             PermissionPreMapUtil.execWithPermission(
                 this,
                 arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
-                { saveImagesToExternalStorage(validUrls) },
+                { saveBubbleMenuImagesToGallery(validUrls) },
                 { }
             )
             // On these versions nothing goes to saveImagesToGallery, even after the permission
             // flow.
             return
         }
-        saveImagesToGallery(validUrls)
+        saveBubbleMenuImagesToGallery(validUrls)
     }
 
     fun consumeAvatarNavigationPending() {
@@ -1281,7 +1278,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // The flag is cleared before the refresh, so each pending mark causes at most one avatar
         // refresh.
         avatarPending = false
-        (page.navigationBar.avatar.event as NordaDorNavigationBarAvatarEvent).refreshAvatar.emit(Unit)
+        (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).refreshAvatar.emit(Unit)
     }
 
     fun sendClipboardShareMessage(message: DotsInputMessage) {
@@ -1292,7 +1289,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
                 onClipboardShareContentTypeChanged(action.contentType)
             }
-            uiAssistant.currentContentType?.let { applyClipboardShareContentType(it) }
+            uiAssistant.contentType?.let { applyClipboardShareContentType(it) }
         }
         lifecycleScope.launch {
             if (!clipboardSharePageReady.isCompleted) {
@@ -1321,7 +1318,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
                 handleContentTypeShow(action.contentType)
             }
-            uiAssistant.currentContentType?.let { completeFirstLoadingState(it) }
+            uiAssistant.contentType?.let { completeFirstLoadingState(it) }
         }
         lifecycleScope.launch {
             val message = externalShareConsumer.consume(data)
@@ -1407,9 +1404,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     /**
      * This is a getter, so it is re-evaluated from pageParams on every read; it is true only when
-     * A() is false and n() equals HOMEPAGE's strValue.
+     * the page is not floating and its open source equals HOMEPAGE's strValue.
      */
-    private fun isHomepageEntrance() = !pageParams.A()&&pageParams.n() == DotsEntranceSource.HOMEPAGE.strValue
+    private fun isHomepageEntrance() = !pageParams.isFloating&&pageParams.openSource == DotsEntranceSource.HOMEPAGE.strValue
 
     // Upgrade check
     private fun setupUpgradeCheck() {
@@ -1426,7 +1423,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 }
             }
         } else {
-            upgradeViewModel.k().observe(this) {
+            upgradeViewModel.updateInfo.observe(this) {
                 // The !! throws NullPointerException if the LiveData ever holds null; the observer
                 // is removed automatically when this activity is destroyed.
                 UpgradeManager.handleUpdateInfo(this, it!!)
@@ -1442,23 +1439,23 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         initTerpsiPage()
         syncProfileInfo()
         initDrawerSwipeHandler()
-        registerPageServices()
+        providerService()
         initImmersiveBar()
         applyStatusBarInset()
         setupListeners()
         markSearchAgentEntered()
         onDestroyCleanup()
-        registerBackPressCallback()
+        listenBack()
         subscribeHistoryActions()
         subscribeShareActions()
         subscribeBubbleMenuActions()
-        subscribeCollectActions()
+        subscribeCollectAction()
         subscribeInterruptActions()
         subscribeRetryActions()
         // This collector is tied to lifecycleScope, not repeatOnLifecycle, so it keeps receiving
         // signals while the activity is stopped, until it is destroyed.
-        page.getEvent<NordaDorPageEvent>().signalFlow.onEach {
-            locationAuthorizationCoordinator.onPageSignal()
+        page.event.signalFlow.onEach {
+            locationAuthorizationCoordinator.ensureInitialLocationRefresh()
         }.launchIn(lifecycleScope)
         bindKeyboardDismissMask()
         attachTrackHelper()
@@ -1485,7 +1482,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         val diScope = page.diScope
         // The dispatcher is stored under a fixed string key, not a class name, so readers must use
         // this exact literal.
-        diScope.put("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any)
+        diScope.register("search_agent_element_page_action_dispatcher", activityActionDispatcher as Any, false)
 
         // Each type is registered under its class name; anonymous classes are rejected as keys
         val environment = agentEnvironment
@@ -1613,11 +1610,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun showGrayUpgradeState(state: GrayUpgradeUiState) {
         // The toast does not return early. Unless the install-directly branch below applies, the
         // dialog call still runs with the same state.
-        if (state.dialogMode == GrayUpgradeDialogMode.DISMISS && state.errorMessage.isNotBlank()) {
+        if (state.mode == GrayUpgradeDialogMode.DISMISS && state.failureReason.isNotBlank()) {
             CommonToast.showToast(getString(R.string.gray_upgrade_failed_message))
         }
         // A package that is ready and allowed to install goes straight to installation without a dialog.
-        if (state.dialogMode == GrayUpgradeDialogMode.READY_INSTALL && state.installDirectly) {
+        if (state.mode == GrayUpgradeDialogMode.READY_INSTALL && state.shouldInstallDirectly) {
             // The gray upgrade dialog is dismissed first, so none is left on screen once
             // installation starts.
             UpgradeManager.dismissGrayUpgradeDialog()
@@ -1625,22 +1622,22 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
         UpgradeManager.showGrayUpgradeDialog(this, state, object : UpgradeManager.GrayUpgradeActionCallback {
-            override fun onCancel(state: GrayUpgradeUiState) {
-                upgradeViewModel.onCancelClicked(state)
+            override fun onDismissed(state: GrayUpgradeUiState) {
+                upgradeViewModel.reportGrayClose(state)
                 // The cancel is reported to the view model before exiting. On a forced upgrade,
                 // declining closes the app instead of leaving it running on the old version.
-                if (state.forceUpgrade) {
+                if (state.info.forceUpgrade) {
                     AppUtils.exitApp()
                 }
             }
 
-            override fun onConfirm(state: GrayUpgradeUiState) {
-                upgradeViewModel.onConfirmClicked(state)
+            override fun onClicked(state: GrayUpgradeUiState) {
+                upgradeViewModel.reportPrimaryButtonClick(state)
                 handleGrayUpgradeConfirm(state)
             }
 
-            override fun onShow(state: GrayUpgradeUiState) {
-                upgradeViewModel.onDialogShown(state)
+            override fun onShown(state: GrayUpgradeUiState) {
+                upgradeViewModel.reportUserTriggeredDownload(state)
             }
         })
     }
@@ -1673,38 +1670,25 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             sessionViewModel, conversationListViewModel, topicViewModel,
             { sessionId },
             { selection: DotsDrawerSessionSelection ->
-                createSubPage(
+                prepareConversationSwitch(
                     selection.sessionId,
                     conversationBiz = selection.conversationBiz,
-                    launchedFromPage = false,
-                    keepStackOnEnter = false,
-                    submitInputBoxOnEnter = selection.shouldRefreshCurrentConversation,
-                    ackRedPoint = selection.shouldAckRedPoint,
-                    dismissSidepanelInAppletMode = true,
-                    sessionClickPreload = DianDianConfigs.isDotsConversationSwitchPreloadWaitEnabled(),
+                    keepLastPage = false,
+                    forcingCreateNew = selection.shouldRefreshCurrentConversation,
+                    markUnreadbadge = selection.shouldAckRedPoint,
                 )
             },
             {
                 // Relaunches the current session in place: the activity stays open and the
                 // conversation is refreshed.
-                launchConversation(
-                    sessionId = currentSessionId,
-                    enterFrom = "app_dots",
-                    closeCurrent = false,
-                    refreshCurrentConversation = true,
-                )
+                switchConversation(currentSessionId, "app_dots", false, true, false)
             },
-            ::runOpenPrivateConversation,
-            ::runExitPrivateConversation,
+            ::openPrivateConversation,
+            ::exitPrivateConversation,
             {
                 // Does exactly the same as the earlier relaunch lambda. Each lambda fills a
                 // different NordaDorPage parameter, so changing one does not change the other.
-                launchConversation(
-                    sessionId = currentSessionId,
-                    enterFrom = "app_dots",
-                    closeCurrent = false,
-                    refreshCurrentConversation = true,
-                )
+                switchConversation(currentSessionId, "app_dots", false, true, false)
             },
         )
     }
@@ -1796,17 +1780,17 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             installerLauncher.launch(action.intent)
             // Marked launched only when launch returned without throwing. All three failures below
             // report the same install_failed code.
-            upgradeViewModel.onActionLaunched(action)
+            upgradeViewModel.markInstallActionTriggered(action)
             XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：已拉起系统安装器")
         } catch (e: ActivityNotFoundException) {
             XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，系统安装器不存在", e)
-            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+            upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         } catch (e: SecurityException) {
             XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，权限不足", e)
-            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+            upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         } catch (e: IllegalStateException) {
             XHSLog.errorAppLogWithThrowable("NordaDorPageActivity", "灰度升级调试：拉起系统安装器失败，ActivityResultLauncher 状态异常", e)
-            upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+            upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
         }
     }
 
@@ -1831,7 +1815,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
 
         // Reached when the primary failed and the fallback is absent or also failed.
-        upgradeViewModel.onActionFailed(action, errorCode = "install_failed")
+        upgradeViewModel.reportInstallAccessLaunchFailedWithReason(action, "install_failed")
     }
 
     /**
@@ -1921,7 +1905,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
             // Built before leaving the main thread. A missing message, or one that is not a
             // DotsAIMessage, yields an empty string, and the collect still proceeds.
-            val contentText = (getChatAgentContext().messageManager().messageStore().findMessage(msgId) as? DotsAIMessage)?.fullElements
+            val contentText = (getChatAgentContext().messageManager.getSnapshot().getMessages().find { it.id == msgId } as? DotsAIMessage)?.fullElements
                 ?.joinToString("") { element -> element.collectContentSelector() }
                 .orEmpty()
             lifecycleScope.launch(Dispatchers.IO) {
@@ -1983,9 +1967,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      */
     fun subscribeFloatingModeChangedAction() {
         activityActionDispatcher.registerConsumerWithLifecycle(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
-            val monitor = getTrackHelper(getChatAgentContext())
+            val monitor = getChatAgentContext().getTrackHelper()
             // Floating mode is tracked as HALF, and anything else as FULL.
-            monitor.updatePageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
+            monitor.trackPageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
         }
     }
 
@@ -2047,7 +2031,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             lastSwitchTime = System.currentTimeMillis()
             pendingInputMessage = action.previousMessage
             editSource = action.editSource
-            pageSupervisor.consumerContext.getTrackHelper().trackInputFilled(
+            pageSupervisor.context.getTrackHelper().trackInputFilled(
                 action.previousMessage,
                 action.editSource
             )
@@ -2398,13 +2382,13 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // without selecting anything.
             val taskModelList = typeAdapter?.items?.filterIsInstance<DotsMessage>() ?: return@registerConsumerFunction
 
-            agentEnvironment.selectionState.select(taskModelList, action.operation, action.triggerMessageId)
+            agentEnvironment.selectionMode.enterSelection(taskModelList, action.operation, action.triggerMessageId)
             // This is read after select(), so it holds the new selection.
-            val selectedIds = agentEnvironment.selectionState.selectedIds.value
+            val selectedIds = agentEnvironment.selectionMode.selectedRoundIdsFlow.value
             val selectedIdStr = selectedIds.joinToString(",")
 
             // DELETE only updates the tracked ids and logs no share impression.
-            if (agentEnvironment.selectionState.operation.value == DotsSelectionOperation.DELETE) {
+            if (agentEnvironment.selectionMode.operationFlow.value == DotsSelectionOperation.DELETE) {
                 getChatAgentContext().getTrackHelper().updateSelectedIds(selectedIdStr)
                 return@registerConsumerFunction
             }
@@ -2424,7 +2408,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 return@registerConsumerFunction
             }
 
-            agentEnvironment.selectionState.clearSelection()
+            agentEnvironment.selectionMode.exitSelection()
         }
 
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.OpenSharePanelAction::class.java) { action ->
@@ -2487,7 +2471,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         // 从抽屉切换时，等抽屉关闭后再执行切换
         if (fromDrawer && params.isHideSidebar) {
-            (agentPage.event as NordaDorPageEvent).drawerGestureFlow.send(
+            (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(
                 NordaDorDrawerGestureCommand.CloseAfter {
                     switchToConversation(data, false)
                 }
@@ -2549,19 +2533,19 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
 
-        (agentPage.event as NordaDorPageEvent).resumeFlow
+        (page.event as NordaDorPageEvent).resumeFlow
             .onEach {
                 dispatchUpgradeAction()
             }.launchIn(lifecycleScope)
-        (agentPage.event as NordaDorPageEvent).messageFlow
+        (page.event as NordaDorPageEvent).messageFlow
             .onEach { messageModel ->
-                getTaskNoticeCoordinator().acknowledgeCachedNotice(
+                taskNoticeCoordinator.acknowledgeCachedNotice(
                     sessionId,
                     messageModel
                 )
             }
             .launchIn(lifecycleScope)
-        (agentPage.event as NordaDorPageEvent).signalFlow
+        (page.event as NordaDorPageEvent).signalFlow
             .onEach {
                 refreshUpgradeState()
             }
@@ -2653,9 +2637,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private var restoredExistingConversation = false
 
     fun onInitialHistoryWritten(messages: List<DotsMessage>) {
-        val coordinator = getTaskNoticeCoordinator()
-        coordinator.subscribeWithMessages(sessionId, messages) { notice: DotsTaskUnreadNotice? ->
-            (page.event as NordaDorPageEvent).taskUnreadNoticeEvent().post(notice)
+        val coordinator = taskNoticeCoordinator
+        coordinator.subscribeWithMessages(sessionId, messages) { notice: DotsTaskUnreadNotice ->
+            (page.event as NordaDorPageEvent).taskUnreadNoticeFlow.tryEmit(notice)
         }
     }
 
@@ -2707,7 +2691,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         } else {
             savedInstanceState?.getString(KEY_SAVED_SESSION_ID)?.takeIf { it.isNotBlank() }
         }
-        val requestedSessionId = pageParams.requestedSessionId().takeIf { it.isNotBlank() }
+        val requestedSessionId = pageParams.sessionId.takeIf { it.isNotBlank() }
 
         // 冷启动时是否强制新建会话
         val isInColdStart = FmpReport.isFmpPending()
@@ -2735,7 +2719,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         val launchGranted = requestedPrivateSession &&
             (savedInstanceState == null || conversationSwitchRecreate) &&
             DotsPrivateConversationLaunchRegistry.consumeToken(
-                pageParams.pageKey(),
+                pageParams.privacyLaunchToken,
                 requestedSessionId.orEmpty()
             )
         // A private session is allowed only when it is a recreation of a registered scoped
@@ -2754,7 +2738,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         val sessionRestored = !conversationSwitchRecreate && originalSessionId != null
         // A session already in the lifetime registry is never new. The saved flag is read only
-        // when the session itself came from the bundle. Otherwise pageParams.isNewFlag applies,
+        // when the session itself came from the bundle. Otherwise pageParams.isNewConversationFlag applies,
         // but only if there was no saved id.
         isNewConversation = when {
             rejectPrivateLaunch -> true
@@ -2765,7 +2749,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 val savedNewFlag = savedInstanceState?.takeIf {
                     sessionRestored && it.containsKey(KEY_SAVED_IS_NEW_CONVERSATION)
                 }?.getBoolean(KEY_SAVED_IS_NEW_CONVERSATION, false)
-                savedNewFlag ?: (pageParams.isNewFlag && originalSessionId == null)
+                savedNewFlag ?: (pageParams.isNewConversationFlag && originalSessionId == null)
             }
         }
         restoredExistingConversation = savedInstanceState != null &&
@@ -2780,7 +2764,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         )
 
         if (rejectPrivateLaunch) {
-            dotsLog.warn(TAG, "reject unauthorized or restored private conversation launch")
+            dotsLog.w(TAG, "reject unauthorized or restored private conversation launch")
             // super.onCreate must still run before finishing. A restored private launch also
             // removes its task so it does not stay in recents.
             super.onCreate(null)
@@ -2790,7 +2774,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         clearPendingState()
         DslInitGuard.initialize(this)
-        NordaDorPageDSLPreloadHelper(getDslRenderEngine()).preload()
+        NordaDorPageDSLPreloadHelper(dslEngine).preload()
         pageSupervisor.registerPage(getUiAssistant())
         pageSupervisor.start()
 
@@ -3053,7 +3037,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (PatchProxy.proxyVoid2Para(nickname, avatarUrl, this, NordaDorPageActivity::class.java, 90363)) {
             return
         }
-        (page.event as NordaDorPageEvent).drawerUserProfileFlow.c(NordaDorDrawerUserProfile(nickname, avatarUrl))
+        (page.event as NordaDorPageEvent).drawerUserProfileFlow.tryEmit(NordaDorDrawerUserProfile(nickname, avatarUrl))
     }
 
     @Synchronized
@@ -3108,7 +3092,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         isInputFocusRequested = true
         val shouldOpenKeyboard = isImeVisible()
-        val newSessionId = DotsSessionIdGenerator.generatePrivate()
+        val newSessionId = DotsSessionIdGenerator.generatePrivateForCurrentUser()
         val launchToken = DotsPrivateConversationLaunchRegistry.createToken(newSessionId)
         // Both the preload and startActivity run inside this block, so a failure in either one
         // rolls back the flag and the token.
@@ -3127,7 +3111,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             DotsPrivateConversationLaunchRegistry.consumeToken(launchToken, newSessionId)
             // Only launch failures are swallowed; any other error is rethrown after the rollback.
             when (throwable) {
-                is ActivityNotFoundException, is SecurityException -> log.h("NordaDorPageActivity", "openPrivateConversation failed", throwable)
+                is ActivityNotFoundException, is SecurityException -> log.w("NordaDorPageActivity", "openPrivateConversation failed", throwable)
                 else -> throw throwable
             }
         }
@@ -3157,7 +3141,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
 
-        val videoPlaybackCoordinator = pageSupervisor.consumerContext.getVideoPlaybackCoordinator()
+        val videoPlaybackCoordinator = pageSupervisor.context.getVideoPlaybackCoordinator()
         if (videoPlaybackCoordinator.getPlayHandle() == null) {
             return
         }
@@ -3173,6 +3157,19 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      * Preloads eagerly but returns the launch as a deferred action, so callers decide when to
      * start the activity. A blank session id returns a no-op.
      */
+    /**
+     * Leaving a private conversation starts a fresh normal one.
+     */
+    fun exitPrivateConversation() {
+        if (!isPrivateSession()) return
+        prepareConversationSwitch(
+            sessionId = generateSessionId(),
+            conversationBiz = "app_dots",
+            keepLastPage = false,
+            forcingCreateNew = true,
+        ).invoke()
+    }
+
     private fun prepareConversationSwitch(
         sessionId: String,
         conversationBiz: String,
@@ -3225,7 +3222,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                         // Passes the biz as the pending URL only when the unread badge should be
                         // marked; otherwise passes null.
                         setPendingUrl(if (markUnreadbadge) safeConversationBiz else null)
-                        (page.event as NordaDorPageEvent).drawerSearchClickedFlow.c(Unit)
+                        (page.event as NordaDorPageEvent).drawerSearchClickedFlow.tryEmit(Unit)
                     }
                 }
             } else {
@@ -3234,9 +3231,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         // Search-driven switches set the avatar state to the opposite of forcingCreateNew.
         if (bySearch) {
-            (page.navigationBar.avatar.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.c(!forcingCreateNew)
+            (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.tryEmit(!forcingCreateNew)
         }
-        val entranceSource = DotsEntranceSource.fromStrValue(pageParams.source)
+        val entranceSource = DotsEntranceSource.fromStrValue(pageParams.openSource)
         // Message, home, history and others sources carry over to the new page; any other source
         // is replaced by HISTORY.
         val shouldReuseCurrentSource = entranceSource.isMsgOrHome()
@@ -3271,7 +3268,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
         // Answers page-level queries with this activity's page view and anchor manager.
-        activityActionDispatcher.g(
+        activityActionDispatcher.registerServiceProvider(
             DotsPageActivityAction.QueryClickHostService::class.java,
             object : (DotsPageActivityAction.QueryClickHostService) -> View? {
                 override fun invoke(service: DotsPageActivityAction.QueryClickHostService): View? {
@@ -3283,7 +3280,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 }
             }
         )
-        activityActionDispatcher.g(
+        activityActionDispatcher.registerServiceProvider(
             DotsPageActivityAction.QueryAnchorManagerService::class.java,
             object : (DotsPageActivityAction.QueryAnchorManagerService) -> DotsAnchorManager {
                 override fun invoke(service: DotsPageActivityAction.QueryAnchorManagerService): DotsAnchorManager {
@@ -3408,7 +3405,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                     drawerLayout.closeDrawer(GravityCompat.START)
                     return
                 }
-                if (agentEnvironment.selectionMode.isSelecting.value) {
+                if (agentEnvironment.selectionMode.selectionActiveFlow.value) {
                     log.d(TAG, "back -> exit selection mode")
                     agentEnvironment.selectionMode.exitSelection()
                     return
@@ -3426,7 +3423,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 }
                 if (isPrivateSession()) {
                     log.d(TAG, "back -> exit private conversation")
-                    onPrivateConversationExit()
+                    exitPrivateConversation()
                     return
                 }
                 if (RnPanelHost.closeTopPanel(this@NordaDorPageActivity, "back_press_host_fallback")) {
@@ -3506,7 +3503,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 TAG,
                 "syncProfileInfo: nickname=${bean.nickname}, hasAvatar=${bean.avatar.isNullOrEmpty().not()}"
             )
-            forwardUserProfileEvent(bean.nickname, bean.avatar)
+            sendUserProfileDrawerEvent(bean.nickname, bean.avatar)
         }
     }
 
