@@ -72,6 +72,18 @@ import io.noties.markwon.core.spans.HeadingSpan
 
 object ChatUtils {
 
+    private var lastClickTime = 0L
+
+    /**
+     * 防连点：距上次调用不足 500ms 视为快速点击
+     */
+    fun isFastClick(): Boolean {
+        val now = System.currentTimeMillis()
+        val fast = now - lastClickTime < 500L
+        lastClickTime = now
+        return fast
+    }
+
     /**
      * 分享链接追加当前主题参数，例如 "https://a/b" 变为 "https://a/b?theme=dark"
      */

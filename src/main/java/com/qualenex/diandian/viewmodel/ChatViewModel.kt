@@ -294,7 +294,7 @@ class ChatViewModel(
      * The constructor flags go into the tag so logs from different chat instances can be told
      * apart. With defaults it reads "[chat_conversation_true_true_false_r].ChatViewModel".
      */
-    private val logTag: String =
+    internal val logTag: String =
         "[chat_conversation_${enableStreaming}_${enableCache}_${isSubChat}_r].ChatViewModel"
 
     /**
@@ -551,9 +551,9 @@ class ChatViewModel(
 
     private var currentPrompt: String = ""
 
-    private val initDeferred = CompletableDeferred<Unit>()
+    internal val initDeferred = CompletableDeferred<Unit>()
 
-    private val readyDeferred = CompletableDeferred<Unit>()
+    internal val readyDeferred = CompletableDeferred<Unit>()
 
     private val downMessageHandler: (List<DownMessage>) -> Unit = downMessageHandler@{ msgList ->
         for (msg in msgList) {
@@ -630,7 +630,6 @@ class ChatViewModel(
 
     val chatRepository = ChatRepository()
 
-    private var connectionListener: ConnectionStatusListener? = null
     private val messageDataHandler = ChatMessageDataHandler(::addRenderMessage, pageSource)
     private val chatParseUseCase = ChatParseUseCase(
         messageDataHandler,
@@ -660,7 +659,7 @@ class ChatViewModel(
 
     private var selectedAddressId: String? = null
 
-    private var currentTraceId: String? = null
+    internal var currentTraceId: String? = null
 
     private var pendingMessageId: String? = null
 
@@ -732,7 +731,7 @@ class ChatViewModel(
     private val optionsList = MutableLiveData<List<String>>()
     val suggestionsLiveData: LiveData<List<String>> = optionsList
 
-    private val extraParams: MutableMap<String, String> = mutableMapOf()
+    internal val extraParams: MutableMap<String, String> = mutableMapOf()
 
 
     /**
@@ -1037,6 +1036,20 @@ class ChatViewModel(
             messagesFlow.value = ChatUtils.resetProductSelection(newList)
         }
         resumeAutoScroll()
+    }
+
+    // First-screen history: flagged and shown like a normal history page, then the more-flag is set.
+    private fun appendMessagesWithFlags(messages: List<Any>, hasMore: Boolean = false) {
+        receiveHistoryList(messages, false, false, true)
+        hasMoreHistory.postValue(hasMore)
+    }
+
+    // Share data that arrives before the first screen waits for it, then takes the token check.
+    private fun handleShareDataBeforeFirstScreen(shareData: ShareSession.ShareData, type: DianDianShareMessageType) {
+        viewModelScope.launch {
+            readyDeferred.await()
+            processShareData(shareData)
+        }
     }
 
     private fun handleLinkAnalysis(
@@ -1350,15 +1363,9 @@ class ChatViewModel(
     ): SendData {
         return SendData(
             chatId = currentChatId,
-            query = text,
-            clientChatId = clientChatId,
-            orderStatus = checkoutStatus,
-            isSlashSkill = sendActionMode,
-            needRedirect = needRedirect,
-            internalMessages = internalMessages,
-            entranceType = entranceType,
-            entranceSource = entranceSource,
-            processId = processId
+            enableMemory = Settings.isUseMemoryFeature(),
+            messages = internalMessages,
+            clientChatId = clientChatId
         )
     }
 
@@ -1979,18 +1986,8 @@ class ChatViewModel(
         }
         historyViewModel.loadMoreHistory(
             seqId = seqId,
-            isScrollUp = isScrollUp,
-            sessionKey = sessionId,
-            chatMode = logTag,
-            isSse = enableStreaming,
-            callback = object : LoadMoreHistoryCallback {
-                override fun onEnd(
-                    seqId: Int,
-                    firstVisibleSeqId: Int?,
-                    lastVisibleSeqId: Int?,
-                    hasMoreNew: Boolean
-                ) {
-                }
+            isBlock = isScrollUp,
+            callback = { _: List<Any>, _: Boolean, _: Boolean, _: Boolean ->
             })
     }
 
@@ -2272,7 +2269,7 @@ class ChatViewModel(
                     // A null success counts as a token check failure. The server message is used
                     // when present.
                     if (response.success == true) {
-                        applyShareData(shareData, queryType)
+                        processShareData(shareData, queryType)
                     } else {
                         UBATrackerUtils.trackShareCustomEvent(
                             shareData.getAppVersion(),
@@ -3046,32 +3043,35 @@ class ChatViewModel(
             }
         }
         XHSLog.r(logTag2, "processShareData shareData cardInfo:$cardBean")
-        val shareText = data.shareText
+        val shareText = data.getShareInfoArrayJson()
         // The message is sent only when the text exists and the card parsed and passes check().
         // Anything else shows a toast and tracks error 10004.
         if (shareText != null && cardBean != null && cardBean.check()) {
             UBATrackerUtils.trackShareCustomEvent(
-                data.shareType,
-                data.shareId,
-                data.shareSource,
-                data.shareText ?: "",
+                data.getAppVersion(),
+                data.getSdkVersion(),
+                data.getAppId(),
+                shareText,
                 false,
-                data.shareChannel,
-                extraInfo = data.extraInfo
+                data.getTraceId(),
+                "",
+                "",
+                data.getShareToken()
             )
             // The enum name is passed as the card's type string.
             sendXhsCard(shareText, XhsCardData(cardBean, type.name))
         } else {
             XHSToast.h(R.string.share_failed_tip)
             UBATrackerUtils.trackShareCustomEvent(
-                data.shareType,
-                data.shareId,
-                data.shareSource,
-                data.shareText ?: "",
-                shareChannel = data.shareChannel,
-                errorCode = "10004",
-                errorMsg = "分享数据异常, 数据字段缺失",
-                extraInfo = data.extraInfo
+                data.getAppVersion(),
+                data.getSdkVersion(),
+                data.getAppId(),
+                shareText ?: "",
+                true,
+                data.getTraceId(),
+                "10004",
+                "分享数据异常, 数据字段缺失",
+                data.getShareToken()
             )
         }
     }
@@ -3665,24 +3665,9 @@ class ChatViewModel(
         // 预拉取空/失败 → 重试 1 次
         infoAppLog(logTag2, "scrollToNewest: preload miss/empty, retry once, chatId=$chatIdAtCall")
         val retryResult = try {
-            val retryResponse = withContext(Dispatchers.IO) {
-                // One direct request for the latest segment, with the same fixed arguments each
-                // time. It runs on IO, and any exception from it makes retryResult null.
-                chatRepository.getChatMessageList(
-                    chatId = chatIdAtCall,
-                    roundId = "1970-01-01 00:00:00",
-                    offset = 0,
-                    limit = 2,
-                    seqId = null,
-                    idx = -1,
-                    latestSegment = true
-                )
-            }
-            LatestSegmentResult(
-                chatId = chatIdAtCall,
-                list = if (retryResponse.isSuccess) retryResponse.data?.list.orEmpty() else emptyList(),
-                successful = retryResponse.isSuccess,
-            )
+            // One direct request for the latest segment. It runs on IO, and any exception from it
+            // makes retryResult null.
+            withContext(Dispatchers.IO, ChatViewModelConsumeOrRefetchLatestSegmentRetry(this, chatIdAtCall))
         } catch (_: Throwable) {
             null
         }
@@ -4660,11 +4645,11 @@ class ChatViewModel(
             val incomingChatId = parseChatId(jsonObj)
             // Without a chatId, the message is accepted only while the sub chat is not ready. With
             // one, it must match the current chat.
-            if (incomingChatId.isNullOrEmpty()) !isSubChatReady()
+            if (incomingChatId.isNullOrEmpty()) !isSubChatShown()
             else incomingChatId == getCurrentChatId()
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable(tag, "shouldProcessMessage parse error", e)
-            !isSubChatReady()
+            !isSubChatShown()
         }
     }
 
@@ -4684,7 +4669,7 @@ class ChatViewModel(
         val shouldAutoLoadHistory = !initialQuery.isNullOrEmpty() || pageSize >= 0
         if (!shouldAutoLoadHistory) {
             if (isShareMode) loadShareChat()
-            else if (enableStreaming) loadWelcomeAndHistory()
+            else if (enableStreaming) loadHistory()
             else XHSLog.infoAppLog(
                 tag,
                 "initChatViewModel: shouldAutoLoadHistory=false && !isNeedWelcome, skip auto history"
@@ -4695,10 +4680,10 @@ class ChatViewModel(
                 tag,
                 "initSubChat: load by initialTopicId=$topicId, seqId=$pageSize, skip welcome/history"
             )
-            handleStatus(topicId, pageSize)
+            loadMessageByTopicId(topicId, pageSize, true)
         }
         // Listeners, observation and config load run in every branch.
-        registerListeners()
+        initLongLinkClient()
         startObserving()
         loadInitialConfig()
     }
@@ -5169,7 +5154,7 @@ class ChatViewModel(
         } else {
             viewModelScope.launch {
                 val fullList = consumeOrRefetchLatestSegment()
-                setRenderList(fullList)
+                setHistoryMessages(fullList)
             }
         }
     }
@@ -5992,7 +5977,7 @@ class ChatViewModel(
         XHSLog.r(this.tag, "prepareLatestSegmentForSend: preload miss, use cache + async reconcile")
         // On a miss the cached segment is returned at once and reconciled in the background. An
         // empty cache gives null, the same as the early exits.
-        reconcileLatestSegmentAsync()
+        scheduleAsyncReconcile()
         val cachedSegment = ChatMessageCache.getLatestContinuousMessages(currentContextId)
         return cachedSegment.ifEmpty { null }
     }
@@ -6016,15 +6001,14 @@ class ChatViewModel(
 
         val sendData = SendData(
             chatId = chatId,
-            enableSearch = Settings.isSearchEnabled(),
+            enableMemory = Settings.isUseMemoryFeature(),
             messages = listOf(
                 InternalMessageData(
                     type = 1,
-                    content = "",
-                    blocks = emptyList()
+                    content = ""
                 )
             ),
-            action = "checkout",
+            orderOperation = "checkout",
             skuIds = skuIds
         )
 
@@ -6052,12 +6036,10 @@ class ChatViewModel(
         val msgId = curMsgTime.toString()
         val rsValue = rs ?: false
         val askText = ChatAskText(
-            text = curText,
+            uuid = msgId,
             msgId = "",
-            msgTime = curTime,
-            rs = rsValue,
-            originMsgId = msgId,
-            enableRegenerate = isCheckTime
+            content = curText,
+            timestamp = curTime
         )
         list1.add(askText)
     }
@@ -6467,7 +6449,7 @@ class ChatViewModel(
     fun sendCreateOrderRequest(cardId: String) {
         XHSLog.infoAppLog(logTag, "sendCreateOrderRequest: cardId=$cardId")
 
-        checkoutTracker.trackCardSelected(cardId)
+        checkoutTracker.trackOrderSubmitClick(cardId)
 
         val userId = AccountManager.getUserId()
         val uuid = MessageBuilder.generateUUID()
@@ -6477,19 +6459,17 @@ class ChatViewModel(
         val sendMessage = SendMessage(
             event = UpMessageEvent.Order.value,
             uuid = uuid,
-            sendData = SendData(
-                userId = userId,
-                useMemory = Settings.isUseMemoryFeature(),
-                internalMessages = listOf(
+            data = SendData(
+                enableMemory = Settings.isUseMemoryFeature(),
+                messages = listOf(
                     InternalMessageData(
-                        messageMode = 1,
-                        chatId = "",
-                        query = emptyList()
+                        type = 1,
+                        content = ""
                     )
                 ),
-                orderChatMode = "create",
-                internalSkuId = cardId,
-                chatId = chatId,
+                orderOperation = "create",
+                orderCardId = cardId,
+                chatId = currentChatId,
             ),
             traceId = traceId!!
         )
@@ -6876,14 +6856,14 @@ class ChatViewModel(
         // away. Otherwise setDataList runs only when the callback reports the screen is not full.
         val callback = pendingCallback
         if (callback == null) {
-            fillMessages(responseMessages)
+            doFillFullScreenMessage(responseMessages)
             return
         }
         callback.invoke { isFull ->
             if (isFull) {
                 XHSLog.infoAppLog(this.logTag2, "fillFullScreenMessage: 屏幕已实际铺满,跳过补数据 size=${responseMessages.size}")
             } else {
-                this@ChatViewModel.setDataList(responseMessages)
+                this@ChatViewModel.doFillFullScreenMessage(responseMessages)
             }
         }
     }
@@ -6957,10 +6937,10 @@ class ChatViewModel(
         }
 
         viewModelScope.launch {
-            updateLocationBeforeAction(
-                actionDispatched = actionDispatched,
-                scope = this@ChatViewModel,
-                dispatchAction = safeAction
+            tryUpdateLocationTimeoutCheck(
+                locationReceived = actionDispatched,
+                model = this@ChatViewModel,
+                action = safeAction
             )
         }
         // Both this callback and the location update above call safeAction, and only the first
@@ -7343,7 +7323,7 @@ class ChatViewModel(
                     list.add(ChatTime(messageTime))
                 }
             }
-            ChatUtils.beforeAppendMessage(list, message)
+            ChatUtils.applyMessageMargin(list, message)
             list.add(message)
             // The loading goes right after the ask, in the same update, so observers never see the
             // ask without it unless skipLoading is set.
@@ -7511,7 +7491,7 @@ class ChatViewModel(
      */
     private fun getSugInfo(data: ShareSession.ShareData?) {
         XHSLog.i(logTag2, "getSugInfo: 获取 sug 信息")
-        val sugSessionId = getSugSessionId()
+        val sugSessionId = getSessionChatId()
         val json: JsonObject? = data?.getShareInfo()
         // Null data or a null JSON conversion sends no request.
         if (json != null) {
@@ -8156,7 +8136,7 @@ class ChatViewModel(
             viewModelScope.launch {
                 val renderMessageWrapper = processMessageAsync(messageStr)
                 if (renderMessageWrapper != null) {
-                    updateList(renderMessageWrapper)
+                    renderChannel.send(renderMessageWrapper)
                 }
             }
         }
@@ -8204,7 +8184,7 @@ class ChatViewModel(
      * Only DISCONNECTED changes state here. CONNECTED just logs and never sets longLinkAvailable
      * back to true in this listener.
      */
-    private var connectionStatusListener: ConnectionStatusListener? = object : ConnectionStatusListener {
+    private var connectionListener: ConnectionStatusListener? = object : ConnectionStatusListener {
         override fun onConnectionStatusChange(status: ConnectionStatusListener.Status) {
             if (status == ConnectionStatusListener.Status.CONNECTED) {
                 XHSLog.r(logTag2, "LongLink connected")
@@ -8218,6 +8198,10 @@ class ChatViewModel(
         }
     }
 
+    private fun markLongLinkConnected(connected: Boolean) {
+        longLinkAvailable = connected
+    }
+
     val historyLoadStateLive: LiveData<HistoryLoadState> = historyLoadState
 
     /**
@@ -8226,7 +8210,7 @@ class ChatViewModel(
      */
     private val messageProcessor: Job = viewModelScope.launch(Dispatchers.IO) {
         for (content in inputChannel) {
-            sendMessageOrFetch(content)
+            processInput(content)
         }
     }
 
@@ -8293,7 +8277,7 @@ class ChatViewModel(
                 setTitle(sessionItem.displayTitle)
             }
         }
-        initChat()
+        initChatViewModel()
     }
 
     val skillPackageListLive: LiveData<SkillPackageListResponse> = skillPackageList
@@ -8549,7 +8533,7 @@ class ChatViewModel(
 
     private var lastMessageId: String? = null
 
-    private val tag = "ChatViewModel"
+    internal val tag = "ChatViewModel"
 
     private var isAutoScrollEnabled = false
 
@@ -8729,11 +8713,20 @@ class ChatViewModel(
 
     private val initialChatId: String? = sessionKey
 
-    private val scene: String = ""
+    internal val scene: String = ""
 
     private lateinit var requestId: String
 
     private val _authRequired = MutableLiveData(false)
+
+    // 推送开关设置结果提示
+    private fun onPushPermissionGranted() = XHSToast.showRes(R.string.dian_dian_set_success)
+
+    private fun onPushPermissionFailed(response: ApiResponse<Any>) = XHSToast.showText(response.msg ?: "请求失败")
+
+    private fun onTaskPushPermissionGranted() = onPushPermissionGranted()
+
+    private fun onTaskPushPermissionFailed(response: ApiResponse<Any>) = onPushPermissionFailed(response)
 
     fun openPushPermission(pushEnabled: Boolean) {
         // The repository call runs on IO. Callbacks are switched to Main because they touch UI
@@ -8819,7 +8812,7 @@ class ChatViewModel(
             // the loading state is never set.
             delay(2000)
             withContext(Dispatchers.Main){
-                setAskLoading(chatId)
+                updateChatAskState(QueryState.Loading, chatId, false)
             }
         }
     }
@@ -8870,7 +8863,7 @@ class ChatViewModel(
         }
 
     private suspend fun processInput(input: String) {
-        chatParseUseCase.processInput(input)
+        chatParseUseCase.parseChatData(input)
     }
 
     fun getSkillModeManager(): SkillModeManager = skillModeManager.value
@@ -8956,7 +8949,7 @@ class ChatViewModel(
         // returns before the update is applied, and the update is dropped if the ViewModel is
         // cleared first.
         viewModelScope.launch {
-            updateRenderMessage(message, mode, msgId, index)
+            message?.let { renderChannel.send(RenderMessageWrapper(it, mode, msgId ?: "", index)) }
         }
     }
 

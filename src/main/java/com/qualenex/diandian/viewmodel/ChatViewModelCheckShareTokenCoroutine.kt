@@ -17,7 +17,7 @@ class ChatViewModelCheckShareTokenCoroutine(
     private val callback: (ApiResponse<Any>) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val request = shareData.toCheckShareTokenReqBean()
+        val request = shareData.getCheckShareTokenReqBean()
         // The request runs on the launching scope's dispatcher; only the callback moves to Main.
         val response = model.chatRepository.checkShareToken(request)
         XHSLog.i(model.tag, "checkShareToken: isSuccess: ${response.isSuccess}, data: ${response.data}")

@@ -1,6 +1,7 @@
 package com.qualenex.diandian.viewmodel
 
 import com.lorvodex.robust.PatchProxy
+import org.json.JSONObject
 
 /**
  * Reads extraParams from the model on every call rather than capturing it once.
@@ -12,6 +13,6 @@ internal class ChatViewModelCheckoutTrackerExtraParams(private val model: ChatVi
             return result.result as String;
         }
 
-        return model.extraParams;
+        return JSONObject(model.extraParams as Map<*, *>).toString();
     }
 }

@@ -12,6 +12,6 @@ internal class ChatViewModelCheckoutTrackerSessionId(private val model: ChatView
             return result.result as String;
         }
 
-        return model.sessionId;
+        return model.sessionId ?: "";
     }
 }

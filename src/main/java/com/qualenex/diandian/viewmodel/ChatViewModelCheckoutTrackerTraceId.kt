@@ -14,6 +14,6 @@ internal class ChatViewModelCheckoutTrackerTraceId(private val model: ChatViewMo
 
         // A null trace id becomes an empty string because this getter must return a non-null
         // String.
-        return model.currentTraceIdOrNull ?: "";
+        return model.currentTraceId ?: "";
     }
 }

@@ -10,6 +10,6 @@ internal class ChatViewModelConsumeOrRefetchLatestSegmentRetry(
     private val segmentId: String,
 ) : suspend (CoroutineScope) -> ChatViewModel.LatestSegmentResult {
     override suspend fun invoke(scope: CoroutineScope): ChatViewModel.LatestSegmentResult {
-        return model.fetchSegment(segmentId);
+        return model.fetchLatestSegment(segmentId);
     }
 }

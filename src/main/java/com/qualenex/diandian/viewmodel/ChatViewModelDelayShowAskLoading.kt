@@ -9,6 +9,6 @@ internal class ChatViewModelDelayShowAskLoading(private val model: ChatViewModel
      * The scope argument is unused; timing depends entirely on when this body is launched.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        this.model.applyQueryState(QueryState.Loading, this.segmentId);
+        this.model.updateChatAskState(QueryState.Loading, this.segmentId, false);
     }
 }

@@ -12,6 +12,6 @@ class ChatViewModelInitChatMessagePatchObserver1(
     override suspend fun emit(value: ChatMessagePatchEvent) {
         // A Flow calls emit sequentially, so each event is fully handled before the next one is
         // collected.
-        model.handleChatMessagePatchEvent(value)
+        model.applyChatMessagePatch(value)
     }
 }

@@ -2,5 +2,5 @@ package com.qualenex.diandian.viewmodel
 
 suspend fun chatViewModelSendNormalTextReady(model: ChatViewModel) {
     // Suspends the caller until model.readyCompletion has completed.
-    model.readyCompletion.await()
+    model.readyDeferred.await()
 }

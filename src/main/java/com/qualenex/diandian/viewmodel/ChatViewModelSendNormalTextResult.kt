@@ -1,6 +1,6 @@
 package com.qualenex.diandian.viewmodel
 
 suspend fun chatViewModelSendNormalTextResult(model: ChatViewModel) {
-    // Suspends the caller until model.sendCompletion has completed.
-    model.sendCompletion.await()
+    // Suspends the caller until model.initDeferred has completed.
+    model.initDeferred.await()
 }

@@ -25,9 +25,9 @@ suspend fun chatViewModelSendTaskProgressAck(
                 taskId,
                 progress,
                 total,
-                model.extraParams,
-                msg_id = msgId,
-                flag = flag
+                model.currentChatId,
+                msgId = msgId,
+                seqId = flag
             )
         )
         XHSLog.infoAppLog(model.logTag, "sendTaskProgressAck: 需要发送ACK, researchId=${researchId}, msgId=${msgId}, bean:${requestBean}")

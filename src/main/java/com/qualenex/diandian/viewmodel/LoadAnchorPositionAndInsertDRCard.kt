@@ -9,7 +9,7 @@ import kotlin.math.max
 /**
  * 加载指定消息的列表位置
  */
-private suspend fun loadAnchorPositionAndInsertDRCard(
+internal suspend fun loadAnchorPositionAndInsertDRCard(
     messageId: String,
     viewModel: ChatViewModel,
     seqId: Int,

@@ -11,7 +11,7 @@ import com.lorvodex.longlink.message.Result
  * @param appendText 用户补充输入的文本
  * @param onResult 结果回调（成功与否）
  */
-private suspend fun submitClarifyCardV2WithSupplementOnSuccess(
+internal suspend fun submitClarifyCardV2WithSupplementOnSuccess(
     clarifyCardModel: ChatViewModel,
     result: Result,
     cardId: String,

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 定位超时检测：1000ms后如果还没收到定位回调，强制继续发送
  */
-private suspend fun tryUpdateLocationTimeoutCheck(
+internal suspend fun tryUpdateLocationTimeoutCheck(
     locationReceived: Ref.BooleanRef,
     model: ChatViewModel,
     action: () -> Unit
@@ -14,7 +14,7 @@ private suspend fun tryUpdateLocationTimeoutCheck(
     // Suspends for 1000 ms; if the coroutine is cancelled first, action is not run from here.
     kotlinx.coroutines.delay(1000)
     if (!locationReceived.element) {
-        XHSLog.warnAppLog(model.getScene(), "tryUpdateLocationBeforeAction: 定位超时，强制继续发送")
+        XHSLog.warnAppLog(model.scene, "tryUpdateLocationBeforeAction: 定位超时，强制继续发送")
         action()
     }
 }
