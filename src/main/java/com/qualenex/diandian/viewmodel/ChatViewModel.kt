@@ -1038,6 +1038,17 @@ class ChatViewModel(
         resumeAutoScroll()
     }
 
+    // 预加载结果与远端结果走同一套处理
+    private fun applyPreloadedHistory(result: ChatHistoryPreloader.Result) {
+        applyHistoryResult(result.list, getSessionChatId().isEmpty(), result.serverChatId, result.errorCode, result.maxSeqId)
+    }
+
+    private fun loadHistoryFromRemote() {
+        historyViewModel.requestHistory(getSessionChatId()) { list, _, serverChatId, _, maxSeqId ->
+            applyHistoryResult(list, getSessionChatId().isEmpty(), serverChatId, null, maxSeqId)
+        }
+    }
+
     // First-screen history: flagged and shown like a normal history page, then the more-flag is set.
     private fun appendMessagesWithFlags(messages: List<Any>, hasMore: Boolean = false) {
         receiveHistoryList(messages, false, false, true)
@@ -1407,7 +1418,7 @@ class ChatViewModel(
         historyLoadStateLiveData.postValue(HistoryLoadState.LOADING)
         // Only the first list, the success flag and anchorIndex are used. On failure the state
         // goes to ERROR and the cleared list stays empty.
-        historyViewModel.loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
+        historyViewModel.requestHistory(chatId = chatId, isChatCache = false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
             if (success) {
                 // The callback list is copied into a mutable list before being handed to the
                 // coroutine.
@@ -2491,7 +2502,7 @@ class ChatViewModel(
         } else {
             isConnected = false
             XHSLog.infoAppLog(logTag, "checkAndShowLoadingAfterAnimation: 不显示loading")
-            clearLoadingState()
+            hideLoading()
         }
     }
 
@@ -2555,6 +2566,9 @@ class ChatViewModel(
     private var completionCallback: (() -> Unit)? = null
 
     private val _title = MutableStateFlow("")
+
+    // DR 规划消息到达时通知页面关闭攻略模式
+    val closeStrategyModeEvent = MutableLiveData<Boolean>()
 
     val title: StateFlow<String> = _title
 
@@ -4299,7 +4313,7 @@ class ChatViewModel(
             return
         }
         processShareData()
-        refreshHistory()
+        loadHistory()
     }
 
     /**
@@ -6088,7 +6102,7 @@ class ChatViewModel(
                     ?.mapNotNull { it.content }
                     ?.joinToString(separator = "")
                 checkBeforeSend(streamingText) {
-                    handleSendMessage(intent.message)
+                    handleSendMessage?.invoke { sendMessage(intent.message) }
                 }
             }
 
@@ -8240,7 +8254,7 @@ class ChatViewModel(
 
     val skillsGuideEventLive: LiveData<SkillsGuideConfig> = skillsGuideEvent
 
-    val paymentRequestData3: LiveData<PaymentRequestInfo> = paymentRequestData
+    val paymentRequestData3: LiveData<PaymentRequestInfo?> = paymentRequestData
 
     private val textEvent = MutableLiveData<String>()
 
@@ -8893,7 +8907,7 @@ class ChatViewModel(
         }
     }
 
-    fun getCurrentChatId(): String? = skillSessionId
+    fun getCurrentChatId(): String = getSessionChatId()
 
     val hasPendingRequests: Boolean
         get() {
@@ -8933,7 +8947,7 @@ class ChatViewModel(
     }
 
     val isBuildingSendMessage: Boolean
-        get() = buildSendMessage
+        get() = sendMessageBuilt
 
     /**
      * Null means no result has been stored yet, which is distinct from a stored false.
