@@ -1938,7 +1938,7 @@ class ChatViewModel(
                     "",
                     0,
                     serverCode,
-                    serverMsg,
+                    serverMsg ?: "",
                     message.traceId,
                     MessageEvent.Chat.value
                 )
@@ -2200,7 +2200,7 @@ class ChatViewModel(
                     // throwable, which is then rethrown.
                     try {
                         trackItemImpression(wrapper.message)
-                        reportBubbleShow(wrapper)
+                        reportBubbleShow(wrapper, false)
                         reportModelAnswerTime(wrapper.traceId, wrapper.message)
                         addMessage(message, seqId, traceId)
                         // Only messages with a seqId are cached.
@@ -4634,7 +4634,7 @@ class ChatViewModel(
                 }
             }
             if (firstRemovedIndex != null) {
-                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgId = messageIds, hint = hint))
+                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgId = messageIds.filterNotNull(), hint = hint))
             }
             XHSLog.infoAppLog(tag, "revertMessage: add revert tips message at position $firstRemovedIndex, hint=$hint")
             if (messagesFlow.compareAndSet(old, newList)) break
@@ -7374,7 +7374,7 @@ class ChatViewModel(
         val contentJson = com.google.gson.Gson().toJson(clarifyContent.copy(status = 1))
         XHSLog.r(drLogTag, "getSubmitClarify: researchId=$deeptaskId, msgId=$msgId , contentJson=$contentJson ")
         val sendPushMessage = buildSendDataDefault(deeptaskId,
-            "update", list = listOf(
+            "update", internalMsgBeans = listOf(
                 InternalMessageData(
                     type = MessageType.Text.value,
                     content = contentJson,
@@ -7945,6 +7945,21 @@ class ChatViewModel(
     /**
      * 构建 DR 执行统一请求体。
      */
+    // 深度研究上行消息的 data：operation 与场景（phase）按调用方传入
+    private fun buildSendDataDefault(
+        researchId: String,
+        option: String? = null,
+        fromScene: String? = null,
+        internalMsgBeans: List<InternalMessageData>? = null
+    ): SendData = SendData(
+        chatId = getSessionChatId(),
+        researchId = researchId,
+        operation = option,
+        phase = fromScene,
+        enableMemory = Settings.isUseMemoryFeature(),
+        messages = internalMsgBeans
+    )
+
     fun buildDeepResearchMessage(researchId: String, operation: String, internalMsgBeans: List<InternalMessageData>?): SendMessage {
         // This only builds the message. Each call gets a new UUID, trace id and timestamp, and
         // nothing is sent.
