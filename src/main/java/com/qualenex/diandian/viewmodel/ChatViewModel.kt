@@ -5985,8 +5985,8 @@ class ChatViewModel(
                 "prepareLatestSegmentForSend: sync preload hit, size=${preloadResult.list.size}"
             )
             val segment = preloadResult.list.toMutableList()
-            ChatUtils.normalizeMessages(segment)
-            return ChatUtils.buildDisplayList(segment)
+            ChatUtils.applyTextGap(segment)
+            return ChatUtils.resetProductSelection(segment)
         }
         XHSLog.r(this.tag, "prepareLatestSegmentForSend: preload miss, use cache + async reconcile")
         // On a miss the cached segment is returned at once and reconciled in the background. An
@@ -6764,6 +6764,10 @@ class ChatViewModel(
     /**
      * 发送定位允许/拒绝消息
      */
+    private fun updateResearchId(researchId: String?) {
+        currentTaskId = researchId
+    }
+
     fun sendDeepResearchLocationMessage(isAllow: Boolean) {
         // Falls back to the active research ID, then to an empty string.
         val taskId = currentTaskId ?: getActiveResearchId() ?: ""
