@@ -3741,7 +3741,7 @@ class ChatViewModel(
         messagesFlow.update { messages ->
             val mutableList = messages.toMutableList()
             // The use case returns the whole new list, which replaces the current one.
-            val newMessage = renderRichTextUseCase.updateRichTextMessage(chatMessage, mutableList, seqId, idx)
+            val newMessage = renderRichTextUseCase.updateRichTextMessage(chatMessage, mutableList, seqId, idx ?: "")
             newMessage
         }
     }
@@ -5774,7 +5774,7 @@ class ChatViewModel(
             uiEventChannel.send(
                 UiEvent.RoundButtonVisibility(
                     !limitedIndices.containsAll(qaPairs),
-                    isOfflineMode
+                    if (isOfflineMode) 1 else 0
                 )
         )
         }
@@ -6323,8 +6323,7 @@ class ChatViewModel(
                         imageMessageId,
                         "",
                         fileDataList,
-                        timestamp = imageMessageTimestamp.toString(),
-                        hasCaption = text.isNotEmpty()
+                        timestamp = imageMessageTimestamp.toString()
                     )
                 )
                 ChatUtils.applyTextGap(mutable)
@@ -6554,8 +6553,7 @@ class ChatViewModel(
             return LatestSegmentResult(chatId, emptyList(), false)
         }
         val result = historyViewModel.parseHistory(
-            response.data,
-            isOldest = false
+            response.data
         )
         // Only the chat currently shown may move the tracked sequence, so a late reply for a chat
         // the user has left leaves it alone.
