@@ -294,7 +294,7 @@ class ChatViewModel(
      * The constructor flags go into the tag so logs from different chat instances can be told
      * apart. With defaults it reads "[chat_conversation_true_true_false_r].ChatViewModel".
      */
-    private val logTag: String =
+    internal val logTag: String =
         "[chat_conversation_${enableStreaming}_${enableCache}_${isSubChat}_r].ChatViewModel"
 
     /**
@@ -551,9 +551,9 @@ class ChatViewModel(
 
     private var currentPrompt: String = ""
 
-    private val initDeferred = CompletableDeferred<Unit>()
+    internal val initDeferred = CompletableDeferred<Unit>()
 
-    private val readyDeferred = CompletableDeferred<Unit>()
+    internal val readyDeferred = CompletableDeferred<Unit>()
 
     private val downMessageHandler: (List<DownMessage>) -> Unit = downMessageHandler@{ msgList ->
         for (msg in msgList) {
@@ -630,7 +630,6 @@ class ChatViewModel(
 
     val chatRepository = ChatRepository()
 
-    private var connectionListener: ConnectionStatusListener? = null
     private val messageDataHandler = ChatMessageDataHandler(::addRenderMessage, pageSource)
     private val chatParseUseCase = ChatParseUseCase(
         messageDataHandler,
@@ -660,7 +659,7 @@ class ChatViewModel(
 
     private var selectedAddressId: String? = null
 
-    private var currentTraceId: String? = null
+    internal var currentTraceId: String? = null
 
     private var pendingMessageId: String? = null
 
@@ -732,7 +731,7 @@ class ChatViewModel(
     private val optionsList = MutableLiveData<List<String>>()
     val suggestionsLiveData: LiveData<List<String>> = optionsList
 
-    private val extraParams: MutableMap<String, String> = mutableMapOf()
+    internal val extraParams: MutableMap<String, String> = mutableMapOf()
 
 
     /**
@@ -1037,6 +1036,31 @@ class ChatViewModel(
             messagesFlow.value = ChatUtils.resetProductSelection(newList)
         }
         resumeAutoScroll()
+    }
+
+    // 预加载结果与远端结果走同一套处理
+    private fun applyPreloadedHistory(result: ChatHistoryPreloader.Result) {
+        applyHistoryResult(result.list, getSessionChatId().isEmpty(), result.serverChatId, result.errorCode, result.maxSeqId)
+    }
+
+    private fun loadHistoryFromRemote() {
+        historyViewModel.requestHistory(getSessionChatId()) { list, _, serverChatId, _, maxSeqId ->
+            applyHistoryResult(list, getSessionChatId().isEmpty(), serverChatId, null, maxSeqId)
+        }
+    }
+
+    // First-screen history: flagged and shown like a normal history page, then the more-flag is set.
+    private fun appendMessagesWithFlags(messages: List<Any>, hasMore: Boolean = false) {
+        receiveHistoryList(messages, false, false, true)
+        hasMoreHistory.postValue(hasMore)
+    }
+
+    // Share data that arrives before the first screen waits for it, then takes the token check.
+    private fun handleShareDataBeforeFirstScreen(shareData: ShareSession.ShareData, type: DianDianShareMessageType) {
+        viewModelScope.launch {
+            readyDeferred.await()
+            processShareData(shareData)
+        }
     }
 
     private fun handleLinkAnalysis(
@@ -1350,15 +1374,9 @@ class ChatViewModel(
     ): SendData {
         return SendData(
             chatId = currentChatId,
-            query = text,
-            clientChatId = clientChatId,
-            orderStatus = checkoutStatus,
-            isSlashSkill = sendActionMode,
-            needRedirect = needRedirect,
-            internalMessages = internalMessages,
-            entranceType = entranceType,
-            entranceSource = entranceSource,
-            processId = processId
+            enableMemory = Settings.isUseMemoryFeature(),
+            messages = internalMessages,
+            clientChatId = clientChatId
         )
     }
 
@@ -1400,7 +1418,7 @@ class ChatViewModel(
         historyLoadStateLiveData.postValue(HistoryLoadState.LOADING)
         // Only the first list, the success flag and anchorIndex are used. On failure the state
         // goes to ERROR and the cleared list stays empty.
-        historyViewModel.loadChatMessages(chatId, userId, false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
+        historyViewModel.requestHistory(chatId = chatId, isChatCache = false) { list: List<Any>, success: Boolean, _: String?, _: Int?, anchorIndex: Int ->
             if (success) {
                 // The callback list is copied into a mutable list before being handed to the
                 // coroutine.
@@ -1920,7 +1938,7 @@ class ChatViewModel(
                     "",
                     0,
                     serverCode,
-                    serverMsg,
+                    serverMsg ?: "",
                     message.traceId,
                     MessageEvent.Chat.value
                 )
@@ -1979,18 +1997,8 @@ class ChatViewModel(
         }
         historyViewModel.loadMoreHistory(
             seqId = seqId,
-            isScrollUp = isScrollUp,
-            sessionKey = sessionId,
-            chatMode = logTag,
-            isSse = enableStreaming,
-            callback = object : LoadMoreHistoryCallback {
-                override fun onEnd(
-                    seqId: Int,
-                    firstVisibleSeqId: Int?,
-                    lastVisibleSeqId: Int?,
-                    hasMoreNew: Boolean
-                ) {
-                }
+            isBlock = isScrollUp,
+            callback = { _: List<Any>, _: Boolean, _: Boolean, _: Boolean ->
             })
     }
 
@@ -2192,7 +2200,7 @@ class ChatViewModel(
                     // throwable, which is then rethrown.
                     try {
                         trackItemImpression(wrapper.message)
-                        reportBubbleShow(wrapper)
+                        reportBubbleShow(wrapper, false)
                         reportModelAnswerTime(wrapper.traceId, wrapper.message)
                         addMessage(message, seqId, traceId)
                         // Only messages with a seqId are cached.
@@ -2272,7 +2280,7 @@ class ChatViewModel(
                     // A null success counts as a token check failure. The server message is used
                     // when present.
                     if (response.success == true) {
-                        applyShareData(shareData, queryType)
+                        processShareData(shareData, queryType)
                     } else {
                         UBATrackerUtils.trackShareCustomEvent(
                             shareData.getAppVersion(),
@@ -2494,7 +2502,7 @@ class ChatViewModel(
         } else {
             isConnected = false
             XHSLog.infoAppLog(logTag, "checkAndShowLoadingAfterAnimation: 不显示loading")
-            clearLoadingState()
+            hideLoading()
         }
     }
 
@@ -2558,6 +2566,9 @@ class ChatViewModel(
     private var completionCallback: (() -> Unit)? = null
 
     private val _title = MutableStateFlow("")
+
+    // DR 规划消息到达时通知页面关闭攻略模式
+    val closeStrategyModeEvent = MutableLiveData<Boolean>()
 
     val title: StateFlow<String> = _title
 
@@ -3046,32 +3057,35 @@ class ChatViewModel(
             }
         }
         XHSLog.r(logTag2, "processShareData shareData cardInfo:$cardBean")
-        val shareText = data.shareText
+        val shareText = data.getShareInfoArrayJson()
         // The message is sent only when the text exists and the card parsed and passes check().
         // Anything else shows a toast and tracks error 10004.
         if (shareText != null && cardBean != null && cardBean.check()) {
             UBATrackerUtils.trackShareCustomEvent(
-                data.shareType,
-                data.shareId,
-                data.shareSource,
-                data.shareText ?: "",
+                data.getAppVersion(),
+                data.getSdkVersion(),
+                data.getAppId(),
+                shareText,
                 false,
-                data.shareChannel,
-                extraInfo = data.extraInfo
+                data.getTraceId(),
+                "",
+                "",
+                data.getShareToken()
             )
             // The enum name is passed as the card's type string.
             sendXhsCard(shareText, XhsCardData(cardBean, type.name))
         } else {
             XHSToast.h(R.string.share_failed_tip)
             UBATrackerUtils.trackShareCustomEvent(
-                data.shareType,
-                data.shareId,
-                data.shareSource,
-                data.shareText ?: "",
-                shareChannel = data.shareChannel,
-                errorCode = "10004",
-                errorMsg = "分享数据异常, 数据字段缺失",
-                extraInfo = data.extraInfo
+                data.getAppVersion(),
+                data.getSdkVersion(),
+                data.getAppId(),
+                shareText ?: "",
+                true,
+                data.getTraceId(),
+                "10004",
+                "分享数据异常, 数据字段缺失",
+                data.getShareToken()
             )
         }
     }
@@ -3665,24 +3679,9 @@ class ChatViewModel(
         // 预拉取空/失败 → 重试 1 次
         infoAppLog(logTag2, "scrollToNewest: preload miss/empty, retry once, chatId=$chatIdAtCall")
         val retryResult = try {
-            val retryResponse = withContext(Dispatchers.IO) {
-                // One direct request for the latest segment, with the same fixed arguments each
-                // time. It runs on IO, and any exception from it makes retryResult null.
-                chatRepository.getChatMessageList(
-                    chatId = chatIdAtCall,
-                    roundId = "1970-01-01 00:00:00",
-                    offset = 0,
-                    limit = 2,
-                    seqId = null,
-                    idx = -1,
-                    latestSegment = true
-                )
-            }
-            LatestSegmentResult(
-                chatId = chatIdAtCall,
-                list = if (retryResponse.isSuccess) retryResponse.data?.list.orEmpty() else emptyList(),
-                successful = retryResponse.isSuccess,
-            )
+            // One direct request for the latest segment. It runs on IO, and any exception from it
+            // makes retryResult null.
+            withContext(Dispatchers.IO, ChatViewModelConsumeOrRefetchLatestSegmentRetry(this, chatIdAtCall))
         } catch (_: Throwable) {
             null
         }
@@ -3742,7 +3741,7 @@ class ChatViewModel(
         messagesFlow.update { messages ->
             val mutableList = messages.toMutableList()
             // The use case returns the whole new list, which replaces the current one.
-            val newMessage = renderRichTextUseCase.updateRichTextMessage(chatMessage, mutableList, seqId, idx)
+            val newMessage = renderRichTextUseCase.updateRichTextMessage(chatMessage, mutableList, seqId, idx ?: "")
             newMessage
         }
     }
@@ -4314,7 +4313,7 @@ class ChatViewModel(
             return
         }
         processShareData()
-        refreshHistory()
+        loadHistory()
     }
 
     /**
@@ -4635,7 +4634,7 @@ class ChatViewModel(
                 }
             }
             if (firstRemovedIndex != null) {
-                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgId = messageIds, hint = hint))
+                newList.add(firstRemovedIndex, ChatAnswerRevertTips(msgId = messageIds.filterNotNull(), hint = hint))
             }
             XHSLog.infoAppLog(tag, "revertMessage: add revert tips message at position $firstRemovedIndex, hint=$hint")
             if (messagesFlow.compareAndSet(old, newList)) break
@@ -4660,11 +4659,11 @@ class ChatViewModel(
             val incomingChatId = parseChatId(jsonObj)
             // Without a chatId, the message is accepted only while the sub chat is not ready. With
             // one, it must match the current chat.
-            if (incomingChatId.isNullOrEmpty()) !isSubChatReady()
+            if (incomingChatId.isNullOrEmpty()) !isSubChatShown()
             else incomingChatId == getCurrentChatId()
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable(tag, "shouldProcessMessage parse error", e)
-            !isSubChatReady()
+            !isSubChatShown()
         }
     }
 
@@ -4684,7 +4683,7 @@ class ChatViewModel(
         val shouldAutoLoadHistory = !initialQuery.isNullOrEmpty() || pageSize >= 0
         if (!shouldAutoLoadHistory) {
             if (isShareMode) loadShareChat()
-            else if (enableStreaming) loadWelcomeAndHistory()
+            else if (enableStreaming) loadHistory()
             else XHSLog.infoAppLog(
                 tag,
                 "initChatViewModel: shouldAutoLoadHistory=false && !isNeedWelcome, skip auto history"
@@ -4695,10 +4694,10 @@ class ChatViewModel(
                 tag,
                 "initSubChat: load by initialTopicId=$topicId, seqId=$pageSize, skip welcome/history"
             )
-            handleStatus(topicId, pageSize)
+            loadMessageByTopicId(topicId, pageSize, true)
         }
         // Listeners, observation and config load run in every branch.
-        registerListeners()
+        initLongLinkClient()
         startObserving()
         loadInitialConfig()
     }
@@ -5169,7 +5168,7 @@ class ChatViewModel(
         } else {
             viewModelScope.launch {
                 val fullList = consumeOrRefetchLatestSegment()
-                setRenderList(fullList)
+                setHistoryMessages(fullList)
             }
         }
     }
@@ -5775,7 +5774,7 @@ class ChatViewModel(
             uiEventChannel.send(
                 UiEvent.RoundButtonVisibility(
                     !limitedIndices.containsAll(qaPairs),
-                    isOfflineMode
+                    if (isOfflineMode) 1 else 0
                 )
         )
         }
@@ -5986,13 +5985,13 @@ class ChatViewModel(
                 "prepareLatestSegmentForSend: sync preload hit, size=${preloadResult.list.size}"
             )
             val segment = preloadResult.list.toMutableList()
-            ChatUtils.normalizeMessages(segment)
-            return ChatUtils.buildDisplayList(segment)
+            ChatUtils.applyTextGap(segment)
+            return ChatUtils.resetProductSelection(segment)
         }
         XHSLog.r(this.tag, "prepareLatestSegmentForSend: preload miss, use cache + async reconcile")
         // On a miss the cached segment is returned at once and reconciled in the background. An
         // empty cache gives null, the same as the early exits.
-        reconcileLatestSegmentAsync()
+        scheduleAsyncReconcile()
         val cachedSegment = ChatMessageCache.getLatestContinuousMessages(currentContextId)
         return cachedSegment.ifEmpty { null }
     }
@@ -6016,15 +6015,14 @@ class ChatViewModel(
 
         val sendData = SendData(
             chatId = chatId,
-            enableSearch = Settings.isSearchEnabled(),
+            enableMemory = Settings.isUseMemoryFeature(),
             messages = listOf(
                 InternalMessageData(
                     type = 1,
-                    content = "",
-                    blocks = emptyList()
+                    content = ""
                 )
             ),
-            action = "checkout",
+            orderOperation = "checkout",
             skuIds = skuIds
         )
 
@@ -6052,12 +6050,10 @@ class ChatViewModel(
         val msgId = curMsgTime.toString()
         val rsValue = rs ?: false
         val askText = ChatAskText(
-            text = curText,
+            uuid = msgId,
             msgId = "",
-            msgTime = curTime,
-            rs = rsValue,
-            originMsgId = msgId,
-            enableRegenerate = isCheckTime
+            content = curText,
+            timestamp = curTime
         )
         list1.add(askText)
     }
@@ -6106,7 +6102,7 @@ class ChatViewModel(
                     ?.mapNotNull { it.content }
                     ?.joinToString(separator = "")
                 checkBeforeSend(streamingText) {
-                    handleSendMessage(intent.message)
+                    handleSendMessage?.invoke { sendMessage(intent.message) }
                 }
             }
 
@@ -6327,8 +6323,7 @@ class ChatViewModel(
                         imageMessageId,
                         "",
                         fileDataList,
-                        timestamp = imageMessageTimestamp.toString(),
-                        hasCaption = text.isNotEmpty()
+                        timestamp = imageMessageTimestamp.toString()
                     )
                 )
                 ChatUtils.applyTextGap(mutable)
@@ -6467,7 +6462,7 @@ class ChatViewModel(
     fun sendCreateOrderRequest(cardId: String) {
         XHSLog.infoAppLog(logTag, "sendCreateOrderRequest: cardId=$cardId")
 
-        checkoutTracker.trackCardSelected(cardId)
+        checkoutTracker.trackOrderSubmitClick(cardId)
 
         val userId = AccountManager.getUserId()
         val uuid = MessageBuilder.generateUUID()
@@ -6477,19 +6472,17 @@ class ChatViewModel(
         val sendMessage = SendMessage(
             event = UpMessageEvent.Order.value,
             uuid = uuid,
-            sendData = SendData(
-                userId = userId,
-                useMemory = Settings.isUseMemoryFeature(),
-                internalMessages = listOf(
+            data = SendData(
+                enableMemory = Settings.isUseMemoryFeature(),
+                messages = listOf(
                     InternalMessageData(
-                        messageMode = 1,
-                        chatId = "",
-                        query = emptyList()
+                        type = 1,
+                        content = ""
                     )
                 ),
-                orderChatMode = "create",
-                internalSkuId = cardId,
-                chatId = chatId,
+                orderOperation = "create",
+                orderCardId = cardId,
+                chatId = currentChatId,
             ),
             traceId = traceId!!
         )
@@ -6560,8 +6553,7 @@ class ChatViewModel(
             return LatestSegmentResult(chatId, emptyList(), false)
         }
         val result = historyViewModel.parseHistory(
-            response.data,
-            isOldest = false
+            response.data
         )
         // Only the chat currently shown may move the tracked sequence, so a late reply for a chat
         // the user has left leaves it alone.
@@ -6770,6 +6762,10 @@ class ChatViewModel(
     /**
      * 发送定位允许/拒绝消息
      */
+    private fun updateResearchId(researchId: String?) {
+        currentTaskId = researchId
+    }
+
     fun sendDeepResearchLocationMessage(isAllow: Boolean) {
         // Falls back to the active research ID, then to an empty string.
         val taskId = currentTaskId ?: getActiveResearchId() ?: ""
@@ -6876,14 +6872,14 @@ class ChatViewModel(
         // away. Otherwise setDataList runs only when the callback reports the screen is not full.
         val callback = pendingCallback
         if (callback == null) {
-            fillMessages(responseMessages)
+            doFillFullScreenMessage(responseMessages)
             return
         }
         callback.invoke { isFull ->
             if (isFull) {
                 XHSLog.infoAppLog(this.logTag2, "fillFullScreenMessage: 屏幕已实际铺满,跳过补数据 size=${responseMessages.size}")
             } else {
-                this@ChatViewModel.setDataList(responseMessages)
+                this@ChatViewModel.doFillFullScreenMessage(responseMessages)
             }
         }
     }
@@ -6957,10 +6953,10 @@ class ChatViewModel(
         }
 
         viewModelScope.launch {
-            updateLocationBeforeAction(
-                actionDispatched = actionDispatched,
-                scope = this@ChatViewModel,
-                dispatchAction = safeAction
+            tryUpdateLocationTimeoutCheck(
+                locationReceived = actionDispatched,
+                model = this@ChatViewModel,
+                action = safeAction
             )
         }
         // Both this callback and the location update above call safeAction, and only the first
@@ -7343,7 +7339,7 @@ class ChatViewModel(
                     list.add(ChatTime(messageTime))
                 }
             }
-            ChatUtils.beforeAppendMessage(list, message)
+            ChatUtils.applyMessageMargin(list, message)
             list.add(message)
             // The loading goes right after the ask, in the same update, so observers never see the
             // ask without it unless skipLoading is set.
@@ -7380,7 +7376,7 @@ class ChatViewModel(
         val contentJson = com.google.gson.Gson().toJson(clarifyContent.copy(status = 1))
         XHSLog.r(drLogTag, "getSubmitClarify: researchId=$deeptaskId, msgId=$msgId , contentJson=$contentJson ")
         val sendPushMessage = buildSendDataDefault(deeptaskId,
-            "update", list = listOf(
+            "update", internalMsgBeans = listOf(
                 InternalMessageData(
                     type = MessageType.Text.value,
                     content = contentJson,
@@ -7511,7 +7507,7 @@ class ChatViewModel(
      */
     private fun getSugInfo(data: ShareSession.ShareData?) {
         XHSLog.i(logTag2, "getSugInfo: 获取 sug 信息")
-        val sugSessionId = getSugSessionId()
+        val sugSessionId = getSessionChatId()
         val json: JsonObject? = data?.getShareInfo()
         // Null data or a null JSON conversion sends no request.
         if (json != null) {
@@ -7951,6 +7947,21 @@ class ChatViewModel(
     /**
      * 构建 DR 执行统一请求体。
      */
+    // 深度研究上行消息的 data：operation 与场景（phase）按调用方传入
+    private fun buildSendDataDefault(
+        researchId: String,
+        option: String? = null,
+        fromScene: String? = null,
+        internalMsgBeans: List<InternalMessageData>? = null
+    ): SendData = SendData(
+        chatId = getSessionChatId(),
+        researchId = researchId,
+        operation = option,
+        phase = fromScene,
+        enableMemory = Settings.isUseMemoryFeature(),
+        messages = internalMsgBeans
+    )
+
     fun buildDeepResearchMessage(researchId: String, operation: String, internalMsgBeans: List<InternalMessageData>?): SendMessage {
         // This only builds the message. Each call gets a new UUID, trace id and timestamp, and
         // nothing is sent.
@@ -8156,7 +8167,7 @@ class ChatViewModel(
             viewModelScope.launch {
                 val renderMessageWrapper = processMessageAsync(messageStr)
                 if (renderMessageWrapper != null) {
-                    updateList(renderMessageWrapper)
+                    renderChannel.send(renderMessageWrapper)
                 }
             }
         }
@@ -8204,7 +8215,7 @@ class ChatViewModel(
      * Only DISCONNECTED changes state here. CONNECTED just logs and never sets longLinkAvailable
      * back to true in this listener.
      */
-    private var connectionStatusListener: ConnectionStatusListener? = object : ConnectionStatusListener {
+    private var connectionListener: ConnectionStatusListener? = object : ConnectionStatusListener {
         override fun onConnectionStatusChange(status: ConnectionStatusListener.Status) {
             if (status == ConnectionStatusListener.Status.CONNECTED) {
                 XHSLog.r(logTag2, "LongLink connected")
@@ -8218,6 +8229,10 @@ class ChatViewModel(
         }
     }
 
+    private fun markLongLinkConnected(connected: Boolean) {
+        longLinkAvailable = connected
+    }
+
     val historyLoadStateLive: LiveData<HistoryLoadState> = historyLoadState
 
     /**
@@ -8226,7 +8241,7 @@ class ChatViewModel(
      */
     private val messageProcessor: Job = viewModelScope.launch(Dispatchers.IO) {
         for (content in inputChannel) {
-            sendMessageOrFetch(content)
+            processInput(content)
         }
     }
 
@@ -8256,7 +8271,7 @@ class ChatViewModel(
 
     val skillsGuideEventLive: LiveData<SkillsGuideConfig> = skillsGuideEvent
 
-    val paymentRequestData3: LiveData<PaymentRequestInfo> = paymentRequestData
+    val paymentRequestData3: LiveData<PaymentRequestInfo?> = paymentRequestData
 
     private val textEvent = MutableLiveData<String>()
 
@@ -8293,7 +8308,7 @@ class ChatViewModel(
                 setTitle(sessionItem.displayTitle)
             }
         }
-        initChat()
+        initChatViewModel()
     }
 
     val skillPackageListLive: LiveData<SkillPackageListResponse> = skillPackageList
@@ -8549,7 +8564,7 @@ class ChatViewModel(
 
     private var lastMessageId: String? = null
 
-    private val tag = "ChatViewModel"
+    internal val tag = "ChatViewModel"
 
     private var isAutoScrollEnabled = false
 
@@ -8729,11 +8744,20 @@ class ChatViewModel(
 
     private val initialChatId: String? = sessionKey
 
-    private val scene: String = ""
+    internal val scene: String = ""
 
     private lateinit var requestId: String
 
     private val _authRequired = MutableLiveData(false)
+
+    // 推送开关设置结果提示
+    private fun onPushPermissionGranted() = XHSToast.showRes(R.string.dian_dian_set_success)
+
+    private fun onPushPermissionFailed(response: ApiResponse<Any>) = XHSToast.showText(response.msg ?: "请求失败")
+
+    private fun onTaskPushPermissionGranted() = onPushPermissionGranted()
+
+    private fun onTaskPushPermissionFailed(response: ApiResponse<Any>) = onPushPermissionFailed(response)
 
     fun openPushPermission(pushEnabled: Boolean) {
         // The repository call runs on IO. Callbacks are switched to Main because they touch UI
@@ -8819,7 +8843,7 @@ class ChatViewModel(
             // the loading state is never set.
             delay(2000)
             withContext(Dispatchers.Main){
-                setAskLoading(chatId)
+                updateChatAskState(QueryState.Loading, chatId, false)
             }
         }
     }
@@ -8870,7 +8894,7 @@ class ChatViewModel(
         }
 
     private suspend fun processInput(input: String) {
-        chatParseUseCase.processInput(input)
+        chatParseUseCase.parseChatData(input)
     }
 
     fun getSkillModeManager(): SkillModeManager = skillModeManager.value
@@ -8900,7 +8924,7 @@ class ChatViewModel(
         }
     }
 
-    fun getCurrentChatId(): String? = skillSessionId
+    fun getCurrentChatId(): String = getSessionChatId()
 
     val hasPendingRequests: Boolean
         get() {
@@ -8940,7 +8964,7 @@ class ChatViewModel(
     }
 
     val isBuildingSendMessage: Boolean
-        get() = buildSendMessage
+        get() = sendMessageBuilt
 
     /**
      * Null means no result has been stored yet, which is distinct from a stored false.
@@ -8956,7 +8980,7 @@ class ChatViewModel(
         // returns before the update is applied, and the update is dropped if the ViewModel is
         // cleared first.
         viewModelScope.launch {
-            updateRenderMessage(message, mode, msgId, index)
+            message?.let { renderChannel.send(RenderMessageWrapper(it, mode, msgId ?: "", index)) }
         }
     }
 
