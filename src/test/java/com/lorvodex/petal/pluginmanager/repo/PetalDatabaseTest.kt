@@ -18,12 +18,22 @@ class PetalDatabaseTest {
     @Test
     fun pluginRecordsComeBackNewestFirst() {
         PetalRuntime.application = RuntimeEnvironment.getApplication()
-        val dao = PetalDatabase.db.petalDao()
-        dao.insertPluginInfo(listOf(record("a", 1), record("b", 3), record("c", 2)))
-
-        assertEquals(listOf(3, 2, 1), dao.queryNewestPluginRecord("camera").map { it.plugin!!.pluginVersionCode })
-        assertEquals(listOf("1.0.2"), dao.queryPluginRecord("camera", "1.0.2").map { it.pluginVersion })
-        dao.deleteAllLocalRecord()
-        assertEquals(0, dao.queryAllPluginRecord().size)
+        var failure: Throwable? = null
+        // Room refuses the main thread; the plugin manager runs these calls on a worker too
+        val worker = Thread {
+            try {
+                val dao = PetalDatabase.db.petalDao()
+                dao.insertPluginInfo(listOf(record("a", 1), record("b", 3), record("c", 2)))
+                assertEquals(listOf(3, 2, 1), dao.queryNewestPluginRecord("camera").map { it.plugin!!.pluginVersionCode })
+                assertEquals(listOf("1.0.2"), dao.queryPluginRecord("camera", "1.0.2").map { it.pluginVersion })
+                dao.deleteAllLocalRecord()
+                assertEquals(0, dao.queryAllPluginRecord().size)
+            } catch (t: Throwable) {
+                failure = t
+            }
+        }
+        worker.start()
+        worker.join()
+        failure?.let { throw it }
     }
 }
