@@ -428,6 +428,9 @@ object DotsRenderAPMImpl {
     /**
      * Logs only when the monitor reports the first feedback as recorded.
      */
+    internal fun getContentSnapshot(requestId: String): DotsRenderContentSnapshot? =
+        renderMonitor.getContentSnapshot(requestId)
+
     @JvmStatic
     fun onFirstFeedbackRendered(uuid: String): Boolean {
         return try {

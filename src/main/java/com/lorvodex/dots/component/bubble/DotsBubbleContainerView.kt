@@ -87,7 +87,7 @@ class DotsBubbleContainerView @JvmOverloads constructor(
         }
     }
 
-    fun showError(onRetry: () -> Unit) {
+    override fun showError(onRetry: () -> Unit) {
         // The overlay is inflated once and reused on later calls.
         val overlay = errorOverlay ?: inflateErrorOverlay().also {
             errorOverlay = it

@@ -294,7 +294,7 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
 
     // region: ContainerView
 
-    fun showError(onRetry: () -> Unit) {
+    override fun showError(onRetry: () -> Unit) {
         val errorView = overlayView ?: inflateErrorOverlay().also { overlayView = it }
         errorView.findViewById<TextView>(R.id.tv_dots_bubble_error_overlay_text)
             ?.text = "遇到点小问题，请稍后重试"

@@ -18,14 +18,9 @@ object DotsBubbleStyleRegistry {
      * colors, no padding or corners, zero text size.
      */
     private val defaultStyle = DotsBubbleStyle(
-        widthRatio = 1.0f,
-        paddingHorizontal = 0f,
-        paddingVertical = 0f,
-        borderColor = null,
+        maxWidthPercent = 1.0f,
         backgroundColor = null,
-        cornerRadius = 0f,
-        textSize = 0f,
-        zoneGap = 0f
+        cornerRadiusDp = 0f
     )
 
     /**
@@ -43,26 +38,23 @@ object DotsBubbleStyleRegistry {
 
     private val nativeFallbackStylesLazy = lazy {
         val systemStyle = DotsBubbleStyle(
-            orientation = "start",
-            widthRatio = 1.0f,
-            paddingHorizontal = 16f,
-            paddingVertical = 16f,
-            borderColor = "#FFFFFF",
-            backgroundColor = "#29292E",
-            cornerRadius = 16f,
-            textSize = 20f,
-            zoneGap = 20f
+            alignment = "start",
+            maxWidthPercent = 1.0f,
+            paddingStartDp = 16f,
+            paddingEndDp = 16f,
+            backgroundColor = "#FFFFFF",
+            cornerRadiusDp = 16f,
+            cornerBottomStartDp = 20f,
+            cornerBottomEndDp = 20f
         )
         val userStyle = DotsBubbleStyle(
-            orientation = "end",
-            widthRatio = 1.0f,
-            paddingHorizontal = 0f,
-            paddingVertical = 0f,
-            borderColor = null,
-            cornerRadius = 0f
+            alignment = "end",
+            maxWidthPercent = 1.0f,
+            backgroundColor = null,
+            cornerRadiusDp = 0f
         )
-        // Same as systemStyle except widthRatio 0.8 with WRAP mode.
-        val aiShortStyle = systemStyle.copy(widthRatio = 0.8f, widthMode = DotsBubbleWidthMode.WRAP)
+        // Same as systemStyle except maxWidthPercent 0.8 with WRAP mode.
+        val aiShortStyle = systemStyle.copy(maxWidthPercent = 0.8f, widthMode = DotsBubbleWidthMode.WRAP)
 
         // "user_input" is a literal key, so it only matches when the bubble type is null. A
         // non-null type misses it and ends at defaultStyle unless the cloud config has that key.

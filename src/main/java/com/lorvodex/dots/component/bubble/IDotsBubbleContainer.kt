@@ -21,6 +21,7 @@ interface IDotsBubbleContainer {
      * By default, resetting content is the same as dismissing the bubble.
      */
     fun resetContent() = dismiss()
+    fun showError(onRetry: () -> Unit)
     fun show()
     fun dismiss()
     fun doOnContentReady(action: () -> Unit)

@@ -197,16 +197,26 @@ open class DotsAIMessagePage(
      * Lazy because it needs the binding; first access must come after createView.
      */
     private val segmentTracker: DotsSegmentTracker? by lazy {
-        DotsSegmentTracker(binding.elementsView, adapter, trackHelper, this::messageTrackInfo)
+        DotsSegmentTracker(binding.elementsView, adapter, trackHelper) {
+            messageTrackInfo().let {
+                DotsSegmentTracker.SegmentTrackInfo(
+                    it.messageId,
+                    it.answerMessageId,
+                    it.index,
+                    currentMessage?.bubbleType ?: DotsBubbleType.SHORT,
+                    currentMessage?.unreportedScene
+                )
+            }
+        }
     }
 
     private val activitySegmentTrackerObserver = object : DefaultLifecycleObserver {
         override fun onPause(owner: LifecycleOwner) {
-            segmentTracker?.stop()
+            segmentTracker?.stopTracking()
         }
 
         override fun onResume(owner: LifecycleOwner) {
-            segmentTracker?.start()
+            segmentTracker?.startTracking()
         }
     }
 
@@ -239,9 +249,9 @@ open class DotsAIMessagePage(
             } else if (item.messageType in answerTrackMessageTypes) {
                 val trackInfo = messageTrackInfo()
                 if (!item.unreportedScene.isNullOrEmpty()) {
-                    helper.trackUnreportedAnswerImpression(trackInfo)
+                    helper.trackMessageShow(trackInfo)
                 } else {
-                    helper.trackAnswerImpression(
+                    helper.trackMessagePrint(
                         trackInfo,
                         item.bubbleType,
                         DotsContentGenMode.fromType(item.messageType),
@@ -275,20 +285,19 @@ open class DotsAIMessagePage(
         val owner = hostContext as? LifecycleOwner ?: return@lazy null
         DotsAIAnswerTextSelectionHelper(
             binding.textSelectionLayout,
-            getProtocol().hostRecyclerView(hostContext),
+            getProtocol().createRecyclerView(hostContext),
             owner,
             dotsContext.messageManager,
             trackHelper,
-            getProtocol()::onTextSelectionCopy,
-            getProtocol()::onTextSelectionShare,
-            getProtocol()::onTextSelectionMenuShow
+            getProtocol()::createMenuItems,
+            getProtocol()::isGenerating
         )
     }
 
     private val sparkCardParamsDataInjector = object : XYSparkDataInjector() {
         override fun inject(model: IDotsSparkModel, data: JsonObject) {
             injectSparkCardParams(model, data)
-            getProtocol().onSparkParamsInjected(DotsSparkParamsContext(model, data, this@DotsAIMessagePage))
+            getProtocol().configureSparkParams(DotsSparkParamsContext(model, data, this@DotsAIMessagePage))
         }
     }
 
@@ -316,7 +325,7 @@ open class DotsAIMessagePage(
         SimpleRecycleViewItemImpressionWrapper(getContext(), 200L)
     }
 
-    private val sparkTrackHelper = object : XYSparkTrackHelper<ListItemInfo>() {
+    private val sparkListTrackHelper = object : XYSparkTrackHelper<ListItemInfo>() {
         override fun createTrackerBuilder(item: ListItemInfo): TrackerBuilder = buildSparkCommonTrackBuilder()
     }
 
@@ -328,7 +337,7 @@ open class DotsAIMessagePage(
         get() = protocolHolder.renderOptions
 
     private val trackHelper: IDotsMessageTrackHelper
-        get() = protocolHolder.messageTrackHelper()
+        get() = protocolHolder.trackHelper
 
     private val bubbleView: View
         get() = bubbleContainer.asView
@@ -390,18 +399,18 @@ open class DotsAIMessagePage(
         initRv()
         initTextSelectionLayout()
 
-        event.textSelectionResetFlow.onEach {
+        event.eventFlow.onEach {
             // Selection resets only when long press is enabled, matching when selection is set up.
-            if (renderOptions.longPressEnabled) {
-                textSelectionHelper?.resetSelection()
+            if (protocolHolder.isLongPressEnabled()) {
+                textSelectionHelper?.scheduleClearSelection()
             }
         }.launchIn(getCoroutineScope())
 
         (hostContext as? LifecycleOwner)?.lifecycle?.addObserver(activityPauseObserver)
         val tracker = segmentTracker
         if (tracker != null) {
-            protocolHolder.hostRecyclerView(hostContext)?.let { hostList ->
-                tracker.attachHostRecyclerView(hostList)
+            protocolHolder.createRecyclerView(hostContext)?.let { hostList ->
+                tracker.bindRootRecyclerView(hostList)
             }
             (hostContext as? LifecycleOwner)?.lifecycle?.addObserver(activitySegmentTrackerObserver)
         }
@@ -434,7 +443,7 @@ open class DotsAIMessagePage(
             override fun supportsPredictiveItemAnimations(): Boolean = false
         }
         recyclerView.adapter = adapter
-        elementsImpressionWrapper.bind(recyclerView)
+        elementsImpressionWrapper.attachRecyclerView(recyclerView)
         elementsImpressionWrapper.startImpression()
         recyclerView.addItemDecoration(
             DotsElementSpacingItemDecoration(DotsElementSpacingItemDecoration.DotsElementGapType.AI_ANSWER)
@@ -445,16 +454,16 @@ open class DotsAIMessagePage(
                 applySoftwareLayerToCanvasImages(rootView)
             }
         }
-        elementBinderHandle = protocolHolder.registerElementBinders(
+        elementBinderHandle = protocolHolder.bindAdapter(
             adapter,
             DotsAIMessageProtocol.AIBinderContext(
                 diScope,
                 sparkCardParamsDataInjector,
-                sparkTrackHelper,
+                sparkListTrackHelper,
                 sparkItemTrackHelper,
                 { linkHandler },
                 this,
-                { currentMessage?.id },
+                { currentMessage?.id ?: "" },
                 postRenderCallback
             )
         )
@@ -462,7 +471,7 @@ open class DotsAIMessagePage(
     }
 
     private fun initTextSelectionLayout() {
-        if (!renderOptions.longPressEnabled) {
+        if (!protocolHolder.isLongPressEnabled()) {
             XHSLog.i("DotsAIMessagePage.AdapterObserver", "initTextSelectionLayout skipped: longPressEnabled = false")
             return
         }
@@ -482,7 +491,7 @@ open class DotsAIMessagePage(
             // 消息切换时（可能复用同一个 View）清理旧消息的内容监听与流式状态
             clearContentLayoutListeners()
             streamingActive = false
-            bubbleContainer.reset()
+            bubbleContainer.resetContent()
         }
 
         val isGsbMessage = item.messageType == DotsMessageType.AI_GSB.type
@@ -497,19 +506,20 @@ open class DotsAIMessagePage(
             isGsbMessage
         )
 
-        val bubbleBaseStyle = DotsBubbleStyleRegistry.resolve(item.messageType, item.bubbleType)
+        val bubbleBaseStyle = DotsBubbleStyleRegistry.resolveStyle(item.messageType, item.bubbleType)
         val effectiveBubbleStyle =
             if (adaptiveRenderProjection?.mode == DotsAdaptiveThinkingRenderProjector.Mode.RN_BUBBLE) {
                 bubbleBaseStyle.copy(
-                    textAlign = "start",
-                    maxWidthRatio = 1f,
+                    alignment = "start",
+                    maxWidthPercent = 1f,
                     widthMode = DotsBubbleWidthMode.FILL,
-                    paddingHorizontal = 0f,
-                    paddingVertical = 0f,
+                    paddingStartDp = 0f,
+                    paddingEndDp = 0f,
+                    paddingTopDp = 0f,
+                    paddingBottomDp = 0f,
                     backgroundColor = "#00000000",
-                    completeBackgroundColor = "#00000000",
-                    borderWidth = 0f,
-                    shadowRadius = 0f
+                    backgroundColorDark = "#00000000",
+                    elevationDp = 0f
                 )
             } else {
                 bubbleBaseStyle
@@ -528,7 +538,7 @@ open class DotsAIMessagePage(
                 protocolHolder.onErrorRetry(this, item, errorMessageId)
             }
         } else {
-            bubbleContainer.hideError()
+            bubbleContainer.dismiss()
         }
 
         currentMessage = item
@@ -582,7 +592,7 @@ open class DotsAIMessagePage(
             protocolHolder.projectRenderElements(
                 this,
                 item,
-                mappedElements.elements,
+                mappedElements.expanded,
                 mappedElements.changeType
             )
         val adapterElements = protocolBindResult.elements
@@ -600,11 +610,11 @@ open class DotsAIMessagePage(
         // Item gaps depend on neighbouring elements, so decorations are recomputed after every
         // list change.
         binding.elementsView.invalidateItemDecorations()
-        textSelectionHelper?.bindMessage(item)
+        textSelectionHelper?.setMessage(item)
         updateFluencyMonitoring(item)
         scheduleRenderMetrics(item)
         healInnerRvLayoutIfNeeded(item.id)
-        getProtocol().onMessageBound(this, item, change)
+        getProtocol().onElementsChanged(this, item, change)
     }
 
     /** 内层 RecyclerView 有数据却没有子 View 时补一次 requestLayout。 */
@@ -645,10 +655,10 @@ open class DotsAIMessagePage(
             registerContentLayoutListeners(mode, message)
             return mode
         }
-        val mode = protocolHolder.resolveContentLayoutMode(message)
+        val mode = protocolHolder.getContentLayoutMode(message)
         registerContentLayoutListeners(mode, message)
         // The second argument is true when the message is not a stream or its stream has finished.
-        bubbleContainer.setContentLayoutMode(mode, !message.isStream || message.isStreamFinished())
+        bubbleContainer.updateLayoutMode(mode, !message.isStream || message.isStreamFinished())
         return mode
     }
 
@@ -662,12 +672,12 @@ open class DotsAIMessagePage(
         // Only Progressive mode gets listeners; other modes set both to null, which removes any
         // earlier ones.
         val listeners = if (mode == ContentLayoutMode.Progressive) {
-            protocolHolder.contentLayoutListeners(this, message)
+            protocolHolder.createContentLayoutListeners(this, message)
         } else {
             null
         }
-        bubbleContainer.setOnContentHeightAdvanceListener(listeners?.onContentHeightAdvance)
-        bubbleContainer.setOnContentSettledListener(listeners?.onContentSettled)
+        bubbleContainer.setOnContentHeightAdvanceListener(listeners?.onHeightAdvance)
+        bubbleContainer.setOnContentSettledListener(listeners?.onSettled)
     }
 
     private fun bindReplyLabel(label: String) {
@@ -717,23 +727,23 @@ open class DotsAIMessagePage(
     private fun recordAnswerMessage(message: DotsAIMessage) {
         val answerMessageId = messageTrackInfo().answerMessageId
         if (answerMessageId.isEmpty()) return
-        trackHelper.bindAnswerMessage(answerMessageId, message)
+        trackHelper.trackAiMessage(answerMessageId, message)
     }
 
     private fun setupSparkModels(message: DotsAIMessage, list: List<Any>) {
         // The map is cleared first, so callbacks for models no longer in the list are dropped.
         postRenderCallbacks.clear()
         val sparkModels = list.filterIsInstance<IDotsSparkModel>()
-        for (postRender in protocolHolder.sparkPostRenderBindings(
+        for (postRender in protocolHolder.createPostRenderBindings(
             DotsAIMessageProtocol.AISparkModelsBindingContext(this, message, sparkModels)
         )) {
-            postRenderCallbacks[postRender.model] = postRender.callback
+            postRenderCallbacks[postRender.model] = postRender.onBind
         }
     }
 
     private fun injectSparkCardParams(model: IDotsSparkModel, data: JsonObject) {
         val cardParams = computeSparkCardParams(model) ?: return
-        DotsSparkParamsInjector.inject(
+        DotsSparkParamsInjector.injectParams(
             data,
             mapOf("card_params" to cardParams),
             DotsSparkParamsInjector.Source.AI_MESSAGE
@@ -768,7 +778,7 @@ open class DotsAIMessagePage(
         // A failing tracker build falls back to an empty builder, so Spark tracking still gets
         // page and bubble fields.
         val builder = runCatching {
-            trackHelper.buildTrackerBuilder(messageTrackInfo())
+            trackHelper.createTrackerBuilder(messageTrackInfo())
         }.getOrElse { TrackerBuilder() }
         val bubbleType = currentMessage?.bubbleType ?: DotsBubbleType.SHORT
         builder.withPage { setPageInstance("dots_chat") }
@@ -784,7 +794,7 @@ open class DotsAIMessagePage(
         // Any earlier listener is removed first, so repeated init never stacks listeners.
         removeOutputBubbleLongPressListener()
         if (!DotsModuleCenter.configModule.isLongPressMenuEnabled()) return
-        if (!renderOptions.longPressEnabled) return
+        if (!protocolHolder.isLongPressEnabled()) return
         val listener = object : RecyclerView.SimpleOnItemTouchListener() {
             // Returns false so touches still reach children; the detector only watches for long
             // presses.
@@ -846,9 +856,9 @@ open class DotsAIMessagePage(
         if (hasColdStartGuide) return
         if (isTouchOnLongPressExcludedSpark(touchX, touchY)) return
         val container = bubbleView
-        val isPrinting = protocolHolder.isPrinting()
+        val isPrinting = protocolHolder.isGenerating()
         val enabledActions = buildSet {
-            addAll(protocolHolder.longPressMenuActions())
+            addAll(protocolHolder.getBubbleMenuActions())
             // SELECT_TEXT is offered only while printing and when select-text is not disabled by
             // config.
             if (isPrinting && !DotsModuleCenter.configModule.isSelectTextDisabled()) {
@@ -858,7 +868,7 @@ open class DotsAIMessagePage(
         val trackInfo = messageTrackInfo()
         val printStatus = resolveLongPressPrintStatus()
         val serverActions = currentMessage?.messageParams?.longPressMenuFunctions
-            ?.mapNotNull { DotsBubbleMenuAction.fromValue(it) }
+            ?.mapNotNull { DotsBubbleMenuAction.fromServerName(it) }
             ?.takeIf { it.isNotEmpty() }
         val items = DotsBubbleMenuBuilder.build(
             DotsBubbleContentType.OUTPUT,
@@ -867,7 +877,7 @@ open class DotsAIMessagePage(
             enabledActions,
             serverActions
         ) { action: DotsBubbleMenuAction ->
-            trackHelper.trackLongPressMenuClick(
+            trackHelper.trackLongPressMenu(
                 trackInfo,
                 currentMessage?.bubbleType ?: DotsBubbleType.SHORT,
                 action,
@@ -877,7 +887,7 @@ open class DotsAIMessagePage(
         }
         // When no items remain, the menu and its impression event are skipped.
         if (items.isEmpty()) return
-        trackHelper.trackLongPressMenuImpression(
+        trackHelper.trackLongPressPanel(
             trackInfo,
             currentMessage?.bubbleType ?: DotsBubbleType.SHORT,
             DotsLongPressPanelEdition.V2,
@@ -888,7 +898,7 @@ open class DotsAIMessagePage(
         container.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
         DotsVerticalBubbleMenuPopup(container.context, items) {
             trackHelper.trackLongPressMenuDismiss(trackInfo)
-        }.show(container, touchX, touchY, location[0], location[1], container.width, container.height)
+        }.showAtAnchor(container, touchX, touchY, location[0], location[1], container.width, container.height)
     }
 
     /** 构建气泡菜单的 copy/share/report/select_text 处理。 */
@@ -896,16 +906,16 @@ open class DotsAIMessagePage(
         val menuHandler = protocolHolder.longPressMenuHandler
         return DotsBubbleMenuHandlers(
             onCopy = {
-                val fullText = getFullText()
-                if (fullText.isNotEmpty()) {
-                    menuHandler.copy(hostContext, fullText)
+                val text = fullText
+                if (text.isNotEmpty()) {
+                    menuHandler.onCopy(text)
                 }
             },
             onShare = {
-                currentMessage?.id?.let { menuHandler.share(it) }
+                currentMessage?.id?.let { menuHandler.onShare(it) }
             },
-            onReport = {
-                currentMessage?.id?.let { menuHandler.report(it) }
+            onDelete = {
+                currentMessage?.id?.let { menuHandler.onAction(hostContext, it) }
             },
             onSelectText = {
                 startTextSelectionAtTouch()
@@ -914,16 +924,16 @@ open class DotsAIMessagePage(
     }
 
     private fun resolveLongPressPrintStatus(): DotsLongPressPrintStatus =
-        if (protocolHolder.isPrinting()) DotsLongPressPrintStatus.PRINTING else DotsLongPressPrintStatus.FINISH_PRINT
+        if (protocolHolder.isGenerating()) DotsLongPressPrintStatus.PRINTING else DotsLongPressPrintStatus.FINISH_PRINT
 
     private fun startTextSelectionAtTouch() {
         // With no hit, any existing selection is cleared instead of kept.
         val hit = findTextSelectionHit(touchX, touchY)
         if (hit == null) {
-            textSelectionHelper?.clearSelection()
+            textSelectionHelper?.scheduleClearSelection()
             return
         }
-        textSelectionHelper?.selectRange(hit.textView, hit.index, hit.index + hit.length)
+        textSelectionHelper?.selectText(hit.textView, hit.index, hit.index + hit.length)
     }
 
     /**
@@ -1122,7 +1132,7 @@ open class DotsAIMessagePage(
             if (fluencyMessageId != messageId) {
                 stopFluencyMonitoring(reason = "message_switched")
                 try {
-                    DotsModuleCenter.apmModule.startFrameMonitor()
+                    DotsModuleCenter.apmModule.onStart()
                     // The id is stored only after a successful start, so a failed start is not
                     // later stopped.
                     fluencyMessageId = messageId
@@ -1132,7 +1142,7 @@ open class DotsAIMessagePage(
                             "visibleElements=${message.elements.size}, fullElements=${message.fullElements.size}"
                     )
                 } catch (throwable: RuntimeException) {
-                    XHSLog.e("DotsStreamFluency", "start frame monitor failed", throwable)
+                    XHSLog.j("DotsStreamFluency", "start frame monitor failed", throwable)
                 }
             }
         } else {
@@ -1157,9 +1167,9 @@ open class DotsAIMessagePage(
         // The id is cleared before stopping, so a failing stop is not retried on every later bind.
         fluencyMessageId = null
         try {
-            DotsModuleCenter.apmModule.stopFrameMonitor()
+            DotsModuleCenter.apmModule.onStop()
         } catch (throwable: RuntimeException) {
-            XHSLog.e("DotsStreamFluency", "stop frame monitor failed", throwable)
+            XHSLog.j("DotsStreamFluency", "stop frame monitor failed", throwable)
         }
     }
 
@@ -1209,7 +1219,7 @@ open class DotsAIMessagePage(
         val messageId = message.id
         // The frame runs after later binds may have happened. The callback re-checks that the same
         // message id and request id are still current before reporting.
-        val frameRegistered = frameClock.postFrameCallback { frameTimeMs: Long ->
+        val frameRegistered = frameClock.schedule { frameTimeMs: Long ->
             val current = currentMessage ?: return@postFrameCallback
             if (current.id != messageId || current.replyTo != requestId) return@postFrameCallback
             if (isThinkingStream) {
@@ -1217,7 +1227,7 @@ open class DotsAIMessagePage(
                     it is DotsThinkingElement && (!it.content.isBlank() || it.action != "init")
                 }
                 if (hasVisibleThinking) {
-                    DotsRenderAPMImpl.markThinkingFirstFrame(requestId)
+                    DotsRenderAPMImpl.onFirstFeedbackRendered(requestId)
                 }
                 return@postFrameCallback
             }
@@ -1247,7 +1257,7 @@ open class DotsAIMessagePage(
                 countStreamingTextChars(),
                 binding.elementsView.height / density,
                 binding.root.resources.displayMetrics.widthPixels / density,
-                DotsRenderContentTypeNormalizer.normalize(contentSnapshot.contentType),
+                DotsRenderContentTypeNormalizer.normalize(contentSnapshot.contentTypes),
                 contentVersion,
                 contentCaughtUp
             )
@@ -1255,24 +1265,24 @@ open class DotsAIMessagePage(
             // interval has passed.
             if (signature == lastFrame) return@postFrameCallback
             samplingState.lastAcceptedFrame = signature
-            DotsRenderAPMImpl.reportFrame(requestId, signature.toFacts(frameTimeMs))
+            DotsRenderAPMImpl.onAnswerFrameRendered(requestId, signature.toFacts(frameTimeMs))
         }
         // If no frame callback could be registered, the request is abandoned and sampling is
         // reset, so later frames start clean.
         if (!frameRegistered) {
-            DotsRenderAPMImpl.abandonRequest(requestId)
+            DotsRenderAPMImpl.onFrameMonitorUnavailable(requestId)
             resetRenderMetricsSampling()
         }
     }
 
     private fun countStreamingTextChars(): Int {
         if (!::binding.isInitialized) return 0
-        return DotsElementTextCollector.countStreamingTextChars(binding.elementsView)
+        return DotsElementTextCollector.getStreamingTextSpan(binding.elementsView)
     }
 
     private fun countVisibleChars(): Int {
         if (!::binding.isInitialized) return 0
-        return DotsElementTextCollector.countVisibleChars(binding.elementsView)
+        return DotsElementTextCollector.getTextSpan(binding.elementsView)
     }
 
     private fun startActiveImpression(
@@ -1385,7 +1395,7 @@ open class DotsAIMessagePage(
         dotsContext.messageRecorder.findRoundId(message.id) ?: message.replyTo
 
     private fun resolveAuthenticToolTrackInfo(message: DotsAIMessage): DotsAuthenticToolTrackInfo {
-        val info = dotsContext.getTrackRecorder().findAuthenticToolTrackInfo(message.id)
+        val info = dotsContext.getTrackRecorder().getAnswerToolTrackInfo(message.id)
         // The recorded info is used only when its status is 1; otherwise the message's own info
         // applies.
         return if (info.status != 1) message.authenticToolTrackInfo else info
@@ -1396,7 +1406,7 @@ open class DotsAIMessagePage(
         if (message.isHistoryRestored) {
             return message.authenticToolTrackInfo
         }
-        val info = dotsContext.getTrackRecorder().findRoundAuthenticToolTrackInfo(resolveRoundId(message))
+        val info = dotsContext.getTrackRecorder().getRoundToolTrackInfo(resolveRoundId(message))
         return if (info.status != 1) message.authenticToolTrackInfo else info
     }
 
@@ -1406,7 +1416,7 @@ open class DotsAIMessagePage(
      */
     private fun resolveThinkingType(message: DotsAIMessage): DotsThinkingType? {
         if (message.isHistoryRestored) return null
-        return dotsContext.getTrackRecorder().findThinkingType(message.id) ?: DotsThinkingType.NO_THINKING
+        return dotsContext.getTrackRecorder().getAnswerThinkingType(message.id) ?: DotsThinkingType.NO_THINKING
     }
 
     /**
@@ -1415,7 +1425,7 @@ open class DotsAIMessagePage(
     override fun onDestroy() {
         endActiveImpression()
         try {
-            segmentTracker?.stop()
+            segmentTracker?.stopTracking()
         } catch (t: Throwable) {
             XHSLog.w(
                 "DotsAIMessagePage.SparkInjector",
@@ -1452,10 +1462,10 @@ open class DotsAIMessagePage(
         bubbleView.removeOnLayoutChangeListener(layoutChangeListener)
         removeOutputBubbleLongPressListener()
         super.onDestroy()
-        elementsImpressionWrapper.unbind()
+        elementsImpressionWrapper.stopImpression()
         // The adapter is detached from the list before it is released.
         binding.elementsView.adapter = null
-        adapter.release()
+        adapter.destroyPages()
         stopFluencyMonitoring(reason = "page_destroyed")
         frameClock.cancel()
         resetRenderMetricsSampling()
@@ -1470,12 +1480,12 @@ open class DotsAIMessagePage(
         frameClock.cancel()
         resetRenderMetricsSampling()
         endActiveImpression()
-        segmentTracker?.stop()
+        segmentTracker?.stopTracking()
     }
 
     override fun onResume() {
         super.onResume()
-        segmentTracker?.start()
+        segmentTracker?.startTracking()
         // Layout deferred while paused or stopped is applied here.
         bubbleContainer.flushPendingLayout()
         currentMessage?.let {
@@ -1500,23 +1510,24 @@ open class DotsAIMessagePage(
 
     override fun getImpressionRule(): IRecycleViewItemImpressionRule<DotsAIMessage> = impressionRule
 
-    override fun getSparkDataInjector(): XYSparkDataInjector = sparkCardParamsDataInjector
+    override val sparkDataInjector: XYSparkDataInjector get() = sparkCardParamsDataInjector
 
-    override fun getSparkTrackHelper(): XYSparkTrackHelper<ItemInfo> = sparkItemTrackHelper
+    override val sparkTrackHelper: XYSparkTrackHelper<ItemInfo> get() = sparkItemTrackHelper
 
-    override fun getSparkLinkHandlerProvider(): () -> DotsLinkHandler? = { linkHandler }
+    override val sparkLinkHandlerProvider: (() -> DotsLinkHandler)? get() = linkHandler?.let { handler -> { handler } }
 
-    override fun getMessageId(): String = currentMessage?.id ?: ""
+    override val messageId: String get() = currentMessage?.id ?: ""
 
-    override fun getRoundId(): String = currentMessage?.replyTo ?: ""
+    override val roundId: String get() = currentMessage?.replyTo ?: ""
 
     override fun getSparkCardParams(element: DotsFortunaElement?, pos: Int?): Map<String, Any>? =
         computeSparkCardParams(null, pos)
 
-    override fun getFullText(): String {
-        if (!::binding.isInitialized) return ""
-        return DotsElementTextCollector.collectFullText(binding.elementsView)
-    }
+    override val fullText: String
+        get() {
+            if (!::binding.isInitialized) return ""
+            return DotsElementTextCollector.collectText(binding.elementsView)
+        }
 
     /** 元素在当前消息中是第几张图片（含段落内图片），找不到时返回空串。 */
     override fun imageComponentId(element: ChatAgentElement): String {
@@ -1546,15 +1557,17 @@ open class DotsAIMessagePage(
         )
     }
 
-    override fun getContentGenType(): DotsContentGenMode? {
+    override val contentGenMode: DotsContentGenMode?
+        get() {
         val t = currentMessage ?: return null
         // Only live streams report a content mode. The recorder's value for the round wins over
         // the type-derived one.
         if (!t.isStream || t.isHistoryRestored) return null
-        return dotsContext.getTrackRecorder().findContentGenMode(t.replyTo) ?: DotsContentGenMode.fromType(t.messageType)
+        return dotsContext.getTrackRecorder().getRoundContentGenMode(t.replyTo) ?: DotsContentGenMode.fromType(t.messageType)
     }
 
-    override fun getIfReplyMessageExist(): Int? {
+    override val roundNumber: Int?
+        get() {
         val t = currentMessage ?: return null
         if (!t.isStream || t.isHistoryRestored) return null
         val roundId = dotsContext.messageRecorder.findRoundId(t.id) ?: t.replyTo
@@ -1562,7 +1575,8 @@ open class DotsAIMessagePage(
         return if (dotsContext.messageRecorder.getInputMessage(roundId) != null) 1 else null
     }
 
-    override fun getAuthenticToolTrackInfo(): DotsAuthenticToolTrackInfo? {
+    override val authenticToolTrackInfo: DotsAuthenticToolTrackInfo?
+        get() {
         val t = currentMessage ?: return null
         return if (t.isStream && !t.isHistoryRestored) {
             resolveAuthenticToolTrackInfo(t)
@@ -1571,7 +1585,8 @@ open class DotsAIMessagePage(
         }
     }
 
-    override fun isThinking(): Boolean? {
+    override val isSparkEnabled: Boolean?
+        get() {
         val t = currentMessage ?: return null
         return if (t.isStream && !t.isHistoryRestored) {
             resolveThinkingType(t)?.isThinking
