@@ -112,6 +112,18 @@ interface DotsConfigModule {
     /** Keyboard detection by window height below API 30. */
     fun isLegacyImeDetectorEnabled(): Boolean = false
 
+    /** AI 回答气泡长按菜单是否开启 */
+    fun isLongPressMenuEnabled(): Boolean = true
+
+    /** 长按菜单不响应的 Spark 模板名 */
+    fun longPressExcludedSparkTemplates(): Set<String> = emptySet()
+
+    /** 长按菜单是否去掉“选择文本” */
+    fun isSelectTextDisabled(): Boolean = false
+
+    /** 流式回答的流畅度帧采集是否开启 */
+    fun isStreamFluencyMonitorEnabled(): Boolean = false
+
     companion object {
         /**
          * This key is looked up in both the left and right margin maps.

@@ -29,7 +29,7 @@ class RebekaDotsMessageTrackHelper(
      * getTrackHelper returns at that moment.
      */
     val trackHelper: IDotsTrackHelper
-        get() = getTrackHelper(chatAgentContext)
+        get() = chatAgentContext.getTrackHelper()
 
     override fun trackMessageShow(trackInfo: MessageTrackInfo) = Unit
 

@@ -89,7 +89,7 @@ import com.lorvodex.dots.track.DotsAuthenticToolTrackInfo
 import com.lorvodex.dots.track.DotsBubbleType
 import com.lorvodex.dots.track.DotsThinkingType
 import com.lorvodex.redview.textview.selection.TextSelectionGroup
-import com.lorvodex.redview.textview.selection.isTextSelectionAllowed
+import com.lorvodex.redview.textview.selection.textSelectionSupported
 import com.lorvodex.redview.textview.selection.textSelectionGroup
 import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.xhs.emoji.EmojiUtils
@@ -604,7 +604,7 @@ open class DotsAIMessagePage(
 
         // The protocol's diff decides how the adapter is notified. submitList runs inside it so
         // the notification and the new data go together.
-        protocolDiff.dispatch(adapter) {
+        protocolDiff.applyTo(adapter) {
             adapter.submitList(adapterElements)
         }
         // Item gaps depend on neighbouring elements, so decorations are recomputed after every
@@ -684,7 +684,7 @@ open class DotsAIMessagePage(
         // The badge is created in onViewCreated, so binds before that do nothing here.
         if (!::replyLabelBadgeView.isInitialized) return
         val isVisible = !label.isBlank()
-        replyLabelBadgeView.setText(
+        replyLabelBadgeView.text =
             when {
                 !isVisible -> ""
                 // This exact label picks its own string resource; every other non-blank label uses
@@ -696,7 +696,6 @@ open class DotsAIMessagePage(
                     com.lorvodex.dots.component.R.string.dots_dotSupportAgileFeedback_replyToMessage
                 )
             }
-        )
         replyLabelBadgeView.visibility = if (isVisible) View.VISIBLE else View.GONE
         // A visible badge adds 4dp above the original top padding. Hiding it restores the padding
         // saved at init.
@@ -781,8 +780,8 @@ open class DotsAIMessagePage(
             trackHelper.createTrackerBuilder(messageTrackInfo())
         }.getOrElse { TrackerBuilder() }
         val bubbleType = currentMessage?.bubbleType ?: DotsBubbleType.SHORT
-        builder.withPage { setPageInstance("dots_chat") }
-            .withChatTarget { setBubbleType(bubbleType.value) }
+        builder.withPage(SparkPageTrackBuilder)
+            .withSearchTarget(SparkSearchTargetTrackBuilder(bubbleType))
         return builder
     }
 
@@ -976,7 +975,7 @@ open class DotsAIMessagePage(
         val ordered = candidates.toMutableList()
         val indicesByGroup = LinkedHashMap<Any, MutableList<Int>>()
         candidates.forEachIndexed { index, candidate ->
-            val groupId = candidate.group?.groupId ?: return@forEachIndexed
+            val groupId = candidate.group?.anchor ?: return@forEachIndexed
             indicesByGroup.getOrPut(groupId) { ArrayList() }.add(index)
         }
         for ((_, indices) in indicesByGroup) {
@@ -992,7 +991,7 @@ open class DotsAIMessagePage(
 
     private fun gatherTextSelectionCandidates(view: View, out: MutableList<TextSelectionCandidate>) {
         // A view that disallows selection hides its whole subtree.
-        if (!view.isTextSelectionAllowed()) return
+        if (!view.textSelectionSupported) return
         if (view is TextView && view.visibility == View.VISIBLE) {
             val group = view.textSelectionGroup
             // An empty TextView that belongs to a group is skipped; an empty one with no group is
@@ -1067,7 +1066,7 @@ open class DotsAIMessagePage(
         }
         // An emoji at the index is selected whole, so its full length replaces the
         // single-character default.
-        val emoji = EmojiUtils.findEmojiAt(text, index, text.length)
+        val emoji = EmojiUtils.extractEmojiSequence(text, index, text.length)
         val length = emoji?.length ?: 1
         return TextSelectionHit(textView, index, length + spanExtraLength)
     }
@@ -1220,8 +1219,8 @@ open class DotsAIMessagePage(
         // The frame runs after later binds may have happened. The callback re-checks that the same
         // message id and request id are still current before reporting.
         val frameRegistered = frameClock.schedule { frameTimeMs: Long ->
-            val current = currentMessage ?: return@postFrameCallback
-            if (current.id != messageId || current.replyTo != requestId) return@postFrameCallback
+            val current = currentMessage ?: return@schedule
+            if (current.id != messageId || current.replyTo != requestId) return@schedule
             if (isThinkingStream) {
                 val hasVisibleThinking = current.elements.any {
                     it is DotsThinkingElement && (!it.content.isBlank() || it.action != "init")
@@ -1229,13 +1228,13 @@ open class DotsAIMessagePage(
                 if (hasVisibleThinking) {
                     DotsRenderAPMImpl.onFirstFeedbackRendered(requestId)
                 }
-                return@postFrameCallback
+                return@schedule
             }
-            val contentSnapshot = snapshot ?: return@postFrameCallback
+            val contentSnapshot = snapshot ?: return@schedule
             val contentVersion = contentSnapshot.contentVersion
             // A zero density would make the dp division meaningless, so that frame is dropped.
             val density = binding.root.resources.displayMetrics.density.takeIf { it > 0f }
-                ?: return@postFrameCallback
+                ?: return@schedule
             // Content has caught up once the visible elements are at least as many as the full
             // elements.
             val contentCaughtUp = current.elements.size >= current.fullElements.size
@@ -1250,7 +1249,7 @@ open class DotsAIMessagePage(
             // passes the interval check.
             val intervalElapsed = !(samplingState.lastCollectionTimestampMs != 0L &&
                 frameTimeMs - samplingState.lastCollectionTimestampMs < 200L)
-            if (!contentChanged && !intervalElapsed) return@postFrameCallback
+            if (!contentChanged && !intervalElapsed) return@schedule
             samplingState.lastCollectionTimestampMs = frameTimeMs
             val signature = RenderMetricsFrameSignature(
                 countVisibleChars(),
@@ -1263,7 +1262,7 @@ open class DotsAIMessagePage(
             )
             // Data-class equality drops frames identical to the last accepted one, even when the
             // interval has passed.
-            if (signature == lastFrame) return@postFrameCallback
+            if (signature == lastFrame) return@schedule
             samplingState.lastAcceptedFrame = signature
             DotsRenderAPMImpl.onAnswerFrameRendered(requestId, signature.toFacts(frameTimeMs))
         }
@@ -1398,7 +1397,7 @@ open class DotsAIMessagePage(
         val info = dotsContext.getTrackRecorder().getAnswerToolTrackInfo(message.id)
         // The recorded info is used only when its status is 1; otherwise the message's own info
         // applies.
-        return if (info.status != 1) message.authenticToolTrackInfo else info
+        return if (info.ifAuthenticToolcall != 1) message.authenticToolTrackInfo else info
     }
 
     private fun resolveThinkingAuthenticToolTrackInfo(message: DotsAIMessage): DotsAuthenticToolTrackInfo {
@@ -1407,7 +1406,7 @@ open class DotsAIMessagePage(
             return message.authenticToolTrackInfo
         }
         val info = dotsContext.getTrackRecorder().getRoundToolTrackInfo(resolveRoundId(message))
-        return if (info.status != 1) message.authenticToolTrackInfo else info
+        return if (info.ifAuthenticToolcall != 1) message.authenticToolTrackInfo else info
     }
 
     /**
@@ -1648,6 +1647,16 @@ open class DotsAIMessagePage(
             DotsMessageType.AI_ANSWER.type,
             DotsMessageType.AI_ANSWER_SINGLE.type,
             DotsMessageType.AI_PLANNING.type
+        )
+
+        /** Message types whose answer impressions are tracked; error, interrupt and audit carry their own print status. */
+        private val answerTrackMessageTypes = setOf(
+            DotsMessageType.AI_ANSWER.type,
+            DotsMessageType.AI_ANSWER_SINGLE.type,
+            DotsMessageType.AI_PLANNING.type,
+            DotsMessageType.AI_ERROR.type,
+            DotsMessageType.AI_INTERRUPT.type,
+            DotsMessageType.AI_AUDIT.type
         )
 
         /**
