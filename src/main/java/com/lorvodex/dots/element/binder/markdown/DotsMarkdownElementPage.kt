@@ -168,7 +168,7 @@ internal open class DotsMarkdownElementPage :
         // to call updateTarget.
         plan == null -> false
         plan.needsRebase -> {
-            animator.start(sequence.length, plan.resume, isFinalized = isFinalized)
+            animator.start(sequence.length, plan.resume, autoFinish = isFinalized)
             true
         }
         // The animator is only pushed forward here, never pulled back. A resume point at or behind
@@ -243,7 +243,7 @@ internal open class DotsMarkdownElementPage :
 
     private fun completeCurrentTextBeforeTable() {
         val key = boundTypewriterLeafKey.ifEmpty { typewriterLeafKey }
-        typewriterPresentationController?.completeLeafText(key)
+        typewriterPresentationController?.completeTextBeforeTable(key)
     }
 
     private fun completePendingStreamAnimation() {
@@ -260,7 +260,7 @@ internal open class DotsMarkdownElementPage :
         sequence: CharSequence,
     ): TypewriterRestorePlan? {
         val controller = typewriterPresentationController ?: return null
-        val snapshot = controller.getLeafSnapshot(boundTypewriterLeafKey.ifEmpty { typewriterLeafKey })
+        val snapshot = controller.getSnapshot(boundTypewriterLeafKey.ifEmpty { typewriterLeafKey })
             ?: return null
         val text = sequence.toString()
         val prefixLength = commonPrefixLength(snapshot.text, text)
@@ -282,7 +282,7 @@ internal open class DotsMarkdownElementPage :
         pacer?.let { return it }
         // createPacer may return null, and in that case nothing is cached, so the next call tries
         // again.
-        val created = DotsStreamExpConfig.createPacer() ?: return null
+        val created = DotsStreamExpConfig.createTextPacer() ?: return null
         pacer = created
         return created
     }
@@ -326,7 +326,7 @@ internal open class DotsMarkdownElementPage :
                 // If several heading spans cover the anchor, the last one in the array decides the
                 // size. A heading with a null size keeps the previous value.
                 if (headingStart <= start && start < headingEnd) {
-                    heading.size?.let { textSize = it.toInt() }
+                    heading.getScaledTextSize()?.let { textSize = it.toInt() }
                 }
             }
             val gap = TypedValue.applyDimension(
@@ -672,7 +672,7 @@ internal open class DotsMarkdownElementPage :
             previousKey.isNotEmpty() &&
             previousKey != postTypewriterKey
         ) {
-            typewriterPresentationController?.finishLeaf(previousKey, completed = false)
+            typewriterPresentationController?.finishLeaf(previousKey, emitReady = false)
         }
         boundTypewriterLeafKey = postTypewriterKey
         // A theme change always forces a rebuild. Under TYPEWRITER the same leaf key counts as an
@@ -702,13 +702,13 @@ internal open class DotsMarkdownElementPage :
             parsed = cloneFormulaSpansForShare(stripMagnifySpans(element.parsedText))
             (parsed as? Spanned)?.let { spanned ->
                 for (span in spanned.getSpans(0, spanned.length, DotsRecommendStyleSpan::class.java)) {
-                    span.setInteractive(false)
+                    span.setArrowEnabled(false)
                 }
             }
         } else {
             (element.parsedText as? Spanned)?.let { spanned ->
                 for (span in spanned.getSpans(0, spanned.length, DotsRecommendStyleSpan::class.java)) {
-                    span.setInteractive(true)
+                    span.setArrowEnabled(true)
                 }
             }
             parsed = element.parsedText
@@ -872,7 +872,7 @@ internal open class DotsMarkdownElementPage :
             textView.stopReveal()
             textView.endTypewriterStreaming()
             textView.setText(parsed)
-            typewriterPresentationController?.finishLeaf(boundTypewriterLeafKey.ifEmpty { typewriterLeafKey }, completed = false)
+            typewriterPresentationController?.finishLeaf(boundTypewriterLeafKey.ifEmpty { typewriterLeafKey }, emitReady = false)
             element.notifyAnimationCompleted()
             return
         }
@@ -902,9 +902,9 @@ internal open class DotsMarkdownElementPage :
         }
         val leafDecision = controller.startLeaf(
             key = boundTypewriterLeafKey.ifEmpty { typewriterLeafKey },
-            characterCount = parsed.length,
-            isFinalized = element.isFinalized,
-            onStart = startLeaf,
+            textLength = parsed.length,
+            finalized = element.isFinalized,
+            startAction = startLeaf,
         )
         when (leafDecision) {
             DotsTypewriterPresentationController.LeafDecision.WAITING -> {
@@ -945,7 +945,7 @@ internal open class DotsMarkdownElementPage :
             completePendingStreamAnimation()
             val controller = typewriterPresentationController
             if (controller != null) {
-                controller.onLeafAnimationFinished(boundTypewriterLeafKey.ifEmpty { typewriterLeafKey })
+                controller.completeLeaf(boundTypewriterLeafKey.ifEmpty { typewriterLeafKey })
             } else {
                 pageActionDispatcher?.sendAction(DotsPageActivityAction.ContentLayoutSettledAction())
             }
@@ -964,7 +964,7 @@ internal open class DotsMarkdownElementPage :
             plan = restorePlan,
         )
         if (!consumedByStart) {
-            animator.updateTarget(parsed.length, isFinalized = isFinalized)
+            animator.updateTarget(parsed.length, streaming = isFinalized)
         }
         // Every character is already visible, so completion is signalled here and does not wait
         // for a later callback.
@@ -991,7 +991,7 @@ internal open class DotsMarkdownElementPage :
             textView.isContainerProgressiveLayoutActive &&
             !element.isFinalized
         ) {
-            val container = textView.getProgressiveLayoutContainer()
+            val container = textView.progressiveLayoutContainer
             val p = ensurePacer()
             // With no container or pacer, or a pacer already finished, the text is shown at once.
             if (container == null || p == null || p.isFinished) {
@@ -1006,7 +1006,7 @@ internal open class DotsMarkdownElementPage :
             textView.stopReveal()
             textView.setText(parsed)
             // The pacer receives the raw markdown, while the view holds the parsed text.
-            p.setFullText(element.rawText, isFinalized = element.isFinalized)
+            p.setFullText(element.rawText, finishAfter = element.isFinalized)
             completePendingStreamAnimation()
             return
         }
@@ -1019,7 +1019,7 @@ internal open class DotsMarkdownElementPage :
             textView.stopReveal()
             textView.setText(parsed)
             if (isFinalized) {
-                pacer?.setFullText(element.rawText, isFinalized = true)
+                pacer?.setFullText(element.rawText, finishAfter = true)
             }
             return
         }
@@ -1100,25 +1100,25 @@ internal open class DotsMarkdownElementPage :
         // attached again.
         if (typewriterAnimator != null && typewriterHeightInterpolator != null) return
         val anim = typewriterAnimator ?: DotsStreamingTextAnimator(
-            charIntervalMs = DotsStreamExpConfig.charIntervalMs
+            msPerChar = DotsStreamExpConfig.charIntervalMs
         ).also { typewriterAnimator = it }
         val interp = typewriterHeightInterpolator ?: DotsBubbleHeightInterpolator().also { typewriterHeightInterpolator = it }
         val tv = textView
 
         // 字符位置 → 行底 / 行号
-        anim.provideHeightProvider { pos ->
+        anim.heightProvider = { pos ->
             if (isDestroyed) null else tv.lineBottomForChar(pos)
         }
-        anim.provideBottomProvider { pos ->
+        anim.bottomProvider = { pos ->
             if (isDestroyed) -1 else tv.lineIndexForChar(pos)
         }
-        anim.keepGate(true)
+        anim.setHeightGated(true)
 
         // 每帧回调：把动画器进度推给 TextView，并同步到控制器
-        anim.setOnFrame { visibleCount, fadeStart, fadeAlphas, fadeLength, _ ->
+        anim.onFrame = { visibleCount, fadeStart, fadeAlphas, fadeLength, _ ->
             if (!isDestroyed) {
                 tv.applyTypewriterStreamingState(visibleCount, fadeStart, fadeAlphas, fadeLength)
-                typewriterPresentationController?.updateLeafProgress(
+                typewriterPresentationController?.recordReveal(
                     boundTypewriterLeafKey.ifEmpty { typewriterLeafKey },
                     latestParsedText.toString(),
                     visibleCount,
@@ -1127,7 +1127,7 @@ internal open class DotsMarkdownElementPage :
         }
 
         // 行高请求：为新行预留气泡高度
-        anim.weRequest { request ->
+        anim.onLineHeightRequest = weRequest@{ request ->
             if (isDestroyed) return@weRequest
             // Only the latest request token is kept. When the interpolator completes, only that
             // token is committed.
@@ -1135,29 +1135,27 @@ internal open class DotsMarkdownElementPage :
             val startHeight = maxOf(tv.height.toFloat(), 0f)
             // The first request jumps to the current view height, so growth starts from the real
             // size rather than 0.
-            if (interp.currentValue <= 0f) {
+            if (interp.getCurrentValue() <= 0f) {
                 interp.snapTo(startHeight)
             }
             // For example, 30 ms per char and 4 chars give a 120 ms height animation.
-            val durationMs = anim.msPerChar * anim.fschars
-            interp.animateTo(request.lineBottomPx, durationMs.toFloat())
+            val durationMs = anim.msPerChar * anim.fadeLength
+            interp.animateTo(request.lineBottomPx.toFloat(), durationMs.toFloat())
         }
 
-        anim.setOnCaughtUp {
+        anim.onCompletedTargetChanged = {
             if (!isDestroyed) {
                 completePendingStreamAnimation()
                 completeCurrentTextBeforeTable()
             }
         }
 
-        anim.setOnStart { }
-
         // 全段收尾
-        anim.setOnFinished {
+        anim.onFinished = {
             if (!isDestroyed) {
                 tv.endTypewriterStreaming()
                 completePendingStreamAnimation()
-                typewriterPresentationController?.onLeafAnimationFinished(
+                typewriterPresentationController?.completeLeaf(
                     boundTypewriterLeafKey.ifEmpty { typewriterLeafKey },
                 )
                 if (typewriterPresentationController == null) {
@@ -1178,7 +1176,7 @@ internal open class DotsMarkdownElementPage :
                 lastTypewriterViewHeight = target
                 // The first advance from zero height passes the view and an extra delay equal to
                 // the line animation time. Later advances pass neither.
-                val extraDelay = if (lastH <= 0) anim.msPerChar * anim.fschars else 0L
+                val extraDelay = if (lastH <= 0) (anim.msPerChar * anim.fadeLength).toLong() else 0L
                 pageActionDispatcher?.sendAction(
                     DotsPageActivityAction.ContentHeightAdvanceAction(delta, if (lastH <= 0) tv else null, extraDelay)
                 )
@@ -1188,7 +1186,7 @@ internal open class DotsMarkdownElementPage :
         // 插值动画完成 → 通知动画器提交对应的行高请求
         interp.setOnComplete {
             lastLineHeightRequestToken.takeIf { it >= 0 }?.let { token ->
-                typewriterAnimator?.commitAfter(token)
+                typewriterAnimator?.commitPendingBottom(token)
             }
         }
     }
@@ -1203,7 +1201,7 @@ internal open class DotsMarkdownElementPage :
         }
         typewriterAnimator?.release()
         typewriterAnimator = null
-        typewriterHeightInterpolator?.reset()
+        typewriterHeightInterpolator?.release()
         typewriterHeightInterpolator = null
         // -1 means no pending request, matching the >= 0 check in the completion callback.
         lastLineHeightRequestToken = -1L

@@ -30,7 +30,7 @@ open class RevealableMarkdownTextView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : RichTextView(context, attrs, defStyleAttr) {
 
-    interface RevealListener {
+    fun interface RevealListener {
         fun onRevealEnd()
     }
 
