@@ -124,6 +124,9 @@ interface DotsConfigModule {
     /** 流式回答的流畅度帧采集是否开启 */
     fun isStreamFluencyMonitorEnabled(): Boolean = false
 
+    /** 划词选择实验（新菜单样式）是否开启 */
+    fun isSelectionExperiment(): Boolean = false
+
     companion object {
         /**
          * This key is looked up in both the left and right margin maps.

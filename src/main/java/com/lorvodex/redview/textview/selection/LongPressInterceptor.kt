@@ -5,7 +5,7 @@ import android.widget.TextView
 /**
  * Asked on each long press; returning true stops the default handling at viewX, viewY.
  */
-interface LongPressInterceptor {
+fun interface LongPressInterceptor {
     /**
      * 返回true 表示拦截长按操作
      */

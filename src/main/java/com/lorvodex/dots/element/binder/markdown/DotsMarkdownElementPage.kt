@@ -203,10 +203,10 @@ internal open class DotsMarkdownElementPage :
         for (span in builder.getSpans(0, builder.length, LatexDrawableSpan::class.java)) {
             // Formula spans are replaced with new instances, so the share copy does not share span
             // objects with the text already on screen.
-            replaceSpan(span, LatexDrawableSpan(span.latexInfo, span.renderConfig))
+            replaceSpan(span, LatexDrawableSpan(span.latexInfo, span.configuration))
         }
         for (span in builder.getSpans(0, builder.length, LatexHorizontalScrollDrawableSpan::class.java)) {
-            replaceSpan(span, LatexHorizontalScrollDrawableSpan(span.latexInfo, span.renderConfig))
+            replaceSpan(span, LatexHorizontalScrollDrawableSpan(span.latexInfo, span.configuration))
         }
         return builder
     }
@@ -263,12 +263,12 @@ internal open class DotsMarkdownElementPage :
         val snapshot = controller.getSnapshot(boundTypewriterLeafKey.ifEmpty { typewriterLeafKey })
             ?: return null
         val text = sequence.toString()
-        val prefixLength = commonPrefixLength(snapshot.text, text)
+        val prefixLength = commonPrefixLength(snapshot.renderedText, text)
         // The resume point never passes the revealed length, the shared prefix or the new text
         // length. For example, snapshot "abcdef" with 5 revealed and new text "abcXYZ" share a
         // 3-character prefix, so the resume point is 3.
-        val resume = minOf(snapshot.revealedLength, minOf(prefixLength, text.length))
-        val startsWithSnapshot = text.startsWith(snapshot.text)
+        val resume = minOf(snapshot.revealedChars, minOf(prefixLength, text.length))
+        val startsWithSnapshot = text.startsWith(snapshot.renderedText)
         // Rebase when the animator already targets more characters than the new text holds, or
         // when it has a target and the new text no longer starts with the stored snapshot. For
         // example, a target of 120 against new text of 100 characters rebases, and so does a

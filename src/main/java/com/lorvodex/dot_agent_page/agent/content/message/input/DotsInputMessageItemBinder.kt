@@ -65,12 +65,12 @@ class DotsInputMessageItemBinder(
         // and conversation values.
         DotsSparkParamsInjector.injectParams(
             data = ctx.data,
-            paramMap = mapOf("common_params" to buildCommonParams()),
+            params = mapOf("common_params" to buildCommonParams()),
             source = DotsSparkParamsInjector.Source.INPUT_MESSAGE
         )
     }
 
-    override fun registerInputElementBinders(
+    override fun bindAdapter(
         adapter: IViewPageMultiAdapter,
         ctx: DotsInputMessageProtocol.InputBinderContext
     ) {

@@ -63,11 +63,11 @@ class DotsAIAnswerTextSelectionHelper(
         get() = messageId?.let {
             // Reads the latest snapshot rather than the stored message. It falls back to SHORT
             // when the id is missing or the entry is not a DotsAIMessage.
-            messageManager.snapshot.findMessage(it) as? DotsAIMessage
+            messageManager.getSnapshot().findById(it) as? DotsAIMessage
         }?.bubbleType ?: DotsBubbleType.SHORT
 
     private val longPressSelectionConfig: DotsLongPressSelectionConfig by lazy {
-        DotsModuleCenter.instance.configModule.longPressSelectionConfig()
+        DotsModuleCenter.instance.configModule.getLongPressSelectionConfig()
     }
 
     private val printStatus: DotsLongPressPrintStatus
@@ -136,7 +136,7 @@ class DotsAIAnswerTextSelectionHelper(
                     val x = event.x + (rvLoc[0] - rootLoc[0])
                     val y = event.y + (rvLoc[1] - rootLoc[1])
                     // 命中判断成立时异步清空选区
-                    if (textSelectionLayout.hitTest(x, y)) {
+                    if (textSelectionLayout.isOutsideHostAndMenu(x, y)) {
                         scheduleClearSelection()
                     }
                     // Always returns false, so the RecyclerView never takes over the gesture; this
@@ -159,15 +159,15 @@ class DotsAIAnswerTextSelectionHelper(
                 val trackInfo = trackInfo ?: return
                 if (DotsModuleCenter.instance.configModule.isSelectionExperiment()) {
                     tracker.trackLongPressPrint(
-                        messageTrackInfo = trackInfo,
+                        extraTrackInfo = trackInfo,
                         bubbleType = bubbleType,
                         printStatus = printStatus,
                     )
                 } else {
                     tracker.trackLongPressPanel(
-                        messageTrackInfo = trackInfo,
+                        extraTrackInfo = trackInfo,
                         bubbleType = bubbleType,
-                        messageSource = DotsLongPressPanelEdition.V1,
+                        panelEdition = DotsLongPressPanelEdition.V1,
                         printStatus = printStatus,
                     )
                 }
@@ -382,22 +382,22 @@ class DotsAIAnswerTextSelectionHelper(
             textSelectionLayout.setMenuStyle(null)
         }
         // 更新选区菜单项
-        textSelectionLayout.edgeScrollFrameCallback(customized)
+        textSelectionLayout.setMenus2(customized)
     }
 
     private val trackInfo: MessageTrackInfo?
         get() {
             val id = messageId?.takeIf { it.isNotEmpty() } ?: return null
-            val messages = messageManager.messages
+            val messages = messageManager.getMessages()
             // indexOfFirst gives -1 when the message is absent. getOrNull then yields null, which
             // leaves replyTo empty and answerOrder at 0.
             val index = messages.indexOfFirst { it.id == id }
             val aiMessage = messages.getOrNull(index) as? DotsAIMessage
             return MessageTrackInfo(
-                replyTo = aiMessage?.replyTo ?: "",
-                answerID = id,
-                answerOrder = index.coerceAtLeast(0),
-                unreportedScene = aiMessage?.unreportedScene,
+                messageId = aiMessage?.replyTo ?: "",
+                answerMessageId = id,
+                index = index.coerceAtLeast(0),
+                generationMode = aiMessage?.unreportedScene,
             )
         }
 
@@ -487,11 +487,11 @@ class DotsAIAnswerTextSelectionHelper(
         return withTimeoutOrNull(timeoutMillis) {
             try {
                 // Only the first returned word is used.
-                DotsModuleCenter.instance.dataSourceModule.getLongPressData(word, index).words.firstOrNull()?.word
+                DotsModuleCenter.instance.dataSourceModule.getLongPressData(word, index)?.words?.firstOrNull()?.word
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                dotsLogger.errorWithThrowable("DotsAIAnswerTextSelectionHelper", "getLongPressData error", e)
+                dotsLogger.e("DotsAIAnswerTextSelectionHelper", "getLongPressData error", e)
                 null
             }
         }

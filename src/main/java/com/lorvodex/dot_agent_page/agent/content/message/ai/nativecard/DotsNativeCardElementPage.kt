@@ -48,12 +48,12 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
      */
     private val taskReplyAdapter: RichTextAdapter by lazy(LazyThreadSafetyMode.NONE) {
         RichTextAdapter(
-            isTracking = { false },
-            onClick = { _: View, _: Float, _: Float -> false },
-            enableRichTextOptimization = { true },
-            deFirst = false,
-            reportEnable = false,
-            borderlessStyle = true,
+            click = { false },
+            longClickWithPos = { _: View, _: Float, _: Float -> false },
+            isComplete = { true },
+            enableLongClick = false,
+            isStreaming = false,
+            showBorder = true,
         )
     }
 
@@ -65,7 +65,7 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
 
     // ---- Lifecycle ----
 
-    override fun layoutResId(): Int = R.layout.dots_agent_page_element_native_card
+    override fun layoutResId(): Int = R.layout.norda_dor_page_element_native_card
 
     override fun onBindData(element: DotsNativeCardElement) {
         val rootView = view ?: return
@@ -226,10 +226,10 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
         // 提取整个渲染文本（Markdown 渲染后）
         val markdownContent = trd.content
             ?.mapNotNull { content ->
-                if (content.type == 1 && content.data?.q() == true) {
-                    // Only entries of type 1 whose data passes q() add text here. Their blocks are
+                if (content.type == 1 && content.data?.isJsonPrimitive == true) {
+                    // Only entries of type 1 whose data is a JSON primitive add text here. Their blocks are
                     // joined by a blank line before markdown rendering.
-                    content.data?.m()
+                    content.data?.asString
                 } else {
                     null
                 }
@@ -238,7 +238,7 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
             .orEmpty()
         
 
-        val renderedText = DotsMarkdownRenderHelper.renderMarkdown(markdownContent).toString()
+        val renderedText = DotsMarkdownRenderHelper.renderMarkdownWithDefaultConfig(markdownContent).toString()
         // Blank parts are dropped. With title "T", a null preview and rendered text "R", the
         // result is "T\nR".
         extractedText = listOf<String?>(taskInfo.title, taskInfo.preview, renderedText)
