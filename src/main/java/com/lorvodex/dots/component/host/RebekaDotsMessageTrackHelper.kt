@@ -60,10 +60,10 @@ class RebekaDotsMessageTrackHelper(
     ) {
         trackHelper.trackBubbleImpression(
             messageId = messageId,
-            answerMessageId = answerMessageId,
-            index = index,
+            traceId = answerMessageId,
+            position = index,
             bubbleType = bubbleType,
-            subIndex = subIndex
+            count = subIndex
         )
     }
 
@@ -76,13 +76,13 @@ class RebekaDotsMessageTrackHelper(
         subIndex: Int,
         categoryType: String
     ) {
-        trackHelper.trackBubbleTimeExposure(
+        trackHelper.trackBubbleDuration(
             messageId = messageId,
-            answerMessageId = answerMessageId,
-            index = index,
+            traceId = answerMessageId,
+            position = index,
             bubbleType = bubbleType,
             duration = duration,
-            subIndex = subIndex
+            count = subIndex
         )
     }
 
@@ -92,9 +92,9 @@ class RebekaDotsMessageTrackHelper(
     ) {
         // The action is mapped by constant name. The same name must exist in the target enum, or
         // valueOf throws IllegalArgumentException while tracking.
-        trackHelper.trackBubbleMenuSelect(
+        trackHelper.trackBubbleMenuAction(
             info = toMessageTrackInfo(trackInfo),
-            action = com.lorvodex.dots.element.binder.input.menu.DotsBubbleMenuAction.valueOf(contentName.name)
+            menuAction = com.lorvodex.dots.element.binder.input.menu.DotsBubbleMenuAction.valueOf(contentName.name)
         )
     }
 
@@ -106,9 +106,9 @@ class RebekaDotsMessageTrackHelper(
         // collapse is true only for the exact string "underline". Any other value, including an
         // empty one, reports false.
         trackHelper.trackInputElementToggle(
-            info = trackInfo,
-            collapse = underlineShow == "underline",
-            buttonType = imageType
+            element = trackInfo,
+            isSelected = underlineShow == "underline",
+            value = imageType
         )
     }
 
@@ -130,11 +130,11 @@ class RebekaDotsMessageTrackHelper(
         authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
         ifAuthenticToolCall: Boolean
     ) {
-        trackHelper.trackToolUsage(
+        trackHelper.trackAuthenticToolToggle(
             messageId = messageId,
-            contentName = contentName,
-            authenticToolTrackInfo = authenticToolTrackInfo,
-            ifAuthenticToolCall = ifAuthenticToolCall
+            traceId = contentName,
+            toolInfo = authenticToolTrackInfo,
+            toggle = ifAuthenticToolCall
         )
     }
 
@@ -145,12 +145,12 @@ class RebekaDotsMessageTrackHelper(
         authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
         ifAuthenticToolCall: Boolean
     ) {
-        trackHelper.trackAuthenticToolToggle(
+        trackHelper.trackToolUsage(
             messageId = messageId,
-            contentName = contentName,
-            collapse = collapse,
-            authenticToolTrackInfo = authenticToolTrackInfo,
-            ifAuthenticToolCall = ifAuthenticToolCall
+            traceId = contentName,
+            position = collapse,
+            toolInfo = authenticToolTrackInfo,
+            toggle = ifAuthenticToolCall
         )
     }
 
@@ -280,7 +280,7 @@ class RebekaDotsMessageTrackHelper(
         return com.lorvodex.dots.message.MessageTrackInfo(
             messageId = info.messageId,
             answerMessageId = info.answerMessageId,
-            index = info.index
+            answerMessageOrder = info.index
         )
     }
 

@@ -98,10 +98,10 @@ class DotsInputMessageItemBinder(
         adapter.register(DotsDSLInputElement::class.java)
             .to(
                 DotsDSLInputElementBinder(
-                    javaScriptHandlers =  dslHandlers,
-                    spartTrackHelper = ctx.sparkTrackHelper.toListItemTrackHelper(),
+                    handlerList =  dslHandlers,
+                    trackHelper = ctx.sparkTrackHelper.toListItemTrackHelper(),
                     dataInjector = ctx.sparkDataInjector.toDataInjector(),
-                    renderHandler = object : (View, IRebekaSparkModel) -> Unit {
+                    postRenderCallback = object : (View, IRebekaSparkModel) -> Unit {
                         override fun invoke(view: View, model: IRebekaSparkModel) {
                             if (PatchProxy.proxyVoid2Para(
                                     view,
@@ -113,16 +113,16 @@ class DotsInputMessageItemBinder(
                             ) {
                                 return
                             }
-                            // Runs for each rendered DSL view. previousSlot is null unless the
-                            // host is a NordaDorPageActivity, and no viewer slot or resume hint
+                            // Runs for each rendered DSL view. singlePlayerSlot is null unless the
+                            // host is a NordaDorPageActivity, and no appearance or autoplay
                             // is passed.
                             DotsVideoPlaybackHandoffBinder.bind(
-                                view = view,
+                                rootView = view,
                                 model = model,
-                                videoPlaybackCoordinator = getVideoPlaybackCoordinator(chatContext),
-                                previousSlot = (getHostActivity(chatContext) as? NordaDorPageActivity)?.getSingleVideoPlayerSlot(),
-                                viewerSlot = null,
-                                showResumeHint = false,
+                                coordinator = chatContext.getVideoPlaybackCoordinator(),
+                                singlePlayerSlot = (chatContext.getHostActivity() as? NordaDorPageActivity)?.videoPlayerSlot?.value,
+                                appearance = null,
+                                isEnableAutomaticPlayback = false,
                             )
                         }
                     },
