@@ -9,7 +9,9 @@ import com.lorvodex.robust.PatchProxyResult
 class DotsMessageRenderOptions(
     val showAvatar: Boolean = true,
     val showTimestamp: Boolean = true,
-    val compact: Boolean = false
+    val compact: Boolean = false,
+    val showInteractionElements: Boolean = true,
+    val useSoftwareCanvasLayer: Boolean = false
 ) {
     companion object {
         val DEFAULT: DotsMessageRenderOptions = DotsMessageRenderOptions()
