@@ -15,7 +15,7 @@ import com.lorvodex.dots.track.DotsBubbleType
 object DotsBubbleStyleRegistry {
     /**
      * Last link of the chain, and also mapped explicitly for AI_ANSWER_SINGLE and AI_GSB: no
-     * colors, no padding or corners, zero text size.
+     * colors, no padding or corners.
      */
     private val defaultStyle = DotsBubbleStyle(
         maxWidthPercent = 1.0f,
