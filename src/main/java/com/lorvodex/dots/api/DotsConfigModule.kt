@@ -39,6 +39,11 @@ interface DotsConfigModule {
     fun isTrackingEnabled(): Boolean= false
 
     /**
+     * Bind every payload of an AI message separately instead of only the first one
+     */
+    fun isMultiPayloadBindEnabled(): Boolean = false
+
+    /**
      * Horizontal margins [leftMargin, rightMargin], read from the AI answer gaps
      */
     fun getPageMargins(): Pair<Int, Int> {

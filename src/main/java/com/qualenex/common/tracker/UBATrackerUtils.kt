@@ -4270,7 +4270,7 @@ object UBATrackerUtils {
     /**
      * 点点图片面板点击
      */
-    fun dotsImagePanelClick(dotsSessionId: String, messageId: String, buttonName: String, answerMessageOrder: Long, answerMessageId: String, questionMessageOrder: Long) {
+    fun dotsImagePanelClick(dotsSessionId: String, messageId: String, buttonName: String, answerMessageOrder: Long = 0L, answerMessageId: String = "", questionMessageOrder: Long = 0L) {
         // With six parameters this method uses the array form, and the Long is boxed. Methods with
         // five or fewer use the fixed-arity proxyVoidNPara helpers. The arguments keep declaration
         // order, and each method passes its own distinct number.
@@ -4288,7 +4288,7 @@ object UBATrackerUtils {
     /**
      * 点点图片面板曝光
      */
-    fun dotsImagePanelImpression(dotsSessionId: String, messageId: String, answerMessageId: String, answerMessageOrder: Long, questionMessageOrder: Long) {
+    fun dotsImagePanelImpression(dotsSessionId: String, messageId: String, answerMessageId: String = "", answerMessageOrder: Long = 0L, questionMessageOrder: Long = 0L) {
         // Five parameters fit proxyVoid5Para. The arguments keep declaration order.
         if (PatchProxy.proxyVoid5Para(dotsSessionId, messageId, answerMessageId, answerMessageOrder, questionMessageOrder, this, UBATrackerUtils::class.java, 11062))
             return
@@ -4761,9 +4761,9 @@ fun dotsLongImgPanelImpression(
     dotsSessionId: String,
     messageId:String,
     buttonName:String,
-    answerMessageOrder:Long,
-    answerMessageId:String,
-    questionMessageOrder:Long
+    answerMessageOrder:Long = 0L,
+    answerMessageId:String = "",
+    questionMessageOrder:Long = 0L
 ) {
     // Unlike the bubble events, this one names its target and sends no page_status, source_content
     // or search_result_source.
@@ -11362,11 +11362,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         pageSource:String,
         subjectType:String?,
         subDetailNumber:Int,
-        sessionId:String,
-        messageId:String,
-        title:String,
-        content:String,
-        tag:String
+        sessionId:String = "",
+        messageId:String = "",
+        title:String = "",
+        content:String = "",
+        tag:String = ""
     ) {
         if (PatchProxy.proxyVoid(arrayOf<Any?>(buttonName, triggerAction, pageSource, subjectType, subDetailNumber, sessionId, messageId, title, content, tag), this, UBATrackerUtils::class.java, 11003)) {
             return

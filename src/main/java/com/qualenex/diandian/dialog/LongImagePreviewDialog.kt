@@ -134,7 +134,7 @@ class LongImagePreviewDialog(
         )
 
         UBATrackerUtils.dotsImagePanelImpression(
-            communityId = dotsSessionId,
+            dotsSessionId = dotsSessionId,
             messageId = trackMessageId
         )
 
@@ -176,9 +176,9 @@ class LongImagePreviewDialog(
         val panelBtns = listOf("wechat_friend", "wechat_moments", "save_img")
         panelBtns.forEach { btnName ->
             UBATrackerUtils.dotsLongImgPanelImpression(
-                communityId = dotsSessionId,
+                dotsSessionId = dotsSessionId,
                 messageId = trackMessageId,
-                panelBtn = btnName
+                buttonName = btnName
             )
         }
 
@@ -194,9 +194,9 @@ class LongImagePreviewDialog(
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
-                        communityId = dotsSessionId,
+                        dotsSessionId = dotsSessionId,
                         messageId = trackMessageId,
-                        panelBtn = "save_img"
+                        buttonName = "save_img"
                     )
                     checkStoragePermissionAndSave()
                 }
@@ -209,9 +209,9 @@ class LongImagePreviewDialog(
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
-                        communityId = dotsSessionId,
+                        dotsSessionId = dotsSessionId,
                         messageId = trackMessageId,
-                        panelBtn = "wechat_friend"
+                        buttonName = "wechat_friend"
                     )
                     shareToWeChat("friend")
                 }
@@ -224,9 +224,9 @@ class LongImagePreviewDialog(
                     )
 
                     UBATrackerUtils.dotsImagePanelClick(
-                        communityId = dotsSessionId,
+                        dotsSessionId = dotsSessionId,
                         messageId = trackMessageId,
-                        panelBtn = "wechat_moments"
+                        buttonName = "wechat_moments"
                     )
                     shareToWeChat("moments")
                 }

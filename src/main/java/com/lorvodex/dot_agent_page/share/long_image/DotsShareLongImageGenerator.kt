@@ -330,15 +330,12 @@ class DotsShareLongImageGenerator(
         DotsComponent.registerMessageBinders(
             adapter = adapter,
             inputBinder = DotsInputMessageItemBinder(
-                dotsContext = context,
-                showInfoCardTitle = true
+                dotsContext = context
             ),
             aiBinder = DotsAIMessageItemBinder(
                 dotsContext = context,
-                renderOptions = DotsMessageRenderOptions.Compact
-            ),
-            onlyLatestCards = false,
-            enableCards = true
+                messageRenderOptions = DotsMessageRenderOptions.COMPACT
+            )
         )
         // Only input and AI messages are rendered; every other message type is dropped.
         adapter.items = messages.filter { it is DotsInputMessage || it is DotsAIMessage }

@@ -28,4 +28,6 @@ interface DotsAIMessageInfoProvider : DotsMessageInfoProvider {
     val authenticToolTrackInfo: DotsAuthenticToolTrackInfo?
     fun getSparkCardParams(element: DotsFortunaElement?, roundNumber: Int?): Map<String, Any>?
     fun imageComponentId(element: ChatAgentElement): String
+    /** Whether the message is saved; null when unknown. */
+    fun isSaved(): Boolean? = null
 }

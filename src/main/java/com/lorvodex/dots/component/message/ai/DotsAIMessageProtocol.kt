@@ -86,7 +86,7 @@ interface DotsAIMessageProtocol {
     fun showsAvatar(): Boolean
 
     /** 是否使用 Markdown 渲染消息文本 */
-    fun shouldRenderMarkdown(): Boolean
+    fun shouldRenderMarkdown(): Boolean = true
 
     /**
      * 创建 AI 消息链接处理器。

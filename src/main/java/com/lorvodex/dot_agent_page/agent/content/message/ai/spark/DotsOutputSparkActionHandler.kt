@@ -112,12 +112,12 @@ class DotsOutputSparkActionHandler(
         }
         DotsRepository.submitSelections(
             sessionId = dotsContext.getSessionId(),
-            parentId = messageInfoProvider.messageId,
-            items = selectionItems,
-            embeddingType = 1,
-            entranceParam = dotsContext.getEntranceParams().toEntranceParam()
-        ).T0(dotsContext.executorFactory.scheduler)
-            .P0(
+            msgId = messageInfoProvider.messageId,
+            selections = selectionItems,
+            actionType = 1,
+            biz = dotsContext.getEntranceParams().conversationBiz
+        ).observeOn(dotsContext.executorFactory.scheduler)
+            .subscribe(
                 {
                     XHSLog.infoAppLog(
                         TAG,
@@ -186,7 +186,7 @@ class DotsOutputSparkActionHandler(
 
     private fun handleGsbFeedback(action: String, tapTimestampMs: Long) {
         val cardMessageId = messageInfoProvider.messageId
-        val cardData = dotsContext.getPostAnswerContentCoordinator().getCard(cardMessageId)
+        val cardData = dotsContext.getPostAnswerContentCoordinator().findCard(cardMessageId)
         // The helper reports itself when released so the cached instance can be dropped
         val helper = feedbackHelper ?: DotsSatisfactionFeedbackHelper(dotsContext) {
             // Identity check: a released older helper must not clear a newer helper that has
@@ -198,7 +198,7 @@ class DotsOutputSparkActionHandler(
         helper.submitGsbCardFeedback(cardMessageId, cardData, action) {
             // Only "dissatisfied" counts as negative. Any other value, including an empty one, is
             // positive.
-            helper.runAfterSelected(tapTimestampMs, isPositive = action != "dissatisfied") {
+            helper.runAfterSelectedState(tapTimestampMs, requestReleaseAfter = action != "dissatisfied") {
                 val completion = dotsContext.getPostAnswerContentCoordinator().completeFeedback(cardMessageId)
                 val messagesToShow = completion?.messagesToShow.orEmpty()
                 // With no completion, nothing is shown and only the card itself is removed.
@@ -275,7 +275,7 @@ class DotsOutputSparkActionHandler(
             }
             return
         }
-        val cardData = dotsContext.getPostAnswerContentCoordinator().getCard(cardMessageId)
+        val cardData = dotsContext.getPostAnswerContentCoordinator().findCard(cardMessageId)
         // A stale event for a card that is gone or regrouped, or a card whose scene is not AIM, is
         // dropped without a request.
         if (cardData == null ||
@@ -326,7 +326,7 @@ class DotsOutputSparkActionHandler(
 
     private fun handleGsbVote(candidateGroupId: String, selectedValue: String) {
         val cardMessageId = messageInfoProvider.messageId
-        val cardData = dotsContext.getPostAnswerContentCoordinator().getCard(cardMessageId)
+        val cardData = dotsContext.getPostAnswerContentCoordinator().findCard(cardMessageId)
         // The selected value must match one of the card's buttons. Otherwise nothing is submitted.
         if (cardData == null ||
             candidateGroupId.isEmpty() ||
@@ -344,7 +344,7 @@ class DotsOutputSparkActionHandler(
         val submitted = dotsContext.submitGsbVote(
             cardMessageId = cardMessageId,
             cardData = cardSnapshot,
-            selectedValue = selectedValue
+            selectedMessageId = selectedValue
         )
         // On a failed submit the coordinator is not touched and the card stays.
         if (!submitted) {
@@ -358,7 +358,7 @@ class DotsOutputSparkActionHandler(
         // the card, on the main thread, but shows nothing.
         val completion = dotsContext.getPostAnswerContentCoordinator().completeSelection(
             cardMessageId = cardMessageId,
-            selectedValue = selectedValue
+            selectedMessageId = selectedValue
         )
         if (completion == null) {
             XHSLog.warnAppLog(
