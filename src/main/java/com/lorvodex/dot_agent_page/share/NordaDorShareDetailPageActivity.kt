@@ -69,7 +69,7 @@ class NordaDorShareDetailPageActivity :
 
     private val env: NordaDorPageEnvironment by lazy {
         NordaDorShareEnvironment().apply {
-            log.debugWithTag(TAG, "env init: sharePageParams.shareId=${pageParams.shareId}, shareSource=${pageParams.shareSource}")
+            log.debugWithTag(TAG, "env init: sharePageParams.shareId=${this@NordaDorShareDetailPageActivity.pageParams.shareId}, shareSource=${this@NordaDorShareDetailPageActivity.pageParams.shareSource}")
         }
     }
 
@@ -162,7 +162,7 @@ class NordaDorShareDetailPageActivity :
 
             // With an empty shareLink, a click is only tracked and no navigation happens.
             if (shareLink.isNotEmpty()) {
-                Router.newNavigator(this).withUrl(shareLink).open()
+                Router.newNavigator(this).fromUrl(shareLink).navigate()
             }
         }
         // Both jump buttons share one handler, so tracking and navigation behave the same for
@@ -171,7 +171,7 @@ class NordaDorShareDetailPageActivity :
         pageBinding?.jumpButtonI18n?.setOnClickListener(handler)
     }
 
-    override fun declareDependencies() {
+    override fun initPresenter() {
         page.diScope.let { scope ->
             scope.register("search_agent_element_page_action_dispatcher", activityActionDispatcher)
             scope.register("page_msg_container_params_source", pageParams.shareSource.str)
@@ -202,14 +202,14 @@ class NordaDorShareDetailPageActivity :
     private fun registerActions() {
         // Retry goes through loadFirstPage, so it resets the visible state the same way the first
         // load does.
-        activityActionDispatcher.registerAction(IDotsAction.PageErrorRetryAction::class.java) {
+        activityActionDispatcher.registerConsumerFunction(IDotsAction.PageErrorRetryAction::class.java) {
             log.debug("retry")
             loadFirstPage()
         }
     }
 
     private fun subscribeScrollLoadMore() {
-        val rv = page.contentListElement.recyclerView ?: run {
+        val rv = runCatching { page.contentListElement.getBinding().messageRv }.getOrNull() ?: run {
             log.debugWithTag(TAG, "subscribeScrollLoadMore: rv not ready, skip")
             return
         }
@@ -219,7 +219,7 @@ class NordaDorShareDetailPageActivity :
                 // reports more data, nothing is loading, and the first visible position is 0, 1 or
                 // 2.
                 if (dy >= 0) return
-                if (rootModel.isHasMore && !rootModel.isLoading) {
+                if (rootModel.hasMore && !rootModel.isLoading) {
                     val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
                     val first = lm.findFirstVisibleItemPosition()
                     if (first <= 2) triggerLoadMore()
@@ -312,17 +312,21 @@ class NordaDorShareDetailPageActivity :
             val info = buildPageShareInfo(da)
             DotsShareManager(
                 activity = this,
-                pageInfo = info,
-                allShareModels = emptyList(),
+                shareInfo = info,
+                selectedMessages = emptyList(),
                 sessionId = pageParams.sessionId,
-                currentDiSourceUrl = "",
-                scope = page.diScope,
-                newAssetUrl = da.imageUrl,
-                fileId = da.fileId
+                conversationId = "",
+                hostDiScope = page.diScope,
+                serverImageUrl = da.imageUrl,
+                serverFileId = da.fileId
             ).also { shareManager = it }.doShare(object : OnShareCallback {
                 override fun onShareStart() {
                     log.debugWithTag(TAG, "secondary share view dismiss")
                     shareInProgress = false
+                }
+
+                override fun onShareComplete() {
+                    log.debugWithTag(TAG, "secondary share complete")
                 }
 
                 override fun onShareLinkReady(shareTypeName: String) {
@@ -404,16 +408,15 @@ class NordaDorShareDetailPageActivity :
     private fun buildPageShareInfo(da: com.lorvodex.dots.network.entities.share.DotsShareDetailInfo): DotsPageShareInfo {
         val operateList = da.functionEntries.filterNot { it.type == "generate_note" }.toMutableList()
         return DotsPageShareInfo(
-            id = da.shareId,
+            shareId = da.shareId,
             title = da.title,
-            desc = da.icon,
-            coverUrl = da.imageUrl,
-            shareUrl = if (da.link.isBlank()) shareLink else da.link,
-            pageUrl = da.pageLink,
-            authorName = da.subTitle,
-            spaceId = da.subTitle,
-            authorImageUrl = da.subImage,
-            authorImageDarkUrl = da.subImageDark,
+            icon = da.icon,
+            image = da.imageUrl,
+            link = if (da.link.isBlank()) shareLink else da.link,
+            pageLink = da.pageLink,
+            subTitle = da.subTitle,
+            subImage = da.subImage,
+            subImageDark = da.subImageDark,
         )
     }
 

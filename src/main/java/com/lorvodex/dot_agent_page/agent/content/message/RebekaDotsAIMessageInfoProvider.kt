@@ -12,6 +12,7 @@ import com.lorvodex.dots.message.MessageTrackInfo
 import com.lorvodex.dots.spark.DotsSparkCardParams
 import com.lorvodex.dots.spark.DotsSparkCommonParams
 import com.lorvodex.dots.terpsi.ItemInfo
+import com.lorvodex.dots.terpsi.ListItemInfo
 import com.lorvodex.dots.terpsi.XYSparkDataInjector
 import com.lorvodex.dots.terpsi.XYSparkTrackHelper
 import com.lorvodex.dots.component.message.DotsAIMessageInfoProvider as ComponentDotsAIMessageInfoProvider
@@ -22,6 +23,7 @@ import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.dots.component.markdown.DotsLinkHandler as ComponentDotsLinkHandler
 import com.lorvodex.dots.component.terpsi.XYSparkDataInjector as ComponentXYSparkDataInjector
 import com.lorvodex.dots.component.track.ItemInfo as ComponentItemInfo
+import com.lorvodex.dots.component.track.ListItemInfo as ComponentListItemInfo
 import com.lorvodex.dots.component.track.MessageTrackInfo as ComponentMessageTrackInfo
 import com.lorvodex.dots.component.track.XYSparkTrackHelper as ComponentXYSparkTrackHelper
 
@@ -122,6 +124,15 @@ private fun ComponentDotsLinkHandler.toLocalLinkHandler(): DotsLinkHandler {
     }
 }
 
+internal fun DotsLinkHandler.toComponentLinkHandler(): ComponentDotsLinkHandler {
+    val handler = this
+    return object : ComponentDotsLinkHandler {
+        override fun handleLink(textView: TextView, biz: ComponentDotsLinkHandler.Biz, url: String, params: Map<String, Any>?) {
+            handler.handle(textView, DotsLinkHandler.Biz.valueOf(biz.name), url, params)
+        }
+    }
+}
+
 internal fun ComponentXYSparkDataInjector.toDataInjector(): XYSparkDataInjector {
     val injector = this
     return object : XYSparkDataInjector() {
@@ -136,6 +147,14 @@ private fun ComponentXYSparkTrackHelper<ComponentItemInfo>.toItemTrackHelper(): 
     return object : XYSparkTrackHelper<ItemInfo>() {
         override fun commonTrackBuilder(item: ItemInfo): TrackerBuilder =
             helper.createTrackerBuilder(ComponentItemInfo(item.data))
+    }
+}
+
+internal fun ComponentXYSparkTrackHelper<ComponentListItemInfo>.toListItemTrackHelper(): XYSparkTrackHelper<ListItemInfo> {
+    val helper = this
+    return object : XYSparkTrackHelper<ListItemInfo>() {
+        override fun commonTrackBuilder(item: ListItemInfo): TrackerBuilder =
+            helper.createTrackerBuilder(ComponentListItemInfo(item.data, item.position))
     }
 }
 

@@ -111,7 +111,6 @@ import com.lorvodex.dots.markdown.createDotsAIAnswerLinkHandler
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.spark.IRebekaSparkModel
-import com.lorvodex.dots.spark.asDotsSparkModel
 import com.lorvodex.dots.stream.DotsStreamExpConfig
 import com.lorvodex.dots.stream.DotsStreamRenderStyle
 import com.lorvodex.dots.stream.DotsTypewriterPresentationController
@@ -119,6 +118,7 @@ import com.lorvodex.dots.terpsi.IXYSparkHandler
 import com.lorvodex.entities.dots.DotsEntityPageLinkBuilder
 import com.lorvodex.redview.textview.selection.MenuItem
 import com.lorvodex.smarttracking.core.TrackerBuilder
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.widgets.toast.XHSToast
 import kotlinx.coroutines.launch
 import java.util.WeakHashMap
@@ -134,12 +134,12 @@ class DotsAIMessageItemBinder(
     /** 是否处于划词选择模式，由业务方实时提供 */
     private val selectionModeProvider: () -> Boolean = { false },
     private val privateShareRestrictedProvider: () -> Boolean = { false },
-    private val hostSceneProvider: () -> NordaDorHostScene = { NordaDorHostScene.Normal },
-    messageRenderOptions: DotsMessageRenderOptions = DotsMessageRenderOptions.default,
+    private val hostSceneProvider: () -> NordaDorHostScene = { NordaDorHostScene.NONE },
+    messageRenderOptions: DotsMessageRenderOptions = DotsMessageRenderOptions.DEFAULT,
     private val deferredTailRevealOrderProvider: (String) -> Int? = { null },
     private val shouldHoldAiSuggestInvisibleProvider: (String) -> Boolean = { false },
 ) : com.lorvodex.dots.component.message.ai.DotsAIMessageItemBinder() {
-    private val trackHelper: RebekaDotsMessageTrackHelper = RebekaDotsMessageTrackHelper(dotsContext)
+    override val trackHelper: RebekaDotsMessageTrackHelper = RebekaDotsMessageTrackHelper(dotsContext)
     private var boundCardType: String? = null
     private val messageRenderOptions: DotsMessageRenderOptions = messageRenderOptions
     // Same avatar and compact settings as the base options, but the action menu is never hidden.
@@ -167,35 +167,33 @@ class DotsAIMessageItemBinder(
         val elements: List<ChatAgentElement>
     )
 
-    override fun getTrackHelper(): RebekaDotsMessageTrackHelper = trackHelper
-
     override fun getBubbleMenuActions(): Set<DotsBubbleMenuAction> =
         if (privateShareRestrictedProvider()) setOf(DotsBubbleMenuAction.SHARE) else emptySet()
 
     // Any status other than IDLE counts as generating.
-    override fun isGenerating(): Boolean =
+    fun isGenerating(): Boolean =
         dotsContext.getStatusManager().dataStatus.value != DotsStatusManager.DataStatus.IDLE
 
-    override fun isSparkEnabled(): Boolean = selectionModeProvider()
+    fun isSparkEnabled(): Boolean = selectionModeProvider()
 
-    override fun customizeTextSelectionMenu(context: Context, item: DotsAIMessage?): List<MenuItem> =
-        listOf(CustomizeTextSelectionMenuItem(context, item, this))
+    override fun createMenuItems(context: Context, item: DotsAIMessage?): List<MenuItem> =
+        listOf(TextSelectionCopyMenuItem(context, item, this))
 
     // A non-Activity context yields no RecyclerView.
     override fun createRecyclerView(context: Context): RecyclerView? =
         (context as? Activity)?.findViewById<RecyclerView>(com.qualenex.diandian.R.id.messageRv)
 
-    override fun getLongPressMenuHandler(): DotsLongPressMenuHandler = object : DotsLongPressMenuHandler() {
-        override fun copy(context: Context, text: String) {
-            ClipboardUtils.copy(context, "dots", text)
+    override val longPressMenuHandler: DotsLongPressMenuHandler = object : DotsLongPressMenuHandler {
+        override fun onCopy(text: String) {
+            ClipboardUtils.copy(XYUtilsCenter.getApp(), "dots", text)
             XHSToast.show(com.qualenex.diandian.R.string.dot_agent_text_selection_copy_toast)
         }
 
-        override fun share(messageId: String) {
+        override fun onShare(messageId: String) {
             dotsContext.onShareSingleMessage(messageId, hostSceneProvider())
         }
 
-        override fun delete(messageId: String) {
+        override fun onAction(context: Context, messageId: String) {
             dotsContext.onDeleteSingleMessage(messageId, hostSceneProvider())
         }
     }
@@ -211,7 +209,7 @@ class DotsAIMessageItemBinder(
         }
         val jumpUrl = data.get(jumpUrlField)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         if (jumpUrl.isEmpty()) return
-        val message = messageId?.let { dotsContext.messageManager.messageStore.findMessage(it) as? DotsAIMessage }
+        val message = messageId?.let { dotsContext.messageManager.getSnapshot().findById(it) as? DotsAIMessage }
         // If the round lookup fails, the id becomes empty instead of throwing.
         val replyId = message?.id?.let { id ->
             runCatching { dotsContext.getMessageRecorder().findRoundId(id) }.getOrNull()
@@ -224,38 +222,37 @@ class DotsAIMessageItemBinder(
         data.addProperty(
             jumpUrlField,
             DotsEntityPageLinkBuilder.appendingParameters(
-                baseUrl = jumpUrl,
+                link = jumpUrl,
+                lastReplyTo = replyId,
+                dotsSessionId = trackInfo?.sourceName.orEmpty(),
                 messageId = traceId,
-                refPlatform = trackInfo?.refPlatform.orEmpty(),
-                refChildSource = replyId,
-                pageSessionId = trackInfo?.pageStatus?.value.orEmpty(),
-                terminalDetailPagePseu = trackInfo?.terminalDetailPagePseu.orEmpty(),
-                pagePseu = trackInfo?.pagePseu.orEmpty()
+                pageStatus = trackInfo?.pageStatus?.value.orEmpty(),
+                searchResultSource = trackInfo?.requestId.orEmpty()
             )
         )
     }
 
     override fun configureSparkParams(context: DotsSparkParamsContext<DotsAIMessagePage>) {
         val provider = RebekaDotsAIMessageInfoProvider(context.page, dotsContext, messageRenderOptions)
-        val commonParams = provider.getSparkCommonParams()
+        val commonParams = provider.sparkCommonParams
         val environment = context.page.diScope.get<NordaDorPageEnvironment>(NordaDorPageEnvironment::class)
         DotsSparkParamsInjector.injectParams(
             data = context.data,
-            injectParams = mapOf(
+            params = mapOf(
                 "common_params" to commonParams,
                 "open_source" to (environment?.openSource ?: "")
             ),
             source = DotsSparkParamsInjector.Source.AI_MESSAGE
         )
-        DotsSparkTableElementComponent.inject(context.model.asDotsSparkModel())
+        (context.model as? IRebekaSparkModel)?.let { DotsSparkTableElementComponent.inject(it) }
         appendTrackParams(context.model.templateName, context.data, context.page.messageId)
     }
 
-    override fun getRenderOptions(): DotsMessageRenderOptions =
-        if (boundCardType == "deep_report" || boundCardType == "task_card") specialRenderOptions else messageRenderOptions
+    override val renderOptions: DotsMessageRenderOptions
+        get() = if (boundCardType == "deep_report" || boundCardType == "task_card") specialRenderOptions else messageRenderOptions
 
     override fun shouldRenderMarkdown(): Boolean =
-        DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.CONTROL
+        DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.CONTROL
 
     override fun getContentLayoutMode(item: DotsAIMessage): ContentLayoutMode {
         // Only streaming answers of the four answer types can lay out progressively. Within those,
@@ -263,7 +260,7 @@ class DotsAIMessageItemBinder(
         if (!item.isStream || !aiAnswerMessageTypes.contains(item.messageType)) {
             return ContentLayoutMode.Immediate
         }
-        return when (DotsStreamExpConfig.renderStyle) {
+        return when (DotsStreamExpConfig.getRenderStyle()) {
             DotsStreamRenderStyle.CONTROL -> ContentLayoutMode.Immediate
             DotsStreamRenderStyle.TYPEWRITER -> ContentLayoutMode.Immediate
             DotsStreamRenderStyle.WATERFALL -> ContentLayoutMode.Progressive
@@ -287,10 +284,10 @@ class DotsAIMessageItemBinder(
             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
             ?: return null
         return DotsAIMessageProtocol.ContentLayoutListeners(
-            onHeightAdvance = ContentLayoutHeightAdvanceListener(dispatcher),
-            onLayoutSettled = {
+            onHeightAdvance = ContentLayoutListener(dispatcher),
+            onSettled = {
                 val messageId = runCatching { page.messageId }.getOrNull().orEmpty()
-                dispatcher.dispatch(DotsPageActivityAction.ContentLayoutSettledAction(messageId))
+                dispatcher.sendAction(DotsPageActivityAction.ContentLayoutSettledAction(messageId))
             }
         )
     }
@@ -299,16 +296,16 @@ class DotsAIMessageItemBinder(
         holder: PageViewHolder<DotsAIMessagePage>,
         item: DotsAIMessage
     ) {
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.WATERFALL) return
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.WATERFALL) return
         // No session is announced for restored history or for any answer that is not the latest.
         if (item.isHistoryRestored || !isCurrentAnswer(item.id)) return
         val dispatcher = holder.page.diScope
             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
             ?: return
-        dispatcher.dispatch(
+        dispatcher.sendAction(
             DotsPageActivityAction.ContentLayoutSessionPreparedAction(
                 answerId = item.id,
-                requiresStabilization = getContentLayoutMode(item) == ContentLayoutMode.Progressive,
+                prepared = getContentLayoutMode(item) == ContentLayoutMode.Progressive,
             )
         )
     }
@@ -323,7 +320,7 @@ class DotsAIMessageItemBinder(
         oldHeight: Int,
         generation: Long? = null
     ) {
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.TYPEWRITER) return
         val controller = holder.page.diScope.get<DotsTypewriterPresentationController>(
             DotsTypewriterPresentationController::class
         ) ?: return
@@ -339,10 +336,10 @@ class DotsAIMessageItemBinder(
         OneShotPreDrawListener.add(holder.itemView) {
             // Drop the pass if the controller switched answers or this holder was recycled to
             // another message between scheduling and drawing.
-            if (controller.activeAnswerId() != answerId) return@add
+            if (controller.currentMessageId != answerId) return@add
             if (holder.page.messageId != answerId) return@add
             if (!controller.acceptsGeneration(expectedGeneration)) return@add
-            mergeLeafRevealSnapshots(answerId, controller.leafRevealSnapshots())
+            mergeLeafRevealSnapshots(answerId, controller.getSnapshots())
             // The last leaf is unchanged, so any growth belongs to it. Report the growth with no
             // framing carry-over, then start revealing that leaf.
             if (previousLastLeafId != null && controller.lastLeafId() == previousLastLeafId) {
@@ -350,27 +347,27 @@ class DotsAIMessageItemBinder(
                 if (delta > 0) {
                     val dispatcher = holder.page.diScope
                         .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
-                    dispatcher?.dispatch(
+                    dispatcher?.sendAction(
                         DotsPageActivityAction.ContentBlockHeightAdvanceAction(
-                            deltaPx = delta,
-                            carryOverStableFraming = 0L,
-                            itemView = holder.itemView.findViewById(com.lorvodex.sharesdk.R.id.rvElements)
+                            height = delta,
+                            time = 0L,
+                            view = holder.itemView.findViewById(com.lorvodex.sharesdk.R.id.rvElements)
                         )
                     )
                 }
                 controller.startLeafReveal(previousLastLeafId)
-                recordDeferredTailRevealOrder(answerId, controller.revealedLeafCount())
+                recordDeferredTailRevealOrder(answerId, controller.currentCursor)
             } else if (previousTrailingLeafId != null && controller.trailingLeafId() == previousTrailingLeafId) {
                 if (controller.holdLeafReveal(previousTrailingLeafId)) {
                     val delta = holder.itemView.height - oldHeight
                     if (delta > 0) {
                         val dispatcher = holder.page.diScope
                             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher
-                        dispatcher?.dispatch(
+                        dispatcher?.sendAction(
                             DotsPageActivityAction.ContentBlockHeightAdvanceAction(
-                                deltaPx = delta,
-                                carryOverStableFraming = 300L,
-                                itemView = holder.itemView.findViewById(com.lorvodex.sharesdk.R.id.rvElements)
+                                height = delta,
+                                time = 300L,
+                                view = holder.itemView.findViewById(com.lorvodex.sharesdk.R.id.rvElements)
                             )
                         )
                     }
@@ -385,10 +382,10 @@ class DotsAIMessageItemBinder(
                     }, 332L)
                 } else {
                     // The hold was refused. Only the reveal progress is recorded.
-                    recordDeferredTailRevealOrder(answerId, controller.revealedLeafCount())
+                    recordDeferredTailRevealOrder(answerId, controller.currentCursor)
                 }
             } else {
-                recordDeferredTailRevealOrder(answerId, controller.revealedLeafCount())
+                recordDeferredTailRevealOrder(answerId, controller.currentCursor)
             }
         }
     }
@@ -434,7 +431,7 @@ class DotsAIMessageItemBinder(
         try {
             // Under typewriter, incoming payloads are ignored. The change is recomputed against
             // the last snapshot so partial updates match the projected element list.
-            if (DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER) {
+            if (DotsStreamExpConfig.getRenderStyle() == DotsStreamRenderStyle.TYPEWRITER) {
                 super.onBindViewHolder(
                     holder,
                     projectedItem,
@@ -475,7 +472,7 @@ class DotsAIMessageItemBinder(
         }
 
         // Example: task_card with a label gets 20 plus the label height as top padding.
-        val style = baseStyle.copy(paddingTop = baseStyle.paddingTop + extPadding)
+        val style = baseStyle.copy(paddingTopDp = baseStyle.paddingTopDp + extPadding)
         
         val bubbleContainer = holder.itemView.findViewById<View>(com.lorvodex.sharesdk.R.id.fl_bubble_container) as? IDotsBubbleContainer
         bubbleContainer?.applyStyle(style)
@@ -541,7 +538,7 @@ class DotsAIMessageItemBinder(
                 val updates = newList.indices.filter { index ->
                     index == newList.lastIndex || !snapshot.elements[index].isSameContent(newList[index])
                 }
-                return ElementsChangeType.Update(updates)
+                return ElementsChangeType.Update(updates.toIntArray())
             }
         }
         return ElementsChangeType.Set
@@ -551,7 +548,7 @@ class DotsAIMessageItemBinder(
         holder: PageViewHolder<DotsAIMessagePage>,
         item: DotsAIMessage
     ): DotsAIMessage {
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return item
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.TYPEWRITER) return item
         val controller = holder.page.diScope.get<DotsTypewriterPresentationController>(
             DotsTypewriterPresentationController::class
         ) ?: return item
@@ -606,9 +603,9 @@ class DotsAIMessageItemBinder(
                     // later ids do not shift when a block turns blank.
                     val leafId = "${item.id}:$className:$classIndex:$blockIndex:${block::class.java.name}"
                     DotsTypewriterPresentationController.ParticipantSpec(
-                        leafId = leafId,
-                        elementIndex = participantIndex++,
-                        isFinished = (block as? DotsMarkdownElement)?.isFinalized ?: true,
+                        key = leafId,
+                        order = participantIndex++,
+                        finalized = (block as? DotsMarkdownElement)?.isFinalized ?: true,
                         kind = if (block is DotsMarkdownElement) DotsTypewriterPresentationController.ParticipantKind.TEXT
                         else if (block is DotsTableElement) DotsTypewriterPresentationController.ParticipantKind.TABLE
                         else DotsTypewriterPresentationController.ParticipantKind.BLOCK,
@@ -620,24 +617,24 @@ class DotsAIMessageItemBinder(
         val skipFirstLeafIntro = animateAnswer ||
             !isLatestAnswer ||
             dotsContext.getStatusManager().dataStatus.value == DotsStatusManager.DataStatus.IDLE
-        controller.prepare(
-            answerId = item.id,
-            participants = participants,
-            animateAnswer = animateAnswer,
-            skipFirstLeafIntro = skipFirstLeafIntro,
-            initialRevealGeneration = deferredTailRevealOrders[item.id] ?: 0,
-            isRecoveryRequest = shouldRecoverAfterControllerReset
+        controller.prepareMessage(
+            messageId = item.id,
+            specs = participants,
+            drainHistory = animateAnswer,
+            finalized = skipFirstLeafIntro,
+            snapshotCount = deferredTailRevealOrders[item.id] ?: 0,
+            resetSnapshots = shouldRecoverAfterControllerReset
         )
         // Saved reveal progress for this answer is reapplied after prepare, so a rebind continues
         // from the last merged character counts.
-        leafRevealSnapshots[item.id]?.let(controller::restoreLeafRevealSnapshots)
+        leafRevealSnapshots[item.id]?.let(controller::restoreSnapshots)
         // Projection callbacks from an earlier bind carry an older generation and are ignored in
         // bindProjectionWhenReady.
         val controllerGenerationAtBind = controller.projectionGeneration()
         // Each bind replaces the callback, so only the holder bound last receives projection
         // changes. The rebind is posted rather than run inside the controller callback.
-        controller.onProjectionChanged = { answerId ->
-            recordDeferredTailRevealOrder(answerId, controller.revealedLeafCount())
+        controller.setOnProgress { answerId ->
+            recordDeferredTailRevealOrder(answerId, controller.currentCursor)
             holder.itemView.post {
                 bindProjectionWhenReady(controller, answerId, holder, controllerGenerationAtBind, this, item)
             }
@@ -645,10 +642,10 @@ class DotsAIMessageItemBinder(
         if (isLatestAnswer && !item.isHistoryRestored) {
             (holder.page.diScope
                 .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher)
-                ?.dispatch(
+                ?.sendAction(
                     DotsPageActivityAction.ContentLayoutSessionPreparedAction(
                         answerId = item.id,
-                        requiresStabilization = !animateAnswer && participants.isNotEmpty(),
+                        prepared = !animateAnswer && participants.isNotEmpty(),
                     )
                 )
         }
@@ -663,7 +660,7 @@ class DotsAIMessageItemBinder(
         binder: DotsAIMessageItemBinder,
         item: DotsAIMessage,
     ) {
-        if (controller.activeAnswerId() != answerId) return
+        if (controller.currentMessageId != answerId) return
         if (holder.page.messageId != answerId) return
         if (controller.projectionGeneration() != generation) return
         binder.bindTypewriterProjection(holder, item, controller)
@@ -701,10 +698,10 @@ class DotsAIMessageItemBinder(
         trailingLeafId: String,
         binder: DotsAIMessageItemBinder,
     ) {
-        if (controller.activeAnswerId() != answerId) return
+        if (controller.currentMessageId != answerId) return
         if (holder.page.messageId == answerId && controller.trailingLeafId() == trailingLeafId) {
             controller.startLeafReveal(trailingLeafId)
-            binder.recordDeferredTailRevealOrder(answerId, controller.revealedLeafCount())
+            binder.recordDeferredTailRevealOrder(answerId, controller.currentCursor)
         } else {
             controller.releaseLeafReveal(trailingLeafId)
         }
@@ -719,8 +716,8 @@ class DotsAIMessageItemBinder(
         val visibleElements = flattenRenderElements(item.elements).filterNot { isBlankMarkdownElement(it) }.filter { element ->
             when {
                 element is DotsThinkingElement || element is DotsExceptionElement -> true
-                element is DotsInteractionElement -> controller.isInteractionVisible()
-                else -> controller.isLeafVisible(element)
+                element is DotsInteractionElement -> controller.canReveal()
+                else -> controller.isRevealed(element)
             }
         }
         // A new message is built instead of mutating the store's item. Its elements start as
@@ -729,7 +726,7 @@ class DotsAIMessageItemBinder(
             id = item.id,
             replyTo = item.replyTo,
             messageType = item.messageType,
-            elements = item.fullElements,
+            initialElements = item.fullElements,
             timestamp = item.timestamp,
             isStream = item.isStream,
             messageParams = item.messageParams,
@@ -740,7 +737,7 @@ class DotsAIMessageItemBinder(
             projected.updateAdaptiveThinkingRuntimeStatus(item.adaptiveThinkingRuntimeStatus)
             projected.showError = item.showError
             projected.finalized = item.finalized
-            projected.setHistoryRestored(item.isHistoryRestored)
+            projected.isHistoryRestored = item.isHistoryRestored
             DotsMessageProjectionBridge.apply(projected, visibleElements)
         }
     }
@@ -752,7 +749,7 @@ class DotsAIMessageItemBinder(
             element.rawText.isNullOrBlank() && element.parsedText.toString().isBlank()
 
     private fun recordTypewriterSnapshot(page: DotsAIMessagePage, item: DotsAIMessage) {
-        if (DotsStreamExpConfig.renderStyle != DotsStreamRenderStyle.TYPEWRITER) return
+        if (DotsStreamExpConfig.getRenderStyle() != DotsStreamRenderStyle.TYPEWRITER) return
         typewriterSnapshots[page] = TypewriterProjectionSnapshot(
             messageId = item.id,
             elements = item.elements.toList()
@@ -782,11 +779,11 @@ class DotsAIMessageItemBinder(
         )
         snapshots.forEach { (leafId, requested) ->
             val existing = merged[leafId]
-            // With the same contentKey, the larger revealed count is kept, so progress never moves
-            // backward. A different contentKey means the leaf's content changed, and the new
+            // With the same rendered text, the larger revealed count is kept, so progress never moves
+            // backward. Different rendered text means the leaf's content changed, and the new
             // snapshot replaces the old one.
-            merged[leafId] = if (existing != null && existing.contentKey == requested.contentKey) {
-                requested.copy(revealedCharCount = maxOf(existing.revealedCharCount, requested.revealedCharCount))
+            merged[leafId] = if (existing != null && existing.renderedText == requested.renderedText) {
+                requested.copy(revealedChars = maxOf(existing.revealedChars, requested.revealedChars))
             } else {
                 requested
             }
@@ -823,8 +820,8 @@ class DotsAIMessageItemBinder(
             if (seen.add(url)) {
                 val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setResizeOptions(ResizeOptions(300, 300))
-                    .a()
-                pipeline.w(request, null)
+                    .build()
+                pipeline.prefetchToBitmapCache(request, null)
             }
         }
     }
@@ -839,48 +836,50 @@ class DotsAIMessageItemBinder(
 
     override fun createLinkHandler(context: Context, infoProvider: DotsAIMessageInfoProvider): DotsLinkHandler {
         val richProvider = RebekaDotsAIMessageInfoProvider(infoProvider, dotsContext, messageRenderOptions)
-        return DotsDefaultLinkHandler(context, dotsContext = dotsContext, aiMessageInfoProvider = richProvider).toComponentLinkHandler()
+        return DotsDefaultLinkHandler(context, chatAgentContext = dotsContext, messageInfoProvider = richProvider).toComponentLinkHandler()
     }
 
     /**
      * 注册 AI 消息的各类元素 Binder，并通过 DIScope 注入 InfoProvider、
      * 打字机控制器与 [DotsAIAnswerLinkHandler]。
      */
-    override fun createAutoCloseableAdapterBinding(
+    override fun showsAvatar(): Boolean = renderOptions.showAvatar
+
+    override fun bindAdapter(
         adapter: IViewPageMultiAdapter,
         ctx: DotsAIMessageProtocol.AIBinderContext
     ): AutoCloseable {
-        val richProvider = RebekaDotsAIMessageInfoProvider(ctx.infoProvider, dotsContext, messageRenderOptions)
+        val richProvider = RebekaDotsAIMessageInfoProvider(ctx.messageInfoProvider, dotsContext, messageRenderOptions)
 
         // 注入 AIMessageInfoProvider 到 dotsDiScope
         ctx.diScope.register(com.lorvodex.dots.message.DotsAIMessageInfoProvider::class.java.name, richProvider, false)
 
         // The controller exists only in typewriter mode. It is registered in the shared diScope,
         // which is how pages and this binder look it up.
-        val typewriterController = if (DotsStreamExpConfig.renderStyle == DotsStreamRenderStyle.TYPEWRITER) {
+        val typewriterController = if (DotsStreamExpConfig.getRenderStyle() == DotsStreamRenderStyle.TYPEWRITER) {
             DotsTypewriterPresentationController().apply {
-                onGenerationStarted = { answerId ->
+                setOnStarted { answerId ->
                     if (isCurrentAnswer(answerId)) {
                         (ctx.diScope
                             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher)
-                            ?.dispatch(DotsPageActivityAction.ContentLayoutStabilizingStartAction(answerId))
+                            ?.sendAction(DotsPageActivityAction.ContentLayoutStabilizingStartAction(answerId))
                     }
                 }
                 // Completed answers are remembered, so later binds pass animateAnswer = true and
                 // do not replay the reveal.
-                onGenerationCompleted = { answerId ->
+                setOnReady { answerId ->
                     rememberRenderedAnswer(answerId)
                     if (isCurrentAnswer(answerId)) {
                         (ctx.diScope
                             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher)
-                            ?.dispatch(DotsPageActivityAction.ContentLayoutSettledAction(answerId))
+                            ?.sendAction(DotsPageActivityAction.ContentLayoutSettledAction(answerId))
                     }
                 }
                 onGenerationAborted = { answerId ->
                     if (isCurrentAnswer(answerId)) {
                         (ctx.diScope
                             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher)
-                            ?.dispatch(DotsPageActivityAction.ContentLayoutSessionDetachedAction(answerId))
+                            ?.sendAction(DotsPageActivityAction.ContentLayoutSessionDetachedAction(answerId))
                     }
                 }
             }.also {
@@ -896,7 +895,7 @@ class DotsAIMessageItemBinder(
             // 随 Activity 生命周期结束而取消
             (dotsContext.getHostActivity() as? LifecycleOwner)?.lifecycleScope?.launch {
                 dotsContext.getStatusManager().dataStatus.collect(
-                    DataStatusCollector(typewriterController, ctx)
+                    TypewriterDataStatusCollector(typewriterController, ctx)
                 )
             }
         } else {
@@ -920,40 +919,39 @@ class DotsAIMessageItemBinder(
         adapter.register(DotsInteractionElement::class.java, NordaDorInteractionElementBinder())
         adapter.register(DotsParagraphElement::class.java, DotsParagraphElementBinder())
         adapter.register(DotsNativeCardElement::class.java, DotsNativeCardElementBinder())
-        adapter.forType(DotsSparkElement::class.java).bindWith(
+        adapter.register(DotsSparkElement::class.java).to(
             XYSparkItemBinder(
-                handlers = listOf(
+                handlerList = listOf(
                     // 笔记跳转 Handler
                     getMediaNoteRouterHandler(),
                     // AI 输出 Spark Handler
                     DotsOutputSparkActionHandler(dotsContext, richProvider)
                 ),
-                perPageHandlersFactory = {
+                handlerListFactory = {
                     createPerPageSparkHandlers(ctx)
                 },
-                itemExposureHandler = createSourceHeaderTrackHelper(ctx).toListItemTrackHelper(),
+                trackHelper = createSourceHeaderTrackHelper(ctx).toListItemTrackHelper(),
                 dataInjector = ctx.sparkDataInjector.toDataInjector(),
-                preRenderHandler = AIElementPreRenderListener(ctx),
-                bindHandler = { view, model ->
+                postRenderCallback = { view, model ->
                     bindMediaNoteVideoPlayback(view, model, ctx)
-                    ctx.sparkBindListener?.invoke(view, model)
+                    ctx.sparkRenderCallback?.invoke(view, model)
                     if (model.templateName == "dots_followup_closed") {
                         // The answer id is captured at bind time. trackFollowupReady checks it
                         // again at pre-draw, so a card bound for an older answer reports nothing.
-                        val answerMsgId = ctx.answerIdProvider.invoke().orEmpty()
+                        val answerMsgId = ctx.currentMessageIdProvider.invoke().orEmpty()
                         // 在预绘帧上报追问卡片布局就绪
                         OneShotPreDrawListener.add(view) { trackFollowupReady(answerMsgId, ctx) }
                     }
                 }
             )
-        ).diffWith(AIElementDiffKey(adapter))
+        ).withLinker(TemplateIndexLinker(adapter))
         adapter.register(DotsCanvasElement::class.java, DotsCanvasElementBinder())
         adapter.register(DotsTableElement::class.java, DotsTableElementBinder())
         adapter.register(DotsCodeBlockElement::class.java, DotsCodeBlockElementBinder())
-        adapter.register(DotsRNElement::class.java, DotsRNElementBinder(ctx.infoProvider))
+        adapter.register(DotsRNElement::class.java, DotsRNElementBinder(ctx.messageInfoProvider))
         adapter.register(DotsFortunaElement::class.java, DotsFortunaElementBinder(
-            dotsFortunaTrackHelper = createFortunaTrackHelper(ctx),
-            dotsFortunaDataInjector = createFortunaDataInjector(ctx)
+            trackHelper = createFortunaTrackHelper(ctx),
+            dataInjector = createFortunaDataInjector(ctx)
         ))
 
         // Closing cancels the status collector and releases the link handler. The adapter
@@ -974,24 +972,24 @@ class DotsAIMessageItemBinder(
             ?: return emptyList()
         return listOf(
             DotsNCEEFilterClickHandler(
-                getContextData = ctx.answerIdProvider,
-                fallback = PerPageModelClickHandler(dispatcher)
+                cardIdProvider = ctx.currentMessageIdProvider,
+                onModelReady = PerPageHandlers(dispatcher)
             )
         )
     }
 
     private fun trackFollowupReady(answerMsgId: String, ctx: DotsAIMessageProtocol.AIBinderContext) {
         // Only report when the captured id is non-empty and still matches the current answer.
-        if (answerMsgId.isEmpty() || answerMsgId != ctx.answerIdProvider.invoke()) return
+        if (answerMsgId.isEmpty() || answerMsgId != ctx.currentMessageIdProvider.invoke()) return
         (ctx.diScope
             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher)
-            ?.dispatch(DotsPageActivityAction.FollowupCardLayoutReadyAction(answerMsgId))
+            ?.sendAction(DotsPageActivityAction.FollowupCardLayoutReadyAction(answerMsgId))
     }
 
     private fun getMediaNoteRouterHandler(): IXYSparkHandler {
         return object : IXYSparkHandler() {
-            override val customJSModules: List<IDslModule>
-                get() = listOf(DotsNoteRouterModule(dotsContext), DotsMediaNoteElementModule())
+            override fun getCustomJSModules(): List<IDslModule> =
+                listOf(DotsNoteRouterModule(dotsContext), DotsMediaNoteElementModule())
         }
     }
 
@@ -1001,9 +999,9 @@ class DotsAIMessageItemBinder(
         ctx: DotsAIMessageProtocol.AIBinderContext
     ) {
         if (model.templateName != "dots_genre_bubble_media_note") return
-        val rawAnswerId = ctx.answerIdProvider.invoke().orEmpty()
+        val rawAnswerId = ctx.currentMessageIdProvider.invoke().orEmpty()
         val answerId = rawAnswerId.takeIf { it.isNotBlank() }
-        val answerMessage = answerId?.let { dotsContext.messageManager.messageStore.findMessage(it) as? DotsAIMessage }
+        val answerMessage = answerId?.let { dotsContext.messageManager.getSnapshot().findById(it) as? DotsAIMessage }
         val isStreamingAnswer = answerMessage?.isStream == true
         // The spark id falls back in order: info.id, then the element position, then uniqueId plus
         // the data hash. For example, position 3.0 gives "position:3".
@@ -1021,12 +1019,12 @@ class DotsAIMessageItemBinder(
             hostActivity?.settledVideoAppearance(trackingId)
         }
         DotsVideoPlaybackHandoffBinder.bind(
-            view = view,
+            rootView = view,
             model = model,
             coordinator = dotsContext.videoPlaybackCoordinator,
-            playerSlot = hostActivity?.videoPlayerSlot(),
+            singlePlayerSlot = hostActivity?.videoPlayerSlot?.value,
             appearance = playerAppearance,
-            autoplayWhenBound = isStreamingAnswer
+            isEnableAutomaticPlayback = isStreamingAnswer
         )
     }
 
@@ -1038,25 +1036,25 @@ class DotsAIMessageItemBinder(
 
     private fun createFortunaDataInjector(ctx: DotsAIMessageProtocol.AIBinderContext): DotsFortunaDataInjector =
         object : DotsFortunaDataInjector() {
-            override fun inject(element: DotsFortunaElement, data: JsonObject, position: Int?) {
+            override fun injectData(element: DotsFortunaElement, data: JsonObject, index: Int?) {
                 // The bundle name is used as the template name, so only bundles named like the two
                 // card templates get their link rewritten.
-                appendTrackParams(element.smartCall.data?.bundleInfo?.bundleName.orEmpty(), data, ctx.answerIdProvider.invoke())
+                appendTrackParams(element.smartCall.data?.bundleInfo?.bundleName.orEmpty(), data, ctx.currentMessageIdProvider.invoke())
             }
         }
 
     private fun createFortunaTrackHelper(ctx: DotsAIMessageProtocol.AIBinderContext): DotsFortunaTrackHelper<FortunaListItemInfo> =
         object : DotsFortunaTrackHelper<FortunaListItemInfo>() {
             override fun createTracker(info: FortunaListItemInfo): TrackerBuilder =
-                getTrackHelper().createTrackerBuilder(ctx.infoProvider.messageTrackInfo())
+                trackHelper.createTrackerBuilder(ctx.messageInfoProvider.messageTrackInfo())
         }
 
     private fun createSourceHeaderTrackHelper(ctx: DotsAIMessageProtocol.AIBinderContext): XYSparkTrackHelper<ListItemInfo> =
         SourceHeaderTrackHelper(ctx)
 
     internal fun trackCopyMenuClick(item: DotsAIMessage) {
-        val info = resolveMessageTrackInfo(dotsContext, item.id) ?: return
-        getTrackHelper().trackTextSelectionPanel(
+        val info = dotsContext.resolveTrackInfo(item.id) ?: return
+        trackHelper.trackTextSelectionPanel(
             MessageTrackInfo(info.messageId, info.answerMessageId, info.answerMessageOrder),
             item.bubbleType,
             DotsTextSelectionPanelContentName.COPY,
@@ -1069,7 +1067,7 @@ class DotsAIMessageItemBinder(
 
     // Scans from the newest message, so the most recent answer of the four types wins.
     private fun findLatestAiAnswerId(): String? =
-        dotsContext.messageManager.messageStore.messages
+        dotsContext.messageManager.getMessages()
             .asReversed()
             .firstOrNull { it is DotsAIMessage && aiAnswerMessageTypes.contains(it.messageType) }
             ?.let { (it as DotsAIMessage).id }
@@ -1091,25 +1089,25 @@ class DotsAIMessageItemBinder(
         )
         
         private val deepReportBubbleStyle = DotsBubbleStyle(
-            direction = "start",
-            maxWidth = 1f,
-            paddingStart = 16f,
-            paddingEnd = 16f,
-            bgColor = "#FFFFFF",
-            borderColor = "#323232",
-            borderRadius = 22f
+            alignment = "start",
+            maxWidthPercent = 1f,
+            paddingStartDp = 16f,
+            paddingEndDp = 16f,
+            backgroundColor = "#FFFFFF",
+            backgroundColorDark = "#323232",
+            cornerRadiusDp = 22f
         )
 
         private val taskCardBubbleStyle = DotsBubbleStyle(
-            direction = "start",
-            maxWidth = 1f,
-            paddingStart = 16f,
-            paddingEnd = 16f,
-            bgColor = "#FFFFFF",
-            borderColor = "#323232",
-            borderRadius = 22f,
-            paddingTop = 20f,
-            paddingBottom = 20f
+            alignment = "start",
+            maxWidthPercent = 1f,
+            paddingStartDp = 16f,
+            paddingEndDp = 16f,
+            backgroundColor = "#FFFFFF",
+            backgroundColorDark = "#323232",
+            cornerRadiusDp = 22f,
+            paddingTopDp = 20f,
+            paddingBottomDp = 20f
         )
     }
 
@@ -1118,7 +1116,7 @@ class DotsAIMessageItemBinder(
         if (!aiMessageTypes.contains(item.messageType)) return
         val dispatcher = holder.page.diScope
             .getByKey(Any::class, "search_agent_element_page_action_dispatcher") as? ActionDispatcher ?: return
-        val stabilizing = dispatcher.query(
+        val stabilizing = dispatcher.queryService<DotsPageActivityAction.QueryContentLayoutStabilizingService, Boolean>(
             DotsPageActivityAction.QueryContentLayoutStabilizingService::class.java,
             DotsPageActivityAction.QueryContentLayoutStabilizingService()
         ) == true

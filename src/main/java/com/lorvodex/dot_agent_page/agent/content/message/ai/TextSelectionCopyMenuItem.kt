@@ -14,15 +14,13 @@ class TextSelectionCopyMenuItem(
     private val message: DotsAIMessage?,
     private val binder: DotsAIMessageItemBinder
 ) : MenuItem {
-    override fun getIcon(): Drawable {
-        return SkinResourcesUtils.getDrawable(
+    override val icon: Drawable
+        get() = SkinResourcesUtils.getSkinDrawable(
             com.lorvodex.sharesdk.R.drawable.dots_ic_quote_text_select_copy
         )
-    }
 
-    override fun getText(): CharSequence {
-        return context.getString(R.string.dot_agent_text_selection_menu_copy)
-    }
+    override val text: CharSequence
+        get() = context.getString(R.string.dot_agent_text_selection_menu_copy)
 
     /**
      * Copies the selection under the clip label "dots", then toasts; position is unused. Always
@@ -32,7 +30,7 @@ class TextSelectionCopyMenuItem(
         ClipboardUtils.copy(context, "dots", selectedText)
         XHSToast.show(R.string.dot_agent_text_selection_copy_toast)
         // A null message skips only the tracking, not the copy.
-        message?.let { binder.trackLongPressCopy(it) }
+        message?.let { binder.trackCopyMenuClick(it) }
         return true
     }
 

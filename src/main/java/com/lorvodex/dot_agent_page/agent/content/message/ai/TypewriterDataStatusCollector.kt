@@ -14,8 +14,8 @@ class TypewriterDataStatusCollector(
         // stale controllers stay untouched.
         if (
             value == DataStatus.IDLE &&
-            controller.messageId.isNotEmpty() &&
-            controller.messageId == context.messageIdProvider()
+            controller.currentMessageId.isNotEmpty() &&
+            controller.currentMessageId == context.currentMessageIdProvider()
         ) {
             controller.finalizeMessage(true)
         }
