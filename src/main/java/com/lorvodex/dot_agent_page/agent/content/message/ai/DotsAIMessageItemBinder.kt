@@ -153,7 +153,7 @@ class DotsAIMessageItemBinder(
     // first.
     private val renderedAnswerIds = linkedSetOf<String>()
     // For each answer, this holds the largest revealed leaf count seen, passed as
-    // initialRevealGeneration when the answer is prepared again. At most 32 entries.
+    // snapshotCount when the answer is prepared again. At most 32 entries.
     private val deferredTailRevealOrders = linkedMapOf<String, Int>()
     // Merged reveal progress per answer, restored into the controller on rebind. At most 32
     // answers.
@@ -326,19 +326,19 @@ class DotsAIMessageItemBinder(
         ) ?: return
         val answerId = item.id
         // The generation is captured when the listener is scheduled. If the controller has moved
-        // to a newer generation by pre-draw, acceptsGeneration rejects this pass and nothing is
+        // to a newer generation by pre-draw, the version check rejects this pass and nothing is
         // revealed or reported.
-        val expectedGeneration = generation ?: controller.currentGeneration()
+        val expectedGeneration = generation ?: controller.getVersion()
         // The last and trailing leaf ids are read before the bind lays out. Pre-draw compares them
         // with the values after layout to see whether the same leaf is still at the tail.
         val previousLastLeafId = controller.lastLeafId()
-        val previousTrailingLeafId = controller.trailingLeafId()
+        val previousTrailingLeafId = controller.blockKey
         OneShotPreDrawListener.add(holder.itemView) {
             // Drop the pass if the controller switched answers or this holder was recycled to
             // another message between scheduling and drawing.
             if (controller.currentMessageId != answerId) return@add
             if (holder.page.messageId != answerId) return@add
-            if (!controller.acceptsGeneration(expectedGeneration)) return@add
+            if (controller.getVersion() != expectedGeneration) return@add
             mergeLeafRevealSnapshots(answerId, controller.getSnapshots())
             // The last leaf is unchanged, so any growth belongs to it. Report the growth with no
             // framing carry-over, then start revealing that leaf.
@@ -357,8 +357,8 @@ class DotsAIMessageItemBinder(
                 }
                 controller.startLeafReveal(previousLastLeafId)
                 recordDeferredTailRevealOrder(answerId, controller.currentCursor)
-            } else if (previousTrailingLeafId != null && controller.trailingLeafId() == previousTrailingLeafId) {
-                if (controller.holdLeafReveal(previousTrailingLeafId)) {
+            } else if (previousTrailingLeafId != null && controller.blockKey == previousTrailingLeafId) {
+                if (controller.claimBlock(previousTrailingLeafId)) {
                     val delta = holder.itemView.height - oldHeight
                     if (delta > 0) {
                         val dispatcher = holder.page.diScope
@@ -630,7 +630,7 @@ class DotsAIMessageItemBinder(
         leafRevealSnapshots[item.id]?.let(controller::restoreSnapshots)
         // Projection callbacks from an earlier bind carry an older generation and are ignored in
         // bindProjectionWhenReady.
-        val controllerGenerationAtBind = controller.projectionGeneration()
+        val controllerGenerationAtBind = controller.getVersion()
         // Each bind replaces the callback, so only the holder bound last receives projection
         // changes. The rebind is posted rather than run inside the controller callback.
         controller.setOnProgress { answerId ->
@@ -662,7 +662,7 @@ class DotsAIMessageItemBinder(
     ) {
         if (controller.currentMessageId != answerId) return
         if (holder.page.messageId != answerId) return
-        if (controller.projectionGeneration() != generation) return
+        if (controller.getVersion() != generation) return
         binder.bindTypewriterProjection(holder, item, controller)
     }
 
@@ -675,12 +675,12 @@ class DotsAIMessageItemBinder(
         // Nothing changed, so the snapshot and pre-draw scheduling are skipped as well.
         val elementsChange = computeElementsChange(holder.page, projectedItem) ?: return
         val oldHeight = holder.itemView.height
-        // The generation is captured before updateElements, so the pre-draw pass drops out if a
+        // The generation is captured before bindData, so the pre-draw pass drops out if a
         // newer projection replaces this one.
-        val bindGeneration = controller.captureGeneration()
+        val bindGeneration = controller.getVersion()
         boundCardType = resolveCardType(item)
         try {
-            holder.page.updateElements(projectedItem, elementsChange)
+            holder.page.bindData(projectedItem, elementsChange)
         } finally {
             boundCardType = null
         }
@@ -699,11 +699,11 @@ class DotsAIMessageItemBinder(
         binder: DotsAIMessageItemBinder,
     ) {
         if (controller.currentMessageId != answerId) return
-        if (holder.page.messageId == answerId && controller.trailingLeafId() == trailingLeafId) {
+        if (holder.page.messageId == answerId && controller.blockKey == trailingLeafId) {
             controller.startLeafReveal(trailingLeafId)
             binder.recordDeferredTailRevealOrder(answerId, controller.currentCursor)
         } else {
-            controller.releaseLeafReveal(trailingLeafId)
+            controller.releasePending(trailingLeafId)
         }
     }
 
@@ -738,7 +738,7 @@ class DotsAIMessageItemBinder(
             projected.showError = item.showError
             projected.finalized = item.finalized
             projected.isHistoryRestored = item.isHistoryRestored
-            DotsMessageProjectionBridge.apply(projected, visibleElements)
+            DotsMessageProjectionBridge.projectVisibleElements(projected, visibleElements)
         }
     }
 
