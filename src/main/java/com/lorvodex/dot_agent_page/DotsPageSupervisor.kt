@@ -43,6 +43,8 @@ import com.lorvodex.dots.data.model.DotsResendMessageData
 import com.lorvodex.dots.data.model.DotsSendMessageData
 import com.lorvodex.dots.data.recovery.DotsPlaceholderRound
 import com.lorvodex.dots.data.recovery.DotsPlaceholderScanner
+import com.lorvodex.dots.data.transceiver.mock.DotsDebugManager
+import com.lorvodex.dots.media.video.DotsVideoPauseReason
 import com.lorvodex.dots.data.request.DotsLoadGuideWordsRequest
 import com.lorvodex.dots.data.request.DotsLoadOfflineRequest
 import com.lorvodex.dots.data.request.DotsStreamRequest
@@ -167,7 +169,7 @@ class DotsPageSupervisor(
             .setExecutorFactory(DotsExecutorFactory)
         val transceiver = RebekaDotsStreamTransceiver(
             params.conversationBiz,
-            Settings.nordaDorConfig,
+            DotsDebugManager.enableDirectDownlinkRender,
             onLocationAuthorizationEvent,
             locationSnapshotProvider,
             onConversationUsed,
@@ -251,14 +253,14 @@ class DotsPageSupervisor(
         // time. It is null when loading newer pages or when the list holds only timestamp
         // messages.
         val oldestTimestamp = if (loadOlder) {
-            manager.context.messageManager.messageStore.messages
+            manager.context.messageManager.getMessages()
                 .filterIsInstance<DotsMessage>()
                 .firstOrNull { it !is DotsTimestampMessage }
                 ?.timestamp
         } else null
         // loadOlder is passed through as applyHistoryResponse's isRefresh flag. Older pages are
         // deduplicated and prepended; newer pages are appended as-is.
-        historyViewModel.request(cursor, loadOlder, false, sessionId) { historyItems, isSuccess, hasMore, newCursor, _, _ ->
+        historyViewModel.loadMoreHistory(cursor, loadOlder, false, sessionId) { historyItems, isSuccess, hasMore, newCursor, _, _ ->
             val dotsData = if (isSuccess) {
                 DotsHistoryResponse(historyItems, hasMore, newCursor ?: "")
             } else null
@@ -288,7 +290,9 @@ class DotsPageSupervisor(
         canApplyResponse: () -> Boolean,
         onResult: (Boolean, Boolean, Boolean) -> Unit
     ): Boolean {
-        return historyViewModel.loadAnchorPages(anchorCursor, sessionId, 10) { older: DotsHistoryResponse?, newer: DotsHistoryResponse? ->
+        return historyViewModel.loadAnchorHistory(anchorCursor, sessionId, 10) { pages ->
+            val older = pages?.older
+            val newer = pages?.newer
             val checkResult = canApplyResponse()
             // Every failure path reports (false, false, false), and the current timeline is left
             // untouched. The third flag is false on success as well.
@@ -317,11 +321,11 @@ class DotsPageSupervisor(
         dotsLog.i("DotsPageSupervisor", "resetAndLoadLatest: START sessionId=$sessionId")
         activity.lifecycleScope.launch {
             historyPageMutex.withLock {
-                historyViewModel.reset()
+                historyViewModel.cancelOngoingRequests()
                 // The lock is held across the network wait. Any loadHistory write that arrives
                 // meanwhile queues behind it and is applied on top of the rebuilt list.
                 val dotsHistoryResponse = suspendCancellableCoroutine<DotsHistoryResponse?> { continuation ->
-                    historyViewModel.request(null, true, true, sessionId) { historyItems, isSuccess, hasMore, newCursor, _, _ ->
+                    historyViewModel.loadMoreHistory(null, true, true, sessionId) { historyItems, isSuccess, hasMore, newCursor, _, _ ->
                         continuation.resume(
                             if (isSuccess) DotsHistoryResponse(historyItems, hasMore, newCursor ?: "") else null
                         )
@@ -473,7 +477,7 @@ class DotsPageSupervisor(
             return false
         }
         val allMessage = manager.context.messageManager
-        val currentChatList = allMessage.messageStore.messages
+        val currentChatList = allMessage.getMessages()
         // Timestamp messages are left out because they are regenerated from the merged list.
         val oldChatList = currentChatList
             .filterIsInstance<DotsMessage>()
@@ -528,9 +532,9 @@ class DotsPageSupervisor(
             nextPagingState.hasMoreNewer,
             true
         )
-        // The activity is prepared before the list is swapped.
-        activity.prepareForHistoryReplace()
-        allMessage.replaceMessages(finalList, startMessage)
+        // Video is paused before the list is swapped.
+        activity.pauseVideoPlayback(DotsVideoPauseReason.OFFSCREEN)
+        allMessage.setMessages(finalList, startMessage)
         manager.context.setHistoryPagingState(nextPagingState)
         // Keeps hasNewerCursor in step with the paging state, so a send made from this position
         // resets to the latest session first.
@@ -579,7 +583,7 @@ class DotsPageSupervisor(
         // Unlike distinctById, blank ids are deduplicated here too. Existing ids include those of
         // timestamp messages.
         val existingIds = HashSet<String>()
-        for (model in manager.context.messageManager.messageStore.messages) {
+        for (model in manager.context.messageManager.getMessages()) {
             existingIds.add(model.id)
         }
         return messages.filter { message ->
@@ -673,7 +677,7 @@ class DotsPageSupervisor(
             val Chat_agent_message_model_list = DotsDataProcessor.toMessageList(resp.messages)
             manager.context.getAiAnswerVersionManager().recordHistoryVersions(Chat_agent_message_model_list)
             manager.context.getMessageRecorder().recordHistoryMessages(Chat_agent_message_model_list)
-            allMessage.appendMessages(Chat_agent_message_model_list, MessageWriteMode.Immediately)
+            allMessage.addMessages(Chat_agent_message_model_list, MessageWriteMode.Immediately)
         }
         // 历史中存在未完成的占位轮次时，恢复其流式输出
         val localPlaceholderRound = DotsPlaceholderScanner.scan(resp)

@@ -232,8 +232,8 @@ class RebekaDotsStreamTransceiver(
         streamStatistics: DotsStreamStatistics,
     ) {
         DotsStreamAPMImpl.reportFrameLoss(
-            uuid = uuid, source = source, frameIndex = frameIndex,
-            frameCount = frameCount, lossCount = lossCount, statistics = streamStatistics,
+            uuid = uuid, source = source, expectedSeq = frameIndex,
+            maxBufferedSeq = frameIndex + lossCount - 1, pendingCount = 0, statistics = streamStatistics,
         )
         // Frame loss ends the round as failed and returns the status to IDLE.
         onRealQueryFailed(uuid)
@@ -258,7 +258,7 @@ class RebekaDotsStreamTransceiver(
     ) {
         DotsStreamAPMImpl.reportTimeout(
             uuid = uuid, source = source,
-            frameIndex = frameIndex, frameCount = frameCount, isFinal = isFinal, statistics = streamStatistics,
+            lastSeq = frameIndex, pendingCount = 0, hasUnconsumedToken = !isFinal, statistics = streamStatistics,
         )
         onRealQueryFailed(uuid)
         val status = DotsStatusManager.DataStatus.IDLE

@@ -42,6 +42,7 @@ import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.message.DotsMessageInputType
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.message.toInheritedInputType
+import com.lorvodex.dots.media.video.DotsVideoPauseReason
 import com.lorvodex.dots.network.DotsRepository
 import com.lorvodex.dots.network.entities.recommend.DotsGuideWordsV2RequestAttachContent
 import com.lorvodex.dots.network.entities.recommend.DotsGuideWordsV2RequestAttachExtra
@@ -143,9 +144,9 @@ class DefaultDotsPageCommandExecutor(
             needAddHeight = command.anchor == AnchorSpec.Top,
         )
         // Video is paused before the message list is replaced.
-        activity.pauseVideoPlayback()
+        activity.pauseVideoPlayback(DotsVideoPauseReason.OFFSCREEN)
         chatContext.messageManager.setMessages(finalMessages, anchorMsg)
-        activity.showInitialTaskNotices(finalMessages)
+        activity.onInitialHistoryWritten(finalMessages)
 
         chatContext.setHistoryPagingState(
             DotsHistoryPagingState(
@@ -171,9 +172,9 @@ class DefaultDotsPageCommandExecutor(
             val page = activity.pageSupervisor
             // These three restores run only when cacheMessages is non-null. The placeholder and
             // paging state are passed through even when they are null.
-            page.restoreCacheMessages(cacheMessages)
-            page.restoreCacheMessagePlaceholder(command.cacheMessagePlaceholder)
-            page.restoreCachePagingState(command.cachePagingState)
+            page.cachedHistoryMessages = cacheMessages
+            page.cachedPlaceholderRound = command.cacheMessagePlaceholder
+            page.cachedHistoryPagingState = command.cachePagingState
         }
     }
 
@@ -526,12 +527,10 @@ class DefaultDotsPageCommandExecutor(
         if (content != null) {
             // When the config is enabled, the message also carries an input type inherited from
             // the entrance source.
-            val inputMessage = if (DotsConfigCenter.isEnabled()) {
+            val inputMessage = if (DotsConfigCenter.isTrackFixEnabled()) {
                 DotsInputMessage.DotsInputMessageFactory.createMessage(
                     items = toDotsInputMessages(content),
-                    inputType = toInheritedInputType(
-                        DotsEntranceSource.fromStrValue(entranceParams.source)
-                    )
+                    inputType = DotsEntranceSource.fromStrValue(entranceParams.source).toInheritedInputType()
                 )
             } else {
                 DotsInputMessage.DotsInputMessageFactory.createMessage(

@@ -59,15 +59,15 @@ class AgentConversationRepository : BaseRepository() {
         }
     }
 
-    suspend fun ackConversationRedPoint(sessionCode: String, createTime: String): ApiResponse<Boolean> {
+    suspend fun ackConversationRedPoint(sessionId: String, biz: String): ApiResponse<Boolean> {
         // Not wrapped in executeHttp. Coroutine cancellation is rethrown so the caller's scope
         // still cancels, and any other failure comes back as an ApiErrorResponse instead of being
         // thrown.
         return try {
             val response = editService().ackConversationRedPoint(
                 AgentConversationRedPointAckRequest(
-                    sessionCode = sessionCode,
-                    createTime = createTime
+                    sessionId = sessionId,
+                    biz = biz
                 )
             )
             response.toReqResult()
@@ -83,7 +83,7 @@ class AgentConversationRepository : BaseRepository() {
             rebekaService().checkDeleteConversation(
                 AgentConversationDeleteCheckRequest(
                     chatId = chatId,
-                    deleteChat = true
+                    isNewDots = true
                 )
             )
         }

@@ -102,19 +102,19 @@ class AgentDotsRepository {
     }
 
     fun getSubscriptionList(
-        page: Int,
+        status: Int,
         cursor: String?,
         pageSize: Int,
-        templateName: String?,
+        subscriptionId: String?,
     ): Observable<SubscriptionListData> {
-        // Unlike the note lists, a blank cursor or template name here becomes null rather than an
+        // Unlike the note lists, a blank cursor or subscription id here becomes null rather than an
         // empty string.
         return RebekaApi.getEdithApi(AgentDotsApi::class.java)
             .getSubscriptionList(
                 cursor = cursor?.takeIf { it.isNotBlank() },
-                page_size = pageSize,
-                page = page,
-                templateName = templateName?.takeIf { it.isNotBlank() },
+                pageSize = pageSize,
+                status = status,
+                subscriptionId = subscriptionId?.takeIf { it.isNotBlank() },
             )
             .map { response ->
                 parseSubscriptionListData(response)

@@ -35,7 +35,8 @@ data class DotsEntranceParams(
     // 入口要求启动时先隐藏导航栏头像
     val hideAvatarOnStart: Boolean = false,
     // 从市场输入入口进入
-    val isFromMarketInput: Boolean = false
+    val isFromMarketInput: Boolean = false,
+    val isOpenByWidget: Boolean = false
     ){
 
     /**

@@ -60,7 +60,7 @@ internal object DotsFortunaEngine {
 
     /** 移除 Surface */
     fun removeSurface(surfaceId: String) {
-        surfaceRenderer?.removeSurface(surfaceId)
+        surfaceRenderer?.deleteSurface(surfaceId)
     }
 
     /**
@@ -103,7 +103,7 @@ internal object DotsFortunaEngine {
             try {
                 it.invoke(dataModelObj)
             } catch (e: Throwable) {
-                XHSLog.w("DotsFortuna", "dataInjector failed for surfaceId=$surfaceId: ${e.message}", e)
+                XHSLog.warnAppLogWithThrowable("DotsFortuna", "dataInjector failed for surfaceId=$surfaceId: ${e.message}", e)
             }
         }
 
@@ -155,7 +155,7 @@ internal object DotsFortunaEngine {
                     sessionId = "dots_fortuna",
                     config = config
                 ) ?: run {
-                    XHSLog.e("DotsFortuna", "createSession returned null")
+                    XHSLog.errorAppLog("DotsFortuna", "createSession returned null")
                     // Nothing is stored on failure, so the next call tries again.
                     return@synchronized null
                 }
@@ -164,7 +164,7 @@ internal object DotsFortunaEngine {
 
                 // 创建 SparkSurfaceRenderer
                 val appContext = context.applicationContext
-                val renderer = SparkSurfaceRenderer(appContext, XYSparkEngine.getInstance(), config.dslTemplateProvider)
+                val renderer = SparkSurfaceRenderer(appContext, XYSparkEngine.instance, config.dslTemplateProvider)
                 // Published before flushing, so setTrackCallback calls after this point go
                 // straight to the renderer instead of the cache.
                 surfaceRenderer = renderer
@@ -180,7 +180,7 @@ internal object DotsFortunaEngine {
                 XHSLog.i("DotsFortuna", "Engine created (syncMode)")
                 engine
             } catch (e: Throwable) {
-                XHSLog.e("DotsFortuna", "Engine creation failed", e)
+                XHSLog.errorAppLogWithThrowable("DotsFortuna", "Engine creation failed", e)
                 null
             }
         }
@@ -274,7 +274,7 @@ internal object DotsFortunaEngine {
         }
 
         override fun onError(error: Throwable, sessionId: String) {
-            XHSLog.e("DotsFortuna", "Engine error: ${error.message}", error)
+            XHSLog.errorAppLogWithThrowable("DotsFortuna", "Engine error: ${error.message}", error)
         }
     }
 }

@@ -983,8 +983,10 @@ open class FortunaRuntimeEngine(
 
     private fun startOnDispatcherCallback(
         runner: IFortunaTaskRunner, engine: FortunaRuntimeEngine
-    ): (FortunaRuntimeEvent) -> Unit {
-        return { event -> engine.emitEvent(forwardEvent(event)) }
+    ): (Throwable) -> Unit {
+        return { error ->
+            engine.emitEvent(forwardEvent(FortunaRuntimeEvent(stage = FortunaEventStage.FAILED, error = error as? Exception ?: Exception(error))))
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import com.lorvodex.fortuna.surface.IDslTemplateProvider
 import com.lorvodex.fortuna.surface.ISurfaceRenderer
 import com.lorvodex.xyspark.XYSparkEngine
 import com.lorvodex.xyspark.core.XYSparkNode
+import com.lorvodex.xyspark.data.XYSparkRenderSuccessCallback
 import com.lorvodex.xyspark.core.XYSparkTemplateManager
 import com.lorvodex.xyspark.core.XYSparkTrackCallback
 import com.lorvodex.xyspark.data.XYSparkItemModel
@@ -102,7 +103,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
         // A blank bundleName fails with 5205 before any state for the surface is stored.
         if (bundleInfo == null || bundleInfo.bundleName.isBlank()) {
             FortunaLogger.verbose("SparkSurfaceRenderer", "createSurface: bundleInfo or bundleName is empty, cannot render $surfaceId")
-            onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("bundleInfo is null or bundleName is empty, cannot render surface $surfaceId", errorCode = 5205), true)
+            onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("bundleInfo is null or bundleName is empty, cannot render surface $surfaceId", analyticsCode = 5205), true)
             return null
         }
         val bundleName = bundleInfo.bundleName
@@ -114,19 +115,19 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
 
         // 通过 findTemplate 检测本地是否存在模板
         val probeBundleInfo = XYSparkTemplateInfo(
-            bizName = bundleName,
+            name = bundleName,
             version = bundleInfo.bundleVersion ?: "",
             url = "",
             md5 = "",
         )
         // The probe carries only name and version, so a local hit does not depend on url or md5.
-        val locallyCached = XYSparkTemplateManager.findTemplate(probeBundleInfo, templateScope = engine.config.getTemplateScope()) != null
+        val locallyCached = XYSparkTemplateManager.loadTemplateSync(probeBundleInfo, biz = engine.config.biz) != null
         if (!locallyCached) {
             // 本地无模板，检查 bundleInfo 是否提供了可下载的 URL
             val hasDownloadUrl = !bundleInfo.bundleUrl.isNullOrEmpty()
             if (!hasDownloadUrl) {
                 FortunaLogger.verbose("SparkSurfaceRenderer", "[$bundleName] not found locally and no bundleUrl provided for $surfaceId")
-                onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("Template [$bundleName] not found locally and no bundleUrl provided", errorCode = 5206), true)
+                onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("Template [$bundleName] not found locally and no bundleUrl provided", analyticsCode = 5206), true)
                 return null
             }
         }
@@ -160,7 +161,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
         views[surfaceId] = hostView
 
         // 获取外部注册的埋点回调，否则使用引擎默认回调
-        val trackCb = trackCallbacks[surfaceId] ?: XYSparkEngine.defaultTrackCallback()
+        val trackCb = trackCallbacks[surfaceId] ?: XYSparkEngine.DEFAULT_TRACKER
         // 沿 ContextWrapper 链查找 LifecycleOwner
         var currentContext: Context? = context
         var lifecycleOwner: LifecycleOwner? = null
@@ -173,7 +174,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
             }
             currentContext = (currentContext as? ContextWrapper)?.baseContext
         }
-        val coroutineScope = lifecycleOwner?.lifecycleScope ?: XYSparkEngine.defaultScope()
+        val coroutineScope = lifecycleOwner?.lifecycleScope ?: XYSparkEngine.scope
         // Filled by onError and read only when createNodeAndRender returns null, to add the engine
         // code and message to the 5207 failure.
         var errCode: Int? = null
@@ -181,16 +182,16 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
         val renderJob = coroutineScope.launch(Dispatchers.Main.immediate) {
             val node = engine.createNodeAndRender(
                 context = context,
-                targetView = hostView,
-                itemModel = itemModel,
-                trackCallback = trackCb,
-                onNodeRendered = { renderedNode ->
+                group = hostView,
+                model = itemModel,
+                callback = trackCb,
+                firstCallback = { renderedNode ->
                     nodes[surfaceId] = renderedNode
                     (hostView as? SparkSurfacePlaceholderView)?.resetPlaceholder()
                     // 设置外部注册的埋点回调
                     trackCallbacks[surfaceId]?.let { cb -> renderedNode.setTrackCallback2(cb) }
                 },
-                onError = { code, msg ->
+                errorCallback = { code, msg ->
                     errCode = code
                     errMsg = msg
                     FortunaLogger.trace("SparkSurfaceRenderer", "createSurface render fail: code=$code, msg=$msg, surfaceId=$surfaceId")
@@ -198,7 +199,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
             )
             if (node == null) {
                 FortunaLogger.trace("SparkSurfaceRenderer", "createSurface failed: node is null, surfaceId=$surfaceId, sparkCode=$errCode, sparkMsg=$errMsg")
-                onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("Spark template load/render failed: surfaceId=$surfaceId, sparkCode=$errCode, msg=$errMsg", errorCode = 5207), true)
+                onResult?.invoke(null, FortunaEventStage.FAILED, FortunaRuntimeError.CodecError("Spark template load/render failed: surfaceId=$surfaceId, sparkCode=$errCode, msg=$errMsg", analyticsCode = 5207), true)
                 return@launch
             }
             if (shouldShowPlaceholder) {
@@ -274,13 +275,13 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
 
     private fun buildItemModel(surfaceId: String, info: BundleInfo, map: Map<String, Any?>): XYSparkItemModel {
         val templateInfo = XYSparkTemplateInfo(
-            bizName = info.bundleName,
+            name = info.bundleName,
             version = info.bundleVersion ?: "",
             url = info.bundleUrl ?: "",
             md5 = info.bundleMd5 ?: info.bundleId ?: "",
         )
         // md5 falls back to bundleId, then to an empty string.
-        return XYSparkItemModel(templateInfo, surfaceId, dataModel = toJsonObject(map))
+        return XYSparkItemModel(templateInfo, surfaceId, data = toJsonObject(map))
     }
 
     private fun toJsonObject(map: Map<String, Any?>): JsonObject {
@@ -301,7 +302,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
         }
         if (shouldRunAgain) {
             // Reruns use the engine's default scope, not the surface's lifecycle scope.
-            XYSparkEngine.defaultScope().launch(Dispatchers.Main.immediate) {
+            XYSparkEngine.scope.launch(Dispatchers.Main.immediate) {
                 performDiffRender(surfaceId)
             }
         }
@@ -313,12 +314,14 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
         val node = nodes[surfaceId] ?: return onDiffRenderFinished(surfaceId)
         val model = models[surfaceId] ?: return onDiffRenderFinished(surfaceId)
         val map = dataModels[surfaceId] ?: return onDiffRenderFinished(surfaceId)
-        val newModel = model.copyWith(dataModel = toJsonObject(map))
+        val newModel = model.copyWith(data = toJsonObject(map))
         runCatching {
-            node.renderWithDiff(newModel) { _, _ ->
-                models[surfaceId] = newModel
-                onDiffRenderFinished(surfaceId)
-            }
+            node.renderWithDiff(newModel, object : XYSparkRenderSuccessCallback {
+                override fun onNodeRendered(node: XYSparkNode, success: Boolean) {
+                    models[surfaceId] = newModel
+                    onDiffRenderFinished(surfaceId)
+                }
+            })
         }.onFailure { e ->
             FortunaLogger.warn("SparkSurfaceRenderer", "renderDiff failed for $surfaceId: ${e.message}", e)
             onDiffRenderFinished(surfaceId)
@@ -341,7 +344,7 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
             }
         }
         if (shouldRun) {
-            XYSparkEngine.defaultScope().launch(Dispatchers.Main.immediate) {
+            XYSparkEngine.scope.launch(Dispatchers.Main.immediate) {
                 performDiffRender(surfaceId)
             }
         }
@@ -426,6 +429,6 @@ class SparkSurfaceRenderer @JvmOverloads constructor(
      * 手动触发 surface 的曝光事件。
      */
     fun notifyExposed(surfaceId: String) {
-        nodes[surfaceId]?.onExposed()
+        nodes[surfaceId]?.notifyExposed()
     }
 }

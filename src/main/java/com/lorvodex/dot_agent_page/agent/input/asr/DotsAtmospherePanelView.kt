@@ -185,7 +185,7 @@ class DotsAtmospherePanelView(
                 -8f,
                 Resources.getSystem().displayMetrics
             ).toInt().toFloat()
-        glow.start()
+        glow.startAnimation()
         playEnterAnimation()
     }
 

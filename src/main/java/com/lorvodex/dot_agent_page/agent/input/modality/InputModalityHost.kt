@@ -14,7 +14,7 @@ internal interface InputModalityHost {
 
     fun dispatchAction(action: InputBarAction)
 
-    fun isInputEnabled(): Boolean
+    fun isInputEnabled(): Boolean = true
 
     /**
      * null means there is no attachment.
@@ -30,7 +30,7 @@ internal interface InputModalityHost {
 
     fun insertText(text: String) {}
 
-    fun clearInput()
+    fun clearInput() {}
 
     fun getTrackState(): IDotsTrackHelper.DotsInputBarState = IDotsTrackHelper.DotsInputBarState()
 

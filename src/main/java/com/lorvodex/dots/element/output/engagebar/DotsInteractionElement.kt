@@ -9,7 +9,8 @@ data class DotsInteractionElement(
     val businessType: String = "",
     val disliked: Boolean = false,
     val engageBarFunctions: List<String>? = null,
-    val collected: Boolean = false
+    val collected: Boolean = false,
+    val displayConfig: DotsInteractionDisplayConfig? = null
 ): DotsElement() {
     /**
      * Seeded once from the constructor flags; disliked = false leaves dislikeState at its default.

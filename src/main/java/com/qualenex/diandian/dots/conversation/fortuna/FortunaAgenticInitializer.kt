@@ -266,11 +266,11 @@ object FortunaAgenticInitializer {
     ) : ITracker {
         private val gson = Gson()
 
-        override fun trackEvent(event: String, params: Map<String, Any>) {
+        override fun trackEvent(name: String, properties: Map<String, Any?>) {
             // Params are serialized to JSON only in debug builds. In release builds events are
             // dropped entirely.
             if (isDebug){
-                XHSLog.debugAppLog(TAG, "trackEvent: event=$event, params=${gson.toJson(params)}")
+                XHSLog.debugAppLog(TAG, "trackEvent: event=$name, params=${gson.toJson(properties)}")
             }
         }
     }

@@ -259,7 +259,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         setGestureLocked(false)
         gestureController = null
         if (engineDelegate.isInitialized()) {
-            engine.release()
+            engine.destroy()
         }
         phase = DotsAsrPhase.IDLE
         phaseListener = null

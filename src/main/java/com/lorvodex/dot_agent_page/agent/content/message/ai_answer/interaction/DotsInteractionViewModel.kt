@@ -27,7 +27,10 @@ import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.track.DotsBubbleType
 import com.lorvodex.dots.track.DotsInteractionButtonName
 import com.lorvodex.dots.track.DotsSwitchStatus
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -158,13 +161,13 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
         }
 
         // 3. 更新版本信息
-        _versionInfo.value = messageInfoProvider.versionInfo
+        _versionInfo.value = chatAgentContext.getAiAnswerVersionManager().getVersionInfo(messageInfoProvider.roundId)
 
         // 4. 收藏状态恢复：只允许「未收藏 → 已收藏」跟随消息数据，取消收藏走 onUncollectSucceeded
         val messageItem = chatAgentContext.messageManager.getSnapshot().findById(messageId)
         // A collected state restored here sets no collectId. Until onCollectSucceeded supplies
         // one, an uncollect click is logged and ignored in onCollectClick.
-        val messageCollected = (messageItem as? DotsAIMessage)?.isCollected ?: false
+        val messageCollected = (messageItem as? DotsAIMessage)?.messageParams?.isCollected() ?: false
         if (messageCollected && !_collected.value) {
             _collected.value = true
         }
@@ -216,7 +219,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
      * 更新可见性（支持功能授权和环境限制）
      */
     private fun updateVisibility(element: DotsInteractionElement) {
-        val displayConfig = element.getDisplayConfig()
+        val displayConfig = element.displayConfig
 
         // Feedback needs both the dislike and unlike flags. Without a display config it defaults
         // to visible.
@@ -612,6 +615,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
             trackMessageId,
             trackMessageId,
             bubbleType.value,
+            "",
         )
 
         val instanceId = element.businessType
@@ -735,9 +739,15 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
             trackInteraction(TRACK_AREA_BUTTON_CLICK, DotsInteractionButtonName.SHARE)
         }
         viewModelScope.launch {
-            event.effects.emit(DotsInteractionEvent.Effect.TriggerShare(messageId, roundId, resolvedScene))
+            emitShareClickEffects(resolvedScene, this@DotsInteractionViewModel, messageId, roundId)
         }
     }
+
+    fun getShowFeedbackSnackbarFlow(): Flow<DotsInteractionElement> =
+        event.effects.filterIsInstance<DotsInteractionEvent.Effect.ShowFeedbackSnackbar>().map { it.element }
+
+    fun getShowTaskCardMoreMenuFlow(): Flow<DotsInteractionEvent.Effect> =
+        event.effects.filter { it == DotsInteractionEvent.Effect.ShowTaskCardMoreMenu }
 
     /**
      * 更多菜单 onClick handler
@@ -899,7 +909,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                     msgId,
                     im,
                     bubbleTypeValue,
-                    selectStatus ?: return,
+                    (selectStatus ?: return).toLong(),
                 )
             TRACK_VERSION_BUTTON_CLICK ->
                 UBATrackerUtils.switchButtonClick(

@@ -44,6 +44,7 @@ class NordaDorInteractionElementPage(
 ) : IXmlPage<DotsInteractionElement, DotsInteractionEvent, DotsInteractionViewModel>(),
     IImpressionHolder<DotsInteractionElement> {
     companion object {
+        internal fun interactionBarOf(page: NordaDorInteractionElementPage): DotsInteractionBarView = page.interactionBar
     }
 
 
@@ -106,7 +107,7 @@ class NordaDorInteractionElementPage(
         override fun getUniqueId(item: DotsInteractionElement): Any = "interaction|${viewModel.messageId}"
 
         override fun invokeImpression(item: DotsInteractionElement, position: Int, view: View) {
-            viewModel.trackAllImpressions()
+            viewModel.trackExposure()
         }
     }
 
@@ -218,7 +219,7 @@ class NordaDorInteractionElementPage(
     fun checkContentStabilized() {
         if (view == null) return
         val stillStabilizing = runCatching {
-            pageActionDispatcher?.queryService(
+            pageActionDispatcher?.queryService<DotsPageActivityAction.QueryContentLayoutStabilizingService, Boolean>(
                 DotsPageActivityAction.QueryContentLayoutStabilizingService::class.java,
                 DotsPageActivityAction.QueryContentLayoutStabilizingService()
             )
@@ -393,7 +394,7 @@ class NordaDorInteractionElementPage(
             viewModel.onShareClick()
         }
         taskInteractionBar.onMoreClick = {
-            viewModel.onTaskCardMoreClick()
+            viewModel.onMoreMenuClick()
         }
 
         coroutineScope.launch {
@@ -461,12 +462,7 @@ class NordaDorInteractionElementPage(
                 viewModel.regenerateVisible
             ) { versionInfo, showRegen ->
                 versionInfo to showRegen
-            }.collect { (versionInfo, showRegen) ->
-                interactionBar.updateVersionNav(
-                    versionInfo = versionInfo,
-                    showRegenerate = showRegen
-                )
-            }
+            }.collect(VersionNavCollector(this@NordaDorInteractionElementPage))
         }
 
         // 事件处理

@@ -15,6 +15,6 @@ internal suspend inline fun emitShareClickEffects(scene: NordaDorHostScene, mode
         log.d("DotsShareDbg", "VM.onShareClick emit Effect.ScrollToInputMessage anchorId=$anchorId source=${if (roundId.isNotEmpty()) "roundId" else "msgIdFallback"}")
         model.event.effects.emit(DotsInteractionEvent.Effect.ScrollToInputMessage(anchorId, false))
     } else {
-        log.o("DotsShareDbg", "VM.onShareClick skip Effect.ScrollToInputMessage: both roundId and msgId empty")
+        log.w("DotsShareDbg", "VM.onShareClick skip Effect.ScrollToInputMessage: both roundId and msgId empty")
     }
 }

@@ -13,20 +13,20 @@ internal class VersionNavCollector(
     ) {
         val versionInfo = pair.first
         val renderPhase = pair.second
-        // With shown info, hasNext false and a true flag, regenerate shows and q gets false first;
+        // With shown info, hasNext false and a true flag, regenerate shows and the next button is hidden;
         // with hasNext true, regenerate stays hidden.
         if (versionInfo != null && versionInfo.shouldShow) {
             // On the latest version, regenerate replaces the "next" button
             val shouldShowRegenerate = !versionInfo.hasNext && renderPhase
-            NordaDorInteractionElementPage.interactionBarOf(page).r(true, versionInfo.hasPrev)
-            NordaDorInteractionElementPage.interactionBarOf(page).q(!shouldShowRegenerate, versionInfo.hasNext)
+            NordaDorInteractionElementPage.interactionBarOf(page).setPrevVersionState(true, versionInfo.hasPrev)
+            NordaDorInteractionElementPage.interactionBarOf(page).setNextVersionState(!shouldShowRegenerate, versionInfo.hasNext)
             NordaDorInteractionElementPage.interactionBarOf(page).setRegenerateVisible(shouldShowRegenerate)
             return
         }
         // Without shown version info, both calls get false and regenerate visibility follows the
         // flag alone.
-        NordaDorInteractionElementPage.interactionBarOf(page).r(false, false)
-        NordaDorInteractionElementPage.interactionBarOf(page).q(false, false)
+        NordaDorInteractionElementPage.interactionBarOf(page).setPrevVersionState(false, false)
+        NordaDorInteractionElementPage.interactionBarOf(page).setNextVersionState(false, false)
         NordaDorInteractionElementPage.interactionBarOf(page).setRegenerateVisible(renderPhase)
     }
 }
