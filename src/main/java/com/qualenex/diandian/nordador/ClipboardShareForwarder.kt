@@ -9,6 +9,6 @@ class ClipboardShareForwarder(
      * Passes each message to the activity's clipboard-share handler unchanged.
      */
     override fun invoke(message: DotsInputMessage) {
-        NordaDorPageActivity.sendClipboardShareMessage(activity, message)
+        activity.sendClipboardShareMessage(message)
     }
 }

@@ -18,10 +18,10 @@ internal class ClipboardShareSendAction(
         // needReply decides between the user-message send path and the send path that expects no
         // reply.
         if (message.needReply) {
-            sendUserMessage(activity.getChatAgentContext(), message)
+            activity.getChatAgentContext().sendUserMessage(message)
         } else {
-            sendMessageNoReply(activity.getChatAgentContext(), message)
+            activity.getChatAgentContext().sendMessageNoReply(message)
         }
-        log.d("NordaDorPageActivity", "sendClipboardShareMessage: needReply=${message.needReply}, types=${message.concatenatedElementTypes}")
+        log.d("NordaDorPageActivity", "sendClipboardShareMessage: needReply=${message.needReply}, types=${message.getConcatenatedElementTypes()}")
     }
 }

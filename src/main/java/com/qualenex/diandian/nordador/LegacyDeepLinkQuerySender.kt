@@ -15,13 +15,12 @@ class LegacyDeepLinkQuerySender(
             return
         }
         // Nothing is sent while swipe-back is enabled for this page.
-        if (NordaDorPageActivity.getIsSwipeBackEnableForPage(activity)) {
+        if (activity.isSwipeBackEnabled()) {
             return
         }
         // The flag is set before sending, so it is already on when the message goes out.
-        NordaDorPageActivity.setShowSuggestInitialAnswerForBubble(activity, true)
-        sendUserMessage(
-            activity.chatAgentContext,
+        activity.legacyDeepLinkConsumed = true
+        activity.getChatAgentContext().sendUserMessage(
             DotsInputMessage.DotsInputMessageFactory.createTextMessage(
                 query,
                 DotsMessageInputType.TYPING_INPUT

@@ -43,6 +43,7 @@ import com.lorvodex.dot_agent_page.DotsPageSupervisor
 import com.lorvodex.dot_agent_page.NordaDorPageParams
 import com.lorvodex.dot_agent_page.agent.NordaDorPage
 import com.lorvodex.dot_agent_page.agent.NordaDorPageEvent
+import com.lorvodex.dot_agent_page.agent.NordaDorPageViewModel
 import com.lorvodex.dot_agent_page.agent.bubble_edit.DotsBubbleEditFragment
 import com.lorvodex.dot_agent_page.agent.content.message.DotsTaskUnreadNotice
 import com.lorvodex.dot_agent_page.agent.drawer.DotsConversationListViewModel
@@ -124,7 +125,7 @@ import com.lorvodex.dots.track.DotsEditSource
 import com.lorvodex.dots.track.DotsPageStatus
 import com.lorvodex.dots.util.DotsKVUtils
 import com.lorvodex.dots.util.findMultiTypeAdapter
-import com.lorvodex.entities.diandian.DianDianNoteCardBean
+import com.qualenex.diandian.bean.DianDianNoteCardBean
 import com.lorvodex.entities.diandian.DotsEntranceSource
 import com.lorvodex.entities.diandian.DotsTrackSourceMapper
 import com.lorvodex.push.RouterManager
@@ -248,7 +249,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // Detaches the pre-draw listener before reporting, so later frames never call back
             // into it and FMP is reported once per installed listener.
             activity.removeFmpReporter()
-            FmpReport.reportFmpOnFirstDraw(activity, AccountManager.isNewUser(), GlobalData.isReturningUser)
+            FmpReport.reportFmpOnFirstDraw(activity, AccountManager.isNewUser(), GlobalData.getFlagThree())
         }
 
         fun markInitialHistoryRendered(activity: NordaDorPageActivity) {
@@ -262,7 +263,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }
-            activity.uiAssistant.refresh()
+            activity.uiAssistant.showKeyboard()
         }
         fun getPermissionLauncher(activity: NordaDorPageActivity): ActivityResultLauncher<Array<String>> =
             activity.permissionLauncher
@@ -319,7 +320,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // The location coordinator is notified on each resume, which also covers returning from
         // the system settings screen.
         override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
-            requestPageReload()
+            startStayTracking()
             locationAuthorizationCoordinator.onSettingsReturned()
             sendUserProfileDrawerEvent(AccountManager.nickName.orEmpty(), AccountManager.avatar.orEmpty())
             if (shouldMoveToBackground()) {
@@ -328,13 +329,13 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
 
         override fun onPause(owner: androidx.lifecycle.LifecycleOwner) {
-            requestRefresh()
+            stopStayTracking()
             if (shouldMoveToBackground()) {
                 UpgradeManager.onActivityPause(this@NordaDorPageActivity)
             }
             // ASR is cancelled and video paused before the private-session check, so they happen
             // on every pause, private or not.
-            asrGatewayOf()?.cancel()
+            asrGateway?.cancel2()
             pauseVideoPlayback(DotsVideoPauseReason.BACKGROUND)
             // A private session skips writing the exit timestamp and the suggest cache.
             if (isPrivateSession()) return
@@ -464,11 +465,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private val installerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        val action =
-            upgradeViewModel.currentInstallFailedAction() ?: return@registerForActivityResult
         // Any code other than RESULT_OK, including RESULT_CANCELED, counts as cancelled.
         val state = if (result.resultCode == RESULT_OK) "installing" else "install_cancelled"
-        upgradeViewModel.report(action, state)
+        upgradeViewModel.reportGrayInstalled()
         XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：系统安装器返回 state=$state")
     }
 
@@ -480,9 +479,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             adapter = adapter,
             actionDispatcher = activityActionDispatcher,
             context = this,
-            callback = { model ->
-                pageSupervisor.routeByContent(model.contentType) { model }
-            }
+            callback = PageModelPublisher(this)
         )
     }
 
@@ -520,9 +517,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private var swipeListener: SwipeBackLayout.SwipeListener? = null
 
     val dslRenderEngine: DslRenderEngine by lazy {
-        // getProvider returns a factory, and the trailing call invokes it. The engine is built on
-        // the first read of dslRenderEngine.
-        NordaDorPageUIAssistant.getProvider(this)()
+        // The page's DSL engine, read on the first read of dslRenderEngine.
+        dslEngine
     }
 
     var drawerCloseStartTime: Long = 0L
@@ -558,15 +554,13 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private val clipboardShareManagerLazy: Lazy<ClipboardShareManager> = lazy {
         ClipboardShareManager(
             activity = this,
-            lifecycleScope = lifecycleScope,
-            followSystemTheme = false,
-            processCallback = ::onClipboardShareProcessed,
+            scope = lifecycleScope,
+            dialogMode = false,
+            textProvider = null,
         ).apply {
-            // Commands go through pageSupervisor, so the first command builds the supervisor
-            // if it does not exist yet.
-            setListener(DotsClipboardShareDialogListener { cmd, shareInfo ->
-                pageSupervisor.forwardClipboardShareCommand(cmd, shareInfo)
-            })
+            // Messages go through sendClipboardShareMessage, so the first one builds the
+            // supervisor if it does not exist yet.
+            setListener(DotsClipboardShareDialogListener(ClipboardShareForwarder(this@NordaDorPageActivity)))
         }
     }
 
@@ -602,7 +596,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
         ) {
-            handleActivityResult(it)
+            it.data?.let { data -> switchToConversation(data, true) }
         }
 
     private val shareSugInfoViewModel by viewModels<DotsShareSugInfoViewModel>()
@@ -652,12 +646,12 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         viewTreeObserver = null
     }
 
-    private fun handleGrayUpgradeState(state: GrayUpgradeUiState) {
+    internal fun handleGrayUpgradeState(state: GrayUpgradeUiState) {
         // READY_INSTALL resolves an install action. DOWNLOADING and DISMISS do nothing, and every
         // other mode shows the dialog.
         when (state.mode) {
             GrayUpgradeDialogMode.READY_INSTALL -> handleGrayUpgradeAction(
-                upgradeViewModel.resolveInstallAction(this, state)
+                upgradeViewModel.grayUpgradeInstallAccessDialogState(this, state)
             )
             GrayUpgradeDialogMode.DOWNLOADING,
             GrayUpgradeDialogMode.DISMISS -> Unit
@@ -692,7 +686,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // A clock that moved backwards would give a negative duration, which is clamped to 0. For
         // example, a start of 1000 and a current time of 3500 gives 2500 ms.
         val duration = (System.currentTimeMillis() - editStartTime).toInt().coerceAtLeast(0)
-        pageSupervisor.context.getTrackHelper().trackInputEdit(message, source, duration)
+        pageSupervisor.context.getTrackHelper().trackMessageEditPosition(message, source, duration)
         // Clearing the state prevents the same edit from being reported twice.
         pendingEditMessage = null
         editSource = null
@@ -705,8 +699,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             "",
             0,
             0,
-            messageId,
-            message,
+            messageId.orEmpty(),
+            message.orEmpty(),
             MessageEvent.Chat.value
         )
     }
@@ -715,7 +709,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         val imei = DeviceUtils.getIMEIId(this)
         // The IMEI is read synchronously, but the report is sent only when the OAID callback
         // arrives.
-        AdvertiseApplication.getOaid(this) { oaid ->
+        AdvertiseApplication.getOAID(this) { oaid ->
             advertiseViewModel.reportAdvertiseAction(event, imei, oaid)
         }
     }
@@ -725,19 +719,19 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // reported.
         val event = when {
             AccountManager.isNewUser() -> AdvertiseAction.Register.actionName
-            GlobalData.isReturningUser -> AdvertiseAction.Recall.actionName
+            GlobalData.getFlagThree() -> AdvertiseAction.Recall.actionName
             else -> null
         }
         event?.let { reportAdvertiseAction(it) }
     }
 
     private fun reportKeyBehavior() {
-        if (GlobalData.keyBehaviorReported) {
+        if (GlobalData.getFlagTwo()) {
             return
         }
         // The flag is set before the report is sent, so the key behavior is reported only once
         // while GlobalData keeps the flag.
-        GlobalData.keyBehaviorReported = true
+        GlobalData.setFlagTwo(true)
         reportAdvertiseAction(AdvertiseAction.KeyBehavior.actionName)
     }
 
@@ -759,7 +753,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     private fun handleInitialHistoryRendered() {
         // The inner-frame state is kept only while an unclosed follow-up message exists.
         if (innerFrameHandled) {
-            lastQuery = findUnclosedFollowupMessageId()
+            lastQuery = findLastFollowupClosedMessageId()
             log.d("NordaDorPageActivity", "handleInitialHistoryRendered: system recreate, scroll to bottom")
             activityActionDispatcher.sendAction(DotsPageActivityAction.ScrollToBottomAction(false))
             if (lastQuery == null) {
@@ -805,7 +799,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (selectedRounds.isEmpty()) {
             return
         }
-        val shareMaxGroupCount = RebekaDotsConfigCenter.shareMaxGroupCount
+        val shareMaxGroupCount = RebekaDotsConfigCenter.getShareMaxGroupCount()
         // The selection must not exceed the configured maximum; for example, with a limit of 5,
         // selecting 6 rounds shows the formatted toast and stops.
         if (selectedRounds.size > shareMaxGroupCount) {
@@ -882,9 +876,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         performanceTrace.finish(stage = "panel_requested")
         try {
             shareManager.showSharePanel({ preparedShareImage ->
-                sendShareMessages(sessionId, messageItems, preparedShareImage, performanceTrace)
+                createMessageShareInfo(sessionId, messageItems, preparedShareImage, performanceTrace)
             }, object : OnShareCallback {
-                override fun onShareStart() {
+                override fun onShareComplete() {
                     log.debugWithTag(TAG, "shareManager view dismiss")
                     // A later openSharePanel call may already have replaced the field with a newer
                     // manager; only the manager this callback belongs to is cleared and destroyed
@@ -897,12 +891,16 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                     agentEnvironment.selectionMode.exitSelection()
                 }
 
-                override fun onShareItemShow(type: String) {
-                    log.debugWithTag(TAG, "shareManager onShareItemShow, type=$type")
+                override fun onChannelShown(channel: String) {
+                    log.debugWithTag(TAG, "shareManager onShareItemShow, type=$channel")
                 }
 
-                override fun onShareItemClick(type: String) {
-                    log.debugWithTag(TAG, "shareManager onShareItemClick, type=$type")
+                override fun onShareLinkReady(link: String) {
+                    log.debugWithTag(TAG, "shareManager onShareItemClick, type=$link")
+                }
+
+                override fun onShareFailed(message: String) {
+                    log.debugWithTag(TAG, "shareManager onShareFailed, message=$message")
                 }
             })
         } catch (error: WindowManager.BadTokenException) {
@@ -947,19 +945,18 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // Runs in lifecycleScope, so the dialog is dropped if the activity is destroyed within
             // the 2000 ms wait.
             delay(2000)
-            DRPushUtil.showPreReqPushPermissionDialog(
+            DRPushUtil.reqPushPermission(
                 false,
                 this@NordaDorPageActivity,
-                requestNotificationPermissionCallback = {
-
-                })
+                callback = PushPermissionResultHandler
+            )
         }
     }
 
-    private suspend fun requestShareSugWords(shareData: ShareSession.ShareData?): List<String> {
+    internal suspend fun requestShareSugWords(shareData: ShareSession.ShareData?): List<String> {
         // A missing share payload or shareInfo returns an empty list without sending a request.
         if (shareData == null) return emptyList()
-        val shareInfo = shareData.shareInfo ?: return emptyList()
+        val shareInfo = shareData.getShareInfo() ?: return emptyList()
 
         // 序列化为 JSON 数组形式
         val dataJson = JsonArray().apply { add(shareInfo) }.toString()
@@ -1035,7 +1032,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     fun resumeVideoPlayback() {
         if (!isPageSupervisorInitialized()) return
-        pageSupervisor.context.videoPlaybackCoordinator.resume()
+        pageSupervisor.context.videoPlaybackCoordinator.canResumeSuspended()
     }
 
     fun bindKeyboardDismissMask() {
@@ -1116,7 +1113,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun initTerpsiPage() {
         // The content type already set in uiAssistant wins over the initial CONVERSATION_LOADING
         // in pageRootModel.
-        val contentType = uiAssistant.contentType ?: pageRootModel.pageType
+        val contentType = uiAssistant.contentType ?: pageRootModel.currentPageType
         page.updateRootModel(DotsPageRootModel(contentType))
         if (pageParams.isEmptyDebug) {
             log.d("NordaDorPageActivity", "initTerpsiPage: empty debug entry, ensure page status done")
@@ -1144,7 +1141,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         drawer?.addDrawerListener(
             object : DrawerLayout.SimpleDrawerListener() {
                 override fun onDrawerClosed(view: View) {
-                    refreshCounter.value++
+                    increaseDuration()
                 }
             }
         )
@@ -1152,7 +1149,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Collection restarts on each resume and stops below RESUMED, so drawer closes are
                 // only acted on while the page is in front.
-                refreshCounter
+                durationFlow
                     .collectLatest { counter ->
                         if (counter <= 0L) return@collectLatest
                         // A missing drawer or one locked closed on the start edge skips the check.
@@ -1200,7 +1197,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private var uiAssistantStatePending = false
 
-    private var legacyDeepLinkConsumed = false
+    internal var legacyDeepLinkConsumed = false
 
     private var isMessageEdited = false
 
@@ -1217,19 +1214,19 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
         activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
-            onLegacyDeepLinkContentTypeChanged(action.contentType)
+            onLoadingDone(action.contentType)
         }
-        uiAssistant.contentType?.let { applyLegacyDeepLinkContentType(it) }
+        uiAssistant.contentType?.let { onLoadingDone(it) }
         lifecycleScope.launch {
             // Waits for page readiness first, then for restored view state; a prefill dispatched
             // earlier could be overwritten by restored input.
-            if (!legacyDeepLinkPageReady.isCompleted) {
+            if (!initDeferred2.isCompleted) {
                 log.d("NordaDorPageActivity", "consumeLegacyDeepLink: waiting for page ready")
-                legacyDeepLinkPageReady.await()
+                initDeferred2.await()
             }
-            if (!viewStateRestored.isCompleted) {
+            if (!closeDeferred.isCompleted) {
                 log.d("NordaDorPageActivity", "consumeLegacyDeepLink: waiting for view state restored")
-                viewStateRestored.await()
+                closeDeferred.await()
             }
             // The activity may have finished, or the link may have been consumed, while this
             // coroutine was suspended, so both are checked again after the waits.
@@ -1239,7 +1236,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // Only the prefill branch sets legacyDeepLinkConsumed here; the auto-send branch
             // leaves the flag unchanged in this coroutine.
             if (pageParams.isAutoSendInitialQuery) {
-                pageSupervisor.runTask { sendLegacyDeepLinkQuery(query) }
+                pageSupervisor.ensureAtLatestSession(onReady = LegacyDeepLinkQuerySender(this@NordaDorPageActivity, query))
             } else {
                 legacyDeepLinkConsumed = true
                 activityActionDispatcher.sendAction(DotsLegacyDeepLinkAction.PrefillQuery(query))
@@ -1278,7 +1275,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // The flag is cleared before the refresh, so each pending mark causes at most one avatar
         // refresh.
         avatarPending = false
-        (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).refreshAvatar.emit(Unit)
+        (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).unitEvents.tryEmit(Unit)
     }
 
     fun sendClipboardShareMessage(message: DotsInputMessage) {
@@ -1287,52 +1284,52 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (!clipboardShareSent) {
             clipboardShareSent = true
             activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
-                onClipboardShareContentTypeChanged(action.contentType)
+                completeSecondLoadingState(action.contentType)
             }
-            uiAssistant.contentType?.let { applyClipboardShareContentType(it) }
+            uiAssistant.contentType?.let { completeSecondLoadingState(it) }
         }
         lifecycleScope.launch {
-            if (!clipboardSharePageReady.isCompleted) {
+            if (!contentReady.isCompleted) {
                 log.d("NordaDorPageActivity", "sendClipboardShareMessage: waiting for page ready")
-                clipboardSharePageReady.await()
+                contentReady.await()
             }
             // The activity may have closed while waiting for the page, so nothing is sent then.
             if (isFinishing || isDestroyed) {
                 return@launch
             }
-            pageSupervisor.runTask { sendInputMessage(message) }
+            pageSupervisor.ensureAtLatestSession(onReady = ClipboardShareSendAction(this@NordaDorPageActivity, message))
         }
     }
 
     fun consumePendingExternalShare() {
-        if (!asrGestureActive) {
+        if (!hasCommittedTextCallback) {
             return
         }
-        // The flag and shareData are cleared before the coroutine starts, so a repeat call cannot
-        // send the same share twice.
-        asrGestureActive = false
-        val data = shareData
-        shareData = null
+        // The flag and pendingShareData are cleared before the coroutine starts, so a repeat call
+        // cannot send the same share twice.
+        hasCommittedTextCallback = false
+        val data = pendingShareData
+        pendingShareData = null
         // The first-load observer is registered only while initDeferred is still incomplete.
         if (!initDeferred.isCompleted) {
             activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
-                handleContentTypeShow(action.contentType)
+                completeFirstLoadingState(action.contentType)
             }
             uiAssistant.contentType?.let { completeFirstLoadingState(it) }
         }
         lifecycleScope.launch {
-            val message = externalShareConsumer.consume(data)
+            val message = externalShareConsumer.prepareMessage(data)
                 ?: return@launch
-            if (!externalSharePageReady.isCompleted) {
+            if (!initDeferred.isCompleted) {
                 log.d("NordaDorPageActivity", "consumePendingExternalShare: waiting for page ready")
-                externalSharePageReady.await()
+                initDeferred.await()
                 log.d("NordaDorPageActivity", "consumePendingExternalShare: page ready")
             }
             if (isFinishing || isDestroyed) {
                 return@launch
             }
             val messageId = message.id
-            pageSupervisor.runTask { sendExternalShareMessage(message, messageId, data) }
+            pageSupervisor.ensureAtLatestSession(onReady = PendingExternalShareAction(this@NordaDorPageActivity, message, messageId, data ?: return@launch))
         }
     }
 
@@ -1374,13 +1371,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         // If the supervisor cannot run the task, onResult gets false; otherwise onResult is passed
         // on to sendAnchoredQuestion.
-        pageSupervisor.runTaskOrElse(
-            { onResult(false) },
-            {
-                sendAnchoredQuestion(
-                    anchorId, anchorType, anchorExtra, lastReplyTo, text, inputType, asrSessionId, onResult
-                )
-            }
+        pageSupervisor.ensureAtLatestSession(
+            EnsureSessionFailedAction(onResult),
+            EntityQuestionSendAction(
+                anchorId, this, anchorType, anchorExtra, lastReplyTo, text, inputType, asrSessionId, onResult
+            )
         )
     }
 
@@ -1389,14 +1384,14 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
         uiAssistantStatePending = false
-        uiAssistant.applyPendingState()
+        uiAssistant.showKeyboard()
     }
 
     fun requestLocationAuthorizationIfNeeded(savedInstanceState: Bundle?) {
         // The request is made only on a fresh start: not after state restore, not on a
         // conversation-switch recreate, and not when a valid session id exists.
         if (savedInstanceState == null && !conversationSwitchRecreate && !isPrivateSession()) {
-            locationAuthorizationCoordinator.request()
+            locationAuthorizationCoordinator.ensureInitialLocationRefresh()
         }
     }
 
@@ -1415,11 +1410,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 // Collection runs only while RESUMED; it is cancelled on pause, and each return to
                 // RESUMED starts a new collector on uiState.
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    GrayUpgradeManagerProvider.getInstance().uiState.collect { state ->
-                        state.updateInfo?.let { update ->
-                            UpgradeManager.handleUpdateInfo(this@NordaDorPageActivity, update.config)
-                        }
-                    }
+                    upgradeViewModel.grayUpgradeUiState.collect(UpgradeStateCollector(this@NordaDorPageActivity))
                 }
             }
         } else {
@@ -1444,7 +1435,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         applyStatusBarInset()
         setupListeners()
         markSearchAgentEntered()
-        onDestroyCleanup()
+        capturePendingExternalShare()
         listenBack()
         subscribeHistoryActions()
         subscribeShareActions()
@@ -1578,7 +1569,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // A null response means the request did not finish within 10 seconds.
         val response: ApiResponse<DotsMessageShareInfo>? = withTimeoutOrNull(10000L) {
             val repository: DotsMessageShareRepository = messageShareRepository
-            repository.createShareV2(sessionId, items, image.fileId, image.theme)
+            repository.createShare(sessionId, items, image.fileId, image.theme)
         }
         if (response == null) {
             trace.finish("create_v2_end", startTime, "timeout", "timeoutMs=10000")
@@ -1618,7 +1609,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // The gray upgrade dialog is dismissed first, so none is left on screen once
             // installation starts.
             UpgradeManager.dismissGrayUpgradeDialog()
-            performGrayUpgradeInstall(upgradeViewModel.createInstallAction(this, state))
+            handleGrayUpgradeAction(upgradeViewModel.grayUpgradeInstallAccessDialogState(this, state))
             return
         }
         UpgradeManager.showGrayUpgradeDialog(this, state, object : UpgradeManager.GrayUpgradeActionCallback {
@@ -1649,7 +1640,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (frame == "subscription") {
             val fragmentManager: FragmentManager = supportFragmentManager
             val sourceFrom = SubscriptionDetailSourceFrom.CHAT_PAGE.str
-            NordaDorSubscriptionDetailFragment.show(
+            NordaDorSubscriptionDetailFragment.showFragment(
                 fragmentManager,
                 R.id.history_fragment_container,
                 title,
@@ -1699,7 +1690,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun findLastFollowupClosedMessageId(): String? {
         // asReversed walks the store newest first, so firstOrNull returns the most recent match.
         // An empty store or no matching element gives null.
-        return pageSupervisor.brainOutputHandler.chatSession.messageStore.messages
+        return pageSupervisor.context.messageManager.getMessages()
             .asReversed()
             .filterIsInstance<DotsAIMessage>()
             .firstOrNull { message ->
@@ -1749,7 +1740,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         val element: NordaDorNavigationBarAvatarElement = page.navigationBar.avatarElement
         // Without a view the click is not dispatched. Only avatarPending records it.
         if (element.getView() != null) {
-            (element.event as NordaDorNavigationBarAvatarEvent).avatarClick.dispatch(Unit)
+            (element.event as NordaDorNavigationBarAvatarEvent).unitEvents.tryEmit(Unit)
         } else {
             avatarPending = true
         }
@@ -1801,14 +1792,14 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun handleUnknownSourcePermission(action: GrayUpgradeInstallAction.RequestUnknownSourcePermission) {
         // The primary intent is tried first. The toast shows only when one of the two pages
         // actually opened.
-        if (launchInstallIntent(action.primaryIntent, action, "应用安装授权页")) {
+        if (action.primaryIntent.openUnknowSourcePermissionDetailSettings(action, "应用安装授权页")) {
             CommonToast.showToast(getString(R.string.gray_upgrade_permission_tip))
             return
         }
 
         val fallbackIntent = action.fallbackIntent
         if (fallbackIntent != null &&
-            launchInstallIntent(fallbackIntent, action, "未知来源安装设置页")
+            fallbackIntent.openUnknowSourcePermissionDetailSettings(action, "未知来源安装设置页")
         ) {
             CommonToast.showToast(getString(R.string.gray_upgrade_permission_tip))
             return
@@ -1829,7 +1820,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 return@registerConsumerFunction
             }
             if (action.messageId.isEmpty()) return@registerConsumerFunction
-            val stableId = resolveStableId(action.messageId)
+            val stableId = resolveReplyTo(action.messageId)
             activityActionDispatcher.sendAction(
                 DotsPageActivityAction.EnterSelectionModeAction(
                     triggerMessageId = action.messageId,
@@ -1847,7 +1838,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.DeleteSingleMessageAction::class.java) { action ->
             if (action.hostScene == NordaDorHostScene.SUBSCRIPTION_DETAIL) return@registerConsumerFunction
             if (action.messageId.isEmpty()) return@registerConsumerFunction
-            val stableId = resolveStableId(action.messageId)
+            val stableId = resolveReplyTo(action.messageId)
             activityActionDispatcher.sendAction(
                 DotsPageActivityAction.EnterSelectionModeAction(
                     triggerMessageId = action.messageId,
@@ -1861,7 +1852,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             }
         }
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.SaveImagesAction::class.java) { action ->
-            onSelectionChanged(action.imageUrls)
+            saveImagesFromBubbleMenu(action.imageUrls)
         }
     }
 
@@ -1906,7 +1897,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // Built before leaving the main thread. A missing message, or one that is not a
             // DotsAIMessage, yields an empty string, and the collect still proceeds.
             val contentText = (getChatAgentContext().messageManager.getSnapshot().getMessages().find { it.id == msgId } as? DotsAIMessage)?.fullElements
-                ?.joinToString("") { element -> element.collectContentSelector() }
+                ?.joinToString("") { element -> ChatAgentElementTextExtractor(element) }
                 .orEmpty()
             lifecycleScope.launch(Dispatchers.IO) {
                 collectMessageInBackground(chatSessionId, msgId, contentText)
@@ -1969,7 +1960,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         activityActionDispatcher.registerConsumerWithLifecycle(this, DotsPageActivityAction.OnFloatingModeChangedAction::class.java) { action ->
             val monitor = getChatAgentContext().getTrackHelper()
             // Floating mode is tracked as HALF, and anything else as FULL.
-            monitor.trackPageStatus(if (action.mode.isFloating) DotsPageStatus.HALF else DotsPageStatus.FULL)
+            monitor.trackPageStatus(if (action.mode.isFloating()) DotsPageStatus.HALF else DotsPageStatus.FULL)
         }
     }
 
@@ -1995,24 +1986,23 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             if (PatchProxy.proxyVoid2Para(this, result, null, NordaDorPageActivity::class.java, 90391)) {
                 return@registerForActivityResult
             }
-            initGrayUpgrade()
+            startGrayUpgrade()
         }
 
     private var isInputFocusRequested = false
 
     fun subscribeHistoryActions() {
-        // isPageReady() is evaluated first. The current conversation is recorded through
-        // setPendingAction only when the page is ready and no pending deep link exists.
+        // innerFrameHandled is evaluated first. The follow-up message id is recorded in lastQuery
+        // only when the inner-frame state is kept and no id is recorded yet.
         fun onFollowupReady(action: DotsPageActivityAction.FollowupCardLayoutReadyAction) {
             // 优先取待处理的 ID，为空时回退到当前会话 ID 并记录下来
-            if (isPageReady()
-                && action.answerId == (getPendingDeepLink() ?: getCurrentConversation()?.also { cid ->
-                    setPendingAction(cid)
+            if (innerFrameHandled
+                && action.answerId == (lastQuery ?: findLastFollowupClosedMessageId()?.also { cid ->
+                    lastQuery = cid
                 })) {
-                onSettingsChanged()
-                // Scrolling is posted to the fragment view's queue. If the view is gone, nothing
-                // scrolls.
-                currentFragment().view?.post {
+                clearInnerFrameState()
+                // Scrolling is posted to the decor view's queue.
+                window.decorView.post {
                     activityActionDispatcher.sendAction(DotsPageActivityAction.ScrollToBottomAction(false))
                 }
             }
@@ -2028,10 +2018,10 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             this,
             DotsPageActivityAction.FillInputAction::class.java
         ) { action ->
-            lastSwitchTime = System.currentTimeMillis()
-            pendingInputMessage = action.previousMessage
+            editStartTime = System.currentTimeMillis()
+            pendingEditMessage = action.previousMessage
             editSource = action.editSource
-            pageSupervisor.context.getTrackHelper().trackInputFilled(
+            pageSupervisor.context.getTrackHelper().trackMessageEditShow(
                 action.previousMessage,
                 action.editSource
             )
@@ -2044,8 +2034,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             // 没有 inputElements 时降级为纯文本填充并弹出键盘
             if (action.previousMessage.inputElements.isEmpty()) {
                 // Posted so the keyboard request runs on a later main-thread pass, not inside this
-                // callback. If the fragment view is null, nothing is shown.
-                currentFragment().view?.post {
+                // callback.
+                window.decorView.post {
                     val inputParams = action.previousMessage.inputElements.map { it.params }
                     if (inputParams.isEmpty()) {
                         activityActionDispatcher.sendAction(
@@ -2066,7 +2056,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             DotsPageActivityAction.HideKeyboardAction::class.java
         ) { action ->
             if (action.keepFocus == true) {
-                onPageReturned()
+                reportInputEditIfNeeded()
                 DotsBubbleEditFragment.exitBubbleEdit(supportFragmentManager)
                 log.debugWithTag(
                     "NordaDorPageActivity",
@@ -2085,7 +2075,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             this,
             DotsPageActivityAction.ExitBubbleEditAction::class.java
         ) {
-            onPageReturned()
+            reportInputEditIfNeeded()
             // Bubble edit is left before the keyboard action is sent.
             DotsBubbleEditFragment.exitBubbleEdit(supportFragmentManager)
             // 通知收起键盘
@@ -2161,8 +2151,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                         conversationAction.getGlobalVisibleRect(conversationActionRect)
                     }
 
-                    // 判断点击在 subscriptionInputRoot
-                    val subscriptionInput: View? = findViewById(R.id.subscriptionInputRoot)
+                    // 判断点击在 subscriptionInputContainer
+                    val subscriptionInput: View? = findViewById(R.id.subscriptionInputContainer)
                     val subscriptionInputRect = android.graphics.Rect()
                     if (subscriptionInput != null) {
                         subscriptionInput.getGlobalVisibleRect(subscriptionInputRect)
@@ -2229,7 +2219,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             conversationLifetimeRegistry.registerSession(sessionId)
         }
         // Runs only on the first registration of this sessionId.
-        onAvatarClicked()
+        performAvatarClick()
     }
 
     fun subscribeInterruptActions() {
@@ -2373,7 +2363,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             }
 
             val recyclerView =
-                activityActionDispatcher.findService(
+                activityActionDispatcher.queryService<DotsPageActivityAction.QueryMsgListRecyclerViewService, RecyclerView>(
                     DotsPageActivityAction.QueryMsgListRecyclerViewService::class.java,
                     DotsPageActivityAction.QueryMsgListRecyclerViewService()
                 ) as RecyclerView?
@@ -2389,14 +2379,14 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
             // DELETE only updates the tracked ids and logs no share impression.
             if (agentEnvironment.selectionMode.operationFlow.value == DotsSelectionOperation.DELETE) {
-                getChatAgentContext().getTrackHelper().updateSelectedIds(selectedIdStr)
+                ubaTrackHelper?.trackDeleteModePageImpression(selectedIdStr)
                 return@registerConsumerFunction
             }
 
             // The trigger message may be missing or not an AI message, and then the type is
             // reported as an empty string.
             val msg = taskModelList.firstOrNull { it.id == action.triggerMessageId }
-            val pageId = getChatAgentContext().getTrackHelper().pageId()
+            val pageId = getChatAgentContext().getTrackHelper().sourceName
             val type = (msg as? DotsAIMessage)?.bubbleType?.value
             UBATrackerUtils.dotsShareStatePageImpression(pageId, selectedIdStr, type ?: "")
         }
@@ -2421,12 +2411,12 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 return@registerConsumerFunction
             }
 
-            // No upgrade check runs from the share panel in a private conversation.
+            // The share panel does not open in a private conversation.
             if (isPrivateSession()) {
                 return@registerConsumerFunction
             }
 
-            dispatchUpgradeCheck()
+            openSharePanel()
         }
 
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.EnterShareModeAction::class.java) { action ->
@@ -2440,7 +2430,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
             // Share mode enters selection mode with SHARE. The private-session check is repeated
             // here, so a blocked request is never forwarded.
-            activityActionDispatcher.dispatchActivityAction(
+            activityActionDispatcher.sendAction(
                 DotsPageActivityAction.EnterSelectionModeAction(
                     triggerMessageId = action.triggerMessageId,
                     hostScene = action.hostScene,
@@ -2455,7 +2445,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             }
 
             // Leaving share mode clears the selection through ExitSelectionModeAction.
-            activityActionDispatcher.dispatchActivityAction(DotsPageActivityAction.ExitSelectionModeAction(action.hostScene))
+            activityActionDispatcher.sendAction(DotsPageActivityAction.ExitSelectionModeAction(action.hostScene))
         }
     }
 
@@ -2535,7 +2525,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         (page.event as NordaDorPageEvent).resumeFlow
             .onEach {
-                dispatchUpgradeAction()
+                handleInitialHistoryRendered()
             }.launchIn(lifecycleScope)
         (page.event as NordaDorPageEvent).messageFlow
             .onEach { messageModel ->
@@ -2547,7 +2537,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             .launchIn(lifecycleScope)
         (page.event as NordaDorPageEvent).signalFlow
             .onEach {
-                refreshUpgradeState()
+                handleCurrentConversationRefreshRendered()
             }
             .launchIn(lifecycleScope)
     }
@@ -2579,7 +2569,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (DotsSessionId.isAppPriSessionId(sessionId)) {
             return
         }
-        getConversationListViewModel().updateSessionTitle(sessionId, title)
+        conversationListViewModel.updateSessionTitle(sessionId, title)
     }
 
     /**
@@ -2607,10 +2597,6 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     }
 
     internal fun syncSwipeBackByFragmentStack() {
-        window.decorView.post {
-            applySwipeBackByFragmentStack(this)
-        }
-
         val fm = supportFragmentManager
 
         val subscriptionFragment =
@@ -2631,6 +2617,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 "subscriptionDetailShowing=$isSubscriptionDetailShowing " +
                 "→ enable=$enableSlideable"
         )
+        setConflictEnabled(!enableSlideable)
 
     }
 
@@ -2647,22 +2634,22 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      * Resetting to 0 makes a second stop a no-op instead of reporting the same stay twice.
      */
     fun stopStayTracking() {
-        val helper = trackHelper ?: return
+        val helper = ubaTrackHelper ?: return
         val startTime = stayStartTime
         if (startTime == 0L) {
             return
         }
         stayStartTime = 0L
-        helper.reportStayDuration(SystemClock.elapsedRealtime() - startTime)
+        helper.trackChatPageEnd(SystemClock.elapsedRealtime() - startTime)
     }
 
     /**
      * A new start overwrites any running start without reporting it.
      */
     fun startStayTracking() {
-        val helper = trackHelper ?: return
+        val helper = ubaTrackHelper ?: return
         stayStartTime = SystemClock.elapsedRealtime()
-        helper.reportStayStart()
+        helper.trackChatPageView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -2775,8 +2762,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         clearPendingState()
         DslInitGuard.initialize(this)
         NordaDorPageDSLPreloadHelper(dslEngine).preload()
-        pageSupervisor.registerPage(getUiAssistant())
-        pageSupervisor.start()
+        pageSupervisor.registerStatusUpdater(uiAssistant)
+        pageSupervisor.initialize()
 
         installFatigueReminder()
         val gateway = DotsRealAsrGateway()
@@ -2791,7 +2778,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         requestNotificationPermissionIfNeeded()
         observeMessageRenderEvents()
 
-        if (shouldCheckUpgrade()) {
+        if (shouldMoveToBackground()) {
             setupUpgradeCheck()
             upgradeViewModel.fetchUpdateInfo(applicationContext)
         }
@@ -2810,7 +2797,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // The new-conversation action is dispatched only for slide-in pages that start a new
         // conversation.
         if (isNewConversation && isSlideInPage) {
-            getFrameworkDispatch().dispatch(
+            activityActionDispatcher.sendAction(
                 DotsPageActivityAction.OnNewConversationFromData(true)
             )
         }
@@ -2820,9 +2807,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
 
         dotsLog.d(TAG, "onCreate done, isFloating=${pageParams.isFloating}")
-        DotsAbTestCenter.initialize()
+        DotsAbTestCenter.resetIfUserChanged()
 
-        onPageCreated()
+        postDecorViewAction()
 
     }
 
@@ -2837,7 +2824,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     override fun onPostResume() {
         super.onPostResume()
-        consumePendingPrefill()
+        consumePendingUiAssistantState()
         consumeAvatarNavigationPending()
     }
 
@@ -2858,15 +2845,15 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 resumeVideoPlayback()
             }
             clipboardShareManager.checkClipboardOnFocus()
-            // onPageReturned runs once per instance, on the first focus gain of a homepage
-            // entrance.
+            // reportInputEditIfNeeded runs once per instance here, on the first focus gain of a
+            // homepage entrance.
             if (!formalHomeShown && isHomepageEntrance()) {
                 formalHomeShown = true
-                onPageReturned()
+                reportInputEditIfNeeded()
             }
-            consumePendingPrefill()
+            consumePendingUiAssistantState()
             val contentView = findViewById<View>(android.R.id.content) ?: return
-            invalidateDraweeTree(contentView)
+            invalidateDraweeViews(contentView)
         }
     }
 
@@ -2875,13 +2862,13 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // A rejected private launch reaches onDestroy without the page supervisor ever being
         // registered.
         if (isPageSupervisorInitialized()) {
-            pageSupervisor.pageUi()
+            pageSupervisor.context
                 .getVideoPlaybackCoordinator()
-                .onPageExplicitlyDestroyed()
+                .releaseAll()
         }
         // isInitialized checks keep onDestroy from creating lazy objects only to release them.
         if (videoPlayerSlot.isInitialized()) {
-            getSingleVideoPlayerSlot().stop()
+            videoPlayerSlot.value.stop()
         }
         removeFmpReporter()
         asrGateway?.let { DotsAsrGatewayProvider.instance.releaseGateway(this, it) }
@@ -2890,7 +2877,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // Registration is kept across a configuration change so the recreated instance is
         // recognised by isRestoredScopedActivity.
         if (isPrivateSession() && !isChangingConfigurations) {
-            DotsPrivateConversationLifecycleGuard.unregisterScopedActivity(this)
+            DotsPrivateConversationLifecycleGuard.finishOtherScopedActivities(this)
         }
 
         disposable?.dispose()
@@ -2900,7 +2887,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         swipeBackListener = null
         super.onDestroy()
-        pageSupervisor.unbind()
+        pageSupervisor.destroy()
         if (clipboardShareManagerLazy.isInitialized()) {
             clipboardShareManager.clearActivity()
         }
@@ -2924,8 +2911,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
 
-        if (interceptNewIntent(intent)) return
-        onConversationIntent(intent)
+        if (consumeInnerFrameIntent(intent)) return
+        switchToConversation(intent, false)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -3006,7 +2993,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         try {
             // Launching first means a failed launch never dispatches the install action.
             intentLauncher.launch(this)
-            upgradeViewModel.dispatchInstallAction(requestAction)
+            upgradeViewModel.markInstallActionTriggered(requestAction)
             XHSLog.infoAppLog("NordaDorPageActivity", "灰度升级调试：已打开$targetName")
             result = true
         } catch (tr: ActivityNotFoundException) {
@@ -3142,11 +3129,11 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
 
         val videoPlaybackCoordinator = pageSupervisor.context.getVideoPlaybackCoordinator()
-        if (videoPlaybackCoordinator.getPlayHandle() == null) {
+        if (videoPlaybackCoordinator.getOwnerCardId() == null) {
             return
         }
 
-        val snapshot = videoPlaybackCoordinator.createCurrentPositionSnapshot(reason) ?: return
+        val snapshot = videoPlaybackCoordinator.suspendCurrent(reason) ?: return
         DotsVideoPositionStore.savePosition(
             noteId = snapshot.getPlaybackWebpageId(),
             positionMs = snapshot.getPositionMs(),
@@ -3221,8 +3208,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                         }
                         // Passes the biz as the pending URL only when the unread badge should be
                         // marked; otherwise passes null.
-                        setPendingUrl(if (markUnreadbadge) safeConversationBiz else null)
-                        (page.event as NordaDorPageEvent).drawerSearchClickedFlow.tryEmit(Unit)
+                        pendingTargetSessionId = if (markUnreadbadge) safeConversationBiz else null
+                        (page.event as NordaDorPageEvent).drawerGestureFlow.tryEmit(NordaDorDrawerGestureCommand.Close)
                     }
                 }
             } else {
@@ -3231,7 +3218,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         }
         // Search-driven switches set the avatar state to the opposite of forcingCreateNew.
         if (bySearch) {
-            (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).avatarStateFlow.tryEmit(!forcingCreateNew)
+            (page.navigationBar.avatarElement.event as NordaDorNavigationBarAvatarEvent).booleanEvents.tryEmit(!forcingCreateNew)
         }
         val entranceSource = DotsEntranceSource.fromStrValue(pageParams.openSource)
         // Message, home, history and others sources carry over to the new page; any other source
@@ -3306,7 +3293,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      */
     private val upgradeInstallLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            upgradeViewModel.onInstallActivityResult()
+            upgradeViewModel.reportGrayInstalled()
         }
 
     private val screenProtectEnabled: Boolean = false
@@ -3324,8 +3311,17 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         DotsKVUtils.putBoolean("key_user_enter_search_agent", true)
     }
 
+    private fun handleGrayUpgradeConfirm(state: GrayUpgradeUiState) {
+        // A ready package is installed; every other mode with a primary button starts the download.
+        if (state.mode == GrayUpgradeDialogMode.READY_INSTALL) {
+            handleGrayUpgradeAction(upgradeViewModel.grayUpgradeInstallAccessDialogState(this, state))
+        } else {
+            upgradeViewModel.startGrayUpgrade(this, state)
+        }
+    }
+
     fun startGrayUpgrade() {
-        handleGrayUpgradeAction(upgradeViewModel.createInstallAction(this))
+        handleGrayUpgradeAction(upgradeViewModel.grayUpgradeAppGuideStatus(this))
     }
 
     fun clearPendingState() {
@@ -3368,7 +3364,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      * background here.
      */
     fun shouldMoveToBackground(): Boolean =
-        !pageParams.isSubPage() && !isPrivateSession()
+        !pageParams.isSlideInFromLeft && !isPrivateSession()
 
     private fun generateSessionId(): String = DotsSessionIdGenerator.generateNormalForCurrentUser()
 
@@ -3410,7 +3406,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                     agentEnvironment.selectionMode.exitSelection()
                     return
                 }
-                if (NordaDorSubscriptionFragment.exit(supportFragmentManager)) {
+                if (NordaDorSubscriptionFragment.removeFragment(supportFragmentManager)) {
                     log.d(TAG, "back -> consumed by NordaDorSubscriptionFragment.exit")
                     return
                 }
@@ -3433,7 +3429,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 // A non-sub page that is the task root is sent to the background instead of
                 // finished, so the task survives; sub pages, or pages above another activity,
                 // finish.
-                if (!pageParams.isSubPage() && isTaskRoot) {
+                if (!pageParams.isSlideInFromLeft && isTaskRoot) {
                     log.d(TAG, "back -> move home task to background")
                     moveTaskToBack(true)
                 } else {
@@ -3503,7 +3499,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 TAG,
                 "syncProfileInfo: nickname=${bean.nickname}, hasAvatar=${bean.avatar.isNullOrEmpty().not()}"
             )
-            sendUserProfileDrawerEvent(bean.nickname, bean.avatar)
+            sendUserProfileDrawerEvent(bean.nickname.orEmpty(), bean.avatar.orEmpty())
         }
     }
 
@@ -3517,16 +3513,16 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     fun registerSwipeExcludedView(view: View) {
         // drawerSwipeHandler may be null, and then this call does nothing. A view registered at
         // that point is not remembered for a handler set later.
-        drawerSwipeHandler?.addExcludedView(view)
+        drawerSwipeHandler?.addIgnoredView(view)
     }
 
     fun unregisterSwipeExcludedArea(owner: View) {
         // Does nothing while drawerSwipeHandler is null.
-        drawerSwipeHandler?.removeExcludedArea(owner)
+        drawerSwipeHandler?.removeExcludedAreasOf(owner)
     }
 
     fun unregisterSwipeExcludedView(view: View) {
         // Does nothing while drawerSwipeHandler is null.
-        drawerSwipeHandler?.removeExcludedView(view)
+        drawerSwipeHandler?.removeIgnoredView(view)
     }
 }

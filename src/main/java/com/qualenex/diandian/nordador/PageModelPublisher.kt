@@ -10,6 +10,6 @@ import com.lorvodex.robust.PatchProxy
         // The page must be a NordaDorPage. Otherwise the cast on the next line throws
         // ClassCastException after the proxy check.
         if (PatchProxy.proxyVoid1Para(onPageModelPublished, this, PageModelPublisher::class.java, 89143)) return
-            (activity.getPage() as NordaDorPage).publishModel(onPageModelPublished)
+            (activity.page as NordaDorPage).updateRootModel(onPageModelPublished)
         }
     }

@@ -19,11 +19,11 @@ class PendingExternalShareAction(
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
-        val sdkContext = activity.chatAgentContext
+        val sdkContext = activity.getChatAgentContext()
         // The pending-drag mark is set before the send so it is in place when the message arrives.
-        setPendingDragCardBubbleMsgId(sdkContext, message.id)
-        sendMessageNoReply(sdkContext, message)
-        activity.activityActionDispatcher.dispatch(
+        sdkContext.setPendingDragCardBubbleMsgId(message.id)
+        sdkContext.sendMessageNoReply(message)
+        activity.activityActionDispatcher.sendAction(
             DotsPageActivityAction.ShowKeyboardAction()
         )
         // Assumes inputElements is non-empty; first() throws otherwise.
@@ -34,7 +34,7 @@ class PendingExternalShareAction(
         // 并行：根据分享内容向后端申请 sug words，成功后展示输入栏气泡词
         activity.lifecycleScope.launch {
             val words = try {
-                NordaDorPageActivity.handleShareData(activity, data)
+                activity.requestShareSugWords(data)
             } catch (t: Throwable) {
                 log.d(
                     "NordaDorPageActivity",
@@ -57,7 +57,7 @@ class PendingExternalShareAction(
                 "NordaDorPageActivity",
                 "consumePendingExternalShare: dispatch ShowInputBarBubbleWordsAction, inputId=$inputId, count=${words.size}"
             )
-            activity.activityActionDispatcher.dispatch(
+            activity.activityActionDispatcher.sendAction(
                 DotsPageActivityAction.ShowInputBarBubbleWordsAction(
                     inputId,
                     words

@@ -20,7 +20,7 @@ internal class UpgradeStateCollector(
         suspendCoroutineUninterceptedOrReturn { continuation ->
             val result = PatchProxy.proxy2Para(state, continuation, this, UpgradeStateCollector::class.java, 90421)
             if (result.isSupported) return@suspendCoroutineUninterceptedOrReturn result.result
-            activity.onUpgradeStateChanged(state)
+            activity.handleGrayUpgradeState(state)
             // Returning Unit instead of COROUTINE_SUSPENDED resumes the caller at once.
             Unit
         }
