@@ -11,8 +11,13 @@ import permissions.dispatcher.PermissionRequest
 internal class ImageInputActivityOpenCameraPermissionRequest(target: ImageInputActivity) : PermissionRequest {
   private val targetRef: WeakReference<ImageInputActivity> = WeakReference(target)
 
-  override fun a() {
+  override fun proceed() {
     val target = targetRef.get() ?: return
     ActivityCompat.requestPermissions(target, getCameraPermissions(), REQUEST_OPEN_CAMERA)
+  }
+
+  override fun cancel() {
+    val target = targetRef.get() ?: return
+    target.onCameraPermissionDenied()
   }
 }

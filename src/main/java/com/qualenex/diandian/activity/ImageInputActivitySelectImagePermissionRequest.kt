@@ -11,8 +11,13 @@ import permissions.dispatcher.PermissionRequest
 internal class ImageInputActivitySelectImagePermissionRequest(target: ImageInputActivity) : PermissionRequest {
   private val targetRef: WeakReference<ImageInputActivity> = WeakReference(target)
 
-  override fun a() {
+  override fun proceed() {
     val target = targetRef.get() ?: return
     ActivityCompat.requestPermissions(target, getStoragePermissions(), REQUEST_SELECT_IMAGE)
+  }
+
+  override fun cancel() {
+    val target = targetRef.get() ?: return
+    target.onAlbumPermissionDenied()
   }
 }
