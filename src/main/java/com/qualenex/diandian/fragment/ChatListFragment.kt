@@ -200,10 +200,10 @@ class ChatListFragment : Fragment() {
             val separator = if (deeplink.contains("?")) "&" else "?"
             val isDarkMode = ThemeManager.isDarkMode(requireContext())
             val theme = if (isDarkMode) "dark" else "light"
-            val skillId = (requireActivity() as? MainActivity2)?.getCurrentChatViewModel()?.getSkillId()
+            val skillId = (requireActivity() as? MainActivity2)?.currentChatViewModel?.getSkillId()
 
             val generateId = findGenerateIdByMsgId(msgId)
-            val skillSessionId = (requireActivity() as? MainActivity2)?.getCurrentChatViewModel()?.getCurrentChatId()
+            val skillSessionId = (requireActivity() as? MainActivity2)?.currentChatViewModel?.getCurrentChatId()
             val fullUrl = buildString {
                 append("$deeplink$separator")
                 append("chatId=$chatId")

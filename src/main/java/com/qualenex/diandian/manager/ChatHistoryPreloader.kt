@@ -87,10 +87,7 @@ object ChatHistoryPreloader {
             XHSLog.errorAppLog(TAG, "fetch: request failed, chatId=$chatId, code=${resp.code}")
             return Result(emptyList(), false, null, resp.code)
         }
-        val list = HistoryParseUseCase("sub").parse(
-            resp.data,
-            hasEndFlag = false
-        )
+        val list = HistoryParseUseCase("sub").parseHistoryData(resp.data)
         val serverChatId = resp.data?.messages?.firstOrNull()?.chatId
         // Largest non-null seqId, e.g. seqIds 3, null, 7 give 7. No messages or no seqIds give 0.
         val maxSeqId = resp.data?.messages?.mapNotNull { it.seqId }?.maxOrNull() ?: 0

@@ -118,6 +118,7 @@ import com.qualenex.diandian.bean.WelcomeQueryReqBean
 import com.qualenex.diandian.config.DianDianConfigs
 import com.qualenex.diandian.config.MainPageConfigHelper
 import com.qualenex.diandian.event.ChatMessagePatchBus
+import com.qualenex.diandian.godcamera.manager.GodCameraPrintAnimationGate
 import com.qualenex.diandian.godcamera.preference.GodCameraPreference
 import com.qualenex.diandian.manager.ChatHistoryPreloader
 import com.qualenex.diandian.model.AckPayload
@@ -366,6 +367,21 @@ class ChatViewModel(
         // With no product cards, the builder is returned to untouched.
         if (cards.isEmpty()) return
         builder.addProductCards(cards)
+    }
+
+    /**
+     * God camera sends: the query's package id rides in the extra data. This send path has no
+     * field for the sug type.
+     */
+    fun sendTextMessageWithLinkDetectionDefault(
+        text: String,
+        images: List<ImageModel>?,
+        liveInfo: ExtraData?,
+        sugType: String?,
+        queryPackageId: String? = null
+    ) {
+        val extData = if (queryPackageId == null) liveInfo else (liveInfo ?: ExtraData()).copy(packageId = queryPackageId)
+        sendTextMessageWithLinkDetection(text, images, extData)
     }
 
     fun sendTextMessageWithLinkDetection(
@@ -2440,9 +2456,9 @@ class ChatViewModel(
             viewModelScope.launch {
                 delay(2000L)
                 replaceMessage(message)
-                // An empty msgId is never saved to GodCameraPreference.
+                // An empty msgId is never added to GodCameraPrintAnimationGate.
                 loading.msgId.takeIf { it.isNotEmpty() }?.let {
-                    GodCameraPreference.saveMsgId(it)
+                    GodCameraPrintAnimationGate.addMsgId(it)
                 }
                 scrollToBottom(true)
             }
@@ -7418,7 +7434,7 @@ class ChatViewModel(
         // toast.
         when (errorCode) {
             -2, 4009 -> {
-                CommonToast.showToast(errorMsg)
+                CommonToast.showToast(errorMsg.orEmpty())
             }
 
             else -> {

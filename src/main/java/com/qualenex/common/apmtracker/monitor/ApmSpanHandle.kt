@@ -22,7 +22,7 @@ class ApmSpanHandle internal constructor(
     fun finish(
         status: ApmSpanStatus = ApmSpanStatus.OK,
         result: ApmSpanResult = ApmSpanResult.SUCCESS,
-        attributes: Map<String, Any> = emptyMap()
+        attributes: Map<String, Any?> = emptyMap()
     ): String {
         // Only the first finish call reports the span; later calls return spanId without tracking
         // again and ignore their arguments.

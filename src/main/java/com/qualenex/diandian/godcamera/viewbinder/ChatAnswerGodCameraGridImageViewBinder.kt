@@ -267,7 +267,7 @@ class ChatAnswerGodCameraGridImageViewBinder :
                         binding.rvGrid.visibility = View.VISIBLE
                         retryGuideObserver.refreshGuideQueries()
                     }
-                    binding.printAnimationView.startPrint(bitmaps)
+                    binding.printAnimationView.submitBitmaps(bitmaps)
                 } catch (_: CancellationException) {
                     // Cancelled: nothing left to do
                 } catch (e: RuntimeException) {
@@ -326,12 +326,12 @@ class ChatAnswerGodCameraGridImageViewBinder :
         }
 
         private fun playPrintAnimation(item: ChatAnswerGodCameraGridResult) {
-            if (!GodCameraPrintAnimationView.isEnabled()) {
+            if (!GodCameraPrintAnimationView.isDebugEnabled()) {
                 return
             }
             val animView = binding.printAnimationView
             // With no card bounds or no laid-out target cell, nothing is logged.
-            val sPolaroidRect = animView.getMainCardOuterBoundsInSelf() ?: return
+            val sPolaroidRect = animView.mainCardOuterBoundsInSelf ?: return
             // Clamp to the grid positions 0..3
             val lastPosition = (item.images.size - 1).coerceIn(0, 3)
             val lm = binding.rvGrid.layoutManager ?: return

@@ -96,7 +96,7 @@ class GodCameraViewModel(
     /**
      * 种草包配置流，进入通天眼时由事件携带的配置刷新。
      */
-    private val _experiencePackFlow = MutableStateFlow(GodCameraConfigs.packConfig.experiencePack)
+    private val _experiencePackFlow = MutableStateFlow<ExperiencePack?>(GodCameraConfigs.packConfig.toExperiencePack())
     val experiencePackState: StateFlow<ExperiencePack?> = _experiencePackFlow.asStateFlow()
 
     /**
@@ -176,7 +176,7 @@ class GodCameraViewModel(
                         masterId = event.chatId,
                         source = event.source,
                         sug = event.sug,
-                        inputImageUrl = event.inputImageUrl
+                        inputImageUrl = event.withInputImageUrl
                     )
                 }
                 is InputUiEvent.GodCameraEvent.SelectGodCameraImage -> {
@@ -235,7 +235,7 @@ class GodCameraViewModel(
                     onMasterLensSelected(event.lens)
                 }
                 is InputUiEvent.GodCameraEvent.RouterParamsApplied -> {
-                    enterWithRouterParams(event.userImage, event.templateImage, event.sug)
+                    enterWithRouterParams(event.userImage, event.templateImage, event.withSug)
                 }
             }
     }
@@ -266,9 +266,9 @@ class GodCameraViewModel(
         val inputFileId = imageState.uploadedFileId
 
         val inputImageModel = ImageModel(
-            file_id = inputFileId,
-            signed_url = inputUrl,
-            local_path = imageState.localUri.toString()
+            fileId = inputFileId,
+            signedUrl = inputUrl,
+            localFilePath = imageState.localUri.toString()
         )
         val images = if (_editModeFlow.value == GodCameraEditMode.DOUBLE_IMAGE) {
             // D 模式：双图联系 = 输入图 + 博主模版图（两者并存）
@@ -280,8 +280,8 @@ class GodCameraViewModel(
             // null or empty. For example, event "" with pick "t1" gives "t1".
             val templateIdInner = event.templateId.orEmpty().ifEmpty { blogger?.templateId.orEmpty() }
             val templateImageModel = ImageModel(
-                signed_url = templateUrl,
-                local_path = templateLocalPath,
+                signedUrl = templateUrl,
+                localFilePath = templateLocalPath,
                 extProperty = buildMap {
                     // template_image marks which image is the template. The input image gets
                     // false, and the list order is input first, then template.
@@ -304,7 +304,7 @@ class GodCameraViewModel(
             listOf(inputImageModel)
         }
 
-        val sessionType = UBATrackerUtils.getSessionType(chatViewModel.sessionScene)
+        val sessionType = UBATrackerUtils.getSessionType(chatViewModel.isSubChat)
         val sugType = selectedSug?.sugType.orEmpty()
         GodCameraTracker.trackRequestSendClick(sessionType, sugType)
 
@@ -350,10 +350,10 @@ class GodCameraViewModel(
         // position 0 and is reported as 1. The third item, at index 2, is reported as 3.
         val sugIndex = (_sugListFlow.value.indexOf(sug).takeIf { it >= 0 } ?: 0) + 1
         GodCameraTracker.trackSugModuleClick(
-            sugGroup = UBATrackerUtils.buildSugReportJson(listOf(sug.content), sugIndex),
-            sugSeq = sugIndex,
+            recommendSearchWords = UBATrackerUtils.buildSugReportJson(listOf(sug.content), sugIndex),
+            objectPosition = sugIndex.toLong(),
             sugType = sug.sugType,
-            sessionType = UBATrackerUtils.getSessionType(chatViewModel.sessionScene)
+            sessionType = UBATrackerUtils.getSessionType(chatViewModel.isSubChat)
         )
 
         // A template list takes precedence over the sugType dispatch below. A sugType not listed
@@ -383,15 +383,15 @@ class GodCameraViewModel(
         val inputUrl = imageState.uploadedUrl.orEmpty()
         val inputFileId = imageState.uploadedFileId.orEmpty()
         val inputImageModel = ImageModel(
-            file_id = inputFileId,
-            signed_url = inputUrl,
-            local_path = imageState.localUri.toString(),
+            fileId = inputFileId,
+            signedUrl = inputUrl,
+            localFilePath = imageState.localUri.toString(),
             extProperty = if (inputUrl.isNotEmpty()) mapOf("input_url" to inputUrl) else emptyMap()
         )
         // The prompt is preferred, and content is sent when the prompt is empty.
         val text = sug.prompt.ifEmpty { sug.content }
         GodCameraTracker.trackRequestSendClick(
-            UBATrackerUtils.getSessionType(chatViewModel.sessionScene), sug.sugType
+            UBATrackerUtils.getSessionType(chatViewModel.isSubChat), sug.sugType
         )
         chatViewModel.sendTextMessageWithLinkDetectionDefault(
             text = text,
@@ -464,8 +464,8 @@ class GodCameraViewModel(
         chatViewModel.setPendingOrderId(null)
         resetState()
         // The skill mode manager is notified only when this AB flag is on.
-        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled()) {
-            chatViewModel.skillModeManager.onSceneClosed()
+        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled) {
+            chatViewModel.getSkillModeManager().exitSkillMode()
         }
     }
 
@@ -485,8 +485,8 @@ class GodCameraViewModel(
         selectedSug = null
         _sugListFlow.value = emptyList()
 
-        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled()) {
-            chatViewModel.skillModeManager.updateImages(emptyList())
+        if (ABTestConfig.isSkillPackInputFlowUpgradeEnabled) {
+            chatViewModel.getSkillModeManager().onImagesChanged(emptyList())
         }
     }
 
@@ -503,7 +503,7 @@ class GodCameraViewModel(
         val isRouterEntry = source == "sub_chat_router"
         GodCameraTracker.trackCameraModeEnterExposure(
             !GodCameraPreference.isFirstEnter(masterId),
-            UBATrackerUtils.getSessionType(chatViewModel.sessionScene),
+            UBATrackerUtils.getSessionType(chatViewModel.isSubChat),
             GodCameraTracker.normalizeSource(source)
         )
         // The replace-image prompt shows only on first entry, and not for router entries or when
@@ -517,7 +517,7 @@ class GodCameraViewModel(
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             _loadingFlow.value = true
-            val result = sugLoadUseCase.execute(sessionId = "", inputImageUrl = "")
+            val result = sugLoadUseCase.execute(mask = "", relatedImage = "")
             currentKeyword = result.gender
             _sugListFlow.value = result.sugs
             _loadingFlow.value = false
@@ -530,8 +530,8 @@ class GodCameraViewModel(
     private fun onGuideQueryClicked(query: GuideQuery) {
         // Guide queries from a different session type are ignored entirely: nothing is tracked and
         // nothing is sent.
-        if (query.sessionType != UBATrackerUtils.getSessionType(chatViewModel.sessionScene)) return
-        val sessionType = UBATrackerUtils.getSessionType(chatViewModel.sessionScene)
+        if (query.sessionType != UBATrackerUtils.getSessionType(chatViewModel.isSubChat)) return
+        val sessionType = UBATrackerUtils.getSessionType(chatViewModel.isSubChat)
         val sugType = query.selectedSugType.orEmpty()
         // post_note is tracked only. No message is sent.
         if (query.type == "post_note") {
@@ -545,13 +545,13 @@ class GodCameraViewModel(
         // query text with its packageId.
         if (query.packageId.isNullOrEmpty()) {
             GodCameraTracker.trackRegenerateClick(
-                packageId = "",
+                messageId = "",
                 sessionType = sessionType,
                 sugType = sugType
             )
         } else {
             GodCameraTracker.trackRetryClick(
-                packageId = "",
+                messageId = "",
                 sessionType = sessionType,
                 sugType = sugType
             )
@@ -625,10 +625,10 @@ class GodCameraViewModel(
         )
         // Missing compressMeta is reported as 0 px, 0 KB and not compressed.
         GodCameraTracker.trackUploadComplete(
-            finalPx = (compressMeta?.originalLongEdgePx ?: 0).toString(),
-            finalKb = (compressMeta?.originalSizeKb ?: 0L).toString(),
-            compressed = compressMeta?.wasCompressed ?: false,
-            sessionType = UBATrackerUtils.getSessionType(chatViewModel.sessionScene)
+            originalLongEdgePx = (compressMeta?.originalLongEdgePx ?: 0).toString(),
+            originalSizeKb = (compressMeta?.originalSizeKb ?: 0L).toString(),
+            isCompressed = compressMeta?.wasCompressed ?: false,
+            sessionType = UBATrackerUtils.getSessionType(chatViewModel.isSubChat)
         )
 
         // Fires only if the selected sug is still the templateUrl type. Choosing another sug in
@@ -650,8 +650,8 @@ class GodCameraViewModel(
         loadJob = viewModelScope.launch {
             _loadingFlow.value = true
             val result = sugLoadUseCase.execute(
-                sessionId = fileId,
-                inputImageUrl = signedUrl
+                mask = fileId,
+                relatedImage = signedUrl
             )
             currentKeyword = result.gender
             _sugListFlow.value = result.sugs
@@ -693,26 +693,16 @@ class GodCameraViewModel(
 
     private fun reportSugListImpressionIfNeeded(sugs: List<GodCameraSug>) {
         if (sugs.isEmpty()) return
-        // Builds a signature that joins fields with "," per sug and sugs with "|", e.g.
-        // "id1,m1,t1,d1,c1,p1|id2,...". Repeating the same list is not reported again. resetState
-        // clears the signature, so re-entry reports again.
-        val signature = sugs.joinToString("|") { sug ->
-            listOf(
-                sug.id,
-                sug.moduleId,
-                sug.traceId,
-                sug.debugSource,
-                sug.content,
-                sug.prompt,
-            ).joinToString(",")
-        }
+        // Builds a signature of "sugType:content" per sug joined with "|". Repeating the same list
+        // is not reported again. resetState clears the signature, so re-entry reports again.
+        val signature = sugs.joinToString("|", transform = ReportSugListSignature)
         if (signature == lastImpressionSignature) return
         lastImpressionSignature = signature
         val sugList = UBATrackerUtils.buildSugReportJson(sugs.map { it.content })
         GodCameraTracker.trackSugModuleExposure(
-            sugList = sugList,
-            sessionType = UBATrackerUtils.getSessionType(chatViewModel.sessionScene),
-            bizType = currentKeyword
+            recommendSearchWords = sugList,
+            sessionType = UBATrackerUtils.getSessionType(chatViewModel.isSubChat),
+            gender = currentKeyword
         )
     }
 
@@ -756,9 +746,9 @@ class GodCameraViewModel(
         val inputFileId = imageState.uploadedFileId.orEmpty()
 
         val inputImageModel = ImageModel(
-            file_id = inputFileId,
-            signed_url = inputUrl,
-            local_path = imageState.localUri.toString(),
+            fileId = inputFileId,
+            signedUrl = inputUrl,
+            localFilePath = imageState.localUri.toString(),
             extProperty = buildMap {
                 put("template_image", false)
                 if (inputUrl.isNotEmpty()) put("input_url", inputUrl)
@@ -770,8 +760,8 @@ class GodCameraViewModel(
         val templateUserName = pick.author?.nickname.orEmpty()
         val templateIdInner = pick.templateId
         val templateImageModel = ImageModel(
-            signed_url = templateUrl,
-            local_path = templateLocalPath,
+            signedUrl = templateUrl,
+            localFilePath = templateLocalPath,
             extProperty = buildMap {
                 put("template_image", true)
                 if (templateUserName.isNotEmpty()) put("template_user", templateUserName)
@@ -786,7 +776,7 @@ class GodCameraViewModel(
         // The selected sug's type is preferred, and the pick's type is the fallback.
         val sugType = selectedSug?.sugType ?: pick.sugType.orEmpty()
         GodCameraTracker.trackRequestSendClick(
-            UBATrackerUtils.getSessionType(chatViewModel.sessionScene), sugType
+            UBATrackerUtils.getSessionType(chatViewModel.isSubChat), sugType
         )
         val text = pick.prompt
         chatViewModel.sendTextMessageWithLinkDetectionDefault(
@@ -824,9 +814,9 @@ class GodCameraViewModel(
         val inputFileId = imageState.uploadedFileId.orEmpty()
 
         val inputImageModel = ImageModel(
-            file_id = inputFileId,
-            signed_url = inputUrl,
-            local_path = imageState.localUri.toString(),
+            fileId = inputFileId,
+            signedUrl = inputUrl,
+            localFilePath = imageState.localUri.toString(),
             extProperty = buildMap {
                 // The lens id goes in template_id on the single input image. No template_image
                 // flag is set.
@@ -837,7 +827,7 @@ class GodCameraViewModel(
 
         val sugType = selectedSug?.sugType.orEmpty()
         GodCameraTracker.trackRequestSendClick(
-            UBATrackerUtils.getSessionType(chatViewModel.sessionScene), sugType
+            UBATrackerUtils.getSessionType(chatViewModel.isSubChat), sugType
         )
         chatViewModel.sendTextMessageWithLinkDetectionDefault(
             text = bubbleText,
@@ -870,7 +860,7 @@ class GodCameraViewModel(
     fun removeLoadingMessage(msgId: String) {
         // The chat id is read before replacing the message. A missing or already-deleted loading
         // message is a no-op, so repeated calls do not rewrite the cache.
-        val id = chatViewModel.extraParams
+        val id = chatViewModel.getSessionChatId()
         val target = chatViewModel.messagesFlow.value
             .firstOrNull { it is ChatAnswerGodCameraLoading && it.msgId == msgId } as? ChatAnswerGodCameraLoading
             ?: return
@@ -929,8 +919,8 @@ class GodCameraViewModel(
             loadJob = viewModelScope.launch {
                 _loadingFlow.value = true
                 val result = sugLoadUseCase.execute(
-                    sessionId = userFileId,
-                    inputImageUrl = userSignedUrl,
+                    mask = userFileId,
+                    relatedImage = userSignedUrl,
                 )
                 currentKeyword = result.gender
                 _sugListFlow.value = result.sugs

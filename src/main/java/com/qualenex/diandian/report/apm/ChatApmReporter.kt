@@ -297,7 +297,7 @@ object ChatApmReporter {
         return try {
             val inputType = resolveInputType(message)
             val snapshot = ChatApmTraceStore.updateTrace(
-                traceId = message.traceId,
+                sessionId = message.traceId,
                 inputType = inputType,
                 sessionType = sessionType
             )
@@ -324,7 +324,7 @@ object ChatApmReporter {
         try {
             val inputType = resolveInputType(message)
             val snapshot = ChatApmTraceStore.updateTrace(
-                traceId = message.traceId,
+                sessionId = message.traceId,
                 inputType = inputType,
                 sessionType = sessionType
             )
@@ -423,7 +423,7 @@ object ChatApmReporter {
         snapshot: ChatApmTraceSnapshot?,
         component: String,
         attributes: Map<String, Any?>
-    ): ApmSpanHandle {
+    ): ApmSpanHandle? {
         return ApmMonitor.startSpan(
             createMonitorInput(
                 spanName = spanName,
@@ -453,7 +453,7 @@ object ChatApmReporter {
         if (snapshot == null) {
             val inputType = resolveInputType(message)
             snapshot = ChatApmTraceStore.updateTrace(
-                traceId = message.traceId,
+                sessionId = message.traceId,
                 inputType = inputType,
                 sessionType = sessionType
             )
@@ -505,21 +505,19 @@ object ChatApmReporter {
         component: String,
         attributes: Map<String, Any?>
     ): ApmMonitorInput {
-        // requestId, kind, module, subModule and domain are the same for every chat span. Only the
+        // traceName, kind and module are the same for every chat span. Only the
         // page context varies, and it is null when there is no snapshot.
         return ApmMonitorInput(
-            spanName = spanName,
+            eventName = spanName,
             traceId = traceId,
-            requestId = "chat_query",
-            operationName = operationName,
-            parentSpanId = parentSpanId,
-            kind = ApmSpanKind.INTERNAL,
-            module = "diandian_chat",
-            subModule = "diandian_chat",
-            domain = "app",
-            component = component,
+            traceName = "chat_query",
+            spanName = operationName,
+            spanParentId = parentSpanId,
+            spanKind = ApmSpanKind.INTERNAL,
+            sourceModule = "diandian_chat",
+            sourceClass = component,
             originPageContext = snapshot?.originPageContext,
-            attributes = attributes
+            attributes = attributes.filterValues { it != null }.mapValues { it.value!! }
         )
     }
 }
