@@ -3,7 +3,7 @@ package com.lorvodex.rn.spi
 /**
  * RN异常监听
  */
-interface ReceiveExceptionListener {
+fun interface ReceiveExceptionListener {
     /**
      * errorMsg is nullable, so implementations must accept a missing message.
      */

@@ -105,7 +105,7 @@ class ReactFirstScreenRetryMonitor(
         }
         //配置 LCP widget 的权重信息
         defaultCenter.getValue<Map<String, Int>>("all_rn_lcp_widget_weight", object : TypeToken<Map<String, Int>>() {}.type, null)?.let {
-            lcpMonitor.g(it)
+            lcpMonitor.setWeightConfig(it)
         }
 
         //设置 LCP 测试的内容测试界面实验
@@ -113,7 +113,7 @@ class ReactFirstScreenRetryMonitor(
         // Highlighting greys out LCP candidates, so it is enabled only when the config value is
         // exactly 1.
         if (testLcpEnable != null && testLcpEnable == 1) {
-            lcpMonitor.c { node ->
+            lcpMonitor.setLcpCallback { node ->
                 highlightNode(node)
             }
         }
@@ -123,7 +123,7 @@ class ReactFirstScreenRetryMonitor(
     }
 
     private fun highlightNode(node: LCPNode?) {
-        when (val view = node?.a()) {
+        when (val view = node?.getView()) {
             is ReactImageView -> {
                 view.setBorderColor(Color.RED)
                 view.setImageDrawable(ColorDrawable(Color.GRAY))
@@ -144,7 +144,7 @@ class ReactFirstScreenRetryMonitor(
                 // The duration is measured from the route open, not from construction. If the
                 // monitor is not ready yet, the call on the next line is skipped.
                 startTime = System.currentTimeMillis()
-                this.monitorSubject.value?.h(true, showLcpDebugInfo())
+                this.monitorSubject.value?.setFlags(true, showLcpDebugInfo())
                 finished = false
                 UIHandler.postDelayed(8000L, timeoutTask)
 
@@ -170,7 +170,7 @@ class ReactFirstScreenRetryMonitor(
 
     fun start() {
         monitorSubject.subscribe({
-            it.h(true, showLcpDebugInfo())
+            it.setFlags(true, showLcpDebugInfo())
         }, {
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactFirstScreenRetryMonitor", "start error: ${it.message}")
         })
@@ -199,7 +199,7 @@ class ReactFirstScreenRetryMonitor(
         // This shadows the field. It only times the result call, while lcpDuration below still
         // uses the field.
         val startTime = System.currentTimeMillis()
-        val result = monitorSubject.value?.a()
+        val result = monitorSubject.value?.getLCPResult()
 
         XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactFirstScreenRetryMonitor", "deeplink=$deeplink computeLcpResult, time = ${System.currentTimeMillis() - startTime}")
 
@@ -207,7 +207,7 @@ class ReactFirstScreenRetryMonitor(
 
         // No LCP entry means nothing was drawn yet. This is reported as 6002 and the cache is left
         // untouched.
-        if (result == null || result.a == null) {
+        if (result == null || result.lcpEntry == null) {
             val message = "deeplink=$deeplink  reason = $reason, lcp entry is null, 未绘制完成，不上报"
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactFirstScreenRetryMonitor", message)
             if (showDebug) {
@@ -246,8 +246,8 @@ class ReactFirstScreenRetryMonitor(
         // This is pixel area. For example, 1080 * 2400 = 2,592,000, so a visual area of 1,296,000
         // gives 0.5.
         val screenSize = UIUtil.getScreenWidth(bestContext) * UIUtil.getScreenHeight(bestContext)
-        val visualProportion = (result.c * 1.0 / screenSize).coerceAtMost(1.0)
-        XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactFirstScreenRetryMonitor", "deeplink=$deeplink  reason = $reason, lcpDuration = ${result.a.d - startTime}, result = $result, visualProportion = $visualProportion")
+        val visualProportion = (result.totalArea * 1.0 / screenSize).coerceAtMost(1.0)
+        XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactFirstScreenRetryMonitor", "deeplink=$deeplink  reason = $reason, lcpDuration = ${result.lcpEntry.finishTime - startTime}, result = $result, visualProportion = $visualProportion")
         val dir = File(XYUtilsCenter.getApp().cacheDir, "hybrid")
         if (!dir.exists()) {
             dir.mkdirs()
@@ -266,10 +266,10 @@ class ReactFirstScreenRetryMonitor(
         val appVersion = jsonRoot.optInt("app_version")
         // optInt returns 0 for a new, empty or unparsable file, so those cases also take this
         // branch and start a fresh cache.
-        if (appVersion != AppUtils.getAppVersionCode()) {
+        if (appVersion != AppUtils.getCurrentVersionCode()) {
             // app version 改变，清除，重新开始
             jsonRoot = JSONObject()
-            jsonRoot.put("app_version", AppUtils.getAppVersionCode())
+            jsonRoot.put("app_version", AppUtils.getCurrentVersionCode())
         } else {
             if (jsonRoot.has(bundleType)) {
                 val bundleTypeRate = jsonRoot.optJSONObject(bundleType) ?: JSONObject()
@@ -335,34 +335,34 @@ class ReactFirstScreenRetryMonitor(
         }
 
         RNPagePerfMonitor.apply {
-            putExtraInfo(perfMonitorKey, "retryLCPTime", result.a.d)
+            putExtraInfo(perfMonitorKey, "retryLCPTime", result.lcpEntry.finishTime)
             putValue(perfMonitorKey, "pageState", 3)
         }
 
         // lcp
-        val lcpMap = result.a
+        val lcpMap = result.lcpEntry
         val extraInfo = JSONObject()
-        extraInfo.put("content_type_lcp", lcpMap.a)
-        extraInfo.put("message_lcp", lcpMap.c)
-        extraInfo.put("score", lcpMap.b)
-        extraInfo.put("visual_area", lcpMap.e)
+        extraInfo.put("content_type_lcp", lcpMap.type)
+        extraInfo.put("message_lcp", lcpMap.message)
+        extraInfo.put("score", lcpMap.score)
+        extraInfo.put("visual_area", lcpMap.visualArea)
         extraInfo.put("original", lcpMap.f)
         extraInfo.put("weight", lcpMap.g)
         extraInfo.put("visual_proportion_total", visualProportion)
-        extraInfo.put("visual_proportion_lcp", (lcpMap.e * 1.0 / screenSize).coerceAtMost(1.0))
+        extraInfo.put("visual_proportion_lcp", (lcpMap.visualArea * 1.0 / screenSize).coerceAtMost(1.0))
         extraInfo.put("view_create_time", lcpMap.h)
         extraInfo.put("view_complete_time", lcpMap.i)
 
         // fmp
-        val fmpMap = result.b
+        val fmpMap = result.fmpEntry
         if (fmpMap != null) {
-            extraInfo.put("content_type_fmp", fmpMap.a)
-            extraInfo.put("message_fmp", fmpMap.c)
-            extraInfo.put("visual_proportion_fmp", (fmpMap.e * 1.0 / screenSize).coerceAtMost(1.0))
+            extraInfo.put("content_type_fmp", fmpMap.type)
+            extraInfo.put("message_fmp", fmpMap.message)
+            extraInfo.put("visual_proportion_fmp", (fmpMap.visualArea * 1.0 / screenSize).coerceAtMost(1.0))
         }
         val manager = instanceManager.get()
         // The fabric flag is reported only while the instance manager is still alive.
-        manager?.let { extraInfo.put("enable_fabric", it.l) }
+        manager?.let { extraInfo.put("enable_fabric", fabricEnabled) }
         XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactFirstScreenRetryMonitor", "deeplink=$deeplink lcp success extraInfo=$extraInfo")
         if (showDebug) {
             UIHandler.post {
@@ -384,11 +384,11 @@ class ReactFirstScreenRetryMonitor(
         val message = "reason: $reason, \n" +
                 "visualProportion: $visualProportion, \n" +
                 "lastProportion: $lastProportion, \n" +
-                "lcpDuration: ${result.a.d - fsm.startTime}, \n" +
-                "lcpTime: ${result.a.d}, \n" +
-                "lcpMessage: ${result.a.c}, \n" +
-                "viewCreateTime + ${result.a.h}, \n" +
-                "viewCompleteTime + ${result.a.i}, \n"
+                "lcpDuration: ${result.lcpEntry.finishTime - fsm.startTime}, \n" +
+                "lcpTime: ${result.lcpEntry.finishTime}, \n" +
+                "lcpMessage: ${result.lcpEntry.message}, \n" +
+                "viewCreateTime + ${result.lcpEntry.startTime}, \n" +
+                "viewCompleteTime + ${result.lcpEntry.completeTime}, \n"
 
         try {
             AlertDialog.Builder(context)
@@ -414,11 +414,11 @@ class ReactFirstScreenRetryMonitor(
     ) {
         val title = "重试首屏校验成功" + "，" + "上报数据"
         val message = "reason: $reason, \n" +
-                "lcpDuration: ${result.a.d - fsm.startTime}, \n" +
-                "lcpTime: ${result.a.d}, \n" +
-                "lcpMessage: ${result.a.c}, \n" +
-                "viewCreateTime + ${result.a.h}, \n" +
-                "viewCompleteTime + ${result.a.i}, \n" +
+                "lcpDuration: ${result.lcpEntry.finishTime - fsm.startTime}, \n" +
+                "lcpTime: ${result.lcpEntry.finishTime}, \n" +
+                "lcpMessage: ${result.lcpEntry.message}, \n" +
+                "viewCreateTime + ${result.lcpEntry.startTime}, \n" +
+                "viewCompleteTime + ${result.lcpEntry.completeTime}, \n" +
                 "visualProportion: $visualProportion, \n" +
                 "lastProportion: $lastProportion\n"
         try {

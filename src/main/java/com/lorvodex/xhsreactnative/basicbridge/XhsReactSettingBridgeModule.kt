@@ -57,7 +57,7 @@ class XhsReactSettingBridgeModule(var xhsReactContext: ReactApplicationContext) 
       return
     }
     try {
-      ReactFileManager.saveLocalBundle(ReactBundle(projectName, "", null, "localDev", null, ""))
+      ReactFileManager.saveLocalBundle(ReactBundle(projectName, "", "", "localDev", ReactBundle.UPDATE_TIME_WIFI, ""))
       promise.resolve(null)
       // Tracking runs after the promise settles. The failure path also records the arguments and
       // the stack trace.

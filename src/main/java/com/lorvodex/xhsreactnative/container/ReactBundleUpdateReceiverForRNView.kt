@@ -16,13 +16,13 @@ class ReactBundleUpdateReceiverForRNView(@JvmField val bundleType: String, @JvmF
         when (intent.getStringExtra("action")) {
             "start" -> {
                 val message = intent.getStringExtra("message")
-                // A missing message sets the page id to an empty string.
-                pageView.setPageId(message ?: "")
+                // A missing message shows an empty message.
+                pageView.showUpdateBundleView(message ?: "")
             }
             "end" -> {
-                // The page is shown before the callback runs. A missing success extra reports
+                // The update view is hidden before the callback runs. A missing success extra reports
                 // false.
-                pageView.onPageShow()
+                pageView.hideUpdateBundleView()
                 callback?.onResult(intent.getBooleanExtra("success", false))
             }
         }

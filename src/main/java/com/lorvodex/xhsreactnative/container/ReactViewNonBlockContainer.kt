@@ -84,6 +84,7 @@ import com.lorvodex.utils.core.UIUtil
 import com.lorvodex.xhs.log.BusinessType
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhsreactnative.R
+import com.lorvodex.xhsreactnative.XhsReactApplication
 import com.lorvodex.xhsreactnative.config.ReactAbHelper
 import com.lorvodex.xhsreactnative.entities.ReactDeeplinkParamsConfig
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
@@ -191,7 +192,7 @@ open class ReactViewNonBlockContainer(
             this@ReactViewNonBlockContainer.reactViewAbs?.let { view ->
                 view.onResume(activity)
 
-                view.sendViewAppear(TrackActivityUtil.getAppearType(activity).value)
+                view.sendViewAppear(TrackActivityUtil.getResumeType(activity).value)
                 view.setViewIsFont(true)
             }
         }
@@ -368,17 +369,17 @@ open class ReactViewNonBlockContainer(
         // string.
         val listener = ReceiveExceptionListener { type, isDev, message ->
             if (type == RnErrorType.JS_ERROR) {
-                presenter?.reportWhitePage(
+                presenter?.reportWhitePageError(
                         message ?: "",
                         WhitePageErrorType.JS_ERROR
                 )
             }
         }
-        presenter?.setReceiveExceptionListener(listener)
+        presenter?.receiveExceptionListener = listener
         reactViewAbs?.addReceiveExceptionListener(listener)
     }
 
-    override fun destroy() {
+    fun destroy() {
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_ReactViewNonBlockContainer", "destroy()")
 
         // This callback is a static field shared by all containers. Destroying any container
@@ -389,7 +390,7 @@ open class ReactViewNonBlockContainer(
         (parent as? ViewGroup)?.removeView(this)
 
         presenter?.release()
-        GlobalReactInstanceManager.removeContainer(this)
+        GlobalReactInstanceManager.removePageView(this)
         reactViewAbs?.apply {
             sendViewDisappear()
             onDestroy(this@ReactViewNonBlockContainer.context as Activity)
@@ -451,7 +452,7 @@ open class ReactViewNonBlockContainer(
     /**
      * 传递事件给RN
      */
-    override fun bindData(dataSource: Map<String, Any?>) {
+    override fun bindData(dataSource: Map<String, Any>) {
         reactViewAbs?.mView?.let {
             // Events are dropped while there is no active React context.
             if (!it.hasActiveReactContext()) {
@@ -463,7 +464,7 @@ open class ReactViewNonBlockContainer(
                 // "null".
                 val event = CrossPlatformEvent(dataSource["eventKey"].toString(), dataSource["data"].toString())
                 val eventData = Gson().toJson(HybridEventData(event))
-                ReactBridgeHelper.sendEvent(reactContext, "crossPlatformEvent", JSONObject(eventData))
+                ReactBridgeHelper.emitJsonEvent(reactContext, "crossPlatformEvent", JSONObject(eventData))
             }
         }
     }
@@ -537,7 +538,7 @@ open class ReactViewNonBlockContainer(
 
         // 初始化RN页面
         presenter?.initReactView()
-        presenter?.setReceiveExceptionListener(exceptionListener)
+        presenter?.receiveExceptionListener = exceptionListener
 
         getRnChainTracker().setLoadStartTime(ReactApmTrack.currentTime)
         presenter?.loadRN(activity)
@@ -667,7 +668,7 @@ open class ReactViewNonBlockContainer(
         // Only "open" and "close" actions count as a route change; the monitor receives every set
         // of arguments.
         if (dynamicParams["routeAction"] == "open" || dynamicParams["routeAction"] == "close") {
-            getContainerContext().onRouteChange()
+            getContainerContext().renewSessionId()
         }
         firstScreenMonitor?.onRouteEvent(dynamicParams)
     }
@@ -945,10 +946,10 @@ open class ReactViewNonBlockContainer(
         val proxy = ServiceLoader.create(IRnProxy::class.java).getService()
         // Initialises and warms up the RN proxy only when it is not yet initialised. With no proxy
         // service nothing happens and loading proceeds.
-        if (proxy == null || !proxy.isInited()) {
+        if (proxy == null || !proxy.isInitialized()) {
             val bundle = Bundle()
-            proxy?.init(getAppContext(), bundle)
-            proxy?.warmUp(getAppContext())
+            proxy?.preload(getAppContext(), bundle)
+            proxy?.init(getAppContext())
         }
         loadRN()
     }
@@ -1005,7 +1006,7 @@ open class ReactViewNonBlockContainer(
         updateBundleView?.visibility = View.GONE
     }
 
-    override fun onBundleUpdateResult(bundleType: String?, bundlePath: String?, bundleVersion: String?, success: Boolean) {
+    fun onBundleUpdateResult(bundleType: String?, bundlePath: String?, bundleVersion: String?, success: Boolean) {
     }
 
     /**
@@ -1070,7 +1071,7 @@ open class ReactViewNonBlockContainer(
                 trackActivityOnce()
                 mReactViewAdd = true
                 if (passThroughTouches) {
-                    abs.mView.setNonBlockTouchEvent(true)
+                    abs.mView.nonBlockTouchEvent = true
                 }
 
                 val info = abs.mXhsRNInstance?.getRecordInfo() as? RevanStartupLinkRecordInfo
@@ -1139,11 +1140,11 @@ open class ReactViewNonBlockContainer(
     }
 
     private fun initDevButton(url: String) {
-        if (XYReactNativeExtension.isDebugMode() == true) {
+        if (XhsReactApplication.isDebugMode() == true) {
             devView?.let { removeView(it) }
             devView = ReactDevView(context)
             devView!!.setup()
-            if (XYReactNativeExtension.isDebugMode() == true) {
+            if (XhsReactApplication.isDebugMode() == true) {
                 devView?.let { view ->
                     view.rawRNUrl = url
                     view.visibility = View.VISIBLE
@@ -1181,8 +1182,8 @@ open class ReactViewNonBlockContainer(
         monitor.putExtraInfo(pageMonitorKey, "retryTime", monitor.now())
         // Clears the per-page record after the retry attributes are set, and the container context
         // is reset before loading again.
-        monitor.resetRecord(pageMonitorKey, 0, "", true)
-        getContainerContext().reset()
+        monitor.recordError(pageMonitorKey, 0, "", true)
+        getContainerContext().resetSessionId()
         ServiceLoader.create(IRNInstanceManager::class.java).getService()?.reset()
         showLoadingView()
         // Only the first retry forces RN environment init and updates the bundle before loading,
@@ -1191,7 +1192,7 @@ open class ReactViewNonBlockContainer(
             val proxy = ServiceLoader.create(IRnProxy::class.java).getService()
             val bundle = Bundle()
             bundle.putBoolean("FORCE_INIT", true)
-            proxy?.init(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
+            proxy?.preload(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
             pendingInit = false
             ServiceLoader.create(ReactBundleProxy::class.java)?.getService()?.let { bundleProxy ->
                 bundleProxy.updateBundle(bundleType ?: "") {
@@ -1237,18 +1238,18 @@ open class ReactViewNonBlockContainer(
         // Any touch down ends first-screen measurement.
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
             firstScreenMonitor?.stop("touch")
-            if (ReactLCPMonitorManager.m) {
-                ReactLCPMonitorManager.n = System.currentTimeMillis()
+            if (ReactLCPMonitorManager.needsReset) {
+                ReactLCPMonitorManager.sessionStartTime = System.currentTimeMillis()
             }
         }
         return super.dispatchTouchEvent(event)
     }
 
-    override fun getSpaInfo(): ContainerInfo? {
+    fun getSpaInfo(): ContainerInfo? {
         TODO("Not yet implemented")
     }
 
-    override fun setSpaInfo(spaInfo: ContainerInfo) {
+    fun setSpaInfo(spaInfo: ContainerInfo) {
         TODO("Not yet implemented")
     }
 

@@ -203,7 +203,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
                 view.reportPageLoad(bundleType, resourceKey, decodedUrl, true)
             } else {
                 ReactActivityTrack.trackRoute("create_view", "create reactView fail", mRawUrl, this.bundleType, bundlePath)
-                view.onBundleLoadResult(bundleType, resourceKey, isFirstLoad, "create reactView fail")
+                view.loadingRnViewFail(bundleType, resourceKey, isFirstLoad, "create reactView fail")
                 whitePageMonitor?.reportError("create reactView fail", WhitePageErrorType.RN_LOADING_VIEW_FAIL)
             }
         } else {
@@ -219,7 +219,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
             // The cast throws unless the view passed to the constructor is a
             // ReactViewNonBlockContainer.
             reactView.mReactViewNonBlockContainer = view as ReactViewNonBlockContainer
-            reactView.mReactViewNonBlockContainer!!.bindReactView(reactView, bundleType ?: "", resourceKey ?: "")
+            reactView.mReactViewNonBlockContainer!!.loadingRnViewSuccess(reactView, bundleType ?: "", resourceKey ?: "")
 
             // Both durations are measured from onStart's pageStartTime, which stays 0 until
             // onStart has run.
@@ -304,7 +304,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         } ?: run {
             ReactActivityTrack.trackRoute("create_view", "containHelp is null", mRawUrl, bundleType, bundlePath)
             RNPagePerfMonitor.recordError(monitorKey, 1000, "containHelp is null")
-            view.onBundleLoadResult(bundleType, bundlePath, false, "containHelp is null")
+            view.loadingRnViewFail(bundleType, bundlePath, false, "containHelp is null")
             whitePageMonitor?.reportError("containHelp is null", WhitePageErrorType.RN_LOADING_VIEW_FAIL)
             revanStartupSessionId?.let {
                 RevanStartupLinkMonitor.findMonitor(it, RevanStartupStage.RN_CONTAINER_INIT)?.apply {
@@ -327,7 +327,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
                     track()
                 }
             }
-            view.onBundleLoadResult(bundleType, bundlePath, false, "bundleType or bundlePath is null")
+            view.loadingRnViewFail(bundleType, bundlePath, false, "bundleType or bundlePath is null")
             whitePageMonitor?.reportError("bundleType or bundlePath is null", WhitePageErrorType.RN_LOADING_VIEW_FAIL)
             return
         }

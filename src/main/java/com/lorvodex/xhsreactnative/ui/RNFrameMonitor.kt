@@ -144,8 +144,8 @@ object RNFrameMonitor {
         }
         map["mainProcessCPU"] = CpuSummary.getCpuUsageRate().toDouble()
         map["systemCPU"] = CpuSummary.getEffectiveCpuUsageRate().toDouble()
-        map["mainProcessMemory"] = MemSummary.getProcStatus().getTotalKb().toDouble() / 1024 // kb转为MB
-        map["mainProcessJavaHeap"] = MemSummary.getJavaHeap().getUsedBytes().toDouble() / 1024 / 1024 // byte转为MB
+        map["mainProcessMemory"] = MemSummary.procStatus.totalPssKB.toDouble() / 1024 // kb转为MB
+        map["mainProcessJavaHeap"] = MemSummary.javaHeap.used.toDouble() / 1024 / 1024 // byte转为MB
 
         // Once a monitor context has been set, a cleared reference gives null here, with no
         // fallback to the app context, so the battery and thermal fields are skipped.
@@ -243,8 +243,8 @@ object RNFrameMonitor {
         monitoring = true
         (context?.get() as? XhsReactActivity)?.apply {
             frameMonitorField.pageSessionId = getRouteParams()["KEY_CONTAINER_INFO_PAGE_SESSION_ID"] as? String ?: ""
-            frameMonitorField.sdkSessionId = pageSessionId
-            frameMonitorField.artifactName = bundleTypeOrEmpty
+            frameMonitorField.sdkSessionId = sessionId
+            frameMonitorField.artifactName = bundleType ?: ""
             frameMonitorField.artifactVersion = bundleVersion ?: ""
             frameMonitorField.route = getPageName()
             frameMonitorField.matchedPath = getMatchedPath()
@@ -266,16 +266,16 @@ object RNFrameMonitor {
         extraInfo["context_route"] = frameMonitorField.route;
         extraInfo["fe_scene"] = sceneType
 
-        FrameMonitor.g().i(commonPageTag, extraInfo)
+        FrameMonitor.getInstance().beginTrace(commonPageTag, extraInfo)
         // The subscription is created once and reused by later scenes. Only events tagged
         // Trace_Frame_FPS whose unique_key equals TAG reach reportToApm.
         fpsSubscription = fpsSubscription ?: CommonBus.observeEvents(
             RNFpsEvent::class.java
-        ).O0(Consumer { event ->
+        ).subscribe(Consumer { event ->
             val robustResult = PatchProxy.proxyVoid1Para(event, this, RNFrameMonitor::class.java, 69202)
             if (robustResult) return@Consumer
-            if (event.issue?.b() == "Trace_Frame_FPS") {
-                event.issue?.a()?.takeIf {
+            if (event.issue?.tag == "Trace_Frame_FPS") {
+                event.issue?.content?.takeIf {
                     it.has("unique_key") && it.get("unique_key") == TAG
                 }?.also { dataJson ->
                     reportToApm(dataJson)
@@ -320,7 +320,7 @@ object RNFrameMonitor {
 
                 // monitoring and sceneType stay set here; they are cleared in reportToApm when the
                 // matching FPS event arrives.
-                FrameMonitor.g().j(commonPageTag, mapOf())
+                FrameMonitor.getInstance().endTrace(commonPageTag, mapOf())
                 callback?.onValue(XYHorizonBridgeResult(0, null, "success"))
             }
         })
@@ -375,23 +375,21 @@ object RNFrameMonitor {
                 // 事件名称
                 .create("pageFluency")
                 // bundle 名称
-                .bundleName(outputMap["context_artifactName"] ?: "")
+                .artifactName(outputMap["context_artifactName"] ?: "")
                 // artifact
-                .artifact("rnT")
+                .nameTracker("rnT")
                 // artifactVersion
                 .artifactVersion(version)
                 // bundle matchedRoute
-                .matchedRoute(outputMap["context_matchedPath"] ?: "")
+                .matchedPath(outputMap["context_matchedPath"] ?: "")
                 // sdkSessionId
                 .sdkSessionId(outputMap["context_sdkSessionId"] ?: "")
                 // pageSessionId
                 .pageSessionId(outputMap["context_pageSessionId"] ?: "")
                 // page route
                 .route(outputMap["context_route"] ?: "")
-                // 放自定义上报的数据
-                .customData(outputMap)
-                // 上报事件
-                .track()
+                // 上报事件，放自定义上报的数据
+                .track(outputMap)
         } catch (e: Exception) {
            XHSLog.errorAppLogWithThrowable("FeApmTracker","track",e)
         }

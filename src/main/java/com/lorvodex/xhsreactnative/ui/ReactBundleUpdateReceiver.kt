@@ -25,13 +25,13 @@ open class ReactBundleUpdateReceiver(
         when (intent?.getStringExtra("action")) {
             "start" -> {
                 val text = intent.getStringExtra("message")
-                // A missing message sets an empty page id.
-                pageView.setPageId(text ?: "")
+                // A missing message shows an empty message.
+                pageView.showUpdateBundleView(text ?: "")
             }
 
             "end" -> {
                 // Runs on every end, whether or not the update succeeded.
-                pageView.onPageShow()
+                pageView.hideUpdateBundleView()
                 if (intent.getBooleanExtra("success", false) &&
                         !activity.isFinishing
                 ) {

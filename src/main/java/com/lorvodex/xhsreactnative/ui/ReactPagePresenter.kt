@@ -321,7 +321,7 @@ class ReactPagePresenter(
                 pageView?.reportPageLoad(containerType, bundlePath, urlStr, true)
             } else {
                 ReactActivityTrack.trackRoute("create_view", "create reactView fail", rawUrl, bundleType, this.bundlePath)
-                pageView?.onBundleLoadResult(containerType, bundlePath, needDownloadRes, "create reactView fail")
+                pageView?.loadingRnViewFail(containerType, bundlePath, needDownloadRes, "create reactView fail")
             }
         } else {
             // Remembered so release can clear the resources loaded for this bundle path.
@@ -331,7 +331,7 @@ class ReactPagePresenter(
             view.pageStartTime = pageStartTime
             view.rawUrl = rawUrl
             view.revanStartupSessionId = revanStartupSessionId
-            pageView?.bindReactView(view, containerType.orEmpty(), bundlePath.orEmpty())
+            pageView?.loadingRnViewSuccess(view, containerType.orEmpty(), bundlePath.orEmpty())
             val currentTime = System.currentTimeMillis()
             // Passes two durations: time since onPresenterStart and time since onStartRender
             // began.
@@ -370,7 +370,7 @@ class ReactPagePresenter(
                     }
                 }
                 RNPagePerfMonitor.failMonitor(monitorKey, 1000, "containHelp is null")
-                pageView?.onBundleLoadResult(bundleType, bundlePath, false, "containHelp is null")
+                pageView?.loadingRnViewFail(bundleType, bundlePath, false, "containHelp is null")
                 return
             }
         }
@@ -389,7 +389,7 @@ class ReactPagePresenter(
                 }
             }
             ReactActivityTrack.trackRoute("parse_link", "bundleType or bundlePath is null", rawUrl, this.bundleType ,this.bundlePath)
-            pageView?.onBundleLoadResult(this.bundleType, this.bundlePath, false, "bundleType or bundlePath is null")
+            pageView?.loadingRnViewFail(this.bundleType, this.bundlePath, false, "bundleType or bundlePath is null")
             return
         }
 
@@ -450,7 +450,7 @@ class ReactPagePresenter(
         // The old session is cleared first, then the new id is handed to the activity and given
         // the same context event setData records.
         revanStartupSessionId = RevanStartupLinkMonitor.startTrace("reloadRN")
-        (activity as? XhsReactActivity)?.setStartupLinkId(revanStartupSessionId)
+        (activity as? XhsReactActivity)?.startupLinkId = revanStartupSessionId
         RevanStartupLinkMonitor.putContextEvent(revanStartupSessionId.orEmpty(), bundleType.orEmpty(),
                                                 MatchPathUtil.normalizePath(rawUrl).orEmpty(), rawUrl.orEmpty(), bundleVersion.orEmpty(),)
     }

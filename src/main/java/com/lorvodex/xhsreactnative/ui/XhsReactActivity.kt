@@ -73,6 +73,7 @@ import com.lorvodex.utils.core.AppUtils
 import com.lorvodex.xhs.log.BusinessType
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhsreactnative.R
+import com.lorvodex.xhsreactnative.XhsReactApplication
 import com.lorvodex.xhsreactnative.cache.ReactInstanceCacheManager
 import com.lorvodex.xhsreactnative.entities.ReactDeeplinkParamsConfig
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension
@@ -237,14 +238,13 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     private val rnPageContext: RnPageContainerContext?
         get() = HybridContainerContext.findContext(intent.getStringExtra("HYBRID_CONTEXT_ID")) as? RnPageContainerContext
 
-    private val sessionId: String
+    val sessionId: String
         get() = rnPageContext?.sessionId ?: ""
 
     /**
      * The page counts as ready once the first white-screen result has arrived.
      */
-    override val isReady: Boolean
-        get() = whitePageChecked
+    override fun isReady(): Boolean = whitePageChecked
 
     /**
      * A missing, empty or unparsable custom_backgroundColor falls back to the skin background.
@@ -256,10 +256,10 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             try {
                 Color.parseColor(raw)
             } catch (e: Exception) {
-                SkinResourcesUtils.getBackgroundColor()
+                SkinResourcesUtils.getSkinColor(com.example.reds_color.R.color.reds_Bg)
             }
         } else {
-            SkinResourcesUtils.getBackgroundColor()
+            SkinResourcesUtils.getSkinColor(com.example.reds_color.R.color.reds_Bg)
         }
     }
 
@@ -291,7 +291,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      */
     private fun startWhitePageDetect() {
         this.whitePageChecked = false
-        ScreenshotUtil.setEnableCapture(true)
+        ScreenshotUtil.setPixelCopyEnabled(true)
         val factory = WhitePageMonitorContext(WeakReference<Activity>(this))
         val pageTag = javaClass.simpleName
         this.whitePageMonitor = HybridWhitePageMonitor(factory, pageTag, "rn")
@@ -306,13 +306,13 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateEnd")
         monitor.putValue(this.perfMonitorKey, "bundleVersion", bundleVersion ?: "")
-        this.rnChainTracker.trackContainerCreated(ReactApmTrack.currentTime, bundleType, bundleVersion ?: "", getPageName())
+        this.rnChainTracker.trackContainerViewStart(ReactApmTrack.currentTime, bundleType, bundleVersion ?: "", getPageName())
         val containerTracker = view.containerTracker
-        containerTracker?.setCreateTime(this.createTimeMillis)
-        containerTracker?.setContainerReadyTime(System.currentTimeMillis())
+        containerTracker?.containerCreateStartTime = this.createTimeMillis
+        containerTracker?.containerCreateEndTime = System.currentTimeMillis()
         if (this.firstCreate) {
             this.firstCreate = false
-            ReactStabilityTrack.trackFirstCreate(bundleType, bundleVersion ?: "", getPageName())
+            ReactStabilityTrack.reportContainerLoaded(bundleType, bundleVersion ?: "", getPageName())
         }
         if (this.isDestroyed) {
             return
@@ -364,7 +364,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 XHSLog.infoAppLog("xhsReactActivity", "loading timeout, hasActiveInstance=$hasActiveInstance")
                 startupLinkId?.let { traceId ->
                     val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_RENDER)
-                    linkMonitor?.markErrorType(RevanStartupLinkErrorType.rnViewNotAttached())
+                    linkMonitor?.markErrorType(RevanStartupLinkErrorType.viewLoadFailed)
                     linkMonitor?.markErrorMsg("RN view not attached hasActiveInstance: $hasActiveInstance")
                     linkMonitor?.track()
                 }
@@ -395,7 +395,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 }
                 XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "rn tti :" + (System.currentTimeMillis() - runApplicationStart))
                 if (this.safeModeActive) {
-                    this.safeModeTrack?.setLoadResult(1)
+                    this.safeModeTrack?.loadSuccess = 1
                     this.safeModeTrack?.report()
                 }
                 trackRNBundleUsage(isSuccess = true)
@@ -457,9 +457,9 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         monitor.putSubStage(this.perfMonitorKey, "containerInitStart", monitor.now())
         monitor.putValue(this.perfMonitorKey, "retry", 1)
         monitor.putExtraInfo(this.perfMonitorKey, "retryTime", monitor.now())
-        monitor.resetStage(this.perfMonitorKey, 0, "", true)
+        monitor.recordError(this.perfMonitorKey, 0, "", true)
         this.pagePresenter.onPresenterStart()
-        this.rnPageContext?.onRetry()
+        this.rnPageContext?.resetSessionId()
         if (whiteDetectEnabled) {
             LightExecutor.postOnMain { this.pagePresenter.onStartRender(this, this.defaultRenderType, true) }
         } else {
@@ -473,8 +473,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             firstScreenMonitor?.stop("touch")
-            if (ReactLCPMonitorManager.m) {
-                ReactLCPMonitorManager.n = System.currentTimeMillis()
+            if (ReactLCPMonitorManager.needsReset) {
+                ReactLCPMonitorManager.sessionStartTime = System.currentTimeMillis()
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -536,7 +536,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     override fun setRoute(pageRoute: String) {
         this.pageRoute = pageRoute
-        rnFirstScreenTracker.getTrackData().setPageRoute(pageRoute)
+        rnFirstScreenTracker.screenData.pageName = pageRoute
         whitePageMonitor?.setCustomMatchedPath(pageRoute)
     }
 
@@ -566,7 +566,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * touch listener consumes every touch so the page underneath cannot be reached while the
      * overlay is visible.
      */
-    override fun setPageId(message: String) {
+    override fun showUpdateBundleView(message: String) {
         val loadingOverlayView = loadingOverlayView ?: (updateBundleView.inflate() as ViewGroup)
         this.loadingOverlayView = loadingOverlayView
         val frameLayout = loadingOverlayView.findViewById<ViewGroup>(R.id.xyreactnativeLoadingFrame)
@@ -588,7 +588,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             XHSLog.debugAppLog("NSR ==>", "nsrViewAdded=$nsrViewAdded")
             val monitor = ReactFirstScreenMonitor(this, rnFirstScreenTracker, intent.getLongExtra("rn_router_start", 0L), WeakReference(instanceManager), bundleType!!, bundleVersion, this.pagePresenter.rawUrl, reactViewAbs.isPreloaded())
             this.firstScreenMonitor = monitor
-            monitor.setCompleteListener(FirstScreenCompleteListener(WeakReference(this)))
+            monitor.completeListener = FirstScreenCompleteListener(WeakReference(this))
             this.firstScreenMonitor?.start()
         }
         // In safe mode with retry monitoring on, the retry monitor replaces the normal one: the
@@ -618,8 +618,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * shouldForceReloadStatic is static so it survives recreate(). It is set by the reload button
      * and consumed once on the next attach. needReload() alone can also trigger a JS reload.
      */
-    private fun showReactDevMenu() {
-        val enableDev = XYReactNativeExtension.isDevEnable() == true
+    protected fun showReactDevMenu() {
+        val enableDev = XhsReactApplication.isDebugMode() == true
         if (enableDev) {
             reactDevView.visibility = View.VISIBLE
             reactDevView.mReactInstanceManager = reactViewAbs?.currentReactInstanceManager
@@ -659,14 +659,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        DisplayMetricsHolder.e(this)
+        DisplayMetricsHolder.initDisplayMetrics(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // A fresh trace id is created when the caller passed none. The extra is removed after
         // reading, so later reads of the intent don't see it.
-        this.startupLinkId = intent.getStringExtra(RevanStartupLinkHelper.getStartupLinkIdKey()) ?: RevanStartupLinkMonitor.startTrace("onCreate")
-        intent.removeExtra(RevanStartupLinkHelper.getStartupLinkIdKey())
+        this.startupLinkId = intent.getStringExtra(RevanStartupLinkHelper.sessionIdKey) ?: RevanStartupLinkMonitor.startTrace("onCreate")
+        intent.removeExtra(RevanStartupLinkHelper.sessionIdKey)
         // The key defaults to 0 when absent. checkPerfMonitor then starts a new monitor if that
         // key is not being monitored.
         this.perfMonitorKey = intent.getLongExtra("rn_page_monitor_key", 0L)
@@ -696,7 +696,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         this.pagePresenter.setData(intent.extras)
         setActivityCreateTime(System.currentTimeMillis())
         super.onCreate(savedInstanceState)
-        DisplayMetricsHolder.e(this)
+        DisplayMetricsHolder.initDisplayMetrics(this)
         this.renderType = RnFirstScreenUtils.resolveRenderType(getPageName())
         // Rendering starts before setContentView. rootView and the other lateinit views are
         // assigned only further down, unless nsrViewAdded is true.
@@ -884,7 +884,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     open fun handleRouteAction(args: HashMap<String, Any>) {
         if (args["routeAction"] == "open" || args["routeAction"] == "close") {
-            rnPageContext?.onRouteChanged()
+            rnPageContext?.renewSessionId()
         }
         firstScreenMonitor?.onRouteEvent(args)
         firstScreenRetryMonitor?.onSpaRouteAction(args)
@@ -950,16 +950,16 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // Only the "lancer-slim" and "poi" bundles are reported; a null bundle type is skipped.
         if (bundleType !in setOf("lancer-slim", "poi")) return
         val usage = HybridRnInternalBundleUsage.getOrCreate(bundleType ?: "")
-        usage?.setBundleType(bundleType ?: "")
-        usage?.setBundleVersion(bundleVersion ?: "")
-        usage?.setOpenStatus(if (isSuccess) "1" else "0")
+        usage?.moduleName = bundleType ?: ""
+        usage?.moduleVersion = bundleVersion ?: ""
+        usage?.success = if (isSuccess) "1" else "0"
         if (!isSuccess) {
-            usage?.setOpenErrorMsg(errMsg ?: "")
+            usage?.errorMsg = errMsg ?: ""
         }
         val provider = ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
         usage?.setPreloadStatus(if (provider?.hasPreloadBundle(bundleType ?: "") == true) "1" else "0")
         usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(bundleType ?: "") == true) "1" else "0")
-        usage?.report()
+        usage?.track()
     }
 
     /**
@@ -1020,7 +1020,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 onBackPressed()
             }
             if (safeModeActive) {
-                safeModeTrack?.setLoadResult(0)
+                safeModeTrack?.loadSuccess = 0
                 safeModeTrack?.report()
             }
             if (!canRetry) {
@@ -1035,23 +1035,24 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     if (safeModeTrack == null) {
                         safeModeTrack = ReactSafeModeApmTrack()
                     }
-                    safeModeTrack?.setErrorMsg(errMsg)
-                    safeModeTrack?.setRetry(1)
-                    safeModeTrack?.setSafeMode(1)
+                    safeModeTrack?.errorMsg = errMsg
+                    safeModeTrack?.userRefresh = 1
+                    safeModeTrack?.safeModeOn = 1
                     safeModeActive = true
                     reactViewAbs?.onHostDestroy(this)
                     ReactInstanceCacheManager.clearAllCache()
                     // The first retry forces an SDK re-initialise and deletes the bundle.
-                    // Reloading then happens only from the delete callback, so it depends on the
+                    // Reloading then happens only after the delete, so it depends on the
                     // ReactBundleProxy service being available. Later retries reload directly.
                     if (firstAttempt) {
                         val spi = XhsRnSpiImpl
                         val bundle = Bundle()
                         bundle.putBoolean("FORCE_INIT", true)
-                        spi?.initialize(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
+                        spi?.preload(XYUtilsCenter.getTopActivityOrApp().applicationContext, bundle)
                         firstAttempt = false
                         (ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?)?.let { proxy ->
-                            proxy.deleteBundle(bundleType ?: "") { reloadBundleAsync() }
+                            proxy.deleteBundle(bundleType ?: "")
+                            reloadBundleAsync()
                         }
                     } else {
                         reloadBundleAsync()
@@ -1273,7 +1274,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
              * The check is skipped only when detection is enabled and the page either failed to
              * load or has no active React instance. When the activity is gone this returns false.
              */
-            override fun shouldSkipWhitePageCheck(): Boolean {
+            fun shouldSkipWhitePageCheck(): Boolean {
                 val activity = activityRef.get() as? XhsReactActivity
                 val activeReactInstance = activity?.reactViewAbs
                     ?.getReactInstanceManager(activity.bundleType ?: "")
@@ -1322,14 +1323,14 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
             override fun getIgnoredNodeIds(): Set<Int> {
                 val activity = activityRef.get() as? XhsReactActivity
-                return setOf(activity?.getCurrentSceneBackgroundColor() ?: SkinResourcesUtils.getBackgroundColor())
+                return setOf(activity?.getCurrentSceneBackgroundColor() ?: SkinResourcesUtils.getSkinColor(com.example.reds_color.R.color.reds_Bg))
             }
 
             /**
              * This is true whenever the top activity is not this one, including after this one has
              * been collected.
              */
-            override fun isTopActivityMismatch(): Boolean {
+            fun isTopActivityMismatch(): Boolean {
                 return XYUtilsCenter.getTopActivityOrApp() != activityRef.get()
             }
 

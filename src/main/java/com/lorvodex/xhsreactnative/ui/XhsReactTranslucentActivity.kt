@@ -52,7 +52,7 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
         return radii
     }
 
-    override fun closeAnimator() {
+    fun closeAnimator() {
         val parsedUri = Uri.parse(getPageName())
         val rnAnimated = parsedUri.getQueryParameter("rnAnimated")?.toBoolean() == true
         val rnCustomizeAnimated = parsedUri.getQueryParameter("rnCustomizeAnimated")?.toBoolean() == true
@@ -84,8 +84,8 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
         }
     }
 
-    override fun resetContainer() {
-       updateReactDevView()
+    override fun prepareReactViewContainer() {
+       showReactDevMenu()
     }
 
     // A swipe that starts near the left edge slides the page down and closes it
@@ -145,7 +145,7 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
         if (shadowFullScreen) {
             // Both views must stop applying system-window insets for the shadow to reach the
             // screen edges.
-            reactContainer.fitsSystemWindows = false
+            container.fitsSystemWindows = false
             rootView.fitsSystemWindows = false
         }
         val attr = intent.getSerializableExtra("halfShadowAttr") as? HalfShadow
@@ -208,7 +208,7 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
     }
 
     // Nothing is added to the parent for a translucent page
-    override fun addCustomViews(parent: ViewGroup) {
+    fun addCustomViews(parent: ViewGroup) {
     }
 
     fun removeShadowView() {

@@ -137,7 +137,7 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
                 data.hitRnMinVersion = "0"
                 data.hitMissReason = if (isOpenRnMinVersionUpdate) "1" else "2"
                 val reactView = createView(bundleType, path, bundle, activity, renderType, isNonBlockContainer, revanStartupSessionId)
-                val trackBundleKey = RNPagePerfMonitor.getKeyFromBundle(bundle)
+                val trackBundleKey = RNPagePerfMonitor.getMonitorKeyFromBundle(bundle)
                 val context = HybridContainerContext.findContext(trackBundleKey)
                 if(context is RnPageContainerContext){
                     context.techType?.local = 1

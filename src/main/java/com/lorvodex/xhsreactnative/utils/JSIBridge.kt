@@ -43,7 +43,7 @@ class JSIBridge(
         val track = JSIApmTrack()
         track.params = key
         track.bridgeName = "getABFlag"
-        val layers = getXyExperiment().getHybridValue()
+        val layers = getXyExperiment().getJsonExperimentMap()
         for (layerName: String in layers.keys) {
             val layer = layers[layerName]
             if (layer?.has(key) == true) {
@@ -75,7 +75,7 @@ class JSIBridge(
             }
         }
 
-        val activals = getXyExperiment().getFlagValues()
+        val activals = getXyExperiment().getExperimentMap()
         if (activals.containsKey(key)) {
             try {
                 track.response = activals[key].toString()
@@ -149,8 +149,8 @@ class JSIBridge(
             track.bundleName = bundleType
             val activity = reactInstanceManager.get()?.currentReactContext?.currentActivity as? XhsReactActivity
             track.pageName = activity?.bundleVersion ?: ""
-            track.bundleVersion = activity?.pageName ?: ""
-            track.bundleHash = activity?.matchedPath ?: ""
+            track.bundleVersion = activity?.getPageName() ?: ""
+            track.bundleHash = activity?.getMatchedPath() ?: ""
             val filesPath = XYUtilsCenter.getAppContext().filesDir.absolutePath
             // For example, bundleType "home" and segmentId 3 give
             // <filesDir>/rnbundle_072/home/chunk.3.jsbundle.hbc.
@@ -168,10 +168,10 @@ class JSIBridge(
                         val modulesString = manifestFile2.readText()
                         val manifest = Gson().fromJson(modulesString, ReactManifest::class.java)
                         manifest.trackInfo = TrackInfo(
-                                bundleType = bundleType,
-                                pageName = activity?.bundleVersion ?: "",
-                                bundleHash = activity?.pageName ?: "",
-                                bundleVersion = activity?.matchedPath ?: "")
+                                artifactName = bundleType,
+                                contextArtifactVersion = activity?.bundleVersion ?: "",
+                                contextRoute = activity?.getPageName() ?: "",
+                                contextMatchedPath = activity?.getMatchedPath() ?: "")
                         manifest
                     } else {
                         null
@@ -187,10 +187,10 @@ class JSIBridge(
                     errorMsg += ";chunkInfo is null"
                 }
                 // The prefetch module is initialised lazily, before its first cache lookup.
-                if (!XyJSChunkPrefetchApi.hasInit()) {
+                if (!XyJSChunkPrefetchApi.isInitialized()) {
                     ReactInstanceUtil.initJsChunkPrefetch()
                 }
-                val chunkFile2 = XyJSChunkPrefetchApi.getCache(chunkInfo?.contentHash ?: "")
+                val chunkFile2 = XyJSChunkPrefetchApi.getCachedFile(chunkInfo?.contentHash ?: "")
                 if (chunkFile2 == null || !chunkFile2.exists()) {
                     errorMsg += ";chunkFile is null or not exists"
                 }
@@ -248,7 +248,7 @@ class JSIBridge(
                 "message" to "suc",
                 "value" to getABFlag
             )
-            detectManager.startDetectBridgeParams(null, MODULE_NAME, "getABFlag", params, true)
+            detectManager.startDetectBridgeArgs(null, MODULE_NAME, "getABFlag", params, true)
             detectManager.startDetectBridgeReturnParams(null, MODULE_NAME, "getABFlag", resultModel, true)
             detectManager.recordJsiApiCost(MODULE_NAME, "getABFlag", invokeTime, System.currentTimeMillis() - invokeTime)
             return getABFlag
@@ -289,7 +289,7 @@ class JSIBridge(
             detectManager.recordJsiInvokeInfo(MODULE_NAME, method, invokeTime)
             // Parameter detection runs only when args were supplied.
             args?.let {
-                detectManager.startDetectBridgeParams(null, MODULE_NAME, method, args, true)
+                detectManager.startDetectBridgeArgs(null, MODULE_NAME, method, args, true)
             }
             val invokeJSIInner = invokeJSIInner(method, args, track)
             detectManager.startDetectBridgeReturnParams(null, MODULE_NAME, method, invokeJSIInner, true)
@@ -313,7 +313,7 @@ class JSIBridge(
             val detectManager = RNBridgeExceptDetectManager
             detectManager.recordJsiInvokeInfo("JsiBridge", "nativeRequire", startTime)
 
-            detectManager.startDetectBridgeParams(null, MODULE_NAME, "nativeRequire", hashMapOf("localId" to localId, "segmentId" to segmentId), true)
+            detectManager.startDetectBridgeArgs(null, MODULE_NAME, "nativeRequire", hashMapOf("localId" to localId, "segmentId" to segmentId), true)
             val result = nativeRequireInner(localId, segmentId)
 
             detectManager.startDetectBridgeReturnParams(null, MODULE_NAME, "nativeRequire", hashMapOf("result" to 0, "message" to "suc", "value" to result), true)

@@ -1349,7 +1349,7 @@ open class XhsReactJSBridgeModule(
         RNPagePerfMonitor.putForUrl(mBundlePath, "useDataPrefetch", 0)
         // The cache lookup and the promise settling run on the shared pool, not on the bridge
         // thread.
-        XYThreadPools.getFifthPool().execute {
+        XYThreadPools.fifthPool.execute {
             RNPagePerfMonitor.putForUrl(mBundlePath, "dataPrefetchStartInner", RNPagePerfMonitor.now())
             getPreResponseInner(param, rtnModel)
         }
@@ -1402,7 +1402,7 @@ open class XhsReactJSBridgeModule(
         // These methods have no promise, so a failure is only logged and tracked.
         try {
             TrackDisplayBridge.reportApm(base64String)
-            ReactModuleTrack.trackBridge("emitApmTrack", bundleType, isApm = true)
+            ReactModuleTrack.trackBridge("emitApmTrack", bundleType, isEmit = true)
         } catch (e: Exception) {
             XHSLog.errorAppLogThrowable(TAG, e)
             ReactModuleTrack.trackBridge(
@@ -1411,7 +1411,7 @@ open class XhsReactJSBridgeModule(
                 success = false,
                 errorMessage = Log.getStackTraceString(e),
                 errorType = XYHorizonBridgeResult.errorCode(-1),
-                isApm = true
+                isEmit = true
             )
         }
     }
@@ -1423,7 +1423,7 @@ open class XhsReactJSBridgeModule(
     fun showApmTrack(param: ReadableMap) {
         val result = param.getString("content").orEmpty()
         TrackDisplayBridge.logContent(result)
-        ReactModuleTrack.trackBridge("showApmTrack", bundleType, isApm = true)
+        ReactModuleTrack.trackBridge("showApmTrack", bundleType, isEmit = true)
     }
 
     /**
@@ -1433,7 +1433,7 @@ open class XhsReactJSBridgeModule(
     fun emitTrack(base64String: String) {
         try {
             TrackDisplayBridge.reportTracker(base64String)
-            ReactModuleTrack.trackBridge("emitTrack", bundleType, isApm = true)
+            ReactModuleTrack.trackBridge("emitTrack", bundleType, isEmit = true)
         } catch (e: Exception) {
             XHSLog.errorAppLogThrowable(TAG, e)
             ReactModuleTrack.trackBridge(
@@ -1442,7 +1442,7 @@ open class XhsReactJSBridgeModule(
                 success = false,
                 errorMessage = Log.getStackTraceString(e),
                 errorType = XYHorizonBridgeResult.errorCode(-1),
-                isApm = true
+                isEmit = true
             )
         }
     }

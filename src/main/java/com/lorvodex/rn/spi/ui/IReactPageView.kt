@@ -1,18 +1,16 @@
 package com.lorvodex.rn.spi.ui
 
 import com.lorvodex.rn.spi.IRNReactView
+import com.lorvodex.rn.tracker.ReactApmTrack
 
 interface IReactPageView {
     val bundleVersion: String?
     val bundleType: String?
-    fun getRNChainTracker(): Any
-    fun setPageId(pageId: String)
-    fun bindReactView(view: IRNReactView, pageId: String, reactTagId: String)
-    fun onPageShow()
-    /**
-     * isSucc carries the load outcome. resultMsg must be non-null, but both ids may be null.
-     */
-    fun onBundleLoadResult(pageId: String?, reactTagId: String?, isSucc: Boolean, resultMsg: String)
+    fun getRNChainTracker(): ReactApmTrack
+    fun showUpdateBundleView(message: String)
+    fun loadingRnViewSuccess(reactView: IRNReactView, bundleType: String, bundlePath: String)
+    fun hideUpdateBundleView()
+    fun loadingRnViewFail(bundleType: String?, bundlePath: String?, canRetry: Boolean, errMsg: String)
     fun reportPageLoad(
         pageId: String?,
         reactTagId: String?,

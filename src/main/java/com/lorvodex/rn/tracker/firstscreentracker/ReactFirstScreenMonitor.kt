@@ -15,6 +15,7 @@ import com.facebook.react.uimanager.monitor.LCPNode
 import com.facebook.react.uimanager.monitor.ReactLCPResult
 import com.facebook.react.views.image.ReactImageView
 import com.facebook.react.views.text.ReactTextView
+import com.google.gson.reflect.TypeToken
 import com.lorvodex.configcenter.defaultCenter
 import com.lorvodex.configcenter.getValueJustOnce
 import com.lorvodex.configcenter.getValueJustOnceNotNull
@@ -55,7 +56,7 @@ class ReactFirstScreenMonitor(
      * This marks a node's view by painting it gray. Image views also get a red border.
      */
     private fun highlightNode(node: LCPNode?) {
-        val view = node?.a()
+        val view = node?.getView()
         if (view is ReactImageView) {
             view.setBorderColor(Color.RED)
             view.setImageDrawable(ColorDrawable(Color.GRAY))
@@ -102,11 +103,11 @@ class ReactFirstScreenMonitor(
                 routePath = path ?: ""
                 startTime = System.currentTimeMillis()
                 routeTime = startTime
-                firstScreenTrack.currentData().pageUrl = matchedPath
+                firstScreenTrack.screenData.pageUrl = matchedPath
                 firstScreenTrack.setStage(1)
                 // For an open after the monitor is ready, this enables it again. On the first
                 // route, start's subscriber does that job.
-                monitorSubject.value?.h(true, showLcpDebugInfo())
+                monitorSubject.value?.setFlags(true, showLcpDebugInfo())
                 reported = false
                 UIHandler.postDelayed(8000L, timeoutRunnable)
             }
@@ -122,7 +123,7 @@ class ReactFirstScreenMonitor(
         // the error is logged.
         monitorSubject.subscribe(
             Consumer {
-                it.h(true, showLcpDebugInfo())
+                it.setFlags(true, showLcpDebugInfo())
             },
             Consumer {
                 XHSLog.debugAppLog(TAG, "start error: ${it.message}")
@@ -142,20 +143,20 @@ class ReactFirstScreenMonitor(
             return
         }
         reported = true
-        val trackData = firstScreenTrack.currentData()
+        val trackData = firstScreenTrack.screenData
         // Without a monitor the result is reported with a reason, and the track is not reset.
         if (monitorSubject.value == null) {
-            firstScreenTrack.reportResult(trackData, reason, "LCPMonitor is null")
+            firstScreenTrack.reportFailure(trackData, reason, "LCPMonitor is null")
             return
         }
         firstScreenTrack.reset()
         val start = System.currentTimeMillis()
-        val lcpResult = monitorSubject.value?.a()
+        val lcpResult = monitorSubject.value?.getLCPResult()
         XHSLog.debugAppLog(TAG, "computeLcpResult, time = ${System.currentTimeMillis() - start}")
         val showDebugInfo = showLcpDebugInfo()
         // With no LCP entry the page counts as not drawn. It is reported with a message, and the
         // cache is left untouched.
-        if (lcpResult?.a == null) {
+        if (lcpResult?.lcpEntry == null) {
             val message = "reason = $reason, lcp entry is null, 未绘制完成，不上报"
             XHSLog.debugAppLog(TAG, message)
             if (showDebugInfo) {
@@ -165,13 +166,13 @@ class ReactFirstScreenMonitor(
                     .create()
                     .show()
             }
-            firstScreenTrack.reportResult(trackData, reason, message)
+            firstScreenTrack.reportFailure(trackData, reason, message)
             return
         }
         // The cache file read and write and the JSON building run off the main thread. Dialogs are
         // posted back to UIHandler. Any exception is only logged, so a failed computation reports
         // nothing.
-        LightExecutor.submitWithCallback(object : XYRunnable("rn-lcp") {
+        LightExecutor.submitDefault(object : XYRunnable("rn-lcp") {
             override fun execute() {
                 try {
                     computeResult(reason, lcpResult, showDebugInfo, trackData)
@@ -199,9 +200,9 @@ class ReactFirstScreenMonitor(
         val screenSize = (UIUtil.getScreenWidth(currentContext) * UIUtil.getScreenHeight(currentContext)).toDouble()
         // Painted area over screen area, capped at 1.0. For example, 1,263,600 px on a 1080×2340
         // screen (2,527,200 px) gives 0.5.
-        val visualProportion = min((lcpResult.c * 1.0) / screenSize, 1.0)
-        XHSLog.debugAppLog(TAG, "reason = $reason, lcpDuration = ${lcpResult.a.d - startTime}, result = $lcpResult, visualProportion = $visualProportion")
-        val hybridDir = File(XYUtilsCenter.application().cacheDir, "hybrid")
+        val visualProportion = min((lcpResult.totalArea * 1.0) / screenSize, 1.0)
+        XHSLog.debugAppLog(TAG, "reason = $reason, lcpDuration = ${lcpResult.lcpEntry.finishTime - startTime}, result = $lcpResult, visualProportion = $visualProportion")
+        val hybridDir = File(XYUtilsCenter.getApp().cacheDir, "hybrid")
         if (!hybridDir.exists()) {
             hybridDir.mkdirs()
         }
@@ -215,7 +216,7 @@ class ReactFirstScreenMonitor(
         var lastVisualProportion: Double? = null
         // The whole cache is discarded when the app version changes. A bundle type's entry is
         // dropped when its bundle version differs.
-        if (cacheFileJson.optInt("app_version") == AppUtils.appVersionCode()) {
+        if (cacheFileJson.optInt("app_version") == AppUtils.getCurrentVersionCode()) {
             if (cacheFileJson.has(bundleType)) {
                 val bundleTypeJson = cacheFileJson.optJSONObject(bundleType) ?: JSONObject()
                 val lastBundleVersion = bundleTypeJson.optString("bundle_version")
@@ -251,7 +252,7 @@ class ReactFirstScreenMonitor(
                             UIHandler.post {
                                 val fsTime = trackData.firstScreenTime.takeIf { it != 0L }?.minus(startTime)
                                 val title = "未绘制完成，不上报数据"
-                                val msg = "reason: $reason, \nvisualProportion: $visualProportion, \nlastProportion: $lastProportion, \nlcpDuration: ${lcpResult.a.d - startTime}, \nlcpTime: ${lcpResult.a.d}, \nlcpMessage: ${lcpResult.a.c}, \nviewCreateTime + ${lcpResult.a.h}, \nviewCompleteTime + ${lcpResult.a.i}, \nfmpDuration: $fsTime, \nfmp: ${trackData.firstScreenTime}"
+                                val msg = "reason: $reason, \nvisualProportion: $visualProportion, \nlastProportion: $lastProportion, \nlcpDuration: ${lcpResult.lcpEntry.finishTime - startTime}, \nlcpTime: ${lcpResult.lcpEntry.finishTime}, \nlcpMessage: ${lcpResult.lcpEntry.message}, \nviewCreateTime + ${lcpResult.lcpEntry.startTime}, \nviewCompleteTime + ${lcpResult.lcpEntry.completeTime}, \nfmpDuration: $fsTime, \nfmp: ${trackData.firstScreenTime}"
                                 try {
                                     AlertDialog.Builder(currentContext)
                                         .setTitle(title)
@@ -267,7 +268,7 @@ class ReactFirstScreenMonitor(
                         }
                         // A drop is reported with this message and returns early, so the
                         // proportion is not cached and no LCP data is saved.
-                        firstScreenTrack.reportResult(trackData, reason, message)
+                        firstScreenTrack.reportFailure(trackData, reason, message)
                         return
                     }
                 } else {
@@ -276,7 +277,7 @@ class ReactFirstScreenMonitor(
             }
         } else {
             cacheFileJson = JSONObject().apply {
-                put("app_version", AppUtils.appVersionCode())
+                put("app_version", AppUtils.getCurrentVersionCode())
             }
         }
         // A full-screen proportion of 1.0 is never cached.
@@ -288,36 +289,36 @@ class ReactFirstScreenMonitor(
             FileIOUtils.writeStringToFile(cacheFile, cacheFileJson.toString())
         }
 
-        val fmpNode = lcpResult.b
-        trackData.bridgeInitTime = fmpNode?.d ?: 0
-        trackData.imageLoadTime = lcpResult.a.d
-        val lcpNode = lcpResult.a
+        val fmpNode = lcpResult.fmpEntry
+        trackData.bridgeInitTime = fmpNode?.finishTime ?: 0
+        trackData.imageLoadTime = lcpResult.lcpEntry.finishTime
+        val lcpNode = lcpResult.lcpEntry
         trackData.containerName = JSONObject().apply {
-            put("content_type_lcp", lcpNode.a)
-            put("message_lcp", lcpNode.c)
-            put("score", lcpNode.b)
-            put("visual_area", lcpNode.e)
-            put("original", lcpNode.f)
-            put("weight", lcpNode.g)
+            put("content_type_lcp", lcpNode.type)
+            put("message_lcp", lcpNode.message)
+            put("score", lcpNode.score)
+            put("visual_area", lcpNode.visualArea)
+            put("original", lcpNode.originalArea)
+            put("weight", lcpNode.weight)
             put("visual_proportion_total", visualProportion)
-            put("visual_proportion_lcp", min((lcpNode.e * 1.0) / screenSize, 1.0))
-            put("view_create_time", lcpNode.h)
-            put("view_complete_time", lcpNode.i)
+            put("visual_proportion_lcp", min((lcpNode.visualArea * 1.0) / screenSize, 1.0))
+            put("view_create_time", lcpNode.startTime)
+            put("view_complete_time", lcpNode.completeTime)
             if (fmpNode != null) {
-                put("content_type_fmp", fmpNode.a)
-                put("message_fmp", fmpNode.c)
-                put("visual_proportion_fmp", min((fmpNode.e * 1.0) / screenSize, 1.0))
+                put("content_type_fmp", fmpNode.type)
+                put("message_fmp", fmpNode.message)
+                put("visual_proportion_fmp", min((fmpNode.visualArea * 1.0) / screenSize, 1.0))
             }
             // RN 启动配置信息
-            instanceManager.get()?.let { manager ->
-                put("enable_fabric", manager.l)
+            instanceManager.get()?.let {
+                put("enable_fabric", fabricEnabled)
             }
             put("downgradeReason", trackData.sceneName)
             put("instacne_type", trackData.sourceUrl)
             put("app_start_time", trackData.rootTime)
             put("cold_start_mode", trackData.reloadCount)
             put("cache_size", trackData.errorCount)
-            put("instance_iscreating", trackData.crashed)
+            put("instance_iscreating", trackData.isCrashed)
             put("preload_instance_start_time", trackData.paintTime)
             put("preload_instance_end_time", trackData.layoutTime)
             put("latest_trimmemory_time", trackData.bridgeCallTime)
@@ -329,7 +330,7 @@ class ReactFirstScreenMonitor(
         // any route event.
         trackData.initNavStartTime(routeTime)
         val fmpTime = trackData.firstScreenTime
-        firstScreenTrack.saveData(trackData)
+        firstScreenTrack.track(trackData)
         XHSLog.debugAppLog(TAG, "extraInfo = ${trackData.containerName}")
         if (showDebugInfo) {
             UIHandler.post {
@@ -339,7 +340,7 @@ class ReactFirstScreenMonitor(
                 } else {
                     "首屏校验成功"
                 }) + "，上报数据"
-                val message = "reason: $reason, \nlcpDuration: ${lcpResult.a.d - startTime}, \nlcpTime: ${lcpResult.a.d}, \nlcpMessage: ${lcpResult.a.c}, \nviewCreateTime + ${lcpResult.a.h}, \nviewCompleteTime + ${lcpResult.a.i}, \nvisualProportion: $visualProportion, \nlastProportion: $lastVisualProportion" + "\nfmpDuration: $fsTime, \nfmp: $fmpTime"
+                val message = "reason: $reason, \nlcpDuration: ${lcpResult.lcpEntry.finishTime - startTime}, \nlcpTime: ${lcpResult.lcpEntry.finishTime}, \nlcpMessage: ${lcpResult.lcpEntry.message}, \nviewCreateTime + ${lcpResult.lcpEntry.startTime}, \nviewCompleteTime + ${lcpResult.lcpEntry.completeTime}, \nvisualProportion: $visualProportion, \nlastProportion: $lastVisualProportion" + "\nfmpDuration: $fsTime, \nfmp: $fmpTime"
                 try {
                     AlertDialog.Builder(currentContext)
                         .setTitle(title)
@@ -402,16 +403,16 @@ class ReactFirstScreenMonitor(
                 return@submitNamedFunction
             }
             defaultCenter
-                .getValueJustOnce<Map<String, Int>>("all_rn_lcp_widget_weight", null)
+                .getValueJustOnce<Map<String, Int>>("all_rn_lcp_widget_weight", object : TypeToken<Map<String, Int>>() {}.type, null)
                 ?.let {
-                    lcpMonitor.g(it)
+                    lcpMonitor.setWeightConfig(it)
                 }
             val contentHighlight = defaultCenter
                 .getValueJustOnce<Int>("andr_lcp_test_content", 0) == 1
             // A config value of 1 turns on visual marking of nodes through highlightNode, for
             // testing.
             if (contentHighlight) {
-                lcpMonitor.c {
+                lcpMonitor.setLcpCallback {
                     highlightNode(it)
                 }
             }
