@@ -346,12 +346,12 @@ class ReactFirstScreenRetryMonitor(
         extraInfo.put("message_lcp", lcpMap.message)
         extraInfo.put("score", lcpMap.score)
         extraInfo.put("visual_area", lcpMap.visualArea)
-        extraInfo.put("original", lcpMap.f)
-        extraInfo.put("weight", lcpMap.g)
+        extraInfo.put("original", lcpMap.originalArea)
+        extraInfo.put("weight", lcpMap.weight)
         extraInfo.put("visual_proportion_total", visualProportion)
         extraInfo.put("visual_proportion_lcp", (lcpMap.visualArea * 1.0 / screenSize).coerceAtMost(1.0))
-        extraInfo.put("view_create_time", lcpMap.h)
-        extraInfo.put("view_complete_time", lcpMap.i)
+        extraInfo.put("view_create_time", lcpMap.startTime)
+        extraInfo.put("view_complete_time", lcpMap.completeTime)
 
         // fmp
         val fmpMap = result.fmpEntry

@@ -160,7 +160,7 @@ open class ReactViewNonBlockContainer(
 
         val refreshBtn = errorView.findViewById<Button>(R.id.refresh_btn)
         refreshBtn?.subscribeThrottledClicks {
-            reloadRnView()
+            refresh()
         }
 
         errorView
@@ -232,7 +232,7 @@ open class ReactViewNonBlockContainer(
 
     private val chainTrackerLazy by lazy {
         ReactApmTrack(getRnFirstScreenTracker(), pageMonitorKey).apply {
-            setStartTime(this@ReactViewNonBlockContainer.startTime)
+            trackRouterStart(this@ReactViewNonBlockContainer.startTime)
         }
     }
 
@@ -293,7 +293,7 @@ open class ReactViewNonBlockContainer(
         id = R.id.react_non_block_view_container
         // This first access builds the lazy chain tracker, and the start time is then set again
         // from the current clock.
-        getRnChainTracker().setStartTime(ReactApmTrack.currentTime)
+        getRnChainTracker().trackRouterStart(ReactApmTrack.currentTime)
 
         // 初始化监控模块
         val monitor = RNPagePerfMonitor
@@ -470,7 +470,7 @@ open class ReactViewNonBlockContainer(
     }
 
     private fun loadRN() {
-        // Loading runs at most once until loadFinished is reset by reloadRnView or the dev reload
+        // Loading runs at most once until loadFinished is reset by refresh or the dev reload
         // callback.
         if (loadFinished) return
 
@@ -1170,7 +1170,7 @@ open class ReactViewNonBlockContainer(
         }
     }
 
-    open fun reloadRnView() {
+    override fun refresh() {
         loadFinished = false
         presenter?.release()
         reactViewAbs?.let {
@@ -1208,7 +1208,7 @@ open class ReactViewNonBlockContainer(
         if (config.hiddenLoading) {
             return
         }
-        if (ReactAbHelper.enableLoadingView()) {
+        if (ReactAbHelper.instance.isViewShowLoading) {
             rootFrame?.removeView(errorView)
             // A provided loading view is re-added and shown. Otherwise the default loading
             // animation is inflated into the frame.

@@ -782,7 +782,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (containerInfo == null) {
             RNPagePerfMonitor.updatePageState(this.perfMonitorKey)
         }
-        FeClientTracker.clear()
+        FeClientTracker.clearExtraParams()
         JavaMethodWrapper.ssrRenderStatusCallback = null
         RNFrameMonitor.stopFrameMonitor("firstScreen", true, null)
         rnPageContext?.let { HybridContainerContext.unregisterContext(it.pageSessionId) }
@@ -1029,7 +1029,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 rootView.findViewById<View>(R.id.refresh_btn).visibility = View.VISIBLE
                 rootView.findViewById<View>(R.id.refresh_btn).subscribeThrottledClicks {
                     showLoading()
-                    RNPagePerfMonitor.putBizExtra(perfMonitorKey, "rn_safe_mode", 1)
+                    RNPagePerfMonitor.putExtraInfo(perfMonitorKey, "rn_safe_mode", 1)
                     // The safe-mode flags are set before reloading so that the next success
                     // (appear listener) or failure (error page) reports a load result of 1 or 0.
                     if (safeModeTrack == null) {

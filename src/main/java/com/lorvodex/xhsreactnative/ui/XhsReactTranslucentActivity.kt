@@ -52,7 +52,7 @@ open class XhsReactTranslucentActivity : XhsReactActivity(), IRNReactTransparent
         return radii
     }
 
-    fun closeAnimator() {
+    override fun closeAnimator() {
         val parsedUri = Uri.parse(getPageName())
         val rnAnimated = parsedUri.getQueryParameter("rnAnimated")?.toBoolean() == true
         val rnCustomizeAnimated = parsedUri.getQueryParameter("rnCustomizeAnimated")?.toBoolean() == true

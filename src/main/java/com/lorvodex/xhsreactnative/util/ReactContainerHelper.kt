@@ -138,7 +138,7 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
                 data.hitMissReason = if (isOpenRnMinVersionUpdate) "1" else "2"
                 val reactView = createView(bundleType, path, bundle, activity, renderType, isNonBlockContainer, revanStartupSessionId)
                 val trackBundleKey = RNPagePerfMonitor.getMonitorKeyFromBundle(bundle)
-                val context = HybridContainerContext.findContext(trackBundleKey)
+                val context = HybridContainerContext.findByTimestamp(trackBundleKey)
                 if(context is RnPageContainerContext){
                     context.techType?.local = 1
                 }

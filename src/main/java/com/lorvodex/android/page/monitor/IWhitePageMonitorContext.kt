@@ -12,7 +12,7 @@ interface IWhitePageMonitorContext {
     fun getIgnoredNodeIds(): Set<Int>?
 
     fun getScreenshotContext(): ScreenshotContext?
-    fun isEnabled():Boolean
+    fun isEnabled(): Boolean = true
     /**
      * No default body; every implementer must supply the rectangle.
      */

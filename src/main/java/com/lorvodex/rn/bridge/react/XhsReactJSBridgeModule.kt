@@ -564,7 +564,7 @@ open class XhsReactJSBridgeModule(
     fun closeReactView() {
         try {
             if (xhsReactContext.currentActivity is IRNReactTransparent) {
-                (xhsReactContext.currentActivity as IRNReactTransparent).makeTransparent()
+                (xhsReactContext.currentActivity as IRNReactTransparent).closeAnimator()
             } else {
                 xhsReactContext.currentActivity?.finish()
             }
