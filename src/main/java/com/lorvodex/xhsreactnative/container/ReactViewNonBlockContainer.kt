@@ -494,7 +494,7 @@ open class ReactViewNonBlockContainer(
 
         // 可选的预请求
         val requestPreload = ServiceLoader.create(IRNRequestPreload::class.java).getService()
-        val isUseNewPreRequest = requestPreload?.shouldUseNewPreRequest(rawUrl)
+        val isUseNewPreRequest = requestPreload?.preRequest(rawUrl)
         // The new pre-request path skips presenter.preload entirely and only records the flag.
         if (isUseNewPreRequest == true) {
             presenter?.putBundleValue("isUseNewPreRequest", true)

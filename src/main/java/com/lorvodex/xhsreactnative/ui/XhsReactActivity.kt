@@ -718,7 +718,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             container = findViewById<View>(R.id.container)!! as FrameLayout
         }
         setupBackgroundColor()
-        tracker.trackCreateDuration(bundleType, bundleVersion, System.currentTimeMillis() - this.startTimeMillis)
+        tracker.trackInitContainer(bundleType, bundleVersion, System.currentTimeMillis() - this.startTimeMillis)
         showLoading()
         // JavaMethodWrapper holds process-wide SSR state. The CSR branch clears it so a previous
         // SSR page's flag and callback do not apply here, and onDestroy clears the callback again.
@@ -1185,13 +1185,13 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                     ) {
                         activity.firstLayoutLogged = true
                         val tracker = ReactActivityTrack
-                        tracker.trackStageDuration(
+                        tracker.trackLoadCost(
                             "first_layout",
                             activity.bundleType,
                             activity.bundleVersion,
                             System.currentTimeMillis() - activity.startTimeMillis
                         )
-                        tracker.trackStageDuration(
+                        tracker.trackLoadCost(
                             "first_layout_dur_run_application",
                             activity.bundleType,
                             activity.bundleVersion,

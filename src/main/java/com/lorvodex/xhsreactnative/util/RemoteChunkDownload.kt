@@ -2,11 +2,13 @@ package com.lorvodex.xhsreactnative.util
 
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.WritableNativeMap
+import com.lorvodex.prefetch.external.NetworkErrorType
 import com.lorvodex.prefetch.external.XyJSChunkPrefetchApi
 import com.lorvodex.prefetch.external.XyJSChunkPrefetchApiListener
 import com.lorvodex.rn.tracker.ReactJSChunkDownloadTrack
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.xhsreactnative.entities.ReactManifest
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
@@ -66,7 +68,7 @@ object RemoteChunkDownload {
                     )
                 }
 
-                override fun onSuccess() {
+                override fun onSuccess(file: File, isCached: Boolean, md5: String?, isFromPreload: Boolean) {
                     track.setSuccess(true)
                     track.setDownloadDuration(System.currentTimeMillis() - startTime)
                     track.send()
@@ -74,7 +76,7 @@ object RemoteChunkDownload {
                     finishLatch.countDown()
                 }
 
-                override fun onError(error: String) {
+                override fun onFailed(throwable: Throwable, networkErrorType: NetworkErrorType, md5: String?) {
                     track.setSuccess(false)
                     track.setDownloadDuration(System.currentTimeMillis() - startTime)
                     track.send()
@@ -111,7 +113,7 @@ object RemoteChunkDownload {
                             )
                         }
 
-                        override fun onSuccess() {
+                        override fun onSuccess(file: File, isCached: Boolean, md5: String?, isFromPreload: Boolean) {
                             track.setSuccess(true)
                             track.setDownloadDuration(System.currentTimeMillis() - startTime)
                             track.send()
@@ -119,7 +121,7 @@ object RemoteChunkDownload {
                             finishLatch.countDown()
                         }
 
-                        override fun onError(error: String) {
+                        override fun onFailed(throwable: Throwable, networkErrorType: NetworkErrorType, md5: String?) {
                             track.setSuccess(false)
                             track.setDownloadDuration(System.currentTimeMillis() - startTime)
                             track.send()
@@ -142,7 +144,7 @@ object RemoteChunkDownload {
                 promise?.resolve(native)
             }
             // This runs once per call, after the promise is resolved.
-            XyJSChunkPrefetchApi.manualGc()
+            XyJSChunkPrefetchApi.gc()
         }
     }
 }

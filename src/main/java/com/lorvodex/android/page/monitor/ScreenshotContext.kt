@@ -12,7 +12,7 @@ import org.json.JSONObject
 class ScreenshotContext(
     val activity: WeakReference<Activity>? = null,
     val view: WeakReference<View>? = null,
-    val findBlankCheckViewFunc: ((View) -> View)? = null,
+    val findBlankCheckViewFunc: ((View) -> View?)? = null,
     isSupportCheckBlank: Boolean? = false,
     val justCheckFullWhite: Boolean = false,
     val marginData: MarginData? = null,

@@ -5,7 +5,7 @@ package com.lorvodex.rn.spi.ui
  */
 interface IRNReactTransparent {
     /**
-     * Takes no view argument, so implementers apply the transparency to their own views.
+     * Closes the transparent page; closeReactView calls this in place of finish().
      */
-    fun makeTransparent()
+    fun closeAnimator()
 }
