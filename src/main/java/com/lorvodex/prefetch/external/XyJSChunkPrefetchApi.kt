@@ -2,6 +2,10 @@ package com.lorvodex.prefetch.external
 
 import android.annotation.SuppressLint
 import com.lorvodex.prefetch.cache.XyJSChunkPrefetchCacheHub
+import com.lorvodex.prefetch.download.DownloadQueueFactory
+import com.lorvodex.prefetch.download.DownloadType
+import com.lorvodex.prefetch.download.JSChunkDownloadTask
+import com.lorvodex.prefetch.entity.JSChunkDownloadInfo
 import com.lorvodex.prefetch.entity.XyPrefetchConfig
 import com.lorvodex.prefetch.lru.KVHub
 import com.lorvodex.prefetch.lru.KVSpaceEnum
@@ -117,6 +121,33 @@ object XyJSChunkPrefetchApi {
         KVHub.removeContentKey(hash, spaceEnum)
         KVHub.removeCacheMeta(hash, spaceEnum)
         return null
+    }
+
+    /**
+     * 下载 JS Chunk：命中缓存直接回调；同一 md5 正在下载时只登记回调，由 wrapper 在下载结束时通知
+     */
+    fun downloadUrl(url: String, md5: String, listener: XyJSChunkPrefetchApiListener) {
+        if (!initialized) {
+            listener.onFailed(Exception("not initialized"), NetworkErrorType.NO_INIT, md5)
+            return
+        }
+        val cachedFile = getCachedFile(md5)
+        if (cachedFile != null) {
+            listener.onSuccess(cachedFile, true, md5)
+            return
+        }
+        synchronized(this) {
+            callbacks[md5]?.let {
+                it.add(listener)
+                return
+            }
+            callbacks[md5] = ArrayList()
+        }
+        val wrapper = XyJSChunkPrefetchApiCallbackWrapper()
+        wrapper.delegate = listener
+        val task = JSChunkDownloadTask()
+        task.info = JSChunkDownloadInfo(url, md5, System.currentTimeMillis(), wrapper)
+        DownloadQueueFactory.getDownloadQueue(DownloadType.JS_CHUNK).offerTask(task)
     }
 
     fun gc() {

@@ -1021,7 +1021,7 @@ open class ReactViewNonBlockContainer(
         monitor.markEvent(pageMonitorKey, "containerCreateEnd")
         monitor.putValue(pageMonitorKey, "bundleVersion", bundleVersion ?: "")
         abs.addReceiveExceptionListener(exceptionListener)
-        presenter?.trackLoadResult("success")
+        presenter?.pageState = "success"
         loadFinished = true
 
         val result = HybridRNMinVersionHitResult.getOrCreate(bundleType)
@@ -1136,7 +1136,7 @@ open class ReactViewNonBlockContainer(
         } else if (rootFrame?.children?.contains(errorView) != true) {
             rootFrame?.addView(errorView)
         }
-        presenter?.trackLoadResult("failed")
+        presenter?.pageState = "failed"
     }
 
     private fun initDevButton(url: String) {

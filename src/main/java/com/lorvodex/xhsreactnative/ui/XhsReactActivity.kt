@@ -670,7 +670,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         // The key defaults to 0 when absent. checkPerfMonitor then starts a new monitor if that
         // key is not being monitored.
         this.perfMonitorKey = intent.getLongExtra("rn_page_monitor_key", 0L)
-        this.perfMonitorKey?.let { rnPageContext?.setPerfMonitorKey(it) }
+        this.perfMonitorKey?.let { rnPageContext?.timestamp = it }
         checkPerfMonitor()
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_XhsReactActivity", "onCreate pageUrl=${getPageName()} perfMonitorKey=$perfMonitorKey")
         val monitor = RNPagePerfMonitor
