@@ -119,7 +119,7 @@ object MapInit {
                     }
                 },
                 userInfoService = object : UserInfoService {
-                    override fun getUserId(): String? {
+                    override fun getUserAvatarUrl(): String? {
                         return ServiceLoader.create(IUserService::class.java).getService()?.getUserName()
                     }
                 },

@@ -2,7 +2,7 @@ package com.lorvodex.redmap.basepoimap
 
 import com.lorvodex.xymap.core.model.XYCameraPosition
 
-interface IMapCommonManagerCallback {
+fun interface IMapCommonManagerCallback {
     /**
      * Called with the new camera position each time it changes.
      */

@@ -25,7 +25,7 @@ import com.lorvodex.redmap.basepoimap.utils.getCharacterType
 import com.lorvodex.redmap.basepoimap.utils.getDependencyProxy
 import com.lorvodex.redmap.basepoimap.utils.hasLocationPermission
 import com.lorvodex.redmap.basepoimap.utils.isAnimationDowngraded
-import com.lorvodex.redmap.basepoimap.utils.scope
+import com.lorvodex.redmap.basepoimap.utils.getScope
 import com.lorvodex.redmap.basepoimap.utils.translateLatLng
 import com.lorvodex.redmap.utils.JumpNavigationController
 import com.lorvodex.ui.tablayout.ext.dpToPx
@@ -56,16 +56,16 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
     init {
         // This runs on every camera change. The mask rectangle is rebuilt from the new visible
         // region, but only while privacy mode is on.
-        poiMapView.setMapCommonManagerCallback {
+        poiMapView.mapCommonManagerCallback = IMapCommonManagerCallback {
             // 隐私模式下随相机变化重绘蒙层
-            if (poiMapView.isPrivacyMode) {
+            if (poiMapView.isPrivacyMode()) {
                 updatePrivacyMask()
             }
         }
     }
 
     override fun setMapStatus(mapStatus: ChangeMapStatusInfo) {
-        when (mapStatus.userLocationStatus) {
+        when (mapStatus.getUserLocationStatus()) {
             // Default is treated the same as visible.
             UserLocationStatus.UserLocationVisible , UserLocationStatus.UserLocationDefault -> {
                 poiMapView.changeLocationMarkerVisible(true)
@@ -75,7 +75,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
             }
             else -> {}
         }
-        when (mapStatus.privacyMode) {
+        when (mapStatus.getPrivacyMode()) {
             PrivacyMode.EnterPrivacy -> {
                 enterPrivacyMode()
             }
@@ -101,22 +101,22 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
      */
     override fun setMapConfig(mapConfig: MapConfigInfo) {
             poiMapView.collisionMode = mapConfig.collisionMode
-            poiMapView.setListenUserLocationChanged(mapConfig.listenUserLocationChanged ?: false)
+            poiMapView.listenUserLocationChanged = mapConfig.listenUserLocationChanged ?: false
 
             mapConfig.limitZoomLevel?.let {
                 var min = it.minZoomLevel
                 // A missing value, or one beyond the configured limit, is clamped to that limit.
                 // For example, with a configured minimum of 3, a request of 1 or null gives 3. The
                 // maximum works the same way from above.
-                if (min == null || min <= RedMapConfigManager.getMapMinZoomLevel()) {
-                    min = RedMapConfigManager.getMapMinZoomLevel()
+                if (min == null || min <= RedMapConfigManager.mapMinZoomLevel) {
+                    min = RedMapConfigManager.mapMinZoomLevel
                 }
-                poiMapView.miniZoomLevel = min
+                poiMapView.setMiniZoomLevel(min)
                 var max = it.maxZoomLevel
-                if (max == null || max >= RedMapConfigManager.getMapMaxZoomLevel()) {
-                    max = RedMapConfigManager.getMapMaxZoomLevel()
+                if (max == null || max >= RedMapConfigManager.mapMaxZoomLevel) {
+                    max = RedMapConfigManager.mapMaxZoomLevel
                 }
-                poiMapView.maxZoomLevel = max
+                poiMapView.setMaxZoomLevel(max)
             }
             // The qMap style falls back to the configured id. The aMap style is passed as null
             // when absent.
@@ -124,16 +124,16 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
                 if (mapConfig.mapStyle?.qMap?.styleId != null) {
                     mapConfig.mapStyle?.qMap?.styleId
                 } else {
-                    RedMapConfigManager.getPoiQMapStyleId()
+                    RedMapConfigManager.poiQMapStyleId
                 }
             val aMapStyleId = mapConfig.mapStyle?.aMap?.styleId
             poiMapView.setMapCustomStyle(qMapStyleId, aMapStyleId)
 
             // 设置人物角色
             mapConfig.userLocStyle?.let {
-                poiMapView.characterStyle = CharacterStyle.CUSTOM(it)
+                poiMapView.setCharacterStyle(CharacterStyle.CUSTOM(it))
             } ?: run {
-                poiMapView.characterStyle = CharacterStyle.NORMAL
+                poiMapView.setCharacterStyle(CharacterStyle.NORMAL)
             }
 
             // 限定可视区域
@@ -146,12 +146,12 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
                 if (rawLatLngList != null) {
                     val boundsBuild = poiMapView.latLngBoundsBuilder
                     rawLatLngList.forEach { rawLatLng -> boundsBuild.include(rawLatLng) }
-                    poiMapView.setLimitLatLngBounds(boundsBuild.build3())
+                    poiMapView.setRestrictBounds(boundsBuild.build())
                 } else if (centerRegion != null) {
                     // The center is shifted by half the width and height each way. For example,
                     // width 1000 and height 600 give offsets of -500/-300 for one corner and
                     // +500/+300 for the other, in translateLatLng's units.
-                    poiMapView.setLimitLatLngBounds(
+                    poiMapView.setRestrictBounds(
                         XYLatLngBounds(
                             translateLatLng(
                                 centerRegion.center,
@@ -168,7 +168,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
                 } else {
                     // Neither region nor centerRegion is set, so the limit is set with no
                     // arguments.
-                    poiMapView.setLimitLatLngBounds()
+                    poiMapView.setRestrictBounds()
                 }
             }
     }
@@ -183,8 +183,8 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
             // toScreenLocation returns null, JSONObject.put drops the x or y key.
             it.onMapDragged(
                 CommonCallbackModel(
-                    statusCode = 0,
-                    message = "success",
+                    code = 0,
+                    msg = "success",
                     data = JSONObject().put("viewPoint", JSONObject().put("x", poiMapView.toScreenLocation(latLng)?.x?.pxToDp()).put("y", poiMapView.toScreenLocation(latLng)?.y?.pxToDp()))
                         .put("coord",JSONObject().put("latitude",latLng.latitude).put("longitude",latLng.longitude))
                 )
@@ -223,7 +223,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
      * 直接设置地图展示区域
      * [mapRegion] 显示区域坐标
      */
-    override fun setMapRegion(mapRegion: MapRegionInfo) {
+    override fun setMapRegion2(mapRegion: MapRegionInfo) {
         System.out.println("HZNN-->mapRegion:${mapRegion}")
         XHSLog.infoAppLog(TAG, "mapRegion(): $mapRegion")
         val mapViewArea = mapRegion.insets
@@ -252,7 +252,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
                 if (zoomLevel != poiMapView.mCameraPosition?.zoom) {
                     //先放大缩小地图对地图进行显示区域调整
                     poiMapView.pendingMoveCenter = centerLatLng
-                    poiMapView.zoom = zoomLevel
+                    poiMapView.setZoom(zoomLevel)
                 } else {
                     poiMapView.moveToCenter(
                         centerLatLng
@@ -308,7 +308,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
                 if (zoomLevelFlt != poiMapView.mCameraPosition?.zoom) {
                     //先放大缩小地图对地图进行显示区域调整
                     poiMapView.pendingMoveCenter = centerLatLng
-                    poiMapView.zoom = zoomLevelFlt
+                    poiMapView.setZoom(zoomLevelFlt)
                 } else {
                     poiMapView.moveToCenter(centerLatLng, mapCenterRadius.withAnimation)
                 }
@@ -390,7 +390,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
             .addPoint(XYLatLng(leftBottomLat, rightTopLon))
             .setFillColor(SkinResourcesUtils.getSkinColor(R.color.redmap_privacy_mode_color))
             .setStrokeColor(SkinResourcesUtils.getSkinColor(R.color.redmap_privacy_mode_color))
-            .setZIndex(ZIndex.ZIndexPolylineMinus1.getIndexValue()) // 覆盖可视区域，挡住路线
+            .setZIndex(ZIndex.ZIndexPolylineMinus1.indexValue) // 覆盖可视区域，挡住路线
         // The stored reference is overwritten on every redraw, so only the latest polygon is
         // reachable from this class.
         polygon = poiMapView.addPolygon(options)
@@ -405,8 +405,8 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
         mapCallback?.let {
             it.onMapStatusResult(
                 CommonCallbackModel(
-                    statusCode = 0,
-                    message = "success",
+                    code = 0,
+                    msg = "success",
                     data = JSONObject().put("viewPoint", JSONObject().put("x", screenPoint.x).put("y", screenPoint.y))
                         .put("coord", JSONObject().put("latitude", poiMapView.fromScreenLocation(Point(screenPoint.x.dpToPx(), screenPoint.y.dpToPx()))?.latitude)
                         .put("longitude", poiMapView.fromScreenLocation(Point(screenPoint.x.dpToPx(), screenPoint.y.dpToPx()))?.longitude))
@@ -442,7 +442,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
             override fun onScreenShot(bitmap: Bitmap?) {
                 // A null bitmap produces no callback at all.
                 if (bitmap != null) {
-                    scope.launch {
+                    getScope().launch {
                         // Crop offsets and size are converted from dp to px. For example, a
                         // 1080x1920 bitmap at density 3 with insets left 10, right 10, top 20,
                         // bottom 30 gives x=30, y=60, width 1080-60=1020 and height 1920-150=1770.
@@ -474,8 +474,8 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
         val callback = outerEventCallback
         // The character type is reported through onMapZoomed with statusCode 1.
         callback?.onMapZoomed(CommonCallbackModel(
-            statusCode = 1,
-            message = "success",
+            code = 1,
+            msg = "success",
             data = JSONObject().put("characterType", getCharacterType().value)
         )
         )
@@ -488,7 +488,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
     override fun setInteractionEnabled(needPermission: Boolean) {
         try {
             XHSLog.infoAppLog(TAG, "requestLocationPermission(): $needPermission")
-            val hasLocPermission = context.hasLocationPermission()
+            val hasLocPermission = hasLocationPermission(context)
             val systemGPSEnable = DeviceUtils.isLocationEnabled(context)
             // Location is requested directly only when the permission is held and system location
             // is on.
@@ -543,7 +543,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
             val listener = outerEventCallback
             // Exceptions report through the named errMsg argument, and the remaining arguments
             // keep their defaults.
-            listener?.onRequestLocationPermissionResult(0, null, null, errMsg = "获取权限异常:$e")
+            listener?.onRequestLocationPermissionResult(0, null, null, userInfo = "获取权限异常:$e")
         }
     }
 
@@ -561,13 +561,13 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
         }
         val padding = poiMapView.mapContentPadding
         val xyBoundsPadding = XYBoundsPadding(padding.left.toInt(), padding.right.toInt(), padding.top.toInt(), padding.bottom.toInt())
-        if(polygonRegion.isWithAnimation && isAnimationDowngraded()) {
+        if(polygonRegion.withAnimation && isAnimationDowngraded()) {
             poiMapView.animateCameraLatLngBoundsRect(
-                boundsBuilder.build3(), xyBoundsPadding
+                boundsBuilder.build(), xyBoundsPadding
             )
         }else {
             poiMapView.moveCameraLatLngBounds(
-                boundsBuilder.build3(), xyBoundsPadding
+                boundsBuilder.build(), xyBoundsPadding
             )
         }
     }
@@ -577,7 +577,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
         val fromStartPoint = info.startCoordinate
         // Code -1 covers both an already opened sheet and a missing coordinate. Code -2 means no
         // navigation app is installed.
-        if (info.isOpened || toEndPoint == null || fromStartPoint == null) {
+        if (info.opened || toEndPoint == null || fromStartPoint == null) {
             val listener = outerEventCallback
             listener?.onPolylineUpdated(CommonCallbackModel(-1,
                     "success", JSONObject()))

@@ -18,7 +18,7 @@ import com.lorvodex.redmap.basepoimap.model.MapViewArea
 import com.lorvodex.redmap.basepoimap.model.Screen
 import com.lorvodex.redmap.basepoimap.utils.MapTrackUtils
 import com.lorvodex.redmap.basepoimap.utils.calculateDistance
-import com.lorvodex.redmap.basepoimap.utils.convertDpToPx
+import com.lorvodex.redmap.basepoimap.utils.dpToPx
 import com.lorvodex.redmap.basepoimap.utils.destinationLatLng
 import com.lorvodex.redmap.basepoimap.utils.hasLocationPermission
 import com.lorvodex.redmap.basepoimap.utils.isAnimationDowngraded
@@ -48,7 +48,7 @@ import kotlin.math.sqrt
  */
 open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventListener? = null) :
 
-    XYMapView(context, mapScene = "poi_map") {
+    XYMapView(context, useMapScene = "poi_map") {
 
     /**
      * 碰撞规则
@@ -144,8 +144,8 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
         XYLatLng(31.230380, 121.473654) // 上海市默认经纬度
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         initView()
         resetMapContentRect()
 
@@ -208,16 +208,16 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
 
                     if (lng != null) {
                         val params = MapCenterChangedParams(
-                            latLng = lng,
+                            center = lng,
                             radius = showContentRadius,
-                            zoomType = actionType,
-                            screenPoints = getShowContentPolygon(),
-                            hitAreaIds = visibleMarkerIds,
+                            source = actionType,
+                            polygon = getShowContentPolygon(),
+                            screenPoiIds = visibleMarkerIds,
                             zoomLevelChanged = zoomLevelChanged,
-                            zoomLevel = position.zoom,
-                            gpsTipMaxWidth = getZoomLevel(currentLocationLat) * 1.dpToPx(),
-                            locationLatLng = XYLatLng(currentLocationLat, currentLocationLng),
-                            locationScreenPoint = (toScreenLocation(
+                            zoomLevel = position.zoom.toDouble(),
+                            metersPerPoint = getZoomLevel(currentLocationLat) * 1.dpToPx(),
+                            userCoordinate = XYLatLng(currentLocationLat, currentLocationLng),
+                            userCoordinateViewPoint = (toScreenLocation(
                                 XYLatLng(
                                     currentLocationLat,
                                     currentLocationLng
@@ -228,10 +228,10 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
                         // The Screen extent is attached only when the camera has a target.
                         cameraPosition?.target?.let {
                             val mapRadius = getMapRadius()
-                            params.setScreen(Screen(it, mapRadius))
+                            params.screen = Screen(it, mapRadius)
                         }
 
-                        postMapCenterChanged(
+                        onMapCenterChanged(
                             params
                         )
                     }
@@ -255,7 +255,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
                 // onCameraChangeStart fires once per camera change; onCameraChange clears the
                 // flag.
                 if (!cameraChanging) {
-                    outerEventCallback?.onCameraChangeStart(actionType)
+                    outerEventCallback?.onMapCenterWillChange(actionType)
                 }
                 cameraChanging = true
                 mapLocationMarkerManager.updateMarkerAnchor()
@@ -315,24 +315,24 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
 
     }
 
-    override fun onStart3() {
-        super.onStart3()
-        // The system location layer stays off while the view is started; onStop2 turns it back on.
+    override fun onStart() {
+        super.onStart()
+        // The system location layer stays off while the view is started; onStop turns it back on.
         if (isMyLocationEnabled) {
             isMyLocationEnabled = false
         }
     }
 
-    override fun onStop2() {
-        super.onStop2()
+    override fun onStop() {
+        super.onStop()
         // 小蓝点可见时，允许显示系统定位图标
-        if (!isMyLocationEnabled && locationMarker?.isVisible == true) {
+        if (!isMyLocationEnabled && locationMarker?.isVisible() == true) {
             isMyLocationEnabled = true
         }
     }
 
-    override fun onPause3() {
-        super.onPause3()
+    override fun onPause() {
+        super.onPause()
         deactivate()
     }
 
@@ -367,7 +367,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
     /**
      * Index 0 is used as the width and index 1 as the height.
      */
-    private val screenSize: IntArray = ScreenUtils.b()
+    private val screenSize: IntArray = ScreenUtils.getScreenSize()
 
     // 地图显示区域
     val mapContentRect = RectF()
@@ -394,9 +394,9 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
     private fun initView() {
         mapInitStartTime = SystemClock.elapsedRealtime()
 
-        setMiniZoomLevel(RedMapConfigManager.getMapMinZoomLevel())
+        setMiniZoomLevel(RedMapConfigManager.mapMinZoomLevel)
 
-        isTrafficEnabled = true
+        setTrafficEnabled(true)
         actionType = 1
 
         setUISettings(XYUISettings())
@@ -404,7 +404,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
         mCameraPosition = cameraPosition
         mapLocationMarkerManager.init()
 
-        val deviceLevel = DeviceLevelUtils.getDeviceLevel(context).level
+        val deviceLevel = DeviceLevelUtils.getDeviceLevel(context).level.value
         // Only device levels in [1, 2) are downgraded.
         val isDowngraded = 1 <= deviceLevel && deviceLevel < 2
         setDowngraded(isDowngraded)
@@ -439,17 +439,17 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
                     // success or failure.
                     locationRequested = false
                     outerEventCallback?.onRequestLocationPermissionResult(
-                        1, currentLocationLat, currentLocationLng, errorMsg = ""
+                        1, currentLocationLat, currentLocationLng, userInfo = ""
                     )
                 }
-                mapLocationMarkerManager.onLocationChanged2(it)
+                mapLocationMarkerManager.onLocationChanged(it)
             } else {
                 val resultMsg = "定位失败,${it?.errorCode}: ${it?.errorInfo}"
                 MapTrackUtils.trackClientAbnormal("map", "requestLocation", "", resultMsg)
                 if (locationRequested) {
                     locationRequested = false
                     outerEventCallback?.onRequestLocationPermissionResult(
-                        0, null, null, errorMsg = resultMsg
+                        0, null, null, userInfo = resultMsg
                     )
                 }
             }
@@ -464,7 +464,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
             // only the zoom is set, and the center is left to the location flow.
             animateCameraLatLngZoom(initLocation, 11f)
         } else {
-            zoom = 16.8f
+            setZoom(16.8f)
         }
     }
 
@@ -548,7 +548,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
     fun requestLocation() {
         // The location listener reads this flag to track and report the result of this request.
         locationRequested = true
-        onDestroy3()
+        isMyLocationEnabled = true
     }
 
 
@@ -572,20 +572,20 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
         // 前后左右计算
         val bounds = latLngBoundsBuilder
         // Bearings 0, 90, 180 and 270 give the north, east, south and west points around latLng.
-        bounds.include(latLng.destinationLatLng(rangeRadiusX, 0.0))
-        bounds.include(latLng.destinationLatLng(rangeRadiusY, 90.0))
-        bounds.include(latLng.destinationLatLng(rangeRadiusX, 180.0))
-        bounds.include(latLng.destinationLatLng(rangeRadiusY, 270.0))
-        return bounds.build3()
+        bounds.include(destinationLatLng(latLng, rangeRadiusX, 0.0))
+        bounds.include(destinationLatLng(latLng, rangeRadiusY, 90.0))
+        bounds.include(destinationLatLng(latLng, rangeRadiusX, 180.0))
+        bounds.include(destinationLatLng(latLng, rangeRadiusY, 270.0))
+        return bounds.build()
     }
 
     fun updateMapContentArea(area: MapViewArea) {
         // Paddings are converted to px in place, so the caller's area holds px afterwards. Passing
         // the same object again converts it twice.
-        area.paddingLeft = convertDpToPx(context, area.paddingLeft)
-        area.paddingTop = convertDpToPx(context, area.paddingTop)
-        area.paddingRight = convertDpToPx(context, area.paddingRight)
-        area.paddingBottom = convertDpToPx(context, area.paddingBottom)
+        area.paddingLeft = dpToPx(context, area.paddingLeft)
+        area.paddingTop = dpToPx(context, area.paddingTop)
+        area.paddingRight = dpToPx(context, area.paddingRight)
+        area.paddingBottom = dpToPx(context, area.paddingBottom)
 
         // Captured before mapContentRect changes, so the point under the old content center can be
         // moved to the new one.
@@ -628,7 +628,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
     /**
      * 返回地图内容的偏移中心变更
      */
-    private fun offsetCenterToMapContent(center: XYLatLng?): XYLatLng? {
+    fun offsetCenterToMapContent(center: XYLatLng?): XYLatLng? {
         // Returns the camera target that puts center on mapContentCenterPoint instead of the view
         // center. Example: center projects to (600, 900), the content center is (540, 800), so the
         // offset is (60, 100). If the current target projects to (540, 1170), the new target is

@@ -7,5 +7,5 @@ interface IXYSnapshotCallback {
      * Bitmap is nullable, so implementers must handle null before using it.
      */
     fun onSnapshotReady(bitmap: Bitmap?)
-    fun onSnapshotFailed()
+    fun beforeSnapshot()
 }

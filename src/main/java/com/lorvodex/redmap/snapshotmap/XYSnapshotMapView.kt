@@ -231,7 +231,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
                 awaitCameraChangeFinished()
                 dataMap["control_cost"] = (System.currentTimeMillis() - stageStartTime).toString()
                 mapEntranceStrategy.renderMap(context, this@XYSnapshotMapView, renderMapInfo)
-                iXYSnapshotCallback.onSnapshotFailed()
+                iXYSnapshotCallback.beforeSnapshot()
                 // 截图延迟至少 1000ms
                 val delay = RedMapConfigManager.snapshotMapDelay.let {
                     if (it > 1000L) it else 1000L
@@ -281,7 +281,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
         // With no markers and no explicit strategy, camera control is skipped and the screenshot
         // is taken after the default 1000 ms.
         if ((entranceMapCardInfo?.markers?.size ?: 0) == 0 && mapAreaCtrlStrategy == null) {
-            iXYSnapshotCallback.onSnapshotFailed()
+            iXYSnapshotCallback.beforeSnapshot()
             replaceBySnapshot(replaceBySnapshot) { iXYSnapshotCallback.onSnapshotReady(it) }
         } else {
             // An explicit strategy wins; otherwise exactly one marker uses
@@ -306,7 +306,7 @@ open class XYSnapshotMapView @JvmOverloads constructor
             cameraFinishCallback = {
                 dataMap["control_cost"] = (System.currentTimeMillis() - stageStartTime).toString()
                 areaCtrlStrategy?.addEntranceMarkers(context, this@XYSnapshotMapView, entranceMapCardInfo)
-                iXYSnapshotCallback.onSnapshotFailed()
+                iXYSnapshotCallback.beforeSnapshot()
 
                 replaceBySnapshot(replaceBySnapshot) {
                     iXYSnapshotCallback.onSnapshotReady(it)

@@ -33,4 +33,11 @@ public final class ConvertUtils {
     public static float pxToDp(float px) {
         return px / Resources.getSystem().getDisplayMetrics().density;
     }
+
+    /**
+     * dp to pixels with the system display metrics, rounded.
+     */
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -2,7 +2,7 @@ package com.lorvodex.xymap.service
 
 public interface UserInfoService {
     /**
-     * Nullable, so callers must handle a missing user id.
+     * Nullable, so callers must handle a missing avatar url.
      */
-    public fun getUserId(): String?
+    public fun getUserAvatarUrl(): String?
 }

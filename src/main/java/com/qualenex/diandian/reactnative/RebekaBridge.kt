@@ -35,25 +35,25 @@ class RebekaBridge : XYHorizonBridge() {
 
 
     fun getPasteboard(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
-        XHSLog.p(TAG, "bridge getPasteboard: $map callback: $callback")
+        XHSLog.infoAppLog(TAG, "bridge getPasteboard: $map callback: $callback")
         val app = XYUtilsCenter.getApp()
-        val content = ClipboardUtils.getText(app)
+        val content = ClipboardUtils.getClipboardText(app)
         if (content != null) {
             val data = mutableMapOf<String, Any>(
                 "content" to content
             )
-            callback.a(XYHorizonBridgeResult.d.b(data));
+            callback.onValue(XYHorizonBridgeResult.success(data));
         }
 
     }
 
     fun getUserInfo(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
-        XHSLog.p(TAG, "bridge getUserInfo: $map callback: $callback")
+        XHSLog.infoAppLog(TAG, "bridge getUserInfo: $map callback: $callback")
         val data = mutableMapOf<String, Any>(
             "userId" to AccountManager.getUserId(),
             "userToken" to AccountManager.getUserToken()
             )
-        callback.a(XYHorizonBridgeResult.d.b(data));
+        callback.onValue(XYHorizonBridgeResult.success(data));
     }
 
     fun openWebView(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
@@ -72,10 +72,10 @@ class RebekaBridge : XYHorizonBridge() {
                 XHSLog.i(TAG, "saveImageToPublic error: not an image file")
                 return false
             }
-            val value = FileUtils.D(file, Environment.DIRECTORY_DCIM, "Camera/${file.name}", false, "image/png")
+            val value = FileUtils.saveToPublicDirectory(file, Environment.DIRECTORY_DCIM, "Camera/${file.name}", false, "image/png")
             return value
         } catch (exception: Exception) {
-            XHSLog.i(TAG, "saveImageToPublic error: ${exception.message}", exception)
+            XHSLog.infoAppLogWithThrowable(TAG, "saveImageToPublic error: ${exception.message}", exception)
             return false
         }
     }
@@ -87,49 +87,49 @@ class RebekaBridge : XYHorizonBridge() {
     }
 
     fun saveImageToPublic(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
-        XHSLog.p(TAG, "bridge saveImageToPublic: $map callback: $callback")
+        XHSLog.infoAppLog(TAG, "bridge saveImageToPublic: $map callback: $callback")
         if (map.containsKey("filePath")) {
             (map["filePath"] as? String)?.let {
                 val result = saveFileToPublic(it)
-                XHSLog.p(TAG, "saveImageToPublic result: $result")
+                XHSLog.infoAppLog(TAG, "saveImageToPublic result: $result")
                 val data = mutableMapOf<String, Any>(
                     "success" to result
                 )
-                callback.a(XYHorizonBridgeResult.d.b(data));
+                callback.onValue(XYHorizonBridgeResult.success(data));
             }
         }
     }
 
     fun setPasteBoard(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
-        XHSLog.p(TAG, "bridge setPasteBoard: $map callback: $callback")
+        XHSLog.infoAppLog(TAG, "bridge setPasteBoard: $map callback: $callback")
         var content:String? = null
         if (map.containsKey("content")) {
             (map["content"] as? String)?.let { content = it }
         }
         content?.let {
-            ClipboardUtils.copyText(XYUtilsCenter.getApp(), null, it)
-            callback.a(XYHorizonBridgeResult(0));
+            ClipboardUtils.copy(XYUtilsCenter.getApp(), null, it)
+            callback.onValue(XYHorizonBridgeResult(0));
         }
     }
 
     fun showToast(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
-        XHSLog.p(TAG, "bridge showToast: $map callback: $callback")
+        XHSLog.infoAppLog(TAG, "bridge showToast: $map callback: $callback")
         if (map.containsKey("message")) {
             (map["message"] as? String)?.let {
-                CommonToast.show(it)
+                CommonToast.showToast(it)
             }
         }
     }
 
-    override fun e(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.e(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun f() {
-        super.f()
+    override fun onRegister() {
+        super.onRegister()
     }
 
-    override fun g() {
-        super.g()
+    override fun onUnregister() {
+        super.onUnregister()
     }
 }

@@ -44,13 +44,14 @@ internal object RebekaDotsRNModule : DotsRNModule {
                     if (PatchProxy.proxyVoid1Para(payload, this, this.javaClass, 95530)) {
                         return
                     }
-                    rnView.updateProps(payload)
+                    @Suppress("UNCHECKED_CAST")
+                    rnView.bindData(payload as Map<String, Any>)
                 }
 
                 override fun destroy() {
                     if (PatchProxy.proxyVoid0Para(this, this.javaClass, 95531)) {
                     } else {
-                        rnView.destroy()
+                        rnView.refresh()
                     }
                 }
             }
@@ -71,7 +72,8 @@ internal object RebekaDotsRNModule : DotsRNModule {
     override fun sendMessageWithParams(context: ChatAgentContext, eventKey: String, params: Map<String, Any?>) {
         if (PatchProxy.proxyVoid3Para(context, eventKey, params, this, RebekaDotsRNModule::class.java, 95516)) {
         } else {
-            context.getRnService().sendEvent(eventKey, params)
+            @Suppress("UNCHECKED_CAST")
+            context.getRnService().sendEvent(eventKey, params as Map<String, Any>)
         }
     }
 

@@ -222,7 +222,7 @@ class RebekaRNBridge : XYHorizonBridge() {
             kotlin.runCatching {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
                 intent.setPackage(packageName)
-                this.context?.startActivity(intent)
+                getContext()?.startActivity(intent)
             }.onFailure {
                 XHSLog.errorAppLogWithThrowable(
                     TAG, "openAppByDeeplink 启动失败: ${it.localizedMessage}", it
@@ -281,7 +281,7 @@ class RebekaRNBridge : XYHorizonBridge() {
         val permissionList = parseAuthItems(args["permissionList"])
 
         val builder = SignalMessageBuilder()
-        builder.chatId(chatId)
+        builder.chatId = chatId
         builder.event(event)
         builder.type(type)
         builder.permissionList(permissionList)
@@ -295,11 +295,11 @@ class RebekaRNBridge : XYHorizonBridge() {
         )
 
         val longLinkMessage = UpMessage().apply {
-            setServiceId("diandian2nd")
-            setBizId("diandian_app")
-            setTimeout(10_000)
-            setRetryCount(3)
-            setBody(Utils.toJsonBytes(sendMessage))
+            serviceId = "diandian2nd"
+            bizId = "diandian_app"
+            timeout = 10_000
+            retryCount = 3
+            body = Utils.toJsonBytes(sendMessage)
         }
 
         rnClient.sendMessage(longLinkMessage, object : Callback {

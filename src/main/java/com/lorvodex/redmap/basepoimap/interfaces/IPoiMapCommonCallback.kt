@@ -14,11 +14,12 @@ interface IPoiMapCommonCallback {
      */
     fun onRouteResult(start: XYLatLng?, status: Int?, lines: List<XYLatLng>)
     fun onMapCenterChanged(params: MapCenterChangedParams)
+    fun onMapCenterWillChange(source: Int)
     fun onMapStatusResult(event: CommonCallbackModel)
     /**
      * accuracy defaults to null, and Kotlin forbids overrides from redeclaring that default; lat
      * and lng may also be null.
      */
     fun onRequestLocationPermissionResult(status: Int, lat: Double?, lng: Double?, accuracy: Int? = null, userInfo: String)
-    fun onLocationPermissionChecked(statusCode: Int)
+    fun onLocationPermissionChecked(statusCode: Int) {}
 }

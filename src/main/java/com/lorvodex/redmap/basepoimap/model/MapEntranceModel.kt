@@ -89,21 +89,21 @@ fun List<EntranceMarkerInfo>.getMapArea(
                 XYBoundsPadding(sideInset, sideInset, perfectSideInsetVertical, perfectSideInsetVertical)
             }
         }
-        areaCallback(Pair(latLngBoundsBuilder.build3(), xybBoundsPadding))
+        areaCallback(Pair(latLngBoundsBuilder.build(), xybBoundsPadding))
     }
 }
 @Keep
 private fun loadMarkersIcons(markers: List<EntranceMarkerInfo>, onComplete: () -> Unit) {
     val observables = markers.map { LoadImageUtil.loadBitmapObservable(it.icon) }
     // Results are assigned back by index, so the bitmap list must keep the same order as markers.
-    Observable.j1(observables) { it.asList().map { bitmap -> bitmap as Bitmap } }
-        .o0 { markerIconList ->
+    Observable.zip(observables) { it.asList().map { bitmap -> bitmap as Bitmap } }
+        .doOnNext { markerIconList ->
             markerIconList.forEachIndexed { index, bitmap ->
                 markers[index].markerIcon = bitmap
             }
         }
-        .t0(AndroidSchedulers.mainThread())
-        .T0(Schedulers.c())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
         .subscribe({
             onComplete()
         }, {
@@ -207,12 +207,12 @@ private fun processMarkersForMapCard(
     // 测量点的位置
     val topMarkerView = MapStandardMarkerView(
         context,
-        (topMarker.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).markerStyle,
+        (topMarker.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).makerStyle,
         topMarker.markerInfo.mapMarkerStyle.resolveStyle() as? StandardInfoStyle
     )
     val bottomMarkerView = MapStandardMarkerView(
         context,
-        (bottomMarker.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).markerStyle,
+        (bottomMarker.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).makerStyle,
         bottomMarker.markerInfo.mapMarkerStyle.resolveStyle() as? StandardInfoStyle
     )
 
@@ -299,7 +299,7 @@ private fun processMarkersForMapCard(
             // The bottom marker takes the same horizontal side as the top one. This is the only
             // path that produces TOP_LEFT+BOTTOM_LEFT or TOP_RIGHT+BOTTOM_RIGHT, which getMapArea
             // turns into ALL_LEFT or ALL_RIGHT.
-            if ((topMarker.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).markerStyle == PoiMarker.MarkerStyle.TOP_LEFT) {
+            if ((topMarker.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).makerStyle == PoiMarker.MarkerStyle.TOP_LEFT) {
                 bottomMarker.styleForMapCard =
                     EntranceMarkerInfo.STYLE.NORMAL(PoiMarker.MarkerStyle.BOTTOM_LEFT)
             } else {
@@ -330,8 +330,8 @@ fun List<MarkerInfo>.getEntranceMarkersInfo(
             // 正常展示的点类型
             EntranceMarkerInfo(
                 markerInfo = markerInfo,
-                linkUrl = markerExtraInfo.link,
-                componentSubType = markerExtraInfo.componentSubtype,
+                link = markerExtraInfo.link,
+                componentSubtype = markerExtraInfo.componentSubtype,
                 componentPropertyType = markerExtraInfo.componentPropertyType
             )
         } else {
@@ -382,7 +382,7 @@ fun List<EntranceMarkerInfo>.drawMarkersOnSnapshot(context: Context, xySnapshotM
             xyMap.visibleRegion?.latLngBounds
         }
     // The rectangle overlay is drawn only when the debug config is on.
-    if (RedMapConfigManager.getShowDebugInfoConfig()) {
+    if (RedMapConfigManager.showDebugInfoConfig) {
         // 可视区域
         val exceptionalTopLeftPointInView: Point? = xyMap.toScreenLocation(bottomLeftLocation)
         val exceptionalBottomRightPointInView: Point? = xyMap.toScreenLocation(topRightLocation)
@@ -394,7 +394,7 @@ fun List<EntranceMarkerInfo>.drawMarkersOnSnapshot(context: Context, xySnapshotM
     for (markerInfo in this) {
         when (markerInfo.styleForMapCard) {
             is EntranceMarkerInfo.STYLE.NORMAL -> {
-                val markerStyle = when (val pStyle = (markerInfo.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).markerStyle) {
+                val markerStyle = when (val pStyle = (markerInfo.styleForMapCard as EntranceMarkerInfo.STYLE.NORMAL).makerStyle) {
                     else -> pStyle
                 }
                 // 类型为 NORMAL 标点
@@ -410,7 +410,7 @@ fun List<EntranceMarkerInfo>.drawMarkersOnSnapshot(context: Context, xySnapshotM
                             context = context,
                             markerStyle = markerStyle,
                             infoStyle = markerInfo.markerInfo.mapMarkerStyle.resolveStyle() as? StandardInfoStyle,
-                            markerIcon = markerInfo.markerIcon?.let { BitmapDrawable(context.resources, it) }
+                            icon = markerInfo.markerIcon?.let { BitmapDrawable(context.resources, it) }
                         )
                     ).withZIndex(ZIndex.ZIndexHigher.indexValue)
                 )
@@ -436,6 +436,7 @@ fun List<EntranceMarkerInfo>.drawMarkersOnSnapshot(context: Context, xySnapshotM
                             PoiMarker.MarkerStyle.BOTTOM_RIGHT -> {
                                 marker.setAnchor(anchorReferX, anchorReferY)
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -453,13 +454,13 @@ fun List<EntranceMarkerInfo>.drawMarkersOnSnapshot(context: Context, xySnapshotM
                     val inflateView: ConstraintLayout = if (markerInfo.iconStyle == 1) {
                         MapSimpleMiniMarkerView(
                             context = context,
-                            markerIcon = markerInfo.markerIcon?.let { BitmapDrawable(context.resources, it) }
+                            iconDrawable = markerInfo.markerIcon?.let { BitmapDrawable(context.resources, it) }
                         )
                     } else {
                         MapStandardMiniMarkerView(
                             context = context,
                             markerInfo = markerInfo.markerInfo,
-                            markerIcon = markerInfo.markerIcon?.let { BitmapDrawable(context.resources, it) }
+                            iconDrawable = markerInfo.markerIcon?.let { BitmapDrawable(context.resources, it) }
                         )
                     }
                     // Mini markers are centered and drawn at 0.76 alpha.
@@ -485,14 +486,14 @@ fun List<EntranceMarkerInfo>.drawMarkersOnSnapshot(context: Context, xySnapshotM
             // 位于页面撑开的地图控件内，正常上屏
             val coreSize: Size = with(CharacterStyle.NORMAL) {
                 Size(
-                    with(styleInfo.coreStyle.coreSize.width * 0.6f) { this },
-                    with(styleInfo.coreStyle.coreSize.height * 0.6f) { this }
+                    with(styleInfo.layout.userImageSize.width * 0.6f) { this },
+                    with(styleInfo.layout.userImageSize.height * 0.6f) { this }
                 )
             }
             val markerOption = XYMarkerOptions().withPosition(XYLatLng(markerLocation.latitude, markerLocation.longitude))
             val markerData = UserLocationMarkerInfo(
-                markerCoreSize = coreSize,
-                markerIcon = getCharacterBitmap(
+                userImageSize = coreSize,
+                bitmap = getCharacterBitmap(
                     context = context
                 )
             )

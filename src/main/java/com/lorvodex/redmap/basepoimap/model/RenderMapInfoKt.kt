@@ -18,16 +18,17 @@ fun RenderMapInfo.setMarkerHotSpots(
         val latLng = poi.markerInfo.run { XYLatLng(latitude, longitude) }
         // The screen point is taken once, at call time. A hotspot keeps this position even if the
         // map moves later.
-        val point = mapView.xyMapView?.toScreenLocation(latLng)
+        val point = mapView.getXYMapView()?.toScreenLocation(latLng)
         var rect: RectF? = null
 
         // When xyMapView is null, the marker gets no callback and never gets a hotspot.
         point?.let {
             poi.setCallback { marker ->
+                marker ?: return@setCallback
                 val markerWidth = marker.getInfoWindowLayoutResource(context)
                 val markerHeight = marker.getIconResource(context)
-                val xRatio = marker.anchorV
-                val yRatio = marker.alpha
+                val xRatio = marker.getAnchorU()
+                val yRatio = marker.getAnchorV()
                 // The point splits the rect by ratio. For example, x=100, width=40 and xRatio=0.5
                 // give left=80 and right=120.
                 rect = RectF().apply {

@@ -1,9 +1,14 @@
 // Stand-in for the Tiny SDK's captcha launcher (com.lorvodex.tiny.walify.WalifyConfirm), whose own file stays out of
 // the build with the SDK (native core, hidden strings). No captcha is shown: launch reports the verification as not
 // passed (onFinished(false)) to its listener. The confirm provider is kept; DataHolder keeps registered data by key.
+// The SDK's biometric check (BiometricSupport) stays out with it: the status is "unavailable" and biometricVerify
+// reports a failure (type -1) to its callback.
 package com.lorvodex.tiny.walify;
 
 import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorvodex.tiny.walify.data.LaunchResult;
 
@@ -43,5 +48,18 @@ public class WalifyConfirm {
             }
             return key;
         }
+    }
+
+    public static String getBiometricStatus(Context context) {
+        return "unavailable";
+    }
+
+    public interface BIOVerifyCallback {
+        void onBiometricResult(int type, int errCode, String errMessage);
+    }
+
+    public static void biometricVerify(FragmentActivity activity, String title, byte[] privateKey,
+                                       BIOVerifyCallback callback) {
+        callback.onBiometricResult(-1, -1, "biometric unavailable");
     }
 }

@@ -51,7 +51,7 @@ class RCTSnapshotMapViewManager : SimpleViewManager<RCTSnapshotMapView>() {
 
         return RCTSnapshotMapView(context).apply {
             setOnClickListener {
-                onMapRnEventListener.onMapLoaded()
+                getOnMapRnEventListener().onMapLoaded()
             }
         }
     }
@@ -82,8 +82,8 @@ class RCTSnapshotMapViewManager : SimpleViewManager<RCTSnapshotMapView>() {
         super.receiveCommand(view, commandId, args)
         when (commandId) {
             CMD_ID_SET_MARKERS_AND_TAKE_SNAPSHOT -> {
-                view.showEntranceMapCard(
-                    callback = object : IXYSnapshotCallback {
+                view.takeSnapshotByStrategy(
+                    iXYSnapshotCallback = object : IXYSnapshotCallback {
                         override fun onSnapshotReady(bitmap: Bitmap?) {
                             // 0 means success and 1 failure; on failure base64String is an empty
                             // string, so the key is always present.
@@ -99,7 +99,7 @@ class RCTSnapshotMapViewManager : SimpleViewManager<RCTSnapshotMapView>() {
                             }
                             // The legacy event puts base64String at the top level of data, while
                             // renderMap nests it under snapshotImage.
-                            view.onMapRnEventListener.onLegacyMapEvent(
+                            view.getOnMapRnEventListener().onLegacyMapEvent(
                                 CommonCallbackModel(
                                     code = code,
                                     msg = msg,
@@ -124,10 +124,10 @@ class RCTSnapshotMapViewManager : SimpleViewManager<RCTSnapshotMapView>() {
                     MapLog.logInfo("CMD_ID_RENDER_MAP", "real map is null")
                     return
                 }
-                view.renderMap2(
-                    info = info,
-                    strategy = RCTRenderMapStrategy(mapView),
-                    callback = object : IXYSnapshotCallback {
+                view.renderMap(
+                    renderMapInfo = info,
+                    mapEntranceStrategy = RCTRenderMapStrategy(mapView),
+                    iXYSnapshotCallback = object : IXYSnapshotCallback {
                         override fun onSnapshotReady(bitmap: Bitmap?) {
                             val code = if (bitmap == null)  1 else 0
                             val msg = if (bitmap == null)  "fail" else "success"
@@ -141,7 +141,7 @@ class RCTSnapshotMapViewManager : SimpleViewManager<RCTSnapshotMapView>() {
                                     put("base64String", base64String)
                                 })
                             }
-                            view.onMapRnEventListener.onMapRnEvent(
+                            view.getOnMapRnEventListener().onMapRnEvent(
                                 CommonCallbackModel(
                                     code,
                                     msg,
@@ -156,11 +156,10 @@ class RCTSnapshotMapViewManager : SimpleViewManager<RCTSnapshotMapView>() {
                             // Reset the hotspots, then lay out clickable markers for the new render
                             view.clearHotspots()
                             if (info != null) {
-                                setMarkerHotSpots(
-                                    renderMapInfo = info,
-                                    view = view,
+                                info.setMarkerHotSpots(
+                                    mapView = view,
                                     context = view.context,
-                                    onMapPointViewClick = { marker ->
+                                    onMarkerClick = { marker ->
                                         try {
                                             val data = JSONObject().apply {
                                                 // isPin is sent as 1 or 0, not as a boolean.
@@ -173,7 +172,7 @@ class RCTSnapshotMapViewManager : SimpleViewManager<RCTSnapshotMapView>() {
                                                         TypeToken<MarkerInfo>() {}.type)
                                                 } ?: "null"))
                                             }
-                                            view.onMapRnEventListener.onMapEvent(CommonCallbackModel(
+                                            view.getOnMapRnEventListener().onMapEvent(CommonCallbackModel(
                                                 code = 0, msg ="success", data = data))
                                         } catch (e: Exception) {
                                             // Any failure building the click payload is logged and

@@ -103,14 +103,14 @@ abstract class RCTPOIMapBaseView(private val reactContext: ThemedReactContext, p
      */
     override fun getLCPType(): Int {
         return if (source == MapTypeEnum.RCT_CNY_MAP) {
-            LCPPerformanceEntry.p
+            LCPPerformanceEntry.TYPE_OTHER
         } else {
-            LCPPerformanceEntry.n
+            LCPPerformanceEntry.TYPE_MAP
         }
     }
 
     override fun getLCPWeight(): Int {
-        return LCPPerformanceEntry.r
+        return LCPPerformanceEntry.WEIGHT_TEXT
     }
 
     override fun getLCPMessage(): String {

@@ -185,7 +185,7 @@ object XYRCTUtil {
                 iconTitleStyle = if (map.hasKey("iconTitleStyle"))  parseIconTitleStyle( map.getMap("iconTitleStyle"))   else null,
                 imageStyle = if (map.hasKey("imageStyle"))  parseImageStyle( map.getMap("imageStyle"))   else null,
                 superMarkerStyle = if (map.hasKey("superMarkerStyle"))  parseSuperMarkerStyle( map.getMap("superMarkerStyle"))   else null,
-                pinInfoStyle = if (map.hasKey("pinInfoStyle"))  parseGroupPoiMarkerStyle( map.getMap("pinInfoStyle"))   else null
+                groupPoiMarkerStyle = if (map.hasKey("pinInfoStyle"))  parseGroupPoiMarkerStyle( map.getMap("pinInfoStyle"))   else null
             )
         } else {
             null
@@ -235,9 +235,9 @@ object XYRCTUtil {
                     circleList.add(CircleInfo(circleId,latLngArray,radius,fillColor,strokeWidth,strokeColor))
                 }
             }
-            return MultiCircle(circleList = circleList)
+            return MultiCircle(circles = circleList)
         }else {
-            return MultiCircle(circleList = circleList)
+            return MultiCircle(circles = circleList)
         }
     }
 
@@ -343,7 +343,7 @@ object XYRCTUtil {
                     if(!polylineList.isNullOrEmpty()) {
                         XHSLog.debugAppLog(TAG,"handleParsePolylines 解析成功了 polylineList.size=${polylineList.size}")
                         //解析成功了，将数据删除掉
-                        XhsKV.getDefaultKV().remove6(spKey)
+                        XhsKV.getDefaultKV().remove(spKey)
                         return Pair(spKey, polylineList)
                     }else {
                         XHSLog.debugAppLog(TAG,"handleParsePolylines  polylineList=empty or null")
@@ -391,16 +391,16 @@ object XYRCTUtil {
                 val circleId = partMap.getString("circleId") ?: continue
                 circleList.add(CircleInfo(
                     circleId = circleId,
-                    location = emptyList(),
+                    coordinate = emptyList(),
                     radius = 0.0,
                     fillColor = "",
                     strokeWidth = 0f,
                     strokeColor = "",
                 ))
             }
-            return MultiCircle(circleList = circleList)
+            return MultiCircle(circles = circleList)
         }else {
-            return MultiCircle(circleList = circleList)
+            return MultiCircle(circles = circleList)
         }
     }
 
@@ -484,7 +484,7 @@ object XYRCTUtil {
             val showsUserLocation: Boolean = if(map.hasKey("showsUserLocation")) { map.getBoolean("showsUserLocation") } else { false }
             //把所有的 poi Marker 的 snapshot 都设置成 true
             poiMarkerList.forEach { eachMarker ->
-                eachMarker.snapshot = true
+                eachMarker.isSnapshot = true
             }
             RenderMapInfo(
                 markers = poiMarkerList,
@@ -581,8 +581,8 @@ object XYRCTUtil {
                 selectedBubbleImage = selectedBubbleImage,
                 pinBubbleImage= pinBubbleImage,
                 pinIcon = pinIcon,
-                autoFocusW = autoFocusW,
-                autoFocusH = autoFocusH
+                hasNormalBubbleImageConfig = autoFocusW,
+                hasNormalSelectedBubbleImageConfig = autoFocusH
             )
         } else {
             null
@@ -649,19 +649,19 @@ object XYRCTUtil {
         return if (map != null) {
             // type defaults to 1 when absent.
             val type: Int = if(map.hasKey("type")) map.getInt("type") else 1
-            val decorativeImage = if (map.hasKey("mainImage")) (map.getString("mainImage") ?: "") else ""
-            val desc = if (map.hasKey("decorativeImage")) (map.getString("decorativeImage") ?: "") else ""
-            val title = if (map.hasKey("desc")) (map.getString("desc") ?: "") else ""
-            val items = if (map.hasKey("title")) (map.getString("title") ?: "") else ""
-            val time = if (map.hasKey("subTitle")) (map.getString("subTitle") ?: "") else ""
+            val mainImage = if (map.hasKey("mainImage")) (map.getString("mainImage") ?: "") else ""
+            val decorativeImage = if (map.hasKey("decorativeImage")) (map.getString("decorativeImage") ?: "") else ""
+            val desc = if (map.hasKey("desc")) (map.getString("desc") ?: "") else ""
+            val title = if (map.hasKey("title")) (map.getString("title") ?: "") else ""
+            val subTitle = if (map.hasKey("subTitle")) (map.getString("subTitle") ?: "") else ""
             val address: AddressInfo? = if(map.hasKey("address")) { parseAddressInfo( map.getMap("address")) } else { null }
             SuperMarkerStyle(
                 type = type,
+                mainImage = mainImage,
                 decorativeImage = decorativeImage,
                 desc = desc,
                 title = title,
-                items =  items,
-                time = time,
+                subTitle = subTitle,
                 address = address
             )
         } else {
@@ -776,10 +776,10 @@ object XYRCTUtil {
                 null
             }else {
                 UserLocLayoutInfo(
-                    userImageAnchorPoint= userImageAnchorPoint,
-                    waveImageAnchorPoint = waveImageAnchorPoint,
+                    userAnchorPoint = userImageAnchorPoint,
+                    waveAnchorPoint = waveImageAnchorPoint,
                     userImageSize = userImageSize,
-                    waveImageSize = waveImageSize,
+                    waveSize = waveImageSize,
                     switchable = switchable
                 )
             }
@@ -799,10 +799,10 @@ object XYRCTUtil {
         // Values arrive as Double and are narrowed to Float; missing sides are 0.
         return if (map != null) {
             MapViewArea(
-                left = (if (map.hasKey("left")) map.getDouble("left").toFloat() else 0f),
-                top = (if (map.hasKey("top")) map.getDouble("top").toFloat() else 0f),
-                bottom = (if (map.hasKey("bottom")) map.getDouble("bottom").toFloat() else 0f),
-                right = (if (map.hasKey("right")) map.getDouble("right").toFloat() else 0f),
+                paddingLeft = (if (map.hasKey("left")) map.getDouble("left").toFloat() else 0f),
+                paddingTop = (if (map.hasKey("top")) map.getDouble("top").toFloat() else 0f),
+                paddingBottom = (if (map.hasKey("bottom")) map.getDouble("bottom").toFloat() else 0f),
+                paddingRight = (if (map.hasKey("right")) map.getDouble("right").toFloat() else 0f),
                 withAnimation = withAnimation,
                 shouldMove = shouldMove
             )
@@ -837,7 +837,7 @@ object XYRCTUtil {
             } else {
                 UserLocStyleInfo(
                     layout = layoutInfo,
-                    imageList = imageList
+                    imageInfo = imageList
                 )
             }
         } else {
@@ -982,7 +982,7 @@ object XYRCTUtil {
             // replaceBySnapshot defaults to true, and showUserLocation to false.
             val snapshot: Boolean = if(map.hasKey("replaceBySnapshot")) { map.getBoolean("replaceBySnapshot") } else { true }
             EntranceMapCardInfo(
-                markerList = entranceMarkers,
+                markers = entranceMarkers,
                 showUserLocation = userLocation,
                 replaceBySnapshot = snapshot
             )
@@ -1113,8 +1113,8 @@ object XYRCTUtil {
             // The first part of the string goes into the second argument and the second part into
             // the first. For "116.4,39.9" the result is XYLatLng(39.9, 116.4). A part that does
             // not parse becomes 360.0, which is outside any coordinate range.
-            val longtitude = parseDoubleOrDefault(posArray[1],360.0)
-            val latitude = parseDoubleOrDefault(posArray[0],360.0)
+            val longtitude = posArray[1].parseDoubleOrDefault(360.0)
+            val latitude = posArray[0].parseDoubleOrDefault(360.0)
             return if(isValidLatLng(longtitude,latitude)) { XYLatLng(longtitude,latitude) } else { null }
         }else {
             return null
@@ -1193,7 +1193,7 @@ object XYRCTUtil {
             } else {
                 LocationImageInfo(
                     styleId = styleId,
-                    userImage = userImage,
+                    userFrontImage = userImage,
                     userBackImage = userBackImage,
                     waveImage = waveImage
                 )
@@ -1281,7 +1281,7 @@ object XYRCTUtil {
             val mapStyleInfo = if(null != mapStyle) {
                 val amapStyleInfo = if(mapStyle.hasKey("amap")) { parseAMapStyleInfo(mapStyle.getMap("amap"))}else { null}
                 val qmapStyleInfo = if(mapStyle.hasKey("qmap")) { parseQMapStyleInfo(mapStyle.getMap("qmap"))}else { null}
-                MapStyleInfo(amapStyleInfo=amapStyleInfo, qmapStyleInfo = qmapStyleInfo)
+                MapStyleInfo(aMap = amapStyleInfo, qMap = qmapStyleInfo)
             } else { null }
             //解析用户定位样式
             val userLocStyle: UserLocStyleInfo? = if(map.hasKey("userLocStyle")) { parseUserLocStyleInfo2(map.getMap("userLocStyle")) } else { null }

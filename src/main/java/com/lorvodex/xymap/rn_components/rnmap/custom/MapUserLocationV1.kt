@@ -230,7 +230,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
 
 
     private fun loadAvatarBitmap() {
-        val url = XYMap.getUserInfoService().getUserHeadUrl() ?: ""
+        val url = XYMap.getUserInfoService().getUserAvatarUrl() ?: ""
         MapLog.info(TAG, "loadAvatarBitmap()-->url:$url")
         // With no head URL, no avatar marker or bitmap location style is added.
         if (url.isEmpty()) {
