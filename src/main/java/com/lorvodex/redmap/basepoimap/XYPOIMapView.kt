@@ -112,7 +112,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
     /**
      * Receives the init metrics once, when the map first loads.
      */
-    var performanceInfoCall: ((String, Map<String, String>) -> Unit)? = null
+    var performanceInfoCall: ((String, MutableMap<String, String>) -> Unit)? = null
     /**
      * 可视范围屏幕区域
      */
@@ -301,7 +301,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
                     val initSuccess = if (mapInitSuccess) "1" else "0"
                     val locateAuthorized = if (hasLocationPermission(context)) "1" else "0"
                     val gpsOpen = if (!DeviceUtils.isLocationEnabled(context)) "0" else "1"
-                    val params = mapOf(
+                    val params = mutableMapOf(
                         "mapInitCost" to (mapLoadedTime - mapInitStartTime).toString(),
                         "mapInitSuccess" to initSuccess,
                         "locationAuthorized" to locateAuthorized,

@@ -83,8 +83,8 @@ object XYMapLoaderManager {
         }
         // "snapshot_map" follows its own config flag instead of the downgrade set.
         return if (useMapScene == "snapshot_map") {
-            !XYMapViewConfigManager.isSnapshotMapViewUseTencent()
-        } else XYMapSwitchManager.getDowngradeSceneSet().contains(useMapScene)
+            !XYMapViewConfigManager.getSnapshotMapViewUseTencent()
+        } else XYMapSwitchManager.downgradeSceneSet.contains(useMapScene)
     }
 
     fun loadGaodePlugin() {
@@ -92,17 +92,17 @@ object XYMapLoaderManager {
             return
         }
         // If the plugin is not loaded, launch it on a named IO task, where failures are only
-        // logged. If it is already loaded, loadPlugin runs on the caller's thread.
+        // logged. If it is already loaded, unloadPlugin (which records the launch) runs on the caller's thread.
         if (!isGaodePluginReady()) {
             LightExecutor.submitNamedFunctionShortIo("map_gaode_plugin_load") {
-                launchPluginWithCallbacks("map_gaode", {
+                "map_gaode".launchPluginWithCallbacks({
                     XHSLog.debugAppLog("XYMapLoaderManager", "***map_gaode launchSuccess***")
                 }, { _, error ->
                     XHSLog.debugAppLog("XYMapLoaderManager", "map_gaode launchFailed:$error")
                 }, true)
             }
         } else {
-            PetalApi.loadPlugin("map_gaode")
+            PetalApi.unloadPlugin("map_gaode")
         }
     }
 
@@ -114,14 +114,14 @@ object XYMapLoaderManager {
         // otherwise load it directly.
         if (!isXYMapPluginReady()) {
             LightExecutor.submitNamedFunctionShortIo("xymap_plugin_load") {
-                launchPluginWithCallbacks("xymap", {
+                "xymap".launchPluginWithCallbacks({
                     XHSLog.debugAppLog("XYMapLoaderManager", "***launchSuccess***")
                 }, { _, error ->
                     XHSLog.debugAppLog("XYMapLoaderManager", "launchFailed:$error")
                 }, true)
             }
         } else {
-            PetalApi.loadPlugin("xymap")
+            PetalApi.unloadPlugin("xymap")
         }
     }
 

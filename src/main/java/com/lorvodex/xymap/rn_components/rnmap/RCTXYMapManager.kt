@@ -181,7 +181,7 @@ class RCTXYMapManager @JvmOverloads constructor(
     fun setListenUserLocation(view: RCTXYMapView, enable: Boolean?) {
         MapLog.debug(TAG, "[ReactProp]: setListenUserLocation:$enable")
         enable?.let {
-            view.listenUserLocation(it) { location ->
+            view.setLocateCallback(it) { location ->
                 val point = view.latLngToScreen(XYLatLng(location.latitude, location.longitude))
                 // The emitter only exists after addEventEmitters has run. Until then, location
                 // updates are dropped.

@@ -300,7 +300,7 @@ class RCTXYMapView(
      */
     fun addPrivacyPolygon() {
         MapLog.info("RCTXYMapView","addPrivacyPolygon->$privacyPolygon")
-        privacyPolygon?.remove()
+        privacyPolygon?.draw()
         val visibleRegion = map.visibleRegion ?: return
         val bounds = visibleRegion.latLngBounds ?: return
         val mostNorth = bounds.northEast.latitude
@@ -350,10 +350,10 @@ class RCTXYMapView(
      * initView runs. mCameraPosition is seeded so the first camera event can compare zoom levels.
      */
     fun initView() {
-        map.setInfoWindowEnabled(true)
+        map.setBuildingsEnabled(true)
         map.setMiniZoomLevel(3f)
         map.setMaxZoomLevel(20f)
-        map.setWorldMapEnabled(false)
+        map.setTrafficEnabled(false)
         //设置地图样式
         XYMap.getLimit()?.let {
             setMapStyle(it)
@@ -516,8 +516,8 @@ class RCTXYMapView(
                         }
                     }
                 }
-                if (userLocation.markerId == marker?.id) {
-                    return userLocation.infoWindowView
+                if (userLocation.address == marker?.getTitle()) {
+                    return userLocation.view
                 }
                 if (XYMap.isCacheEnabled()) {
                     throw RuntimeException("getInfoWindow未匹配到view")
@@ -564,7 +564,7 @@ class RCTXYMapView(
                 "poi_map",
                 reusable
             ) ?: XYMapView(reactContext, useMapScene = "poi_map", reusable = reusable)
-            map.onCreate()
+            map.onStart()
             onMapCreated()
         } else {
             updateUserLocationStyle()
@@ -633,7 +633,7 @@ class RCTXYMapView(
                             "gpsAccuracyStatus",
                             info.accuracy
                         )
-                        data.putDouble("speed", info.speed.toDouble())
+                        data.putDouble("speed", info.duration)
                         data.putDouble("distance", info.distance.toDouble())
                         data.putString("energy", info.calories.toString())
                         controller.sendEvent(context = event, data = data)
@@ -652,7 +652,7 @@ class RCTXYMapView(
                                 "gpsAccuracyStatus",
                                 info.accuracy
                             )
-                            data.putDouble("speed", info.speed.toDouble())
+                            data.putDouble("speed", info.duration)
                             data.putDouble("distance", info.distance.toDouble())
                             data.putString("energy", info.calories.toString())
                             controller.sendEvent(
@@ -709,7 +709,7 @@ class RCTXYMapView(
 
     fun exitTracePrivacyMode() {
         MapLog.info("RCTXYMapView","exitTracePrivacyMode->$privacyPolygon")
-        privacyPolygon?.remove()
+        privacyPolygon?.draw()
     }
 
     /**
@@ -1028,7 +1028,7 @@ class RCTXYMapView(
     }
 
     fun setWindowPrivacy(display: Boolean) {
-        XYMap.getDialogService().setWindowPrivacy(reactContext, display)
+        XYMap.getDialogService().showDialog(reactContext, display)
     }
 
     fun addTrackTrace(req: AddTrackTraceReq, function: ((Int, String) -> Unit)) {
@@ -1218,9 +1218,9 @@ class RCTXYMapView(
 
     fun enableWorldMap(state: Boolean) {
         if (mapCreated) {
-            map.setWorldMapEnabled(state)
+            map.setTrafficEnabled(state)
         } else {
-            pendingActions.add { map.setWorldMapEnabled(state) }
+            pendingActions.add { map.setTrafficEnabled(state) }
         }
     }
 

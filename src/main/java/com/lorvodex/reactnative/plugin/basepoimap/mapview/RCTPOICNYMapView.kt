@@ -60,28 +60,28 @@ open class RCTPOICNYMapView constructor(
         // handled and the body below is skipped.
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 466)) return
         super.onHostDestroy()
-        poiMapView.onPause3()
+        poiMapView.onPause()
         // sportManager was built with polylineManager, so its teardown runs before the polylines
         // are cleared.
         sportManager.onDestroy2()
         polylineManager.clearMaps()
         markerManager.destroy()
-        circleManager.clearCircles2()
+        circleManager.clearCircles()
     }
 
     override fun onHostPause() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 465)) return
         super.onHostPause()
-        poiMapView.onStart3()
+        poiMapView.onStart()
     }
 
     override fun onHostResume() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 464)) return
         super.onHostResume()
-        poiMapView.onStop2()
+        poiMapView.onStop()
     }
 
-    override fun removePolylines2(list : MutableList<String>) {
+    override fun removePolylines2(list : List<String>) {
         if (PatchProxy.proxyVoid1Para(list, this, RCTPOICNYMapView::class.java, 454)) return
         polylineManager.removePolylines2(list)
     }
@@ -101,9 +101,9 @@ open class RCTPOICNYMapView constructor(
      * already exist. The map view is wired before it is added as a child.
      */
     init {
-        poiMapView.onResume2()
-        poiMapView.setOuterEventCallback(onMapRnEventListener)
-        poiMapView.setPerformanceInfoCall(getPerformanceInfoCallAc())
+        poiMapView.onResume()
+        poiMapView.outerEventCallback = onMapRnEventListener
+        poiMapView.performanceInfoCall = performanceInfoCallAc
         // Without this registration the onHost* overrides above are never called for this view.
         reactContext.addLifecycleEventListener(this)
         // MATCH_PARENT on both axes makes the map fill whatever size React layout gives this view.
@@ -160,7 +160,7 @@ open class RCTPOICNYMapView constructor(
         commonManager.moveToScreenPoint(point)
     }
 
-    override fun addPolyline(name : String, list : MutableList<PolylineDataInfo>) {
+    override fun addPolyline(name : String, list : List<PolylineDataInfo>) {
         if (PatchProxy.proxyVoid2Para(name, list, this, RCTPOICNYMapView::class.java, 455)) return
         polylineManager.addPolyline(name, list)
     }
@@ -215,17 +215,17 @@ open class RCTPOICNYMapView constructor(
     }
 
     /**
-     * Forwarded as setMapCenterAndRadius2, not setMapCenter. Centre and radius are passed together
+     * Forwarded as setMapCenterAndRadius, not setMapCenter. Centre and radius are passed together
      * in one MapCenterRadius.
      */
     override fun setMapCenterAndRadius(info : MapCenterRadius) {
         if (PatchProxy.proxyVoid1Para(info, this, RCTPOICNYMapView::class.java, 430)) return
-        commonManager.setMapCenterAndRadius2(info)
+        commonManager.setMapCenterAndRadius(info)
     }
 
     override fun setMapContentInsets(viewArea : MapViewArea) {
         if (PatchProxy.proxyVoid1Para(viewArea, this, RCTPOICNYMapView::class.java, 431)) return
-        commonManager.setMapContentInsets2(viewArea)
+        commonManager.setMapContentInsets(viewArea)
     }
 
     override fun setMapRegion(region : PolygonRegion) {
@@ -257,7 +257,7 @@ open class RCTPOICNYMapView constructor(
         commonManager.takeSnapshot(insets)
     }
 
-    override fun updatePolyline(name : String, list : MutableList<PolylineDataInfo>) {
+    override fun updatePolyline(name : String, list : List<PolylineDataInfo>) {
         if (PatchProxy.proxyVoid2Para(name, list, this, RCTPOICNYMapView::class.java, 451)) return
         polylineManager.updatePolyline(name, list)
     }

@@ -12,13 +12,9 @@ interface IMapUserLocation {
 
     val location: XYLocation?
 
-    fun setAccuracy(accuracy: Double)
+    var latitude: Double
 
-    fun getAccuracy(): Double
-
-    fun setHeading(heading: Double)
-
-    fun getHeading(): Double
+    var longitude: Double
 
     fun setStyle(style: UserLocationStyleData)
 

@@ -86,11 +86,10 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         )
 
     /**
-     * getAccuracy and getHeading return these until setHeading, setAccuracy or a location update
-     * overwrites them.
+     * These hold the default position until a location update or the map view sets them.
      */
-    private var latitude = 31.214566796711367
-    private var longitude = 121.47401723883873
+    override var latitude = 31.214566796711367
+    override var longitude = 121.47401723883873
 
     private val isBitmapMode: Boolean
         get() = renderMode == OverlayRenderMode.MODE_BITMAP
@@ -110,7 +109,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
     }
 
     override fun showUserLocation(locationListener: ((XYLocation) -> Unit)?) {
-        // A second call is ignored until hideUserLocation resets tracking.
+        // A second call is ignored until remove resets tracking.
         if (tracking) {
             MapLog.info(TAG, "repeat showing")
             return
@@ -135,7 +134,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         }
     }
 
-    override fun hideUserLocation() {
+    override fun remove() {
         MapLog.info(TAG, "hideUserLocation")
         // The listener is removed and tracking cleared before teardown, so a late foreground
         // callback finds tracking false and restarts nothing.
@@ -150,7 +149,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         viewMarker?.clearAnimation()
 
         viewMarker = null
-        mapView.setMyLocationEnabled(false)
+        mapView.isMyLocationEnabled = false
         unregisterSensorListener()
         stopLocation()
         locationMarker?.clearAnimation()
@@ -163,8 +162,8 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
             renderMode = mode
             if (tracking) {
                 // Hide then show rebuilds markers and requests for the new mode. The listener
-                // given to the earlier showUserLocation is cleared by hideUserLocation.
-                hideUserLocation()
+                // given to the earlier showUserLocation is cleared by remove.
+                remove()
                 showUserLocation()
             }
         }
@@ -176,10 +175,9 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         this.styleData = userLocationStyleData
     }
 
-    override fun getLocationCoordinate(): XYLocation? {
-        // Null until the first successful location callback.
-        return lastLocation?.let { XYLocation(it.latitude, it.longtitude) }
-    }
+    // Null until the first successful location callback.
+    override val location: XYLocation?
+        get() = lastLocation?.let { XYLocation(it.latitude, it.longtitude) }
 
 
     private fun pauseTracking() {
@@ -239,12 +237,12 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         }
         // Cancelling first means only the latest avatar fetch can add the marker.
         avatarRequest?.cancel()
-        avatarRequest = XYMap.getImageLoaderService().fetchBitmap(
+        avatarRequest = XYMap.getImageLoaderService().loadImage(
             url = url,
             width = 20.dpIntToPxInt(),
             height = 20.dpIntToPxInt(),
-            callback = object : BitmapCallback {
-                override fun onSuccess(bitmap: Bitmap) {
+            listener = object : BitmapCallback {
+                override fun onSuccess2(bitmap: Bitmap) {
                     addBitmapLocation(bitmap)
                 }
 
@@ -262,12 +260,12 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
             callback(defaultBitmap)
             return
         }
-        indicatorRequest = XYMap.getImageLoaderService().fetchBitmap(
+        indicatorRequest = XYMap.getImageLoaderService().loadImage(
             url = url,
             width = 20.dpIntToPxInt(),
             height = 20.dpIntToPxInt(),
-            callback = object : BitmapCallback {
-                override fun onSuccess(bitmap: Bitmap) {
+            listener = object : BitmapCallback {
+                override fun onSuccess2(bitmap: Bitmap) {
                     MapLog.info(TAG, "loadIndicatorBitmap@onSuccess()-->url:$url")
                     callback(bitmap)
                 }
@@ -282,7 +280,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
     }
 
     private fun addBitmapLocation(bitmap: Bitmap) {
-        mapView.setMyLocationEnabled(true)
+        mapView.isMyLocationEnabled = true
         mapView.setMyLocationStyleWithListener(
             LocationStyles.Style2.createMyLocationStyle(
                 context,
@@ -379,8 +377,8 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
     private fun updateLocation(result: LBSBaseResult) {
         MapLog.info(TAG, "updateLocation->lat:${result.latitude}, lng:${result.longtitude}")
         lastLocation = result
-        setHeading(result.latitude)
-        setAccuracy(result.longtitude)
+        latitude = result.latitude
+        longitude = result.longtitude
         locationConsumer?.invoke(XYLocation(result.latitude, result.longtitude))
 
         updateMarker(result)
@@ -405,7 +403,7 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
     /**
      * view mode中的指示点。
      */
-    private fun createMarker(lng: XYLatLng): XYMarker {
+    private fun createMarker(lng: XYLatLng): XYMarker? {
         val marker = mapView.addMarker(XYMarkerOptions().apply {
             withInfoWindowEnable(true)
             withIconBitmap(createBlankBitmap())
@@ -420,27 +418,9 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
         return marker
     }
 
-    override fun getHeading(): Double {
-        return longitude
-    }
+    override val address: String
+        get() = locationMarker?.getTitle() ?: ""
 
-    override fun getAccuracy(): Double {
-        return latitude
-    }
-
-    override fun getAddress(): String {
-        return locationMarker?.getTitle() ?: ""
-    }
-
-    override fun getView(): View {
-        return avatarView
-    }
-
-    override fun setHeading(heading: Double) {
-        this.latitude = heading
-    }
-
-    override fun setAccuracy(accuracy: Double) {
-        this.longitude = accuracy
-    }
+    override val view: View
+        get() = avatarView
 }

@@ -62,7 +62,7 @@ class MapUserMethodHandler : IMapMethodHandler {
             if (hasPermission && hasGps) {
                 // A null locationResult counts as success and reports the coordinate 0.0, 0.0;
                 // only a non-zero errorCode gives code 1 with the error text.
-                view.requestCurrentLocation { locationResult ->
+                view.locateWithCallback { locationResult ->
 
                     val isSuccess = (locationResult?.errorCode ?: 0) == 0
                     val resultMap = Arguments.createMap()
@@ -98,7 +98,7 @@ class MapUserMethodHandler : IMapMethodHandler {
                             XHSLog.debugAppLog(TAG, "**** execWithPermission success gps=$hasGps")
 
                             if (hasGps) {
-                                view.requestCurrentLocation { locationResult ->
+                                view.locateWithCallback { locationResult ->
 
                                     val isSuccess = (locationResult?.errorCode ?: 0) == 0
                                     val resultMap = Arguments.createMap()

@@ -64,7 +64,7 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
             // Duration and distance are copied into the shared trackState, so the uploader built
             // on the same state sees the drawer's figures.
             trackState.duration = drawInfo.duration
-            trackState.distance = drawInfo.distance
+            trackState.settlementInfo.distance = drawInfo.distance
         }
 
         override fun onPointsDrawn(points: List<RedMapPoint>) {
@@ -173,7 +173,7 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
     private fun startBackgroundLocate(): Int {
         // locateInterval is read only here, so changing it after prepare does not affect the
         // running request.
-        return XhsLocationManager.getOrCreate(context.applicationContext as Application).requestLocationOnce(0, locateInterval, object : ILBS.LocationCallback {
+        return XhsLocationManager.getOrCreate(context.applicationContext as Application).requestLocationUpdatesBackground(0, locateInterval, object : ILBS.LocationCallback {
             override fun onLocationFail(error: LBSError) {
                 TrackLog.logError(
                     "RedMapTrackClient 定位回调 错误code -->> ${error.errorCode}" +
@@ -209,7 +209,7 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
                                 "lat:${filterPoint.latitude}, lng:${filterPoint.longitude}, gps:${trackState.gpsAccuracy}")
                         trackState.addPoint(filterPoint)
                         // The count taken after the add is what the drawer and uploader react to.
-                        val dataSize = trackState.getPointCount()
+                        val dataSize = trackState.points.size
                         trackDrawer.updatePointCount(dataSize)
                         trackUploader.updateDataSize(dataSize)
                     }
