@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 
 class OneMarkerAreaCtrlStrategy : BaseMapAreaCtrlStrategy() {
 
-    companion object
+    companion object {}
 
     /**
      * 添加地图点
