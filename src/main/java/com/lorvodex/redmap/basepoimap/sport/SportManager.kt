@@ -190,12 +190,12 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
 
     override fun startTrackTrace2() {
         XHSLog.debugAppLog("SportManager", "endTrackTrace()")
-        trackClient.stopTrack2()
+        trackClient.stopTrack()
     }
 
     override fun stopTrackTrace() {
         XHSLog.debugAppLog("SportManager", "exitTrackTraceMode()")
-        poiMapView.outerEventCallback?.onQueryTrackTraceFailed(
+        poiMapView.outerEventCallback?.onTrackTraceQueryFailed(
             0,
             ""
         )
@@ -207,13 +207,13 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
 
     override fun resetTrackTrace() {
         XHSLog.debugAppLog("SportManager", "pauseTrackTrace()")
-        trackClient.pauseTrack2()
+        trackClient.pauseTrack()
     }
 
     override fun clearTrackTrace() {
         XHSLog.debugAppLog("SportManager", "resumeTrackTrace()")
         poiMapView.resetLocationMarker()
-        trackClient.resumeTrack2()
+        trackClient.resumeTrack()
     }
 
 
@@ -253,7 +253,7 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
         // values later reported on START.
         currentLat = poiMapView.currentLocationLat
         currentLng = poiMapView.currentLocationLng
-        trackClient.startTrack2(trackTraceReq.trackId, XYLatLng(currentLat, currentLng))
+        trackClient.startTrack(trackTraceReq.trackId, XYLatLng(currentLat, currentLng))
     }
 
     companion object {
