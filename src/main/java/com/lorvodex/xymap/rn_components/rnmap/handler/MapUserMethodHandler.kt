@@ -117,7 +117,7 @@ class MapUserMethodHandler : IMapMethodHandler {
                                 // The hasGps value here was read before the permission request and
                                 // is not checked again after the grant.
                                 eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
-                                view.setLoading(true)
+                                view.setWindowPrivacy(true)
                             }
                         },
                         onDenied = {
@@ -126,14 +126,14 @@ class MapUserMethodHandler : IMapMethodHandler {
 
                             eventEmitter?.sendEvent(-1, "请求定位权限失败, hasPermission:$hasPermission, hasGps:$hasGps, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
 
-                            view.setLoading(false)
+                            view.setWindowPrivacy(false)
                         }
                     )
                 } else {
                     // Permission is already granted here, so the only failing condition is that
                     // both location providers are off.
                     eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
-                    view.setLoading(true)
+                    view.setWindowPrivacy(true)
                 }
             }
         } catch (e: Exception) {

@@ -61,10 +61,10 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
     private val trackDrawer = TrackDrawer(object : ITrackDrawCallback{
         override fun onDrawInfoUpdate(drawInfo: TrackDrawInfo) {
             callback?.onDrawInfo(drawInfo)
-            // Duration and distance are copied into the shared trackState, so the uploader built
-            // on the same state sees the drawer's figures.
-            trackState.duration = drawInfo.duration
-            trackState.settlementInfo.distance = drawInfo.distance
+            // Calories (setDuration stores them) and distance are copied into the shared
+            // trackState, so the uploader built on the same state sees the drawer's figures.
+            trackState.setDuration(drawInfo.calories)
+            trackState.setDistance(drawInfo.distance)
         }
 
         override fun onPointsDrawn(points: List<RedMapPoint>) {
@@ -209,7 +209,7 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
                                 "lat:${filterPoint.latitude}, lng:${filterPoint.longitude}, gps:${trackState.gpsAccuracy}")
                         trackState.addPoint(filterPoint)
                         // The count taken after the add is what the drawer and uploader react to.
-                        val dataSize = trackState.points.size
+                        val dataSize = trackState.pointCount
                         trackDrawer.updatePointCount(dataSize)
                         trackUploader.updateDataSize(dataSize)
                     }
