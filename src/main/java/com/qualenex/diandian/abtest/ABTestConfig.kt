@@ -296,4 +296,11 @@ object ABTestConfig {
             return xyExperiment.getValueJustOnce("dots_skill_pack_input_flow_upgrade_enabled", object : TypeToken<Long>() {}.type, 0L)
         }
     })
+
+    /** Whether the drawer pushes the page aside instead of covering it; off unless the experiment turns it on. */
+    private val isDrawerPushModeEnabledLazy: Lazy<Boolean> = lazy {
+        xyExperiment.getValueJustOnce("android_drawer_push_mode", object : TypeToken<Boolean>() {}.type, false) ?: false
+    }
+
+    fun isDrawerPushModeEnabled(): Boolean = isDrawerPushModeEnabledLazy.value
 }

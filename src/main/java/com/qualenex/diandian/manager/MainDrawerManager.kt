@@ -137,13 +137,13 @@ class MainDrawerManager(
         pushContentHost = DrawerPushContentHost(
             rootLayout = viewBinding.rootLayout,
             shadowLayout = viewBinding.rootLayoutShadow,
-            scrimOverlay = viewBinding.drawerBlurOverlay,
+            scrimOverlay = viewBinding.drawerScrimOverlay,
             onDrawerStateChanged = { isOpen ->
-                viewBinding.chatListView.setDrawerOpen(isOpen)
-                if (isOpen) viewBinding.chatListView.stopScroll()
+                viewBinding.rvChat.setDrawerOpen(isOpen)
+                if (isOpen) viewBinding.rvChat.stopScroll()
             }
         ),
-        entryButton = viewBinding.drawerEntryButton
+        entryButton = viewBinding.iconDrawer
     )
 
     fun openDrawer(source: String = "button") {
@@ -270,7 +270,7 @@ class MainDrawerManager(
     private val isMyCreationEnabled: Boolean
         get() {
             if (suppressCreation) return false
-            return GodCameraConfigs.isAbTestJEnabled() && DianDianConfigs.isOpenMyCreationEnabled()
+            return GodCameraConfigs.isAbTestJEnabled && DianDianConfigs.isOpenMyCreationEnabled()
         }
 
     private fun applyDrawerWidth() {
@@ -285,9 +285,9 @@ class MainDrawerManager(
         } else {
             (screenWidthPx * 0.75f).toInt()
         }
-        navigationView.drawerRoot.layoutParams?.let { lp ->
+        navigationView.root.layoutParams?.let { lp ->
             lp.width = drawerWidth
-            navigationView.drawerRoot.layoutParams = lp
+            navigationView.root.layoutParams = lp
         }
     }
 
@@ -535,7 +535,7 @@ class MainDrawerManager(
             body.drawerCreateConversation.hide()
         }
 
-        navigationView.searchBox.throttleClicks(500).subscribe({
+        navigationView.drawerSearchBox.throttleClicks(500).subscribe({
             XHSLog.infoAppLog(TAG, "Drawer: search box clicked")
             UBATrackerUtils.drawerFunctionClick("search")
             UBATrackerUtils.sidebarSearchClick()
@@ -544,7 +544,7 @@ class MainDrawerManager(
             XHSLog.errorAppLog(TAG, "throttleClicks error: ${error.message}")
         })
 
-        if (MainPageConfigHelper.isScanLoginEnabled()) {
+        if (MainPageConfigHelper.isScanLoginEnabled) {
             navigationView.btnScan.expandTouchArea(12)
             navigationView.btnScan.throttleClicks(500).subscribe({
                 XHSLog.infoAppLog(TAG, "Drawer: scan button clicked")
@@ -579,7 +579,7 @@ class MainDrawerManager(
         try {
             // 触发反射方法的懒加载
             val method = drawerMoveToOffsetMethod
-            val drawerView = navigationView.drawerRoot
+            val drawerView = navigationView.root
             // Measures only if the drawer has not been measured yet. The height is at least 1 so
             // the EXACTLY spec is never zero before the DrawerLayout is laid out.
             if (drawerWidth > 0 && drawerView.measuredWidth == 0) {
@@ -682,7 +682,7 @@ class MainDrawerManager(
         // Nothing is moved until drawerWidth has been computed.
         if (width <= 0) return
 
-        val drawerView = navigationView.drawerRoot
+        val drawerView = navigationView.root
         val safeOffset = offset.coerceIn(0f, 1f)
 
         // The drawer is made visible before any positive offset, so it can be seen when moved.

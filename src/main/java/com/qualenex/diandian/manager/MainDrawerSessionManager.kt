@@ -108,7 +108,7 @@ class MainDrawerSessionManager(
             sessionListAdapter.apply {
                 // Selection and history preload happen before routing, so the chat screen can find
                 // them. The drawer closes last.
-                tripleAction = { chatId, clientChatId, title ->
+                onItemClick = { chatId, clientChatId, title ->
                     XHSLog.infoAppLog(
                         TAG,
                         "session clicked: chatId=${chatId}, clientChatId=${clientChatId}, title=${title}"
@@ -120,19 +120,19 @@ class MainDrawerSessionManager(
                     // 在跳转前预取会话历史数据
                     ChatHistoryPreloader.preload(chatId)
                     // 2. 跳转主页聊天
-                    RouterManager.dispatch("rebeka://main?chat_id=$chatId&client_chat_id=$clientChatId&show_keyboard=false")
+                    RouterManager.dispatchRewritten("rebeka://main?chat_id=$chatId&client_chat_id=$clientChatId&show_keyboard=false")
                     // 3. 关闭侧边栏
                     closeDrawer()
                 }
                 // 点击编辑按钮，弹出编辑标题弹窗
-                firstAction = { chatId, currentTitle ->
+                onItemEdit = { chatId, currentTitle ->
                     XHSLog.infoAppLog(
                         TAG,
                         "session edit clicked: chatId=$chatId, title=$currentTitle"
                     )
                     showEditTitleDialog(chatId, currentTitle)
                 }
-                secondAction = { chatId, title ->
+                onItemDelete = { chatId, title ->
                     // 点击删除按钮，复用现有的删除确认逻辑
                     XHSLog.infoAppLog(
                         TAG,
@@ -209,12 +209,12 @@ class MainDrawerSessionManager(
                             // The flag is read before the delete request goes out, so it reflects
                             // the selection at confirm time. Only deleting the open chat opens a
                             // new one and closes the drawer.
-                            RouterManager.dispatch("rebeka://main?action=new")
+                            RouterManager.dispatchRewritten("rebeka://main?action=new")
                             // 关闭侧边栏
                             closeDrawer()
                         }
                     },
-                    onError = {
+                    onFailure = {
                         XHSToast.show("网络连接超时，请再试一次")
                     }
                 )
@@ -224,7 +224,7 @@ class MainDrawerSessionManager(
 
     private fun showEditTitleDialog(chatId: String, title: String) {
         com.qualenex.diandian.utils.showEditTitleDialog(
-            context = activity,
+            activity = activity,
             currentTitle = title
         ) { newTitle ->
             // 回调 newTitle，传递给接口
@@ -234,7 +234,7 @@ class MainDrawerSessionManager(
                 onSuccess = {
                     XHSLog.infoAppLog(TAG, "editSessionTitle success: chatId=$chatId, newTitle=$newTitle")
                 },
-                onError = {
+                onFailure = {
                 }
             )
         }
@@ -271,7 +271,7 @@ class MainDrawerSessionManager(
             chatId = chatId,
             onResult = { response ->
                 val activeTaskMessage =
-                    if (response.activeTaskCount > 0) {
+                    if (response != null && response.activeTaskCount > 0) {
                         // A blank or missing server message falls back to the local active-task
                         // text. With no active tasks, the dialog gets no message at all.
                         response.message?.takeIf { it.isNotBlank() }
@@ -281,7 +281,7 @@ class MainDrawerSessionManager(
                     }
                 showDeleteDialog(chatId, title, activeTaskMessage)
             },
-            onError = {
+            onFailure = {
                 // 出错时仍然弹出普通删除确认弹窗
                 showDeleteDialog(chatId, title)
             }

@@ -49,8 +49,8 @@ internal class DotsDrawerSessionManager(
         // events are ignored while the feature is off.
         if (!DianDianConfigs.isSubChatEnabled()) {
             // 功能关闭：仅隐藏会话列表与空视图
-            hide(drawerBinding.sidebarBody.topicRefreshLayout)
-            hide(drawerBinding.sidebarBody.topicEmptyContainer)
+            drawerBinding.sidebarBody.topicRefreshLayout.hide()
+            drawerBinding.sidebarBody.topicEmptyContainer.hide()
         } else {
             setupRecyclerView()
             setupObservers()
@@ -67,11 +67,11 @@ internal class DotsDrawerSessionManager(
         if (prepareCount >= 2 && clickAnchorFollowing) {
             XHSLog.infoAppLog(TAG, "prepare: drawer reopened, downgrade CLICK anchor to SCROLL")
             clickAnchorFollowing = false
-            DotsConversationCache.scrollAnchor?.let { anchor ->
+            DotsConversationCache.getScrollAnchor()?.let { anchor ->
                 if (anchor.kind == DotsConversationCache.ScrollAnchor.Kind.CLICK) {
-                    DotsConversationCache.scrollAnchor = anchor.copy(
+                    DotsConversationCache.setScrollAnchor(anchor.copy(
                         kind = DotsConversationCache.ScrollAnchor.Kind.SCROLL
-                    )
+                    ))
                 }
             }
         }
@@ -80,7 +80,7 @@ internal class DotsDrawerSessionManager(
     }
 
     private fun setupRecyclerView() {
-        adapter.setTripleAction { sessionId, _, _ ->
+        adapter.onItemClick = { sessionId, _, _ ->
             UBATrackerUtils.drawerSessionCellClick()
 
             // Recorded before the selection changes and the drawer closes, while the clicked row's
@@ -106,15 +106,15 @@ internal class DotsDrawerSessionManager(
             )
             closeDrawer(onCloseEnd)
         }
-        adapter.setFirstAction { sessionId, currentTitle ->
-            activity.showEditTitleDialog(currentTitle) { newTitle ->
+        adapter.onItemEdit = { sessionId, currentTitle ->
+            showEditTitleDialog(activity, currentTitle) { newTitle ->
                 viewModel.updateTitle(
                     sessionId = sessionId,
                     title = newTitle
                 ) { showNetworkError() }
             }
         }
-        adapter.setSecondAction { sessionId, currentTitle ->
+        adapter.onItemDelete = { sessionId, currentTitle ->
             showDeleteDialog(sessionId, currentTitle)
         }
         drawerBinding.sidebarBody.rvTopicList.apply {
@@ -182,7 +182,7 @@ internal class DotsDrawerSessionManager(
         anchor: DotsConversationCache.ScrollAnchor
     ) {
         val lm = view.layoutManager as? LinearLayoutManager ?: return
-        lm.scrollToPositionWithOffset(index, anchor.offsetToRecyclerTop)
+        lm.scrollToPositionWithOffset(index, anchor.offset)
     }
 
     private fun showDeleteConfirmDialog(sessionId: String, title: String, message: String? = null) {
@@ -196,12 +196,12 @@ internal class DotsDrawerSessionManager(
             message,
             cancelText,
             confirmText,
-            onCancelClick = {
+            onCancel = {
                 UBATrackerUtils.drawerSessionDeleteConfirm("no")
             },
-            onConfirmClick = {
+            onConfirm = {
                 UBATrackerUtils.drawerSessionDeleteConfirm("yes")
-                val wasSelected = viewModel.selectedSessionFlow.value == sessionId
+                val wasSelected = viewModel.selectedSession.value == sessionId
                 viewModel.deleteSession(
                     sessionId = sessionId,
                     onSuccess = {
@@ -229,11 +229,11 @@ internal class DotsDrawerSessionManager(
     private fun updateSidebarVisibility(isEmpty: Boolean) {
         drawerBinding.sidebarBody.apply {
             if (isEmpty) {
-                hide(topicRefreshLayout)
-                show(topicEmptyContainer)
+                topicRefreshLayout.hide()
+                topicEmptyContainer.show()
             } else {
-                show(topicRefreshLayout)
-                hide(topicEmptyContainer)
+                topicRefreshLayout.show()
+                topicEmptyContainer.hide()
             }
         }
     }
@@ -263,7 +263,7 @@ internal class DotsDrawerSessionManager(
      * SCROLL 锚只应用一次并随即清除；CLICK 锚开始跟随，直到到顶或找不到目标
      */
     private fun restoreAnchor(list: List<SessionItem>) {
-        val anchor = DotsConversationCache.scrollAnchor ?: return
+        val anchor = DotsConversationCache.getScrollAnchor() ?: return
         when (anchor.kind) {
             DotsConversationCache.ScrollAnchor.Kind.SCROLL -> {
                 // A SCROLL anchor is applied at most once per manager instance. It is cleared
@@ -320,11 +320,11 @@ internal class DotsDrawerSessionManager(
             lm != null -> lm.findViewByPosition(targetIdx)?.top ?: 0
             else -> 0
         }
-        DotsConversationCache.scrollAnchor = DotsConversationCache.ScrollAnchor(
+        DotsConversationCache.setScrollAnchor(DotsConversationCache.ScrollAnchor(
             sessionId = sessionId,
-            offsetToRecyclerTop = top,
+            offset = top,
             kind = DotsConversationCache.ScrollAnchor.Kind.CLICK
-        )
+        ))
     }
 
     /** 滚动停止时记录首个可见项作为 SCROLL 锚 */
@@ -332,7 +332,7 @@ internal class DotsDrawerSessionManager(
         val lm = view.layoutManager as? LinearLayoutManager ?: return
         val pos = lm.findFirstVisibleItemPosition()
         if (pos == RecyclerView.NO_POSITION) {
-            DotsConversationCache.scrollAnchor = null
+            DotsConversationCache.setScrollAnchor(null)
             return
         }
 
@@ -340,16 +340,16 @@ internal class DotsDrawerSessionManager(
         // or a blank chatId clears the anchor rather than keeping a stale one.
         val item = viewModel.sessions.value.getOrNull(pos)
         if (item == null || item.chatId.isBlank()) {
-            DotsConversationCache.scrollAnchor = null
+            DotsConversationCache.setScrollAnchor(null)
             return
         }
 
         val top = lm.findViewByPosition(pos)?.top ?: 0
-        DotsConversationCache.scrollAnchor = DotsConversationCache.ScrollAnchor(
+        DotsConversationCache.setScrollAnchor(DotsConversationCache.ScrollAnchor(
             sessionId = item.chatId,
-            offsetToRecyclerTop = top,
+            offset = top,
             kind = DotsConversationCache.ScrollAnchor.Kind.SCROLL
-        )
+        ))
     }
 
     private fun setupObservers() {
@@ -368,8 +368,8 @@ internal class DotsDrawerSessionManager(
             }
         }
         owner.lifecycleScope.launch {
-            viewModel.selectedSessionFlow.collect { selectedSession ->
-                adapter.updateSelectedChatId(selectedSession)
+            viewModel.selectedSession.collect { selectedSession ->
+                adapter.selectedChatId = selectedSession
             }
         }
         viewModel.topChanged.observe(owner) {

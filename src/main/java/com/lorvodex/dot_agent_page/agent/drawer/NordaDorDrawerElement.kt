@@ -58,29 +58,27 @@ class NordaDorDrawerElement(
         // action is never lost.
         val sessionManager = DotsDrawerSessionManager(
             activity = activity,
-            binding = binding,
-            conversationListViewModel = conversationListViewModel,
-            closeDrawerRunner = { afterClose -> drawerManager?.closeDrawer(afterClose) ?: afterClose() },
+            drawerBinding = binding,
+            viewModel = conversationListViewModel,
+            closeDrawer = { afterClose -> drawerManager?.closeDrawer(afterClose) ?: afterClose() },
             onSessionSelected = onSessionSelected,
             onCurrentSessionDeleted = onCurrentSessionDeleted
         )
 
         drawerManager = MainDrawerManager(
-            host = activity,
+            activity = activity,
             drawerLayout = drawerLayout,
-            drawerBinding = binding,
+            navigationView = binding,
             sessionViewModel = sessionViewModel,
             topicViewModel = topicViewModel,
             currentChatIdProvider = currentChatIdProvider,
             pushContentHost = pushContentHostProvider(),
-            useFragmentContainer = true,
-            enableDrawerBlur = true,
-            sessionManager = sessionManager,
-            onCreateConversation = onCreateConversation
+            sessionController = sessionManager,
+            createSessionCallback = onCreateConversation
         ).apply {
             // tryEmit cannot fail here because dismissEvents has a one-slot buffer that drops the
             // oldest value.
-            setOnDragStart {
+            onDragStart = {
                 event.dismissEvents.tryEmit(Unit)
             }
         }

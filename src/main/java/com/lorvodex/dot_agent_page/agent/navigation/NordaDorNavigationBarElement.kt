@@ -16,15 +16,19 @@ import androidx.core.widget.ImageViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.lihang.ShadowLayout
 import com.qualenex.common.tracker.UBATrackerUtils
+import com.qualenex.common.view.setOnSingleClickListener
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.NordaDorPageNavigationBarFloatBinding
 import com.qualenex.diandian.databinding.NordaDorPageNavigationBarTerpsiBinding
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.data.DataState
 import com.lorvodex.base.terpsi.element.IViewBindingElement
+import com.lorvodex.base.terpsi.inject
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.agent.navigation.avatar.NordaDorNavigationBarAvatarElement
+import com.lorvodex.dot_agent_page.agent.NordaDorPageEvent
+import com.lorvodex.dot_agent_page.agent.drawer.NordaDorDrawerGestureCommand
 import com.lorvodex.dot_agent_page.agent.navigation.back.NordaDorNavigationBarBackElement
 import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
 import com.lorvodex.dots.DotsContentType
@@ -34,6 +38,7 @@ import com.lorvodex.dots.manager.entranceParams
 import com.lorvodex.dots.manager.trackHelper
 import com.lorvodex.dots.message.DotsInputMessage
 import com.lorvodex.dots.share.DotsSelectionOperation
+import com.lorvodex.dots.track.DotsBubbleType
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -83,6 +88,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
     private var binding: NordaDorPageNavigationBarTerpsiBinding? = null
 
     private var conversationActionVisible = false
+    private var currentPageType: DotsContentType? = null
     private var actionState = ConversationActionState.PRIVATE_ENTRY
 
     private var privateEntryImpressed = false
@@ -109,33 +115,28 @@ class NordaDorNavigationBarElement : IViewBindingElement<
     override fun onCreate() {
         super.onCreate()
 
-        // Any state other than DataState.Success, or a value that is not a DotsPageRootModel, maps
-        // to null for the child elements.
-        val toolbarState = getDataFlow().map { state ->
-            (state as? DataState.Success<*>)?.value as? DotsPageRootModel
-        }
+        addChild(backElement) { DataStateMapFlow(it) }
+        addChild(avatarElement) { DataStateMapFlow(it) }
 
-        addChild(backElement) { toolbarState }
-        addChild(avatarElement) { toolbarState }
+        backElement.event.events.onEach {
+            UBATrackerUtils.dotsSidebarButtonClick(dotsContext.trackHelper.sourceName)
 
-        backElement.event.backClickFlow().onEach {
-            UBATrackerUtils.dotsSidebarButtonClick(dotsContext.trackHelper.getSourceName())
-
-            event.closeAction().emit(Unit)
+            (parent?.event as? NordaDorPageEvent)?.drawerGestureFlow?.tryEmit(NordaDorDrawerGestureCommand.Open)
         }.launchIn(coroutineScope)
 
         // 监听消息列表变化，刷新右上角会话按钮并补发侧边栏按钮曝光
-        dotsContext.messageManager.messagesChangeFlow().onEach {
+        dotsContext.messageManager.messageEvents.onEach {
             // binding is null until onViewCreated, so early message changes only try the sidebar
             // impression, which also returns without a binding.
             binding?.let(::updateConversationAction)
             trackSidebarButtonImpression()
         }.launchIn(coroutineScope)
 
-        getDataFlow().onEach {
+        dataFlow.onEach {
             // Only these three page types show the conversation action. Non-success states and a
             // null model count as hidden.
-            conversationActionVisible = when (((it as? DataState.Success<*>)?.value as? DotsPageRootModel)?.currentPageType) {
+            currentPageType = ((it as? DataState.Success<*>)?.value as? DotsPageRootModel)?.currentPageType
+            conversationActionVisible = when (currentPageType) {
                 DotsContentType.WELCOME_PAGE_LOADING_DONE,
                 DotsContentType.WELCOME_TO_CONVERSATION,
                 DotsContentType.CONVERSATION_LOADING_DONE -> true
@@ -146,10 +147,10 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         }.launchIn(coroutineScope)
     }
 
-    override fun onViewCreated(binding: NordaDorPageNavigationBarTerpsiBinding) {
+    override fun bindViews(binding: NordaDorPageNavigationBarTerpsiBinding) {
         this.binding = binding
-        binding.backContainer.addView(backElement.view(getContext(), binding.backContainer))
-        binding.avatarArea.addView(avatarElement.view(getContext(), binding.avatarArea))
+        binding.backContent.addView(backElement.view(context, binding.backContent))
+        binding.avatarArea.addView(avatarElement.view(context, binding.avatarArea))
         // 预先加入分享选择模式导航栏与浮窗导航栏
         initSelectionModeNavBar(binding)
         initFloatingNavBar(binding)
@@ -162,32 +163,28 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         binding.conversationAction.setOnSingleClickListener(500L) {
             when (actionState) {
                 ConversationActionState.PRIVATE_ENTRY -> {
-                    UBATrackerUtils.privateClick(
-                        sourceName = dotsContext.trackHelper.getSourceName()
-                    )
-                    event.pendingAction(Action.NavigateNordaDorPrivateConversation())
+                    UBATrackerUtils.privateClick("0")
+                    coroutineScope.launch { event.privateActiveFlow.emit(Unit) }
                 }
                 ConversationActionState.PRIVATE_ACTIVE -> {
-                    UBATrackerUtils.privateClick(
-                        sourceName = dotsContext.trackHelper.getSourceName()
-                    )
-                    val currentPage = environment.getCurrentPageType()
+                    UBATrackerUtils.privateClick("1")
+                    val currentPage = currentPageType
                     // On the welcome pages, the active-private button closes the floating page
                     // through the dispatcher. Elsewhere it emits the element's close event.
-                    if (currentPage == NordaDorTrackConstants.TrackPageType.WELCOME_PAGE_LOADING ||
-                        currentPage == NordaDorTrackConstants.TrackPageType.WELCOME_PAGE_LOADING_DONE
+                    if (currentPage == DotsContentType.WELCOME_PAGE_LOADING ||
+                        currentPage == DotsContentType.WELCOME_PAGE_LOADING_DONE
                     ) {
                         pageActionDispatcher.sendAction(DotsPageActivityAction.CloseFloatingAction())
                     } else {
                         // emit suspends, so it runs in a coroutine from the click listener.
                         coroutineScope.launch {
-                            event.closeAction().emit(Unit)
+                            event.privateEntryFlow.emit(Unit)
                         }
                     }
                 }
                 ConversationActionState.CREATE_CONVERSATION -> {
-                    dotsContext.sessionManager.createNewSession()
-                    dotsContext.trackHelper.trackInputBarCreateNew()
+                    UBATrackerUtils.dotsCreateNewClick(dotsContext.trackHelper.sourceName)
+                    coroutineScope.launch { event.unusedFlow.emit(Unit) }
                 }
             }
         }
@@ -223,10 +220,10 @@ class NordaDorNavigationBarElement : IViewBindingElement<
          * 加入新的导航栏在顶部，平时隐藏，进入选择模式时隐藏其他导航栏展示顶部新的导航栏。
          * 该顶部导航主要包含取消按钮，点击按钮退出选择模式
          */
-        val context = getContext()
+        val context = this.context
         val root = binding.root as ViewGroup
         val view = LayoutInflater.from(context)
-            .inflate(R.layout.dots_agent_page_selection_nav_bar, root, false)
+            .inflate(R.layout.norda_dor_page_share_nav_bar, root, false)
         (view.layoutParams as FrameLayout.LayoutParams).apply {
             gravity = Gravity.CENTER_VERTICAL
         }
@@ -236,7 +233,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         shareTitle = view.findViewById(R.id.tv_share_title)
         val cancelButton = view.findViewById<View>(R.id.btn_cancel_share)
         val pageEnvironment: NordaDorPageEnvironment by inject()
-        val selectionMode = pageEnvironment.getSelectionMode()
+        val selectionMode = pageEnvironment.selectionMode
         cancelButton.setOnClickListener {
             // The operation is read when the button is clicked, so the close is tracked for the
             // operation in force at that moment.
@@ -244,16 +241,16 @@ class NordaDorNavigationBarElement : IViewBindingElement<
                 dotsContext.trackHelper.trackInputBarClose()
             } else {
                 dotsContext.trackHelper
-                    .trackEventNotify()
-                    .withParams { }
-                    .track()
+                    .commonTrackBuilder()
+                    .withEvent(SelectionClickTracker)
+                    .sendTrack()
             }
             selectionMode.exitSelection()
         }
 
         // 进入/退出选择模式时切换导航栏
         coroutineScope.launch {
-            selectionMode.selectionModeFlow.collect { selecting ->
+            selectionMode.selectionActiveFlow.collect { selecting ->
                 if (selecting) {
                     switchToSelectionNavBar(binding)
                 } else {
@@ -282,7 +279,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
      * 并设置关闭和全屏按钮的点击事件。
      */
     private fun initFloatingNavBar(binding: NordaDorPageNavigationBarTerpsiBinding) {
-        val context = getContext()
+        val context = this.context
         val root = binding.root as ViewGroup
         val floatingBinding =
             NordaDorPageNavigationBarFloatBinding.inflate(
@@ -293,8 +290,8 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         root.addView(floatingBinding.root)
 
         floatingNavBar = floatingBinding.root
-        closeIcon = floatingBinding.ivClose
-        fullScreenButton = floatingBinding.btFull
+        closeIcon = floatingBinding.closeIcon
+        fullScreenButton = floatingBinding.fullButton
         titleIcon = floatingBinding.titleIcon
         title = floatingBinding.title
 
@@ -306,7 +303,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
                 log.d(TAG, "btFull click ignored: already animating")
                 return@setOnClickListener
             }
-            dotsContext.trackHelper.trackBubbleTypeChange()
+            dotsContext.trackHelper.trackBubbleTypeChange(DotsBubbleType.LONG)
             animateFloatingToFullScreen(binding)
             // The action is sent right after the animation starts. The matching mode-change
             // callback therefore usually arrives while isAnimating is true.
@@ -316,10 +313,10 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         // The context must be a LifecycleOwner, otherwise this cast throws. The consumer is tied
         // to that lifecycle.
         pageActionDispatcher.registerConsumerWithLifecycle(
-            context = context as LifecycleOwner,
+            lifecycleOwner = context as LifecycleOwner,
             actionClass = DotsPageActivityAction.OnFloatingModeChangedAction::class.java
         ) { action ->
-            val isFloating = action.mode.isFloating
+            val isFloating = action.mode.isFloating()
             // Sharing is allowed only while the page is in floating mode.
             environment.setShareAllowed(isFloating)
             if (isFloating) {
@@ -348,7 +345,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         // When not first open, moreArea is GONE. Otherwise it is INVISIBLE while the action is
         // hidden, so it keeps its space in the layout.
         binding.moreArea.visibility = when {
-            !environment.isFirstOpen() -> View.GONE
+            !environment.isFirstOpen -> View.GONE
             conversationActionVisible -> View.VISIBLE
             else -> View.INVISIBLE
         }
@@ -443,7 +440,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
     private fun updateConversationAction(binding: NordaDorPageNavigationBarTerpsiBinding) {
         // Outside the first open, both views are GONE and the state is neither recomputed nor
         // tracked.
-        if (!environment.isFirstOpen()) {
+        if (!environment.isFirstOpen) {
             binding.moreArea.visibility = View.GONE
             binding.conversationAction.visibility = View.GONE
             return
@@ -459,8 +456,8 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         // enabled by the entrance params, the state is CREATE_CONVERSATION. Otherwise any
         // DotsInputMessage gives CREATE_CONVERSATION, and the rest give PRIVATE_ENTRY.
         actionState = when {
-            environment.isPageReadOnly() -> ConversationActionState.PRIVATE_ACTIVE
-            !dotsContext.entranceParams.isShareEnabledByParams() -> ConversationActionState.CREATE_CONVERSATION
+            environment.isPageReadOnly -> ConversationActionState.PRIVATE_ACTIVE
+            !environment.isShareEnabledByParams -> ConversationActionState.CREATE_CONVERSATION
             dotsContext.messageManager.getSnapshot().getMessages().any { it is DotsInputMessage } ->
                 ConversationActionState.CREATE_CONVERSATION
 
@@ -520,7 +517,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
             }
             ConversationActionState.CREATE_CONVERSATION -> {
                 if (!createConversationImpressed) {
-                    UBATrackerUtils.dotsCreateNewImpression(dotsContext.trackHelper.getSourceName())
+                    UBATrackerUtils.dotsCreateNewImpression(dotsContext.trackHelper.sourceName)
                     createConversationImpressed = true
                 }
             }
@@ -534,13 +531,13 @@ class NordaDorNavigationBarElement : IViewBindingElement<
     }
 
     private fun trackSidebarButtonImpression() {
-        if (!environment.isFirstOpen()) return
+        if (!environment.isFirstOpen) return
         val b = binding ?: return
         // The sidebar impression is sent once. The flag is only reset when the full-screen bar is
         // left for the floating or selection bar, so returning to full screen reports it again.
         if (b.backArea.visibility != View.VISIBLE) return
         if (sidebarButtonImpressed) return
-        UBATrackerUtils.dotsSidebarButtonImpression(dotsContext.trackHelper.getSourceName())
+        UBATrackerUtils.dotsSidebarButtonImpression(dotsContext.trackHelper.sourceName)
         sidebarButtonImpressed = true
     }
 

@@ -29,7 +29,7 @@ class SelectNoteTabAdapter(
     context: Context,
     private val restoreByIdProvider: ((Int) -> RestoreData?)?,
     private val restoreByKeyProvider: ((String) -> RestoreData?)?,
-    private val restoreMapProvider: (() -> Map<String, RestoreData?>)?,
+    private val restoreMapProvider: (() -> Map<String, RestoreData>?)?,
     hostDiScope: DIScope
 ) : IViewPageMultiAdapter(hostDiScope) {
 
@@ -52,10 +52,10 @@ class SelectNoteTabAdapter(
      * textual order, so the binders exist before being passed here.
      */
     init {
-        i(CollectTabModel::class.java, collectTabBinder)
-        i(LikeTabModel::class.java, likeTabBinder)
-        i(MyNoteTabModel::class.java, myNoteTabBinder)
-        i(HistoryTabModel::class.java, historyTabBinder)
+        register(CollectTabModel::class.java, collectTabBinder)
+        register(LikeTabModel::class.java, likeTabBinder)
+        register(MyNoteTabModel::class.java, myNoteTabBinder)
+        register(HistoryTabModel::class.java, historyTabBinder)
     }
 
     /**
@@ -91,7 +91,7 @@ class SelectNoteTabAdapter(
     class CollectTabBinder(
         private val owner: ViewModelStoreOwner,
         private val context: Context,
-        private val adapter: SelectNoteTabAdapter
+        private val tabAdapter: SelectNoteTabAdapter
     ) : CollectTabPageViewBinder(owner, context) {
         private var page: CollectTabPage? = null
 
@@ -103,8 +103,8 @@ class SelectNoteTabAdapter(
             return CollectTabPage(
                 owner,
                 context,
-                adapter.restoreByIdProvider,
-                adapter.restoreMapProvider
+                tabAdapter.restoreByIdProvider,
+                tabAdapter.restoreMapProvider
             ).apply {
                 // Recorded before returning so the adapter's getter can reach this page.
                 page = this
@@ -117,7 +117,7 @@ class SelectNoteTabAdapter(
     class LikeTabBinder(
         private val owner: ViewModelStoreOwner,
         private val context: Context,
-        private val adapter: SelectNoteTabAdapter
+        private val tabAdapter: SelectNoteTabAdapter
     ) : LikeTabPageViewBinder(owner, context) {
         private var page: LikeTabPage? = null
 
@@ -126,7 +126,7 @@ class SelectNoteTabAdapter(
             inflater: LayoutInflater
         ): LikeTabPage {
             // Receives only the id-based provider, not the map provider.
-            return LikeTabPage(owner, context, adapter.restoreByIdProvider).apply {
+            return LikeTabPage(owner, context, tabAdapter.restoreByIdProvider).apply {
                 page = this
             }
         }
@@ -137,7 +137,7 @@ class SelectNoteTabAdapter(
     class MyNoteTabBinder(
         private val owner: ViewModelStoreOwner,
         private val context: Context,
-        private val adapter: SelectNoteTabAdapter
+        private val tabAdapter: SelectNoteTabAdapter
     ) : MyNoteTabPageViewBinder(owner, context) {
         private var page: MyNoteTabPage? = null
 
@@ -145,7 +145,7 @@ class SelectNoteTabAdapter(
             parent: ViewGroup,
             inflater: LayoutInflater
         ): MyNoteTabPage {
-            return MyNoteTabPage(owner, context, adapter.restoreByIdProvider).apply {
+            return MyNoteTabPage(owner, context, tabAdapter.restoreByIdProvider).apply {
                 page = this
             }
         }
@@ -156,7 +156,7 @@ class SelectNoteTabAdapter(
     class HistoryTabBinder(
         private val owner: ViewModelStoreOwner,
         private val context: Context,
-        private val adapter: SelectNoteTabAdapter
+        private val tabAdapter: SelectNoteTabAdapter
     ) : HistoryTabPageViewBinder(owner, context) {
         private var page: HistoryTabPage? = null
 
@@ -164,7 +164,7 @@ class SelectNoteTabAdapter(
             parent: ViewGroup,
             inflater: LayoutInflater
         ): HistoryTabPage {
-            return HistoryTabPage(owner, context, adapter.restoreByIdProvider).apply {
+            return HistoryTabPage(owner, context, tabAdapter.restoreByIdProvider).apply {
                 page = this
             }
         }

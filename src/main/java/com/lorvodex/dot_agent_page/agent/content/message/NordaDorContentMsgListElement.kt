@@ -114,6 +114,24 @@ class NordaDorContentMsgListElement :
 
     override fun viewModelClass(): KClass<NordaDorContentMsgListViewModel> = NordaDorContentMsgListViewModel::class
 
+    /** Like SwipeRefreshLayout: false ends a shown pull-load. */
+    fun setRefreshing(refreshing: Boolean) {
+        if (!refreshing) pullLoadDelegate?.resetLoadingViews()
+    }
+
+    fun setHoldScroll(hold: Boolean) {
+        pinned = hold
+    }
+
+    /** After a page load: a head page tells whether older pages remain, a tail page whether newer ones do. */
+    fun onLoadResult(isHead: Boolean, hasMore: Boolean, success: Boolean) {
+        if (isHead) event.hasNextState.value = hasMore && success else event.loadingState.value = hasMore && success
+    }
+
+    fun addScrollListener(listener: RecyclerView.OnScrollListener) = getBinding().messageRv.addOnScrollListener(listener)
+
+    fun getRecyclerView(): RecyclerView = getBinding().messageRv
+
     companion object {
         suspend fun awaitReadyOf(element: NordaDorContentMsgListElement) {
             element.viewReady.await()

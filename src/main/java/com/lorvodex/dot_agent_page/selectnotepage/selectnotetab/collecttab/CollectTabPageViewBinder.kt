@@ -8,7 +8,7 @@ import com.qualenex.diandian.nordador.selectnotepage.selectnotetab.collecttab.Co
 import com.lorvodex.base.terpsi.PageViewBinder
 import com.lorvodex.base.terpsi.PageViewHolder
 
-class CollectTabPageViewBinder(
+open class CollectTabPageViewBinder(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val context: Context
 ) : PageViewBinder<CollectTabModel, CollectTabPage>() {

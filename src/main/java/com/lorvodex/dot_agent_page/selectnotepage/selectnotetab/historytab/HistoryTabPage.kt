@@ -55,7 +55,7 @@ class HistoryTabPage(
     override fun onCreate() {
         super.onCreate()
         addChild(element) {
-            map { state ->
+            it.map { state ->
                 when (state) {
                     is DataState.Success -> {
                         val value = state.value
@@ -69,12 +69,12 @@ class HistoryTabPage(
                                 ?: false
                         DataState.Success(
                             HistoryNoteListModel(
-                                noteCards = notes,
+                                notes = notes,
                                 selectMode = com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.NORMAL,
                                 isLoading = isLoading,
                                 isEmpty = isEmpty,
 
-                                shouldShowHeader = true
+                                hasMore = true
                             )
                         )
                     }
@@ -97,20 +97,20 @@ class HistoryTabPage(
         // Each count change maps the list's own SelectMode onto the shared one and republishes the
         // whole selection. All note ids are sent only in ALL mode.
         listEvent.countFlow.onEach {
-            val mode = element.selectMode
+            val mode = element.currentSelectMode()
             val sm = when (mode) {
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.ALL -> SelectMode.ALL
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.NORMAL -> SelectMode.NORMAL
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.DISABLE -> SelectMode.DISABLE
             }
-            val ids = element.selectedIds
+            val ids = element.getSelectedNoteIds()
             this.event.selectTabResults.emit(
                 SelectTabResult(
                     5,
                     sm,
                     ids,
-                    if (mode == com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.ALL) element.noteIds else emptyList(),
-                    element.loadedNoteIds,
+                    if (mode == com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.ALL) element.getTopNoteIds() else emptyList(),
+                    element.getPreviewNoteIds(),
                     countFor(sm, ids)
                 )
             )
@@ -206,7 +206,7 @@ class HistoryTabPage(
                                 SelectMode.DISABLE -> com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.DISABLE
                                 SelectMode.NORMAL -> com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.NORMAL
                             }
-                            element.applySelection(mappedMode, restored.idList)
+                            element.restoreSelectState(mappedMode, restored.idList)
                         } else {
                             this@HistoryTabPage.event.selectTabResults.emit(// initial emit
                                 SelectTabResult(

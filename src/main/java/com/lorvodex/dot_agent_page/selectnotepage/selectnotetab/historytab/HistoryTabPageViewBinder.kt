@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.lorvodex.base.terpsi.PageViewBinder
 import com.lorvodex.base.terpsi.PageViewHolder
 
-class HistoryTabPageViewBinder(
+open class HistoryTabPageViewBinder(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val context: Context
 ) : PageViewBinder<HistoryTabModel, HistoryTabPage>() {

@@ -136,7 +136,7 @@ class LikeTabPage(
                             )
                         } else {
                             // 清空选中
-                            this@LikeTabPage.event.selectTabEvents.emit(SelectTabResult(3, SelectMode.NORMAL, emptyList(), checkedNoteIds = emptyList(), selectedCount = 0))
+                            this@LikeTabPage.event.selectTabEvents.emit(SelectTabResult(3, SelectMode.NORMAL, emptyList(), firstFewSelectedIds = emptyList(), selectedCount = 0))
                         }
                     }
                 }
@@ -169,7 +169,7 @@ class LikeTabPage(
                     is DataState.Success -> {
                         val value = (state.value as? LikeTabModel)
                         DataState.Success(LikeNoteListModel(
-                            likeNotes = value?.likeNotes ?: emptyList(),
+                            notes = value?.likeNotes ?: emptyList(),
                             isLoading = value?.isLoading ?: false,
                             isEmpty = value?.likeNotes?.isEmpty() == true && value.isLoading.not(),
                             hasMore = true,
@@ -210,20 +210,20 @@ class LikeTabPage(
             // and once for the count.
             this.event.selectTabEvents.emit(
                 SelectTabResult(
-                    tabPosition = 3,
-                    selectMode = when (noteListElement.selectMode) {
+                    tabId = 3,
+                    selectMode = when (noteListElement.getSelectMode()) {
                         com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.ALL -> SelectMode.ALL
                         com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.NORMAL -> SelectMode.NORMAL
                         com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.DISABLE -> SelectMode.DISABLE
                     },
-                    selectedNoteIds = noteListElement.selectedNoteIds,
-                    disabledNoteIds = if(noteListElement.selectMode == com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.ALL) noteListElement.noteIds else emptyList(),
-                    checkedNoteIds = noteListElement.checkedNoteIds, // 勾选数据
-                    selectedCount = getSelectedCount(when (noteListElement.selectMode) {
+                    selectedIds = noteListElement.getSelectedNoteIds(),
+                    previewIds = if(noteListElement.getSelectMode() == com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.ALL) noteListElement.getNoteIds() else emptyList(),
+                    firstFewSelectedIds = noteListElement.getCheckedNoteIds(), // 勾选数据
+                    selectedCount = getSelectedCount(when (noteListElement.getSelectMode()) {
                         com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.ALL -> SelectMode.ALL
                         com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.NORMAL -> SelectMode.NORMAL
                         com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.DISABLE -> SelectMode.DISABLE
-                    }, noteListElement.selectedNoteIds)
+                    }, noteListElement.getSelectedNoteIds())
                 )
             )
         }.launchIn(getCoroutineScope())

@@ -131,7 +131,7 @@ class MyNoteTabPage(
                             noteListElement.applySelection(listMode, restoreData.idList)
                         } else {
                             event.selectTabEvents.emit(
-                                SelectTabResult(stage = 4, selectMode = SelectMode.NORMAL, selectedIds = emptyList(), selectedNotes = emptyList(), noteCountTotal = 0)
+                                SelectTabResult(tabId = 4, selectMode = SelectMode.NORMAL, selectedIds = emptyList(), firstFewSelectedIds = emptyList(), selectedCount = 0)
                             )
                         }
                     }
@@ -174,10 +174,10 @@ class MyNoteTabPage(
                         // and modeEvents instead.
                         DataState.Success(
                             MyNoteListModel(
-                                myNotes = tabModel?.myNotes ?: emptyList(),
+                                notes = tabModel?.myNotes ?: emptyList(),
                                 isLoading = tabModel?.isLoading ?: false,
                                 isEmpty = tabModel?.myNotes?.isEmpty() == true && tabModel.isLoading.not(),
-                                loadMoreEnabled = true,
+                                hasMore = true,
                                 selectMode = com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.NORMAL
                             )
                         )
@@ -208,22 +208,22 @@ class MyNoteTabPage(
         // 处理我的笔记列表组件的选择事件
         noteListElement.event.indexEvents
             .onEach {
-                val listMode = noteListElement.selectMode
+                val listMode = noteListElement.getSelectMode()
                 val selectMode = when (listMode) {
                     com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.ALL -> SelectMode.ALL
                     com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.NORMAL -> SelectMode.NORMAL
                     com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.DISABLE -> SelectMode.DISABLE
                 }
-                val selectedIds = noteListElement.selectedIds
+                val selectedIds = noteListElement.getSelectedIds()
                 // 将选择事件转换为标签级别的选择事件并发射到事件流
                 event.selectTabEvents.emit(
                     SelectTabResult(
-                        stage = 4,
+                        tabId = 4,
                         selectMode = selectMode,
                         selectedIds = selectedIds,
-                        excludeIds = if (listMode == com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.ALL) noteListElement.collectNoteIds() else emptyList(),
-                        selectedNotes = noteListElement.selectedNotes,
-                        noteCountTotal = countSelected(selectMode, selectedIds)
+                        previewIds = if (listMode == com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.ALL) noteListElement.collectNoteIds() else emptyList(),
+                        firstFewSelectedIds = noteListElement.getSelectedIds(),
+                        selectedCount = countSelected(selectMode, selectedIds)
                     )
                 )
             }

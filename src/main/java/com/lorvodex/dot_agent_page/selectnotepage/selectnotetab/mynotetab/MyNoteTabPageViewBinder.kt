@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.lorvodex.base.terpsi.PageViewBinder
 import com.lorvodex.base.terpsi.PageViewHolder
 
-class MyNoteTabPageViewBinder(
+open class MyNoteTabPageViewBinder(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val context: Context
 ) : PageViewBinder<MyNoteTabModel, MyNoteTabPage>() {

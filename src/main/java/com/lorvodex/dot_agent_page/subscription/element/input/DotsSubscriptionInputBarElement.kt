@@ -212,6 +212,8 @@ class DotsSubscriptionInputBarElement(
 
         return object : DotsVoiceInputModality.TouchBehavior {
             override fun shouldIntercept(view: View): Boolean = true
+            override fun getClickTarget(view: View): View = inputBox.getClickTarget(view)
+            override fun getTouchViews(view: View): List<View> = inputBox.getTouchViews(view)
             override fun onClick(view: View) {
                 inputBox.onClick(view)
             }
@@ -495,6 +497,12 @@ class DotsSubscriptionInputBarElement(
         takeIf { ::rootView.isInitialized }?.rootView
 
     override fun isPlusPanelOpen(): Boolean = keyboardShown
+
+    override fun isInputEnabled(): Boolean = getEditText()?.isEnabled == true
+
+    override fun clearInput() {
+        getEditText()?.setText("")
+    }
 
     override fun getUiState(): InputUiState = viewModel.getState().value
 

@@ -25,10 +25,10 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
             getViewModelStoreOwner(),
             context,
             { folderId, checked ->
-                viewModel.M(folderId, checked)
+                viewModel.handleCheckboxChanged(folderId, checked)
             },
             { folderId ->
-                viewModel.N(folderId)
+                viewModel.handleFolderClicked(folderId)
             },
             getCoroutineScope(),
             diScope
@@ -48,13 +48,13 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
 
     override fun onCreate() {
         super.onCreate()
-        event.e()
+        event.refreshFlow
             .onEach { _ ->
                 // 已触发过加载则忽略
                 if (loadPending) return@onEach
                 
                 loadPending = true
-                viewModel.Q()
+                viewModel.loadBoardData()
             }
             .launchIn(getCoroutineScope())
     }
@@ -62,8 +62,8 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
     override fun onDestroy() {
         super.onDestroy()
         // getAdapter is lazy, so if no view was ever created, this call constructs the adapter
-        // just to call o on it.
-        getAdapter().o()
+        // just to call destroyPages on it.
+        getAdapter().destroyPages()
     }
 
     override fun onViewCreated(view: View) {
@@ -106,8 +106,8 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
         recyclerView.adapter = getAdapter()
 
         // 曝光封装绑定 RecyclerView 并启动
-        getImpressionWrapper().r(recyclerView)
-        getImpressionWrapper().g()
+        getImpressionWrapper().attachRecyclerView(recyclerView)
+        getImpressionWrapper().startImpression()
 
         // 监听滚动，实现上拉加载更多
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -117,25 +117,25 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
                 val totalItemCount = layoutManager.itemCount
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-                val folders = viewModel.J().value
-                val viewState = viewModel.L().value
+                val folders = viewModel.folders.value
+                val viewState = viewModel.viewState.value
                 
                 // 接近底部（还有3个item）且有数据且状态为Normal时，触发上拉加载
                 if (lastVisibleItem >= totalItemCount - 3 && folders.isNotEmpty() && viewState is CollectFolderListViewState.Normal) {
-                    viewModel.H()
+                    viewModel.loadMoreIfNeeded()
                 }
             }
         })
 
         // 监听文件夹列表变化
-        viewModel.J()
+        viewModel.folders
             .onEach { folders ->
-                getAdapter().p(folders)
+                getAdapter().updateFolders(folders)
             }
             .launchIn(getCoroutineScope())
 
         // 监听视图状态
-        viewModel.L()
+        viewModel.viewState
             .onEach { state ->
                 when (state) {
                     is CollectFolderListViewState.Loading -> {
@@ -168,7 +168,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
 
         // 错误重试按钮
         retryBtn.setOnClickListener {
-            viewModel.P(false)
+            viewModel.loadBoardData(false)
         }
     }
 
@@ -176,7 +176,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
      * 获取当前选中的文件夹ID列表
      */
     fun getSelectedFolderIds(): List<String> {
-        return viewModel.K()
+        return viewModel.getSelectedIdList()
     }
 
     /**
@@ -185,24 +185,24 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
     fun getFirstFolderIds(): List<String> {
         // This reads a snapshot of the current list. With fewer than 10 folders it returns all of
         // them, and with none it returns an empty list.
-        return viewModel.J().value.take(10).map { it.d() }
+        return viewModel.folders.value.take(10).map { it.folderId }
     }
 
     /**
      * 获取排除 excludeIds 后前 5 个文件夹的 id
      */
     fun getFolderIdsExcluding(excludeIds: List<String>): List<String> {
-        val folders = viewModel.J().value
+        val folders = viewModel.folders.value
         // This keeps list order and returns at most 5 ids. If everything is excluded or the list
         // is empty, it returns an empty list.
-        return folders.filter { it.d() !in excludeIds }.take(5).map { it.d() }
+        return folders.filter { it.folderId !in excludeIds }.take(5).map { it.folderId }
     }
 
     /**
      * 选择文件夹
      */
     fun selectFolder(folderId: String, mode: SelectMode, selectedIds: List<String>, firstFewSelectedIds: List<String>) {
-        viewModel.F(folderId, mode, selectedIds, firstFewSelectedIds)
+        viewModel.cacheFolderDetail(folderId, mode, selectedIds, firstFewSelectedIds)
     }
 
     /**
@@ -223,7 +223,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
      * 恢复页面状态
      */
     suspend fun restoreState(foldersData: RestoreData?, notesData: Map<String, RestoreData>) {
-        viewModel.T(foldersData, notesData)
+        viewModel.restoreSelection(foldersData, notesData)
     }
 
     /**
@@ -232,7 +232,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
      * @return Pair<选择模式, 选择的笔记ID列表>
      */
     fun getSelectionState(folderId: String): Pair<SelectMode, List<String>> {
-        return viewModel.I(folderId)
+        return viewModel.getFolderSelection(folderId)
     }
 
     /**
@@ -241,7 +241,7 @@ class CollectFolderListElement : IFindViewByIdElement<CollectFolderListModel, Co
     suspend fun emitRefresh() {
         // This suspends until the event is emitted, and the handler in onCreate collects it on
         // coroutineScope.
-        event.e().emit(Unit)
+        event.refreshFlow.emit(Unit)
     }
 
     companion object {

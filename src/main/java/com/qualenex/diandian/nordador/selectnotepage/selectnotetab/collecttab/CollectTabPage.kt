@@ -52,7 +52,7 @@ class CollectTabPage(
     private var folderCount: Int = -1    // 收藏专辑数
     private var pendingState: Boolean? = null
     private var hasMore: Boolean = true
-    private val dataFlow = MutableStateFlow<DataState<CollectTabModel>>(DataState.NotStarted)
+    private val dataFlow2 = MutableStateFlow<DataState<CollectTabModel>>(DataState.NotStarted)
 
     private val disposables = CompositeDisposable()
 
@@ -64,9 +64,9 @@ class CollectTabPage(
         super.onCreate()
         // The sub-filter model reads totalCount and folderCount each time data is mapped, so it
         // shows -1 until the first response arrives.
-        addChild(subFilterElement) { mapData { CollectSubFilterModel(totalCount, folderCount) } }
-        addChild(noteListElement) { this }
-        addChild(folderListElement) { this }
+        addChild(subFilterElement) { it.mapData { CollectSubFilterModel(allNotesCount = totalCount, foldersCount = folderCount) } }
+        addChild(noteListElement, CollectTabPageOnCreate2)
+        addChild(folderListElement, CollectTabPageOnCreate3)
     }
 
     override fun onDestroy() {
@@ -93,16 +93,16 @@ class CollectTabPage(
                     folderListView?.visibility = View.GONE
                     // Tab tag 1 stands for the notes result and 2 for the folders result. The same
                     // tags are used in every SelectTabResult below.
-                    event.refreshEvents.emit(1)
-                    val selectMode = noteListElement.selectMode()
-                    val selectedIds = noteListElement.selectedIds()
+                    event.tabIndexEvents.emit(1)
+                    val selectMode = noteListElement.getSelectMode()
+                    val selectedIds = noteListElement.getSelectedNoteIds()
                     event.selectTabResults.emit(
                         SelectTabResult(
                             1,
                             selectMode,
                             selectedIds,
-                            if (selectMode == SelectMode.ALL) noteListElement.allNoteIds() else emptyList(),
-                            noteListElement.previewIds(),
+                            if (selectMode == SelectMode.ALL) noteListElement.getFirstNoteIds() else emptyList(),
+                            noteListElement.getExcludedNoteIds(),
                             countSelectedItems(selectMode, selectedIds)
                         )
                     )
@@ -112,29 +112,29 @@ class CollectTabPage(
                     folderListView?.visibility = View.VISIBLE
                     // 刷新收藏专辑列表
                     folderListElement.emitRefresh()
-                    event.refreshEvents.emit(2)
+                    event.tabIndexEvents.emit(2)
                     // The folder tab takes its mode from the view model, while the notes tab asks
                     // noteListElement.
                     val selectMode = viewModel.selectModeFlow.value
                     val selectedIds: List<String> = when (selectMode) {
                         SelectMode.ALL -> emptyList()
-                        SelectMode.NORMAL -> folderListElement.selectedFolderIds()
+                        SelectMode.NORMAL -> folderListElement.getSelectedFolderIds()
                         // In DISABLE mode this list carries the excluded folder ids, not the
                         // selected ones.
-                        SelectMode.DISABLE -> viewModel.excludedFolderIds.toList()
+                        SelectMode.DISABLE -> viewModel.selectedFolderIds.toList()
                     }
                     val previewIds: List<String> = when (selectMode) {
                         // Preview ids are capped at the first 5.
-                        SelectMode.ALL -> folderListElement.allFolderIds().take(5)
-                        SelectMode.NORMAL -> folderListElement.selectedFolderIds().take(5)
-                        SelectMode.DISABLE -> folderListElement.previewIdsExcluding(viewModel.excludedFolderIds.toList())
+                        SelectMode.ALL -> folderListElement.getFirstFolderIds().take(5)
+                        SelectMode.NORMAL -> folderListElement.getSelectedFolderIds().take(5)
+                        SelectMode.DISABLE -> folderListElement.getFolderIdsExcluding(viewModel.selectedFolderIds.toList())
                     }
                     event.selectTabResults.emit(
                         SelectTabResult(
                             2,
                             selectMode,
                             selectedIds,
-                            if (selectMode == SelectMode.ALL) folderListElement.allFolderIds() else emptyList(),
+                            if (selectMode == SelectMode.ALL) folderListElement.getFirstFolderIds() else emptyList(),
                             previewIds
                         )
                     )
@@ -143,16 +143,16 @@ class CollectTabPage(
         }.launchIn(coroutineScope)
 
         // 笔记选择变化 -> 转发为 SelectTabResult
-        noteListElement.event.indexEvent.onEach {
-            val selectMode = noteListElement.selectMode()
-            val selectedIds = noteListElement.selectedIds()
+        noteListElement.event.getIndexEvent().onEach {
+            val selectMode = noteListElement.getSelectMode()
+            val selectedIds = noteListElement.getSelectedNoteIds()
             event.selectTabResults.emit(
                 SelectTabResult(
                     1,
                     selectMode,
                     selectedIds,
-                    if (selectMode == SelectMode.ALL) noteListElement.allNoteIds() else emptyList(),
-                    noteListElement.previewIds(),
+                    if (selectMode == SelectMode.ALL) noteListElement.getFirstNoteIds() else emptyList(),
+                    noteListElement.getExcludedNoteIds(),
                     countSelectedItems(selectMode, selectedIds)
                 )
             )
@@ -163,37 +163,37 @@ class CollectTabPage(
             val currentMode = viewModel.selectModeFlow.value
             if (checked) {
                 if (currentMode == SelectMode.DISABLE) {
-                    viewModel.removeExcludedFolder(folderId)
+                    viewModel.removeSelectedFolder(folderId)
                 }
             } else if (currentMode == SelectMode.ALL || currentMode == SelectMode.DISABLE) {
-                viewModel.addExcludedFolder(folderId)
+                viewModel.addSelectedFolder(folderId)
             }
             // The mode is read again after the exclusion update so the emitted result matches the
             // view model's mode after that change.
             val selectMode = viewModel.selectModeFlow.value
             val selectedIds: List<String> = when (selectMode) {
                 SelectMode.ALL -> emptyList()
-                SelectMode.NORMAL -> folderListElement.selectedFolderIds()
-                SelectMode.DISABLE -> viewModel.excludedFolderIds.toList()
+                SelectMode.NORMAL -> folderListElement.getSelectedFolderIds()
+                SelectMode.DISABLE -> viewModel.selectedFolderIds.toList()
             }
             val previewIds: List<String> = when (selectMode) {
-                SelectMode.ALL -> folderListElement.allFolderIds().take(5)
-                SelectMode.NORMAL -> folderListElement.selectedFolderIds().take(5)
-                SelectMode.DISABLE -> folderListElement.previewIdsExcluding(viewModel.excludedFolderIds.toList())
+                SelectMode.ALL -> folderListElement.getFirstFolderIds().take(5)
+                SelectMode.NORMAL -> folderListElement.getSelectedFolderIds().take(5)
+                SelectMode.DISABLE -> folderListElement.getFolderIdsExcluding(viewModel.selectedFolderIds.toList())
             }
             event.selectTabResults.emit(
                 SelectTabResult(
                     2,
                     selectMode,
                     selectedIds,
-                    if (selectMode == SelectMode.ALL) folderListElement.allFolderIds() else emptyList(),
+                    if (selectMode == SelectMode.ALL) folderListElement.getFirstFolderIds() else emptyList(),
                     previewIds
                 )
             )
         }.launchIn(coroutineScope)
 
         // 专辑列表加载后恢复选择状态
-        folderListElement.event.loadedFlow.onEach {
+        folderListElement.event.selectedCountFlow.onEach {
             // Position 2 is the folder tab, matching the tag used in folder results.
             val restoreData = restoreProvider?.invoke(2)
             val restoreMap = restoreMapProvider?.invoke() ?: emptyMap()
@@ -209,13 +209,13 @@ class CollectTabPage(
                 when (restoreData.selectMode) {
                     // A NORMAL restore leaves the view model unchanged. Its selection is applied
                     // only through restoreSelection below.
-                    SelectMode.ALL -> viewModel.setFolderSelectAll(true)
+                    SelectMode.ALL -> viewModel.setSelectAllMode(true)
                     SelectMode.DISABLE -> {
                         // Select-all must be set before the exclusions are added, so the restored
                         // state is "all folders except these ids".
-                        viewModel.setFolderSelectAll(true)
-                        for (id in restoreData.ids) {
-                            viewModel.addExcludedFolder(id)
+                        viewModel.setSelectAllMode(true)
+                        for (id in restoreData.idList) {
+                            viewModel.addSelectedFolder(id)
                         }
                     }
                     else -> {}
@@ -227,30 +227,30 @@ class CollectTabPage(
                 val previewIds: List<String> = when (value.selectMode) {
                     SelectMode.ALL -> emptyList()
                     SelectMode.DISABLE -> emptyList()
-                    SelectMode.NORMAL -> value.ids.take(5)
+                    SelectMode.NORMAL -> value.idList.take(5)
                 }
-                event.restoredFolderResults.emit(FolderDetailResult(key, value.selectMode, value.ids, previewIds))
+                event.folderDetailResults.emit(FolderDetailResult(key, value.selectMode, value.idList, previewIds))
             }
             // This runs after the view model is updated, so the result built below reads the
             // restored mode and exclusions.
-            folderListElement.restoreSelection(restoreData, restoreMap)
+            folderListElement.restoreState(restoreData, restoreMap)
             val selectMode = viewModel.selectModeFlow.value
             val selectedIds: List<String> = when (selectMode) {
                 SelectMode.ALL -> emptyList()
-                SelectMode.DISABLE -> viewModel.excludedFolderIds.toList()
-                SelectMode.NORMAL -> folderListElement.selectedFolderIds()
+                SelectMode.DISABLE -> viewModel.selectedFolderIds.toList()
+                SelectMode.NORMAL -> folderListElement.getSelectedFolderIds()
             }
             val previewIds: List<String> = when (selectMode) {
-                SelectMode.ALL -> folderListElement.allFolderIds().take(5)
-                SelectMode.DISABLE -> folderListElement.previewIdsExcluding(viewModel.excludedFolderIds.toList())
-                SelectMode.NORMAL -> folderListElement.selectedFolderIds().take(5)
+                SelectMode.ALL -> folderListElement.getFirstFolderIds().take(5)
+                SelectMode.DISABLE -> folderListElement.getFolderIdsExcluding(viewModel.selectedFolderIds.toList())
+                SelectMode.NORMAL -> folderListElement.getSelectedFolderIds().take(5)
             }
             event.selectTabResults.emit(
                 SelectTabResult(
                     2,
                     selectMode,
                     selectedIds,
-                    if (selectMode == SelectMode.ALL) folderListElement.allFolderIds() else emptyList(),
+                    if (selectMode == SelectMode.ALL) folderListElement.getFirstFolderIds() else emptyList(),
                     previewIds
                 )
             )
@@ -258,8 +258,8 @@ class CollectTabPage(
 
         // 点击专辑 -> 请求打开专辑详情
         folderListElement.event.folderClickFlow.onEach { folderId ->
-            val (selectMode, selectedIds) = folderListElement.folderSelection(folderId)
-            event.folderOpenRequestFlow.emit(FolderOpenRequest(folderId, selectMode, selectedIds))
+            val (selectMode, selectedIds) = folderListElement.getSelectionState(folderId)
+            event.folderOpenRequests.emit(FolderOpenRequest(folderId, selectMode, selectedIds))
         }.launchIn(coroutineScope)
 
         // 全选切换
@@ -268,23 +268,23 @@ class CollectTabPage(
                 SubFilterTab.ALL -> {
                     // For notes, select-all is handled by the note list itself through its mode
                     // event. Folders are tracked in the view model instead.
-                    noteListElement.event.selectModeEvent.emit(if (checked) SelectMode.ALL else SelectMode.NORMAL)
+                    noteListElement.event.getSelectModeEvent().emit(if (checked) SelectMode.ALL else SelectMode.NORMAL)
                 }
                 SubFilterTab.FOLDER -> {
                     // The view model is updated before the list events. That way the mode read
                     // below already reflects this toggle.
-                    viewModel.setFolderSelectAll(checked)
+                    viewModel.setSelectAllMode(checked)
                     if (checked) {
-                        folderListElement.event.selectAllEvent.emit(Unit)
+                        folderListElement.event.confirmFlow.emit(Unit)
                     } else {
-                        folderListElement.event.unselectAllEvent.emit(Unit)
+                        folderListElement.event.dismissFlow.emit(Unit)
                     }
                     val selectMode = viewModel.selectModeFlow.value
                     val previewIds: List<String> = when (selectMode) {
                         // Toggling discards individual picks, so selectedIds is sent empty.
                         // Previews are filled only for ALL.
                         SelectMode.NORMAL -> emptyList()
-                        SelectMode.ALL -> folderListElement.allFolderIds().take(5)
+                        SelectMode.ALL -> folderListElement.getFirstFolderIds().take(5)
                         SelectMode.DISABLE -> emptyList()
                     }
                     event.selectTabResults.emit(
@@ -292,7 +292,7 @@ class CollectTabPage(
                             2,
                             selectMode,
                             emptyList(),
-                            if (selectMode == SelectMode.ALL) folderListElement.allFolderIds() else emptyList(),
+                            if (selectMode == SelectMode.ALL) folderListElement.getFirstFolderIds() else emptyList(),
                             previewIds
                         )
                     )
@@ -301,7 +301,7 @@ class CollectTabPage(
         }.launchIn(coroutineScope)
 
         // 加载更多
-        noteListElement.event.loadMoreEvent.onEach {
+        noteListElement.event.getRefreshEvent().onEach {
             // hasMore comes from the last response's hasNoMore flag. Together with loading, it
             // stops duplicate page requests while one is in flight.
             if (hasMore && !loading) {
@@ -310,7 +310,7 @@ class CollectTabPage(
         }.launchIn(coroutineScope)
 
         // 首次加载
-        event.firstLoadEvents.onEach {
+        event.refreshEvents.onEach {
             // This guard ensures that repeated first-load events fetch data only once for the
             // page's lifetime.
             if (!initialized) {
@@ -321,7 +321,7 @@ class CollectTabPage(
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState<CollectTabModel>> {
-        return dataFlow
+        return dataFlow2
     }
 
     private fun loadNoteData(isRefresh: Boolean = false) {
@@ -333,7 +333,7 @@ class CollectTabPage(
         // Loading is emitted only on the first load. Paging through loadMoreEvent calls with
         // isRefresh = true, so the shown list is not replaced by a loading state.
         if (!isRefresh) {
-            coroutineScope.launch { dataFlow.emit(DataState.Loading) }
+            coroutineScope.launch { dataFlow2.emit(DataState.Loading) }
         }
 
         // A first load passes a null cursor to start from the beginning. Later pages continue from
@@ -341,7 +341,7 @@ class CollectTabPage(
         val cursor = if (isRefresh) nextCursor else null
 
         val disposable = AgentDotsRepository
-            .getCollectNotes2(cursor, 20)
+            .getCollectNotes(cursor, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -353,12 +353,12 @@ class CollectTabPage(
                     if (totalCount < 0) totalCount = response.notesTotal
                     if (folderCount < 0) folderCount = response.boardsTotal
                     val notes = NoteListResponseParser.parseNotes(response, tabName = "收藏")
-                    coroutineScope.launch { dataFlow.emit(DataState.Data(CollectTabModel(notes))) }
+                    coroutineScope.launch { dataFlow2.emit(DataState.Success(CollectTabModel(notes))) }
                 },
                 { error ->
                     loading = false
                     error.printStackTrace()
-                    coroutineScope.launch { dataFlow.emit(DataState.Error(error)) }
+                    coroutineScope.launch { dataFlow2.emit(DataState.Error(error)) }
                 }
             )
         disposables.add(disposable)
