@@ -340,7 +340,7 @@ class CollectTabPage(
         // the cursor saved by the previous response, 20 notes per request.
         val cursor = if (isRefresh) nextCursor else null
 
-        val disposable = AgentDotsRepository
+        val disposable = AgentDotsRepository.instance
             .getCollectNotes(cursor, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -377,7 +377,7 @@ class CollectTabPage(
     fun cacheFolderDetailResult(result: FolderDetailResult) {
         // The list is updated synchronously. The flow emission that follows is launched separately
         // and may run later.
-        folderListElement.selectFolder(result.folderId, result.selectMode, result.selectedIds, result.previewIds)
+        folderListElement.selectFolder(result.folderId, result.selectMode, result.selectedIds, result.firstFewSelectedIds)
         coroutineScope.launch {
             folderListElement.event.folderDetailResultFlow.emit(result)
         }
