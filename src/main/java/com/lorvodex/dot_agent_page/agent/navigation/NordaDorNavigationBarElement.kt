@@ -126,7 +126,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
 
         // 监听消息列表变化，刷新右上角会话按钮并补发侧边栏按钮曝光
         dotsContext.messageManager.messageEvents.onEach {
-            // binding is null until onViewCreated, so early message changes only try the sidebar
+            // binding is null until bindViews, so early message changes only try the sidebar
             // impression, which also returns without a binding.
             binding?.let(::updateConversationAction)
             trackSidebarButtonImpression()
@@ -163,11 +163,11 @@ class NordaDorNavigationBarElement : IViewBindingElement<
         binding.conversationAction.setOnSingleClickListener(500L) {
             when (actionState) {
                 ConversationActionState.PRIVATE_ENTRY -> {
-                    UBATrackerUtils.privateClick("0")
+                    UBATrackerUtils.privateClick("1")
                     coroutineScope.launch { event.privateActiveFlow.emit(Unit) }
                 }
                 ConversationActionState.PRIVATE_ACTIVE -> {
-                    UBATrackerUtils.privateClick("1")
+                    UBATrackerUtils.privateClick("0")
                     val currentPage = currentPageType
                     // On the welcome pages, the active-private button closes the floating page
                     // through the dispatcher. Elsewhere it emits the element's close event.
