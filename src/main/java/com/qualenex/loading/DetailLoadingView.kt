@@ -58,8 +58,8 @@ class DetailLoadingView @JvmOverloads constructor(
         set(value) {
             field = value
             // Set on both layers because either one may be the visible one after a switch.
-            binding.contentOld.setOnArrowClickListener(value)
-            binding.contentNew.setOnArrowClickListener(value)
+            binding.contentOld.onArrowClickListener = value
+            binding.contentNew.onArrowClickListener = value
         }
 
     init {
@@ -119,7 +119,7 @@ class DetailLoadingView @JvmOverloads constructor(
      */
     fun stopAllAnimations() {
         cancelAnimations()
-        binding.fallbackLottie.g()
+        binding.fallbackLottie.cancelAnimation()
         binding.contentOld.stopAnimation()
         binding.contentNew.stopAnimation()
     }
@@ -176,7 +176,7 @@ class DetailLoadingView @JvmOverloads constructor(
             setAnimation(LoadingAnimations.DEFAULT)
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.RESTART
-            r()
+            playAnimation()
         }
     }
 
@@ -234,7 +234,7 @@ class DetailLoadingView @JvmOverloads constructor(
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         fallback.visibility = View.GONE
-                        binding.fallbackLottie.g()
+                        binding.fallbackLottie.cancelAnimation()
                     }
                 })
             }
@@ -298,7 +298,7 @@ class DetailLoadingView @JvmOverloads constructor(
         // 隐藏 loading fallback
         if (binding.loadingFallback.visibility == View.VISIBLE) {
             binding.loadingFallback.visibility = View.GONE
-            binding.fallbackLottie.g()
+            binding.fallbackLottie.cancelAnimation()
         }
 
         // 确保卡片可见（如果之前被隐藏）
@@ -387,7 +387,7 @@ class DetailLoadingView @JvmOverloads constructor(
 
         // 1. 隐藏 fallback loading，显示卡片
         binding.loadingFallback.visibility = View.GONE
-        binding.fallbackLottie.g()
+        binding.fallbackLottie.cancelAnimation()
         binding.cardContainer.visibility = View.VISIBLE
 
         // 2. 确保容器尺寸为内容尺寸
@@ -441,7 +441,7 @@ class DetailLoadingView @JvmOverloads constructor(
         }
         // 兜底态（appearPending=true）：恢复 fallbackLottie 动画
         if (appearPending && binding.fallbackLottie.visibility == View.VISIBLE) {
-            binding.fallbackLottie.u()
+            binding.fallbackLottie.resumeAnimation()
         }
     }
 

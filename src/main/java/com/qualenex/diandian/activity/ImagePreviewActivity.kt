@@ -1038,8 +1038,8 @@ open class ImagePreviewActivity : BaseActivity() {
         // its URL is the one pending.
         val isCurrentDownload = downloadPending && pendingDownloadUrl == imageUrl
         imageDownloader.downloadAndSaveImage(
-            imageUrl, filename, source = watermark, delayPath = {
-                onDownloadFinished(isCurrentDownload, it)
+            imageUrl, filename, watermark = watermark, onDone = {
+                if (isCurrentDownload) clearPendingDownload()
             }
         )
     }

@@ -146,7 +146,7 @@ open class ChatAdapter @JvmOverloads constructor(
         // These lambdas read the adapter properties at click time, so assigning deeplinkCallback
         // or imageProductFilter later needs no re-registration. A null filter counts as true.
         register(ChatAnswerRichText::class.java, ChatAnswerRichTextViewBinder({ msgId, deeplink ->
-            deeplinkCallback?.invoke(msgId, deeplink)
+            deeplinkCallback?.invoke(msgId, deeplink.orEmpty())
         }, { imageUrl, isReality, msgId, productId ->
             imageProductFilter?.invoke(imageUrl, isReality, msgId, productId) ?: true
         }))
@@ -310,7 +310,7 @@ open class ChatAdapter @JvmOverloads constructor(
         for (i in 0 until recyclerView.childCount) {
             val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i))
             if (holder is ChatBaseViewHolder<*>) {
-                holder.markDirty(true)
+                holder.setFirstBind(true)
             }
         }
     }
@@ -409,7 +409,7 @@ open class ChatAdapter @JvmOverloads constructor(
             return
         }
         if (holder is ChatAnswerTextViewLoadingViewBinder.ChatAnswerTextViewLoadingViewHolder) {
-            holder.onRecycled()
+            holder.cancelAnimations()
         }
         // 回收时解除文本选择布局
         if (holder is ChatAnswerTextViewBinder.ChatAnswerTextViewHolder) {
@@ -422,7 +422,7 @@ open class ChatAdapter @JvmOverloads constructor(
         }
         if (holder is DynamicCardViewBinder.DynamicCardViewHolder) {
             // This releases the dynamic card view before its holder goes back to the pool.
-            holder.binding.dynamicCardView.recycle()
+            holder.binding.dynamicCardView.release()
         }
         super.onViewRecycled(holder)
     }
@@ -651,7 +651,7 @@ open class ChatAdapter @JvmOverloads constructor(
             field = value
             // The retry callback reaches only the detail-mode loadingBinder, not
             // LoadingViewBinder.
-            loadingBinder.setRetryCallback(value)
+            loadingBinder.setOnArrowClickListener(value)
         }
 
     /** 每个动态卡片 Type 只有一个 binder，固定返回下标 0 */

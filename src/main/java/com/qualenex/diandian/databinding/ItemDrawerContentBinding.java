@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,10 +27,10 @@ public class ItemDrawerContentBinding implements ViewBinding {
     public com.lorvodex.ui.roudview.RoundConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout breathingContainer;
+  public final com.lorvodex.ui.roudview.RoundConstraintLayout breathingContainer;
 
   @NonNull
-  public final View breathingPlaceholder;
+  public final ImageView breathingPlaceholder;
 
   @NonNull
   public final FrameLayout imageContainer;
@@ -46,7 +47,7 @@ public class ItemDrawerContentBinding implements ViewBinding {
   @NonNull
   public final TextView tvText;
 
-  public ItemDrawerContentBinding(@NonNull com.lorvodex.ui.roudview.RoundConstraintLayout rootView, @NonNull FrameLayout breathingContainer, @NonNull View breathingPlaceholder, @NonNull FrameLayout imageContainer, @NonNull GlideImageView ivThumbnail, @NonNull LinearLayout textContainer, @NonNull TextView tvSummary, @NonNull TextView tvText) {
+  public ItemDrawerContentBinding(@NonNull com.lorvodex.ui.roudview.RoundConstraintLayout rootView, @NonNull com.lorvodex.ui.roudview.RoundConstraintLayout breathingContainer, @NonNull ImageView breathingPlaceholder, @NonNull FrameLayout imageContainer, @NonNull GlideImageView ivThumbnail, @NonNull LinearLayout textContainer, @NonNull TextView tvSummary, @NonNull TextView tvText) {
     this.rootView = rootView;
     this.breathingContainer = breathingContainer;
     this.breathingPlaceholder = breathingPlaceholder;
@@ -83,13 +84,13 @@ public class ItemDrawerContentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.breathing_container;
-      FrameLayout breathingContainer = ViewBindings.findChildViewById(rootView, id);
+      com.lorvodex.ui.roudview.RoundConstraintLayout breathingContainer = ViewBindings.findChildViewById(rootView, id);
       if (breathingContainer == null) {
         break missingId;
       }
 
       id = R.id.breathing_placeholder;
-      View breathingPlaceholder = ViewBindings.findChildViewById(rootView, id);
+      ImageView breathingPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (breathingPlaceholder == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package com.qualenex.diandian.dialog
 
+import com.qualenex.diandian.viewmodel.event.ObservationEvent
+import com.qualenex.diandian.utils.ChatCache
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.res.Resources
@@ -39,6 +41,13 @@ class ObservationListBottomSheet : BottomSheetDialogFragment() {
         const val PARAMS_OBSERVATION = "PARAMS_OBSERVATION"
         const val PARAMS_SOURCE_BEAN = "PARAMS_SOURCE_BEAN"
         const val TAG = "ExploringBottomSheet"
+
+        /** The sources are requested for the event's message in the active chat. */
+        fun newInstance(event: ObservationEvent): ObservationListBottomSheet = ObservationListBottomSheet().apply {
+            arguments = Bundle().apply {
+                putParcelable(PARAMS_SOURCE_BEAN, RequestMessageSource(ChatCache.activeChatId, event.observationId, event.messageId))
+            }
+        }
     }
 
     private var _binding: DialogObservationListBottomSheetBinding? = null

@@ -134,23 +134,22 @@ fun SimpleDraweeView.loadImageWithOptions(
     // 按目标宽高比裁剪解码区域
     val decoder = RegionDecoder(platformDecoder, aspectRatio = ratio)
     val decodeOptions = ImageDecodeOptions.newBuilder()
-        .m(config)
+        .setBitmapConfig(config)
         .setCustomImageDecoder(decoder)
         .build()
     val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
         .setCacheChoice(cacheChoice)
         .setResizeOptions(options)
-        .E(true)
+        .setProgressiveRenderingEnabled(true)
         .setRotationOptions(rotationOptions)
         .setImageDecodeOptions(decodeOptions)
         .build()
     // Passing the current controller lets the builder reuse it instead of allocating a new one for
     // each load.
     val controller = Fresco.newDraweeControllerBuilder()
-        .C(imageRequest)
-        .z(autoPlay)
+        .setImageRequest(imageRequest)
+        .setAutoPlayAnimations(autoPlay)
         .setControllerListener(listener)
-        .setCallerContext(callerContext)
         .setOldController(this.controller)
         .setImageOriginListener { id, imageOrigin, fromCache, callerContext ->
             XHSLog.debugAppLog(
@@ -158,19 +157,20 @@ fun SimpleDraweeView.loadImageWithOptions(
                 "Image from: $imageUrl, Origin: ${ImageOriginUtils.toString(imageOrigin)}"
             )
         }
+    callerContext?.let { controller.setCallerContext(it) }
     // The backup request carries only resize options, with no decode options, cache choice or
     // rotation, so RegionDecoder never crops it.
     if (!backupUrl.isNullOrEmpty()) {
         val backupImageRequest = ImageRequestBuilder
             .newBuilderWithSource(Uri.parse(backupUrl))
             .setResizeOptions(options)
-            .E(true)
+            .setProgressiveRenderingEnabled(true)
             .build()
-        controller.D(backupImageRequest)
-        hierarchy.w(0)
+        controller.setLowResImageRequest(backupImageRequest)
+        hierarchy.setFadeDuration(0)
     }
     if (!useFade) {
-        hierarchy.w(0)
+        hierarchy.setFadeDuration(0)
     }
     // The controller is attached last, after the backup request and hierarchy changes have been
     // applied to the builder.

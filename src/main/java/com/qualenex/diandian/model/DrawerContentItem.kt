@@ -9,5 +9,6 @@ data class DrawerContentItem(
     val text: String,
     val title: String,
     val timestamp: String,
-    val summary: String?
+    val summary: String?,
+    val imageUrls: List<Cover>? = null
 ) : ChatDrawerItem

@@ -9,6 +9,9 @@ data class ItemObservation(
     var observationId: String?,
     var observationIconList: List<String> = emptyList()
 ) : ChatAnswerItem {
+    /** Set once the user unlikes the observation; not part of equality. */
+    var isUnliked: Boolean = false
+
     override fun equals(other: Any?): Boolean {
 
         if (this === other) return true

@@ -87,6 +87,8 @@ object Settings {
     // 深度研究推送开关
     private const val DEEP_RESEARCH_PUSH = "DEEP_RESEARCH_PUSH_"
 
+    private const val DEEP_THINK = "deep_think"
+
     // 是否已展示 Skills 使用引导弹窗的版本号
     private const val SKILLS_GUIDE_SHOWN_VERSION = "skills_guide_shown_version"
     private const val ENABLE_SHOW_SHARE_CARD_TIP = "enable_show_share_card_tip"
@@ -481,6 +483,12 @@ object Settings {
     /** 清除「是否已展示过AX抽屉历史对话引导」存储 */
     fun clearAxDrawerHistoryGuide() {
         getKv().remove(AX_DRAWER_HISTORY_GUIDE_SHOWN)
+    }
+
+    fun isDeepThink(): Boolean = getKv().getBoolean(DEEP_THINK, false)
+
+    fun setDeepThink(enabled: Boolean) {
+        getKv().putBoolean(DEEP_THINK, enabled)
     }
 
     fun isDeepResearchPushEnabled(): Boolean {

@@ -11,4 +11,13 @@ import com.qualenex.diandian.model.ChatShareItem
  */
 open class BaseViewHolder<T : ChatShareItem> protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+    private var currentItem: T? = null
+
+    /** The item of the last bind; null before the first. */
+    val item: T?
+        get() = currentItem
+
+    fun setItem(item: T) {
+        currentItem = item
+    }
 }

@@ -175,7 +175,7 @@ class ChatAnswerImageViewBinder :
                     data.imageList,
                     index,
                     data.msgId,
-                    false, shareView, false, false, sessionType, null, null, true
+                    false, shareView
                 )
             }
             // This is sent even when no data is bound and no preview opened.

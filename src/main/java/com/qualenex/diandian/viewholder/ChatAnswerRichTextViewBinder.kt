@@ -1,5 +1,7 @@
 package com.qualenex.diandian.viewholder
 
+import com.qualenex.diandian.skill.model.SkillModeState
+import com.qualenex.diandian.activity.MainActivity2
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -47,8 +49,8 @@ import io.reactivex.disposables.Disposable
  * description：流式 富文本视图binder
  */
 class ChatAnswerRichTextViewBinder(
-    private val onRichTextAction: ((sessionId: String?, primaryId: String?) -> Unit)? = null,
-    private val onRichTextFilter: ((filterId: String, isSelected: Boolean, sessionId: String?, primaryId: String?) -> Boolean)? = null
+    private val onRichTextAction: ((msgId: String, deeplink: String?) -> Unit)? = null,
+    private val onRichTextFilter: ((imageUrl: String, isReality: Boolean, msgId: String, productId: String) -> Boolean)? = null
 ) : ItemViewBinder<ChatAnswerRichText, ChatAnswerRichTextViewBinder.ChatAnswerRichTextViewHolder>() {
 
     companion object {
@@ -63,8 +65,8 @@ class ChatAnswerRichTextViewBinder(
 
     class ChatAnswerRichTextViewHolder(
         val binding: ChatAnswerRichTextLayoutBinding,
-        private val onCollect: ((sessionId: String?, primaryId: String?) -> Unit)?,
-        private val onFilter: ((filterId: String, isSelected: Boolean, sessionId: String?, primaryId: String?) -> Boolean)?
+        private val onCollect: ((msgId: String, deeplink: String?) -> Unit)?,
+        private val onFilter: ((imageUrl: String, isReality: Boolean, msgId: String, productId: String) -> Boolean)?
     ) : ChatBaseViewHolder<ChatAnswerRichText>(binding.root) {
 
         private var animator: ValueAnimator? = null
@@ -389,6 +391,14 @@ class ChatAnswerRichTextViewBinder(
          * 是否长按有效
          * 完成态 和 支持交互时生效
          */
+        private fun getSelectedPackageId(): String {
+            val viewModel = (itemView.context as? MainActivity2)?.currentChatViewModel
+            return ((viewModel?.getSkillModeManager()?.state?.value as? SkillModeState.Active)?.mode?.pack?.id).orEmpty()
+        }
+
+        private fun getSkillSessionId(): String =
+            (itemView.context as? MainActivity2)?.currentChatViewModel?.skillSessionId.orEmpty()
+
         private fun isComplete(): Boolean {
             // Long press is active only for finished content that supports it. The adapter reads
             // this through the lambda passed in init.
@@ -474,11 +484,11 @@ class ChatAnswerRichTextViewBinder(
                 { view, x, y -> itemViewLongClick(view, x, y) },
                 { isComplete() },
                 true,
-                onFilterClick = onFilter,
-                onCollectClick = onCollect,
-                getResolvedChatId = { sessionId },
-                getSelectedPackageId = { getSelectedPackageId() },
-                getSkillSessionId = { getSkillSessionId() }
+                onProductClick = onCollect,
+                onProductSelect = onFilter,
+                noteIdSupplier = { sessionId },
+                pageUrlSupplier = { getSelectedPackageId() },
+                pageTitleSupplier = { getSkillSessionId() }
             )
             binding.richTextList.apply {
                 adapter = richTextAdapter
@@ -539,7 +549,7 @@ class ChatAnswerRichTextViewBinder(
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ChatAnswerRichTextViewHolder {
         val binding = ChatAnswerRichTextLayoutBinding.inflate(inflater, parent, false)
         // onRichTextAction is passed into the holder as onCollect, and from there to
-        // RichTextAdapter as onCollectClick.
+        // RichTextAdapter as onProductClick.
         return ChatAnswerRichTextViewHolder(binding, onRichTextAction, onRichTextFilter)
     }
 

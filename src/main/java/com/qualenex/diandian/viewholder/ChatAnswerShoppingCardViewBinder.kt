@@ -65,17 +65,14 @@ class ChatAnswerShoppingCardViewBinder(
 
             binding.cardList.setConfig(
                 ShoppingMultiColumnCardConfig(
-                    columns = 2,
-                    isShowNoteTitleAndDescribe = false,
-                    hasVerticalDivider = false
+                    spanCount = 2
                 )
             )
 
-            // The checker can override each item's checked state, and a null answer is stored as
-            // null.
+            // The checker can override each item's checked state; a null answer keeps the item's own.
             val displayItems = if (productCheckedChecker != null) {
                 card.displayItems.map { item ->
-                    item.copy(isChecked = productCheckedChecker.invoke(item.productId))
+                    item.copy(isLiked = productCheckedChecker.invoke(item.productId) ?: item.isLiked)
                 }
             } else {
                 card.displayItems
@@ -168,7 +165,7 @@ class ChatAnswerShoppingCardViewBinder(
         fun updateCardData(card: ChatAnswerMultiColumnCard) {
             val displayItems = if (productCheckedChecker != null) {
                 card.displayItems.map { item ->
-                    item.copy(isChecked = productCheckedChecker?.invoke(item.productId))
+                    item.copy(isLiked = productCheckedChecker?.invoke(item.productId) ?: item.isLiked)
                 }
             } else {
                 card.displayItems
@@ -209,15 +206,14 @@ class ChatAnswerShoppingCardViewBinder(
             val context = binding.root.context
             ShoppingSelectGuideView.markShown()
             ShoppingSelectGuideView.show(
-                host = binding.contentLayout,
-                anchor = firstRadio,
+                container = binding.contentLayout,
+                anchorView = firstRadio,
                 title = ShoppingSelectGuideView.getGuideTitle(context),
-                content = ShoppingSelectGuideView.getGuideContent(context),
+                subtitle = ShoppingSelectGuideView.getGuideContent(context),
                 position = ShoppingSelectGuideView.Position.BELOW,
                 anchorAlign = ShoppingSelectGuideView.AnchorAlign.CENTER,
-                hasCard = true,
-                autoDismissDelay = 3000L,
-                onGuideDisappear = { guideShown = true }
+                autoDismissMs = 3000L,
+                onClose = { guideShown = true }
             )
         }
 

@@ -86,9 +86,12 @@ class ChatAnswerTaskRichTextViewBinder(
                 if (data?.isSelectedMode == true) return@setOnClickListener
                 UBATrackerUtils.shareIconClick(data?.msgId ?: "", sessionType)
                 UBATrackerUtils.sharePanelExpose(
-                    scene = "rich_text_button",
-                    otherPage = "chat_page",
-                    msgId = data?.msgId ?: ""
+                    triggerAction = "rich_text_button",
+                    pageSource = "chat_page",
+                    imageId = "",
+                    messageId = data?.msgId ?: "",
+                    isGodCameraMsg = false,
+                    sessionType = sessionType
                 )
                 // The share action opens multiple selection, starting from this message's adapter
                 // position.
@@ -148,9 +151,7 @@ class ChatAnswerTaskRichTextViewBinder(
                 val showSource =
                     item != null && item.sourceNumber <= 0 && !item.sources.isNullOrEmpty()
                 showPanel(
-                    rightAnchor = binding.moreIcon,
-                    isUser = false,
-                    isAsk = false,
+                    view = binding.moreIcon,
                     isSource = showSource
                 )
             }

@@ -251,7 +251,7 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
             // 设置选择框
             selectView = binding.select
             // 设置消息体
-            setMessageBodyView(binding.imageLayout)
+            anchorView = binding.imageLayout
 
             // 点击事件处理（200ms 内的重复点击被忽略）
             binding.imageLayout.setOnClickListener(object : View.OnClickListener {
@@ -296,19 +296,16 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
 
                             MainService.openImagePreview(
                                 activity = activity,
-                                urlList = images,
-                                item = 0,
-                                mgsId = msgId,
-                                imgView = if (images.size == 1) {
+                                images = images,
+                                index = 0,
+                                messageId = msgId,
+                                transitionView = if (images.size == 1) {
                                     binding.image
                                 } else {
                                     binding.image1
                                 },
-                                showMinusOne = true,
-                                showPaiBan = false,
-                                sceneType = getSceneType(),
                                 scene = "user_image",
-                                sessionId = sessionId
+                                pageSource = sessionType
                             )
                         }
                     }
@@ -333,7 +330,7 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                 return result.result as List<View>
             }
 
-            // Only the image body is selectable, matching the view passed to setMessageBodyView.
+            // Only the image body is selectable, matching the view set as anchorView.
             return listOf(itemView.findViewById<ConstraintLayout>(R.id.cl_image_layout))
         }
 

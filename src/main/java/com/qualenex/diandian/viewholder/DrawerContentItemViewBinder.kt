@@ -128,7 +128,7 @@ class DrawerContentItemViewBinder(
                 },
                 {}
             )
-            menu.show(itemView)
+            menu.showAtAnchor(itemView)
         }
 
         // 显示删除对话框
@@ -161,13 +161,13 @@ class DrawerContentItemViewBinder(
             // one is 42 px.
             Glide.with(itemView.context)
                 .load(url)
-                .B0(
+                .transform(
                     CenterCrop(),
                     // GranularRoundedCorners 参数顺序：topLeft, topRight, bottomRight, bottomLeft
                     // 右下角为 14dp，其余三个角为 8dp。
                     GranularRoundedCorners(smallRadius, smallRadius, largeRadius, smallRadius)
                 )
-                .R0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,

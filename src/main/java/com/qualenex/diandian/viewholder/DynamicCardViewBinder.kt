@@ -90,14 +90,14 @@ class DynamicCardViewBinder(
             (itemView.context as? LifecycleOwner)?.lifecycle?.let {
                 // Runs only when the item view's context is a LifecycleOwner. Otherwise the card
                 // view gets no new data on this bind.
-                binding.dynamicCardView.bindData(
-                    cardTypeData = data.parsedTypeData,
+                binding.dynamicCardView.bind(
+                    typeData = data.parsedTypeData,
                     renderData = data.spec.renderData,
                     fallback = data.fallback,
                     lifecycle = it,
-                    bizData = bizContext,
+                    bizContext = bizContext,
                     positionContext = positionContext,
-                    sdkVersion = "4.7.0"
+                    appVersionName = "4.7.0"
                 )
             }
         }
@@ -139,7 +139,7 @@ class DynamicCardViewBinder(
         if(item.parsedTypeData is CardTypeData.Dsl) {
             DslInitGuard.ensureInitialized(holder.itemView.context)
         }
-        holder.getBinding().dynamicCardView.setRenderEngine(holder.getOrCreateEngineAdapter(item.parsedTypeData))
+        holder.getBinding().dynamicCardView.renderEngine = holder.getOrCreateEngineAdapter(item.parsedTypeData)
         val context = createPositionContext(holder.bindingAdapterPosition)
         holder.bindCard(item, context)
     }

@@ -37,7 +37,7 @@ class ObservationViewDelegate :
      */
     override fun onBindViewHolder(holder: ViewHolder, item: ItemObservation) {
         holder.setItem(item)
-        holder.binding.detailGroup.hideIf(item.observationList.isEmpty())
+        holder.binding.detailGroup.hideIf(item.observationData?.urlList.isNullOrEmpty())
         holder.updateLikeIcon(item)
     }
 
@@ -102,8 +102,7 @@ class ObservationViewDelegate :
             item?.let {
                 if(binding.root.context is MainActivity) {
                     val messageId = it.messageId
-                    val url = it.url
-                    val event = ObservationEvent(url, messageId)
+                    val event = ObservationEvent(it.observationId.orEmpty(), messageId)
                     ObservationListBottomSheet.newInstance(event)
                         .show((binding.root.context as MainActivity).supportFragmentManager,
                             "ExploringBottomSheet")

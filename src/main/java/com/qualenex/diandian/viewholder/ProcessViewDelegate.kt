@@ -105,9 +105,9 @@ class ProcessViewDelegate :
 
                 ivSelect.showIf(item.isSelectable)
                 if (item.isSelected) {
-                    ivSelect.imageResId = R.drawable.icon_share_item_selected
+                    ivSelect.setImageResId(R.drawable.icon_share_item_selected)
                 } else {
-                    ivSelect.imageResId = R.drawable.icon_share_item_default
+                    ivSelect.setImageResId(R.drawable.icon_share_item_default)
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.qualenex.diandian.databinding.ItemQueryViewLayoutBinding
 import com.qualenex.diandian.event.MessageSendEvent
 import com.qualenex.diandian.model.ItemQuery
 import com.qualenex.diandian.model.QueryState
-import com.qualenex.diandian.utils.Utils
+import com.qualenex.common.utils.Utils
 
 /**
  * Renders a user query row: text, an optional image, and a loading or resend indicator driven by
@@ -51,10 +51,10 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
 
     override fun onBindViewHolder(holder: ViewHolder, item: ItemQuery) {
         holder.setItem(item)
-        holder.binding.queryText.text = item.text
+        holder.binding.queryText.text = item.query
         // Every state sets both loadingView and resendView, so a recycled holder never keeps the
         // previous state's indicator.
-        when (item.state) {
+        when (item.queryState) {
             QueryState.Default -> {
                 holder.binding.loadingView.hide()
                 holder.binding.resendView.hide()
@@ -81,19 +81,19 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
         holder.binding.imageView.showIf(!imageUrl.isNullOrEmpty())
         imageUrl?.let {
             holder.binding.imageView
-                .loadImage(it)
+                .setImageURI(it, null)
         }
-        holder.binding.shareView.showIf(item.isSelectable)
-        if (item.isSelected) {
-            holder.binding.shareView.imageResId = R.drawable.icon_share_item_selected
+        holder.binding.shareView.showIf(item.isShareMode)
+        if (item.isShareSelected) {
+            holder.binding.shareView.setImageResId(R.drawable.icon_share_item_selected)
         } else {
-            holder.binding.shareView.imageResId = R.drawable.icon_share_item_default
+            holder.binding.shareView.setImageResId(R.drawable.icon_share_item_default)
         }
 
         holder.binding.imageView.showIf(!imageUrl.isNullOrEmpty())
         imageUrl?.let {
             holder.binding.imageView
-                .loadImage(it)
+                .setImageURI(it, null)
         }
     }
 
@@ -120,14 +120,14 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
             fun onItemClick(holder: ViewHolder, view: View) {
                 holder.item?.let {
                     CommonBus.post(
-                        MessageSendEvent(it.text, true, null, holder.adapterPosition, it.files ?: emptyList())
+                        MessageSendEvent(it.query, true, null, holder.adapterPosition, it.files ?: emptyList())
                     )
                 }
             }
 
             fun onItemLongClick(holder: ViewHolder, view: View): Boolean {
                 ClipboardUtils.copy(XYUtilsCenter.getApplication(), null, holder.binding.queryText.text)
-                Utils.performHaptic(holder.binding.queryText.context, 100L)
+                Utils.vibrate(holder.binding.queryText.context, 100L)
                 CommonToast.showToast("复制成功")
                 return true
             }

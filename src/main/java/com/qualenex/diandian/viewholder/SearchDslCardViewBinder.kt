@@ -56,7 +56,7 @@ class SearchDslCardViewBinder(
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
         // Holders are reused, so the loading state is cleared before this view shows another item.
-        holder.binding.dynamicCardView.dismissLoading()
+        holder.binding.cardView.dismissLoading()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: SearchCardData) {
@@ -84,7 +84,7 @@ class SearchDslCardViewBinder(
             XHSLog.infoAppLog(TAG, "bind: id=${item.source.id}")
             // Runs on every bind, before any render.
             DslInitGuard.ensureInitialized(itemView.context)
-            binding.dynamicCardView.renderEngine = engineAdapter
+            binding.cardView.renderEngine = engineAdapter
 
             // Set before the lifecycle check, so the card stays clickable even when rendering is
             // skipped.
@@ -102,10 +102,10 @@ class SearchDslCardViewBinder(
 
             // Read at bind time, so the flags reflect the list as it is now.
             val positionContext = createPositionContext(bindingAdapterPosition)
-            binding.dynamicCardView.render(
-                parsedType = item.parsedTypeData,
+            binding.cardView.bind(
+                typeData = item.parsedTypeData,
                 renderData = item.renderData,
-                fallbackPayload = item.fallback,
+                fallback = item.fallback,
                 lifecycle = lifecycle,
                 bizContext = buildBizContext(item.source),
                 positionContext = positionContext
@@ -114,7 +114,7 @@ class SearchDslCardViewBinder(
     }
 
     /**
-     * buildBizContext sets chatSeqId only when seqId is at least 0. An empty searchId becomes null
+     * buildBizContext sets seqId only when seqId is at least 0. An empty searchId becomes null
      * and marks the source as "history" instead of "search".
      */
     companion object {
@@ -124,13 +124,13 @@ class SearchDslCardViewBinder(
          * 从搜索结果映射 [SearchBizContext]。
          */
         private fun buildBizContext(item: SearchResultItem): SearchBizContext = SearchBizContext(
-            chatIdentityId = item.id.takeIf { item.hasValidMessageAnchor() },
-            chatSeqId = item.seqId.toString().takeIf { item.seqId >= 0L },
+            msgId = item.id.takeIf { item.hasValidMessageAnchor() },
+            seqId = item.seqId.toString().takeIf { item.seqId >= 0L },
             searchId = item.searchId.takeIf { it.isNotEmpty() },
             chatId = item.chatId,
             topicId = item.topicId,
-            keyword = item.title,
-            source = if (item.searchId.isNotEmpty()) "search" else "history"
+            itemTitle = item.title,
+            exposureDialogueType = if (item.searchId.isNotEmpty()) "search" else "history"
         )
     }
 }

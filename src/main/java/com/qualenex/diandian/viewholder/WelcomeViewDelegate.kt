@@ -9,7 +9,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.qualenex.common.utils.ScreenUtils
 import com.qualenex.common.utils.StatusBarUtils
 import com.lorvodex.utils.XYUtilsCenter
-import com.qualenex.common.view.setVerticalOffset
+import com.qualenex.common.view.setMarginTop
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ItemWelcomeViewLayoutBinding
 import com.qualenex.diandian.model.ItemWelcome
@@ -80,7 +80,7 @@ class WelcomeViewDelegate: ItemViewDelegate<ItemWelcome, WelcomeViewDelegate.Vie
                 binding.rootLayout.post(Runnable { adjustPosition() })
             } else {
                 // 已消息
-                binding.rootLayout.setVerticalOffset(bottomPadding)
+                binding.rootLayout.setMarginTop(bottomPadding)
             }
         }
 
@@ -89,7 +89,7 @@ class WelcomeViewDelegate: ItemViewDelegate<ItemWelcome, WelcomeViewDelegate.Vie
             // For example, screen height 2400, status bar 80, toolbar 204 and margin 132 give
             // targetTop 784. A 600 px layout then gets offset 484.
             val centerY = targetTop - layout.height / 2
-            layout.setVerticalOffset(centerY)
+            layout.setMarginTop(centerY)
         }
     }
 }

@@ -8926,6 +8926,11 @@ class ChatViewModel(
 
     fun getCurrentChatId(): String = getSessionChatId()
 
+    /** The chat id the view model's own trackers report as skill id. */
+    fun getPrimaryChatId(): String? = chatId
+
+    fun getSecondaryChatId(): String? = skillSessionId
+
     val hasPendingRequests: Boolean
         get() {
             // Any count above zero means a request is still outstanding; zero or below reads as

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.qualenex.common.utils.ClipboardUtils
 import com.qualenex.common.widgets.CommonToast
+import com.qualenex.diandian.preference.Settings
 import com.qualenex.diandian.bean.RequestFeedBackBean
 import com.qualenex.diandian.bean.RequestShareBean
 import com.qualenex.diandian.bean.RequestSuggestionBean
@@ -1126,6 +1127,7 @@ class MainViewModel : ViewModel() {
 
     fun toggleDeepThink() {
         deepThinkLive.value = deepThinkLive.value != true
+        Settings.setDeepThink(deepThinkLive.value == true)
     }
 
     fun foldDeepThink(messageId: String) {

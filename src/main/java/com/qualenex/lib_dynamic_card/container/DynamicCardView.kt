@@ -30,7 +30,7 @@ class DynamicCardView @JvmOverloads constructor(
     // ─── 内部状态 ────────────────────────────────────────────────────────
 
     private var typeData: CardTypeData? = null
-    private var cardId: String? = null
+    private var renderData: String? = null
     private var fallback: FallbackSpec? = null
     private var lifecycle: Lifecycle? = null
     private var bizContext: BizContext? = null
@@ -61,7 +61,7 @@ class DynamicCardView @JvmOverloads constructor(
      * 绑定卡片数据并触发渲染
      *
      * @param typeData 渲染资源类型
-     * @param cardId 卡片 ID
+     * @param renderData 渲染数据（交给渲染引擎）
      * @param fallback 降级兜底
      * @param lifecycle 生命周期
      * @param bizContext 业务上下文
@@ -70,7 +70,7 @@ class DynamicCardView @JvmOverloads constructor(
      */
     fun bind(
         typeData: CardTypeData,
-        cardId: String?,
+        renderData: String?,
         fallback: FallbackSpec?,
         lifecycle: Lifecycle,
         bizContext: BizContext? = null,
@@ -81,7 +81,7 @@ class DynamicCardView @JvmOverloads constructor(
 
         // Save every argument before branching so that retryRender can replay the same bind later.
         this.typeData = typeData
-        this.cardId = cardId
+        this.renderData = renderData
         this.fallback = fallback
         this.lifecycle = lifecycle
         this.bizContext = bizContext
@@ -129,7 +129,7 @@ class DynamicCardView @JvmOverloads constructor(
         engine.renderCard(
             container = renderContainer,
             cardTypeData = typeData,
-            msgId = cardId,
+            msgId = renderData,
             lifecycle = lifecycle,
             bizContext = bizContext,
             positionContext = positionContext,
@@ -169,6 +169,14 @@ class DynamicCardView @JvmOverloads constructor(
     }
 
     /** 收起 loading */
+    /**
+     * Drops the rendered views and the saved lifecycle, so a later retry can't replay this bind.
+     */
+    fun release() {
+        clearRenderedChildren()
+        lifecycle = null
+    }
+
     fun dismissLoading() = hideLoading()
 
     // ─── 私有方法 ────────────────────────────────────────────────────────
@@ -242,14 +250,14 @@ class DynamicCardView @JvmOverloads constructor(
         val engine = renderEngine
         // With no engine, bind shows PlainTextCard again, so retry just redraws the same UI.
         if (engine == null) {
-            bind(currentTypeData, cardId, fallback, currentLifecycle, bizContext, positionContext, appVersionName)
+            bind(currentTypeData, renderData, fallback, currentLifecycle, bizContext, positionContext, appVersionName)
             return
         }
         engine.prepareCard(
             cardTypeData = currentTypeData,
             onSuccess = {
                 engine.reset()
-                bind(currentTypeData, cardId, fallback, currentLifecycle, bizContext, positionContext, appVersionName)
+                bind(currentTypeData, renderData, fallback, currentLifecycle, bizContext, positionContext, appVersionName)
             },
             onFailure = { XHSLog.warnAppLog("dian-DynamicCardView", "retryRender: 下载失败，保持兜底 UI 不变") }
         )

@@ -48,10 +48,10 @@ class SearchAgentMarkdownViewComponent(context: CanvasContext) : DslTextComponen
 
     override fun createViewInstance(): AppCompatTextView {
         return super.createViewInstance().apply {
-            DotsClickMovementMethod.enableLinkClicks(this)
-            DotsLinkHandler.bind(
+            DotsClickMovementMethod().enableLinkClicks(this)
+            DotsLinkHandler.setHandler(
                 this, object : DotsLinkHandler {
-                    override fun handle(view: TextView, biz: DotsLinkHandler.Biz, link: String, map: Map<String, Any>?) {
+                    override fun handle(view: TextView, biz: DotsLinkHandler.Biz, link: String, map: Map<String, Any?>?) {
                         // Every link click is forwarded to the DSL as a "jump_link" event carrying
                         // the link, the biz value and any extras.
                         onEventTrigger("jump_link", JSONObject().apply { put("link", link); put("biz", biz.value); put("extInfo", map?.toJsonObject()) })
@@ -61,19 +61,19 @@ class SearchAgentMarkdownViewComponent(context: CanvasContext) : DslTextComponen
         }
     }
 
-    override fun updateTextViewAttrs(view: AppCompatTextView, attributeMap: Map<String, Any>, needUpdateKeys: Set<String>) {
+    override fun updateTextViewAttrs(view: AppCompatTextView, attributeMap: Map<String, Any?>, needUpdateKeys: Set<String>) {
         super.updateTextViewAttrs(view, attributeMap, needUpdateKeys)
         val attributes = NodeAttributes(attributeMap)
         // Convert the raw attribute map into typed text attributes
         val typedAttributes: Attributes? = try {
             XYCanvas.get().moshi.adapter(TextAttributes::class.java).fromJsonValue(attributes.attributes) as Attributes?
         } catch (e: AssertionError) {
-            Logger.e("NodeAttributes") {
+            Logger.logError("NodeAttributes") {
                 "Convert attributes map to typed object error ,'${e.message}'\nattributesMap=${attributes.attributes}"
             }
             null
         } catch (e: Throwable) {
-            Logger.e("NodeAttributes") {
+            Logger.logError("NodeAttributes") {
                 "Convert attributes map to typed object error ,'${e.message}'\nattributesMap=${attributes.attributes}"
             }
             DslRenderErrorMonitor.track("unknown", "", "", "", e, "Convert attributes map to typed object error ")
@@ -90,15 +90,15 @@ class SearchAgentMarkdownViewComponent(context: CanvasContext) : DslTextComponen
         text = if (markdownEnabled) {
             val agentConfig = buildAgentConfig(view, attributes)
             view.setLineSpacing(0f, 1.0f)
-            val rendered = DotsMarkdownRenderHelper.render(textAttr.textContent, baseDeeplink, enableCodeBlockLanguage = true, config = agentConfig)
+            val rendered = DotsMarkdownRenderHelper.renderMarkdown(textAttr.textContent, baseDeeplink, typesettingConfig = agentConfig)
             removeDisabledInteractions(rendered, attributes)
         } else {
             view.text
         }
         if (markdownEnabled) {
-            DotsMarkdownRenderHelper.setMarkdownText(view, text)
+            DotsMarkdownRenderHelper.setText(view, text)
         }
-        markDirty()
+        requestLayout()
     }
 
     private fun buildAgentConfig(view: AppCompatTextView, attributes: NodeAttributes): AgentConfig {
@@ -281,7 +281,7 @@ class SearchAgentMarkdownViewComponent(context: CanvasContext) : DslTextComponen
     }
 
     private fun getTrackEventMap(key: String): Map<String, Any>? {
-        return getRawTrackMap()[key] as? Map<String, Any>
+        return rawTrackMap[key] as? Map<String, Any>
     }
 
     private fun getPointId(eventMap: Map<String, Any>): Int {

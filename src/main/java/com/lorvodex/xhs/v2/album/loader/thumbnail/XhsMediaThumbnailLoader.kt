@@ -83,7 +83,7 @@ class XhsMediaThumbnailLoader(
         try {
             imageView.hierarchy.setPlaceholderImage(SkinResourcesUtils.getSkinDrawable(R.color.xhsTheme_colorWhite_night))
 
-            val decodeOptions = ImageDecodeOptions.b().p(true).a()
+            val decodeOptions = ImageDecodeOptions.newBuilder().setForceStaticImage(true).build()
             val builder = ImageRequestBuilder.newBuilderWithSource(contentUri)
                 .setImageDecodeOptions(decodeOptions)
                 .setResizeOptions(size)

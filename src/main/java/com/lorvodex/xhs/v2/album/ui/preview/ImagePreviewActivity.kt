@@ -139,7 +139,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
     private val transitionListener = object : Transition.TransitionListener {
         override fun onTransitionEnd(transition: Transition?) {
             binding.imageViewPager?.setBackgroundResource(R.color.xhsTheme_colorTransparent)
-            adapterImage.notifyTransitionEnd(inTransition)
+            adapterImage.setPrimaryInteractive(inTransition)
             // The flag flips at the end of every shared element transition. It is false during the
             // enter transition and true once that has finished, so the next transition is treated
             // as the return. The adapter is notified with the value from before the flip.

@@ -183,6 +183,13 @@ class ImageViewPagerAdapter(
         backupView = null
     }
 
+    /**
+     * Makes the view kept by backupPrimaryView the primary one again; without a backup nothing changes.
+     */
+    fun restoreViews() {
+        primaryView = backupView ?: return
+    }
+
     fun getImage(index: Int): ImageBean? {
         val result = PatchProxy.proxy1Para(index, this, ImageViewPagerAdapter::class.java, 4893)
         if (result.isSupported) {

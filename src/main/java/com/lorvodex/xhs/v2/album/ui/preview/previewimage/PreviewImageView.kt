@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.google.gson.reflect.TypeToken
 import com.meltezo.bitmap_utils.test.XYBitmapSubscriber
 import com.lorvodex.abtest.getXyExperiment
-import com.lorvodex.skynet.utils.configure
+import com.lorvodex.skynet.utils.applySkynetConfig
 import com.lorvodex.thread_lib.thread_pool.XYThreadPools
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
@@ -110,7 +110,7 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
         val source = ImageSource.uri(imgPath)
-        subsamplingImage.setImageInternal(source, orientation)
+        subsamplingImage.setImage(source, orientation)
         addScaleView(subsamplingImage)
     }
 
@@ -357,6 +357,6 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
         /**
          * One client is shared by every instance.
          */
-        private val httpClient = OkHttpClient().configure()
+        private val httpClient = OkHttpClient.Builder().applySkynetConfig().build()
     }
 }
