@@ -89,6 +89,8 @@ object Settings {
 
     private const val DEEP_THINK = "deep_think"
 
+    private const val OBS_CLICKED = "obs_clicked"
+
     // 是否已展示 Skills 使用引导弹窗的版本号
     private const val SKILLS_GUIDE_SHOWN_VERSION = "skills_guide_shown_version"
     private const val ENABLE_SHOW_SHARE_CARD_TIP = "enable_show_share_card_tip"
@@ -486,6 +488,11 @@ object Settings {
     }
 
     fun isDeepThink(): Boolean = getKv().getBoolean(DEEP_THINK, false)
+
+    /** Records that the user has opened the observations of a processing row. */
+    fun onObsClicked() {
+        getKv().putBoolean(OBS_CLICKED, true)
+    }
 
     fun setDeepThink(enabled: Boolean) {
         getKv().putBoolean(DEEP_THINK, enabled)

@@ -21,21 +21,21 @@ import com.qualenex.diandian.model.ItemVideo
 class AnswerViewDelegate : ItemViewDelegate<ItemAnswer, AnswerViewDelegate.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: ItemAnswer) {
-        holder.onCreate(item)
+        holder.setItem(item)
 
         //update processing item view
-        val mapList = item.items.map {
+        val mapList = item.answerItems.map {
             if (it is ItemProcessing) {
                 it.copy(deepThink = item.deepThink, status = item.processStatus)
             } else {
                 it
             }
         }
-        item.items = mapList
+        item.answerItems = mapList
 
         //update item
         val adapter = holder.binding.recyclerView.adapter as AnswerListAdapter
-        adapter.submitList(item.items)
+        adapter.submitList(item.answerItems)
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup): ViewHolder {

@@ -40,15 +40,15 @@ class ProcessViewDelegate :
          */
         fun updateViews(item: ItemProcessing, holder: ProcessViewDelegate.ViewHolder) {
             with(holder.binding) {
-                if (item.isProcessing) {
-                    animationView.stop()
+                if (item.startAnswer) {
+                    animationView.cancelAnimation()
                     animationView.hide()
                 } else {
                     animationView.show()
-                    animationView.play()
+                    animationView.playAnimation()
                 }
 
-                val fileParsing = item.fileParsing
+                val fileParsing = item.parsingContent
                 val obsContent = item.obsContent
                 val cotContent = item.cotContent
                 clFileParseLayout.showIf(fileParsing != null)
@@ -64,7 +64,7 @@ class ProcessViewDelegate :
                     // The divider above the obs section appears only when a file-parsing section
                     // sits above it.
                     obsDivider.showIf(fileParsing != null)
-                    val list: List<String>? = item.obsContent?.list
+                    val list: List<String>? = item.obsContent?.observationIconList
                     if (list.isNullOrEmpty()) {
                         iconList.hide()
                     } else {
@@ -72,7 +72,7 @@ class ProcessViewDelegate :
                         iconList.setData(list)
                     }
 
-                    val imageUrl = obsContent.imageUrl
+                    val imageUrl = obsContent.observationId
                     givEntry.showIf(!imageUrl.isNullOrEmpty())
                 }
 
@@ -90,11 +90,11 @@ class ProcessViewDelegate :
                         cotThinkView.setContent("已完成思考")
                     }
 
-                    tvDeepThink.text = cotContent.text
+                    tvDeepThink.text = cotContent.content
                     val context = cotThinkView.context
                     // A rotation of 0 versus 270 marks the fold toggle's state. Finished content
                     // is also drawn lighter (black_45 instead of black_80).
-                    if (cotContent.finished) {
+                    if (cotContent.isFolded) {
                         givFoldThink.rotation = 0F
                         cotThinkView.setTextColor(ContextCompat.getColor(context, R.color.black_45))
                     } else {
@@ -103,8 +103,8 @@ class ProcessViewDelegate :
                     }
                 }
 
-                ivSelect.showIf(item.isSelectable)
-                if (item.isSelected) {
+                ivSelect.showIf(item.isShareMode)
+                if (item.isShareSelected) {
                     ivSelect.setImageResId(R.drawable.icon_share_item_selected)
                 } else {
                     ivSelect.setImageResId(R.drawable.icon_share_item_default)
@@ -118,18 +118,18 @@ class ProcessViewDelegate :
         // The background shows when at least one of the three sections exists and is hidden when
         // all are null.
         holder.binding.clBackground.showIf(
-            item.fileParsing != null ||
+            item.parsingContent != null ||
                 item.obsContent != null ||
                 item.cotContent != null
         )
 
         // 不可选择时才显示辉光
-        holder.binding.iconMindos.showIf(item.isProcessing && !item.isSelectable)
+        holder.binding.iconMindos.showIf(item.startAnswer && !item.isShareMode)
         // The inline deep-think text shows only while cot is unfinished and its text is non-empty.
         // A null cotContent hides it.
         holder.binding.tvDeepThink.showIf(
-            item.cotContent?.finished == false &&
-                item.cotContent?.text?.isNotEmpty() == true
+            item.cotContent?.isFolded == false &&
+                item.cotContent?.content?.isNotEmpty() == true
         )
         // Deferred through the view's message queue instead of running during bind. The runnable
         // captures this item and holder and applies this bind's data whenever it runs.
@@ -176,23 +176,23 @@ class ProcessViewDelegate :
 
         companion object {
             fun onStatusClick(holder: ViewHolder, view: View) {
-                // Clicks are counted only while the network is available.
-                if (NetworkConstant.isNetworkAvailable()) {
-                    holder.clickDetector.click()
+                // Clicks are counted only while copying message ids is switched on.
+                if (NetworkConstant.copyMessageIdEnable) {
+                    holder.clickDetector.onClick()
                 }
             }
 
             fun onObsClick(holder: ViewHolder, view: View) {
-                // Reacts only when the obs content carries an image URL. Only null stops it here;
+                // Reacts only when the obs content carries an observation id. Only null stops it here;
                 // an empty string still passes.
-                holder.item?.obsContent?.imageUrl ?: return
+                holder.item?.obsContent?.observationId ?: return
                 Settings.onObsClicked()
                 // A null messageId is sent as an empty string.
                 CommonBus.post(ClickClObsEvent(holder.item?.messageId ?: ""))
             }
 
             fun onThinkFoldClick(holder: ViewHolder, view: View) {
-                CommonBus.post(FoldDeepThinkEvent(holder.item?.id ?: ""))
+                CommonBus.post(FoldDeepThinkEvent(holder.item?.messageId ?: ""))
             }
 
             private fun copyDebugInfo(holder: ViewHolder) {

@@ -69,8 +69,8 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
                 holder.binding.loadingView.hide()
                 holder.binding.resendView.hide()
             }
-            // Failed is the only state that shows the resend button.
-            QueryState.Failed -> {
+            // Failed and ModelFailed are the only states that show the resend button.
+            QueryState.Failed, QueryState.ModelFailed -> {
                 rotationAnimator?.cancel()
                 holder.binding.loadingView.hide()
                 holder.binding.resendView.show()

@@ -24,11 +24,9 @@ import com.qualenex.diandian.settlement.variants.repo.registerVpSpaceGap
 import com.qualenex.diandian.settlement.widget.PayLeafNodeLinker
 import com.lorvodex.foundation.core.v2.DynamicLinkerCreator
 import com.lorvodex.foundation.core.v2.DynamicLinkerEvent
-import com.lorvodex.foundation.core.v2.LCB
 import com.lorvodex.foundation.core.v2.Linker
 import com.lorvodex.foundation.core.v2.LinkerBuilder
 import com.lorvodex.foundation.core.v2.buildChild
-import com.lorvodex.foundation.core.v2.enumToQualifier
 import com.lorvodex.foundation.core.v2.getEventFlow
 import com.lorvodex.foundation.core.v2.recyclerview.RvItemBinder
 import io.reactivex.Observable
@@ -83,107 +81,66 @@ class GoodsVariantsLinker : Linker() {
             registerItems(specView as RecyclerView)
 
             // A registered replacement wins; otherwise the linker is built here
-            val titleBarLinker = this@GoodsVariantsLinker.replaceLinker(VariantHeader2Linker::class.java)?.build()
+            val titleBarLinker = this@GoodsVariantsLinker.replaceLinker(VariantHeader2Linker::class.java)?.createLinker()
                 ?: run {
                     val headerBuilder = LinkerBuilder(this@GoodsVariantsLinker)
                     headerBuilder.linker = VariantHeader2Linker::class.java.newInstance()
                     headerBuilder.presenter = VariantHeader2Presenter()
-                    // A child scope and its qualifiers are set only when LCB is enabled; otherwise
-                    // the builder keeps its default scope.
-                    if (!LCB.instance.isDisabled()) {
-                        headerBuilder.scope = headerBuilder.scopeNode.createChildScope()
-                        // Builder qualifiers plus the main qualifier, if set; being a set, a main
-                        // qualifier already in the list is stored once.
-                        headerBuilder.scopeNode.qualifiers = buildSet {
-                            for (qualifier in headerBuilder.qualifiers) {
-                                add(enumToQualifier(qualifier))
-                            }
-                            headerBuilder.mainQualifier?.let { add(enumToQualifier(it)) }
-                        }
-                    }
-                    // prepare runs after the scope is set and before the view is attached, as in
-                    // every builder in this method.
-                    headerBuilder.prepare()
+                    // build runs before the view is attached, as in every builder in this method;
+                    // it sets the builder's qualifiers on the linker.
+                    headerBuilder.build()
                     val headerView = LayoutInflater.from(this@GoodsVariantsLinker.context)
                         .inflate(R.layout.commercial_goods_variants_group_header_new, titleBarView, false)
                     headerBuilder.attachView(headerView)
-                    headerBuilder.build()
+                    headerBuilder.createLinker()
                 }
-            addChild(titleBarView, titleBarLinker)
+            titleBarView.bind(titleBarLinker)
 
-            val cellingLinker = this@GoodsVariantsLinker.replaceLinker(PayLeafNodeLinker::class.java)?.build()
+            val cellingLinker = this@GoodsVariantsLinker.replaceLinker(PayLeafNodeLinker::class.java)?.createLinker()
                 ?: run {
                     val cellingBuilder = LinkerBuilder(this@GoodsVariantsLinker)
                     cellingBuilder.linker = PayLeafNodeLinker::class.java.newInstance()
                     // Same qualifier as the header list item's viewType.
                     cellingBuilder.qualifier = VariantGoods2Qualifiers.GOODS2
                     cellingBuilder.presenter = GoodsVariantsCellingPresenter()
-                    if (!LCB.instance.isDisabled()) {
-                        cellingBuilder.scope = cellingBuilder.scopeNode.createChildScope()
-                        cellingBuilder.scopeNode.qualifiers = buildSet {
-                            for (qualifier in cellingBuilder.qualifiers) {
-                                add(enumToQualifier(qualifier))
-                            }
-                            cellingBuilder.mainQualifier?.let { add(enumToQualifier(it)) }
-                        }
-                    }
-                    cellingBuilder.prepare()
+                    cellingBuilder.build()
                     val cellingView = LayoutInflater.from(this@GoodsVariantsLinker.context)
                         .inflate(R.layout.commercial_layout_variant_celling, contentView, false)
                     cellingBuilder.attachView(cellingView)
-                    cellingBuilder.build()
+                    cellingBuilder.createLinker()
                 }
-            addChild(contentView, cellingLinker)
+            contentView.bind(cellingLinker)
 
             // Throws NullPointerException when variantContainer is absent.
             val footerContainer = footerView!!
-            val footerLinker = this@GoodsVariantsLinker.replaceLinker(VariantBottomBarLinker::class.java)?.build()
+            val footerLinker = this@GoodsVariantsLinker.replaceLinker(VariantBottomBarLinker::class.java)?.createLinker()
                 ?: run {
                     val footerBuilder = LinkerBuilder(this@GoodsVariantsLinker)
                     footerBuilder.linker = VariantBottomBarLinker::class.java.newInstance()
                     footerBuilder.presenter = VariantBottomBarPresenter()
-                    if (!LCB.instance.isDisabled()) {
-                        footerBuilder.scope = footerBuilder.scopeNode.createChildScope()
-                        footerBuilder.scopeNode.qualifiers = buildSet {
-                            for (qualifier in footerBuilder.qualifiers) {
-                                add(enumToQualifier(qualifier))
-                            }
-                            footerBuilder.mainQualifier?.let { add(enumToQualifier(it)) }
-                        }
-                    }
-                    footerBuilder.prepare()
+                    footerBuilder.build()
                     val bottomBarView = LayoutInflater.from(this@GoodsVariantsLinker.context)
                         .inflate(R.layout.commercial_goods_variants_group_footer, footerContainer, false)
                     footerBuilder.attachView(bottomBarView)
-                    footerBuilder.build()
+                    footerBuilder.createLinker()
                 }
-            addChild(footerContainer, footerLinker)
+            footerContainer.bind(footerLinker)
 
             // Holds the error page when it is created; the same id is looked up again below as the
             // nullable inflate parent.
             val errorView: ViewGroup = view.findViewById(R.id.rootContainer)
             val errorParent: ViewGroup? = view.findViewById(R.id.rootContainer)
             // Only the creator is registered here; the error page linker is built when an event
-            // reaches it through bindDynamic.
-            val illegalLinker = dynamicChild(
-                errorView,
+            // reaches it through subscribe.
+            val illegalLinker = errorView.create(
                 DynamicLinkerCreator(true) { _: DynamicLinkerEvent ->
-                    this@GoodsVariantsLinker.replaceLinker(GoodsDetailErrorPageLinker::class.java)?.build()
+                    this@GoodsVariantsLinker.replaceLinker(GoodsDetailErrorPageLinker::class.java)?.createLinker()
                         ?: run {
                             val errorPageBuilder = LinkerBuilder(this@GoodsVariantsLinker)
                             val inflateAsync = false
                             errorPageBuilder.linker = GoodsDetailErrorPageLinker::class.java.newInstance()
                             errorPageBuilder.presenter = GoodsDetailErrorPagePresenter()
-                            if (!LCB.instance.isDisabled()) {
-                                errorPageBuilder.scope = errorPageBuilder.scopeNode.createChildScope()
-                                errorPageBuilder.scopeNode.qualifiers = buildSet {
-                                    for (qualifier in errorPageBuilder.qualifiers) {
-                                        add(enumToQualifier(qualifier))
-                                    }
-                                    errorPageBuilder.mainQualifier?.let { add(enumToQualifier(it)) }
-                                }
-                            }
-                            errorPageBuilder.prepare()
+                            errorPageBuilder.build()
                             if (inflateAsync) {
                                 AsyncLayoutInflater(this@GoodsVariantsLinker.context)
                                     .inflate(R.layout.commercial_goods_detail_illegal, errorParent) { inflatedView, _, _ ->
@@ -196,7 +153,7 @@ class GoodsVariantsLinker : Linker() {
                                     .inflate(R.layout.commercial_goods_detail_illegal, errorParent, false)
                                 errorPageBuilder.attachView(errorPageView)
                             }
-                            errorPageBuilder.build()
+                            errorPageBuilder.createLinker()
                         }
                 }
             )
@@ -212,7 +169,7 @@ class GoodsVariantsLinker : Linker() {
             )
             // Each VariantIllegalLinkEvent, sticky first, is delivered to the dynamic error page
             // child.
-            bindDynamic(illegalLinker, illegalEvents)
+            illegalLinker.subscribe(illegalEvents)
         }
     }
 }
