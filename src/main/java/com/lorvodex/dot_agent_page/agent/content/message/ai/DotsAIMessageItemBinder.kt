@@ -1016,7 +1016,7 @@ class DotsAIMessageItemBinder(
         val playerAppearance = if (isStreamingAnswer) {
             hostActivity?.streamingVideoAppearance(trackingId)
         } else {
-            hostActivity?.settledVideoAppearance(trackingId)
+            hostActivity?.getVideoPlaybackAppearance(trackingId)
         }
         DotsVideoPlaybackHandoffBinder.bind(
             rootView = view,
