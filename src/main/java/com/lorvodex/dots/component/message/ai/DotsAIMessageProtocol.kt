@@ -99,6 +99,21 @@ interface DotsAIMessageProtocol {
     /** 是否支持长按菜单 */
     fun isLongPressEnabled() = false
 
+    /** 是否禁用气泡长按菜单 */
+    fun isLongPressMenuDisabled(): Boolean = false
+
+    /** 是否正在生成回答 */
+    fun isGenerating(): Boolean = false
+
+    /** 是否用渐进布局的 V2 气泡容器 */
+    fun isProgressiveLayoutEnabled(): Boolean = false
+
+    /** 是否采集流式回答的流畅度 */
+    fun supportsFluencyMonitoring(): Boolean = false
+
+    /** 错误气泡点击重试，默认无操作。 */
+    fun onErrorRetry(page: DotsAIMessagePage, item: DotsAIMessage, messageId: String) = Unit
+
     /**
      * The default lays out every message immediately; item is not consulted.
      */

@@ -171,7 +171,7 @@ class DotsAIMessageItemBinder(
         if (privateShareRestrictedProvider()) setOf(DotsBubbleMenuAction.SHARE) else emptySet()
 
     // Any status other than IDLE counts as generating.
-    fun isGenerating(): Boolean =
+    override fun isGenerating(): Boolean =
         dotsContext.getStatusManager().dataStatus.value != DotsStatusManager.DataStatus.IDLE
 
     fun isSparkEnabled(): Boolean = selectionModeProvider()
