@@ -145,7 +145,7 @@ class DotsAIMessageItemBinder(
     // Same avatar and compact settings as the base options, but the action menu is never hidden.
     private val specialRenderOptions: DotsMessageRenderOptions = DotsMessageRenderOptions(
         showAvatar = messageRenderOptions.showAvatar,
-        hideActionMenu = false,
+        showInteractionElements = true,
         compact = messageRenderOptions.compact
     )
     internal val mainHandler = Handler(Looper.getMainLooper())
@@ -468,7 +468,7 @@ class DotsAIMessageItemBinder(
         }
         
         val extPadding = if (item.displayLabel.isNullOrBlank()) 0f else {
-            DotsModuleCenter.instance.configModule.displayLabelHeight()
+            DotsModuleCenter.instance.configModule.replyLabelTopInset()
         }
 
         // Example: task_card with a label gets 20 plus the label height as top padding.
