@@ -107,7 +107,7 @@ import com.lorvodex.dots.manager.onShareSingleMessage
 import com.lorvodex.dots.manager.videoPlaybackCoordinator
 import com.lorvodex.dots.markdown.DotsAIAnswerLinkHandler
 import com.lorvodex.dots.markdown.DotsDefaultLinkHandler
-import com.lorvodex.dots.markdown.createDotsAIAnswerLinkHandler
+import com.lorvodex.dots.markdown.createAnswerLinkHandler
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.spark.IRebekaSparkModel
@@ -903,7 +903,7 @@ class DotsAIMessageItemBinder(
         }
 
         // 注入 LinkHandler
-        val answerLinkHandler = createDotsAIAnswerLinkHandler(
+        val answerLinkHandler = createAnswerLinkHandler(
             dotsContext.getHostActivity(),
             dotsContext,
             richProvider
