@@ -64,7 +64,7 @@ interface DotsAIMessageProtocol {
         val sparkDataInjector: XYSparkDataInjector,
         val sparkTrackHelper: XYSparkTrackHelper<ListItemInfo>,
         val sparkItemTrackHelper: XYSparkTrackHelper<ItemInfo>,
-        val linkHandlerProvider: () -> DotsLinkHandler,
+        val linkHandlerProvider: () -> DotsLinkHandler?,
         val messageInfoProvider: DotsAIMessageInfoProvider,
         val currentMessageIdProvider: () -> String,
         val sparkRenderCallback: ((view: View, model: IDotsSparkModel) -> Unit)?
