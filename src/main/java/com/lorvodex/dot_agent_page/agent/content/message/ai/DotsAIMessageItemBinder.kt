@@ -107,7 +107,7 @@ import com.lorvodex.dots.manager.onShareSingleMessage
 import com.lorvodex.dots.manager.videoPlaybackCoordinator
 import com.lorvodex.dots.markdown.DotsAIAnswerLinkHandler
 import com.lorvodex.dots.markdown.DotsDefaultLinkHandler
-import com.lorvodex.dots.markdown.createDotsAIAnswerLinkHandler
+import com.lorvodex.dots.markdown.createAnswerLinkHandler
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessageType
 import com.lorvodex.dots.spark.IRebekaSparkModel
@@ -145,7 +145,7 @@ class DotsAIMessageItemBinder(
     // Same avatar and compact settings as the base options, but the action menu is never hidden.
     private val specialRenderOptions: DotsMessageRenderOptions = DotsMessageRenderOptions(
         showAvatar = messageRenderOptions.showAvatar,
-        hideActionMenu = false,
+        showInteractionElements = true,
         compact = messageRenderOptions.compact
     )
     internal val mainHandler = Handler(Looper.getMainLooper())
@@ -171,7 +171,7 @@ class DotsAIMessageItemBinder(
         if (privateShareRestrictedProvider()) setOf(DotsBubbleMenuAction.SHARE) else emptySet()
 
     // Any status other than IDLE counts as generating.
-    fun isGenerating(): Boolean =
+    override fun isGenerating(): Boolean =
         dotsContext.getStatusManager().dataStatus.value != DotsStatusManager.DataStatus.IDLE
 
     fun isSparkEnabled(): Boolean = selectionModeProvider()
@@ -468,7 +468,7 @@ class DotsAIMessageItemBinder(
         }
         
         val extPadding = if (item.displayLabel.isNullOrBlank()) 0f else {
-            DotsModuleCenter.instance.configModule.displayLabelHeight()
+            DotsModuleCenter.instance.configModule.replyLabelTopInset()
         }
 
         // Example: task_card with a label gets 20 plus the label height as top padding.
@@ -903,7 +903,7 @@ class DotsAIMessageItemBinder(
         }
 
         // 注入 LinkHandler
-        val answerLinkHandler = createDotsAIAnswerLinkHandler(
+        val answerLinkHandler = createAnswerLinkHandler(
             dotsContext.getHostActivity(),
             dotsContext,
             richProvider
@@ -1016,7 +1016,7 @@ class DotsAIMessageItemBinder(
         val playerAppearance = if (isStreamingAnswer) {
             hostActivity?.streamingVideoAppearance(trackingId)
         } else {
-            hostActivity?.settledVideoAppearance(trackingId)
+            hostActivity?.getVideoPlaybackAppearance(trackingId)
         }
         DotsVideoPlaybackHandoffBinder.bind(
             rootView = view,
