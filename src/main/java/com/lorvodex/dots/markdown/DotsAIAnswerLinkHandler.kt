@@ -32,7 +32,7 @@ class DotsAIAnswerLinkHandler internal constructor(
                 // Tracking is skipped when there is no provider, the message id is empty or no
                 // text resolves. The click itself is still handled below.
                 if (trackInfo != null && trackInfo.messageId.isNotEmpty() && targetText.isNotEmpty()) {
-                    consumerContext.trackHelper.trackMessageTextChange(trackInfo, targetText)
+                    consumerContext.trackHelper.trackMessageImpression(trackInfo, targetText)
                 }
             }
 
@@ -62,21 +62,21 @@ class DotsAIAnswerLinkHandler internal constructor(
                 val quoteId = (extras?.get("id") as? Int)?.toString()
                 trackInfo = messageInfoProvider?.messageTrackInfo()
                 if (trackInfo != null && trackInfo.messageId.isNotEmpty() && quoteId != null && quoteId.isNotEmpty()) {
-                    // A quote icon with a single source logs trackTableSlide. Any other quote logs
-                    // trackQuoteSourceEvent.
+                    // A quote icon with a single source logs an external-source click. Any other
+                    // quote logs an inline-source click.
                     if (isQuoteSourceShown(textView, quoteId.toIntOrNull())) {
-                        consumerContext.trackHelper.trackTableSlide(
+                        consumerContext.trackHelper.trackExternalSourceClick(
                             trackInfo,
                             DotsBubbleType.LONG,
                             DotsAIAnswerComponentName.SOURCE.value,
-                            ext1 = quoteId
+                            link = quoteId
                         )
                     } else {
-                        consumerContext.trackHelper.trackQuoteSourceEvent(
+                        consumerContext.trackHelper.trackInlineSourceClick(
                             trackInfo,
                             DotsBubbleType.LONG,
                             DotsAIAnswerComponentName.SOURCE.value,
-                            ext1 = quoteId
+                            link = quoteId
                         )
                     }
                 }

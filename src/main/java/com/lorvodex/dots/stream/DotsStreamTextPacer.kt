@@ -12,6 +12,8 @@ internal class DotsStreamTextPacer(
     var onTextChanged: ((String) -> Unit)? = null
     var onProgress: ((Float) -> Unit)? = null
     var onFinished: (() -> Unit)? = null
+    /** Waterfall: the text released by this update and the whole text so far. */
+    var onTextReleased: ((String, String) -> Unit)? = null
 
     /**
      * Keeps progressStep from dividing by zero.
@@ -49,6 +51,7 @@ internal class DotsStreamTextPacer(
         if (finished) {
             return
         }
+        val previous = fullText
         fullText = text
         // A finish request holds until reset.
         finishRequested = finishRequested || finishAfter
@@ -59,6 +62,7 @@ internal class DotsStreamTextPacer(
                     waterfallStarted = true
                     onProgress?.invoke(progressStep)
                 }
+                onTextReleased?.invoke(if (text.startsWith(previous)) text.substring(previous.length) else text, text)
             }
             else -> Unit
         }
@@ -135,6 +139,13 @@ internal class DotsStreamTextPacer(
         visibleCount = fullText.length
         emitText(true)
         finish()
+    }
+
+    /** The container has laid out all released text; a requested finish happens now. */
+    fun onLayoutCompleted() {
+        if (finishRequested) {
+            finish()
+        }
     }
 
     fun finish() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
+import com.lorvodex.redview.textview.selection.MenuItem
 
 import com.qualenex.diandian.model.MenuItem as ProjectMenuItem
 
@@ -16,16 +17,14 @@ class ProjectMenuItemAdapter(
     private val onItemClick: (ProjectMenuItem) -> Unit
 ) : MenuItem {
 
-    override fun getText(): CharSequence {
-        return projectMenuItem.title
-    }
+    override val text: CharSequence
+        get() = projectMenuItem.title
 
-    override fun getIcon(): Drawable {
+    override val icon: Drawable
         // Falls back to the platform help icon when the resource cannot load; the !! assumes that
         // system drawable always resolves.
-        return ContextCompat.getDrawable(context, projectMenuItem.iconResId)
+        get() = ContextCompat.getDrawable(context, projectMenuItem.iconResId)
             ?: ContextCompat.getDrawable(context, android.R.drawable.ic_menu_help)!!
-    }
 
     override fun performAction(selectedText: String, index: Int): Boolean {
         // selectedText and index are ignored, and the click is always reported as consumed.

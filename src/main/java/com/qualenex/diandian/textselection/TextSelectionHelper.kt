@@ -183,15 +183,14 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         }
 
         // This event is posted for every menu text, including Collect and unknown titles. Share
-        // sends rich text, Collect sends collect text, and everything else sends the plain
-        // selection.
+        // sends rich text, everything else (Collect included) sends the plain selection.
         CommonBus.post(
             ChatMenuItemClickEvent(
                 menuText,
                 config.getSelectionLimit(),
                 trackType,
                 MessageLongPressMenu.resolveMenuType(textLayout.context),
-                if (menuText == MenuItem.Share.title) textLayout.getSelectionRichTextSingleView() else if (menuText == MenuItem.Collect.title) textLayout.getSelectionTextForCollect() else textLayout.getSelectionText(),
+                if (menuText == MenuItem.Share.title) textLayout.getSelectionRichTextSingleView() else textLayout.getSelectionText(),
                 config.getMessageId()
             )
         )
@@ -321,7 +320,8 @@ class TextSelectionHelper(private val config: TextSelectionConfig) {
         }
 
         // 显示菜单面板
-        textLayout.showMenu(adapters)
+        textLayout.setMenus2(adapters)
+        textLayout.showMenu()
         UBATrackerUtils.chatBubbleLongPressPanelImpression(getSessionType(textLayout.context))
 
         XHSLog.debugAppLog(TAG, "Showing TextSelection menu with ${adapters.size} items, isFullTextSelected: $isFullTextSelected")

@@ -466,6 +466,12 @@ class DotsBubbleContainerView @JvmOverloads constructor(
         enableAutoExpand = expanded
     }
 
+    private var streaming = false
+
+    override fun setStreaming(streaming: Boolean) {
+        this.streaming = streaming
+    }
+
     override fun updateLayoutMode(mode: ContentLayoutMode, showErrorOverlay: Boolean) {
         super<IDotsBubbleContainer>.updateLayoutMode(mode, showErrorOverlay)
     }

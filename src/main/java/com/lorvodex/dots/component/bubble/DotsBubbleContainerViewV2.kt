@@ -1048,6 +1048,21 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
         onProgressiveLayoutCompleted = listener
     }
 
+    private var streaming = false
+
+    override fun setStreaming(streaming: Boolean) {
+        this.streaming = streaming
+    }
+
+    private var fullTextHint = ""
+
+    /** 渐进布局的全文提示：全文变化时重新测量，reveal 目标随之更新。 */
+    open fun setProgressiveLayoutFullTextHint(fullText: String) {
+        if (fullText == fullTextHint) return
+        fullTextHint = fullText
+        requestLayout()
+    }
+
     /**
      * 每帧 reveal 推进时回调本帧增长的像素高度。
      */

@@ -32,7 +32,8 @@ data class DotsBubbleStyle(
     @SerializedName("padding_bottom") val paddingBottomDp: Float = 0f,
     @SerializedName("elevation") val elevationDp: Float = 0f,
     @SerializedName("shadow_color") private val shadowColor: String? = null,
-    @SerializedName("shadow_color_dark") private val shadowColorDark: String? = null
+    @SerializedName("shadow_color_dark") private val shadowColorDark: String? = null,
+    val topMargin: Float = 0f
 ) {
     // Uses the dark color only when isDark and a dark value is set; otherwise falls back to the
     // light one. Returns null when no color is set or the string fails to parse, so a bad value

@@ -17,6 +17,10 @@ interface IDotsBubbleContainer {
     fun setExpanded(expanded: Boolean) = Unit
     fun setOnLayoutCompleteListener(listener: (() -> Unit)?) = Unit
     fun updateLayoutMode(mode: ContentLayoutMode, animate: Boolean) = Unit
+    /** Whether the bound message is still streaming in. */
+    fun setStreaming(streaming: Boolean)
+    /** Requests the layout that was held back (for example while the page was paused). */
+    fun flushPendingLayout() = asView.requestLayout()
     /**
      * By default, resetting content is the same as dismissing the bubble.
      */

@@ -236,15 +236,132 @@ class RebekaDotsMessageTrackHelper(
         authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
         thinkingType: DotsThinkingType?
     ) {
-        trackHelper.trackGenerationStatus(
+        trackHelper.trackPrintStatus(
             info = toMessageTrackInfo(trackInfo),
             bubbleType = bubbleType,
-            index = index,
-            mode = toContentGenMode(contentGenType),
-            status = toPrintStatus(printStatus),
-            authenticToolTrackInfo = authenticToolTrackInfo,
+            position = index,
+            genMode = toContentGenMode(contentGenType),
+            printStatus = toPrintStatus(printStatus),
+            toolInfo = authenticToolTrackInfo,
             thinkingType = thinkingType
         )
+    }
+
+    override fun trackThinkingImpression(
+        messageId: String,
+        contentName: String,
+        authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
+        isThinking: Boolean
+    ) {
+        trackHelper.trackAuthenticToolToggle(
+            messageId = messageId,
+            traceId = contentName,
+            toolInfo = authenticToolTrackInfo,
+            toggle = isThinking
+        )
+    }
+
+    override fun trackThinkingImpressionEnd(
+        messageId: String,
+        contentName: String,
+        duration: Int,
+        authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
+        isThinking: Boolean
+    ) {
+        trackHelper.trackToolUsage(
+            messageId = messageId,
+            traceId = contentName,
+            position = duration,
+            toolInfo = authenticToolTrackInfo,
+            toggle = isThinking
+        )
+    }
+
+    override fun trackAnswerImpressionEnd(
+        trackInfo: MessageTrackInfo,
+        bubbleType: DotsBubbleType,
+        duration: Int,
+        contentGenMode: DotsContentGenMode,
+        printStatus: DotsPrintStatus,
+        authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
+        thinkingType: DotsThinkingType?
+    ) {
+        trackHelper.trackPrintStatus(
+            info = toMessageTrackInfo(trackInfo),
+            bubbleType = bubbleType,
+            position = duration,
+            genMode = toContentGenMode(contentGenMode),
+            printStatus = toPrintStatus(printStatus),
+            toolInfo = authenticToolTrackInfo,
+            thinkingType = thinkingType
+        )
+    }
+
+    /** Its start (trackMessageShow) sends nothing here, so neither does its end. */
+    override fun trackUnreportedAnswerImpressionEnd(trackInfo: MessageTrackInfo, duration: Int) = Unit
+
+    /** The track helper has no subscription-card event. */
+    override fun trackSubscriptionImpression(messageId: String) = Unit
+
+    override fun trackLongPressMenuDismiss(extraTrackInfo: DotsExtraTrackInfo) {
+        trackHelper.trackPanelDismiss()
+    }
+
+    override fun trackSegmentImpression(
+        messageId: String,
+        answerMessageId: String,
+        answerMessageOrder: Int,
+        bubbleType: DotsBubbleType,
+        flatIndex: Int,
+        scene: String
+    ) {
+        trackHelper.trackBubbleImpression(
+            messageId = messageId,
+            traceId = answerMessageId,
+            position = answerMessageOrder,
+            bubbleType = bubbleType,
+            count = flatIndex
+        )
+    }
+
+    override fun trackSegmentImpressionEnd(
+        messageId: String,
+        answerMessageId: String,
+        answerMessageOrder: Int,
+        bubbleType: DotsBubbleType,
+        duration: Long,
+        flatIndex: Int,
+        scene: String
+    ) {
+        trackHelper.trackBubbleDuration(
+            messageId = messageId,
+            traceId = answerMessageId,
+            position = answerMessageOrder,
+            bubbleType = bubbleType,
+            duration = duration,
+            count = flatIndex
+        )
+    }
+
+    // Outfit test consent dialog, through the track helper's dialog events.
+    override fun trackDialogShow() {
+        trackHelper.trackDialogShow(OUTFIT_CONSENT_DIALOG)
+    }
+
+    override fun reject() {
+        trackHelper.trackDialogDismiss(OUTFIT_CONSENT_DIALOG)
+    }
+
+    override fun trackCheckboxClick(isChecked: Boolean) {
+        trackHelper.trackConfirmDialogClick(OUTFIT_CONSENT_DIALOG, if (isChecked) "checkbox_checked" else "checkbox_unchecked")
+    }
+
+    override fun trackStartClick(isChecked: Boolean) {
+        trackHelper.trackConfirmDialogClick(OUTFIT_CONSENT_DIALOG, if (isChecked) "start" else "start_unchecked")
+    }
+
+    override fun trackAgreementClick() {
+        trackHelper.trackConfirmDialogClick(OUTFIT_CONSENT_DIALOG, "agreement")
     }
 
     /**
@@ -304,7 +421,9 @@ class RebekaDotsMessageTrackHelper(
         return com.lorvodex.dots.track.DotsPrintStatus.valueOf(status.name)
     }
 
-    companion object
+    companion object {
+        private const val OUTFIT_CONSENT_DIALOG = "outfit_test_consent"
+    }
 
     /**
      * One shared instance, used whenever there is no MessageTrackInfo to convert.

@@ -107,6 +107,35 @@ interface IDotsMessageTrackHelper {
 
     fun trackAiMessage(messageId: String, aiMessage: DotsAIMessage)
 
+    /** Impression start/end of an answer's thinking block, of an answer bubble and of a subscription card. */
+    fun trackThinkingImpression(
+        messageId: String,
+        contentName: String,
+        authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
+        isThinking: Boolean,
+    )
+    fun trackThinkingImpressionEnd(
+        messageId: String,
+        contentName: String,
+        duration: Int,
+        authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
+        isThinking: Boolean,
+    )
+    fun trackAnswerImpressionEnd(
+        trackInfo: MessageTrackInfo,
+        bubbleType: DotsBubbleType,
+        duration: Int,
+        contentGenMode: DotsContentGenMode,
+        printStatus: DotsPrintStatus,
+        authenticToolTrackInfo: DotsAuthenticToolTrackInfo,
+        thinkingType: DotsThinkingType?,
+    )
+    /** End of an answer whose start went through trackMessageShow (a message with an unreported scene). */
+    fun trackUnreportedAnswerImpressionEnd(trackInfo: MessageTrackInfo, duration: Int)
+    fun trackSubscriptionImpression(messageId: String)
+    /** The long-press menu that trackLongPressPanel reported was closed. */
+    fun trackLongPressMenuDismiss(extraTrackInfo: DotsExtraTrackInfo)
+
     /** Outfit test consent dialog: shown, closed, box ticked, start tapped, agreement link tapped. */
     fun trackDialogShow()
     fun reject()

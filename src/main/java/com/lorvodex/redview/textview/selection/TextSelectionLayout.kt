@@ -286,6 +286,18 @@ open class TextSelectionLayout @JvmOverloads constructor(
         return status
     }
 
+    /**
+     * 选区在同一个 TextView 内时返回带样式的选中内容，否则与 [getSelectionText] 相同。
+     */
+    fun getSelectionRichTextSingleView(): CharSequence {
+        val info = selectionInfo ?: return ""
+        if (info.start.textViewInfo.index != info.end.textViewInfo.index) return getSelectionText()
+        return info.start.textViewInfo.textView.text.subSequence(
+            info.start.textInfo.index,
+            info.end.textInfo.index + info.end.textInfo.length
+        )
+    }
+
     override fun getSelectionText(): String {
         val info = selectionInfo ?: return ""
         return try {

@@ -641,7 +641,7 @@ open class DotsAIMessagePage(
     private fun updateStreamingState(message: DotsAIMessage) {
         val shouldUseStreamingBubble = message.isStream &&
             !message.isStreamFinished() &&
-            message.messageType in streamingBubbleMessageTypes
+            message.messageType in streamingMessageTypes
         bubbleContainer.setStreaming(streamingActive || shouldUseStreamingBubble)
         streamingActive = shouldUseStreamingBubble
     }

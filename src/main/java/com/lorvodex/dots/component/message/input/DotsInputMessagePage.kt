@@ -447,7 +447,7 @@ class DotsInputMessagePage(
         val jsonData = element.params.info ?: return null
         val questionType = message.resolveElementInputType(
             element,
-            isSelected = isSelected
+            checkHistory = isSelected
         )
         return InputElementTrackInfo(
             message.id,

@@ -179,11 +179,12 @@ class DotsInputMessageItemBinder(
         if (result.isSupported) {
             return result.result as DotsSparkCommonParams
         }
+        val pageTrackHelper = chatContext.getTrackHelper()
         return DotsSparkCommonParams(
-            qCardTarget = getTrackHelper(chatContext).cardTarget,
-            qChatId = getTrackHelper(chatContext).chatId,
-            qConversationId = getTrackHelper(chatContext).conversationId ?: "",
-            qNoteRelatedSearchChId = getTrackHelper(chatContext).noteRelatedSearchChId.value,
+            dotsSessionId = pageTrackHelper.sourceName,
+            searchResultSource = pageTrackHelper.requestId,
+            sourceContent = pageTrackHelper.traceId.orEmpty(),
+            pageStatus = pageTrackHelper.pageStatus.value,
         )
     }
 

@@ -422,6 +422,14 @@ class DotsAIAnswerTextSelectionHelper(
     }
 
     /**
+     * 页面停止时收起菜单并清空选区。
+     */
+    fun onStop() {
+        textSelectionLayout.dismissMenu()
+        textSelectionLayout.updateSelection()
+    }
+
+    /**
      * 触发异步清空选区。
      * 通过异步调用 [TextSelectionLayout.updateSelection] 来清空当前选区。
      */

@@ -18,6 +18,7 @@ import com.qualenex.diandian.databinding.NordaDorPageNativeCardTaskBinding
 import com.qualenex.diandian.databinding.NordaDorPageNativeCardTaskReplyBinding
 import com.qualenex.diandian.databinding.NordaDorPageNativeCardVideoBinding
 import com.qualenex.diandian.model.VideoContent
+import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.usecase.TaskParseHelper
 import com.qualenex.diandian.utils.SchemeUtil
 import com.lorvodex.base.terpsi.checkParentDeclare
@@ -449,14 +450,13 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
         val jsonData = taskReplyJsonData.toString()
         val richTextMessage = TaskParseHelper.parseTaskRichTextMessage(
             gson = gson,
-            data = jsonData,
-            messageId = messageId,
-            baseMessageId = messageId,
-            content = "",
-            pageSessionId = consumerContext?.getPageSessionId().orEmpty(),
-            blockId = "",
-            hasSources = !data.sources.isNullOrEmpty(),
-            isHistory = false,
+            contentJson = jsonData,
+            msgId = messageId,
+            generateId = messageId,
+            msgTime = "",
+            chatId = consumerContext?.getPageSessionId().orEmpty(),
+            sessionType = view?.context?.let { UBATrackerUtils.getSessionType(it) }.orEmpty(),
+            hasSource = !data.sources.isNullOrEmpty(),
         )
         // A null parse result is cached as an empty list, so the same payload is not parsed again.
         val contentList = richTextMessage?.contentList ?: emptyList()
