@@ -268,10 +268,13 @@ class NordaDorShareDetailPageActivity :
         setShareButtonVisible(false)
         setImageButtonVisible(false)
         shareDetailInfo = null
-        rootModel.loadFirstPage().I { err ->
+        rootModel.loadFirstPage().subscribe({
+            shareLink = it.link
+            shareDetailInfo = it.shareInfo
+        }, { err ->
             log.errorWithThrowable(TAG, "loadFirstPage error", err)
             onFirstPageFailed()
-        }
+        })
     }
 
     /**
@@ -435,10 +438,10 @@ class NordaDorShareDetailPageActivity :
         // already been emitted.
         emit(MessagesChangeEvent.Insert(messages.toList(), headerOffset, loadingMessage))
 
-        rootModel.loadMore().I { err ->
+        rootModel.loadMore().subscribe({ removeLoadingMessage(loadingMessage) }, { err ->
             log.errorWithThrowable(TAG, "triggerLoadMore error", err)
             removeLoadingMessage(loadingMessage)
-        }
+        })
     }
 
     /**

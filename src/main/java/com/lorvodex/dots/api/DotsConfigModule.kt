@@ -58,6 +58,11 @@ interface DotsConfigModule {
     }
 
     /**
+     * Extra top inset (dp) of an AI answer that shows a reply label, read from the AI answer gaps
+     */
+    fun replyLabelTopInset(): Float = getElementsGaps().aiAnswer?.replyLabelExtraMarginTop ?: 0f
+
+    /**
      * Segment impression configuration
      */
     fun getSegmentImpressionConfig(): DotsSegmentImpressionConfig {

@@ -63,6 +63,7 @@ class DotsTypewriterPresentationController {
     private var onReady: ((String) -> Unit)? = null
     private var onDrained: ((String) -> Unit)? = null
     private var onProgress: ((String) -> Unit)? = null
+    var onGenerationAborted: ((String) -> Unit)? = null
 
     val currentSequence: Long get() = sequence
     val currentMessageId: String get() = messageId
@@ -182,6 +183,8 @@ class DotsTypewriterPresentationController {
     }
 
     fun resetForMessage(messageId: String) {
+        // A started answer that is left before it completed has its generation aborted.
+        if (started && !complete) onGenerationAborted?.invoke(this.messageId)
         states.clear()
         snapshots.clear()
         cursor = 0
@@ -253,6 +256,18 @@ class DotsTypewriterPresentationController {
         pendingStart = true
         // If a tick is already scheduled, it consumes `pendingStart` instead.
         if (!scheduled) tick()
+    }
+
+    fun lastLeafId(): String? = states.values.lastOrNull()?.key
+
+    /**
+     * Starts the reveal of [key] when it is the participant at the cursor. A block has nothing to
+     * type, so its scheduled completion runs instead.
+     */
+    fun startLeafReveal(key: String) {
+        val state = states[key] ?: return
+        if (state.order != cursor || state.drained) return
+        if (state.kind == ParticipantKind.BLOCK) completeLeaf(key) else state.startAction?.invoke()
     }
 
     fun findActiveState(): ParticipantState? =

@@ -148,6 +148,9 @@ interface IDotsTrackHelper {
         sourceName: String, pageId: String, pageName: String, time: String,
     )
 
+    /** Click on the jump button of the share detail page; a no-op like the other defaults of DotsTrackHelper. */
+    fun trackJumpButtonClick(shareId: String) {}
+
     fun trackBubbleReport(
         messageId: String, traceId: String, position: Int, bubbleType: DotsBubbleType,
         genMode: Int, sourceId: String, sourceName: String, pageId: String, pageName: String,

@@ -3529,4 +3529,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // Does nothing while drawerSwipeHandler is null.
         drawerSwipeHandler?.removeExcludedView(view)
     }
+
+    /** The appearance of a streaming answer's video, created on first use. */
+    fun streamingVideoAppearance(stableElementId: String): DotsVideoPlaybackAppearance? =
+        videoAppearanceSequencer.getOrCreateAppearance(stableElementId)
 }

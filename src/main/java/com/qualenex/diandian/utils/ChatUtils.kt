@@ -518,10 +518,18 @@ object ChatUtils {
         return Gson().toJson(typeCountMap)
     }
 
+    /** The multi-select mode last applied through withMultipleSelect(message, isMultiSelect). */
+    @Volatile
+    private var multipleSelectMode = false
+
+    /** Whether the chat list is in multi-select mode. */
+    fun withMultipleSelect(): Boolean = multipleSelectMode
+
     /**
      * 为消息设置多选状态，同时取消选中
      */
     fun withMultipleSelect(message: Any, isMultiSelect: Boolean): Any {
+        multipleSelectMode = isMultiSelect
         // Changing multi-select mode always clears isSelected, so entering or leaving it drops any
         // selection. Unsupported types are logged and returned unchanged.
         return when (message) {
