@@ -62,7 +62,7 @@ class MapUserMethodHandler : IMapMethodHandler {
             if (hasPermission && hasGps) {
                 // A null locationResult counts as success and reports the coordinate 0.0, 0.0;
                 // only a non-zero errorCode gives code 1 with the error text.
-                view.requestCurrentLocation { locationResult ->
+                view.locateWithCallback { locationResult ->
 
                     val isSuccess = (locationResult?.errorCode ?: 0) == 0
                     val resultMap = Arguments.createMap()
@@ -98,7 +98,7 @@ class MapUserMethodHandler : IMapMethodHandler {
                             XHSLog.debugAppLog(TAG, "**** execWithPermission success gps=$hasGps")
 
                             if (hasGps) {
-                                view.requestCurrentLocation { locationResult ->
+                                view.locateWithCallback { locationResult ->
 
                                     val isSuccess = (locationResult?.errorCode ?: 0) == 0
                                     val resultMap = Arguments.createMap()
@@ -117,7 +117,7 @@ class MapUserMethodHandler : IMapMethodHandler {
                                 // The hasGps value here was read before the permission request and
                                 // is not checked again after the grant.
                                 eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
-                                view.setLoading(true)
+                                view.setWindowPrivacy(true)
                             }
                         },
                         onDenied = {
@@ -126,14 +126,14 @@ class MapUserMethodHandler : IMapMethodHandler {
 
                             eventEmitter?.sendEvent(-1, "请求定位权限失败, hasPermission:$hasPermission, hasGps:$hasGps, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
 
-                            view.setLoading(false)
+                            view.setWindowPrivacy(false)
                         }
                     )
                 } else {
                     // Permission is already granted here, so the only failing condition is that
                     // both location providers are off.
                     eventEmitter?.sendEvent(-1, "未开启gps服务, hasPermission:$hasPermission, showModal:$showModal", RCTXYEventEmitter.createBridgeContext(nodeId, plugin, method), Arguments.createMap())
-                    view.setLoading(true)
+                    view.setWindowPrivacy(true)
                 }
             }
         } catch (e: Exception) {
