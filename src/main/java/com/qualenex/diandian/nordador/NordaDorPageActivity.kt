@@ -3525,4 +3525,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // Does nothing while drawerSwipeHandler is null.
         drawerSwipeHandler?.removeIgnoredView(view)
     }
+
+    /** The appearance of a streaming answer's video, created on first use. */
+    fun streamingVideoAppearance(stableElementId: String): DotsVideoPlaybackAppearance? =
+        videoAppearanceSequencer.getOrCreateAppearance(stableElementId)
 }
