@@ -2569,7 +2569,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (DotsSessionId.isAppPriSessionId(sessionId)) {
             return
         }
-        conversationListViewModel.updateSessionTitle(sessionId, title)
+        conversationListViewModel.updateTitleFromServer(sessionId, title)
     }
 
     /**
@@ -3135,8 +3135,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         val snapshot = videoPlaybackCoordinator.suspendCurrent(reason) ?: return
         DotsVideoPositionStore.savePosition(
-            noteId = snapshot.getPlaybackWebpageId(),
-            positionMs = snapshot.getPositionMs(),
+            noteId = snapshot.noteId,
+            positionMs = snapshot.positionMs,
         )
     }
 

@@ -10,7 +10,7 @@ internal object PushPermissionResultHandler : (Boolean) -> Unit {
         if (PatchProxy.proxyVoid1Para(granted, this, PushPermissionResultHandler::class.java, 90505)) return
         // The pending flag is set whether or not permission was granted. Only the toast text
         // depends on the result.
-        Settings.setNotificationPromptPending()
+        Settings.setHasRequestedNotificationPermission()
         XHSToast.h(if (granted) R.string.open_app_push_success_toast else R.string.open_app_push_fail_toast)
     }
 }
