@@ -12,17 +12,17 @@ suspend fun cancelCollectAndReset(
     messageId: String?
 ) {
     try {
-        // An empty collectId is sent as null rather than as an empty string.
-        val baseResponse = AgentDotsRepository.cancelCollect2(sessionId, collectId.takeIf { it.isNotEmpty() })
+        // The repository sends an empty sessionId as null rather than as an empty string.
+        val baseResponse = AgentDotsRepository.instance.cancelCollect(collectId, sessionId)
         // Handling the response and resetting after failure both touch the activity, so both run
         // on the main dispatcher.
         withContext(Dispatchers.Main) {
-            applyCancelResponse(baseResponse, messageId, sessionId, activity)
+            handleCancelCollectResult(baseResponse, messageId.orEmpty(), collectId, activity)
         }
     } catch (t: Exception) {
-        log.logException("DotsCollectDbg", "cancelCollect exception", t)
+        log.e("DotsCollectDbg", "cancelCollect exception", t)
         withContext(Dispatchers.Main) {
-            activity.resetCollectOnFailure()
+            showCancelFailedToast(activity)
         }
     } finally {
         // Released in finally, so the guard clears whether the request succeeds or throws.

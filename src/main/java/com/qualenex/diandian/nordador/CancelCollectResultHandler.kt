@@ -10,16 +10,16 @@ import com.lorvodex.widgets.toast.XHSToast
  * Only msgId reaches the dispatched action. collectId is used solely in the log line.
  */
 internal fun handleCancelCollectResult(
-    response: ApiResponse<Any?>,
+    response: ApiResponse<Any>,
     msgId: String,
     collectId: String,
     activity: NordaDorPageActivity
 ) {
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         log.d("DotsCollectDbg", "cancelCollect success: msgId=$msgId collectId=$collectId")
         // The page state is updated before the confirmation toast appears.
-        activity.activityActionDispatcher.dispatch(DotsPageActivityAction.UncollectSucceededAction(msgId))
-        XHSToast.i(activity.getString(R.string.collect_canceled))
+        activity.activityActionDispatcher.sendAction(DotsPageActivityAction.UncollectSucceededAction(msgId))
+        XHSToast.i(activity.getString(R.string.dots_poi_uncollect))
     } else {
         log.w("DotsCollectDbg", "cancelCollect failed: ${response.data}")
         showCancelFailedToast(activity)

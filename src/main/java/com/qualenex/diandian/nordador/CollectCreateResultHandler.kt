@@ -1,6 +1,7 @@
 package com.qualenex.diandian.nordador
 
 import com.qualenex.common.network.ApiResponse
+import com.qualenex.diandian.activity.HistoryChatActivityRequestCollect111
 import com.qualenex.diandian.nordador.network.response.RequestCreateCollectResponse
 import com.qualenex.diandian.nordador.util.log
 import com.qualenex.diandian.view.CollectToastPopup
@@ -17,14 +18,14 @@ internal fun handleCreateCollectResult(
     activity: NordaDorPageActivity,
     msgId: String
 ) {
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         val collectId = response.data?.collectId ?: ""
         log.d("DotsCollectDbg", "collect success: collectId=$collectId")
         // State is updated before the toast, so the message shows as collected even if the popup
         // fails.
-        activity.activityActionDispatcher.dispatch(DotsPageActivityAction.CollectSucceededAction(msgId, collectId))
+        activity.activityActionDispatcher.sendAction(DotsPageActivityAction.CollectSucceededAction(msgId, collectId))
 
-        val messageRecorder = activity.chatAgentContext.getMessageRecorder()
+        val messageRecorder = activity.getChatAgentContext().getMessageRecorder()
         // An unknown msgId gives an empty roundId and does not skip the toast.
         val roundId = messageRecorder.findRoundId(msgId).orEmpty()
         val messageOrder = messageRecorder.findAnswerMessageOrder(msgId)
@@ -32,12 +33,12 @@ internal fun handleCreateCollectResult(
             activity,
             1,
             CollectToastPopup.DotsTrackContext(
-                activity.chatAgentContext.getTrackHelper().getSessionId(),
+                activity.getChatAgentContext().getTrackHelper().sourceName,
                 roundId,
                 msgId,
-                messageOrder
+                messageOrder.toLong()
             ),
-            CollectToastGoToSeeAction
+            HistoryChatActivityRequestCollect111
         )
     } else {
         log.w("DotsCollectDbg", "collect failed: ${response.data}")

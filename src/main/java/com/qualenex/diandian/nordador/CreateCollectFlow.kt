@@ -10,19 +10,19 @@ import kotlinx.coroutines.withContext
  * 执行收藏任务，并在主线程处理结果。
  */
 internal suspend fun createCollectAndHandle(
-    entityType: String,
+    sessionId: String,
     msgId: String,
-    retrievalQuery: String,
+    content: String,
     activity: NordaDorPageActivity
 ) {
     try {
         val request = RequestCreateCollectBean(
-            entityType = entityType,
-            resourceIds = listOf(msgId),
-            retrievalQuery = retrievalQuery
+            sessionId = sessionId,
+            msgIdList = listOf(msgId),
+            content = content
         )
         // The request runs on the caller's dispatcher. Only the result handling switches to Main.
-        val response = AgentDotsRepository.createCollect(request)
+        val response = AgentDotsRepository.instance.createCollect(request)
         withContext(Dispatchers.Main) {
             handleCreateCollectResult(response, activity, msgId)
         }

@@ -496,7 +496,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     }
 
     // --- Utilities & Flags ---
-    private val finishGuard = AtomicBoolean(false)
+    internal val finishGuard = AtomicBoolean(false)
 
     private val shareViewModel by viewModels<ShareViewModel>()
 
@@ -1900,7 +1900,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 ?.joinToString("") { element -> ChatAgentElementTextExtractor(element) }
                 .orEmpty()
             lifecycleScope.launch(Dispatchers.IO) {
-                collectMessageInBackground(chatSessionId, msgId, contentText)
+                createCollectAndHandle(chatSessionId, msgId, contentText, this@NordaDorPageActivity)
             }
         }
 
@@ -1926,7 +1926,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             log.d("DotsCollectDbg", "CancelCollectMessageAction: msgId=$msgId collectId=$collectId chatSessionId=$chatSessionId")
 
             lifecycleScope.launch(Dispatchers.IO) {
-                cancelCollectInBackground(collectId, chatSessionId, msgId)
+                cancelCollectAndReset(chatSessionId, collectId, this@NordaDorPageActivity, msgId)
             }
         }
 
