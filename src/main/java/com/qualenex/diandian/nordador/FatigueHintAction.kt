@@ -28,14 +28,14 @@ class FatigueHintAction(
         if (PatchProxy.proxyVoid0Para(this, FatigueHintAction::class.java, 89691)) {
             return
         }
-        // The hint is written at once, anchored to the bottom, and flagged to show only after
-        // animation.
+        // The hint is written at once, anchored to the bottom, and flagged to stay hidden at
+        // first.
         manager.addMessage(
             DotsHintMessage(activity.getString(R.string.dots_fatigue_reminder)),
             MessageWriteMode.Immediately,
             DotsMessageUpdateTag.AnchorMessage(
                 position = DotsMessageUpdateTag.AnchorMessage.Position.BOTTOM,
-                showAfterAnimation = true,
+                shouldInitiallyHide = true,
             )
         )
     }

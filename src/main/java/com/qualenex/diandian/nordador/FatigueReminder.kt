@@ -14,27 +14,27 @@ internal suspend fun collectFatigueReminder(activity: NordaDorPageActivity, layo
     val manager = DotsFatigueUsage
     manager.resumeTimerIfActive()
 
-    val messageManager = activity.chatAgentContext.messageManager
+    val messageManager = activity.getChatAgentContext().messageManager
     val timer = manager.timer
-    val messageFlow: Flow<Unit> = messageChangeFlow(messageManager.getMessageEvents())
+    val messageFlow: Flow<Unit> = FatigueReminderEventFlow(messageManager.messageEvents)
 
-    val statusFlow: Flow<Unit> = dataStatusChangeFlow(
-        NordaDorPageActivity.environmentOf(activity).statusManager.dataStatus
+    val statusFlow: Flow<Unit> = FatigueReminderStatusFlow(
+        activity.agentEnvironment.statusManager.dataStatus
     )
 
     // Boolean and Long sources are wrapped to Flow<Unit> so all four share one type for merge;
     // their values are discarded.
     val pageStateFlow: Flow<Unit> = FatigueBoolFlow(
-        NordaDorPageActivity.environmentOf(activity).getPageState().getActiveState()
+        activity.agentEnvironment.selectionMode.selectionActiveFlow
     )
     val refreshFlow: Flow<Unit> =
-        FatigueLongFlow(NordaDorPageActivity.refreshTimestampOf(activity))
+        FatigueLongFlow(activity.durationFlow)
 
     // Any change on one of the four sources restarts the fatigue timer
     val allFlows = merge(messageFlow, statusFlow, pageStateFlow, refreshFlow)
     timer.collectReminder(
         allFlows,
-        onShow = { fatigueReminderShow(activity, layout, messageManager) },
-        onHide = { fatigueReminderHide(messageManager, activity) },
+        canRemind = FatigueReminderCondition(activity, layout, messageManager),
+        onRemind = FatigueHintAction(messageManager, activity),
     )
 }

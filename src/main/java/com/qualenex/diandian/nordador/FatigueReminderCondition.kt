@@ -30,14 +30,14 @@ class FatigueReminderCondition(
                 && layout?.isDrawerVisible(GravityCompat.START) != true
                 && activity.supportFragmentManager.fragments
             .none { it.isAdded && !it.isHidden && it.view != null }
-                && !NordaDorPageActivity.environmentOf(activity).pageState().blockingFlag().value
-                && NordaDorPageActivity.environmentOf(activity).statusManager.dataStatus.value == DotsStatusManager.DataStatus.IDLE
-                && manager.snapshot
+                && !activity.agentEnvironment.selectionMode.selectionActiveFlow.value
+                && activity.agentEnvironment.statusManager.dataStatus.value == DotsStatusManager.DataStatus.IDLE
+                && manager.getMessages()
             .filterIsInstance<DotsAIMessage>()
             .none {
                 // Only streaming AI messages block the hint: one still has elements left to show,
                 // or one of its elements is not in the IDLE animation phase.
-                it.isStream() && (it.elements.size < it.fullElements.size || it.fullElements.any { element ->
+                it.isStream && (it.elements.size < it.fullElements.size || it.fullElements.any { element ->
                     element.animationPhase != ChatAgentAnimationPhase.IDLE
                 })
             }

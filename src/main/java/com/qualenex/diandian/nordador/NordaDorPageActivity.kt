@@ -1157,14 +1157,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                                 GravityCompat.START
                             ) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED
                         ) return@collectLatest
-                        val ctx = this@NordaDorPageActivity
-                        HistoryCatalogController.doHomeListFatigueCheck { effect ->
-                            if (ctx.isFinishing || ctx.isDestroyed) return@doHomeListFatigueCheck
-                            if (effect) HistoryCatalogController.setHomeListHasUnread(true)
-                            com.lorvodex.dots.DotsState.handleCounter(
-                                com.lorvodex.dots.framework.entity.PageConfigRefreshPeriod.HOMEPAGE_REFRESH,
-                            )
-                        }
+                        collectFatigueReminder(this@NordaDorPageActivity, drawer)
                     }
             }
         }
