@@ -148,6 +148,7 @@ import com.qualenex.common.utils.DeviceUtils
 import com.qualenex.common.utils.StatusBarUtils
 import com.qualenex.common.widgets.CommonToast
 import com.qualenex.diandian.AdvertiseApplication
+import com.qualenex.diandian.abtest.ABTestConfig
 import com.qualenex.diandian.R
 import com.qualenex.diandian.clipboard.ClipboardShareManager
 import com.qualenex.diandian.config.DianDianConfigs
@@ -1395,6 +1396,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      * the page is not floating and its open source equals HOMEPAGE's strValue.
      */
     private fun isHomepageEntrance() = !pageParams.isFloating&&pageParams.openSource == DotsEntranceSource.HOMEPAGE.strValue
+
+    // The cold-start conversation experiment: mode 1 opens a new conversation on the main entry.
+    private fun allowColdStartForce(): Boolean = ABTestConfig.defaultNewChatOnMainEntry == 1L
 
     // Upgrade check
     private fun setupUpgradeCheck() {
