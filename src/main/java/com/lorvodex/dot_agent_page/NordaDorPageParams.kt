@@ -124,6 +124,11 @@ class NordaDorPageParams(
      * AIO 透传的 lastReplyTo。
      */
     val lastReplyTo: String = "",
+
+    /**
+     * 是否跳过左侧滑入/滑出动画。
+     */
+    val skipSlideAnimation: Boolean = false,
 ) {
 
     /**
@@ -253,6 +258,7 @@ class NordaDorPageParams(
             val historyAnchorCursor = bundle?.getString("dots_history_anchor_cursor").orEmpty()
             val intentId = bundle?.getString("dots_intent_id").orEmpty()
             val lastReplyTo = bundle?.getString("dots_aio_last_reply_to").orEmpty()
+            val skipSlideAnimation = bundle?.getBoolean("skipSlideAnimation", false) ?: false
 
             // 优先使用 SEARCH 卡片解析出的锚点，否则由 attachContent 的 anchor_id / anchor_type / extra 兜底
             val anchor = resolveAnchor(attachContent, extractedSource)
@@ -290,6 +296,7 @@ class NordaDorPageParams(
                 historyAnchorCursor = historyAnchorCursor,
                 intentId = intentId,
                 lastReplyTo = lastReplyTo,
+                skipSlideAnimation = skipSlideAnimation,
             ).also { params ->
                 log.debugWithTag(
                     TAG,

@@ -167,7 +167,7 @@ class DotsMessageShareManager(
         performanceTrace.finish("panel_show_return", panelShowStartedAtMs)
         shareCallback.onPanelShown()
         // 埋点:面板曝光
-        UBATrackerUtils.sharePanelExpose("share_btn", "chat_page", pairId = pairIds)
+        UBATrackerUtils.sharePanelExpose("share_btn", "chat_page", "", pairIds, false, "")
         val allMsgCount = messages.size
         // 批量上报grid
         listOf(
@@ -182,7 +182,11 @@ class DotsMessageShareManager(
                 "chat_page",
                 null,
                 allMsgCount,
-                pairId = pairIds
+                sessionId = dotsSessionId,
+                messageId = pairIds,
+                title = "",
+                content = "",
+                tag = ""
             )
         }
         startImagePreparation()
@@ -373,7 +377,7 @@ class DotsMessageShareManager(
             "chat_page",
             null,
             messages.size,
-            pairId = pairIds
+            messageId = pairIds
         )
         shareJob = scope.launch {
             try {
@@ -461,7 +465,7 @@ class DotsMessageShareManager(
         performanceTrace.finish("flow_failed", outcome = "fail", details = "reason=$reason")
         dotsLogger.w(TAG, "handleShareItemClick failed: reason=$reason")
         CommonToast.showToast(activity.getString(R.string.dots_share_wrong))
-        callback.onShareFailed(type, 1)
+        callback.onShareFailed(reason)
     }
 
     private fun showLoadingDialog() {
@@ -572,7 +576,7 @@ class DotsMessageShareManager(
         if (shareUrl.isBlank()) {
             CommonToast.showToast(activity.getString(R.string.dots_share_wrong))
             // 3 is the copy link position.
-            callback.onShareFailed(3, 2)
+            callback.onShareFailed("copy_link_url_blank")
 
             return
         }
@@ -580,7 +584,7 @@ class DotsMessageShareManager(
         val isSuccess = ClipboardUtils.copy(activity, null, clipText)
         if (!isSuccess) {
             CommonToast.showToast(activity.getString(R.string.dots_share_wrong))
-            callback.onShareFailed(3, 2)
+            callback.onShareFailed("copy_link_failed")
         } else {
             CommonToast.showToast(activity.getString(R.string.table_copy_success_toast_text))
             callback.onShareStatusChanged(3)

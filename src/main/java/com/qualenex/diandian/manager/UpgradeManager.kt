@@ -1,6 +1,8 @@
 package com.qualenex.diandian.manager
 
 import android.app.Activity
+import com.qualenex.diandian.bean.GrayUpgradeInfoResponse
+import com.qualenex.diandian.bean.UpdateInfoResponse
 import com.qualenex.diandian.dialog.GrayUpgradeDialog
 import com.qualenex.diandian.upgrade.GrayUpgradeDialogMode
 import com.qualenex.diandian.upgrade.GrayUpgradeUiState
@@ -59,6 +61,26 @@ object UpgradeManager {
         grayUpgradeDialog = dialog
         dialog.show()
         callback.onShown(state)
+    }
+
+    /**
+     * The legacy check answers only a title and a description, no download URL: its notice goes
+     * through the same dialog, and the button just closes it.
+     */
+    fun handleUpdateInfo(activity: Activity, info: UpdateInfoResponse) {
+        val state = GrayUpgradeUiState(
+            mode = GrayUpgradeDialogMode.SUGGEST,
+            info = GrayUpgradeInfoResponse(updateTitleText = info.title, updateMsgText = info.description)
+        )
+        showGrayUpgradeDialog(activity, state, object : GrayUpgradeActionCallback {
+            override fun onShown(state: GrayUpgradeUiState) {}
+
+            override fun onDismissed(state: GrayUpgradeUiState) {}
+
+            override fun onClicked(state: GrayUpgradeUiState) {
+                dismissGrayUpgradeDialog()
+            }
+        })
     }
 
     fun dismissGrayUpgradeDialog() {

@@ -1870,6 +1870,21 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         )
     }
 
+    // No receiver for the page state exists here, so the state is only written to the log.
+    private fun sendPageState(
+        sessionId: String,
+        entityType: String,
+        isInputFocused: Boolean,
+        isPageTop: Boolean,
+        isFloating: Boolean = false
+    ) {
+        log.d(
+            "NordaDorPageActivity",
+            "sendPageState: sessionId=$sessionId, entityType=$entityType, isInputFocused=$isInputFocused, " +
+                "isPageTop=$isPageTop, isFloating=$isFloating"
+        )
+    }
+
     fun subscribeCollectAction() {
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.CollectMessageAction::class.java) { action ->
             if (isPrivateSession() && action.hostScene != NordaDorHostScene.SUBSCRIPTION_DETAIL) {

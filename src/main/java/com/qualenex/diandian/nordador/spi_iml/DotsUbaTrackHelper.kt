@@ -802,6 +802,11 @@ class DotsUbaTrackHelper private constructor(
         )
     }
 
+    // The edit page opening sends the edit impression; trackMessageEditPosition sends its end.
+    override fun trackMessageEditShow(message: DotsInputMessage, source: DotsEditSource) {
+        trackBubbleEditImpression(message, source)
+    }
+
     /**
      * Same fields as the edit impression, plus the duration supplied by the caller.
      */

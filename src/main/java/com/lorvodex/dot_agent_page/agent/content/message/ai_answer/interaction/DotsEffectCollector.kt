@@ -29,12 +29,11 @@ class DotsEffectCollector(
             }
 
             is DotsInteractionEvent.Effect.CopyToClipboard -> {
-                ClipboardUtils.copy(page.context, "dots", effect.text)
+                ClipboardUtils.copy(page.getContext(), "dots", effect.text)
             }
 
-            is DotsInteractionEvent.Effect.ShowFeedbackSnackbar -> {
-                page.notifyFeedbackSnackbar(effect.element)
-            }
+            // The page's own collector of getShowFeedbackSnackbarFlow shows the snackbar.
+            is DotsInteractionEvent.Effect.ShowFeedbackSnackbar -> Unit
 
             // feedbackSnackbarOf can return null when no snackbar is present; dismissing is then a
             // no-op.
@@ -43,7 +42,7 @@ class DotsEffectCollector(
             }
 
             is DotsInteractionEvent.Effect.OpenFeedbackPanel -> {
-                page.dislikeHelperOf().openGsbFeedbackPanel(
+                page.dislikeHelperOf().openFeedbackPanel(
                     effect.targetId, effect.businessType, effect.trackInfo
                 )
             }
@@ -59,7 +58,7 @@ class DotsEffectCollector(
                 // is not an Activity, the collect action is dropped, but the debug log below is
                 // still written.
                 val dispatcher =
-                    (page.context as? Activity)?.let { requireActionDispatcher(it) }
+                    (page.getContext() as? Activity)?.requireActionDispatcher()
                 com.qualenex.diandian.nordador.util.log.debugWithTag(
                     "DotsCollectDbg",
                     "Effect.TriggerCollect: msgId=${effect.messageId}"
@@ -76,7 +75,7 @@ class DotsEffectCollector(
                 // Same Activity lookup as collect. Both messageId and collectId are forwarded, so
                 // the uncollect needs the collectId carried by the effect.
                 val dispatcher =
-                    (page.context as? Activity)?.let { requireActionDispatcher(it) }
+                    (page.getContext() as? Activity)?.requireActionDispatcher()
                 com.qualenex.diandian.nordador.util.log.debugWithTag(
                     "DotsCollectDbg",
                     "Effect.TriggerUncollect: msgId=${effect.messageId} collectId=${effect.collectId}"
@@ -89,13 +88,12 @@ class DotsEffectCollector(
                 )
             }
 
-            DotsInteractionEvent.Effect.ShowTaskCardMoreMenu -> {
-                page.notifyMoreMenu()
-            }
+            // The page's own collector of getShowTaskCardMoreMenuFlow shows the menu.
+            DotsInteractionEvent.Effect.ShowTaskCardMoreMenu -> Unit
 
             is DotsInteractionEvent.Effect.EnterShareMode -> {
-                val activity = page.context as? Activity
-                val dispatcher = activity?.let { requireActionDispatcher(it) }
+                val activity = page.getContext() as? Activity
+                val dispatcher = activity?.requireActionDispatcher()
                 com.qualenex.diandian.nordador.util.log.debugWithTag(
                     "DotsShareDbg",
                     "ElementPage.Effect.EnterShareMode: activity=${activity?.javaClass?.simpleName} " +
@@ -129,11 +127,11 @@ class DotsEffectCollector(
             }
 
             is DotsInteractionEvent.Effect.ScrollToInputMessage -> {
-                (page.context as? Activity)?.let { activity ->
-                    requireActionDispatcher(activity)?.sendAction(
+                (page.getContext() as? Activity)?.let { activity ->
+                    activity.requireActionDispatcher().sendAction(
                         DotsPageActivityAction.ScrollToInputMessageAction(
-                            messageId = effect.inputMessageId,
-                            forward = false
+                            inputMessageId = effect.inputMessageId,
+                            highlight = false
                         )
                     )
                 }

@@ -243,6 +243,22 @@ class NordaDorInteractionElementPage(
         updateBarVisibility()
     }
 
+    fun notifyPageShown() {
+        if (view == null) return
+        pageShown = true
+        updateBarVisibility()
+    }
+
+    fun notifyPageHidden() {
+        if (view == null) return
+        pageShown = false
+        updateBarVisibility()
+    }
+
+    internal fun feedbackSnackbarOf(): DotsFeedbackSnackbar? = feedbackSnackbar
+
+    internal fun dislikeHelperOf(): DotsDislikeFeedbackHelper = dislikeFeedbackHelper
+
     /**
      * 刷新交互栏显隐：[pageShown] 且（[typing] 或 [layoutApplied]）时展示，
      * 由隐藏变为展示时带淡入上移动画。
@@ -467,7 +483,7 @@ class NordaDorInteractionElementPage(
 
         // 事件处理
         coroutineScope.launch {
-            viewModel.event.effects.collect { dislikeFeedbackHelper.handleEffect(it) }
+            viewModel.event.effects.collect(DotsEffectCollector(this@NordaDorInteractionElementPage))
         }
     }
 
