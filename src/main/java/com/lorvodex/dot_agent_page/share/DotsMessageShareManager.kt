@@ -182,11 +182,7 @@ class DotsMessageShareManager(
                 "chat_page",
                 null,
                 allMsgCount,
-                sessionId = dotsSessionId,
-                messageId = pairIds,
-                title = "",
-                content = "",
-                tag = ""
+                messageId = pairIds
             )
         }
         startImagePreparation()
@@ -465,7 +461,7 @@ class DotsMessageShareManager(
         performanceTrace.finish("flow_failed", outcome = "fail", details = "reason=$reason")
         dotsLogger.w(TAG, "handleShareItemClick failed: reason=$reason")
         CommonToast.showToast(activity.getString(R.string.dots_share_wrong))
-        callback.onShareFailed(reason)
+        callback.onShareFailed(type.toString())
     }
 
     private fun showLoadingDialog() {
@@ -576,7 +572,7 @@ class DotsMessageShareManager(
         if (shareUrl.isBlank()) {
             CommonToast.showToast(activity.getString(R.string.dots_share_wrong))
             // 3 is the copy link position.
-            callback.onShareFailed("copy_link_url_blank")
+            callback.onShareFailed("3")
 
             return
         }
@@ -584,7 +580,7 @@ class DotsMessageShareManager(
         val isSuccess = ClipboardUtils.copy(activity, null, clipText)
         if (!isSuccess) {
             CommonToast.showToast(activity.getString(R.string.dots_share_wrong))
-            callback.onShareFailed("copy_link_failed")
+            callback.onShareFailed("3")
         } else {
             CommonToast.showToast(activity.getString(R.string.table_copy_success_toast_text))
             callback.onShareStatusChanged(3)
