@@ -148,6 +148,7 @@ import com.qualenex.common.utils.DeviceUtils
 import com.qualenex.common.utils.StatusBarUtils
 import com.qualenex.common.widgets.CommonToast
 import com.qualenex.diandian.AdvertiseApplication
+import com.qualenex.diandian.abtest.ABTestConfig
 import com.qualenex.diandian.R
 import com.qualenex.diandian.clipboard.ClipboardShareManager
 import com.qualenex.diandian.config.DianDianConfigs
@@ -496,7 +497,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     }
 
     // --- Utilities & Flags ---
-    private val finishGuard = AtomicBoolean(false)
+    internal val finishGuard = AtomicBoolean(false)
 
     private val shareViewModel by viewModels<ShareViewModel>()
 
@@ -1157,14 +1158,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                                 GravityCompat.START
                             ) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED
                         ) return@collectLatest
-                        val ctx = this@NordaDorPageActivity
-                        HistoryCatalogController.doHomeListFatigueCheck { effect ->
-                            if (ctx.isFinishing || ctx.isDestroyed) return@doHomeListFatigueCheck
-                            if (effect) HistoryCatalogController.setHomeListHasUnread(true)
-                            com.lorvodex.dots.DotsState.handleCounter(
-                                com.lorvodex.dots.framework.entity.PageConfigRefreshPeriod.HOMEPAGE_REFRESH,
-                            )
-                        }
+                        collectFatigueReminder(this@NordaDorPageActivity, drawer)
                     }
             }
         }
@@ -1402,6 +1396,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
      * the page is not floating and its open source equals HOMEPAGE's strValue.
      */
     private fun isHomepageEntrance() = !pageParams.isFloating&&pageParams.openSource == DotsEntranceSource.HOMEPAGE.strValue
+
+    // The cold-start conversation experiment: mode 1 opens a new conversation on the main entry.
+    private fun allowColdStartForce(): Boolean = ABTestConfig.defaultNewChatOnMainEntry == 1L
 
     // Upgrade check
     private fun setupUpgradeCheck() {
@@ -1873,6 +1870,21 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         )
     }
 
+    // No receiver for the page state exists here, so the state is only written to the log.
+    private fun sendPageState(
+        sessionId: String,
+        entityType: String,
+        isInputFocused: Boolean,
+        isPageTop: Boolean,
+        isFloating: Boolean = false
+    ) {
+        log.d(
+            "NordaDorPageActivity",
+            "sendPageState: sessionId=$sessionId, entityType=$entityType, isInputFocused=$isInputFocused, " +
+                "isPageTop=$isPageTop, isFloating=$isFloating"
+        )
+    }
+
     fun subscribeCollectAction() {
         activityActionDispatcher.registerConsumerFunction(DotsPageActivityAction.CollectMessageAction::class.java) { action ->
             if (isPrivateSession() && action.hostScene != NordaDorHostScene.SUBSCRIPTION_DETAIL) {
@@ -1900,7 +1912,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 ?.joinToString("") { element -> ChatAgentElementTextExtractor(element) }
                 .orEmpty()
             lifecycleScope.launch(Dispatchers.IO) {
-                collectMessageInBackground(chatSessionId, msgId, contentText)
+                createCollectAndHandle(chatSessionId, msgId, contentText, this@NordaDorPageActivity)
             }
         }
 
@@ -1926,7 +1938,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             log.d("DotsCollectDbg", "CancelCollectMessageAction: msgId=$msgId collectId=$collectId chatSessionId=$chatSessionId")
 
             lifecycleScope.launch(Dispatchers.IO) {
-                cancelCollectInBackground(collectId, chatSessionId, msgId)
+                cancelCollectAndReset(chatSessionId, collectId, this@NordaDorPageActivity, msgId)
             }
         }
 
@@ -2569,7 +2581,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         if (DotsSessionId.isAppPriSessionId(sessionId)) {
             return
         }
-        conversationListViewModel.updateSessionTitle(sessionId, title)
+        conversationListViewModel.updateTitleFromServer(sessionId, title)
     }
 
     /**
@@ -3135,8 +3147,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         val snapshot = videoPlaybackCoordinator.suspendCurrent(reason) ?: return
         DotsVideoPositionStore.savePosition(
-            noteId = snapshot.getPlaybackWebpageId(),
-            positionMs = snapshot.getPositionMs(),
+            noteId = snapshot.noteId,
+            positionMs = snapshot.positionMs,
         )
     }
 
