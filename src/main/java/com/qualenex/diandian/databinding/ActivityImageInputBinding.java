@@ -2,132 +2,88 @@ package com.qualenex.diandian.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.qualenex.diandian.R;
 
 /**
- * Views of the image input screen. Arguments follow the order in which ActivityImageInputBindingImpl
- * passes its slots.
+ * Holds the views of R.layout.activity_image_input that ImageInputActivity uses: the picked image,
+ * the camera button and the album button.
  */
-public abstract class ActivityImageInputBinding extends ViewDataBinding {
+public final class ActivityImageInputBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
 
-    @NonNull
-    public final TextView tvPillButton;
-    @NonNull
-    public final LinearLayout errorLayout;
-    @NonNull
-    public final ImageView ivOverlayButton;
-    @NonNull
-    public final ImageView imageBg;
-    @NonNull
-    public final ImageView imageContent;
-    @NonNull
-    public final EditText etInput;
-    @NonNull
-    public final ConstraintLayout inputLayout;
-    @NonNull
-    public final ImageView ivVoice;
-    @NonNull
-    public final LottieAnimationView loadingAnimation;
-    @NonNull
-    public final ConstraintLayout rootLayout;
-    @NonNull
-    public final LinearLayout mayQuestionLayout;
-    @NonNull
-    public final ConstraintLayout panelLayout;
-    @NonNull
-    public final LinearLayout questionsLayout;
-    @NonNull
-    public final View panelBackground;
-    @NonNull
-    public final ImageView send;
-    @NonNull
-    public final View spaceBottom;
-    @NonNull
-    public final Space spaceInput;
-    @NonNull
-    public final Space spaceInputLayout;
-    @NonNull
-    public final View spacePanelHeader;
-    @NonNull
-    public final View spaceStatusBar;
-    @NonNull
-    public final TextView tvQueryOne;
-    @NonNull
-    public final TextView tvQueryTwo;
-    @NonNull
-    public final TextView tvQueryThree;
+  @NonNull
+  public final ImageView imageContent;
 
-    public ActivityImageInputBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            TextView tvPillButton,
-            LinearLayout errorLayout,
-            ImageView ivOverlayButton,
-            ImageView imageBg,
-            ImageView imageContent,
-            EditText etInput,
-            ConstraintLayout inputLayout,
-            ImageView ivVoice,
-            LottieAnimationView loadingAnimation,
-            ConstraintLayout rootLayout,
-            LinearLayout mayQuestionLayout,
-            ConstraintLayout panelLayout,
-            LinearLayout questionsLayout,
-            View panelBackground,
-            ImageView send,
-            View spaceBottom,
-            Space spaceInput,
-            Space spaceInputLayout,
-            View spacePanelHeader,
-            View spaceStatusBar,
-            TextView tvQueryOne,
-            TextView tvQueryTwo,
-            TextView tvQueryThree) {
-        super(_bindingComponent, _root, _localFieldCount);
-        this.tvPillButton = tvPillButton;
-        this.errorLayout = errorLayout;
-        this.ivOverlayButton = ivOverlayButton;
-        this.imageBg = imageBg;
-        this.imageContent = imageContent;
-        this.etInput = etInput;
-        this.inputLayout = inputLayout;
-        this.ivVoice = ivVoice;
-        this.loadingAnimation = loadingAnimation;
-        this.rootLayout = rootLayout;
-        this.mayQuestionLayout = mayQuestionLayout;
-        this.panelLayout = panelLayout;
-        this.questionsLayout = questionsLayout;
-        this.panelBackground = panelBackground;
-        this.send = send;
-        this.spaceBottom = spaceBottom;
-        this.spaceInput = spaceInput;
-        this.spaceInputLayout = spaceInputLayout;
-        this.spacePanelHeader = spacePanelHeader;
-        this.spaceStatusBar = spaceStatusBar;
-        this.tvQueryOne = tvQueryOne;
-        this.tvQueryTwo = tvQueryTwo;
-        this.tvQueryThree = tvQueryThree;
+  @NonNull
+  public final ImageView ivOverlayButton;
+
+  @NonNull
+  public final TextView tvPillButton;
+
+  private ActivityImageInputBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageContent, @NonNull ImageView ivOverlayButton, @NonNull TextView tvPillButton) {
+    this.rootView = rootView;
+    this.imageContent = imageContent;
+    this.ivOverlayButton = ivOverlayButton;
+    this.tvPillButton = tvPillButton;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityImageInputBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityImageInputBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_image_input, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    @NonNull
-    public static ActivityImageInputBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
-    }
+  @NonNull
+  public static ActivityImageInputBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.image_content;
+      ImageView imageContent = ViewBindings.findChildViewById(rootView, id);
+      if (imageContent == null) {
+        break missingId;
+      }
 
-    @Deprecated
-    @NonNull
-    public static ActivityImageInputBinding inflate(@NonNull LayoutInflater inflater,
-                                                    @Nullable Object component) {
-        return ViewDataBinding.<ActivityImageInputBinding>inflateInternal(inflater, R.layout.activity_image_input, null, false, component);
+      id = R.id.iv_overlay_button;
+      ImageView ivOverlayButton = ViewBindings.findChildViewById(rootView, id);
+      if (ivOverlayButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_pill_button;
+      TextView tvPillButton = ViewBindings.findChildViewById(rootView, id);
+      if (tvPillButton == null) {
+        break missingId;
+      }
+
+      return new ActivityImageInputBinding((ConstraintLayout) rootView, imageContent, ivOverlayButton, tvPillButton);
     }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

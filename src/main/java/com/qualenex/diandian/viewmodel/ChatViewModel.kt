@@ -5262,7 +5262,7 @@ class ChatViewModel(
                 // Both submit paths share this success handler. An empty description means the
                 // user added no text.
                 viewModelScope.launch(Dispatchers.Unconfined) {
-                    submitClarifyCardV2WithSupplementOnSuccess(result, msgId, "", onResult)
+                    submitClarifyCardV2WithSupplementOnSuccess(this@ChatViewModel, result, msgId, "", onResult)
                 }
             }
 
@@ -5582,6 +5582,7 @@ class ChatViewModel(
                 )
                 viewModelScope.launch(Dispatchers.Unconfined) {
                     submitClarifyCardV2WithSupplementOnSuccess(
+                        this@ChatViewModel,
                         result,
                         msgId,
                         userDescription,
@@ -8560,7 +8561,7 @@ class ChatViewModel(
             )
         ) return
         viewModelScope.launch {
-            loadAnchorPositionAndInsertDRCard(messageId, seqId, chatId, callback)
+            loadAnchorPositionAndInsertDRCard(messageId, this@ChatViewModel, seqId, chatId, callback)
         }
     }
 
