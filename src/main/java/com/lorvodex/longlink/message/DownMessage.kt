@@ -2,6 +2,7 @@ package com.lorvodex.longlink.message
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import java.util.HashMap
 
 public class DownMessage() : Parcelable {
@@ -27,6 +28,9 @@ public class DownMessage() : Parcelable {
         parcel.writeByteArray(body)
         parcel.writeMap(extraInfo)
     }
+
+    /** Parses the body (UTF-8 JSON) into the given type. */
+    fun <T> getBodyEntity(clazz: Class<T>): T = Gson().fromJson(String(body ?: ByteArray(0), Charsets.UTF_8), clazz)
 
     override fun describeContents(): Int {
         return 0

@@ -12,7 +12,9 @@ data class ClarifyCardContent(
     val button: List<ClarifyCardButton>? = null,
 
     @SerializedName("status")
-    var status: Int = STATUS_OPERABLE
+    var status: Int = STATUS_OPERABLE,
+
+    val isAutoSubmit: Int = 0
 ) {
     companion object {
         const val STATUS_OPERABLE = 0

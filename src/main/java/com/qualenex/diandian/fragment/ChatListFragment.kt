@@ -368,7 +368,7 @@ class ChatListFragment : Fragment() {
         }
 
         // 观察刷新控制事件
-        chatViewModel.refreshEnableEvent.observe(viewLifecycleOwner) { enabled ->
+        chatViewModel.hasMoreHistoryData.observe(viewLifecycleOwner) { enabled ->
             XHSLog.infoAppLog(TAG, "setupObservers: refreshEnableEvent=$enabled")
             // Every enable or disable also ends any refresh indicator currently spinning.
             binding.refreshLayout.isEnabled = enabled

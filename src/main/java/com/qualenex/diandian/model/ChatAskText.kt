@@ -27,6 +27,7 @@ data class ChatAskText(
     override var isSupportLongPress: Boolean = true, //是否支持长按
     override var isSupportCollect: Boolean = true,
     override var seqId: Int? = null,
+    var isLatest: Boolean = false,
 ) : ChatMultipleSelect, ChatAsk, ChatMessageMargin {
     /**
      * Returns a new instance through the data-class copy instead of setting the var in place, so

@@ -222,6 +222,9 @@ object ChatUtils {
         }
     }
 
+    /** The answer cards of a message list. */
+    fun convert(list: List<Any>): List<ChatAnswer> = list.filterIsInstance<ChatAnswer>()
+
     /**
      * 不支持收集
      */

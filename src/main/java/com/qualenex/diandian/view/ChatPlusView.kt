@@ -47,6 +47,11 @@ class ChatPlusView: FrameLayout {
         gridView?.onItemClickListener = this.presenter
     }
 
+    // Back to the first item when the panel is folded.
+    fun resetState() {
+        gridView?.setSelection(0)
+    }
+
     companion object {
         const val TAG: String = "ChatPlusView"
     }

@@ -22,6 +22,11 @@ import com.qualenex.diandian.model.ChatAnswerDRTopBarLoadingMessage
 import com.qualenex.diandian.model.ChatOpenLocationHint
 import com.qualenex.diandian.model.ChatScrollEvent
 import com.qualenex.diandian.model.ExtraData
+import com.qualenex.diandian.model.PushMessage
+import com.qualenex.diandian.bean.RequestLinkAnalysisBean
+import com.qualenex.diandian.service.ChatService
+import com.qualenex.common.api.RebekaApi
+import com.qualenex.diandian.model.ChatMessage
 import com.qualenex.diandian.model.ImageModel
 import com.qualenex.diandian.model.LikeCapsuleState
 import com.qualenex.diandian.model.LikedProductData
@@ -232,7 +237,7 @@ class ChatViewModel(
     val enableCache: Boolean = true,
     val isShareMode: Boolean = true,
     val sessionKey: String? = null,
-    val isSubChat: Boolean = false,
+    var isSubChat: Boolean = false,
     val pageSource: String = "main",
     val initialQuery: String? = null,
     val pageSize: Int = -1
@@ -421,7 +426,7 @@ class ChatViewModel(
         if (links.isEmpty()) {
             // 没有链接，直接发送
             val sstm = buildSendMessage(
-                text, imageList, extData,
+                text, imageList.orEmpty(), extData ?: ExtraData(),
                 isDeepResearch, researchId,
                 hideUserInput, chatId
             )
@@ -576,12 +581,12 @@ class ChatViewModel(
             // Each message is parsed on its own, so one bad body does not stop the rest of the
             // batch.
             val event = runSafely {
-                return@runSafely msg.getBodyEntity(ChatDownEvent::class.java)
-            }
+                return@runSafely msg.getBodyEntity(PushMessage::class.java)
+            } ?: continue
 
             // Only events whose messageId is in globalEventTypes are processed by this handler.
             // All others are ignored here.
-            if (event.messageId in globalEventTypes) {
+            if (event.event in globalEventTypes) {
                 event.processEvent()
             }
         }
@@ -1405,7 +1410,7 @@ class ChatViewModel(
         val card = data.cardId.takeIf { it.isNotEmpty() }?.let { findCheckoutCardById(it) }
             ?: findActiveCheckoutCard()
         if (card != null) {
-            checkoutTracker.trackOrderResult(card.cardId, card.content.orderId ?: "", data.errorCode)
+            checkoutTracker.trackOrderSuccessClick(card.cardId, card.content.orderId ?: "", data.errorCode.toLong())
             messagesFlow.update { list ->
                 list.map { item ->
                     if (item is ChatAnswerCheckoutCard && item.cardId == card.cardId) {
@@ -1598,7 +1603,7 @@ class ChatViewModel(
             )
             // Tied to viewModelScope, so rendering stops once the ViewModel is cleared.
             viewModelScope.launch {
-                renderTopicMessages(lastSeqId2, showListCopy, this@ChatViewModel)
+                renderTopicMessages(showListCopy)
             }
         }
     }
@@ -2190,7 +2195,7 @@ class ChatViewModel(
                     removeDRRetryHints()
                     // For errorCode 1001 the card gets empty action tips.
                     val actionTips = if (message.errorCode == 1001) "" else message.actionTips
-                    insertDRHintCard(
+                    insertDRHintCardAtPlanningPosition(
                         ChatDRRetryHint(
                             traceId,
                             message.drTaskType,
@@ -2385,7 +2390,7 @@ class ChatViewModel(
         messagesFlow.value = emptyList()
         historyViewModel.loadMoreHistoryBySeqId(seqId) { list: List<Any?>, empty: Boolean, final: Boolean, drLoadingVisible: Boolean ->
             appendMessages(list, empty, final, drLoadingVisible)
-            getVisibleLiveData().postValue(true)
+            visibleLiveData.postValue(true)
         }
     }
 
@@ -2560,7 +2565,7 @@ class ChatViewModel(
         val card = findCheckoutCardById(cardId) ?: return
 
 
-        checkoutTracker.onVariantSwitch(cardId)
+        checkoutTracker.trackSpecConfirmClick(cardId)
 
         // The original sku id is swapped for curSkuId and every checked flag is kept. Example:
         // skus A, B with originalSkuId=B and curSkuId=C send ids A, C.
@@ -2933,7 +2938,7 @@ class ChatViewModel(
                         // syncDrTaskHistory runs on the main thread, while the delay and the
                         // network request stay on Dispatchers.Default.
                         withContext(Dispatchers.Main) {
-                            syncDrTaskHistory(drTaskProgress)
+                            checkDRStatusOnResume(drTaskProgress)
                         }
                     } else {
                         XHSLog.r(drLogTag, "checkDRStatusOnResume: 状态对比失败，不需要拉取")
@@ -3207,7 +3212,7 @@ class ChatViewModel(
         // The boundary is inclusive: 15000 ms counts as success and 15001 ms as fail.
         val status = if (duration <= 15000L) "success" else "fail"
         UBATrackerUtils.modelAnswerTimeOut(chatId, status, duration)
-        ChatApmReporter.reportModelAnswer(chatId, resolveMessageType(msg))
+        ChatApmReporter.reportFirstResponse(chatId, resolveMessageType(msg))
         // 重置
         firstAnswerTime = 0L
         firstMessageTime = 0L
@@ -4353,8 +4358,8 @@ class ChatViewModel(
         if (reSearchIds.isNotEmpty()) {
             XHSLog.infoAppLog(drLogTag, "closeDRPlanningDetail: 发送关闭详情弹窗事件")
             viewModelScope.launch {
-                // A copy of the ids is sent, so the event never shares the caller's list.
-                uiEventChannel.send(UiEvent.DRSafetyTriggered(reSearchIds.toList()))
+                // One event per withdrawn research id.
+                reSearchIds.forEach { uiEventChannel.send(UiEvent.DRSafetyTriggered(it)) }
             }
         }
     }
@@ -5128,7 +5133,7 @@ class ChatViewModel(
                 // The result is handled on Main through viewModelScope, so it is dropped once the
                 // ViewModel is cleared.
                 viewModelScope.launch(Dispatchers.Main) {
-                    handleClarifySuccess(result, researchId, msgId, callback)
+                    handleClarifySuccess(msgId, callback)
                 }
             }
 
@@ -6118,7 +6123,7 @@ class ChatViewModel(
                     ?.filter { it.type == MessageType.Text.value }
                     ?.mapNotNull { it.content }
                     ?.joinToString(separator = "")
-                checkBeforeSend(streamingText) {
+                tryUpdateLocationBeforeAction(streamingText.orEmpty()) {
                     handleSendMessage?.invoke { sendMessage(intent.message) }
                 }
             }
@@ -6431,7 +6436,7 @@ class ChatViewModel(
             builder.addText(text, extraData)
             val message = builder.build()
             if (isVoiceInput) {
-                ChatApmReporter.reportVoiceMessage(message, pageSource, voiceDuration ?: 0L)
+                ChatApmReporter.reportUserMessageRender(message, pageSource, voiceDuration ?: 0L)
             }
             // Outside deep research, sending waits for the location update. A deep research
             // message is sent at once.
@@ -8158,7 +8163,7 @@ class ChatViewModel(
     }
 
     private val sugInfoViewModel by lazy {
-        SugInfoViewModel(getSessionChatId(), ::sendSugMessage, ::clearSugInfo)
+        SugInfoViewModel(pageSource, SugInfoViewModelText1(this@ChatViewModel), SugInfoViewModelText2(this@ChatViewModel))
     }
 
     private val topicViewModel by lazy { TopicViewModel() }
@@ -8394,10 +8399,9 @@ class ChatViewModel(
                 93614
             )
         ) return
-        historyViewModel.loadLatestPage(
-            chatId = draftText,
-            updateList = ::updateList
-        )
+        historyViewModel.requestHistory(chatId = draftText) { list, _, serverChatId, _, maxSeqId ->
+            applyHistoryResult(list, getSessionChatId().isEmpty(), serverChatId, null, maxSeqId)
+        }
     }
 
     /**
@@ -8576,7 +8580,7 @@ class ChatViewModel(
                 93848
             )
         ) return
-        chatParseUseCase.setChatParseCallback(event)
+        chatParseUseCase.onTextUpdate = event
     }
 
     private var lastMessageId: String? = null
@@ -8830,7 +8834,7 @@ class ChatViewModel(
             }
             // Merges only when nothing is being sent, isAvailable is false and the cache holds
             // entries. Otherwise the loaded segments are dropped.
-            if (!hasPendingRequest && !isAvailable && chatCache != null && ChatMessageCache.hasCache(requestId)) {
+            if (!hasPendingRequest && !longLinkAvailable && chatCache != null && ChatMessageCache.hasCache(requestId)) {
                 // Keep messages that are still unsent on top of the freshly loaded list.
                 val merged = latest.toMutableList()
                 val pendingEntities = messagesFlow.value.filter {
@@ -9106,6 +9110,242 @@ class ChatViewModel(
     private val sugInfoViewModelLazy: Lazy<SugInfoViewModel> = lazy { sugInfoViewModel }
     private val topicViewModelLazy: Lazy<TopicViewModel> = lazy { topicViewModel }
 
+    // ============ Members the class calls, written from their call sites ============
+
+    /** Runs block; an exception is logged and gives null, so one bad item does not stop a batch. */
+    private inline fun <T> runSafely(block: () -> T): T? {
+        return try {
+            block()
+        } catch (e: Exception) {
+            XHSLog.errorAppLogWithThrowable(logTag, "runSafely", e)
+            null
+        }
+    }
+
+    /** A global down event goes through the same parser as chat pushes. */
+    private fun PushMessage.processEvent() {
+        val raw = GsonUtils.gson.toJson(this)
+        viewModelScope.launch { chatParseUseCase.parseChatData(raw) }
+    }
+
+    // Links in the text are analysed first; without a result the text goes out as typed.
+    private suspend fun sendTextMessageWithLinkDetectionBody(
+        text: String,
+        imageList: List<ImageModel>?,
+        extDataIn: ExtraData?,
+        isDeepResearch: Boolean,
+        researchId: String?,
+        hideUserInput: String?,
+        chatId: String?
+    ) {
+        val images = imageList.orEmpty()
+        val extData = extDataIn ?: ExtraData()
+        val response = runSafely {
+            RebekaApi.getRebekaApi(ChatService::class.java).analyzeLinkContent(RequestLinkAnalysisBean(text))
+        }
+        withContext(Dispatchers.Main) {
+            val data = response?.data
+            if (response != null && response.isSuccess && data != null) {
+                handleLinkAnalysis(
+                    text, images, extData, data, isDeepResearch,
+                    researchId.orEmpty(), hideUserInput.orEmpty(), chatId.orEmpty()
+                )
+            } else {
+                val message = buildSendMessage(text, images, extData, isDeepResearch, researchId, hideUserInput, chatId)
+                onSendMessage(message)
+                sendMessage(message)
+            }
+        }
+    }
+
+    private fun handleClarifySuccess(msgId: String, callback: ((Boolean) -> Unit)?) {
+        markClarifyCardCompleted(msgId)
+        callback?.invoke(true)
+    }
+
+    private fun handleDeepResearchSent() {
+        hideAllDRHintButtons()
+    }
+
+    private fun selectedProductCards(): List<ProductCard> = getProductCards()
+
+    private fun resetVoiceState() {
+        isVoiceInputting = false
+    }
+
+    private fun cancelVoiceLoadingJob() {
+        pendingJob?.cancel()
+        pendingJob = null
+    }
+
+    private fun cacheMediaItem(item: Any) {
+        ChatMessageCache.addMessage(getSessionChatId(), item)
+    }
+
+    private fun appendItem(item: Any) {
+        messagesFlow.update { it + item }
+    }
+
+    private fun bindItemIndex(index: Int, item: Any) {
+        ChatMessageCache.addMessageWithSeqId(getSessionChatId(), index, item)
+    }
+
+    private fun notifyMessagesChanged(isSmooth: Boolean) {
+        scrollToBottom(isSmooth)
+    }
+
+    private fun setChatActive(active: Boolean) {
+        isRenderEnabled.value = active
+    }
+
+    private fun applyLoadedHistory(list: MutableList<Any>, chatId: String, anchorIndex: Int) {
+        XHSLog.infoAppLog(logTag, "applyLoadedHistory: chatId=$chatId, anchorIndex=$anchorIndex")
+        receiveHistoryList(list, false, false, true)
+        visibleLiveData.postValue(true)
+        historyLoadStateLiveData.postValue(if (list.isNotEmpty()) HistoryLoadState.SUCCESS else HistoryLoadState.IDLE)
+        setChatActive(true)
+    }
+
+    private fun renderTopicMessages(list: MutableList<Any>) {
+        receiveHistoryList(list, false, false, true)
+        visibleLiveData.postValue(true)
+    }
+
+    private fun setSkillMode() {
+        if (skillModeManager.isInitialized()) skillModeManager.value.exitSkillMode()
+    }
+
+    private fun finishAnswerRender() {
+        isCompleted = true
+    }
+
+    private fun appendMessages(list: List<Any?>, hasMore: Boolean, fromLoadMore: Boolean, isPre: Boolean) {
+        receiveHistoryList(list.filterNotNull(), fromLoadMore, isPre, true)
+        hasMoreHistory.postValue(hasMore)
+    }
+
+    internal val visibleLiveData = MutableLiveData<Boolean>()
+
+    private fun clearPlanningTitle() {
+        _title.value = ""
+    }
+
+    private fun isDRStatusCheckEnabled(): Boolean = true
+
+    private fun prepareForShare() {
+        removeWelcomeQueryItems()
+    }
+
+    private suspend fun runTaskChatNotice(chatId: String, viewModel: ChatViewModel) {
+        val response = viewModel.chatRepository.queryTaskChatNotice(RequestTaskProgressBean(chatId))
+        if (response.isSuccess) {
+            taskNoticeFlow.value = response.data ?: TaskChatNoticeResponse()
+        } else {
+            XHSLog.errorAppLog(logTag2, "requestTaskChatNotice failed: code=${response.code}, msg=${response.msg}")
+        }
+    }
+
+    private fun prepareLoadingUpdate() {
+        previousLoadingData = currentLoadingData
+    }
+
+    private fun getCurrentScene(): String = getSugInfoFirstValue().orEmpty()
+
+    internal fun getSugInfoFirstValue(): String? =
+        (skillModeManager.value.state.value as? SkillModeState.Active)?.mode?.pack?.id
+
+    internal fun getSugInfoSecondValue(): String? =
+        (skillModeManager.value.state.value as? SkillModeState.Active)?.mode?.pack?.name
+
+    private fun setErrorMessage() {
+        hasPendingRequest = false
+        cancelLoading(true)
+    }
+
+    private fun loadShareChat() {
+        processShareData()
+    }
+
+    private fun startObserving() {
+        setChatActive(true)
+    }
+
+    private fun loadInitialConfig() {
+        fetchSkillPackageList()
+        queryUserBanStatus()
+    }
+
+    private fun MutableList<Any>.appendSegment(segment: Any, explicitTargetIndex: Int, logPrefix: String) {
+        val index = explicitTargetIndex.coerceIn(0, size)
+        add(index, segment)
+        XHSLog.infoAppLog(drLogTag, "$logPrefix: appendSegment at $index")
+    }
+
+    private fun pullDownLoadMessage() {
+        loadMoreHistory(true)
+    }
+
+    private fun prepareForSend() {
+        prepareLatestSegmentForSend()?.let { messagesFlow.value = it }
+    }
+
+    private fun refreshRenderList(list: MutableList<Any>) {
+        ChatUtils.applyTextGap(list)
+    }
+
+    private fun updateRenderList() {
+        messagesFlow.update { ChatUtils.updateMessageFlags(it, enableCache) }
+    }
+
+    private fun reportSendError(uuid: String, httpStatus: Int) {
+        XHSLog.warnAppLog(logTag, "reportSendError: uuid=$uuid, httpStatus=$httpStatus")
+        updateChatAskState(QueryState.Failed, uuid, isFocusUpdate = false)
+    }
+
+    private fun markUuidSent(uuid: String) {
+        pendingIds.add(uuid)
+    }
+
+    private val taskProgressFlow = MutableStateFlow<DRTaskProgress?>(null)
+
+    private fun prepareListForAsk(list: MutableList<Any>) {
+        list.removeAll { it is ChatPlaceholder }
+    }
+
+    private fun retrySend(msg: SendMessage) {
+        pendingMessageId = msg.uuid
+    }
+
+    private val likableProductFilter: (ProductCard) -> Boolean = { it.item != null }
+
+    private fun getMessageTextAt(index: Int): String? =
+        (messagesFlow.value.getOrNull(index) as? ChatAskText)?.content
+
+    private fun setBusy(busy: Boolean = false) {
+        loadingFlow.value = busy
+    }
+
+    private suspend fun processMessageAsync(messageStr: String?): RenderMessageWrapper? {
+        // parseChatData hands what it renders to renderChannel itself, so nothing is returned here.
+        messageStr?.let { chatParseUseCase.parseChatData(it) }
+        return null
+    }
+
+    private fun onLongLinkDisconnected() {
+        isConnected = false
+    }
+
+    // Cleared by the god camera scene on close.
+    fun setPendingCardId(cardId: String?) {
+        activeCheckoutCardId = cardId
+    }
+
+    fun setPendingOrderId(sessionId: String?) {
+        originalSkuId = sessionId
+    }
+
+    fun getSkillId(): String? = getSugInfoFirstValue()
+
     @AssistedFactory
     interface Factory {
         fun create(
@@ -9115,7 +9355,7 @@ class ChatViewModel(
             @Assisted("isSubChat") isSubChat: Boolean,
             @Assisted("isShareMode") isShareMode: Boolean,
             @Assisted("extra_params_map") extra_params_map: Map<String, String>,
-            @Assisted("importantMessageList") importantMessageList: List<Message>?,
+            @Assisted("importantMessageList") importantMessageList: List<ChatMessage>?,
         ): ChatViewModel
     }
 

@@ -1067,6 +1067,29 @@ class MainViewModel : ViewModel() {
         initMessageList()
     }
 
+    // On resume the last known location refreshes the weather and location header.
+    fun onPageResume() {
+        val location = locationManager.getLastLocation()
+        if (location is XLocationManager.LocationResult.Success) {
+            updateLocation(location.latitude, location.longitude)
+        }
+    }
+
+    fun initWelcome() {
+        welcomeStateLive.value = welcomeEnabled && chatList.any { it is ItemWelcome }
+    }
+
+    // Location updates feed the header while the view model lives.
+    fun initObserve() {
+        viewModelScope.launch {
+            locationManager.getLocationUpdates().collect { location ->
+                if (location is XLocationManager.LocationResult.Success) {
+                    updateLocation(location.latitude, location.longitude)
+                }
+            }
+        }
+    }
+
     fun onPullRefresh() {
         refreshEnabledLive.value = refreshEnabledLive.value ?: false
     }
