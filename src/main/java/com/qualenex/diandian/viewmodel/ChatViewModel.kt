@@ -9312,7 +9312,7 @@ class ChatViewModel(
         list.removeAll { it is ChatPlaceholder }
     }
 
-    private fun retrySend(msg: SendMessage) {
+    internal fun retrySend(msg: SendMessage) {
         pendingMessageId = msg.uuid
     }
 
