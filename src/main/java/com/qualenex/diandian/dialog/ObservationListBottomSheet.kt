@@ -1,7 +1,5 @@
 package com.qualenex.diandian.dialog
 
-import com.qualenex.diandian.viewmodel.event.ObservationEvent
-import com.qualenex.diandian.utils.ChatCache
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.res.Resources
@@ -32,6 +30,8 @@ import com.qualenex.diandian.databinding.DialogObservationListBottomSheetBinding
 import com.qualenex.diandian.model.MessageSource
 import com.qualenex.diandian.model.SearchFooter
 import com.qualenex.diandian.service.ChatService
+import com.qualenex.diandian.utils.ChatCache
+import com.qualenex.diandian.viewmodel.event.ObservationEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -1,7 +1,5 @@
 package com.qualenex.diandian.viewholder
 
-import com.qualenex.diandian.skill.model.SkillModeState
-import com.qualenex.diandian.activity.MainActivity2
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -23,6 +21,7 @@ import com.qualenex.common.view.setPaddingTop
 import com.qualenex.common.view.setWidth
 import com.qualenex.common.view.showIf
 import com.qualenex.diandian.R
+import com.qualenex.diandian.activity.MainActivity2
 import com.qualenex.diandian.adapter.ChatRichTabAdapter
 import com.qualenex.diandian.adapter.RichTextAdapter
 import com.qualenex.diandian.bean.RequestMessageSource
@@ -34,6 +33,7 @@ import com.qualenex.diandian.event.SwitchRichTab
 import com.qualenex.diandian.model.ChatAnswerRichText
 import com.qualenex.diandian.model.ChatTab
 import com.qualenex.diandian.model.MenuItem
+import com.qualenex.diandian.skill.model.SkillModeState
 import com.qualenex.diandian.ui.element.LoadingDetailBottomSheet
 import com.qualenex.diandian.view.MessageLongPressMenu
 import com.qualenex.diandian.view.animate.FadeInAnimator
@@ -387,10 +387,6 @@ class ChatAnswerRichTextViewBinder(
             }
         }
 
-        /**
-         * 是否长按有效
-         * 完成态 和 支持交互时生效
-         */
         private fun getSelectedPackageId(): String {
             val viewModel = (itemView.context as? MainActivity2)?.currentChatViewModel
             return ((viewModel?.getSkillModeManager()?.state?.value as? SkillModeState.Active)?.mode?.pack?.id).orEmpty()
@@ -399,6 +395,10 @@ class ChatAnswerRichTextViewBinder(
         private fun getSkillSessionId(): String =
             (itemView.context as? MainActivity2)?.currentChatViewModel?.skillSessionId.orEmpty()
 
+        /**
+         * 是否长按有效
+         * 完成态 和 支持交互时生效
+         */
         private fun isComplete(): Boolean {
             // Long press is active only for finished content that supports it. The adapter reads
             // this through the lambda passed in init.

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.qualenex.common.utils.ClipboardUtils
 import com.qualenex.common.widgets.CommonToast
-import com.qualenex.diandian.preference.Settings
 import com.qualenex.diandian.bean.RequestFeedBackBean
 import com.qualenex.diandian.bean.RequestShareBean
 import com.qualenex.diandian.bean.RequestSuggestionBean
@@ -64,6 +63,7 @@ import com.qualenex.diandian.model.SignalType
 import com.qualenex.diandian.model.SugViewState
 import com.qualenex.diandian.model.WordSegModel
 import com.qualenex.build_config.BuildConfigUtils
+import com.qualenex.diandian.preference.Settings
 import com.qualenex.diandian.repository.MainRepository
 import com.qualenex.diandian.usecase.HistoryParseUseCase
 import com.qualenex.diandian.usecase.MessageParseCallBack
