@@ -33,6 +33,17 @@ class DashedUnderlineSpan(
         pathEffect = DashPathEffect(floatArrayOf(dashLength, gapLength), 0f)
     }
 
+    /** A hidden span draws nothing until shown again. */
+    private var visible = true
+
+    fun show() {
+        visible = true
+    }
+
+    fun hide() {
+        visible = false
+    }
+
     override fun drawBackground(
         canvas: Canvas,
         paint: Paint,
@@ -46,6 +57,7 @@ class DashedUnderlineSpan(
         end: Int,
         lnum: Int
     ) {
+        if (!visible) return
         // 计算实际文本数据宽度
         val status =
             StaticLayout.Builder.obtain(text, start, end, paint as TextPaint, right - left)

@@ -3,9 +3,10 @@ package com.qualenex.diandian.view
 import android.text.TextPaint
 import android.text.style.UnderlineSpan
 
-class MarkUnderlineSpan2 : UnderlineSpan() {
-    var underlineColor: Int = 0
+class MarkUnderlineSpan2(
+    var underlineColor: Int = 0,
     var underlineThickness: Float = 0f
+) : UnderlineSpan() {
 
     override fun updateDrawState(ds: TextPaint) {
         // The standard underline is turned off; only color and thickness are set on the paint.

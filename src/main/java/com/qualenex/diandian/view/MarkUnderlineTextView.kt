@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import com.qualenex.common.utils.ScreenUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.viewmodel.MainViewModel
 
@@ -41,6 +42,19 @@ class MarkUnderlineTextView @JvmOverloads constructor(
      */
     override fun bringPointIntoView(offset: Int): Boolean {
         return false
+    }
+
+    /**
+     * Pixels from the bottom of the line holding [offset] to the bottom of the screen; null before
+     * the text is laid out.
+     */
+    fun getLineDistance(offset: Int): Float? {
+        val textLayout = layout ?: return null
+        val line = textLayout.getLineForOffset(offset)
+        val location = IntArray(2)
+        getLocationOnScreen(location)
+        val lineBottom = location[1] + totalPaddingTop + textLayout.getLineBottom(line)
+        return (ScreenUtils.getScreenHeight() - lineBottom).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {

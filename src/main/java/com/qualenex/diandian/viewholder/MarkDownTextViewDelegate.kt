@@ -109,7 +109,7 @@ class MarkDownTextViewDelegate : ItemViewDelegate<ItemMarkDownText, MarkDownText
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: ViewHolder, item: ItemMarkDownText) {
 
-        holder.textView.text = item.text
+        holder.textView.text = item.content
 
         updateUnderline(holder,item)
 
@@ -144,15 +144,15 @@ class MarkDownTextViewDelegate : ItemViewDelegate<ItemMarkDownText, MarkDownText
     // 统一处理下划线更新逻辑
     private fun updateUnderline(holder: ViewHolder, item: ItemMarkDownText) {
 
-        val originSpannableString = item.text ?: return
+        val originSpannableString = item.content ?: return
 
         // An empty range clears both the solid underline and any dashed span shown earlier.
-        if (item.range.isEmpty()){
-            item.text?.removeSpan(underlineSpan)
+        if (item.selectedWordArray.isEmpty()){
+            item.content?.removeSpan(underlineSpan)
             item.dashedSpan?.hide()
             holder.textView.clearFocus()
         }else{
-            val range = item.range
+            val range = item.selectedWordArray
 
             // The range holds [first, last] inclusive. For example, [3, 5] becomes start 3 and
             // exclusive end 6.
@@ -165,7 +165,7 @@ class MarkDownTextViewDelegate : ItemViewDelegate<ItemMarkDownText, MarkDownText
             item.dashedSpan = dashedSpan
 
             originSpannableString?.let{
-                applyUnderlineSpan(item.range, it)
+                applyUnderlineSpan(item.selectedWordArray, it)
             }
 
 
@@ -179,7 +179,7 @@ class MarkDownTextViewDelegate : ItemViewDelegate<ItemMarkDownText, MarkDownText
         }
 
         // The text is reassigned after the span changes so the view redraws with them.
-        holder.textView.text = item.text
+        holder.textView.text = item.content
     }
 
     private fun adjustScrollForDialog(holder: ViewHolder, end: Int, markDownTextViewDelegate: MarkDownTextViewDelegate) {

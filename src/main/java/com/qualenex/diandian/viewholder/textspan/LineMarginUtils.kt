@@ -1,7 +1,11 @@
 package com.qualenex.diandian.viewholder.textspan
 
-/**
- * Declares no members, so it carries no state or behaviour.
- */
+import android.text.Layout
+
 object LineMarginUtils {
+
+    /**
+     * The leading margin of the paragraph holding [line] (list bullets, quotes), in pixels.
+     */
+    fun getLineMargin(layout: Layout, line: Int): Float = layout.getParagraphLeft(line).toFloat()
 }
