@@ -12,6 +12,7 @@ import com.lorvodex.xhs.log.XHSLog
 import com.qualenex.common.account.AccountManager
 import com.qualenex.common.apmtracker.BaseAPMTracker
 import com.qualenex.common.utils.DeviceUtils
+import com.qualenex.diandian.activity.ShareData
 import org.json.JSONArray
 import org.json.JSONObject
 import red.data.platform.tracker_lite.TrackLite
@@ -11353,6 +11354,28 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // The log text here is the same as in shareViewShow. Only the event id in parentheses
         // tells the two apart in the log.
         Log.i("dian-tracker", "分享面板曝光($eventId): triggerAction:$triggerAction pageSource:$pageSource imageId:$imageId messageId:$messageId isGodCameraMsg:$isGodCameraMsg sessionType:$sessionType")
+    }
+
+    /**
+     * 图片预览分享面板条目点击。button_name is the clicked item's panel type name.
+     */
+    fun sharePanelClickItem(shareData: ShareData?, isGodCameraSuit: Boolean, position: String, sessionType: String, sessionPage: String, isGenerateImage: Boolean, messageId: String, imageId: String) {
+        val eventId = 95308
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(eventId)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("button_name", shareData?.panelType?.name ?: "")
+            .putString("page_source", "image_page")
+            .putBoolean("is_god_camera_suit", isGodCameraSuit)
+            .putString("position", position)
+            .putString("session_type", sessionType)
+            .putString("session_page", sessionPage)
+            .putBoolean("is_generate_image", isGenerateImage)
+            .putString("message_id", messageId)
+            .putString("image_id", imageId)
+        TrackerBiz.getInstance().track(builder)
+        Log.i("dian-tracker", "分享面板条目点击($eventId): panelType:${shareData?.panelType} position:$position messageId:$messageId imageId:$imageId")
     }
 
 

@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
 
 
     private lateinit var binding: ActivityMainBinding
-    private val viewModel: MainViewModel by lazy { createViewModel() }
+    val viewModel: MainViewModel by lazy { createViewModel() }
     private val adapter = MultiTypeAdapter()
     private var messageSendDisposable: Disposable? = null
     private var copyDisposable: Disposable? = null

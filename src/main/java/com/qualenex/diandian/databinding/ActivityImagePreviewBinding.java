@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.qualenex.diandian.R;
-import com.qualenex.diandian.view.ContentShareBottomView;
 import com.qualenex.diandian.view.DragToDismissLayout;
+import com.qualenex.diandian.view.ImageSharePanelView;
 import com.qualenex.diandian.view.SafeViewPager;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
@@ -45,7 +45,7 @@ public class ActivityImagePreviewBinding implements ViewBinding {
     public final ImageView ivClose;
 
     @NonNull
-    public final ContentShareBottomView shareBottomView;
+    public final ImageSharePanelView shareBottomView;
 
     @NonNull
     public final View shareMask;
@@ -61,7 +61,7 @@ public class ActivityImagePreviewBinding implements ViewBinding {
 
     public ActivityImagePreviewBinding(@NonNull DragToDismissLayout rootView, @NonNull View dragMask,
             @NonNull FrameLayout dragSnapshotHost, @NonNull DragToDismissLayout dragToDismissLayout,
-            @NonNull ImageView ivClose, @NonNull ContentShareBottomView shareBottomView, @NonNull View shareMask,
+            @NonNull ImageView ivClose, @NonNull ImageSharePanelView shareBottomView, @NonNull View shareMask,
             @NonNull ConstraintLayout topBar, @NonNull TextView tvPageIndicator, @NonNull SafeViewPager viewPager) {
         this.rootView = rootView;
         this.dragMask = dragMask;
@@ -147,7 +147,7 @@ public class ActivityImagePreviewBinding implements ViewBinding {
             }
 
             id = R.id.share_bottom_view;
-            ContentShareBottomView shareBottomView = ViewBindings.findChildViewById(rootView, id);
+            ImageSharePanelView shareBottomView = ViewBindings.findChildViewById(rootView, id);
             if (shareBottomView == null) {
                 break missingId;
             }

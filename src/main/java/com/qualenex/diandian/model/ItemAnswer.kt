@@ -14,4 +14,6 @@ data class ItemAnswer(
 ) : ChatListItem, ChatShareItem {
     var thinking: String = ""
     var actionId: Int = 0
+    var deepThink: Boolean = false
+    var processStatus: Int = ProcessStatus.Default.value
 }

@@ -11,6 +11,11 @@ data class ItemMarkDownText(
     var dashedSpan: DashedUnderlineSpan? = null
 ) : ChatAnswerItem {
     /**
+     * Name saved with a heading note; not part of equals.
+     */
+    var extra: String? = null
+
+    /**
      * All five properties take part; content and dashedSpan compare through their own equals, and
      * two null values count as equal.
      */

@@ -17,5 +17,7 @@ data class ItemProcessing(
     var obsContent: ItemProcessObsContent? = null,
     var cotContent: ItemProcessCotContent? = null,
     var thinking: String = "",
-    var actionId: Int = 0
+    var actionId: Int = 0,
+    var deepThink: Boolean = false,
+    var status: Int = ProcessStatus.Default.value
 ) : ChatAnswerItem, ChatShareItem

@@ -1197,4 +1197,35 @@ class MainViewModel : ViewModel() {
         shareSelectCountLive.value = 0
         messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Reset)
     }
+
+    /**
+     * Returns the word segment of the message that holds offset as [first, last] (last inclusive),
+     * or an empty list when the message has no segments or none holds offset.
+     */
+    fun findUnderlineRange(text: String, offset: Int, messageId: String): List<Int> {
+        val segments = wordSegCache[messageId]?.utf16Segments ?: return emptyList()
+        val segment = segments.firstOrNull { it.size == 2 && offset >= it[0] && offset < it[1] && it[1] <= text.length }
+            ?: return emptyList()
+        return listOf(segment[0], segment[1] - 1)
+    }
+
+    /**
+     * Marks range on the markdown part at position of the answer holding messageId and opens the
+     * word for exploring.
+     */
+    fun saveUnderline(messageId: String, position: Int, range: List<Int>) {
+        val index = chatList.indexOfLast { it is ItemAnswer && it.answerItems.any { a -> a.messageId == messageId } }
+        if (index < 0) return
+        val answer = chatList[index] as ItemAnswer
+        val item = answer.answerItems.getOrNull(position) as? ItemMarkDownText ?: return
+        item.selectedWordArray = range
+        messageListUpdateLive.value = MessageListUpdate(list = chatList.toList(), change = MessageListChange.Change(index, chatList[index]))
+        val word = item.content?.subSequence(range.first(), range.last() + 1)?.toString() ?: ""
+        selectWordEventLive.value = SelectWordEvent(word, messageId, answer.messageId, position, conversationId)
+    }
+
+    // 标题行标记保存为笔记，按消息 id 存在本地
+    fun saveNote(text: String, name: String, messageId: String) {
+        XhsKV.getKV("note_kv").putString(messageId, gson.toJson(mapOf("name" to name, "text" to text)))
+    }
 }

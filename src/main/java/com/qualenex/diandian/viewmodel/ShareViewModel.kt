@@ -15,6 +15,8 @@ import com.qualenex.common.utils.ClipboardUtils
 import com.qualenex.common.widgets.CommonToast
 import com.qualenex.common.wxapi.WeiXinApi
 import com.qualenex.diandian.R
+import com.qualenex.diandian.activity.PanelType
+import com.qualenex.diandian.activity.ShareData
 import com.qualenex.diandian.bean.GenerateLongImageResponse
 import com.qualenex.diandian.bean.RequestXhsNoteResponse
 import com.qualenex.diandian.bean.SharePictureBean
@@ -627,5 +629,18 @@ class ShareViewModel : ViewModel() {
             setImageInfo(XhsImageInfo(resources))
         }
         XhsShareSdk.shareNote(context, note)
+    }
+
+    /**
+     * 图片预览分享：按 data.panelType 把图片发到对应渠道。A type with no channel here is only logged.
+     */
+    fun getShareData(imageUrl: String, data: ShareData?) {
+        val context = XYUtilsCenter.d()
+        when (data?.panelType) {
+            PanelType.XhsFriend -> shareXhsNoteWithImageList(context, null, null, listOf(imageUrl))
+            PanelType.Wechat -> shareNetworkImage(context, imageUrl)
+            PanelType.Timeline -> shareNetworkImageToMoments(context, imageUrl)
+            else -> XHSLog.infoAppLog(logTag, "getShareData: no share channel for ${data?.panelType}")
+        }
     }
 }

@@ -117,7 +117,7 @@ class GoodsVariantsController : Controller() {
                     if (templateData != null) {
                         val variantViewState = VariantTitleBarViewState(
                             templateData.variantServiceV2,
-                            repository.getTitleBarConfig()
+                            repository.getModuleName()
                         )
                         // The checker is created once per binding, so it compares against the last
                         // title state sent across all refreshes. An equal state is not re-sent.
@@ -191,8 +191,8 @@ class GoodsVariantsController : Controller() {
                 // above.
                 repository.setQuantity(1)
                 val templateData = it.lastSelectedTemplate!!
-                val orderableStockTemplate = repository.getOrderableStockTemplate(templateData)
-                repository.updateOrderableStockTemplate(orderableStockTemplate)
+                val orderableStockTemplate = repository.buildBuyCount(templateData)
+                repository.setBuyCount(orderableStockTemplate)
             }
 
         //3. 刷新页脚UI

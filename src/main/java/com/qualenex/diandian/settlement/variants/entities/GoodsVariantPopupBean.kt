@@ -119,9 +119,14 @@ data class GoodsVariantPopupBean(
         @SerializedName(value = "footer_buttons", alternate = ["footerButtons"])
         val footerButtons: List<FooterButton>? = null,
         @SerializedName(value = "variant_service_v2", alternate = ["variantServiceV2"])
-        val variantServiceV2: VariantServiceV2? = null
+        val variantServiceV2: VariantServiceV2? = null,
+        @SerializedName(value = "header_community", alternate = ["headerCommunity"])
+        val headerCommunity: HeaderCommunity? = null
     ) {
         fun getContentId(): String = contentE1.id
+
+        /** The header block the template carries for the page. */
+        fun getHeaderCommunity(variantType: VariantType): HeaderCommunity? = headerCommunity
 
         /** The footer buttons the template carries for the page. */
         fun getFooterButtons(variantType: VariantType, quantity: Int): List<FooterButton>? = footerButtons

@@ -175,6 +175,12 @@ open class GoodsVariantsRepository(
   private fun shouldDisplayBuyCount(template: TemplateData): Boolean =
     template.buyCount?.shouldDisplayCount ?: true
 
+  /**
+   * A failed load keeps a popup that already shows a template instead of switching to the error
+   * page.
+   */
+  fun shouldSkipIllegalPage(): Boolean = getSelectedTemplate() != null
+
   fun resolveSkuId(): String {
     return getSelectedTemplate()?.getContentId()
       ?: originalSkuId

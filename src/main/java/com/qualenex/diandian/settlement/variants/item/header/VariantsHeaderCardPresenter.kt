@@ -17,14 +17,14 @@ class VariantsHeaderCardPresenter : RvItemPresenter<VariantsHeaderCardDatum>() {
 
   // Resolved from the scope of the enclosing GoodsVariantsLinker.
   private val tracker: GvAbstractTracker by lazy(KoinPlatformTools.defaultLazyMode()) {
-    scopeNode().findByQualifier(TypeQualifier(GoodsVariantsLinker::class)).scope
+    node.findScopeNode(TypeQualifier(GoodsVariantsLinker::class)).scope
       .get<GvAbstractTracker>(GvAbstractTracker::class, null, null)
   }
 
   private fun bindEvent() {
     // Subscribed once in onInit rather than in bindData, so rebinding a recycled row adds no extra
     // tracking subscriptions; stream errors are only logged.
-    subscribe(goodsCard.selectionStream(), CommercialErrorExt::logError) {
+    subscribeSafely(goodsCard.getSelectionStream(), CommercialErrorExt::logError) {
       tracker.trackChannel(it)
     }
   }
