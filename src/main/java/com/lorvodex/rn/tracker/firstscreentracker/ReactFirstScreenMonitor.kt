@@ -104,7 +104,7 @@ class ReactFirstScreenMonitor(
                 startTime = System.currentTimeMillis()
                 routeTime = startTime
                 firstScreenTrack.screenData.pageUrl = matchedPath
-                firstScreenTrack.setStage(1)
+                firstScreenTrack.accessType = 1
                 // For an open after the monitor is ready, this enables it again. On the first
                 // route, start's subscriber does that job.
                 monitorSubject.value?.setFlags(true, showLcpDebugInfo())
