@@ -92,7 +92,6 @@ import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.Locale
 
-import org.chromium.base.ApiCompatibilityUtils
 import org.json.JSONObject
 
 /**
@@ -542,7 +541,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     private fun setupStatusBar() {
         if (intent.getStringExtra("statusbar_transparent") == "true") {
-            ApiCompatibilityUtils.b(window, SkinResourcesUtils.getSkinColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
+            window.setStatusBarColor(SkinResourcesUtils.getSkinColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
         }
         val statusBarStyle = intent.getStringExtra("statusBar")
         // Values other than "0", "1" and "2", or no value at all, leave the status bar unchanged.
@@ -623,7 +622,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (enableDev) {
             reactDevView.visibility = View.VISIBLE
             reactDevView.mReactInstanceManager = reactViewAbs?.currentReactInstanceManager
-            reactDevView.setMDevEnv(reactViewAbs)
+            reactDevView.mDevEnv = reactViewAbs
             reactDevView.forceReloadCallback = {
                 shouldForceReloadStatic = true
                 recreate()

@@ -22,6 +22,7 @@ import com.lorvodex.rn.tracker.ReactBundleApmTrack;
 import com.lorvodex.rn.tracker.stability.HybridContainerInitTrack;
 import com.lorvodex.rn.spi.ui.IReactPageView;
 import com.lorvodex.xhsreactnative.extension.XYReactNativeExtension;
+import com.lorvodex.xhsreactnative.ui.IReactDevEnv;
 import com.lorvodex.xhsreactnative.utils.ssr.RenderType;
 import com.lorvodex.xhsreactnative.view.XhsReactView;
 
@@ -32,7 +33,7 @@ import kotlin.jvm.functions.Function1;
  * Base of the RN page views: holds the root view (mView) that runs the React application, the
  * engine it runs on, and forwards the host lifecycle and page visibility to it.
  */
-public abstract class ReactViewAbs extends FrameLayout implements IRNReactView {
+public abstract class ReactViewAbs extends FrameLayout implements IRNReactView, IReactDevEnv {
 
     public XhsReactView mView;
     public ReactInstanceManager mReactInstanceManager;
@@ -140,6 +141,16 @@ public abstract class ReactViewAbs extends FrameLayout implements IRNReactView {
 
     public boolean getMBundleDevSupport() {
         return Boolean.TRUE.equals(XYReactNativeExtension.getInstance().getEnabled());
+    }
+
+    @Override
+    public boolean isBundleDevSupport() {
+        return getMBundleDevSupport();
+    }
+
+    @Override
+    public String getBundleType() {
+        return getReactBundleType();
     }
 
     public boolean isNonBlockContainer() {
