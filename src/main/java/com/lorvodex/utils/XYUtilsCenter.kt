@@ -54,6 +54,9 @@ object XYUtilsCenter {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    /** Bundle type of the RN page in front; null once it pauses. */
+    private var currentRnBundleType: String? = null
+
     private val activityLifecycle = ActivityLifecycleImpl()
 
     /**
@@ -62,6 +65,11 @@ object XYUtilsCenter {
     @JvmStatic
     val xySupportProviderListener: OnXYUtilsCallbackListener?
         get() = callbackListener
+
+    @JvmStatic
+    fun setCurrentRnBundleType(activity: Activity, bundleType: String?) {
+        currentRnBundleType = bundleType
+    }
 
     @JvmStatic
     fun init(app: Application) {

@@ -32,4 +32,6 @@ interface IRNInstanceManager {
     fun warmupInstance()
 
     fun findInstance(bundleType: String): IRNInstance?
+
+    fun reset()
 }

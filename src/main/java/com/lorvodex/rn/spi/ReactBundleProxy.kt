@@ -42,4 +42,10 @@ interface ReactBundleProxy {
      * @see Boolean
      */
     fun isBundleDownloaded(bundleName: String): Boolean
+
+    /** 是否有内置(预置)的 bundle */
+    fun hasPreloadBundle(bundleName: String): Boolean
+
+    /** 是否已下载过更新的 bundle */
+    fun hasDownloadedUpdate(bundleName: String): Boolean
 }

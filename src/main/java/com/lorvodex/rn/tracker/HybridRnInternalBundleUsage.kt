@@ -10,6 +10,8 @@ class HybridRnInternalBundleUsage {
     var errorMsg = ""  // 错误信息
     var moduleName = ""
     var moduleVersion = ""
+    var preloadStatus = ""
+    var downloadStatusUpdated = ""
 
     /**
      * Removes the pending entry keyed by moduleName first, so a later getOrCreate with that key
@@ -23,7 +25,9 @@ class HybridRnInternalBundleUsage {
             success = success,
             errorMsg = errorMsg,
             moduleName = moduleName,
-            moduleVersion = moduleVersion
+            moduleVersion = moduleVersion,
+            preloadStatus = preloadStatus,
+            downloadStatusUpdated = downloadStatusUpdated
         )
         XHSLog.infoAppLog("HybridRnInternalBundleUsage", "track: $data")
         FeApmTracker.create(data.getMeasurementName()).artifactName(moduleName).nameTracker("rnT")

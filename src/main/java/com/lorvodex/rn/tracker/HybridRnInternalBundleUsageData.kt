@@ -10,7 +10,9 @@ data class HybridRnInternalBundleUsageData(
     var success: String? = "",
     var errorMsg: String? = "",
     var moduleName: String? = "",
-    var moduleVersion: String? = ""
+    var moduleVersion: String? = "",
+    var preloadStatus: String? = "",
+    var downloadStatusUpdated: String? = ""
 ) : ApmMeasurement {
     override fun getMeasurementName(): String {
         return "hybridRnInternalBundleUsage"

@@ -42,6 +42,9 @@ object RNPagePerfMonitor {
 
     fun isEnabled(): Boolean = ENABLED
 
+    /** The retry monitor runs under the same switch as the page monitor. */
+    fun isRetryMonitorEnabled(): Boolean = ENABLED
+
     fun startMonitor(pageUrl: String?): Long? {
         XHSLog.info(BusinessType.RN_LOG, "RNStartLink_RNPagePerfMonitor", "pageUrl=$pageUrl abSwitch=$ENABLED start monitor")
         if (!ENABLED) return null

@@ -64,6 +64,10 @@ object ReactActivityTrack {
         trackRnError("load", action, detailCode = bundlePath, path = bundleType ?: "", errorMsg = errorMsg, extra = containerType)
     }
 
+    fun trackLoadErrorDetail(bundleType: String, canRetry: Boolean, bundleVersion: String, pageName: String, matchedPath: String, errorMsg: String?, containerName: String) {
+        trackRnError("load", "load_error_detail", errorCode = if (canRetry) "1" else "0", detailCode = "$bundleType $pageName", rnVersion = bundleVersion, path = matchedPath, errorMsg = errorMsg, extra = containerName)
+    }
+
     fun reportLoadBundleError(action: String, errorMsg: String?, errorCode: String?, bundleType: String?, bundleName: String?, extra: String?) {
         trackRnError("load", action, errorCode, detailCode = bundleName, path = bundleType ?: "", errorMsg = errorMsg, extra = extra)
     }

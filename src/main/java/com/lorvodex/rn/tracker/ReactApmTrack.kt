@@ -71,6 +71,10 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
     private var latestClearAllCacheTime: Long? = 0L
     private var containerRecreateTime: Long? = 0L
     private var getCacheTime: Long? = 0L
+    private var loadStartTime: Long? = 0L
+    private var loadSuccessTime: Long? = 0L
+    private var ssrTimeout: Boolean? = false
+    private var ssrResponseTime: Long? = 0L
 
     // 稳定性相关的track
     val stabilityTrack = ReactStabilityTrack()
@@ -348,6 +352,37 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
             if(contextRoute.isNullOrEmpty())route?:"" else contextRoute?:"",
             stabilityTrack.extra
         )
+    }
+
+    fun trackDestroy(name: String?, route: String?) {
+        logMethodCall("trackDestroy")
+        trackCancel(name, route)
+    }
+
+    fun setLoadStartTime(time: Long) {
+        loadStartTime = time
+    }
+
+    fun trackLoadSuccess(time: Long, rnName: String?, rnVersion: String, contextRoute: String) {
+        loadSuccessTime = time
+        this.rnName = rnName
+        this.rnVersion = rnVersion
+        this.contextRoute = contextRoute
+        logMethodCall("trackLoadSuccess")
+    }
+
+    fun setSsrTimeout(timeout: Boolean) {
+        ssrTimeout = timeout
+    }
+
+    fun getStartTime(): Long = routerStartTime ?: 0L
+
+    fun setSsrResponseTime(time: Long) {
+        ssrResponseTime = time
+    }
+
+    fun setMatchPath(matchPath: String) {
+        routeMatchedPath = matchPath
     }
 
     fun trackContainerCreateStart(time: Long) {

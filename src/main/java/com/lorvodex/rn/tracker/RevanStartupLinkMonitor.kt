@@ -137,6 +137,14 @@ class RevanStartupLinkMonitor {
         this.revanStage = stage
     }
 
+    fun markStart(time: Long) {
+        extraJson.put("startPoint", time)
+    }
+
+    fun markEnd(time: Long) {
+        extraJson.put("endPoint", time)
+    }
+
     /**
      * Marks an error type for the monitor.
      *

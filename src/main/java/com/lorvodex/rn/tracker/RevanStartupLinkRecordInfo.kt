@@ -10,5 +10,7 @@ package com.lorvodex.rn.tracker
 data class RevanStartupLinkRecordInfo(
     val stage: String,
     var errorCode: String? = null,
-    var errorMessage: String? = null
+    var errorMessage: String? = null,
+    var startPoint: Long? = null,
+    var endPoint: Long? = null
 )

@@ -1,5 +1,7 @@
 package com.lorvodex.xhsreactnative.basicbridge
 
+import com.facebook.react.bridge.imageCallerContext
+import com.facebook.react.bridge.setImageCallerContext
 import android.Manifest
 import android.app.Activity
 import android.content.Intent

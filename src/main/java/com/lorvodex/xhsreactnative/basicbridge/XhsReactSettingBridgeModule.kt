@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.basicbridge
 
+import com.facebook.react.bridge.imageCallerContext
 import android.util.Log
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext

@@ -67,6 +67,7 @@ import com.lorvodex.rn.tracker.HybridContainerContext
 import com.lorvodex.rn.tracker.HybridPageEndTracker
 import com.lorvodex.rn.tracker.RNPagePerfMonitor
 import com.lorvodex.rn.tracker.ReactActivityTrack
+import com.lorvodex.android.xhscomm.router.Routers
 import com.lorvodex.rn.tracker.ReactApmTrack
 import com.lorvodex.rn.tracker.RevanStartupLinkMonitor
 import com.lorvodex.rn.tracker.RevanStartupLinkRecordInfo
@@ -1002,6 +1003,18 @@ open class ReactViewNonBlockContainer(
         updateBundleView = view
     }
 
+    /**
+     * The fallback page opens over this one; the container is destroyed only when finishSelf is
+     * true.
+     */
+    override fun reportPageLoad(bundleType: String?, pageUrl: String?, fallbackUrl: String?, finishSelf: Boolean) {
+        ReactActivityTrack.trackPageFallback(bundleType ?: "", pageUrl ?: "", fallbackUrl ?: "", "react view is null")
+        Routers.build(fallbackUrl).open(context)
+        if (finishSelf) {
+            destroy()
+        }
+    }
+
     override fun hideUpdateBundleView() {
         updateBundleView?.visibility = View.GONE
     }
@@ -1074,7 +1087,7 @@ open class ReactViewNonBlockContainer(
                     abs.mView.nonBlockTouchEvent = true
                 }
 
-                val info = abs.mXhsRNInstance?.getRecordInfo() as? RevanStartupLinkRecordInfo
+                val info = abs.mXhsRNInstance?.createInstance() as? RevanStartupLinkRecordInfo
                 if (info != null) {
                     revanSessionId?.let { sessionId ->
                         val startupMonitor = RevanStartupLinkMonitor.findMonitor(sessionId, RevanStartupStage.RN_CONTAINER_INIT)

@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.engine
 
+import com.facebook.react.modules.core.setListener
 import com.facebook.react.bridge.extraInfo
 import android.os.CountDownTimer
 import com.facebook.react.ReactInstanceEventListener

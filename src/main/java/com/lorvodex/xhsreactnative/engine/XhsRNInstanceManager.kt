@@ -232,6 +232,10 @@ object XhsRNInstanceManager : IRNInstanceManager {
     /**
      * 根据包名查找实例
      */
+    override fun reset() {
+        XhsRNInstancePool.destroyStale()
+    }
+
     override fun findInstance(bundleType: String): IRNInstance? {
         // This only looks up an idle instance and never creates one.
         return XhsRNInstancePool.findIdleInstance(bundleType)

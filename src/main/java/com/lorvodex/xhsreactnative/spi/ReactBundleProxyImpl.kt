@@ -44,6 +44,14 @@ class ReactBundleProxyImpl : ReactBundleProxy {
         return ReactBundleManager.isBundleDownloaded(bundleName)
     }
 
+    override fun hasPreloadBundle(bundleName: String): Boolean {
+        return ReactFileManager.getLocalBundle(bundleName)?.isBuildIn == true
+    }
+
+    override fun hasDownloadedUpdate(bundleName: String): Boolean {
+        return ReactBundleManager.isBundleDownloaded(bundleName)
+    }
+
     override fun isBundleDownloaded(bundleName: String): Boolean {
         val bundle = ReactFileManager.getLocalBundle(bundleName)
         return bundle?.isBuildIn == true

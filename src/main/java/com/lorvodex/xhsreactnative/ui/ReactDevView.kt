@@ -124,11 +124,14 @@ class ReactDevView @JvmOverloads constructor(
     }
 
     /**
-     * textView is created only here. A ReactDevView that is built in code instead of inflated
-     * leaves the lateinit unset, so later accesses throw.
+     * textView is created here for an inflated view; a ReactDevView built in code calls setup().
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
+        initViews()
+    }
+
+    fun setup() {
         initViews()
     }
 

@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.ui
 
+import com.facebook.react.setIsSSRRender
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.IntentFilter

@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.ui
 
+import com.facebook.react.setIsSSRRender
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -342,7 +343,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 }
                 if (!view.hasRunApplication) {
                     try {
-                        val info = view.mXhsRNInstance?.getStartupLinkRecordInfo() as? RevanStartupLinkRecordInfo
+                        val info = view.mXhsRNInstance?.createInstance() as? RevanStartupLinkRecordInfo
                         if (info != null) {
                             startupLinkId?.let { traceId ->
                                 val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_CONTAINER_INIT)
@@ -406,7 +407,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 tracker.setPageUrl(getPageName())
                 tracker.setSessionId(sessionId)
                 tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
-                tracker.setRouterStart(routerStartTime)
+                tracker.routerStart = routerStartTime
                 tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
                 tracker.reportSuccess("rnT")
             }
@@ -956,8 +957,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             usage?.errorMsg = errMsg ?: ""
         }
         val provider = ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
-        usage?.setPreloadStatus(if (provider?.hasPreloadBundle(bundleType ?: "") == true) "1" else "0")
-        usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(bundleType ?: "") == true) "1" else "0")
+        usage?.preloadStatus = if (provider?.hasPreloadBundle(bundleType ?: "") == true) "1" else "0"
+        usage?.downloadStatusUpdated = if (provider?.hasDownloadedUpdate(bundleType ?: "") == true) "1" else "0"
         usage?.track()
     }
 
@@ -994,7 +995,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             tracker.setPageUrl(getPageName())
             tracker.setSessionId(sessionId)
             tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
-            tracker.setRouterStart(routerStartTime)
+            tracker.routerStart = routerStartTime
             tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
             tracker.reportFail(errMsg)
         }
@@ -1007,7 +1008,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         this.loadFailed = true
         if (reactDeeplinkParamsConfig?.hiddenErrorView == true) return
         val tracker = ReactActivityTrack
-        tracker.trackLoadError(bundleType ?: "", bundlePath ?: "", canRetry, errMsg)
+        tracker.trackLoadError("loadingRnViewFail", errMsg, bundleType ?: "", bundlePath ?: "", this.javaClass.simpleName)
         tracker.trackLoadErrorDetail(bundleType ?: "", canRetry, bundleVersion ?: "", getPageName(), getMatchedPath(), errMsg, this.javaClass.name)
         // The error page replaces everything in rootView. The refresh button is shown only when
         // canRetry is true.

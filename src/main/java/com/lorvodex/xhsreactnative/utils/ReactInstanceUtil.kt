@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.utils
 
+import com.facebook.react.bridge.setImageCallerContext
 import android.os.Bundle
 import android.util.Log
 import com.facebook.hermes.reactexecutor.HermesExecutorFactory

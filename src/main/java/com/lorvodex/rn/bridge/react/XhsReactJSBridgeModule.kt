@@ -1,5 +1,6 @@
 package com.lorvodex.rn.bridge.react
 
+import com.facebook.react.bridge.imageCallerContext
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver

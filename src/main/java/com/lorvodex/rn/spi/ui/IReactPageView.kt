@@ -12,9 +12,9 @@ interface IReactPageView {
     fun hideUpdateBundleView()
     fun loadingRnViewFail(bundleType: String?, bundlePath: String?, canRetry: Boolean, errMsg: String)
     fun reportPageLoad(
-        pageId: String?,
-        reactTagId: String?,
-        stateDesc: String?,
-        isSucc: Boolean
+        bundleType: String?,
+        pageUrl: String?,
+        fallbackUrl: String?,
+        finishSelf: Boolean
     )
 }

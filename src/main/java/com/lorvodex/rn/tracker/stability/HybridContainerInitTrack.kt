@@ -33,6 +33,15 @@ class HybridContainerInitTrack {
 
     var extras: ConcurrentHashMap<String, Any> = ConcurrentHashMap()
 
+    private var matchedPath: String = ""
+    private var pageUrl: String = ""
+    private var url: String = ""
+    private var bundlePath: String = ""
+    private var sessionId: String = ""
+    private var pageSessionId: String = ""
+    private var containerName: String = ""
+    private var startTime: Long = 0L
+
     /**
      * Each duration is end minus start, with no check. For example, start 1000 and end 1250 give
      * 250. If an end is still 0, the duration is negative. The error type sent is
@@ -76,6 +85,30 @@ class HybridContainerInitTrack {
         // pendingErrorType.
         this.pendingErrorType = errorType
         trackEvent("rnT")
+    }
+
+    fun setMatchedPath(matchedPath: String) { this.matchedPath = matchedPath }
+
+    fun setPageUrl(pageUrl: String) { this.pageUrl = pageUrl }
+
+    fun setUrl(url: String) { this.url = url }
+
+    fun setBundlePath(bundlePath: String) { this.bundlePath = bundlePath }
+
+    fun setSessionId(sessionId: String) { this.sessionId = sessionId }
+
+    fun setPageSessionId(pageSessionId: String) { this.pageSessionId = pageSessionId }
+
+    fun setContainerName(containerName: String) { this.containerName = containerName }
+
+    fun setStartTime(startTime: Long) { this.startTime = startTime }
+
+    fun reportSuccess(type: String) {
+        trackEvent(type)
+    }
+
+    fun reportFail(errorMsg: String) {
+        reportError(errorMsg)
     }
 
     fun putExtra(key: String, value: Any) {

@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.plugin.nestedscrollview
 
+import com.facebook.react.views.scroll.setMaintainScrollAtBottom
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.plugin.nestedscrollview
 
+import com.facebook.react.views.scroll.setMaintainScrollAtBottom
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect

@@ -1,5 +1,9 @@
 package com.lorvodex.xhsreactnative.utils.ssr
 
+import com.facebook.react.initSSREnvironment
+import com.facebook.react.uimanager.onBatchCompleteSync
+import com.facebook.react.uimanager.setPreRenderData
+import com.facebook.react.uimanager.setBundlePathForRootViewTag
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
@@ -128,8 +132,8 @@ object ReactFirstScreenInterceptor {
             requestTime = System.currentTimeMillis()
             // First-screen cost is recorded only when the host context is an XhsReactActivity.
             if (reactRoot.context is XhsReactActivity) {
-                val loating = (reactRoot.context as XhsReactActivity).rnChainTrack.pageStartTime()
-                (reactRoot.context as XhsReactActivity).rnChainTrack.recordFirstScreenCost(requestTime - loating)
+                val loating = (reactRoot.context as XhsReactActivity).rnChainTracker.getStartTime()
+                (reactRoot.context as XhsReactActivity).rnChainTracker.trackSSRRenderCost(requestTime - loating)
             }
             XHSLog.debugAppLog("ssr ==>", "首屏序列执行完毕 time cost: ${requestTime - renderStartTime}")
         } catch (e: Exception) {
