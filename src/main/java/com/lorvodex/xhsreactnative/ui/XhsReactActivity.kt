@@ -1,5 +1,6 @@
 package com.lorvodex.xhsreactnative.ui
 
+import com.facebook.react.setIsSSRRender
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -92,7 +93,6 @@ import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.Locale
 
-import org.chromium.base.ApiCompatibilityUtils
 import org.json.JSONObject
 
 /**
@@ -343,7 +343,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 }
                 if (!view.hasRunApplication) {
                     try {
-                        val info = view.mXhsRNInstance?.getStartupLinkRecordInfo() as? RevanStartupLinkRecordInfo
+                        val info = view.mXhsRNInstance?.createInstance() as? RevanStartupLinkRecordInfo
                         if (info != null) {
                             startupLinkId?.let { traceId ->
                                 val linkMonitor = RevanStartupLinkMonitor.findMonitor(traceId, RevanStartupStage.RN_CONTAINER_INIT)
@@ -407,7 +407,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 tracker.setPageUrl(getPageName())
                 tracker.setSessionId(sessionId)
                 tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
-                tracker.setRouterStart(routerStartTime)
+                tracker.routerStart = routerStartTime
                 tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
                 tracker.reportSuccess("rnT")
             }
@@ -542,7 +542,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
 
     private fun setupStatusBar() {
         if (intent.getStringExtra("statusbar_transparent") == "true") {
-            ApiCompatibilityUtils.b(window, SkinResourcesUtils.getSkinColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
+            window.setStatusBarColor(SkinResourcesUtils.getSkinColor(com.lorvodex.xhstheme.R.color.xhsTheme_colorTransparent))
         }
         val statusBarStyle = intent.getStringExtra("statusBar")
         // Values other than "0", "1" and "2", or no value at all, leave the status bar unchanged.
@@ -623,7 +623,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         if (enableDev) {
             reactDevView.visibility = View.VISIBLE
             reactDevView.mReactInstanceManager = reactViewAbs?.currentReactInstanceManager
-            reactDevView.setMDevEnv(reactViewAbs)
+            reactDevView.mDevEnv = reactViewAbs
             reactDevView.forceReloadCallback = {
                 shouldForceReloadStatic = true
                 recreate()
@@ -957,8 +957,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             usage?.errorMsg = errMsg ?: ""
         }
         val provider = ServiceLoader.create(ReactBundleProxy::class.java)?.getService() as ReactBundleProxy?
-        usage?.setPreloadStatus(if (provider?.hasPreloadBundle(bundleType ?: "") == true) "1" else "0")
-        usage?.setDownloadStatusUpdated(if (provider?.hasDownloadedUpdate(bundleType ?: "") == true) "1" else "0")
+        usage?.preloadStatus = if (provider?.hasPreloadBundle(bundleType ?: "") == true) "1" else "0"
+        usage?.downloadStatusUpdated = if (provider?.hasDownloadedUpdate(bundleType ?: "") == true) "1" else "0"
         usage?.track()
     }
 
@@ -995,7 +995,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
             tracker.setPageUrl(getPageName())
             tracker.setSessionId(sessionId)
             tracker.setPageSessionId(rnPageContext?.pageSessionId ?: "")
-            tracker.setRouterStart(routerStartTime)
+            tracker.routerStart = routerStartTime
             tracker.setContainerName(this@XhsReactActivity::class.java.simpleName)
             tracker.reportFail(errMsg)
         }
@@ -1008,7 +1008,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
         this.loadFailed = true
         if (reactDeeplinkParamsConfig?.hiddenErrorView == true) return
         val tracker = ReactActivityTrack
-        tracker.trackLoadError(bundleType ?: "", bundlePath ?: "", canRetry, errMsg)
+        tracker.trackLoadError("loadingRnViewFail", errMsg, bundleType ?: "", bundlePath ?: "", this.javaClass.simpleName)
         tracker.trackLoadErrorDetail(bundleType ?: "", canRetry, bundleVersion ?: "", getPageName(), getMatchedPath(), errMsg, this.javaClass.name)
         // The error page replaces everything in rootView. The refresh button is shown only when
         // canRetry is true.
