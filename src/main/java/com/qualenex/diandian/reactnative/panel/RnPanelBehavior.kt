@@ -16,6 +16,9 @@ class RnPanelBehavior : BottomSheetBehavior<View> {
 
     private var interceptDrag = true
 
+    /** Whether a drag may carry the sheet to hidden. */
+    var canHideOnTouch = true
+
     constructor() : super()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -30,4 +33,6 @@ class RnPanelBehavior : BottomSheetBehavior<View> {
         }
         return super.onInterceptTouchEvent(parent, child, event)
     }
+
+    override fun isHideableWhenDragging(): Boolean = canHideOnTouch
 }

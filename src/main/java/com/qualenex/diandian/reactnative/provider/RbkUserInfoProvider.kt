@@ -17,7 +17,7 @@ class RbkUserInfoProvider(val app: Application) : IUserInfoProvider {
         userInfo["userToken"] = AccountManager.getUserToken()
         userInfo["guest"] = AccountManager.isLogin().toString()
         userInfo["sessionId"] = AccountManager.getUserToken()
-        userInfo["hashExp"] = xyExperiment.getHashExp()
+        userInfo["hashExp"] = xyExperiment.getSceneTag()
         val locationResult = XhsLocationManager.getOrCreate(app).getLastLocation()
         // Without a last known location, both coordinates are the string "-1".
         userInfo["lat"] = locationResult?.latitude?.toString() ?: "-1"
