@@ -52,12 +52,12 @@ class XYMapPolylineManager : IMapPolyline {
         // The texture bitmap is decoded again on every call. Butt caps end the line exactly at the
         // first and last points.
         val options = XYPolylineOptions()
-            .setPoints(points)
+            .setPoints(points.toMutableList())
             .setWidth(width)
             .setZIndex(ZIndex.ZIndexPolyline.indexValue)
             .setLineCapType(XYPolylineOptions.LineCapType.LineCapButt)
             .withCustomTexture(
-                bitmap = BitmapFactory.decodeResource(
+                customTexture = BitmapFactory.decodeResource(
                     mapView.context.resources,
                     textureResId
                 )
@@ -80,6 +80,55 @@ class XYMapPolylineManager : IMapPolyline {
         }
     }
 
+    /**
+     * 设置折线：clears every line, standard and running, then draws the given ones.
+     */
+    override fun addPolyline(trackId: String, list: List<PolylineDataInfo>) {
+        clearPolylines()
+        clearRunningPolylines()
+        handleDrawPolyline(list, XYMapPolylineManagerSetPolylines1)
+    }
+
+    /**
+     * 添加折线：nothing is cleared first.
+     */
+    override fun updatePolyline(trackId: String, list: List<PolylineDataInfo>) {
+        handleDrawPolyline(list, XYMapPolylineManagerAddPolylines1)
+    }
+
+    override fun removePolylines2(trackIds: List<String>) {
+        trackIds.forEach { standardPolylineMap.remove(it)?.draw() }
+    }
+
+    override fun clearPolylines() {
+        standardPolylineMap.values.forEach { it?.draw() }
+        standardPolylineMap.clear()
+    }
+
+    fun clearRunningPolylines() {
+        runningPolyLines.values.forEach { it.draw() }
+        runningPolyLines.clear()
+    }
+
+    /**
+     * Each line gets a placeholder first, since refreshPolyline draws only ids already in the map.
+     * It is drawn when its texture fetch ends either way, or at once when there is nothing to fetch.
+     */
+    private fun handleDrawPolyline(list: List<PolylineDataInfo>, success: (List<String>) -> Unit) {
+        val lineIds = mutableListOf<String>()
+        for (info in list) {
+            lineIds.add(info.lineId)
+            standardPolylineMap[info.lineId] = null
+            info.parseCoordinates()
+            val onNext = XYMapPolylineManagerHandleDrawPolyline11().also { it.manager = this; it.info = info }
+            val onError = XYMapPolylineManagerHandleDrawPolyline12().also { it.manager = this; it.info = info }
+            if (info.fetchLineTexture()?.subscribe({ onNext(it) }, { onError(it) }) == null) {
+                refreshPolyline(info)
+            }
+        }
+        success(lineIds)
+    }
+
 
 
 
@@ -90,7 +139,7 @@ class XYMapPolylineManager : IMapPolyline {
         }
         MapLog.logDebug(
             TAG,
-            "绘制运动轨迹路线: $segmentIndex段   ${trackPoints.size} "
+            "绘制运动轨迹路线: ${segmentIndex}段   ${trackPoints.size} "
         )
         // The width is 10dp converted with the system display metrics. For example, density 3.0
         // gives 30px.
@@ -108,7 +157,7 @@ class XYMapPolylineManager : IMapPolyline {
             // The old line is removed from the map view before being replaced, so a redrawn
             // segment is not shown twice.
             runningPolyLines[segmentIndex]?.let { oldLine ->
-                oldLine.remove()
+                oldLine.draw()
             }
             runningPolyLines.remove(segmentIndex)
             runningPolyLines[segmentIndex] = polyline
@@ -212,7 +261,7 @@ class XYMapPolylineManager : IMapPolyline {
             .setColor(polylineDataInfo.lineColorForDraw)
             .setZIndex(ZIndex.ZIndexPolyline.indexValue)
             .setDottedLine(polylineDataInfo.lineDashType == 1)
-            .setDottedLinePatternForTencent(patternList = listOf(35, 20))
+            .setDottedLinePatternForTencent(dottedLinePatternForTencent = listOf(35, 20))
             .setDottedLineType(XYPolylineOptions.DottedLineType.CIRCLE)
             .setPoints(polylineDataInfo.latLngList)
             .setWidthScaleForTencent(0.5f)

@@ -3,6 +3,8 @@ package com.lorvodex.redmap.basepoimap.sport
 import android.content.Context
 
 import com.lorvodex.redmap.basepoimap.interfaces.ITrackTrace
+import com.lorvodex.redmap.basepoimap.model.AddTrackTraceReq
+import com.lorvodex.redmap.basepoimap.model.TrackTraceReq
 import com.lorvodex.redmap.basepoimap.polyline.XYMapPolylineManager
 import com.lorvodex.redmap.basepoimap.sport.track.client.ITrackLifecycleCallback
 import com.lorvodex.redmap.basepoimap.sport.track.draw.TrackDrawInfo
@@ -11,6 +13,7 @@ import com.lorvodex.redmap.basepoimap.sport.track.model.SettlementInfo
 import com.lorvodex.redmap.basepoimap.sport.track.model.TrackError
 import com.lorvodex.redmap.basepoimap.sport.track.model.TrackGatherStatus
 import com.lorvodex.redmap.basepoimap.utils.MapLog
+import com.lorvodex.xymap.core.model.XYLatLng
 
 /**
  * Relays track events to every registered listener. All four lateinit properties must be assigned
@@ -23,6 +26,37 @@ class XYMapSportManager : ITrackTrace {
     lateinit var polylineManager: XYMapPolylineManager
     lateinit var trackLifecycleCallback: SportManagerTrackLifecycleCallback
     lateinit var trackLifecycleCallbacks: MutableList<ITrackLifecycleCallback>
+
+    /** Built on first use by the factory, bound to trackLifecycleCallback. */
+    private val trackClient by lazy { RedMapTrackClientFactory().also { it.sportManager = this }.invoke() }
+
+    private var sportType = SportType.RUNNING
+
+    /*
+     * The ITrackTrace members do what SportManager's do under the same names: addTrackTrace2
+     * applies for a track, queryTrackTrace starts it, startTrackTrace2 ends it, resetTrackTrace
+     * pauses, clearTrackTrace resumes and stopTrackTrace leaves track mode.
+     */
+    override fun addTrackTrace2(options: AddTrackTraceReq) {
+        sportType = if (options.sportType == SportType.CYCLING.value) SportType.CYCLING else SportType.RUNNING
+        trackClient.addTrack(sportType) { code, msg ->
+            MapLog.logDebug("XYMapSportManager", "addTrackTrace: $code $msg")
+        }
+    }
+
+    /** Starts at the map's camera target. */
+    override fun queryTrackTrace(options: TrackTraceReq) {
+        val start = polylineManager.mapView.cameraPosition?.target ?: XYLatLng(0.0, 0.0)
+        trackClient.startTrack(options.trackId, start)
+    }
+
+    override fun startTrackTrace2() = trackClient.stopTrack()
+
+    override fun resetTrackTrace() = trackClient.pauseTrack()
+
+    override fun clearTrackTrace() = trackClient.resumeTrack()
+
+    override fun stopTrackTrace() = polylineManager.clearRunningPolylines()
 
     fun notifyDrawPoints(
         trackLifecycleCallbacks: Collection<ITrackLifecycleCallback>,
