@@ -1,12 +1,15 @@
 package com.qualenex.diandian
 
 import android.app.Activity
+import android.app.Application
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.qualenex.common.account.AccountManager
 import com.qualenex.diandian.activity.AccountSettingActivity
 import com.qualenex.diandian.activity.AvatarPreViewActivity
@@ -475,6 +478,46 @@ object MainService {
             .putExtra("session_type", sessionType)
         transSharedView?.transitionName?.let { intent.putExtra("transition_name", it) }
         start(context, intent)
+    }
+
+    /** Tells when the preview page opened by [startImagePreviewActivity] has been left. */
+    class PageEnterItem {
+        private val liveData = MutableLiveData<Any?>()
+        private var leaved = false
+
+        fun getLiveData(): LiveData<Any?> = liveData
+
+        fun isLeaved(): Boolean = leaved
+
+        internal fun leave() {
+            leaved = true
+            liveData.postValue(Unit)
+        }
+    }
+
+    /** The picture viewer over [imageList]; the item returned changes once that page is destroyed. */
+    fun startImagePreviewActivity(context: Context, imageList: List<ChatImageMessage>, initIndex: Int = 0): PageEnterItem {
+        val item = PageEnterItem()
+        val app = XYUtilsCenter.getApp()
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            private var page: Activity? = null
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (page == null && activity is ImagePreviewActivity) page = activity
+            }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === page) {
+                    app.unregisterActivityLifecycleCallbacks(this)
+                    item.leave()
+                }
+            }
+        })
+        startImagePreview(context, imageList, initIndex)
+        return item
     }
 
     /**

@@ -12,4 +12,6 @@ data class GenerateLongImageResponse(
     @SerializedName("image_url") val imageUrl: String,
     @SerializedName("width") val width: Int,
     @SerializedName("height") val height: Int,
+    @SerializedName("chat_history_id") val chatHistoryId: Int = 0,
+    @SerializedName("chat_id") val chatId: Int = 0,
 )

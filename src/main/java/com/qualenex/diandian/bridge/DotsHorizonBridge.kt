@@ -33,6 +33,7 @@ import com.lorvodex.dot_agent_page.aio_entity.DotsAioEntityQuestionParams
 import com.lorvodex.dot_agent_page.aio_entity.IDotsAioEntityQuestionCallback
 import com.lorvodex.dots.RebekaDotsConfigCenter
 import com.lorvodex.dots.util.DotsThemeUtils
+import com.lorvodex.download.download.IXYDownloadCallback
 import com.lorvodex.push.RouterManager
 import com.lorvodex.rn.bridge.plugin.XhsBasicHorizonBridge
 import com.lorvodex.rn.bridge.plugin.XhsCustomBridgeManager
@@ -358,7 +359,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
         )
 
         val questionCallback = object : IDotsAioEntityQuestionCallback {
-            override fun onQuestionExposed(pageOriginalResponseRId: String) {
+            override fun onQuestionClick(pageOriginalResponseRId: String) {
                 XHSLog.infoAppLog(
                     TAG,
                     "showDotsQuestionInput accepted pageOriginalResponseRId=$pageOriginalResponseRId",
@@ -373,7 +374,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
                 )
             }
 
-            override fun onInsufficientBalance(errorData: Map<String, Any?>?) {
+            fun onInsufficientBalance(errorData: Map<String, Any?>?) {
                 XHSLog.errorAppLog(
                     TAG,
                     "showDotsQuestionInput insufficient_balance errorData keys=${errorData?.keys}",
@@ -389,7 +390,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
                 )
             }
 
-            override fun onPopupDisplayed() {
+            fun onPopupDisplayed() {
                 XHSLog.infoAppLog(
                     TAG,
                     "showDotsQuestionInput popup displayed",
@@ -403,7 +404,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
                 )
             }
 
-            override fun onPopupDismissed(result: String?, inputText: String?) {
+            fun onPopupDismissed(result: String?, inputText: String?) {
                 XHSLog.infoAppLog(
                     TAG,
                     "showDotsQuestionInput popup dismissed, result=$result",
@@ -420,7 +421,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
                 )
             }
 
-            override fun onPopupButtonClicked(buttonText: String?, buttonUrl: String?) {
+            fun onPopupButtonClicked(buttonText: String?, buttonUrl: String?) {
                 XHSLog.infoAppLog(
                     TAG,
                     "showDotsQuestionInput popup button clicked, buttonText=$buttonText",
@@ -436,7 +437,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
                 )
             }
 
-            override fun onQuestionDispatchFailed(errorMessage: String?) {
+            override fun onQuestionExposed(errorMessage: String) {
                 XHSLog.errorAppLog(
                     TAG,
                     "showDotsQuestionInput dispatch_failed: $errorMessage",
@@ -460,7 +461,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
                         callback = questionCallback,
                 )
             } else {
-                questionCallback.onQuestionDispatchFailed("dispatch_failed")
+                questionCallback.onQuestionExposed("dispatch_failed")
             }
         }
     }
@@ -699,7 +700,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
                     imageHeight = imageHeight,
                     messageId = messageId,
                     chatId = chatId,
-                ),
+                )::onFinished,
             )
         } else {
             XHSLog.infoAppLog(TAG, "openImagePreview：imageUrl为空")
@@ -910,16 +911,8 @@ class DotsHorizonBridge : XYHorizonBridge() {
         uid: String,
         type: String,
     ) {
-        val fallback = {
-            MainService.openNoteWithInfo(
-                context = context,
-                uid = uid,
-                shareId = "",
-                ruleJson = null,
-                noteType = type,
-                isBlackListUser = false,
-                blackListUrl = "",
-            )
+        val fallback: () -> Unit = {
+            NoteNavigator.openPanelNote(context, uid, type)
         }
         if (!DotsNoteRouteResolver.tryHandleDirectNoteWake(context, deeplink, onWakeFailed = fallback)) {
             fallback()
@@ -1030,18 +1023,16 @@ class DotsHorizonBridge : XYHorizonBridge() {
         private val imageHeight: String?,
         private val messageId: String?,
         private val chatId: String?,
-    ) : IImageDownloadCallback {
-        override fun onSuccess(filePath: String) {
+    ) : IXYDownloadCallback {
+        override fun onFinished(filePath: String?) {
             XHSLog.infoAppLog(TAG, "DotsHorizonBridge, onSuccess: $filePath localPath: $filePath")
 
             val uriStr = ImagePreviewUtils.uri2Str(filePath)
             // 构建 ChatImageMessage
-            val chatImage = ChatImageMessage.create(
-                    chatMessageId = messageId ?: "",
+            val chatImage = ChatImageMessage(
+                    messageId = messageId ?: "",
                     chatId = chatId ?: "",
-                    chatImageUrl = uriStr,
-                    chatImageWidth = imageWidth ?: "",
-                    chatImageHeight = imageHeight ?: "",
+                    url = uriStr,
             )
             val activity = bridge.getContext() as? Activity
             if (activity != null && bridge.tryOpenSourceNote(activity, chatImage)) {
@@ -1066,7 +1057,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
             })
         }
 
-        override fun onFail(error: String?) {
+        override fun onError(error: String?) {
             XHSLog.infoAppLog(TAG, "DotsHorizonBridge, onFail: $error")
         }
 

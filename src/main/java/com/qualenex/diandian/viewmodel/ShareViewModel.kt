@@ -15,10 +15,15 @@ import com.qualenex.common.utils.ClipboardUtils
 import com.qualenex.common.widgets.CommonToast
 import com.qualenex.common.wxapi.WeiXinApi
 import com.qualenex.diandian.R
+import com.qualenex.diandian.bean.GenerateLongImageBean
 import com.qualenex.diandian.bean.GenerateLongImageResponse
+import com.qualenex.diandian.bean.RequestSharePictureBean
+import com.qualenex.diandian.bean.RequestShareBean
+import com.qualenex.diandian.bean.RequestXhsNoteBean
 import com.qualenex.diandian.bean.RequestXhsNoteResponse
 import com.qualenex.diandian.bean.SharePictureBean
 import com.qualenex.diandian.bean.ShareUrlBean
+import com.qualenex.diandian.godcamera.bean.RequestGenerateShareContentBean
 import com.qualenex.diandian.godcamera.repository.GodCameraRepository
 import com.qualenex.diandian.repository.ChatRepository
 import com.qualenex.diandian.utils.ChatUtils
@@ -34,6 +39,7 @@ import com.lorvodex.xhssharesdk.model.sharedata.XhsImageInfo
 import com.lorvodex.xhssharesdk.model.sharedata.XhsImageResourceBean
 import com.lorvodex.xhssharesdk.model.sharedata.XhsNote
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -86,13 +92,12 @@ class ShareViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Every emitted result is handled. A failure is only logged and callBack is never
             // invoked, so a caller waiting on the callback gets no signal when the request fails.
-            chatRepository.requestShareData(msgIdList, chatId).collect { result ->
+            flow { emit(runCatching { chatRepository.share(RequestShareBean(chatId.orEmpty(), msgIdList)).data!! }) }.collect { result ->
                 XHSLog.infoAppLog(logTag, result.toString())
                 result.fold(
                     onSuccess = { response ->
                         XHSLog.infoAppLog(logTag, response.toString())
-                        val shareBean = response.data
-                        callBack(shareBean)
+                        callBack(response)
                     },
                     onFailure = {
                         XHSLog.infoAppLog(logTag, it.toString())
@@ -109,12 +114,12 @@ class ShareViewModel : ViewModel() {
         callBack: (SharePictureBean) -> Unit,
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            chatRepository.requestPictureShareInfo(msgId, chatId).collect { result ->
+            flow { emit(runCatching { chatRepository.sharePictureCreate(RequestSharePictureBean(chatId.orEmpty(), msgId)).data!! }) }.collect { result ->
                 XHSLog.infoAppLog(logTag, result.toString())
                 result.fold(
                     onSuccess = { response ->
                         XHSLog.infoAppLog(logTag, response.toString())
-                        callBack(response.data)
+                        callBack(response)
                     },
                     onFailure = {
                         XHSLog.infoAppLog(logTag, it.toString())
@@ -134,7 +139,7 @@ class ShareViewModel : ViewModel() {
         callBack: (GenerateLongImageResponse) -> Unit,
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            chatRepository.generateLongImage(msgIdList, chatId, chatIdMapUrl).collect { result ->
+            flow { emit(runCatching { chatRepository.requestLongImageUrl(GenerateLongImageBean(chatId.orEmpty(), msgIdList, chatIdMapUrl)).data!! }) }.collect { result ->
                 XHSLog.infoAppLog(logTag, result.toString())
                 result.fold(
                     onSuccess = { response ->
@@ -159,7 +164,7 @@ class ShareViewModel : ViewModel() {
         callBack: (RequestXhsNoteResponse) -> Unit,
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            chatRepository.requestXhsNoteData(msgIdList, chatId, type).collect { result ->
+            flow { emit(runCatching { chatRepository.shareXhsNote(RequestXhsNoteBean(chatId, msgIdList, type = type)).data!! }) }.collect { result ->
                 XHSLog.infoAppLog(logTag, result.toString())
                 result.fold(
                     onSuccess = { response ->
@@ -184,7 +189,12 @@ class ShareViewModel : ViewModel() {
         callBack: (RequestXhsNoteResponse) -> Unit,
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            godCameraRepository.godCameraShare(msgIds, chatId, imageUrls).collect { result ->
+            flow {
+                emit(runCatching {
+                    val share = godCameraRepository.generateShareContent(RequestGenerateShareContentBean(chatId, msgIds, imageUrls)).data!!
+                    RequestXhsNoteResponse(imageUrls, share.title, share.content, share.hashTags.joinToString(" ") { it.text })
+                })
+            }.collect { result ->
                 XHSLog.infoAppLog(logTag, result.toString())
                 result.fold(
                     onSuccess = { response ->
@@ -217,11 +227,11 @@ class ShareViewModel : ViewModel() {
             chatId,
             emptyList()
         ) { response ->
-            val imageUrl = response.data.longShareImg
-            val historyId = response.data.chatHistoryId
+            val imageUrl = response.imageUrl
+            val historyId = response.chatHistoryId
             // This chatId shadows the String? parameter. It is the Int id returned by the server,
             // and that is what preloadUrlCallBack receives.
-            val chatId = response.data.chatId
+            val chatId = response.chatId
             preloadUrlCallBack(imageUrl, historyId, chatId)
             // 下载长图到本地缓存后回调本地路径
             Glide.with(context)

@@ -34,6 +34,7 @@ import com.lorvodex.redmap.basepoimap.model.TrackTraceReq
 import com.lorvodex.redmap.basepoimap.model.XYMapAreaInfo
 import com.lorvodex.redmap.basepoimap.model.ZIndex
 import com.lorvodex.redmap.basepoimap.polyline.XYMapPolylineManager
+import com.lorvodex.redmap.basepoimap.sport.SportManagerTrackLifecycleCallback
 import com.lorvodex.redmap.basepoimap.sport.XYMapSportManager
 import com.lorvodex.redmap.basepoimap.sport.track.client.ITrackLifecycleCallback
 import com.lorvodex.redmap.basepoimap.utils.MapLog
@@ -65,6 +66,7 @@ import com.lorvodex.xymap.core.model.XYMarker
 import com.lorvodex.xymap.core.model.XYPolygon
 import com.lorvodex.xymap.core.model.XYPolygonOptions
 import com.lorvodex.xymap.core.model.XYUISettings
+import java.util.concurrent.CopyOnWriteArrayList
 
 class RCTXYMapView(context: ThemedReactContext,
                    map: XYMapView = XYMapView(context, scene = "poi_map")) : FrameLayout(context), LifecycleEventListener, MapFeatureHost {
@@ -191,7 +193,12 @@ class RCTXYMapView(context: ThemedReactContext,
     private var needsRefresh = true
 
     private val mSportManager by lazy {
-        XYMapSportManager(mapView, XYMapPolylineManager(mapView))
+        XYMapSportManager().also { manager ->
+            manager.context = mapView.context
+            manager.polylineManager = XYMapPolylineManager().also { it.mapView = mapView }
+            manager.trackLifecycleCallback = SportManagerTrackLifecycleCallback().also { it.sportManager = manager }
+            manager.trackLifecycleCallbacks = CopyOnWriteArrayList()
+        }
     }
 
     /**
