@@ -46,6 +46,10 @@ class NordaDorSubscriptionFragment :
             activity?.syncSwipeBackByFragmentStack()
             return true
         }
+
+        /** Frees the container slot the page with the input bar sits in, once the bar has sent. */
+        fun unbindSubscriptionInputBarPit(fragmentManager: FragmentManager): Boolean =
+            removeFragment(fragmentManager)
     }
 
     private var currentAnchorId: String? = null
