@@ -30,6 +30,8 @@ import com.qualenex.diandian.databinding.DialogObservationListBottomSheetBinding
 import com.qualenex.diandian.model.MessageSource
 import com.qualenex.diandian.model.SearchFooter
 import com.qualenex.diandian.service.ChatService
+import com.qualenex.diandian.utils.ChatCache
+import com.qualenex.diandian.viewmodel.event.ObservationEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,6 +41,13 @@ class ObservationListBottomSheet : BottomSheetDialogFragment() {
         const val PARAMS_OBSERVATION = "PARAMS_OBSERVATION"
         const val PARAMS_SOURCE_BEAN = "PARAMS_SOURCE_BEAN"
         const val TAG = "ExploringBottomSheet"
+
+        /** The sources are requested for the event's message in the active chat. */
+        fun newInstance(event: ObservationEvent): ObservationListBottomSheet = ObservationListBottomSheet().apply {
+            arguments = Bundle().apply {
+                putParcelable(PARAMS_SOURCE_BEAN, RequestMessageSource(ChatCache.activeChatId, event.observationId, event.messageId))
+            }
+        }
     }
 
     private var _binding: DialogObservationListBottomSheetBinding? = null

@@ -63,6 +63,7 @@ import com.qualenex.diandian.model.SignalType
 import com.qualenex.diandian.model.SugViewState
 import com.qualenex.diandian.model.WordSegModel
 import com.qualenex.build_config.BuildConfigUtils
+import com.qualenex.diandian.preference.Settings
 import com.qualenex.diandian.repository.MainRepository
 import com.qualenex.diandian.usecase.HistoryParseUseCase
 import com.qualenex.diandian.usecase.MessageParseCallBack
@@ -1126,6 +1127,7 @@ class MainViewModel : ViewModel() {
 
     fun toggleDeepThink() {
         deepThinkLive.value = deepThinkLive.value != true
+        Settings.setDeepThink(deepThinkLive.value == true)
     }
 
     fun foldDeepThink(messageId: String) {
