@@ -21,6 +21,7 @@ import com.qualenex.common.view.setPaddingTop
 import com.qualenex.common.view.setWidth
 import com.qualenex.common.view.showIf
 import com.qualenex.diandian.R
+import com.qualenex.diandian.activity.MainActivity2
 import com.qualenex.diandian.adapter.ChatRichTabAdapter
 import com.qualenex.diandian.adapter.RichTextAdapter
 import com.qualenex.diandian.bean.RequestMessageSource
@@ -32,6 +33,7 @@ import com.qualenex.diandian.event.SwitchRichTab
 import com.qualenex.diandian.model.ChatAnswerRichText
 import com.qualenex.diandian.model.ChatTab
 import com.qualenex.diandian.model.MenuItem
+import com.qualenex.diandian.skill.model.SkillModeState
 import com.qualenex.diandian.ui.element.LoadingDetailBottomSheet
 import com.qualenex.diandian.view.MessageLongPressMenu
 import com.qualenex.diandian.view.animate.FadeInAnimator
@@ -47,8 +49,8 @@ import io.reactivex.disposables.Disposable
  * description：流式 富文本视图binder
  */
 class ChatAnswerRichTextViewBinder(
-    private val onRichTextAction: ((sessionId: String?, primaryId: String?) -> Unit)? = null,
-    private val onRichTextFilter: ((filterId: String, isSelected: Boolean, sessionId: String?, primaryId: String?) -> Boolean)? = null
+    private val onRichTextAction: ((msgId: String, deeplink: String?) -> Unit)? = null,
+    private val onRichTextFilter: ((imageUrl: String, isReality: Boolean, msgId: String, productId: String) -> Boolean)? = null
 ) : ItemViewBinder<ChatAnswerRichText, ChatAnswerRichTextViewBinder.ChatAnswerRichTextViewHolder>() {
 
     companion object {
@@ -63,8 +65,8 @@ class ChatAnswerRichTextViewBinder(
 
     class ChatAnswerRichTextViewHolder(
         val binding: ChatAnswerRichTextLayoutBinding,
-        private val onCollect: ((sessionId: String?, primaryId: String?) -> Unit)?,
-        private val onFilter: ((filterId: String, isSelected: Boolean, sessionId: String?, primaryId: String?) -> Boolean)?
+        private val onCollect: ((msgId: String, deeplink: String?) -> Unit)?,
+        private val onFilter: ((imageUrl: String, isReality: Boolean, msgId: String, productId: String) -> Boolean)?
     ) : ChatBaseViewHolder<ChatAnswerRichText>(binding.root) {
 
         private var animator: ValueAnimator? = null
@@ -385,6 +387,14 @@ class ChatAnswerRichTextViewBinder(
             }
         }
 
+        private fun getSelectedPackageId(): String {
+            val viewModel = (itemView.context as? MainActivity2)?.currentChatViewModel
+            return ((viewModel?.getSkillModeManager()?.state?.value as? SkillModeState.Active)?.mode?.pack?.id).orEmpty()
+        }
+
+        private fun getSkillSessionId(): String =
+            (itemView.context as? MainActivity2)?.currentChatViewModel?.skillSessionId.orEmpty()
+
         /**
          * 是否长按有效
          * 完成态 和 支持交互时生效
@@ -474,11 +484,11 @@ class ChatAnswerRichTextViewBinder(
                 { view, x, y -> itemViewLongClick(view, x, y) },
                 { isComplete() },
                 true,
-                onFilterClick = onFilter,
-                onCollectClick = onCollect,
-                getResolvedChatId = { sessionId },
-                getSelectedPackageId = { getSelectedPackageId() },
-                getSkillSessionId = { getSkillSessionId() }
+                onProductClick = onCollect,
+                onProductSelect = onFilter,
+                noteIdSupplier = { sessionId },
+                pageUrlSupplier = { getSelectedPackageId() },
+                pageTitleSupplier = { getSkillSessionId() }
             )
             binding.richTextList.apply {
                 adapter = richTextAdapter
@@ -539,7 +549,7 @@ class ChatAnswerRichTextViewBinder(
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ChatAnswerRichTextViewHolder {
         val binding = ChatAnswerRichTextLayoutBinding.inflate(inflater, parent, false)
         // onRichTextAction is passed into the holder as onCollect, and from there to
-        // RichTextAdapter as onCollectClick.
+        // RichTextAdapter as onProductClick.
         return ChatAnswerRichTextViewHolder(binding, onRichTextAction, onRichTextFilter)
     }
 
