@@ -51,7 +51,7 @@ import kotlin.math.max
  * switch to the main thread themselves.
  */
 class ShareViewModel : ViewModel() {
-    private val logTag: String = "dian-ShareViewModel"
+    internal val logTag: String = "dian-ShareViewModel"
     /**
      * Only setShareInProgress and resetShareInProgress change this flag. None of the share methods
      * in this class read or set it, so callers decide when a share starts and ends.
@@ -66,7 +66,7 @@ class ShareViewModel : ViewModel() {
         get() = "YOUR_XHS_APP_KEY"
 
     // 调用repositroy
-    private val chatRepository = ChatRepository()
+    internal val chatRepository = ChatRepository()
 
     private val godCameraRepository = GodCameraRepository()
 
