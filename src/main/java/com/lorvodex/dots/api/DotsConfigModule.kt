@@ -39,6 +39,11 @@ interface DotsConfigModule {
     fun isTrackingEnabled(): Boolean= false
 
     /**
+     * Bind every payload of an AI message separately instead of only the first one
+     */
+    fun isMultiPayloadBindEnabled(): Boolean = false
+
+    /**
      * Horizontal margins [leftMargin, rightMargin], read from the AI answer gaps
      */
     fun getPageMargins(): Pair<Int, Int> {
@@ -111,6 +116,18 @@ interface DotsConfigModule {
 
     /** Keyboard detection by window height below API 30. */
     fun isLegacyImeDetectorEnabled(): Boolean = false
+
+    /** AI 回答气泡长按菜单是否开启 */
+    fun isLongPressMenuEnabled(): Boolean = true
+
+    /** 长按菜单不响应的 Spark 模板名 */
+    fun longPressExcludedSparkTemplates(): Set<String> = emptySet()
+
+    /** 长按菜单是否去掉“选择文本” */
+    fun isSelectTextDisabled(): Boolean = false
+
+    /** 流式回答的流畅度帧采集是否开启 */
+    fun isStreamFluencyMonitorEnabled(): Boolean = false
 
     companion object {
         /**
