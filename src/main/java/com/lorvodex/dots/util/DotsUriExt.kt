@@ -25,7 +25,7 @@ internal fun ChatAgentContext.completeLink(link: String, messageTrackInfo: Messa
     if (TextUtils.isEmpty(link)) return ""
     val params = this.entranceParams
     // Search dimensions are added only when the entrance carries DotsSearchParamsBean data.
-    val dotsBean = (params.attachContent?.data as? DotsSearchParamsBean)
+    val dotsBean = (params.content?.data as? DotsSearchParamsBean)
     val extraInfo = mutableMapOf<String, Any>()
 
     // 使用 DotsSearchParamsBean 补全搜索维度
@@ -45,10 +45,10 @@ internal fun ChatAgentContext.completeLink(link: String, messageTrackInfo: Messa
     extraInfo["answer_message_order"] = ((messageTrackInfo?.answerMessageOrder ?: 0) + 1).toString()
 
     extraInfo["bubble_type"] = DotsBubbleType.LONG.value
-    extraInfo["dots_session_id"] = this.trackHelper.getDotsSessionId()
-    extraInfo["page_status"] = this.trackHelper.getPageStatus().value
-    extraInfo["search_result_source"] = this.trackHelper.getSearchResultSource()
-    extraInfo["source_content"] = this.trackHelper.getSourceContent() ?: ""
+    extraInfo["dots_session_id"] = this.trackHelper.sessionKey
+    extraInfo["page_status"] = this.trackHelper.pageStatus.value
+    extraInfo["search_result_source"] = this.trackHelper.requestId
+    extraInfo["source_content"] = this.trackHelper.sourceName
 
     XHSLog.debugAppLog("DotsUriExt", "answer_message_order = ${extraInfo["answer_message_order"]}")
 
@@ -84,7 +84,7 @@ internal fun DotsEntranceParams.completeHalfLink(
 ): String {
     // An empty link stays empty.
     if (TextUtils.isEmpty(link)) return ""
-    val dotsBean = attachContent?.data as? DotsSearchParamsBean
+    val dotsBean = content?.data as? DotsSearchParamsBean
     // Missing bean fields become empty strings, so dqa_track_info always holds both keys.
     val trackInfoMap = mapOf(
         "search_ai_chat_id" to (dotsBean?.sessionId ?: ""),

@@ -49,14 +49,14 @@ class FeedBackActivity : BaseActivity() {
 
     }
 
-    private val tag: String = "dian-FeedBackActivity"
+    internal val tag: String = "dian-FeedBackActivity"
     private lateinit var binding: ActivityFeedbackBinding
-    private val repository = ChatRepository()
+    internal val repository = ChatRepository()
     
     private var submitting: Boolean = false
-    private val attachments = mutableListOf<FeedbackAttachmentItem>()
+    internal val attachments = mutableListOf<FeedbackAttachmentItem>()
     private val adapter = MultiTypeAdapter()
-    private val deferredUploads = mutableMapOf<String, Deferred<String>>()
+    internal val deferredUploads = mutableMapOf<String, Deferred<String>>()
 
     /**
      * The picker allows up to 4 items, which is 3 images plus 1 video. The per-type limits are
@@ -234,7 +234,7 @@ class FeedBackActivity : BaseActivity() {
     }
 
     /** 上传附件文件，上传失败时返回两个空列表 */
-    private suspend fun uploadAttachments(
+    internal suspend fun uploadAttachments(
         paths: List<String>,
         fileType: String
     ): Pair<List<BatchResult>, List<BatchResult>> {
@@ -265,7 +265,7 @@ class FeedBackActivity : BaseActivity() {
     /** 用上传得到的 fileId 换取签名地址
      * @return 每个附件的 (是否视频, 签名地址)；任一环节失败返回 null
      */
-    private suspend fun exchangeSignedUrls(
+    internal suspend fun exchangeSignedUrls(
         uploadResults: List<BatchResult>,
         localFiles: List<Pair<Boolean, String>>
     ): List<Pair<Boolean, String>>? {

@@ -19,7 +19,7 @@ internal suspend fun FeedBackActivity.submitFeedback(
         val finalPath = if (attachment.isVideo) {
             // A video whose processing job isn't tracked uploads from its original local path; a
             // tracked one suspends until that job finishes.
-            deferredVideoUploads[attachment.localPath]?.await() ?: attachment.localPath
+            deferredUploads[attachment.localPath]?.await() ?: attachment.localPath
         } else attachment.localPath
         pathMappings.add(Pair(attachment.isVideo, finalPath))
     }
@@ -62,7 +62,7 @@ internal suspend fun FeedBackActivity.submitFeedback(
         val request = RequestReportBean(category, subCategory, imagePaths, videoPaths, content)
         isSuccess = repository.notifyFeedback(request).isSuccess
     }.onFailure {
-        XHSLog.j(TAG, "notifyFeedbackToServer failed", it)
+        XHSLog.j(tag, "notifyFeedbackToServer failed", it)
     }
 
     UBATrackerUtils.feedbackSubmitClick(category, subCategory, isSuccess, imagePaths, videoPaths)

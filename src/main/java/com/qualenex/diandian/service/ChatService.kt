@@ -43,6 +43,7 @@ import com.qualenex.diandian.bean.RequestDeleteBean
 import com.qualenex.diandian.bean.RequestDeleteTopic
 import com.qualenex.diandian.bean.RequestExploreFeedBean
 import com.qualenex.diandian.bean.RequestFeedBackBean
+import com.qualenex.diandian.bean.RequestUserFeedbackBean
 import com.qualenex.diandian.bean.RequestFileIdExchangeBean
 import com.qualenex.diandian.bean.RequestHistoryBean
 import com.qualenex.diandian.bean.RequestImageSearchBean
@@ -285,6 +286,10 @@ interface ChatService {
     @NoParseArray
     @POST("/guts/api/v1/chat/message/source")
     suspend fun getMessageSource(@Body request: RequestMessageSource): ApiResponse<MessageSourceBean>
+
+    @NoParseArray
+    @POST("/guts/api/v1/user/feedback")
+    suspend fun submitUserFeedback(@Body request: RequestUserFeedbackBean): ApiResponse<Any>
 
     @NoParseArray
     @POST("/guts/api/v1/user/feedback/notify")

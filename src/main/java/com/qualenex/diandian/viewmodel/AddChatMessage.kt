@@ -12,12 +12,12 @@ suspend fun ChatViewModel.addChatMessage(
 ) {
     if (isNeedWaitForLoading) {
         val loadingWaitTime = getLastReadTime() - currentTime
-        XHSLog.infoAppLog(getScene(), "addChatMessage: loading显示时间不足，延迟${loadingWaitTime}ms处理")
+        XHSLog.infoAppLog(scene, "addChatMessage: loading显示时间不足，延迟${loadingWaitTime}ms处理")
         // delay returns at once for zero or negative waits, so an earlier last-read time means
         // immediate processing.
         delay(loadingWaitTime)
     } else {
-        XHSLog.infoAppLog(getScene(), "addChatMessage: 立即处理消息")
+        XHSLog.infoAppLog(scene, "addChatMessage: 立即处理消息")
     }
 
     processMessageAsync(message, isStreaming)

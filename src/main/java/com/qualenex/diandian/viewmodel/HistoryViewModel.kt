@@ -91,7 +91,7 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
     /**
      * 获取消息序列号范围
      */
-    private fun getSeqIdRange(historyBean: HistoryBean?): Pair<Int, Int>? {
+    internal fun getSeqIdRange(historyBean: HistoryBean?): Pair<Int, Int>? {
         val firstSeqId = historyBean?.messages?.firstOrNull()?.seqId
         val lastSeqId = historyBean?.messages?.lastOrNull()?.seqId
         // Returns a range only for ascending order: seqIds 10..29 give (10, 29), while a first

@@ -11,7 +11,7 @@ private const val TAG = "dian-HistoryViewModel"
 internal suspend fun HistoryViewModel.requestMessagesByTopicId(
     seqId: Int,
     topicId: String?,
-    onResult: (List<Any>, Pair<Int, Int>) -> Unit
+    onResult: (List<Any>, Pair<Int, Int>?) -> Unit
 ) {
     // A negative seqId means the messages are looked up by topic id instead of history position
     val response = if (seqId < 0) {
@@ -40,7 +40,7 @@ internal suspend fun HistoryViewModel.requestMessagesByTopicId(
     if (response.isSuccess) {
         val responseBean = response.data
         val messageList = historyParseUseCase.parseHistoryData(responseBean)
-        val pair = topicIdRange(responseBean)
+        val pair = getSeqIdRange(responseBean)
         XHSLog.infoAppLog(TAG, "requestMessagesByTopicId topicIdRange: $pair")
         // Parsing runs on the caller's dispatcher; only the callback is switched to the main
         // thread.

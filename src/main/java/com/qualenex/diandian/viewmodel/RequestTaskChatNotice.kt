@@ -11,11 +11,11 @@ private suspend fun ChatViewModel.requestTaskChatNotice(taskId: String) {
     val data = RequestTaskProgressBean(taskId)
     val response = chatRepository.queryTaskChatNotice(data)
     if (response.isSuccess) {
-        // A null response.data still overwrites noticeFlow.
-        noticeFlow.value = response.data
-        XHSLog.infoAppLog(TAG, "requestTaskChatNotice success: hasUnread=${response.data?.hasUnread}, count=${response.data?.unreadCount}")
+        // A null response.data still overwrites _taskNoticeFlow.
+        _taskNoticeFlow.value = response.data
+        XHSLog.infoAppLog(logTag, "requestTaskChatNotice success: hasUnread=${response.data?.hasUnread}, count=${response.data?.unreadCount}")
     } else {
-        // On failure noticeFlow keeps its previous value; only logging happens.
-        XHSLog.errorAppLog(TAG, "requestTaskChatNotice failed: code=${response.code}, msg=${response.msg}")
+        // On failure _taskNoticeFlow keeps its previous value; only logging happens.
+        XHSLog.errorAppLog(logTag, "requestTaskChatNotice failed: code=${response.code}, msg=${response.msg}")
     }
 }

@@ -24,9 +24,9 @@ suspend fun ShareViewModel.requestLongImageUrl(
 
     // A null chatId falls back to the active chat id from ChatCache.
     val bean = GenerateLongImageBean(
-        context_id = chatId ?: ChatCache.getActiveChatId(),
-        product_ids = product,
-        image_urls = requestShareUrls,
+        chatId = chatId ?: ChatCache.getActiveChatId(),
+        msgIdList = requestShareUrls,
+        mapUrlsList = product,
         type = "chatTx",
     )
     val respData = chatRepository.requestLongImageUrl(bean)

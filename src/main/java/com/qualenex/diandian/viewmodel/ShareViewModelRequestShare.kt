@@ -13,7 +13,7 @@ suspend fun ShareViewModel.requestShare(
     callback: (ShareUrlBean?) -> Unit
 ){
 
-    // Empty URLs are skipped, so an all-empty list sends an empty image_urls.
+    // Empty URLs are skipped, so an all-empty list sends an empty msg_ids.
     val requestShareUrls = buildList {
         imageUrls.forEach { url ->
             if (url.isNotEmpty()) {
@@ -22,8 +22,8 @@ suspend fun ShareViewModel.requestShare(
         }
     }
 
-    val bean = RequestShareBean(image_urls = requestShareUrls, context_id = chatId ?: ChatCache.getActiveChatId())
-    val respData = chatRepository.share(baseRequest = bean)
+    val bean = RequestShareBean(msgIdList = requestShareUrls, chatId = chatId ?: ChatCache.getActiveChatId())
+    val respData = chatRepository.share(bean = bean)
     XHSLog.infoAppLog(logTag, "requestShare: isSuccess: ${respData.isSuccess}, data: ${respData.data}")
     // Switching to the main dispatcher means callback always runs there, once, with null on
     // failure.

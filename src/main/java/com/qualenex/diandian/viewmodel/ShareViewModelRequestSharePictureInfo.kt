@@ -14,8 +14,8 @@ suspend fun ShareViewModel.requestSharePictureInfo(
 ){
 
     // Without chatId the active chat from ChatCache is used; pictureId passes through unchanged.
-    val bean = RequestSharePictureBean(context_id = chatId ?: ChatCache.getActiveChatId(), picture_id = pictureId)
-    val respData = chatRepository.sharePictureCreate(baseRequest = bean)
+    val bean = RequestSharePictureBean(chatId = chatId ?: ChatCache.getActiveChatId(), msgId = pictureId)
+    val respData = chatRepository.sharePictureCreate(bean = bean)
     XHSLog.infoAppLog(logTag, "requestShare: isSuccess: ${respData.isSuccess}, data: ${respData.data}")
     // The callback runs once on the main dispatcher; failed responses yield null.
     withContext(Dispatchers.Main) {

@@ -67,6 +67,13 @@ fun Uri.addQueryParams(params: Map<String, String>): Uri {
 }
 
 /**
+ * 追加单个 key-value 到 Uri 中
+ */
+fun Uri.appCompatAppendQueryParam(key: String, value: String): Uri {
+    return this.buildUpon().appendQueryParameter(key, value).build()
+}
+
+/**
  * 追加 key-value 到 Url 中
  *
  * @param params 参数

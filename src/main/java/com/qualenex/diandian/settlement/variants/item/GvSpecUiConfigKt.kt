@@ -11,7 +11,7 @@ import com.qualenex.diandian.settlement.widget.flex.updateGvFlexBoxLayoutParamsS
 
 private fun GvFlexLayoutManager.LayoutParams.applySpecIndentLayout(config: GvSpecUiConfig) {
     order = config.lineIndentStart
-    minWidth = config.lineIndentEnd
+    minWidthValue = config.lineIndentEnd
 }
 
 /**

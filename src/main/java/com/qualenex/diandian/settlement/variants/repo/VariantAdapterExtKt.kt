@@ -29,12 +29,12 @@ internal fun MultiTypeAdapter.registerSpecItem(parentLinker: Linker, rv: Recycle
     register(
         GoodsVariantsLabel::class.java, RvItemBinder(
             parentLinker,
-            inflate = {
-                LayoutInflater.from(parentLinker.context2).inflate(
+            createView = {
+                LayoutInflater.from(parentLinker.context).inflate(
                     R.layout.commercial_goods_variants_item_spec_label, rv, false
                 )
             },
-            linkClazz = PayLeafNodeLinker::class.java
+            linkerClass = PayLeafNodeLinker::class.java
         ) {
             // Every binder here inflates with rv as the parent and attachToRoot false, so the view
             // gets RecyclerView layout params while RecyclerView attaches it itself. Attaching it
@@ -47,12 +47,12 @@ internal fun MultiTypeAdapter.registerSpecItem(parentLinker: Linker, rv: Recycle
     register(
         GoodsVariantsTextSpecItem::class.java, RvItemBinder(
             parentLinker,
-            inflate = {
-                LayoutInflater.from(parentLinker.context2).inflate(
+            createView = {
+                LayoutInflater.from(parentLinker.context).inflate(
                     R.layout.commercial_goods_variants_item_spec_option_text, rv, false
                 )
             },
-            linkClazz = PayLeafNodeLinker::class.java
+            linkerClass = PayLeafNodeLinker::class.java
         ) {
             // MultiTypeAdapter picks the binder by the item's exact class, so text options must be
             // GoodsVariantsTextSpecItem to get this layout and presenter.
@@ -64,12 +64,12 @@ internal fun MultiTypeAdapter.registerSpecItem(parentLinker: Linker, rv: Recycle
     register(
         GoodsVariantsBigImageSpecItem::class.java, RvItemBinder(
             parentLinker,
-            inflate = {
-                LayoutInflater.from(parentLinker.context2).inflate(
+            createView = {
+                LayoutInflater.from(parentLinker.context).inflate(
                     R.layout.commercial_goods_variants_item_spec_option_big_img, rv, false
                 )
             },
-            linkClazz = PayLeafNodeLinker::class.java
+            linkerClass = PayLeafNodeLinker::class.java
         ) {
             // GoodsVariantsBigImageSpecItem is bound to this presenter and the big-image layout,
             // even though the presenter name contains "Text".
@@ -81,12 +81,12 @@ internal fun MultiTypeAdapter.registerSpecItem(parentLinker: Linker, rv: Recycle
     register(
         GoodsVariantsImageSpecItem::class.java, RvItemBinder(
             parentLinker,
-            inflate = {
-                LayoutInflater.from(parentLinker.context2).inflate(
+            createView = {
+                LayoutInflater.from(parentLinker.context).inflate(
                     R.layout.commercial_goods_variants_item_spec_option_img, rv, false
                 )
             },
-            linkClazz = PayLeafNodeLinker::class.java
+            linkerClass = PayLeafNodeLinker::class.java
         ) {
             // GoodsVariantsImageSpecItem uses this presenter with the normal image layout, kept
             // separate from the big-image binder above.
@@ -98,12 +98,12 @@ internal fun MultiTypeAdapter.registerSpecItem(parentLinker: Linker, rv: Recycle
     register(
         GoodsVariantSpecBarItem::class.java, RvItemBinder(
             parentLinker,
-            inflate = {
-                LayoutInflater.from(parentLinker.context2).inflate(
+            createView = {
+                LayoutInflater.from(parentLinker.context).inflate(
                     R.layout.commercial_goods_variants_item_spec_bar, rv, false
                 )
             },
-            linkClazz = PayLeafNodeLinker::class.java
+            linkerClass = PayLeafNodeLinker::class.java
         ) {
             // The spec bar is registered in the same adapter as the options, so bars and options
             // can be mixed in one list.
@@ -121,12 +121,12 @@ internal fun MultiTypeAdapter.registerVpSpaceGap(parentLinker: Linker, rv: Recyc
     register(
         PaySpaceBean::class.java, RvItemBinder(
             parentLinker,
-            inflate = {
-                LayoutInflater.from(parentLinker.context2).inflate(
+            createView = {
+                LayoutInflater.from(parentLinker.context).inflate(
                     R.layout.commercial_layout_variant_pay_space, rv, false
                 )
             },
-            linkClazz = PayLeafNodeLinker::class.java
+            linkerClass = PayLeafNodeLinker::class.java
         ) {
             // The gap binder is registered apart from the spec items, so an adapter can show
             // PaySpaceBean spacing without registering any spec item.

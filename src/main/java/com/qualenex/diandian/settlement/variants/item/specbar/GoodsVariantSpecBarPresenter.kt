@@ -22,7 +22,7 @@ class GoodsVariantSpecBarPresenter : RvItemPresenter<GoodsVariantSpecBarItem>() 
 
     // Resolves the tracker from the scope node of the spec item qualifier, falling back to the root scope
     private val trackerLazy: Lazy<IGvSpecTracker> = lazy {
-        val node = scopeNode.findNode(enumToQualifier(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM))
+        val node = this.node.findScopeNode(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM.enumToQualifier())
         (if (node is KoinScopeComponent) node.scope else node.getKoin().scopeRegistry.rootScope)
             .get<IGvSpecTracker>(IGvSpecTracker::class, null, null)
     }
@@ -43,7 +43,7 @@ class GoodsVariantSpecBarPresenter : RvItemPresenter<GoodsVariantSpecBarItem>() 
         val titleView = view.findViewById<TextView>(R.id.variantSpecBarTitle)
         
         // 设置标题
-        titleView.text = data.specKey.getSpecBarTitle()
+        titleView.text = data.specKey.specBarTitle
     }
 
     override fun onInit() {
