@@ -161,6 +161,18 @@ abstract class Controller: LinkerComponent() {
 
     class NodeContainer(val scopeNode: ScopeNode, val disposable: CompositeDisposable) {
 
+        /**
+         * Publishes each item on this node's event flow and keeps it as the sticky event of its
+         * type; the subscription ends with disposable.
+         */
+        inline fun <reified T : Any> Observable<T>.sendEvent() {
+            val flow = scopeNode.getEventFlow()
+            disposable.add(subscribe { event ->
+                flow.stickyEvents[T::class.java] = event
+                flow.events.onNext(event)
+            })
+        }
+
         class SendEventConsumer : Consumer<Any> {
             lateinit var flow: EventFlow
             override fun accept(t: Any) {

@@ -39,4 +39,8 @@ interface IGvSpecTracker {
     fun onSpecOptionSelected(specOption: SpecOption) {
         //点击选择标签上报
     }
+
+    fun trackFoldBarImpression(specOption: SpecOption) {
+        //折叠栏曝光上报
+    }
 }

@@ -34,7 +34,7 @@ class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
     private val _uiConfig get() = uiConfigLazy.value
 
     override fun bind(position: Int, model: GoodsVariantsLabel, payloads: Any?) {
-        val titleTv = obtainItemView().findViewById<TextView>(R.id.matrixVariantSpecLabelTitle)
+        val titleTv = view.findViewById<TextView>(R.id.matrixVariantSpecLabelTitle)
         titleTv.text = model.title
         GoodsDetailSkinUtils.run {
             // Only night mode overrides the title colour. Day mode keeps the colour from the
@@ -45,7 +45,7 @@ class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
         }
         model.specShowType.run {
             val isNightMode = GoodsDetailSkinUtils.isNightMode()
-            obtainItemView().findViewById<ImageView>(R.id.matrixVariantSpecEndOption)
+            view.findViewById<ImageView>(R.id.matrixVariantSpecEndOption)
                 .showIf(isImgModel()) {
                     // BigImg gets the single-row icon. Every other image mode gets the double-row
                     // icon.
@@ -64,28 +64,28 @@ class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
                     }
 
                 }
-            obtainItemView().findViewById<TextView>(R.id.matrixVariantSpecEndLabel)
+            view.findViewById<TextView>(R.id.matrixVariantSpecEndLabel)
                 .showIf(isImgModel()) {
                     text = if (this@run == SpecShowType.BigImg) "列表" else "大图"
                     if (isNightMode) {
                         setTextColor(GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_label_title_night))
                     }
                 }
-            obtainItemView().findViewById<LinearLayout>(R.id.arrowButtonContainer)
+            view.findViewById<LinearLayout>(R.id.arrowButtonContainer)
                 .showIf(model.arrow?.isValid() == true) {
                     when {
                         // A non-empty content list hides the text and leaves only the arrow icon.
                         // Otherwise the plain content text is shown.
                         !model.arrow?.contentList.isNullOrEmpty() -> {
-                            obtainItemView().findViewById<View>(R.id.arrowButtonText).hide()
+                            view.findViewById<View>(R.id.arrowButtonText).hide()
                         }
                         else -> {
-                            obtainItemView().findViewById<View>(R.id.arrowButtonText).show()
-                            obtainItemView().findViewById<TextView>(R.id.arrowButtonText).text =
-                                model.arrow?.content
+                            view.findViewById<View>(R.id.arrowButtonText).show()
+                            view.findViewById<TextView>(R.id.arrowButtonText).text =
+                                model.arrow?.text
                         }
                     }
-                    obtainItemView().findViewById<ImageView>(R.id.arrowButtonIcon).setImageDrawable(
+                    view.findViewById<ImageView>(R.id.arrowButtonIcon).setImageDrawable(
                         GoodsDetailSkinUtils.loadSvgDrawable(
                             R.drawable.arrow_right_right_m,
                             R.color.commercial_goods_detail_arrow_right_gray,
@@ -100,9 +100,9 @@ class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
                 }
             // Arrow-container clicks become a jump event carrying this model's link, or an empty
             // string when the arrow or its link is absent.
-            nodeContainer(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM).run {
+            createNodeContainer(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM).run {
                 _tracker.decorateAutoTrackFlow(
-                    throttleViewClicks(obtainItemView().findViewById<View>(R.id.arrowButtonContainer)),
+                    view.findViewById<View>(R.id.arrowButtonContainer).throttleViewClicks(),
                     model.arrow?.goodsType ?: "",
                     model.arrow?.contentName ?: ""
                 ).map {
@@ -118,13 +118,13 @@ class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
      * receiver decides the next one.
      */
     private fun bindClickEvent() {
-        nodeContainer(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM).run {
+        createNodeContainer(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM).run {
             val tracker = _tracker
             // Either end control toggles the spec display mode
             tracker.applyAutoTrackFlow(
                 Observable.merge(
-                    throttleViewClicks(obtainItemView().findViewById<View>(R.id.matrixVariantSpecEndOption), 300L),
-                    throttleViewClicks(obtainItemView().findViewById<View>(R.id.matrixVariantSpecEndLabel), 300L),
+                    view.findViewById<View>(R.id.matrixVariantSpecEndOption).throttleViewClicks(300L),
+                    view.findViewById<View>(R.id.matrixVariantSpecEndLabel).throttleViewClicks(300L),
                 )
             )
                 .map { SpecShowTypeChangeEvent }
@@ -136,7 +136,7 @@ class GoodsVariantsLabelPresenter : RvItemPresenter<GoodsVariantsLabel>() {
         super.onInit()
 
         // Label layout params come from the shared UI config and are set once per item view.
-        updateLabelLayoutParams(obtainItemView(), _uiConfig)
+        view.updateLabelLayoutParams(_uiConfig)
 
         bindClickEvent()
     }

@@ -1,4 +1,4 @@
-@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class)
+@file:OptIn(com.lorvodex.foundation.core.v2.annotation.LCBInternalApi::class, org.koin.core.annotation.KoinInternalApi::class)
 
 package com.qualenex.diandian.settlement.variants.item.specbar
 

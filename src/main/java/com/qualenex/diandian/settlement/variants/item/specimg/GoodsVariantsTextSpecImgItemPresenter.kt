@@ -24,11 +24,10 @@ import com.qualenex.diandian.settlement.variants.track.IGvSpecTracker
 import com.qualenex.diandian.settlement.variants.utils.GoodsVariantsSpecUtils
 import com.qualenex.diandian.settlement.variants.utils.SpecUiState
 import com.lorvodex.android.redutils.setBottomMargin
-import com.lorvodex.android.redutils.setCornerRadii
+import com.lorvodex.android.redutils.setRoundCorner
 import com.lorvodex.commercial.beehive.entities.PriceStyle
 import com.lorvodex.commercial.beehive.view.TradePriceBarView
 import com.lorvodex.foundation.core.v2.recyclerview.RvItemPresenter
-import com.lorvodex.foundation.core.v2.sendEvent
 import com.lorvodex.foundation.core.v2.shared
 import com.lorvodex.smarttracking.autotrack.core.throttleViewClicks
 import com.lorvodex.utils.ext.isVisible
@@ -76,7 +75,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         currentItem = data
         // uiState is rebuilt on every bind. Every update step and click filter bails out when
         // peekSpecState() returns null.
-        uiState = GoodsVariantsSpecUtils.buildUiState(data.specStatus, data.selected)
+        uiState = GoodsVariantsSpecUtils.buildUiState(data.specStatus, data.isSelected())
         // Order matters: updateSpecContent sets imageView visibility, and updateFoldBar reads it
         // to compute imageWidth.
         updateBackground(data)
@@ -86,9 +85,9 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
 
     private fun updateBackground(item: GoodsVariantsImageSpecItem) {
         val uiState = uiState ?: return
-        val state = uiState.peekSpecState() ?: return
+        val state = uiState.specState ?: return
         containerView.apply {
-            background = createSpecItemDrawable(item.selected, state.bgColor)
+            background = createSpecItemDrawable(item.isSelected(), state.bgColor)
             alpha = state.alpha
         }
     }
@@ -96,7 +95,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
     private fun updateSpecContent() {
         val item = currentItem ?: return
         val uiState = uiState ?: return
-        val state = uiState.peekSpecState() ?: return
+        val state = uiState.specState ?: return
         distinctChecker.setIfDistinct(item.specItemImageUrl) { url ->
             imageView.showIf(url.isNotBlank()) {
                 loadImage(
@@ -109,7 +108,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
             }
         }
         view.findViewById<TextView>(R.id.gvImgSpecName).apply {
-            text = item.specOption.specOptionValue.name
+            text = item.specOption.specOptionValue.getValueId()
             setTextColor(GoodsDetailSkinUtils.resolveColor(state.textColor))
         }
     }
@@ -123,23 +122,17 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         view.findViewById<TradePriceBarView>(R.id.gvImgSpecPrice).showIf(price != null) {
             visibility = View.VISIBLE
             symbolPriceTextItem.update {
-                setText(price?.symbol ?: "")
-                setTextSize(
-                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, Resources.getSystem().displayMetrics)
-                )
-                setPriceStyle(PriceStyle.RED_NUMBER_REGULAR)
+                text = price?.symbol ?: ""
+                textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, Resources.getSystem().displayMetrics)
+                priceStyle = PriceStyle.RED_NUMBER_REGULAR
             }
             intPartPriceTextItem.update {
-                setPriceStyle(PriceStyle.RED_NUMBER_REGULAR)
-                setTextSize(
-                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, Resources.getSystem().displayMetrics)
-                )
+                priceStyle = PriceStyle.RED_NUMBER_REGULAR
+                textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, Resources.getSystem().displayMetrics)
             }
             deciPartPriceTextItem.update {
-                setPriceStyle(PriceStyle.RED_NUMBER_REGULAR)
-                setTextSize(
-                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, Resources.getSystem().displayMetrics)
-                )
+                priceStyle = PriceStyle.RED_NUMBER_REGULAR
+                textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, Resources.getSystem().displayMetrics)
             }
             setPrice(price?.price ?: "")
             // When expanded, the price uses the spec text color. Otherwise night mode uses a fixed
@@ -168,15 +161,15 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
     private fun updateFoldBar() {
         val item = currentItem ?: return
         val uiState = uiState ?: return
-        val state = uiState.peekSpecState() ?: return
+        val state = uiState.specState ?: return
 
         val textView = view.findViewById<TextView>(R.id.gvImgSpecName)
-        val price = item.specOption.specOptionValue.price
+        val price = item.specOption.specOptionValue.getPrice()
         val priceBar = view.findViewById<TradePriceBarView>(R.id.gvImgSpecPrice)
 
         val specGroup = item.specOption
 
-        initPriceView(uiConfig.isExpanded(specGroup), price, state.textColor, item.selected)
+        initPriceView(uiConfig.isSpecExpanded(specGroup), price, state.textColor, item.isSelected())
         // measure(0, 0) asks for an unspecified size, so measuredWidth is the price bar's natural
         // width before any layout pass. initPriceView must run first so the measured width
         // reflects the new text and sizes.
@@ -185,23 +178,23 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         // priceTextWidth + priceTextRightMarginPx
         val priceTextTotalWidth = run {
             // The 12 is added as raw pixels, not converted from dp, unlike the other widths here.
-            if (priceBar.isVisible) priceBar.measuredWidth + 12 else 0
+            if (priceBar.isVisible()) priceBar.measuredWidth + 12 else 0
         }
 
         val imageWidth = run {
-            if (imageView.isVisible) {
+            if (imageView.isVisible()) {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36f, Resources.getSystem().displayMetrics)
                     .toInt()
             } else 0
         }
 
         val specTextWidth = run {
-            val text = item.specOption.specOptionValue.name
+            val text = item.specOption.specOptionValue.getValueId()
             textView.paint.measureText(text).toInt()
         }
 
         val specTextForPriceGap = run {
-            if (priceBar.isVisible) {
+            if (priceBar.isVisible()) {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, Resources.getSystem().displayMetrics)
             } else TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics)
         }
@@ -211,7 +204,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         // total 407. With a max of 400, the fold bar is shown.
         val isSingleNameSpec = run {
             priceTextTotalWidth + imageWidth + (specTextWidth + specTextForPriceGap.toInt()) >=
-                    uiConfig.getMaxTextWidth(context)
+                    uiConfig.getAvailableWidth(context)
         }
 
         val isShowFoldBar = run {
@@ -236,7 +229,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         // no price.
         val textGap = run {
             when {
-                priceBar.isVisible -> {
+                priceBar.isVisible() -> {
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics)
                 }
 
@@ -255,13 +248,13 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         // updateFoldBar, including the one after each toggle.
         view.findViewById<ImageView>(R.id.gvImgSpecFoldBar).showIf(isShowFoldBar) {
             tracker.trackFoldBarImpression(item.specOption)
-            val fold = uiConfig.isExpanded(item.specOption)
+            val fold = uiConfig.isSpecExpanded(item.specOption)
             // The arrow color depends on price visibility, selection and night mode. Fold state
             // only chooses the arrow icon, the name's line count and the bottom margin.
             val color = when {
                 fold -> {
                     when {
-                        priceBar.isVisible && !item.selected -> {
+                        priceBar.isVisible() && !item.isSelected() -> {
                             when {
                                 GoodsDetailSkinUtils.isNightMode() ->
                                     GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected_night)
@@ -275,7 +268,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
 
                 else -> {
                     when {
-                        priceBar.isVisible && !item.selected -> {
+                        priceBar.isVisible() && !item.isSelected() -> {
                             when {
                                 GoodsDetailSkinUtils.isNightMode() ->
                                     GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected_night)
@@ -314,7 +307,7 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
 
     private fun applyCornerRadius() {
         view.updateImageSpecLayoutParams(uiConfig)
-        imageView.setCornerRadii(
+        imageView.setRoundCorner(
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics),
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics),
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics),
@@ -340,12 +333,12 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
                     // disabled. The !! in map relies on this check.
                     currentItem ?: return@filter false
                     val uiState = uiState ?: return@filter false
-                    val state = uiState.peekSpecState() ?: return@filter false
+                    val state = uiState.specState ?: return@filter false
                     state.enable
                 }.map {
                     // The event carries the inverted selection, that is, the selection requested
                     // by this click.
-                    val imgSpecItem = GvSpecItemViewClickEvent(currentItem!!.specOption, !currentItem!!.selected)
+                    val imgSpecItem = GvSpecItemViewClickEvent(currentItem!!.specOption, !currentItem!!.isSelected())
                     imgSpecItem
                 }
                 .sendEvent()
@@ -362,12 +355,12 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
                 currentItem != null && uiState != null
             }.observeOn(AndroidSchedulers.mainThread())
                 .map {
-                    val imgSpecItem = GvSpecItemFoldBarClickEvent(currentItem!!.specOption, !currentItem!!.selected)
+                    val imgSpecItem = GvSpecItemFoldBarClickEvent(currentItem!!.specOption, !currentItem!!.isSelected())
                     imgSpecItem
                 }.doOnNext {
                     // Toggle first so updateFoldBar recomputes arrow, line count and margins from
                     // the new state.
-                    uiConfig.toggleExpanded(currentItem!!.specOption)
+                    uiConfig.toggleSpecExpanded(currentItem!!.specOption)
                     updateFoldBar()
                 }
                 .sendEvent()

@@ -47,12 +47,12 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
      * updateMaxWidth.
      */
     private val uiConfig: GvSpecUiConfig by lazy {
-        scopeNode.findNode(enumToQualifier(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM))
-            .get<GvSpecUiConfig>()
+        node.findScopeNode(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM.enumToQualifier())
+            .scope.get<GvSpecUiConfig>()
     }
     private val tracker: IGvSpecTracker by lazy {
-        scopeNode.findNode(enumToQualifier(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM))
-            .get<IGvSpecTracker>()
+        node.findScopeNode(GoodsVariantSpecQualifier.GOODS_VARIANT_SPEC_ITEM.enumToQualifier())
+            .scope.get<IGvSpecTracker>()
     }
     private val specArea by lazy {
         view.findViewById<FrameLayout>(R.id.goodsVariantSpecArea)
@@ -68,15 +68,15 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
 
     override fun bind(position: Int, data: GoodsVariantsTextSpecItem, payload: Any?) {
         item = data
-        uiState = GoodsVariantsSpecUtils.buildUiState(data.specStatus, data.isSelected)
-        updateBackground(data.isSelected)
+        uiState = GoodsVariantsSpecUtils.buildUiState(data.specStatus, data.isSelected())
+        updateBackground(data.isSelected())
         updateNameText()
         // This runs after updateNameText, so the gravity chosen here overrides the one set there.
         refreshItemView()
     }
 
     private fun updateBackground(isSelected: Boolean) {
-        val state = uiState?.peekSpecState() ?: return
+        val state = uiState?.specState ?: return
         specArea.background = createSpecItemDrawable(isSelected, state.bgColor)
         specArea.alpha = state.alpha
     }
@@ -85,22 +85,22 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
         val realItem = item ?: return
         val state = uiState?.specState ?: return
         val name = view.findViewById<TextView>(R.id.goodsVariantSpecItemName)
-        val nameText = realItem.specOption.specOptionValue.name
-        val priceItem = realItem.specOption.specOptionValue.price
+        val nameText = realItem.specOption.specOptionValue.getValueId()
+        val priceItem = realItem.specOption.specOptionValue.getPrice()
         val priceView = view.findViewById<TradePriceBarView>(R.id.gvTextSpecPrice)
-        val isSelected = realItem.isSelected
+        val isSelected = realItem.isSelected()
         updatePriceView(uiConfig.isSpecExpanded(realItem.specOption), priceItem, state.textColor, isSelected)
         // measure(0, 0) passes UNSPECIFIED for both sides, so measuredWidth is the price bar's
         // natural width even before layout has run.
         priceView.measure(0, 0)
-        val priceTextWidth = if (priceView.isVisible) {
+        val priceTextWidth = if (priceView.isVisible()) {
             priceView.measuredWidth + 12
         } else {
             0
         }
         // The name's text width plus 18dp of padding when a price sits beside it, or 24dp when it
         // stands alone.
-        val nameTextWidth = name.paint.measureText(nameText).toInt() + (if (priceView.isVisible) 18 else 24).dp
+        val nameTextWidth = name.paint.measureText(nameText).toInt() + (if (priceView.isVisible()) 18 else 24).dp
         // The fold bar appears only when the price and name together reach the available width and
         // the config enables folding. For example, a 150 px price plus a 230 px name against 380
         // px available needs the bar.
@@ -112,7 +112,7 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
         // With a price, the name keeps only 6dp before it. Without one, it leaves 28dp for the
         // fold bar, or 12dp when there is no bar.
         name.setMarginEnd2(
-            if (priceView.isVisible) 6.dp else if (foldBarRequired) 28.dp else 12.dp
+            if (priceView.isVisible()) 6.dp else if (foldBarRequired) 28.dp else 12.dp
         )
         name.gravity = if (foldBarRequired) Gravity.CENTER_VERTICAL else Gravity.CENTER
         view.findViewById<ImageView>(R.id.goodsVariantSpecFoldBar).setVisibleWithAction(foldBarRequired) {
@@ -125,7 +125,7 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
                 setImageDrawable(
                     GoodsDetailSkinUtils.genSvgLight(
                         R.drawable.arrow_up_m,
-                        if (priceView.isVisible && realItem.isSelected.not()) {
+                        if (priceView.isVisible() && realItem.isSelected().not()) {
                             if (GoodsDetailSkinUtils.isNightMode()) {
                                 GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected_night)
                             } else {
@@ -145,7 +145,7 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
                 setImageDrawable(
                     GoodsDetailSkinUtils.genSvgLight(
                         R.drawable.arrow_down_m,
-                        if (priceView.isVisible && realItem.isSelected.not()) {
+                        if (priceView.isVisible() && realItem.isSelected().not()) {
                             if (GoodsDetailSkinUtils.isNightMode()) {
                                 GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected_night)
                             } else {
@@ -187,8 +187,8 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
                 priceStyle = PriceStyle.RED_NUMBER_REGULAR
                 textSize = 12f.sp
             }
-            price = priceItem?.price ?: ""
-            priceColor = if (isSelected) {
+            setPrice(priceItem?.price ?: "")
+            setPriceColor(if (isSelected) {
                 GoodsDetailSkinUtils.resolveColor(textColor)
             } else {
                 if (GoodsDetailSkinUtils.isNightMode()) {
@@ -197,16 +197,16 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
                     GoodsDetailSkinUtils.parseColor(priceItem?.priceColor)
                         ?: GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected)
                 }
-            }
+            })
             setBottomMargin(if (expanded) 8.dp else 0.dp)
         }
     }
 
     private fun updateNameText() {
         val realItem = item ?: return
-        val state = uiState?.peekSpecState() ?: return
+        val state = uiState?.specState ?: return
         val name = view.findViewById<TextView>(R.id.goodsVariantSpecItemName)
-        val nameText = realItem.specOption.specOptionValue.name
+        val nameText = realItem.specOption.specOptionValue.getValueId()
         name.text = nameText
         // The name is centred only when its text fits within the view's minWidth.
         name.gravity = if (name.paint.measureText(nameText) > name.minWidth) {
@@ -224,8 +224,8 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
     }
 
     private fun updateMaxWidth() {
-        updateTextSpecLayoutParams(view, uiConfig)
-        specItemName.maxWidth = uiConfig.getTextMaxWidth()
+        view.updateTextSpecLayoutParams(uiConfig)
+        specItemName.maxWidth = uiConfig.textMaxWidth
     }
 
     private fun bindClick() {
@@ -233,11 +233,11 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
         // Clicks are throttled to one per 300 ms. Nothing is emitted before the first bind or
         // while the option is disabled.
         val viewClicks = view.findViewById<View>(R.id.goodsSpecTextRoot).throttleClicks(300L)
-            .filter { item != null && uiState?.peekSpecState()?.enable == true }
+            .filter { item != null && uiState?.specState?.enable == true }
             .map {
                 // The event carries the selection the user is asking for, which is the opposite of
                 // the current one.
-                GvSpecItemViewClickEvent(item!!.specOption, !item!!.isSelected)
+                GvSpecItemViewClickEvent(item!!.specOption, !item!!.isSelected())
             }
         val viewClickFlow = viewClickContainer.scopeNode.getEventFlow()
         viewClickContainer.disposable.add(viewClicks.subscribe { event ->
@@ -252,7 +252,7 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
         ).filter { item != null && uiState != null }
             .observeOn(AndroidSchedulers.mainThread())
             .map {
-                GvSpecItemFoldBarClickEvent(item!!.specOption, !item!!.isSelected)
+                GvSpecItemFoldBarClickEvent(item!!.specOption, !item!!.isSelected())
             }
             .doOnNext {
                 // The expanded state is toggled before refreshItemView so the redraw reads the new
