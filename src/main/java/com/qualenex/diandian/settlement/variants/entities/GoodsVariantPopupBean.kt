@@ -67,8 +67,17 @@ data class GoodsVariantPopupBean(
     /** The text and icon shown beside a spec key's name. */
     data class Arrow(
         val text: String? = null,
-        val link: String? = null
-    )
+        val link: String? = null,
+        @SerializedName(value = "goods_type", alternate = ["goodsType"])
+        val goodsType: String? = null,
+        @SerializedName(value = "content_name", alternate = ["contentName"])
+        val contentName: String? = null,
+        @SerializedName(value = "content_list", alternate = ["contentList"])
+        val contentList: List<String>? = null
+    ) {
+        /** The arrow opens link, so it is shown only when there is one. */
+        fun isValid(): Boolean = !link.isNullOrEmpty()
+    }
 
     /** One spec value of a template: the spec key (id, name) and its value. */
     data class Variant(
