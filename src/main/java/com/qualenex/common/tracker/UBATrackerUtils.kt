@@ -12,6 +12,7 @@ import com.lorvodex.xhs.log.XHSLog
 import com.qualenex.common.account.AccountManager
 import com.qualenex.common.apmtracker.BaseAPMTracker
 import com.qualenex.common.utils.DeviceUtils
+import com.qualenex.diandian.activity.ShareData
 import org.json.JSONArray
 import org.json.JSONObject
 import red.data.platform.tracker_lite.TrackLite
@@ -4270,7 +4271,7 @@ object UBATrackerUtils {
     /**
      * 点点图片面板点击
      */
-    fun dotsImagePanelClick(dotsSessionId: String, messageId: String, buttonName: String, answerMessageOrder: Long, answerMessageId: String, questionMessageOrder: Long) {
+    fun dotsImagePanelClick(dotsSessionId: String, messageId: String, buttonName: String, answerMessageOrder: Long = 0L, answerMessageId: String = "", questionMessageOrder: Long = 0L) {
         // With six parameters this method uses the array form, and the Long is boxed. Methods with
         // five or fewer use the fixed-arity proxyVoidNPara helpers. The arguments keep declaration
         // order, and each method passes its own distinct number.
@@ -4288,7 +4289,7 @@ object UBATrackerUtils {
     /**
      * 点点图片面板曝光
      */
-    fun dotsImagePanelImpression(dotsSessionId: String, messageId: String, answerMessageId: String, answerMessageOrder: Long, questionMessageOrder: Long) {
+    fun dotsImagePanelImpression(dotsSessionId: String, messageId: String, answerMessageId: String = "", answerMessageOrder: Long = 0L, questionMessageOrder: Long = 0L) {
         // Five parameters fit proxyVoid5Para. The arguments keep declaration order.
         if (PatchProxy.proxyVoid5Para(dotsSessionId, messageId, answerMessageId, answerMessageOrder, questionMessageOrder, this, UBATrackerUtils::class.java, 11062))
             return
@@ -4761,9 +4762,9 @@ fun dotsLongImgPanelImpression(
     dotsSessionId: String,
     messageId:String,
     buttonName:String,
-    answerMessageOrder:Long,
-    answerMessageId:String,
-    questionMessageOrder:Long
+    answerMessageOrder:Long = 0L,
+    answerMessageId:String = "",
+    questionMessageOrder:Long = 0L
 ) {
     // Unlike the bubble events, this one names its target and sends no page_status, source_content
     // or search_result_source.
@@ -11355,6 +11356,28 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         Log.i("dian-tracker", "分享面板曝光($eventId): triggerAction:$triggerAction pageSource:$pageSource imageId:$imageId messageId:$messageId isGodCameraMsg:$isGodCameraMsg sessionType:$sessionType")
     }
 
+    /**
+     * 图片预览分享面板条目点击。button_name is the clicked item's panel type name.
+     */
+    fun sharePanelClickItem(shareData: ShareData?, isGodCameraSuit: Boolean, position: String, sessionType: String, sessionPage: String, isGenerateImage: Boolean, messageId: String, imageId: String) {
+        val eventId = 95308
+        val builder = TrackerEventDetail.Builder.newBuilder()
+            .pointId(eventId)
+            .pageInstance("chat_page")
+            .target("")
+            .putString("button_name", shareData?.panelType?.name ?: "")
+            .putString("page_source", "image_page")
+            .putBoolean("is_god_camera_suit", isGodCameraSuit)
+            .putString("position", position)
+            .putString("session_type", sessionType)
+            .putString("session_page", sessionPage)
+            .putBoolean("is_generate_image", isGenerateImage)
+            .putString("message_id", messageId)
+            .putString("image_id", imageId)
+        TrackerBiz.getInstance().track(builder)
+        Log.i("dian-tracker", "分享面板条目点击($eventId): panelType:${shareData?.panelType} position:$position messageId:$messageId imageId:$imageId")
+    }
+
 
     fun sharePanelIconImpression(
         buttonName:String,
@@ -11362,11 +11385,11 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         pageSource:String,
         subjectType:String?,
         subDetailNumber:Int,
-        sessionId:String,
-        messageId:String,
-        title:String,
-        content:String,
-        tag:String
+        sessionId:String = "",
+        messageId:String = "",
+        title:String = "",
+        content:String = "",
+        tag:String = ""
     ) {
         if (PatchProxy.proxyVoid(arrayOf<Any?>(buttonName, triggerAction, pageSource, subjectType, subDetailNumber, sessionId, messageId, title, content, tag), this, UBATrackerUtils::class.java, 11003)) {
             return
