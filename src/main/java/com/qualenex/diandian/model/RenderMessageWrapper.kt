@@ -8,4 +8,9 @@ data class RenderMessageWrapper(
     val mode: MessageUpdateMode = MessageUpdateMode.NORMAL,
     val traceId: String,
     val seqId: Int? = null
-)
+) {
+    /** Callers send the message id in the third field. */
+    val msgId: String get() = traceId
+
+    val messages: List<Any> get() = listOf(message)
+}

@@ -7,6 +7,7 @@ import com.qualenex.diandian.bean.ConfigBean
 import com.qualenex.diandian.bean.HistoryBean
 import com.qualenex.diandian.bean.LocationBean
 import com.qualenex.diandian.bean.LongLinkConfigBean
+import com.lorvodex.longlink.GlobalContext
 import com.qualenex.diandian.bean.RequestFeedBackBean
 import com.qualenex.diandian.bean.RequestHistoryBean
 import com.qualenex.diandian.bean.RequestInterceptBean
@@ -42,12 +43,12 @@ class MainRepository : BaseRepository() {
 
 
     /**
-     * Passing configKey by name keeps this call correct even if the other ChatService parameters
-     * are reordered, as long as they keep defaults.
+     * configKey is the user id; the domain is the long link's global domain. No caller gives a
+     * "field" value, so 0 is sent.
      */
     suspend fun getLongLinkConfig(configKey: String): ApiResponse<LongLinkConfigBean> {
-        // The first two parameters keep their defaults; only the third is passed
-        return RebekaApi.getRebekaApi(ChatService::class.java).getLongLinkConfig(configKey = configKey)
+        return RebekaApi.getRebekaApi(ChatService::class.java)
+            .longLinkConfig(GlobalContext.globalDomain, 0, configKey)!!
     }
 
 

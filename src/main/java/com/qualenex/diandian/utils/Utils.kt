@@ -1,6 +1,9 @@
 package com.qualenex.diandian.utils
 
 import android.graphics.Bitmap
+import android.text.Spannable
+import android.text.style.BackgroundColorSpan
+import android.text.style.RelativeSizeSpan
 import androidx.annotation.WorkerThread
 import com.google.gson.Gson
 import com.qualenex.diandian.model.ThemeMode
@@ -71,5 +74,22 @@ object Utils {
         // non-null result.
         bitmap.recycle()
         return file.absolutePath
+    }
+
+    /**
+     * Marks text between <mark> and </mark> (the answers' highlight tags) with a background colour.
+     * The text cannot shrink in place, so the tags are hidden with a zero-size span.
+     */
+    fun processMarkdownHighlight(spannable: Spannable) {
+        val text = spannable.toString()
+        var start = text.indexOf("<mark>")
+        while (start != -1) {
+            val end = text.indexOf("</mark>", start + 6)
+            if (end == -1) break
+            spannable.setSpan(RelativeSizeSpan(0f), start, start + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(BackgroundColorSpan(0x4DFFD54F), start + 6, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(RelativeSizeSpan(0f), end, end + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            start = text.indexOf("<mark>", end + 7)
+        }
     }
 }

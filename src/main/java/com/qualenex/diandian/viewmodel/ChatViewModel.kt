@@ -184,6 +184,7 @@ import com.qualenex.diandian.model.FileData
 import com.qualenex.diandian.model.InternalMessageData
 import com.qualenex.diandian.model.MessageEvent
 import com.qualenex.diandian.model.MessageInterface
+import com.qualenex.diandian.bean.ShoppingCardItemViewData
 import com.qualenex.diandian.model.MessageType
 import com.qualenex.diandian.model.MessageUpdateBody
 import com.qualenex.diandian.model.MessageUpdateData
@@ -661,6 +662,18 @@ class ChatViewModel(
     private val renderRichTextUseCase = RenderRichTextUseCase()
     val messagesFlow = MutableStateFlow<List<Any>>(emptyList())
     val messageListState: StateFlow<List<Any>> = messagesFlow.asStateFlow()
+
+    /** The items the explore-more panel is showing; empty while it is closed. */
+    val exploreMoreData = MutableStateFlow<List<ShoppingCardItemViewData>>(emptyList())
+
+    /** Whether the list's first item takes the status bar height above it. */
+    var topInsetNeeded = false
+
+    fun needsTopInset(): Boolean = topInsetNeeded
+
+    /** A message counts as acked once the server has given it a sequence id. */
+    fun isMessageAcked(msgId: String): Boolean =
+        messagesFlow.value.any { it is MessageInterface && it.msgId == msgId && it.seqId != null }
     private val scrollEvent = MutableLiveData<ChatScrollEvent>()
     internal val scrollEventLive: LiveData<ChatScrollEvent> = scrollEvent
 

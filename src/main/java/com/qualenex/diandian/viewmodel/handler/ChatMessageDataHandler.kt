@@ -1,6 +1,7 @@
 package com.qualenex.diandian.viewmodel.handler
 
 import com.qualenex.common.tracker.UBATrackerUtils
+import com.qualenex.diandian.MarkdownConfig
 import com.qualenex.diandian.model.ChatAnswerDRPlanningMessage
 import com.qualenex.diandian.model.ChatMapModel
 import com.qualenex.diandian.model.ChatMarkdownTableData
@@ -170,6 +171,17 @@ class ChatMessageDataHandler(
         }
     }
 
+
+    /**
+     * Parses the markdown of the text items ahead of rendering, so the engine is warm when the
+     * typewriter reaches them.
+     */
+    fun preWarmMessages(msgId: String, messages: List<Any>) {
+        XHSLog.infoAppLog(logTag, "preWarmMessages: msgId=$msgId, count=${messages.size}")
+        messages.filterIsInstance<ChatRichItemText>().forEach {
+            MarkdownConfig.markwon.parse(it.originContent ?: "")
+        }
+    }
 
     fun isProcessing(): Boolean {
         return processing
