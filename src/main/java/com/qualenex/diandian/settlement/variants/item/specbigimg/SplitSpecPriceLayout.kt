@@ -14,11 +14,11 @@ import com.qualenex.commercial.R
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.qualenex.diandian.settlement.variants.entities.GoodsVariantPopupBean
 import com.lorvodex.android.redutils.setTopMargin
-import com.lorvodex.android.redutils.setVisibleAnimated
 import com.lorvodex.commercial.beehive.entities.PriceStyle
 import com.lorvodex.commercial.beehive.view.TradePriceBarView
 import com.lorvodex.utils.ext.hide
 import com.lorvodex.utils.ext.isVisible
+import com.lorvodex.utils.ext.setHiddenAnimated
 import com.lorvodex.utils.ext.setMarginStart2
 import com.lorvodex.utils.ext.show
 import com.qualenex.common.view.showIf
@@ -149,30 +149,30 @@ class SplitSpecPriceLayout @JvmOverloads constructor(
                 textSize =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, Resources.getSystem().displayMetrics)
             }
-            this.price = price?.price ?: ""
+            setPrice(price?.price ?: "")
             // The 6dp gap separates the price from the overflow text and is dropped when that text
             // is hidden.
             setMarginStart2(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    if (secondTextView.isVisible) 6f else 0f,
+                    if (secondTextView.isVisible()) 6f else 0f,
                     Resources.getSystem().displayMetrics
                 ).toInt()
             )
             // Priority is selected color, then the night-mode color, then the price's own color,
             // then the default unselected color.
-            priceColor = when {
+            setPriceColor(when {
                 isSelected -> GoodsDetailSkinUtils.resolveColor(selectedColor)
                 GoodsDetailSkinUtils.isNightMode() ->
                     GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected_night)
                 else -> GoodsDetailSkinUtils.parseColor(price?.priceColor)
                     ?: GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_price_unselected)
-            }
+            })
         }
 
         // The second row collapses when it has neither overflow text nor a price.
-        container.setVisibleAnimated(
-            secondTextView.isVisible || priceBar.isVisible
+        container.setHiddenAnimated(
+            !(secondTextView.isVisible() || priceBar.isVisible())
         )
     }
 }
