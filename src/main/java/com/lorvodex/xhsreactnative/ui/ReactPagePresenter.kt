@@ -102,6 +102,8 @@ class ReactPagePresenter(
     var bundleUpdateReceiver: BroadcastReceiver? = null
     var revanStartupSessionId: String? = null
     var firstScreenTimeout: Long = 0L
+    private var matchedPath: String = ""
+    private var deepLink: String = ""
     private var monitorKey: Long? = null
 
     // 骨架相关
@@ -188,6 +190,14 @@ class ReactPagePresenter(
     }
 
     //组装路由参数
+    fun setMatchedPath(matchedPath: String) {
+        this.matchedPath = matchedPath
+    }
+
+    fun setDeepLink(deepLink: String) {
+        this.deepLink = deepLink
+    }
+
     fun setData(intent: Bundle?) {
         //从page里获取路由参数
         val uri = Uri.parse(resolveRawUrl(intent))
