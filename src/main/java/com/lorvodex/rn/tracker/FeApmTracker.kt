@@ -118,6 +118,25 @@ class FeApmTracker private constructor(measurementName: String) {
 
     fun measurementData(data: Any): FeApmTracker = apply { commonFields.measurementData = data }
 
+    // The container's page-view chain: its setters name the fields above; the raw bundle type has no field of its own.
+    fun setBundleType(bundleType: String): FeApmTracker = artifactName(bundleType)
+
+    fun setRawBundleType(rawBundleType: String): FeApmTracker = this
+
+    fun setUrl(url: String): FeApmTracker = route(url)
+
+    fun setBundlePath(bundlePath: String): FeApmTracker = matchedPath(bundlePath)
+
+    fun setSessionId(sessionId: String): FeApmTracker = sdkSessionId(sessionId)
+
+    fun setPageSessionId(sessionId: String): FeApmTracker = pageSessionId(sessionId)
+
+    fun setContainerType(containerType: String): FeApmTracker = nameTracker(containerType)
+
+    fun setPageView(pageView: Any): FeApmTracker = measurementData(pageView)
+
+    fun report() = track()
+
     fun fillUserAgent(): FeApmTracker = apply {
         // Stays empty when no host proxy is available.
         commonFields.contextUserAgent =

@@ -11,6 +11,11 @@ import com.facebook.react.bridge.JSIModuleType
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.fabric.FabricUIManager
 import com.facebook.react.uimanager.UIManagerModule
+import com.facebook.react.uimanager.Y
+import com.facebook.react.uimanager.e
+import com.facebook.react.uimanager.getLCPMonitor
+import com.facebook.react.uimanager.mountingManager
+import com.facebook.react.uimanager.y
 import com.facebook.react.uimanager.monitor.ILCPMonitor
 import com.facebook.react.uimanager.monitor.LCPNode
 import com.facebook.react.uimanager.monitor.ReactLCPResult

@@ -20,12 +20,52 @@ class ReactJSChunkDownloadTrack {
   var zipURL = ""
   var message = ""
 
+  // One remote chunk download, sent by send() as a ReactJSChunkDownloadTrackData measurement.
+  private val data = ReactJSChunkDownloadTrackData()
+  private var artifactName = ""
+  private var artifactVersion = ""
+  private var route = ""
+  private var matchedPath = ""
+
+  fun setArtifactName(name: String) { artifactName = name }
+
+  fun setContextArtifactVersion(version: String) { artifactVersion = version }
+
+  fun setContextRoute(route: String) { this.route = route }
+
+  fun setContextMatchedPath(path: String) { matchedPath = path }
+
+  fun setContentHash(hash: String) { data.md5 = hash }
+
+  fun setSource(source: String) { data.downloadUrl = source }
+
+  fun setEventType(type: String) { data.trackType = type }
+
+  fun setSuccess(success: Boolean) { data.success = if (success) "1" else "0" }
+
+  fun setDownloadDuration(duration: Long) { data.downloadCost = duration.toString() }
+
+  fun send() {
+    FeApmTracker.create(data.getMeasurementName())
+      .artifactName(artifactName)
+      .artifactVersion(artifactVersion)
+      .route(route)
+      .matchedPath(matchedPath)
+      .nameTracker("rnT")
+      .measurementData(data)
+      .track()
+  }
+
   companion object {
     /**
      * Shared across threads and keyed by hash. getOrCreate only adds entries and never removes
      * them.
      */
     val tracks = ConcurrentHashMap<String, ReactJSChunkDownloadTrack>()
+
+    /** A fresh track for one download, not kept in tracks. */
+    fun create(hash: String): ReactJSChunkDownloadTrack = ReactJSChunkDownloadTrack()
+
     fun getOrCreate(hash: String): ReactJSChunkDownloadTrack {
       val patchRedirect = PatchProxy.proxy1Para(hash, this, Companion::class.java, 62500)
       if (patchRedirect.isSupported) {

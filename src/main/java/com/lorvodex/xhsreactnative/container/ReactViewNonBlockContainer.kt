@@ -476,11 +476,7 @@ open class ReactViewNonBlockContainer(
         if (loadFinished) return
 
         if (passThroughTouches) {
-            ReactViewGroup.mReactViewNonBlockStatusCallback = object : ReactViewNonBlockStatusCallback {
-                override fun isNonBlockContainerActive(): Boolean = true
-
-                override fun shouldActivateOnInitialInteraction(): Boolean = true
-            }
+            ReactViewGroup.mReactViewNonBlockStatusCallback = NonBlockStatusCallback()
         }
 
         // 先初始化 presenter 再 初始化 reactViewAbs

@@ -292,6 +292,15 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         whitePageMonitor?.matchedPath = MatchPathUtil.normalizePath(mRawUrl) ?: ""
     }
 
+    /**
+     * Warms the RN service up before loadRN, as loadRN itself does when no container helper exists yet.
+     */
+    fun preload(bundlePath: String?, route: String, bundleType: String?, rawBundleType: String?) {
+        if (XYReactNativeExtension.instance.getContainerHelper() == null) {
+            initRnProxy()
+        }
+    }
+
     fun loadRN(activity: Activity) {
         // Read by the monitor's screenshot context as "page_state".
         pageState = "loading"

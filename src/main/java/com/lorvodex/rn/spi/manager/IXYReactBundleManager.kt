@@ -17,4 +17,7 @@ interface IXYReactBundleManager {
 
     fun getBundleVersion(bundleName: String?): String?
 
+    /** The bundle type as the route named it; bundle managers that keep no alias give it back as it is. */
+    fun getRawBundleType(bundleType: String?): String? = bundleType
+
 }
