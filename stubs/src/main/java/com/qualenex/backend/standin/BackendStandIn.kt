@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the app's own back end (an assistant model service with its sign-in), which can't be had
+ * here. An okhttp MockWebServer on this machine answers the endpoints that login, the home chat, history,
+ * collect and the upgrade check call (LoginService, UpdateInfoService, SessionService, ChatService), in
+ * the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
+ * from the requests and from what earlier requests stored in memory; any other path answers 404.
+ * The home chat's answer comes over the long link (native), which this does not stand in for.
+ */
+package com.qualenex.backend.standin
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.qualenex.common.constant.NetworkConstant
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicLong
+
+object BackendStandIn {
+
+    const val ENV_NAME = "STANDIN"
+
+    private var server: MockWebServer? = null
+    private val gson = Gson()
+    private val ids = AtomicLong(1)
+
+    /** Phone number -> user id, for numbers that signed in before. */
+    private val users = LinkedHashMap<String, String>()
+    private val sentCodes = HashSet<String>()
+    /** Chat id -> session (chat_id, title, update_time), newest last. */
+    private val chats = LinkedHashMap<String, JsonObject>()
+    /** Collect id -> collect, newest last. */
+    private val collects = LinkedHashMap<String, JsonObject>()
+
+    /** Starts the server (once) and answers its base URL. */
+    @JvmStatic
+    @Synchronized
+    fun start(): String {
+        val running = server ?: MockWebServer().also {
+            it.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
+            }
+            it.start()
+            server = it
+        }
+        return running.url("/").toString().trimEnd('/')
+    }
+
+    /**
+     * Stores the env switch so that MainApplication's own NetworkConstant.setupNetworkEnv() keeps the
+     * stand-in's URL (an env other than PROD/BETA/SIT leaves the URLs as set).
+     */
+    @JvmStatic
+    fun pointAppAt(baseUrl: String) {
+        NetworkConstant.networkEnv = ENV_NAME
+        NetworkConstant.httpEnv = baseUrl
+        NetworkConstant.editHttpEnv = baseUrl
+        NetworkConstant.mallEnv = baseUrl
+    }
+
+    @Synchronized
+    private fun answer(request: RecordedRequest): MockResponse {
+        val body = request.body.readUtf8()
+        val json = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+        val data: Any? = when (request.requestUrl.encodedPath()) {
+            "/guts/api/v1/login/sendVerifyCode" -> {
+                sentCodes.add(json.str("phone_number"))
+                ""
+            }
+            "/guts/api/v1/login/checkVerifyCode" -> {
+                val phone = json.str("phone_number")
+                if (phone !in sentCodes || json.str("code").isEmpty()) {
+                    return envelope(null, 1, "verify code not sent or empty")
+                }
+                val newUser = phone !in users
+                val userId = users.getOrPut(phone) { "u" + ids.getAndIncrement() }
+                mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
+            }
+            "/guts/api/v1/login/logout" -> true
+            "/api/nike/v4/update/check" -> noUpdate(request.getHeader("User-Agent").orEmpty())
+            "/guts/api/v1/version/updateInfo" -> mapOf("type" to 0, "title" to "", "description" to "")
+            "/guts/api/v1/chat/edit_title" -> {
+                chat(json.str("chat_id")).addProperty("title", json.str("title"))
+                null
+            }
+            "/guts/api/v1/chat/list" -> {
+                val wanted = json.getAsJsonArray("chat_ids")?.map { it.asString }.orEmpty()
+                val list = chats.values.reversed().filter { wanted.isEmpty() || it.str("chat_id") in wanted }
+                page(list, json, "chat_list")
+            }
+            "/guts/api/v1/chat/delete/check" -> mapOf("deletable" to (json.str("chat_id") in chats), "active_task_count" to 0)
+            "/guts/api/v1/chat/delete" -> {
+                chats.remove(json.str("chat_id"))
+                null
+            }
+            "/guts/api/v1/chat/topic/list" -> {
+                val topics = chats.values.reversed().map {
+                    mapOf("id" to it.str("chat_id"), "chat_id" to it.str("chat_id"), "title" to it.str("title"),
+                        "timestamp" to it.get("update_time").asLong.toString())
+                }
+                page(topics, json, "topics")
+            }
+            // The chat's messages go over the long link, so none was sent here to be listed back.
+            "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
+                mapOf("has_more" to false, "messages" to emptyList<Any>())
+            "/guts/api/v1/chat/topic/delete" -> {
+                chats.remove(json.str("topic_id"))
+                mapOf("msg_ids" to emptyList<String>())
+            }
+            "/guts/api/v1/user/collect/create" -> {
+                val id = "c" + ids.getAndIncrement()
+                val chatId = json.str("chat_id")
+                val content = json.str("content")
+                chat(chatId)
+                collects[id] = gson.toJsonTree(mapOf(
+                    "collect_id" to id, "chat_id" to chatId, "type" to 0, "title" to content,
+                    "summary" to content, "original_content" to content,
+                    "msg_id" to json.getAsJsonArray("msg_ids")?.firstOrNull()?.asString
+                )).asJsonObject
+                mapOf("collect_id" to id)
+            }
+            "/guts/api/v1/user/collect/list" -> page(collects.values.reversed(), json, "collects")
+            "/guts/api/v1/user/collect/cancel" -> {
+                collects.remove(json.str("collect_id"))
+                true
+            }
+            "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
+            else -> return MockResponse().setResponseCode(404)
+        }
+        return envelope(data, 0, "")
+    }
+
+    /** "No update": the version the request's User-Agent names (Version/<name> Build/<code>). */
+    private fun noUpdate(userAgent: String): Map<String, Any> {
+        val code = Regex("Build/(\\d+)").find(userAgent)?.groupValues?.get(1)?.toInt() ?: 0
+        val name = Regex("Version/(\\S+)").find(userAgent)?.groupValues?.get(1).orEmpty()
+        return mapOf("versionCode" to code, "versionName" to name)
+    }
+
+    /** The session named by a request, made when first named; its update time moves to now. */
+    private fun chat(chatId: String): JsonObject {
+        val chat = chats.remove(chatId) ?: JsonObject().apply {
+            addProperty("chat_id", chatId)
+            addProperty("title", "")
+        }
+        chat.addProperty("update_time", System.currentTimeMillis())
+        chats[chatId] = chat
+        return chat
+    }
+
+    /** One page of a list, the cursor being the index to start at. */
+    private fun page(all: List<Any>, request: JsonObject, listName: String): Map<String, Any> {
+        val from = request.str("cursor").toIntOrNull() ?: 0
+        val size = if (request.has("size")) request.get("size").asInt else all.size
+        val end = minOf(all.size, from + size)
+        val items = if (from < end) all.subList(from, end) else emptyList()
+        return mapOf(listName to items, "next_cursor" to end.toString(), "has_more" to (end < all.size))
+    }
+
+    private fun envelope(data: Any?, code: Int, msg: String): MockResponse {
+        val body = JsonObject()
+        body.add("data", gson.toJsonTree(data))
+        body.addProperty("code", code)
+        body.addProperty("msg", msg)
+        body.addProperty("success", code == 0)
+        body.addProperty("trace_id", UUID.randomUUID().toString())
+        return MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
+    }
+
+    private fun JsonObject.str(name: String): String =
+        get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+}
