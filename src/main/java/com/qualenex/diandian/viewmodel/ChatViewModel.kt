@@ -184,6 +184,7 @@ import com.qualenex.diandian.model.FileData
 import com.qualenex.diandian.model.InternalMessageData
 import com.qualenex.diandian.model.MessageEvent
 import com.qualenex.diandian.model.MessageInterface
+import com.qualenex.diandian.usecase.HistoryParseUseCase
 import com.qualenex.diandian.bean.ShoppingCardItemViewData
 import com.qualenex.diandian.model.MessageType
 import com.qualenex.diandian.model.MessageUpdateBody
@@ -9363,6 +9364,46 @@ class ChatViewModel(
     }
 
     fun getSkillId(): String? = getSugInfoFirstValue()
+
+    // Time at which the loading bubble has been shown for lastLoadTime.
+    fun getLastReadTime(): Long = loadingStartTime + lastLoadTime
+
+    // Other messages go in as addChatMessage puts them; isStreaming is not read.
+    suspend fun processMessageAsync(message: Any, isStreaming: Boolean) {
+        if (message is String) {
+            processMessageAsync(message)?.let { renderChannel.send(it) }
+        } else {
+            addChatMessageInternal(message, skipLoading = false)
+        }
+    }
+
+    fun clearState() {
+        historyLoadStateLiveData.postValue(HistoryLoadState.IDLE)
+    }
+
+    fun updateList(list: List<Any>, isSuccess: Boolean, serverChatId: String?, errorCode: Int?, maxSeqId: Int) {
+        applyHistoryResult(list, getSessionChatId().isEmpty(), serverChatId, errorCode, maxSeqId)
+    }
+
+    // Fetches the page from seqId on and puts its messages after the message msgId (at the end when absent).
+    suspend fun pullAndInsertDRProgress(msgId: String, seqId: Int?, chatId: String, onInserted: (Int) -> Unit) {
+        val response = chatRepository.history(RequestHistoryBean(seqId, chatId = chatId, isScrollUp = false))
+        if (!response.isSuccess) return
+        val messages = HistoryParseUseCase(pageSource).parseHistoryData(response.data)
+        if (messages.isEmpty()) return
+        var position = 0
+        messagesFlow.update { list ->
+            val index = list.indexOfLast { it is MessageInterface && it.msgId == msgId }
+            position = if (index >= 0) index + 1 else list.size
+            list.toMutableList().apply { addAll(position, messages) }
+        }
+        onInserted(position)
+    }
+
+    // An empty appendText means the user added no text.
+    fun handleResultWithCallback(result: Result, cardId: String, appendText: String?, onResult: ((Boolean) -> Unit)?) {
+        onClarifyCardV2Ack(result, cardId, appendText?.takeIf { it.isNotEmpty() }, onResult)
+    }
 
     @AssistedFactory
     interface Factory {
