@@ -56,6 +56,18 @@ class ReactJSChunkDownloadTrack {
       .track()
   }
 
+  /** The event this download reports: its trigger type ("rn_remote_chunk_download" ...). */
+  fun getEventTrackID(): String = data.trackType
+
+  /** The business the event belongs to: the measurement send() reports under. */
+  fun getBusinessTrackID(): String = data.getMeasurementName()
+
+  fun createParams(): Map<String, String> = mapOf(
+    "artifact_name" to artifactName, "artifact_version" to artifactVersion, "route" to route,
+    "matched_path" to matchedPath, "md5" to data.md5, "download_url" to data.downloadUrl,
+    "success" to data.success, "download_cost" to data.downloadCost
+  )
+
   companion object {
     /**
      * Shared across threads and keyed by hash. getOrCreate only adds entries and never removes

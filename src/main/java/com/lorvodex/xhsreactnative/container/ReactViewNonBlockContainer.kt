@@ -303,7 +303,7 @@ open class ReactViewNonBlockContainer(
         // The container context is registered only when a monitor key exists. destroy()
         // unregisters it by page session id.
         pageMonitorKey?.let {
-            HybridContainerContext.registerContext(it, getContainerContext())
+            HybridContainerContext.registerContext(it, containerContext)
         }
         val renderType = RnFirstScreenUtils.resolveRenderType(config.rawRNUrl)
         with(monitor) {
@@ -417,7 +417,7 @@ open class ReactViewNonBlockContainer(
             .setTag(R.id.react_non_block_view_container, false)
 
         RNPagePerfMonitor.updatePageState(pageMonitorKey)
-        getContainerContext().let {
+        containerContext.let {
             HybridContainerContext.unregisterContext(it.pageSessionId)
         }
         ReactMarker.removeListener(markerListener)
@@ -574,9 +574,9 @@ open class ReactViewNonBlockContainer(
         return mapOf(
             "KEY_CONTAINER_INFO_SESSION_ID" to getSdkSessionId(),
             "rn_page_monitor_key" to pageMonitorKey,
-            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to getContainerContext().pageSessionId,
-            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(getContainerContext().techType),
-            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(getContainerContext().timing)
+            "KEY_CONTAINER_INFO_PAGE_SESSION_ID" to containerContext.pageSessionId,
+            "KEY_CONTAINER_INFO_TECH_TYPE" to Gson().toJson(containerContext.techType),
+            "KEY_CONTAINER_INFO_RN_TIMING" to Gson().toJson(containerContext.timing)
         )
     }
 
@@ -665,7 +665,7 @@ open class ReactViewNonBlockContainer(
         // Only "open" and "close" actions count as a route change; the monitor receives every set
         // of arguments.
         if (dynamicParams["routeAction"] == "open" || dynamicParams["routeAction"] == "close") {
-            getContainerContext().renewSessionId()
+            containerContext.renewSessionId()
         }
         firstScreenMonitor?.onRouteEvent(dynamicParams)
     }
@@ -1192,7 +1192,7 @@ open class ReactViewNonBlockContainer(
         // Clears the per-page record after the retry attributes are set, and the container context
         // is reset before loading again.
         monitor.recordError(pageMonitorKey, 0, "", true)
-        getContainerContext().resetSessionId()
+        containerContext.resetSessionId()
         ServiceLoader.create(IRNInstanceManager::class.java).getService()?.reset()
         showLoadingView()
         // Only the first retry forces RN environment init and updates the bundle before loading,
@@ -1292,16 +1292,12 @@ open class ReactViewNonBlockContainer(
         return this.firstScreenTrackerLazy
     }
 
-    private fun getContainerContext() : RnNonBlockViewContainerContext {
-        return containerContext
-    }
-
     private fun getPageSessionId(): String {
-        return getContainerContext().pageSessionId
+        return containerContext.pageSessionId
     }
 
     private fun getSdkSessionId(): String {
-        return getContainerContext().sessionId
+        return containerContext.sessionId
     }
 
     /**
@@ -1312,7 +1308,7 @@ open class ReactViewNonBlockContainer(
             tracker.setBundlePath(getBundlePath() ?: "")
             tracker.setUrl(rawUrl)
             tracker.setSessionId(getSdkSessionId())
-            tracker.setPageSessionId(getContainerContext().pageSessionId)
+            tracker.setPageSessionId(containerContext.pageSessionId)
             tracker.setStartTime(startTime)
             tracker.setContainerName(this@ReactViewNonBlockContainer::class.java.simpleName)
             tracker.reportFail(errorMessage)

@@ -301,6 +301,11 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
         }
     }
 
+    /** Sets the page's white-page monitor up again when a container reuses this presenter after release. */
+    fun initReactView() {
+        if (whitePageMonitor == null) initWhitePageMonitor()
+    }
+
     fun loadRN(activity: Activity) {
         // Read by the monitor's screenshot context as "page_state".
         pageState = "loading"

@@ -277,6 +277,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     }
 
     var currentSessionId: String = ""
+        private set
 
     @JvmField
     var pageStartTime: Long = 0

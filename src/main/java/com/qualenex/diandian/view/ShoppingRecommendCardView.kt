@@ -302,5 +302,4 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
     fun setOnBarDetailClickListener(listener: (String) -> Unit) { barDetailClickListener = listener }
     fun setOnCategoryScrolledListener(listener: (Int) -> Unit) { categoryScrolledListener = listener }
     fun setOnCategorySelectedListener(listener: (Int, String) -> Unit) { categorySelectedListener = listener }
-    fun getCurrentPosition(): Int = currentPosition
 }

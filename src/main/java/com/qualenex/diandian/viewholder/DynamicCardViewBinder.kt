@@ -128,7 +128,6 @@ class DynamicCardViewBinder(
             return renderEngine
         }
 
-        fun getBinding() = binding
     }
 
     override fun onBindViewHolder(
@@ -139,7 +138,7 @@ class DynamicCardViewBinder(
         if(item.parsedTypeData is CardTypeData.Dsl) {
             DslInitGuard.ensureInitialized(holder.itemView.context)
         }
-        holder.getBinding().dynamicCardView.renderEngine = holder.getOrCreateEngineAdapter(item.parsedTypeData)
+        holder.binding.dynamicCardView.renderEngine = holder.getOrCreateEngineAdapter(item.parsedTypeData)
         val context = createPositionContext(holder.bindingAdapterPosition)
         holder.bindCard(item, context)
     }
@@ -156,7 +155,7 @@ class DynamicCardViewBinder(
         super.onViewRecycled(holder)
         // Releases the card view's render state when the holder is recycled. The holder keeps its
         // engine for the next bind.
-        holder.getBinding().dynamicCardView.release()
+        holder.binding.dynamicCardView.release()
     }
 
     private fun createPositionContext(position: Int): CardPositionContext {

@@ -1294,6 +1294,7 @@ class ChatViewModel(
     var hasMorningHeartbeatReported: Boolean = false
 
     var cachedResult: Boolean? = null
+        private set
 
     val isFromPush: Boolean = false
 

@@ -171,13 +171,9 @@ open class RealtimeASRClient: IRealtimeASRClient, IRealtimeASRMessageListener {
 
     private fun getActiveDataSource(): IPCMDataSource? {
         if (RealtimeASRMockManager.getMockEnabled()) {
-            return getMockDataSource()
+            return mockDataSource
         }
         return dataSource
-    }
-
-    private fun getMockDataSource(): IPCMDataSource? {
-        return mockDataSource
     }
 
     /**

@@ -614,10 +614,6 @@ internal class DotsVideoView(context: Context) :
         return registrationKey ?: currentPlaybackKey()
     }
 
-    fun getPlaybackCoordinator(): DotsVideoPlaybackCoordinator? {
-        return playbackCoordinator
-    }
-
     private fun notifyPaused() {
         onPlaybackEdge?.invoke("playback_paused", currentNativeSnapshot())
     }

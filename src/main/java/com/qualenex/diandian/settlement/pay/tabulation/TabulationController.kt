@@ -11,8 +11,6 @@ class TabulationController : Controller() {
 
     private val adapter: MultiTypeAdapter by inject()
     private val holder: PayTabulationHolder by inject()
-    fun getHolder(): PayTabulationHolder = holder
-    fun getAdapter(): MultiTypeAdapter = adapter
 
     override fun onInitialize() {
         updateTabulation()
@@ -20,19 +18,19 @@ class TabulationController : Controller() {
 
     fun updateTabulation() {
         // A null tabulation gives an empty list, which removes every row.
-        val newData = getHolder().buildTabulation()
+        val newData = holder.buildTabulation()
             ?.toDatumList() ?: emptyList()
         // Snapshot the current items before they are replaced, so the diff compares the old rows
         // with the new ones.
-        val oldData = getAdapter().items.toList()
+        val oldData = adapter.items.toList()
         val diffResult = DiffUtil.calculateDiff(TabuDiffCallback(
             oldList = oldData,
             newList = newData
         ))
         // The new list must be in place before the updates are dispatched, so the adapter already
         // reports new positions and contents when notified.
-        getAdapter().items = newData
-        diffResult.dispatchUpdatesTo(getAdapter())
+        adapter.items = newData
+        diffResult.dispatchUpdatesTo(adapter)
     }
 
     class TabuDiffCallback(
