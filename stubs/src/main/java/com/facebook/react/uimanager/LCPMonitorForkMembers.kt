@@ -1,6 +1,5 @@
 // Stand-in for the LCP monitor lookups of the app's own React Native build, which the served react-android 0.72.6
-// keeps no LCP monitor for: the lookups give null (callers then skip LCP measuring). Kept beside the knot, not in
-// stubs/, because it names the project's ILCPMonitor; it moves to stubs/ once that class is in the build.
+// keeps no LCP monitor for: the lookups give null (callers then skip LCP measuring).
 @file:JvmName("LCPMonitorForkMembers")
 
 package com.facebook.react.uimanager
