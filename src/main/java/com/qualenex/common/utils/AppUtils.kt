@@ -40,7 +40,7 @@ object AppUtils {
 
     /** The ABI the installed APK was built for, e.g. "arm64-v8a". */
     @JvmStatic
-    fun apkCpuAbi(context: Context): String = ApkCpuAbiUtils.getApkCupAbi(context)
+    fun apkCpuAbi(context: Context): String = com.lorvodex.utils.core.AppUtils.getCpuAbi(context)
 
     /** Finishes every open activity and ends the process. */
     @JvmStatic
