@@ -296,7 +296,7 @@ object ThreadPoolConfigManager {
         // shouldReportApm limits it to one per day.
         if (!apmReported && shouldReportApm()) {
             // 上报保存的线程apm信息
-            if (!XYUtilsCenter.isInitialized) {
+            if (!XYUtilsCenter.isDebugApp) {
                 ThreadApmReport.reportSavedThreadApmInfo()
             }
             ThreadPoolApmReport.reportSavedThreadPoolApmInfo()
@@ -315,7 +315,7 @@ object ThreadPoolConfigManager {
 
             // 设置ready标记之后，进行冷启动监控
             // 只有debug模式或者该条件成立才上传apm
-            if (LightExecutor.initReady && !XYUtilsCenter.isInitialized) {
+            if (LightExecutor.initReady && !XYUtilsCenter.isDebugApp) {
                 ThreadApmReport.reportColdStartThreadApmInfo()
                 ThreadPoolApmReport.reportLiveThreadPoolApmInfo()
 

@@ -114,7 +114,7 @@ class XYTaskInfo(
             waitTimeMs = startTime - enqueueTime
 
             // 按万分之一采样上报排队过久的任务
-            if (XYUtilsCenter.isInitialized && Math.random() <= 0.0001f) {
+            if (XYUtilsCenter.isDebugApp && Math.random() <= 0.0001f) {
                 // Reached on roughly one in ten thousand dequeues, and only for waits above the
                 // monitor interval.
                 if (waitTimeMs > LightExecutor.monitorIntervalMs) {

@@ -549,7 +549,7 @@ open class XYBaseTask<V> : FutureTask<V> {
 
     fun handleExceptionDefault(throwable: Throwable) {
         SentryLogcatAdapter.e("XhsThread", "------------- error ------------->  XYBaseTask.handleExceptionDefault, throwable = " + XYThreadUtils.getThrowableSummary(throwable))
-        if (XYUtilsCenter.isInitialized) {
+        if (XYUtilsCenter.isDebugApp) {
             throw RuntimeException("线程池任务发生异常, taskName = ${taskName}, threadPoolName= ${threadPoolName}", throwable)
         } else {
             LightExecutor.callback?.reportTaskException(threadPoolName, taskName, throwable)
@@ -597,7 +597,7 @@ open class XYBaseTask<V> : FutureTask<V> {
         ThreadPoolTaskManager.unregisterTask(taskId)
 
         // The handler runs on the thread that raised the exception. The default handler rethrows
-        // when XYUtilsCenter is initialized, and then the callback below is never notified.
+        // in a debug app (XYUtilsCenter.isDebugApp), and then the callback below is never notified.
         getExceptionHandlerOrPool()?.let {
             it.handleException(throwable)
         } ?: handleExceptionDefault(throwable)

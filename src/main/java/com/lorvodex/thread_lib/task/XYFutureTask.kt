@@ -104,7 +104,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
     }
 
     fun scheduleLongExeCheck() {
-        if (XYUtilsCenter.isInitialized) {
+        if (XYUtilsCenter.isDebugApp) {
             return
         }
 
@@ -126,7 +126,7 @@ open class XYFutureTask<V> : XYBaseTask<V>, Comparable<XYFutureTask<V>> {
     }
 
     fun scheduleLongWaitCheck() {
-        if (XYUtilsCenter.isInitialized) {
+        if (XYUtilsCenter.isDebugApp) {
             return
         }
 

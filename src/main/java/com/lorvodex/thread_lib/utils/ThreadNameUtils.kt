@@ -59,9 +59,9 @@ object ThreadNameUtils {
             && command !is XYBaseTask<*> &&
             command !is UserBaseTask
         ) {
-            // The report is skipped until XYUtilsCenter is initialized, but wrapping still
+            // The report is made only in a debug app (XYUtilsCenter.isDebugApp), but wrapping still
             // happens.
-            if (XYUtilsCenter.isInitialized) {
+            if (XYUtilsCenter.isDebugApp) {
                 LightExecutor.callback.reportNoExecuteName(command.javaClass.name)
             }
 
@@ -80,7 +80,7 @@ object ThreadNameUtils {
             command !is XYBaseTask<*> &&
             command !is UserBaseTask
         ) {
-            if (XYUtilsCenter.isInitialized) {
+            if (XYUtilsCenter.isDebugApp) {
                 LightExecutor.callback.reportNoExecuteName(command.javaClass.name)
             }
 

@@ -53,8 +53,8 @@ internal object XYThreadFileUtils {
             }
             return file
         } catch (e: Exception) {
-            // This throws once XYUtilsCenter is initialized, so the null below is reached only
-            // before that.
+            // This throws in a debug app (XYUtilsCenter.isDebugApp), so the null below is reached only
+            // in other builds.
             XhsThreadLog.logErrorWithCause("Failed to create file", e)
         }
         return null

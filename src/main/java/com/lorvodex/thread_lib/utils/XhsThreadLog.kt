@@ -60,9 +60,9 @@ internal object XhsThreadLog {
             customLog?.logError(info) ?: SentryLogcatAdapter.e("XhsThread", info)
         }
 
-        // Logs first, then throws once XYUtilsCenter is initialized, so callers must expect a
-        // RuntimeException.
-        if (XYUtilsCenter.isInitialized) {
+        // Logs first, then throws in a debug app (XYUtilsCenter.isDebugApp), so callers must expect a
+        // RuntimeException there.
+        if (XYUtilsCenter.isDebugApp) {
             throw RuntimeException(info)
         }
     }
@@ -79,7 +79,7 @@ internal object XhsThreadLog {
             }
         }
         // As in logError, the throwable is rethrown wrapped, after logging.
-        if (XYUtilsCenter.isInitialized) {
+        if (XYUtilsCenter.isDebugApp) {
             throw RuntimeException(throwable)
         }
     }
@@ -91,7 +91,7 @@ internal object XhsThreadLog {
             SentryLogcatAdapter.e("XhsThread", info, throwable)
             throwable.printStackTrace()
         }
-        if (XYUtilsCenter.isInitialized) {
+        if (XYUtilsCenter.isDebugApp) {
             throw RuntimeException(info, throwable)
         }
     }

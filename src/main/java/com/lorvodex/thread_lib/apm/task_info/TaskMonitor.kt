@@ -346,9 +346,9 @@ object TaskMonitor {
             else -> {
                 logDebug("TaskMonitor.loadSavedThreadPoolApmInfo(), 6")
                 currentStage = STAGE_INVALID
-                // Throws only once XYUtilsCenter is initialized. Before that, an unknown stage
+                // Throws only in a debug app (XYUtilsCenter.isDebugApp). Otherwise an unknown stage
                 // leaves currentStage as STAGE_INVALID and the method returns quietly.
-                if (XYUtilsCenter.isInitialized) {
+                if (XYUtilsCenter.isDebugApp) {
                     throw ThreadLibException("currentStage的状态错误，currentStage = $currentStage, 不是指定的4种状态中的一种")
                 }
             }

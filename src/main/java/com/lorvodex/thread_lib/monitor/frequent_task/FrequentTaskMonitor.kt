@@ -278,10 +278,10 @@ object FrequentTaskMonitor {
 
     /**
      * 判断该线程池是否命中采样（优先使用单线程池采样率，否则使用默认采样率）
-     * XYUtilsCenter.isInitialized 为 true 时直接命中
+     * XYUtilsCenter.isDebugApp 为 true 时直接命中
      */
     private fun isSampled(threadPoolName: String): Boolean {
-        if (XYUtilsCenter.isInitialized) {
+        if (XYUtilsCenter.isDebugApp) {
             return true
         }
         val samplingRatio =

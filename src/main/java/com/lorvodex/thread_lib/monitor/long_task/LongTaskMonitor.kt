@@ -31,8 +31,8 @@ object LongTaskMonitor {
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as Boolean
         }
-        // Once XYUtilsCenter reports initialized, sampling is bypassed and every pool passes it.
-        if (XYUtilsCenter.isInitialized) {
+        // In a debug app (XYUtilsCenter.isDebugApp), sampling is bypassed and every pool passes it.
+        if (XYUtilsCenter.isDebugApp) {
             return true
         }
         var ratio: Float

@@ -84,10 +84,10 @@ internal object TaskSnapshotReporter {
     var targetThreadPoolNames: Set<String> = defaultThreadPoolNames
 
     /**
-     * True from the start when XYUtilsCenter.isInitialized holds; otherwise decided by the
+     * True from the start when XYUtilsCenter.isDebugApp holds; otherwise decided by the
      * configured ratio once config arrives.
      */
-    private var samplingHit = XYUtilsCenter.isInitialized
+    private var samplingHit = XYUtilsCenter.isDebugApp
 
     private var reportConfig = TaskSnapshotReportConfig()
 
@@ -113,8 +113,8 @@ internal object TaskSnapshotReporter {
                 reportConfig = LightExecutor.threadPoolConfig.taskReportConfig
                 targetThreadPoolNames = reportConfig.targetThreadPoolSet
 
-                // When isInitialized holds, sampling is forced on and the ratio is ignored.
-                samplingHit = if (XYUtilsCenter.isInitialized) {
+                // In a debug app (isDebugApp), sampling is forced on and the ratio is ignored.
+                samplingHit = if (XYUtilsCenter.isDebugApp) {
                     true
                 } else {
                     XYThreadUtils.shouldSample(reportConfig.taskReportRatio)

@@ -70,7 +70,7 @@ object TopTaskMonitor {
         return ConcurrentHashMap<String, HashSet<TaskExeTimeInfo>>().apply {
             allTaskInfoMap.forEach { (threadPoolName, taskExeTimeInfoList) ->
                 if (taskExeTimeInfoList.isEmpty()) return@forEach
-                if (XYUtilsCenter.isInitialized)
+                if (XYUtilsCenter.isDebugApp)
                     XhsThreadLog.logInfo("getTopTaskExeTimeMapForMonitorTask, threadPoolName = $threadPoolName, taskExeTimeInfoList.size = ${taskExeTimeInfoList.size}")
 
                 // Both limits are raised to at least 3. For example, maxReportNum 1 and minTaskNum
@@ -99,7 +99,7 @@ object TopTaskMonitor {
             return
         }
 
-        if (XYUtilsCenter.isInitialized) XhsThreadLog.logDebug("TopTaskMonitor.loadSavedTopTaskInfo(), 1")
+        if (XYUtilsCenter.isDebugApp) XhsThreadLog.logDebug("TopTaskMonitor.loadSavedTopTaskInfo(), 1")
 
         if (!currentTaskInfoFile.exists()) return
 
@@ -107,7 +107,7 @@ object TopTaskMonitor {
         // Deleting before parsing means a file that fails to parse is never read again. This
         // shares the object's lock with saveTaskInfo's write.
         synchronized(TopTaskMonitor) { currentTaskInfoFile.delete() }
-        if (XYUtilsCenter.isInitialized) XhsThreadLog.logInfo("TopTaskMonitor.loadSavedTopTaskInfo(), 2, taskTimeInfoStr = $taskTimeInfoStr")
+        if (XYUtilsCenter.isDebugApp) XhsThreadLog.logInfo("TopTaskMonitor.loadSavedTopTaskInfo(), 2, taskTimeInfoStr = $taskTimeInfoStr")
 
         if (taskTimeInfoStr.isNullOrEmpty()) return
 
@@ -116,7 +116,7 @@ object TopTaskMonitor {
                 taskTimeInfoStr,
                 object : TypeToken<LinkedHashMap<String, ArrayList<TaskExeTimeInfo>>>() {}.type
             )
-            if (XYUtilsCenter.isInitialized) XhsThreadLog.logInfo("TopTaskMonitor.loadSavedTopTaskInfo(), 3, allTaskInfoMap.size = ${allTaskInfoMap.size}")
+            if (XYUtilsCenter.isDebugApp) XhsThreadLog.logInfo("TopTaskMonitor.loadSavedTopTaskInfo(), 3, allTaskInfoMap.size = ${allTaskInfoMap.size}")
 
             // An empty saved map leads to no report.
             if (allTaskInfoMap.size > 0) {
@@ -125,7 +125,7 @@ object TopTaskMonitor {
                     topTaskExeTimeMap,
                     object : TypeToken<ConcurrentHashMap<String, HashSet<TaskExeTimeInfo>>>() {}.type
                 )
-                if (XYUtilsCenter.isInitialized) {
+                if (XYUtilsCenter.isDebugApp) {
                     XhsThreadLog.logInfo("TopTaskMonitor.loadSavedTopTaskInfo(), 4, topTaskExeTimeMapJsonStr = $topTaskExeTimeMapJsonStr")
                 }
                 if (topTaskExeTimeMap.size > 0) {
@@ -144,7 +144,7 @@ object TopTaskMonitor {
             override fun onConfigChanged() {
                 config = LightExecutor.threadPoolConfig.topTaskConfig
                 isSamplingHit = XYThreadUtils.shouldSample(config.taskReportRatio)
-                if (XYUtilsCenter.isInitialized) XhsThreadLog.logDebug("TopTaskMonitor.onConfigFinish, isSamplingHit = $isSamplingHit")
+                if (XYUtilsCenter.isDebugApp) XhsThreadLog.logDebug("TopTaskMonitor.onConfigFinish, isSamplingHit = $isSamplingHit")
                 if (!LightExecutor.isMonitorEnabled) return
                 // Repeated config callbacks must not schedule a second load or another save hook.
                 if (reportStarted) return
@@ -190,11 +190,11 @@ object TopTaskMonitor {
 
         // Only persist once the app has been in use long enough
         val appUseTimeLongEnough = XYThreadHelper.getLifecycleTime() >= if (XYUtilsCenter.isForeground) 0 else 600
-        if (XYUtilsCenter.isInitialized) XhsThreadLog.logInfo("TopTaskMonitor.saveTaskInfo(), 1, monitorTaskExeTimeMap.size = ${monitorTaskExeTimeMap.size}, appUseTimeLongEnough = $appUseTimeLongEnough, XYThreadHelper.getAppUseTimeInSeconds() = ${XYThreadHelper.getLifecycleTime()}")
+        if (XYUtilsCenter.isDebugApp) XhsThreadLog.logInfo("TopTaskMonitor.saveTaskInfo(), 1, monitorTaskExeTimeMap.size = ${monitorTaskExeTimeMap.size}, appUseTimeLongEnough = $appUseTimeLongEnough, XYThreadHelper.getAppUseTimeInSeconds() = ${XYThreadHelper.getLifecycleTime()}")
         // If nothing was recorded, the existing file is left untouched.
         if (!appUseTimeLongEnough || monitorTaskExeTimeMap.size == 0) return
 
-        if (XYUtilsCenter.isInitialized) XhsThreadLog.logInfo("TopTaskMonitor.saveTaskInfo(), 2")
+        if (XYUtilsCenter.isDebugApp) XhsThreadLog.logInfo("TopTaskMonitor.saveTaskInfo(), 2")
         val taskTimeInfoStr = GsonUtils.gson.toJson(
             getAllTaskInfoMap(),
             object : TypeToken<LinkedHashMap<String, ArrayList<TaskExeTimeInfo>>>() {}.type
@@ -209,7 +209,7 @@ object TopTaskMonitor {
         allTaskMap.forEach { (_, taskExeTimeInfos) ->
             taskExeTimeInfos.forEach { taskExeTimeInfo ->
                 LightExecutor.callback.reportTopTask(taskExeTimeInfo, null)
-                if (XYUtilsCenter.isInitialized) XhsThreadLog.logInfo("TopTaskMonitor.reportTopTaskApm(), taskExeTimeInfo = ${GsonUtils.gsonPretty.toJson(taskExeTimeInfo, object : TypeToken<TaskExeTimeInfo>() {}.type)}")
+                if (XYUtilsCenter.isDebugApp) XhsThreadLog.logInfo("TopTaskMonitor.reportTopTaskApm(), taskExeTimeInfo = ${GsonUtils.gsonPretty.toJson(taskExeTimeInfo, object : TypeToken<TaskExeTimeInfo>() {}.type)}")
             }
         }
     }

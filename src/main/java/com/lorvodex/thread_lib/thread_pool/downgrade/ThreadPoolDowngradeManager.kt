@@ -70,8 +70,8 @@ object ThreadPoolDowngradeManager {
                     ).let { Math.min(it, 450) }
 
                     //2.计算本次是否需上报降级情况
-                    needReportDowngradeApm = if (XYUtilsCenter.isInitialized) {
-                        // Once initialized, every transition is reported. Otherwise a one-time
+                    needReportDowngradeApm = if (XYUtilsCenter.isDebugApp) {
+                        // In a debug app, every transition is reported. Otherwise a one-time
                         // sample picks the answer for this config.
                         true
                     } else {

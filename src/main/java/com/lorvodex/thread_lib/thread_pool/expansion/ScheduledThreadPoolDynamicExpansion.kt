@@ -511,9 +511,9 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         val oldExpansionConfig = this.expansionConfig
         this.expansionConfig = this.singleThreadPoolConfig.expansionConfig
         this.threadPoolName = this.threadPoolExecutor.getPoolName()
-        // Once XYUtilsCenter is initialized reporting is always on. Before that it is sampled by
+        // In a debug app (XYUtilsCenter.isDebugApp) reporting is always on. Otherwise it is sampled by
         // expansionReportRatio.
-        this.reportEnabled = if (XYUtilsCenter.isInitialized) {
+        this.reportEnabled = if (XYUtilsCenter.isDebugApp) {
             true
         } else {
             XYThreadUtils.shouldSample(this.expansionConfig.expansionReportRatio)

@@ -532,7 +532,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
 
         // 随机分发上报数据，仅在Utils未初始化时，生效
         reportEnabled =
-            XYUtilsCenter.isInitialized || XYThreadUtils.shouldSample(expansionConfig.expansionReportRatio)
+            XYUtilsCenter.isDebugApp || XYThreadUtils.shouldSample(expansionConfig.expansionReportRatio)
 
         if (XYUtilsCenter.isForeground) {
             // 打印配置参数
@@ -570,11 +570,11 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
             longestWaitingTask = null
             return
         }
-        // A head that is not an XYFutureTask throws only once XYUtilsCenter is initialized.
+        // A head that is not an XYFutureTask throws only in a debug app (XYUtilsCenter.isDebugApp).
         // Otherwise tracking is just cleared.
         if (firstWaitTask !is XYFutureTask<*>) {
             longestWaitingTask = null
-            if (XYUtilsCenter.isInitialized) {
+            if (XYUtilsCenter.isDebugApp) {
                 throw IllegalStateException(
                     "ThreadPoolDynamicExpansion.updateLongestWaitingTask, " + "" +
                             "$threadPoolName 队列中的任务不是XYFutureTask类型，" +
