@@ -31,7 +31,7 @@ public class CustomerScaleType extends ScalingUtils.AbstractScaleType {
      * @param scaleY  高度方向的缩放比例
      */
     @Override
-    public void b(Matrix outTransform, Rect parentRect, int childWidth, int childHeight, float focusX, float focusY, float scaleX, float scaleY) {
+    public void getTransformImpl(Matrix outTransform, Rect parentRect, int childWidth, int childHeight, float focusX, float focusY, float scaleX, float scaleY) {
         // Fit-center: the smaller of the two ratios keeps the whole child inside the parent,
         // centred. Example: parent 1080x1920, child 1000x500, scaleX 1.08, scaleY 3.84 gives 1.08,
         // drawn height 540, top 690.

@@ -37,6 +37,11 @@ public class FrescoControllerListener extends BaseControllerListener<ImageInfo> 
                 }
 
                 @Override
+                public void onAnimationReset(AnimatedDrawable2 drawable) {
+
+                }
+
+                @Override
                 public void onAnimationRepeat(AnimatedDrawable2 drawable) {
 
                 }
@@ -50,11 +55,11 @@ public class FrescoControllerListener extends BaseControllerListener<ImageInfo> 
                     if (drawable == null) {
                         return;
                     }
-                    // Triggers once frameNumber reaches e() - 1. If e() is 0 or less, every frame
+                    // Triggers once frameNumber reaches getFrameCount() - 1. If it is 0 or less, every frame
                     // triggers it.
-                    if (frameNumber >= drawable.e() - 1) {
+                    if (frameNumber >= drawable.getFrameCount() - 1) {
                         //循环播放
-                        drawable.f(0);
+                        drawable.jumpToFrame(0);
                     }
                 }
             });

@@ -113,11 +113,11 @@ public class FrescoScaleView extends ScaleViewAbs {
                 .setCallerContext(callerContext)
                 .setUri(uri)
                 .setOldController(getController())
-                .z(true); //自动播放动图
+                .setAutoPlayAnimations(true); //自动播放动图
         ImageRequest imageRequest = buildImageRequest(uri);
         if (imageRequest != null) {
             //将缩放比例带入请求！！！！
-            builder.C(imageRequest);
+            builder.setImageRequest(imageRequest);
         }
         builder.setControllerListener(controllerListener);
         setController(builder.build());
@@ -163,7 +163,7 @@ public class FrescoScaleView extends ScaleViewAbs {
 
         if (contentRect == null)
             return 0;
-        return currentScale * contentRect.width();
+        return scale * contentRect.width();
     }
 
     @Override
@@ -175,17 +175,17 @@ public class FrescoScaleView extends ScaleViewAbs {
 
         if (contentRect == null)
             return 0;
-        return currentScale * contentRect.height();
+        return scale * contentRect.height();
     }
 
     @Override
-    public void resetScale() {
+    public void reset() {
         if (PatchProxy.proxyVoid0Para(this, FrescoScaleView.class, 8094)) {
             return;
         }
         // The drawing matrix returns to identity together with the base reset.
         transform.reset();
-        super.resetScale();
+        super.reset();
     }
 
     @Override
@@ -217,19 +217,19 @@ public class FrescoScaleView extends ScaleViewAbs {
     }
 
     @Override
-    public void updateViewAnchor(PointF pfPointF, PointF newAnchor, float lastScale, float newScale, PointF boundsPoint) {
+    public void updateTouchViewPoint(PointF pfPointF, PointF newAnchor, float lastScale, float newScale, PointF boundsPoint) {
         if (PatchProxy.proxyVoid5Para(pfPointF, newAnchor, new Float(lastScale), new Float(newScale), boundsPoint,
                 this, FrescoScaleView.class, 8085)) {
             return;
         }
 
-        // offset and currentScale are read before the super call so the change it makes can be
+        // offset and scale are read before the super call so the change it makes can be
         // measured.
         float scaleFactor = 1;
         float dx = offset.x;
         float dy = offset.y;
-        float oldScale = currentScale;
-        super.updateViewAnchor(pfPointF, newAnchor, lastScale, newScale, boundsPoint);
+        float oldScale = scale;
+        super.updateTouchViewPoint(pfPointF, newAnchor, lastScale, newScale, boundsPoint);
         if (lastScale != newScale) {
              // Ratio against the scale before the super call. Example: 1 to 2 gives factor 2
              // around pfPointF. An old scale of 0 gives a non-finite factor.
@@ -242,7 +242,7 @@ public class FrescoScaleView extends ScaleViewAbs {
     }
 
     @Override
-    public boolean containsPoint(PointF point) {
+    public boolean contain(PointF point) {
         PatchProxyResult result = PatchProxy.proxy1Para(point, this, FrescoScaleView.class, 8087);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -270,14 +270,14 @@ public class FrescoScaleView extends ScaleViewAbs {
     }
 
     @Override
-    public boolean isContentAtTop() {
+    public boolean isScrollAtTop() {
         PatchProxyResult result = PatchProxy.proxy0Para(this, FrescoScaleView.class, 8090);
         if (result.isSupported) {
             return (Boolean) result.result;
         }
 
-        // Exact float comparison: true only when currentScale equals the initial scale exactly.
-        return currentScale == getInitialScale();
+        // Exact float comparison: true only when scale equals the initial scale exactly.
+        return scale == getInitialScale();
     }
 
     @Override

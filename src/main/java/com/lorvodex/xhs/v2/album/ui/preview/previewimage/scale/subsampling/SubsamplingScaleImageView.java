@@ -97,9 +97,9 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
      * 根据view开始和结束的中点、伸缩比、view的移动更新view的位置
      */
     @Override
-    public void updateViewAnchor(PointF sTarget, PointF vStart, float xScaleStart,
+    public void updateTouchViewPoint(PointF sTarget, PointF vStart, float xScaleStart,
                                     float xScaleEnd, PointF vTarget) {
-        super.updateViewAnchor(sTarget, vStart, xScaleStart, xScaleEnd, vTarget);
+        super.updateTouchViewPoint(sTarget, vStart, xScaleStart, xScaleEnd, vTarget);
         refreshRequiredTiles();//更新需要显示的图片
     }
 
@@ -120,7 +120,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         // 更新区域图像的渲染
         if (tileMap != null) {
             // 判断是否绘制原始图
-            int sampleSize = Math.min(fullImageSampleSize, calculateSampleSize(currentScale));
+            int sampleSize = Math.min(fullImageSampleSize, calculateSampleSize(scale));
             refreshRequiredTiles();
             // If any visible tile at the current level is still loading or has no bitmap, or the
             // level has no tiles, every level is drawn so coarser tiles fill the gaps.
@@ -167,7 +167,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
     public final void applyScaleAnimation(Canvas canvas) {
         // Acts only in screen mode while animating is set. In onDraw, loadRequiredTiles has
         // already filled maxDisplaySize and displayScaleRatio.
-        if(!pendingDragResult) return;
+        if(!dragDownResult) return;
         // xScaleEnd works out to view width over image width, because displayScaleRatio is screen
         // width over image width. fraction is 1 when the view is as wide as the screen and 0 at
         // half that width or less. An 810 px view on a 1080 px screen gives 0.5.
@@ -181,26 +181,26 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
             //如果是平滑过渡的模式处理view移动和缩放
             if(smoothScale) {
                 //处理目前目标效果
-                if(currentScale > xScaleEnd) {
+                if(scale > xScaleEnd) {
                     // Above the target, the scale moves toward xScaleEnd in proportion to
                     // fraction. Below it, the scale is only capped, never raised.
-                    currentScale = xScaleEnd + (currentScale - xScaleEnd) *fraction;
+                    scale = xScaleEnd + (scale - xScaleEnd) *fraction;
                 }else {
-                    currentScale = Math.min(currentScale, xScaleEnd);
+                    scale = Math.min(scale, xScaleEnd);
                 }
             }else{//直接过渡的模式只需要取得最后的伸缩比
-                currentScale = xScaleEnd;
+                scale = xScaleEnd;
             }
             // Outside smooth mode fraction becomes 0, so the offset snaps straight to the centring
             // padding.
             fraction = smoothScale ? fraction : 0f;
             float paddingX, paddingY, sw, sh;
             if(90 == orientation || 270 == orientation) {
-                sh = imageRect.width() * currentScale;
-                sw = imageRect.height() * currentScale;
+                sh = imageRect.width() * scale;
+                sw = imageRect.height() * scale;
             }else{
-                sh = imageRect.height() * currentScale;
-                sw = imageRect.width() * currentScale;
+                sh = imageRect.height() * scale;
+                sw = imageRect.width() * scale;
             }
             // An image larger than the view in a direction gets no padding and is pinned to the
             // left or top edge.
@@ -245,7 +245,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         // from both. imageReady lets onDraw proceed.
         this.orientation = orientation;
         imageReady = true;
-        currentScale = getInitialScale();
+        scale = getInitialScale();
         centerImage();
     }
 
@@ -259,7 +259,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
      */
     public final void setImage(ImageSource imageSource, int minimumTileDpi) {
         Objects.requireNonNull(imageSource, "imageSource must not be null");
-        resetScale();
+        reset();
         this.minimumTileDpi = minimumTileDpi;
         // Without a URI, an android.resource URI is built from the package name and the resource
         // id. Tile setup then runs asynchronously.
@@ -276,45 +276,45 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
     }
 
     @Override
-    public void resetScale() {
+    public void reset() {
         // Scale is set before centring because centerImage uses the displayed size.
-        currentScale = getInitialScale();
+        scale = getInitialScale();
         centerImage();
-        super.resetScale();
+        super.reset();
     }
 
     /**
      * 处理下拉拖动手势
      */
     @Override
-    public Boolean handleDragDown(MotionEvent ev, Boolean dragDown, Float dragY, Float slope) {
-        if(!pendingDragResult) {
-            return super.handleDragDown(ev, dragDown, dragY, slope);
+    public Boolean handlePageDown(MotionEvent ev, Boolean dragDown, Float dragY, Float slope) {
+        if(!dragDownResult) {
+            return super.handlePageDown(ev, dragDown, dragY, slope);
         }
         // dragY is unboxed, so it must not be null. With no downward distance the offset is
         // cleared and the current scale reapplied.
         if(dragY <= 0) {
             //手势未结束之前的显示
-            translation.set(0, 0);
-            applyTransform(touchStart, viewAnchorStart, startScale, currentScale, translation, false);
+            translate_touch_event2.set(0, 0);
+            applyTransform(translate_touch_event1_start, start, startScale, scale, translate_touch_event2, false);
         }else if (dragDownListener != null){
             // Result 1 ends the gesture and resets the scale, and 2 restores the start position.
             // Any other value follows the finger horizontally, with slope as the vertical offset.
-            int motionEvent = dragDownListener.onDragOffset(ev.getX() -touchStart.x, slope, dragDown);
+            int motionEvent = dragDownListener.onDragOffset(ev.getX() -translate_touch_event1_start.x, slope, dragDown);
             switch (motionEvent) {
                 case 1://操作结束
-                    hasDragDownListener = true;
-                    resetScale();
+                    isHasDragDownListener = true;
+                    reset();
                     break;
                 case 2://处理松手相关的事务
-                    hasDragDownListener = true;
+                    isHasDragDownListener = true;
                     //恢复初始状态
-                    translation.set(0f, 0f);
-                    applyTransform(touchStart, viewAnchorStart, startScale, currentScale, translation, false);
+                    translate_touch_event2.set(0f, 0f);
+                    applyTransform(translate_touch_event1_start, start, startScale, scale, translate_touch_event2, false);
                     break;
                 default ://手势未结束之前的显示
-                    translation.set(ev.getX() -touchStart.x, slope);
-                    applyTransform(touchStart, viewAnchorStart, startScale, currentScale, translation, false);
+                    translate_touch_event2.set(ev.getX() -translate_touch_event1_start.x, slope);
+                    applyTransform(translate_touch_event1_start, start, startScale, scale, translate_touch_event2, false);
                     break;
             }
             return true;
@@ -328,7 +328,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         // Horizontally the image is always centred, even when wider than the area, which makes x
         // negative. Vertically, an image taller than the area is pinned to the top.
         if(imageRect == null) return;
-        if(pendingDragResult) {//使用屏幕尺寸居中
+        if(dragDownResult) {//使用屏幕尺寸居中
             if(getImageHeight() > maxDisplaySize.y) {
                 translation2.set(
                         (maxDisplaySize.x -getImageWidth())/2,
@@ -447,7 +447,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         // Runs only until the tile map exists. Only base-level tiles are queued here; finer levels
         // load through refreshRequiredTiles.
         if(tileMap != null) return;
-        if(pendingDragResult) {
+        if(dragDownResult) {
             Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getSize(maxDisplaySize);
             fullImageSampleSize = calculateSampleSize(getMinScale());//根据最小缩放比计算采样率
@@ -545,7 +545,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
     public final void refreshRequiredTiles() {
         // The level is capped at fullImageSampleSize, so zooming out past the minimum scale never
         // asks for a level missing from the map.
-        int sampleSize = Math.min(fullImageSampleSize, calculateSampleSize(currentScale));
+        int sampleSize = Math.min(fullImageSampleSize, calculateSampleSize(scale));
         if(tileMap == null) return;
 
         for (Map.Entry<Integer, List<Tile>> tileMapEntry : tileMap.entrySet()) {
@@ -650,7 +650,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
             return Float.NaN;
         }
         // A source x of 100 at scale 0.5 with offset 40 maps to view x 90.
-        return sx * currentScale + translation21.x;
+        return sx * scale + translation21.x;
     }
 
     public final float sourceYToViewY(float sy) {
@@ -658,7 +658,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         if (translation21 == null) {
             return Float.NaN;
         }
-        return sy * currentScale + translation21.y;
+        return sy * scale + translation21.y;
     }
 
     @Override
@@ -720,7 +720,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         // refreshes maxDisplaySize.
         if(imageRect == null) return 0f;
         float width = getWidth();
-        if(pendingDragResult) {
+        if(dragDownResult) {
             Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getSize(maxDisplaySize);
             width = maxDisplaySize.x;
@@ -732,9 +732,9 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
     public float getImageHeight() {
         if(imageRect == null) return 0f;
         if(orientation != ORIENTATION_90 && orientation != ORIENTATION_270) {
-            return imageRect.height() * currentScale;
+            return imageRect.height() * scale;
         }else {
-            return imageRect.width() * currentScale;
+            return imageRect.width() * scale;
         }
     }
 
@@ -742,14 +742,14 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
     public float getImageWidth() {
         if(imageRect == null) return 0f;
         if(orientation != ORIENTATION_90 && orientation != ORIENTATION_270) {
-            return imageRect.width() * currentScale;
+            return imageRect.width() * scale;
         }else {
-            return imageRect.height() * currentScale;
+            return imageRect.height() * scale;
         }
     }
 
     @Override
-    public boolean containsPoint(PointF sCoord) {
+    public boolean contain(PointF sCoord) {
         // sCoord is compared with translation2 and the displayed size, so it is a view coordinate;
         // edges count as inside.
         if (
@@ -764,7 +764,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
     }
 
     @Override
-    public boolean isContentAtTop() {
+    public boolean isScrollAtTop() {
         float imageHeight = getImageHeight();
         float viewHeight = getHeight();
         // Content no taller than the view is at the top only at an offset of exactly 0, which is

@@ -76,7 +76,7 @@ public class TilesInitTask extends AsyncTask<Void, Void, int[]> {
             // Only a three-element result is applied, so a null or malformed result changes
             // nothing.
             if (xyo != null && xyo.length == 3) {
-                view.setImageInfo(xyo[0], xyo[1], xyo[2]);
+                view.setImageDimensions(xyo[0], xyo[1], xyo[2]);
             }
         }
     }
@@ -106,10 +106,10 @@ public class TilesInitTask extends AsyncTask<Void, Void, int[]> {
                 } else if (orientationAttr == ExifInterface.ORIENTATION_ROTATE_270) {
                     exifRotation = 270;
                 } else {
-                    XHSLog.appLog("ContentValues", "Unsupported EXIF orientation: " + orientationAttr);
+                    XHSLog.infoAppLog("ContentValues", "Unsupported EXIF orientation: " + orientationAttr);
                 }
             } catch (Exception e) {
-                XHSLog.appLog("ContentValues", "Could not get EXIF orientation of image");
+                XHSLog.infoAppLog("ContentValues", "Could not get EXIF orientation of image");
             }
         }
         return exifRotation;
