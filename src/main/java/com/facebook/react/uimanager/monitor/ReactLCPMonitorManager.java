@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReactMarker;
 import com.facebook.react.bridge.ReactMarkerConstants;
 import com.facebook.react.config.ReactFeatureFlags;
 import com.facebook.react.devsupport.ReactDevRootView;
-import com.facebook.react.uimanager.PixelUtil;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.facebook.react.uimanager.ReactRoot;
 import com.facebook.react.uimanager.ViewGroupManager;
 
@@ -83,7 +83,7 @@ public class ReactLCPMonitorManager implements ILCPMonitor {
       // The cast holds because only onViewCreated registers this callback, and only for
       // IReactLCPView views.
       node.message = ((IReactLCPView) view).getLCPMessage();
-      FLog.K(
+      FLog.i(
           "ReactLCPMonitorManager",
           "firstLCPView CompleteCallbac key = "
               + viewTag
@@ -291,7 +291,7 @@ public class ReactLCPMonitorManager implements ILCPMonitor {
         if(rvi instanceof ReactRoot){
           rootViewTag = ((ReactRoot)rvi).getRootViewTag();
         }
-        FLog.K(
+        FLog.i(
             "ReactLCPMonitorManager",
             "createFirstLCPView key = "
                 + tag
@@ -323,7 +323,7 @@ public class ReactLCPMonitorManager implements ILCPMonitor {
       }
       weightConfig = result;
     } catch (Exception e) {
-      FLog.l("ReactLCPMonitorManager", "setWeightConfig", e);
+      FLog.e("ReactLCPMonitorManager", "setWeightConfig", e);
     }
   }
 
@@ -506,8 +506,9 @@ public class ReactLCPMonitorManager implements ILCPMonitor {
 
     // Computed on the first call and shared by every instance.
     if (screenWidth == 0 || screenHeight == 0) {
-      screenWidth = PixelUtil.d(view.getContext());
-      screenHeight = PixelUtil.c(view.getContext());
+      DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(view.getContext());
+      screenWidth = DisplayMetricsHolder.getScreenDisplayMetrics().widthPixels;
+      screenHeight = DisplayMetricsHolder.getScreenDisplayMetrics().heightPixels;
     }
 
     // 节点需要与屏幕范围相交

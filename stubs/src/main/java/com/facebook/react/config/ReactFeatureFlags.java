@@ -31,4 +31,5 @@ public class ReactFeatureFlags {
   public static boolean useNativeState = false;
   public static boolean fixRNWindowHeightWidthReverse = false;
   public static boolean enableModuleDetect = false;
+  public static boolean nsrRenderTotalSwitch = false;
 }
