@@ -31,12 +31,12 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
     /**
      * A non-empty value turns a bullet item into a lettered item; see createListItemSpan.
      */
-    public static final Prop<String> bulletLetterProp = Prop.d("my-bullet-letter");
+    public static final Prop<String> bulletLetterProp = Prop.of("my-bullet-letter");
 
     public final SparseIntArray listItemNumbers = new SparseIntArray();
 
     /**
-     * Returns true when an OrderedList comes before any BulletList along the f() chain, so the
+     * Returns true when an OrderedList comes before any BulletList along the getParent() chain, so the
      * nearer list wins.
      */
     public static boolean isInOrderedList(@NonNull Node node) {
@@ -46,7 +46,7 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
             return (Boolean) result.result;
         }
 
-        for (Node parent = node.f(); parent != null; parent = parent.f()) {
+        for (Node parent = node.getParent(); parent != null; parent = parent.getParent()) {
             if (parent instanceof OrderedList) {
                 return true;
             } else if (parent instanceof BulletList) {
@@ -65,25 +65,25 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
             return result.result;
         }
         final Object span;
-        final CoreProps.ListItemType listItemType = CoreProps.a.e(props);
+        final CoreProps.ListItemType listItemType = CoreProps.LIST_ITEM_TYPE.require(props);
         if (CoreProps.ListItemType.BULLET == listItemType) {
-            final String bulletListItemStringList = bulletLetterProp.b(props);
+            final String bulletListItemStringList = bulletLetterProp.get(props);
             // A null or empty letter falls back to a plain bullet at the level taken from
-            // CoreProps.b.
+            // CoreProps.BULLET_LIST_ITEM_LEVEL.
             if (!TextUtils.isEmpty(bulletListItemStringList)) {
-                span = new OrderedListItemSpan(configuration.g(),
+                span = new OrderedListItemSpan(configuration.theme(),
                         bulletListItemStringList
                 );
             } else {
-                span = new BulletListItemSpan(configuration.g(), CoreProps.b.e(props).intValue());
+                span = new BulletListItemSpan(configuration.theme(), CoreProps.BULLET_LIST_ITEM_LEVEL.require(props).intValue());
             }
         } else {
             final String number;
             // For example, number 3 gives "3." followed by a no-break space.
-            number = String.valueOf(CoreProps.c.e(props)) + ".\u00A0";
+            number = String.valueOf(CoreProps.ORDERED_LIST_ITEM_NUMBER.require(props)) + ".\u00A0";
 
             span = new OrderedListItemSpan(
-                    configuration.g(),
+                    configuration.theme(),
                     number
             );
         }
@@ -95,50 +95,50 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
                 31128)) {
             return;
         }
-        // This is read before visitor.d(item) runs. Reading it later changes the start that
+        // This is read before visitor.visitChildren(item) runs. Reading it later changes the start that
         // visitor.i receives.
         final int length = visitor.length();
-        visitor.d(item);
+        visitor.visitChildren(item);
 
-        final Node parent = item.f();
+        final Node parent = item.getParent();
         if (parent instanceof OrderedList) {
             final OrderedList orderedList = (OrderedList) parent;
-            final int start = orderedList.q();
-            CoreProps.a.f(visitor.h(), CoreProps.ListItemType.ORDERED);
-            CoreProps.c.f(visitor.h(), start);
+            final int start = orderedList.getStartNumber();
+            CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.ORDERED);
+            CoreProps.ORDERED_LIST_ITEM_NUMBER.set(visitor.renderProps(), start);
             // The number is written back plus one, so each following item in the same OrderedList
             // reads the next number. This changes the node itself.
-            orderedList.s(orderedList.q() + 1);
+            orderedList.setStartNumber(orderedList.getStartNumber() + 1);
         } else {
-            CoreProps.a.f(visitor.h(), CoreProps.ListItemType.BULLET);
+            CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.BULLET);
 
             if (isInOrderedList(parent)) {
                 // Letters are counted per parent starting at 0 ("A.") and are reset only in
                 // afterRender.
                 final int number = getListItemNumber(parent);
-                bulletLetterProp.f(visitor.h(), toLetterMarker(number));
+                bulletLetterProp.set(visitor.renderProps(), toLetterMarker(number));
                 setListItemNumber(parent, number + 1);
             } else {
                 // Nesting level of this item among enclosing list items
-                CoreProps.b.f(visitor.h(), countListItems(item));
-                bulletLetterProp.a(visitor.h());
+                CoreProps.BULLET_LIST_ITEM_LEVEL.set(visitor.renderProps(), countListItems(item));
+                bulletLetterProp.clear(visitor.renderProps());
             }
         }
 
-        visitor.i(item, length);
+        visitor.setSpansForNodeOptional(item, length);
 
-        if (visitor.v(item)) {
-            visitor.H();
+        if (visitor.hasNext(item)) {
+            visitor.forceNewLine();
 
-            // The old spacing mode calls visitor.H() twice and the new mode once.
-            if (!MarkdownConfig.instance.isUseNewMarkdownSpace()) {
-                visitor.H();
+            // The old spacing mode calls visitor.forceNewLine() twice and the new mode once.
+            if (!MarkdownConfig.INSTANCE.isUseNewMarkdownSpace()) {
+                visitor.forceNewLine();
             }
         }
     }
 
     /**
-     * Counts ListItem nodes along the f() chain, starting after node, so node itself is never
+     * Counts ListItem nodes along the getParent() chain, starting after node, so node itself is never
      * counted.
      */
     public static int countListItems(@NonNull Node node) {
@@ -148,12 +148,12 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
             return (Integer) proxyResult.result;
         }
         int result = 0;
-        Node child = node.f();
+        Node child = node.getParent();
         while (child != null) {
             if (child instanceof ListItem) {
                 result++;
             }
-            child = child.f();
+            child = child.getParent();
         }
 
         return result;
@@ -180,7 +180,7 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
         if (PatchProxy.proxyVoid1Para(builder, this, BulletListIsOrderedWithLettersWhenNestedPlugin.class, 31120)) {
             return;
         }
-        builder.a(ListItem.class, (visitor, listItem) -> visitListItem(visitor, listItem));
+        builder.on(ListItem.class, (visitor, listItem) -> visitListItem(visitor, listItem));
     }
 
     @Override
@@ -188,7 +188,7 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
         if (PatchProxy.proxyVoid1Para(builder, this, BulletListIsOrderedWithLettersWhenNestedPlugin.class, 31121)) {
             return;
         }
-        builder.b(ListItem.class, (configuration, props) -> createListItemSpan(configuration, props));
+        builder.setFactory(ListItem.class, (configuration, props) -> createListItemSpan(configuration, props));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BulletListItemSpan implements LeadingMarginSpan {
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return theme.k();
+        return theme.getBlockMargin();
 
     }
 
@@ -72,22 +72,22 @@ public class BulletListItemSpan implements LeadingMarginSpan {
             return;
         }
         // Only the first line of the item gets a bullet; wrapped lines keep just the margin.
-        if (!first || !LeadingMarginUtils.b(start, text, this)) {
+        if (!first || !LeadingMarginUtils.selfStart(start, text, this)) {
             return;
         }
 
         // Styling a copy leaves the layout's paint p unchanged for the item text.
         bulletPaint.set(p);
-        theme.h(bulletPaint);
+        theme.applyListItemStyle(bulletPaint);
 
         final int restore = c.save();
 
         try {
 
-            final int maxMarginWidth = theme.k();
+            final int maxMarginWidth = theme.getBlockMargin();
             // Adding 0.5 before the cast rounds, so descent 5.2 and ascent -18.6 give 24.
             final int lineHeight = (int) (0.5F + bulletPaint.descent() - bulletPaint.ascent());
-            final int bulletHeight = theme.m(lineHeight);
+            final int bulletHeight = theme.getBulletWidth(lineHeight);
             final int bulletWidth = bulletHeight;
             // Centers the bullet in the margin, then moves it gapWidth toward the start. Margin
             // 40, bullet 8 and gap 4 give 12.

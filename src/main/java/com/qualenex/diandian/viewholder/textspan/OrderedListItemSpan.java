@@ -39,7 +39,7 @@ public class OrderedListItemSpan implements LeadingMarginSpan {
         }
         // numberWidth is set only while drawing, so a marker wider than the theme margin widens
         // the margin only on a later layout pass.
-        return Math.max(numberWidth, theme.k());
+        return Math.max(numberWidth, theme.getBlockMargin());
 
     }
 
@@ -60,13 +60,13 @@ public class OrderedListItemSpan implements LeadingMarginSpan {
                         this, OrderedListItemSpan.class, 31292)) {
             return;
         }
-        if (!first || !LeadingMarginUtils.b(start, text, this)) {
+        if (!first || !LeadingMarginUtils.selfStart(start, text, this)) {
             return;
         }
 
         textPaint.set(p);
         // Styling a copy leaves p unchanged for the item text.
-        theme.h(textPaint);
+        theme.applyListItemStyle(textPaint);
         int lightColor =
                 ContextCompat.getColor(XYUtilsCenter.d(), R.color.dots_Light_Placeholder);
         if (ThemeManager.instance.isDarkMode(XYUtilsCenter.d())) {
@@ -77,7 +77,7 @@ public class OrderedListItemSpan implements LeadingMarginSpan {
 
         // measure marker
         final int markerWidth = (int) (0.5F + textPaint.measureText(marker));
-        final int localMargin = theme.k();
+        final int localMargin = theme.getBlockMargin();
         // This is reset on every draw, so it stays 0 unless this marker is wider than the theme
         // margin.
         numberWidth = 0;
