@@ -1,4 +1,5 @@
 @file:JvmName("XYSnapshotMapViewKt")
+@file:JvmMultifileClass
 
 package com.lorvodex.redmap.snapshotmap
 

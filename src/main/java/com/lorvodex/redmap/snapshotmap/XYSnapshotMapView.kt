@@ -1,3 +1,6 @@
+@file:JvmName("XYSnapshotMapViewKt")
+@file:JvmMultifileClass
+
 package com.lorvodex.redmap.snapshotmap
 
 import android.content.Context

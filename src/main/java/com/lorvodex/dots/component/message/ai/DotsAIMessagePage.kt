@@ -1,3 +1,6 @@
+@file:JvmName("DotsAIMessagePageKt")
+@file:JvmMultifileClass
+
 package com.lorvodex.dots.component.message.ai
 
 import android.content.Context

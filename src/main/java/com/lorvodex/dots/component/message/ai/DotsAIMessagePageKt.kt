@@ -1,4 +1,5 @@
 @file:JvmName("DotsAIMessagePageKt")
+@file:JvmMultifileClass
 
 package com.lorvodex.dots.component.message.ai
 
