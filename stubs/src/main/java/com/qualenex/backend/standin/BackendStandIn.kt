@@ -116,13 +116,13 @@ object BackendStandIn {
                 val content = json.str("content")
                 chat(chatId)
                 collects[id] = gson.toJsonTree(mapOf(
-                    "collect_id" to id, "chat_id" to chatId, "type" to 0, "title" to content,
+                    "collect_id" to id, "chat_id" to chatId, "type" to 1, "title" to content,
                     "summary" to content, "original_content" to content,
                     "msg_id" to json.getAsJsonArray("msg_ids")?.firstOrNull()?.asString
                 )).asJsonObject
                 mapOf("collect_id" to id)
             }
-            "/guts/api/v1/user/collect/list" -> page(collects.values.reversed(), json, "collects")
+            "/guts/api/v1/user/collect/list", "/guts/api/v2/user/collect/list" -> page(collects.values.reversed(), json, "collects")
             "/guts/api/v1/user/collect/cancel" -> {
                 collects.remove(json.str("collect_id"))
                 true
