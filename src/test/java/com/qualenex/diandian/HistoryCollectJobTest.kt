@@ -6,12 +6,18 @@ import androidx.fragment.app.DialogFragment
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.CollectListActivity
 import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.TopicListActivity
 import com.qualenex.diandian.bean.RequestCreateCollectResponse
 import com.qualenex.diandian.fragment.CollectListFragment
+import com.qualenex.diandian.fragment.TopicListFragment
 import com.qualenex.diandian.model.CollectContentItem
+import com.qualenex.diandian.model.DrawerContentItem
+import com.qualenex.diandian.model.HistoryContentItem
 import com.qualenex.diandian.viewmodel.CollectViewModel
+import com.qualenex.diandian.viewmodel.SessionViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +34,10 @@ import org.robolectric.annotation.Config
         AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
 )
 class HistoryCollectJobTest {
+
+    /** Each test starts MainApplication anew, which starts Koin: a process runs one. */
+    @After
+    fun stopKoin() = org.koin.core.context.stopKoin()
 
     @Test
     fun collectingAMessageShowsItInTheCollectList() {
@@ -47,13 +57,34 @@ class HistoryCollectJobTest {
         assertEquals("chat-1", item.chatId)
     }
 
-    /** As in AppStartTest: the app's network is set up once the user agrees to the consent dialog. */
+    @Test
+    fun theHistoryScreenListsTheChatsTheBackEndHas() {
+        agreeToConsent()
+        val app = RuntimeEnvironment.getApplication()
+        var renamed = 0
+        val sessions = SessionViewModel()
+        sessions.editSessionTitle("chat-a", "first chat", { renamed++ }, null)
+        idleUntil { renamed == 1 }
+        sessions.editSessionTitle("chat-b", "second chat", { renamed++ }, null)
+        idleUntil { renamed == 2 }
+
+        MainService.startHistoryRecordActivity(app)
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = Robolectric.buildActivity(TopicListActivity::class.java, intent).setup().get()
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<TopicListFragment>().single()
+        val titles = { list.topicAdapter.items.mapNotNull { (it as? DrawerContentItem)?.text ?: (it as? HistoryContentItem)?.text } }
+        idleUntil { titles().size >= 2 }
+        assertEquals(listOf("second chat", "first chat"), titles().take(2))
+    }
+
+    /** As in AppStartTest: the app's network is set up once the user has agreed to the consent dialog. */
     private fun agreeToConsent() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val consent = splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        consent.requireView().findViewById<View>(R.id.agree).performClick()
+        // Asked on the first run only: the answer is kept on disk across the tests.
+        val consent = splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull()
+        consent?.requireView()?.findViewById<View>(R.id.agree)?.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -63,6 +94,6 @@ class HistoryCollectJobTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertNotNull(if (done()) true else null)
+        assertTrue(done())
     }
 }

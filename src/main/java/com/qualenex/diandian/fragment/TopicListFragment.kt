@@ -96,7 +96,7 @@ class TopicListFragment : Fragment() {
     private fun setupObservers() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                topicViewModel.drawerItemsFlow.collect { items ->
+                topicViewModel.drawerItems.collect { items ->
                     submitTopics(items)
                 }
             }
@@ -123,7 +123,7 @@ class TopicListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         topicAdapter = TopicListAdapter()
-        topicAdapter.setOnTopicAction { topicId, chatId, topicTitle ->
+        topicAdapter.onTopicAction = { topicId, chatId, topicTitle ->
             onTopicClick(topicId, chatId, topicTitle)
         }
 
@@ -145,7 +145,7 @@ class TopicListFragment : Fragment() {
             addItemDecoration(stickyHeaderDecoration)
             // The sticky header decoration needs its own scroll listener in addition to the
             // decoration.
-            addOnScrollListener(stickyHeaderDecoration.scrollListener)
+            addOnScrollListener(stickyHeaderDecoration.getScrollListener())
             addItemDecoration(TopGradientDecoration())
             addItemDecoration(BottomGradientDecoration())
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -179,18 +179,18 @@ class TopicListFragment : Fragment() {
             ChatGuideUtils.setDrawerGuideShown(AccountManager.getUserId(),false)
             topicViewModel.hideGuideHistory()
         }
-        binding.emptyState.emptyButton.setOnClickListener{
+        binding.emptyState.tvEmptyConfirmButton.setOnClickListener{
             RouterManager.dispatchRewritten("rebeka://main?action=new&show_keyboard=true&hide_sidebar=true")
         }
     }
 
     private fun updateTopicEmptyView(isEmpty: Boolean) {
         if (isEmpty) {
-            binding.emptyState.emptyImage.setBackgroundResource(R.drawable.icon_topic_empty)
-            binding.emptyState.emptyTitle.text = getString(R.string.profile_topic_empty_title)
-            binding.emptyState.emptyTips.text = getString(R.string.profile_topic_empty_tips)
-            binding.emptyState.emptyButton.text = getString(R.string.profile_topic_empty_confirm_button)
-            binding.emptyState.emptyButton.show()
+            binding.emptyState.ivEmpty.setBackgroundResource(R.drawable.icon_topic_empty)
+            binding.emptyState.tvEmptyTitle.text = getString(R.string.profile_topic_empty_title)
+            binding.emptyState.tvEmptyTips.text = getString(R.string.profile_topic_empty_tips)
+            binding.emptyState.tvEmptyConfirmButton.text = getString(R.string.profile_topic_empty_confirm_button)
+            binding.emptyState.tvEmptyConfirmButton.show()
             binding.emptyState.root.show()
         } else {
             binding.emptyState.root.hide()
