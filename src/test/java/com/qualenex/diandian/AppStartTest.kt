@@ -6,6 +6,17 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lorvodex.longlink.LongLink
+import com.lorvodex.longlink.callback.Callback
+import com.lorvodex.longlink.callback.MessageReceiver
+import com.lorvodex.longlink.callback.RoomStatusListener
+import com.lorvodex.longlink.client.ClientInfoProvider
+import com.lorvodex.longlink.message.BaseSendMessage
+import com.lorvodex.longlink.message.DownMessage
+import com.lorvodex.longlink.message.Result
+import com.lorvodex.longlink.message.UpMessage
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.RedLoginActivity
 import com.qualenex.diandian.activity.SplashActivity
@@ -21,7 +32,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import java.io.File
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The start as Android runs it: MainApplication (the manifest's application; the other tests run on a plain one, see
@@ -34,7 +51,8 @@ import java.io.File
 @Config(
     application = MainApplication::class,
     shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
-        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
 )
 class AppStartTest {
 
@@ -106,6 +124,57 @@ class AppStartTest {
 
     @Implements(com.lorvodex.abtest.nativeapi.ABNativeApiWrapper::class)
     class ShadowABNative { @Implementation fun init(context: Context) {} }
+
+    /** The app's loader of its own native libraries (the long link's among them). */
+    @Implements(com.lorvodex.redlinker.RedLinkerHelper::class)
+    class ShadowRedLinkerHelper {
+        companion object {
+            @JvmStatic @Implementation
+            fun loadLibrary(libName: String) {}
+        }
+    }
+
+    /**
+     * The long link's native side: start keeps the receiver of a bizId and reports its tunnel connected and
+     * logged in; send hands the up message to the back end stand-in (POST /longlink/send), answers the send
+     * callback with the ack it returns and gives the frames it returns to the receiver of the message's bizId.
+     */
+    @Implements(LongLink::class)
+    class ShadowLongLink {
+        @Implementation
+        fun start(bizId: String, receiver: MessageReceiver?, listener: RoomStatusListener?, provider: ClientInfoProvider?,
+            authCallback: Callback?) {
+            receiver?.let { receivers[bizId] = it }
+            LongLink.C2Java.onConnectionStatusChange(LongLink.getTunnelName(bizId), 2)
+            LongLink.C2Java.onLoginStatusChange(LongLink.getTunnelName(bizId), 2)
+        }
+
+        @Implementation
+        fun stop(bizId: String) { receivers.remove(bizId) }
+
+        @Implementation
+        fun send(message: BaseSendMessage, callback: Callback) {
+            val up = JsonObject().apply {
+                addProperty("biz_id", message.bizId)
+                addProperty("message_id", message.messageId)
+                addProperty("body", String((message as? UpMessage)?.body ?: ByteArray(0), Charsets.UTF_8))
+            }
+            val answer = runCatching {
+                OkHttpClient().newCall(Request.Builder().url(BackendStandIn.start() + "/longlink/send")
+                    .post(RequestBody.create(MediaType.get("application/json"), up.toString())).build()).execute()
+                    .use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+            }.getOrElse { return callback.onFailed(-1, "back end stand-in: $it") }
+            callback.onSuccess(Result().apply { body = answer.get("ack").asString.toByteArray() })
+            val frames = answer.getAsJsonArray("frames").map {
+                DownMessage().apply { messageId = UUID.randomUUID().toString(); body = it.asString.toByteArray() }
+            }
+            if (frames.isNotEmpty()) receivers[message.bizId]?.onMessage(frames)
+        }
+
+        companion object {
+            val receivers = ConcurrentHashMap<String, MessageReceiver>()
+        }
+    }
 
     /** The OAID SDK's certificate step loads its native library (msaoaidsec). */
     @Implements(AdvertiseApplication::class)

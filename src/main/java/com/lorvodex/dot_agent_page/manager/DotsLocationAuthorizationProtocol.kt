@@ -26,8 +26,8 @@ object DotsLocationAuthorizationProtocol {
         if (frameSessionId.isNotBlank() && frameSessionId != expectedSessionId) {
             return DotsLocationDownlinkAdaptation(root.toString(), null, shouldForwardToDotsBase = type != "agent.message.auth")
         }
-        // Non-auth frames for this session are not forwarded.
-        if (type != "agent.message.auth") return DotsLocationDownlinkAdaptation(root.toString(), event = null, shouldForwardToDotsBase = false)
+        // Non-auth frames for this session (the chat's stream) go on to the Dots base.
+        if (type != "agent.message.auth") return DotsLocationDownlinkAdaptation(root.toString(), event = null, shouldForwardToDotsBase = true)
 
         // The request may sit under data.payload or directly in data.
         val authFrame = data?.getObject("payload") ?: data

@@ -368,17 +368,17 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     val agentEnvironment by lazy {
         val contextInfo = pageSupervisor.context
         NordaDorPageEnvironmentImpl().apply {
-            setPageParams(pageParams)
-            setUiAssistant(uiAssistant)
+            setPageParams(this@NordaDorPageActivity.pageParams)
+            setUiAssistant(this@NordaDorPageActivity.uiAssistant)
             this.asrManager = this@NordaDorPageActivity.asrManager
             setFirstOpen(isSwipeBackEnabled())
             // Falls back to a fresh DotsStatusManager when the conversation context has none, so
             // the environment always gets a non-null manager.
             setStatusManager(contextInfo.getStatusManager() ?: DotsStatusManager())
-            setSessionId(sessionId)
+            setSessionId(this@NordaDorPageActivity.sessionId)
             setConversation(
                 DotsConversation(
-                    id = sessionId,
+                    id = this@NordaDorPageActivity.sessionId,
                     source = DotsConversationSource.FIRST,
                 )
             )

@@ -4,7 +4,8 @@
  * collect and the upgrade check call (LoginService, UpdateInfoService, SessionService, ChatService), in
  * the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
  * from the requests and from what earlier requests stored in memory; any other path answers 404.
- * The home chat's answer comes over the long link (native), which this does not stand in for.
+ * The long link's native side (a test shadow of LongLink) posts what the app sends over it to /longlink/send:
+ * the home chat's question gets the send ack and the answer's stream frames, which quote the question back.
  */
 package com.qualenex.backend.standin
 
@@ -128,9 +129,45 @@ object BackendStandIn {
                 true
             }
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
+            "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
         return envelope(data, 0, "")
+    }
+
+    /**
+     * An up message of the long link ({body: the app's stream request}): answers {ack, frames}. A question
+     * (user.message.send) is acked with the id it gets here, and answered in the stream frames the app's
+     * DotsStreamAgentResponse reads (agent.stream.start, .delta with a markdown element, .end) for its
+     * request, session and message ids; any other request is acked only.
+     */
+    private fun longLinkAnswer(up: JsonObject): JsonObject {
+        val request = JsonParser.parseString(up.str("body")).takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        val result = JsonObject()
+        val frames = com.google.gson.JsonArray()
+        result.add("frames", frames)
+        if (request.str("type") != "user.message.send") {
+            result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
+            return result
+        }
+        val data = request.getAsJsonObject("data")
+        val question = data.getAsJsonObject("payload")?.getAsJsonArray("inputs")
+            ?.mapNotNull { it.asJsonObject.getAsJsonObject("info")?.str("text") }.orEmpty().joinToString(" ")
+        val msgId = "m" + ids.getAndIncrement()
+        val answerId = msgId + "_answer"
+        val now = System.currentTimeMillis().toString()
+        result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "", "data" to mapOf("msg_id" to msgId, "timestamp" to now))))
+        val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
+        val markdown = mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "You asked: $question"))
+        listOf(
+            "agent.stream.start" to frameIds + ("payload" to emptyMap<String, Any>()),
+            "agent.stream.delta" to frameIds + ("payload" to mapOf("content_type" to 7, "element" to markdown)),
+            "agent.stream.end" to frameIds + ("finish_reason" to "stop")
+        ).forEachIndexed { seq, (type, frameData) ->
+            frames.add(gson.toJson(mapOf("request_id" to request.str("request_id"), "type" to type, "biz" to request.str("biz"),
+                "reply_to" to msgId, "seq" to seq, "data" to frameData)))
+        }
+        return result
     }
 
     /** "No update": the version the request's User-Agent names (Version/<name> Build/<code>). */

@@ -1,0 +1,95 @@
+package com.qualenex.diandian
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.lorvodex.dots.manager.sendUserMessage
+import com.lorvodex.dots.message.DotsAIMessage
+import com.lorvodex.dots.message.DotsInputMessage
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.nordador.ChatAgentElementTextExtractor
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The home chat against the back end stand-in: log in as LoginJobTest does, open the main page the login starts
+ * (NordaDorPageActivity), send a question and see the answer come back over the long link (AppStartTest.ShadowLongLink
+ * hands it to the stand-in) into the page's messages. The page's input bar and message list (NordaDorInputElement,
+ * NordaDorContentElement) are not in the build yet, so the question is sent as the input bar's send does
+ * (sendUserMessage on the page's chat context) and the answer is read from the messages the list shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
+)
+class ChatJobTest {
+
+    @Test
+    fun aQuestionSentOnTheMainPageGetsTheAnswerOverTheLongLink() {
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.agree).performClick()
+        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+            .setup().get()
+        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+            .setup().get()
+        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
+        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+            .setup().get()
+        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+        }
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, started(verify, NordaDorPageActivity::class.java))
+            .setup().get()
+
+        val question = "What does the long link carry?"
+        home.getChatAgentContext().sendUserMessage(DotsInputMessage.DotsInputMessageFactory.createTextMessage(question))
+        val answers = {
+            home.getChatAgentContext().messageManager.getSnapshot().getMessages().filterIsInstance<DotsAIMessage>()
+                .map { it.fullElements.joinToString("") { element -> ChatAgentElementTextExtractor(element) } }
+                .filter { it.isNotEmpty() }
+        }
+        val end = System.currentTimeMillis() + 30_000
+        while (answers().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(answers().single().contains(question))
+    }
+
+    /** Idles the main looper until [from] has started the next screen (the requests answer on other threads). */
+    private fun started(from: android.app.Activity, next: Class<*>): android.content.Intent {
+        val end = System.currentTimeMillis() + 30_000
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(next.name, intent?.component?.className)
+        return intent
+    }
+}
