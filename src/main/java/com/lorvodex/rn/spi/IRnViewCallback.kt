@@ -33,4 +33,6 @@ interface IRnViewCallback {
     fun containerDidRemove() {}
 
     fun onContainerRemoved() = containerDidRemove()
+
+    fun refresh() {}
 }

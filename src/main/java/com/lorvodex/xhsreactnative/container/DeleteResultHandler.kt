@@ -25,10 +25,10 @@ class DeleteResultHandler(
                 63589
             )
         ) return
-        XHSLog.infoAppLog("ReactViewNonBlockContainer", "deleteBundle: ${deleteResult.isSuccess}")
+        XHSLog.infoAppLog("ReactViewNonBlockContainer", "deleteBundle: ${deleteResult.success}")
         // On success the bundle is loaded again and the view reloads only inside the load
         // callback. On failure the view reloads at once with whatever bundle is present.
-        if (deleteResult.isSuccess) {
+        if (deleteResult.success) {
             // A null bundleType is passed on as an empty string.
             proxy.loadBundle(container.bundleType ?: "") loadBundle@{
                 if (PatchProxy.proxyVoid1Para(

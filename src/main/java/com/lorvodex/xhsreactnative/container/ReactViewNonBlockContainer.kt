@@ -470,7 +470,7 @@ open class ReactViewNonBlockContainer(
         }
     }
 
-    private fun loadRN() {
+    fun loadRN() {
         // Loading runs at most once until loadFinished is reset by refresh or the dev reload
         // callback.
         if (loadFinished) return

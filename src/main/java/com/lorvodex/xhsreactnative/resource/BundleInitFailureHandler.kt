@@ -22,7 +22,7 @@ class BundleInitFailureHandler : (Throwable) -> Unit {
         ReactFileManager.initRunning.set(false)
         XHSLog.infoWithThrowable(BusinessType.RN_LOG, "ReactFileManager", "内置资源更新失败", throwable)
         // Closes the timing begun by the copy mapper's start call.
-        ReactFileManager.getColdStartTracker().markEndTime()
+        ReactFileManager.coldStartTracker.markEndTime()
         if (RNPagePerfMonitor.isEnabled()) {
             // The full stack trace goes into each intent, prefixed with "asset error".
             val errorMsg = Log.getStackTraceString(throwable)

@@ -18,8 +18,8 @@ class CheckCopyCountMapper(private val bundlesRef: Ref.ObjectRef<List<ReactBundl
             return result.result as ObservableSource<out ReactBundle>
         }
         // Stored in the shared ref so the unzip and init handlers report on this same list.
-        bundlesRef.element = ReactFileManager.getNeedCopyBundles()
-        ReactFileManager.getColdStartTracker().start(bundlesRef.element?.size)
+        bundlesRef.element = ReactFileManager.getBundleList()
+        ReactFileManager.coldStartTracker.start(bundlesRef.element?.size)
         XHSLog.info(
             BusinessType.RN_LOG,
             "ReactFileManager",

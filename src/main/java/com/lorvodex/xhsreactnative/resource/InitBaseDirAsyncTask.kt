@@ -31,7 +31,7 @@ class InitBaseDirAsyncTask : XYRunnable("init_basedir_async") {
             XhsRnModelSp.putString("local_bundle_map", null)
             XHSLog.info(BusinessType.RN_LOG, "ReactFileManager", "检测到旧版 rn ，准备清理旧版 rn 缓存")
         }
-        val destFile = File(ReactFileManager.getBundleDirPath())
+        val destFile = File(ReactFileManager.getRnBundleRootDir())
         // mkdirs also creates any missing parent directories.
         if (!destFile.exists()) {
             destFile.mkdirs()

@@ -63,7 +63,7 @@ object ReactFileManager {
     /**
      * 冷启动统计追踪器
      */
-    private val coldStartTracker = ReactColdStartTracker()
+    val coldStartTracker = ReactColdStartTracker()
 
     /**
      * 应用 files 目录路径
@@ -109,7 +109,7 @@ object ReactFileManager {
     /**
      * 内置资源更新失败处理
      */
-    private fun onBuildInUpdateFailed(
+    fun onBuildInUpdateFailed(
         throwable: Throwable,
         buildInBundleList: List<ReactBundle>?,
         context: Context
@@ -139,7 +139,7 @@ object ReactFileManager {
     /**
      * 单个内置资源处理完成后的回调
      */
-    private fun onBundleInitSuccess(
+    fun onBundleInitSuccess(
         buildInBundle: ReactBundle?,
         buildInBundleList: List<ReactBundle>?,
         context: Context

@@ -18,6 +18,6 @@ class ReactFileManagerSaveFontToLocal1(val assets: FontAssets) : Function1<Strin
         ) {
             return
         }
-        ReactFileManager.saveFontAssets(assets)
+        ReactFileManager.saveLocalFont(assets)
     }
 }

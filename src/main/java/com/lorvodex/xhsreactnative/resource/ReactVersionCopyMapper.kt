@@ -22,8 +22,8 @@ class ReactVersionCopyMapper : (Int) -> ObservableSource<out ReactBundle> {
             return result.result as ObservableSource<out ReactBundle>
         }
         // Overwrites the shared list so the success and failure handlers report on these bundles.
-        bundlesRef.element = ReactFileManager.getNeedCopyBundles()
-        ReactFileManager.getColdStartTracker().start(bundlesRef.element?.size)
+        bundlesRef.element = ReactFileManager.getBundleList()
+        ReactFileManager.coldStartTracker.start(bundlesRef.element?.size)
         XHSLog.info(
             BusinessType.RN_LOG,
             "ReactFileManager",

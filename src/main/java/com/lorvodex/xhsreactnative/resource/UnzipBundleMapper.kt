@@ -11,6 +11,6 @@ object UnzipBundleMapper : (ReactBundle) -> ReactBundle? {
             return result.result as ReactBundle?
         }
         // The result may be null, so UnzipSuccessHandler accepts a nullable bundle.
-        return ReactFileManager.unzipBundle(reactBundle)
+        return ReactFileManager.processBuildInBundle(reactBundle)
     }
 }

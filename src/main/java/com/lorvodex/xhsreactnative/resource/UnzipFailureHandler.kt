@@ -12,6 +12,6 @@ class UnzipFailureHandler(private val bundlesRef: Ref.ObjectRef<List<ReactBundle
             return
         }
         // Reads the list at failure time, so it holds whatever the copy mapper last stored.
-        ReactFileManager.onUnzipFailed(throwable, bundlesRef.element, application)
+        ReactFileManager.onBuildInUpdateFailed(throwable, bundlesRef.element, application)
     }
 }

@@ -12,6 +12,6 @@ class UnzipSuccessHandler(private val bundlesRef: Ref.ObjectRef<List<ReactBundle
             return
         }
         // The bundle may be null; it is forwarded as is, with the list the copy mapper stored.
-        ReactFileManager.onBundleUnzipped(bundle, bundlesRef.element, application)
+        ReactFileManager.onBundleInitSuccess(bundle, bundlesRef.element, application)
     }
 }

@@ -21,7 +21,7 @@ class DownloadBundleSuccess(val callback: ((result: Result) -> Unit)) : Function
     fun onBundleDownloaded(bundle: ReactBundle) {
         XHSLog.infoAppLog("ResourceCacheRollback", "downloadBundle success")
         val zipName = ReactFileManager.getTempZipName(bundle.resourceType)
-        val unzipPath = ReactFileManager.getTempZipPath(zipName)
+        val unzipPath = ReactFileManager.getBundleDir(zipName)
         val downloadMd5 = MD5Util.getFileMd5(File(unzipPath)).uppercase()
         // Both sides are uppercased so a lowercase expected hash still matches the file digest.
         if (downloadMd5 != bundle.hashValue.uppercase()) {
@@ -29,7 +29,7 @@ class DownloadBundleSuccess(val callback: ((result: Result) -> Unit)) : Function
                 Result(false, ReactBundleErrorType.MD5_ERROR, "md5不匹配")
             )
         } else {
-            val success = ReactFileManager.unzipBundle(bundle.resourceType, unzipPath, true, false)
+            val success = ReactFileManager.unZipBundleSync(bundle.resourceType, unzipPath, true, false)
             if (success) {
                 // The bundle is saved only after unzip succeeds, so a failed unpack leaves the
                 // stored record untouched.

@@ -12,11 +12,11 @@ private class LoadingRnViewFailDeleteHandler(
      */
     override fun invoke(deleteResult: Result) {
         // After a successful delete the bundle is loaded again before restarting
-        if (deleteResult.isSuccess())
+        if (deleteResult.success)
             // A null bundle name loads an empty name.
-            proxy.loadBundle(bundleName.orEmpty()) { XhsReactActivity.Companion.restartContainerLoad(activity) }
+            proxy.loadBundle(bundleName.orEmpty()) { activity.reloadBundleAsync() }
         else {
-            XhsReactActivity.Companion.restartContainerLoad(activity)
+            activity.reloadBundleAsync()
         }
     }
 }

@@ -450,7 +450,7 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
      * with defaultRenderType (CSR), even when the first attempt was SSR. With whiteDetectEnabled,
      * rendering is deferred to the next main-loop message.
      */
-    private fun reloadBundleAsync() {
+    fun reloadBundleAsync() {
         checkPerfMonitor()
         val monitor = RNPagePerfMonitor
         monitor.recordStage(this.perfMonitorKey, "containerCreateStart", monitor.now())
