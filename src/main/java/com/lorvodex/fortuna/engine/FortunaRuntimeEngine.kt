@@ -74,8 +74,8 @@ import org.json.JSONObject
 open class FortunaRuntimeEngine(
     override val session: FortunaSession,
     private val commandRouter: FortunaCommandRouter,
-    private val lifecyclePipeline: FortunaSessionLifecyclePipeline,
-    private val taskPipeline: IFortunaEngineTaskPipeline,
+    val lifecyclePipeline: FortunaSessionLifecyclePipeline,
+    val taskPipeline: IFortunaEngineTaskPipeline,
     private val toolRegistry: SessionToolRegistry,
     private val adapterRegistry: IFortunaAdapterRegistry,
     private val interceptorRegistry: SessionInterceptorRegistry,
@@ -315,7 +315,7 @@ open class FortunaRuntimeEngine(
      *
      * 当前已是终态 → 仅记日志，不通知生命周期。
      */
-    private fun notifyError(error: Throwable) {
+    fun notifyError(error: Throwable) {
         // An already terminal session gets neither a lifecycle error nor an agentEnd from here.
         if (!transitionIfNonTerminal(FortunaSessionState.FAILED)) {
             FortunaLogger.debug(
@@ -383,7 +383,7 @@ open class FortunaRuntimeEngine(
     }
 
     /** 取消 WAITING_TOOL 超时补偿。 */
-    private fun cancelWaitingToolTimeout() {
+    fun cancelWaitingToolTimeout() {
         waitingToolTimeoutJob?.cancel()
         waitingToolTimeoutJob = null
     }

@@ -16,6 +16,6 @@ class RunnerErrorHandler(
         FortunaLogger.error("FortunaRuntimeEngine", "Runner $kind error: ${error.message}", error)
         // After logging, notifyError is submitted to taskPipeline instead of being called directly
         // from this callback.
-        engine.taskPipeline.submit { engine.notifyError(error) }
+        engine.taskPipeline.post { engine.notifyError(error) }
     }
 }

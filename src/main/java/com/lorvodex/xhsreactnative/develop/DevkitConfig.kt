@@ -14,7 +14,7 @@ class DevkitConfig : XYDevConfigAbs() {
      * Holds what config() returns; HybridSettingConfig.actions is appended to it on each call.
      */
     private val actions = mutableListOf<DevkitAction>()
-    override fun config(): List<DevkitAction> {
+    override fun config(): MutableList<DevkitAction> {
         // Rebuilds the hybrid entries first, so the copied switch states and base URL reflect
         // current values rather than those from when the entries were first built.
         HybridSettingConfig.refresh()

@@ -87,8 +87,8 @@ class CompositeTransport(
         if (result.isSupported) {
             return result.result as TransportState
         }
-        val httpState = httpTransport.getState()
-        val sseState = sseTransport.getState()
+        val httpState = httpTransport.state
+        val sseState = sseTransport.state
         // Example: HTTP CONNECTED with SSE DISCONNECTED yields CONNECTING. Any mixed or partial
         // state counts as CONNECTING.
         if (httpState == TransportState.CONNECTED && sseState == TransportState.CONNECTED) {
@@ -108,10 +108,10 @@ class CompositeTransport(
         sseTransport.disconnect()
     }
 
-    override fun send(data: ByteArray, requestId: String): Any {
+    override fun send(data: ByteArray, requestId: String): Result<String> {
         val result = PatchProxy.proxy2Para(data, requestId, this, CompositeTransport::class.java, 68967)
         if (result.isSupported) {
-            return result.result
+            return result.result as Result<String>
         }
         // Sending always goes over HTTP, and HttpTransport's return value is passed through
         // unchanged.

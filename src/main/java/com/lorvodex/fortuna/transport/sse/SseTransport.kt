@@ -64,7 +64,7 @@ internal class SseTransport(
 
       override fun onResponse(call: Call, response: Response) {
         if (!response.isSuccessful) {
-          val e = IOException("SSE HTTP ${response.code}: ${response.message}")
+          val e = IOException("SSE HTTP ${response.code()}: ${response.message()}")
           // Close the unsuccessful response to release its connection, since no stream is read
           // from it.
           response.close()
@@ -91,7 +91,7 @@ internal class SseTransport(
   /**
    * SSE 是单向接收通道，发送操作不支持
    */
-  override fun send(data: ByteArray, requestId: String): Result<Unit> {
+  override fun send(data: ByteArray, requestId: String): Result<String> {
     return Result.failure(TransportError.SendFailed(
       UnsupportedOperationException("SSE is receive-only")
     ))
@@ -123,7 +123,7 @@ internal class SseTransport(
    * 读取 SSE 流（逐行解析 data: 字段）
    */
   private fun readStream(response: Response) {
-    val body = response.body
+    val body = response.body()
     if (body == null) {
       setState(TransportState.DISCONNECTED)
       return

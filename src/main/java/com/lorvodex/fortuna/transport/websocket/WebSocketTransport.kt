@@ -136,13 +136,13 @@ class WebSocketTransport(
     private fun triggerReconnect() {
         // Stops retrying once disconnect() has cleared shouldReconnect or the retry limit is
         // reached, leaving the state DISCONNECTED.
-        if (!shouldReconnect || reconnectAttempts >= config.maxReconnectAttempts) {
+        if (!shouldReconnect || reconnectAttempts >= config.maxRetryCount) {
             updateState(TransportState.DISCONNECTED)
             return
         }
         updateState(TransportState.RECONNECTING)
         // Index is capped at the last entry, so attempt 0 waits 1000 ms, attempt 2 waits 4000 ms,
-        // and attempt 4 and later wait 16000 ms. config.maxReconnectAttempts alone limits how many
+        // and attempt 4 and later wait 16000 ms. config.maxRetryCount alone limits how many
         // retries happen.
         val delay = reconnectDelays[reconnectAttempts.coerceAtMost(reconnectDelays.size - 1)]
         reconnectAttempts++

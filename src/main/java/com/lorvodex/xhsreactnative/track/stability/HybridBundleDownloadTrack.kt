@@ -77,9 +77,9 @@ class HybridBundleDownloadTrack {
             // Page fields are filled only while pageName is still empty and the top activity is an
             // XhsReactActivity; otherwise they are sent as set.
             if (pageName.isEmpty() && context is XhsReactActivity) {
-                pageId = context.pageName
+                pageId = context.getPageName()
                 pageVersion = context.getMatchedPath()
-                pageName = context.pageSessionId
+                pageName = context.getRnPageSessionId()
                 bundleName = context.bundleType ?: ""
             }
         }

@@ -21,16 +21,16 @@ class PreInitTask : () -> Unit {
             return
         }
         try {
-            // A missing bundle manager or bundle path silently skips pre-initialization.
-            val bundleManager = XYReactNativeExtension.getBundleManager() ?: return
-            val bundlePath = bundleManager.getBundlePath("hammer-app") ?: return
+            // A missing bundle manager silently skips pre-initialization.
+            val bundleManager = XYReactNativeExtension.instance.getBundleManager() ?: return
+            val bundlePath = bundleManager.getMainJsBundlePath("hammer-app")
             // May be null. The safe calls below then register nothing and start nothing.
             val instanceManager = ReactInstanceUtil.createReactInstanceManager(false, bundlePath)
             listener = ReactInstanceManager.ReactInstanceEventListener { context ->
                 onReactContextInitialized(instanceManager, context)
             }
-            instanceManager?.t(listener)
-            instanceManager?.A()
+            instanceManager?.addReactInstanceEventListener(listener)
+            instanceManager?.createReactContextInBackground()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -43,6 +43,6 @@ class PreInitTask : () -> Unit {
         // The lookup result is discarded.
         manager?.currentReactContext?.getNativeModule(UIManagerModule::class.java)
         // The listener is only needed once
-        manager?.m0(listener)
+        manager?.removeReactInstanceEventListener(listener)
     }
 }

@@ -835,7 +835,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
      * The anchor dispatch and the tracking are independent. Tracking is skipped only when there is
      * no track helper or no track info.
      */
-    private fun onListItemClick(itemId: String, position: Int) {
+    fun onListItemClick(itemId: String, position: Int) {
         dotsLogger.d("DotsCanvasAnchor", "onListItemClick: elementId=$itemId, position=$position")
         dispatchAnchorClick(itemId)
         consumerContext?.trackHelper?.let { tracker ->
@@ -844,7 +844,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
         }
     }
 
-    private fun onBattleSideClick(itemId: String, clickArea: DotsClickArea) {
+    fun onBattleSideClick(itemId: String, clickArea: DotsClickArea) {
         dotsLogger.d("DotsCanvasAnchor", "onBattleSideClick: elementId=$itemId, clickArea=$clickArea")
         dispatchAnchorClick(itemId)
         consumerContext?.trackHelper?.let { tracker ->
