@@ -83,7 +83,6 @@ public class NSRNativeViewHierarchyOptimizer extends NativeViewHierarchyOptimize
    * Clearing visitedTags after each pass lets the next call start fresh. Otherwise every tag laid
    * out before would be skipped.
    */
-  @Override
   public void l(ReactShadowNode rootNode) {
     layoutRootNode(rootNode);
     visitedTags.clear();

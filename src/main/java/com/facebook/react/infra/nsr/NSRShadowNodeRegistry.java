@@ -7,7 +7,7 @@ import com.facebook.react.uimanager.ReactShadowNode;
 import com.facebook.react.uimanager.ShadowNodeRegistry;
 
 /**
- * nodes and knownTags are filled separately, so d counts known tags, not stored nodes, and the two
+ * nodes and knownTags are filled separately, so getRootNodeCount counts known tags, not stored nodes, and the two
  * counts can differ.
  */
 public class NSRShadowNodeRegistry extends ShadowNodeRegistry {
@@ -16,12 +16,12 @@ public class NSRShadowNodeRegistry extends ShadowNodeRegistry {
   public final SparseBooleanArray knownTags = new SparseBooleanArray();
 
   @Override
-  public ReactShadowNode c(int tag) {
+  public ReactShadowNode getNode(int tag) {
     return nodes.get(tag);
   }
 
   @Override
-  public int d() {
+  public int getRootNodeCount() {
     return knownTags.size();
   }
 

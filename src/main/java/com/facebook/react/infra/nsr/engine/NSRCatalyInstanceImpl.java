@@ -83,12 +83,10 @@ public class NSRCatalyInstanceImpl implements CatalystInstance {
     return null;
   }
 
-  @Override
   public void setNSREngine(boolean isNSR) {
 
   }
 
-  @Override
   public void setDeepLink(String deepLink) {
 
   }
@@ -97,7 +95,6 @@ public class NSRCatalyInstanceImpl implements CatalystInstance {
    * Returns an empty string rather than null, as getSourceURL and jniGetRemoteModuleConfig also
    * do.
    */
-  @Override
   public String getDeepLink() {
     return "";
   }
@@ -182,22 +179,18 @@ public class NSRCatalyInstanceImpl implements CatalystInstance {
    * The flag is kept through CatalystBridgeHelper against this instance, not in a field here.
    * enableTurboList reads it back the same way.
    */
-  @Override
   public void setEnableTurboList(boolean value) {
     CatalystBridgeHelper.setBridgeBusy(this,value);
   }
 
-  @Override
   public boolean enableTurboList() {
     return CatalystBridgeHelper.isBridgeBusy(this);
   }
 
-  @Override
   public void increaseWaitingUIOperationCount() {
 
   }
 
-  @Override
   public void reduceWaitingUIOperationCount() {
 
   }
@@ -253,7 +246,6 @@ public class NSRCatalyInstanceImpl implements CatalystInstance {
     return "";
   }
 
-  @Override
   public String jniGetRemoteModuleConfig(){
     return "";
   }
@@ -261,22 +253,18 @@ public class NSRCatalyInstanceImpl implements CatalystInstance {
   /**
    * The object is stored as given and returned unchanged by getExtraInfo.
    */
-  @Override
   public void setExtraInfo(Object obj){
     this.extraInfo=obj;
   }
 
-  @Override
   public Object getExtraInfo() {
     return this.extraInfo;
   }
 
-  @Override
   public void setImageCallerContext(Object obj){
 
   }
 
-  @Override
   public Object getImageCallerContext(){
     return null;
   }

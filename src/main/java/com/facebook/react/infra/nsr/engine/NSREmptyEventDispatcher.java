@@ -8,52 +8,57 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.facebook.react.uimanager.events.RCTModernEventEmitter;
 
 /**
- * EventDispatcher whose every method does nothing. Events passed to g are dropped, and listeners
+ * EventDispatcher whose every method does nothing. Events passed to dispatchEvent are dropped, and listeners
  * are neither kept nor called.
  */
 public class NSREmptyEventDispatcher implements EventDispatcher {
   @Override
-  public void e(int coalescingKey) {
+  public void unregisterEventEmitter(int coalescingKey) {
 
   }
 
   @Override
-  public void i(int coalescingKey, RCTModernEventEmitter eventEmitter) {
+  public void registerEventEmitter(int coalescingKey, RCTModernEventEmitter eventEmitter) {
 
   }
 
   @Override
-  public void a(int coalescingKey, RCTEventEmitter eventEmitter) {
+  public void registerEventEmitter(int coalescingKey, RCTEventEmitter eventEmitter) {
 
   }
 
   @Override
-  public void g(Event event) {
+  public void dispatchEvent(Event event) {
 
   }
 
   @Override
-  public void f(EventDispatcherListener listener) {
+  public void addListener(EventDispatcherListener listener) {
 
   }
 
   @Override
-  public void b() {
+  public void dispatchAllEvents() {
 
   }
 
   @Override
-  public void d(BatchEventDispatchedListener eventDispatchedListener) {
+  public void addBatchEventDispatchedListener(BatchEventDispatchedListener eventDispatchedListener) {
 
   }
 
   @Override
-  public void h(BatchEventDispatchedListener eventDispatchedListener) {
+  public void removeBatchEventDispatchedListener(BatchEventDispatchedListener eventDispatchedListener) {
 
   }
 
   @Override
-  public void c() {
+  public void onCatalystInstanceDestroyed() {
+
+  }
+
+  @Override
+  public void removeListener(EventDispatcherListener listener) {
 
   }
 }
