@@ -38,7 +38,7 @@ class LongLinkTransport(
             val up = com.lorvodex.longlink.message.UpMessage()
             up.body = bytes
             up.serviceId = config.serviceId
-            up.extraInfo = mapOf("requestId" to requestId)
+            up.extraInfo = hashMapOf("requestId" to requestId)
             activeClient.sendMessage(up, object : com.lorvodex.longlink.callback.Callback {
                 override fun onFailed(code: Int, info: String) {
                     FortunaLogger.trace("LongLinkTransport", "send failed, requestId=$requestId, code=$code, info=$info")
@@ -121,7 +121,7 @@ class LongLinkTransport(
     /** 启动长连客户端 */
     private fun startClient() {
         // 注册监听
-        with(com.lorvodex.longlink.LongLinkGlobal.instance) {
+        with(com.lorvodex.longlink.LongLinkGlobal) {
             registerConnectionListener(config.bizId, connectionStatusListener)
             if (FortunaAgentic.isDebug) {
                 registerLoginListener(config.bizId, loginStatusListener)
@@ -129,15 +129,15 @@ class LongLinkTransport(
         }
 
         // 设置登录协议（如果提供）
-        val loginInfo = FortunaAgentic.longLinkDelegate.currentLoginInfo()
+        val loginInfo = FortunaAgentic.longLinkDelegate.getLoginInfo()
 
         val builder = com.lorvodex.longlink.ClientConfig.newBuilder()
-            .bizId(config.bizId)
-            .serializeType("json")
+            .setBizId(config.bizId)
+            .setSerializeType("json")
         // A login provider is attached only when login info exists. Otherwise the client starts
         // without one.
         loginInfo?.let { li ->
-            builder.loginInfoProvider(object : com.lorvodex.longlink.callback.LoginInfoProvider {
+            builder.setLoginInfoProvider(object : com.lorvodex.longlink.callback.LoginInfoProvider {
                 override fun getLoginInfo(): com.lorvodex.longlink.LoginInfo = li
             })
         }
@@ -172,7 +172,7 @@ class LongLinkTransport(
 
     /** 停止长连客户端 */
     private fun stopClient() {
-        with(com.lorvodex.longlink.LongLinkGlobal.instance) {
+        with(com.lorvodex.longlink.LongLinkGlobal) {
             // Listeners are removed before stop, so status changes raised while stopping no longer
             // reach this transport.
             unregisterConnectionListener(config.bizId, connectionStatusListener)
