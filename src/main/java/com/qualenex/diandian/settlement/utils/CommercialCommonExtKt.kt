@@ -144,3 +144,6 @@ inline fun Float?.runIfPositive(block: (Float) -> Unit) {
 fun String?.isSameText(other: String?): Boolean {
     return TextUtils.equals(this, other)
 }
+
+/** Text as shown: surrounding whitespace trimmed; null when nothing is left. */
+fun String.normalizeText(): String? = trim().takeIf { it.isNotEmpty() }

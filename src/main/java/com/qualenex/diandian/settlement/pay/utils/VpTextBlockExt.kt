@@ -110,7 +110,7 @@ fun TextBlockDesc.createTextBlockViews(
             includeFontPadding = false
 
             // A missing or unparsable colour falls back to black.
-            val color = GoodsDetailSkinUtils.parseRgbaColor(desc.textColor) ?: Color.BLACK
+            val color = GoodsDetailSkinUtils.parseRgbaColor(desc.color) ?: Color.BLACK
             setTextColor(color)
 
             if (!allowMultiline) {
@@ -122,7 +122,7 @@ fun TextBlockDesc.createTextBlockViews(
             }
 
             this.text = text
-            applyTypefaceStyle(desc.fontFamily, desc.fontWeight)
+            setTypefaceByWeight(desc.fontFamily, desc.fontWeight)
 
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -143,7 +143,7 @@ fun TextBlockDesc.createTextBlockViews(
                     ).toInt()
                 } ?: 0
             }
-        }.also { view -> view.attachClickSubject(clicks, desc.url) }
+        }.also { view -> view.attachClickSubject(clicks, desc.link) }
     }
 
     // 3) 后置图标
@@ -184,7 +184,7 @@ fun TextBlockDesc.createTextBlockViews(
         TradePriceBarView(context).apply {
             // Price content comes from cfg. The margins below use the same dp scaling as the
             // icons.
-            setMode(this, cfg)
+            setMode(cfg)
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
