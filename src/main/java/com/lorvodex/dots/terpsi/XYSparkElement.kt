@@ -75,6 +75,8 @@ class XYSparkElement(
         internal fun pageActionDispatcherOf(element: XYSparkElement) = element.pageActionDispatcher
         internal fun anchorManagerOf(element: XYSparkElement) = element.anchorManager
         internal fun aiMessageInfoProviderOf(element: XYSparkElement) = element.aiMessageInfoProvider
+        internal fun dispatchImageBrowserAction(element: XYSparkElement, component: Component<out View>, action: Action) =
+            element.handleImageBrowserAction(component, action)
     }
 
     private val handlers: List<IXYSparkHandler> = handlerList
