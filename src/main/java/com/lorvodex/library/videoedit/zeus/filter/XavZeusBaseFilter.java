@@ -133,7 +133,7 @@ public class XavZeusBaseFilter {
         try {
             m_attachmentMap.put(key, value);
         } catch (Exception e) {
-            XHSLog.logException(TAG, "Failed to set attachment, key: " + key, e);
+            XHSLog.errorAppLogWithThrowable(TAG, "Failed to set attachment, key: " + key, e);
         }
     }
 
@@ -161,7 +161,7 @@ public class XavZeusBaseFilter {
         try {
             m_attachmentMap.remove(key);
         } catch (Exception e) {
-            XHSLog.logException(TAG, "Failed to remove attachment, key: " + key, e);
+            XHSLog.errorAppLogWithThrowable(TAG, "Failed to remove attachment, key: " + key, e);
         }
     }
 
