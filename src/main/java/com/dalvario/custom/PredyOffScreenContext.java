@@ -176,7 +176,7 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
         PredyEngine e = engine;
         if (e != null && e.getStatus() == PredyEngineStatus.ready) {
             PredyNativeContext context = nativeContext;
-            if (context != null && context.isGlContextReady()) {
+            if (context != null && context.isGlContextCreated()) {
                 return true;
             }
         }

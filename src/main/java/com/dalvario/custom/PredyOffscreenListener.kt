@@ -38,6 +38,9 @@ internal class PredyOffscreenListener : PredyOffScreenContext.Listener {
         }
     }
 
+    override fun onViewEnd(view: PredyOffScreenContext, args: PredyViewEndArgs) {
+    }
+
     private fun destroyView(view: PredyOffScreenContext) {
         // Captures the engine now, so reassigning `engine` later does not change which one the
         // task destroys.

@@ -89,7 +89,7 @@ internal class PredyScriptLoader(scripts: List<String>, private val bridge: Brid
     }
 
     private fun downloadScript(url: String, mainScript: Boolean) {
-        PredyPreloaderService.requestUrl(url, -1, object : IDownloaderCallback {
+        PredyPreloaderService.requestDownload(url, -1, object : IDownloaderCallback {
             override fun onChunk(callbackUrl: String, path: String, fromCache: Int, duration: Long): Boolean {
                 postScriptDownloaded(url, path, fromCache, mainScript)
                 return true

@@ -150,7 +150,7 @@ object PredyCache {
                 // Sub names are mapped through toSubBundleName before lookup, as in
                 // collectBundles. The loop stops at the first invalid sub bundle.
                 val isSubValid = checkBundlePreloaded(
-                    PredyPreloaderName.instance.toSubBundleName(
+                    PredyPreloaderName.toSubBundleName(
                         subPkgName
                     )
                 )
@@ -177,7 +177,7 @@ object PredyCache {
      * are cleared inside the loop, once for each directory that lacks its marker.
      */
     private fun resetCacheOnce(predyCache: String, predyPreload: String) {
-        val flag = PredyConfigCenter.instance.predyDelCacheFlag
+        val flag = PredyConfigCenter.predyDelCacheFlag
         // 空串 -> 表示本次不清理缓存
         if (flag.isNullOrEmpty()) return
         val startTime = System.currentTimeMillis()
@@ -288,8 +288,8 @@ object PredyCache {
         return (old + addBytes) <= PredyCache.usageLimitBytes
     }
 
-    private val usageLimitBytes: Long
-        get() = PredyConfigCenter.instance.preloadStorageMB * 1024 * 1024
+    val usageLimitBytes: Long
+        get() = PredyConfigCenter.preloadStorageMB * 1024 * 1024
 
 
     fun ensureInitialized() {
@@ -390,7 +390,7 @@ object PredyCache {
     }
 
     fun deleteFile(file: File) {
-        PredyPreloaderService.instance.noop()
+        PredyPreloaderService.noop()
         try {
             if (file.exists()) {
                 file.delete()
@@ -517,8 +517,8 @@ object PredyCache {
     fun finishBundle(
         bundle: String,
         expireTime: Long,
-        subBundles: ArrayList<String?>,
-        urls: ArrayList<String?>
+        subBundles: List<String?>,
+        urls: List<String?>
     ) {
         PredyLogger.info(
             "PredyCache",
@@ -828,7 +828,7 @@ object PredyCache {
         // 遍历所有子包
         val sub = getSubBundles(packageName)
         for (s in sub) {
-            collectBundles(set, out, PredyPreloaderName.instance.toSubBundleName(s))
+            collectBundles(set, out, PredyPreloaderName.toSubBundleName(s))
         }
     }
 
@@ -895,6 +895,6 @@ object PredyCache {
     }
 
     fun scheduleDelete(file: File) {
-        PredyUtils.instance.primaryExecutor.execute(Runnable { deleteFile(file) })
+        PredyUtils.primaryExecutor.execute(Runnable { deleteFile(file) })
     }
 }

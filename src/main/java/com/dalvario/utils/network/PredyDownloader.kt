@@ -79,7 +79,7 @@ object PredyDownloader : DownloadTrack(), DownloadLog, IPredyDownloader, Release
       setTimeoutLevel(DownloadTimeoutLevel.DEFAULT_10)
       // A failing request is retried up to 3 times before an error callback.
       setMaxRetryCount(3)
-      setNonMainThreadCallback(PredyConfigCenter.isDownloadCallbackNonMainThread())
+      setNonMainThreadCallback(PredyConfigCenter.isDownloadCallbackNonMainThread)
       setCallback(
         PredyDownloaderCallback(
           callback, this@PredyDownloader,

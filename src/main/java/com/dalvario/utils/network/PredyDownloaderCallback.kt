@@ -64,7 +64,7 @@ class PredyDownloaderCallback(
       return
     }
     val costTimeMicros = (System.nanoTime() / 1000) - startTimeMicros
-    val contentType = tracker.contentType
+    val contentType = tracker.fileType
 
     // The move and the success report run on primaryExecutor, not on the downloader's callback
     // thread.

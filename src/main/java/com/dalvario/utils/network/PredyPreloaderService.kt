@@ -49,7 +49,7 @@ object PredyPreloaderService {
         // lookup throws. pollNextTask relies on that through config!!.
         config = PredyPreloaderConfig()
         try {
-            config = PredyConfigCenter.getPreLoaderConfig()
+            config = PredyConfigCenter.preLoaderConfig
         } catch (e: Exception) {
             SentryLogcatAdapter.e("PredyPreloaderService", "config not found: ${e.message}")
         }
@@ -67,7 +67,7 @@ object PredyPreloaderService {
             // The queue head is the smallest element, so this reversed ordinal difference puts the
             // task with the largest priority ordinal first. Tasks of equal priority have no
             // defined order between them.
-            return other.requestTask.priority.ordinal - this.requestTask.priority.ordinal
+            return other.requestTask.getPriority().ordinal - this.requestTask.getPriority().ordinal
         }
 
         val cachePath: String = PredyCache.toCacheKey(this.url)
@@ -93,7 +93,7 @@ object PredyPreloaderService {
     private class PredyDownloaderCallback(private val task: PredyRequestSingleTaskCallback) :
         PredySharedDownloadCallback {
 
-        override fun onDownloadSuccess(path: String, url: String, contentType:String, downloadCostTime:Long) {
+        override fun onProgress(path: String, url: String, contentType:String, downloadCostTime:Long) {
             val file = File(path)
 
             // 根据 URL 类型选择校验方式
@@ -115,8 +115,8 @@ object PredyPreloaderService {
                 }
             } else {
                 // 非 Hermes 类型执行 MD5 校验
-                if (PredyConfigCenter.getDownloadMD5Map().containsKey(url)) {
-                    val configMd5 = PredyConfigCenter.getDownloadMD5Map()[url]
+                if (PredyConfigCenter.downloadMD5Map.containsKey(url)) {
+                    val configMd5 = PredyConfigCenter.downloadMD5Map[url]
                     val fileMd5 = PredyCache.getMd5(file)
 
 
@@ -148,18 +148,18 @@ object PredyPreloaderService {
             // 如果当前业务的存储空间满了 则直接返回，且清理当前下载的文件
             if(!task.requestTask.isPreloadable()){
                 val fileLength = file.length()
-                if(!PredyCache.hasUsageQuota(task.requestTask.bizName, fileLength)){
+                if(!PredyCache.hasUsageQuota(task.requestTask.getBizName(), fileLength)){
                     PredyCache.deleteFile(file)
                     task.notifyResult(task.url, "", PredyPreLoader.PreloadRequestStatus.no_storage, false, false, "no storage")
-                    val usageBytes = PredyCache.getUsageBytes(task.requestTask.bizName)
-                    val maxBytes = PredyCache.getUsageLimitBytes()
+                    val usageBytes = PredyCache.getUsageBytes(task.requestTask.getBizName())
+                    val maxBytes = PredyCache.usageLimitBytes
                     // Sizes are logged in MB with two decimals. For example, 3145728 bytes is
                     // logged as 3.00MB.
                     val nextBytes = fileLength
                     PredyLogger.error(
                         "PredyPreloaderService",
                         "Preload cache full, skip save. " +
-                            "bizName=${task.requestTask.bizName}, " +
+                            "bizName=${task.requestTask.getBizName()}, " +
                             "need=${"%.2f".format(nextBytes / 1024.0 / 1024.0)}MB, " +
                             "max=${"%.2f".format(maxBytes / 1024.0 / 1024.0)}MB, " +
                             "usage=${"%.2f".format(usageBytes / 1024.0 / 1024.0)}MB, " +
@@ -172,7 +172,7 @@ object PredyPreloaderService {
 
             val downloadTotalCost = System.currentTimeMillis() - task.startTime
 
-            PredyCache.saveFile(file, task.cachePath, task.requestTask.timeoutMillis, !task.requestTask.isPreloadable(), false, task.requestTask.bizName)
+            PredyCache.saveFile(file, task.cachePath, task.requestTask.getTimeoutMillis(), !task.requestTask.isPreloadable(), false, task.requestTask.getBizName())
 
             // A file is parsed for a sub-bundle only when it is not a raw image request, not an
             // isPreloadable() task, and served as application/json. In every other case
@@ -245,7 +245,7 @@ object PredyPreloaderService {
 
         private fun preloadSubBundle(jsonObject: Map<*, *>, compressedTexture: Boolean) : Boolean {
             val preloadBundle = PreloadBundle()
-            val resources = mutableListOf<PreloadBundle.PreloadResource>()
+            val resources = arrayListOf<PreloadBundle.PreloadResource>()
 
             // The list casts are unchecked. An element that is not a map throws ClassCastException
             // when it is read, and the caller's RuntimeException handler catches it.
@@ -277,20 +277,20 @@ object PredyPreloaderService {
             // The sub-bundle inherits the parent's expiry and bizName, so its files count against
             // the same quota. High priority queues it during launch and runs it at once
             // afterwards.
-            preloadBundle.name = PredyPreloaderName.toSubBundleName(task.url)
-            preloadBundle.expireTime = task.requestTask.timeoutMillis
+            preloadBundle.bundleName = PredyPreloaderName.toSubBundleName(task.url)
+            preloadBundle.expireTime = task.requestTask.getTimeoutMillis()
             preloadBundle.autoLoad = true
             preloadBundle.forceReload = false
             preloadBundle.priority = PredyPreLoader.RequestPriority.high
 
-            preloadBundleInBackground(task.requestTask.bizName, preloadBundle,
+            preloadBundleInBackground(task.requestTask.getBizName(), preloadBundle,
                 PredyPreLoader.PreloaderCallback { success, preloadRequestStatus ->
                     PredyLogger.info("PredyPreloaderService", "Preloader download ${task.url}'s bundle success $preloadRequestStatus.")
                 })
             return true
         }
 
-        override fun onDownloadFailed(url: String, errorMsg: String) {
+        override fun onFinished(url: String, errorMsg: String) {
             val msg = "Download file failed ${task.url}, errorMsg: $errorMsg."
             PredyLogger.error("PredyPreloaderService", msg)
             // The whole message is tested, and it includes errorMsg. Offline failures are not
@@ -354,7 +354,7 @@ object PredyPreloaderService {
 
         fun startDownload(task: PredyRequestSingleTaskCallback) {
             task.startTime = System.currentTimeMillis()
-            downloader.startDownload(task.url, task.cachePath, task.requestTask.priority,PredyDownloaderCallback(task) , task.requestTask.isPreloadable())
+            downloader.startDownload(task.url, task.cachePath, task.requestTask.getPriority(),PredyDownloaderCallback(task) , task.requestTask.isPreloadable())
         }
 
         /**
@@ -369,7 +369,7 @@ object PredyPreloaderService {
                 val task = pendingTasks.peek()
 
                 task?.let{
-                    when (it.requestTask.priority) {
+                    when (it.requestTask.getPriority()) {
                         PredyPreLoader.RequestPriority.low -> {
                             if (runningCount >= config!!.lowTaskMaxCnt) return null
                         }
@@ -546,15 +546,16 @@ object PredyPreloaderService {
     }
 
 
-    private class PredySingleImmediateTask(private val callback: IDownloaderCallback, private val startTime: Long, override val priority: PredyPreLoader.RequestPriority, val sessionId: String) : IPredyRequestTask {
+    private class PredySingleImmediateTask(private val callback: IDownloaderCallback, private val startTime: Long, private val priority: PredyPreLoader.RequestPriority, val sessionId: String) : IPredyRequestTask {
 
         /**
          * This value is in seconds: the current epoch second plus 604800, which is 7 days.
          */
         private val expireTime = (System.currentTimeMillis() / 1000) + 604800L
 
-        override val bizName: String
-            get() = "immediateBizName"
+        override fun getBizName(): String = "immediateBizName"
+
+        override fun getPriority(): PredyPreLoader.RequestPriority = priority
 
         override fun onFinished(url: String, file: String, status: PredyPreLoader.PreloadRequestStatus, cached:Boolean,isSubBundle:Boolean,msg:String) {
             val totalCost = System.currentTimeMillis() - startTime
@@ -568,8 +569,7 @@ object PredyPreloaderService {
             return true
         }
 
-        override val timeoutMillis: Long
-            get() = expireTime
+        override fun getTimeoutMillis(): Long = expireTime
     }
 
     private fun enqueueImmediateDownload(url: String, priority:Int, callback: IDownloaderCallback, startTime: Long, sessionId:String){
@@ -643,11 +643,9 @@ object PredyPreloaderService {
             callback.onResult(status == PredyPreLoader.PreloadRequestStatus.success)
         }
 
-        override val bizName: String
-            get() = loader?.name ?: "urlBizName"
+        override fun getBizName(): String = loader?.name ?: "urlBizName"
 
-        override val priority: PredyPreLoader.RequestPriority
-            get() = PredyPreLoader.RequestPriority.normal
+        override fun getPriority(): PredyPreLoader.RequestPriority = PredyPreLoader.RequestPriority.normal
 
         override fun isPreloadable(): Boolean {
             return false
@@ -656,8 +654,7 @@ object PredyPreloaderService {
         /**
          * The expiry returned here is startTime. It is 0 unless set.
          */
-        override val timeoutMillis: Long
-            get() = this.startTime
+        override fun getTimeoutMillis(): Long = this.startTime
 
     }
 
@@ -675,23 +672,23 @@ object PredyPreloaderService {
         flushLooper();
     }
 
-    private fun flushLooper() {
+    fun flushLooper() {
         looperTask.ensureStarted()
     }
 
     private fun preloadBundleResources(task: PreloadBundleTask) {
-        task.bundle.run {
+        task.getBundle().run {
             noop()
-            task.startTime = System.currentTimeMillis()
-            task.bundle.resources?.forEach {
+            task.setStartTime(System.currentTimeMillis())
+            task.getBundle().resources?.forEach {
                 val rUrl = it.url
                 if (rUrl != null) {
                     requestResource(
                         PredyRequestSingleTaskCallback(
                             task,
                             rUrl,
-                            task.bundle.autoLoad,
-                            task.bundle.forceReload
+                            task.getBundle().autoLoad,
+                            task.getBundle().forceReload
                         )
                     )
                 }
@@ -702,16 +699,16 @@ object PredyPreloaderService {
     private fun requestResource(task: PredyRequestSingleTaskCallback) {
         task.startTime = System.currentTimeMillis()
         // A cache hit is reported synchronously with cached=true and never reaches the looper.
-        val fileWrapper = PredyCache.getFileFromCache(task.url, task.requestTask.timeoutMillis, task.startTime)
+        val fileWrapper = PredyCache.getFileFromCache(task.url, task.requestTask.getTimeoutMillis(), task.startTime)
         if (null == fileWrapper?.file) {
             looperTask.enqueue(task)
         } else {
-            PredyLogger.info("PredyPreloaderService", "[${System.currentTimeMillis() - task.startTime} ms]URL: ${task.url}, already in cache.${task.requestTask.priority}")
+            PredyLogger.info("PredyPreloaderService", "[${System.currentTimeMillis() - task.startTime} ms]URL: ${task.url}, already in cache.${task.requestTask.getPriority()}")
             task.notifyResult(task.url, fileWrapper.file.absolutePath, PredyPreLoader.PreloadRequestStatus.success, true, false, "")
         }
     }
 
-    private fun noop() {
+    fun noop() {
 
     }
 
@@ -780,8 +777,8 @@ object PredyPreloaderService {
 
         // Bundles are refused until initialize has moved the phase past none.
         if(preloadPhase == PredyPreLoader.PreloadPhase.none) {
-            PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.name}")
-            callback.onPreloaded(false, mapOf(bundle.name to PredyPreLoader.PreloadRequestStatus.no_permission))
+            PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.bundleName}")
+            callback.onPreloaded(false, mapOf(bundle.bundleName to PredyPreLoader.PreloadRequestStatus.no_permission))
             return
         }
 
@@ -789,35 +786,35 @@ object PredyPreloaderService {
         // A null resource list and an empty one are both rejected, and reported with an empty
         // status map.
         if(bundle.resources.isNullOrEmpty()){
-            val errorMsg = "preloadBundle ${bundle.name} resources is empty."
+            val errorMsg = "preloadBundle ${bundle.bundleName} resources is empty."
             PredyLogger.error("PredyPreloaderService", errorMsg)
             PredyTrackerUtil.trackPredyIssue("PredyPreload", errorMsg )
             callback.onPreloaded(false, emptyMap())
             return
         }
 
-        if (PredyCache.checkBundlePreloaded(bundle.name)) {
+        if (PredyCache.checkBundlePreloaded(bundle.bundleName)) {
             // When any URL from the stored tree or from the new bundle lacks a valid cache, the
             // whole bundle is requested. Resources that are still cached short-circuit in
             // requestResource.
-            val oldUrls = PredyCache.extendBundleTree(bundle.name, toSeconds(bundle.expireTime))
+            val oldUrls = PredyCache.extendBundleTree(bundle.bundleName, toSeconds(bundle.expireTime))
             val preloadUrls = oldUrls.union(bundle.resources?.mapNotNull { it.url } ?: emptyList()).toList()
             val missUrls = preloadUrls.filter { !PredyCache.hasValidCache(it) }
             if (missUrls.isEmpty()) {
-                PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.name} has been preloaded")
+                PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.bundleName} has been preloaded")
                 callback.onPreloaded(true, mapOf(
-                    bundle.name to PredyPreLoader.PreloadRequestStatus.success
+                    bundle.bundleName to PredyPreLoader.PreloadRequestStatus.success
                 ))
                 return
             }
-            PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.name} has ${missUrls.size} missing urls, will preload")
+            PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.bundleName} has ${missUrls.size} missing urls, will preload")
         }
         // This runs after the preloaded check, so a bundle that is already fully cached reports
         // success even while a load is in flight.
-        if (tryStartBundleLoad(bundle.name)) {
-            PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.name} is on loading")
+        if (tryStartBundleLoad(bundle.bundleName)) {
+            PredyLogger.info("PredyPreloaderService", "PredyPreloaderImpl preloadBundle: ${bundle.bundleName} is on loading")
             callback.onPreloaded(true, mapOf(
-                bundle.name to PredyPreLoader.PreloadRequestStatus.loading
+                bundle.bundleName to PredyPreLoader.PreloadRequestStatus.loading
             ))
             return
         }

@@ -82,16 +82,16 @@ class PreloadBundleTask(
                 if (!failed) {
                     // Resources with a null or empty url are left out of the cached url list.
                     val cachedUrls = bundle.resources.mapNotNull { if (it.url.isNullOrEmpty()) null else it.url }
-                    PredyCache.cacheBundle(
+                    PredyCache.finishBundle(
                         bundle.bundleName,
-                        timeoutMillis,
+                        getTimeoutMillis(),
                         subBundleUrls,
                         cachedUrls
                     )
                 }
 
                 // The bundle's loading state is cleared before the callback is invoked.
-                PredyPreloaderService.instance.clearBundleLoading(bundle.bundleName)
+                PredyPreloaderService.clearBundleLoading(bundle.bundleName)
                 callback?.onPreloaded(!failed, requestStatuses)
             }
         }
@@ -101,13 +101,12 @@ class PreloadBundleTask(
      * For example, an expireTime of 12000000000 becomes 12000000, while 86400 is returned
      * unchanged.
      */
-    override val timeoutMillis: Long
-        get() {
-            // Values above 9999999999 are taken as milliseconds and converted to seconds
-            return if (bundle.expireTime > 9999999999L) bundle.expireTime / 1000 else bundle.expireTime
-        }
-    override val isPreloadable: Boolean
-        get() = false
+    override fun getTimeoutMillis(): Long {
+        // Values above 9999999999 are taken as milliseconds and converted to seconds
+        return if (bundle.expireTime > 9999999999L) bundle.expireTime / 1000 else bundle.expireTime
+    }
+
+    override fun isPreloadable(): Boolean = false
 
     fun getBundle(): PreloadBundle {
         return bundle
