@@ -4,9 +4,9 @@ class PrivacyModeAction(private val enable: Boolean, private val view: RCTXYMapV
     override fun invoke() {
         // The mode is fixed when the action is built; each invoke applies it again.
         if (enable) {
-            RCTXYMapView.enablePrivacyMask(view)
+            view.addPrivacyPolygon()
         } else {
-            RCTXYMapView.disablePrivacyMask(view)
+            view.exitTracePrivacyMode()
         }
     }
 }
