@@ -72,12 +72,12 @@ class CameraKit(private val context: Context, private val scene: BusinessScene) 
      * declared further down.
      */
     private val recordController: MediaRecordController = MediaRecordControllerImp(recapture,
-            statusListeners = {
+            recordListeners = {
                 statusListeners.map { it.recordListener }.toList()
             })
 
     private val captureController: MediaCaptureController = MediaCaptureControllerImp(recapture,
-            statusListeners = {
+            captureListenersProvider = {
                 statusListeners.map { it.captureListener }.toList()
             })
     private val cameraModeController: MediaCameraModeController = MediaCameraModeControllerImpl(recapture)
@@ -100,10 +100,10 @@ class CameraKit(private val context: Context, private val scene: BusinessScene) 
     internal val apmTracker: ApmTracker = ApmTracker(
             scene = scene,
             context = context,
-            reCapture = recapture,
+            capture = recapture,
             sessionId = sessionId,
-            lightValueBlock = { cameraController?.lightSensor?.currentStrength ?: 0F },
-            cameraCaptureConfigBlock = { cameraController?.cameraCaptureConfig })
+            lightIntensityProvider = { cameraController?.lightSensor?.currentStrength ?: 0F },
+            configProvider = { cameraController?.getCameraCaptureConfig() })
 
     /**
      * Each listener contributes its camera, record and capture sub-listeners to the lists passed
@@ -168,10 +168,10 @@ class CameraKit(private val context: Context, private val scene: BusinessScene) 
      */
     fun pauseCapture() {
         cameraController?.let {
-            if (it.cameraCaptureConfig.enableScreenRotation) {
+            if (it.getCameraCaptureConfig().enableScreenRotation) {
                 it.screenRotationSensor.stop()
             }
-            if (it.cameraCaptureConfig.enableLightSensor) {
+            if (it.getCameraCaptureConfig().enableLightSensor) {
                 it.lightSensor.stop()
             }
         }
@@ -232,10 +232,10 @@ class CameraKit(private val context: Context, private val scene: BusinessScene) 
 
     fun resume(sensorManager: SensorManager? = null) {
         cameraController?.let {
-            if (it.cameraCaptureConfig.enableScreenRotation) {
+            if (it.getCameraCaptureConfig().enableScreenRotation) {
                 it.screenRotationSensor.start(context, sensorManager)
             }
-            if (it.cameraCaptureConfig.enableLightSensor) {
+            if (it.getCameraCaptureConfig().enableLightSensor) {
                 it.lightSensor.start(context, sensorManager)
             }
         }
