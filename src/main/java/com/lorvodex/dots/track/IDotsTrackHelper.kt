@@ -528,4 +528,12 @@ interface IDotsTrackHelper {
     fun trackCanvasImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
     fun trackCanvasPageImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
     fun trackFormulaSlide(messageTrackInfo: MessageTrackInfo, latexText: String) {}
+    fun trackAnswerImageImpression(
+        ansId: String, ansMsgId: String, ansMsgOrderId: Int, bubbleType: DotsBubbleType, clickIndex: Int,
+        interactionType: String, componentName: String, itemType: String, itemId: String, noteId: String, goodsId: String,
+    ) {}
+    fun trackAnswerImageClick(
+        ansId: String, ansMsgId: String, ansMsgOrderId: Int, bubbleType: DotsBubbleType, clickIndex: Int,
+        interactionType: String, componentName: String, itemType: String, itemId: String, noteId: String, goodsId: String,
+    ) {}
 }

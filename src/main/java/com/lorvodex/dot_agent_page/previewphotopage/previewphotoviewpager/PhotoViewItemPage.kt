@@ -107,11 +107,11 @@ class PhotoViewItemPage(
             context, com.qualenex.diandian.R.color.select_photo_item_photo_border_color
         )
         borderView.setBorderStyle(
-            radiusPx = radiusPx,
-            strokeWidthTopPx = borderWidthPx,
-            strokeColorTop = topColor,
-            strokeWidthBottomPx = secondStrokeWidthPx,
-            strokeColorBottom = bottomColor
+            cornerRadius = radiusPx,
+            outerBorderWidth = borderWidthPx,
+            outerBorderColor = topColor,
+            innerBorderWidth = secondStrokeWidthPx,
+            innerBorderColor = bottomColor
         )
     }
 
@@ -146,7 +146,7 @@ class PhotoViewItemPage(
         }
         val imageRequest = imageRequestBuilder.build()
 
-        val dataSource = imagePipeline.e(imageRequest, this)
+        val dataSource = imagePipeline.fetchDecodedImage(imageRequest, this)
         imageDataSource = dataSource
         dataSource.subscribe(
             object : XYBitmapSubscriber(true) {
@@ -278,7 +278,7 @@ class PhotoViewItemPage(
         // latest model's image is applied.
         viewModel.state.filterNotNull().mapLatest { model ->
             val currentView = this@PhotoViewItemPage.photoView ?: return@mapLatest
-            bindPhoto(currentView, model.url, model.urlLarge, model.watermark)
+            bindPhoto(currentView, model.url, model.fallbackUrl, model.username)
         }.launchIn(getCoroutineScope())
 
         // Debounces zoom tracking. A pinch fires many scale changes, but only the last one,

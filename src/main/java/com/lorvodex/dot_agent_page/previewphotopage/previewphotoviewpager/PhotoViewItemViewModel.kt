@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Per-image tracking for the photo pager. Answer-bubble images are deduped per URL through the
  * shared deduper; other images are deduped by path here.
  */
-internal class PhotoViewItemViewModel : IViewModel<PhotoViewItemModel, PhotoViewItemEvent>() {
+class PhotoViewItemViewModel : IViewModel<PhotoViewItemModel, PhotoViewItemEvent>() {
 
     companion object {}
 

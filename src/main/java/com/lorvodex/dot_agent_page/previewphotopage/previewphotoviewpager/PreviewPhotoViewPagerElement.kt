@@ -29,7 +29,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
      */
     private var firstSubmit = true
 
-    override fun rootViewId(): Int {
+    override fun getParentViewId(): Int? {
         return R.id.fl_view_pager_root
     }
 
@@ -43,7 +43,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
             // 单击图片时把图片地址发送给事件流
             onPhotoUrlClick = { url ->
                 getCoroutineScope().launch {
-                    event.photoUrlClickFlow.emit(url)
+                    event.photoPathEvents.emit(url)
                 }
             }
         }
@@ -62,10 +62,10 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
                     PhotoViewItemModel(
                         index = index,
                         url = photoModel,
-                        fallback = model.fallbackPhotoList.getOrNull(index).orEmpty(),
-                        isSelect = model.isSelectPhoto,
-                        isCurrent = model.selectedList.contains(photoModel),
-                        name = model.usernameList?.getOrNull(index),
+                        fallbackUrl = model.fallbackPhotoList.getOrNull(index).orEmpty(),
+                        isSelectPhoto = model.isSelectPhoto,
+                        isSelected = model.selectedList.contains(photoModel),
+                        username = model.usernameList?.getOrNull(index),
                         goodsId = model.productList?.getOrNull(index)?.goodsId.orEmpty()
                     )
                 }
@@ -117,7 +117,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
         // ViewPager2 keeps its pages in an internal RecyclerView as its first child.
         val viewPagerChild = viewPager?.getChildAt(0) as? RecyclerView ?: return
         val holder = viewPagerChild.findViewHolderForAdapterPosition(index)
-        val pageViewHolder = holder as? PageViewHolder
+        val pageViewHolder = holder as? PageViewHolder<*>
         if (pageViewHolder != null) {
             val vm = pageViewHolder.page as? PhotoViewItemPage
             vm?.refreshSelectState()
@@ -132,7 +132,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
 
     private fun selectPageAfterLayout(viewPager: RecyclerView, index: Int) {
         val holder = viewPager.findViewHolderForAdapterPosition(index)
-        val pageViewHolder = holder as? PageViewHolder ?: return
+        val pageViewHolder = holder as? PageViewHolder<*> ?: return
         val vm = pageViewHolder.page as? PhotoViewItemPage
         vm?.refreshSelectState()
     }
@@ -153,7 +153,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
 
         init {
             // 在 init 块中设置回调
-            viewBinder.pageCallback = { url -> 
+            viewBinder.setPageCallback { url -> 
                 onPhotoUrlClick?.invoke(url) 
             }
             register(PhotoViewItemModel::class.java, viewBinder)
@@ -165,7 +165,7 @@ internal class PreviewPhotoViewPagerElement : IFindViewByIdElement<PreviewPhotoV
         fun submitList2(dataSet: List<Any>, initialIndex: Int?) {
             // This is read before submitList so the diff below compares the previous contents with
             // the new ones.
-            val oldDataSet = currentList
+            val oldDataSet = items
             submitList(dataSet)
             
             if (initialIndex != null) {

@@ -17,6 +17,6 @@ internal class CustomizeMenuReference(
         if (proxyResult.isSupported) {
             return proxyResult.result as List<MenuItem>
         }
-        return protocol.customizeTextSelectionMenu(context, message)
+        return protocol.createMenuItems(context, message)
     }
 }

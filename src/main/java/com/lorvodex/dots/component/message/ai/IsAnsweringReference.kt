@@ -10,6 +10,6 @@ internal class IsAnsweringReference(
      */
     override fun invoke(): Boolean {
         val proxyResult = PatchProxy.proxy0Para(this, IsAnsweringReference::class.java, 70234)
-        return if (proxyResult.isSupported) proxyResult.result as Boolean else protocol.isAnswering()
+        return if (proxyResult.isSupported) proxyResult.result as Boolean else protocol.isGenerating()
     }
 }

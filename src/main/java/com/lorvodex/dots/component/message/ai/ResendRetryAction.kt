@@ -17,7 +17,7 @@ internal class ResendRetryAction(
         // Empty content is never resent, so the retry does nothing. The reply target is taken from
         // the original message.
         if (content.isNotEmpty()) {
-            page.chatContext.resendMessage(content, message.replyTo, DotsResendReason.RETRY_RECEIVE)
+            page.dotsContext.resendMessage(content, message.replyTo, DotsResendReason.RETRY_RECEIVE)
         }
     }
 }
