@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.u
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * 仅查看笔记页面（自定义Header）
@@ -95,19 +95,19 @@ class ViewOnlyNotePage(
 
 
         // 仅查看页：lp 固定用 "dot_preview"
-        val disposable = AgentDotsRepository
-            .getPreviewNotes2(cursor, "dot_preview", 20,batchId, this.cursor,folderId,boardPage)
-            .subscribeOn(Schedulers.c())
-            .observeOn(AndroidSchedulers.a())
+        val disposable = AgentDotsRepository.instance
+            .getPreviewNotes(cursor, "dot_preview", 20,batchId, this.cursor,folderId,boardPage)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data: NoteListResponse ->
                 loading = false
                 hasMore = !data.hasNoMore
-                lastNoteId = data.getNextCursor()
+                lastNoteId = data.nextCursor
                 // A missing tab id or folder id falls back to an empty string, and a missing board
                 // page falls back to 1.
-                this.cursor = data.getNextTabId() ?: ""
-                folderId = data.getNextFolderId() ?: ""
-                boardPage = data.getNextBoardPage() ?: 1
+                this.cursor = data.nextTabId ?: ""
+                folderId = data.nextFolderId ?: ""
+                boardPage = data.nextBoardPage ?: 1
                 // ---- parse ----
                 val values = NoteListResponseParser.parseNotes(data)
                 // ---- merge ----
@@ -123,9 +123,9 @@ class ViewOnlyNotePage(
                     val newData = ViewOnlyNotePageModel(
                         notes = newValues,
                         isLoading = false,
-                        title = data.getPageTitle(),
-                        lightUrl = data.getPageTitleIconUrl(),
-                        darkUrl = data.getPageTitleDarkIconUrl()
+                        pageTitle = data.pageTitle,
+                        pageTitleIconUrl = data.pageTitleIconUrl,
+                        pageTitleDarkIconUrl = data.pageTitleDarkIconUrl
                     )
 
                     pageDataFlow.emit(DataState.Success(newData))
@@ -168,7 +168,7 @@ class ViewOnlyNotePage(
                             ViewOnlyNoteListModel(
                                 notes = listData,
                                 isLoading = isLoading,
-                                showEmpty = showEmpty
+                                isEmpty = showEmpty
                             )
                         )
                     }
@@ -185,7 +185,7 @@ class ViewOnlyNotePage(
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     override fun onViewCreated(view: View) {
@@ -204,10 +204,10 @@ class ViewOnlyNotePage(
         val headerIcon = view.findViewById<SimpleDraweeView>(R.id.select_note_view_only_header_icon)
         val headerTitle = view.findViewById<TextView>(R.id.select_note_view_only_header_title)
 
-        val data = dataFlow.u().success()
+        val data = dataFlow.distinctUntilChanged().success()
         // 1) 标题：有值才显示，无值不改动（避免布局占位）
         data.onEach { vm ->
-            val title = vm?.title
+            val title = vm?.pageTitle
             // An empty title keeps whatever text the header already shows.
             if (!title.isNullOrEmpty()) {
                 headerTitle.text = title
@@ -217,8 +217,8 @@ class ViewOnlyNotePage(
         // 2) 图标：按主题选择 light/dark，空则隐藏，非空则加载
         val isDark = DotsThemeUtils.isDarkMode2(view.getContext())
         data.onEach { vm ->
-            val light = vm?.lightUrl.orEmpty()
-            val dark = vm?.darkUrl.orEmpty()
+            val light = vm?.pageTitleIconUrl.orEmpty()
+            val dark = vm?.pageTitleDarkIconUrl.orEmpty()
             // In dark mode an empty dark url falls back to the light url. For example, dark "" and
             // light "a" loads "a".
             val iconUrl = if (isDark && dark.isNotEmpty()) dark else light
@@ -250,7 +250,7 @@ class ViewOnlyNotePage(
     private fun onCloseClick(v: View) {
         // 发送关闭事件
         getCoroutineScope().launch {
-            event.closeFlow.emit(Unit)
+            event.eventFlow.emit(Unit)
         }
     }
 }
