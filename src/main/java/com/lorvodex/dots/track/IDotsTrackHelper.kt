@@ -536,4 +536,8 @@ interface IDotsTrackHelper {
         ansId: String, ansMsgId: String, ansMsgOrderId: Int, bubbleType: DotsBubbleType, clickIndex: Int,
         interactionType: String, componentName: String, itemType: String, itemId: String, noteId: String, goodsId: String,
     ) {}
+    fun trackBubbleLinkExposure(
+        messageId: String, answerMessageId: String, answerMessageOrder: Int, bubbleType: DotsBubbleType, imageId: String,
+        showCardType: String, singleGoodsId: String, goodsName: String, price: Float, volume: String, noteId: String, cardPosition: String,
+    ) {}
 }

@@ -44,15 +44,15 @@ class PreviewPhotoSelectBottomElement :
         super.onCreate()
         // 子Element 1 - 缩略图列表
         addChild(
-            childElement = thumbnailList,
-            dataMapper = {
+            element = thumbnailList,
+            dataFlowMapper = {
                 viewModel.state.map {
                     // A null state becomes an empty list and an empty url, so the child always
                     // gets Success and never a loading or error state.
                     DataState.Success(
                         PreviewPhotoThumbnailListModel(
                             it?.selectedList ?: emptyList(),
-                            it?.currentUrl ?: "",
+                            it?.currentViewPagerUrl ?: "",
                         )
                     )
                 }
@@ -61,17 +61,17 @@ class PreviewPhotoSelectBottomElement :
 
         // 子Element 2 - 选中按钮
         addChild(
-            childElement = selectAction,
-            dataMapper = {
+            element = selectAction,
+            dataFlowMapper = {
                 viewModel.state.map {
                     // An empty currentUrl counts as no current photo, so the button is never shown
                     // as selected then. For example, selectedList ["a"] with currentUrl "" gives
                     // false.
-                    val currentUrl = it?.currentUrl ?: ""
+                    val currentUrl = it?.currentViewPagerUrl ?: ""
                     val selectedList = it?.selectedList ?: emptyList()
                     DataState.Success(
                         PreviewPhotoSelectActionModel(
-                            isSelected = currentUrl.isNotEmpty() && selectedList.contains(currentUrl),
+                            isCurrentSelected = currentUrl.isNotEmpty() && selectedList.contains(currentUrl),
                             selectedList = selectedList,
                         )
                     )
@@ -81,7 +81,7 @@ class PreviewPhotoSelectBottomElement :
 
         // 监听缩略图列表的删除事件
         thumbnailList.event.selectFlow.onEach { url ->
-            viewModel.removeFromThumbnail(url)
+            viewModel.handleDeleteFromThumbnail(url)
             viewModel.emitDeleteClick(url)
         }.launchIn(getCoroutineScope())
         // 监听缩略图列表的 Item 点击
@@ -94,9 +94,9 @@ class PreviewPhotoSelectBottomElement :
             // The state is read at click time instead of being collected, so the toggle uses the
             // latest current photo. A null state passes "" and an empty list.
             val currentState = viewModel.state.value
-            val currentUrl = currentState?.currentUrl ?: ""
-            val photoList = currentState?.photoList ?: emptyList()
-            viewModel.toggleSelect(currentUrl, photoList)
+            val currentUrl = currentState?.currentViewPagerUrl ?: ""
+            val photoList = currentState?.allPhotoList ?: emptyList()
+            viewModel.handleSelectToggle(currentUrl, photoList)
             viewModel.emitSelectToggle()
         }.launchIn(getCoroutineScope())
 
@@ -121,6 +121,6 @@ class PreviewPhotoSelectBottomElement :
         }.launchIn(getCoroutineScope())
 
         // 适配系统栏 insets
-        SystemBarsManager.attachInsetsListener(view, applyInsets = false, applyPadding = true)
+        SystemBarsManager.attachInsetsListener(view, false, true)
     }
 }

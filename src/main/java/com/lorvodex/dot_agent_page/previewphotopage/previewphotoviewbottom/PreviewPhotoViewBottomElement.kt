@@ -65,7 +65,7 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
 
         // PreviewPhotoViewBottomEvent -> 下载当前图片
         event.photoUrlFlow.onEach { photoUrl ->
-            val uiModel = viewModel.uiState.value
+            val uiModel = viewModel.state.value
             // The username is read from the state at the moment the event arrives. It is null if
             // no state exists yet.
             viewModel.downloadCurrentPhoto(photoUrl, uiModel?.currentUsername)
@@ -91,7 +91,7 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
         val downloadLoading = view.findViewById<ProgressBar>(R.id.pb_download_loading)
 
         var isExposed = false
-        viewModel.uiState.filterNotNull().onEach { model ->
+        viewModel.state.filterNotNull().onEach { model ->
             rootView.visibility = if (model.isVisible) View.VISIBLE else View.GONE
             // Exposure is tracked only the first time the bar becomes visible in this view. Hiding
             // and showing it again does not report it again.
@@ -108,12 +108,12 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
         }.launchIn(getCoroutineScope())
 
         // 添加WindowInsets支持
-        SystemBarsManager.attachInsetsListener(view, applyPadding = false, applyMargin = true)
+        SystemBarsManager.attachInsetsListener(view, false, true)
 
         // 下载按钮点击事件
         downloadBtn.throttleClicks().subscribeWithCrash(getAutoDispose()) {
             // Taps before the first state arrives do nothing.
-            val uiModel = viewModel.uiState.value ?: return@subscribeWithCrash
+            val uiModel = viewModel.state.value ?: return@subscribeWithCrash
             // A download is already running, so repeat taps are ignored.
             if (uiModel.isDownloading) {
                 return@subscribeWithCrash
@@ -131,13 +131,13 @@ open class PreviewPhotoViewBottomElement : IFindViewByIdElement<
 
             viewModel.emitDownloadClick()
             viewModel.downloadCurrentPhoto(
-                currentPhotoUrl = uiModel.currentPhotoUrl,
-                currentUsername = uiModel.currentUsername,
+                currentUrl = uiModel.currentPhotoUrl,
+                watermarkText = uiModel.currentUsername,
             )
         }
 
         // 下载动画状态同步
-        viewModel.uiState.filterNotNull().onEach { model ->
+        viewModel.state.filterNotNull().onEach { model ->
             if (model.isDownloading) {
                 downloadIcon.visibility = View.GONE
                 downloadLoading.visibility = View.VISIBLE

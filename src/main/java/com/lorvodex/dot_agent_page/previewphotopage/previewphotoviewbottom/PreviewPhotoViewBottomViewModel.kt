@@ -91,17 +91,17 @@ class PreviewPhotoViewBottomViewModel :
                 }
                 // imageOrder is 1-based, so index 0 is reported as 1, and a missing index also
                 // gives 1. The image id is looked up by the current URL and falls back to "".
-                getTrackHelper()?.trackBubbleShare(
-                    messageId = bp.messageId,
-                    answerMessageId = bp.answerMessageId,
-                    answerMessageOrder = bp.answerMessageOrder,
-                    bubbleType = bp.bubbleType,
-                    imageOrder = (model?.currentPhotoIndex ?: 0) + 1,
-                    imageType = if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT.value else DotsAIAnswerComponentName.IMAGE_NORMAL.value,
-                    imageSource = imageSource,
-                    imageId = bp.imageIdMap[currentUrl] ?: "",
-                    refNoteId = bp.noteId,
-                    refGoodsId = goodsId
+                trackHelper?.trackBubbleShare(
+                    bp.messageId,
+                    bp.answerMessageId,
+                    bp.answerMessageOrder,
+                    bp.bubbleType,
+                    (model?.currentPhotoIndex ?: 0) + 1,
+                    if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT.value else DotsAIAnswerComponentName.IMAGE_NORMAL.value,
+                    imageSource,
+                    bp.imageIdMap[currentUrl] ?: "",
+                    bp.noteId,
+                    goodsId
                 )
             }
             
@@ -187,7 +187,7 @@ class PreviewPhotoViewBottomViewModel :
             }
             val imageRequest = requestBuilder.build()
 
-            val dataSource = imagePipeline.e(imageRequest, this)
+            val dataSource = imagePipeline.fetchDecodedImage(imageRequest, this)
             // The immediate executor runs these callbacks on the UI thread. The caller still waits
             // on Dispatchers.IO.
             dataSource.subscribe(object : XYBitmapSubscriber() {
@@ -302,23 +302,21 @@ class PreviewPhotoViewBottomViewModel :
         val imageSource = bp.imageSource.ifEmpty {
             if (goodsId.isNotEmpty()) "goods_image" else "note_image"
         }
-        getTrackHelper()?.trackBubbleLongPress(
-            messageId = bp.messageId,
-            answerMessageId = bp.answerMessageId,
-            answerMessageOrder = bp.answerMessageOrder,
-            bubbleType = bp.bubbleType,
-            imageOrder = (model?.currentPhotoIndex ?: 0) + 1,
-            imageType = if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT.value else DotsAIAnswerComponentName.IMAGE_NORMAL.value,
-            imageSource = imageSource,
-            imageId = bp.imageIdMap[currentUrl] ?: "",
-            refNoteId = bp.noteId,
-            refGoodsId = goodsId
+        trackHelper?.trackBubbleLongPress(
+            bp.messageId,
+            bp.answerMessageId,
+            bp.answerMessageOrder,
+            bp.bubbleType,
+            (model?.currentPhotoIndex ?: 0) + 1,
+            if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT.value else DotsAIAnswerComponentName.IMAGE_NORMAL.value,
+            imageSource,
+            bp.imageIdMap[currentUrl] ?: "",
+            bp.noteId,
+            goodsId
         )
     }
 
     // ==================== Private helpers ====================
-
-    private fun getTrackHelper(): IDotsTrackHelper? = trackHelper
 
     private fun getImageBubbleParams(): DotsImageBubbleParams? = bubbleParams
 }

@@ -66,18 +66,18 @@ class PreviewPhotoLinkCardViewModel : IViewModel<PreviewPhotoLinkCardModel, Prev
                             // A product link with no current product sends no tracking.
                             currentModel.currentProduct?.let { product ->
                                 trackHelper?.trackBubbleScrollExposure(
-                                    messageId = dotsBubbleTrackParams.messageId,
-                                    answerMessageId = dotsBubbleTrackParams.answerMessageId,
-                                    answerMessageOrder = dotsBubbleTrackParams.answerMessageOrder,
-                                    bubbleType = dotsBubbleTrackParams.bubbleType,
-                                    imageId = product.goodsId, // 使用goodsId作为imageId
-                                    showCardType = "商品卡",
-                                    singleGoodsId = product.goodsId,
-                                    goodsName = product.goodsTitle,
-                                    price = parsePrice(product.price),
-                                    volume = product.salesNum,
-                                    noteId = dotsBubbleTrackParams.noteId,
-                                    cardPosition = dotsBubbleTrackParams.imageIdMap[photoUrl] ?: ""
+                                    dotsBubbleTrackParams.messageId,
+                                    dotsBubbleTrackParams.answerMessageId,
+                                    dotsBubbleTrackParams.answerMessageOrder,
+                                    dotsBubbleTrackParams.bubbleType,
+                                    product.goodsId, // 使用goodsId作为imageId
+                                    "商品卡",
+                                    product.goodsId,
+                                    product.goodsTitle,
+                                    parsePrice(product.price),
+                                    product.salesNum,
+                                    dotsBubbleTrackParams.noteId,
+                                    dotsBubbleTrackParams.imageIdMap[photoUrl] ?: ""
                                 )
                             }
                         }
@@ -88,16 +88,16 @@ class PreviewPhotoLinkCardViewModel : IViewModel<PreviewPhotoLinkCardModel, Prev
                             val imageType = if (goodsId.isNotEmpty()) "goods_image" else "note_image"
 
                             trackHelper?.trackBubbleOpen(
-                                messageId = dotsBubbleTrackParams.messageId,
-                                answerMessageId = dotsBubbleTrackParams.answerMessageId,
-                                answerMessageOrder = dotsBubbleTrackParams.answerMessageOrder,
-                                bubbleType = dotsBubbleTrackParams.bubbleType,
-                                picOrder = currentModel.currentPhotoIndex + 1, // 从0开始，所以+1
-                                imageId = (if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT else DotsAIAnswerComponentName.IMAGE_NORMAL).value,
-                                imageType = imageType,
-                                cardPosition = dotsBubbleTrackParams.imageIdMap[photoUrl] ?: "",
-                                noteId = dotsBubbleTrackParams.noteId,
-                                goodsId = goodsId
+                                dotsBubbleTrackParams.messageId,
+                                dotsBubbleTrackParams.answerMessageId,
+                                dotsBubbleTrackParams.answerMessageOrder,
+                                dotsBubbleTrackParams.bubbleType,
+                                currentModel.currentPhotoIndex + 1, // 从0开始，所以+1
+                                (if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT else DotsAIAnswerComponentName.IMAGE_NORMAL).value,
+                                imageType,
+                                dotsBubbleTrackParams.imageIdMap[photoUrl] ?: "",
+                                dotsBubbleTrackParams.noteId,
+                                goodsId
                             )
                         }
                     }
@@ -163,17 +163,17 @@ class PreviewPhotoLinkCardViewModel : IViewModel<PreviewPhotoLinkCardModel, Prev
                         val goodsId = currentModel.currentProduct?.goodsId ?: ""
                         val imageType = if (goodsId.isNotEmpty()) "goods_image" else "note_image"
 
-                        trackHelper?.trackBubbleNoteLinkExposure(
-                            messageId = dotsBubbleTrackParams.messageId,
-                            answerMessageId = dotsBubbleTrackParams.answerMessageId,
-                            answerMessageOrder = dotsBubbleTrackParams.answerMessageOrder,
-                            bubbleType = dotsBubbleTrackParams.bubbleType,
-                            picOrder = currentModel.currentPhotoIndex + 1, // 从0开始，所以+1
-                            imageId = (if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT else DotsAIAnswerComponentName.IMAGE_NORMAL).value,
-                            imageType = imageType,
-                            cardPosition = dotsBubbleTrackParams.imageIdMap[photoUrl] ?: "",
-                            noteId = dotsBubbleTrackParams.noteId,
-                            goodsId = goodsId
+                        trackHelper?.trackBubbleLinkExposure(
+                            dotsBubbleTrackParams.messageId,
+                            dotsBubbleTrackParams.answerMessageId,
+                            dotsBubbleTrackParams.answerMessageOrder,
+                            dotsBubbleTrackParams.bubbleType,
+                            currentModel.currentPhotoIndex + 1, // 从0开始，所以+1
+                            (if (goodsId.isNotEmpty()) DotsAIAnswerComponentName.IMAGE_PRODUCT else DotsAIAnswerComponentName.IMAGE_NORMAL).value,
+                            imageType,
+                            dotsBubbleTrackParams.imageIdMap[photoUrl] ?: "",
+                            dotsBubbleTrackParams.noteId,
+                            goodsId
                         )
                     }
                 }

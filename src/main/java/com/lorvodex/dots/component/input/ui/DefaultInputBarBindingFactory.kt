@@ -84,7 +84,7 @@ internal object DefaultInputBarBindingFactory {
         // whatever bind() leaves behind.
         mountContext.cleanup.add(controller::close)
         controller.bind()
-        val voiceGestureCapability = features.voiceGestureCapability
+        val voiceGestureCapability = features.voiceGesture
         if (voiceGestureCapability != null) {
             val bindings = mutableListOf(
                 views.voiceBar to VoiceGestureTarget.VOICE_BAR

@@ -66,8 +66,8 @@ internal open class DefaultInputBarController(
      * The note preview's click opens the note picker. The preview is closed through the cleanup
      * registry.
      */
-    private val notePreview = features.noteCapability?.createPreview(views.attachmentPreview) {
-        mountContext.host.coroutineScope.launch { features.noteCapability?.pickNote() }
+    private val notePreview = features.note?.createPreview(views.attachmentPreview) {
+        mountContext.host.coroutineScope.launch { features.note?.pickNote() }
     }?.also { preview -> mountContext.cleanup.registerCleanup { preview.close() } }
     /**
      * The callbacks remove an attachment, retry image preparation and add an image from the album.
@@ -77,9 +77,9 @@ internal open class DefaultInputBarController(
             mountContext.host.coroutineScope.launch { mountContext.inputBar.removeAttachment(attachmentId) }
         },
         { attachmentId ->
-            logCommandResult("重试图片准备", features.imageCapability?.retryAttachment(attachmentId))
+            logCommandResult("重试图片准备", features.image?.retryAttachment(attachmentId))
         },
-        { requestAttachment { features.imageCapability?.pickFromAlbum() } },
+        { requestAttachment { features.image?.pickFromAlbum() } },
     )
     private val surfaceBackgroundView: View? = run {
         val config = mountContext.appearance.surfaceBackground
@@ -212,19 +212,19 @@ internal open class DefaultInputBarController(
         val panelViews = views.attachmentPanel ?: return
         views.inlineCameraButton.setOnClickListener {
             trackClick(InputBarTrackingTarget.CAMERA_ICON)
-            requestAttachment { features.imageCapability?.takePhoto() }
+            requestAttachment { features.image?.takePhoto() }
         }
         panelViews.cameraEntry.setOnClickListener {
             trackClick(InputBarTrackingTarget.CAMERA_ENTRY)
-            requestAttachment { features.imageCapability?.takePhoto() }
+            requestAttachment { features.image?.takePhoto() }
         }
         panelViews.albumEntry.setOnClickListener {
             trackClick(InputBarTrackingTarget.ALBUM_ENTRY)
-            requestAttachment { features.imageCapability?.pickFromAlbum() }
+            requestAttachment { features.image?.pickFromAlbum() }
         }
         panelViews.noteEntry.setOnClickListener {
             trackClick(InputBarTrackingTarget.NOTE_ENTRY)
-            runAttachmentSelection { features.noteCapability?.pickNote() }
+            runAttachmentSelection { features.note?.pickNote() }
         }
         summaryText.setOnClickListener {
             mountContext.host.coroutineScope.launch { mountContext.inputBar.showAttachmentSummary() }
@@ -250,7 +250,7 @@ internal open class DefaultInputBarController(
         views.legacySingleLineText.setOnClickListener { onInputHintClicked() }
         views.editor.setOnLongClickListener { onInputFieldLongClicked() }
         /** 没有语音手势能力时由这里上报长按。 */
-        if (features.voiceGestureCapability == null) views.legacySingleLineText.setOnLongClickListener { onInputHintLongClicked() }
+        if (features.voiceGesture == null) views.legacySingleLineText.setOnLongClickListener { onInputHintLongClicked() }
         views.voiceToggle.bindThrottledClick {
             // Mode switches are ignored while a submission is in progress.
             if (mountContext.inputBar.state.value.submission !is SubmissionState.Idle) return@bindThrottledClick
@@ -282,7 +282,7 @@ internal open class DefaultInputBarController(
             )
         }
         // The raw touch handling here is used only when there is no voice gesture capability.
-        if (features.voiceGestureCapability == null) views.voiceBar.setOnTouchListener { _, event ->
+        if (features.voiceGesture == null) views.voiceBar.setOnTouchListener { _, event ->
             handleVoiceTouch(event = event)
         }
     }
@@ -347,7 +347,7 @@ internal open class DefaultInputBarController(
         applyIconTint()
         /** 相机入口仅在媒体能力开启且输入态安静时展示。 */
         views.inlineCameraButton.visibility = if (
-            features.imageCapability != null &&
+            features.image != null &&
             !isExpanded &&
             state.snapshot.draft.text.isBlank() &&
             state.snapshot.draft.attachments.isEmpty() &&
@@ -586,7 +586,7 @@ internal open class DefaultInputBarController(
 
     /** 处理语音触摸。 */
     private fun handleVoiceTouch(event: MotionEvent): Boolean {
-        val capability = features.voiceCapability ?: return false
+        val capability = features.voice ?: return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // A new press replaces any earlier start job that is still running.
@@ -673,11 +673,11 @@ internal open class DefaultInputBarController(
             if (views.sendButton.visibility == View.VISIBLE) add(InputBarTrackingTarget.SEND_BUTTON)
             if (features.hasVoiceCapability() && voiceSelected) add(InputBarTrackingTarget.VOICE_BAR)
             if (attachmentPanelVisible) {
-                if (features.imageCapability != null) {
+                if (features.image != null) {
                     add(InputBarTrackingTarget.CAMERA_ENTRY)
                     add(InputBarTrackingTarget.ALBUM_ENTRY)
                 }
-                if (features.noteCapability != null) add(InputBarTrackingTarget.NOTE_ENTRY)
+                if (features.note != null) add(InputBarTrackingTarget.NOTE_ENTRY)
             }
         }
     }
@@ -705,9 +705,9 @@ internal open class DefaultInputBarController(
         views.voiceModeSpacer.visibility = View.GONE
         views.voiceToggle.visibility = if (features.hasVoiceCapability()) View.VISIBLE else View.GONE
         views.attachmentPanel?.let { panel ->
-            panel.cameraEntry.visibility = if (features.imageCapability == null) View.GONE else View.VISIBLE
-            panel.albumEntry.visibility = if (features.imageCapability == null) View.GONE else View.VISIBLE
-            panel.noteEntry.visibility = if (features.noteCapability == null) View.GONE else View.VISIBLE
+            panel.cameraEntry.visibility = if (features.image == null) View.GONE else View.VISIBLE
+            panel.albumEntry.visibility = if (features.image == null) View.GONE else View.VISIBLE
+            panel.noteEntry.visibility = if (features.note == null) View.GONE else View.VISIBLE
             panel.panelRootView.visibility = View.GONE
         }
         // Clear the preview first, so calling bind again does not add the list, summary and note
@@ -739,11 +739,11 @@ internal open class DefaultInputBarController(
         val imageSelected = attachments.any { it.type == StandardAttachmentType.imageType }
         val noteSelected = attachments.any { it.type == StandardAttachmentType.noteType }
         val cameraEnabled = !noteSelected
-        if (features.imageCapability != null) {
+        if (features.image != null) {
             panel.cameraEntry.setButtonEnabled(cameraEnabled)
             panel.albumEntry.setButtonEnabled(cameraEnabled)
         }
-        if (features.noteCapability != null) {
+        if (features.note != null) {
             panel.noteEntry.setButtonEnabled(!imageSelected)
         }
     }
@@ -972,7 +972,7 @@ internal open class DefaultInputBarController(
             voiceGestureBinding?.close()
             voiceGestureBinding = null
         } else if (voiceGestureBinding == null) {
-            voiceGestureBinding = features.voiceGestureCapability?.bindVoiceGesture(
+            voiceGestureBinding = features.voiceGesture?.bindVoiceGesture(
                 views.editor,
                 VoiceGestureTarget.TEXT_INPUT,
                 { onVoiceGestureTarget(VoiceGestureTarget.TEXT_INPUT) },

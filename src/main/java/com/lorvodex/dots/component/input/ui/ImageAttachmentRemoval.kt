@@ -5,7 +5,7 @@ internal suspend fun removeImageAttachment(
     id: String,
 ) {
     // With no image capability the result is null, and it is still logged.
-    val result = controller.features.imageCapability
+    val result = controller.features.image
         ?.executeCommandAsync(id)
     controller.logCommandResult("移除图片", result)
 }

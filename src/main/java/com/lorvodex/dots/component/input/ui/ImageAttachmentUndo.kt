@@ -6,4 +6,4 @@ import com.lorvodex.dots.input.api.CommandResult
  * Returns null without undoing anything when no image capability is present.
  */
 internal suspend fun undoImageAttachment(controller: DefaultInputBarController): CommandResult? =
-    controller.features.imageCapability?.undo()
+    controller.features.image?.undo()

@@ -6,5 +6,5 @@ import com.lorvodex.dots.input.api.CommandResult
  * Returns null without an image capability, so nothing is redone.
  */
 private suspend fun DefaultInputBarController.imageRedoAction(): CommandResult? {
-    return features.imageCapability?.redo()
+    return features.image?.redo()
 }

@@ -6,5 +6,5 @@ import com.lorvodex.dots.input.api.CommandResult
  * This alternative action also calls redo, never undo; null without capability.
  */
 private suspend fun DefaultInputBarController.imageRedoAlternativeAction(): CommandResult? {
-    return features.imageCapability?.redo()
+    return features.image?.redo()
 }

@@ -6,5 +6,5 @@ import com.lorvodex.dots.input.api.CommandResult
  * Returns null without an image capability, so nothing is undone.
  */
 private suspend fun DefaultInputBarController.imageUndoAction(): CommandResult? {
-    return features.imageCapability?.undo()
+    return features.image?.undo()
 }

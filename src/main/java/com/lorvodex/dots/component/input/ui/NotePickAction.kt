@@ -3,8 +3,8 @@ package com.lorvodex.dots.component.input.ui
 import com.lorvodex.dots.input.api.CommandResult
 
 /**
- * Returns null when noteCapability is absent; pickAttachments is then skipped.
+ * Returns null when note is absent; pickAttachments is then skipped.
  */
 private suspend fun DefaultInputBarController.notePickAction(): CommandResult? {
-    return features.noteCapability?.pickAttachments()
+    return features.note?.pickAttachments()
 }
