@@ -72,32 +72,32 @@ open class PreviewPhotoActivity : IViewPageActivity<PreviewPhotoPage>() {
         val bubbleImageSource = intent.getStringExtra("extra_bubble_image_source") ?: ""
 
         return PreviewPhotoPage(
-            isSelectPhoto = isSelectPhoto,
+            isMultiSelect = isSelectPhoto,
             allPhotoList = allPhotoList,
             photoList = photoList,
             fallbackPhotoList = fallbackPhotoList,
             selectedPathList = selectedPathList,
             selectedPath = selectedPath,
-            selectedAlbumId = selectedAlbumId,
+            timestamp = selectedAlbumId,
             linkCardModel = linkCardModel,
-            initialIndex = initialIndex,
-            isShowDownloadIcon = isShowDownloadIcon,
-            context = this,
-            activity = this,
+            currentIndex = initialIndex,
+            isFromSearch = isShowDownloadIcon,
+            mContext = this,
+            _viewModelStoreOwner = this,
             dotsSessionId = dotsSessionId,
             pageStatus = pageStatus,
             sourceContent = sourceContent,
             searchResultSource = searchResultSource,
             bubbleMessageId = bubbleMessageId,
             bubbleAnswerMessageId = bubbleAnswerMessageId,
-            bubbleAnswerMessageOrder = bubbleAnswerMessageOrder,
+            bubbleIndex = bubbleAnswerMessageOrder,
             bubbleType = bubbleType,
             bubbleImageIdMap = bubbleImageIdMap,
             bubbleNoteId = bubbleNoteId,
             bubbleImageSource = bubbleImageSource,
-            dotsProductList = productList,
-            dotsExtList = extList,
-            dotsUsernameList = usernameList
+            productInfoList = productList,
+            noteInfoList = extList,
+            tagList = usernameList
         )
     }
 
@@ -117,7 +117,7 @@ open class PreviewPhotoActivity : IViewPageActivity<PreviewPhotoPage>() {
 
         dragCloseHelper = DragCloseHelper(this).apply {
             // 标记是否有动画数据
-            setSkipExitAnimation(imagePositions.isNullOrEmpty().not())
+            skipExitAnimation = imagePositions.isNullOrEmpty().not()
             setViews(null, targetView)
             setDragListener(object : DragCloseHelper.DragCloseListener {
                 override fun onDragProgress(progress: Float) {
@@ -138,7 +138,7 @@ open class PreviewPhotoActivity : IViewPageActivity<PreviewPhotoPage>() {
                     // handler is local and used only here, so removing all its messages touches
                     // nothing else.
                     handler.postDelayed({
-                        page.setSaveInProgress(false)
+                        page.isSaveInProgress = false
                     },1000)
                     pageView.alpha = 1f
                     // 恢复底部容器可见性
@@ -149,7 +149,7 @@ open class PreviewPhotoActivity : IViewPageActivity<PreviewPhotoPage>() {
                 }
 
                 override fun onDragStart() {
-                    page.setSaveInProgress(true)
+                    page.isSaveInProgress = true
                     handler.removeCallbacksAndMessages(null)
                     // 立即隐藏底部容器，避免残影
                     pageView.findViewById<View>(R.id.ll_bottom_container)?.visibility = View.INVISIBLE

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.lorvodex.base.terpsi.TerpsiConfig
 import com.lorvodex.base.terpsi.TerpsiLogger
 import com.lorvodex.base.terpsi.data.DataState
+import com.lorvodex.base.terpsi.data.mapData
 import com.lorvodex.base.terpsi.page.IViewPage
 import com.lorvodex.base.terpsi.tracker.initElementTrackerList
 import com.lorvodex.dot_agent_page.previewphotopage.previewphotoselectbottom.PreviewPhotoSelectBottomElement
@@ -118,8 +119,8 @@ class PreviewPhotoPage(
         dotsTrackHelper = trackHelper
         // 注册打点 Helper
         val helperName = IDotsTrackHelper::class.java.name
-        if (TerpsiConfig.isDebug && IDotsTrackHelper::class.qualifiedName == null) {
-            if (TerpsiConfig.isDebug) {
+        if (TerpsiConfig.isDebug() && IDotsTrackHelper::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
                 throw IllegalStateException("类型注入时，禁止使用匿名内部类")
             }
             TerpsiLogger.error("Terpsi", "errorIfDebug " + "类型注入时，禁止使用匿名内部类")
@@ -129,17 +130,17 @@ class PreviewPhotoPage(
         diScope.register(helperName, trackHelper, false)
         // 注册图片气泡埋点参数
         val bubbleParams = DotsImageBubbleParams(
-            dotsBubbleMessageId = bubbleMessageId,
-            dotsBubbleAnswerId = bubbleAnswerMessageId,
-            dotsBubbleIndex = bubbleIndex,
-            dotsBubbleType = dotsBubbleType,
-            timestampToImageIndex = bubbleImageIdMap,
+            messageId = bubbleMessageId,
+            answerMessageId = bubbleAnswerMessageId,
+            answerMessageOrder = bubbleIndex,
+            bubbleType = dotsBubbleType,
+            imageIdMap = bubbleImageIdMap,
             noteId = bubbleNoteId,
             imageSource = bubbleImageSource
         )
         val paramsName = DotsImageBubbleParams::class.java.name
-        if (TerpsiConfig.isDebug && DotsImageBubbleParams::class.qualifiedName == null) {
-            if (TerpsiConfig.isDebug) {
+        if (TerpsiConfig.isDebug() && DotsImageBubbleParams::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
                 throw IllegalStateException("类型注入时，禁止使用匿名内部类")
             }
             TerpsiLogger.error("Terpsi", "errorIfDebug " + "类型注入时，禁止使用匿名内部类")
@@ -148,8 +149,8 @@ class PreviewPhotoPage(
         // 注册图片气泡曝光/点击去重
         val deduper = DotsImageTrackDeduper()
         val deduperName = DotsImageTrackDeduper::class.java.name
-        if (TerpsiConfig.isDebug && DotsImageTrackDeduper::class.qualifiedName == null) {
-            if (TerpsiConfig.isDebug) {
+        if (TerpsiConfig.isDebug() && DotsImageTrackDeduper::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
                 throw IllegalStateException("类型注入时，禁止使用匿名内部类")
             }
             TerpsiLogger.error("Terpsi", "errorIfDebug " + "类型注入时，禁止使用匿名内部类")
@@ -194,8 +195,7 @@ class PreviewPhotoPage(
                     getCoroutineScope().launch {
                         // Runs in its own coroutine so the lookup and scroll for one thumbnail
                         // click do not hold up the collector of later clicks.
-                        viewModel.onThumbnailClick()
-                        val targetIndex = viewModel.findPhotoIndex(photoUrl)
+                        val targetIndex = viewModel.jumpToPhoto(photoUrl)
                         // A negative index means the URL is not in the current photo list. That
                         // case is only logged and the pager stays where it is.
                         if (targetIndex >= 0) {
@@ -241,17 +241,17 @@ class PreviewPhotoPage(
 
     fun setupChildren() {
         addChild(topBarElement) { dataFlow ->
-            combine(dataFlow, viewModel.currentIndexFlow()) { state, currentIndex ->
-                state.mapDataState { pageModel ->
-                    val photoList = pageModel?.currentPhotoList ?: emptyList()
+            combine(dataFlow, viewModel.currentIndexState) { state, currentIndex ->
+                state.map { pageModel ->
+                    val photoList = pageModel?.getCurrentPhotoList() ?: emptyList()
                     // Position is 1-based and the total is never below 1. For example, index 2 of
                     // 5 photos gives 3 and 5, and an empty list gives 1 and 1.
                     PreviewPhotoTopBarModel(
-                        currentPosition = currentIndex + 1,
-                        totalCount = photoList.size.coerceAtLeast(1),
+                        currentIndex = currentIndex + 1,
+                        total = photoList.size.coerceAtLeast(1),
                         isSelectPhoto = pageModel?.isSelectPhoto == true,
                         currentPhotoUrl = photoList.getOrElse(currentIndex) { "" },
-                        currentProductInfo = productInfoList?.getOrNull(currentIndex)
+                        currentProduct = productInfoList?.getOrNull(currentIndex)
                     )
                 }
             }
@@ -259,32 +259,32 @@ class PreviewPhotoPage(
         addChild(viewPagerElement) { dataFlow ->
             dataFlow.mapData { pageModel ->
                 PreviewPhotoViewPagerModel(
-                    currentPhotoList = pageModel?.currentPhotoList ?: emptyList(),
+                    photoList = pageModel?.getCurrentPhotoList() ?: emptyList(),
                     fallbackPhotoList = fallbackPhotoList,
-                    currentIndex = pageModel?.currentIndex ?: currentIndex,
+                    initialIndex = pageModel?.currentIndex ?: currentIndex,
                     isSelectPhoto = pageModel?.isSelectPhoto == true,
-                    selectedPathList = pageModel?.selectedPathList ?: emptyList(),
-                    tagList = tagList,
-                    productInfoList = productInfoList
+                    selectedList = pageModel?.selectedPathList ?: emptyList(),
+                    usernameList = tagList,
+                    productList = productInfoList
                 )
             }
         }
         addChild(selectBottomElement) { dataFlow ->
-            combine(dataFlow, viewModel.currentIndexFlow()) { state, currentIndex ->
-                state.mapDataState { pageModel ->
+            combine(dataFlow, viewModel.currentIndexState) { state, currentIndex ->
+                state.map { pageModel ->
                     PreviewPhotoSelectBottomModel(
                         allPhotoList = pageModel?.allPhotoList ?: emptyList(),
-                        selectedPathList = pageModel?.selectedPathList ?: emptyList(),
-                        currentPhotoUrl = pageModel?.currentPhotoList?.getOrElse(currentIndex) { "" } ?: "",
-                        isSelectPhoto = pageModel?.isSelectPhoto == true
+                        selectedList = pageModel?.selectedPathList ?: emptyList(),
+                        currentViewPagerUrl = pageModel?.getCurrentPhotoList()?.getOrElse(currentIndex) { "" } ?: "",
+                        isVisible = pageModel?.isSelectPhoto == true
                     )
                 }
             }
         }
         addChild(viewBottomElement) { dataFlow ->
-            combine(dataFlow, viewModel.currentIndexFlow()) { state, currentIndex ->
-                state.mapDataState { pageModel ->
-                    val photoList = pageModel?.currentPhotoList ?: emptyList()
+            combine(dataFlow, viewModel.currentIndexState) { state, currentIndex ->
+                state.map { pageModel ->
+                    val photoList = pageModel?.getCurrentPhotoList() ?: emptyList()
 
                     val initLinkCardModel = pageModel?.linkCardModel ?: PreviewPhotoLinkCardModel()
                     // If the current photo has no complete product or note data, linkType is
@@ -340,12 +340,12 @@ class PreviewPhotoPage(
         MutableStateFlow(
             DataState.Success(
                 PreviewPhotoModel(
-                    isMultiSelect = isMultiSelect,
+                    isSelectPhoto = isMultiSelect,
                     allPhotoList = allPhotoList,
-                    currentPhotoList = photoList,
+                    photoList = photoList,
                     selectedPathList = selectedPathList,
-                    selectedPhotoUrl = selectedPath,
-                    timestamp = timestamp,
+                    selectedPath = selectedPath,
+                    selectedAlbumId = timestamp,
                     linkCardModel = linkCardModel,
                     currentIndex = currentIndex
                 )
@@ -353,7 +353,7 @@ class PreviewPhotoPage(
         )
 
     /** 暴露当前页码 */
-    fun getCurrentIndexFlow(): StateFlow<Int> = viewModel.currentIndexFlow()
+    fun getCurrentIndexFlow(): StateFlow<Int> = viewModel.currentIndexState
 
     private fun showSaveDialog(photoUrl: String) {
         // Without an Activity context no dialog can be shown, so the tap is dropped.
@@ -390,7 +390,7 @@ class PreviewPhotoPage(
     override fun onCreate() {
         // Trackers and DI objects are registered, and the ViewModel fields are set, before
         // super.onCreate(). Children are attached only after it returns.
-        initElementTrackerList(diScope)
+        diScope.initElementTrackerList()
         registerDiScopeObjects()
         // 设置 sessionId
         viewModel.setDotsSessionId(dotsSessionId)

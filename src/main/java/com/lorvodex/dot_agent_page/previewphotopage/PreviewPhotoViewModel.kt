@@ -226,4 +226,13 @@ class PreviewPhotoViewModel : IViewModel<PreviewPhotoModel, PreviewPhotoEvent>()
 
     }
 
+    private var dotsSessionId = ""
+    private var pageStatus = ""
+    private var sourceContent = ""
+    private var searchResultSource = ""
+
+    fun setDotsSessionId(value: String) { dotsSessionId = value }
+    fun setPageStatus(value: String) { pageStatus = value }
+    fun setSourceContent(value: String) { sourceContent = value }
+    fun setSearchResultSource(value: String) { searchResultSource = value }
 }
