@@ -528,4 +528,16 @@ interface IDotsTrackHelper {
     fun trackCanvasImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
     fun trackCanvasPageImpression(messageTrackInfo: MessageTrackInfo, rank: String) {}
     fun trackFormulaSlide(messageTrackInfo: MessageTrackInfo, latexText: String) {}
+    fun trackAnswerImageImpression(
+        ansId: String, ansMsgId: String, ansMsgOrderId: Int, bubbleType: DotsBubbleType, clickIndex: Int,
+        interactionType: String, componentName: String, itemType: String, itemId: String, noteId: String, goodsId: String,
+    ) {}
+    fun trackAnswerImageClick(
+        ansId: String, ansMsgId: String, ansMsgOrderId: Int, bubbleType: DotsBubbleType, clickIndex: Int,
+        interactionType: String, componentName: String, itemType: String, itemId: String, noteId: String, goodsId: String,
+    ) {}
+    fun trackBubbleLinkExposure(
+        messageId: String, answerMessageId: String, answerMessageOrder: Int, bubbleType: DotsBubbleType, imageId: String,
+        showCardType: String, singleGoodsId: String, goodsName: String, price: Float, volume: String, noteId: String, cardPosition: String,
+    ) {}
 }
