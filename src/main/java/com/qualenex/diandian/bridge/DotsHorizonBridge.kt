@@ -92,7 +92,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun getDotsBaseInfo(params: HashMap<String, Any?>): XYHorizonBridgeResult {
+    fun getDotsBaseInfo(params: HashMap<String, Any?>): XYHorizonBridgeResult {
         XHSLog.infoAppLog(TAG, "getDotsBaseInfo args: $params")
 
         val baseInfo: Map<String, Any?> = hashMapOf(
@@ -139,7 +139,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun jumpToNativePage(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun jumpToNativePage(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         XHSLog.infoAppLog(TAG, "jumpToNativePage params: $params")
         val deepLink: String? = params["link"] as? String
         if (deepLink.isNullOrEmpty()) {
@@ -166,7 +166,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun openNoteWithInfo(params: HashMap<String, Any?>): XYHorizonBridgeResult {
+    fun openNoteWithInfo(params: HashMap<String, Any?>): XYHorizonBridgeResult {
         val context = getContext() ?: return XYHorizonBridgeResult.fail(-1, "context is null")
         val rawNoteBaseInfo = params["noteBaseInfo"]
         val uid = rawNoteBaseInfo.getStringField("id")
@@ -268,7 +268,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun showDotsQuestionInput(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun showDotsQuestionInput(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         val hostActivity = getHostActivity()
         if (hostActivity == null) {
             callback.onValue(XYHorizonBridgeResult.fail(-1, "no host activity"))
@@ -467,7 +467,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun setShareInfo(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun setShareInfo(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         XHSLog.infoAppLog(TAG, "setShareInfo args keys=${params.keys}")
         val context = getHostActivity()
         if (context == null) {
@@ -483,7 +483,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun showShareMenu(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun showShareMenu(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         XHSLog.infoAppLog(TAG, "showShareMenu args keys=${params.keys}")
         val context = getHostActivity()
         if (context == null) {
@@ -509,7 +509,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun openXhsAppWithDp(params: HashMap<String, Any?>): XYHorizonBridgeResult {
+    fun openXhsAppWithDp(params: HashMap<String, Any?>): XYHorizonBridgeResult {
         XHSLog.debugAppLog("dian-XhsBasicHorizonBridge", "openXhsAppWithDp $params")
         (params["deeplink"] as? String)?.takeUnless { it.isBlank() }?.run {
             XYUtilsCenter.runOnUiThread {
@@ -520,7 +520,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun openRnByDeepLink(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun openRnByDeepLink(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         XHSLog.infoAppLog(TAG, "openRnByDeepLink args: $params")
 
         val deepLink: String? = params["link"] as? String
@@ -532,7 +532,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun trackCustomEvent(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun trackCustomEvent(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         XHSLog.infoAppLog(TAG, "trackCustomEvent args: $params")
         val pointId = when (val raw = params["pointId"]) {
             is Int -> raw
@@ -583,7 +583,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun trackRebekaEvent(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun trackRebekaEvent(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         val version = when (val raw = params["version"]) {
             is Number -> raw.toDouble()
             is String -> raw.toDoubleOrNull()
@@ -709,7 +709,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
     }
 
     @Suppress("unused")
-    private fun getBridgeManifest(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
+    fun getBridgeManifest(params: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         val defaultBridges: List<XYHorizonBridge> = listOf(
             XhsBasicHorizonBridge(),
             XhsFetchFileHorizonBridge(),

@@ -19,9 +19,9 @@ class DotsHorizonBridgeDrCollectSuccess(o: Any?) :
         "drCollectSuccess(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;",
         0
     ),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(
             p1,
             this,
@@ -32,6 +32,6 @@ class DotsHorizonBridgeDrCollectSuccess(o: Any?) :
             // called.
             if (it.isSupported) return it.result as XYHorizonBridgeResult
         }
-        return (receiver as DotsHorizonBridge).drCollectSuccess(p1)
+        return (receiver as DotsHorizonBridge).showCollectSuccessToast(p1)
     }
 }

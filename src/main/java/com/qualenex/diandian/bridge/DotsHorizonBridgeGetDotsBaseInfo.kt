@@ -11,9 +11,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DotsHorizonBridgeGetDotsBaseInfo(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "getDotsBaseInfo", "getDotsBaseInfo(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgeGetDotsBaseInfo::class.java, 58250).let {
             // A handled patch result replaces the bridge call.
             if (it.isSupported) return it.result as XYHorizonBridgeResult

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DotsHorizonBridgeGetDotsUserInfo(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "getDotsUserInfo", "getDotsUserInfo(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgeGetDotsUserInfo::class.java, 55441).let {
             // A handled patch result replaces the bridge call entirely.
             if (it.isSupported) return it.result as XYHorizonBridgeResult

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DotsHorizonBridgeOpenDrCitesPanel(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "openDrCitesPanel", "openDrCitesPanel(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgeOpenDrCitesPanel::class.java, 55949).let {
             // If a patch handles the call, the bridge method is skipped and the patch result
             // returned.

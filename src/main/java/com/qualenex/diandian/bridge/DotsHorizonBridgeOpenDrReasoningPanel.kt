@@ -8,9 +8,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 class DotsHorizonBridgeOpenDrReasoningPanel(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "openDrReasoningPanel", "openDrReasoningPanel(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         // The patch proxy is consulted first; only when it declines does openDrReasoningPanel run.
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgeOpenDrReasoningPanel::class.java, 56249).let {
             if (it.isSupported) return it.result as XYHorizonBridgeResult

@@ -8,12 +8,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 class DotsHorizonBridgeOpenNewWebView(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "openNewWebView", "openNewWebView(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
     /**
      * If a patch handles the call, its result is returned and openNewWebView never runs.
      */
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgeOpenNewWebView::class.java, 58137).let {
             if (it.isSupported) return it.result as XYHorizonBridgeResult
         }

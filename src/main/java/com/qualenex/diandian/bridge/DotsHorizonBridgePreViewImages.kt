@@ -11,9 +11,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DotsHorizonBridgePreViewImages(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "preViewImages", "preViewImages(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgePreViewImages::class.java, 58332).let {
             // A supported patch result is returned in place of the bridge call.
             if (it.isSupported) return it.result as XYHorizonBridgeResult

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DotsHorizonBridgeShareToWechatGroup(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "shareToWechatGroup", "shareToWechatGroup(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgeShareToWechatGroup::class.java, 57823).let {
             // A supported patch result short-circuits the share.
             if (it.isSupported) return it.result as XYHorizonBridgeResult

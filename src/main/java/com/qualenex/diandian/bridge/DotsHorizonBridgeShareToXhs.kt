@@ -12,13 +12,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DotsHorizonBridgeShareToXhs(o: Any?) :
     FunctionReferenceImpl(1, o, DotsHorizonBridge::class.java, "shareToXhs", "shareToXhs(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
+    Function1<HashMap<String, Any?>, Any?> {
 
-    override fun invoke(p1: HashMap<String, Any>): XYHorizonBridgeResult {
+    override fun invoke(p1: HashMap<String, Any?>): XYHorizonBridgeResult {
         PatchProxy.proxy1Para(p1, this, DotsHorizonBridgeShareToXhs::class.java, 55686).let {
             // A patched result wins over the bridge call.
             if (it.isSupported) return it.result as XYHorizonBridgeResult
         }
-        return (receiver as DotsHorizonBridge).shareToXhs(p1)
+        return (receiver as DotsHorizonBridge).shareImagesToXhs(p1)
     }
 }

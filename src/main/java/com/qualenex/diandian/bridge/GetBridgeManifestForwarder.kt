@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class GetBridgeManifestForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "getBridgeManifest", "getBridgeManifest(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardGetBridgeManifest(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardGetBridgeManifest(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // If PatchProxy handles the call, the bridge method is skipped.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, GetBridgeManifestForwarder::class.java, 55601)) {
             return
@@ -20,7 +20,7 @@ class GetBridgeManifestForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).getBridgeManifest(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardGetBridgeManifest(map, iXYHorizonBridgeCallback)
     }
 }

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class GetDrReportContentForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "getDrReportContent", "getDrReportContent(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardGetDrReportContent(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardGetDrReportContent(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, GetDrReportContentForwarder::class.java, 56855)) {
             return
         }
@@ -23,7 +23,7 @@ class GetDrReportContentForwarder(receiver: Any?) :
     /**
      * Callers holding this as a Function2 reach the bridge only through here.
      */
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardGetDrReportContent(map, iXYHorizonBridgeCallback)
     }
 }

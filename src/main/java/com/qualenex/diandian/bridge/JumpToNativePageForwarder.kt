@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class JumpToNativePageForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "jumpToNativePage", "jumpToNativePage(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardJumpToNativePage(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardJumpToNativePage(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // When PatchProxy reports the call handled, nothing is forwarded.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, JumpToNativePageForwarder::class.java, 56396)) {
             return
@@ -20,7 +20,7 @@ class JumpToNativePageForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).jumpToNativePage(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardJumpToNativePage(map, iXYHorizonBridgeCallback)
     }
 }

@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class OpenMapPanelAltFunction(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, DotsHorizonBridge::class.java, "openMapPanel", "openMapPanel(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
-    override operator fun invoke(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    Function1<HashMap<String, Any?>, Any?> {
+    override operator fun invoke(map: HashMap<String, Any?>): XYHorizonBridgeResult {
         // PatchProxy's result, when supported, replaces the bridge's and must be an
         // XYHorizonBridgeResult.
         val proxy1Para = PatchProxy.proxy1Para(map, this, OpenMapPanelAltFunction::class.java, 56640)

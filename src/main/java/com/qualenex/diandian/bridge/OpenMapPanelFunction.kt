@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class OpenMapPanelFunction(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, DotsHorizonBridge::class.java, "openMapPanel", "openMapPanel(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
-    override operator fun invoke(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    Function1<HashMap<String, Any?>, Any?> {
+    override operator fun invoke(map: HashMap<String, Any?>): XYHorizonBridgeResult {
         // A handled PatchProxy call returns its own result, cast as shown, and skips the bridge.
         val proxy1Para = PatchProxy.proxy1Para(map, this, OpenMapPanelFunction::class.java, 55393)
         return if (proxy1Para.isSupported) {

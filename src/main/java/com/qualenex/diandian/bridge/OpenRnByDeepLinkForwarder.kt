@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class OpenRnByDeepLinkForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "openRnByDeepLink", "openRnByDeepLink(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardOpenRnByDeepLink(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardOpenRnByDeepLink(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // A handled PatchProxy call returns before the cast, so the receiver is not checked in
         // that case.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, OpenRnByDeepLinkForwarder::class.java, 58454)) {
@@ -21,7 +21,7 @@ class OpenRnByDeepLinkForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).openRnByDeepLink(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardOpenRnByDeepLink(map, iXYHorizonBridgeCallback)
     }
 }

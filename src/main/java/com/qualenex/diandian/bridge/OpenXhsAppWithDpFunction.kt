@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class OpenXhsAppWithDpFunction(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, DotsHorizonBridge::class.java, "openXhsAppWithDp", "openXhsAppWithDp(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
-    override operator fun invoke(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    Function1<HashMap<String, Any?>, Any?> {
+    override operator fun invoke(map: HashMap<String, Any?>): XYHorizonBridgeResult {
         // If PatchProxy handles the call, its result is cast to XYHorizonBridgeResult and the
         // bridge is skipped.
         val proxy1Para = PatchProxy.proxy1Para(map, this, OpenXhsAppWithDpFunction::class.java, 56943)

@@ -11,16 +11,16 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class PreviewGeneratedImageForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "previewGeneratedImage", "previewGeneratedImage(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardPreviewGeneratedImage(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardPreviewGeneratedImage(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // A handled PatchProxy call skips the bridge method entirely.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, PreviewGeneratedImageForwarder::class.java, 58368)) {
             return
         }
-        (receiver as DotsHorizonBridge).previewGeneratedImage(map, iXYHorizonBridgeCallback)
+        (receiver as DotsHorizonBridge).openImagePreview(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardPreviewGeneratedImage(map, iXYHorizonBridgeCallback)
     }
 }

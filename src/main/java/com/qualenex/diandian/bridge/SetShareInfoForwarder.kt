@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class SetShareInfoForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "setShareInfo", "setShareInfo(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardSetShareInfo(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardSetShareInfo(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // A handled PatchProxy call returns before the bridge is reached.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, SetShareInfoForwarder::class.java, 55298)) {
             return
@@ -20,7 +20,7 @@ class SetShareInfoForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).setShareInfo(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardSetShareInfo(map, iXYHorizonBridgeCallback)
     }
 }

@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class ShowDotsQuestionInputForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "showDotsQuestionInput", "showDotsQuestionInput(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardShowDotsQuestionInput(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardShowDotsQuestionInput(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // If PatchProxy takes the call, the input is not shown by this path.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, ShowDotsQuestionInputForwarder::class.java, 56679)) {
             return
@@ -20,7 +20,7 @@ class ShowDotsQuestionInputForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).showDotsQuestionInput(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardShowDotsQuestionInput(map, iXYHorizonBridgeCallback)
     }
 }

@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class ShowShareMenuForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "showShareMenu", "showShareMenu(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardShowShareMenu(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardShowShareMenu(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // If PatchProxy handles the call, the menu call is skipped.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, ShowShareMenuForwarder::class.java, 56084)) {
             return
@@ -20,7 +20,7 @@ class ShowShareMenuForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).showShareMenu(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardShowShareMenu(map, iXYHorizonBridgeCallback)
     }
 }

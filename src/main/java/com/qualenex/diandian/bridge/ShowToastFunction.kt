@@ -11,15 +11,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class ShowToastFunction(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, DotsHorizonBridge::class.java, "dotsToast", "dotsToast(Ljava/util/HashMap;)Lcom/lorvodex/bridgecore/bridge/XYHorizonBridgeResult;", 0),
-    Function1<HashMap<String, Any>, XYHorizonBridgeResult> {
-    override operator fun invoke(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    Function1<HashMap<String, Any?>, Any?> {
+    override operator fun invoke(map: HashMap<String, Any?>): XYHorizonBridgeResult {
         // When PatchProxy takes the call, its result is cast to XYHorizonBridgeResult and returned
         // in place of the bridge's.
         val proxy1Para = PatchProxy.proxy1Para(map, this, ShowToastFunction::class.java, 57601)
         return if (proxy1Para.isSupported) {
             proxy1Para.result as XYHorizonBridgeResult
         } else {
-            (receiver as DotsHorizonBridge).dotsToast(map)
+            (receiver as DotsHorizonBridge).showToast(map)
         }
     }
 }

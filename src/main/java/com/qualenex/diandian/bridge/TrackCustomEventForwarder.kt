@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class TrackCustomEventForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "trackCustomEvent", "trackCustomEvent(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardTrackCustomEvent(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardTrackCustomEvent(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // If PatchProxy takes the call, the event is not forwarded.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, TrackCustomEventForwarder::class.java, 56808)) {
             return
@@ -20,7 +20,7 @@ class TrackCustomEventForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).trackCustomEvent(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardTrackCustomEvent(map, iXYHorizonBridgeCallback)
     }
 }

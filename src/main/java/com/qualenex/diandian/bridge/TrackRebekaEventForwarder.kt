@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class TrackRebekaEventForwarder(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, DotsHorizonBridge::class.java, "trackRebekaEvent", "trackRebekaEvent(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V", 0),
-    Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Unit> {
-    fun forwardTrackRebekaEvent(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    Function2<HashMap<String, Any?>, IXYHorizonBridgeCallback, Any?> {
+    fun forwardTrackRebekaEvent(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         // If PatchProxy handles the call, the bridge method is never reached.
         if (PatchProxy.proxyVoid2Para(map, iXYHorizonBridgeCallback, this, TrackRebekaEventForwarder::class.java, 55333)) {
             return
@@ -20,7 +20,7 @@ class TrackRebekaEventForwarder(receiver: Any?) :
         (receiver as DotsHorizonBridge).trackRebekaEvent(map, iXYHorizonBridgeCallback)
     }
 
-    override fun invoke(map: HashMap<String, Any>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
+    override fun invoke(map: HashMap<String, Any?>, iXYHorizonBridgeCallback: IXYHorizonBridgeCallback) {
         forwardTrackRebekaEvent(map, iXYHorizonBridgeCallback)
     }
 }
