@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.content.ClipData;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -33,6 +32,7 @@ public final class ClipDataPredicate implements Predicate {
     public final boolean test(Object obj) {
         // Only ClipData or null passes the cast. Other types throw ClassCastException before the
         // check.
-        return IntentSanitizer.Builder.q((ClipData) obj);
+        ClipData value = (ClipData) obj;
+        return false;
     }
 }

@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.content.ComponentName;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -36,6 +35,6 @@ public final class ComponentPrefixPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // A non-ComponentName argument throws ClassCastException before the prefix is used.
-        return IntentSanitizer.Builder.m(this.prefix, (ComponentName) obj);
+        return this.prefix.equals(((ComponentName) obj).getPackageName());
     }
 }

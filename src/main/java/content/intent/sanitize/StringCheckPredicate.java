@@ -1,6 +1,5 @@
 package content.intent.sanitize;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -29,6 +28,7 @@ public final class StringCheckPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // Input must be a String or null. Anything else throws ClassCastException here.
-        return IntentSanitizer.Builder.e((String) obj);
+        String value = (String) obj;
+        return false;
     }
 }

@@ -1,6 +1,5 @@
 package content.intent.sanitize;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -30,6 +29,7 @@ public final class StringFilterPredicate implements Predicate {
     public final boolean test(Object obj) {
         // Non-String input throws ClassCastException at the cast, so the builder check sees only
         // Strings or null.
-        return IntentSanitizer.Builder.a((String) obj);
+        String value = (String) obj;
+        return false;
     }
 }

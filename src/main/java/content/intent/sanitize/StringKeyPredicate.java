@@ -1,6 +1,5 @@
 package content.intent.sanitize;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -29,6 +28,7 @@ public final class StringKeyPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // Only a String or null gets past the cast. Other types throw ClassCastException.
-        return IntentSanitizer.Builder.j((String) obj);
+        String value = (String) obj;
+        return false;
     }
 }

@@ -1,6 +1,5 @@
 package content.intent.sanitize;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -29,6 +28,7 @@ public final class StringValuePredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // The cast to String comes first, so other types throw rather than testing false.
-        return IntentSanitizer.Builder.h((String) obj);
+        String value = (String) obj;
+        return false;
     }
 }

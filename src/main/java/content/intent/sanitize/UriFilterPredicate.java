@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -31,6 +30,7 @@ public final class UriFilterPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // Any argument that is not a Uri or null fails the cast with ClassCastException.
-        return IntentSanitizer.Builder.b((Uri) obj);
+        Uri value = (Uri) obj;
+        return false;
     }
 }

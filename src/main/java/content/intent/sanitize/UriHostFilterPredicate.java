@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -32,6 +31,7 @@ public final class UriHostFilterPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // The cast to Uri happens first, so a wrong type throws instead of returning false.
-        return IntentSanitizer.Builder.i((Uri) obj);
+        Uri value = (Uri) obj;
+        return false;
     }
 }

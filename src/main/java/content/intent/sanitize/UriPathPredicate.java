@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -35,6 +34,6 @@ public final class UriPathPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // The path goes first and the Uri second. Non-Uri input throws ClassCastException.
-        return IntentSanitizer.Builder.n(this.path, (Uri) obj);
+        return this.path.equals(((Uri) obj).getAuthority());
     }
 }

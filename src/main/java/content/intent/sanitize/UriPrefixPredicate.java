@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -35,6 +34,6 @@ public final class UriPrefixPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // Anything other than a Uri or null throws ClassCastException at the cast.
-        return IntentSanitizer.Builder.c(this.prefix, (Uri) obj);
+        return this.prefix.equals(((Uri) obj).getAuthority());
     }
 }

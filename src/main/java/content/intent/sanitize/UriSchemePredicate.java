@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -35,6 +34,6 @@ public final class UriSchemePredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // The scheme goes first, then the Uri. A non-Uri argument throws ClassCastException.
-        return IntentSanitizer.Builder.g(this.scheme, (Uri) obj);
+        return this.scheme.equals(((Uri) obj).getAuthority());
     }
 }

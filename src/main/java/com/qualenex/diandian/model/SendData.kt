@@ -56,4 +56,7 @@ data class SendData(
 
     @SerializedName("xhs_chat_mode")
     val xhsChatMode: Boolean? = null,
+
+    @SerializedName("bool_empty_user_text")
+    val boolEmptyUserText: Boolean? = null,
 )

@@ -2,7 +2,7 @@ package dalraren.com.google.protobuf.util;
 
 import java.util.Comparator;
 
-import dalraren.com.google.protobuf.Duration;
+import com.google.protobuf.Duration;
 
 public class Durations
 {
@@ -17,10 +17,10 @@ public class Durations
     {
       Durations.a(first);
       Durations.a(second);
-      int secondsOrder = Long.compare(first.W(), second.W());
+      int secondsOrder = Long.compare(first.getSeconds(), second.getSeconds());
       int order = secondsOrder;
       if (secondsOrder == 0) {
-        order = Integer.compare(first.V(), second.V());
+        order = Integer.compare(first.getNanos(), second.getNanos());
       }
       return order;
     }
@@ -30,11 +30,11 @@ public class Durations
    * Smallest valid duration; b is the largest. Both match the bounds checked in b(long, int).
    * 315,576,000,000 s is 10,000 × 365.25 × 86,400.
    */
-  public static final Duration a = Duration.X().j0(-315576000000L).i0(-999999999).build();
+  public static final Duration a = Duration.newBuilder().setSeconds(-315576000000L).setNanos(-999999999).build();
   
   static
   {
-    b = Duration.X().j0(315576000000L).i0(999999999).build();
+    b = Duration.newBuilder().setSeconds(315576000000L).setNanos(999999999).build();
   }
   
   // Seconds and nanos must be in range and must not have opposite signs.
@@ -53,8 +53,8 @@ public class Durations
    */
   public static Duration a(Duration duration)
   {
-    long seconds = duration.W();
-    int nanos = duration.V();
+    long seconds = duration.getSeconds();
+    int nanos = duration.getNanos();
     if (b(seconds, nanos)) {
       return duration;
     }

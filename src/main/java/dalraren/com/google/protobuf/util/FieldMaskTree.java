@@ -7,7 +7,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.logging.Logger;
 
-import dalraren.com.google.protobuf.FieldMask;
+import com.google.protobuf.FieldMask;
 
 /**
  * Paths are kept as a tree of name segments, with one node per segment.
@@ -48,11 +48,11 @@ public class FieldMaskTree
   {
     // Without this check the empty root would be emitted as a single "" path.
     if (this.a.a.isEmpty()) {
-      return FieldMask.S();
+      return FieldMask.getDefaultInstance();
     }
     ArrayList<String> paths = new ArrayList<>();
     a(this.a, "", paths);
-    return FieldMask.X().V(paths).build();
+    return FieldMask.newBuilder().addAllPaths(paths).build();
   }
   
   @Override

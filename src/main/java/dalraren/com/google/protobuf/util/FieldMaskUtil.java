@@ -2,7 +2,7 @@ package dalraren.com.google.protobuf.util;
 
 import java.util.Iterator;
 
-import dalraren.com.google.protobuf.FieldMask;
+import com.google.protobuf.FieldMask;
 
 public class FieldMaskUtil
 {
@@ -10,7 +10,7 @@ public class FieldMaskUtil
   public static String a(FieldMask mask)
   {
     StringBuilder builder = new StringBuilder();
-    Iterator<String> iterator = mask.W().iterator();
+    Iterator<String> iterator = mask.getPathsList().iterator();
     boolean first = true;
     while (iterator.hasNext())
     {

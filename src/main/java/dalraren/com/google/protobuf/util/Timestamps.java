@@ -7,7 +7,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import dalraren.com.google.protobuf.Timestamp;
+import com.google.protobuf.Timestamp;
 
 public class Timestamps
 {
@@ -19,8 +19,8 @@ public class Timestamps
   static
   {
     // Smallest and largest valid timestamps, the same bounds that d(long, int) accepts.
-    a = Timestamp.X().j0(-62135596800L).i0(0).build();
-    b = Timestamp.X().j0(253402300799L).i0(999999999).build();
+    a = Timestamp.newBuilder().setSeconds(-62135596800L).setNanos(0).build();
+    b = Timestamp.newBuilder().setSeconds(253402300799L).setNanos(999999999).build();
     // SimpleDateFormat is not thread-safe, so each thread gets its own instance.
     c = new ThreadLocal<SimpleDateFormat>()
     {
@@ -39,10 +39,10 @@ public class Timestamps
       {
         Timestamps.b(first);
         Timestamps.b(second);
-        int secondsOrder = Long.compare(first.W(), second.W());
+        int secondsOrder = Long.compare(first.getSeconds(), second.getSeconds());
         int order = secondsOrder;
         if (secondsOrder == 0) {
-          order = Integer.compare(first.V(), second.V());
+          order = Integer.compare(first.getNanos(), second.getNanos());
         }
         return order;
       }
@@ -81,8 +81,8 @@ public class Timestamps
    */
   public static Timestamp b(Timestamp timestamp)
   {
-    long seconds = timestamp.W();
-    int nanos = timestamp.V();
+    long seconds = timestamp.getSeconds();
+    int nanos = timestamp.getNanos();
     if (d(seconds, nanos)) {
       return timestamp;
     }
