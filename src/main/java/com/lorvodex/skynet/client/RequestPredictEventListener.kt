@@ -36,14 +36,14 @@ object RequestPredictEventListener : XYOkHttpEventObserver() {
 
     override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?) {
         // Timing hooks record nothing while prediction is disabled.
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onConnectEnd(call, System.currentTimeMillis())
     }
 
     override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onConnectStart(call, System.currentTimeMillis())
@@ -72,16 +72,16 @@ object RequestPredictEventListener : XYOkHttpEventObserver() {
 
     fun finishCall(call: Call, suc: Boolean, ioe: IOException?) {
         val predictConfig = call.request().tag(RequestPredictConfig::class.java)
-        if (predictConfig != null && RequestPredictInterceptor.isPredictEnabled && predictConfig.enable) {
+        if (predictConfig != null && RequestPredictInterceptor.predictEnabled && predictConfig.enable) {
             // Runs on every finish, even when the tracker was already completed.
-            predictConfig.release()
+            predictConfig.cancelOosFallbackTimers()
             // Only the first finish of a call sets the result and reports, even if several finish
             // events arrive.
-            if (predictConfig.tracker.requestCompleteFlag.compareAndSet(false, true)) {
+            if (predictConfig.tracker.hasRequestComplete.compareAndSet(false, true)) {
                 predictConfig.tracker.apply {
                     // 1 means success, 3 a failure whose message contains "Canceled", and 2 any
                     // other failure, including a null exception or message.
-                    result = (when (suc) {
+                    realResult = (when (suc) {
                         true -> {
                             1
                         }
@@ -97,41 +97,41 @@ object RequestPredictEventListener : XYOkHttpEventObserver() {
                     finishTiming()
                 }
                 // Reports a clone rather than the live tracker.
-                RequestPredictInterceptor.failDependency.report("callEnd", predictConfig.tracker.clone())
+                RequestPredictInterceptor.failDependency.recordFallback("callEnd", predictConfig.tracker.clone())
             }
         }
     }
 
     override fun requestHeadersEnd(call: Call, request: Request) {
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onSendEnd(call, System.currentTimeMillis())
     }
 
     override fun requestHeadersStart(call: Call) {
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onSendStart(call, System.currentTimeMillis())
     }
 
     override fun responseBodyEnd(call: Call, byteCount: Long) {
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onResponseBodyEnd(call, System.currentTimeMillis())
     }
 
     override fun responseBodyStart(call: Call) {
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onResponseBodyStart(call, System.currentTimeMillis())
     }
 
     override fun responseHeadersEnd(call: Call, response: Response) {
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onResponseHeaderEnd(call, System.currentTimeMillis())
@@ -139,7 +139,7 @@ object RequestPredictEventListener : XYOkHttpEventObserver() {
     }
 
     override fun responseHeadersStart(call: Call) {
-        if (!RequestPredictInterceptor.isPredictEnabled) {
+        if (!RequestPredictInterceptor.predictEnabled) {
             return
         }
         RequestPredictInterceptor.onResponseHeaderStart(call, System.currentTimeMillis())
