@@ -1,5 +1,7 @@
 package com.lorvodex.xynetcore.client
 
+import android.content.Context
+import com.lorvodex.longlink.GlobalContext
 import com.lorvodex.longlink.LongLinkGlobal
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -76,4 +78,9 @@ object XyLonglink {
 
         fun onError(status: Int, desc: String)
     }
+
+    /**
+     * The app context that LongLinkGlobal.init stored, or null before init.
+     */
+    fun getContext(): Context? = runCatching { GlobalContext.appContext }.getOrNull()
 }

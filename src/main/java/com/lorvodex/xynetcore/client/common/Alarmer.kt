@@ -97,7 +97,8 @@ class Alarmer {
             slog.info("Alarmer", "onAlarm, id:$id")
             // Unknown or already stopped ids are ignored.
             val callback = alarmCallbackMap[id] ?: return
-            handler?.post { callback.onAlarm() }
+            // Touching the lazy thread starts it and sets handler.
+            alarmHandlerThread.let { handler?.post { callback.onAlarm() } }
         }
     }
 }
