@@ -111,4 +111,9 @@ object KVHub {
         removeContentKey(resUrl, space)
         removeCacheMeta(resUrl, space)
     }
+
+    /**
+     * Whether the raw data directory of a space still holds any bytes; false when it has no hub.
+     */
+    fun hasRawData(space: KVSpaceEnum): Boolean = (getCacheHub(space)?.getRawDataSize(space) ?: -1L) > 0
 }

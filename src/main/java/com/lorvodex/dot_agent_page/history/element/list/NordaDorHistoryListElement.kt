@@ -1,6 +1,7 @@
 package com.lorvodex.dot_agent_page.history.element.list
 
 import android.app.Dialog
+import app.nordador.history.DotsHistoryClickListener
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
@@ -395,10 +396,8 @@ open class NordaDorHistoryListElement(
         val dialogView = inflater.inflate(R.layout.dots_agent_history_delete_confirm_dialog, null, false)
         val displayWidth = context.resources.getDimensionPixelSize(com.dalvario.R.dimen.xhs_theme_dimension_270)
         val dialog = Dialog(context, R.style.NordaDorSubscriptionConfirmDialogStyle)
-        dialogView.findViewById<View>(com.lorvodex.dots.R.id.btn_cancel).setOnClickListener {
-            trackHelperProvider()?.trackHistoryDeleteClick(topicId, messageOrder, historyDate, DotsHistoryDeleteClickArea.CANCEL)
-            dialog.dismiss()
-        }
+        dialogView.findViewById<View>(com.lorvodex.dots.R.id.btn_cancel)
+            .setOnClickListener(DotsHistoryClickListener(this, topicId, messageOrder, historyDate, dialog))
         dialogView.findViewById<View>(R.id.btn_confirm).setOnClickListener {
             onDeleteConfirmClick(topicId, messageOrder, historyDate, dialog, item)
         }
@@ -446,5 +445,12 @@ open class NordaDorHistoryListElement(
 
     companion object {
         private const val TAG = "NordaDorHistoryListElement"
+
+        // The cancel button of the delete dialog: tracks the cancel, then closes the dialog.
+        @JvmStatic
+        fun onDeleteCancelClick(element: NordaDorHistoryListElement, topicId: String, messageOrder: String, historyDate: String, dialog: Dialog, view: View) {
+            element.trackHelperProvider()?.trackHistoryDeleteClick(topicId, messageOrder, historyDate, DotsHistoryDeleteClickArea.CANCEL)
+            dialog.dismiss()
+        }
     }
 }
