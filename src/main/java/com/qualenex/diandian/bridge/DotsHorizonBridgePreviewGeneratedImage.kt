@@ -21,12 +21,12 @@ class DotsHorizonBridgePreviewGeneratedImage(
         if (!proxy) {
             if (url != null) {
                 // Unparseable or null bounds become null instead of throwing.
-                val start = startValue?.toLongOrNull()
-                val end = endValue?.toLongOrNull()
+                val start = startValue?.toIntOrNull()
+                val end = endValue?.toIntOrNull()
                 // A null pageId becomes a one-element list, not an empty list; !! throws if
-                // bridge.b() returns null.
-                MainService.startImagePreview(
-                    bridge.b()!!,
+                // bridge.getContext() returns null.
+                MainService.startLongImagePreviewActivity(
+                    bridge.getContext()!!,
                     url,
                     start,
                     end,
@@ -36,7 +36,7 @@ class DotsHorizonBridgePreviewGeneratedImage(
                 )
             }
             // Also reached for a null url, so the caller gets a reply even without a preview.
-            callback.onValue(XYHorizonBridgeResult.d.b(null))
+            callback.onValue(XYHorizonBridgeResult.success(null))
         }
     }
 }
