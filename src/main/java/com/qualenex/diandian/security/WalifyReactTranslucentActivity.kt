@@ -9,8 +9,8 @@ class WalifyReactTranslucentActivity : XhsReactTranslucentActivity(), IWalifyPag
 
     private val presenter: WalifyPagePresenter = WalifyPagePresenter(this)
 
-    override fun f1() {
-        super.f1()
+    override fun onReactViewAttached() {
+        super.onReactViewAttached()
         presenter.reportViewAppear()
     }
 
@@ -38,13 +38,13 @@ class WalifyReactTranslucentActivity : XhsReactTranslucentActivity(), IWalifyPag
     /**
      * The base class handles the error first, then the captcha flow hears of it.
      */
-    override fun z(
+    override fun loadingRnViewFail(
         bundleType: String?,
         path: String?,
         canRetry: Boolean,
         errMsg: String
     ) {
-        super.z(bundleType, path, canRetry, errMsg)
+        super.loadingRnViewFail(bundleType, path, canRetry, errMsg)
         presenter.reportError(bundleType, path, canRetry, errMsg)
     }
 

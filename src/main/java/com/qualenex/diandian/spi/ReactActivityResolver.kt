@@ -13,12 +13,12 @@ import com.lorvodex.xhsreactnative.ui.XhsReactActivity
  * - 如果URI包含 xhsdiscover://rn/kuri/identity-verify，则使用WalifyReactActivity
  * - 其他情况使用默认的XhsReactActivity
  */
-class ReactActivityResolver : (String?) -> Class<*>? {
+class ReactActivityResolver : (String?) -> Class<*> {
     /**
      * The transparent check must stay before the plain identity-verify check, because the plain
      * string is a prefix of it. Swapping them would open transparent URIs in WalifyReactActivity.
      */
-    override fun invoke(url: String?): Class<*>? {
+    override fun invoke(url: String?): Class<*> {
         // 如果URL为空，使用默认的ReactActivity
         if (url.isNullOrEmpty()) {
             // A null or empty url always gets the default activity.

@@ -56,7 +56,7 @@ class RouterProxyImpl : RouterProxy {
             context = context,
             bundle = bundle,
             requestCode = -1,
-            getActivityClass = ReactActivityResolver.instance
+            function = ReactActivityResolver.instance
         )
     }
 
