@@ -75,9 +75,9 @@ internal class BootRuntime(executor: ExecutorService? = null) {
                 Logger.logWithTag(Constants.TAG, "dispatch(), 1, taskName = ${task.id}, BootConfig.mLongTaskThreshold = ${BootConfig.mLongTaskThreshold}")
             if (BootConfig.isAsyncEnabled) {
                 // Failures come back rethrown as XYBootTaskException carrying the task id.
-                LightExecutor.submitTask(task.id, task).onError { throwable: Throwable ->
+                LightExecutor.submit(task.id) { task.run() }.setExceptionCallback { throwable: Throwable ->
                     throw XYBootTaskException("taskName = ${task.id}", throwable)
-                }.withLongTaskThreshold(BootConfig.mLongTaskThreshold).onLongTask(SlowTaskReporter)
+                }.setLongTaskThreshold(BootConfig.mLongTaskThreshold).setLongTaskCallback(SlowTaskReporter)
             } else {
                 threadPool.getExecutor().execute(task)
             }
