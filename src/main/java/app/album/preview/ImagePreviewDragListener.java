@@ -17,13 +17,13 @@ public final class ImagePreviewDragListener implements DragDownListener {
     }
 
     @Override // com.lorvodex.xhs.v2.album.ui.preview.previewimage.scale.subsampling.DragDownListener
-    public final void onDragAlphaChanged(float alpha, boolean dragging) {
+    public final void onDragProgress(float alpha, boolean dragging) {
         // The alpha and dragging flag are passed through unchanged.
         ImagePreviewActivity.applyDragFadeFromOuter(this.activity, alpha, dragging);
     }
 
     @Override
-    public int handleDragDown(float motionX, float motionY, boolean dragging) {
+    public int onDragOffset(float motionX, float motionY, boolean dragging) {
         // Delegates to the shared helper, with this listener as receiver.
         return DragDownHelper.handleDragDown(this, motionX, motionY, dragging);
     }

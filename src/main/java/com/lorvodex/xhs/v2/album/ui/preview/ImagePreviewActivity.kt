@@ -1,6 +1,7 @@
 package com.lorvodex.xhs.v2.album.ui.preview
 
 import android.annotation.SuppressLint
+import app.album.preview.ImagePreviewDragListener
 import android.app.SharedElementCallback
 import android.content.res.Resources
 import android.graphics.Color
@@ -71,6 +72,19 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
         private val IMAGE_EDIT_ENABLED: Boolean = getDefaultCenter().getValueNotNull(
             "andr_chat_image_edit_enable",
             object : TypeToken<Boolean>() {}.type, true)
+
+        /**
+         * Used when the image transition is off. The pager fades with the drag and the preview
+         * closes once progress passes 0.4.
+         */
+        @JvmStatic
+        fun applyDragFadeFromOuter(activity: ImagePreviewActivity, progress: Float, released: Boolean) {
+            activity.binding.imageViewPager.alpha = 1 - progress
+            if (progress > 0.4) {
+                activity.finish()
+                activity.overridePendingTransition(0, 0)
+            }
+        }
     }
 
     private var presenter = ImagePreviewPresenter(this, this)
@@ -526,15 +540,7 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
     private fun handleImageAddedToWindow(view: ScaleViewAbs) {
         previewConfig ?: return
         if (previewConfig is SimplePreViewConfig) {
-            view.setDragDownOutListener { progress, _ ->
-                binding.imageViewPager.alpha = 1 - progress
-                // Used when the image transition is off. The pager fades with the drag and the
-                // preview closes once progress passes 0.4.
-                if (progress > 0.4) {
-                    finish()
-                    overridePendingTransition(0, 0)
-                }
-            }
+            view.setDragDownOutListener(ImagePreviewDragListener(this))
         }
     }
 
