@@ -16,8 +16,8 @@ internal object CountStorageAction: () -> Unit {
         // Seed and meta KVs may hold different key counts, so the larger one is used. For example,
         // seed 120 and meta 118 gives 120.
         val csrKvCount = max(
-            KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvSeed?.keyCount() ?: 0L,
-            KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvMeta?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvSeed?.count() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvMeta?.count() ?: 0L,
         )
         // Seed and meta sizes are added together, and a missing KV counts as 0.
         val csrKvSize = (KVHub.spaces[KVSpaceEnum.KV_WEB_CSR_SPACE]?.kvSeed?.totalSize() ?: 0L) +
@@ -25,7 +25,7 @@ internal object CountStorageAction: () -> Unit {
 
         // Counts the entries directly under the CSR root directory. The result is 0 if the hub,
         // the directory or the listing is absent.
-        val csritemCount = KVHub.getCacheHub(KVSpaceEnum.KV_WEB_CSR_SPACE)?.getRootDir()?.let { rootDir ->
+        val csritemCount = KVHub.getCacheHub(KVSpaceEnum.KV_WEB_CSR_SPACE)?.rootDir?.let { rootDir ->
             File(rootDir).listFiles()?.size
         } ?: 0
 
@@ -33,19 +33,19 @@ internal object CountStorageAction: () -> Unit {
         val csrTotalSpaceCount = KVHub.getCacheHub(KVSpaceEnum.KV_WEB_CSR_SPACE)?.getRawDataSize(KVSpaceEnum.KV_WEB_CSR_SPACE) ?: -1L
 
         val ssrKvCount = max(
-            KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvSeed?.keyCount() ?: 0L,
-            KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvMeta?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvSeed?.count() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvMeta?.count() ?: 0L,
         )
         val ssrKvSize = (KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvSeed?.totalSize() ?: 0L) +
                 (KVHub.spaces[KVSpaceEnum.KV_WEB_SSR_SPACE]?.kvMeta?.totalSize() ?: 0L)
 
 
         val ssrTotalSpaceCount = KVHub.getCacheHub(KVSpaceEnum.KV_WEB_SSR_SPACE)?.getRawDataSize(KVSpaceEnum.KV_WEB_SSR_SPACE) ?: -1L
-        val ssrItemCount = SsrKvSpace.sharedHtmlRecordKv?.keyCount() ?: 0L
+        val ssrItemCount = SsrKvSpace.sharedHtmlRecordKv?.count() ?: 0L
 
         val swiftKvCount = max(
-            KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvSeed?.keyCount() ?: 0L,
-            KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvMeta?.keyCount() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvSeed?.count() ?: 0L,
+            KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvMeta?.count() ?: 0L,
         )
         val swiftKvSize = (KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvSeed?.totalSize() ?: 0L) +
                 (KVHub.spaces[KVSpaceEnum.KV_WEB_SWIFT_SPACE]?.kvMeta?.totalSize() ?: 0L)
@@ -56,7 +56,7 @@ internal object CountStorageAction: () -> Unit {
         val swiftItemCount = XyPrefetch.Swift.listHtmlKeys().size
         // The *KvCount fields receive byte sizes, not counts. Long values are narrowed with
         // toInt(), so anything above Int.MAX_VALUE wraps.
-        XyPrefetchRuntime.config?.getPerformanceAgent()?.reportStorageInfo(
+        XyPrefetchRuntime.config?.performanceAgent?.reportStorageInfo(
             XyPrefetchStorageInfo(
                 csrKvCount = csrKvSize.toInt(),
                 csrKeyCount = csrKvCount.toInt(),

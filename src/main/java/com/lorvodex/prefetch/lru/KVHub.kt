@@ -5,6 +5,7 @@ import com.lorvodex.prefetch.cache.XyPrefetchCacheBaseHub
 import com.lorvodex.prefetch.external.XyPrefetchRuntime
 import com.lorvodex.prefetch.proto.CacheMetaProto
 import com.lorvodex.prefetch.swift.SwiftKvSpace
+import com.lorvodex.prefetch.swift.SwiftPrefetchCacheHub
 import com.lorvodex.xhs.xhsstorage.XhsKV
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -116,4 +117,23 @@ object KVHub {
      * Whether the raw data directory of a space still holds any bytes; false when it has no hub.
      */
     fun hasRawData(space: KVSpaceEnum): Boolean = (getCacheHub(space)?.getRawDataSize(space) ?: -1L) > 0
+    private val spaceCleanedAt = ConcurrentHashMap<KVSpaceEnum, Long>()
+
+    /**
+     * Within the limits of its hub; only the Swift hub sets limits, other spaces always pass.
+     */
+    fun isSpaceHealthy(space: KVSpaceEnum): Boolean =
+        (getCacheHub(space) as? SwiftPrefetchCacheHub)?.checkSpaceHealthy() ?: true
+
+    /**
+     * Seed and meta stores hold the same number of entries.
+     */
+    fun isSpaceStable(space: KVSpaceEnum): Boolean {
+        val kvSpace = getKVSpace(space)
+        return (kvSpace.kvSeed?.count() ?: 0L) == (kvSpace.kvMeta?.count() ?: 0L)
+    }
+
+    fun markSpaceCleaned(space: KVSpaceEnum) {
+        spaceCleanedAt[space] = System.currentTimeMillis()
+    }
 }

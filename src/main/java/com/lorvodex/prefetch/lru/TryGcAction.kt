@@ -16,7 +16,7 @@ internal class TryGcAction: () -> Unit {
         if (!KVHub.isSpaceHealthy(space) || !KVHub.isSpaceStable(space)) {
             val cacheHub = KVHub.getCacheHub(space)
             cacheHub?.collectGarbage()
-            KVHub.resetSpace(space)
+            KVHub.clearSpace(space)
             KVHub.markSpaceCleaned(space)
             XyPrefetchLogger.log(
                 XyPrefetchLogLevel.INFO,
@@ -32,7 +32,7 @@ internal class TryGcAction: () -> Unit {
                     "$space force deep gc！",
                 )
                 cacheHub?.cleanUpStale()
-                KVHub.resetSpace(space)
+                KVHub.clearSpace(space)
             }
             // Pending tasks are enqueued only after a GC has actually run.
             XyPrefetchGcHelper.drainPendingTasks()

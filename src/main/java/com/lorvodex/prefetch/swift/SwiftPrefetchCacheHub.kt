@@ -216,7 +216,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
     /**
      * 0 when the directory is null, missing or not a directory.
      */
-    private fun getInternalSize(): Long {
+    fun getInternalSize(): Long {
         var cacheFileSize: Long = 0
         if (internalDir != null && internalDir!!.exists() && internalDir!!.isDirectory) {
             cacheFileSize += getDirSize(internalDir!!)
@@ -224,7 +224,7 @@ class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
         return cacheFileSize
     }
 
-    private fun getExternalSize(): Long {
+    fun getExternalSize(): Long {
         var cacheFileSize: Long = 0
         if (externalDir != null && externalDir!!.exists() && externalDir!!.isDirectory) {
             cacheFileSize += getDirSize(externalDir!!)

@@ -416,4 +416,31 @@ public class XhsKV {
             instances.remove(name);
         }
     }
+    public long count() {
+        if (prefs != null) {
+            return prefs.getAll().size();
+        }
+        if (mmkv == null) {
+            mmkv = MMKV2.p(name, 2, cryptKey);
+        }
+        return mmkv.count();
+    }
+
+    /**
+     * Bytes the store takes: the MMKV file size, or in SharedPreferences mode (no file name kept)
+     * the characters of its keys and values.
+     */
+    public long totalSize() {
+        if (prefs != null) {
+            long size = 0;
+            for (java.util.Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+                size += entry.getKey().length() + String.valueOf(entry.getValue()).length();
+            }
+            return size;
+        }
+        if (mmkv == null) {
+            mmkv = MMKV2.p(name, 2, cryptKey);
+        }
+        return mmkv.totalSize();
+    }
 }
