@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.internal.Predicate;
+import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.common.references.ResourceReleaser;
@@ -40,7 +41,7 @@ public class MyMemoryCache implements MemoryCache<CacheKey, CloseableImage>, Mem
     public CloseableReference<CloseableImage> cache(CacheKey paramCacheKey, CloseableReference<CloseableImage> paramCloseableReference) {
         BitmapLog.logVerbose("MyMemoryCache.cache(), 1, getCount() = " + this.getCount3());
         // Images larger than cacheParams.d are not stored and the caller gets null.
-        if (getImageSize(paramCloseableReference.get()) > this.cacheParams.d)
+        if (getImageSize(paramCloseableReference.get()) > this.cacheParams.maxCacheEntrySize)
             return null;
 
         BitmapLog.logVerbose("MyMemoryCache.cache(), 2");
@@ -113,6 +114,44 @@ public class MyMemoryCache implements MemoryCache<CacheKey, CloseableImage>, Mem
     }
 
     public final int getImageSize(CloseableImage closeableImage){
-        return closeableImage.b();
+        return closeableImage.getSizeInBytes();
+    }
+    @Override
+    public void probe(CacheKey paramCacheKey) {
+        this.countingLruMap.get2(paramCacheKey);
+    }
+
+    @Override
+    public boolean contains(CacheKey paramCacheKey) {
+        return this.countingLruMap.get2(paramCacheKey) != null;
+    }
+
+    @Override
+    public int getCount() {
+        return this.countingLruMap.getCount2();
+    }
+
+    @Override
+    public int getSizeInBytes() {
+        return this.countingLruMap.sizeInBytes;
+    }
+
+    /**
+     * Drops the eldest bitmaps until the suggested share of the bytes is freed.
+     */
+    @Override
+    public void trim(MemoryTrimType trimType) {
+        synchronized (this.countingLruMap) {
+            int maxSize = this.countingLruMap.maxSize;
+            this.countingLruMap.maxSize = (int) (this.countingLruMap.sizeInBytes * (1 - trimType.getSuggestedTrimRatio()));
+            this.countingLruMap.trimToSize();
+            this.countingLruMap.maxSize = maxSize;
+        }
+    }
+
+    @Nullable
+    @Override
+    public String getDebugData() {
+        return "MyMemoryCache count=" + getCount() + ", sizeInBytes=" + getSizeInBytes();
     }
 }
