@@ -2,71 +2,81 @@ package com.meltezo.bitmap_utils.utils
 
 import com.facebook.common.internal.Predicate
 import com.facebook.common.references.CloseableReference
+import com.facebook.common.internal.Supplier
 import com.facebook.imagepipeline.cache.CountingMemoryCache
-import com.meltezo.bitmap_utils.log.logVerbose
+import com.facebook.imagepipeline.cache.LruCountingMemoryCache
+import com.facebook.imagepipeline.cache.MemoryCache
+import com.facebook.imagepipeline.cache.MemoryCacheParams
+import com.facebook.imagepipeline.cache.ValueDescriptor
+import com.meltezo.bitmap_utils.log.BitmapLog.logVerbose
 
 /**
- * Every override delegates to the superclass unchanged; only a also logs the key first.
+ * Every override delegates to the superclass unchanged; only cache also logs the key first.
  */
-class MyCountingMemoryCache<K, V> protected constructor() : CountingMemoryCache<K, V>(null, null, null) {
+class MyCountingMemoryCache<K : Any, V : Any> protected constructor(
+    valueDescriptor: ValueDescriptor<V>,
+    cacheTrimStrategy: MemoryCache.CacheTrimStrategy,
+    memoryCacheParamsSupplier: Supplier<MemoryCacheParams>,
+    observer: CountingMemoryCache.EntryStateObserver<K>?
+) : LruCountingMemoryCache<K, V>(valueDescriptor, cacheTrimStrategy, memoryCacheParamsSupplier, observer) {
 
     /**
      * Logs the key, then returns whatever the superclass returns.
      */
-    override fun a(key: K, valueRef: CloseableReference<V>?): CloseableReference<V>? {
+    override fun cache(key: K, valueRef: CloseableReference<V>): CloseableReference<V>? {
         logVerbose("MyCountingMemoryCache.cache(), key = $key")
-        return super.a(key, valueRef)
+        return super.cache(key, valueRef)
     }
 
-    override fun B(key: K): CloseableReference<V>? {
-        return super.B(key)
+    override fun reuse(key: K): CloseableReference<V>? {
+        return super.reuse(key)
     }
 
-    override fun b(predicate: Predicate<K>?): Int {
-        return super.b(predicate)
+    override fun removeAll(predicate: Predicate<K>): Int {
+        return super.removeAll(predicate)
     }
 
-    override fun c(predicate: Predicate<K>?): Boolean {
-        return super.c(predicate)
+    override fun contains(predicate: Predicate<K>): Boolean {
+        return super.contains(predicate)
     }
 
-    override fun e(
+    override fun cache(
         key: K,
-        valueRef: CloseableReference<V>?,
+        valueRef: CloseableReference<V>,
         observer: CountingMemoryCache.EntryStateObserver<K>?
     ): CloseableReference<V>? {
-        return super.e(key, valueRef, observer)
+        return super.cache(key, valueRef, observer)
     }
 
-    override fun g(key: K): Boolean {
-        return super.g(key)
+    override fun contains(key: K): Boolean {
+        return super.contains(key)
     }
 
     override fun get(key: K): CloseableReference<V>? {
         return super.get(key)
     }
 
-    override fun i(): Int {
-        return super.i()
+    override fun getCount(): Int {
+        return super.getCount()
     }
 
-    override fun j(): Int {
-        return super.j()
+    override fun getSizeInBytes(): Int {
+        return super.getSizeInBytes()
     }
 
-    override fun k(): Int {
-        return super.k()
+    override fun getInUseCount(): Int {
+        return super.getInUseCount()
     }
 
-    override fun l(): Int {
-        return super.l()
+    override fun getInUseSizeInBytes(): Int {
+        return super.getInUseSizeInBytes()
     }
 
-    override fun m(): Int {
-        return super.m()
+    override fun getEvictionQueueCount(): Int {
+        return super.getEvictionQueueCount()
     }
 
-    override fun n(): Int {
-        return super.n()
+    override fun getEvictionQueueSizeInBytes(): Int {
+        return super.getEvictionQueueSizeInBytes()
     }
 }
