@@ -6,8 +6,8 @@ import com.qualenex.diandian.R
 import com.lorvodex.redmap.basepoimap.interfaces.IDependencyProxy
 import com.lorvodex.redmap.basepoimap.model.PermanentMarkerInfo
 import com.lorvodex.redmap.utils.FrescoUtil
-import com.lorvodex.redmap.utils.findActivity
-import com.lorvodex.rn.common.permission.PermissionPageUtils
+import com.lorvodex.android.redutils.findActivity
+import com.qualenex.common.permission.PermissionPageUtils
 import com.lorvodex.rn.common.permission.PermissionPreMapUtil
 import com.lorvodex.spi.service.anno.Service
 import com.lorvodex.widgets.dialog.XYAlertDialog
@@ -45,7 +45,7 @@ class DependencyProxyImpl : IDependencyProxy {
         )
     }
 
-    override fun loadBitmap(
+    override fun loadPermanentMarkerBitmap(
             url: String, width: Int, height: Int, permanentMarkerInfo: PermanentMarkerInfo,
             successAction: (Bitmap, PermanentMarkerInfo) -> Unit, failAction: () -> Unit
     ): Disposable {
@@ -77,9 +77,9 @@ class DependencyProxyImpl : IDependencyProxy {
                         // The flag picks which PermissionPageUtils call runs. The dialog is
                         // dismissed in both cases.
                         if (openMapPoiDetailMode) {
-                            PermissionPageUtils(context).m()
+                            PermissionPageUtils(context).jumpPermissionPage()
                         } else {
-                            PermissionPageUtils(context).n()
+                            PermissionPageUtils(context).jumpLocationSettings()
                         }
                         dialog?.dismiss()
                     }
@@ -95,7 +95,6 @@ class DependencyProxyImpl : IDependencyProxy {
     /**
      * Fixed value, the same on every call, so permission results can be matched against it.
      */
-    override fun getPermissionRequestCode(): Int {
-        return 3
-    }
+    override val permissionRequestCode: Int
+        get() = 3
 }
