@@ -47,6 +47,15 @@ public class DrawerHeaderBinding implements ViewBinding {
   public final LinearLayout drawerSearchSection;
 
   @NonNull
+  public final LinearLayout emptyHistoryLayout;
+
+  @NonNull
+  public final LinearLayout historyEntry;
+
+  @NonNull
+  public final LinearLayout historyListLayout;
+
+  @NonNull
   public final TextView nickname;
 
   @NonNull
@@ -62,7 +71,8 @@ public class DrawerHeaderBinding implements ViewBinding {
       @NonNull GlideImageView avatar, @NonNull FrameLayout avatarContainer,
       @NonNull ImageView btnScan, @NonNull RoundConstraintLayout roundLayout,
       @NonNull LinearLayout drawerSearchBox, @NonNull LinearLayout drawerSearchSection,
-      @NonNull TextView nickname, @NonNull LayoutDrawerSidebarBodyBinding sidebarBody,
+      @NonNull LinearLayout emptyHistoryLayout, @NonNull LinearLayout historyEntry,
+      @NonNull LinearLayout historyListLayout, @NonNull TextView nickname, @NonNull LayoutDrawerSidebarBodyBinding sidebarBody,
       @NonNull ConstraintLayout userInfoCard, @NonNull ConstraintLayout userInfoContainer) {
     this.rootView = rootView;
     this.avatar = avatar;
@@ -71,6 +81,9 @@ public class DrawerHeaderBinding implements ViewBinding {
     this.roundLayout = roundLayout;
     this.drawerSearchBox = drawerSearchBox;
     this.drawerSearchSection = drawerSearchSection;
+    this.emptyHistoryLayout = emptyHistoryLayout;
+    this.historyEntry = historyEntry;
+    this.historyListLayout = historyListLayout;
     this.nickname = nickname;
     this.sidebarBody = sidebarBody;
     this.userInfoCard = userInfoCard;
@@ -154,6 +167,24 @@ public class DrawerHeaderBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.empty_history_layout;
+      LinearLayout emptyHistoryLayout = ViewBindings.findChildViewById(rootView, id);
+      if (emptyHistoryLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.history_entry;
+      LinearLayout historyEntry = ViewBindings.findChildViewById(rootView, id);
+      if (historyEntry == null) {
+        break missingId;
+      }
+
+      id = R.id.history_list_layout;
+      LinearLayout historyListLayout = ViewBindings.findChildViewById(rootView, id);
+      if (historyListLayout == null) {
+        break missingId;
+      }
+
       id = R.id.nickname;
       TextView nickname = ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
@@ -182,7 +213,8 @@ public class DrawerHeaderBinding implements ViewBinding {
       }
 
       return new DrawerHeaderBinding((RoundConstraintLayout) rootView, avatar, avatarContainer,
-          btnScan, roundLayout, drawerSearchBox, drawerSearchSection, nickname,
+          btnScan, roundLayout, drawerSearchBox, drawerSearchSection, emptyHistoryLayout,
+          historyEntry, historyListLayout, nickname,
           binding_sidebarBody, userInfoCard, userInfoContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);

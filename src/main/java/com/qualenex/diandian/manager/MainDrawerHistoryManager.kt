@@ -38,14 +38,14 @@ class MainDrawerHistoryManager(
         // view.
         viewBinding.navigationView.also { drawerHistoryBinding ->
             viewModel.viewModelScope.launch(Dispatchers.Main) {
-                viewModel.historyStateFlow().collect { havingData ->
+                viewModel.guideHistoryFlow.collect { havingData ->
                     if (havingData) {
-                        show(drawerHistoryBinding.emptyHistoryLayout)
-                        hide(drawerHistoryBinding.historyListLayout)
+                        drawerHistoryBinding.emptyHistoryLayout.show()
+                        drawerHistoryBinding.historyListLayout.hide()
                         trackDrawerEvent(isEmpty = true)
                     } else {
-                        hide(drawerHistoryBinding.emptyHistoryLayout)
-                        show(drawerHistoryBinding.historyListLayout)
+                        drawerHistoryBinding.emptyHistoryLayout.hide()
+                        drawerHistoryBinding.historyListLayout.show()
                     }
                 }
             }
@@ -56,8 +56,8 @@ class MainDrawerHistoryManager(
 
                 // Clicking the entry clears the guide state for the current user before the view
                 // model handles the click.
-                ChatGuideUtils.updateGuideState(AccountManager.getUserId(), false)
-                viewModel.onHistoryEntryClicked()
+                ChatGuideUtils.setDrawerGuideShown(AccountManager.getUserId(), false)
+                viewModel.hideGuideHistory()
             }
         }
     }
