@@ -7,6 +7,6 @@ import com.qualenex.diandian.nordador.NordaDorPageActivity
  */
 internal class ConversationTitleUpdater(private val activity: NordaDorPageActivity) : (String, String) -> Unit {
     override fun invoke(sessionId: String, title: String) {
-        activity.onConversationTitleUpdated(sessionId, title)
+        activity.updateConversationTitle(sessionId, title)
     }
 }

@@ -377,7 +377,7 @@ class DotsPageSupervisor(
     /**
      * 外部分享卡片发送成功后，重新拉取最新历史并用其中的消息刷新卡片。
      */
-    private fun onNoReplySendSucceeded(message: DotsInputMessage) {
+    internal fun onNoReplySendSucceeded(message: DotsInputMessage) {
         // Only inherited shares carrying exactly one element of a listed card type are refreshed.
         // singleOrNull yields null for zero or several elements.
         if (message.inputType != DotsMessageInputType.INHERIT_SHARE_FROM_PARENT) return

@@ -9,5 +9,5 @@ internal class ChatAgentContextProvider(
      * Reads the context on each call, not once at construction.
      */
     override fun invoke(): ChatAgentContext =
-        activity.pageSupervisor.chatAgentContext
+        activity.pageSupervisor.context
 }

@@ -6,5 +6,5 @@ class ClipboardSessionIdProvider(
     /**
      * Reads the session id on every call, not once at construction.
      */
-    override fun invoke(): String = NordaDorPageActivity.getSessionId(activity)
+    override fun invoke(): String = activity.sessionId
 }

@@ -5,5 +5,5 @@ package com.qualenex.diandian.nordador
  * collection.
  */
 internal suspend fun collectUpgradeState(activity: NordaDorPageActivity) {
-    activity.upgradeViewModel.uiStateFlow.collect(UpgradeStateCollector(activity))
+    activity.upgradeViewModel.grayUpgradeUiState.collect(UpgradeStateCollector(activity))
 }

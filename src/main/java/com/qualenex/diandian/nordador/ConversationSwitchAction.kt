@@ -19,10 +19,10 @@ internal class ConversationSwitchAction(
         if (PatchProxy.proxyVoid0Para(this, ConversationSwitchAction::class.java, 90440)) return
         if (preload) {
             // Only the latest pending switch may open the conversation.
-            activity.conversationSwitchJob?.cancel()
+            activity.currentJob?.cancel()
             // The job runs in the activity's lifecycle scope, so a wait still in progress is
             // cancelled when the activity is destroyed.
-            activity.conversationSwitchJob = activity.lifecycleScope.launch {
+            activity.currentJob = activity.lifecycleScope.launch {
                 val start = SystemClock.elapsedRealtime()
                 DotsEntranceManager.awaitPreload(preloadKey)
                 log.i("NordaDorPageActivity", "conversation preload ready: sessionId=$sessionId, cost=${SystemClock.elapsedRealtime() - start}ms")

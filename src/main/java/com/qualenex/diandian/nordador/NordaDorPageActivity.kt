@@ -428,7 +428,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private val enableSwipeBack: Boolean = false
 
-    private val upgradeViewModel by viewModels<UpgradeViewModel>()
+    internal val upgradeViewModel by viewModels<UpgradeViewModel>()
 
     private val conversationListViewModel: DotsConversationListViewModel by viewModels()
 

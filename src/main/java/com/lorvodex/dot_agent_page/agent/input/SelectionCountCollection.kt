@@ -9,7 +9,7 @@ suspend fun collectSelectedCount(
     mode: DotsSelectionMode,
     inputElement: NordaDorInputElement
 ) {
-    mode.selectedCountFlow.collect(
+    mode.selectedCount.collect(
         SelectionCountCollector(inputElement)
     )
 }

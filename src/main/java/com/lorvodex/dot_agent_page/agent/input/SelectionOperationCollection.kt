@@ -6,5 +6,5 @@ import com.lorvodex.dots.share.DotsSelectionMode
  * Suspends until the operation flow ends; each operation goes to a collector bound to element.
  */
 suspend fun DotsSelectionMode.collectSelectionOperations(element: NordaDorInputElement) {
-    getOperationFlow().collect(SelectionOperationCollector(element))
+    operationFlow.collect(SelectionOperationCollector(element))
 }

@@ -77,7 +77,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
     val avatarElement = NordaDorNavigationBarAvatarElement()
 
     private var selectionNavBar: View? = null
-    private var shareTitle: TextView? = null
+    internal var shareTitle: TextView? = null
 
     private val pageActionDispatcher: ActionDispatcher
             by inject("search_agent_element_page_action_dispatcher")
@@ -807,6 +807,15 @@ class NordaDorNavigationBarElement : IViewBindingElement<
     companion object {
         private const val TAG = "NordaDorNavigationBarElement"
         private const val ANIM_DURATION = 300L
+        internal fun getActionState(element: NordaDorNavigationBarElement): ConversationActionState = element.actionState
+        internal fun getElementDotsContext(element: NordaDorNavigationBarElement): ChatAgentContext = element.dotsContext
     }
+
+    internal val elementDotsContext: ChatAgentContext get() = dotsContext
+    internal val pageEnvironment: NordaDorPageEnvironment get() = environment
+    internal fun showAvatarAreaOf(binding: NordaDorPageNavigationBarTerpsiBinding) = onFloatingToFullScreenAnimationEnd(binding)
+    internal fun switchToSelectionNavBarOf(binding: NordaDorPageNavigationBarTerpsiBinding) = switchToSelectionNavBar(binding)
+    internal fun showFloatingNavBarOf(binding: NordaDorPageNavigationBarTerpsiBinding) = showFloatingNavBar(binding)
+    internal fun showFullScreenNavBarOf(binding: NordaDorPageNavigationBarTerpsiBinding) = showFullScreenNavBar(binding)
 
 }

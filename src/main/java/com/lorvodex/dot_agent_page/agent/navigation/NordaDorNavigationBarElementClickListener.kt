@@ -38,7 +38,7 @@ class NordaDorNavigationBarElementClickListener(
                     }
                 }
                 ConversationActionState.CREATE_CONVERSATION -> {
-                    UBATrackerUtils.dotsCreateNewClick(NordaDorNavigationBarElement.getElementDotsContext(element).getTrackHelper().getTrackParams())
+                    UBATrackerUtils.dotsCreateNewClick(NordaDorNavigationBarElement.getElementDotsContext(element).getTrackHelper().sourceName)
                     element.coroutineScope.launch {
                         (element.event as NordaDorNavigationBarEvent).unusedFlow.emit(Unit)
                     }

@@ -8,5 +8,5 @@ internal suspend fun DotsSelectionMode.collectSelectedCount(
     context: Context,
 ) {
     // Suspends until selectedCountFlow completes, so it needs its own coroutine.
-    selectedCountFlow.collect(SelectedCountCollector(element, context))
+    selectedCount.collect(SelectedCountCollector(element, context))
 }

@@ -21,12 +21,12 @@ class SelectionModeCollector(
             // The impression is tracked only when entering selection mode, after the selection bar
             // is shown.
             element.elementDotsContext.getTrackHelper()
-                .trackEventNotify()
+                .commonTrackBuilder()
                 .withEvent(SelectionImpressionTracker)
-                .track()
+                .sendTrack()
         } else {
             // 退出选择态时，需根据是否允许分享来决定是显示浮悬导航栏还是全屏导航栏
-            if (element.pageEnvironment.isShareEnabledByParams()) {
+            if (element.pageEnvironment.isShareEnabledByParams) {
                 element.showFloatingNavBarOf(binding)
             } else {
                 element.showFullScreenNavBarOf(binding)

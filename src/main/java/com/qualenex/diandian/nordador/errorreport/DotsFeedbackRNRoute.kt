@@ -23,7 +23,7 @@ object DotsFeedbackRNRoute {
                 .build()
                 .toString()
         }
-        return RnPanelHost.showPanel(
+        return RnPanelHost.openUrl(
             activity,
             targetUrl,
             Bundle().apply {

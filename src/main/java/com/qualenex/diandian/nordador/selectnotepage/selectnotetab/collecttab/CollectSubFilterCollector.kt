@@ -21,8 +21,8 @@ class CollectSubFilterCollector(
                     CollectSubFilterModel(
                         selectedTab = SubFilterTab.ALL,
                         hasFolders = state.value?.hasFolders == true,
-                        totalNoteCount = page.totalCount,
-                        folderCount = page.folderCount,
+                        allNotesCount = page.totalCount,
+                        foldersCount = page.folderCount,
                     )
                 )
                 is DataState.Error -> state

@@ -48,8 +48,8 @@ class CollectTabPage(
     private val folderListElement = CollectFolderListElement()
     private var initialized = false
     private var nextCursor: String? = null
-    private var totalCount: Int = -1     // 收藏笔记总数
-    private var folderCount: Int = -1    // 收藏专辑数
+    internal var totalCount: Int = -1     // 收藏笔记总数
+    internal var folderCount: Int = -1    // 收藏专辑数
     private var pendingState: Boolean? = null
     private var hasMore: Boolean = true
     private val dataFlow2 = MutableStateFlow<DataState<CollectTabModel>>(DataState.NotStarted)

@@ -10,6 +10,6 @@ internal suspend fun CollectTabPage.emitLoadFailure(
     isRefresh: Boolean,
 ) {
     if (!isRefresh) {
-        dataFlow2.emit(DataState.Error(Exception("\u52a0\u8f7d\u6536\u85cf\u7b14\u8bb0\u5931\u8d25")))
+        createDataFlow().emit(DataState.Error(Exception("\u52a0\u8f7d\u6536\u85cf\u7b14\u8bb0\u5931\u8d25")))
     }
 }

@@ -12,6 +12,6 @@ internal class CollectedCollector(
      */
     private suspend fun updateCollected(collected: Boolean) {
         NordaDorInteractionElementPage.interactionBarOf(page).setCollected(collected)
-        NordaDorInteractionElementPage.taskBarOf(page).setCollected(collected)
+        NordaDorInteractionElementPage.taskBarOf(page).collected = collected
     }
 }

@@ -16,6 +16,6 @@ internal class DataStatusCollector(
         if (status == DotsStatusManager.DataStatus.IDLE) {
             NordaDorInteractionElementPage.typewriterControllerOf(page)?.finalizeMessage(true)
         }
-        NordaDorInteractionElementPage.notifyContentStabilized(page)
+        page.checkContentStabilized()
     }
 }

@@ -25,7 +25,7 @@ internal class DotsSettledConsumer(
     companion object {
 
         private fun runAfterSettled(page: NordaDorInteractionElementPage) {
-            page.notifyContentStabilized()
+            page.notifyLayoutReady()
         }
     }
 }

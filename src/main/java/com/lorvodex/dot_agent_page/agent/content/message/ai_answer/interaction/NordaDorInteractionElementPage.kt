@@ -45,6 +45,10 @@ class NordaDorInteractionElementPage(
     IImpressionHolder<DotsInteractionElement> {
     companion object {
         internal fun interactionBarOf(page: NordaDorInteractionElementPage): DotsInteractionBarView = page.interactionBar
+        internal fun taskBarOf(page: NordaDorInteractionElementPage): DotsTaskInteractionBarView = page.taskInteractionBar
+        internal fun typewriterControllerOf(page: NordaDorInteractionElementPage) = page.typewriterController
+        internal fun setPageShown(page: NordaDorInteractionElementPage, shown: Boolean) { page.pageShown = shown }
+        internal fun notifyBarVisibility(page: NordaDorInteractionElementPage) = page.updateBarVisibility()
     }
 
 

@@ -17,7 +17,7 @@ internal class PostRefreshListener(
 
     companion object {
         fun refreshPage(page: NordaDorInteractionElementPage) {
-            NordaDorInteractionElementPage.notifyTypingChanged(page)
+            page.onTypingChanged()
         }
     }
 }
