@@ -77,7 +77,7 @@ class DotsMessageShareManager(
     private var loadingDialog: LongImageLoadingDialog? = null
 
     private val longImageGenerator = DotsShareLongImageGenerator(activity, hostDiScope, performanceTrace)
-    private val imageRobusterClient by lazy { RobusterClient(15, "image") }
+    internal val imageRobusterClient by lazy { RobusterClient(15, "image") }
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others. Main.immediate lets the

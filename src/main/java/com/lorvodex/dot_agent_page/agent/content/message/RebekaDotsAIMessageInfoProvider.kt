@@ -114,7 +114,7 @@ class RebekaDotsAIMessageInfoProvider(
 
 // The component side and the dots side declare the same hooks as separate types; these adapt one
 // to the other.
-private fun ComponentDotsLinkHandler.toLocalLinkHandler(): DotsLinkHandler {
+internal fun ComponentDotsLinkHandler.toLocalLinkHandler(): DotsLinkHandler {
     val handler = this
     return object : DotsLinkHandler {
         override fun handle(textView: TextView, biz: DotsLinkHandler.Biz, value: String, params: Map<String, Any?>?) {

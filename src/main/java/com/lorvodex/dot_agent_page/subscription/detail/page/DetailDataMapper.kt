@@ -1,6 +1,7 @@
 package com.lorvodex.dot_agent_page.subscription.detail.page
 
 import com.lorvodex.base.terpsi.data.DataState
+import com.lorvodex.dots.DotsContentType
 import com.lorvodex.dots.DotsPageRootModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -26,10 +27,7 @@ object DetailDataMapper :
                     collector.emit(
                         when (value) {
                             is DataState.Success -> DataState.Success(
-                                ::KpiDetailPageModel.dsl {
-                                    ContentBook {
-                                    }
-                                }
+                                DotsPageRootModel(value.value?.currentPageType ?: DotsContentType.CONVERSATION_LOADING_DONE)
                             )
                             // 错误状态原样向下游传递
                             is DataState.Error -> value

@@ -46,7 +46,9 @@ class NordaDorSubscriptionDetailViewPage(
     private val detailDataFlow: MutableStateFlow<DataState<NordaDorSubscriptionDetailData>>
 ) : IViewBindingPage<NordaDorSubscriptionDetailData, NordaDorSubscriptionDetailViewPageEvent, NordaDorSubscriptionDetailViewPageViewModel, NordaDorSubscriptionDetailViewPageBinding>() {
 
-    companion object {}
+    companion object {
+        internal fun getNavBarInset(page: NordaDorSubscriptionDetailViewPage): Int = page.navBarInset
+    }
 
     override fun getViewModelStoreOwner(): ViewModelStoreOwner = _viewModelStoreOwner
 

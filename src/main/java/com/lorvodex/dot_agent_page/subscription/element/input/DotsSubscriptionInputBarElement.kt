@@ -63,7 +63,7 @@ class DotsSubscriptionInputBarElement(
 
     override fun viewModelClass(): KClass<DotsSubscriptionInputBarViewModel> = DotsSubscriptionInputBarViewModel::class
 
-    private lateinit var rootView: View
+    internal lateinit var rootView: View
 
     private val consumerContext: ChatAgentContext? by injectOrNull()
 
@@ -545,7 +545,7 @@ class DotsSubscriptionInputBarElement(
         viewModel.dispatch(InputBarAction.KeyboardShown)
     }
 
-    private fun showEditTextAndKeyboard() {
+    internal fun showEditTextAndKeyboard() {
         val editText = getEditText() ?: return
         // The first post swaps the single-line view for the edit text. The nested post then
         // focuses it, moves the caret to the end and asks for the keyboard on a later pass, since
@@ -838,4 +838,6 @@ class DotsSubscriptionInputBarElement(
             )
         )
     }
+
+    internal val isKeyboardShown: Boolean get() = keyboardShown
 }

@@ -21,7 +21,7 @@ internal class PopupKeyboardWindowFocusListener(
         runCatching {
             element.rootView.viewTreeObserver.removeOnWindowFocusChangeListener(listener)
         }
-        element.refreshEditor()
+        element.showEditTextAndKeyboard()
         log.d("DotsSubInputBar", "popupKeyboard: fired on windowFocus gained (after PopupWindow dismiss)")
     }
 }
