@@ -13,18 +13,14 @@ internal class AnchorPagesHandler(
         // A null result or a superseded request reports failure with the current paging flags and
         // leaves messages untouched.
         if (pages == null || !isStillCurrent()) {
-            val paging = supervisor.conversationManager.consumerContext.getHistoryPagingState().value
+            val paging = supervisor.manager.context.getHistoryPagingState().value
             onResult(false, paging.hasMoreOlder, paging.hasMoreNewer)
             return
         }
 
-        val success = supervisor.applyTaskUnreadAnchorPages(
-            sessionId = sessionId,
-            older = pages.olderPage(),
-            newer = pages.newerPage()
-        )
+        val success = supervisor.applyTaskUnreadAnchorPages(sessionId, pages.older, pages.newer)
         // Paging is read after the pages are applied, so the flags reflect that update.
-        val paging = supervisor.conversationManager.consumerContext.getHistoryPagingState().value
+        val paging = supervisor.manager.context.getHistoryPagingState().value
         onResult(success, paging.hasMoreOlder, paging.hasMoreNewer)
     }
 }

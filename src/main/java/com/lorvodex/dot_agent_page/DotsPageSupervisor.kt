@@ -461,7 +461,7 @@ class DotsPageSupervisor(
     }
 
     @MainThread
-    private fun applyTaskUnreadAnchorPages(targetMsgId: String, oldMessages: DotsHistoryResponse, newMessages: DotsHistoryResponse): Boolean {
+    internal fun applyTaskUnreadAnchorPages(targetMsgId: String, oldMessages: DotsHistoryResponse, newMessages: DotsHistoryResponse): Boolean {
         val props = DotsDataProcessor.toMessageList(oldMessages.messages)
         val right = DotsDataProcessor.toMessageList(newMessages.messages)
         // The older page comes first, so when the two pages share an id, the copy from the older

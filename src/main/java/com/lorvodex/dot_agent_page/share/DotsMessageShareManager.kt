@@ -63,13 +63,13 @@ import kotlin.coroutines.resume
  * 负责分享面板展示、生图并弹出预览、复制链接等流程
  */
 class DotsMessageShareManager(
-    private val activity: Activity,
+    internal val activity: Activity,
     selectedMessages: List<DotsMessage>,
     hostDiScope: DIScope,
     private val shareViewModel: ShareViewModel,
     private val source: Int,
     private val pairIds: String,
-    private val performanceTrace: DotsSharePerformanceTrace,
+    internal val performanceTrace: DotsSharePerformanceTrace,
     private val dotsSessionId: String,
 ) {
 
@@ -742,7 +742,7 @@ class DotsMessageShareManager(
     /**
      * 压缩图片到符合要求的大小
      */
-    private suspend fun compressBitmapToLimit(bitmap: Bitmap): Int {
+    internal suspend fun compressBitmapToLimit(bitmap: Bitmap): Int {
         // Cancellation is checked on each pass so a cancelled flow stops re-encoding a large
         // bitmap.
         val context = coroutineContext

@@ -11,27 +11,26 @@ internal suspend fun generateShareImagePath(
     fileName: String,
 ): String {
     val qualityProbeStart = manager.performanceTrace.start("jpeg_quality_probe")
-    val quality = manager.compressBitmap(bitmap)
+    val quality = manager.compressBitmapToLimit(bitmap)
     // Stop before writing if the coroutine was cancelled during the probe. The probe trace is then
     // left unfinished.
     coroutineContext.ensureActive()
     manager.performanceTrace.finish(
-        action = "jpeg_quality_probe_end",
-        startInfo = qualityProbeStart,
-        logExtra = "quality=$quality",
+        stage = "jpeg_quality_probe_end",
+        stageStartMs = qualityProbeStart,
+        details = "quality=$quality",
     )
     val jpegWriteStart = manager.performanceTrace.start("jpeg_file_write")
-    // Overwrites an existing file of the same name, unlike the long-image save.
     val imagePath = DotsShareFileUtils.saveJpeg(
-        activity = manager.activity,
+        context = manager.activity,
         bitmap = bitmap,
         fileName = fileName,
         quality = quality,
-        replaceIfExists = true,
+        recycleAfterSave = false,
     )
     manager.performanceTrace.finish(
-        action = "jpeg_file_write_end",
-        startInfo = jpegWriteStart,
+        stage = "jpeg_file_write_end",
+        stageStartMs = jpegWriteStart,
     )
     return imagePath
 }

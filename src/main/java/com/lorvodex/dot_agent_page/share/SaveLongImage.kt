@@ -1,7 +1,7 @@
 package com.lorvodex.dot_agent_page.share
 
 import android.graphics.Bitmap
-import com.lorvodex.dots.util.getDotsLogger
+import com.lorvodex.dots.util.dotsLogger
 
 /**
  * Any save error is logged and turned into null, so callers get a missing path rather than an
@@ -10,14 +10,14 @@ import com.lorvodex.dots.util.getDotsLogger
 internal fun saveLongImage(manager: DotsMessageShareManager, bitmap: Bitmap): String? {
     return runCatching {
         DotsShareFileUtils.saveJpeg(
-            activity = manager.activity,
+            context = manager.activity,
             bitmap = bitmap,
             fileName = "dots_share_long_image_${System.currentTimeMillis()}.jpg",
             quality = 90,
-            replaceIfExists = false,
+            recycleAfterSave = false,
         )
     }.onFailure {
-        getDotsLogger().e(
+        dotsLogger.e(
             "dian-DotsMessageShareManager",
             "generateLongImageAndPreview save failed", it,
         )

@@ -53,7 +53,7 @@ class DotsImagePreviewServiceImpl : IDotsImagePreviewService {
             context = context,
             photoList = param.photoList,
             fallbackPhotoList = param.fallbackPhotoList,
-            model = PreviewPhotoLinkCardModel(type = actualLinkType),
+            model = PreviewPhotoLinkCardModel(linkType = actualLinkType),
             startIndex = param.initialIndex,
             isCurrentDotsPage = true,
             dotsSessionId = param.dotsSessionId,
@@ -95,7 +95,7 @@ class DotsImagePreviewServiceImpl : IDotsImagePreviewService {
             rnDeeplink = noteInfo.rnDeeplink,
             noteId = noteInfo.noteId,
             h5Url = noteInfo.h5Url,
-            isDarkMode = DotsThemeUtils.isDarkMode2(context)
+            isDarkTheme = DotsThemeUtils.isDarkMode2(context)
         )
         // Only a successful jump restarts the window.
         if (result) lastOpenTime = now

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class LoadingCollector(private val viewModel: NordaDorHistoryListViewModel) : FlowCollector<DataState.Loading> {
     override suspend fun emit(value: DataState.Loading) {
-        log.d("DotsHistoryDebug", "[collectLoading] isRefresh=${viewModel.dataLoader.getIsRefresh()}")
+        log.d("DotsHistoryDebug", "[collectLoading] isRefresh=${viewModel.dataLoader.refresh}")
         // Loading is forwarded only during a refresh, so load-more pages leave the history state
         // unchanged.
-        if (viewModel.dataLoader.getIsRefresh()) {
+        if (viewModel.dataLoader.refresh) {
             viewModel.mutableHistoryState.emit(DataState.Loading)
         }
     }

@@ -33,7 +33,7 @@ import kotlin.coroutines.resumeWithException
 
 class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent>() {
 
-    private lateinit var dataLoader: NordaDorHistoryDataLoader
+    internal lateinit var dataLoader: NordaDorHistoryDataLoader
 
     /**
      * historyList 顺序：按接口返回顺序追加（首次全量 + loadMore 追加）。
@@ -44,7 +44,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         private const val PAGE_SIZE = 20
         private const val LOG_TAG = "DotsHistoryDebug"
     }
-    private val mutableHistoryState = MutableStateFlow<DataState<List<DotsHistoryItem>>>(DataState.NotStarted)
+    internal val mutableHistoryState = MutableStateFlow<DataState<List<DotsHistoryItem>>>(DataState.NotStarted)
     val historyStateFlow: StateFlow<DataState<List<DotsHistoryItem>>> = mutableHistoryState.asStateFlow()
     // Success(true) 表示空态
     private val mutableEmptyState = MutableStateFlow<DataState<Boolean>>(DataState.NotStarted)
