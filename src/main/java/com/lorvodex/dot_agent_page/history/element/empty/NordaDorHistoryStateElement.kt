@@ -75,13 +75,13 @@ class NordaDorHistoryStateElement : IFindViewElement<List<DotsHistoryItem>,
         emptyView.hide()
     }
 
-    private fun showEmpty() {
+    internal fun showEmpty() {
         loadingView.hide()
         errorView.hide()
         emptyView.show()
     }
 
-    private fun hideAll() {
+    internal fun hideAll() {
         loadingView.hide()
         errorView.hide()
         emptyView.hide()

@@ -48,6 +48,6 @@ class CollectErrorCollector(
             log.logException(e)
         }
         // Cleared on both paths.
-        viewModel.event.deleteBubbleShown = false
+        viewModel.event.setDeleteBubbleShown(false)
     }
 }

@@ -21,7 +21,7 @@ class EmptyStateCollector(
             element.stateElement.showEmpty()
             element.rvHistoryList.hide()
         } else {
-            element.stateElement.hideEmpty()
+            element.stateElement.hideAll()
             element.rvHistoryList.show()
         }
         (element.event as NordaDorHistoryListEvent).emptyStateFlow.emit(isEmpty)

@@ -52,9 +52,9 @@ open class NordaDorHistoryListElement(
     private val trackHelperProvider: () -> IDotsTrackHelper? = { null }
 ) : IFindViewElement<String, NordaDorHistoryListEvent, NordaDorHistoryListViewModel>() {
 
-    private lateinit var rvHistoryList: RecyclerView
+    internal lateinit var rvHistoryList: RecyclerView
 
-    private val stateElement = NordaDorHistoryStateElement()
+    internal val stateElement = NordaDorHistoryStateElement()
     // Lazy, so coroutineScope is read on first use rather than at construction. Item clicks are
     // forwarded to the event's click flow.
     private val adapter by lazy {
