@@ -276,4 +276,9 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         // Cancelling the coroutine, e.g. when viewModelScope ends, disposes the pending request.
         cont.invokeOnCancellation { disposable.dispose() }
     }
+
+    internal fun hasDataLoader(): Boolean = ::dataLoader.isInitialized
+    internal fun runConnectLoaderCollectors() = connectLoaderCollectors()
+    internal fun runSetupFlowTriggers() = setupFlowTriggers()
+    internal suspend fun runRefreshHistory() = refreshHistory()
 }

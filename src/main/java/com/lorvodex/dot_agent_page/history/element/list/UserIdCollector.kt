@@ -24,12 +24,12 @@ class UserIdCollector(
             return
         }
         // Only the first emission builds the loader; later ids, even different ones, are ignored.
-        if (viewModel.dataLoader != null) {
+        if (viewModel.hasDataLoader()) {
             return
         }
         viewModel.dataLoader = NordaDorHistoryDataLoader(
             pageSize = 20,
-            agentUserId = willSolveIdentityID ?: ""
+            userId = willSolveIdentityID ?: ""
         )
         log.debugWithTag(
             "DotsHistoryDebug",
