@@ -62,7 +62,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
     private val pageEnvironment: NordaDorPageEnvironment? by injectOrNull()
 
     // 从 DataState 映射的互动区 Element
-    private val currentElement: StateFlow<DotsInteractionElement?> by lazy {
+    internal val currentElement: StateFlow<DotsInteractionElement?> by lazy {
         // Because of lazy, collection starts on first access; after that, Eagerly keeps the value
         // current for synchronous reads in the click handlers. Until the first data arrives the
         // value is null, and those handlers return early.
@@ -86,7 +86,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
     private val _dislikeVisible = MutableStateFlow(false)
     val dislikeVisible: StateFlow<Boolean> = _dislikeVisible.asStateFlow()
 
-    private val _regenerateVisible = MutableStateFlow(false)
+    internal val _regenerateVisible = MutableStateFlow(false)
     val regenerateVisible: StateFlow<Boolean> = _regenerateVisible.asStateFlow()
 
     // share 和 collect 默认不可见
@@ -258,7 +258,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
     /**
      * 重新生成功能授权和消息状态检查
      */
-    private fun computeRegenerateVisible(element: DotsInteractionElement?): Boolean {
+    internal fun computeRegenerateVisible(element: DotsInteractionElement?): Boolean {
         element ?: return false
 
         // 1. 功能授权检查

@@ -13,6 +13,6 @@ internal value class MessageChangeCollector(private val model : DotsInteractionV
      * never read.
      */
     private fun onMessagesChanged(event : MessagesChangeEvent) {
-        model.regenerateVisibleOf.value = model.computeRegenerateVisible(model.currentElementOf.value)
+        model._regenerateVisible.value = model.computeRegenerateVisible(model.currentElement.value)
     }
 }
