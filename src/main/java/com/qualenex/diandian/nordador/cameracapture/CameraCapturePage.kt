@@ -14,6 +14,7 @@ import com.qualenex.diandian.nordador.cameracapture.carouselhint.CarouselHintMod
 import com.qualenex.diandian.nordador.cameracapture.topnavigation.TopNavigationElement
 import com.qualenex.diandian.nordador.cameracapture.topnavigation.TopNavigationModel
 import com.lorvodex.base.terpsi.data.DataState
+import com.lorvodex.base.terpsi.data.mapData
 import com.lorvodex.base.terpsi.page.IViewPage
 import com.lorvodex.base.terpsi.tracker.initElementTrackerList
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,7 +52,9 @@ class CameraCapturePage(
     private val carouselHint = CarouselHintElement()
     private val bottomControls = BottomControlsElement()
 
-    override val viewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+    private val pageViewModelStoreOwner: ViewModelStoreOwner = _viewModelStoreOwner
+
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = pageViewModelStoreOwner
 
     // 用于记录模型
     private val stateFlow = MutableStateFlow<DataState<CameraCaptureModel>>(
@@ -80,62 +83,37 @@ class CameraCapturePage(
         bindTrackerParams()
         // Tracker setup runs before super.onCreate and before any addChild, so the children are
         // mounted only after the trackers are initialised.
-        initElementTrackerList(diScope)
+        diScope.initElementTrackerList()
         super.onCreate()
 
         // Mount child elements and forward parent state changes.
         addChild(topNavigation) { flow ->
-            flow.mapData { data ->
-                when (data) {
-                    is DataState.Success -> DataState.Success(
-                        // 连接字符串配置和顶部导航栏需要显示的字符串
-                        TopNavigationModel(title = viewModel.cameraStringConfig.subtitle)
-                    )
-                    // Only Success builds a child model. NotStarted, Loading and Error pass
-                    // through unchanged, so the child mirrors the parent's load state. The title
-                    // comes from the view model's string config, not from the page model.
-                    DataState.NotStarted -> DataState.NotStarted
-                    DataState.Loading -> DataState.Loading
-                    is DataState.Error -> data
-                }
+            // mapData builds a child model only for Success; NotStarted, Loading and Error pass
+            // through unchanged. The title comes from the view model's string config, not from
+            // the page model.
+            flow.mapData {
+                // 连接字符串配置和顶部导航栏需要显示的字符串
+                TopNavigationModel(titleText = viewModel.cameraStringConfig.titleText)
             }
         }
         addChild(carouselHint) { flow ->
-            flow.mapData { data ->
-                when (data) {
-                    is DataState.Success -> DataState.Success(
-                        // 连接字符串配置和轮播提示需要显示的字符串
-                        CarouselHintModel(messages = viewModel.cameraStringConfig.cameraCarouselHints)
-                    )
-                    // Same pass-through as the top navigation. Only Success reads the hint
-                    // messages from the string config.
-                    DataState.NotStarted -> DataState.NotStarted
-                    DataState.Loading -> DataState.Loading
-                    is DataState.Error -> data
-                }
+            flow.mapData {
+                // 连接字符串配置和轮播提示需要显示的字符串
+                CarouselHintModel(hintList = viewModel.cameraStringConfig.hintList)
             }
         }
         addChild(bottomControls) { flow ->
             flow.mapData { data ->
-                when (data) {
-                    is DataState.Success -> {
-                        // A null model still yields controls: shutter enabled, front-camera button
-                        // shown, lens facing 0. Only missing values fall back; an explicit false
-                        // is kept.
-                        DataState.Success(
-                            // 连接配置和底部控制区域需要显示的：快门是否可用、是否有翻转摄像头按钮，
-                            // 和当前的是前置还是后置摄像头
-                            BottomControlsModel(
-                                isShutterEnabled = data.value?.shutterEnabled ?: true,
-                                hasFrontCamera = data.value?.hasFrontCamera ?: true,
-                                currentLensFacing = data.value?.currentLensFacing ?: 0
-                            )
-                        )
-                    }
-                    DataState.NotStarted -> DataState.NotStarted
-                    DataState.Loading -> DataState.Loading
-                    is DataState.Error -> data
-                }
+                // A null model still yields controls: shutter enabled, front-camera button
+                // shown, lens facing 0. Only missing values fall back; an explicit false
+                // is kept.
+                // 连接配置和底部控制区域需要显示的：快门是否可用、是否有翻转摄像头按钮，
+                // 和当前的是前置还是后置摄像头
+                BottomControlsModel(
+                    isShutterEnabled = data?.isShutterEnabled() ?: true,
+                    hasFrontCamera = data?.hasFrontCamera ?: true,
+                    currentLensFacing = data?.currentLensFacing ?: 0
+                )
             }
         }
 
@@ -202,8 +180,7 @@ class CameraCapturePage(
         return stateFlow
     }
 
-    override val context: Context
-        get() = mContext
+    override fun getContext(): Context = mContext
 
     /**
      * Forwards the captured image URI to the registered callback.
