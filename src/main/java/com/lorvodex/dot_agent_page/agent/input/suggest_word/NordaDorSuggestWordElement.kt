@@ -39,7 +39,7 @@ class NordaDorSuggestWordElement() :
 
     /** Action 分发器代理 */
     val pageActionDispatcher: ActionDispatcher? by lazy {
-        (diScope.getNamed(ActionDispatcher::class, "search_agent_element_page_action_dispatcher") as ActionDispatcher?)
+        diScope.getByKey(ActionDispatcher::class, "search_agent_element_page_action_dispatcher")
             ?.also { checkParentDeclare(it, this) }
     }
 
@@ -74,7 +74,7 @@ class NordaDorSuggestWordElement() :
                 log.d(TAG, "suggest panel blank clicked -> HideKeyboardAction")
                 pageActionDispatcher?.sendAction(
                     DotsPageActivityAction.HideKeyboardAction(
-                        forceLongTimeKeyboard = false,
+                        keepFocus = false,
                     )
                 )
             }
@@ -86,7 +86,7 @@ class NordaDorSuggestWordElement() :
 
         // Every emission rebuilds the panel from scratch, so each branch must clear the old
         // children and stop the old animation itself.
-        event.suggestWords.onEach { state ->
+        event.suggestWordsState.onEach { state ->
             log.d(TAG, "state changed: ${state::class.simpleName}")
             when (state) {
                 is SuggestWordsState.Hidden -> hideSuggestWords(container)
@@ -220,7 +220,7 @@ class NordaDorSuggestWordElement() :
         log.d(TAG, "suggest word clicked: $word index=$index -> emit suggestWordClicked")
         // emit may suspend, so it runs in a coroutine instead of on the click callback.
         coroutineScope.launch {
-            event.suggestWordClicked.emit(word to index)
+            event.suggestWordClicks.emit(word to index)
         }
     }
 
@@ -240,7 +240,7 @@ class NordaDorSuggestWordElement() :
         // conversationBiz is null when the context or its entrance params are absent, and it is
         // passed on unchanged.
         val conversationBiz = dotsContext
-            ?.let { getEntranceParams(it)?.conversationBiz }
+            ?.let { it.getEntranceParams()?.conversationBiz }
         viewModel.requestImageSuggestWords(imageItems, conversationBiz)
         log.d(TAG, "requestImageSuggestWords from parent: items=$imageItems, conversationBiz=$conversationBiz")
     }
@@ -253,8 +253,8 @@ class NordaDorSuggestWordElement() :
     fun restoreSuggestWordsState(state: SuggestWordsState.Loaded) {
         // This writes the flow directly without going through the view model. The collector in
         // onViewCreated then renders the restored words.
-        event.suggestWords.value = state
-        log.d(TAG, "restoreSuggestWordsState: words.size=${state.words.size}, source=${state.source.value}")
+        event.suggestWordsState.value = state
+        log.d(TAG, "restoreSuggestWordsState: words.size=${state.words.size}, source=${state.sourceType.value}")
     }
 
     // ========== 埋点上报 ==========
@@ -265,7 +265,7 @@ class NordaDorSuggestWordElement() :
     private fun reportItemImpression(index: Int, word: String, state: SuggestWordsState.Loaded) {
         // Source and index are both in the key, so the same word at another position or from
         // another source counts as a new impression.
-        val cacheKey = "${state.source.value}|$index|$word"
+        val cacheKey = "${state.sourceType.value}|$index|$word"
         // add returns false for a key already present. The key is recorded before the tracker
         // lookup, so a word dropped because the tracker was missing is not reported on a later
         // render.
@@ -276,7 +276,7 @@ class NordaDorSuggestWordElement() :
         // A missing context or a failing tracker lookup only logs, and the impression is dropped
         // without interrupting the render loop.
         val trackHelper = runCatching {
-            dotsContext?.let { getTrackHelper(it) }
+            dotsContext?.let { it.getTrackHelper() }
         }.onFailure { t ->
             log.w(TAG, "reportItemImpressionIfNeeded: trackHelper not ready, err=${t.message}")
         }.getOrNull() ?: return
@@ -285,10 +285,10 @@ class NordaDorSuggestWordElement() :
         // being added.
         runCatching {
             trackHelper.trackSuggestionShow(
-                suggestion = word,
-                source = state.source,
+                sugWord = word,
+                sugWordSourceType = state.sourceType,
             )
-            log.d(TAG, "trackInputSuggestWordImpression done: index=$index, word=$word, source=${state.source.value}")
+            log.d(TAG, "trackInputSuggestWordImpression done: index=$index, word=$word, source=${state.sourceType.value}")
         }.onFailure { t ->
             log.e(TAG, "trackInputSuggestWordImpression failed", t)
         }

@@ -53,7 +53,7 @@ class NordaDorSuggestWordViewModel : IViewModel<DotsPageRootModel, NordaDorSugge
         // after it is hidden.
         disposable?.dispose()
         job?.cancel()
-        event.suggestWordsState.setValue(SuggestWordsState.Hidden)
+        event.suggestWordsState.value = SuggestWordsState.Hidden
         log.debugWithTag(TAG, "clearSuggestWords")
     }
 
@@ -65,9 +65,9 @@ class NordaDorSuggestWordViewModel : IViewModel<DotsPageRootModel, NordaDorSugge
     private fun updateSuggestWords(words: List<String>, sourceType: DotsSugWordSourceType) {
         // An empty result hides the panel rather than showing Loaded with nothing in it.
         if (words.isEmpty()) {
-            event.suggestWordsState.setValue(SuggestWordsState.Hidden)
+            event.suggestWordsState.value = SuggestWordsState.Hidden
         } else {
-            event.suggestWordsState.setValue(SuggestWordsState.Loaded(words, sourceType))
+            event.suggestWordsState.value = SuggestWordsState.Loaded(words, sourceType)
         }
     }
 
@@ -117,24 +117,24 @@ class NordaDorSuggestWordViewModel : IViewModel<DotsPageRootModel, NordaDorSugge
             try {
                 disposable?.dispose()
                 job?.cancel()
-                event.suggestWordsState.setValue(SuggestWordsState.Loading(DotsSugWordSourceType.IMAGE))
+                event.suggestWordsState.value = SuggestWordsState.Loading(DotsSugWordSourceType.IMAGE)
 
                 // An empty list is sent as null entities, not as an empty array.
                 val imgEntities = if (items.isEmpty()) null else {
                     items.map { (traceId, source) ->
                         DotsGuideWordsV2RequestEntity(
                             type = "pic",
-                            traceId = traceId,
+                            fileId = traceId,
                             imageSource = source.toApiValue()
                         )
                     }
                 }
 
                 val request = DotsGuideWordsV2Request(
-                    templateName = "DD_IMAGE_INPUT",
+                    businessType = "DD_IMAGE_INPUT",
                     entities = imgEntities,
-                    null,
-                    conversationBiz = conversationBiz
+                    extParams = null,
+                    biz = conversationBiz
                 )
 
                 // The network call runs on the IO scheduler. Results are observed on the main
@@ -143,16 +143,16 @@ class NordaDorSuggestWordViewModel : IViewModel<DotsPageRootModel, NordaDorSugge
                     .subscribeOn(LightExecutor.createShortIoSchedulerAlt())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
-                        val words = extractImageWords(response)
+                        val words = extractImageWords(response!!)
                         log.debugWithTag(TAG, "requestImageSuggestWords response: template=${response.templateName}, words=$words")
                         updateSuggestWords(words, DotsSugWordSourceType.IMAGE)
                     }, { throwable ->
                         log.errorWithThrowable(TAG, "requestImageSuggestWords failed", throwable)
-                        event.suggestWordsState.setValue(SuggestWordsState.Hidden)
+                        event.suggestWordsState.value = SuggestWordsState.Hidden
                     })
             } catch (e: Exception) {
                 log.errorWithThrowable(TAG, "requestImageSuggestWords exception", e)
-                event.suggestWordsState.setValue(SuggestWordsState.Hidden)
+                event.suggestWordsState.value = SuggestWordsState.Hidden
             }
         }
     }
@@ -163,19 +163,19 @@ class NordaDorSuggestWordViewModel : IViewModel<DotsPageRootModel, NordaDorSugge
         // state set here.
         disposable?.dispose()
         job?.cancel()
-        event.suggestWordsState.setValue(SuggestWordsState.Loading(DotsSugWordSourceType.NOTE))
+        event.suggestWordsState.value = SuggestWordsState.Loading(DotsSugWordSourceType.NOTE)
 
         job = viewModelScope.launch {
             try {
                 val msgBrief = DotsMsgBrief(
-                    interactionCardAttachmentType = 7,
-                    attachmentContent = noteIdsContent,
+                    type = 7,
+                    content = noteIdsContent,
                 )
                 val bean = RequestDotsSugCreateBean(chatId = chatId, msgBrief = msgBrief)
                 // Only the network call leaves the main thread. The state updates after it run
                 // back on viewModelScope's dispatcher.
                 val response = withContext(Dispatchers.IO) {
-                    AgentDotsRepository.sugCreate2(bean)
+                    AgentDotsRepository.instance.sugCreate(bean)
                 }
 
                 if (!response.isSuccess) {
@@ -183,7 +183,7 @@ class NordaDorSuggestWordViewModel : IViewModel<DotsPageRootModel, NordaDorSugge
                         TAG,
                         "requestNoteSuggestWords not success: chatId=$chatId, code=${response.code}, msg=${response.msg}"
                     )
-                    event.suggestWordsState.setValue(SuggestWordsState.Hidden)
+                    event.suggestWordsState.value = SuggestWordsState.Hidden
                     return@launch
                 }
 
@@ -217,7 +217,7 @@ class NordaDorSuggestWordViewModel : IViewModel<DotsPageRootModel, NordaDorSugge
                     "requestNoteSuggestWords exception: chatId=$chatId",
                     e
                 )
-                event.suggestWordsState.setValue(SuggestWordsState.Hidden)
+                event.suggestWordsState.value = SuggestWordsState.Hidden
             }
         }
     }
