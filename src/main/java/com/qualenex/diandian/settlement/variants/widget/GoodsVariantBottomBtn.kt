@@ -23,7 +23,7 @@ import com.qualenex.common.view.load
 import com.qualenex.commercial.R
 import com.qualenex.diandian.settlement.utils.GoodsDetailSkinUtils
 import com.qualenex.diandian.settlement.utils.isNotBlank
-import com.qualenex.diandian.settlement.utils.subscribeInMain
+import com.qualenex.diandian.settlement.utils.commercialSubInMain
 import com.qualenex.diandian.settlement.variants.entities.GoodsVariantPopupBean
 import com.qualenex.diandian.settlement.variants.entities.GoodsVariantPopupBean.FooterButton
 import com.qualenex.diandian.settlement.variants.entities.GoodsVariantPopupBean.FooterButton.ActionType
@@ -321,7 +321,7 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
                     // down from ticks, so delayed ticks don't add drift.
                     countDown.getRemainingMillis().toDuration(DurationUnit.MILLISECONDS)
                 }
-                .subscribeInMain(disposable) { totalDuration ->
+                .commercialSubInMain(disposable) { totalDuration ->
                     if (totalDuration.inWholeMilliseconds < 0) {
                         // 倒计时结束
                         countDownText.text = countDown.getButtonText()
@@ -436,7 +436,7 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
         val line1Text = TextView(context).apply {
             gravity = Gravity.CENTER
             setTextColor(btnStyle.textColor)
-            textSize = btnStyle.priceTextSize
+            textSize = btnStyle.subTextSize
             text = footerButton?.buttonText ?: ""
         }
         addView(line1Text, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
@@ -466,8 +466,8 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
                 resolveColor(R.color.commercial_slay_mart_brown_bg),
                 resolveColor(R.color.commercial_slay_mart_gold),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics),
-                priceTextSize = 10f,
-                priceLayoutWeight = 4f
+                subTextSize = 10f,
+                layoutWeight = 4f
             )
             StyleType.Brown -> BtnBgStyle(
                 resolveColor(R.color.commercial_slay_mart_brown_bg),
@@ -479,7 +479,7 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
                 resolveColor(R.color.commercial_slay_mart_brown),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics),
                 textSize = 12f,
-                priceLayoutWeight = 2f
+                layoutWeight = 2f
             )
             StyleType.Brown40 -> BtnBgStyle(
                 resolveColor(R.color.commercial_slay_mart_brown_bg_40),
@@ -495,8 +495,8 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
                 resolveColor(R.color.reds_Red),
                 resolveColor(R.color.reds_AlwaysWhite),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics),
-                priceTextSize = 10f,
-                priceLayoutWeight = 4f
+                subTextSize = 10f,
+                layoutWeight = 4f
             )
             StyleType.Orange -> BtnBgStyle(
                 resolveColor(R.color.reds_Orange),
@@ -513,7 +513,7 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
                 resolveColor(R.color.reds_Red),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics),
                 textSize = 12f,
-                priceLayoutWeight = 2f
+                layoutWeight = 2f
             )
             StyleType.RedA6 -> BtnBgStyle(
                 resolveColor(R.color.commercial_goods_detail_red_alpha_6),
@@ -568,7 +568,7 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics),
                 strokeColor = resolveColor(R.color.reds_TertiaryLabel)
             )
-            StyleType.DEFAULT -> BtnBgStyle(
+            StyleType.DEFAULT, null -> BtnBgStyle(
                 resolveColor(R.color.reds_Red),
                 resolveColor(R.color.commercial_goods_detail_common_background_color),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics),

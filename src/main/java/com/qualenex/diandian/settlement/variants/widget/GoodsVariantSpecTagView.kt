@@ -42,12 +42,12 @@ class GoodsVariantSpecTagView protected constructor() : LinearLayout(null) {
             // unset.
             if (disabled) {
                 return SaleTag(
-                    type = state.getCornerText()!!, bgColor = "#C4C4C4",
+                    type = state.cornerText!!, bgColor = "#C4C4C4",
                     titleColor = "#FFFFFF", borderColor = "#D6D6D6"
                 )
             } else {
                 return SaleTag(
-                    type = state.getCornerText()!!,
+                    type = state.cornerText!!,
                     bgColor = "#FFFFFF",
                     titleColor = "#D6D6D6"
                 )
@@ -74,7 +74,7 @@ class GoodsVariantSpecTagView protected constructor() : LinearLayout(null) {
             val tagRoot = root.findViewById<LinearLayout>(R.id.tagRoot)
             val gradientDrawable = GradientDrawable()
             val bgTag = saleTag!!
-            val bgColor = ColorUtils.parseColor(bgTag.bgColor, R.color.reds_Primary)
+            val bgColor = ColorUtils.parseColor(bgTag.bgColor ?: "", R.color.reds_Primary)
             gradientDrawable.setShape(GradientDrawable.RECTANGLE)
             // cornerRadius is in dp: 4dp at density 3 gives 12px.
             gradientDrawable.setCornerRadius(
@@ -99,7 +99,7 @@ class GoodsVariantSpecTagView protected constructor() : LinearLayout(null) {
             val textTag = saleTag!!
             tagText.setTextColor(
                 ColorUtils.parseColor(
-                    textTag.titleColor,
+                    textTag.titleColor ?: "",
                     R.color.reds_White
                 )
             )

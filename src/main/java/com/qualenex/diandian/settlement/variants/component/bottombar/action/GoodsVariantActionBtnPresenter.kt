@@ -22,7 +22,7 @@ import org.koin.core.qualifier.TypeQualifier
 
 class GoodsVariantActionBtnPresenter : Presenter() {
 
-    private val bottomBar by lazy {
+    val bottomBar by lazy {
         view.findViewById<LinearLayout>(
             R.id.variantBottomBar
         )
@@ -31,7 +31,7 @@ class GoodsVariantActionBtnPresenter : Presenter() {
     private fun renderButtons(buttons: List<GoodsVariantPopupBean.FooterButton>) {
         val total = buttons.size
 
-        val container = getBottomBar()
+        val container = bottomBar
         // Clear first so each new state replaces the buttons rather than appending to them; an
         // empty list leaves the bar empty.
         container.removeAllViews()
@@ -65,7 +65,7 @@ class GoodsVariantActionBtnPresenter : Presenter() {
         )
         // Width 0 with weight 1 makes the buttons equally wide: in a 360dp-wide bar with 26dp
         // padding per side, three buttons get (360 − 52) / 3 ≈ 102.7dp each.
-        getBottomBar().addView(
+        bottomBar.addView(
             GoodsVariantBottomBtn(context).apply {
                 bindFooterButton(button,isFirst,isLast)
                 // Each tap is sent to the GoodsVariantsLinker event flow, throttled with 300.
@@ -98,10 +98,6 @@ class GoodsVariantActionBtnPresenter : Presenter() {
                     }
                 }
         )
-    }
-
-    fun getBottomBar(): LinearLayout {
-        return bottomBar
     }
 
     override fun onInit() {
