@@ -38,9 +38,9 @@ class BuiltInPetalInstallReporter protected constructor() : DefaultSplitInstallR
         }
         // Key reports use step 1 for the install stage, and the last argument marks success.
         PetalLog.keyReport(PetalLogTag.PetalKeyReportTag.INSTALL_FINISHED) {
-            onPluginDownloaded(
+            onPluginInstallStep(
                 1, installOKSplit.splitName,
-                installOKSplit.version.toInt(), installOKSplit.splitSize, cost, true
+                installOKSplit.version.toInt(), installOKSplit.splitSize, cost, true, null, null
             )
         }
 

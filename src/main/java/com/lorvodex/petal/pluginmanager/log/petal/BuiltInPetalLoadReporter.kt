@@ -32,7 +32,7 @@ class BuiltInPetalLoadReporter protected constructor() : DefaultSplitLoadReporte
     override fun onLoadOK(processName: String?, loadOKSplit: SplitBriefInfo, cost: Long) {
         super.onLoadOK(processName, loadOKSplit, cost)
         PetalLog.keyReport(PetalLogTag.PetalKeyReportTag.LOAD_FINISHED) {
-            onPluginDownloaded(2, loadOKSplit.splitName, loadOKSplit.version.toInt(), loadOKSplit.splitSize, cost, true)
+            onPluginInstallStep(2, loadOKSplit.splitName, loadOKSplit.version.toInt(), loadOKSplit.splitSize, cost, true, null, null)
         }
     }
 }

@@ -27,7 +27,7 @@ class BuiltInPetalLoadReporterActivateSuccess protected constructor() : ((PetalL
             mapOf("pluginName" to splitInfo.splitName,
                 "cost" to cost.toString(),
                 "hasOatFile" to oatData.valid.toString(),
-                "isDexOpt" to IBizCallInterface.isEnabled("enable_dex_opt").toString(),
+                "isDexOpt" to IBizCallInterface.isSwitchOn("enable_dex_opt").toString(),
                 "odexS" to oatData.headerSize.toString(),
                 "vdexS" to oatData.fileSize.toString(),
                 "artS" to oatData.dexCount.toString())
