@@ -120,17 +120,17 @@ class HybridDataPrefetchV2 {
         // Removes the entry before sending, so a later getOrCreate for the same URL starts a fresh
         // record.
         remove2(this.fullUrl)
-        // source is reported as errorMsg and resultCode as errorCode.
+        // source is reported as errMsg and resultCode as usedStatus.
         val messureData = HybridDataPrefetchV2Data(
-            pageUrl = this.pageUrl,
-            bundleId = this.bundleId,
-            fullUrl = this.fullUrl,
-            fetchCount = this.fetchCount,
-            startTime = this.startTime,
-            endTime = this.endTime,
-            fmpTime = this.fmpTime,
-            errorCode = this.resultCode,
-            errorMsg = this.source
+            routeMatchRule = this.pageUrl,
+            apiMatchRule = this.bundleId,
+            apiFullPath = this.fullUrl,
+            httpStatus = this.fetchCount,
+            apiStartTime = this.startTime,
+            apiEndTime = this.endTime,
+            usedTime = this.fmpTime,
+            usedStatus = this.resultCode,
+            errMsg = this.source
         )
         // bizName is sent as artifactName and pageName as artifactVersion.
         FeApmTracker.create(messureData.getMeasurementName())
@@ -139,7 +139,7 @@ class HybridDataPrefetchV2 {
             .sdkSessionId(containerSessionId)
             .pageSessionId(pageSessionId)
             .nameTracker("rnT")
-            .setMeasurementData(messureData)
-            .send()
+            .measurementData(messureData)
+            .report()
     }
 }

@@ -60,14 +60,14 @@ object XhsRequestPreload : IRNRequestPreload {
     }
 
     override fun jsiPreload(params: Map<String, String>, extraInfo: Map<String, Any>): JsonElement {
-        val report = HybridDataPrefetchV2.findByUrl(params["url"] ?: "")
+        val report = HybridDataPrefetchV2.prefetchMap[params["url"] ?: ""]
         report?.bizName = extraInfo["bundleType"]?.toString() ?: ""
         report?.pageName = extraInfo["bundleVersion"]?.toString() ?: ""
         XYUtilsCenter.getCurrentContext().apply {
             // Prefers the value from extraInfo, then the current page's route params, else an
             // empty string.
-            report?.containerSessionId = extraInfo["sessionId"]?.toString() ?: ((this as? IHybridPageProxy)?.routeParams?.get("KEY_CONTAINER_INFO_SESSION_ID") as? String) ?: ""
-            report?.pageSessionId = extraInfo["pageSessionId"]?.toString() ?: ((this as? IHybridPageProxy)?.routeParams?.get("KEY_CONTAINER_INFO_PAGE_SESSION_ID") as? String) ?: ""
+            report?.containerSessionId = extraInfo["sessionId"]?.toString() ?: ((this as? IHybridPageProxy)?.getRouteParams()?.get("KEY_CONTAINER_INFO_SESSION_ID") as? String) ?: ""
+            report?.pageSessionId = extraInfo["pageSessionId"]?.toString() ?: ((this as? IHybridPageProxy)?.getRouteParams()?.get("KEY_CONTAINER_INFO_PAGE_SESSION_ID") as? String) ?: ""
         }
         report?.fmpTime = System.currentTimeMillis()
         report?.fullUrl = params["url"] ?:""

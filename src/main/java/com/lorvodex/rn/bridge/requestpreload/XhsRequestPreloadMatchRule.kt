@@ -57,7 +57,7 @@ object XhsRequestPreloadMatchRule {
         preFetchCache.trackerInfo?.startTime = System.currentTimeMillis()
         preFetchCache.trackerInfo?.requestId = bundleId
         XhsRequestPreload.preFetchCaches[item.url] = preFetchCache
-        val hybridDataPrefetchV2 = HybridDataPrefetchV2.fromUrl(preFetchCache.requestUrl)
+        val hybridDataPrefetchV2 = HybridDataPrefetchV2.getOrCreate(preFetchCache.requestUrl)
         hybridDataPrefetchV2?.pageUrl = sourceUrl ?: ""
         hybridDataPrefetchV2?.bundleId = bundleId ?: ""
         hybridDataPrefetchV2?.fullUrl = item.url
@@ -65,7 +65,7 @@ object XhsRequestPreloadMatchRule {
         // Both result callbacks lock this same entry, so callbackId and response are read and
         // written under one monitor.
         synchronized(preFetchCache) {
-            var observable: Observable<Response<ResponseBody?>>? = null
+            var observable: Observable<Response<ResponseBody>>? = null
             val rnService = AppProviderManager.getInstance().networkDelegate
                 ?.createService(RnResourceService::class.java)
             if (item.method == "POST") {
@@ -78,13 +78,13 @@ object XhsRequestPreloadMatchRule {
                 observable = rnService?.getResponseFromRn(item.url, item.header)
             }
             observable
-                ?.t0(LightExecutor.createShortIoScheduler())
-                ?.b1(item.timeout.toLong(), TimeUnit.MILLISECONDS)
-                ?.P0(Consumer { response ->
+                ?.subscribeOn(LightExecutor.createShortIoScheduler())
+                ?.timeout(item.timeout.toLong(), TimeUnit.MILLISECONDS)
+                ?.subscribe(Consumer { response ->
                     synchronized(preFetchCache) {
                         val code = response.code()
                         hybridDataPrefetchV2?.fetchCount = code
-                        val headerMap = HashMap<String, Any>()
+                        val headerMap = HashMap<String, Any?>()
                         for (name in response.headers().names()) {
                             val value = response.headers().get(name) ?: ""
                             headerMap[name] = value
@@ -247,21 +247,21 @@ object XhsRequestPreloadMatchRule {
     private fun trackPrefetchResult(preFetchCache: PreFetchCache, code: Int) {
         val tracker: HybridDataPrefetchV2Tracker =
             HybridDataPrefetchV2Tracker()
-        tracker.requestUrl = preFetchCache.requestUrl
-        tracker.pageName = preFetchCache.trackerInfo?.pageName
-        tracker.sourceUrl = preFetchCache.trackerInfo?.sourceUrl
+        tracker.setRequestUrl(preFetchCache.requestUrl)
+        tracker.setDeepLink(preFetchCache.trackerInfo?.pageName)
+        tracker.setRouteMatchRule(preFetchCache.trackerInfo?.sourceUrl)
         if (preFetchCache.trackerInfo?.endTime != null
             && preFetchCache.trackerInfo?.startTime
             != null
         ) {
             // duration is endTime minus startTime. It is set only when both are present.
-            tracker.duration =
-                -preFetchCache.trackerInfo?.startTime!! + preFetchCache.trackerInfo?.endTime!!
+            tracker.setCostTime(
+                -preFetchCache.trackerInfo?.startTime!! + preFetchCache.trackerInfo?.endTime!!)
         }
-        tracker.errorMessage = preFetchCache.trackerInfo?.errorMessage
-        tracker.retryCount = preFetchCache.trackerInfo?.retryCount
-        tracker.statusCode = code.toLong()
-        tracker.track()
+        tracker.setRequestErrorMsg(preFetchCache.trackerInfo?.errorMessage)
+        tracker.setRequestResult(preFetchCache.trackerInfo?.retryCount)
+        tracker.setStatusCode(code.toLong())
+        tracker.report()
     }
 
     fun trackConsume(
@@ -270,20 +270,20 @@ object XhsRequestPreloadMatchRule {
         isHit: Boolean
     ) {
         val tracker = HybridDataPrefetchV2ConsumeTracker()
-        tracker.sourceUrl = trackInfo?.sourceUrl
+        tracker.setRouteMatchRule(trackInfo?.sourceUrl)
         // consumeResult is 1 for a hit and 2 for a miss.
-        tracker.consumeResult = if (isHit) 1 else 2
-        tracker.retryCount = trackInfo?.retryCount
-        tracker.statusCode = trackInfo?.statusCode
-        tracker.requestUrl = requestUrl
+        tracker.setIsPending(if (isHit) 1 else 2)
+        tracker.setResult(trackInfo?.retryCount)
+        tracker.setErrType(trackInfo?.statusCode)
+        tracker.setPrefetchUrl(requestUrl)
         if (trackInfo != null
             && null != trackInfo.fetchTime
             && null != trackInfo.cacheHitTime
         ) {
             // The difference between fetchTime and cacheHitTime is narrowed to Int.
-            tracker.duration = (trackInfo.fetchTime!! - trackInfo.cacheHitTime!!).toInt()
+            tracker.setRnPreRequestCostTime((trackInfo.fetchTime!! - trackInfo.cacheHitTime!!).toInt())
         }
-        tracker.track()
+        tracker.report()
     }
 
     fun findMatchedRequests(
@@ -297,7 +297,7 @@ object XhsRequestPreloadMatchRule {
             val matchRules = mutableListOf<String>()
             val rules =
                 (prn.matchRule ?: continue).replace(getAppSchemeOrDefault() + "://rn/", "")
-            val reqs: List<PreRequestsItemNew> = prn.requests
+            val reqs: List<PreRequestsItemNew> = prn.requests ?: continue
             val pattern: Pattern
             try {
                 // A rule that is not a valid regex is skipped, not treated as a failure.
@@ -487,9 +487,9 @@ object XhsRequestPreloadMatchRule {
         // The body must be a JSON object. Only its top-level values are checked for placeholders.
         body.asJsonObject.entrySet()
             .forEach {
-                if (it.value.q()) {
+                if (it.value.isJsonPrimitive) {
                     with(it.value.asJsonPrimitive) {
-                        if (z()) {
+                        if (isString) {
                             // With needErrorUrls false the filled string is used as-is, not
                             // re-parsed as a URL.
                             val result = parseDslAndCompleteRequestUrl(
@@ -543,7 +543,7 @@ object XhsRequestPreloadMatchRule {
     }
 
     private fun addSessionId(useSid: Boolean, url: String): String {
-        val sid = AppProviderManager.getInstance().userInfoProvider?.sessionId
+        val sid = AppProviderManager.getInstance().userInfoProvider?.getSessionId()
         if (useSid) {
             // sid goes on as an extra query parameter, joined with '?' or '&' depending on whether
             // the URL already has a query.
