@@ -292,4 +292,13 @@ object RebekaDotsConfigCenter {
             true
         )
     }
+
+    /** Whether a tarot intuition card takes the aspect ratio its state change carries. */
+    fun isIntuitionCardAspectRatioEnabled(): Boolean {
+        return getDefaultCenter().getValueJustOnceNotNull(
+            "andr_dots_intuition_card_aspect_ratio_enable",
+            object : TypeToken<Boolean>() {}.type,
+            false
+        )
+    }
 }

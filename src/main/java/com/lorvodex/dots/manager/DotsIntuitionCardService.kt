@@ -25,11 +25,11 @@ class DotsIntuitionCardService : ChatAgentConsumerService, DotsCrossPlatformEven
 
     override fun onAttach(context: ChatAgentContext) {
         this.context = context
-        DotsModuleCenter.j().a(this)
+        DotsModuleCenter.instance.rnModule.addEventListener(this)
     }
 
     override fun onDetach() {
-        DotsModuleCenter.j().e(this)
+        DotsModuleCenter.instance.rnModule.removeEventListener(this)
         // Clearing the handler here also drops pending 10-second timeouts, and blocks posted later
         // see a null context and do nothing.
         onMain {
@@ -49,7 +49,7 @@ class DotsIntuitionCardService : ChatAgentConsumerService, DotsCrossPlatformEven
                 val params = DotsIntuitionCardState.merge(element.params, change)
                     ?: return@updateCards element
                 // The new aspect ratio only applies when the config switch is on
-                val ratio = change.aspectRatio?.takeIf { RebekaDotsConfigCenter.w() }
+                val ratio = change.aspectRatio?.takeIf { RebekaDotsConfigCenter.isIntuitionCardAspectRatioEnabled() }
                 // Applying a new ratio sets height to 0; otherwise the old ratio and height stay.
                 copyCard(
                     element,
@@ -90,7 +90,7 @@ class DotsIntuitionCardService : ChatAgentConsumerService, DotsCrossPlatformEven
         // Fail the request if it is not accepted within the timeout
         handler.postDelayed({ consumerService.requests.finish(key, message, false) }, 10000L)
         try {
-            activeContext.k(message)
+            activeContext.send(message)
         } catch (_: IllegalStateException) {
             requests.finish(key, message, false)
         }
@@ -98,7 +98,7 @@ class DotsIntuitionCardService : ChatAgentConsumerService, DotsCrossPlatformEven
 
     private fun updateCards(transform: (DotsRNElement) -> DotsRNElement) {
         val activeContext = context ?: return
-        val messages = activeContext.h().D().filterIsInstance<DotsMessage>()
+        val messages = activeContext.messageManager.getSnapshot().getMessages().filterIsInstance<DotsMessage>()
         messages.forEach { message ->
             val elements = message.elements.map { element ->
                 if (element is DotsRNElement && element.moduleName == "diandian/diandian-tarot-card") {
@@ -109,8 +109,8 @@ class DotsIntuitionCardService : ChatAgentConsumerService, DotsCrossPlatformEven
             }
             // Only write back messages in which some card was replaced
             if (elements.indices.any { elements[it] !== message.elements[it] }) {
-                activeContext.h().T(message.id, MessageWriteMode.Immediately) {
-                    l(elements)
+                activeContext.messageManager.updateMessage(message.id, MessageWriteMode.Immediately) {
+                    setElements(elements)
                 }
             }
         }
@@ -133,9 +133,9 @@ class DotsIntuitionCardService : ChatAgentConsumerService, DotsCrossPlatformEven
             height = height,
         ).also {
             it.inheritStateFrom(element)
-            it.setLeftMargin(element.leftMargin)
-            it.setExtraData(element.extraData)
-            it.setImageForShareElement(null)
+            it.leftMargin = element.leftMargin
+            it.extraData = element.extraData
+            it.imageForShareElement = null
         }
     }
 
