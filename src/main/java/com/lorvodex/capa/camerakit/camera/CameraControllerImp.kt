@@ -79,10 +79,8 @@ class CameraControllerImp(
     private val stateHolder = CameraStateHolder()
     private var debugInfoListener: DebugInfoListener? = null
     private var flashController: FlashController? = null
-    override var zoomController: ZoomController? = null
-        private set
-    override var focusExposureController: FocusExposureController? = null
-        private set
+    private var zoomController: ZoomController? = null
+    private var focusExposureController: FocusExposureController? = null
     private var cameraListeners: List<ICameraStatusListener.CameraListener>? = null
 
     /**
@@ -145,7 +143,7 @@ class CameraControllerImp(
             toRotation(cameraDevice?.cameraMetadata?.orientation ?: CameraOrientation.ROTATION_90),
             if (cameraDevice?.cameraMetadata?.facing == Facing.Front) XavCaptureVideoFrame.CameraFacing.FRONT else XavCaptureVideoFrame.CameraFacing.BACK
         ).apply {
-            deviceRotation = screenRotationSensor.currentRotation
+            deviceRotation = screenRotationSensor.getRotation()
         }
     }
 
@@ -159,7 +157,7 @@ class CameraControllerImp(
                 (cameraDevice?.cameraMetadata?.orientation ?: CameraOrientation.ROTATION_90),
             if (cameraDevice?.cameraMetadata?.facing == Facing.Front) XavCaptureVideoFrame.CameraFacing.FRONT else XavCaptureVideoFrame.CameraFacing.BACK
         ).apply {
-            deviceRotation = screenRotationSensor.currentRotation
+            deviceRotation = screenRotationSensor.getRotation()
             frameType = XavCaptureVideoFrame.FrameType.TEXTURE
             texID = cameraTexture.textureId
             coloeRange = XavCaptureVideoFrame.ColoeRange.FULLRANGE
@@ -207,7 +205,7 @@ class CameraControllerImp(
                 }
             }
             is NV12Buffer -> {
-                bufferArray = frameBuffer.data
+                bufferArray = frameBuffer.getData()
                 format = XavCaptureVideoFrame.PixelFormat.NV12
             }
             is JavaI420Buffer -> {
@@ -215,7 +213,7 @@ class CameraControllerImp(
                 format = XavCaptureVideoFrame.PixelFormat.YUV420P
             }
             is BitmapBuffer -> {
-                bufferArray = frameBuffer.data
+                bufferArray = frameBuffer.getData()
                 format = XavCaptureVideoFrame.PixelFormat.RGBA8
                 if (dumpEnabled) {
                     val bitmap = Bitmap.createBitmap(frameBuffer.getWidth(), frameBuffer.getHeight(), Bitmap.Config.ARGB_8888)
@@ -246,7 +244,7 @@ class CameraControllerImp(
                 (cameraDevice?.cameraMetadata?.orientation ?: CameraOrientation.ROTATION_90),
             if (cameraDevice?.cameraMetadata?.facing == Facing.Front) XavCaptureVideoFrame.CameraFacing.FRONT else XavCaptureVideoFrame.CameraFacing.BACK
         ).apply {
-            deviceRotation = screenRotationSensor.currentRotation
+            deviceRotation = screenRotationSensor.getRotation()
             // With useSurface, the frame carries both the byte data and the freshly latched
             // texture.
             if (switchConfig.useSurface) {
@@ -271,12 +269,12 @@ class CameraControllerImp(
     /**
      * Compose dual-camera PIP frame when compose mode is enabled.
      *
-     * Bound handler maps each onVideoFrame call to exactly one dispatchFrame() call.
+     * Bound handler maps each onVideoFrame call to exactly one notifyVideoFrame() call.
      * - Returns a composed frame when dual compose succeeds
      * - Returns null when dual compose is not enabled or not available
      */
     private fun composeDualFrame(captureFrame: XavCaptureVideoFrame): XavCaptureVideoFrame? {
-        if (DualCameraLog.isEnabled) {
+        if (DualCameraLog.enabled) {
             XHSLog.debugAppLog(
                 "CameraControllerImp",
                 "maybeComposeDualFrame: composer=${dualFrameComposer != null}, " +
@@ -353,7 +351,7 @@ class CameraControllerImp(
             XavCaptureVideoFrame(
                 byteData, XavCaptureVideoFrame.PixelFormat.RGBA8, result.width,
                 result.height, XavCaptureVideoFrame.Rotation.ROTATION_0, facing
-            ).apply { deviceRotation = screenRotationSensor.currentRotation }
+            ).apply { deviceRotation = screenRotationSensor.getRotation() }
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("CameraControllerImp", "maybeComposeDualFrame error", e)
             null
@@ -395,11 +393,11 @@ class CameraControllerImp(
         // If no front camera exists, the request falls back to the back camera. No fallback runs
         // in the other direction.
         if (
-            cameraEnumeratorInternal.getCameraIdForFacing(captureConfig.facing) == NoneCameraId && captureConfig.facing == Facing.Front
+            cameraEnumeratorInternal.getCameraIdForFacing(captureConfig.cameraFaceFront) == NoneCameraId && captureConfig.cameraFaceFront == Facing.Front
         ) {
-            captureConfig.setFacing(Facing.Back)
+            captureConfig.cameraFaceFront = Facing.Back
         }
-        cameraId = cameraEnumeratorInternal.getCameraIdForFacing(captureConfig.facing)
+        cameraId = cameraEnumeratorInternal.getCameraIdForFacing(captureConfig.cameraFaceFront)
         val eventsHandler = InnerCameraEventsHandler()
 
         // Without a texture, no capture is created. startCapture's following
@@ -427,12 +425,12 @@ class CameraControllerImp(
         }
         // The facing is applied before openCamera so a first-time open resolves cameraId for it.
         if (facing != null) {
-            captureConfig.setFacing(facing)
+            captureConfig.cameraFaceFront = facing
         }
         openCamera()
         cameraCapture?.openCamera(
             cameraId,
-            captureConfig.previewSize,
+            captureConfig.previewParams,
             captureConfig.aspectRatio,
             captureConfig.pictureSize
         )
@@ -440,18 +438,18 @@ class CameraControllerImp(
 
     override fun stopCapture(function: (() -> Unit)?) {
         // When not previewing, nothing is stopped and the callback is never invoked.
-        if (stateHolder.isPreviewing) {
+        if (stateHolder.isPreviewing()) {
             cameraCapture?.stopCapture(function)
         }
     }
 
     override fun releaseCamera() {
         // The state callback is cleared first, so disposal produces no state notifications.
-        stateHolder.setStateCallback(null)
+        stateHolder.callback = null
         cameraCapture?.dispose()
         // This is nulled so a later openCamera builds a fresh capture.
         cameraCapture = null
-        cameraTexture?.release()
+        cameraTexture?.stop()
         lightSensor.stop()
         screenRotationSensor.stop()
         debugInfoListener = null
@@ -459,14 +457,14 @@ class CameraControllerImp(
     }
 
     fun addStateCallback(callback: CameraController.CameraStateCallback) {
-        stateHolder.setStateCallback(callback)
+        stateHolder.callback = callback
     }
 
     /**
      * This only installs a wrapper handler. cameraId and facing are updated before the caller's
      * handler hears of the switch. It assumes the new device has metadata.
      */
-    override fun switchCamera(switchEventsHandler: CameraCapture.CameraSwitchHandler) {
+    override fun setCameraSwitchHandler(switchEventsHandler: CameraCapture.CameraSwitchHandler) {
 
         cameraListeners?.forEach {
             it.onCameraSceneChanged(CameraScene.SWITCH_CAMERA)
@@ -475,7 +473,7 @@ class CameraControllerImp(
         cameraCapture?.setSwitchHandler(object : CameraCapture.CameraSwitchHandler {
             override fun onCameraDeviceSwitched(camera: CameraDevice) {
                 this@CameraControllerImp.cameraId = camera.cameraId
-                captureConfig.setFacing(camera.cameraMetadata!!.facing)
+                captureConfig.cameraFaceFront = camera.cameraMetadata!!.facing
                 switchEventsHandler.onCameraDeviceSwitched(camera)
             }
 
@@ -490,12 +488,12 @@ class CameraControllerImp(
         cameraListeners = listeners
     }
 
-    override fun refreshFrame(videoSourceConfig: VideoSourceConfig) {
-        // When refresh is disabled, updateCallback is never called.
-        if (videoSourceConfig.refreshConfig.enable) {
+    override fun applyConfig(videoSourceConfig: VideoSourceConfig) {
+        // Only a high-quality picture is taken here; otherwise callback is never called.
+        if (videoSourceConfig.takePictureConfig.highQuality) {
             triggerTakePhoto { videoFrame ->
                 if (videoFrame == null) {
-                    videoSourceConfig.updateCallback?.onVideoSourceUpdated(false, "videoFrame is null")
+                    videoSourceConfig.callback?.onVideoSourceUpdated(false, "videoFrame is null")
                     return@triggerTakePhoto
                 }
                 val editVideoFrame = (if (switchConfig.useSurface) {
@@ -504,15 +502,15 @@ class CameraControllerImp(
                     bufferToFrame(videoFrame)
                 })
                 if (editVideoFrame == null) {
-                    videoSourceConfig.updateCallback?.onVideoSourceUpdated(false, "editVideoFrame is null")
+                    videoSourceConfig.callback?.onVideoSourceUpdated(false, "editVideoFrame is null")
                     return@triggerTakePhoto
                 }
                 // Success is reported before the frame is dispatched. The frame is then flagged to
                 // be saved under the refresh uuid.
-                videoSourceConfig.updateCallback?.onVideoSourceUpdated(true, "")
+                videoSourceConfig.callback?.onVideoSourceUpdated(true, "")
                 editVideoFrame.saveAsImage = true
-                editVideoFrame.saveAsImageUUID = videoSourceConfig.refreshConfig.uuid
-                dispatchFrame(editVideoFrame)
+                editVideoFrame.saveAsImageUUID = videoSourceConfig.takePictureConfig.pictureKey
+                notifyVideoFrame(editVideoFrame)
                 // The source frame is released only after dispatch.
                 videoFrame.release()
             }
@@ -570,7 +568,7 @@ class CameraControllerImp(
             // cameraDevice.
             cameraDevice = device
 
-            val previewFormat = device.captureFormat
+            val previewFormat = device.getCaptureFormat()
             val max = device.resolution
             val previewSize = Resolution(previewFormat.width, previewFormat.height)
             val previewRatio = previewFormat.aspectRatio
@@ -581,7 +579,7 @@ class CameraControllerImp(
             val cameraVersionDebugInfo = CameraAPIDebugInfo(captureConfig.cameraVersion)
             DebugInfoProvider.addDebugInfo(cameraVersionDebugInfo)
             debugInfoListener?.onInfoReceived(DebugInfoProvider.getDebugText())
-            updatePreviewResolution(Resolution(device.captureFormat.expectWidth, device.captureFormat.expectHeight))
+            notifyResolutionChanged(Resolution(device.getCaptureFormat().expectWidth, device.getCaptureFormat().expectHeight))
             // The flash, zoom and focus controllers are rebuilt for every ready device. Focus uses
             // the enumerator's orientation, defaulting to ROTATION_0.
             flashController = FlashControllerImp(device)
@@ -599,7 +597,7 @@ class CameraControllerImp(
 
         override fun onCameraSwitched(cameraId: CameraId) {
             Logger.logInfo("CameraControllerImp", "onCameraClosed")
-            stateHolder.transitionToClosed()
+            stateHolder.transitionToIdle()
             cameraListeners?.forEach {
                 it.onCameraStart()
             }
@@ -622,7 +620,7 @@ class CameraControllerImp(
                 // The composed frame is preferred, and the raw frame is used when compose returns
                 // null.
                 val composedFrame = composeDualFrame(captureFrame)
-                dispatchFrame(composedFrame ?: captureFrame)
+                notifyVideoFrame(composedFrame ?: captureFrame)
                 videoFrame.release()
             }
 
@@ -642,7 +640,7 @@ class CameraControllerImp(
             cameraListeners?.forEach {
                 it.onCameraStop()
             }
-            dispatchFrame(captureFrame)
+            notifyVideoFrame(captureFrame)
             if (!firstFrameReported) {
                 stateHolder.notifyCaptureStarted()
                 firstFrameReported = true
@@ -652,8 +650,14 @@ class CameraControllerImp(
     }
 
     private var cameraDevice: CameraDevice? = null
-    override val captureConfig: CameraCaptureConfig
+    val captureConfig: CameraCaptureConfig
         get() = cameraCaptureConfig
+
+    override fun getCameraCaptureConfig(): CameraCaptureConfig = cameraCaptureConfig
+
+    override fun getZoomController(): ZoomController? = zoomController
+
+    override fun getFocusExposureController(): FocusExposureController? = focusExposureController
 
 
     fun takePicture(

@@ -9,7 +9,11 @@ import com.lorvodex.capa.camerakit.VideoSourceConfig
 import com.lorvodex.capa.camerakit.listener.ICameraStatusListener
 import com.lorvodex.capa.camerakit.tracker.ActionStatus
 import com.lorvodex.library.videoedit.RECapture
+import com.lorvodex.library.videoedit.callback.IXavCaptureLivePhotoListener
+import com.lorvodex.library.videoedit.callback.IXavCaptureRecordListener
 import com.lorvodex.library.videoedit.callback.IXavCaptureTakePictureListener
+import com.lorvodex.utils.XYUtilsCenter
+import java.io.File
 
 class MediaCaptureControllerImp(private val reCapture: RECapture,
                                 private val captureListenersProvider: () -> List<ICameraStatusListener.CaptureListener>) : MediaCaptureController {
@@ -86,6 +90,25 @@ class MediaCaptureControllerImp(private val reCapture: RECapture,
         reCapture.setCaptureTakePictureListener(null)
     }
 
+    override fun takeLivePhotoImage(listener: IXavCaptureTakePictureListener) {
+        reCapture.setCaptureTakePictureListener(listener)
+        reCapture.takePicture(LIVE_PHOTO_KEY)
+    }
+
+    override fun takeLivePhotoVideo(listener: IXavCaptureLivePhotoListener) {
+        reCapture.setCaptureLivePhotoListener(listener)
+        // 150 x 10 ms: the 1500 ms window of a default TakeLivePhotoConfig
+        reCapture.takeLivePhoto(livePhotoPath(), 150, LIVE_PHOTO_KEY)
+    }
+
+    override fun recordLivePhotoVideo(listener: IXavCaptureRecordListener) {
+        reCapture.setCaptureRecordListener(listener)
+        reCapture.startRecording(livePhotoPath(), 1500)
+    }
+
+    private fun livePhotoPath(): String =
+        File(XYUtilsCenter.getApp().cacheDir, "live_photo_${System.currentTimeMillis()}.mp4").absolutePath
+
     /**
      * Reports FAIL with the message to all status listeners, then the failure to the caller;
      * pictureKey may be null.
@@ -95,5 +118,9 @@ class MediaCaptureControllerImp(private val reCapture: RECapture,
             captureListener.updateRecordStatus(ActionStatus.FAIL, config.highQuality, message)
         }
         listener.notifyTakePictureFailed(pictureKey)
+    }
+
+    companion object {
+        private const val LIVE_PHOTO_KEY = "live_photo"
     }
 }

@@ -1,6 +1,8 @@
 package com.lorvodex.capa.camerakit.media
 
 /**
- * Declares no members, so implementers take on no required methods.
+ * Takes a live photo: a still image and a video clip, reported through the listener.
  */
-interface MediaLivePhotoController
+interface MediaLivePhotoController {
+    fun takeLivePhoto(config: TakeLivePhotoConfig, listener: ICaptureLivePhotoListener)
+}

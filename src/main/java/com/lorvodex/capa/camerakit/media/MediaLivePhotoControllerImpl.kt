@@ -40,8 +40,8 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
     }
 
     private fun reCacheLivePhoto(cause: String) {
-        val captureMode = cameraModeController.captureMode
-        Logger.d(TAG, " reCacheLivePhoto cause: $cause ; $captureMode")
+        val captureMode = cameraModeController.captureMode2
+        Logger.logDebug(TAG, " reCacheLivePhoto cause: $cause ; $captureMode")
         // Only the pixel-buffer mode keeps a cache. Clearing it before restarting drops frames
         // recorded before the camera switch or resource removal.
         if (captureMode == RECapture.CaptureMode.CaptureModeLivePhotoSavePixelBuffer) {
@@ -71,8 +71,8 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
 
         // Both callbacks capture and update these. Each report passes the other part's status as
         // it stands, so the part that finishes second sees both as SUCCESS.
-        var imageStatus = Status.START
-        var videoStatus = Status.START
+        var imageStatus = Status.INIT
+        var videoStatus = Status.INIT
 
         // 暂时禁用pipe推流
         this.enablePushFrameIntoPipe.invoke(false)
@@ -123,7 +123,7 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
                     }
 
                     override fun notifyLivePhotoCacheFinished(videoPath: String?, videoCoverPath: String?, videoDuration: Long) {
-                        Logger.d(TAG, "notifyLivePhotoCacheFinished")
+                        Logger.logDebug(TAG, "notifyLivePhotoCacheFinished")
                         // Both paths are required. If either is null, the video part counts as
                         // failed.
                         if (videoPath != null && videoCoverPath != null) {
@@ -135,12 +135,12 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
                     }
 
                     override fun notifyLivePhotoCacheError(errorCode: Int) {
-                        Logger.d(TAG, "notifyLivePhotoCacheError errorCode:${errorCode}")
+                        Logger.logDebug(TAG, "notifyLivePhotoCacheError errorCode:${errorCode}")
                         onError.invoke(LivePhotoErrorCode.TAKE_VIDEO_CACHE_ERROR, "take LivePhoto video path error ${errorCode}")
                     }
 
                     override fun notifyLivePhotoCacheCanceled(videoPath: String?, videoCoverPath: String?) {
-                        Logger.d(TAG, "notifyLivePhotoCacheCanceled")
+                        Logger.logDebug(TAG, "notifyLivePhotoCacheCanceled")
                         onError.invoke(LivePhotoErrorCode.TAKE_VIDEO_CACHE_CANCEL, "take LivePhoto video path cancel ${videoPath} | ${videoCoverPath}")
                     }
                 })
@@ -209,7 +209,7 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
             code: LivePhotoErrorCode,
             msg: String
     ) {
-        Logger.d(TAG, "takeLivePhoto fail stage changes $code $msg")
+        Logger.logDebug(TAG, "takeLivePhoto fail stage changes $code $msg")
         this@MediaLivePhotoControllerImpl.enablePushFrameIntoPipe.invoke(true)
         listener.onError(code, msg)
     }
@@ -224,7 +224,7 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
             livePhotoVideoModel: LivePhotoModel,
             listener: ICaptureLivePhotoListener
     ) {
-        Logger.d(TAG, " takeLivePhoto success stage changes $imageStatus  $videoStatus $livePhotoVideoModel")
+        Logger.logDebug(TAG, " takeLivePhoto success stage changes $imageStatus  $videoStatus $livePhotoVideoModel")
         if (imageStatus == Status.SUCCESS && videoStatus == Status.SUCCESS) {
             if (livePhotoVideoModel.imageModel != null
                     && livePhotoVideoModel.videoModel != null
