@@ -8,12 +8,12 @@ class LocateCallback(private val callback: Function1<XYLocation?, Unit>, private
     }
 
     public fun onLocated(location: XYLocation?) {
-        // The caller's callback runs before the view updates. A null location still sets locating
-        // to true and writes 0.0 for both coordinates.
+        // The caller's callback runs before the view updates. A null location still marks the
+        // first fix done and writes 0.0 for both coordinates.
         this.callback.invoke(location)
-        RCTXYMapView.setLocating(view, true)
-        RCTXYMapView.updateLatitude(view, location?.latitude ?: 0.0)
-        RCTXYMapView.updateLongitude(view, location?.longitude ?: 0.0)
-        RCTXYMapView.refreshMarker(view)
+        view.firstLocationDone = true
+        view.setCurrentLocationLat(location?.latitude ?: 0.0)
+        view.setCurrentLocationLng(location?.longitude ?: 0.0)
+        view.updateUserLocationStyle()
     }
 }

@@ -753,11 +753,11 @@ class RCTXYMapView(
     val currentLocationLng: Double
         get() = userLocation.longitude
 
-    private fun setCurrentLocationLat(currentLocationLat: Double) {
+    fun setCurrentLocationLat(currentLocationLat: Double) {
         userLocation.latitude = currentLocationLat
     }
 
-    private fun setCurrentLocationLng(currentLocationLng: Double) {
+    fun setCurrentLocationLng(currentLocationLng: Double) {
         userLocation.longitude = currentLocationLng
     }
 
@@ -829,7 +829,7 @@ class RCTXYMapView(
     }
 
     private var showUserLocation = false
-    private var firstLocationDone = false
+    var firstLocationDone = false
 
     // 延迟的 setCenter（在地图加载完成前收到的）
     private var pendingCenter: XYLatLng? = null
