@@ -15,4 +15,10 @@ object MobileAdapterUtils {
         // Case-sensitive substring match on the product name.
         return Build.PRODUCT.contains("MX6")
     }
+
+    /**
+     * Devices whose recordings need the longer minimum duration (TextureMovieEncoder): the Meizu MX6.
+     */
+    @JvmStatic
+    fun needAdapt(): Boolean = isMeizuMx6()
 }

@@ -24,7 +24,7 @@ public class TextureMovieEncoder$1 implements VideoRecordCallback {
             ((Activity) TextureMovieEncoder.getContext(this.encoder)).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (PatchProxy.proxyVoid0Para(this, TextureMovieEncoder$1$1.class, 11858)) {
+                    if (PatchProxy.proxyVoid0Para(this, getClass(), 11858)) {
                         return;
                     }
                     // The callback is read when the task runs, not when it is posted, so a
@@ -38,7 +38,7 @@ public class TextureMovieEncoder$1 implements VideoRecordCallback {
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (PatchProxy.proxyVoid0Para(this, TextureMovieEncoder$1$2.class, 11869)) {
+                    if (PatchProxy.proxyVoid0Para(this, getClass(), 11869)) {
                         return;
                     }
                     if (TextureMovieEncoder.getCallback(TextureMovieEncoder$1.this.encoder) != null) {

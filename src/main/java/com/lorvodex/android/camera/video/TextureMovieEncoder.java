@@ -74,7 +74,7 @@ public class TextureMovieEncoder extends XYRunnable {
 
         // Blocks until the looper quits on message 5. The lines after it run only then.
         Looper.loop();
-        Logger.instance.logInfo("TextureMovieEncoder", "Encoder thread exiting thread:" + Thread.currentThread().getName(), null);
+        Logger.INSTANCE.logInfo("TextureMovieEncoder", "Encoder thread exiting thread:" + Thread.currentThread().getName(), null);
         // These are cleared under lock so waiting threads see the loop as ended.
         synchronized(this.lock) {
             this.running = false;
@@ -97,7 +97,7 @@ public class TextureMovieEncoder extends XYRunnable {
 
             // With this flag on, drawing and swapping hold the class monitor, so no two encoder
             // instances draw at once.
-            if (CameraAbConfig.INSTANCE.isFixRecordVideo()) {
+            if (CameraAbConfig.INSTANCE.getFixRecordVideo()) {
                 synchronized(TextureMovieEncoder.class) {
                     this.filter.draw(this.textureId);
                     if (this.windowSurface != null) {
@@ -150,7 +150,7 @@ public class TextureMovieEncoder extends XYRunnable {
         if (PatchProxy.proxyVoid0Para(this, TextureMovieEncoder.class, 11953)) {
             return;
         }
-        Logger.instance.logInfo("TextureMovieEncoder", "handleStopRecording", null);
+        Logger.INSTANCE.logInfo("TextureMovieEncoder", "handleStopRecording", null);
         if (this.encoderCore != null) {
             this.encoderCore.stopRecording();
         }
@@ -163,7 +163,7 @@ public class TextureMovieEncoder extends XYRunnable {
         if (PatchProxy.proxyVoid1Para(sharedContext, this, TextureMovieEncoder.class, 11956)) {
             return;
         }
-        Logger.instance.logInfo("TextureMovieEncoder", "handleUpdatedSharedContext " + sharedContext, null);
+        Logger.INSTANCE.logInfo("TextureMovieEncoder", "handleUpdatedSharedContext " + sharedContext, null);
         // Without a window surface the call does nothing.
         if (this.windowSurface != null) {
             // The EGL surface is released before its EglCore. It is then recreated on a new core
@@ -182,7 +182,7 @@ public class TextureMovieEncoder extends XYRunnable {
         if (PatchProxy.proxyVoid1Para(config, this, TextureMovieEncoder.class, 11958)) {
             return;
         }
-        this.encoderCore = new VideoEncoderCore(config.getWidth(), config.getHeight(), config.getOutputFile());
+        this.encoderCore = new VideoEncoderCore(config.getOutputFile(), null, new EncoderConfig.VideoConfig(config.getWidth(), config.getHeight()));
         this.encoderCore.setCallback(this.encoderCallback);
         int version = this.gles3Enabled ? 3 : 1;
         this.eglCore = new EglCore(config.getEglContext(), version);
@@ -199,7 +199,7 @@ public class TextureMovieEncoder extends XYRunnable {
                 // glGetError is read inside the catch and logged with the exception. The failure
                 // is shown as a toast and not rethrown.
                 int error = GLES20.glGetError();
-                Logger.instance.logWarn("TextureMovieEncoder", "prepareEncoder makeCurrent error code:" + error, e);
+                Logger.INSTANCE.logWarn("TextureMovieEncoder", "prepareEncoder makeCurrent error code:" + error, e);
                 XHSToast.show(R.string.camera_start_camera_error);
             }
         } else {
@@ -211,7 +211,7 @@ public class TextureMovieEncoder extends XYRunnable {
         if (PatchProxy.proxyVoid0Para(this, TextureMovieEncoder.class, 11965)) {
             return;
         }
-        Logger.instance.logInfo("TextureMovieEncoder", "releaseEncoder", null);
+        Logger.INSTANCE.logInfo("TextureMovieEncoder", "releaseEncoder", null);
         // Release order is encoder core, then window surface, then EglCore. Each field is nulled,
         // so a repeated call does nothing.
         if (this.encoderCore != null) {
@@ -288,7 +288,7 @@ public class TextureMovieEncoder extends XYRunnable {
             Object obj = inputMessage.obj;
             TextureMovieEncoder encoder = this.weakEncoder.get();
             if (encoder == null) {
-                Logger.instance.logInfo("TextureMovieEncoder", "EncoderHandler.handleMessage: encoder is null", null);
+                Logger.INSTANCE.logInfo("TextureMovieEncoder", "EncoderHandler.handleMessage: encoder is null", null);
             } else {
                 // Message codes: 0 starts (obj is EncoderConfig), 1 stops, 2 is a frame (obj is a
                 // float[] matrix), 3 sets the texture id from arg1, 4 updates the shared context
@@ -296,18 +296,18 @@ public class TextureMovieEncoder extends XYRunnable {
                 switch(what) {
                     case 0:
                         TextureMovieEncoder.dispatchStartRecording(encoder, (EncoderConfig) obj);
-                        Logger.instance.logInfo("TextureMovieEncoder", "---@ handleMessage MSG_START_RECORDING\n", null);
+                        Logger.INSTANCE.logInfo("TextureMovieEncoder", "---@ handleMessage MSG_START_RECORDING\n", null);
                         break;
                     case 1:
                         TextureMovieEncoder.dispatchStopRecording(encoder);
-                        Logger.instance.logInfo("TextureMovieEncoder", "---@ handleMessage MSG_STOP_RECORDING\n", null);
+                        Logger.INSTANCE.logInfo("TextureMovieEncoder", "---@ handleMessage MSG_STOP_RECORDING\n", null);
                         break;
                     case 2:
                         // arg1 holds the high 32 bits of the timestamp, arg2 the low 32 bits
                         long timestamp = (long) inputMessage.arg1 << 32 | inputMessage.arg2 & 4294967295L;
                         // The mask keeps a negative arg2 from setting the high bits: arg1=1 and
                         // arg2=-1 give 8589934591 (0x1FFFFFFFF).
-                        Logger.instance.logInfo("TextureMovieEncoder", "---@ handleMessage MSG_FRAME_AVAILABLE\n", null);
+                        Logger.INSTANCE.logInfo("TextureMovieEncoder", "---@ handleMessage MSG_FRAME_AVAILABLE\n", null);
                         TextureMovieEncoder.dispatchDrawFrame(encoder, (float[]) obj, timestamp);
                         break;
                     case 3:
@@ -322,7 +322,7 @@ public class TextureMovieEncoder extends XYRunnable {
                             // further handling.
                             Looper.myLooper().quit();
                         } catch (Exception e) {
-                            Logger.instance.logCameraTag("TextureMovieEncoder", e);
+                            Logger.INSTANCE.logCameraTag("TextureMovieEncoder", e);
                         }
 
                         return;
