@@ -128,4 +128,9 @@ interface ILBS {
      * 根据定位请求的stateMode移除持续定位的请求
      */
     fun removeLocationUpdates(requestId: Int): Unit
+
+    /**
+     * Prepares the implementation before its first request; nothing by default.
+     */
+    fun initialize() {}
 }

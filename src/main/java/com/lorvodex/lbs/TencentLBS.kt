@@ -1,7 +1,12 @@
 package com.lorvodex.lbs
 
+import android.Manifest
 import android.app.Application
+import android.app.Notification
+import android.content.Context
+import android.content.pm.PackageManager
 import android.util.SparseArray
+import androidx.core.content.ContextCompat
 
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
@@ -25,7 +30,7 @@ class TencentLBS constructor(app: Application) : ILBS {
 
     private var latestResult: LBSBaseResult? = null
     private var callback: ILBS.LocationCallback? = null
-    private val kvStore: XhsKV = XhsKV.getKV("kv_location", null)
+    private val kvStore: XhsKV = XhsKV.getKV("kv_location")
     internal var gpsStatuses: HashMap<String, GPSModuleStatus> = HashMap()
     private var locationManager: TencentLocationManager? = TencentLocationManager.getInstance(app)
     private var requests = SparseArray<Pair<WeakReference<ILBS.LocationCallback>, WeakReference<TencentLocationListener>>>()
@@ -34,6 +39,46 @@ class TencentLBS constructor(app: Application) : ILBS {
         // Runs after the property initializers above, so it follows the getInstance call on the
         // locationManager line.
         TencentLocationManager.setUserAgreePrivacy(true)
+    }
+
+    override fun getImplType(): LBSImplTypeEnum = LBSImplTypeEnum.LBS_IMPL_TYPE_QQ
+
+    override fun isAvailable(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    override fun getLastLocation(): LBSBaseResult? = latestResult
+
+    override fun updateLastLocation(location: LBSBaseResult?) {
+        latestResult = location
+    }
+
+    /**
+     * Every request here ends with its first result, so a single location is an updates request.
+     */
+    override fun requestLocationOnce(accuracy: Int, requestInterval: Long, callback: ILBS.LocationCallback, retryTimes: Int): Int =
+        requestLocationUpdates(accuracy, requestInterval, callback, retryTimes)
+
+    /**
+     * Request level 4, as LBSTencentImpl's force-GPS request uses.
+     */
+    override fun requestForceGps(callback: ILBS.LocationCallback): Int =
+        requestLocationUpdates(4, callback = callback)
+
+    override fun requestLocationUpdatesBackground(
+        requestLevel: Int,
+        requestInterval: Long,
+        callback: ILBS.LocationCallback,
+        notificationId: Int?,
+        notification: Notification?,
+        retryTimes: Int
+    ): Int = requestLocationUpdates(requestLevel, requestInterval, callback, retryTimes)
+
+    override fun cancelRequest(requestId: Int) {
+        stopRequest(requestId)
+    }
+
+    override fun removeLocationUpdates(requestId: Int) {
+        stopRequest(requestId)
     }
 
     override fun requestLocationUpdates(

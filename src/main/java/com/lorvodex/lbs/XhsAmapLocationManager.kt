@@ -26,10 +26,10 @@ class XhsAmapLocationManager(private val application: Application) : ILBS {
     private val lbsImpl: ILBS by lazy {
         try {
             if (RuntimeBuildConfig.isFlavorEnabled()) {
-                val lbsProxy = ServiceLoader.with(ILBSProxy::class.java).getService()
+                val lbsProxy = ServiceLoader.create(ILBSProxy::class.java).getService()
                 lbsProxy?.let { currentLbs = it.createLbs(application) }
             } else {
-                val lbsAmapProxy = ServiceLoader.with(ILBSAmapProxy::class.java).getService()
+                val lbsAmapProxy = ServiceLoader.create(ILBSAmapProxy::class.java).getService()
                 lbsAmapProxy?.let { currentLbs = it.createLbs(application) }
             }
         } catch (e: Throwable) {
@@ -48,40 +48,44 @@ class XhsAmapLocationManager(private val application: Application) : ILBS {
     override fun initialize() {
     }
 
-    override fun stopLocation(requestId: Int) {
-        lbsImpl.stopLocation(requestId)
+    override fun getImplType(): LBSImplTypeEnum {
+        return lbsImpl.getImplType()
     }
 
-    override fun requestLocation(callback: ILBS.LocationCallback): Int {
-        return lbsImpl.requestLocation(callback)
+    override fun removeLocationUpdates(requestId: Int) {
+        lbsImpl.removeLocationUpdates(requestId)
     }
 
-    override fun isLocationEnabled(context: Context): Boolean {
-        return lbsImpl.isLocationEnabled(context)
+    override fun requestForceGps(callback: ILBS.LocationCallback): Int {
+        return lbsImpl.requestForceGps(callback)
     }
 
-    override fun startLocation(accuracy: Int, requestInterval: Long, callback: ILBS.LocationCallback, retryTimes: Int): Int {
-        return lbsImpl.startLocation(accuracy, requestInterval, callback)
+    override fun isAvailable(context: Context): Boolean {
+        return lbsImpl.isAvailable(context)
     }
 
-    override fun cancelLocation(requestId: Int) {
-        lbsImpl.cancelLocation(requestId)
+    override fun requestLocationOnce(accuracy: Int, requestInterval: Long, callback: ILBS.LocationCallback, retryTimes: Int): Int {
+        return lbsImpl.requestLocationOnce(accuracy, requestInterval, callback)
     }
 
-    override fun startLocationUpdates(accuracy: Int, requestInterval: Long, callback: ILBS.LocationCallback, retryTimes: Int): Int {
-        return lbsImpl.startLocationUpdates(accuracy, requestInterval, callback)
+    override fun cancelRequest(requestId: Int) {
+        lbsImpl.cancelRequest(requestId)
+    }
+
+    override fun requestLocationUpdates(accuracy: Int, requestInterval: Long, callback: ILBS.LocationCallback, retryTimes: Int): Int {
+        return lbsImpl.requestLocationUpdates(accuracy, requestInterval, callback)
     }
 
     override fun getLastLocation(): LBSBaseResult? {
         return lbsImpl.getLastLocation()
     }
 
-    override fun startForegroundLocation(requestLevel: Int, requestInterval: Long, callback: ILBS.LocationCallback, notificationId: Int?, notification: Notification?, retryTimes: Int): Int {
-        return lbsImpl.startForegroundLocation(requestLevel, requestInterval, callback, notificationId, notification, retryTimes)
+    override fun requestLocationUpdatesBackground(requestLevel: Int, requestInterval: Long, callback: ILBS.LocationCallback, notificationId: Int?, notification: Notification?, retryTimes: Int): Int {
+        return lbsImpl.requestLocationUpdatesBackground(requestLevel, requestInterval, callback, notificationId, notification, retryTimes)
     }
 
-    override fun setLastLocation(location: LBSBaseResult?): Unit {
-        lbsImpl.setLastLocation(location)
+    override fun updateLastLocation(location: LBSBaseResult?): Unit {
+        lbsImpl.updateLastLocation(location)
     }
 
 }

@@ -6,4 +6,6 @@ object RuntimeBuildConfig {
      */
     @Volatile
     var flavorName: String = ""
+
+    fun isFlavorEnabled(): Boolean = flavorName.isNotEmpty()
 }

@@ -1,7 +1,11 @@
 package com.lorvodex.lbs.spi
 
+import android.app.Application
+import com.lorvodex.lbs.ILBS
+
 /**
- * Declares no members, so implementing it adds no behaviour.
+ * Supplies the ILBS instance of the Amap flavour.
  */
 interface ILBSAmapProxy {
+    fun createLbs(app: Application): ILBS
 }
