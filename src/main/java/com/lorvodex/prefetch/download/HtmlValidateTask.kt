@@ -20,7 +20,7 @@ import java.io.File
  *
  * 不合法：重新下载
  */
-internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask(null) {
+internal class HtmlValidateTask protected constructor(info: XyPrefetchResDownloadInfo) : XyPrefetchDownloadTask(info) {
 
     /**
      * 需要校验的资源url - 相对链接或绝对链接
@@ -68,9 +68,9 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
             return
         }
         // A page never cached is downloaded without any listener call.
-        if (KVHub.hasCache(resourceUrl, kvSpace) != null) {
+        if (KVHub.getCachedPath(resourceUrl, kvSpace) != null) {
             // 1.存在历史html缓存
-            val meta = KVHub.getMeta(resourceUrl, kvSpace)
+            val meta = KVHub.getCacheMeta(resourceUrl, kvSpace)
             val targetFile = SwiftCompat.getCacheFile(this.downloadInfo)
             if (meta == null) {
                 listener?.onHtmlValidated(resourceUrl, -1)
@@ -90,7 +90,7 @@ internal class HtmlValidateTask protected constructor() : XyPrefetchDownloadTask
             try {
                 // Unreadable meta leads to a redownload only when the cache has expired. Otherwise
                 // the entry is kept and the listener is not called.
-                htmlCacheProto = HtmlCacheProto.parseFrom(meta.htmlMeta)
+                htmlCacheProto = HtmlCacheProto.parseFrom(meta.extraMeta)
                 htmlCacheProto?.let { originETag ->
                     validateWithETag(targetFile, this.downloadInfo, originETag.eTag)
                 }

@@ -3,6 +3,7 @@ package com.lorvodex.prefetch.download
 import com.lorvodex.prefetch.cachemanager.XyResCacheUtil
 import com.lorvodex.prefetch.entity.HtmlRecordEnum
 import com.lorvodex.prefetch.entity.XyPrefetchException
+import com.lorvodex.prefetch.entity.XyPrefetchResDownloadInfo
 import com.lorvodex.prefetch.external.XyPrefetchRuntime
 import com.lorvodex.prefetch.log.XyPrefetchLogLevel
 import com.lorvodex.prefetch.log.XyPrefetchLogger
@@ -19,7 +20,7 @@ import java.nio.ByteBuffer
 /**
  * Writes generated placeholder HTML into the SSR cache instead of downloading anything.
  */
-open class MockResourceDownloadTask protected constructor() : XyPrefetchDownloadTask(info = null) {
+open class MockResourceDownloadTask protected constructor(info: XyPrefetchResDownloadInfo) : XyPrefetchDownloadTask(info) {
 
     @JvmField
     var listener: H5ResDownloadListener? = null
@@ -48,7 +49,7 @@ open class MockResourceDownloadTask protected constructor() : XyPrefetchDownload
         // The entry is reused only when meta exists, is not expired and the file is present. In
         // that case only its weight is refreshed.
         if (hasMeta && !cacheHub.isCacheExpired(resUrl, kvSpace) && targetFile.exists()) {
-            WeightHelper.updateWeight(resUrl, info.weight, kvSpace)
+            WeightHelper.updateWeight(resUrl, info.reserveDay, kvSpace)
         } else {
             writeResource(targetFile, resUrl, resKey)
         }
@@ -75,7 +76,7 @@ open class MockResourceDownloadTask protected constructor() : XyPrefetchDownload
             fos.close()
             // Fixed headers go through the same content-type and expiry helpers as a real response
             // would.
-            val responseHeads: Map<String, String> = HashMap<String, String>().also {
+            val responseHeads: HashMap<String, String> = HashMap<String, String>().also {
                 it.put("Content-Type", "text/html")
                 it.put("Cache-Control", "max-age=86400")
             }
@@ -87,7 +88,7 @@ open class MockResourceDownloadTask protected constructor() : XyPrefetchDownload
             // The recorded size is the buffer length, 1024.
             cacheMetaBuilder.setFileSize(buffer.size)
             cacheMetaBuilder.setWeight(
-                this@MockResourceDownloadTask.info.weight
+                this@MockResourceDownloadTask.info.reserveDay.toLong()
             )
             cacheMetaBuilder.setExpireTime(expireTime)
             cacheMetaBuilder.setContentType(contentType)
@@ -97,7 +98,7 @@ open class MockResourceDownloadTask protected constructor() : XyPrefetchDownload
             KVHub.putCacheMeta(resUrl, meta, kvSpace)
             // Start is reported only after both KV entries are stored.
             listener?.onDownloadStart(info)
-            SsrKvSpace.updateHtmlRecord(resUrl, HtmlRecordEnum.ONCE_CACHED.num)
+            SsrKvSpace.replaceHtmlRecord(resUrl, HtmlRecordEnum.ONCE_CACHED.num)
         } catch (e: Throwable) {
             // Any failure removes the file and both KV entries before rethrowing.
             if (targetFile.exists()) {
