@@ -1343,4 +1343,95 @@ class TemplateManagerImpl(
         return ref.element
     }
 
+    /**
+     * Puts an unzipped template both at downloadedDir/<name> (moved, or copied when the move fails)
+     * and at the kitt engine's templateDir/<name>/<version> (copied, kept when already valid). On a
+     * failure what this call wrote is removed again and false is returned.
+     */
+    internal fun dualWrite(info: DslTemplateInfo, sourcePath: String): Boolean {
+        val tag = "UnifiedTemplateManager"
+        Logger.logError(tag, message = DualWriteStartMessage(info, sourcePath))
+        val pathWithoutVersion = downloadedDir + File.separator + info.name
+        val pathWithVersion = DslTemplateManager.getTemplatePath(info)
+        val withVersionPreExisted = kotlin.jvm.internal.Ref.BooleanRef()
+        val rollback = {
+            File(pathWithoutVersion).deleteRecursively()
+            Logger.logError(tag, message = DualWriteRollbackPathWithoutVersionLog(pathWithoutVersion))
+            if (withVersionPreExisted.element) {
+                Logger.logError(tag, message = DualWriteRollbackSkipLog)
+            } else if (File(pathWithVersion).exists()) {
+                File(pathWithVersion).deleteRecursively()
+                Logger.logError(tag, message = DualWriteRollbackPathWithVersionLog(pathWithVersion))
+            }
+        }
+        try {
+            val withoutVersion = File(pathWithoutVersion)
+            if (withoutVersion.exists()) {
+                Logger.logError(tag, message = DualWriteDeleteOldDirMessage)
+                withoutVersion.deleteRecursively()
+            }
+            val parent = withoutVersion.parentFile
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                Logger.logError(tag, message = DualWriteStep1MkdirsFailed(info))
+                return false
+            }
+            if (File(sourcePath).renameTo(withoutVersion)) {
+                Logger.logError(tag, message = DualWriteStep1RenameSuccess(pathWithoutVersion))
+                if (!checkTemplateAvailable(pathWithoutVersion)) {
+                    Logger.logError(tag, message = DualWriteStep1MissingDslAfterRename(info))
+                    rollback()
+                    return false
+                }
+            } else {
+                Logger.logError(tag, message = DualWriteStep1RenameFailed)
+                try {
+                    File(sourcePath).copyRecursively(withoutVersion, true)
+                } catch (e: Throwable) {
+                    Logger.logError(tag, e, message = DualWriteStep1CopyFailed(info, e))
+                    rollback()
+                    return false
+                }
+                if (!checkTemplateAvailable(pathWithoutVersion)) {
+                    Logger.logError(tag, message = DualWriteStep1MissingDslAfterCopy(info))
+                    rollback()
+                    return false
+                }
+                Logger.logError(tag, message = DualWriteStep1CopySuccess(pathWithoutVersion))
+            }
+
+            val withVersion = File(pathWithVersion)
+            withVersionPreExisted.element = withVersion.exists()
+            Logger.logError(tag, message = DualWriteStep2PathPreExisted(withVersionPreExisted, info))
+            if (withVersionPreExisted.element && checkTemplateAvailable(pathWithVersion)) {
+                Logger.logError(tag, message = DualWriteStep2AlreadyValid(pathWithVersion))
+            } else {
+                if (withVersionPreExisted.element) {
+                    Logger.logError(tag, message = DualWriteStep2DeletingInvalid)
+                    withVersion.deleteRecursively()
+                    withVersionPreExisted.element = false
+                }
+                try {
+                    withoutVersion.copyRecursively(withVersion, true)
+                } catch (e: Throwable) {
+                    Logger.logError(tag, e, message = DualWriteStep2CopyFailed(info, e))
+                    withVersion.deleteRecursively()
+                    Logger.logError(tag, message = DualWriteRollbackCleanupLog(pathWithVersion))
+                    rollback()
+                    return false
+                }
+                if (!checkTemplateAvailable(pathWithVersion)) {
+                    Logger.logError(tag, message = DualWriteStep2MissingDslAfterCopy(info))
+                    rollback()
+                    return false
+                }
+                Logger.logError(tag, message = DualWriteStep2CopySuccess(pathWithVersion))
+            }
+            Logger.logError(tag, message = DualWriteDone(info))
+            return true
+        } catch (e: Throwable) {
+            Logger.logError(tag, e, message = DualWriteUnexpectedError(info, e))
+            rollback()
+            return false
+        }
+    }
 }
