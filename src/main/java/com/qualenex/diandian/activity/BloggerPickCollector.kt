@@ -10,6 +10,6 @@ internal class BloggerPickCollector(
      * The pick itself is unused, so any emission refreshes, even null.
      */
     override suspend fun emit(value: BloggerPick?) {
-        MainActivity2.refreshRecommendations(activity)
+        activity.refreshRecommendations()
     }
 }

@@ -4,5 +4,5 @@ package com.qualenex.diandian.activity
  * Suspends until compression ends; returns the path compressVideoOf gives back.
  */
 private suspend fun FeedBackActivity.compressPickedVideo(path: String): String {
-    return FeedBackActivity.compressVideoOf(this, path)
+    return compressVideoInBackground(path)
 }

@@ -405,7 +405,7 @@ class DebugActivity : BaseActivity() {
     }
 
     /** 加载指定dr push权限状态 **/
-    private fun requestDRPush(isOpen: Boolean) {
+    internal fun requestDRPush(isOpen: Boolean) {
         // The request runs on the IO dispatcher; each toast switches to Main, and the saved
         // setting changes only when the server reports success.
         lifecycleScope.launch(Dispatchers.IO) {

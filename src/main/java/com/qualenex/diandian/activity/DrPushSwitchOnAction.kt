@@ -8,6 +8,6 @@ class DrPushSwitchOnAction(private val activity: DebugActivity) : () -> Unit {
             return
         }
         // Always asks to enable DR push; true is passed whatever the current state is.
-        DebugActivity.requestDRPushFromSwitch(activity, true)
+        activity.requestDRPush(true)
     }
 }

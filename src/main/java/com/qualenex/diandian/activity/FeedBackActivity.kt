@@ -156,7 +156,7 @@ class FeedBackActivity : BaseActivity() {
         }
     }
 
-    private fun setSubmitting(submitting: Boolean) {
+    internal fun setSubmitting(submitting: Boolean) {
         this.submitting = submitting
         binding.tvSubmit.isEnabled = !submitting
         // Ending a submit sets full opacity even if the input is empty. The text watcher sets it
@@ -448,7 +448,7 @@ class FeedBackActivity : BaseActivity() {
      *
      * @return 成功返回压缩后文件绝对路径；失败降级返回原始 [localPath]
      */
-    private suspend fun compressVideoInBackground(localPath: String): String {
+    internal suspend fun compressVideoInBackground(localPath: String): String {
         // For example, ".../12345_select.mp4" becomes ".../12345_compressed.mp4" in the same
         // directory.
         val outputPath = localPath.replace("_select.mp4", "_compressed.mp4")

@@ -4,5 +4,5 @@ package com.qualenex.diandian.activity
  * Logout handling here is limited to the activity clearing its account.
  */
 fun logoutClearAccount(activity: SettingActivity) {
-    activity.clearAccount()
+    activity.clearLocalAccount()
 }

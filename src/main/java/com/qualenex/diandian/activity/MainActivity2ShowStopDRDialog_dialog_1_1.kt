@@ -15,7 +15,7 @@ internal class MainActivity2ShowStopDRDialog_dialog_1_1(
    * null.
    */
   override operator fun invoke(): Unit {
-    UBATrackerUtils.drInterruptConfirmClick(taskId, sessionId, source, activity.getSessionTypeName())
+    UBATrackerUtils.drInterruptConfirmClick(taskId, sessionId, source, activity.sessionTypeName())
     callback?.invoke()
   }
 }

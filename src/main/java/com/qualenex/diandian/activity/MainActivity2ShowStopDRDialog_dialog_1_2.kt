@@ -15,7 +15,7 @@ internal class MainActivity2ShowStopDRDialog_dialog_1_2(
    * null.
    */
   override operator fun invoke(): Unit {
-    UBATrackerUtils.drInterruptCancelClick(taskId, sessionId, source, activity.getSessionTypeName())
+    UBATrackerUtils.drInterruptCancelClick(taskId, sessionId, source, activity.sessionTypeName())
     callback?.invoke()
   }
 }

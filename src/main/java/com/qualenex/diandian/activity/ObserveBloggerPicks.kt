@@ -1,7 +1,7 @@
 package com.qualenex.diandian.activity
 
 internal suspend fun MainActivity2.observeBloggerPicks() {
-    val flow = godCameraViewModel.bloggerPickFlow()
+    val flow = godCameraViewModel.bloggerPickState
     // Every emitted pick, including null, triggers a recommendation refresh.
     flow.collect(BloggerPickCollector(this))
 }

@@ -25,8 +25,8 @@ class ResumeDeleteMultiSelectCallback(
         }
         // The drawer bar is hidden before the multi-select bar is shown, so the two never appear
         // together.
-        hide(binding.rclTopDrawerLayout)
-        show(binding.rclTopMultiLayout)
+        binding.rclTopDrawerLayout.hide()
+        binding.rclTopMultiLayout.show()
         binding.givExitMulti.fadeIn(100)
         binding.deleteMultipleSelectLayout.bottomLayout.slideInFromBottom(100)
         // Lifts the return button above the delete bar. 123 dp at density 2.0 gives 246 px, using

@@ -24,8 +24,8 @@ class ResumeMultiSelectCallback(
             return
         }
         // Same steps as the delete variant, but it slides in the plain multi-select layout.
-        hide(binding.rclTopDrawerLayout)
-        show(binding.rclTopMultiLayout)
+        binding.rclTopDrawerLayout.hide()
+        binding.rclTopMultiLayout.show()
         binding.givExitMulti.fadeIn(100)
         binding.multipleSelectLayout.slideInFromBottom(100)
         // Uses 135 dp, not 123 dp. At density 3.0 that gives 405 px.

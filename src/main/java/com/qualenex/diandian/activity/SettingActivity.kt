@@ -51,8 +51,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     private val loginRepository = LoginRepository()
     private val chatRepository = ChatRepository()
-    private val viewModel: UpgradeViewModel by viewModels()
-    private lateinit var binding: ActivitySettingLayoutBinding
+    internal val viewModel: UpgradeViewModel by viewModels()
+    internal lateinit var binding: ActivitySettingLayoutBinding
     private var multiClickDetector: MultiClickDetector? = null
     /**
      * Runs on any return from the installer, whatever the result code, so the gray upgrade state
@@ -232,7 +232,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showGrayUpgradeState(state: GrayUpgradeUiState) {
+    internal fun showGrayUpgradeState(state: GrayUpgradeUiState) {
         // A blank failure reason gets no toast. A DISMISS state is still passed on to
         // showGrayUpgradeDialog below.
         if (state.mode == GrayUpgradeDialogMode.DISMISS && state.failureReason.isNotBlank()) {
@@ -486,7 +486,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun refreshMemorySwitch() {
+    internal fun refreshMemorySwitch() {
         val state = Settings.isUseMemoryFeature()
         // The listener is removed while the switch is set from code, so this refresh never tracks
         // a click or sends a permission request. It is attached again afterwards.
@@ -544,7 +544,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun clearLocalAccount() {
+    internal fun clearLocalAccount() {
         stopMainService()
         AccountManager.logout()
         ChatCache.reset()

@@ -10,6 +10,6 @@ internal class SettingActivityGrayUpgradeCollector(
      * Each emitted state goes straight to the activity, in emission order.
      */
     override suspend fun emit(value: GrayUpgradeUiState) {
-        activity.handleGrayUpgradeState(value)
+        activity.showGrayUpgradeState(value)
     }
 }

@@ -6,5 +6,5 @@ import com.qualenex.diandian.R
 private fun FeedBackActivity.showUploadFailure() {
     CommonToast.showToast(getString(R.string.feedback_attachment_upload_failed))
     // Ends submitting state; unlike success, the screen stays open.
-    FeedBackActivity.setSubmittingOf(this, false)
+    setSubmitting(false)
 }

@@ -57,7 +57,7 @@ class InputTextDialog(context: Context) : BottomSheetDialog(context) {
             binding.etInput.setText("")
             dismiss()
         } else {
-            CommonToast.show("不能发送空白消息")
+            CommonToast.showToast("不能发送空白消息")
         }
     }
 }

@@ -1085,7 +1085,7 @@ class ChatViewModel(
     }
 
     // First-screen history: flagged and shown like a normal history page, then the more-flag is set.
-    private fun appendMessagesWithFlags(messages: List<Any>, hasMore: Boolean = false) {
+    internal fun appendMessagesWithFlags(messages: List<Any>, hasMore: Boolean = false) {
         receiveHistoryList(messages, false, false, true)
         hasMoreHistory.postValue(hasMore)
     }

@@ -28,7 +28,7 @@ class DRSugViewModel : ViewModel() {
         // Resets to null at once, so observers see no list while the request runs; needs the main
         // thread.
         sugListLiveData.value = null
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val result = repository.getDrSugList()
             XHSLog.infoAppLog("dian-DRSugViewModel","sugCreate response:${result.data} code:${result.code}")
             // A non-zero code or missing data both publish null, the same as the loading state.

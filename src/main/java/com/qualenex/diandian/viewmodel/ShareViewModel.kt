@@ -421,7 +421,7 @@ class ShareViewModel : ViewModel() {
      * The clipboard receives a fixed Chinese prefix followed by the themed URL, not the bare
      * shareBean.url.
      */
-    private fun copyShareLink(shareBean: ShareUrlBean, shareUrlList: List<String>) {
+    internal fun copyShareLink(shareBean: ShareUrlBean, shareUrlList: List<String>) {
         ClipboardUtils.copy(
             XYUtilsCenter.d(),
             null,

@@ -8,8 +8,7 @@ import com.lorvodex.android.xycanvas.render.Component
 class DotsImageTextMarkdownViewComponentFactory : Component.Factory {
 
     override fun create(context: CanvasContext, type: String): Component<View> {
-        // The type argument is ignored. It always builds the markdown component with this fixed
-        // type name.
-        return SearchAgentMarkdownViewComponent(context, "DotsImageTextMarkdownView") as Component<View>
+        // The type argument is ignored. It always builds the markdown component.
+        return SearchAgentMarkdownViewComponent(context) as Component<View>
     }
 }
