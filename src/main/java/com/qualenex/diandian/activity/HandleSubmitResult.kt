@@ -12,6 +12,6 @@ private fun FeedBackActivity.handleSubmitResult(success: Ref.BooleanRef) {
     } else {
         CommonToast.showToast(getString(R.string.feedback_network_error_toast))
         // Failure keeps the screen open with submitting cleared.
-        FeedBackActivity.setSubmittingOf(this, false)
+        setSubmitting(false)
     }
 }

@@ -27,13 +27,13 @@ internal class MultipleSelectLayoutAction(
     fun applyMultipleSelectLayout() {
         binding.rclTopDrawerLayout.hide()
         binding.rclTopMultiLayout.show()
-        binding.givExitMulti.fadeIn(duration = 100)
+        binding.givExitMulti.fadeIn(mills = 100)
         // Only one bottom bar is shown: the collect variant when the flag is true, else the plain
         // one.
         if (multipleSelectCollectOrCancel) {
-            binding.multipleSelectCollectLayout.slideInFromBottom(duration = 100)
+            binding.multipleSelectCollectLayout.slideInFromBottom(mills = 100)
         } else {
-            binding.multipleSelectLayout.slideInFromBottom(duration = 100)
+            binding.multipleSelectLayout.slideInFromBottom(mills = 100)
         }
         // Raises the return-to-newest button 135 dp using system display metrics, e.g. density 3.0
         // gives 405 px.

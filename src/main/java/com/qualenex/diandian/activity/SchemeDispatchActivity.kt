@@ -61,7 +61,7 @@ class SchemeDispatchActivity : Activity() {
 
         if (!Settings.isShowUserPrivacy()) {
             XHSLog.infoAppLog(TAG, "dispatch: privacy not agreed, stash and route to splash")
-            PendingSchemeCache.instance.stashPrivacyPending(raw)
+            PendingSchemeCache.stashPrivacyPending(raw)
             MainService.startSplashActivity(this)
             finishDispatch()
             return
@@ -69,7 +69,7 @@ class SchemeDispatchActivity : Activity() {
 
         if (!AccountManager.checkUserInfo()) {
             XHSLog.infoAppLog(TAG, "dispatch: not login, stash loginPending for post-login replay")
-            PendingSchemeCache.instance.stashLoginPending(raw)
+            PendingSchemeCache.stashLoginPending(raw)
         }
         RouterManager.dispatchRewritten(raw)
         finishDispatch()

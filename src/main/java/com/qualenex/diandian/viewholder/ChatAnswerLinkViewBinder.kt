@@ -23,12 +23,12 @@ class ChatAnswerLinkViewBinder :
     class ChatAnswerLinkViewHolder(
         val binding: ChatAnswerLinkLayoutBinding,
     ) : ChatBaseViewHolder<ChatAnswerLink>(binding.root) {
-        override fun getClickableViews(): List<View> {
+        override fun getSelectableViews(): List<View> {
             return listOf(itemView)
         }
 
         fun bindItem(itemData: ChatAnswerLink) {
-            super.bindData(itemData)
+            super.bind(itemData)
         }
     }
 
@@ -66,20 +66,18 @@ class ChatAnswerLinkViewBinder :
             // of relying on layout defaults.
             if (item.iconUrl.isNullOrEmpty()) {
                 binding.iconView.visibility = View.GONE
-                setMarginStart(binding.titleView, 0)
-                setMarginStart(binding.subTitleView, 0)
+                binding.titleView.setMarginStart(0)
+                binding.subTitleView.setMarginStart(0)
             } else {
                 binding.iconView.visibility = View.VISIBLE
-                binding.iconView.loadImage(item.iconUrl)
+                binding.iconView.setImageURI(item.iconUrl.orEmpty())
                 // The 12dp margin is converted with system display metrics. For example, it
                 // becomes 36px at density 3.0.
                 val iconMargin = 12f
-                setMarginStart(
-                    binding.titleView,
+                binding.titleView.setMarginStart(
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconMargin, Resources.getSystem().displayMetrics).toInt()
                 )
-                setMarginStart(
-                    binding.subTitleView,
+                binding.subTitleView.setMarginStart(
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconMargin, Resources.getSystem().displayMetrics).toInt()
                 )
             }

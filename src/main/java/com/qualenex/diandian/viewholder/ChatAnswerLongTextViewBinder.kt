@@ -15,12 +15,12 @@ class ChatAnswerLongTextViewBinder :
     class ChatAnswerLongTextViewHolder(
         val binding: ChatAnswerLongTextLayoutBinding,
     ) : ChatBaseViewHolder<ChatAnswerLongText>(binding.root) {
-        override fun getClickableViews(): List<View> {
+        override fun getSelectableViews(): List<View> {
             return listOf(itemView)
         }
 
         fun bindItem(itemData: ChatAnswerLongText) {
-            super.bindData(itemData)
+            super.bind(itemData)
         }
     }
 

@@ -13,23 +13,23 @@ class ChatAnswerNoteViewBinder : ItemViewBinder<ChatAnswerNote, ChatAnswerNoteVi
         val binding: ChatAnswerNoteLayoutBinding,
     ) : ChatBaseViewHolder<ChatAnswerNote>(binding.root) {
         /**
-         * The base bindData runs first, then the cover and title are always set.
+         * The base bind runs first, then the cover and title are always set.
          */
         fun bindItem(itemData: ChatAnswerNote) {
-            super.bindData(itemData)
-            binding.coverView.loadImage(itemData.cover)
+            super.bind(itemData)
+            binding.coverView.setImageURI(itemData.cover)
             binding.titleView.text = itemData.title
             // Avatar and name are only set when present. A null author or avatar leaves those
             // views as they were.
             itemData.author?.let { author ->
                 author.avatar?.let { avatar ->
-                    binding.avatarView.loadImage(avatar)
+                    binding.avatarView.setImageURI(avatar)
                 }
                 binding.nameView.text = author.nickname
             }
         }
 
-        override fun getClickableViews(): List<View> {
+        override fun getSelectableViews(): List<View> {
             return listOf(itemView)
         }
     }

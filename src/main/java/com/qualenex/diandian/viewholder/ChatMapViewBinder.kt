@@ -8,7 +8,7 @@ import com.qualenex.diandian.model.ChatMapModel
 import com.lorvodex.xhs.log.XHSLog
 
 /**
- * Binds each ChatMapModel item by loading its linkUrl into the map view held by the row.
+ * Binds each ChatMapModel item by loading its rnLink into the map view held by the row.
  */
 class ChatMapViewBinder : ItemViewBinder<ChatMapModel, ChatMapViewHolder>() {
 
@@ -21,8 +21,8 @@ class ChatMapViewBinder : ItemViewBinder<ChatMapModel, ChatMapViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ChatMapViewHolder, item: ChatMapModel) {
-        XHSLog.infoAppLog("ChatMapViewBinder"," onBindViewHolder url=${item.linkUrl}")
+        XHSLog.infoAppLog("ChatMapViewBinder"," onBindViewHolder url=${item.rnLink}")
         // Runs on every bind, so a recycled holder reloads the URL of the item it now shows.
-        holder.binding.chatAnswerMapRnView.loadUrl(item.linkUrl)
+        holder.binding.chatAnswerMapRnView.createRnWithUrl(item.rnLink)
     }
 }

@@ -19,7 +19,7 @@ class DeleteTopicCallbackTask(
 
         // Removes by the position captured at request time, so the list must still hold that topic
         // there.
-        viewModel.removeTopic(position)
+        viewModel.removeTopicItem(position)
         val msgIds: List<String> = response.data?.msgIds ?: emptyList()
         callback(msgIds)
     }

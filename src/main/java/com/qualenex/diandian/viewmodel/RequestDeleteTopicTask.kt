@@ -14,7 +14,7 @@ class RequestDeleteTopicTask(val topicId: String, val viewModel: TopicViewModel,
             return
         }
 
-        val request = RequestDeleteTopic(topicSessionId = topicId)
+        val request = RequestDeleteTopic(topicId = topicId)
         val response = viewModel.chatRepository.deleteTopic(request)
         XHSLog.infoAppLog("dian-TopicViewModel", "requestDeleteTopic: isSuccess: ${response.isSuccess}, data: ${response.data}")
         // A success with no message ids leaves the topic in place and never invokes the callback.

@@ -40,7 +40,7 @@ class TopicViewModel : ViewModel() {
      */
     private var cursor: String? = null
 
-    private val chatRepository = ChatRepository()
+    internal val chatRepository = ChatRepository()
 
     private val _hasMore = MutableLiveData(false)
 
@@ -443,7 +443,7 @@ class TopicViewModel : ViewModel() {
      * 删除指定位置的条目
      * @param position 要删除的条目在列表中的位置
      */
-    private fun removeTopicItem(position: Int) {
+    internal fun removeTopicItem(position: Int) {
         _drawerItems.update { current ->
             val mutableList = current.toMutableList()
             // position indexes the current drawer list. An out-of-range position removes nothing,
