@@ -26,7 +26,7 @@ internal class DeleteMultipleSelectClickAction(
         binding.rclTopMultiLayout.show()
         //淡入退出多选按钮
         binding.givExitMulti.fadeIn(100L)
-        binding.deleteMultipleSelectLayout.container.slideInFromBottom(100L)
+        binding.deleteMultipleSelectLayout.root.slideInFromBottom(100L)
         // Sets a 140 dp bottom margin, for example 420 px at density 3.0. It is converted with
         // system display metrics, not the activity's.
         activity.binding.returnToNewest.setMarginBottom(

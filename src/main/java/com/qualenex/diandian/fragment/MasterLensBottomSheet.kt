@@ -78,8 +78,8 @@ class MasterLensBottomSheet : BaseHalfScreenDialogFragment() {
      */
     private fun setupRecyclerView() {
         lensAdapter = MasterLensAdapter(
-            onPreviewClick = { lens, position -> showPreview(lens, position) },
-            onApplyClick = { lens -> selectLens(lens) }
+            onImageClick = { lens, position -> showPreview(lens, position) },
+            onUseLensClick = { lens -> selectLens(lens) }
         )
         getBinding().lensList.apply {
             layoutManager = LinearLayoutManager(context)
@@ -103,7 +103,7 @@ class MasterLensBottomSheet : BaseHalfScreenDialogFragment() {
     private fun showPreview(lens: MasterLens, imageIndex: Int) {
         val previewMessages = lens.images.map { imageUrl ->
             ChatImageMessage(
-                localPath = imageUrl
+                localFilePath = imageUrl
             )
         }
         // A lens with no images opens no preview. The index is passed through unchecked against
@@ -177,16 +177,16 @@ class MasterLensBottomSheet : BaseHalfScreenDialogFragment() {
 
     // ==================== 半屏弹窗配置重写 ====================
 
-    override fun getHeightRatio(): Float = 1.0f
+    override val heightRatio: Float = 1.0f
 
-    override fun isDismissOnSwipeDown(): Boolean = true
+    override val isDismissOnSwipeDown: Boolean = true
 
-    override fun isCancelableOnTouchOutside(): Boolean = true
+    override val isCancelableOnTouchOutside: Boolean = true
 
     override fun getBackgroundColor(): Int? = ContextCompat.getColor(
         requireContext(),
         R.color.god_camera_master_lens_sheet_bg
     )
 
-    override fun getCornerRadiusDp(): Float = 38f
+    override val cornerRadiusDp: Float = 38f
 }
