@@ -57,18 +57,30 @@ class ShareActivity : BaseActivity() {
         val uri = intent.data
         if (uri == null) {
             UBATrackerUtils.trackShareCustomEvent(
+                xhsAppVersion = "",
+                sdkVersion = "",
+                source = "",
+                content = "",
+                isFailed = true,
                 traceId = traceId,
                 errorCode = ERROR_CODE_INVALID_URI,
-                errorMsg = "分享Uri非法, Intent中没有URI数据"
+                errorMsg = "分享Uri非法, Intent中没有URI数据",
+                shareToken = ""
             )
             return null
         }
 
         if (uri.scheme != "rebeka" || uri.host != "share") {
             UBATrackerUtils.trackShareCustomEvent(
+                xhsAppVersion = "",
+                sdkVersion = "",
+                source = "",
+                content = "",
+                isFailed = true,
                 traceId = traceId,
                 errorCode = ERROR_CODE_INVALID_URI,
-                errorMsg = "分享Uri非法, 无效的URI scheme或host: ${uri.scheme}://${uri.host}"
+                errorMsg = "分享Uri非法, 无效的URI scheme或host: ${uri.scheme}://${uri.host}",
+                shareToken = ""
             )
             return null
         }
@@ -82,12 +94,15 @@ class ShareActivity : BaseActivity() {
 
         if (appId != "xiaohongshu") {
             UBATrackerUtils.trackShareCustomEvent(
-                traceId = traceId,
-                appId = appId,
-                appVersion = appVersion,
+                xhsAppVersion = appVersion,
                 sdkVersion = sdkVersion,
+                source = appId,
+                content = "",
+                isFailed = true,
+                traceId = traceId,
                 errorCode = ERROR_CODE_SCHEME_EXCEPTION,
-                errorMsg = "source来源异常, 非小红书来源拒绝分享, source: $appId"
+                errorMsg = "source来源异常, 非小红书来源拒绝分享, source: $appId",
+                shareToken = ""
             )
             return null
         }
@@ -96,12 +111,15 @@ class ShareActivity : BaseActivity() {
         val contentUri = getContentUri()
         if (contentUri == null) {
             UBATrackerUtils.trackShareCustomEvent(
-                traceId = traceId,
-                appId = appId,
-                appVersion = appVersion,
+                xhsAppVersion = appVersion,
                 sdkVersion = sdkVersion,
+                source = appId,
+                content = "",
+                isFailed = true,
+                traceId = traceId,
                 errorCode = ERROR_CODE_INVALID_CONTENT_URI,
-                errorMsg = "分享contentUri非法, 未找到clipData中的content URI"
+                errorMsg = "分享contentUri非法, 未找到clipData中的content URI",
+                shareToken = ""
             )
             return null
         }
@@ -111,12 +129,15 @@ class ShareActivity : BaseActivity() {
         // 读取并解码分享数据
         val shareDataStr = readShareDataFromUri(contentUri) { errorMsg ->
             UBATrackerUtils.trackShareCustomEvent(
-                traceId = traceId,
-                appId = appId,
-                appVersion = appVersion,
+                xhsAppVersion = appVersion,
                 sdkVersion = sdkVersion,
+                source = appId,
+                content = "",
+                isFailed = true,
+                traceId = traceId,
                 errorCode = ERROR_CODE_READ_EXCEPTION,
-                errorMsg = "分享数据读取异常, $errorMsg"
+                errorMsg = "分享数据读取异常, $errorMsg",
+                shareToken = ""
             )
         }
 
@@ -137,17 +158,19 @@ class ShareActivity : BaseActivity() {
 
         XHSLog.infoAppLog(TAG, "成功读取并解码分享消息，长度: ${shareDataStr.length}")
         val shareInfo = runCatching {
-            GsonUtils.getGson().fromJson(shareDataStr, JsonObject::class.java)
+            GsonUtils.gson.fromJson(shareDataStr, JsonObject::class.java)
         }.apply {
             exceptionOrNull()?.let {
                 UBATrackerUtils.trackShareCustomEvent(
-                    traceId = traceId,
-                    appId = appId,
-                    appVersion = appVersion,
+                    xhsAppVersion = appVersion,
                     sdkVersion = sdkVersion,
-                    shareData = shareDataStr,
+                    source = appId,
+                    content = shareDataStr,
+                    isFailed = true,
+                    traceId = traceId,
                     errorCode = ERROR_CODE_READ_EXCEPTION,
-                    errorMsg = "分享数据读取异常, 分享数据解析json失败, ${it.message}"
+                    errorMsg = "分享数据读取异常, 分享数据解析json失败, ${it.message}",
+                    shareToken = ""
                 )
             }
         }.getOrNull()
@@ -308,7 +331,7 @@ class ShareActivity : BaseActivity() {
             // 存储到ShareSession（暂存，供后续流程使用）
             XHSLog.infoAppLog(
                 TAG,
-                "收到分享数据 - appId: ${shareData?.appId}, shareData: ${shareData?.toString()}, timestamp: ${shareData?.timestamp}"
+                "收到分享数据 - appId: ${shareData?.getAppId()}, shareData: ${shareData?.toString()}, timestamp: ${shareData?.getTimestamp()}"
             )
             ShareSession.startSession(shareData)
             XHSLog.infoAppLog(TAG, "分享数据已存储到ShareSession")
