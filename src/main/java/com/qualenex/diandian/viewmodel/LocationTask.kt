@@ -6,4 +6,4 @@ import com.qualenex.diandian.bean.LocationBean
 /**
  * Returns the repository's ApiResponse as is; the caller checks for success.
  */
-suspend fun MainViewModel.locationTask(): ApiResponse<LocationBean> = repository.fetchLocation()
+suspend fun MainViewModel.locationTask(): ApiResponse<LocationBean> = repository.location()

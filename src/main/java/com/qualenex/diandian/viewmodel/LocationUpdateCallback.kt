@@ -16,25 +16,25 @@ class LocationUpdateCallback(
 ) : ILBS.LocationCallback {
 
     override fun onLocationSuccess(result: LBSBaseResult) {
-        XHSLog.info(
+        XHSLog.infoAppLog(
             viewModel.logTag,
             "XhsLocationManager onLocationSuccess:耗时:" + (System.currentTimeMillis() - startTime) + " latitude:" + result.latitude + "  longtitude:" + result.longtitude + " country:" + result.country
         )
 
         // The view model is updated only when either coordinate differs from the cached value.
         if (ChatCache.getLatitude() != result.latitude || ChatCache.getLongitude() != result.longtitude) {
-            viewModel.updateLocationOf(result.latitude, result.longtitude)
+            viewModel.updateLocation(result.latitude, result.longtitude)
         }
 
         val country = result.country
         // An empty country leaves the stored one untouched.
         if (country.isNotEmpty()) {
-            XhsKV.getDefault().putString("location_country", country)
+            XhsKV.getDefaultKV().putString("location_country", country)
         }
     }
 
     override fun onLocationFail(errorInfo: LBSError) {
-        XHSLog.error(
+        XHSLog.errorAppLog(
             viewModel.logTag,
             "XhsLocationManager onLocationFail: errorCode:" + errorInfo.errorCode + "  reason:" + errorInfo.reason
         )

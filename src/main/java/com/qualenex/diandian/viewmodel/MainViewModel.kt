@@ -95,7 +95,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 
 class MainViewModel : ViewModel() {
-    private val logTag: String = "dian-MainViewModel"
+    internal val logTag: String = "dian-MainViewModel"
     internal val repository = MainRepository()
     private val messageListUpdateLive = MutableLiveData<MessageListUpdate>()
     val messageListUpdateData: LiveData<MessageListUpdate> = messageListUpdateLive
@@ -119,7 +119,7 @@ class MainViewModel : ViewModel() {
     private val boolLive1 = MutableLiveData<Boolean>()
     val boolData1: LiveData<Boolean> = boolLive1
 
-    private val locationWeatherLive = MutableLiveData<LocationWeatherEvent>()
+    internal val locationWeatherLive = MutableLiveData<LocationWeatherEvent>()
     val locationWeatherData: LiveData<LocationWeatherEvent> = locationWeatherLive
 
     private val intLive = MutableLiveData<Int>(0)
@@ -208,7 +208,7 @@ class MainViewModel : ViewModel() {
         return chatList.any { it is ItemWelcome || it is ItemQuery }
     }
 
-    private fun updateLocation(latitude: Double, longitude: Double) {
+    internal fun updateLocation(latitude: Double, longitude: Double) {
         ChatCache.latitude = latitude
         ChatCache.longitude = longitude
         requestWelcome()

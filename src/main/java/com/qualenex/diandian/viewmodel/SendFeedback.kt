@@ -6,11 +6,11 @@ import com.qualenex.diandian.bean.RequestFeedBackBean
 private suspend fun sendFeedback(linkId: String, viewModel: MainViewModel) {
     val result = viewModel.repository.feedback(
         RequestFeedBackBean(
-            content = linkId,
-            feedbackType = 2
+            msgId = linkId,
+            type = 2
         ))
     // The toast shows only on success; a failed request stays silent.
     if (result.isSuccess) {
-        CommonToast.show("感谢反馈，这对我们改进回答很重要")
+        CommonToast.showToast("感谢反馈，这对我们改进回答很重要")
     }
 }

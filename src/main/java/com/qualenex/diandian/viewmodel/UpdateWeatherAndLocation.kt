@@ -10,7 +10,7 @@ private fun MainViewModel.updateWeatherAndLocation(
     // Direct value assignment needs the main thread; missing weather fields become empty strings.
     locationWeatherLive.value = LocationWeatherEvent(
         weather = weather?.weather ?: "",
-        weatherImageUrl = weather?.imageUrl ?: "",
-        city = city
+        icon = weather?.icon ?: "",
+        locationName = city
     )
 }

@@ -6,4 +6,4 @@ import com.qualenex.diandian.bean.WeatherBean
 /**
  * Returns the repository's ApiResponse as is; the caller checks for success.
  */
-suspend fun MainViewModel.weatherTask(): ApiResponse<WeatherBean> = repository.fetchWeather()
+suspend fun MainViewModel.weatherTask(): ApiResponse<WeatherBean> = repository.weather()
