@@ -200,7 +200,7 @@ class AddPanelBottomSheet : BottomSheetDialogFragment() {
         setupExperiencePacks()
         // 检查权限，已授权则加载相册
         val hasPermission = hasReadImagesPermission(requireContext())
-        albumAdapter.setShowPhotos(hasPermission)
+        albumAdapter.setPhotosVisible(hasPermission)
         if (hasPermission) {
             doLoadAlbumPhotos()
         }
@@ -217,11 +217,11 @@ class AddPanelBottomSheet : BottomSheetDialogFragment() {
         // take effect. The selection and impression records are kept across reloads.
         if (hasPermission) {
             // 已授权：确保照片列表可见并加载
-            albumAdapter.setShowPhotos(true)
+            albumAdapter.setPhotosVisible(true)
             doLoadAlbumPhotos()
         } else if (albumAdapter.showPhotos) {
             // 之前已授权，现在权限被回收：隐藏照片列表
-            albumAdapter.setShowPhotos(false)
+            albumAdapter.setPhotosVisible(false)
         }
     }
 
@@ -260,7 +260,7 @@ class AddPanelBottomSheet : BottomSheetDialogFragment() {
                         val filePath = cursor.getString(dataCol)
                         if (!filePath.isNullOrEmpty() && File(filePath).exists()) {
                             val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-                            result.add(AlbumPhoto(uri = uri, filePath = filePath))
+                            result.add(AlbumPhoto(contentUri = uri, filePath = filePath))
                             count++
                         }
                     }
@@ -290,7 +290,7 @@ class AddPanelBottomSheet : BottomSheetDialogFragment() {
                     onCameraClick?.invoke()
                 }
             },
-            onGalleryClick = {
+            onAlbumClick = {
                 if (hasProductImageInInputBox) {
                     XHSToast.show(getString(R.string.product_image_no_allow_upload_picture))
                 } else if (isTravelPackSelected || hasExperiencePackInInputBox) {
@@ -357,7 +357,7 @@ class AddPanelBottomSheet : BottomSheetDialogFragment() {
             // The callback may run later. It shows the photo list and loads it only after
             // permission is granted.
             callback {
-                albumAdapter.setShowPhotos(true)
+                albumAdapter.setPhotosVisible(true)
                 doLoadAlbumPhotos()
             }
         } else {
@@ -484,7 +484,7 @@ class AddPanelBottomSheet : BottomSheetDialogFragment() {
         // If both lists are empty, the cached packs are kept. If only one list is empty, that side
         // is replaced with an empty list.
         if (packages.isEmpty() && myPackages.isEmpty()) return
-        val hideGodCamera = !GodCameraConfigs.isAbTestJEnabled()
+        val hideGodCamera = !GodCameraConfigs.isAbTestJEnabled
         // God camera packs are dropped from the official list unless the AB switch is on; user
         // packs are never filtered.
         val newOfficialPacks = packages.map { it.toExperiencePack(true) }.filter { 

@@ -148,7 +148,7 @@ class AddPanelBottomSheetV2 : BottomSheetDialogFragment() {
                 behavior.isDraggable = true
                 // With collapsed skipped, dragging down from expanded hides the sheet instead of
                 // stopping at peek height.
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 ViewCompat.setOnApplyWindowInsetsListener(bottomSheetView) { view, insets ->
                     val navBarInsets =
                         insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
@@ -263,7 +263,7 @@ class AddPanelBottomSheetV2 : BottomSheetDialogFragment() {
         }
         // The adapter's limit matches the number of loaded photos. The 9-image limit is enforced
         // in handlePhotoClick.
-        gridAdapter.maxSelectable = MAX_ALBUM_PHOTOS
+        gridAdapter.setMaxSelectable(MAX_ALBUM_PHOTOS)
 
         // 网格高度：两行图片再加露出的部分
         val edgePaddingDp = 20
@@ -424,7 +424,7 @@ class AddPanelBottomSheetV2 : BottomSheetDialogFragment() {
                 if (filePath.isNullOrEmpty() || !File(filePath).exists()) continue
                 // withAppendedId 构建完整内容 URI
                 val contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-                list.add(AlbumPhoto(uri = contentUri, filePath = filePath))
+                list.add(AlbumPhoto(contentUri = contentUri, filePath = filePath))
                 count++
             }
         }
