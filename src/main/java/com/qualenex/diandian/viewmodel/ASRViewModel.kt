@@ -73,11 +73,11 @@ class ASRViewModel : ViewModel() {
 
     fun createAsrClient() {
         val config = RealtimeASRConfig("agen_test")
-        config.setServiceId("asr_diandian_app")
-        config.setSlice_duration(DianDianConfigs.ASRSliceDuration)
-        config.setNotifyAudioVolume(true)
-        config.setNotifyAudioFreqs(true)
-        config.setNeed_vad(0)
+        config.serviceId = "asr_diandian_app"
+        config.slice_duration = DianDianConfigs.getASRSliceDuration()
+        config.notifyAudioVolume = true
+        config.notifyAudioFreqs = true
+        config.need_vad = 0
 
         val recordConfig = REAudioRecorderParameter().apply {
             // 16000 Hz mono input for recognition.
@@ -179,7 +179,7 @@ class ASRViewModel : ViewModel() {
 
     fun initLongLinkClient() {
         // 1. 创建 ClientConfig
-        val config = ClientConfig.builder()
+        val config = ClientConfig.newBuilder()
             .setBizId("diandian_asr")
             .setExecutor(XYExecutors.newSinglePool(tag))
             .build()
@@ -211,7 +211,7 @@ class ASRViewModel : ViewModel() {
     fun stopAsrDelayed() {
         // The stop is posted after delayStopDuration milliseconds, and no handle is kept to cancel
         // it.
-        XYUtilsCenter.postDelayed({ stopAsr() }, DianDianConfigs.delayStopDuration.toLong())
+        XYUtilsCenter.postDelayed({ stopAsr() }, DianDianConfigs.getDelayStopDuration())
     }
 
     private fun stopAsr() {
