@@ -246,7 +246,7 @@ class MainViewModel : ViewModel() {
         intercept()
     }
 
-    private suspend fun handleFinishSignal(messageId: String, nextConversationId: String) {
+    internal suspend fun handleFinishSignal(messageId: String, nextConversationId: String) {
         // The timeout is stopped first so it cannot fire intercept while the finish is being
         // queued.
         messageTimeoutHandler.stop()

@@ -4,6 +4,6 @@ private suspend fun MainViewModel.processSignal(
     context: String,
     signal: String
 ) {
-    // Passes context and signal unchanged, in that order, to handleFinishSignalOf.
-    handleFinishSignalOf(context, signal)
+    // Passes context and signal unchanged, in that order, to handleFinishSignal.
+    handleFinishSignal(context, signal)
 }

@@ -10,8 +10,7 @@ class RequestMoreTopicListTask(val viewModel: TopicViewModel, val topics: Map<St
         if (result.isSupported) {
             return
         }
-        // Goes through receiveTopics with true, while RequestTopicListTask calls receiveTopicList
-        // instead.
-        viewModel.receiveTopics(topics, true)
+        // Passes isLoadMore true, while RequestTopicListTask leaves it at its default.
+        viewModel.receiveTopicList(topics, true)
     }
 }

@@ -13,7 +13,7 @@ class SearchPageTopicMerger(val viewModel: TopicViewModel, val topics: List<Topi
         
         // Existing topics come first, so distinctBy keeps the current entry when an incoming topic
         // repeats its id.
-        val currentTopics = (viewModel.topicsState.value + topics).distinctBy { it.id }
-        viewModel.topicsState.value = viewModel.sortFlat(currentTopics)
+        val currentTopics = (viewModel._topics.value + topics).distinctBy { it.id }
+        viewModel._topics.value = viewModel.sortFlat(currentTopics)
     }
 }

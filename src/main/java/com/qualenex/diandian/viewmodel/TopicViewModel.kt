@@ -67,7 +67,7 @@ class TopicViewModel : ViewModel() {
     val drawerItems: StateFlow<List<ChatDrawerItem>> = _drawerItems.asStateFlow()
 
     // 扁平数组状态
-    private val _topics = MutableStateFlow<List<Topic>>(emptyList())
+    internal val _topics = MutableStateFlow<List<Topic>>(emptyList())
     val topics: StateFlow<List<Topic>> = _topics.asStateFlow()
 
     // 列表是否为空事件
@@ -275,7 +275,7 @@ class TopicViewModel : ViewModel() {
         }.getOrNull().orEmpty()
     }
 
-    private fun sortFlat(list: List<Topic>): List<Topic> {
+    internal fun sortFlat(list: List<Topic>): List<Topic> {
         // Topics whose timestamp is not a number are dropped from the flat list, matching their
         // exclusion from date groups.
         return list.filter { it.timestamp.toLongOrNull() != null }
@@ -288,7 +288,7 @@ class TopicViewModel : ViewModel() {
      * @param map 按日期标签分组的数据
      * @param isLoadMore 是否为"加载更多"（true=追加模式，false=清空后重建）
      */
-    private fun receiveTopicList(map: Map<String, List<Topic>>, isLoadMore: Boolean = false) {
+    internal fun receiveTopicList(map: Map<String, List<Topic>>, isLoadMore: Boolean = false) {
 
         // 非加载更多时先清空，再把新数据追加到同名分组
         if (!isLoadMore) {
