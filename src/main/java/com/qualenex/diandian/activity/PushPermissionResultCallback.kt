@@ -12,7 +12,7 @@ class PushPermissionResultCallback : (Boolean) -> Unit {
             }
 
             // The prompt is recorded as shown on both success and failure, before the toast.
-            Settings.setNotificationPromptShown()
+            Settings.setHasRequestedNotificationPermission()
 
             // 提示操作结果
             XHSToast.h(if (isSuccess) R.string.open_app_push_success_toast else R.string.open_app_push_fail_toast)
