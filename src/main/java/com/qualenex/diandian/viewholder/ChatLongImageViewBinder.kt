@@ -16,7 +16,7 @@ import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ChatAnswerLongImageLayoutBinding
 import com.qualenex.diandian.model.ChatAnswerLongImage
 import com.qualenex.diandian.model.ChatImageMessage
-import com.lorvodex.utils.ext.updateEndMargin
+import com.qualenex.common.view.setMarginEnd
 
 /**
  * Binds a ChatAnswerLongImage as one large image or a row of up to three thumbnails. A count label
@@ -36,7 +36,7 @@ class ChatLongImageViewBinder :
             holder.binding.chatSingleImage.run {
                 // Every entry is cast to ChatImageMessage, so any other element type throws
                 // ClassCastException here.
-                loadImage((item.imageList[0] as ChatImageMessage).url)
+                setImageURI((item.imageList[0] as ChatImageMessage).url)
                 setOnClickListener {
                     onSingleImageClick(holder, item, this, it)
                 }
@@ -49,23 +49,21 @@ class ChatLongImageViewBinder :
             holder.binding.chatImage3.visibility = View.GONE
             // The second image becomes the right edge, so it takes the rounded right corners
             holder.binding.chatImage2.run {
-                updateEndMargin(0)
+                setMarginEnd(0)
                 // 14dp is converted with the system display metrics. For example, at density 3.0
                 // this gives a 42px radius.
-                setCornerRadiusTopRight(
+                cornerRadiusTopRight =
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         14f,
                         Resources.getSystem().displayMetrics
                     )
-                )
-                setCornerRadiusBottomRight(
+                cornerRadiusBottomRight =
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         14f,
                         Resources.getSystem().displayMetrics
                     )
-                )
             }
 
             bindImage(holder, item, 0)
@@ -128,7 +126,7 @@ class ChatLongImageViewBinder :
         when (index) {
             0 -> {
                 holder.binding.chatImage1.run {
-                    loadImage((item.imageList[index] as ChatImageMessage).url)
+                    setImageURI((item.imageList[index] as ChatImageMessage).url)
                     setOnClickListener {
                         onFirstImageClick(holder, item, index, this, it)
                     }
@@ -136,7 +134,7 @@ class ChatLongImageViewBinder :
             }
             1 -> {
                 holder.binding.chatImage2.run {
-                    loadImage((item.imageList[index] as ChatImageMessage).url)
+                    setImageURI((item.imageList[index] as ChatImageMessage).url)
                     setOnClickListener {
                         onSecondImageClick(holder, item, index, this, it)
                     }
@@ -144,7 +142,7 @@ class ChatLongImageViewBinder :
             }
             2 -> {
                 holder.binding.chatImage3.run {
-                    loadImage((item.imageList[index] as ChatImageMessage).url)
+                    setImageURI((item.imageList[index] as ChatImageMessage).url)
                     setOnClickListener {
                         onThirdImageClick(holder, item, index, this, it)
                     }
@@ -202,7 +200,7 @@ class ChatLongImageViewBinder :
         /**
          * Only the three thumbnail views are returned. chatSingleImage is not in this list.
          */
-        override fun getImageViews(): List<View> {
+        override fun getSelectableViews(): List<View> {
             return listOf(
                 itemView.findViewById<GlideImageView>(R.id.chat_image_1),
                 itemView.findViewById<GlideImageView>(R.id.chat_image_2),
