@@ -29,8 +29,8 @@ internal suspend fun CoroutineScope.enterWithRouterParamsDownload(
     val app = XYUtilsCenter.requireApplication()
     // Both downloads start before either await, so they run in parallel; a side that is not
     // requested yields a null file.
-    val userDeferred = if (hasUser) async { ImageSaveUtils.downloadFile(app, userSignedUrl) } else null
-    val templateDeferred = if (hasTemplate) async { ImageSaveUtils.downloadFile(app, templateSignedUrl) } else null
+    val userDeferred = if (hasUser) async { ImageSaveUtils.fetchFile(app, userSignedUrl) } else null
+    val templateDeferred = if (hasTemplate) async { ImageSaveUtils.fetchFile(app, templateSignedUrl) } else null
     val userFile = userDeferred?.await()
     val templateFile = templateDeferred?.await()
     XHSLog.infoAppLog("dian-GodCameraViewModel", "enterWithRouterParams download: userFile=$userFile, templateFile=$templateFile")
@@ -38,7 +38,7 @@ internal suspend fun CoroutineScope.enterWithRouterParamsDownload(
     // Launched without joining, so this function returns before the flows are updated.
     launch(Dispatchers.Main) {
         // 下载结束后转换为本地文件 Uri，未下载成功时使用空 Uri
-        viewModel.imageStateFlow.value = if (hasUser) {
+        viewModel._imageStateFlow.value = if (hasUser) {
             // Marked SUCCESS whether or not the download succeeded; only localUri shows the
             // failure.
             GodCameraImageState(
@@ -51,7 +51,7 @@ internal suspend fun CoroutineScope.enterWithRouterParamsDownload(
             // Without a user image any earlier state is cleared.
             null
         }
-        viewModel.bloggerPickFlow.value = if (hasTemplate) {
+        viewModel._bloggerPickFlow.value = if (hasTemplate) {
             // templateId or the path is empty when there is no template model or no downloaded
             // file.
             BloggerPick(

@@ -70,7 +70,7 @@ class GodCameraViewModel(
     private val _editModeFlow = MutableStateFlow(GodCameraEditMode.EMPTY)
     val editModeState: StateFlow<GodCameraEditMode> = _editModeFlow.asStateFlow()
 
-    private val _imageStateFlow = MutableStateFlow<GodCameraImageState?>(null)
+    internal val _imageStateFlow = MutableStateFlow<GodCameraImageState?>(null)
     val imageState: StateFlow<GodCameraImageState?> = _imageStateFlow.asStateFlow()
 
     private val _sugListFlow = MutableStateFlow<List<GodCameraSug>>(emptyList())
@@ -87,7 +87,7 @@ class GodCameraViewModel(
     private val chatViewModel: ChatViewModel
         get() = _chatViewModelFlow.value
 
-    private val _bloggerPickFlow = MutableStateFlow<BloggerPick?>(null)
+    internal val _bloggerPickFlow = MutableStateFlow<BloggerPick?>(null)
     val bloggerPickState: StateFlow<BloggerPick?> = _bloggerPickFlow.asStateFlow()
 
     private val _enteredFlow = MutableStateFlow(false)
