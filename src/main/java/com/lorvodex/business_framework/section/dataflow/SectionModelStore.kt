@@ -35,7 +35,7 @@ class SectionModelStore(private val actionDispatcher: ActionDispatcher) {
         LightExecutor.runOnMainThread {
             // A full bind recycles the previous data first, and only when some data was already
             // bound.
-            if (group.data != null) {
+            if (group.sectionData != null) {
                 group.onRecycle()
             }
 
@@ -74,7 +74,7 @@ class SectionModelStore(private val actionDispatcher: ActionDispatcher) {
         LightExecutor.runOnMainThread {
             // Updating a model before any data is bound throws in debug builds; release builds log
             // it and drop the action.
-            val data = group.data ?: run {
+            val data = group.sectionData ?: run {
                 if (context.isDebug()) {
                     throw Exception("data can't be null")
                 } else {

@@ -13,8 +13,6 @@ import com.lorvodex.business_framework.section.context.getFragmentActionDispatch
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.robust.PatchProxyResult
 import com.lorvodex.xhs.log.XHSLog
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import org.koin.core.Koin
 import org.koin.core.scope.Scope
 import org.koin.dsl.ScopeDSL
@@ -28,7 +26,7 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
     lateinit var itemBinderData: SectionItemBinderData
 
     inner class AnalyseItemImpl : AnalyseItem {
-        override fun binderName(): String {
+        fun binderName(): String {
             val patchProxyResult: PatchProxyResult = PatchProxy.proxy0Para(this, javaClass, 85777)
             if (patchProxyResult.isSupported) {
                 return (patchProxyResult.result as String)
@@ -95,7 +93,7 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
         val action = "${analyseItem.binderName()}-onBindViewHolder-${holder.layoutPosition}"
         // Measured time covers the state change, the bind and the action dispatch.
         val startTime = System.currentTimeMillis()
-        dispatcherOf(holder).setState(RecycleViewItemActionDispatcher.CardState.BIND)
+        holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.BIND
 
         holder.bind(item, holder.layoutPosition)
         // item must be non-null here; the cast to Any throws on null.
@@ -122,7 +120,7 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
 
         val action = "${analyseItem.binderName()}-onBindViewHolder-Payload-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
-        dispatcherOf(holder).setState(RecycleViewItemActionDispatcher.CardState.BIND)
+        holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.BIND
 
         holder.bindWithPayloads(item, holder.layoutPosition, payloads)
         val action1 = RecycleViewItemAction.OnBindViewHolderAction(holder, item as Any, holder.layoutPosition, payloads)
@@ -141,7 +139,7 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
 
         val action = "${analyseItem.binderName()}-onViewAttachedToWindow-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
-        dispatcherOf(holder).setState(RecycleViewItemActionDispatcher.CardState.ATTACH)
+        holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.ATTACH
 
         holder.onAttachedToWindow()
         val action1 = RecycleViewItemAction.OnViewAttachedToWindowAction(holder)
@@ -160,7 +158,7 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
 
         val action = "${analyseItem.binderName()}-onViewDetachedFromWindow-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
-        dispatcherOf(holder).setState(RecycleViewItemActionDispatcher.CardState.DETACH)
+        holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.DETACH
 
         holder.onDetachedFromWindow()
         val action1 = RecycleViewItemAction.OnViewDetachedFromWindowAction(holder)
@@ -179,7 +177,7 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
 
         val action = "${analyseItem.binderName()}-onViewRecycled-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
-        dispatcherOf(holder).setState(RecycleViewItemActionDispatcher.CardState.RECYCLE)
+        holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.RECYCLE
 
         holder.onRecycled()
         val action1 = RecycleViewItemAction.OnViewRecycledAction(holder)
@@ -198,8 +196,8 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
 
         // Sent to the fragment dispatcher, then the activity dispatcher, then the holder's own; a
         // missing fragment or activity dispatcher is skipped.
-        getFragmentActionDispatcher(holder.sectionContext)?.sendAction(action)
-        getActivityActionDispatcher(holder.sectionContext)?.sendAction(action)
+        holder.sectionContext.getFragmentActionDispatcher()?.sendAction(action)
+        holder.sectionContext.getActivityActionDispatcher()?.sendAction(action)
         holder.sectionContext.actionDispatcher.sendAction(action)
     }
 

@@ -34,13 +34,13 @@ abstract class BaseSectionItemBinder<T> : AbsSectionItemBinder<T, SectionViewHol
         )
 
         // CREATE_VIEW is set before the root group is built, so section setup runs in that state.
-        dispatcher.setState(RecycleViewItemActionDispatcher.CardState.CREATE_VIEW)
+        dispatcher.state = RecycleViewItemActionDispatcher.CardState.CREATE_VIEW
         val rootGroup = createRootGroup(inflater, parent, container)
 
         val viewHolder = SectionViewHolder<T>(rootGroup)
         // The holder needs the root group, which needs the context, so the context gets the holder
         // afterwards; the create action is sent only after that.
-        container.setViewHolder(viewHolder)
+        container.viewHolder = viewHolder
         dispatchAction(viewHolder, RecycleViewItemAction.OnCreateViewHolderAction(viewHolder))
 
         return viewHolder

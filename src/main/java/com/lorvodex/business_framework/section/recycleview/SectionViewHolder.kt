@@ -31,8 +31,8 @@ class SectionViewHolder<T>(val rootSectionGroup: RootSectionGroup) :
      */
     @CallSuper
     fun bindWithPayloads(model: T, position: Int, payloads: List<Any>) {
-        // Same Store write as bind, but with traceAsync set.
-        sectionContext.modelStore.dispatchNewModel(model as Any, traceAsync = true)
+        // Same Store write as bind, but as a payload.
+        sectionContext.modelStore.dispatchNewModel(model as Any, payload = true)
     }
 
     @CallSuper

@@ -47,7 +47,7 @@ abstract class AbsSection : KoinScopeComponent {
     fun addAttachStateListener(sectionView: View) {
         // No listener is added when sectionContext.isEnabled. Under the same flag, onViewAttached
         // skips its isAttachedToWindow check.
-        if (sectionContext.isEnabled) {
+        if (sectionContext.isEnabled()) {
             return
         }
         sectionView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -93,10 +93,10 @@ abstract class AbsSection : KoinScopeComponent {
         // Throws in debug if two components share a class, before any component is started.
         checkDuplicatedComponents()
         onInitIgnoreCanShow()
-        components.forEach { it.onStart() }
+        components.forEach { it.onPrepare() }
 
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
         initializing = false
@@ -119,7 +119,7 @@ abstract class AbsSection : KoinScopeComponent {
 
         // Holders exist but no parser matched: debug builds throw, release builds only log and
         // parsing is skipped.
-        if (dataStore.getHolderCount() > 0) {
+        if (dataStore.holderCount() > 0) {
             if (dataParser == null) {
                 val errorMsg = "fail to find data parser for className:" + javaClass.name + ";dataClass:" + sectionContext.rootModelClass + ";dataParserTag:" + dataParserConfig.dataParserTag
                 if (context.isDebug()) {
@@ -139,7 +139,7 @@ abstract class AbsSection : KoinScopeComponent {
         }
 
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
     }
@@ -157,12 +157,12 @@ abstract class AbsSection : KoinScopeComponent {
         setSectionVisible(true)
         payloadStore.refreshAll()
         preBindDataPayload()
-        components.forEach { it.init() }
+        components.forEach { it.onCreate() }
 
         dataBound = true
         checkSectionCanShow()
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
         bindingPayload = false
@@ -187,7 +187,7 @@ abstract class AbsSection : KoinScopeComponent {
         dataBound = true
         checkSectionCanShow()
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
         bindingData = false
@@ -217,7 +217,7 @@ abstract class AbsSection : KoinScopeComponent {
 
         // When a placeholder exists, the new view takes its place in the hierarchy.
         paramHolder.placeHolderView?.apply {
-            replaceView(this, newSectionView)
+            replaceView(newSectionView)
         }
 
         // Assigned only after replacement, so requireSectionView keeps throwing until creation has
@@ -225,7 +225,7 @@ abstract class AbsSection : KoinScopeComponent {
         this.sectionView = newSectionView
 
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
     }
@@ -248,7 +248,7 @@ abstract class AbsSection : KoinScopeComponent {
         payloadStore.bindScope.bindPayloadScope()
 
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
     }
@@ -263,10 +263,10 @@ abstract class AbsSection : KoinScopeComponent {
             val startTime = System.currentTimeMillis()
 
             onSectionDestroyHook()
-            components.forEach { it.onPause() }
+            components.forEach { it.onDestroy() }
 
             val cost = System.currentTimeMillis() - startTime
-            if (context.isDebug() && context.isTimeCostLogEnabled()) {
+            if (context.isDebug() && context.isLogEnabled()) {
                 XHSLog.debugAppLog("section", "$tag:time cost: $cost")
             }
         }
@@ -284,9 +284,9 @@ abstract class AbsSection : KoinScopeComponent {
             val startTime = System.currentTimeMillis()
 
             onSectionMoveToRecycleHook()
-            components.forEach { it.onStop() }
+            components.forEach { it.onRecycle() }
             val cost = System.currentTimeMillis() - startTime
-            if (context.isDebug() && context.isTimeCostLogEnabled()) {
+            if (context.isDebug() && context.isLogEnabled()) {
                 XHSLog.debugAppLog("section", "$tag:time cost: $cost")
             }
         }
@@ -320,7 +320,7 @@ abstract class AbsSection : KoinScopeComponent {
         if (attachedFlag == true) {
             return
         }
-        if (!sectionContext.isEnabled && !requireSectionView().isAttachedToWindow) {
+        if (!sectionContext.isEnabled() && !requireSectionView().isAttachedToWindow) {
             return
         }
         attachedFlag = true
@@ -329,10 +329,10 @@ abstract class AbsSection : KoinScopeComponent {
         val startTime = System.currentTimeMillis()
 
         onAttachHook()
-        components.forEach { it.onDestroy() }
+        components.forEach { it.onAttach() }
 
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
 
@@ -360,9 +360,9 @@ abstract class AbsSection : KoinScopeComponent {
         val startTime = System.currentTimeMillis()
 
         onDetachHook()
-        components.forEach { it.onRelease() }
+        components.forEach { it.onDetach() }
         val cost = System.currentTimeMillis() - startTime
-        if (context.isDebug() && context.isTimeCostLogEnabled()) {
+        if (context.isDebug() && context.isLogEnabled()) {
             XHSLog.debugAppLog("section", "$tag:time cost: $cost")
         }
 
@@ -377,6 +377,7 @@ abstract class AbsSection : KoinScopeComponent {
     abstract fun onRefreshData()
     abstract fun onUpdateData()
     abstract fun onClearData()
+    abstract fun onRecycle()
 
     val payloadStore: SectionPayloadPropertyStore by lazy(PayloadPropertyStoreFactory(this))
 
@@ -585,7 +586,7 @@ abstract class AbsSection : KoinScopeComponent {
     val dataParserConfig: SectionConfigFromPlaceHolderView
         get() {
             // Sections without a placeholder use the default config.
-            return paramHolder.placeHolderView?.config ?: SectionConfigFromPlaceHolderView.getDefault()
+            return paramHolder.placeHolderView?.getConfig() ?: SectionConfigFromPlaceHolderView.getDefault()
         }
 
     /**

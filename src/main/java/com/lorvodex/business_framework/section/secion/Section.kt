@@ -33,7 +33,7 @@ abstract class Section : AbsSection() {
         onPreBind()
         // When the context is disabled, an attach that happened before binding may not have been
         // delivered, so it is replayed here.
-        if (!sectionContext.isEnabled) {
+        if (!sectionContext.isEnabled()) {
             if (sectionViewNullable?.isAttachedToWindow == true && attachedFlag != true) {
                 // section is ignore & bound & attached to window, but the attach event is missed.
                 // invoke onViewAttached manually
@@ -46,9 +46,9 @@ abstract class Section : AbsSection() {
 
     final override fun onUpdateData() {
         // Payload binding only applies after a full bind. Otherwise the whole refresh runs.
-        if (isDataBound()) {
+        if (dataBound) {
             if (canShow()) {
-                onBindDataPayload()
+                bindDataPayload()
             } else {
                 setSectionVisible(false)
             }
@@ -63,7 +63,7 @@ abstract class Section : AbsSection() {
      */
     final override fun onAttachHook() {
         // Attach callbacks are dropped until data is bound.
-        if (isDataBound()) {
+        if (dataBound) {
             onViewAttached()
         }
     }
@@ -73,7 +73,7 @@ abstract class Section : AbsSection() {
      */
     final override fun onDetachHook() {
         // Detach callbacks are likewise dropped while data is unbound.
-        if (isDataBound()) {
+        if (dataBound) {
             onViewDetached()
         }
     }
@@ -84,10 +84,10 @@ abstract class Section : AbsSection() {
     }
 
     final override fun onClearData() {
-        clearData()
+        clearData(false)
     }
 
     final override fun onRecycle() {
-        recycle()
+        onMoveToRecycle()
     }
 }

@@ -27,7 +27,7 @@ object SectionFactoryHolder {
      */
     @Synchronized
     fun getFactory(factoryAlias: String): ISectionFactory<*> {
-        return factories[factoryAlias] ?: getService(ISectionFactory::class, factoryAlias)!!.apply {
+        return factories[factoryAlias] ?: ISectionFactory::class.getService(factoryAlias)!!.apply {
             factories[factoryAlias] = this
         }
     }

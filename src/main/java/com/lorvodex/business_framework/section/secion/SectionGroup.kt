@@ -64,7 +64,7 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
     final override fun onRefreshData() {
         onPostBind()
         onPreBind()
-        if (!sectionContext.isAttachHookDisabled() && sectionViewNullable?.isAttachedToWindow == true && attachedFlag != true) {
+        if (!sectionContext.isEnabled() && sectionViewNullable?.isAttachedToWindow == true && attachedFlag != true) {
             onAttachHook()
         }
     }
@@ -72,7 +72,7 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
     final override fun onUpdateData() {
         // A section that is already bound gets a payload update. Otherwise it gets the full
         // create-and-bind path.
-        if (isDataBound) {
+        if (dataBound) {
             onVisibleSection()
         } else {
             onRefreshData()
@@ -96,14 +96,14 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
     final override fun onAttachHook() {
         // Attach and detach callbacks are ignored until data has been bound, and in that case they
         // are not passed on to children.
-        if (isDataBound) {
+        if (dataBound) {
             onViewAttached()
             childSections.forEach { it.onAttachHook() }
         }
     }
 
     final override fun onDetachHook() {
-        if (isDataBound) {
+        if (dataBound) {
             onViewDetached()
             childSections.forEach { it.onDetachHook() }
         }
@@ -114,13 +114,13 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
         val viewGroup = requireSectionView() as ViewGroup
         if (childSections.any { it.sectionId == sectionPlaceHolderView.id }) {
             XHSLog.errorAppLog(
-                module = "section",
-                msg = "已经添加了相同的section了 ${sectionPlaceHolderView.id.getResourceNameOrEmpty()}"
+                "section",
+                "已经添加了相同的section了 ${getResourceNameOrEmpty(sectionPlaceHolderView.id)}"
             )
             return false
         }
 
-        val section = SectionFactoryHolder.instance.createSection(sectionPlaceHolderView, sectionContext, this)
+        val section = SectionFactoryHolder.createSection(sectionPlaceHolderView, sectionContext, this)
         this.childSections.add(section)
         // The list is sorted before the duplicate check, so a duplicate id throws even though the
         // section is already in the list.
@@ -129,9 +129,9 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
 
         // With no data yet, the child is only registered: it is not parsed, not added to the view
         // group and not bound.
-        data?.let { data ->
+        sectionData?.let { data ->
             //parse
-            section.onParseData(data, isInitBind = false)
+            section.onParseData(data, false)
             //addView
             if (section.sectionViewNullable != null) {
                 viewGroup.addView(section.sectionViewNullable, index, layoutParams)
@@ -141,12 +141,12 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
             }
 
             //bind，正在payload分发过程中时交给父亲分发
-            if (isBindingData) {
+            if (state == SectionState.BIND_DATA) {
                 section.onRefreshData()
-            } else if (isBindingPayload) {
+            } else if (state == SectionState.BIND_DATA_PAYLOAD) {
                 XHSLog.debugAppLog(
-                    module = "section",
-                    msg = "payload的过程中跳过，因为添加完section后，父亲会完成分发"
+                    "section",
+                    "payload的过程中跳过，因为添加完section后，父亲会完成分发"
                 )
             } else {
                 section.onRefreshData()
@@ -270,7 +270,7 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
             (requireSectionView() as ViewGroup).removeViewRecursively(it)
         }
         if (section is Section) {
-            ViewCacheManager.instance.cacheViewByTag(section.sectionViewNullable)
+            ViewCacheManager.cacheViewByTag(section.sectionViewNullable)
         }
     }
 
@@ -289,7 +289,7 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
             // sortByDescending is stable, so sections with equal priority keep their insertion or
             // view-tree order.
             childSections.sortByDescending {
-                it.dataParserConfig.priority()
+                it.dataParserConfig.priority
             }
         }
     }
@@ -312,7 +312,7 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
             .filter { it is SectionPlaceHolderView }
             .filterIsInstance<SectionPlaceHolderView>()
             .map {
-                SectionFactoryHolder.instance.createSection(it, sectionContext, this)
+                SectionFactoryHolder.createSection(it, sectionContext, this)
             }
             .toList()
 
@@ -320,7 +320,7 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
         sortSection()
         checkDuplicateSectionIds()
 
-        data?.let { data ->
+        sectionData?.let { data ->
             this.childSections.forEach {
                 it.onParseData(data, false)
             }
@@ -355,8 +355,8 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
         for (i in sectionIDS) {
             if (!seen.add(i)) {
                 XHSLog.errorAppLog(
-                    module = "section",
-                    msg = i.getResourceNameOrEmpty() + "重复，父Section${this.javaClass.simpleName}"
+                    "section",
+                    getResourceNameOrEmpty(i) + "重复，父Section${this.javaClass.simpleName}"
                 )
                 duplicateError = true
             }
@@ -375,8 +375,8 @@ abstract class SectionGroup : AbsSection(), IDynamicParentScope {
         ScopeNode(
             lifecycleOwner,
             this,
-            sectionContext.scopeDependency(),
-            sectionContext.childScopeDependencies(),
+            sectionContext.scopeDefinition,
+            sectionContext.scopeDefinitions,
             paramHolder.group?.scopeNode
         )
     }
