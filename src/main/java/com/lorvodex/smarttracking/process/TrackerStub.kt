@@ -40,7 +40,7 @@ internal class TrackerStub : ITrackIpc.Stub() {
      * UBT calls are delegated on the calling binder thread without posting to TrackerHandler.
      */
     override fun sendEncodedTrack(data: ByteArray, platform: String?) {
-        UbtTrackHelper.trackEncodedBytes(data, platform)
+        UbtTrackHelper.submitHybrid(data, platform)
     }
 
     override fun sendTrackBytesDelayed(
@@ -50,7 +50,7 @@ internal class TrackerStub : ITrackIpc.Stub() {
         dvceTime: Long,
         appOSMode: Int
     ) {
-        UbtTrackHelper.trackBytesDelayed(data, pid, key, dvceTime, appOSMode)
+        UbtTrackHelper.submitAutoTrack(data, pid, key, dvceTime, appOSMode)
     }
 
     override fun sendTrackBytesPriority(
@@ -60,7 +60,7 @@ internal class TrackerStub : ITrackIpc.Stub() {
         dvceTime: Long,
         appOSMode: Int
     ) {
-        UbtTrackHelper.trackBytesPriority(data, pid, key, dvceTime, appOSMode)
+        UbtTrackHelper.submitAutoTestTrack(data, pid, key, dvceTime, appOSMode)
     }
 
     override fun sendTrackBytes(
@@ -70,6 +70,6 @@ internal class TrackerStub : ITrackIpc.Stub() {
         dvceTime: Long,
         appOSMode: Int
     ) {
-        UbtTrackHelper.trackBytes(data, pid, key, dvceTime, appOSMode)
+        UbtTrackHelper.submitTrack(data, pid, key, dvceTime, appOSMode)
     }
 }
