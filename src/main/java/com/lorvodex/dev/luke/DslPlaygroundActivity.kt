@@ -51,7 +51,7 @@ class DslPlaygroundActivity : BaseActivity() {
                         bizName: String,
                         context: android.content.Context,
                     ): DslRenderEngine =
-                        DslKittRenderer.createRenderEngine(context, ActionScope.GLOBAL)
+                        DslKittRenderer.obtainEngine(context, ActionScope.GLOBAL)
                 }
                 delegate.activityOnCreate(this, container)
                 playgroundDelegate = delegate

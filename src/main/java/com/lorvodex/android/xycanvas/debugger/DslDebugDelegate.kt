@@ -19,7 +19,7 @@ import com.midenor.android.dsl.jsengine.log.Logger
  */
 open class DslDebugDelegate {
 
-    fun createDslRenderEngine(bizName: String, context: Context): DslRenderEngine {
+    open fun createDslRenderEngine(bizName: String, context: Context): DslRenderEngine {
         return  DslRenderEngine(bizName,context)
     }
     

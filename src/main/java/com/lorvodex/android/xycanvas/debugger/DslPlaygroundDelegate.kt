@@ -20,7 +20,7 @@ import com.lorvodex.test.GsonUtils
 import com.lorvodex.utils.core.UIUtil
 import com.midenor.android.dsl.jsengine.log.Logger
 
-class DslPlaygroundDelegate : DslDebugDelegate() {
+open class DslPlaygroundDelegate : DslDebugDelegate() {
 
     companion object {
         const val TAG = "DslPlaygroundDelegate"
