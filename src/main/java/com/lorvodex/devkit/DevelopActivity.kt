@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.uber.autodispose.AutoDispose
 import com.lorvodex.android.xhscomm.XhsComm
 import com.lorvodex.android.xhscomm.event.Event
@@ -21,12 +23,14 @@ import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhstheme.arch.BaseActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.devkit_activity_view.*
 import java.util.HashMap
 import java.util.LinkedList
 
 class DevelopActivity : BaseActivity() {
     private val TAG = "DevelopActivity"
+    private val mDynamicView by lazy { findViewById<ViewGroup>(R.id.mDynamicView)!! }
+    private val search_submit by lazy { findViewById<View>(R.id.search_submit)!! }
+    private val search_text by lazy { findViewById<TextView>(R.id.search_text)!! }
 
     /**
      * Groups configured actions by category, keeping their configured order within each category.
@@ -35,7 +39,7 @@ class DevelopActivity : BaseActivity() {
         val map = HashMap<String, LinkedList<ActionEntities>>()
         val list = DevConfig.getList(this)
         for (action in list) {
-            val className = action.className
+            val className = action.getClassName()
 
             // the action type is derived from the suffix of the action's class name
             val actionType: String?
@@ -126,11 +130,11 @@ class DevelopActivity : BaseActivity() {
                     }
                     DevConfig.clearList()
                     val useTime = SystemClock.elapsedRealtime() - startTime
-                    XHSLog.logBusiness(BusinessType.COMMON_LOG, TAG, "init end cost time: $useTime")
+                    XHSLog.info(BusinessType.COMMON_LOG, TAG, "init end cost time: $useTime")
                 },
                 {
                     hideProgressDialog()
-                    XHSLog.logThrowable(BusinessType.COMMON_LOG, TAG, it)
+                    XHSLog.errorThrowable(BusinessType.COMMON_LOG, TAG, it)
                 },
                 {
                     // Observable.just completes right after its single emission, so the dialog

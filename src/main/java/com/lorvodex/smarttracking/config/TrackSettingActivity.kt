@@ -2,6 +2,7 @@ package com.lorvodex.smarttracking.config
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ScopeProvider
 import com.lorvodex.devkit.action.DevkitAction
@@ -15,10 +16,11 @@ import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.xhstheme.arch.BaseActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.activity_log_config.*
 import java.util.LinkedList
 
 class TrackSettingActivity : BaseActivity() {
+
+    private val mDynamicView by lazy { findViewById<ViewGroup>(R.id.mDynamicView)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,19 +77,19 @@ class TrackSettingActivity : BaseActivity() {
             // The class name suffix picks the type. A name with no known suffix leaves actionType
             // null. Only VIEW_ACTION carries a view.
             when {
-                it.className.endsWith(CLASSNAMEENDS.EDIT_ACTION) -> actionType = ACTIONTYPE.EDIT
-                it.className.endsWith(CLASSNAMEENDS.SWITCH_ACTION) -> actionType = ACTIONTYPE.SWITCH
-                it.className.endsWith(CLASSNAMEENDS.CLICK_ACTION) -> actionType = ACTIONTYPE.CLICK
-                it.className.endsWith(CLASSNAMEENDS.INFO_ACTION) -> actionType = ACTIONTYPE.INFO
-                it.className.endsWith(CLASSNAMEENDS.VIEW_ACTION) -> {
+                it.getClassName().endsWith(CLASSNAMEENDS.EDIT_ACTION) -> actionType = ACTIONTYPE.EDIT
+                it.getClassName().endsWith(CLASSNAMEENDS.SWITCH_ACTION) -> actionType = ACTIONTYPE.SWITCH
+                it.getClassName().endsWith(CLASSNAMEENDS.CLICK_ACTION) -> actionType = ACTIONTYPE.CLICK
+                it.getClassName().endsWith(CLASSNAMEENDS.INFO_ACTION) -> actionType = ACTIONTYPE.INFO
+                it.getClassName().endsWith(CLASSNAMEENDS.VIEW_ACTION) -> {
                     actionType = ACTIONTYPE.VIEW
-                    view = (it as ViewAction).view
+                    view = (it as ViewAction).getView()
                 }
             }
-            val category = it.actionCategory
-            val text = it.actionTextString
-            val defaultValue = it.actionDefaultValue
-            val listener = it.actionListener
+            val category = it.getActionCategory()
+            val text = it.getActionTextString()
+            val defaultValue = it.getActionDefaultValue()
+            val listener = it.getActionListener()
             // Actions with a null category are skipped entirely.
             val actionEntity = ActionEntities(
                     category ?: return@forEach,
