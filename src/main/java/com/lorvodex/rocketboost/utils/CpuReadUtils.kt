@@ -118,7 +118,7 @@ object CpuReadUtils {
         }
         var apkCpu = ""
         try {
-            val systemProp = Burst.getDynamicBuildConfig().cpuAbi()
+            val systemProp = Burst.dynamicBuildConfig.getCpuAbi()
             apkCpu = systemProp ?: ""
             // When the ABI is missing or "universal", fall back to the bitness of this process.
             if (apkCpu.isEmpty() || "universal" == apkCpu) {
