@@ -60,7 +60,7 @@ class PhotoSelectPage(
     }
 
     override fun onCreate() {
-        initElementTrackerList(diScope)
+        diScope.initElementTrackerList()
         super.onCreate()
 
         // 子组件数据映射
@@ -69,14 +69,14 @@ class PhotoSelectPage(
             // whenever any source changes. Only a Success state carries a model; the other states
             // pass through and the side values are dropped.
             combine(
-                this,
+                it,
                 viewModel.selectedAlbum,
-                viewModel.isAlbumPickerVisible
+                viewModel.pickerVisible
             ) { state, selectedAlbum, isAlbumPickerVisible ->
                 when (state) {
-                    is DataState.Success -> DataState.Success(
+                    is DataState.Success<*> -> DataState.Success(
                         TopBarModel(
-                            selectedAlbum?.name
+                            selectedAlbum?.displayName
                                 ?: XYUtilsCenter.getApp()
                                     .getString(com.qualenex.diandian.R.string.message_recentProject_recentProjects),
                             isAlbumPickerVisible
@@ -90,9 +90,9 @@ class PhotoSelectPage(
         }
 
         addChild(partialPermissionTipElement) {
-            combine(this, viewModel.showPartialPermissionTip) { state, isVisible ->
+            combine(it, viewModel.showPartialPermissionTip) { state, isVisible ->
                 when (state) {
-                    is DataState.Success -> DataState.Success(PartialPermissionTipModel(isVisible))
+                    is DataState.Success<*> -> DataState.Success(PartialPermissionTipModel(isVisible))
                     is DataState.Loading -> DataState.Loading
                     is DataState.Error -> DataState.Error(state.throwable)
                     is DataState.NotStarted -> DataState.NotStarted
@@ -102,12 +102,12 @@ class PhotoSelectPage(
 
         addChild(albumPickerElement) {
             combine(
-                this,
-                viewModel.albumList,
-                viewModel.isAlbumPickerVisible
+                it,
+                viewModel.albums,
+                viewModel.pickerVisible
             ) { state, albumItemModelList, isVisible ->
                 when (state) {
-                    is DataState.Success -> DataState.Success(AlbumPickerModel(albumItemModelList, isVisible))
+                    is DataState.Success<*> -> DataState.Success(AlbumPickerModel(albumItemModelList, isVisible))
                     is DataState.Loading -> DataState.Loading
                     is DataState.Error -> DataState.Error(state.throwable)
                     is DataState.NotStarted -> DataState.NotStarted
@@ -117,15 +117,15 @@ class PhotoSelectPage(
 
         addChild(photoGridElement) {
             combine(
-                this,
-                viewModel.photoItemList,
-                viewModel.isLoadingMore,
-                viewModel.isLoadingInitial,
-                viewModel.isErrorVisible
-            ) { state, photoItemModelList, isLoadingMore, isLoadingInitial, isErrorVisible ->
+                it,
+                viewModel.photoItems,
+                viewModel.hasMore,
+                viewModel.isLoading,
+                viewModel.isError
+            ) { state, photoItemModelList, hasMore, isLoading, isError ->
                 when (state) {
-                    is DataState.Success -> DataState.Success(
-                        PhotoGridModel(photoItemModelList, isLoadingMore, isLoadingInitial, isErrorVisible)
+                    is DataState.Success<*> -> DataState.Success(
+                        PhotoGridModel(photoItemModelList, hasMore, isLoading, isError)
                     )
                     is DataState.Loading -> DataState.Loading
                     is DataState.Error -> DataState.Error(state.throwable)
@@ -135,9 +135,9 @@ class PhotoSelectPage(
         }
 
         addChild(bottomBarElement) {
-            combine(this, viewModel.selectedPaths) { state, selectedPaths ->
+            combine(it, viewModel.selectedUris) { state, selectedPaths ->
                 when (state) {
-                    is DataState.Success -> DataState.Success(BottomBarModel(selectedPaths.size))
+                    is DataState.Success<*> -> DataState.Success(BottomBarModel(selectedPaths.size))
                     is DataState.Loading -> DataState.Loading
                     is DataState.Error -> DataState.Error(state.throwable)
                     is DataState.NotStarted -> DataState.NotStarted
@@ -154,25 +154,25 @@ class PhotoSelectPage(
         // 事件收集:最新照片点击
         topBarElement.event.titleClickFlow.onEach {
             UBATrackerUtils.dotsAlbumLatestClick()
-            viewModel.onLatestClick()
+            viewModel.togglePicker()
         }.launchIn(getCoroutineScope())
 
         // 事件收集:相册选择
         albumPickerElement.event.albumFlow.onEach { photoAlbum ->
-            viewModel.selectAlbum(photoAlbum)
+            viewModel.switchAlbum(photoAlbum)
             // The album is applied first, and only then is the picker closed.
-            viewModel.hideAlbumPicker()
+            viewModel.closePicker()
         }.launchIn(getCoroutineScope())
 
         // 事件收集:遮罩层点击收起
         albumPickerElement.event.maskClickFlow.onEach {
-            viewModel.hideAlbumPicker()
+            viewModel.closePicker()
         }.launchIn(getCoroutineScope())
 
         // 事件收集:照片选中
         photoGridElement.event.selectFlow.onEach { photo ->
             // 埋点:根据选中状态判断，选中时 action 为"未选中"（将取消选中），未选中时 action 为"选中"
-            val currentlySelected = viewModel.selectedPhotos.value.any { it.photoId == photo.photoId }
+            val currentlySelected = viewModel.photos.value.any { it.photoId == photo.photoId }
             // The action is read before toggleSelect runs, so it reflects the state the tap is
             // about to change: an already selected photo reports "未选中", an unselected one reports
             // "选中".
@@ -180,7 +180,7 @@ class PhotoSelectPage(
             UBATrackerUtils.dotsAlbumCheckClick(action)
             // Toggling after tracking matters, because toggleSelect changes selectedPhotos and
             // would flip the tracked action.
-            viewModel.toggleSelect(photo)
+            viewModel.togglePhotoSelection(photo)
         }.launchIn(getCoroutineScope())
 
         // 事件收集：照片点击进入预览页
@@ -191,33 +191,33 @@ class PhotoSelectPage(
 
         // 事件收集:刷新
         photoGridElement.event.refreshFlow.onEach {
-            viewModel.refresh()
+            viewModel.refreshPhotos()
         }.launchIn(getCoroutineScope())
 
         // 事件收集:重试
         photoGridElement.event.retryFlow.onEach {
-            viewModel.retry()
+            viewModel.retryLoadPhotos()
         }.launchIn(getCoroutineScope())
 
         // 事件收集:预览 → 上抛 photosSelected
         bottomBarElement.event.previewFlow.onEach {
-            val selected = viewModel.selectedPhotos.value
+            val selected = viewModel.photos.value
             // With an empty selection, the preview tap emits nothing and records no tracking
             // event.
             if (selected.isNotEmpty()) {
                 UBATrackerUtils.dotsAlbumPreviewClick()
-                event.photosSelected.emit(selected)
+                event.photosConfirmed.emit(selected)
             }
         }.launchIn(getCoroutineScope())
 
         // 事件收集:确认 → 上抛 selectedPaths
         bottomBarElement.event.confirmFlow.onEach {
-            val selectedPaths = viewModel.selectedPaths.value
+            val selectedPaths = viewModel.selectedUris.value
             // With an empty selection, the confirm tap emits nothing and records no tracking
             // event. Otherwise the tracked count matches the list that is emitted.
             if (selectedPaths.isNotEmpty()) {
                 UBATrackerUtils.dotsAlbumConfirmClick(selectedPaths.size)
-                event.selectedPaths.emit(selectedPaths)
+                event.selectedPaths.emit(viewModel.photos.value)
             }
         }.launchIn(getCoroutineScope())
 
@@ -226,7 +226,7 @@ class PhotoSelectPage(
         partialPermissionTipElement.event.selectMoreFlow.onEach {
             // This handler only forwards the request upward, so whoever receives scrollToTopEvent
             // does the scrolling.
-            event.scrollToTopEvent.emit(Unit)
+            event.scrollToTopEvent.emit(true)
         }.launchIn(getCoroutineScope())
 
         // 曝光埋点
@@ -268,7 +268,7 @@ class PhotoSelectPage(
      */
     fun collectPhotoUris(): List<String> {
         // This returns a snapshot of the current grid, and it does not track later loads.
-        return viewModel.photoItemList.value.map { it.photo.uri }
+        return viewModel.photoItems.value.map { it.photo.uri }
     }
 
     /**
@@ -280,10 +280,10 @@ class PhotoSelectPage(
         sourceContent: String,
         searchResultSource: String
     ) {
-        viewModel.updateDotsSessionId(dotsSessionId)
-        viewModel.updatePageStatus(pageStatus)
-        viewModel.updateSourceContent(sourceContent)
-        viewModel.updateSearchResultSource(searchResultSource)
+        viewModel.sourceId = dotsSessionId
+        viewModel.sourcePage = pageStatus
+        viewModel.sourceTag = sourceContent
+        viewModel.sourceType = searchResultSource
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState.Success<PhotoSelectModel>> {
@@ -303,16 +303,16 @@ class PhotoSelectPage(
      * 外部设置全量图片 Uri 列表
      */
     fun applyUriList(uriList: List<String>) {
-        viewModel.updateUriList(uriList)
+        viewModel.selectUris(uriList)
     }
 
     /**
      * 获取当前选中的相册 ID
      */
-    fun getSelectedAlbumId(): Long = viewModel.currentAlbum.id
+    fun getSelectedAlbumId(): Long = viewModel.selectedAlbum.value?.id ?: -1L
 
     /**
      * 获取当前已选中的照片 URI 路径列表
      */
-    fun getSelectedUris(): List<String> = viewModel.selectedPaths.value
+    fun getSelectedUris(): List<String> = viewModel.selectedUris.value
 }

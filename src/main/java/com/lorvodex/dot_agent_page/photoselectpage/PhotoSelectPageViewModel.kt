@@ -1,9 +1,12 @@
 package com.lorvodex.dot_agent_page.photoselectpage
 
 import android.content.ContentResolver
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import com.qualenex.diandian.R
 import com.lorvodex.base.terpsi.IViewModel
@@ -398,4 +401,13 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
     fun closePicker() {
         _pickerVisible.value = false
     }
+
+    /** 仅授予了部分照片访问权限（Android 14 起的「选择照片」）时展示提示 */
+    val showPartialPermissionTip: StateFlow<Boolean> = MutableStateFlow(
+        Build.VERSION.SDK_INT >= 34 &&
+            ContextCompat.checkSelfPermission(XYUtilsCenter.getApp(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") ==
+            PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(XYUtilsCenter.getApp(), "android.permission.READ_MEDIA_IMAGES") !=
+            PackageManager.PERMISSION_GRANTED
+    )
 }
