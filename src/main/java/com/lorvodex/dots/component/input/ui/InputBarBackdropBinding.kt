@@ -36,21 +36,21 @@ internal class InputBarBackdropBinding(
     }
     private val blurLayout = BlurLayout(inputAreaRootView.context).apply {
         setRuntimeBlurConfigEnabled(true)
-        blurQuality = backdropConfig.blurQuality
-        blurRadius = TypedValue.applyDimension(
+        setBlurQuality(backdropConfig.blurQuality)
+        setBlurRadius(TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             backdropConfig.blurRadiusDp,
             Resources.getSystem().displayMetrics
-        ).toInt()
+        ).toInt().toFloat())
         setExcludeForegroundViewsFromBlurSnapshot(true)
         foreground = gradientDrawable
-        fallbackBackground = fallbackDrawable
+        setFallbackBackground(fallbackDrawable)
         isClickable = false
         isFocusable = false
         importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         visibility = View.GONE
         // Starts with the full 0..1 range until the first real layout provides a height.
-        updateBlur(hasProgressiveBlur = backdropConfig.progressiveBlurHeightDp != null, startY = 0f, endY = 1f)
+        updateBlur(backdropConfig.progressiveBlurHeightDp != null, 0f, 1f)
 
         backdropConfig.progressiveBlurHeightDp?.let { progressiveBlurHeightDp ->
             addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
@@ -65,7 +65,7 @@ internal class InputBarBackdropBinding(
                     progressiveBlurHeightDp,
                     Resources.getSystem().displayMetrics
                 ).toInt().toFloat() / height
-                updateBlur(hasProgressiveBlur = true, startY = startY, endY = endY.coerceAtMost(1f))
+                updateBlur(true, startY, endY.coerceAtMost(1f))
             }
         }
     }
@@ -185,7 +185,7 @@ internal class InputBarBackdropBinding(
                 layoutState.imeVisible -> backdropConfig.darkKeyboardColorResId
                 else -> backdropConfig.darkColorResId
             }
-            val baseColor = abilityModule.resolveColor(inputAreaRootView.context, colorRes)
+            val baseColor = abilityModule.getColor(inputAreaRootView.context, colorRes)
             // The fallback forces alpha to 0xFF so nothing shows through when blur is off.
             val opaqueColor = if (forceOpaque) baseColor or 0xFF000000.toInt() else baseColor
             val fadeHeightPx = TypedValue.applyDimension(
