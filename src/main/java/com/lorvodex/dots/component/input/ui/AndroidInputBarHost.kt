@@ -131,7 +131,9 @@ internal class AndroidInputBarHost(
 
     private var preDrawObserver: ViewTreeObserver? = null
 
-    override fun bind(): InputBarBindingHandle {
+    override val bindingHandle: InputBarBindingHandle by lazy { bind() }
+
+    private fun bind(): InputBarBindingHandle {
         // A host may be bound only once until the handle detaches it.
         check(!attached) { "输入框宿主不能重复挂载" }
         attached = true
@@ -147,7 +149,7 @@ internal class AndroidInputBarHost(
         }
 
         val activity = rootView.context.findActivity()
-        val legacyDetector = if (activity != null) InputBarLegacyImeDetector.forActivity(activity) else null
+        val legacyDetector = if (activity != null) InputBarLegacyImeDetector.getOrCreate(activity) else null
 
         // The legacy detector and the insets callbacks are mutually exclusive. Only one source
         // feeds applyImeInsets.
@@ -235,10 +237,10 @@ internal class AndroidInputBarHost(
 
         imePadding = if (visible) {
             computeAvailableHeight(
-                imeBottom = imeBottom,
-                navigationBarBottom = navigationBottom,
-                safetyTipHeight = safetyTipHeight,
-                emotioPanelHeight = panelHeight,
+                imeBottom,
+                navigationBottom,
+                safetyTipHeight,
+                panelHeight,
             )
         } else {
             0
@@ -309,10 +311,10 @@ internal class AndroidInputBarHost(
         // Clamped so a keyboard taller than the root never yields a negative height.
         val available = (totalHeight - keyboardH).coerceAtLeast(0)
         mutableLayoutState.value = InputBarLayoutState(
-            availableHeight = available,
+            inputHeight = available,
             keyboardHeight = keyboardH,
             imeVisible = imeVisibleState.value,
-            isExpanded = expanded,
+            textExpanded = expanded,
         )
     }
 
