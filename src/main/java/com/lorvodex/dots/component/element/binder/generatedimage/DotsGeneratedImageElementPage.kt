@@ -24,8 +24,8 @@ import com.lorvodex.dots.component.R
 import com.lorvodex.dots.component.databinding.DotsComponentGeneratedImageCardBinding
 import com.lorvodex.dots.component.databinding.DotsComponentGeneratedImageElementBinding
 import com.lorvodex.dots.component.element.binder.base.DotsSimpleElementPage
-import com.lorvodex.dots.component.extension.bindImage
-import com.lorvodex.dots.component.extension.registerControllerListener
+import com.lorvodex.dots.component.extension.createControllerListener
+import com.lorvodex.dots.component.extension.loadImage
 import com.lorvodex.dots.component.message.DotsAIMessageInfoProvider
 import com.lorvodex.dots.component.track.IDotsMessageTrackHelper
 import com.lorvodex.dots.element.output.DotsGeneratedImageElement
@@ -101,7 +101,7 @@ class DotsGeneratedImageElementPage :
     /** 构造单张卡片真实视图结构，并挂接点击与状态样式。 */
     private fun addCard() {
         val cardBinding = DotsComponentGeneratedImageCardBinding.inflate(
-            LayoutInflater.from(context),
+            LayoutInflater.from(getContext()),
             viewBinding.root,
             false
         )
@@ -140,37 +140,37 @@ class DotsGeneratedImageElementPage :
     /** 依据主题刷新单张卡片的背景、描边与错误提示配色。 */
     private fun applyCardTheme(card: ImageCard) {
         card.loadingView?.setBackgroundColor(
-            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generated_image_surface)
+            DotsModuleCenter.appAbilityModule.getColor(getContext(), R.color.dots_component_generated_image_surface)
         )
         card.binding.root.background = DotsModuleCenter.appAbilityModule.getDrawable(
-            context,
+            getContext(),
             R.drawable.dots_component_generated_image_background
         )
         card.binding.root.foreground = DotsModuleCenter.appAbilityModule.getDrawable(
-            context,
+            getContext(),
             R.drawable.dots_component_generated_image_border
         )
         val border = card.binding.root.foreground?.mutate() as? GradientDrawable
         if (border != null) {
             // The border is 0.5dp but never thinner than 1px, e.g. 1px at density 2.
             val width = (0.5f * Resources.getSystem().displayMetrics.density).toInt().coerceAtLeast(1)
-            val color = DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generated_image_border)
+            val color = DotsModuleCenter.appAbilityModule.getColor(getContext(), R.color.dots_component_generated_image_border)
             border.setStroke(width, color)
         }
         // Error state hides the border; every other state shows it fully.
         card.binding.root.foreground?.alpha = (if (element?.let { isErrorState(it) } == true) 0 else 0xFF)
         card.binding.imageFailureText.setTextColor(
-            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generation_secondary)
+            DotsModuleCenter.appAbilityModule.getColor(getContext(), R.color.dots_component_generation_secondary)
         )
         card.binding.loadingFailureLayout.background = DotsModuleCenter.appAbilityModule.getDrawable(
-            context,
+            getContext(),
             R.drawable.dots_component_loading_failure_background
         )
         card.binding.loadingFailureAvatar.setImageDrawable(
-            DotsModuleCenter.appAbilityModule.getDrawable(context, R.drawable.dots_component_loading_failed_avatar)
+            DotsModuleCenter.appAbilityModule.getDrawable(getContext(), R.drawable.dots_component_loading_failed_avatar)
         )
         card.binding.loadingFailureText.setTextColor(
-            DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_loading_failure_text)
+            DotsModuleCenter.appAbilityModule.getColor(getContext(), R.color.dots_component_loading_failure_text)
         )
     }
 
@@ -199,8 +199,16 @@ class DotsGeneratedImageElementPage :
         }
         animation.setOnHierarchyChangeListener(null)
         val listener = object : PAGImageView.PAGImageViewListener {
-            override fun b(view: PAGImageView?) {
-                if (view?.e() == null) {
+            override fun onAnimationStart(view: PAGImageView?) = Unit
+
+            override fun onAnimationEnd(view: PAGImageView?) = Unit
+
+            override fun onAnimationCancel(view: PAGImageView?) = Unit
+
+            override fun onAnimationRepeat(view: PAGImageView?) = Unit
+
+            override fun onAnimationUpdate(view: PAGImageView?) {
+                if (view?.currentImage() == null) {
                     return
                 }
                 // Posted to the view thread, so the card may have been removed or its completion
@@ -210,7 +218,7 @@ class DotsGeneratedImageElementPage :
                     if (!cards.contains(card) || card.completionView !== animation || card.completionDone) {
                         return@post
                     }
-                    if (pag.e() == null) {
+                    if (pag.currentImage() == null) {
                         return@post
                     }
                     card.completionCallback?.invoke()
@@ -224,12 +232,12 @@ class DotsGeneratedImageElementPage :
         // releaseCardAnimation runs it once and then nulls it. A non-null value also blocks
         // re-attachment above.
         card.completionCallback = {
-            pag.k(listener)
+            pag.removeListener(listener)
         }
-        pag.c(listener)
+        pag.addListener(listener)
         // The handler is also called directly once, so a view that is already rendered still
         // completes the card without waiting for another notification.
-        listener.b(pag)
+        listener.onAnimationUpdate(pag)
     }
 
     /** 调整卡片尺寸，使用比例解析结果匹配正方形容器。 */
@@ -345,7 +353,7 @@ class DotsGeneratedImageElementPage :
         }
         val animation = createAnimationView().apply {
             setBackgroundColor(
-                DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_component_generated_image_surface)
+                DotsModuleCenter.appAbilityModule.getColor(getContext(), R.color.dots_component_generated_image_surface)
             )
         }
         card.loadingView = animation
@@ -523,8 +531,8 @@ class DotsGeneratedImageElementPage :
         val width = card.binding.root.layoutParams.width
         val height = card.binding.root.layoutParams.height
         val callerContext = DotsModuleCenter.frescoModule.callerContext
-        val controllerListener = registerControllerListener {
-            onFinalImageSet {
+        val controllerListener = createControllerListener {
+            setFinalImageCallback { _, _, _ ->
                 card.isReady = true
                 // During the completion animation, readiness only feeds updateCardState. Otherwise
                 // the result is shown at once.
@@ -534,11 +542,11 @@ class DotsGeneratedImageElementPage :
                     showCompletedCard(card)
                 }
             }
-            onFailure {
+            setFailureCallback { _, _ ->
                 showFailedCard(card)
             }
         }
-        imageView.bindImage(url, null, width, height, 0f, controllerListener, callerContext, false, null, false)
+        imageView.loadImage(url, "", width, height, 0f, controllerListener, callerContext, false, null, false)
     }
 
     /** 上报当前元素的图片曝光信息，相同图片组合只上报一次。 */
@@ -611,9 +619,9 @@ class DotsGeneratedImageElementPage :
         }
     }
 
-    override fun onViewCreated(v: DotsComponentGeneratedImageElementBinding) {
-        super.onViewCreated(v)
-        v.root.setOnContentWidthChanged {
+    override fun onViewBindingCreated(v: DotsComponentGeneratedImageElementBinding) {
+        super.onViewBindingCreated(v)
+        v.root.onContentWidthChanged = {
             element?.let { data ->
                 cards.forEachIndexed { index, card ->
                     val info = data.imageInfo.getOrNull(index)
@@ -624,7 +632,7 @@ class DotsGeneratedImageElementPage :
                 }
             }
         }
-        skinSubscription = DotsModuleCenter.appAbilityModule.registerSkinChangeListener(context, skinListener)
+        skinSubscription = DotsModuleCenter.appAbilityModule.registerSkinChangeListener(getContext(), skinListener)
     }
 
     /** 解析点击后要预览的多图列表，并跳转到对应页面。 */
@@ -719,7 +727,7 @@ class DotsGeneratedImageElementPage :
             }
         }
         DotsModuleCenter.route.openGeneratedImagePage(
-            context,
+            getContext(),
             GeneratedImagePageParam(
                 items,
                 initialIndex,
@@ -781,7 +789,7 @@ class DotsGeneratedImageElementPage :
         skinSubscription?.close()
         skinSubscription = null
         viewBinding.root.removeCallbacks(refreshRunnable)
-        viewBinding.root.setOnContentWidthChanged(null)
+        viewBinding.root.onContentWidthChanged = null
         resumed = false
         element = null
         bindKey = null
@@ -824,7 +832,7 @@ class DotsGeneratedImageElementPage :
 
     /** 创建新的 XYAnimationView 并设置基础属性。 */
     private fun createAnimationView(): XYAnimationView = XYAnimationView(
-        context,
+        getContext(),
         SupportedAnimType.PAG,
         false,
         autoDispose
@@ -842,8 +850,10 @@ class DotsGeneratedImageElementPage :
 
     override fun extractText(): String = ""
 
-    override fun onCreateBinding(context: Context, parent: ViewGroup?): DotsComponentGeneratedImageElementBinding =
-        DotsComponentGeneratedImageElementBinding.inflate(LayoutInflater.from(context), parent, false)
+    override fun inflateBinding(context: Context, viewGroup: ViewGroup?): DotsComponentGeneratedImageElementBinding =
+        DotsComponentGeneratedImageElementBinding.inflate(LayoutInflater.from(context), viewGroup, false)
+
+    override fun bindViewBinding(viewBinding: DotsComponentGeneratedImageElementBinding) = Unit
 
     /** 根据加载状态生成追踪用的唯一键。 */
     private fun getTrackKey(data: DotsGeneratedImageElement): String = buildString {
