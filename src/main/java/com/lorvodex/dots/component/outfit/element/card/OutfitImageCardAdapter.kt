@@ -13,7 +13,7 @@ import com.lorvodex.dots.api.DotsModuleCenter
 /**
  * Adapter for the outfit image cards.
  */
-class OutfitImageCardAdapter(
+internal class OutfitImageCardAdapter(
     private val mode: OutfitCardMode,
     private val onImage: (String) -> Unit,
     private val onRemove: (String) -> Unit = {},
@@ -39,7 +39,7 @@ class OutfitImageCardAdapter(
 
     /** Returns the position of the first "更多" card, or -1 when absent. */
     fun findSelectedIndex(): Int =
-        cards.indexOfFirst { it.isMore }
+        cards.indexOfFirst { it.more }
 
     // Ids come from the map size, so the first new card id gets 0 and the next gets 1. Entries are
     // never removed, so an id that leaves and later returns keeps its number.
@@ -49,7 +49,7 @@ class OutfitImageCardAdapter(
     fun submit(next: List<OutfitImageCard>) {
         // Apply the current unread flag to the "更多" card so DiffUtil can refresh it.
         val preparedList = next.map { card ->
-            if (card.isMore) card.copy(lightTheme = hasUnreadNotch) else card
+            if (card.more) card.copy(lightTheme = hasUnreadNotch) else card
         }
 
         val oldList = cards
@@ -62,7 +62,7 @@ class OutfitImageCardAdapter(
                 override fun getNewListSize(): Int = preparedList.size
 
                 override fun areItemsTheSame(oldItem: Int, newItem: Int): Boolean {
-                    return oldList[oldItem].cardId == preparedList[newItem].cardId
+                    return oldList[oldItem].id == preparedList[newItem].id
                 }
 
                 // This compares the whole card, so a card whose lightTheme flips is reported as
@@ -92,17 +92,17 @@ class OutfitImageCardAdapter(
 
     // Backed by stableIds, so a card keeps the same id across submits while its cardId stays the
     // same.
-    override fun getItemId(position: Int): Long = stableIdFor(cards[position].cardId)
+    override fun getItemId(position: Int): Long = stableIdFor(cards[position].id)
 
     override fun createPage(parent: ViewGroup, page: Int): OutfitImageCardPage {
         return OutfitImageCardPage(
             context = parent.context,
-            cardMode = mode,
+            mode = mode,
             onImage = onImage,
             onRemove = onRemove,
             onLongImage = onLongImage,
             onMore = onMore,
-            drawableProvider = drawableProvider
+            backdropFactory = drawableProvider
         )
     }
 

@@ -43,7 +43,7 @@ internal class OutfitImageCardPage(
     private val onRemove: (String) -> Unit = {},
     private val onLongImage: (String) -> Unit = {},
     private val onMore: () -> Unit = {},
-    private val backdropFactory: ((View) -> Drawable)?,
+    private val backdropFactory: ((View) -> Drawable?)?,
 ) : IViewBindingPage<OutfitImageCard, EmptyEvent, EmptyViewModel<OutfitImageCard>, DotsOutfitImageCardBinding>() {
     override fun getContext(): Context = context
 
@@ -64,13 +64,13 @@ internal class OutfitImageCardPage(
     private val moreOutline by lazy {
         GradientDrawable().apply {
             cornerRadius = 12.dp.toFloat()
-            setColor(DotsModuleCenter.current.getColor(context, R.color.dots_outfit_transparent))
+            setColor(DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_transparent))
         }
     }
     private val selectedBorder by lazy {
         OutfitSelectionBorderDrawable(
             {
-                DotsModuleCenter.current.getColor(context, R.color.dots_outfit_surface)
+                DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_surface)
             },
             1.5f.dpF,
             12.dp.toFloat(),
@@ -79,7 +79,7 @@ internal class OutfitImageCardPage(
     private val historySelectedBorder by lazy {
         OutfitSelectionBorderDrawable(
             {
-                DotsModuleCenter.current.getColor(context, R.color.dots_outfit_history_selected_border)
+                DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_history_selected_border)
             },
             1.dp.toFloat(),
             12.dp.toFloat(),
@@ -102,19 +102,22 @@ internal class OutfitImageCardPage(
         )
     }
 
-    override fun createBinding(context: Context, parent: ViewGroup?): DotsOutfitImageCardBinding {
-        return DotsOutfitImageCardBinding.inflate(LayoutInflater.from(context), parent, false)
+    override fun inflateBinding(context: Context, viewGroup: ViewGroup?): DotsOutfitImageCardBinding {
+        return DotsOutfitImageCardBinding.inflate(LayoutInflater.from(context), viewGroup, false)
     }
 
+    override fun bindViewBinding(viewBinding: DotsOutfitImageCardBinding) = Unit
+
+    @Suppress("UNCHECKED_CAST")
     override fun viewModelClass(): KClass<out EmptyViewModel<OutfitImageCard>> {
-        return EmptyViewModel::class
+        return EmptyViewModel::class as KClass<out EmptyViewModel<OutfitImageCard>>
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState<OutfitImageCard>> {
         return pageDataFlow
     }
 
-    override fun onViewCreated(viewBinding: DotsOutfitImageCardBinding) {
+    override fun onViewBindingCreated(viewBinding: DotsOutfitImageCardBinding) {
         if (mode == OutfitCardMode.STRIP) {
             val size = 48.dp
             viewBinding.root.clipChildren = false
@@ -159,25 +162,25 @@ internal class OutfitImageCardPage(
         viewBinding.action.isVisible = false
         // Taps are ignored in manage mode. The more entry calls onMore, and other cards pass their
         // id.
-        viewBinding.root.setOnClickListener { card?.takeUnless { it.isManageMode }?.also { item -> if (item.isMore) onMore() else onImage(item.cardId) } }
+        viewBinding.root.setOnClickListener { card?.takeUnless { it.manageMode }?.also { item -> if (item.more) onMore() else onImage(item.id) } }
         viewBinding.root.setOnLongClickListener {
-            card?.takeUnless { it.isManageMode || it.isMore }?.also { onLongImage(it.cardId) }
+            card?.takeUnless { it.manageMode || it.more }?.also { onLongImage(it.id) }
             // The long press is always consumed, even when ignored, so no click follows it.
             true
         }
-        viewBinding.remove.setOnClickListener { card?.takeUnless { it.isRemoving }?.also { item -> onRemove(item.cardId) } }
+        viewBinding.remove.setOnClickListener { card?.takeUnless { it.removing }?.also { item -> onRemove(item.id) } }
 
         // onViewCreated can run again for a new binding. Closing the old observer keeps theme
         // callbacks from stacking.
         subscription?.close()
         // Colors are read from the module at render time, so a theme change re-renders the last
         // card.
-        subscription = DotsModuleCenter.current.observeThemeChange(context) {
+        subscription = DotsModuleCenter.appAbilityModule.observeThemeChange(context) {
             card?.let { renderCard(it) }
         }
         getCoroutineScope().launch {
             // States without data, such as the initial NotStarted, render nothing.
-            pageDataFlow.data().collect { item -> item?.let { renderCard(it) } }
+            pageDataFlow.collect { state -> state.data?.let { renderCard(it) } }
         }
     }
 
@@ -189,38 +192,38 @@ internal class OutfitImageCardPage(
     override fun onStart() {
         super.onStart()
         // Restarts the progress animation that onStop cancelled, if the card is still loading.
-        if (card?.isLoading == true && !requireBinding().pageProgress.isAnimating) {
-            requireBinding().pageProgress.playAnimation()
+        if (card?.loading == true && !viewBinding.pageProgress.isAnimating) {
+            viewBinding.pageProgress.playAnimation()
         }
     }
 
     override fun onStop() {
-        requireBinding().pageProgress.cancelAnimation()
+        viewBinding.pageProgress.cancelAnimation()
         super.onStop()
     }
 
     override fun onDestroy() {
         subscription?.close()
         subscription = null
-        requireBinding().pageProgress.cancelAnimation()
-        requireBinding().starLottie.cancelAnimation()
+        viewBinding.pageProgress.cancelAnimation()
+        viewBinding.starLottie.cancelAnimation()
         super.onDestroy()
     }
 
     private fun renderCard(item: OutfitImageCard) {
-        val binding = requireBinding()
+        val binding = viewBinding
         card = item
         if (mode == OutfitCardMode.STRIP) {
             val params = binding.root.layoutParams as ViewGroup.MarginLayoutParams
-            val endMargin = if (item.isFlushEnd) 0 else 4.dp
+            val endMargin = if (item.flushEnd) 0 else 4.dp
             // Reassign params only on change, to avoid a layout pass on every render.
             if (params.marginEnd != endMargin) {
                 params.marginEnd = endMargin
                 binding.root.layoutParams = params
             }
         }
-        binding.pageLoadingContent.isVisible = item.isLoading
-        if (item.isLoading) {
+        binding.pageLoadingContent.isVisible = item.loading
+        if (item.loading) {
             if (!binding.pageProgress.isAnimating) {
                 binding.pageProgress.playAnimation()
             }
@@ -228,57 +231,57 @@ internal class OutfitImageCardPage(
             binding.pageProgress.cancelAnimation()
         }
         // Disabling the root while loading also blocks the click and long-click listeners.
-        binding.root.isEnabled = !item.isLoading
-        binding.moreEntryShadow.isVisible = item.isMore || item.isLoading
-        val targetMoreShadow = if (item.isLoading) loadingShadow else moreShadow
+        binding.root.isEnabled = !item.loading
+        binding.moreEntryShadow.isVisible = item.more || item.loading
+        val targetMoreShadow = if (item.loading) loadingShadow else moreShadow
         // Identity check, so an unchanged shadow drawable isn't set again.
         if (binding.moreEntryShadow.background !== targetMoreShadow) {
             binding.moreEntryShadow.background = targetMoreShadow
         }
-        binding.moreEntryBackdrop.isVisible = item.isMore
-        binding.moreEntryTint.isVisible = item.isMore
-        // card was set to item above, so this is item.isMore.
-        if (card?.isMore == true) {
+        binding.moreEntryBackdrop.isVisible = item.more
+        binding.moreEntryTint.isVisible = item.more
+        // card was set to item above, so this is item.more.
+        if (card?.more == true) {
             moreBackground.setColor(
-                DotsModuleCenter.current.getColor(
+                DotsModuleCenter.appAbilityModule.getColor(
                     context,
-                    if (item.isLightTheme) R.color.dots_outfit_toolbar_light_background else R.color.dots_outfit_toolbar_gray_background
+                    if (item.lightTheme) R.color.dots_outfit_toolbar_light_background else R.color.dots_outfit_toolbar_gray_background
                 )
             )
             moreBackground.setStroke(
-                if (item.isLightTheme) 0 else 0.5.dpF.toInt(),
-                DotsModuleCenter.current.getColor(context, R.color.dots_outfit_control_border_dark)
+                if (item.lightTheme) 0 else 0.5.dpF.toInt(),
+                DotsModuleCenter.appAbilityModule.getColor(context, R.color.dots_outfit_control_border_dark)
             )
             binding.moreEntryTint.background = moreBackground
             binding.cardContainer.background = moreOutline
         } else {
-            binding.cardContainer.background = DotsModuleCenter.current.getDrawable(
+            binding.cardContainer.background = DotsModuleCenter.appAbilityModule.getDrawable(
                 context,
                 when {
-                    item.isLoading -> R.drawable.dots_outfit_page_loading_background
+                    item.loading -> R.drawable.dots_outfit_page_loading_background
                     mode == OutfitCardMode.STRIP -> R.drawable.dots_outfit_strip_card_bg
                     else -> R.drawable.dots_outfit_card_background
                 }
             )
         }
         binding.moreLabel.background = null
-        binding.cardContainer.isActivated = card?.isMore == true && !item.isLightTheme
+        binding.cardContainer.isActivated = card?.more == true && !item.lightTheme
         binding.moreLabel.setTextColor(
-            DotsModuleCenter.current.getColor(
+            DotsModuleCenter.appAbilityModule.getColor(
                 context,
-                if (item.isLightTheme) R.color.dots_outfit_title else R.color.dots_outfit_surface
+                if (item.lightTheme) R.color.dots_outfit_title else R.color.dots_outfit_surface
             )
         )
-        binding.moreLabel.isVisible = item.isMore
+        binding.moreLabel.isVisible = item.more
         // Below API 31, setBlurEffect does nothing, so the loading image is hidden there rather
         // than shown without blur.
-        binding.image.isVisible = item.isMore.not() && (item.isLoading.not() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+        binding.image.isVisible = item.more.not() && (item.loading.not() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         // While loading, the card shows a bundled placeholder resource instead of the item's own
         // uri.
-        val url = (if (item.isLoading) UriUtil.getUriForResourceId(R.drawable.dots_outfit_page_loading_placeholder).toString() else item.uri)!!
-        val removeImageAlpha = item.isLoading.not() && item.removeImageAlpha
+        val url = (if (item.loading) UriUtil.getUriForResourceId(R.drawable.dots_outfit_page_loading_placeholder).toString() else item.uri)!!
+        val removeImageAlpha = item.loading.not() && item.removeImageAlpha
         // The more entry clears loadedUrl, so the next image card bound here always reloads.
-        if (item.isMore) {
+        if (item.more) {
             loadedUrl = null
         } else if (loadedUrl != url || lastLoadFlag != removeImageAlpha) {
             // Strip cards are a fixed 48dp square. Otherwise the measured width is used, or a
@@ -295,21 +298,21 @@ internal class OutfitImageCardPage(
             lastLoadFlag = removeImageAlpha
         }
         binding.root.contentDescription = item.description
-        binding.root.isSelected = item.isSelected && !item.isManageMode && !item.isMore
-        binding.selection.isVisible = item.isSelected && !item.isManageMode && !item.isMore
+        binding.root.isSelected = item.selected && !item.manageMode && !item.more
+        binding.selection.isVisible = item.selected && !item.manageMode && !item.more
         binding.selection.background = if (mode == OutfitCardMode.HISTORY) historySelectedBorder else selectedBorder
-        binding.remove.isVisible = item.isManageMode && !item.isMore
-        binding.remove.isEnabled = !item.isRemoving
-        binding.remove.alpha = if (item.isRemoving) 0.5f else 1f
+        binding.remove.isVisible = item.manageMode && !item.more
+        binding.remove.isEnabled = !item.removing
+        binding.remove.alpha = if (item.removing) 0.5f else 1f
         // Busy and failed overlays never apply to the more entry.
-        val showBusyOrFailed = (item.isBusy || item.isFailed) && !item.isMore
-        binding.busyMask.setBackgroundResource(if (item.isLoading) R.drawable.dots_outfit_page_loading_mask else R.color.dots_outfit_busy_mask)
-        binding.busyMask.isVisible = showBusyOrFailed || item.isLoading
+        val showBusyOrFailed = (item.busy || item.failed) && !item.more
+        binding.busyMask.setBackgroundResource(if (item.loading) R.drawable.dots_outfit_page_loading_mask else R.color.dots_outfit_busy_mask)
+        binding.busyMask.isVisible = showBusyOrFailed || item.loading
         binding.busyOverlay.isVisible = showBusyOrFailed
-        binding.starLottie.isVisible = showBusyOrFailed && item.isBusy
-        binding.timeoutIcon.isVisible = showBusyOrFailed && item.isFailed
-        binding.busyLabel.text = DotsModuleCenter.current.getString(if (item.isFailed) R.string.dots_outfit_timeout else R.string.dots_outfit_trying)
-        if (showBusyOrFailed && item.isBusy) {
+        binding.starLottie.isVisible = showBusyOrFailed && item.busy
+        binding.timeoutIcon.isVisible = showBusyOrFailed && item.failed
+        binding.busyLabel.text = DotsModuleCenter.appAbilityModule.getString(if (item.failed) R.string.dots_outfit_timeout else R.string.dots_outfit_trying)
+        if (showBusyOrFailed && item.busy) {
             if (!binding.starLottie.isAnimating) {
                 binding.starLottie.playAnimation()
             }
@@ -318,12 +321,12 @@ internal class OutfitImageCardPage(
         }
         // Loading blurs by 6dp (18px at density 3). Busy or failed cards use a fixed 12px.
         binding.image.setBlurEffect(
-            isActive = showBusyOrFailed || item.isLoading,
-            radius = if (item.isLoading) 6.dp.toFloat() else 12f,
+            isActive = showBusyOrFailed || item.loading,
+            radius = if (item.loading) 6.dp.toFloat() else 12f,
         )
         // The unread dot yields to selection, busy or failed state, manage mode and the more
         // entry.
-        val showUnread = item.isUnread && !item.isSelected && !showBusyOrFailed && !item.isManageMode && !item.isMore
+        val showUnread = item.unread && !item.selected && !showBusyOrFailed && !item.manageMode && !item.more
         binding.unreadDot.isVisible = showUnread
         binding.cardContainer.setHasUnreadNotch(mode == OutfitCardMode.STRIP && showUnread)
         binding.image.alpha = if (showBusyOrFailed) 0.55f else 1f
