@@ -34,8 +34,8 @@ import com.lorvodex.dots.component.outfit.data.OutfitPageState
 import com.lorvodex.dots.component.outfit.data.OutfitTryOnStatus
 import com.lorvodex.dots.component.outfit.element.OutfitElementViewModel
 import com.lorvodex.dots.component.outfit.element.OutfitSurfaceShadowDrawable
-import com.lorvodex.dots.component.outfit.image.ktRequest
-import com.lorvodex.dots.component.outfit.image.load
+import com.lorvodex.dots.component.outfit.image.createImageRequest
+import com.lorvodex.dots.component.outfit.image.setImageUri
 import com.lorvodex.dots.component.outfit.image.setImageReference
 import com.lorvodex.dots.component.outfit.page.OutfitElementEvent
 import com.lorvodex.dots.component.outfit.track.IDotsOutfitTrackHelper
@@ -49,8 +49,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
 
     override fun viewModelClass(): KClass<OutfitElementViewModel> = OutfitElementViewModel::class
 
-    override fun createViewBinding(context: Context, group: ViewGroup?): DotsOutfitHeroBinding =
-        DotsOutfitHeroBinding.inflate(LayoutInflater.from(context), group, false)
+    override fun inflateBinding(context: Context, parentView: ViewGroup?): DotsOutfitHeroBinding =
+        DotsOutfitHeroBinding.inflate(LayoutInflater.from(context), parentView, false)
 
     private val trackHelperLazy: Lazy<IDotsOutfitTrackHelper?> = injectOrNull<IDotsOutfitTrackHelper>()
     private val bubbleTintDrawableLazy = lazy { GradientDrawable() }
@@ -162,7 +162,10 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      */
     private var tintProgress: Float = 1f
 
-    override fun onViewCreated(binding: DotsOutfitHeroBinding) {
+    override fun bindViews(binding: DotsOutfitHeroBinding) = Unit
+
+    override fun onViewCreated(view: View) {
+        val binding = getBinding()
         attached = true
         // Sampler tracing is on only in debuggable builds.
         backgroundSampler.traceEnabled = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
@@ -172,7 +175,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             // The report bubble passes its current text, and every other kind uses the generic
             // action.
             if (bubbleKind == OutfitBubbleKind.REPORT) {
-                onReportClick?.invoke(binding.bubbleText.text.toString())
+                onReportClick?.invoke(binding.message.text.toString())
             } else {
                 onActionClick?.invoke()
             }
@@ -180,23 +183,23 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         binding.statusBubble.addOnLayoutChangeListener(layoutChangeListener)
         binding.retryButton.setOnClickListener {
             // A missing retryRecordId makes the click a no-op.
-            onRetryClick?.invoke(viewModel.state.value.overview.retryRecordId ?: return@setOnClickListener)
+            onRetryClick?.invoke(viewModel.state.value.overview.findSelectedRecord()?.id ?: return@setOnClickListener)
         }
-        TextViewCompat.setLineHeight(binding.bubbleText, 22.dp)
+        TextViewCompat.setLineHeight(binding.message, 22.dp)
         binding.bubbleBorder.background = failedBubbleBorder()
         binding.bubbleShadow.background = generatingShadowDrawable()
         generatingRawRes = R.raw.dots_outfit_hero_generating
-        binding.heroGenerating.g(compositionListener)
-        binding.heroGenerating.f(animatorUpdateListener)
-        binding.heroImage.hierarchy.u(ScalingUtils.ScaleType.c)
-        binding.bubbleBackdrop.hierarchy.u(ScalingUtils.ScaleType.c)
+        binding.heroGenerating.addLottieOnCompositionLoadedListener(compositionListener)
+        binding.heroGenerating.addAnimatorUpdateListener(animatorUpdateListener)
+        binding.heroImage.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+        binding.bubbleBackdrop.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
         // The blur radius is set again on each render, depending on failure.
         if (Build.VERSION.SDK_INT >= 31) {
             binding.bubbleBackdrop.setRenderEffect(RenderEffect.createBlurEffect(6.dp.toFloat(), 6.dp.toFloat(), Shader.TileMode.CLAMP))
         }
         binding.heroImage.setOnLongClickListener {
             val overview = viewModel.state.value.overview
-            val record = overview.currentRecord
+            val record = overview.findSelectedRecord()
             // A preview needs a READY record with no image bind in flight. Returning false lets
             // the long press fall through.
             val canPreview = record != null &&
@@ -304,7 +307,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
         applyBubbleColors(animate = true)
         getBinding().root.setBackgroundColor(resolveBackgroundColor())
-        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbilityModule.getColor(
+        getBinding().imageLoadingLabel.setTextColor(DotsModuleCenter.appAbilityModule.getColor(
             context,
             if (DotsModuleCenter.appAbilityModule.isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
         ))
@@ -329,14 +332,14 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             showGeneratingAnimation()
         }
         applyBubbleColors()
-        val record = overview.currentRecord
+        val record = overview.findSelectedRecord()
         val imagePath = presentation.imageUri?.takeIf { !presentation.generating }
         // Media is rebound only when the record, path, failure or image flags change. A null path
         // always rebinds, which clears the hero image.
-        if (imagePath == null || record?.id != lastRecordId || imagePath != lastText || lastFailed != presentation.failed || lastPresentationFlag != presentation.isRemoveImageAlpha || lastPresentationDimmed != presentation.hasTryOnImage) {
+        if (imagePath == null || record?.id != lastRecordId || imagePath != lastText || lastFailed != presentation.failed || lastPresentationFlag != presentation.removeImageAlpha || lastPresentationDimmed != presentation.hasTryOnImage) {
             lastText = imagePath
             lastFailed = presentation.failed
-            lastPresentationFlag = presentation.isRemoveImageAlpha
+            lastPresentationFlag = presentation.removeImageAlpha
             lastPresentationDimmed = presentation.hasTryOnImage
             lastRecordId = record?.id
             bindHeroMedia(imagePath = imagePath, presentation = presentation, recordId = record?.id)
@@ -358,8 +361,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         // 6dp. The two widths differ, so checking width alone is enough to reapply all three
         // values.
         val topMarginDp = if (failed) 45 else 50
-        if (binding.avatarContainer.layoutParams.width != topMarginDp.dp) {
-            binding.avatarContainer.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        if (binding.avatarSlot.layoutParams.width != topMarginDp.dp) {
+            binding.avatarSlot.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 width = topMarginDp.dp
                 height = (if (failed) 52 else 50).dp
                 marginEnd = (if (failed) 12 else 6).dp
@@ -371,7 +374,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         if (presentation.failed && !failureTrackSent) {
             failureTrackSent = true
             if (!isEmbedded) {
-                trackHelper()?.trackTryOnFailed(DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed))
+                trackHelper()?.reportFailure(DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed))
             }
         } else if (!presentation.failed) {
             failureTrackSent = false
@@ -380,34 +383,34 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         val retrying = record != null && record.id in state.retryingRecordIds
         binding.retryButton.isEnabled = !retrying
         binding.retryButton.alpha = if (retrying) 0.5f else 1f
-        binding.retryText.text = DotsModuleCenter.appAbilityModule.getString(if (retrying) R.string.dots_outfit_retry_tryon_pending else R.string.dots_outfit_retry_tryon)
-        binding.retryButton.contentDescription = binding.retryText.text
+        binding.retryLabel.text = DotsModuleCenter.appAbilityModule.getString(if (retrying) R.string.dots_outfit_retry_tryon_pending else R.string.dots_outfit_retry_tryon)
+        binding.retryButton.contentDescription = binding.retryLabel.text
 
         // The && binds tighter than ||, so the headline shows for a score bubble that has a score,
         // or for any empty bubble.
         binding.headline.isVisible = scoreBubble && record?.score != null || bubbleKind == OutfitBubbleKind.EMPTY
         binding.action.isVisible = bubbleKind in listOf(OutfitBubbleKind.REPORT, OutfitBubbleKind.EMPTY, OutfitBubbleKind.ERROR)
         val singleLine = bubbleKind == OutfitBubbleKind.SCORE || failed
-        binding.bubbleText.maxLines = if (singleLine) 1 else Int.MAX_VALUE
-        binding.bubbleText.ellipsize = if (singleLine) TextUtils.TruncateAt.END else null
+        binding.message.maxLines = if (singleLine) 1 else Int.MAX_VALUE
+        binding.message.ellipsize = if (singleLine) TextUtils.TruncateAt.END else null
         when (bubbleKind) {
             OutfitBubbleKind.LOADING -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_loading)
+                binding.message.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_loading)
             }
             OutfitBubbleKind.ERROR -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_retry)
+                binding.message.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_retry)
                 binding.action.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_retry)
             }
             OutfitBubbleKind.EMPTY -> {
                 binding.headline.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_start_title)
-                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_start_description)
+                binding.message.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_start_description)
                 binding.action.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_start_test)
             }
             OutfitBubbleKind.AVATAR -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_avatar_ready)
+                binding.message.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_avatar_ready)
             }
             OutfitBubbleKind.REPORT -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_report_ready)
+                binding.message.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_report_ready)
                 binding.action.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_report)
             }
             OutfitBubbleKind.SCORE -> {
@@ -416,14 +419,14 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
                         DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_score, it)
                 }
                     .orEmpty()
-                binding.bubbleText.text = record?.suggestion?.takeIf { it.isNotBlank() }
+                binding.message.text = record?.suggestion?.takeIf { it.isNotBlank() }
                     ?: DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_score_description)
             }
             OutfitBubbleKind.GENERATING -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_generating)
+                binding.message.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_generating)
             }
             OutfitBubbleKind.FAILED -> {
-                binding.bubbleText.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed)
+                binding.message.text = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed)
             }
         }
         val track = when (bubbleKind) {
@@ -437,14 +440,14 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             OutfitBubbleKind.FAILED -> "try_on_fail"
             else -> null
         }
-        val text = binding.bubbleText.text.toString()
+        val text = binding.message.text.toString()
         val trackTriple = track?.let { Triple(record?.id, it, text) }
         // An impression is sent each time the record id, track name or bubble text changes. Kinds
         // with no track name store null, so returning to a tracked kind reports again.
         if (trackTriple != lastTrackTriple) {
             lastTrackTriple = trackTriple
             if (track != null && !isEmbedded) {
-                trackHelper()?.trackBubbleImpression(text, track)
+                trackHelper()?.trackContentBrowse(text, track)
             }
         }
         // The blurred backdrop needs RenderEffect, which only exists from Android S, and an actual
@@ -486,7 +489,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             getBinding().heroImage.hierarchy.reset()
         } else {
             // Hero images use a 3:4 aspect ratio
-            getBinding().heroImage.load(imagePath, isRemoveImageAlpha, targetWidth, targetWidth * 4 / 3, isEmbedded)
+            getBinding().heroImage.setImageUri(imagePath, isRemoveImageAlpha, targetWidth, targetWidth * 4 / 3, isEmbedded)
         }
         // A failed image is blurred by 10dp, and the blur is cleared otherwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -541,7 +544,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         if (imageLoading == loading) return
         imageLoading = loading
         getBinding().imageLoading.isVisible = loading
-        getBinding().imageLoadingText.setTextColor(DotsModuleCenter.appAbilityModule.getColor(
+        getBinding().imageLoadingLabel.setTextColor(DotsModuleCenter.appAbilityModule.getColor(
             context,
             if (DotsModuleCenter.appAbilityModule.isLightMode()) R.color.dots_outfit_title else R.color.dots_outfit_bubble_dark_text
         ))
@@ -590,15 +593,15 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         )
         // The background is compared by identity, so the shared drawable is assigned once and
         // later calls only mutate it.
-        if (binding.bubbleBackground.background !== bubbleTintDrawable()) {
-            binding.bubbleBackground.background = bubbleTintDrawable()
+        if (binding.bubbleTint.background !== bubbleTintDrawable()) {
+            binding.bubbleTint.background = bubbleTintDrawable()
         }
         binding.headline.setTextColor(blendBubbleColor(
             progress,
             R.color.dots_outfit_title,
             if (bubbleKind == OutfitBubbleKind.SCORE) R.color.dots_outfit_surface else R.color.dots_outfit_bubble_dark_text
         ))
-        binding.bubbleText.setTextColor(blendBubbleColor(
+        binding.message.setTextColor(blendBubbleColor(
             progress,
             R.color.dots_outfit_bubble_light_text,
             if (bubbleKind == OutfitBubbleKind.FAILED) R.color.dots_outfit_surface else R.color.dots_outfit_bubble_dark_description
@@ -648,9 +651,9 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         if (!attached) return
         listOf(getBinding().heroGenerating, getBinding().reportAnimation).forEach { view ->
             if (!animationsEnabled || !view.isVisible) {
-                view.s()
-            } else if (!view.q()) {
-                view.y()
+                view.pauseAnimation()
+            } else if (!view.isAnimating) {
+                view.resumeAnimation()
             }
         }
     }
@@ -699,7 +702,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
      */
     fun heroAspectRatio(): Float {
         if (attached && getBinding().heroGenerating.isVisible) {
-            val bounds = getBinding().heroGenerating.composition?.b()
+            val bounds = getBinding().heroGenerating.composition?.bounds
             return if (bounds != null && bounds.height() > 0) {
                 bounds.width() / bounds.height().toFloat()
             } else {
@@ -725,11 +728,11 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         heroReflection().reset()
         onAnimationEnd = null
         lastText = null
-        getBinding().heroGenerating.w(compositionListener)
-        getBinding().heroGenerating.x(animatorUpdateListener)
+        getBinding().heroGenerating.removeLottieOnCompositionLoadedListener(compositionListener)
+        getBinding().heroGenerating.removeUpdateListener(animatorUpdateListener)
         onTransitionEnd = null
-        getBinding().heroGenerating.i()
-        getBinding().reportAnimation.i()
+        getBinding().heroGenerating.cancelAnimation()
+        getBinding().reportAnimation.cancelAnimation()
         onActionClick = null
         onReportClick = null
         onReady = null
@@ -884,11 +887,11 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             setImageLoading(false)
             heroReflection().reset()
             backgroundSampler.replaceImage(null)
-            loadHeroImage(imagePath, presentation.failed, presentation.isRemoveImageAlpha, targetWidth)
+            loadHeroImage(imagePath, presentation.failed, presentation.removeImageAlpha, targetWidth)
             if (imagePath == null || isEmbedded) {
                 getBinding().bubbleBackdrop.setController(null)
             } else {
-                getBinding().bubbleBackdrop.load(imagePath, presentation.isRemoveImageAlpha)
+                getBinding().bubbleBackdrop.setImageUri(imagePath, presentation.removeImageAlpha)
             }
             if (isEmbedded) return
         }
@@ -897,8 +900,9 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             updateImagePath(recordId)
             return
         }
-        val request = imagePath.ktRequest(
-            presentation.isRemoveImageAlpha,
+        val request = createImageRequest(
+            imagePath,
+            presentation.removeImageAlpha,
             targetWidth,
             targetWidth * 4 / 3,
             isEmbedded
@@ -912,7 +916,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
             try {
                 val originalImage = backgroundSampler.replaceImage(cachedImage)
                 if (cachedImage != null) {
-                    getBinding().heroImage.hierarchy.B(null)
+                    getBinding().heroImage.hierarchy.setPlaceholderImage(null)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         getBinding().heroImage.setRenderEffect(null)
                     }
@@ -944,7 +948,7 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
                 if (lastRecordId != recordId || lastText != imagePath) return@launch
                 val originalImage = backgroundSampler.replaceImage(image)
                 if (presentation.hasTryOnImage) {
-                    getBinding().heroImage.hierarchy.B(null)
+                    getBinding().heroImage.hierarchy.setPlaceholderImage(null)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         getBinding().heroImage.setRenderEffect(null)
                     }
