@@ -53,23 +53,23 @@ class DotsImagePreviewServiceImpl : IDotsImagePreviewService {
             context = context,
             photoList = param.photoList,
             fallbackPhotoList = param.fallbackPhotoList,
-            model = PreviewPhotoLinkCardModel(type = actualLinkType),
-            startIndex = param.initialIndex,
-            isCurrentDotsPage = true,
+            linkCardModel = PreviewPhotoLinkCardModel(linkType = actualLinkType),
+            initialIndex = param.initialIndex,
+            isShowDownloadIcon = true,
             dotsSessionId = param.dotsSessionId,
             pageStatus = param.pageStatus,
             sourceContent = param.sourceContent,
             searchResultSource = param.searchResultSource,
-            messageId = param.messageId,
-            answerMessageId = param.answerMessageId,
-            answerMessageOrder = param.answerMessageOrder,
+            bubbleMessageId = param.messageId,
+            bubbleAnswerMessageId = param.answerMessageId,
+            bubbleAnswerMessageOrder = param.answerMessageOrder,
             bubbleType = param.bubbleType,
-            imageIdMap = param.imageIdMap,
-            noteId = param.noteId,
-            imageSource = param.imageSource,
-            productList = param.productList,
-            extList = extList,
-            imageIdList = extList?.mapTo(ArrayList()) { it.first },
+            bubbleImageIdMap = param.imageIdMap,
+            bubbleNoteId = param.noteId,
+            bubbleImageSource = param.imageSource,
+            dotsProductList = param.productList,
+            dotsExtList = extList,
+            dotsUsernameList = extList?.mapTo(ArrayList()) { it.first },
             imagePositions = param.imagePositions,
             clickedIndex = param.clickedIndex
         )
@@ -95,7 +95,7 @@ class DotsImagePreviewServiceImpl : IDotsImagePreviewService {
             rnDeeplink = noteInfo.rnDeeplink,
             noteId = noteInfo.noteId,
             h5Url = noteInfo.h5Url,
-            isDarkMode = DotsThemeUtils.isDarkMode2(context)
+            isDarkTheme = DotsThemeUtils.isDarkMode2(context)
         )
         // Only a successful jump restarts the window.
         if (result) lastOpenTime = now
