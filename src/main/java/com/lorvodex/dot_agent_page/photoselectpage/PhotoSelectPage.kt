@@ -189,9 +189,9 @@ class PhotoSelectPage(
             event.photoClicked.emit(photo)
         }.launchIn(getCoroutineScope())
 
-        // 事件收集:刷新
+        // 事件收集:加载更多（网格的 refreshFlow 发出的是加载更多）
         photoGridElement.event.refreshFlow.onEach {
-            viewModel.refreshPhotos()
+            viewModel.loadMorePhotos()
         }.launchIn(getCoroutineScope())
 
         // 事件收集:重试
