@@ -226,4 +226,7 @@ class LocationViewModel : ViewModel() {
             )
         }
     }
+
+    /** 仍可弹出系统权限申请（从未申请过）时为 true */
+    fun canRequestLocationPermission(): Boolean = Settings.isFirstTimeRequestLocation()
 }

@@ -84,7 +84,7 @@ class GodCameraViewModel(
      * Always reads the current flow value, so calls made after onChatSessionChanged go to the new
      * session.
      */
-    private val chatViewModel: ChatViewModel
+    internal val chatViewModel: ChatViewModel
         get() = _chatViewModelFlow.value
 
     internal val _bloggerPickFlow = MutableStateFlow<BloggerPick?>(null)
@@ -142,7 +142,7 @@ class GodCameraViewModel(
     // ========== 内部状态（不暴露给 UI）==========
 
     private val sugLoadUseCase = SugLoadUseCase()
-    private var sessionId: String? = null
+    internal var sessionId: String? = null
     private var loadJob: Job? = null
     private var selectedSug: GodCameraSug? = null
     private var currentKeyword: String = ""
@@ -151,7 +151,7 @@ class GodCameraViewModel(
     private var pendingTemplateOpen: Boolean = false
     private var templatePickPending: Boolean = false
 
-    private val activeJobs: MutableMap<String, Job> = mutableMapOf()
+    internal val activeJobs: MutableMap<String, Job> = mutableMapOf()
 
     init {
         XHSLog.infoAppLog(TAG, "init: chatId=${initialChatViewModel.extraParams}")
@@ -162,7 +162,7 @@ class GodCameraViewModel(
             // ChatViewModel is swapped.
             _chatViewModelFlow
                 .flatMapLatest { it.messagesFlow }
-                .collect { }
+                .collect(MessageListCollector(this@GodCameraViewModel, viewModelScope))
         }
     }
 
@@ -842,7 +842,7 @@ class GodCameraViewModel(
     /**
      * 构建消息 key，用于去重
      */
-    private fun buildMessageKey(msg: Any?): String? {
+    internal fun buildMessageKey(msg: Any?): String? {
         // The key is the type prefix plus msgId and seqId, e.g. "grid:m1:3". Other message types
         // return null.
         return when (msg) {

@@ -29,10 +29,10 @@ internal class MessageListCollector(
      * 处理消息列表过滤逻辑
      */
     private suspend fun handleMessages(list: List<Any>) {
-        val chat = viewModel.chatOf
+        val chat = viewModel.chatViewModel
         // An empty list returns here, so sessionId and the flags keep their previous values.
         val head = list.firstOrNull() ?: return
-        val newSessionId = viewModel.getMessageKey(head)
+        val newSessionId = viewModel.buildMessageKey(head)
         val isNewSession = newSessionId != viewModel.sessionId
         viewModel.sessionId = newSessionId
 
@@ -40,10 +40,10 @@ internal class MessageListCollector(
                 head is ChatAnswerGodCameraSingleResult ||
                 head is ChatAnswerGodCameraGridResult ||
                 head is ChatAnswerGodCameraScrollResult
-        // Flags are reset only when the session key changes and the head message is a God Camera
-        // loading or result.
+        // Scrolls to the bottom only when the session key changes and the head message is a God
+        // Camera loading or result.
         if (isNewSession && isResult) {
-            chat.updateFlags(false)
+            chat.scrollToBottom(false)
         }
 
         // A loading at the head is always rescheduled, even if deleted or already tracked. Other
@@ -58,7 +58,7 @@ internal class MessageListCollector(
         loadings.forEach { loading ->
             XHSLog.r(TAG, "messageList changed: detected GodCameraLoading msgId=${loading.msgId} expireTime=${loading.expireTime}")
             // This runs for every detected loading on every emission, not once per message.
-            GodCameraPreference.instance.markFirstEnter(chat.extraParams)
+            GodCameraPreference.markFirstEnter(chat.getSessionChatId())
 
             val now = System.currentTimeMillis()
             val delayMs = loading.expireTime - now
@@ -75,7 +75,7 @@ internal class MessageListCollector(
                     XHSLog.r(TAG, "loading expire check triggered, msgId=${loading.msgId}")
                     // The current message list is read again when the timer fires, because the
                     // loading may have finished or been deleted during the delay.
-                    val current = viewModel.chatOf.messagesFlow.value
+                    val current = viewModel.chatViewModel.messagesFlow.value
                         .filterIsInstance<ChatAnswerGodCameraLoading>()
                         .firstOrNull { it.msgId == loading.msgId }
                     if (current != null && current.status != MessageStatus.Delete.value) {
