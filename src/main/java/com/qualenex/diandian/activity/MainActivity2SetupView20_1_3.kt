@@ -6,6 +6,6 @@ internal class MainActivity2SetupView20_1_3(
 ) : () -> List<String> {
   override operator fun invoke(): List<String> {
     // IDs of all selected products, as held by the view model.
-    return activity.currentChatViewModel.selectedProductIds()
+    return activity.currentChatViewModel.getProductIds()
   }
 }

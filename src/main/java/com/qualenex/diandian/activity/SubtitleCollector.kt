@@ -8,6 +8,6 @@ internal class SubtitleCollector(
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // An empty subtitle falls back to the configured default chat title.
-        activity.binding.titleText.text = value.ifEmpty { DianDianConfigs.defaultChatTitle }
+        activity.binding.tvSubChatTitle.text = value.ifEmpty { DianDianConfigs.getDefaultChatTitle() }
     }
 }

@@ -9419,4 +9419,5 @@ class ChatViewModel(
         ): ChatViewModel
     }
 
+    fun isProductSelected(productId: String): Boolean = likedProductData.contains(productId)
 }

@@ -118,7 +118,7 @@ class TopicViewModel : ViewModel() {
     }
 
     // 是否加载失败
-    private val _loadFailedEvent = SingleLiveEvent<Boolean>()
+    internal val _loadFailedEvent = SingleLiveEvent<Boolean>()
     val loadFailedEventObservable: LiveData<Boolean> = _loadFailedEvent
 
     /**

@@ -192,7 +192,7 @@ class ChatMessageDataHandler(
      * except text, which resumes from the typewriter's onComplete. The chain ends when no item
      * exists at currentRenderIndex.
      */
-    private suspend fun processNextItem() {
+    internal suspend fun processNextItem() {
         // Set first so that addContent calls arriving while the chain runs only buffer their item
         // and do not start a second chain.
         processing = true

@@ -5,4 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The receiver scope is unused, so pollPending runs in the caller's coroutine.
  */
-suspend fun CoroutineScope.flushPending(handler: ChatMessageDataHandler) { handler.pollPending() }
+suspend fun CoroutineScope.flushPending(handler: ChatMessageDataHandler) { handler.processNextItem() }
