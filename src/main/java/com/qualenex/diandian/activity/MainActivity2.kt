@@ -14,6 +14,7 @@ import com.qualenex.diandian.viewmodel.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class MainActivity2 : ComponentActivity() {
     lateinit var binding: ActivityMain2Binding
@@ -131,4 +132,12 @@ class MainActivity2 : ComponentActivity() {
         }
     }
 
+    companion object {
+        /** Runs action only the first time, for animator end and cancel both calling it. */
+        fun runOnceGuarded(flag: Ref.BooleanRef, action: () -> Unit) {
+            if (flag.element) return
+            flag.element = true
+            action()
+        }
+    }
 }
