@@ -132,7 +132,11 @@ class MainActivity2 : ComponentActivity() {
         }
     }
 
+    fun getLogTag(): String = TAG
+
     companion object {
+        private const val TAG = "dian-MainActivity2"
+
         /** Runs action only the first time, for animator end and cancel both calling it. */
         fun runOnceGuarded(flag: Ref.BooleanRef, action: () -> Unit) {
             if (flag.element) return
