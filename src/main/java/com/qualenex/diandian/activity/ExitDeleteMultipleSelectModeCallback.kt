@@ -19,7 +19,7 @@ class ExitDeleteMultipleSelectModeCallback(
         binding.rclTopMultiLayout.hide()
         binding.rclTopDrawerLayout.show()
         activity.onChatListRefreshed()
-        binding.deleteMultipleSelectLayout.panel.slideOutToBottom(100L)
+        binding.deleteMultipleSelectLayout.root.slideOutToBottom(100L)
         val navigationBarColor = activity.getColor(R.color.dots_Bg1)
         NavigationBarUtil.setNavigationColor(activity, navigationBarColor)
     }

@@ -7,6 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.abtest.ABTestConfig
+import com.qualenex.diandian.bean.TaskChatNoticeResponse
 import com.qualenex.diandian.databinding.ActivityMain2Binding
 import com.qualenex.diandian.godcamera.view.GodCameraSceneView
 import com.qualenex.diandian.godcamera.viewmodel.GodCameraViewModel
@@ -133,6 +134,18 @@ class MainActivity2 : ComponentActivity() {
     }
 
     fun getLogTag(): String = TAG
+
+    /** Leaving multiple-select mode: the chat list drops its select boxes. */
+    fun onChatListRefreshed() {
+        currentChatViewModel.updateMessageStates(false, null)
+    }
+
+    /** Shows the task-chat unread button while the notice reports unread task chats. */
+    fun forwardTaskNotice(response: TaskChatNoticeResponse?) {
+        val visibility = if (response?.hasUnread == true) View.VISIBLE else View.GONE
+        binding.btnTaskUnread.visibility = visibility
+        binding.btnTaskUnreadShadow.visibility = visibility
+    }
 
     companion object {
         private const val TAG = "dian-MainActivity2"
