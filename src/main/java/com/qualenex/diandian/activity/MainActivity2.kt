@@ -7,6 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.abtest.ABTestConfig
+import com.qualenex.diandian.bean.TaskChatNoticeResponse
 import com.qualenex.diandian.databinding.ActivityMain2Binding
 import com.qualenex.diandian.godcamera.view.GodCameraSceneView
 import com.qualenex.diandian.godcamera.viewmodel.GodCameraViewModel
@@ -14,6 +15,7 @@ import com.qualenex.diandian.viewmodel.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 class MainActivity2 : ComponentActivity() {
     lateinit var binding: ActivityMain2Binding
@@ -131,4 +133,28 @@ class MainActivity2 : ComponentActivity() {
         }
     }
 
+    fun getLogTag(): String = TAG
+
+    /** Leaving multiple-select mode: the chat list drops its select boxes. */
+    fun onChatListRefreshed() {
+        currentChatViewModel.updateMessageStates(false, null)
+    }
+
+    /** Shows the task-chat unread button while the notice reports unread task chats. */
+    fun forwardTaskNotice(response: TaskChatNoticeResponse?) {
+        val visibility = if (response?.hasUnread == true) View.VISIBLE else View.GONE
+        binding.btnTaskUnread.visibility = visibility
+        binding.btnTaskUnreadShadow.visibility = visibility
+    }
+
+    companion object {
+        private const val TAG = "dian-MainActivity2"
+
+        /** Runs action only the first time, for animator end and cancel both calling it. */
+        fun runOnceGuarded(flag: Ref.BooleanRef, action: () -> Unit) {
+            if (flag.element) return
+            flag.element = true
+            action()
+        }
+    }
 }
