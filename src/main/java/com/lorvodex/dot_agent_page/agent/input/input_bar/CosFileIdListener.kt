@@ -36,11 +36,10 @@ internal class CosFileIdListener(
     log.e("NordaDorInputBarElement", "uploadImage failed: uri=$uri errCode=$errCode errMsg=$errMsg")
     // The uri leaves the cache map on both failure and success before the result is reported, so
     // no entry outlives its upload.
-    val cacheMap = NordaDorInputBarElement.getCacheMap(element)
-    cacheMap.remove(uri)
+    element.cacheMap.remove(uri)
     // A null errMsg appears as "null" in the exception text.
-    NordaDorInputBarElement.onUploadResult(
-      element, uri,
+    element.onUploadResult(
+      uri,
       UploadResult.Failure(Exception("上传失败: $errCode $errMsg"))
     )
   }
@@ -53,10 +52,9 @@ internal class CosFileIdListener(
     val cost = SystemClock.elapsedRealtime() - startTime
     APMTrackerUtils.uploadImage(apmId, apmStage, cost, "success", cost, cdnUrl)
     log.d("NordaDorInputBarElement", "uploadImage success: uri=$uri fileId=$fileId")
-    val cacheMap = NordaDorInputBarElement.getCacheMap(element)
-    cacheMap.remove(uri)
+    element.cacheMap.remove(uri)
     // The second Success field is always empty here; cdnUrl goes only to the APM record.
-    NordaDorInputBarElement.onUploadResult(element, uri, UploadResult.Success(fileId, ""))
+    element.onUploadResult(uri, UploadResult.Success(fileId, ""))
   }
 
   override fun onTokenAccessed(token: MixedToken?) {

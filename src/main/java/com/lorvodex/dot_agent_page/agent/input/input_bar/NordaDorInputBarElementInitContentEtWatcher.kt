@@ -6,6 +6,7 @@ import android.text.StaticLayout
 import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.View
+import com.qualenex.diandian.nordador.spi_iml.DotsUbaTrackHelper
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.dot_agent_page.agent.utils.UIUtils
 import com.lorvodex.dot_agent_page.input_bar.EditTextCanMultiShowAndSystemKeyboardSendOptionsView
@@ -17,7 +18,7 @@ import com.lorvodex.dots.markdown.span.DotsPrecisionLineHeightSpan
  * Runs on each edit and keeps the line-height span, text size, tracking, bar state and layout
  * width in step with the text.
  */
-private class NordaDorInputBarElementInitContentEtWatcher(
+internal class NordaDorInputBarElementInitContentEtWatcher(
     private val view: EditTextCanMultiShowAndSystemKeyboardSendOptionsView,
     private val element: NordaDorInputBarElement
 ) : TextWatcher {
@@ -65,7 +66,7 @@ private class NordaDorInputBarElementInitContentEtWatcher(
                     "NordaDorInputBarElement",
                     "track 101850 input first char impression (first non-empty input in page cycle)"
                 )
-                getTrackHelper(element.chatAgentContext).trackInputFirstCharImpression()
+                (element.chatAgentContext.getTrackHelper() as? DotsUbaTrackHelper)?.trackInputFirstCharImpression()
             }
         }
 
@@ -115,7 +116,7 @@ private class NordaDorInputBarElementInitContentEtWatcher(
             }
 
             if (!charSequence.isNullOrEmpty()) {
-                element.actionDispatcher.dispatch(DotsPageActivityAction.ClearInputBarBubbleWordsAction())
+                element.actionDispatcher.sendAction(DotsPageActivityAction.ClearInputBarBubbleWordsAction())
             }
 
             val currentState = element.inputViewModel.uiState.value.barState

@@ -4,7 +4,7 @@ import com.lorvodex.dots.manager.DotsStatusManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NordaDorInputBarElementInitSubscribeEventFlow(
+internal class NordaDorInputBarElementInitSubscribeEventFlow(
     private val flow: Flow<DotsStatusManager.DataStatus>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {

@@ -11,7 +11,7 @@ import com.lorvodex.dot_agent_page.input_bar.EditTextCanMultiShowAndSystemKeyboa
  * Handles the showSoftInput result, but only while requestId still equals element.layoutState;
  * otherwise a newer request owns the keyboard.
  */
-private class PopupKeyboardReceiver(
+internal class PopupKeyboardReceiver(
     handler: Handler,
     private val requestId: Int,
     private val element: NordaDorInputBarElement,

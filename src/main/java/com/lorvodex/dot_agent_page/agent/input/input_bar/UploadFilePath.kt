@@ -15,11 +15,11 @@ internal class UploadFilePath(
 ) {
   suspend fun resolve(): String? {
     val uri = Uri.parse(uriString)
-    val rawPath = NordaDorInputBarElement.resolveUploadUrl(element, context, uri)
+    val rawPath = element.resolveUploadUrl(context, uri)
     // A uri that cannot be resolved yields null and is never compressed. compressIfNeeded runs
     // only when the config flag is on.
     return if (rawPath == null) null
-    else if (RebekaDotsConfigCenter.isInputImageCompressEnabled) {
+    else if (RebekaDotsConfigCenter.isInputImageCompressEnabled()) {
       DotsImageUploadCompressor.compressIfNeeded(rawPath)
     } else {
       rawPath

@@ -41,12 +41,12 @@ suspend fun uploadImage(element: NordaDorInputBarElement, uri: String, context: 
         onUploadResult(uri, UploadResult.Failure(Exception("构造上传参数失败")))
         return
     }
-    val cosFileId = getRobusterClientOf(this).uploadFileAsyncWithRetry(
+    val cosFileId = imageRobusterClient.uploadFileAsyncWithRetry(
         uploadable, "dots_agent_image",
-        CosFileIdCallback(startTime, size, traceId, uri, this)
+        CosFileIdListener(startTime, size, traceId, uri, this)
     )
     // The id returned when the upload starts is stored under the uri, so later lookups by uri can
     // find it.
-    getCacheMap(this).put(uri, cosFileId)
+    cacheMap.put(uri, cosFileId)
     log.d("NordaDorInputBarElement", "uploadImage started: uri=$uri cosFileId=$cosFileId")
 }

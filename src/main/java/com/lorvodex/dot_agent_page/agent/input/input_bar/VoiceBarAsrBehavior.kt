@@ -21,7 +21,7 @@ internal class VoiceBarAsrBehavior(
 ) : DotsAsrTouchBehavior {
 
     override fun onPress(view: View) {
-        element.updateLastInputBehavior(
+        element.applyLastBehavior(
             NordaDorInputBarElement.LastInputBehavior.NON_TYPING,
             "long press voice from voice bar"
         )
@@ -29,7 +29,7 @@ internal class VoiceBarAsrBehavior(
         element.trackHelper?.trackLinkShow("voice_box")
         // The bar state is sent to the track helper last, after the input behavior is marked and
         // the input is cleared.
-        getTrackHelper(element.getChatAgentContext())
+        element.chatAgentContext.getTrackHelper()
             .updateInputBarState(element.getDotsInputBarState())
     }
 
@@ -54,9 +54,9 @@ internal class VoiceBarAsrBehavior(
             XHSToast.h(R.string.search_voicePoints_voiceRecordStart)
             return
         }
-        DotsVoiceErrorToast.showToast(
+        DotsVoiceErrorToast.instance.showToast(
             R.string.search_voicePoints_voiceRecordStart,
-            onShowImpression = VoiceBarErrorToastLambda(element)
+            onImpression = VoiceBarErrorToastLambda(element)
         )
     }
 

@@ -15,7 +15,7 @@ internal class VoiceBarErrorToastLambda(
         // on each impression.
         UBATrackerUtils.dotsVoiceErrorToastImpression(
             "PRESS_TO_SPEAK:IDLE",
-            getTrackHelper(element.getChatAgentContext()).getSourceName()
+            element.chatAgentContext.getTrackHelper().sourceName
         )
     }
 }

@@ -15,7 +15,7 @@ internal class VoiceToggleIconAsrBehavior(
         // Interception from this icon is off while editing or when the bar is already the voice
         // bar. Otherwise the wrapped behavior decides.
         if (element.isEditing()) return false
-        if (element.getInputViewModel().uiState.value.barState is InputBarState.VoiceBar) {
+        if (element.inputViewModel.uiState.value.barState is InputBarState.VoiceBar) {
             return false
         }
         return behavior.canIntercept(view)

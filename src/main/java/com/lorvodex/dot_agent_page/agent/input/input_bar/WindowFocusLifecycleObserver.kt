@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
  * Shares a one-slot array with the focus listener; whichever clears the slot first unregisters it,
  * and the other finds null.
  */
-private class WindowFocusLifecycleObserver(
+internal class WindowFocusLifecycleObserver(
     private val listeners: Array<ViewTreeObserver.OnWindowFocusChangeListener?>,
     private val element: NordaDorInputBarElement,
 ) : DefaultLifecycleObserver {

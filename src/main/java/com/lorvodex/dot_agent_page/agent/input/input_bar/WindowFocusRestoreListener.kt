@@ -3,7 +3,7 @@ package com.lorvodex.dot_agent_page.agent.input.input_bar
 import android.view.ViewTreeObserver
 import com.qualenex.diandian.nordador.util.log
 
-private class WindowFocusRestoreListener(
+internal class WindowFocusRestoreListener(
     private val listeners: Array<ViewTreeObserver.OnWindowFocusChangeListener?>,
     private val restoreHint: Boolean,
     private val element: NordaDorInputBarElement,
@@ -20,7 +20,7 @@ private class WindowFocusRestoreListener(
         runCatching { element.rootView.viewTreeObserver.removeOnWindowFocusChangeListener(listener) }
         // With restoreHint set, null or empty text means the hint was cleared, so nothing is
         // restored.
-        if (restoreHint && element.currentText.isNullOrEmpty()) {
+        if (restoreHint && element.lastText.isNullOrEmpty()) {
             log.info("NordaDorInputBarElement", "popupKeyboardWhenWindowFocused: skip, cardBubble hint cleared")
             return
         }
