@@ -28,7 +28,7 @@ class NordaDorInputBarBubbleElement :
 
     private val adapter = NordaDorInputBarBubbleAdapter()
 
-    private val dotsContext: ChatAgentContext by lazy { diScope.get(ChatAgentContext::class) }
+    private val dotsContext: ChatAgentContext by lazy { diScope.require(ChatAgentContext::class) }
 
     /**
      * True from the first tracked drag until the list goes idle, so one gesture, including any
@@ -57,7 +57,7 @@ class NordaDorInputBarBubbleElement :
                         return
                     }
                     // Report module-level slide once when the user starts swiping
-                    val words = adapter.items
+                    val words = adapter.getItems()
                     log.d(TAG, "trackDragSuggestionModuleSlide invoke (gesture start): count=${words.size}")
                     dotsContext.getTrackHelper().trackDragSuggestionModuleSlide(words.size)
                     log.d(TAG, "trackDragSuggestionModuleSlide done: count=${words.size}")
@@ -109,7 +109,7 @@ class NordaDorInputBarBubbleElement :
 
         rv.addOnScrollListener(scrollListener)
 
-        adapter.onItemClickListener = { word, index ->
+        adapter.setOnItemClickListener { word, index ->
             log.d(TAG, "bubble chip clicked: $word, index=$index")
             // Report item-level click
             dotsContext.getTrackHelper().trackDragSuggestionItemClick(index, word)
@@ -121,7 +121,7 @@ class NordaDorInputBarBubbleElement :
 
         event.bubbleWords.onEach { items ->
             if (items.isNotEmpty()) {
-                adapter.items = items
+                adapter.setItems(items)
                 rv.visibility = View.VISIBLE
                 // Report module-level impression when bubble list becomes visible
                 log.d(TAG, "trackDragSuggestionModuleImpression invoke: count=${items.size}")
