@@ -185,4 +185,6 @@ class ChatAgentLog private constructor(
         private val isEnabled: Boolean
             get() = ChatAgent.isEnabled()
     }
+
+    fun isEnable(): Boolean = isEnabled
 }

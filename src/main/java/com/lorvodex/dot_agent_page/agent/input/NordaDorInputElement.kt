@@ -18,6 +18,7 @@ import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.base.terpsi.element.IViewElement
+import com.lorvodex.base.terpsi.inject
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.ViewPageActivityAction
@@ -168,7 +169,7 @@ class NordaDorInputElement :
             context,
             DotsPageActivityAction.InputPlusPanelStateChangedAction::class.java
         ) { action ->
-            val shown = action.panelShown
+            val shown = action.getPanelShown()
             if (plusPanelShown != shown) {
                 plusPanelShown = shown
                 applyInputBarPadding()
@@ -210,7 +211,7 @@ class NordaDorInputElement :
             context as LifecycleOwner,
             IDotsAction.LandingPage.DotsContentTypeAction::class.java
         ) { action ->
-            if (action.showMask) {
+            if (action.contentType.inLoadingPageStatus()) {
                 // 拦截输入区域的所有交互
                 inputBarContainer.setOnTouchListener(touchListener)
                 // While masked, the container itself is also clickable and focusable. The else
@@ -264,7 +265,7 @@ class NordaDorInputElement :
      * 将 InputBar 底部 padding 设为 12dp。
      */
     private fun applyInputBarPadding() {
-        val inputView = inputBarElement.view
+        val inputView = inputBarElement.getView()
         val mInputBarWidget = inputView?.findViewById<View>(R.id.mInputBarWidget) ?: return
 
         // The bottom padding is always 12dp, whatever plusPanelShown is. Only the bottom edge is
@@ -404,7 +405,7 @@ class NordaDorInputElement :
             context as LifecycleOwner,
             DotsPageActivityAction.ClearInputBarBubbleWordsAction::class.java
         ) {
-            inputBarBubbleElement.clearBubbleWords()
+            inputBarBubbleElement.onRefresh()
         }
     }
 
@@ -432,14 +433,14 @@ class NordaDorInputElement :
         applySelectionBarBackground()
 
         val pageEnvironment: NordaDorPageEnvironment by inject()
-        val selectionMode = pageEnvironment.selectionMode()
+        val selectionMode = pageEnvironment.selectionMode
 
         // 更新图标/文字
-        updateSelectionBarIcon(selectionMode.operation.value)
+        updateSelectionBarIcon(selectionMode.operationFlow.value)
 
         // Throttled. Operation and selected ids are read at click time, not captured at setup.
-        selectionActionButton?.throttleClicks()?.subscribeWithCrash(autoDispose) {
-            val operation = selectionMode.operation.value
+        selectionActionButton?.throttleClicks()?.subscribeWithCrash(getAutoDispose()) {
+            val operation = selectionMode.operationFlow.value
             val roundIds = selectionMode.selectedRoundIdsFlow.value
             dotsContext.trackHelper.trackSelectionActionClick(roundIds.joinToString(","), operation.toTrackType())
             when (operation) {
@@ -457,7 +458,7 @@ class NordaDorInputElement :
         coroutineScope.launch {
             // The selection bar and the input area, plus-panel area and safety tip are shown
             // mutually exclusively.
-            selectionMode.isSelectionActiveFlow.collect { isSelectionActive ->
+            selectionMode.selectionActiveFlow.collect { isSelectionActive ->
                 selectionBottomBar?.isVisible = isSelectionActive
                 inputBarContainer.isVisible = !isSelectionActive
                 inputPlusPanelContainer.isVisible = !isSelectionActive
@@ -474,7 +475,7 @@ class NordaDorInputElement :
 
         // 操作类型变化时更新图标/文字
         coroutineScope.launch {
-            selectionMode.operation.collect { operation ->
+            selectionMode.operationFlow.collect { operation ->
                 updateSelectionBarIcon(operation)
             }
         }
@@ -525,10 +526,10 @@ class NordaDorInputElement :
         val shareRoundIds = selectedRoundIds.joinToString(",")
         val trackHelper = dotsContext.trackHelper
         UBATrackerUtils.shareButtonClick(
-            trackHelper.pageType().value,
-            trackHelper.sessionId() ?: "",
-            trackHelper.entranceSource(),
-            trackHelper.commonParams(),
+            trackHelper.pageStatus.value,
+            trackHelper.traceId ?: "",
+            trackHelper.requestId,
+            trackHelper.sourceName,
             shareRoundIds
         )
         pageActionDispatcher.sendAction(DotsPageActivityAction.OpenSharePanelAction())
@@ -540,9 +541,9 @@ class NordaDorInputElement :
     private fun handleDeleteActionClick(selectionMode: DotsSelectionMode) {
         // Uses the selected rounds themselves, not selectedRoundIdsFlow. With no rounds, nothing
         // happens.
-        val selectedRounds = selectionMode.rounds
+        val selectedRounds = selectionMode.getSelectedRounds()
         if (selectedRounds.isEmpty()) return
-        val maxSelectionCount = RebekaDotsConfigCenter.getMaxDeleteRoundCount()
+        val maxSelectionCount = RebekaDotsConfigCenter.getDeleteMaxGroupCount()
         // The toast appears only when the count exceeds the configured maximum. Exactly the
         // maximum is still allowed.
         if (selectedRounds.size > maxSelectionCount) {
@@ -570,14 +571,14 @@ class NordaDorInputElement :
                 message = context.getString(R.string.dots_agent_page_delete_confirm_message),
                 cancelText = context.getString(R.string.dots_agent_page_delete_confirm_cancel),
                 confirmText = context.getString(R.string.dots_agent_page_delete_confirm_confirm),
-                onCancelListener = {
+                onCancelClick = {
                     dotsContext.trackHelper.trackDeleteDialogClick(
                         DotsDeleteDialogClickArea.CANCEL,
                         selectedRoundIds,
                         allAiMessageIds
                     )
                 },
-                onConfirmListener = {
+                onConfirmClick = {
                     dotsContext.trackHelper.trackDeleteDialogClick(
                         DotsDeleteDialogClickArea.CONFIRM,
                         selectedRoundIds,
@@ -655,10 +656,8 @@ class NordaDorInputElement :
             // The selected messages plus their adjacent suggest and timestamp messages are removed
             // in a single update.
             val allMessageIdsToDelete = messageIdsToDelete + suggestMessageIds + timestampMessageIds
-            dotsContext.messageManager.updateMessages { messages ->
-                messages.filter { message ->
-                    message.id !in allMessageIdsToDelete
-                }
+            dotsContext.messageManager.removeMessages { message ->
+                message.id in allMessageIdsToDelete
             }
             // Asks the page to refill the main chat after local messages are removed, then leaves
             // selection mode.
@@ -675,7 +674,7 @@ class NordaDorInputElement :
      */
     private fun findSuggestMessageIds(selectedMessageIds: Set<String>): Set<String> {
         if (selectedMessageIds.isEmpty()) return emptySet()
-        val messages = dotsContext.messageManager.messages
+        val messages = dotsContext.messageManager.getMessages()
         return messages.asSequence()
             .withIndex()
             .mapNotNull { (index, message) ->
@@ -703,7 +702,7 @@ class NordaDorInputElement :
      */
     private fun findTimestampMessageIds(selectedMessageIds: Set<String>): Set<String> {
         if (selectedMessageIds.isEmpty()) return emptySet()
-        val messages = dotsContext.messageManager.messages
+        val messages = dotsContext.messageManager.getMessages()
         return messages.asSequence()
             .withIndex()
             .mapNotNull { (index, message) ->
@@ -727,7 +726,7 @@ class NordaDorInputElement :
             val disposable = DotsRepository.deleteMessages(
                 dotsContext.sessionId,
                 replyTos,
-                dotsContext.entranceParams.sourceType()
+                dotsContext.entranceParams.conversationBiz
             ).subscribe(
                 {
                     if (continuation.isActive) {

@@ -163,7 +163,7 @@ class NordaDorInputBarElement :
         expandButton = view.findViewById(R.id.expandBtn)
         bottomView = inputRow
         editText.addTextChangedListener(NordaDorInputBarElementInitContentEtWatcher(editText, this))
-        editText.setOnClickListener { popupKeyboard() }
+        editText.setOnClickListener { tryFocusEditTextAndShowKeyboard() }
         sendBtn?.setOnClickListener { send() }
         view.viewTreeObserver.addOnGlobalLayoutListener { onKeyboardLayout() }
         (context as? LifecycleOwner)?.let {
@@ -208,7 +208,7 @@ class NordaDorInputBarElement :
     }
 
     /** 弹起键盘；窗口无焦点时等焦点回来再弹 */
-    fun popupKeyboard() {
+    fun tryFocusEditTextAndShowKeyboard() {
         val requestId = ++layoutState
         if (!rootView.hasWindowFocus()) {
             val listeners = arrayOfNulls<ViewTreeObserver.OnWindowFocusChangeListener>(1)
@@ -226,7 +226,7 @@ class NordaDorInputBarElement :
 
     /** 焦点恢复后，completion 通过时弹键盘 */
     fun setCompletionCallback(completion: () -> Boolean) {
-        if (completion()) popupKeyboard()
+        if (completion()) tryFocusEditTextAndShowKeyboard()
     }
 
     fun onVoiceCancel() {
