@@ -26,6 +26,7 @@ import com.lorvodex.dot_agent_page.agent.input.model.UploadStatus
 import com.lorvodex.dot_agent_page.input_bar.EditTextCanMultiShowAndSystemKeyboardSendOptionsView
 import com.lorvodex.dots.DotsPageActivityAction
 import com.lorvodex.dots.DotsPageRootModel
+import com.lorvodex.dots.element.input.entity.DotsImageItem
 import com.lorvodex.dots.manager.sendUserMessage
 import com.lorvodex.dots.manager.statusManager
 import com.lorvodex.dots.manager.trackHelper
@@ -200,8 +201,22 @@ class NordaDorInputBarElement :
         val state = viewModel.uiState.value
         if (!hasSendableContent(state, false)) return
         val text = editText.text?.toString()?.trim().orEmpty()
+        val images = when (val attachment = state.barState.resolveAttachment()) {
+            is InputBarState.Attachment.ImageNoText -> attachment.images
+            is InputBarState.Attachment.ImageWithText -> attachment.images
+            else -> emptyList()
+        }
+        // Images still uploading hold the send back; failed ones are left out.
+        if (images.any { it.uploadStatus == UploadStatus.UPLOADING }) return
+        val imageItems = images.filter { it.uploadStatus == UploadStatus.SUCCESS && it.fileId != null }
+            .map { DotsImageItem(it.fileId.orEmpty(), "", it.localUri) }
+        val items = listOfNotNull(
+            imageItems.takeIf { it.isNotEmpty() }?.let { DotsInputMessage.DotsInputMessageFactory.createImageParams(it) },
+            text.takeIf { it.isNotEmpty() }?.let { DotsInputMessage.DotsInputMessageFactory.createTextParams(it) },
+        )
+        if (items.isEmpty()) return
         trackHelper.sendSendBtnClick(getDotsInputBarState())
-        chatAgentContext.sendUserMessage(DotsInputMessage.DotsInputMessageFactory.createTextMessage(text))
+        chatAgentContext.sendUserMessage(DotsInputMessage.DotsInputMessageFactory.createMessage(items))
         viewModel.dispatch(InputBarAction.ClickSend(editText = text))
         editText.setText("")
         viewModel.dispatch(InputBarAction.ClearText)
