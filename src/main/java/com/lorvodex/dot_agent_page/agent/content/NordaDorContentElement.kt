@@ -8,7 +8,7 @@ import com.qualenex.diandian.databinding.NordaDorPageContentContainerBinding
 import com.lorvodex.base.terpsi.TerpsiConfig
 import com.lorvodex.base.terpsi.TerpsiLogger
 import com.lorvodex.base.terpsi.element.IViewBindingElement
-import com.lorvodex.base.terpsi.onInjected
+import com.lorvodex.base.terpsi.checkParentDeclare
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.agent.content.message.NordaDorContentMsgListElement
@@ -34,18 +34,18 @@ class NordaDorContentElement :
      * Resolved on first use, so diScope must already hold these types by then.
      */
     private val dotsContext: ChatAgentContext by lazy {
-        diScope.get(ChatAgentContext::class)
+        diScope.require(ChatAgentContext::class)
     }
     private val pageEnvironment: NordaDorPageEnvironment by lazy {
-        diScope.get(NordaDorPageEnvironment::class).also { onInjected(it, this@NordaDorContentElement) }
+        diScope.require(NordaDorPageEnvironment::class).also { checkParentDeclare(it, this@NordaDorContentElement) }
     }
     /**
      * Optional: resolves to null when no dispatcher is bound under this name, and onInjected runs
      * only for a found instance.
      */
     private val pageActionDispatcher: ActionDispatcher? by lazy {
-        diScope.getOrNull(ActionDispatcher::class, "search_agent_element_page_action_dispatcher")
-            ?.also { onInjected(it, this@NordaDorContentElement) }
+        diScope.getByKey(ActionDispatcher::class, "search_agent_element_page_action_dispatcher")
+            ?.also { checkParentDeclare(it, this@NordaDorContentElement) }
     }
 
     override fun inflateBinding(
@@ -54,7 +54,7 @@ class NordaDorContentElement :
         LayoutInflater.from(context), viewGroup, false
     )
 
-    override fun onViewCreated(binding: NordaDorPageContentContainerBinding) {
+    override fun bindViews(binding: NordaDorPageContentContainerBinding) {
         // Each child view fills its whole container.
         binding.statusTerpsi.addView(
             statusElement.view(context, binding.statusTerpsi),
@@ -75,8 +75,8 @@ class NordaDorContentElement :
         // The host scene is registered under its class name; anonymous classes have no usable type key
         val hostScene = NordaDorHostScene.MAIN_CHAT
         val sceneKey = NordaDorHostScene::class.java.name
-        if (TerpsiConfig.isDebug && NordaDorHostScene::class.qualifiedName == null) {
-            if (TerpsiConfig.isDebug) {
+        if (TerpsiConfig.isDebug() && NordaDorHostScene::class.qualifiedName == null) {
+            if (TerpsiConfig.isDebug()) {
                 throw IllegalStateException("\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b".toString())
             }
             TerpsiLogger.error(
@@ -84,13 +84,13 @@ class NordaDorContentElement :
                 "errorIfDebug " + "\u7c7b\u578b\u6ce8\u5165\u65f6\uff0c\u7981\u6b62\u4f7f\u7528\u533f\u540d\u5185\u90e8\u7c7b"
             )
         }
-        diScope.provide(sceneKey, hostScene, false)
+        diScope.register(sceneKey, hostScene, false)
 
         coroutineScope.launch {
             // Per change, the list receives the messages first, then the hint is recomputed, then
             // the page dispatcher is told a stream message updated; with no dispatcher bound, that
             // last step is skipped.
-            dotsContext.messageManager.messagesChangeFlow.collect {
+            dotsContext.messageManager.messageEvents.collect {
                 msgListElement.event.messagesChangeFlow.emit(it)
                 updateInputVisibility(binding)
                 pageActionDispatcher?.sendAction(IDotsAction.MessageUpdateAction(DotsMessageUpdateReason.UPDATE_STREAM_MESSAGE))
@@ -103,7 +103,7 @@ class NordaDorContentElement :
      * DotsHintMessage in the store; an empty store in a private conversation shows it.
      */
     private fun updateInputVisibility(binding: NordaDorPageContentContainerBinding) {
-        val messages = dotsContext.messageManager.messageStore.messages
+        val messages = dotsContext.messageManager.getMessages()
         val hasDisplayMessage = messages.any {
             it is DotsInputMessage || it is DotsHintMessage
         }
@@ -114,8 +114,8 @@ class NordaDorContentElement :
         super.onCreate()
         // Children are attached here so their views exist for onViewCreated to place into the
         // containers.
-        addChild(statusElement) { this }
-        addChild(msgListElement) { this }
+        addChild(statusElement) { it }
+        addChild(msgListElement) { it }
         // Relays run in coroutineScope and stop with it; reload, unread notices and tab switches
         // go to the list, while clear, scroll-to-top, history load and jumps come back out through
         // this element's events.
