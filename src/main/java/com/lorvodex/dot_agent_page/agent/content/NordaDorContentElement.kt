@@ -107,7 +107,7 @@ class NordaDorContentElement :
         val hasDisplayMessage = messages.any {
             it is DotsInputMessage || it is DotsHintMessage
         }
-        binding.privateConversationEmptyHint.isVisible = !hasDisplayMessage && pageEnvironment.isPrivateConversation
+        binding.privateConversationEmptyHint.isVisible = !hasDisplayMessage && pageEnvironment.isPageReadOnly
     }
 
     override fun onCreate() {

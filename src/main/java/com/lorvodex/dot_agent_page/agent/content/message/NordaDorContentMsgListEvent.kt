@@ -20,4 +20,5 @@ class NordaDorContentMsgListEvent : IEvent {
     val jumpFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val hasNextState = MutableStateFlow<Boolean?>(null)
     val loadingState = MutableStateFlow<Boolean?>(null)
+    val unreadNoticeFlow = MutableSharedFlow<DotsTaskUnreadNotice>(extraBufferCapacity = 1)
 }
