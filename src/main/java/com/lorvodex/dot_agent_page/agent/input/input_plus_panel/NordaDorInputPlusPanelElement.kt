@@ -183,12 +183,12 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
             // Note selection is not subject to the 9-image limit.
             val trackerParams = buildTrackerParams()
             noteSelectLauncher?.launch(
-                SelectNotePageActivity.createIntent(
+                SelectNotePageActivity.newIntent(
                     context = context,
-                    checkedNotesJson = noteSelectedJson,
+                    selectedNoteJson = noteSelectedJson,
                     dotsSessionId = trackerParams.dotsSessionId,
                     pageStatus = trackerParams.pageStatus,
-                    searchSourceRaw = trackerParams.sourceContent,
+                    sourceContent = trackerParams.sourceContent,
                     searchResultSource = trackerParams.searchResultSource
                 )
             )
@@ -227,8 +227,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
                 log.debug("NordaDorInputPlusPanelElement", "albumPermission: denied, showing guide dialog")
                 // 权限被拒绝：弹出引导文案
                 context?.let {
-                    showMessageDialog(
-                        context = it,
+                    it.showMessageDialog(
                         message = it.getString(R.string.dots_agent_page_image_pick_permission_denied),
                     )
                 }
@@ -248,7 +247,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
                     selectedPhotoUris = selectedUris
                     // 下发图片选择结果
                     pageActionDispatcher.sendAction(
-                        DotsPageActivityAction.AlbumImagesSelectedAction(selectedImageUris = selectedUris)
+                        DotsPageActivityAction.AlbumImagesSelectedAction(uriList = selectedUris)
                     )
                     hidePanel()
                 }
@@ -299,7 +298,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
                 selectedPhotoUris = ArrayList(galleryUris)
                 // 与相册选择一致：通过 AlbumImagesSelectedAction 下发
                 pageActionDispatcher.sendAction(
-                    DotsPageActivityAction.AlbumImagesSelectedAction(selectedImageUris = galleryUris)
+                    DotsPageActivityAction.AlbumImagesSelectedAction(uriList = galleryUris)
                 )
                 log.debug("NordaDorInputPlusPanelElement", "Camera gallery result received, count=${galleryUris.size}")
                 hidePanel()
@@ -315,7 +314,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
 
             // 单图结果
             pageActionDispatcher.sendAction(
-                DotsPageActivityAction.CameraImageCapturedAction(imageUri = imageUri)
+                DotsPageActivityAction.CameraImageCapturedAction(path = imageUri)
             )
             log.debug("NordaDorInputPlusPanelElement", "Camera capture result received, uri=$imageUri")
             hidePanel()
@@ -326,7 +325,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
             val trackerParams = buildTrackerParams()
             UBATrackerUtils.cameraCaptureClick(
                 pageStatus = trackerParams.pageStatus,
-                sourceContentRaw = trackerParams.sourceContent,
+                sourceContent = trackerParams.sourceContent,
                 searchResultSource = trackerParams.searchResultSource,
                 dotsSessionId = trackerParams.dotsSessionId
             )
@@ -343,7 +342,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
             val trackerParams = buildTrackerParams()
             UBATrackerUtils.albumEntryClick(
                 pageStatus = trackerParams.pageStatus,
-                sourceContentRaw = trackerParams.sourceContent,
+                sourceContent = trackerParams.sourceContent,
                 searchResultSource = trackerParams.searchResultSource,
                 dotsSessionId = trackerParams.dotsSessionId
             )
@@ -360,7 +359,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
             val trackerParams = buildTrackerParams()
             UBATrackerUtils.noteButtonClick(
                 pageStatus = trackerParams.pageStatus,
-                sourceContentRaw = trackerParams.sourceContent,
+                sourceContent = trackerParams.sourceContent,
                 searchResultSource = trackerParams.searchResultSource,
                 dotsSessionId = trackerParams.dotsSessionId
             )
@@ -470,8 +469,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
             ?: run {
                 // permissionLauncher 未注册，兜底展示引导文案
                 log.warn("NordaDorInputPlusPanelElement", "launchAlbumWithPermission: launcher is null, fallback to guide dialog")
-                showMessageDialog(
-                    context = hostContext,
+                hostContext.showMessageDialog(
                     message = hostContext.getString(R.string.dots_agent_page_image_pick_permission_denied),
                 )
             }
@@ -503,9 +501,9 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
             noteJson
         }
         log.info("NordaDorInputPlusPanelElement", "fetchNoteCardInfo infosArray:$noteArrayJson")
-        val disposable = AgentDotsRepository.instance.getNoteCardInfo2(noteArrayJson)
-            .T0(Schedulers.c())
-            .t0(AndroidSchedulers.mainThread())
+        val disposable = AgentDotsRepository.instance.getNoteCardInfo(noteArrayJson)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 log.info("NordaDorInputPlusPanelElement", "fetchNoteCardInfo response:$it")
                 // Only the first returned card is used; any others are ignored.
@@ -516,12 +514,12 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
                 } else {
                     // 输出 Card 所有字段
                     val cardJson = Gson().toJson(firstCard)
-                    log.info("NordaDorInputPlusPanelElement", "fetchNoteCardInfo CARD_FIELDS: cardId='${firstCard.cardId}' cardIdEmpty=${firstCard.cardId.isEmpty()} templateName='${firstCard.templateName}' templateNameEmpty=${firstCard.templateName.isEmpty()} dataEmpty=${firstCard.data.size() == 0} dataKeys=${firstCard.data.H()} noteIdsCount=${firstCard.noteIds.size} rawCardJson=$cardJson")
+                    log.info("NordaDorInputPlusPanelElement", "fetchNoteCardInfo CARD_FIELDS: cardId='${firstCard.cardId}' cardIdEmpty=${firstCard.cardId.isEmpty()} templateName='${firstCard.templateName}' templateNameEmpty=${firstCard.templateName.isEmpty()} dataEmpty=${firstCard.data.size() == 0} dataKeys=${firstCard.data.keySet()} noteIdsCount=${firstCard.noteIds.size} rawCardJson=$cardJson")
                     pageActionDispatcher.sendAction(
                         DotsPageActivityAction.NoteCardSelectedAction(
-                            cardJson = cardJson,
-                            rawNoteJson = noteJson,
-                            descInfo = noteArrayJson,
+                            responseJson = cardJson,
+                            selectNotesInfos = noteArrayJson,
+                            extraInfo = noteJson,
                         )
                     )
                     // 拉取成功才收起面板；失败时面板保持，用户可重试
@@ -531,7 +529,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
                 log.error("NordaDorInputPlusPanelElement", "fetchNoteCardInfo failed: ${it.message}")
             })
         // Keeping the subscription here lets onDestroy release it along with the others.
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     // ========== 面板开关 ==========
@@ -549,7 +547,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
         // The panel starts fully transparent and 20 dp lower, then eases up to alpha 1 and offset
         // 0 over 220 ms.
         rootView.alpha = 0f
-        rootView.translationY = UIUtils.instance.dpToPx(20f)
+        rootView.translationY = UIUtils.dpToPx(20f).toFloat()
         rootView.visibility = View.VISIBLE
         rootView.animate()
             .alpha(1f)
@@ -565,19 +563,19 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
         val trackerParams = buildTrackerParams()
         UBATrackerUtils.cameraCaptureImpression(
             pageStatus = trackerParams.pageStatus,
-            sourceContentRaw = trackerParams.sourceContent,
+            sourceContent = trackerParams.sourceContent,
             searchResultSource = trackerParams.searchResultSource,
             dotsSessionId = trackerParams.dotsSessionId
         )
         UBATrackerUtils.albumButtonImpression(
             pageStatus = trackerParams.pageStatus,
-            sourceContentRaw = trackerParams.sourceContent,
+            sourceContent = trackerParams.sourceContent,
             searchResultSource = trackerParams.searchResultSource,
             dotsSessionId = trackerParams.dotsSessionId
         )
         UBATrackerUtils.noteButtonImpression(
             pageStatus = trackerParams.pageStatus,
-            sourceContentRaw = trackerParams.sourceContent,
+            sourceContent = trackerParams.sourceContent,
             searchResultSource = trackerParams.searchResultSource,
             dotsSessionId = trackerParams.dotsSessionId
         )
@@ -599,7 +597,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
         rootView.animate().cancel()
         rootView.animate()
             .alpha(0f)
-            .translationY(UIUtils.instance.dpToPx(20f))
+            .translationY(UIUtils.dpToPx(20f).toFloat())
             .setDuration(180)
             .setInterpolator(AccelerateInterpolator())
             .withEndAction {
@@ -632,7 +630,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
         val env = environment
         val sessionId = env?.sessionId.orEmpty()
         // A null environment yields "全屏" and empty strings for every other field.
-        val pageStatus = if (env?.isShareEnabledByParams() == true) "半屏" else "全屏"
+        val pageStatus = if (env?.isShareEnabledByParams == true) "半屏" else "全屏"
         // sourceContent is serialized to JSON text for tracking; if it is absent the result is "".
         val sourceContent = env?.pageParams?.sourceContent?.let {
             GlobalGsonProvider.gson.toJson(it)
@@ -679,7 +677,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
     companion object
