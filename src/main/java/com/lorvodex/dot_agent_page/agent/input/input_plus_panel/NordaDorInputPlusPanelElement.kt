@@ -406,10 +406,10 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
         val trackerParams = buildTrackerParams()
         val intent = PhotoSelectPageActivity.createIntent(
             context = hostContext,
-            selectedUris = selectedPhotoUris,
+            preSelectedUris = selectedPhotoUris,
             dotsSessionId = trackerParams.dotsSessionId,
             pageStatus = trackerParams.pageStatus,
-            searchSourceRaw = trackerParams.sourceContent,
+            sourceContent = trackerParams.sourceContent,
             searchResultSource = trackerParams.searchResultSource,
         )
         photoSelectLauncher?.launch(intent)
