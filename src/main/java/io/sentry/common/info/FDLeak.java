@@ -1,0 +1,7 @@
+package io.sentry.common.info;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class FDLeak {
+}
