@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  */
 abstract class RequestDataEngine<RequestHolderType : RequestHolder<*>,
-        ResponseDataType,
+        ResponseDataType : Any,
         ResponseHolderType : ResponseHolder<RequestHolderType, ResponseDataType>> {
 
     /**
@@ -89,7 +89,7 @@ abstract class RequestDataEngine<RequestHolderType : RequestHolder<*>,
             // 异常未执行后处理，填充当前时间
             holder.tracker.markPostProcessEnd(System.currentTimeMillis())
             val response = engine.buildErrorResponse(holder, throwable)
-            response.setError(throwable)
+            response.error = throwable
             return response
         }
     }
@@ -100,16 +100,16 @@ abstract class RequestDataEngine<RequestHolderType : RequestHolder<*>,
         override fun invoke(p1: ResponseHolder<RequestHolder<*>, Any>) {
             holder.tracker.markResponseReceived(System.currentTimeMillis())
 
-            val incomingData = p1.getData()
+            val incomingData = p1.data
             // 合并新老数据
             // 如果有需要合并的旧数据，那么会交由子类进行处理
             val resultData = engine.mergeResponseData(newData,
                     incomingData,
                     holder,
                     p1)
-            p1.setResult(resultData)
+            p1.result = resultData
             // Cached data is the value passed in before this request, not the merge result.
-            p1.setCachedData(newData)
+            p1.cachedData = newData
 
             // Each loop finishes for all operators before the next starts: every operator sees
             // onResponseReceived before any sees onResponsePostProcess.
@@ -139,7 +139,7 @@ abstract class RequestDataEngine<RequestHolderType : RequestHolder<*>,
         override fun invoke(it: Int) {
             for (operator in engine.responseOperators) {
                 // Read on each pass, so operators get the holder's data as it is at dispatch time.
-                val data = responseHolder.getData()
+                val data = responseHolder.data
                 operator.onResponseDispatched(data, holder, responseHolder)
             }
         }
@@ -160,9 +160,9 @@ abstract class RequestDataEngine<RequestHolderType : RequestHolder<*>,
             engine.checkRequestHolder(holder)
             holder.tracker.markRequestStart(System.currentTimeMillis())
             return strategy.request(holder)
-                    .c1(config.timeoutMillis, TimeUnit.MILLISECONDS, LightExecutor.createComputeScheduler())
+                    .timeout(config.timeoutMillis, TimeUnit.MILLISECONDS, LightExecutor.createComputeScheduler())
                     .onErrorReturn(ErrorResponseMapper(holder, engine))
-                    .K(ResponseHandler(holder, engine, newData))
+                    .doOnNext(ResponseHandler(holder, engine, newData))
         }
 
     }

@@ -25,4 +25,22 @@ class RequestTracker {
      */
     var totalTime = 0L
 
+    /**
+     * Stage marks RequestDataEngine sets; markRequestEnd also sets totalTime from requestStart.
+     */
+    var serviceError = 0L
+    var mergeEnd = 0L
+    var postProcessEnd = 0L
+    var operatorsEnd = 0L
+
+    fun markRequestStart(time: Long) { requestStart = time }
+    fun markResponseReceived(time: Long) { responseEnd = time }
+    fun markServiceError(time: Long) { serviceError = time }
+    fun markMergeEnd(time: Long) { mergeEnd = time }
+    fun markPostProcessEnd(time: Long) { postProcessEnd = time }
+    fun markOperatorsEnd(time: Long) { operatorsEnd = time }
+    fun markRequestEnd(time: Long) {
+        requestEnd = time
+        totalTime = requestEnd - requestStart
+    }
 }
