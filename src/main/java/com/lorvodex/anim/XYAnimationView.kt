@@ -167,4 +167,11 @@ class XYAnimationView(
 
     companion object {
     }
+
+    /**
+     * Called by the delegate once its animation resource has loaded: the fallback image is hidden.
+     */
+    fun onResourceLoaded() {
+        hideFallbackImage()
+    }
 }

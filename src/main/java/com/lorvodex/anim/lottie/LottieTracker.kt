@@ -21,8 +21,8 @@ internal object LottieTracker {
     private val apmInfoMap = hashMapOf<String, ApmInfo>()
 
     private fun reportLoadResult(apmInfo: ApmInfo, isSuccess: Boolean) {
-        Apm.create().withMeasurementName("sns_social_animation_view_info")
-            .withSnsSocialAnimationViewInfo {
+        Apm.obtainBuilder().setMeasurement("sns_social_animation_view_info")
+            .configureSnsSocialAnimationViewInfo {
                 setMetricId(1223)
                 setSampleRate(1f)
                 setBizType(apmInfo.bizType)
@@ -32,7 +32,7 @@ internal object LottieTracker {
                 setSuccess(isSuccess)
                 setAnimationType(apmInfo.animationType)
             }
-            .track()
+            .sendPb()
     }
 
     fun startTracking(
@@ -76,7 +76,7 @@ internal object LottieTracker {
             return
         }
 
-        TrackerUtils.post {
+        TrackerUtils.executeAsync {
             reportLoadResult(
                 targetInfo,
                 isSuccess

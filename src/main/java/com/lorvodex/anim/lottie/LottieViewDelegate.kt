@@ -58,7 +58,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
             if (PatchProxy.proxyVoid1Para(animation, this, javaClass, 71684)) {
                 return
             }
-            animationListener?.onAnimationCancel(SupportedAnimType.Lottie, xyAnimationView)
+            (animationListener as? SimpleAnimationListener)?.onAnimationCancel(SupportedAnimType.Lottie, xyAnimationView)
         }
 
         override fun onAnimationStart(animation: Animator) {
@@ -116,7 +116,8 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
         animationView = animView
     }
 
-    override fun getContentView(): View? {
+    override val contentView: View?
+        get() {
         val result = PatchProxy.proxy0Para(this,
             LottieViewDelegate::class.java,
             71707)
@@ -140,7 +141,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
                 71729)) {
             return
         }
-        animationView?.s()
+        animationView?.playAnimation()
     }
 
     override fun pause() {
@@ -149,7 +150,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
                 71732)) {
             return
         }
-        animationView?.i()
+        animationView?.pauseAnimation()
     }
 
     override fun resume() {
@@ -158,7 +159,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
                 71731)) {
             return
         }
-        animationView?.y()
+        animationView?.resumeAnimation()
     }
 
     override fun setRepeatCount(repeatCount: Int) {
@@ -227,14 +228,14 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
                 71722)) {
             return
         }
-        animationView?.v(lottieAnimListener)
-        animationView?.e(lottieAnimListener)
+        animationView?.removeAnimatorListener(lottieAnimListener)
+        animationView?.addAnimatorListener(lottieAnimListener)
         // The load runs on the background scheduler and results arrive on the main thread, where
         // the view may be changed. The provider's scope disposes the subscription, so a callback
         // cannot arrive after that scope ends.
-        LottieManager.loadLottie(xyAnimationView.context, info, SupportedAnimType.Lottie, animationUrl)
-            .v(LightExecutor.backgroundScheduler())
-            .q(AndroidSchedulers.mainThread())
+        LottieManager.createComposition(xyAnimationView.context, info, SupportedAnimType.Lottie, animationUrl)
+            .subscribeOn(LightExecutor.backgroundScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(provider))
             .subscribe({ composition ->
                 if (PatchProxy.proxyVoid3Para(this, playAnimation, composition, null,
@@ -243,7 +244,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
                 }
                 // Success is reported even for a null composition. The view is shown and given
                 // content only when the composition is non-null.
-                resourceLoadListener?.onLoadSuccess()
+                resourceLoadListener?.onResourceLoaded()
                 composition?.let {
                     xyAnimationView.onResourceLoaded()
 
@@ -253,7 +254,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
                         // When playAnimation is false, the composition is set but playback waits
                         // for a later call.
                         if (playAnimation) {
-                            t()
+                            playAnimation()
                         }
                     }
                 }
@@ -268,7 +269,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
                 if (fallbackImage.isNotBlank()) {
                     xyAnimationView.showFallbackImage(fallbackImage)
                 }
-                resourceLoadListener?.onLoadFailed(error)
+                resourceLoadListener?.onResourceLoadFailed(error)
             })
     }
 

@@ -20,7 +20,7 @@ class DownloadTrackImpl : DownloadTrack() {
         if (PatchProxy.proxyVoid2Para(info, downloaderType, this, DownloadTrackImpl::class.java, 72502)) {
             return
         }
-        startTimes[info.url] = System.currentTimeMillis()
+        startTimes[info.fileUrl] = System.currentTimeMillis()
         trackEvent(info, "download_start", downloaderType)
         log("downloadStart " + info.toString())
     }
@@ -76,8 +76,8 @@ class DownloadTrackImpl : DownloadTrack() {
             return
         }
         // Sizes of zero or below are reported as 0.
-        val fileSize = if (info.fileSize > 0) info.fileSize.toLong() else 0L
-        val startTime = startTimes[info.url] ?: 0L
+        val fileSize = if (info.fileSizeKb > 0) info.fileSizeKb.toLong() else 0L
+        val startTime = startTimes[info.fileUrl] ?: 0L
         // Example: a start of 1000 and an endTime of 1450 give 450. If endTime is not later than
         // the start, the result is not positive and 0 is sent.
         val costTime = info.endTime - startTime
@@ -85,22 +85,22 @@ class DownloadTrackImpl : DownloadTrack() {
         val latitude = if (costTime > 0 && startTime > 0) costTime else 0L
         val downloaderErrorCodeReal = if (info.errorCode != 0) info.errorCode.toString() else "0"
 
-        TrackerUtils.post {
-            Apm.builder()
-                    .withTopic("xydownload_event")
-                    .withXydownloadEvent {
+        TrackerUtils.executeAsync {
+            Apm.obtainBuilder()
+                    .setMeasurement("xydownload_event")
+                    .configureXydownloadEvent {
                         // A sample rate of 1.0 sends every event.
                         setEventId(342)
                         setSampleRate(1.0f)
                         setAction(action)
-                        setUrl(info.url)
+                        setUrl(info.fileUrl)
                         setNetworkStatus(info.networkStatus)
                         setFileSize(fileSize)
                         setErrorMsg(errorMsg)
                         setDownloaderType(downloaderRealType)
                         setErrorCode(downloaderErrorCodeReal)
                         setDuration(latitude)
-                    }.track()
+                    }.sendPb()
         }
     }
 
@@ -108,7 +108,7 @@ class DownloadTrackImpl : DownloadTrack() {
         if (PatchProxy.proxyVoid1Para(msg, this, DownloadTrackImpl::class.java, 72511)) {
             return
         }
-        XHSLog.log(BusinessType.CAPA_LOG, "DownloadTrack", msg)
+        XHSLog.info(BusinessType.CAPA_LOG, "DownloadTrack", msg)
     }
 
     companion object

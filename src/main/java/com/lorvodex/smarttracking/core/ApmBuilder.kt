@@ -4815,4 +4815,14 @@ open class ApmBuilder {
         // Runs last, so the instance reaches Apm only after every field above has been cleared.
         Apm.recycleBuilder(this)
     }
+
+    fun configureSnsSocialAnimationViewInfo(block: ApmTrackerClientModel.SnsSocialAnimationViewInfo.Builder.() -> Unit): ApmBuilder {
+        apmClientTracker.snsSocialAnimationViewInfoBuilder.block()
+        return this
+    }
+
+    fun configureXydownloadEvent(block: ApmTrackerClientModel.XydownloadEvent.Builder.() -> Unit): ApmBuilder {
+        apmClientTracker.xydownloadEventBuilder.block()
+        return this
+    }
 }

@@ -32,4 +32,9 @@ class DownloadFileInfo(
     override fun toString(): String {
         return "[${fileUrl}  ${fileName}  ${fileSizeKb}  ${savePath}]"
     }
+
+    /** Set by the download track when the download ends; errorMsg and networkStatus are reported with it. */
+    var endTime = 0L
+    var errorMsg = ""
+    var networkStatus = ""
 }
