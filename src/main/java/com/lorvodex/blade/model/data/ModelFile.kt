@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Wrapper of a local model file, with its model profile.
  */
-internal data class ModelFile(
+data class ModelFile(
     val profile: ModelProfile,
     val file: File,
 )

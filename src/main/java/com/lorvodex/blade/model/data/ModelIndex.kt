@@ -3,6 +3,6 @@ package com.lorvodex.blade.model.data
 /**
  * Model index container.
  */
-internal data class ModelIndex(
+data class ModelIndex(
     val models: List<ModelIndexItem>
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A unique model information entry in the index.
  */
-internal data class ModelIndexItem(
+data class ModelIndexItem(
     @SerializedName("id")
     val id: String,
 

@@ -212,12 +212,12 @@ class ModelManagerImpl(
             val profile = configProvider.getConfig(
                 key = configKey,
                 type = type,
-                default = ModelProfile.EMPTY
+                defaultValue = ModelProfile.EMPTY
             )
             
             // Only valid profiles are cached. Invalid results and exceptions return null without
             // caching, so the next call asks ConfigProvider again.
-            if (ModelProfile.isValid(profile)) {
+            if (with(ModelProfile) { profile.isValid() }) {
                 profileCache[modelId] = profile
                 InternalLogging.debug("ModelManager", "Profile fetched and cached for model: $modelId (version: ${profile.modelInfo.version})")
                 profile
@@ -276,7 +276,7 @@ class ModelManagerImpl(
                 val modelProfile = profile
                 
                 // 获取本地文件
-                val targetFileName = ModelStorage.createModelFileName(
+                val targetFileName = ModelStorage.buildModelKey(
                     modelId,
                     modelProfile.modelInfo.version,
                     modelProfile.modelInfo.url
@@ -319,7 +319,7 @@ class ModelManagerImpl(
     ): ModelFile {
         // 保存本地记录
         val record = ModelRecordManager.ModelRecord(
-            modelId = modelId,
+            id = modelId,
             version = profile.modelInfo.version,
             url = profile.modelInfo.url,
             md5 = profile.modelInfo.md5,
@@ -348,7 +348,7 @@ class ModelManagerImpl(
             val modelIds: ModelIndex = configProvider.getConfig(
                 key = modelIndexConfigKey,
                 type = object : TypeToken<List<ModelIndexItem>>() {}.type,
-                default = listOf()
+                defaultValue = listOf<ModelIndexItem>()
             ).let { ModelIndex(it) }
             modelIds
         } catch (e: Exception) {
