@@ -1,8 +1,8 @@
 package com.lorvodex.scalpel
 
 /**
- * Computes a water level for the plugin given at construction.
+ * Computes a water level for the plugin given at construction (null for a strategy made without one).
  */
-abstract class IStrategy(val plugin: ScalpelPlugin) {
+abstract class IStrategy(val plugin: ScalpelPlugin?) {
     abstract fun getWaterLevel(): WaterLevel
 }

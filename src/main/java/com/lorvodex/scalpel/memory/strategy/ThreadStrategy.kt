@@ -30,22 +30,22 @@ class ThreadStrategy protected constructor() : IStrategy(plugin = null) {
         }
         // The first call only stores a baseline count.
         if (lastThreadCount <= 0) {
-            lastThreadCount = MemSummary.procStatus.threadCount
+            lastThreadCount = MemSummary.procStatus.totalThreadCount
             return WaterLevel.WATER_LEVEL_NORMAL
         }
         // Thread details are gathered on every check after the baseline and attached to any issue.
         val threadInfos = XYThreadUtils.getProcessThreadInfos(
             XYThreadUtils.getProcessId()
         )
-        val totalThreadCount = MemSummary.procStatus.threadCount
+        val totalThreadCount = MemSummary.procStatus.totalThreadCount
         val threadCountIncrement = totalThreadCount - lastThreadCount
         val level =
-            plugin.config.threadCountThreshold.levelFor(totalThreadCount.toFloat())
+            plugin.config.defaultThreadThreshold.levelFor(totalThreadCount.toFloat())
         // The baseline is updated before any dispatch, so each increment covers one interval.
         lastThreadCount = totalThreadCount
         if (level != WaterLevel.WATER_LEVEL_NORMAL) {
             // The full thread detail is logged only at or above the critical count.
-            if (totalThreadCount >= plugin.config.threadCountThreshold.getCriticalLevel()) {
+            if (totalThreadCount >= plugin.config.defaultThreadThreshold.criticalLevel) {
                 ScalpelLogger
                     .log("totalThreadCount=" + totalThreadCount + " ，ThreadsDetail:" + threadInfos)
             }
@@ -61,7 +61,7 @@ class ThreadStrategy protected constructor() : IStrategy(plugin = null) {
         } else {
             // The increase is checked only when the absolute count is normal. For example, 300
             // then 380 gives an increment of 80.
-            val threadIncrLevel = plugin.config.threadIncreaseThreshold.levelFor(
+            val threadIncrLevel = plugin.config.hugeThreadIncThreshold.levelFor(
                 threadCountIncrement.toFloat()
             )
             if (threadIncrLevel != WaterLevel.WATER_LEVEL_NORMAL) {
