@@ -8,9 +8,9 @@ import com.lorvodex.business_framework.action_dispatcher.XhsAction
 
 /**
  * Each subclass carries one Activity callback's arguments as a value for dispatch. Nullable fields
- * mirror the nullable parameters of those callbacks.
+ * mirror the nullable parameters of those callbacks. Every consumer on the page hears each callback.
  */
-abstract class ViewPageActivityAction : XhsAction() {
+abstract class ViewPageActivityAction : XhsAction(multiConsumer = true) {
     /**
      * Sent before super.onCreate. The bundle is null when there is no saved state.
      */

@@ -4,9 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import com.lorvodex.dots.manager.sendUserMessage
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
 import com.lorvodex.dots.message.DotsAIMessage
-import com.lorvodex.dots.message.DotsInputMessage
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.PhoneLoginActivity
 import com.qualenex.diandian.activity.RedLoginActivity
@@ -26,10 +26,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The home chat against the back end stand-in: log in as LoginJobTest does, open the main page the login starts
- * (NordaDorPageActivity), send a question and see the answer come back over the long link (AppStartTest.ShadowLongLink
- * hands it to the stand-in) into the page's messages. The page's input bar and message list (NordaDorInputElement,
- * NordaDorContentElement) are not in the build yet, so the question is sent as the input bar's send does
- * (sendUserMessage on the page's chat context) and the answer is read from the messages the list shows.
+ * (NordaDorPageActivity), type a question into the input bar (NordaDorInputElement's contentEt) and click its send
+ * view, and see the answer come back over the long link (AppStartTest.ShadowLongLink hands it to the stand-in) into
+ * the message list (NordaDorContentElement's messageRv). The list's adapter has no row binders registered yet, so its
+ * rows don't render: the answer is read from the adapter's items, the messages the list holds.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,9 +67,12 @@ class ChatJobTest {
             .setup().get()
 
         val question = "What does the long link carry?"
-        home.getChatAgentContext().sendUserMessage(DotsInputMessage.DotsInputMessageFactory.createTextMessage(question))
+        home.findViewById<EditText>(R.id.contentEt)!!.setText(question)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.sendBtn)!!.performClick()
+        val list = home.findViewById<RecyclerView>(R.id.messageRv)!!
         val answers = {
-            home.getChatAgentContext().messageManager.getSnapshot().getMessages().filterIsInstance<DotsAIMessage>()
+            (list.adapter as MultiTypeAdapter).items.filterIsInstance<DotsAIMessage>()
                 .map { it.fullElements.joinToString("") { element -> ChatAgentElementTextExtractor(element) } }
                 .filter { it.isNotEmpty() }
         }

@@ -15,9 +15,11 @@ import com.qualenex.diandian.viewmodel.SessionViewModel
 import com.qualenex.diandian.viewmodel.TopicViewModel
 import com.lorvodex.base.terpsi.data.DataState
 import com.lorvodex.base.terpsi.page.IViewPage
+import com.lorvodex.dot_agent_page.agent.content.NordaDorContentElement
 import com.lorvodex.dot_agent_page.agent.drawer.DotsConversationListViewModel
 import com.lorvodex.dot_agent_page.agent.drawer.DotsDrawerSessionSelection
 import com.lorvodex.dot_agent_page.agent.drawer.NordaDorDrawerElement
+import com.lorvodex.dot_agent_page.agent.input.NordaDorInputElement
 import com.lorvodex.dot_agent_page.agent.navigation.NordaDorNavigationBarElement
 import com.lorvodex.dots.DotsPageRootModel
 import kotlin.reflect.KClass
@@ -28,7 +30,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 /**
- * Agent 页：导航栏与侧边栏，根数据由 [updateRootModel] 写入。
+ * Agent 页：导航栏、侧边栏、消息列表与输入区，根数据由 [updateRootModel] 写入。
  */
 class NordaDorPage(
     private val activity: Activity,
@@ -48,6 +50,10 @@ class NordaDorPage(
     private val rootModelFlow = MutableStateFlow<DataState<DotsPageRootModel>>(DataState.NotStarted)
 
     val navigationBar = NordaDorNavigationBarElement()
+
+    private val content = NordaDorContentElement()
+
+    private val input = NordaDorInputElement()
 
     private val drawer = NordaDorDrawerElement(
         activity,
@@ -82,6 +88,8 @@ class NordaDorPage(
         super.onCreate()
         addChild(navigationBar) { it }
         addChild(drawer) { flowOf(DataState.Success(Unit)) }
+        addChild(content) { it }
+        addChild(input) { it }
         // The bar's action button posts one flow per state: create, enter private, leave private.
         navigationBar.event.unusedFlow.onEach { onCreateConversation() }.launchIn(getCoroutineScope())
         navigationBar.event.privateActiveFlow.onEach { onOpenPrivateConversation() }.launchIn(getCoroutineScope())
@@ -98,6 +106,10 @@ class NordaDorPage(
     override fun onViewCreated(view: View) {
         val toolbar = view.findViewById<ViewGroup>(R.id.toolbar)
         toolbar.addView(navigationBar.view(getContext(), toolbar))
+        val contentArea = view.findViewById<ViewGroup>(R.id.contentArea)
+        contentArea.addView(content.view(getContext(), contentArea))
+        val editContent = view.findViewById<ViewGroup>(R.id.editContent)
+        editContent.addView(input.view(getContext(), editContent))
         // The drawer header slides in from the start edge.
         val drawerLayout = view as DrawerLayout
         drawerLayout.addView(

@@ -5,5 +5,7 @@ package com.lorvodex.dots.share
  */
 enum class DotsSelectionOperation {
     SHARE,
-    DELETE,
+    DELETE;
+
+    fun toTrackType(): String = name.lowercase()
 }

@@ -540,4 +540,13 @@ interface IDotsTrackHelper {
         messageId: String, answerMessageId: String, answerMessageOrder: Int, bubbleType: DotsBubbleType, imageId: String,
         showCardType: String, singleGoodsId: String, goodsName: String, price: Float, volume: String, noteId: String, cardPosition: String,
     ) {}
+    fun trackBubbleClick(word: String) {}
+    fun trackBubbleWordClick(word: String) {}
+    fun trackSelectionActionClick(roundIds: String, type: String) {}
+    fun trackDeleteClick(roundIds: String) {}
+    fun trackDeleteDialogShow(roundIds: String, messageIds: String) {}
+    fun trackDragSuggestionModuleSlide(count: Int) {}
+    fun trackDragSuggestionModuleImpression(count: Int) {}
+    fun trackDragSuggestionItemClick(index: Int, word: String) {}
+    fun trackDragSuggestionItemImpression(index: Int, word: String) {}
 }

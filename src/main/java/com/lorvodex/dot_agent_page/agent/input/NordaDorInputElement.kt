@@ -23,7 +23,6 @@ import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.ViewPageActivityAction
 import com.lorvodex.dot_agent_page.agent.input.input_bar.NordaDorInputBarElement
-import com.lorvodex.dot_agent_page.agent.input.input_plus_panel.NordaDorInputPlusPanelElement
 import com.lorvodex.dot_agent_page.agent.input.suggest_word.input_bar_bubble.NordaDorInputBarBubbleElement
 import com.lorvodex.dot_agent_page.agent.utils.UIUtils
 import com.lorvodex.dot_agent_page.common.dialog.DotsCommonDialog
@@ -61,8 +60,6 @@ class NordaDorInputElement :
     override fun viewModelClass(): KClass<NordaDorInputViewModel> = NordaDorInputViewModel::class
 
     private val inputBarElement = NordaDorInputBarElement()
-
-    private val inputPlusPanelElement = NordaDorInputPlusPanelElement()
 
     private val inputBarBubbleElement = NordaDorInputBarBubbleElement()
 
@@ -105,7 +102,6 @@ class NordaDorInputElement :
     override fun onViewCreated(view: View) {
         // Children are registered before their views are created and mounted below.
         addChild(inputBarElement) { it }
-        addChild(inputPlusPanelElement) { it }
         addChild(inputBarBubbleElement) { it }
 
         val context = context
@@ -127,12 +123,7 @@ class NordaDorInputElement :
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
 
-        // 将 InputPlusPanel 元素混入 inputPlusPanelContainer
-        val inputPlusPanelContainer = rootView.findViewById<FrameLayout>(R.id.inputPlusPanelContainer)
-        inputPlusPanelContainer.addView(
-            inputPlusPanelElement.view(context, inputPlusPanelContainer),
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        )
+        // The +号面板 (NordaDorInputPlusPanelElement) is left out until its camera page (CameraCapturePageActivity) builds.
 
         // 将 InputBarBubble 元素混入 inputBarBubbleContainer
         mountInputBarBubbleElement(context)
@@ -383,17 +374,11 @@ class NordaDorInputElement :
                 if (log.isEnable()) {
                     log.d("DotElementFlow", "click input chip event: $click")
                 }
-                click.interestTab?.let { targetTab ->
-                    pageActionDispatcher.sendAction(
-                        DotsPageActivityAction.AutoSwitchInterestTabAction(targetTab)
-                    )
-                }
-                // Falls back to the title when the chip text is empty. The same string is sent and
-                // tracked.
-                val text = click.text.ifEmpty { click.title }
-                pageActionDispatcher.sendInputMsgAction(text)
+                // The chip emits its word. The same string is sent and tracked.
+                val text = click
+                pageActionDispatcher.sendAction(DotsPageActivityAction.InputBarBubbleWordClickedAction(text))
                 // 输入气泡点击打点
-                val trackHelper = dotsContext.entranceParams.trackHelper
+                val trackHelper = dotsContext.trackHelper
                 trackHelper.trackBubbleClick(text)
                 dotsContext.trackHelper.trackBubbleWordClick(text)
                 // Focus and keyboard are requested after the text is sent, so the user can keep
