@@ -23,6 +23,7 @@ import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.dot_agent_page.ViewPageActivityAction
 import com.lorvodex.dot_agent_page.agent.input.input_bar.NordaDorInputBarElement
+import com.lorvodex.dot_agent_page.agent.input.input_plus_panel.NordaDorInputPlusPanelElement
 import com.lorvodex.dot_agent_page.agent.input.suggest_word.input_bar_bubble.NordaDorInputBarBubbleElement
 import com.lorvodex.dot_agent_page.agent.utils.UIUtils
 import com.lorvodex.dot_agent_page.common.dialog.DotsCommonDialog
@@ -60,6 +61,8 @@ class NordaDorInputElement :
     override fun viewModelClass(): KClass<NordaDorInputViewModel> = NordaDorInputViewModel::class
 
     private val inputBarElement = NordaDorInputBarElement()
+
+    private val inputPlusPanelElement = NordaDorInputPlusPanelElement()
 
     private val inputBarBubbleElement = NordaDorInputBarBubbleElement()
 
@@ -102,6 +105,7 @@ class NordaDorInputElement :
     override fun onViewCreated(view: View) {
         // Children are registered before their views are created and mounted below.
         addChild(inputBarElement) { it }
+        addChild(inputPlusPanelElement) { it }
         addChild(inputBarBubbleElement) { it }
 
         val context = context
@@ -123,7 +127,12 @@ class NordaDorInputElement :
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
 
-        // The +号面板 (NordaDorInputPlusPanelElement) is left out until its camera page (CameraCapturePageActivity) builds.
+        // 将 InputPlusPanel 元素混入 inputPlusPanelContainer
+        val inputPlusPanelContainer = rootView.findViewById<FrameLayout>(R.id.inputPlusPanelContainer)
+        inputPlusPanelContainer.addView(
+            inputPlusPanelElement.view(context, inputPlusPanelContainer),
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        )
 
         // 将 InputBarBubble 元素混入 inputBarBubbleContainer
         mountInputBarBubbleElement(context)

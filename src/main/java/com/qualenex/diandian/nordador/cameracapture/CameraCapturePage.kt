@@ -198,6 +198,12 @@ class CameraCapturePage(
         onCameraSwitched?.invoke()
     }
 
+    fun resetCaptureState() {
+        coroutineScope.launch {
+            bottomControls.event.shutterEnabledChanges.emit(true)
+        }
+    }
+
     /**
      * Re-enables the shutter of the bottom controls after voice input is dismissed.
      */

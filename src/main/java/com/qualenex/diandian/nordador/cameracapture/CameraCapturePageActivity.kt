@@ -60,8 +60,6 @@ import kotlinx.coroutines.launch
  */
 class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
 
-    private var page: CameraCapturePage? = null
-
     private var previewView: XavSurfaceView? = null
     private var focusIndicator: FocusIndicatorView? = null
     private var scaleDetector: ScaleGestureDetector? = null
@@ -80,7 +78,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
     private val trackerParams by lazy {
         // Missing extras become empty strings.
         CameraTrackerParams(
-            sessionId = intent.getStringExtra(EXTRA_DOTS_SESSION_ID) ?: "",
+            dotsSessionId = intent.getStringExtra(EXTRA_DOTS_SESSION_ID) ?: "",
             pageStatus = intent.getStringExtra(EXTRA_PAGE_STATUS) ?: "",
             sourceContent = intent.getStringExtra(EXTRA_SOURCE_CONTENT) ?: "",
             searchResultSource = intent.getStringExtra(EXTRA_SEARCH_RESULT_SOURCE) ?: "",
@@ -128,7 +126,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         // This is the same check as in preloadSdk, so the SDK is loaded once whether or not it was
         // preloaded. Here a failure is not caught.
         if (!RERunTime.isLoaded()) {
-            XavEditorLoader.getInstance().load(applicationContext, 0)
+            XavEditorLoader.getInstance().initialize(applicationContext, 0)
         }
         // The native libraries and the XavEditor SDK are loaded before super.onCreate, so they are
         // in place before the base class builds the page. A failed library load throws and aborts
@@ -146,16 +144,16 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         // controller is stopped and released before the render surface is detached and the kit is
         // released.
         try { cameraController?.stopCapture() } catch (e: Throwable) {
-            XHSLog.e(TAG, "onDestroy stopCapture failed", e)
+            XHSLog.j(TAG, "onDestroy stopCapture failed", e)
         }
-        try { cameraController?.release() } catch (e: Throwable) {
-            XHSLog.e(TAG, "onDestroy cameraController.release failed", e)
+        try { cameraController?.releaseCamera() } catch (e: Throwable) {
+            XHSLog.j(TAG, "onDestroy cameraController.release failed", e)
         }
-        try { cameraKit?.detachRenderSurfaceView() } catch (e: Throwable) {
-            XHSLog.e(TAG, "onDestroy detachRenderSurfaceView failed", e)
+        try { cameraKit?.detachRenderView() } catch (e: Throwable) {
+            XHSLog.j(TAG, "onDestroy detachRenderSurfaceView failed", e)
         }
         try { cameraKit?.release() } catch (e: Throwable) {
-            XHSLog.e(TAG, "onDestroy cameraKit.release failed", e)
+            XHSLog.j(TAG, "onDestroy cameraKit.release failed", e)
         }
         previewView?.setOnTouchListener(null)
         cameraKit = null
@@ -179,7 +177,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         // Unlike pauseCamera, this does not set cameraReleased, so onResume can restart the
         // preview.
         cameraController?.stopCapture()
-        cameraKit?.pause()
+        cameraKit?.pauseCapture()
     }
 
     /** 前后台：onResume 有权限时初始化相机并开启预览，否则申请相机权限 */
@@ -212,7 +210,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         val intent = PhotoSelectPageActivity.createIntent(
             context = this,
             preSelectedUris = preSelectedUris,
-            dotsSessionId = trackerParams.sessionId,
+            dotsSessionId = trackerParams.dotsSessionId,
             pageStatus = trackerParams.pageStatus,
             sourceContent = trackerParams.sourceContent,
             searchResultSource = trackerParams.searchResultSource,
@@ -240,7 +238,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
 
     private fun takePhoto() {
         val kit = cameraKit ?: return
-        val captureController = kit.getMediaCaptureController() ?: return
+        val captureController = kit.getCaptureController() ?: return
 
         // If the external cache dir is unavailable, the internal cache is used. The timestamp in
         // the name gives each shot its own file.
@@ -268,12 +266,12 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
                                 }
                                 true
                             } catch (e: Exception) {
-                                XHSLog.e(TAG, "saveBitmap failed", e)
+                                XHSLog.j(TAG, "saveBitmap failed", e)
                                 false
                             }
                         }
                         if (success) {
-                            page?.onPhotoCaptured(Uri.fromFile(outputFile))
+                            page?.notifyImageCaptured(Uri.fromFile(outputFile))
                         } else {
                             reportCaptureFailure()
                         }
@@ -304,17 +302,17 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         cameraFacingId = targetFacingId
 
         val targetFacing = toFacing(targetFacingId)
-        cameraController?.switchCamera(object : CameraCapture.CameraSwitchHandler {
-            override fun onCameraSwitchDone(camera: CameraDevice) {
+        cameraController?.setCameraSwitchHandler(object : CameraCapture.CameraSwitchHandler {
+            override fun onCameraDeviceSwitched(camera: CameraDevice) {
                 // The render facing is set directly in the callback, while page state is reset on
                 // the UI thread.
-                cameraKit?.getRenderController()?.getRenderInteractive()?.setCameraFacing(targetFacing)
+                cameraKit?.getRenderController()?.renderInteractive?.onFacingChanged(targetFacing)
                 runOnUiThread {
-                    page?.resetCaptureState()
+                    page?.notifyCameraSwitchDone()
                 }
             }
 
-            override fun onCameraSwitchError(message: String) {
+            override fun onSwitchFailed(message: String) {
                 runOnUiThread {
                     page?.resetCaptureState()
                 }
@@ -340,11 +338,11 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         // Capture and preview sizes are both derived from 1080p at 9:16. Capture runs at 30 fps.
         val frame = Frame.FRAME_1080P
         val aspectRatio = CameraAspectRatio.AspectRatio_9x16
-        val resolution = FrameUtils.getCaptureResolution(frame, aspectRatio)
-        val previewSize = FrameUtils.getPreviewResolution(frame, aspectRatio)
+        val resolution = FrameUtils.getResolution(frame, aspectRatio)
+        val previewSize = FrameUtils.getResolution(frame, aspectRatio)
         val captureParams = CaptureParams(resolution.width, resolution.height, 30)
         val captureConfig = CameraCaptureConfig(
-            CameraKitConfigUtils.getCameraType(),
+            CameraKitConfigUtils.getCameraVersion(),
             toFacing(cameraFacingId),
             captureParams,
             aspectRatio,
@@ -352,7 +350,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         )
         // Without an EGL context nothing is attached and cameraStarted stays false, so a later
         // initCameraKit tries again.
-        val eglContext = EGL14RootContextFactory.createRootContext(6, false) ?: run {
+        val eglContext = EGL14RootContextFactory.getSharedContext(6, false) ?: run {
             XHSToast.show(R.string.search_agent_capture_failed)
             return false
         }
@@ -362,25 +360,25 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
             BusinessScene.CAPA,
             captureConfig,
         )
-        controller.setCameraStateCallback(object : CameraController.CameraStateCallback {
-            override fun onCameraClosed() {}
+        controller.addStateCallback(object : CameraController.CameraStateCallback {
+            override fun onCaptureStarted() {}
             // Camera state callbacks are posted to the UI thread before they touch the page or the
             // zoom fields.
-            override fun onCameraError() {
+            override fun onCameraIdle() {
                 runOnUiThread { page?.resetCaptureState() }
             }
-            override fun onCameraOpened() {
+            override fun onPreviewStarted() {
                 // 摄像头打开后读取 zoom 区间并应用初始 1x
                 runOnUiThread {
                     initZoomRange()
                     page?.resetCaptureState()
                 }
             }
-            override fun onCameraStateChanged(newState: CameraState, oldState: CameraState) {}
+            override fun onStateChanged(oldState: CameraState, newState: CameraState) {}
         })
 
-        kit.attachRenderSurfaceView(surface)
-        kit.setCameraController(controller)
+        kit.attachRenderView(surface)
+        kit.attachCameraController(controller)
         cameraKit = kit
         cameraController = controller
         // cameraStarted is set only after the kit and controller are wired up. Because it makes
@@ -405,7 +403,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         // this activity's life.
         if (cameraReleased) return
         cameraController?.stopCapture()
-        cameraKit?.pause()
+        cameraKit?.pauseCapture()
         cameraReleased = true
     }
 
@@ -467,17 +465,17 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
         val indicator = getFocusIndicator()
         // The indicator is shown before the request, so it appears even if focus throws.
         // Coordinates are view pixels, paired with the view size.
-        indicator?.showAt(viewX, viewY)
+        indicator?.showFocusAt(viewX, viewY)
 
         try {
-            focusController.focus(
+            focusController.focusAt(
                 FocalRequest(
                     PointF(viewX, viewY),
                     Resolution(surface.width, surface.height),
                 ),
             )
         } catch (e: Exception) {
-            XHSLog.e(
+            XHSLog.j(
                 TAG,
                 "handleTapToFocus failed at ($viewX, $viewY), surface=${surface.width}x${surface.height}",
                 e,
@@ -519,7 +517,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
                 minZoom = 1f; maxZoom = 1f; currentZoom = 1f
                 return
             }
-            val list = zoomController.getZoomRatios()
+            val list = zoomController.getZoomValues()
             // Zoom ratios are in hundredths, so a first entry of 50 reads as 0.5x and 100 as 1x.
             // An empty list falls back to 1x.
             val nativeMin = list.firstOrNull()?.let { it.toFloat() / 100f } ?: 1f
@@ -571,7 +569,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
             try {
                 System.loadLibrary(lib)
             } catch (t: Throwable) {
-                XHSLog.e(TAG, "loadLibrary failed: $lib", t)
+                XHSLog.j(TAG, "loadLibrary failed: $lib", t)
                 throw IllegalStateException(
                     "loadGraphicNativeLibrary failed at '$lib'; check native-graphic/native-zeus version alignment",
                     t,
@@ -599,7 +597,6 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
             { openGallery() },
             { returnGalleryUris(it) },
         )
-        page = p
         return p
     }
 
@@ -619,7 +616,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
     }
 
     private fun setupSystemBars(): SystemBarsController? {
-        return SystemBarsManager.attach(this)
+        return SystemBarsManager.setupWithDefaults(this)
     }
 
     private fun hasCameraPermission(): Boolean =
@@ -674,11 +671,11 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
                 // Uses the application context, so it needs no activity. Every error, Throwable
                 // included, is only logged. onCreate loads the SDK again if this did not.
                 if (!RERunTime.isLoaded()) {
-                    XavEditorLoader.getInstance().load(XYUtilsCenter.getApp(), 0)
+                    XavEditorLoader.getInstance().initialize(XYUtilsCenter.getApp(), 0)
                     XHSLog.i(TAG, "preloadSdk: XavEditor SDK loaded")
                 }
             } catch (e: Throwable) {
-                XHSLog.e(TAG, "preloadSdk failed: ${e.message}", e)
+                XHSLog.j(TAG, "preloadSdk failed: ${e.message}", e)
             }
         }
     }

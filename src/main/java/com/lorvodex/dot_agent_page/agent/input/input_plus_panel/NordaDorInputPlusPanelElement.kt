@@ -428,7 +428,7 @@ class NordaDorInputPlusPanelElement : IViewElement<DotsPageRootModel, NordaDorIn
 
         val intent = CameraCapturePageActivity.createIntent(
             context = hostContext,
-            selectedGalleryUris = selectedList,
+            preSelectedUris = selectedList,
         )
         cameraLauncher?.launch(intent)
             ?: log.error("NordaDorInputPlusPanelElement", "cameraLauncher is null! Cannot launch custom camera")
