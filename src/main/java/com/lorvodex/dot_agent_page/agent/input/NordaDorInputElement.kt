@@ -383,17 +383,11 @@ class NordaDorInputElement :
                 if (log.isEnable()) {
                     log.d("DotElementFlow", "click input chip event: $click")
                 }
-                click.interestTab?.let { targetTab ->
-                    pageActionDispatcher.sendAction(
-                        DotsPageActivityAction.AutoSwitchInterestTabAction(targetTab)
-                    )
-                }
-                // Falls back to the title when the chip text is empty. The same string is sent and
-                // tracked.
-                val text = click.text.ifEmpty { click.title }
-                pageActionDispatcher.sendInputMsgAction(text)
+                // The chip emits its word. The same string is sent and tracked.
+                val text = click
+                pageActionDispatcher.sendAction(DotsPageActivityAction.InputBarBubbleWordClickedAction(text))
                 // 输入气泡点击打点
-                val trackHelper = dotsContext.entranceParams.trackHelper
+                val trackHelper = dotsContext.trackHelper
                 trackHelper.trackBubbleClick(text)
                 dotsContext.trackHelper.trackBubbleWordClick(text)
                 // Focus and keyboard are requested after the text is sent, so the user can keep
