@@ -16,8 +16,11 @@ public interface IPushService {
 
     PushType getServiceType();
 
-    void unregisterToken();
+    default void unregisterToken() {
+    }
 
     /** The vendor's push control strategy, stored to notice when it changes. */
-    int newControlStrategies();
+    default int newControlStrategies() {
+        return 0;
+    }
 }

@@ -2,6 +2,7 @@ package com.lorvodex.batman.app
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.pm.PackageManager
 
 /**
  * The application the push library works in, set by BatmanPushManager.initPush, and what the library reads of it.
@@ -32,4 +33,8 @@ object AppContext {
 
     /** The app's project id at the push service: its package name. */
     fun getAppID(): String = sApplication.packageName
+
+    /** A meta-data value from the app's manifest (the vendor push keys). */
+    fun getMetaData(key: String): String = sApplication.packageManager
+        .getApplicationInfo(sApplication.packageName, PackageManager.GET_META_DATA).metaData?.get(key)?.toString().orEmpty()
 }

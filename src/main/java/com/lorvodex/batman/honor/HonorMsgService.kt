@@ -21,7 +21,7 @@ class HonorMsgService : HonorMessageService() {
         // Read the old token before saving, so uploadToken can be told whether the token changed.
         val oldToken = PushSettings.getPushToken(type.type)
         PushSettings.saveRegisterInfo(type.type, token)
-        BatmanPushManager.uploadToken(false, token != oldToken)
+        BatmanPushManager.registerToken(false, token != oldToken)
     }
 
     override fun onMessageReceived(msg: HonorPushDataMsg?) {

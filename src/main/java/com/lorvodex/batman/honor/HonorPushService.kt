@@ -22,7 +22,7 @@ class HonorPushService : IPushService {
     override fun fetchPushServiceOrNull(): IPushService? {
         BatmanLog.logInfo("HonorPushService fetchPushServiceOrNull")
         if (PushDeviceUtil.isRomSupported() &&
-            HonorPushClient.getInstance().checkSupportHonorPush(AppContext.appContext())) {
+            HonorPushClient.getInstance().checkSupportHonorPush(AppContext.getApplication())) {
             return this
         }
         return null
@@ -30,7 +30,7 @@ class HonorPushService : IPushService {
 
     override fun initPush() {
         val isBackground = true;
-        HonorPushClient.getInstance().init(AppContext.appContext(), isBackground)
+        HonorPushClient.getInstance().init(AppContext.getApplication(), isBackground)
 
         BatmanLog.logInfo("Begin get honor push token")
         HonorPushClient.getInstance().getPushToken(object : HonorPushCallback<String> {
@@ -42,7 +42,7 @@ class HonorPushService : IPushService {
                     val oldToken = PushSettings.getPushToken(serviceType.type)
                     PushSettings.saveRegisterInfo(serviceType.type, token)
                     BatmanLog.logInfo("Get honor push success $token old is $oldToken");
-                    BatmanPushManager.uploadToken(false, token != oldToken)
+                    BatmanPushManager.registerToken(false, token != oldToken)
                 }
             }
 

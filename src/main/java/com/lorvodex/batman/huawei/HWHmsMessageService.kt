@@ -26,7 +26,7 @@ class HWHmsMessageService : HmsMessageService() {
         // Read before saving, so the upload below is told whether the token changed.
         val oldToken = PushSettings.getPushToken("huawei")
         PushSettings.saveRegisterInfo("huawei", token)
-        BatmanPushManager.uploadToken(false, token != oldToken)
+        BatmanPushManager.registerToken(false, token != oldToken)
     }
 
     companion object {

@@ -28,14 +28,14 @@ class HuaweiPushService: IPushService {
         try {
             // Drops the first six characters of the configured value; a value shorter than six
             // characters throws here.
-            val appId = AppContext.getConfig("com.batman.huawei.client.appidKey").substring(6)
+            val appId = AppContext.getMetaData("com.batman.huawei.client.appidKey").substring(6)
             BatmanLog.logInfo("appId : $appId")
             // 开启自动初始化
-            val instance = HmsMessaging.getInstance(AppContext.getContext())
+            val instance = HmsMessaging.getInstance(AppContext.getApplication())
             instance.isAutoInitEnabled = true
 
             // 获取token
-            val token: String = HmsInstanceId.getInstance(AppContext.getContext()).getToken(appId, "HCM")
+            val token: String = HmsInstanceId.getInstance(AppContext.getApplication()).getToken(appId, "HCM")
             // An empty token leaves the stored token and the server untouched.
             if (token.isNotEmpty()) {
                 val oldToken = PushSettings.getPushToken(serviceType.type)
@@ -43,15 +43,14 @@ class HuaweiPushService: IPushService {
                 BatmanLog.logInfo("Get token finished, old token $oldToken, current token $token")
                 // The second flag is true only when the new token differs from the one stored
                 // before this call.
-                BatmanPushManager.uploadToken(false, token != oldToken)
+                BatmanPushManager.registerToken(false, token != oldToken)
             }
         } catch (e: Exception) {
             BatmanLog.logError("HWPushManager initPush error:$e")
         }
     }
 
-    override val pushToken: String
-        get() {
+    override fun getPushToken(): String {
             val result = PatchProxy.proxy0Para(this, HuaweiPushService::class.java, 28793)
             if(result.isSupported){
                 return result.result as String
@@ -60,8 +59,7 @@ class HuaweiPushService: IPushService {
             return PushSettings.getPushToken(serviceType.type)
         }
 
-    override val serviceType: PushType
-        get() {
+    override fun getServiceType(): PushType {
             val result = PatchProxy.proxy0Para(this, HuaweiPushService::class.java, 28792)
             if(result.isSupported){
                 return result.result as PushType

@@ -87,7 +87,7 @@ class OppoPushCallback(val context: Context): ICallBackResultService {
             PushSettings.saveRegisterInfo(PushType.OPPO.type, token)
             // The second flag is true only when the callback token differs from the one stored
             // before this save.
-            BatmanPushManager.uploadToken(false, if (token != oldToken) true else false)
+            BatmanPushManager.registerToken(false, if (token != oldToken) true else false)
         }
     }
 

@@ -33,7 +33,7 @@ class OppoPushService : IPushService {
             return
         }
         // On devices the SDK reports as unsupported, initialisation is skipped without logging.
-        if (HeytapPushManager.isSupportPush(AppContext.getContext())) {
+        if (HeytapPushManager.isSupportPush(AppContext.getApplication())) {
             try {
                 // The first six characters of each meta-data value are dropped. A value shorter
                 // than six throws, the catch below logs it, and the SDK is never initialised.
@@ -41,14 +41,14 @@ class OppoPushService : IPushService {
                 val opAppSecret = AppContext.getMetaData("com.batman.oppo.push.app_secret").substring(6)
                 BatmanLog.logInfo("init oppo push sdk")
                 //sdk初始化
-                HeytapPushManager.init(AppContext.getContext(), true)
+                HeytapPushManager.init(AppContext.getApplication(), true)
                 BatmanLog.logInfo("begin register")
                 //注册回调服务
                 HeytapPushManager.register(
-                    AppContext.getContext(),
+                    AppContext.getApplication(),
                     opAppKey,
                     opAppSecret,
-                    OppoPushCallback(AppContext.getContext())
+                    OppoPushCallback(AppContext.getApplication())
                 )
             } catch (e: Exception) {
                 // Any failure leaves push unregistered for this run. It is logged, not rethrown.
@@ -84,9 +84,8 @@ class OppoPushService : IPushService {
         return super<IPushService>.newControlStrategies()
     }
 
-    override val serviceType: PushType
-        //获取对应的推送平台类型
-        get() {
+    //获取对应的推送平台类型
+    override fun getServiceType(): PushType {
             val result: PatchProxyResult =
                 PatchProxy.proxy0Para(this, OppoPushService::class.java, 28703)
             if (result.isSupported) {

@@ -34,7 +34,7 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
             PushSettings.saveRegisterInfo(pushType.type, registerId)
             // The upload is never forced. The second flag is true only for a new id: stored "a"
             // and received "a" gives false.
-            BatmanPushManager.uploadToken(force = false, registerId != oldToken)
+            BatmanPushManager.registerToken(isUserChange = false, registerId != oldToken)
         }
     }
 

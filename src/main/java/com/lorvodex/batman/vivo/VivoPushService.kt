@@ -48,11 +48,11 @@ class VivoPushService : IPushService {
         }
         // The client is initialized before the push switch is turned on. Both calls use the
         // application context.
-        PushClient.getInstance(AppContext.getApplicationContext()).initialize()
+        PushClient.getInstance(AppContext.getApplication()).initialize()
 
 
         //打开push开关
-        PushClient.getInstance(AppContext.getApplicationContext()).turnOnPush { state ->
+        PushClient.getInstance(AppContext.getApplication()).turnOnPush { state ->
             if (PatchProxy.proxyVoid1Para(
                     state,
                     null,
@@ -79,7 +79,7 @@ class VivoPushService : IPushService {
             return result.result as String
         }
         // A null regId becomes "", so callers always get a non-null string.
-        return PushClient.getInstance(AppContext.getApplicationContext()).regId ?: ""
+        return PushClient.getInstance(AppContext.getApplication()).regId ?: ""
     }
 
     override fun unregisterToken() {
@@ -103,7 +103,7 @@ class VivoPushService : IPushService {
         }
         // The SDK's value is returned directly, while MiPushService falls back to the interface
         // default.
-        return PushClient.getInstance(AppContext.getApplicationContext())
+        return PushClient.getInstance(AppContext.getApplication())
             .isSupportNewControlStrategies()
     }
 }

@@ -137,10 +137,10 @@ class MIPushReceiver : PushMessageReceiver() {
             )
             BatmanLog.logInfo("beforeJumpToTargetPage : $data")
             // The jump runs before the click is reported.
-            BatmanPushManager.getChannelCreateCallback().jumpToTargetPage(context, data)
+            BatmanPushManager.mChannelCreateCallback.jumpToTargetPage(context, data)
             PushTracker.reportClick(data, PushType.XIAOMI)
         } else {
-            BatmanPushManager.getChannelCreateCallback().jumpToTargetPage(context, null)
+            BatmanPushManager.mChannelCreateCallback.jumpToTargetPage(context, null)
             PushTracker.reportClick(null, PushType.XIAOMI, "MiPushMessage is null")
         }
     }
@@ -193,7 +193,7 @@ class MIPushReceiver : PushMessageReceiver() {
                 val oldToken = PushSettings.getPushToken(pushType.type)
                 BatmanLog.logWithTag(TAG, "old Token: $oldToken new Token $regId")
                 PushSettings.saveRegisterInfo(pushType.type, regId)
-                BatmanPushManager.uploadToken(force = false, needUpload = regId != oldToken)
+                BatmanPushManager.registerToken(isUserChange = false, isNewToken = regId != oldToken)
             }
         }
     }

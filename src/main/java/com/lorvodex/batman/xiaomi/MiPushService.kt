@@ -54,9 +54,9 @@ class MiPushService : IPushService {
         }
         // Registration runs only in the app's main process. Other processes of the same app skip
         // it.
-        if (shouldInit(AppContext.getApplicationContext())) {
+        if (shouldInit(AppContext.getApplication())) {
             BatmanLog.logInfo("initPush")
-            initMIPush(AppContext.getApplicationContext())
+            initMIPush(AppContext.getApplication())
         }
     }
 
@@ -72,8 +72,8 @@ class MiPushService : IPushService {
         }
         BatmanLog.logInfo("initMIPush")
         //初始化push推送服务
-        val appId: String = AppContext.getMetaDataValue("com.batman.mi.push.api_id").substring(6)
-        val appKey: String = AppContext.getMetaDataValue("com.batman.mi.push.api_key").substring(6)
+        val appId: String = AppContext.getMetaData("com.batman.mi.push.api_id").substring(6)
+        val appKey: String = AppContext.getMetaData("com.batman.mi.push.api_key").substring(6)
         BatmanLog.logInfo("MiPushService appId : $appId")
         // Registration completes asynchronously, and the token arrives in
         // MIPushReceiver.onReceiveRegisterResult.
@@ -113,7 +113,7 @@ class MiPushService : IPushService {
             return result.result as String
         }
         // A null regId becomes "", so callers always get a non-null string.
-        return MiPushClient.getRegId(AppContext.getApplicationContext()) ?: ""
+        return MiPushClient.getRegId(AppContext.getApplication()) ?: ""
     }
 
     override fun unregisterToken() {

@@ -9,9 +9,9 @@ public class com_lorvodex_xhs_v2_album_Album implements IServiceProxy {
            @Override
            public Object newInstance(Context context) {
                
-    // Hands back the static Album.instance rather than building a new object, and the context is
+    // Hands back the static Album.INSTANCE rather than building a new object, and the context is
     // ignored.
-    return Album.instance;
+    return Album.INSTANCE;
 
            }
        }

@@ -10,7 +10,7 @@ public class com_lorvodex_xhs_v2_album_AlbumUtilsApi implements IServiceProxy {
                
                 // Every call returns the same static instance field, never a fresh object, and the
                 // context is unused.
-                return com.lorvodex.xhs.v2.album.AlbumUtilsApi.instance;
+                return com.lorvodex.xhs.v2.album.AlbumUtilsApi.INSTANCE;
             
            }
        }

@@ -10,7 +10,7 @@ public class com_lorvodex_xhsreactnative_engine_XhsRNInstanceManager implements 
            public Object newInstance(Context context) {
                
     // Returns the same static instance on every call; nothing here creates or configures it.
-    return XhsRNInstanceManager.instance;
+    return XhsRNInstanceManager.INSTANCE;
 
            }
        }
