@@ -2,6 +2,8 @@ package com.qualenex.diandian
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +14,6 @@ import com.qualenex.diandian.activity.PhoneLoginActivity
 import com.qualenex.diandian.activity.RedLoginActivity
 import com.qualenex.diandian.activity.SplashActivity
 import com.qualenex.diandian.activity.VerifyCodeActivity
-import com.qualenex.diandian.nordador.ChatAgentElementTextExtractor
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,8 +29,8 @@ import org.robolectric.annotation.GraphicsMode
  * The home chat against the back end stand-in: log in as LoginJobTest does, open the main page the login starts
  * (NordaDorPageActivity), type a question into the input bar (NordaDorInputElement's contentEt) and click its send
  * view, and see the answer come back over the long link (AppStartTest.ShadowLongLink hands it to the stand-in) into
- * the message list (NordaDorContentElement's messageRv). The list's adapter has no row binders registered yet, so its
- * rows don't render: the answer is read from the adapter's items, the messages the list holds.
+ * the message list (NordaDorContentElement's messageRv): the answer is read from the TextViews of the list's rows that
+ * show an AI message, after layout.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,8 @@ class ChatJobTest {
 
     @Test
     fun aQuestionSentOnTheMainPageGetsTheAnswerOverTheLongLink() {
+        // the answer's row holds a TextSelectionLayout, which reads its context's display: an activity's context has one
+        System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -72,16 +75,24 @@ class ChatJobTest {
         home.findViewById<View>(R.id.sendBtn)!!.performClick()
         val list = home.findViewById<RecyclerView>(R.id.messageRv)!!
         val answers = {
-            (list.adapter as MultiTypeAdapter).items.filterIsInstance<DotsAIMessage>()
-                .map { it.fullElements.joinToString("") { element -> ChatAgentElementTextExtractor(element) } }
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .filter { (list.adapter as MultiTypeAdapter).items.getOrNull(list.getChildAdapterPosition(it)) is DotsAIMessage }
+                .map { texts(it).joinToString("") }
                 .filter { it.isNotEmpty() }
         }
         val end = System.currentTimeMillis() + 30_000
         while (answers().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         }
         assertTrue(answers().single().contains(question))
+    }
+
+    /** The texts of the TextViews under [view]. */
+    private fun texts(view: View): List<CharSequence> = when (view) {
+        is TextView -> listOf(view.text)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Idles the main looper until [from] has started the next screen (the requests answer on other threads). */

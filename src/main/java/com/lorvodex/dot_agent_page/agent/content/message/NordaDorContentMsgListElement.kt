@@ -6,13 +6,17 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
+import com.lorvodex.base.terpsi.IViewPageMultiAdapter
 import com.lorvodex.base.terpsi.element.IViewBindingElement
 import com.lorvodex.chat_agent.ChatAgentContext
 import com.lorvodex.chat_agent.message.MessagesChangeEvent
+import com.lorvodex.dot_agent_page.agent.content.message.ai.DotsAIMessageItemBinder
+import com.lorvodex.dot_agent_page.agent.content.message.input.DotsInputMessageItemBinder
 import com.lorvodex.dot_agent_page.agent.content.message.loading.pull.DotsPullLoadDelegate
 import com.lorvodex.dot_agent_page.agent.content.message.widget.DotsContentLayoutManager
 import com.lorvodex.dots.DotsPageRootModel
 import com.lorvodex.dots.NordaDorHostScene
+import com.lorvodex.dots.component.DotsComponent
 import com.lorvodex.dots.manager.DotsStatusManager
 import com.lorvodex.chat_agent.message.ChatAgentMessageModel
 import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
@@ -28,7 +32,7 @@ import kotlin.reflect.KClass
 
 /**
  * Message list of the chat page: holds the conversation's messages in a MultiTypeAdapter on
- * messageRv and applies every [MessagesChangeEvent] that arrives on
+ * messageRv, drawn by the input and AI message binders, and applies every [MessagesChangeEvent] that arrives on
  * [NordaDorContentMsgListEvent.messagesChangeFlow].
  */
 class NordaDorContentMsgListElement :
@@ -36,7 +40,7 @@ class NordaDorContentMsgListElement :
 
     val chatContext: ChatAgentContext by lazy { ChatAgentContextProvider(null, this).invoke() as ChatAgentContext }
 
-    val pageAdapter = MultiTypeAdapter()
+    val pageAdapter: MultiTypeAdapter by lazy { IViewPageMultiAdapter(diScope) }
 
     /** Completed once the views are bound, so changes wait for the RecyclerView. */
     private val viewReady = CompletableDeferred<Unit>()
@@ -59,6 +63,7 @@ class NordaDorContentMsgListElement :
 
     override fun bindViews(binding: NordaDorPageMsgContainerBinding) {
         val recyclerView = binding.messageRv
+        DotsComponent.registerMessageBinders(pageAdapter, DotsInputMessageItemBinder(chatContext), DotsAIMessageItemBinder(chatContext))
         recyclerView.layoutManager = DotsContentLayoutManager(context, recyclerView) { pageAdapter.items }
         recyclerView.adapter = pageAdapter
         impressionWrapper.attachRecyclerView(recyclerView)
