@@ -27,19 +27,19 @@ class WalifyPagePresenter(private val activity: Activity) : IWalifyPage {
     private var finished = false
 
     /**
-     * Idempotent: the parser's d() runs at most once, however many finish paths fire.
+     * Idempotent: the parser's notifyFinished() runs at most once, however many finish paths fire.
      */
     fun markFinished() {
         if (finished) {
             return
         }
         finished = true
-        schemeParser?.d()
+        schemeParser?.notifyFinished()
     }
 
     fun initCaptcha(savedInstanceState: Bundle?) {
         if (captchaData == null) {
-            captchaData = WalifyConfirm.DataHolder.a(activity.intent)
+            captchaData = WalifyConfirm.DataHolder.fromIntent(activity.intent)
             if (captchaData == null) {
                 activity.finish()
                 return
@@ -48,13 +48,13 @@ class WalifyPagePresenter(private val activity: Activity) : IWalifyPage {
         // Built once per presenter, so a repeated initCaptcha reuses the same parser and
         // callbacks.
         if (schemeParser == null) {
-            val listener = captchaData!!.b!!
+            val listener = captchaData!!.listener!!
             schemeParser = WalifySchemeParser(
-                captchaData!!.a!!.j()!!,
+                captchaData!!.option!!.region!!,
                 object : CaptchaResultListener() {
                     // If the original listener declines with false, the page also closes.
-                    override fun c(url: String?, count: Int): Boolean {
-                        val go = listener.c(url, count)
+                    override fun onCheckNext(url: String?, count: Int): Boolean {
+                        val go = listener.onCheckNext(url, count)
                         if (!go) {
                             scheduleFinish()
                         }
@@ -62,32 +62,32 @@ class WalifyPagePresenter(private val activity: Activity) : IWalifyPage {
                     }
 
                     // After forwarding, this callback always closes the page.
-                    override fun f(url: String?) {
-                        listener.f(url)
+                    override fun onPassed(url: String?) {
+                        listener.onPassed(url)
                         scheduleFinish()
                     }
 
-                    override fun a(passed: Boolean) {
-                        listener.a(passed)
+                    override fun onFinished(passed: Boolean) {
+                        listener.onFinished(passed)
                     }
 
-                    override fun b(captchaUuid: String, message: String?, exception: Int) {
-                        listener.b(captchaUuid, message, exception)
+                    override fun onError(captchaUuid: String, message: String?, exception: Int) {
+                        listener.onError(captchaUuid, message, exception)
                     }
 
-                    override fun d() {
-                        listener.d()
+                    override fun onStart() {
+                        listener.onStart()
                     }
 
-                    override fun e(type: String) {
-                        listener.e(type)
+                    override fun onStatus(type: String) {
+                        listener.onStatus(type)
                     }
                 },
             )
-            schemeParser!!.h()
+            schemeParser!!.notifyCancel()
         }
         // Runs on every call, even when the parser already exists.
-        captchaData!!.c!!.b(activity)
+        captchaData!!.layoutCallback!!.onLayoutCreate(activity)
     }
 
     // 页面尚未结束时，在主线程上关闭页面
@@ -95,7 +95,7 @@ class WalifyPagePresenter(private val activity: Activity) : IWalifyPage {
         if (finished) {
             return
         }
-        UIHandler.a {
+        UIHandler.post {
             // Checked again on the main thread, because finish() may have run between posting and
             // running.
             if (!finished) {
@@ -105,14 +105,14 @@ class WalifyPagePresenter(private val activity: Activity) : IWalifyPage {
     }
 
     override fun onWalifyResult(result: String?) {
-        schemeParser?.l(result)
+        schemeParser?.matchesUrl(result)
     }
 
     /**
      * All four fields go into one message, always sent with the UNKNOWN_ERROR code.
      */
     fun reportError(bundleType: String?, path: String?, canRetry: Boolean, errMsg: String) {
-        schemeParser?.e(
+        schemeParser?.notifyFailure(
             "bundleType = [$bundleType], path = [$path], canRetry = [$canRetry], errMsg = [$errMsg]",
             ConfirmResult.UNKNOWN_ERROR.code,
         )
@@ -122,10 +122,10 @@ class WalifyPagePresenter(private val activity: Activity) : IWalifyPage {
      * Null-safe because onDestroy can follow an early finish that left no CaptchaData.
      */
     fun dismissLayout() {
-        captchaData?.c?.c(activity)
+        captchaData?.layoutCallback?.onLayoutDestroy(activity)
     }
 
     fun reportViewAppear() {
-        schemeParser?.i("rn_view_appear")
+        schemeParser?.notifyCompleted("rn_view_appear")
     }
 }

@@ -7,6 +7,7 @@ package com.lorvodex.tiny.walify;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -47,6 +48,19 @@ public class WalifyConfirm {
                 pendingData.put(key, data);
             }
             return key;
+        }
+
+        public static CaptchaData fromIntent(Intent intent) {
+            if (intent == null) {
+                return null;
+            }
+            String key = intent.getStringExtra(CAPTCHA_DATA_KEY);
+            if (key == null) {
+                return null;
+            }
+            synchronized (pendingData) {
+                return pendingData.get(key);
+            }
         }
     }
 
