@@ -14,3 +14,8 @@ data class ProductDetailRequest(
     @SerializedName("traceId")
     val traceId: String
 )
+
+/**
+ * The request's "data" object; nothing reads its fields.
+ */
+class ProductDetailRequestData

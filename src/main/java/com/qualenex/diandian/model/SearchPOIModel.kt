@@ -1,6 +1,7 @@
 package com.qualenex.diandian.model
 
 import com.google.gson.annotations.SerializedName
+import com.qualenex.diandian.bean.Coordinate
 
 data class SearchPOIModel(
     @SerializedName("id") val id: String,
@@ -17,3 +18,13 @@ data class SearchPOIModel(
     @SerializedName("category") val category: List<Category>,
     @SerializedName("rec_dishes") val recommendDishes: List<String>,
 )
+
+/**
+ * An entry of the POI's "photos" list; nothing reads its fields.
+ */
+class Photo
+
+/**
+ * An entry of the POI's "category" list; nothing reads its fields.
+ */
+class Category
