@@ -26,9 +26,9 @@ import com.qualenex.diandian.textselection.TextSelectionConfig
 import com.qualenex.diandian.textselection.TextSelectionHelper
 import com.lorvodex.redview.textview.selection.TextSelectionLayout
 import com.qualenex.diandian.view.WipeRevealTextView
-import com.lorvodex.utils.ext.a
-import com.lorvodex.utils.ext.b
-import com.lorvodex.utils.ext.h
+import com.lorvodex.utils.ext.hide
+import com.lorvodex.utils.ext.setHidden
+import com.lorvodex.utils.ext.show
 
 class ChatTableItemViewBinder :
     ItemViewBinder<ChatTableItemText, ChatTableItemViewBinder.ChatTableItemTextViewHolder>() {
@@ -85,19 +85,19 @@ class ChatTableItemViewBinder :
          */
         init {
             // 启用文本选择布局
-            binding.textSelectionLayoutTitle.isEnabled = true
-            binding.textSelectionLayoutContent1.isEnabled = true
-            binding.textSelectionLayoutContent2.isEnabled = true
+            binding.selectionTitle.isEnabled = true
+            binding.selectionContent1.isEnabled = true
+            binding.selectionContent2.isEnabled = true
 
             // 禁用触觉反馈
-            binding.tvTableTitle.isHapticFeedbackEnabled = false
+            binding.tableTitle.isHapticFeedbackEnabled = false
             binding.rtvContent1.isHapticFeedbackEnabled = false
             binding.rtvContent2.isHapticFeedbackEnabled = false
 
             setupSelection()
         }
 
-        override fun hasItemData(): Boolean = currentItem != null
+        override fun isSelectable(): Boolean = currentItem != null
         /**
          * An empty string stands for no bound item here and in getGenerateId.
          */
@@ -105,18 +105,22 @@ class ChatTableItemViewBinder :
         /**
          * Null when the holder has no binding adapter or it is not a ChatAdapter.
          */
-        override fun getSessionId(): String? = (bindingAdapter as? ChatAdapter)?.getSessionId()
+        override fun getChatId(): String? = (bindingAdapter as? ChatAdapter)?.pendingMessageId
         override fun getGenerateId(): String = currentItem?.generateId ?: ""
         override fun getSource(): String = "response"
         /**
          * This is RecyclerView.NO_POSITION while the holder has no position in the adapter.
          */
-        override fun getItemPosition(): Int = absoluteAdapterPosition
+        override fun getSelectionLimit(): Int = absoluteAdapterPosition
         override fun getContentType(): String = "rich_text"
+        /**
+         * A table row carries no collect flag, so it is never editable.
+         */
+        override fun isEditable(): Boolean = false
 
         fun startEntryAnimation() {
             // 表格标题部分使用alpha动画
-            binding.tvTableTitle.alpha = 0f
+            binding.tableTitle.alpha = 0f
 
             animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 1000
@@ -124,7 +128,7 @@ class ChatTableItemViewBinder :
 
                 addUpdateListener { valueAnimator ->
                     val value = valueAnimator.animatedValue as Float
-                    binding.tvTableTitle.alpha = value
+                    binding.tableTitle.alpha = value
                 }
 
                 addListener(object : AnimatorListenerAdapter() {
@@ -168,21 +172,21 @@ class ChatTableItemViewBinder :
                 startEntryAnimation()
             } else {
                 // Otherwise, just set the alpha to 1 for the title
-                binding.tvTableTitle.alpha = 1f
+                binding.tableTitle.alpha = 1f
             }
 
-            binding.tvTableTitle.b(itemData.title == null)
+            binding.tableTitle.setHidden(itemData.title == null)
 
             itemData.title?.let {
-                binding.tvTableTitle.text = it
+                binding.tableTitle.text = it
                 // 12 dp is converted with the system display metrics, so at density 3.0 the
                 // content sits 36 px below the title.
-                binding.textSelectionLayoutContent1.setMarginTop(TypedValue.applyDimension(
+                binding.selectionContent1.setMarginTop(TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics
                 ).toInt())
             } ?: kotlin.run {
                 // Without a title the content starts flush at the top.
-                binding.textSelectionLayoutContent1.setMarginTop(0)
+                binding.selectionContent1.setMarginTop(0)
             }
 
             // Exactly two columns get the side-by-side layout; any other count, including zero or
@@ -208,12 +212,12 @@ class ChatTableItemViewBinder :
         fun showSelectionAt(textView: TextView, x: Float, y: Float) {
             // Views other than the title and the two cells get no selection.
             val layout = when (textView.id) {
-                R.id.rtv_content1 -> binding.textSelectionLayoutContent1
-                R.id.rtv_content2 -> binding.textSelectionLayoutContent2
-                R.id.tv_table_title -> binding.textSelectionLayoutTitle
+                R.id.rtv_content1 -> binding.selectionContent1
+                R.id.rtv_content2 -> binding.selectionContent2
+                R.id.tv_table_title -> binding.selectionTitle
                 else -> return
             }
-            selectionHelper.showAt(layout, textView, x, y)
+            selectionHelper.selectParagraphAt(layout, textView, x, y)
         }
 
         fun resetState() {
@@ -222,15 +226,15 @@ class ChatTableItemViewBinder :
             // entry animation, even if it was cut off.
             currentItem?.hasShownAnimation = true
             // A cancelled fade could leave the title partly transparent.
-            binding.tvTableTitle.alpha = 1f
+            binding.tableTitle.alpha = 1f
         }
 
         /**
          * Handle two-column layout
          */
         private fun applyTwoColumnLayout() {
-            binding.rtvContent2.h()
-            binding.textSelectionLayoutContent2.h()
+            binding.rtvContent2.show()
+            binding.selectionContent2.show()
 
             // Apply appropriate style based on highlight state
             if (currentItem?.isHighLighted == true) {
@@ -258,8 +262,8 @@ class ChatTableItemViewBinder :
          * Handle single-column layout
          */
         private fun applySingleColumnLayout() {
-            binding.rtvContent2.a()
-            binding.textSelectionLayoutContent2.a()
+            binding.rtvContent2.hide()
+            binding.selectionContent2.hide()
 
             // Apply appropriate style based on highlight state
             if (currentItem?.isHighLighted == true) {
@@ -272,8 +276,8 @@ class ChatTableItemViewBinder :
             currentItem?.cols?.getOrNull(0)?.let {
                 // The single column is rendered as Markdown into both measureText and the cell,
                 // whereas the two-column path sets plain text.
-                MarkdownConfig.renderer().render(binding.measureText, it)
-                MarkdownConfig.renderer().render(binding.rtvContent1, it)
+                MarkdownConfig.markwon.setParsedMarkdown(binding.measureText, it)
+                MarkdownConfig.markwon.setParsedMarkdown(binding.rtvContent1, it)
             }
         }
 
@@ -321,7 +325,7 @@ class ChatTableItemViewBinder :
 
             // 设置标题单元格（如果有标题）
             if (item.title != null) {
-                binding.tvTableTitle.setupTouchListeners()
+                binding.tableTitle.setupTouchListeners()
             }
 
             // 设置内容单元格
@@ -352,11 +356,11 @@ class ChatTableItemViewBinder :
         }
 
         private fun setupSelection() {
-            selectionHelper.attach(binding.textSelectionLayoutTitle, binding.tvTableTitle)
-            selectionHelper.attach(binding.textSelectionLayoutContent1, binding.rtvContent1)
-            selectionHelper.attach(binding.textSelectionLayoutContent2, binding.rtvContent2)
+            selectionHelper.setupTextSelection(binding.selectionTitle, binding.tableTitle)
+            selectionHelper.setupTextSelection(binding.selectionContent1, binding.rtvContent1)
+            selectionHelper.setupTextSelection(binding.selectionContent2, binding.rtvContent2)
 
-            binding.tvTableTitle.setLongClickSelection()
+            binding.tableTitle.setLongClickSelection()
             binding.rtvContent1.setLongClickSelection()
             binding.rtvContent2.setLongClickSelection()
         }
@@ -370,9 +374,9 @@ class ChatTableItemViewBinder :
                 if (text.isEmpty()) return@setOnLongClickListener true
 
                 val selectionLayout: TextSelectionLayout ?= when (tv.id) {
-                    R.id.rtv_content1 -> binding.textSelectionLayoutContent1
-                    R.id.rtv_content2 -> binding.textSelectionLayoutContent2
-                    R.id.tv_table_title -> binding.textSelectionLayoutTitle
+                    R.id.rtv_content1 -> binding.selectionContent1
+                    R.id.rtv_content2 -> binding.selectionContent2
+                    R.id.tv_table_title -> binding.selectionTitle
                     else -> return@setOnLongClickListener true
                 }
 
