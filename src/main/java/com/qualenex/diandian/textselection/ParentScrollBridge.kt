@@ -1,5 +1,7 @@
 package com.qualenex.diandian.textselection
 
+import com.lorvodex.redview.textview.selection.TextSelectionLayout
+
 /**
  * 父级滚动桥接基类
  * 用于处理TextSelectionLayout中与父级滚动相关的逻辑
@@ -32,21 +34,21 @@ abstract class ParentScrollBridge {
      */
     fun notifyScrolled() {
         // Before attach, every notify call does nothing.
-        layout?.onParentScrolled()
+        layout?.onScrolled()
     }
 
     /**
      * 通知layout滚动结束的具体实现
      */
     fun notifyScrollIdle() {
-        layout?.onParentScrollIdle()
+        layout?.onScrollStop()
     }
 
     /**
      * 通知layout父级开始滚动（不清除选择时）
      */
     fun notifyScrollBlocked() {
-        layout?.onParentScrollStart()
+        layout?.onScrollStart()
     }
 
 }

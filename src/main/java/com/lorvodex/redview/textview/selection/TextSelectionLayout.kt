@@ -2098,4 +2098,9 @@ open class TextSelectionLayout @JvmOverloads constructor(
             post { updateSelection() }
         }
     }
+
+    /**
+     * Read by ChatParentScrollBridge: while true, a parent scroll clears every selection.
+     */
+    var enableScrollCancel: Boolean = true
 }
