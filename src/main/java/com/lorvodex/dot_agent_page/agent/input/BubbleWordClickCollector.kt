@@ -15,7 +15,7 @@ class BubbleWordClickCollector(
         val word = value
         log.d("NordaDorInputElement", "bubbleWordClicked: $word -> clear & dispatch via Action")
         // The bubble is cleared before the action is sent, on every click.
-        element.inputBarBubbleElement.clear()
+        element.inputBarBubbleElement.onRefresh()
         element.pageActionDispatcher.sendAction(DotsPageActivityAction.InputBarBubbleWordClickedAction(word))
     }
 }

@@ -64,9 +64,9 @@ class NordaDorInputElement :
 
     private val inputPlusPanelElement = NordaDorInputPlusPanelElement()
 
-    private val inputBarBubbleElement = NordaDorInputBarBubbleElement()
+    val inputBarBubbleElement = NordaDorInputBarBubbleElement()
 
-    private val pageActionDispatcher: ActionDispatcher by inject("search_agent_element_page_action_dispatcher")
+    val pageActionDispatcher: ActionDispatcher by inject("search_agent_element_page_action_dispatcher")
 
     private val dotsContext: ChatAgentContext by inject()
 
@@ -740,4 +740,18 @@ class NordaDorInputElement :
     }
 
     companion object
+
+    fun getSelectionActionButtonOf(): View? = selectionActionButton
+
+    fun updateSelectionBarIconOf(operation: DotsSelectionOperation) = updateSelectionBarIcon(operation)
+
+    fun getSafetyTipBarOf(): View? = safetyTipBar
+
+    fun getSelectionBottomBarOf(): View? = selectionBottomBar
+
+    fun getDotsContextOf(): ChatAgentContext = dotsContext
+
+    fun shareSelectedMessagesOf(selectionMode: DotsSelectionMode) = handleShareActionClick(selectionMode)
+
+    fun handleDeleteActionClickOf(selectionMode: DotsSelectionMode) = handleDeleteActionClick(selectionMode)
 }

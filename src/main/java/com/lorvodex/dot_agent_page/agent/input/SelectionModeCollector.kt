@@ -35,9 +35,9 @@ class SelectionModeCollector(
             // DELETE reports an input-bar expand; any other operation reports a share button
             // impression, sending an empty string when traceId is null.
             if (selectionMode.operationFlow.value == DotsSelectionOperation.DELETE) {
-                getTrackHelper(inputElement.getDotsContextOf()).trackInputBarExpand()
+                inputElement.getDotsContextOf().getTrackHelper().trackInputBarExpand()
             } else {
-                getTrackHelper(inputElement.getDotsContextOf()).let {
+                inputElement.getDotsContextOf().getTrackHelper().let {
                     UBATrackerUtils.shareButtonImpression(it.pageStatus.value, it.traceId ?: "", it.requestId, it.sourceName)
                 }
             }
