@@ -14,8 +14,8 @@ private suspend fun NordaDorInputBarElement.fetchNoteCardInfoForFill(url: String
     // Suspends until the Rx request ends. The isActive checks stop a late success or error from
     // resuming a continuation that was already cancelled.
     return suspendCancellableCoroutine { continuation ->
-        val subscribe = AgentDotsRepository.getNoteCardInfo2(url!!)
-            .T0(Schedulers.c())
+        val subscribe = AgentDotsRepository.instance.getNoteCardInfo(url!!)
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { response ->
                     if (continuation.isActive) continuation.resume(response)
