@@ -11,4 +11,5 @@ data class CollectTabModel(
     val collectFolders: List<FolderCardModel> = emptyList(),
     val hasFolders: Boolean = false,
     val isNoteLoading: Boolean = false,
-    val isFolderLoading: Boolean = false)
+    val isFolderLoading: Boolean = false,
+    val folderError: Boolean = false)

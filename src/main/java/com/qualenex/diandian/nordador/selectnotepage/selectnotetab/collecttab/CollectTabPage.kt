@@ -39,12 +39,12 @@ import kotlin.reflect.KClass
 class CollectTabPage(
     private val _viewModelStoreOwner: ViewModelStoreOwner,
     private val _context: Context,
-    private val restoreProvider: ((position: Int) -> RestoreData?)? = null,
+    internal val restoreProvider: ((position: Int) -> RestoreData?)? = null,
     private val restoreMapProvider: (() -> Map<String, RestoreData>?)? = null
 ) : IViewPage<CollectTabModel, CollectTabEvent, CollectTabViewModel>() {
 
     private val subFilterElement = CollectSubFilterElement()
-    private val noteListElement = CollectNoteListElement()
+    internal val noteListElement = CollectNoteListElement()
     private val folderListElement = CollectFolderListElement()
     private var initialized = false
     private var nextCursor: String? = null
@@ -394,4 +394,7 @@ class CollectTabPage(
     override fun viewModelClass(): KClass<CollectTabViewModel> {
         return CollectTabViewModel::class
     }
+
+    /** Set from the first loaded page's boardsTotal. */
+    internal var hasFolders: Boolean? = null
 }

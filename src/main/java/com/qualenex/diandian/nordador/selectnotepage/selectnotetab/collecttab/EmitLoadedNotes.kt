@@ -18,7 +18,7 @@ internal suspend fun CollectTabPage.emitLoadedNotes(
     data: NoteListResponse,
 ) {
     val currentNotes = if (isRefresh) {
-        (dataFlow2.value as? DataState.Success)?.value?.collectNotes.orEmpty()
+        (createDataFlow().value as? DataState.Success)?.value?.collectNotes.orEmpty()
     } else {
         emptyList()
     }
@@ -30,7 +30,7 @@ internal suspend fun CollectTabPage.emitLoadedNotes(
         hasFolders = data.boardsTotal > 0
     }
 
-    dataFlow2.emit(
+    createDataFlow().emit(
         DataState.Success(
             CollectTabModel(
                 collectNotes = allNotes,
@@ -48,7 +48,7 @@ internal suspend fun CollectTabPage.emitLoadedNotes(
         if (snapshot != null) {
             // The saved selectMode and ids go to the note list. The else branch tells listeners
             // that tab 1 has nothing selected.
-            noteListElement.applySelection(snapshot.selectMode, snapshot.idList)
+            noteListElement.applySelectMode(snapshot.selectMode, snapshot.idList)
         } else {
             (event as CollectTabEvent).selectTabResults.emit(
                 SelectTabResult(
