@@ -67,7 +67,7 @@ class DotsIntuitionCardBridge(private val agentContext: ChatAgentContext) {
         val messageId = args["answer_message_id"] as? String ?: ""
         val drawId = args["id"] as? String ?: ""
         val imagePath = args["local_path"] as? String ?: ""
-        val component = (agentContext.messageManager().messageRepository().findMessage(messageId) as? DotsMessage)?.elements?.filterIsInstance<DotsRNElement>()
+        val component = (agentContext.messageManager.getSnapshot().findById(messageId) as? DotsMessage)?.elements?.filterIsInstance<DotsRNElement>()
             ?.filter { it.moduleName == "diandian/diandian-tarot-card" && (it.id == drawId || it.params["draw_id"] == drawId) }
             ?.singleOrNull()
         if (messageId.isBlank() || drawId.isBlank() || imagePath.isBlank() || component == null) return@runOnMain callback.replyError("image or component missing")
@@ -94,12 +94,12 @@ class DotsIntuitionCardBridge(private val agentContext: ChatAgentContext) {
             // The message is looked up again after the IO work because it may have been replaced
             // or edited meanwhile. Identity (===) makes sure the element being updated is the same
             // instance that was matched.
-            val current = (agentContext.messageManager().messageRepository().findMessage(messageId) as? DotsMessage)?.elements?.any { it === component } == true
+            val current = (agentContext.messageManager.getSnapshot().findById(messageId) as? DotsMessage)?.elements?.any { it === component } == true
             // This flag is shared with invokeOnCompletion so exactly one of the normal result or
             // the cancellation error is sent.
             if (completed.compareAndSet(false, true)) {
                 if (file != null && current && agentContext.getPageSessionId() == sessionId && !activity.isDestroyed) {
-                    component.setImageForShareElement(DotsRNImageForShareElement(component.moduleName, Uri.fromFile(file).toString()))
+                    component.imageForShareElement = DotsRNImageForShareElement(component.moduleName, Uri.fromFile(file).toString())
                     callback.replySuccess()
                 } else callback.replyError("image unavailable or card changed")
             }
@@ -123,7 +123,7 @@ class DotsIntuitionCardBridge(private val agentContext: ChatAgentContext) {
         // A null, blank or different session id fails validation, as does a blank message or draw
         // id.
         if (sessionId.isNullOrBlank() || sessionId != agentContext.getPageSessionId() || messageId.isBlank() || drawId.isBlank()) return false
-        return (agentContext.messageManager().messageRepository().findMessage(messageId) as? DotsMessage)?.elements?.filterIsInstance<DotsRNElement>()
+        return (agentContext.messageManager.getSnapshot().findById(messageId) as? DotsMessage)?.elements?.filterIsInstance<DotsRNElement>()
             ?.any {
                 it.moduleName == "diandian/diandian-tarot-card" &&
                     it.params["draw_id"] == drawId &&
