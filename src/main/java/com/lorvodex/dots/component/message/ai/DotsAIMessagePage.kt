@@ -1666,6 +1666,8 @@ open class DotsAIMessagePage(
          * Characters the text hit test never selects.
          */
         private val skipChars = charArrayOf('\n', '\t')
+
+        internal fun getCurrentMessage(page: DotsAIMessagePage): DotsAIMessage? = page.currentMessage
     }
 }
 

@@ -199,6 +199,9 @@ interface DotsAIMessageProtocol {
     /** 气泡长按菜单可触发的交互行为。 */
     fun getBubbleMenuActions(): Set<DotsBubbleMenuAction> = emptySet()
 
+    /** 是否处于选择模式 */
+    fun isSelectionMode(): Boolean = false
+
     /**
      * 用于追踪一整句展示逻辑
      *
