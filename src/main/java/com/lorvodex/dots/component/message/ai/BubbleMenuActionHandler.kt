@@ -16,6 +16,6 @@ internal class BubbleMenuActionHandler(
         if (PatchProxy.proxyVoid1Para(action, this, BubbleMenuActionHandler::class.java, 70161)) {
             return
         }
-        DotsAIMessagePage.getBubbleMenuTracker(page).trackMenuAction(info, action)
+        DotsAIMessagePage.getBubbleMenuTracker(page).trackBubbleMenuClick(info, action)
     }
 }

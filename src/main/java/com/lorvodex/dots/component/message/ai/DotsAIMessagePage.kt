@@ -1668,6 +1668,8 @@ open class DotsAIMessagePage(
         private val skipChars = charArrayOf('\n', '\t')
 
         internal fun getCurrentMessage(page: DotsAIMessagePage): DotsAIMessage? = page.currentMessage
+
+        internal fun getBubbleMenuTracker(page: DotsAIMessagePage): IDotsMessageTrackHelper = page.trackHelper
     }
 }
 
