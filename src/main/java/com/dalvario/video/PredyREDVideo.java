@@ -368,6 +368,18 @@ public class PredyREDVideo implements IPredyVideo, IMediaPlayer.OnPreparedListen
     }
 
     @Override
+    public void onPrepared(IMediaPlayer mp) {
+        prepareLatch.countDown();
+    }
+
+    @Override
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
+        errorOccurred.set(true);
+        prepareLatch.countDown();
+        return true;
+    }
+
+    @Override
     public void seekTo(long timeUs, int index, int mode) {
         if (released || player == null) {
             return;

@@ -2,6 +2,7 @@ package com.facebook.react.uimanager.turbolist
 
 import android.content.Context
 import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.enableTurboList
 
 object TurboListSwitcher {
   var turboListEnabled = false
