@@ -14,7 +14,7 @@ import android.widget.LinearLayout
  * Horizontal layout that fades its last 30 dp to white when maskAble is set and the content is
  * wider than the width it was given.
  */
-class MaskEndHorLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+open class MaskEndHorLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     var maskAble: Boolean = false
         set(value) {

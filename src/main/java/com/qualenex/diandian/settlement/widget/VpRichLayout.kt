@@ -1,5 +1,7 @@
 package com.qualenex.diandian.settlement.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.ViewGroup
 import com.qualenex.diandian.settlement.pay.entity.VpRichText
 import com.qualenex.diandian.settlement.pay.utils.TextBlockViews
@@ -7,7 +9,7 @@ import com.qualenex.diandian.settlement.pay.utils.createTextBlockViews
 import com.qualenex.diandian.settlement.pay.utils.ensureLayoutParams
 import com.qualenex.diandian.settlement.utils.nullIfEmpty
 
-internal class VpRichLayout : MaskEndHorLinearLayout() {
+internal class VpRichLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : MaskEndHorLinearLayout(context, attrs) {
 
     var richText: VpRichText? = null
 
@@ -39,11 +41,11 @@ internal class VpRichLayout : MaskEndHorLinearLayout() {
         // rebuilt again at the same width.
         renderedShot = RenderRichShot(allowWidth = allowWidth, richText = richText)
         val rich = richText ?: return
-        val contents = rich.contents?.nullIfEmpty() ?: return
+        val contents = rich.content?.nullIfEmpty() ?: return
         if (fullWidth) {
             contents.forEach content@{
-                val textBlockViews = it.createTextBlockViews(context, hasBorder = !maskAble)
-                val children = textBlockViews.children
+                val textBlockViews = it.createTextBlockViews(context)
+                val children = textBlockViews.children.filterNotNull()
                 val clicks = textBlockViews.clicks
                 if (children.isEmpty().not()) {
                     children.forEach {
@@ -54,8 +56,8 @@ internal class VpRichLayout : MaskEndHorLinearLayout() {
         } else {
             var left = 0f
             contents.forEach content@{
-                val textBlockViews = it.createTextBlockViews(context, hasBorder = !maskAble)
-                val children = textBlockViews.children
+                val textBlockViews = it.createTextBlockViews(context)
+                val children = textBlockViews.children.filterNotNull()
                 val clicks = textBlockViews.clicks
                 if (children.isEmpty().not()) {
                     val newLeft = left + measureViewsWidth(textBlockViews)
@@ -77,12 +79,12 @@ internal class VpRichLayout : MaskEndHorLinearLayout() {
      * start and end margins.
      */
     fun measureViewsWidth(textBlockViews: TextBlockViews): Int {
-        textBlockViews.childrenDirect.forEach {
+        textBlockViews.getChildrenDirect().filterNotNull().forEach {
             // Layout params must exist before measureChild reads them.
             it.ensureLayoutParams()
             measureChild(it, 0, 0)
         }
-        return textBlockViews.childrenDirect.fold(0) { i, acc ->
+        return textBlockViews.getChildrenDirect().filterNotNull().fold(0) { i, acc ->
             i + acc.measuredWidth +
                 ((acc.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) +
                 ((acc.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0)
