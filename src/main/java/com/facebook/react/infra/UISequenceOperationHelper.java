@@ -3,6 +3,7 @@ package com.facebook.react.infra;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.uimanager.UIManagerForkMembers;
 import com.facebook.react.uimanager.UIManagerModule;
 
 import java.lang.reflect.Method;
@@ -184,7 +185,7 @@ public class UISequenceOperationHelper {
       UISequenceData newUiSequenceData = new UISequenceData("updateView", updateArgs);
       // Args are [rootTag, tag, props], with the first two passed on exactly as the caller gave
       // them.
-      uiManagerModule.addUpdateUISequenceData(newUiSequenceData, batchId);
+      UIManagerForkMembers.addUpdateUISequenceData(uiManagerModule, newUiSequenceData, batchId);
     }
   }
 

@@ -16,3 +16,7 @@ fun UIManagerModule.setPreRenderData(sequenceData: Any?, rootTag: Int) {
 fun UIManagerModule.setBundlePathForRootViewTag(rootTag: Int, bundlePath: String?) {
     // The served module keeps no bundle path per root view.
 }
+
+fun UIManagerModule.addUpdateUISequenceData(sequenceData: Any?, batchId: Int) {
+    // The served module has no pre-rendered sequence to add an update to.
+}
