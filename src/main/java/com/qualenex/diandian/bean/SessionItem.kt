@@ -20,6 +20,7 @@ data class SessionItem(
     @SerializedName("update_time") val updateTime: Long = 0,
     @SerializedName("biz") val biz: String = "",
     @SerializedName("red_point") val hasRedPoint: Boolean = false,
+    @Transient val remoteChatLongId: Long = 0,
 ) : ChatDrawerItem {
 
     // 标题为空白时使用配置中的默认标题

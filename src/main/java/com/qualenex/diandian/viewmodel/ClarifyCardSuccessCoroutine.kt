@@ -11,6 +11,6 @@ internal fun ChatViewModel.clarifyCardSuccessCoroutine(
     clarifyQuestion: String?,
     listener: ((Boolean) -> Unit)?,
 ) {
-    // The arguments are forwarded unchanged, including a null listener.
-    handleResult(result, clarifyCardId, clarifyQuestion, listener)
+    // The arguments are forwarded unchanged, including a null listener; a null card id goes as "".
+    handleResultWithCallback(result, clarifyCardId.orEmpty(), clarifyQuestion, listener)
 }

@@ -2,6 +2,8 @@ package com.qualenex.diandian.viewmodel
 
 import com.qualenex.diandian.model.MessageUpdateMode
 import com.lorvodex.robust.PatchProxy
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * Adapts ChatViewModel.addRenderMessage to a four-argument function, where retryDataIndex may be
@@ -14,7 +16,7 @@ class MessageDataHandleRef(private val receiver: ChatViewModel) : Function4<Any,
         if (PatchProxy.proxyVoid4Para(uiModel, mode, scene, retryDataIndex, this, MessageDataHandleRef::class.java, 93455)) {
             return
         }
-        receiver.addRenderMessage(uiModel, mode, scene, retryDataIndex)
+        receiver.viewModelScope.launch { receiver.addRenderMessage(uiModel, mode, scene, retryDataIndex) }
     }
 
     override fun invoke(p1: Any, p2: MessageUpdateMode, p3: String, p4: Int?) {
