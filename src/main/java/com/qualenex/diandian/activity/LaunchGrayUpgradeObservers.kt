@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 private fun CoroutineScope.launchGrayUpgradeObservers(activity: SettingActivity) {
-    // An undispatched start subscribes the collector before checkGrayUpgrade runs, so the states
+    // An undispatched start subscribes the collector before checkGrayUpgradeManually runs, so the states
     // it emits reach the collector.
     launch(start = CoroutineStart.UNDISPATCHED) {
         collectGrayUpgradeState(activity)
     }
-    activity.upgradeViewModel.checkGrayUpgrade()
+    activity.viewModel.checkGrayUpgradeManually(activity.applicationContext)
 }

@@ -147,13 +147,13 @@ class ImageInputVM : ViewModel() {
         if (fileId.isEmpty()) return
         // Runs on IO because the MD5 step reads the whole file.
         viewModelScope.launch(Dispatchers.IO) {
-            val fileMd5 = MD5Util.getFileMD5(filePath)
+            val fileMd5 = MD5Util.getFileMd5ByPath(filePath)
             val realFileIdAPiResp = fileIdExchange(
                 requestFileIdExchangeBean = RequestFileIdExchangeBean(
-                    needExchangeFileIdList = listOf(
+                    encryptedFiles = listOf(
                         NeedExchangeFileIdBean(
-                            vipFileId = fileId,
-                            fileMd5 = fileMd5
+                            encryptedFileId = fileId,
+                            md5Sign = fileMd5
                         )
                     )
                 )
@@ -180,22 +180,22 @@ class ImageInputVM : ViewModel() {
     }
 
     fun uploadImage(path: String) {
-        UploadHelper.uploadFile(
+        UploadHelper.startUploadFile(
             filePath = path,
-            onSuccess = { successFileInfoList, failureFileList ->
+            onComplete = { successFileInfoList, failureFileList ->
                 if (successFileInfoList.isNotEmpty()) {
                     // Only the first successful upload's id is exchanged.
                     requestAsk(successFileInfoList.first().fileId ?: "", path)
                 } else {
                     SentryLogcatAdapter.e(TAG, "上传失败: $failureFileList")
-                    CommonToast.Companion.show("图片上传失败")
+                    CommonToast.showToast("图片上传失败")
                     // postValue lets this callback run off the main thread.
                     uploadFailed.postValue(true)
                 }
             },
-            onError = { code, message ->
+            onFailed = { code, message ->
                 SentryLogcatAdapter.e(TAG, "上传失败: $code, $message")
-                CommonToast.Companion.show("图片上传失败: $message")
+                CommonToast.showToast("图片上传失败: $message")
                 uploadFailed.postValue(true)
             }
         )
