@@ -1,5 +1,6 @@
 package com.qualenex.diandian.viewmodel
 
+import com.google.gson.Gson
 import com.qualenex.common.account.AccountManager
 import com.lorvodex.xhs.log.XHSLog
 import com.lorvodex.xhs.xhsstorage.XhsKV
@@ -9,11 +10,11 @@ private suspend fun MainViewModel.requestLongLinkConfig() {
     if (dataResult.isSuccess) {
         // Failed or config-less responses leave longlink_ip_list unchanged; the config is stored
         // as JSON.
-        if (dataResult.data?.config != null) {
-            XHSLog.info(logTag, "requestLongLinkConfig: data: ${dataResult.data}")
-            XhsKV.getDefault().putString(
+        if (dataResult.data?.dns != null) {
+            XHSLog.infoAppLog(logTag, "requestLongLinkConfig: data: ${dataResult.data}")
+            XhsKV.getDefaultKV().putString(
                 "longlink_ip_list",
-                gson.toJson(dataResult.data?.config)
+                Gson().toJson(dataResult.data?.dns)
             )
         }
     }
