@@ -57,7 +57,7 @@ class SparkStarTestActivity : BaseActivity() {
 
     // ─── XhsKV 持久化配置 ────────────────────────────────────────────────
 
-    private val configKv by lazy { XhsKV.l("spark_star_test_config") }
+    private val configKv by lazy { XhsKV.getKV("spark_star_test_config") }
 
     // ─── 渲染配置 ────────────────────────────────────────────────────────
 
@@ -96,7 +96,7 @@ class SparkStarTestActivity : BaseActivity() {
 
     override fun onDestroy() {
         // 释放 SparkEngine 资源
-        sparkEngine?.v()
+        sparkEngine?.onDestroy()
         sparkEngine = null
         super.onDestroy()
     }
@@ -119,7 +119,7 @@ class SparkStarTestActivity : BaseActivity() {
         showStatus(R.string.spark_star_test_rendering)
 
         // 销毁旧引擎
-        sparkEngine?.v()
+        sparkEngine?.onDestroy()
         sparkEngine = null
 
         // The local engine is captured by the coroutine. A later re-render replaces sparkEngine
@@ -137,8 +137,8 @@ class SparkStarTestActivity : BaseActivity() {
         // number, is replaced by the built-in test data instead of failing the render.
         val itemData = parseSparkData(renderConfig.data) ?: buildTestData()
         val itemModel = XYSparkItemModel(
-            template = templateInfo,
-            itemId = renderConfig.dataId,
+            templateInfo = templateInfo,
+            dataId = renderConfig.dataId,
             data = itemData,
         )
 
@@ -151,18 +151,18 @@ class SparkStarTestActivity : BaseActivity() {
                 binding.sparkRenderContainer.removeAllViews()
 
                 // 加载并渲染模板
-                engine.r(
+                engine.createNodeAndRender(
                     context = this@SparkStarTestActivity,
-                    renderView = binding.sparkRenderContainer,
-                    itemModel = itemModel,
-                    onNodeCreated = { _ ->
+                    group = binding.sparkRenderContainer,
+                    model = itemModel,
+                    firstCallback = { _ ->
                         showStatus(R.string.spark_star_test_node_created)
                     },
-                    onCreatedError = { code, reason ->
+                    errorCallback = { code, reason ->
                         showStatus(R.string.spark_star_test_failed, code, reason ?: "")
                     },
-                    onRenderSuccess = object : XYSparkRenderSuccessCallback {
-                        override fun a(node: XYSparkNode, success: Boolean) {
+                    sendCallback = object : XYSparkRenderSuccessCallback {
+                        override fun onNodeRendered(node: XYSparkNode, success: Boolean) {
                             showStatus(R.string.spark_star_test_ready)
                         }
                     },
@@ -194,11 +194,11 @@ class SparkStarTestActivity : BaseActivity() {
      * @see XYSparkEngineConfig
      */
     private fun createEngineConfig(): XYSparkEngineConfig {
-        return XYSparkEngineConfig.a()
-            .e("debug")
-            .g("XYSparkModule")
-            .c(false)
-            .b()
+        return XYSparkEngineConfig.createBuilder()
+            .setBiz("debug")
+            .setModuleName("XYSparkModule")
+            .setDebugTemplateFirst(false)
+            .build()
     }
 
     // ─── 测试数据 ────────────────────────────────────────────────────────
@@ -222,13 +222,13 @@ class SparkStarTestActivity : BaseActivity() {
         // One bad key does not reset the others.
         val defaults = defaultRenderConfig()
         return SparkRenderConfig(
-            templateName = configKv.o("template_name", defaults.templateName)?.takeIf { it.isNotBlank() }
+            templateName = configKv.getString("template_name", defaults.templateName)?.takeIf { it.isNotBlank() }
                 ?: defaults.templateName,
-            templateVersion = configKv.o("template_version", defaults.templateVersion)?.takeIf { it.isNotBlank() }
+            templateVersion = configKv.getString("template_version", defaults.templateVersion)?.takeIf { it.isNotBlank() }
                 ?: defaults.templateVersion,
-            dataId = configKv.o("data_id", defaults.dataId)?.takeIf { it.isNotBlank() }
+            dataId = configKv.getString("data_id", defaults.dataId)?.takeIf { it.isNotBlank() }
                 ?: defaults.dataId,
-            data = configKv.o("data", defaults.data)?.takeIf { it.isNotBlank() }
+            data = configKv.getString("data", defaults.data)?.takeIf { it.isNotBlank() }
                 ?: defaults.data,
         )
     }
@@ -244,10 +244,10 @@ class SparkStarTestActivity : BaseActivity() {
 
     private fun saveRenderConfig(config: SparkRenderConfig) {
         configKv.apply {
-            w("template_name", config.templateName)
-            w("template_version", config.templateVersion)
-            w("data_id", config.dataId)
-            w("data", config.data)
+            putString("template_name", config.templateName)
+            putString("template_version", config.templateVersion)
+            putString("data_id", config.dataId)
+            putString("data", config.data)
         }
     }
 
@@ -257,10 +257,10 @@ class SparkStarTestActivity : BaseActivity() {
             // rather than throwing.
             JsonParser.parseString(data) as? JsonObject
         } catch (e: JsonSyntaxException) {
-            XHSLog.A(TAG, "parseSparkData: invalid json syntax", e)
+            XHSLog.warnAppLogWithThrowable(TAG, "parseSparkData: invalid json syntax", e)
             null
         } catch (e: IllegalStateException) {
-            XHSLog.A(TAG, "parseSparkData: json is not object", e)
+            XHSLog.warnAppLogWithThrowable(TAG, "parseSparkData: json is not object", e)
             null
         }
     }
