@@ -99,15 +99,15 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
 
     private lateinit var templateAdapter: BloggerTemplateAdapter
 
-    override fun getHeightRatio(): Float = 1f
+    override val heightRatio: Float get() = 1f
 
-    override fun getCornerRadiusDp(): Float = 38f
+    override val cornerRadiusDp: Float get() = 38f
 
     override fun getBackgroundColor(): Int? = context?.getColor(R.color.dots_Bg)
 
-    override fun isDismissOnSwipeDown(): Boolean = true
+    override val isDismissOnSwipeDown: Boolean get() = true
 
-    override fun isCancelableOnTouchOutside(): Boolean = true
+    override val isCancelableOnTouchOutside: Boolean get() = true
 
     override fun onCreateContentView(
         inflater: LayoutInflater,
@@ -148,27 +148,27 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
 
     private fun setupTitle() {
         // Falls back to the default title when the content is null or empty.
-        binding.titleText.text = params?.sug?.content?.takeIf { it.isNotEmpty() }
+        binding.tvTitle.text = params?.sug?.content?.takeIf { it.isNotEmpty() }
             ?: getString(R.string.god_camera_blogger_template_title)
     }
 
     private fun setupActions() {
-        binding.closeButton.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             dismissHalfScreen()
         }
     }
 
     private fun setupRecyclerView() {
         templateAdapter = BloggerTemplateAdapter(
-            onPreviewClick = { pick, _ ->
+            onItemClick = { pick, _ ->
                 showPreview(pick)
             },
-            onSelectClick = { pick, position ->
+            onMakeSameClick = { pick, position ->
                 selectTemplate(pick, position)
             },
             sugTypeProvider = { params?.sug?.sugType ?: "" }
         )
-        binding.templateList.apply {
+        binding.rvTemplateList.apply {
             layoutManager = StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL)
             adapter = templateAdapter
         }
@@ -193,7 +193,7 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
                 templateAdapter.submitList(picks)
                 showContent()
                 GodCameraTracker.trackGraduationSelectExposure(
-                    templateCount = picks.size.toLong(),
+                    count = picks.size.toLong(),
                     gender = params?.gender ?: "",
                     sugType = params?.sug?.sugType ?: "",
                     sessionType = UBATrackerUtils.getSessionType(requireContext())
@@ -217,9 +217,9 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
         // tracked as 0 with source "review_page".
         GodCameraTracker.trackTemplateChooseClick(
             templateId = sanitizedPick.templateId,
-            position = if (position >= 0) (position + 1).toLong() else 0,
-            clickSource = if (position >= 0) "template_list" else "review_page",
-            userId = sanitizedPick.author?.userId ?: "",
+            objectPosition = if (position >= 0) (position + 1).toLong() else 0,
+            entryType = if (position >= 0) "template_list" else "review_page",
+            relatedUid = sanitizedPick.author?.userId ?: "",
             sessionType = UBATrackerUtils.getSessionType(context ?: requireContext()),
             sugType = params?.sug?.sugType ?: ""
         )
@@ -234,10 +234,10 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
         }
         // Download the template file first so the callback receives a local path
         Glide.with(currentContext)
-            .g()
+            .asFile()
             .load(sanitizedPick.fileUrl)
-            .diskCacheStrategy(DiskCacheStrategy.c)
-            .b0(true)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .skipMemoryCache(true)
             .into(object : CustomTarget<File>() {
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     sanitizedPick.localFilePath = resource.absolutePath
@@ -263,14 +263,14 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
         val sanitizedPick = sanitizePick(pick)
         GodCameraTracker.trackTemplateLargeImageExposure(
             templateId = sanitizedPick.templateId,
-            userId = sanitizedPick.author?.userId ?: "",
+            relatedUid = sanitizedPick.author?.userId ?: "",
             sugType = params?.sug?.sugType ?: "",
             sessionType = UBATrackerUtils.getSessionType(requireContext()),
-            pageId = "chat_page"
+            entranceImagePreview = "chat_page"
         )
         val previewMessage = ChatImageMessage(
-            msgSource = buildBloggerSource(sanitizedPick),
-            imageUrl = sanitizedPick.fileUrl
+            source = buildBloggerSource(sanitizedPick),
+            url = sanitizedPick.fileUrl
         )
         // The exposure above is tracked even when there is no activity to open the preview in.
         val activity = getActivity() ?: return
@@ -279,7 +279,7 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
         // over it or closes.
         dialog?.window?.setWindowAnimations(0)
         keepExpandedAfterPreview()
-        val previewParams = BloggerTemplatePreviewParams.from(sanitizedPick)
+        val previewParams = BloggerTemplatePreviewParams.fromBloggerPick(sanitizedPick)
         XHSLog.infoAppLog(
             TAG,
             "showPreview: templateId=${sanitizedPick.templateId}, scene=blogger_template, hasPreviewParams=true, fileUrlEmpty=${sanitizedPick.fileUrl.isEmpty()}"
@@ -297,7 +297,7 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
      * carries only fields that BloggerTemplatePreviewParams keeps.
      */
     private fun sanitizePick(pick: BloggerPick): BloggerPick {
-        return BloggerTemplatePreviewParams.from(pick).toBloggerPick()
+        return BloggerTemplatePreviewParams.fromBloggerPick(pick).toBloggerPick()
     }
 
     private var previewMakeSameDispose: Disposable? = null
@@ -308,7 +308,7 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
         if (previewMakeSameDispose != null && !previewMakeSameDispose!!.isDisposed) return
         previewMakeSameDispose = CommonBus
             .observeEvents(BloggerTemplatePreviewMakeSameEvent::class.java)
-            .t0(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { event ->
                     if (event.from == "chat") {
@@ -337,8 +337,8 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
                 userId = info.userId ?: "",
                 nickname = info.nickname ?: ""
             ),
-            contentId = pick.icon ?: "",
-            schema = info.schema ?: ""
+            icon = pick.icon ?: "",
+            deeplink = info.schema ?: ""
         )
     }
 
@@ -347,13 +347,13 @@ class BloggerTemplateBottomSheet : BaseHalfScreenDialogFragment() {
      */
     private fun showSkeleton() {
         templateAdapter.showSkeletons(SKELETON_ITEM_COUNT)
-        binding.templateList.visibility = View.VISIBLE
-        binding.emptyText.visibility = View.GONE
+        binding.rvTemplateList.visibility = View.VISIBLE
+        binding.tvEmpty.visibility = View.GONE
     }
 
     private fun showContent() {
-        binding.templateList.visibility = View.VISIBLE
-        binding.emptyText.visibility = View.GONE
+        binding.rvTemplateList.visibility = View.VISIBLE
+        binding.tvEmpty.visibility = View.GONE
     }
 
     private fun keepExpandedAfterPreview() {
