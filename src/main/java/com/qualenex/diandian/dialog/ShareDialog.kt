@@ -68,39 +68,39 @@ class ShareDialog(context: AppCompatActivity, private val msgIdList: List<String
     private fun loadShareUrl() {
         // shareUrl stays null until this callback fires, so any tap before then, or after a failed
         // load, shows the failure toast instead.
-        viewModel.loadShareUrl(msgIdList, sessionId) { url ->
+        viewModel.requestShare(msgIdList, sessionId) { url ->
 
             shareUrl = url
         }
     }
 
     private fun bindListeners() {
-        binding.closeIcon.setOnClickListener { dismiss() }
+        binding.givShareClose.setOnClickListener { dismiss() }
 
-        binding.linkLayout.setOnClickListener {
+        binding.shareLinkLayout.setOnClickListener {
             shareUrl?.let { url ->
-                val linkText = "点击链接查看我和点点的对话 ${ChatUtils.buildShareLink(url.shareId())}"
-                ClipboardUtils.copyText(XYUtilsCenter.getApp(),null,linkText)
-                CommonToast.show("复制链接成功")
+                val linkText = "点击链接查看我和点点的对话 ${ChatUtils.appendThemeToUrl(url.url)}"
+                ClipboardUtils.copy(XYUtilsCenter.getApp(),null,linkText)
+                CommonToast.showToast("复制链接成功")
             }?:showGenerateFailedToast()
 
             // The callback, tracking and dismiss run whether or not a link was available.
             completionCallback?.invoke()
-            UBATrackerUtils.trackCopyLinkClick(getMsgId())
+            UBATrackerUtils.shareLinkClick(getMsgId(), "")
             dismiss()
         }
 
-        binding.wechatLayout.setOnClickListener {
+        binding.shareWechatLayout.setOnClickListener {
             shareUrl?.let { url ->
-                val shareUrl = ChatUtils.buildShareLink(url.shareId())
-                val title = url.title() ?: "和点点的对话"
-                val description = url.description() ?: "点击点点查看帮我出的主意"
+                val shareUrl = ChatUtils.appendThemeToUrl(url.url)
+                val title = url.title ?: "和点点的对话"
+                val description = url.description ?: "点击点点查看帮我出的主意"
                 val appLogo = readRawBytes(R.drawable.icon_app_log)
-                viewModel.shareToWeChat(shareUrl, title, description, appLogo)
+                viewModel.shareWechatLink(shareUrl, title, description, appLogo)
             }?:showGenerateFailedToast()
 
             completionCallback?.invoke()
-            UBATrackerUtils.trackWeChatShareClick(getMsgId(), "chat_card")
+            UBATrackerUtils.shareWechatClick(getMsgId(), "chat_card", "")
             dismiss()
         }
     }
@@ -113,7 +113,7 @@ class ShareDialog(context: AppCompatActivity, private val msgIdList: List<String
     }
 
     private fun showGenerateFailedToast() {
-       CommonToast.show("生成链接失败")
+       CommonToast.showToast("生成链接失败")
     }
 
     private fun readRawBytes(resId: Int): ByteArray {
