@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.SchemeDispatchActivity
+import com.qualenex.diandian.activity.SearchActivity
 import com.qualenex.diandian.activity.SplashActivity
 import com.qualenex.diandian.scheme.PendingSchemeCache
 import org.junit.Assert.assertEquals
@@ -23,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * A rebeka:// link opened from outside: before consent the dispatcher keeps it and opens the splash, and agreeing
- * there takes it for replay; after consent, while logged out, a link is kept for after the login. One test, as
+ * there replays it to the page it names; after consent, while logged out, a link is kept for after the login. One test, as
  * consent is kept in the process's KV store and the app starts once per process.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +52,12 @@ class SchemeDispatchJobTest {
         splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
             .requireView().findViewById<View>(R.id.agree)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // The splash took the kept link to replay it and closes instead of opening the home page.
+        // The splash took the kept link to replay it and closes instead of opening the home page; the replay routes
+        // the link (no login asked) through the registered router service to the search page.
         assertNull(PendingSchemeCache.consumePrivacyPending())
         assertTrue(splash.isFinishing)
+        val opened = generateSequence { app.nextStartedActivity }.mapNotNull { it.component?.className }.toList()
+        assertTrue(opened.toString(), SearchActivity::class.java.name in opened)
 
         val chat = "rebeka://subchat?action=new"
         val after = Robolectric.buildActivity(SchemeDispatchActivity::class.java,
