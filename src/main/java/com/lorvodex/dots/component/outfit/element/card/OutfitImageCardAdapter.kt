@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.DiffUtil
 
 import com.lorvodex.base.terpsi.IViewPageAdapter
 import com.lorvodex.base.terpsi.PageViewHolder
-import com.lorvodex.dots.api.DotsModuleCenter
 
 /**
  * Adapter for the outfit image cards.
@@ -26,7 +25,7 @@ internal class OutfitImageCardAdapter(
     private var cards: List<OutfitImageCard> = emptyList()
 
     /** Unread flag applied to the "更多" card. */
-    private var hasUnreadNotch = DotsModuleCenter.SplitGraphEntryHost.notificationService().hasUnread()
+    private var hasUnreadNotch = false
 
     /** Stable ids per card id, assigned in first-seen order. */
     private val stableIds = HashMap<String, Long>()

@@ -968,6 +968,8 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
         }
     }
 
+
+    fun render(state: OutfitPageState) = renderState(state)
 }
 
 // Converts dp to pixels, truncated to whole pixels
