@@ -19,6 +19,7 @@ data class OutfitPageState(
     val pagedRecords: Boolean = false,
     val previousCursor: String? = null,
     val loadingPrevious: Boolean = false,
+    val hasPrevious: Boolean = false,
 ) {
     /**
      * With pagedRecords set, overview.records is shown as is. Otherwise, history ids with no

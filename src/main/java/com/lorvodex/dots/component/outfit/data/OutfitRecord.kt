@@ -15,6 +15,7 @@ data class OutfitRecord(
     val shareImageStatus: String?,
     val sourceType: Int?,
     val shareUrl: String?,
+    val localRead: Boolean = false,
 ) {
     /**
      * False when sourceType is null or any value other than 1.

@@ -10,4 +10,7 @@ interface OutfitRepository {
     suspend fun updateReadStatus(recordIds: List<String>, isRead: Boolean): Boolean
     suspend fun markRecordRead(recordId: String)
     suspend fun deleteRecord(recordId: String)
+    suspend fun fetchStates(recordIds: List<String>): List<OutfitRecord>
+    suspend fun retryTryOn(recordId: String)
+    suspend fun deleteAllRecords()
 }

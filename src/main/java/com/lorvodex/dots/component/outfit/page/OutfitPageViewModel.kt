@@ -63,7 +63,10 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
 
     override fun createEvent(): OutfitPageEvent = OutfitPageEvent()
 
-    override fun onCreated() {
+    override fun initialize() {
+    }
+
+    override fun dispose() {
     }
 
     fun start(
@@ -223,7 +226,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         val updatesById = records.associateBy { it.id }
         val current = state.value
         val updated = current.overview.records.map { record ->
-            updatesById[record.id]?.let { record.mergeRecord(it) } ?: record
+            updatesById[record.id]?.let { mergeRecord(record, it) } ?: record
         }
         mutableState.value = current.copy(
             overview = current.overview.copy(records = updated)
@@ -235,7 +238,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         deleteJobs.clear()
         // Cancelling the supervisor job ends all running loads, polls, retries and deletes.
         scopeJob.cancel()
-        event<OutfitPageEvent>().effects.close()
+        event.effects.close()
     }
 
     /**
@@ -354,7 +357,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
             runCatching { repository.retryTryOn(recordId) }
                 .onFailure { failure ->
                     if (failure is CancellationException) throw failure
-                    event<OutfitPageEvent>().effects.send(
+                    event.effects.send(
                         OutfitEffect.Message(R.string.dots_outfit_action_failed)
                     )
                 }
@@ -536,7 +539,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         mutableState.value = currentState.copy(loadingMore = true)
         scope.launch {
             try {
-                val page = repository.fetchRecords(cursor = cursor, pageSize = 20)
+                val page = repository.fetchRecords(cursor = cursor, limit = 20)
                 if (generation != pageGeneration) return@launch
                 val latest = state.value
                 val known = latest.overview.records.mapTo(mutableSetOf(), OutfitRecord::id)
@@ -546,7 +549,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
                     val update = fetchedById[current.id] ?: return@map current
                     // When both versions are READY with the same non-blank imageFileId, the
                     // existing imageUri is kept over the merged one.
-                    current.mergeRecord(update).let { merged ->
+                    mergeRecord(current, update).let { merged ->
                         if (
                             current.status == OutfitTryOnStatus.READY &&
                             update.status == OutfitTryOnStatus.READY &&
@@ -608,7 +611,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         }
         pageJob = scope.launch {
             runCatching {
-                repository.fetchRecords(pageSize = 20)
+                repository.fetchRecords(cursor = null, limit = 20)
             }.onSuccess { page ->
                 if (generation != pageGeneration || state.value.deletingAll) return@onSuccess
                 if (showLoading) {
@@ -666,16 +669,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         }
         pageJob = scope.launch {
             runCatching {
-                repository.fetchRecordPage(
-                    cursor = null,
-                    pageSize = OutfitDressingRoomPageSize,
-                    anchorRecordId = anchor,
-                    direction = if (useNextPage) {
-                        OutfitPageDirection.NEXT
-                    } else {
-                        OutfitPageDirection.CENTER
-                    }
-                )
+                checkNotNull(repository.loadRecordPage(anchorCursor = null, anchorId = anchor))
             }.onSuccess { page ->
                 if (!visible || generation != pageGeneration || state.value.deletingAll) {
                     return@onSuccess
@@ -683,7 +677,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
                 val current = state.value
                 val existingById = current.overview.records.associateBy(OutfitRecord::id)
                 val records = page.records.map { record ->
-                    existingById[record.id]?.mergeRecord(record) ?: record
+                    existingById[record.id]?.let { mergeRecord(it, record) } ?: record
                 }
                 // History counts as loaded when the page came from NEXT or from an anchor.
                 val loaded = useNextPage || anchor != null
@@ -745,15 +739,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         mutableState.value = adjacentLoadingState(current, previous, loading = true)
         scope.launch {
             runCatching {
-                pagedRepository.fetchRecordPage(
-                    cursor = cursor,
-                    pageSize = OutfitDressingRoomPageSize,
-                    direction = if (previous) {
-                        OutfitPageDirection.PREVIOUS
-                    } else {
-                        OutfitPageDirection.NEXT
-                    }
-                )
+                checkNotNull(pagedRepository.loadRecordPage(anchorCursor = cursor))
             }.onSuccess { page ->
                 if (!visible || generation != pageGeneration || state.value.deletingAll) return@onSuccess
                 val latest = state.value
@@ -761,7 +747,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
                 val known = existing.mapTo(mutableSetOf(), OutfitRecord::id)
                 val fetchedById = page.records.associateBy(OutfitRecord::id)
                 val merged = existing.map { record ->
-                    fetchedById[record.id]?.let(record::mergeRecord) ?: record
+                    fetchedById[record.id]?.let { mergeRecord(record, it) } ?: record
                 }
                 val appended = page.records.filterNot { it.id in known }
                 // Only the cursor fields of the loaded direction change.
@@ -804,11 +790,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         val pageGeneration = pageGeneration
         locateJob = scope.launch {
             runCatching {
-                val located = pagedRepository.locateRecord(
-                    recordId = recordId,
-                    pageSize = OutfitDressingRoomPageSize
-                )
-                val page = located.page
+                val page = checkNotNull(pagedRepository.loadRecordPage(anchorId = recordId))
                 // Ignored when the page lacks the record, the page is hidden or a newer locate
                 // started. This path counts as success, so no message is shown.
                 if (
@@ -851,7 +833,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
                     locateGeneration == this@OutfitPageViewModel.locateGeneration &&
                     pageGeneration == this@OutfitPageViewModel.pageGeneration
                 ) {
-                    event<OutfitPageEvent>().effects.send(
+                    event.effects.send(
                         OutfitEffect.Message(R.string.dots_outfit_record_unavailable)
                     )
                 }
@@ -877,7 +859,7 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
 
     private fun showRecordUnavailable() {
         // trySend does not suspend; the message is dropped if the channel cannot take it.
-        event<OutfitPageEvent>().effects.trySend(
+        event.effects.trySend(
             OutfitEffect.Message(R.string.dots_outfit_record_unavailable)
         )
         // Cleared before reloading so the unanchored load cannot come back here.
