@@ -58,4 +58,17 @@ abstract class IViewPageAdapter<T : IViewPage<*, *, *>> : RecyclerView.Adapter<P
             holder.attached = false
         }
     }
+
+    // Pauses and stops still-attached pages, then destroys every page still referenced.
+    fun release() {
+        holders.mapNotNull { it.get() }.forEach { holder ->
+            if (holder.attached) {
+                holder.page.pause()
+                holder.page.stop()
+                holder.attached = false
+            }
+            holder.page.destroy()
+        }
+        holders.clear()
+    }
 }

@@ -4,12 +4,13 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Parcelable
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lorvodex.base.terpsi.bindToElement
+import com.lorvodex.base.terpsi.checkParentDeclare
 import com.lorvodex.base.terpsi.element.IViewBindingElement
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.component.R
@@ -48,8 +49,8 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
      * Null when no helper is registered, so every tracking call stays optional.
      */
     private val trackHelper: IDotsOutfitTrackHelper? by lazy {
-        val helper = diScope.getOrNull(IDotsOutfitTrackHelper::class)
-        if (helper != null) bindToElement(helper, this)
+        val helper = diScope.get(IDotsOutfitTrackHelper::class)
+        if (helper != null) checkParentDeclare(helper, this)
         helper
     }
     private val trackedIds = linkedSetOf<String>()
@@ -69,12 +70,12 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
     private var recordIds = emptyList<String>()
     private val adapter = OutfitImageCardAdapter(
         mode = OutfitCardMode.HISTORY,
-        onItem = { event.actions.emit(OutfitAction.SelectRecord(it)) },
-        onDelete = { event.actions.emit(OutfitAction.DeleteRecord(it)) },
-        onLongPress = {
+        onImage = { event.actions.tryEmit(OutfitAction.SelectRecord(it)) },
+        onRemove = { event.actions.tryEmit(OutfitAction.DeleteRecord(it)) },
+        onLongImage = {
             val index = recordIds.indexOf(it) + 1
             if (index > 0) trackHelper?.setCount(index)
-            event.actions.emit(OutfitAction.EnterManageMode)
+            event.actions.tryEmit(OutfitAction.EnterManageMode)
         }
     )
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -89,10 +90,10 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING && viewModel.state.value.pagedRecords) {
                 val layout = recyclerView.layoutManager as GridLayoutManager
                 if (layout.findFirstVisibleItemPosition() == 0) {
-                    event.actions.emit(OutfitAction.LoadPreviousHistory)
+                    event.actions.tryEmit(OutfitAction.LoadPreviousHistory)
                 }
                 if (layout.findLastVisibleItemPosition() == recordIds.lastIndex) {
-                    event.actions.emit(OutfitAction.LoadMoreHistory)
+                    event.actions.tryEmit(OutfitAction.LoadMoreHistory)
                 }
             }
         }
@@ -105,22 +106,25 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
             // A first visible position below 4 means the first row of the 4-column grid is
             // showing.
             if (dy < 0 && state.previousCursor != null && layout.findFirstVisibleItemPosition() < 4) {
-                event.actions.emit(OutfitAction.LoadPreviousHistory)
+                event.actions.tryEmit(OutfitAction.LoadPreviousHistory)
             }
             if (dy <= 0) return
             // Only when scrolling down and within the last 4 items, and only if no page load is
             // already running.
             if (state.hasMore && !state.loadingMore && !state.firstPageLoading && layout.findLastVisibleItemPosition() >= layout.itemCount - 4) {
-                event.actions.emit(OutfitAction.LoadMoreHistory)
+                event.actions.tryEmit(OutfitAction.LoadMoreHistory)
             }
         }
     }
 
-    override fun createBinding(context: Context, parent: ViewGroup?) = DotsOutfitHistoryBinding.inflate(LayoutInflater.from(context), parent, false)
+    override fun inflateBinding(context: Context, parentView: ViewGroup?) = DotsOutfitHistoryBinding.inflate(LayoutInflater.from(context), parentView, false)
+
+    override fun bindViews(binding: DotsOutfitHistoryBinding) = Unit
 
     override fun viewModelClass() = OutfitElementViewModel::class
 
-    override fun onViewCreated(viewBinding: DotsOutfitHistoryBinding) {
+    override fun onViewCreated(view: View) {
+        val viewBinding = getBinding()
         bound = true
         applyColors()
         viewBinding.records.layoutManager = GridLayoutManager(context, 4)
@@ -130,14 +134,14 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
         viewBinding.records.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         viewBinding.close.setOnClickListener {
             trackHelper?.onResume()
-            event.actions.emit(OutfitAction.ShowSurface(OutfitPageSurface.MAIN))
+            event.actions.tryEmit(OutfitAction.ShowSurface(OutfitPageSurface.MAIN))
         }
         viewBinding.deleteEntry.setOnClickListener {
             trackHelper?.onStop()
-            event.actions.emit(OutfitAction.EnterManageMode)
+            event.actions.tryEmit(OutfitAction.EnterManageMode)
         }
-        viewBinding.deleteAll.setOnClickListener { event.actions.emit(OutfitAction.RequestDeleteAll) }
-        viewBinding.done.setOnClickListener { event.actions.emit(OutfitAction.ExitManageMode) }
+        viewBinding.deleteAll.setOnClickListener { event.actions.tryEmit(OutfitAction.RequestDeleteAll) }
+        viewBinding.done.setOnClickListener { event.actions.tryEmit(OutfitAction.ExitManageMode) }
         viewModel.state.onEach(::render).launchIn(getCoroutineScope())
         // Restored after the layout manager and adapter are attached. The saved state is used once
         // and then dropped.
@@ -217,11 +221,11 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
         getBinding().deleteAll.isEnabled = !state.deletingAll && state.deletingRecordIds.isEmpty()
         // Cards are rebuilt only when one of these inputs changes.
         if (overview != lastOverview || state.manageMode != lastManageMode || state.historyRecordIds != lastKeys || state.deletingRecordIds != lastSelectedIds || state.deletingAll != lastLoading) {
-            adapter.submitList(pairs.map { item ->
+            adapter.submit(pairs.map { item ->
                 OutfitImageCard(
-                    cardId = item.id,
+                    id = item.id,
                     uri = item.imageUri,
-                    description = DotsModuleCenter.resourceReader.string(R.string.dots_outfit_history),
+                    description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_history),
                     busy = item.status == OutfitTryOnStatus.GENERATING,
                     failed = item.status == OutfitTryOnStatus.FAILED,
                     selected = item.id == overview.selectedId,
@@ -246,8 +250,8 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
             }
             // When the selected record sits in the first row, earlier records are fetched so there
             // is room above it.
-            if (saved in 0 until 4 && state.previousCursor != null) event.actions.emit(OutfitAction.LoadPreviousHistory)
-            if (saved >= pairs.size - 4 && state.hasMore) event.actions.emit(OutfitAction.LoadMoreHistory)
+            if (saved in 0 until 4 && state.previousCursor != null) event.actions.tryEmit(OutfitAction.LoadPreviousHistory)
+            if (saved >= pairs.size - 4 && state.hasMore) event.actions.tryEmit(OutfitAction.LoadMoreHistory)
         } else if (state.pagedRecords && hadRecords && last != recordIds.lastOrNull()) {
             // -1 when the anchor record is gone, and then no scroll happens.
             val nextIndex = recordIds.indexOf(first)
@@ -292,7 +296,7 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
             // Stops repeat requests for a page that was already asked for. The cursor is stored
             // only when the emit succeeds.
             if (cursor == lastLoadMoreCursor) return
-            if (event.actions.emit(OutfitAction.LoadMoreHistory)) {
+            if (event.actions.tryEmit(OutfitAction.LoadMoreHistory)) {
                 lastLoadMoreCursor = cursor
             }
         }
@@ -316,10 +320,10 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
 
     private fun applyColors() {
         if (!bound) return
-        val dark = DotsModuleCenter.resourceReader.isNightMode()
-        val title = DotsModuleCenter.resourceReader.color(context, if (dark) R.color.dots_outfit_title else R.color.dots_outfit_sheet_title_night)
-        val icon = DotsModuleCenter.resourceReader.color(context, if (dark) R.color.dots_outfit_hint else R.color.dots_outfit_sheet_action_night)
-        val line = DotsModuleCenter.resourceReader.color(context, if (dark) R.color.dots_outfit_divider else R.color.dots_outfit_sheet_divider_night)
+        val dark = DotsModuleCenter.appAbilityModule.isDarkMode()
+        val title = DotsModuleCenter.appAbilityModule.getColor(context, if (dark) R.color.dots_outfit_title else R.color.dots_outfit_sheet_title_night)
+        val icon = DotsModuleCenter.appAbilityModule.getColor(context, if (dark) R.color.dots_outfit_hint else R.color.dots_outfit_sheet_action_night)
+        val line = DotsModuleCenter.appAbilityModule.getColor(context, if (dark) R.color.dots_outfit_divider else R.color.dots_outfit_sheet_divider_night)
         // In night mode the icon tint is cleared. Otherwise the icons follow the title colour.
         val tint = when {
             dark -> null
