@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnLayout
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -59,6 +60,7 @@ import com.lorvodex.dots.component.outfit.data.OutfitRecord
 import com.lorvodex.dots.component.outfit.data.OutfitRepository
 import com.lorvodex.dots.component.outfit.data.OutfitTryOnStatus
 import com.lorvodex.dots.component.outfit.element.OutfitSurfaceShadowDrawable
+import com.lorvodex.dots.component.outfit.element.card.OutfitCardMode
 import com.lorvodex.dots.component.outfit.element.card.OutfitImageCard
 import com.lorvodex.dots.component.outfit.element.card.OutfitImageCardAdapter
 import com.lorvodex.dots.component.outfit.element.card.OutfitQueueShadowDecoration
@@ -108,7 +110,6 @@ open class DotsOutfitPage(
     private val inputCapabilities: InputBarHostCapabilities?,
     private val stripEnabled: Boolean,
 ) : IViewBindingPage<Unit, OutfitPageEvent, OutfitPageViewModel, DotsOutfitPageBinding>() {
-    override fun getContext(): Context = context
     private var statusBarHeight: Int = 0
     private var navigationBarHeight: Int = 0
     private var bottomInset: Int = 0
@@ -145,17 +146,17 @@ open class DotsOutfitPage(
     private var moreExposed = false
     private var viewCreated = false
     private var skinSubscription: AutoCloseable? = null
-    private var inputLayoutState = InputBarLayoutState(keyboardVisible = false)
+    private var inputLayoutState = InputBarLayoutState(imeVisible = false)
     private var keyboardDismissMask: InputBarKeyboardDismissMask? = null
 
     private val inputBarElement by lazy {
         createInputBarElement(launchArguments) { viewModel.state.value.overview.selectedRecord }
     }
-    private val heroElement = OutfitHeroElement(repository)
+    private val heroElement = OutfitHeroElement()
     // Neighbour previews keyed −1 (previous) and 1 (next). The map is empty when the strip is off,
     // so the loops over its values do nothing.
     private val previewHeroElements: Map<Int, OutfitHeroElement> = if (stripEnabled) {
-        mapOf(-1 to OutfitHeroElement(repository), 1 to OutfitHeroElement(repository))
+        mapOf(-1 to OutfitHeroElement(), 1 to OutfitHeroElement())
     } else {
         emptyMap()
     }
@@ -163,26 +164,28 @@ open class DotsOutfitPage(
     // Non-null between a thumbnail slide start and the pager settling, holding the selection from
     // before the slide.
     private val pendingSelectionId = MutableStateFlow<String?>(null)
-    private val historyElement = OutfitHistoryElement(repository = repository, hostAdapter = hostAdapter)
+    private val historyElement = OutfitHistoryElement()
     private val cardAdapter = OutfitImageCardAdapter(
-        onCardClick = ::onFixedCardClick,
-        moreBackdrop = ::createMoreBackdrop,
+        mode = OutfitCardMode.STRIP,
+        onImage = ::onFixedCardClick,
+        drawableProvider = ::createMoreBackdrop,
     )
     // Lazy so it is created and released only in strip mode.
     private val fixedMoreAdapter by lazy {
         OutfitImageCardAdapter(
-            onCardClick = ::onFixedCardClick,
-            moreBackdrop = ::createMoreBackdrop,
+            mode = OutfitCardMode.STRIP,
+            onImage = ::onFixedCardClick,
+            drawableProvider = ::createMoreBackdrop,
         )
     }
     private val shadowDecoration = OutfitQueueShadowDecoration()
     // Lazy because the binding does not exist at construction time.
     private val reportTipController by lazy {
-        OutfitReportTipController(viewBinding.reportTipContainer, ::shouldShowReportTip)
+        OutfitReportTipController(getCoroutineScope(), ::shouldShowReportTip) { viewBinding.reportTip.isVisible = it }
     }
-    private val backBackground by lazy { OutfitToolbarBackground(context) }
-    private val moreBackground by lazy { OutfitToolbarBackground(context) }
-    private val shareBackground by lazy { OutfitToolbarBackground(context) }
+    private val backBackground by lazy { OutfitToolbarBackground(context, true) }
+    private val moreBackground by lazy { OutfitToolbarBackground(context, true) }
+    private val shareBackground by lazy { OutfitToolbarBackground(context, true) }
     private val dialogs = mutableSetOf<Dialog>()
 
     private val backdropCaptureTask = Runnable { captureBackdrops() }
@@ -277,7 +280,9 @@ open class DotsOutfitPage(
         return drawable
     }
 
-    override fun onViewCreated(viewBinding: DotsOutfitPageBinding) {
+    override fun bindViewBinding(viewBinding: DotsOutfitPageBinding) = Unit
+
+    override fun onViewBindingCreated(viewBinding: DotsOutfitPageBinding) {
         viewCreated = true
         // Closes any previous subscription so a recreated view holds exactly one listener.
         skinSubscription?.close()
@@ -321,12 +326,12 @@ open class DotsOutfitPage(
                 // reset instead of settled.
                 if (overview.records.any { it.id == recordId }) {
                     if (!alreadySelected) viewModel.handleAction(OutfitAction.SelectRecord(recordId))
-                    pager.settle(heroElement.currentPosition())
+                    pager.mediaPresented(heroElement.currentImagePathValue())
                 } else {
                     pager.reset()
                 }
             }
-            heroElement.setOnPositionChanged(pager::settle)
+            heroElement.onMediaChanged = pager::mediaPresented
             // A null record id ends the preview and also drops any pending selection.
             pager.setOnPreview { index, recordId ->
                 previewState.value = recordId?.let { index to it }
@@ -379,7 +384,7 @@ open class DotsOutfitPage(
             ) {}
             viewBinding.fixedMore.adapter = fixedMoreAdapter
             viewBinding.fixedMore.itemAnimator = null
-            fixedMoreAdapter.submitList(listOf(createMoreCard().copy(flushEnd = true)))
+            fixedMoreAdapter.submit(listOf(createMoreCard().copy(flushEnd = true)))
             viewBinding.historyList.outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
                     val radius = 15.dp.toFloat()
@@ -401,7 +406,7 @@ open class DotsOutfitPage(
         viewBinding.historyList.addOnChildAttachStateChangeListener(stripChildListener)
         viewBinding.back.setOnClickListener { onBackClick() }
         viewBinding.more.setOnClickListener(::onProfileClick)
-        viewBinding.reportTipContainer.setOnClickListener { reportTipController.hide() }
+        viewBinding.reportTip.setOnClickListener { reportTipController.dismiss() }
         viewBinding.share.setOnClickListener(::onShareClick)
         viewBinding.back.background = backBackground
         viewBinding.pageErrorContent.setOnClickListener(::onRetryClick)
@@ -414,25 +419,25 @@ open class DotsOutfitPage(
             listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop)
                 .forEach { it.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP)) }
         }
-        heroElement.setOnRetryClick { recordId ->
+        heroElement.onRetryClick = { recordId ->
             trackHelper.trackRetryClick(DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed))
             viewModel.handleAction(OutfitAction.RetryTryOn(recordId))
         }
-        heroElement.setOnReportClick { contentName ->
+        heroElement.onReportClick = onReportClick@{ contentName ->
             trackHelper.trackReportClick(contentName, "color_test")
             val profileId = viewModel.state.value.overview.profile.id
             // A blank profile id leaves no report page to open, so the click is logged and
             // dropped.
             if (profileId.isBlank()) {
                 dotsLogger.w("DotsOutfitPage", "skip report navigation: profileId is missing")
-                return@setOnReportClick
+                return@onReportClick
             }
             val url = Uri.parse("exampleapp://rn/outfit/outfit-report")
                 .buildUpon()
                 .appendQueryParameter("profile_id", profileId)
                 .build()
                 .toString()
-            DotsModuleCenter.router().open(context, url)
+            DotsModuleCenter.routerModule.openLink(context, url)
         }
         heroElement.setOnSaveClick { recordId ->
             val record = viewModel.state.value.overview.records.firstOrNull { it.id == recordId }
@@ -458,7 +463,7 @@ open class DotsOutfitPage(
         // heightChanged is read before inputLayoutState is replaced. The history layout is redone
         // only when the bar height changes, but the background follows every state.
         inputBarElement.layoutState.onEach { state ->
-            val heightChanged = inputLayoutState.inputBarHeight != state.inputBarHeight
+            val heightChanged = inputLayoutState.inputHeight != state.inputHeight
             inputLayoutState = state
             keyboardDismissMask?.update(state)
             updateInputBackground()
@@ -476,7 +481,7 @@ open class DotsOutfitPage(
             (viewBinding.toolbar.layoutParams as FrameLayout.LayoutParams).topMargin = statusBarHeight
             (viewBinding.shareContainer.layoutParams as FrameLayout.LayoutParams).topMargin =
                 statusBarHeight + 61.dp
-            (viewBinding.reportTipContainer.layoutParams as FrameLayout.LayoutParams).topMargin =
+            (viewBinding.reportTip.layoutParams as FrameLayout.LayoutParams).topMargin =
                 statusBarHeight + 56.dp
             (viewBinding.inputSlot.layoutParams as FrameLayout.LayoutParams).bottomMargin =
                 bottomInset
@@ -496,7 +501,7 @@ open class DotsOutfitPage(
             ViewCompat.requestApplyInsets(root)
         }
         viewModel.state.onEach { state -> renderState(state) }.launchIn(getCoroutineScope())
-        event.effects.onEach { effect ->
+        event.effectFlow.onEach { effect ->
             when {
                 effect == OutfitEffect.CreateProfile -> showCreateProfileDialog()
                 effect is OutfitEffect.Message -> showMessageDialog(effect.stringId)
@@ -523,7 +528,7 @@ open class DotsOutfitPage(
         super.onCreate()
         // Strip mode starts from at most one record: the "selected_record" argument, else the
         // first non-blank initial id. The list is empty when neither exists.
-        viewModel.initialize(
+        viewModel.start(
             repository,
             OutfitPageSnapshot.restoreSurface(launchArguments),
             if (stripEnabled) {
@@ -550,7 +555,7 @@ open class DotsOutfitPage(
         addChild(historyElement) {
             viewModel.state.map { DataState.Success(it) }
         }
-        historyElement.restoreScrollState(launchArguments?.getParcelable<Parcelable>("history_scroll"))
+        historyElement.setPendingState(launchArguments?.getParcelable<Parcelable>("history_scroll"))
         historyElement.event.actions.onEach { action ->
             when {
                 action == OutfitAction.RequestDeleteAll -> {
@@ -585,7 +590,7 @@ open class DotsOutfitPage(
     // before super.onDestroy releases the binding.
     override fun onDestroy() {
         resumed = false
-        reportTipController.hide()
+        reportTipController.dismiss()
         historyElement.setInteractive(false)
         cancelTransitionAnimator()
         keyboardDismissMask?.close()
@@ -615,7 +620,7 @@ open class DotsOutfitPage(
             fixedMoreAdapter.release()
         }
         viewBinding.historyList.removeItemDecoration(shadowDecoration)
-        shadowDecoration.release()
+        shadowDecoration.clearCache()
         viewBinding.historyList.removeOnScrollListener(stripScrollListener)
         viewBinding.historyList.removeOnChildAttachStateChangeListener(stripChildListener)
         cardAdapter.release()
@@ -626,7 +631,7 @@ open class DotsOutfitPage(
     override fun onPause() {
         resumed = false
         if (viewCreated && stripEnabled) viewBinding.heroContainer.reset()
-        reportTipController.hide()
+        reportTipController.dismiss()
         viewModel.handleAction(OutfitAction.PageHidden)
         super.onPause()
     }
@@ -675,7 +680,7 @@ open class DotsOutfitPage(
             return
         }
         val state = viewModel.state.value
-        if (toOutfitHeroPresentation(state).pageLoadState != OutfitPageLoadState.CONTENT) {
+        if (state.toOutfitHeroPresentation().pageLoadState != OutfitPageLoadState.CONTENT) {
             // 首屏占位需要完整遮住历史层，隐藏内部交互避免透出上层视觉资源。
             historyElement.setInteractive(false)
             viewBinding.historyRow.visibility = View.GONE
@@ -719,7 +724,7 @@ open class DotsOutfitPage(
         viewBinding.inputNavigationBackground.alpha = inputProgress
 
         // Falls back to 80dp until the input bar has reported a positive height.
-        val inputHeight = inputLayoutState.inputBarHeight.takeIf { it > 0 } ?: 80.dp
+        val inputHeight = inputLayoutState.inputHeight.takeIf { it > 0 } ?: 80.dp
         // The top of the input area, never above the status bar. With root 2000, bottom inset 48
         // and input 220 this gives 1732.
         val detailTop = (rootHeight - bottomInset - inputHeight).coerceAtLeast(statusBarHeight)
@@ -858,7 +863,7 @@ open class DotsOutfitPage(
                 context,
                 if (day) {
                     R.color.dots_outfit_glass
-                } else if (inputLayoutState.keyboardVisible) {
+                } else if (inputLayoutState.imeVisible) {
                     R.color.dots_outfit_input_glass_keyboard_night
                 } else {
                     R.color.dots_outfit_input_glass_night
@@ -887,14 +892,14 @@ open class DotsOutfitPage(
         )
         val tipId = state.overview.reportTipId
         // The tip is offered only while resumed and showing content. Null hides it.
-        reportTipController.update(if (resumed && !placeholder) tipId else null)
+        reportTipController.showForKey(if (resumed && !placeholder) tipId else null)
     }
 
     // Returns true only the first time for each user and record. Asking marks the tip as shown.
     private fun shouldShowReportTip(recordId: String): Boolean {
-        val userId = DotsModuleCenter.account().userId
+        val userId = DotsModuleCenter.accountModule.userId
         val key = "dots_outfit_report_tip_${userId}_$recordId"
-        val storage = XhsKV.getDefault()
+        val storage = XhsKV.getDefaultKV()
         if (storage.getBoolean(key, false)) return false
         storage.putBoolean(key, true)
         return true
@@ -906,13 +911,13 @@ open class DotsOutfitPage(
     }
 
     private fun onProfileClick(view: View) {
-        reportTipController.hide()
+        reportTipController.dismiss()
         trackHelper.trackProfileClick()
         val uri = Uri.parse("exampleapp://rn/outfit/outfit-profile")
             .buildUpon()
             .appendQueryParameter("source", source ?: "")
             .build()
-        DotsModuleCenter.router().open(context, uri.toString())
+        DotsModuleCenter.routerModule.openLink(context, uri.toString())
     }
 
     private fun onShareClick(view: View) {
@@ -945,7 +950,7 @@ open class DotsOutfitPage(
     }
 
     private fun updateSystemBars(state: OutfitPageState) {
-        val placeholder = toOutfitHeroPresentation(state).pageLoadState != OutfitPageLoadState.CONTENT
+        val placeholder = state.toOutfitHeroPresentation().pageLoadState != OutfitPageLoadState.CONTENT
         // While the transition animates, system bars are left unchanged unless a placeholder is
         // showing. This keeps the sampled light or dark area from flickering mid-motion.
         if (!placeholder && transitionAnimator != null) return
@@ -1117,7 +1122,7 @@ open class DotsOutfitPage(
     }
 
     private fun renderPlaceholder(state: OutfitPageState): Boolean {
-        val loadState = toOutfitHeroPresentation(state).pageLoadState
+        val loadState = state.toOutfitHeroPresentation().pageLoadState
         val placeholder = loadState != OutfitPageLoadState.CONTENT
         val module = DotsModuleCenter.appAbilityModule
         val day = module.isLightMode()
@@ -1166,7 +1171,7 @@ open class DotsOutfitPage(
     }
 
     private fun updateToolbar(state: OutfitPageState) {
-        val presentation = toOutfitHeroPresentation(state)
+        val presentation = state.toOutfitHeroPresentation()
         val placeholder = presentation.pageLoadState != OutfitPageLoadState.CONTENT
         val module = DotsModuleCenter.appAbilityModule
         val day = module.isLightMode()
@@ -1277,7 +1282,7 @@ open class DotsOutfitPage(
         for (record in records) {
             nextCards.add(
                 OutfitImageCard(
-                    cardId = record.id,
+                    id = record.id,
                     uri = record.imageUri,
                     description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_history),
                     busy = record.status == OutfitTryOnStatus.GENERATING,
@@ -1297,7 +1302,7 @@ open class DotsOutfitPage(
             for (index in 0 until 2) {
                 nextCards.add(
                     OutfitImageCard(
-                        cardId = "__page_loading_$index",
+                        id = "__page_loading_$index",
                         uri = "",
                         description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_page_loading),
                         loading = true,
@@ -1312,16 +1317,16 @@ open class DotsOutfitPage(
         // Captures the first, last and top-visible cards and the top card's left offset before the
         // list changes. The reading position can then be restored after records are inserted at
         // the head.
-        val previousFirstId = cards.firstOrNull()?.cardId
-        val previousLastId = cards.lastOrNull { !it.more }?.cardId
+        val previousFirstId = cards.firstOrNull()?.id
+        val previousLastId = cards.lastOrNull { !it.more }?.id
         val firstVisible = layoutManager.findFirstVisibleItemPosition()
-        val previousTopId = cards.getOrNull(firstVisible)?.cardId
+        val previousTopId = cards.getOrNull(firstVisible)?.id
         val previousTopOffset = layoutManager.findViewByPosition(firstVisible)
             ?.let { layoutManager.getDecoratedLeft(it) }
         // OutfitImageCard is copied with copy(), so comparison is structural. An unchanged list is
         // not resubmitted.
         if (nextCards != cards) {
-            cardAdapter.submitList(nextCards)
+            cardAdapter.submit(nextCards)
             cards = nextCards
         }
         // Repositioning runs only in strip mode, with a measured row and an idle list, so an
@@ -1351,7 +1356,7 @@ open class DotsOutfitPage(
         // Width left for cards after a pinned more card and its spacing, at least 1. For example
         // 1080 − (132 + 11) = 937 px.
         val contentWidth = (rowWidth - if (pinMore) cardWidth + cardSpacing else 0).coerceAtLeast(1)
-        val headChanged = previousFirstId != null && previousFirstId != nextCards.firstOrNull()?.cardId
+        val headChanged = previousFirstId != null && previousFirstId != nextCards.firstOrNull()?.id
         val selectedChanged = selectedId != scrolledRecordId
         val tailChanged = headChanged ||
             previousLastId != records.lastOrNull()?.id ||
@@ -1366,7 +1371,7 @@ open class DotsOutfitPage(
         ) {
             // 头部插入新记录时保持当前阅读位置。
             if (headChanged && previousTopOffset != null) {
-                val topPosition = nextCards.indexOfFirst { it.cardId == previousTopId }
+                val topPosition = nextCards.indexOfFirst { it.id == previousTopId }
                 if (topPosition >= 0) {
                     layoutManager.scrollToPositionWithOffset(topPosition, previousTopOffset)
                 }
@@ -1410,7 +1415,7 @@ open class DotsOutfitPage(
     // Its id "__more__" is what onFixedCardClick checks for.
     private fun createMoreCard(): OutfitImageCard {
         return OutfitImageCard(
-            cardId = "__more__",
+            id = "__more__",
             uri = "",
             description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_history_more),
             more = true,
@@ -1436,7 +1441,7 @@ open class DotsOutfitPage(
         // The end is clamped to the card list, which can lag behind the adapter's laid-out items.
         for (index in start..minOf(end, visibleCards.size - 1)) {
             val card = visibleCards.getOrNull(index) ?: continue
-            if (!card.loading && !card.more && trackedRecordIds.add(card.cardId)) {
+            if (!card.loading && !card.more && trackedRecordIds.add(card.id)) {
                 trackHelper.trackCardImpression(index + 1)
             }
         }
