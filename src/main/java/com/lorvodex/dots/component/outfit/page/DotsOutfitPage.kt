@@ -150,7 +150,7 @@ open class DotsOutfitPage(
     private var keyboardDismissMask: InputBarKeyboardDismissMask? = null
 
     private val inputBarElement by lazy {
-        createInputBarElement(launchArguments) { viewModel.state.value.overview.selectedRecord }
+        createInputBarElement(launchArguments) { viewModel.state.value.overview.findSelectedRecord() }
     }
     private val heroElement = OutfitHeroElement()
     // Neighbour previews keyed −1 (previous) and 1 (next). The map is empty when the strip is off,
@@ -419,13 +419,13 @@ open class DotsOutfitPage(
             listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop)
                 .forEach { it.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP)) }
         }
-        heroElement.onRetryClick = { recordId ->
+        heroElement.onRetryClick = onRetryClick@{ recordId ->
             trackHelper.trackRetryClick(DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed))
-            viewModel.handleAction(OutfitAction.RetryTryOn(recordId))
+            viewModel.handleAction(OutfitAction.RetryTryOn(recordId ?: return@onRetryClick))
         }
         heroElement.onReportClick = onReportClick@{ contentName ->
             trackHelper.trackReportClick(contentName, "color_test")
-            val profileId = viewModel.state.value.overview.profile.id
+            val profileId = viewModel.state.value.overview.colorReport.profileId
             // A blank profile id leaves no report page to open, so the click is logged and
             // dropped.
             if (profileId.isBlank()) {
@@ -444,7 +444,7 @@ open class DotsOutfitPage(
             trackHelper.trackSaveClick(record?.imageUri.orEmpty(), record?.imageFileId.orEmpty())
             showSaveActionSheet(recordId)
         }
-        heroElement.setOnAnalysisClick {
+        heroElement.onActionClick = {
             val state = viewModel.state.value
             // A failed first page retries, an empty finished page asks to create a profile, and
             // anything else goes to the host. An unhandled host action shows a message.
@@ -565,7 +565,7 @@ open class DotsOutfitPage(
                 action is OutfitAction.RequestSaveImage -> showSaveActionSheet(action.recordId)
                 action is OutfitAction.SelectRecord -> {
                     // Positions are 1-based and 0 means not found, so unknown ids are not tracked.
-                    getRecordPosition(action.recordId).takeIf { it > 0 }
+                    getRecordPosition(action.id).takeIf { it > 0 }
                         ?.let { trackHelper.trackHistorySelect(it) }
                     // Forgetting the scrolled id makes the next updateStrip treat the selection as
                     // new and scroll to it.
@@ -573,7 +573,7 @@ open class DotsOutfitPage(
                     viewModel.handleAction(action)
                 }
                 action is OutfitAction.DeleteRecord -> {
-                    getRecordPosition(action.recordId).takeIf { it > 0 }
+                    getRecordPosition(action.id).takeIf { it > 0 }
                         ?.let { trackHelper.trackHistoryDelete(it) }
                     viewModel.handleAction(action)
                 }
@@ -921,7 +921,7 @@ open class DotsOutfitPage(
     }
 
     private fun onShareClick(view: View) {
-        val record = viewModel.state.value.overview.selectedRecord
+        val record = viewModel.state.value.overview.findSelectedRecord()
         // Only ready records can be shared; other taps are ignored, matching the disabled button.
         if (record?.status == OutfitTryOnStatus.READY) {
             trackHelper.trackShareClick()
@@ -943,7 +943,7 @@ open class DotsOutfitPage(
             context,
             if (module.isLightMode()) R.drawable.dots_outfit_sheet_background else R.drawable.dots_outfit_sheet_background_night,
         )
-        historyElement.applySkin()
+        historyElement.applyColors()
         for (index in 0 until viewBinding.historyList.childCount) {
             viewBinding.historyList.getChildAt(index).findViewById<View>(R.id.selection)?.invalidate()
         }
@@ -996,7 +996,7 @@ open class DotsOutfitPage(
         viewBinding.root.getLocationInWindow(rootLocation)
         listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop).forEach { view ->
             view.getLocationInWindow(layoutLocation)
-            view.hierarchy.u(
+            view.hierarchy.setActualImageScaleType(
                 OutfitToolbarBackdropScaleType(
                     width,
                     backdropHeight,
@@ -1051,8 +1051,8 @@ open class DotsOutfitPage(
             )
             heroElement.drawToolbarBackdrop(canvas)
             canvas.restore()
-            if (sizeChanged || !view.hierarchy.p()) {
-                view.hierarchy.C(BitmapDrawable(context.resources, bitmap), ScalingUtils.ScaleType.a)
+            if (sizeChanged || !view.hierarchy.hasPlaceholderImage()) {
+                view.hierarchy.setPlaceholderImage(BitmapDrawable(context.resources, bitmap), ScalingUtils.ScaleType.FIT_XY)
             }
             view.invalidate()
         }
@@ -1111,7 +1111,7 @@ open class DotsOutfitPage(
         } else {
             transitionHistory(historySurface, historySurfaceChanged)
         }
-        viewBinding.share.isEnabled = state.overview.selectedRecord?.status == OutfitTryOnStatus.READY
+        viewBinding.share.isEnabled = state.overview.findSelectedRecord()?.status == OutfitTryOnStatus.READY
         updateHistoryLayout()
         // A second pass after layout reads the newest state, since views measured for this state
         // may change sizes used above.
@@ -1182,7 +1182,7 @@ open class DotsOutfitPage(
         if (backdropBlurred != liveBackdrop) {
             for (view in backdropViews) {
                 view.controller = null
-                view.hierarchy.B(null)
+                view.hierarchy.setPlaceholderImage(null)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     val radius = (if (liveBackdrop) 7 else 6).dp.toFloat()
                     view.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP))
@@ -1483,7 +1483,7 @@ open class DotsOutfitPage(
 
     // 1-based position in state.records, or 0 when absent.
     private fun getRecordPosition(recordId: String): Int =
-        viewModel.state.value.records.map { it.id }.indexOf(recordId) + 1
+        viewModel.state.value.overview.records.map { it.id }.indexOf(recordId) + 1
 
     // Negative directions load earlier history; zero or positive load more.
     private fun requestHistoryPage(direction: Int) {

@@ -105,5 +105,47 @@ interface IDotsOutfitTrackHelper {
 
     fun setSpan(spanCount: Int) {}
 
+    fun trackHistoryOutsideClick() {}
+
+    fun trackRetryClick(contentName: String) {}
+
+    fun trackReportClick(contentName: String?, contentType: String) {}
+
+    fun trackSaveClick(imageUrl: String, imageId: String) {}
+
+    fun trackDeleteAllClick() {}
+
+    fun trackHistorySelect(position: Int) {}
+
+    fun trackHistoryDelete(position: Int) {}
+
+    fun trackExitManageClick() {}
+
+    fun trackHistoryRowImpression() {}
+
+    fun trackMoreImpression() {}
+
+    fun trackBackClick() {}
+
+    fun trackProfileClick() {}
+
+    fun trackShareClick() {}
+
+    fun trackHistorySurfaceImpression() {}
+
+    fun trackCardImpression(position: Int) {}
+
+    fun trackHistoryEntryClick() {}
+
+    fun trackCardClick(position: Int) {}
+
+    fun trackConfirmDialogClick(contentName: String) {}
+
+    fun trackConfirmDialogImpression() {}
+
+    fun trackSaveSheetImpression() {}
+
+    fun trackSaveSheetClick(contentName: String, imageUrl: String, imageId: String) {}
+
     companion object
 }

@@ -318,7 +318,7 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
         }
     }
 
-    private fun applyColors() {
+    fun applyColors() {
         if (!bound) return
         val dark = DotsModuleCenter.appAbilityModule.isDarkMode()
         val title = DotsModuleCenter.appAbilityModule.getColor(context, if (dark) R.color.dots_outfit_title else R.color.dots_outfit_sheet_title_night)
