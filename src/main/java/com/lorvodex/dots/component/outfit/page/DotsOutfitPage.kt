@@ -44,7 +44,7 @@ import com.lorvodex.base.terpsi.TerpsiConfig
 import com.lorvodex.base.terpsi.TerpsiLogger
 import com.lorvodex.base.terpsi.data.DataState
 import com.lorvodex.base.terpsi.page.IViewBindingPage
-import com.lorvodex.base.terpsi.tracker.installTrackerHelper
+import com.lorvodex.base.terpsi.tracker.initElementTrackerList
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.api.DotsSkinChangeListener
 import com.lorvodex.dots.component.R
@@ -66,7 +66,7 @@ import com.lorvodex.dots.component.outfit.element.card.OutfitImageCardAdapter
 import com.lorvodex.dots.component.outfit.element.card.OutfitQueueShadowDecoration
 import com.lorvodex.dots.component.outfit.element.hero.OutfitHeroElement
 import com.lorvodex.dots.component.outfit.element.hero.OutfitPageLoadState
-import com.lorvodex.dots.component.outfit.element.hero.outfitImageHeight
+import com.lorvodex.dots.component.outfit.element.hero.resultSize
 import com.lorvodex.dots.component.outfit.element.hero.toOutfitHeroPresentation
 import com.lorvodex.dots.component.outfit.element.history.OutfitHistoryElement
 import com.lorvodex.dots.component.outfit.image.loadOutfitImage
@@ -259,7 +259,7 @@ open class DotsOutfitPage(
                     (sourceOffset[0] - targetOffset[0]).toFloat(),
                     (sourceOffset[1] - targetOffset[1]).toFloat(),
                 )
-                heroElement.drawBackdrop(canvas)
+                heroElement.drawBackground(canvas)
                 canvas.restoreToCount(layer)
             }
 
@@ -510,7 +510,7 @@ open class DotsOutfitPage(
     }
 
     override fun onCreate() {
-        installTrackerHelper(diScope)
+        diScope.initElementTrackerList()
         val scope = diScope
         val helper = trackHelper
         val name = IDotsOutfitTrackHelper::class.java.name
@@ -731,19 +731,19 @@ open class DotsOutfitPage(
         val mainBottom = statusBarHeight + viewBinding.toolbar.height
         val rootWidth = viewBinding.root.width
         val footerHeight = context.resources.getDimensionPixelSize(R.dimen.dots_outfit_bottom_solid_height)
-        val mainHeight = outfitImageHeight(
+        val mainHeight = resultSize(
             rootWidth,
             rootHeight,
             footerHeight,
             false,
-            heroElement.imageAspectRatio(),
+            heroElement.heroAspectRatio(),
         )
-        val historyHeight = outfitImageHeight(
+        val historyHeight = resultSize(
             viewBinding.root.width,
             rootHeight,
             0,
             true,
-            heroElement.imageAspectRatio(),
+            heroElement.heroAspectRatio(),
         )
         // Hero height is interpolated from the main to the history height. With main 1200, history
         // 800 and progress 0.5 it is 1200 + (800 − 1200) × 0.5 = 1000.
@@ -756,7 +756,7 @@ open class DotsOutfitPage(
         // first pass after a jump or onStop, the interpolated bubble layout is applied with the
         // raw progress.
         if (transitionAnimator == null && progressApplied) {
-            heroElement.applyLayout(heroHeight, heroBottom, mainBottom, progress == 0f)
+            heroElement.animateLayout(heroHeight, heroBottom, mainBottom, progress == 0f)
         } else {
             heroElement.applyBubbleLayout(heroHeight, heroBottom, mainBottom, progress)
         }
@@ -957,7 +957,7 @@ open class DotsOutfitPage(
         val day = DotsModuleCenter.appAbilityModule.isLightMode()
         // Light status bar icons depend on the hero area under the status bar and toolbar, except
         // on placeholders, which follow day mode.
-        val lightStatusBar = if (placeholder) day else heroElement.isLightArea(
+        val lightStatusBar = if (placeholder) day else heroElement.isBackgroundLight(
             RectF(0f, 0f, viewBinding.root.width.toFloat(), (statusBarHeight + viewBinding.toolbar.height).toFloat()),
             "top",
         )
@@ -991,17 +991,17 @@ open class DotsOutfitPage(
     // container.
     private fun updateToolbarBackdrops() {
         val width = viewBinding.root.width
-        val backdropHeight = heroElement.backdropHeight()
+        val backdropHeight = heroElement.mediaHeight()
         if (width <= 0 || backdropHeight <= 0) return
         viewBinding.root.getLocationInWindow(rootLocation)
         listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop).forEach { view ->
             view.getLocationInWindow(layoutLocation)
             view.hierarchy.setActualImageScaleType(
                 OutfitToolbarBackdropScaleType(
-                    width,
-                    backdropHeight,
-                    layoutLocation[0] - rootLocation[0],
-                    layoutLocation[1] - rootLocation[1],
+                    width.toFloat(),
+                    backdropHeight.toFloat(),
+                    (layoutLocation[0] - rootLocation[0]).toFloat(),
+                    (layoutLocation[1] - rootLocation[1]).toFloat(),
                 ),
             )
         }
@@ -1049,7 +1049,7 @@ open class DotsOutfitPage(
                 (rootLocation[0] - viewLocation[0]).toFloat(),
                 (rootLocation[1] - viewLocation[1]).toFloat(),
             )
-            heroElement.drawToolbarBackdrop(canvas)
+            heroElement.drawBackground(canvas)
             canvas.restore()
             if (sizeChanged || !view.hierarchy.hasPlaceholderImage()) {
                 view.hierarchy.setPlaceholderImage(BitmapDrawable(context.resources, bitmap), ScalingUtils.ScaleType.FIT_XY)
