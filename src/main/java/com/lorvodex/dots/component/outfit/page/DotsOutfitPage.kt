@@ -352,8 +352,8 @@ open class DotsOutfitPage(
         }
         // A drawn frame captures immediately. A background change posts one capture, which
         // coalesces repeated changes.
-        heroElement.setOnFrameDrawn { captureBackdrops() }
-        heroElement.setOnBackgroundChanged {
+        heroElement.onTransitionEnd = { captureBackdrops() }
+        heroElement.onAnimationEnd = {
             updateSystemBars(viewModel.state.value)
             scheduleBackdropCapture()
         }
@@ -603,8 +603,8 @@ open class DotsOutfitPage(
         // Iterates over a copy because each dismiss listener removes its dialog from the set.
         dialogs.toList().forEach(Dialog::dismiss)
         viewBinding.root.removeOnLayoutChangeListener(layoutChangeListener)
-        heroElement.setOnFrameDrawn(null)
-        heroElement.setOnBackgroundChanged(null)
+        heroElement.onTransitionEnd = null
+        heroElement.onAnimationEnd = null
         heroElement.setOnHistoryClick(null)
         backdropBlurred = false
         backdropViews = emptyList()
@@ -781,7 +781,7 @@ open class DotsOutfitPage(
                 trackHelper.trackHistoryRowImpression()
                 // In strip mode the more impression comes from the fixed more card instead,
                 // tracked once through moreExposed.
-                if (!stripEnabled && state.moreEntryVisible) trackHelper.trackMoreImpression()
+                if (!stripEnabled && state.shouldShowMore) trackHelper.trackMoreImpression()
             }
             viewBinding.historyList.post { trackVisibleItems() }
         }
@@ -890,7 +890,7 @@ open class DotsOutfitPage(
                 if (day) R.drawable.dots_outfit_report_tip_arrow else R.drawable.dots_outfit_report_tip_arrow_night,
             ),
         )
-        val tipId = state.overview.reportTipId
+        val tipId = state.overview.getReadySelectedId()
         // The tip is offered only while resumed and showing content. Null hides it.
         reportTipController.showForKey(if (resumed && !placeholder) tipId else null)
     }
@@ -925,7 +925,7 @@ open class DotsOutfitPage(
         // Only ready records can be shared; other taps are ignored, matching the disabled button.
         if (record?.status == OutfitTryOnStatus.READY) {
             trackHelper.trackShareClick()
-            dispatchHostAction(OutfitHostAction.Share(record.id, record.shareContent))
+            dispatchHostAction(OutfitHostAction.Share(record.id, record.hasShareImage))
         }
     }
 
@@ -975,8 +975,8 @@ open class DotsOutfitPage(
 
     private fun updateMoreAppearance() {
         if (!viewCreated) return
-        cardAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isLightMode())
-        if (stripEnabled) fixedMoreAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isLightMode())
+        cardAdapter.setHasUnreadNotch(DotsModuleCenter.appAbilityModule.isLightMode())
+        if (stripEnabled) fixedMoreAdapter.setHasUnreadNotch(DotsModuleCenter.appAbilityModule.isLightMode())
         // Invalidates every live drawable and drops references whose drawable has been collected,
         // in one pass.
         backdropDrawables.removeAll { reference ->
