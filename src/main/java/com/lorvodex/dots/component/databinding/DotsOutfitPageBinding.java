@@ -44,6 +44,9 @@ public class DotsOutfitPageBinding implements ViewBinding {
   public final View backShadow;
 
   @NonNull
+  public final TextView emptyHint;
+
+  @NonNull
   public final RecyclerView fixedMore;
 
   @NonNull
@@ -139,7 +142,7 @@ public class DotsOutfitPageBinding implements ViewBinding {
    */
   public DotsOutfitPageBinding(@NonNull FrameLayout rootView, @NonNull ImageButton back,
       @NonNull SimpleDraweeView backBackdrop, @NonNull FrameLayout backContainer,
-      @NonNull View backShadow, @NonNull RecyclerView fixedMore,
+      @NonNull View backShadow, @NonNull TextView emptyHint, @NonNull RecyclerView fixedMore,
       @NonNull OutfitHeroPager heroContainer, @NonNull FrameLayout historyContainer,
       @NonNull RecyclerView historyList, @NonNull View historyOutside,
       @NonNull LinearLayout historyRow, @NonNull DotsOutfitInputBinding input,
@@ -159,6 +162,7 @@ public class DotsOutfitPageBinding implements ViewBinding {
     this.backBackdrop = backBackdrop;
     this.backContainer = backContainer;
     this.backShadow = backShadow;
+    this.emptyHint = emptyHint;
     this.fixedMore = fixedMore;
     this.heroContainer = heroContainer;
     this.historyContainer = historyContainer;
@@ -259,6 +263,12 @@ public class DotsOutfitPageBinding implements ViewBinding {
       id = R.id.back_shadow;
       View backShadow = ViewBindings.findChildViewById(rootView, id);
       if (backShadow == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_hint;
+      TextView emptyHint = ViewBindings.findChildViewById(rootView, id);
+      if (emptyHint == null) {
         break missingId;
       }
 
@@ -447,7 +457,7 @@ public class DotsOutfitPageBinding implements ViewBinding {
 
       // Throws ClassCastException if the inflated page root is not a FrameLayout.
       return new DotsOutfitPageBinding((FrameLayout) rootView, back, backBackdrop, backContainer,
-          backShadow, fixedMore, heroContainer, historyContainer, historyList, historyOutside,
+          backShadow, emptyHint, fixedMore, heroContainer, historyContainer, historyList, historyOutside,
           historyRow, input, inputNavigationBackground, inputSlot, more, moreBackdrop, moreContainer,
           moreShadow, pageErrorAvatar, pageErrorContent, pageErrorRetryIcon, pageErrorRetryRow,
           pageErrorText, pageLoadProgress, pageLoadState, reportTip, reportTipArrow, reportTipText,
