@@ -29,6 +29,7 @@ import com.lorvodex.dots.component.R
 import com.lorvodex.dots.component.outfit.element.OutfitSurfaceShadowDrawable
 import com.lorvodex.dots.component.widget.blur.BlurLayout
 import com.lorvodex.dots.input.api.CommandResult
+import com.lorvodex.dots.input.api.InputCommand
 import com.lorvodex.dots.input.api.InputSurface
 import com.lorvodex.dots.input.api.StandardAttachmentType
 import com.lorvodex.dots.input.api.StandardPanelKey
@@ -58,7 +59,7 @@ internal open class DefaultInputBarController(
 ) : InputBarRenderer {
 
     /** 主题能力入口，负责颜色和 drawable 选择。 */
-    private val appAbility = resolveAbilityModuleFor(views.mainRoot.context)
+    private val appAbility = resolveAbilityModule(views.mainRoot.context)
     private val floatingStyle = mountContext.appearance.surfaceStyle == InputBarSurfaceStyle.FLOATING
     private val summaryText = createSummaryText()
     private val attachmentList = createAttachmentList()
@@ -67,22 +68,22 @@ internal open class DefaultInputBarController(
      * registry.
      */
     private val notePreview = features.note?.createPreview(views.attachmentPreview) {
-        mountContext.host.coroutineScope.launch { features.note?.pickNote() }
+        mountContext.host.coroutineScope.launch { features.note?.openNotePicker() }
     }?.also { preview -> mountContext.cleanup.registerCleanup { preview.close() } }
     /**
      * The callbacks remove an attachment, retry image preparation and add an image from the album.
      */
     private val imageAttachmentAdapter = DefaultImageAttachmentAdapter(
         { attachmentId ->
-            mountContext.host.coroutineScope.launch { mountContext.inputBar.removeAttachment(attachmentId) }
+            mountContext.host.coroutineScope.launch { mountContext.inputBar.applyCommand(InputCommand.RemoveAttachment(attachmentId)) }
         },
         { attachmentId ->
-            logCommandResult("重试图片准备", features.image?.retryAttachment(attachmentId))
+            logCommandResult("重试图片准备", features.image?.executeCommand(attachmentId))
         },
-        { requestAttachment { features.image?.pickFromAlbum() } },
+        { requestAttachment { features.image?.undo() } },
     )
     private val surfaceBackgroundView: View? = run {
-        val config = mountContext.appearance.surfaceBackground
+        val config = mountContext.appearance.inputSurfaceBackground
         if (mountContext.appearance.surfaceStyle != InputBarSurfaceStyle.FLOATING || config == null) {
             null
         } else {
@@ -113,13 +114,13 @@ internal open class DefaultInputBarController(
     private val impressedTargets = mutableSetOf<InputBarTrackingTarget>()
     private val tracker = mountContext.tracker
     /** Tracker 声明曝光策略时的可见面积阈值。 */
-    private val impressionRatio = (tracker as? InputBarImpressionPolicy)?.minVisibleRatio
+    private val impressionRatio = (tracker as? InputBarImpressionPolicy)?.visibleRatio
     /** 可见性计算复用同一 Rect，避免预绘制判定中重复创建对象。 */
     private val visibleRect = Rect()
     /** 每次预绘制时重新求值目标可见性。 */
     private val preDrawListener = ViewTreeObserver.OnPreDrawListener {
         if (!disposed) {
-            updateImpressions(InputBarViewState.from(mountContext.inputBar.state.value))
+            updateImpressions(InputBarViewState.fromSnapshot(mountContext.inputBar.state.value))
         }
         // Return true so the frame is always drawn. This listener only observes.
         true
@@ -134,7 +135,7 @@ internal open class DefaultInputBarController(
         mountContext,
         views.mainRoot as ViewGroup,
         views.editor,
-    ) { render(InputBarViewState.from(mountContext.inputBar.state.value)) }
+    ) { render(InputBarViewState.fromSnapshot(mountContext.inputBar.state.value)) }
     private val refreshRunnable = Runnable { applyColors() }
     /** 皮肤变化时合并到下一帧重新上色。 */
     private val skinChangeListener = DotsSkinChangeListener { _ ->
@@ -212,22 +213,22 @@ internal open class DefaultInputBarController(
         val panelViews = views.attachmentPanel ?: return
         views.inlineCameraButton.setOnClickListener {
             trackClick(InputBarTrackingTarget.CAMERA_ICON)
-            requestAttachment { features.image?.takePhoto() }
+            requestAttachment { features.image?.redo() }
         }
         panelViews.cameraEntry.setOnClickListener {
             trackClick(InputBarTrackingTarget.CAMERA_ENTRY)
-            requestAttachment { features.image?.takePhoto() }
+            requestAttachment { features.image?.redo() }
         }
         panelViews.albumEntry.setOnClickListener {
             trackClick(InputBarTrackingTarget.ALBUM_ENTRY)
-            requestAttachment { features.image?.pickFromAlbum() }
+            requestAttachment { features.image?.undo() }
         }
         panelViews.noteEntry.setOnClickListener {
             trackClick(InputBarTrackingTarget.NOTE_ENTRY)
-            runAttachmentSelection { features.note?.pickNote() }
+            runAttachmentSelection { features.note?.openNotePicker() }
         }
         summaryText.setOnClickListener {
-            mountContext.host.coroutineScope.launch { mountContext.inputBar.showAttachmentSummary() }
+            mountContext.host.coroutineScope.launch { mountContext.inputBar.bindSurface(InputSurface.Panel(StandardPanelKey.ATTACHMENTS)) }
         }
     }
 
@@ -261,22 +262,22 @@ internal open class DefaultInputBarController(
             )
             /** 语音图标只通过 surface 命令切换模式，不直接启动语音识别。 */
             val surface = if (voiceWasSelected) InputSurface.Keyboard else InputSurface.Voice
-            logCommandResult("切换输入模式", mountContext.inputBar.requestSurface(surface))
+            logCommandResult("切换输入模式", mountContext.inputBar.bindSurface(surface))
         }
         if (features.hasImageOrNoteCapability()) views.plusButton.bindThrottledClick {
             // The panel cannot be toggled while a submission is in progress.
             if (mountContext.inputBar.state.value.submission !is SubmissionState.Idle) return@bindThrottledClick
-            val panelKey = StandardPanelKey.Attachments
+            val panelKey = StandardPanelKey.ATTACHMENTS
             val isPanelOpen = mountContext.inputBar.state.value.surface == InputSurface.Panel(panelKey)
             /** 面板已展开时本次点击会收起面板。 */
             trackClick(InputBarTrackingTarget.PLUS_BUTTON, if (isPanelOpen) InputBarPanelStatus.COLLAPSED else InputBarPanelStatus.EXPANDED)
             // Drop focus and the keyboard before switching surfaces, so the keyboard does not
             // cover the attachment panel.
             views.editor.clearFocus()
-            mountContext.host.keyboard.hide()
+            mountContext.host.keyboardController.hide()
             logCommandResult(
                 "切换附件面板",
-                mountContext.inputBar.requestSurface(
+                mountContext.inputBar.bindSurface(
                     if (isPanelOpen) InputSurface.Idle else InputSurface.Panel(panelKey),
                 ),
             )
@@ -297,7 +298,7 @@ internal open class DefaultInputBarController(
     override fun render(state: InputBarViewState) {
         if (disposed) return
         textExpansionController.bindState(state)
-        val isExpanded = textExpansionController.isExpanded
+        val isExpanded = textExpansionController.isExpanded()
         updateSurfaceBackgroundVisibility()
         val voiceModeSelected = state.snapshot.surface is InputSurface.Voice
         // Outside voice mode, the toggle gives way once the draft has any text, including
@@ -313,7 +314,7 @@ internal open class DefaultInputBarController(
                 state.snapshot.draft.text.isNotEmpty()
             )
         val attachmentPanelVisible = features.hasImageOrNoteCapability() &&
-            state.snapshot.surface == InputSurface.Panel(StandardPanelKey.Attachments)
+            state.snapshot.surface == InputSurface.Panel(StandardPanelKey.ATTACHMENTS)
         views.editor.visibility = if (showEditor) View.VISIBLE else View.GONE
         // The legacy hint shows only when neither the voice bar nor the editor is shown.
         views.legacySingleLineText.visibility = if (!voiceModeSelected && !showEditor) View.VISIBLE else View.GONE
@@ -365,14 +366,14 @@ internal open class DefaultInputBarController(
         updateAttachmentButtons(state = state)
         // Refresh the expansion after all visibilities are final, since it depends on the laid-out
         // controls.
-        textExpansionController.refreshExpansion()
+        textExpansionController.syncExpansion()
         // This must run last: collectImpressionTargets reads the View visibilities set above.
         updateImpressions(state = state)
     }
 
     /** 按主题刷新加号图标的 tint。 */
     private fun applyIconTint() {
-        val colorRes = if (appAbility.isDayMode) R.color.reds_Title else R.color.reds_Title_night
+        val colorRes = if (appAbility.isLightMode()) R.color.reds_Title else R.color.reds_Title_night
         views.plusButton.imageTintList = ColorStateList.valueOf(appAbility.getColor(views.mainRoot.context, colorRes))
     }
 
@@ -380,14 +381,14 @@ internal open class DefaultInputBarController(
     private fun applyColors() {
         if (disposed) return
         surfaceBackgroundView?.let { backgroundView ->
-            mountContext.appearance.surfaceBackground?.applyTo(backgroundView)
+            mountContext.appearance.inputSurfaceBackground?.apply(backgroundView)
         }
         // Re-evaluate the background after a skin change, since its visibility depends on day
         // mode.
         updateSurfaceBackgroundVisibility()
         val context = views.mainRoot.context
         val style = mountContext.appearance.surfaceStyle
-        val dayMode = appAbility.isDayMode
+        val dayMode = appAbility.isLightMode()
         val titleColor = appAbility.getColor(
             views.mainRoot.context,
             if (dayMode) R.color.reds_Title else R.color.reds_Title_night,
@@ -411,7 +412,7 @@ internal open class DefaultInputBarController(
                 if (dayMode) R.color.reds_Description else R.color.reds_Description_night,
             ),
         )
-        val safetyTipColorRes = mountContext.appearance.textSettings.safetyTip.textConfig?.colorRes
+        val safetyTipColorRes = mountContext.appearance.slotStyles.safetyTip.text?.colorResId
         val safetyTipColor = if (safetyTipColorRes != null) {
             // The configured colour resource is stored as a number and converted to an Int
             // resource id here.
@@ -424,7 +425,7 @@ internal open class DefaultInputBarController(
         }
         mountContext.slots.safetyTip.setTextColor(safetyTipColor)
         val inputLayout = views.mainRoot.findViewById<View>(R.id.dots_input_bar_mInputLayout)
-        inputLayout.background = InputBarSurfaceBackground.create(context, style, dayMode)
+        inputLayout.background = InputBarSurfaceBackground.createBackground(context, style, dayMode)
         if (style == InputBarSurfaceStyle.FLOATING) {
             // Floating style takes its depth from the backplate shadow, so the input layout's own
             // elevation is cleared.
@@ -451,10 +452,10 @@ internal open class DefaultInputBarController(
                 if (dayMode) R.drawable.dots_input_bar_ic_send_enabled else R.drawable.dots_input_bar_ic_send_enabled_night,
             ),
         )
-        views.inputContainer.setBackgroundColor(secondaryBackgroundColor)
+        views.inputRow.setBackgroundColor(secondaryBackgroundColor)
         // The container is decorated after its plain background colour is set, so the decoration
         // applies over it.
-        mountContext.appearance.decorateContainer(views.inputContainer)
+        mountContext.appearance.applyBackdropBackground(views.inputRow)
         views.voiceToggle.setColorFilter(titleColor)
         applyIconTint()
         (views.inlineCameraButton as? ImageView)?.setColorFilter(titleColor)
@@ -472,7 +473,7 @@ internal open class DefaultInputBarController(
                 }
             }
         }
-        textExpansionController.applySkin()
+        textExpansionController.applyTheme()
     }
 
     /** 取消尚未触发的长按计时。 */
@@ -512,7 +513,7 @@ internal open class DefaultInputBarController(
         removePreDrawListener()
         voiceGestureBinding?.close()
         voiceGestureBinding = null
-        mountContext.slots.panelContainer.removeCallbacks(hidePanelRunnable)
+        mountContext.slots.panel.removeCallbacks(hidePanelRunnable)
         views.attachmentPanel?.panelRootView?.run {
             // Clear the end action before cancelling, so a cancelled hide animation cannot post
             // hidePanelRunnable after release.
@@ -521,7 +522,7 @@ internal open class DefaultInputBarController(
             alpha = 1f
             translationY = 0f
         }
-        mountContext.slots.panelContainer.visibility = View.GONE
+        mountContext.slots.panel.visibility = View.GONE
         views.mainRoot.removeCallbacks(refreshRunnable)
         moduleSubscription?.close()
         moduleSubscription = null
@@ -575,13 +576,13 @@ internal open class DefaultInputBarController(
                 setRuntimeBlurConfigEnabled(true)
                 setBlurQuality(config.blurQuality)
                 // The blur radius is given in dp and converted to whole pixels.
-                setBlurRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, blurRadiusDp.toFloat(), Resources.getSystem().displayMetrics).toInt())
+                setBlurRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, blurRadiusDp.toFloat(), Resources.getSystem().displayMetrics).toInt().toFloat())
                 setBlurCornerRadius(radiusPx)
                 // Foreground views are left out of the blur snapshot, so the input bar does not
                 // blur itself.
                 setExcludeForegroundViewsFromBlurSnapshot(true)
             }
-        }.also { backgroundView -> config.applyTo(backgroundView) }
+        }.also { backgroundView -> config.apply(backgroundView) }
     }
 
     /** 处理语音触摸。 */
@@ -593,7 +594,7 @@ internal open class DefaultInputBarController(
                 voiceTouchJob?.cancel()
                 scheduleLongPress()
                 voiceTouchJob = mountContext.host.coroutineScope.launch {
-                    capability.startVoiceInput()
+                    capability.execute()
                 }
             }
 
@@ -663,7 +664,7 @@ internal open class DefaultInputBarController(
             /** 当前配置是否包含任一附件入口。无入口配置完全不生成附件面板曝光目标。 */
             val attachmentEntriesConfigured = features.hasImageOrNoteCapability()
             /** 当前附件面板是否展开。面板内入口只在该状态下进入可见性判定。 */
-            val attachmentPanelVisible = attachmentEntriesConfigured && state.snapshot.surface == InputSurface.Panel(StandardPanelKey.Attachments)
+            val attachmentPanelVisible = attachmentEntriesConfigured && state.snapshot.surface == InputSurface.Panel(StandardPanelKey.ATTACHMENTS)
             if (views.voiceToggle.visibility == View.VISIBLE) add(if (voiceSelected) InputBarTrackingTarget.KEYBOARD_ICON else InputBarTrackingTarget.VOICE_ICON)
             if (views.inlineCameraButton.visibility == View.VISIBLE) add(InputBarTrackingTarget.CAMERA_ICON)
             if (views.plusButton.visibility == View.VISIBLE) add(InputBarTrackingTarget.PLUS_BUTTON)
@@ -727,7 +728,7 @@ internal open class DefaultInputBarController(
             )
         }
         // The panel container starts hidden until a panel is requested.
-        mountContext.slots.panelContainer.visibility = View.GONE
+        mountContext.slots.panel.visibility = View.GONE
     }
 
     /** 更新附件按钮：已选笔记时禁用选图入口，已选图片时禁用笔记入口。 */
@@ -763,7 +764,7 @@ internal open class DefaultInputBarController(
             return
         }
         panelVisible = visible
-        mountContext.slots.panelContainer.removeCallbacks(hidePanelRunnable)
+        mountContext.slots.panel.removeCallbacks(hidePanelRunnable)
         // Drop any pending end action before starting a new animation. This stops an earlier hide
         // from posting its runnable after the panel has been reopened.
         panel.animate().withEndAction(null).cancel()
@@ -772,7 +773,7 @@ internal open class DefaultInputBarController(
             // animates back from the current alpha and offset.
             val wasHidden = panel.visibility != View.VISIBLE
             panel.visibility = View.VISIBLE
-            mountContext.slots.panelContainer.visibility = View.VISIBLE
+            mountContext.slots.panel.visibility = View.VISIBLE
             if (wasHidden) {
                 panel.alpha = 0f
                 // A hidden panel starts 20dp lower at zero alpha and slides up into place.
@@ -803,7 +804,7 @@ internal open class DefaultInputBarController(
                     if (!disposed && !panelVisible) {
                         // panelVisible is checked again because a show may have been requested
                         // while the hide animation was running.
-                        mountContext.slots.panelContainer.post(hidePanelRunnable)
+                        mountContext.slots.panel.post(hidePanelRunnable)
                     }
                 }
                 .start()
@@ -816,7 +817,7 @@ internal open class DefaultInputBarController(
         // This reads panelContainer visibility, so the tip reappears only once the hide runnable
         // has actually hidden the container.
         mountContext.slots.safetyTip.visibility =
-            if (safetyTipEnabled && mountContext.slots.panelContainer.visibility != View.VISIBLE) View.VISIBLE else View.GONE
+            if (safetyTipEnabled && mountContext.slots.panel.visibility != View.VISIBLE) View.VISIBLE else View.GONE
     }
 
     /** 更新附件相关 UI。 */
@@ -910,7 +911,7 @@ internal open class DefaultInputBarController(
         if (disposed) return
         // Read the live state rather than the last rendered one. A running submit job blocks a
         // second submission.
-        if (submitJob?.isActive == true || !InputBarViewState.from(mountContext.inputBar.state.value).canSubmit) return
+        if (submitJob?.isActive == true || !InputBarViewState.fromSnapshot(mountContext.inputBar.state.value).canSubmit) return
         if (immediate) trackClick(InputBarTrackingTarget.SEND_BUTTON)
         // With UNDISPATCHED, the submit runs on the caller's thread up to its first suspension.
         submitJob = mountContext.host.coroutineScope.launch(start = start) {
@@ -927,14 +928,14 @@ internal open class DefaultInputBarController(
             alpha = 1f
             translationY = 0f
         }
-        mountContext.slots.panelContainer.visibility = View.GONE
+        mountContext.slots.panel.visibility = View.GONE
         updateSafetyTipVisibility()
     }
 
     /** 表面背景只在夜间模式且未展开时显示。 */
     private fun updateSurfaceBackgroundVisibility() {
         surfaceBackgroundView?.visibility =
-            if (!appAbility.isDayMode && !textExpansionController.isExpanded) View.VISIBLE else View.GONE
+            if (!appAbility.isLightMode() && !textExpansionController.isExpanded()) View.VISIBLE else View.GONE
     }
 
     /** 曝光可见性必须消费已经生成的状态，页面未恢复或无窗口焦点时不上报。 */
@@ -976,7 +977,7 @@ internal open class DefaultInputBarController(
                 views.editor,
                 VoiceGestureTarget.TEXT_INPUT,
                 { onVoiceGestureTarget(VoiceGestureTarget.TEXT_INPUT) },
-                this::onVoiceGestureTarget,
+                voiceSubmitAction(this),
             )
         }
     }
@@ -994,14 +995,13 @@ internal open class DefaultInputBarController(
         panelStatus: InputBarPanelStatus? = null,
     ) {
         val currentTracker = tracker ?: return
-        dispatchTrackingEvent(
-            tracker = currentTracker,
+        currentTracker.dispatchTrackingEvent(
             target = target,
             action = action,
             context = InputBarTrackingContext(
                 draft = mountContext.inputBar.state.value.draft,
-                attachmentPanelVisible = mountContext.host.keyboard.isVisible,
-                textEditor = if (target == InputBarTrackingTarget.INPUT_FIELD) {
+                isKeyboardVisible = mountContext.host.keyboardController.isVisible,
+                view = if (target == InputBarTrackingTarget.INPUT_FIELD) {
                     if (views.legacySingleLineText.visibility == View.VISIBLE) {
                         views.legacySingleLineText
                     } else {
@@ -1018,12 +1018,12 @@ internal open class DefaultInputBarController(
     private fun onInputFieldClicked() {
         trackClick(InputBarTrackingTarget.INPUT_FIELD)
         // The editor and the legacy hint both request the keyboard surface.
-        logCommandResult("打开键盘", mountContext.inputBar.requestSurface(InputSurface.Keyboard))
+        logCommandResult("打开键盘", mountContext.inputBar.bindSurface(InputSurface.Keyboard))
     }
 
     private fun onInputHintClicked() {
         trackClick(InputBarTrackingTarget.INPUT_FIELD)
-        logCommandResult("打开键盘", mountContext.inputBar.requestSurface(InputSurface.Keyboard))
+        logCommandResult("打开键盘", mountContext.inputBar.bindSurface(InputSurface.Keyboard))
     }
 
     private fun onInputFieldLongClicked(): Boolean {

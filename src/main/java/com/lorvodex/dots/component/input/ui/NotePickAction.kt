@@ -6,5 +6,5 @@ import com.lorvodex.dots.input.api.CommandResult
  * Returns null when note is absent; pickAttachments is then skipped.
  */
 private suspend fun DefaultInputBarController.notePickAction(): CommandResult? {
-    return features.note?.pickAttachments()
+    return features.note?.openNotePicker()
 }
