@@ -18,7 +18,7 @@ internal object DefaultInputBarBindingFactory {
         // null.
         geometry ?: return
         val inputRow = views.inputRow
-        applyGeometry(geometry, inputRow)
+        geometry.applyTo(inputRow)
         try {
             // The margin is copied after the geometry is applied to inputRow, so the voice
             // toggle's bottom margin matches the new bottom padding of inputRow.
@@ -36,13 +36,13 @@ internal object DefaultInputBarBindingFactory {
         isVoiceEnabledByContext: Boolean,
         geometry: InputBarGeometryConfig?
     ): InputBarBinding {
-        val features = DefaultInputBarFeatureRefs.from(mountContext)
+        val features = DefaultInputBarFeatureRefs.fromMountContext(mountContext)
         // 视图层：默认容器仅消费 slot，不直接操作场景宿主私有容器。
         val contentView = LayoutInflater
-            .from(mountContext.slots.contentContainer().context)
+            .from(mountContext.slots.main.context)
             .inflate(
                 R.layout.dots_input_bar_content,
-                mountContext.slots.contentContainer(),
+                mountContext.slots.main,
                 false
             )
         // 视图层：面板容器单独实例化，仅在具备相应能力时创建。
@@ -50,10 +50,10 @@ internal object DefaultInputBarBindingFactory {
             // The panel is inflated only with image or note capability. Otherwise the views are
             // built with a null panel.
             LayoutInflater
-                .from(mountContext.slots.panelContainer().context)
+                .from(mountContext.slots.panel.context)
                 .inflate(
                     R.layout.dots_input_bar_panel,
-                    mountContext.slots.panelContainer(),
+                    mountContext.slots.panel,
                     false
                 )
         } else {
@@ -61,28 +61,28 @@ internal object DefaultInputBarBindingFactory {
         }
         // The views are inflated with attachToRoot false and added here. Each add is paired with a
         // cleanup entry that removes the same view.
-        mountContext.slots.contentContainer().addView(contentView)
-        mountContext.cleanup.add { mountContext.slots.contentContainer().removeView(contentView) }
+        mountContext.slots.main.addView(contentView)
+        mountContext.cleanup.registerCleanup { mountContext.slots.main.removeView(contentView) }
         if (panelView != null) {
-            mountContext.slots.panelContainer().addView(panelView)
-            mountContext.cleanup.add { mountContext.slots.panelContainer().removeView(panelView) }
+            mountContext.slots.panel.addView(panelView)
+            mountContext.cleanup.registerCleanup { mountContext.slots.panel.removeView(panelView) }
         }
         val views = DefaultInputBarViews.fromViews(contentView, panelView)
         applyGeometry(views, geometry)
-        mountContext.appearance.addTextViews(
+        mountContext.appearance.applyPlaceholderHints(
             listOf(views.editor, views.legacySingleLineText)
         )
-        mountContext.appearance.setPaddingFill(views.paddingFill)
+        mountContext.appearance.applyBackdropBackground(views.paddingFill)
 
         val controller = DefaultInputBarController(
             mountContext = mountContext,
             views = views,
             features = features,
-            isVoiceEnabledByContext = isVoiceEnabledByContext
+            inlineMode = isVoiceEnabledByContext
         )
         // close is queued in cleanup before bind() runs, so teardown reaches the controller
         // whatever bind() leaves behind.
-        mountContext.cleanup.add(controller::close)
+        mountContext.cleanup.registerCleanup(controller::dispose)
         controller.bind()
         val voiceGestureCapability = features.voiceGesture
         if (voiceGestureCapability != null) {
@@ -98,19 +98,19 @@ internal object DefaultInputBarBindingFactory {
                 val handle = voiceGestureCapability.bindVoiceGesture(
                     target,
                     voiceGestureTarget,
-                    onGestureStart = { controller.onVoiceGestureTarget(voiceGestureTarget) },
-                    onVoiceModeSubmit = { controller.submitImmediately() }
+                    { controller.onVoiceGestureTarget(voiceGestureTarget) },
+                    { controller.submitUndispatched() }
                 )
                 // bindVoiceGesture may return null. Only non-null handles are queued for closing
                 // on cleanup.
                 handle?.let {
-                    mountContext.cleanup.add(InputBarBindingHandle(handle::close))
+                    mountContext.cleanup.register(InputBarBindingHandle(handle::close))
                 }
             }
         }
         return InputBarBinding(
-            editText = views.editor,
-            controller = controller
+            editorView = views.editor,
+            renderer = controller
         )
     }
 
