@@ -1,5 +1,7 @@
 package com.lorvodex.dots.api
 
+import com.lorvodex.dots.input.platform.InputBarPlatformModule
+
 import com.lorvodex.dots.log.DefaultDotsLogger
 import com.lorvodex.dots.log.DotsLogger
 
@@ -133,4 +135,11 @@ object DotsModuleCenter {
 
     fun isReady(): Boolean = accountModuleRef != null && dataSourceModuleRef != null && streamModuleRef != null &&
         convertModuleRef != null && renderModuleRef != null
+
+    /** The input bar's platform module; the host sets it before an input bar with features is created. */
+    @Volatile
+    var inputBarPlatformModule: InputBarPlatformModule? = null
+
+    fun inputBarPlatform(): InputBarPlatformModule = inputBarPlatformModule
+        ?: throw UninitializedPropertyAccessException("lateinit property inputBarPlatformModule has not been initialized")
 }

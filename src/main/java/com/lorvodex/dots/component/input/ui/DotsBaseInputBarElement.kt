@@ -30,7 +30,7 @@ import com.lorvodex.dots.input.feature.DefaultInputBarFeaturePorts
 import com.lorvodex.dots.input.feature.DefaultInputBarScene
 import com.lorvodex.dots.input.platform.InputBarPlatformConfig
 import com.lorvodex.dots.input.platform.InputBarPlatformSession
-import com.lorvodex.dots.util.log
+import com.lorvodex.dots.util.dotsLogger
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -141,7 +141,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
     }
 
     public fun currentDraft(): DraftSnapshot? {
-        return inputBar?.draft
+        return inputBar?.draft()
     }
 
     public fun saveDraftState(outState: Bundle): Unit {
@@ -166,13 +166,13 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
         when (val outcome = event.outcome) {
             is SubmitOutcome.Accepted -> Unit
             is SubmitOutcome.Rejected -> {
-                log().w("DotsBaseInputBar", "发送被拒绝：${outcome.reason}")
+                dotsLogger.w("DotsBaseInputBar", "发送被拒绝：${outcome.reason}")
             }
             is SubmitOutcome.Failed -> {
-                log().w("DotsBaseInputBar", "发送失败：${outcome.reason}")
+                dotsLogger.w("DotsBaseInputBar", "发送失败：${outcome.reason}")
             }
             is SubmitOutcome.Unknown -> {
-                log().w("DotsBaseInputBar", "发送结果待确认：${outcome.requestId}")
+                dotsLogger.w("DotsBaseInputBar", "发送结果待确认：${outcome.requestId}")
             }
         }
     }
@@ -184,7 +184,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
     /**
      * 创建当前入口的语义绑定。
      */
-    protected open fun createBinding(context: InputBarMountContext): InputBarBinding {
+    internal open fun createBinding(context: InputBarMountContext): InputBarBinding {
         return DefaultInputBarBindingFactory.bindInputBar(context)
     }
 
@@ -229,7 +229,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
             // Close is registered right after creation, so a failure in getFeaturePorts still
             // closes the session through the catch below.
             cleanupRegistry.registerCleanup(session::close)
-            platformPorts = session.getFeaturePorts()
+            platformPorts = session.featurePorts
         } catch (throwable: Throwable) {
             // Releases the observer and any session registered so far, then rethrows with the
             // enabled features for context.
@@ -253,17 +253,17 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
     final override fun createInputBar(view: View): InputBar {
         // Each createInputBar must be matched by one mountInputBar before another view is created.
         check(pendingMount == null) { "输入框存在未消费的挂载环境" }
-        val slots = InputBarSlots.from(view)
+        val slots = InputBarSlots.fromRootView(view)
         val host = createHost(view, slots)
         val appearance = createAppearance(host)
-        appearance.install(view, slots)
+        appearance.applyAppearance(view, slots)
         val refreshBackgrounds = Runnable { appearance.applyAppearance(view, slots) }
         val skinChangeListener = DotsSkinChangeListener { _ ->
             view.removeCallbacks(refreshBackgrounds)
             view.post(refreshBackgrounds)
         }
         val abilityModule: DotsAppAbilityModule = DotsModuleCenter.appAbilityModule
-        val skinChangeRegistration = abilityModule.addSkinChangeListener(view.context, skinChangeListener)
+        val skinChangeRegistration = abilityModule.registerSkinChangeListener(view.context, skinChangeListener)
         // Registered on the element-wide registry, so the skin listener lives until release or
         // dispose, not just until unmount.
         cleanupRegistry.registerCleanup {
@@ -272,12 +272,12 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
         }
         // Set in onCreate through initializePlatform and cleared again on release or dispose.
         val ports = checkNotNull(platformPorts) { "请先通过 Page.addChild 挂载输入节点，再创建输入视图" }
-        val sceneConfig: InputBarSceneConfig = DefaultInputBarCapabilities(sessionSpec, ports, scene).resolve()
+        val sceneConfig: InputBarSceneConfig = DefaultInputBarCapabilities(sessionSpec, ports, scene).createSceneConfig()
         pendingMount = PendingMount(host, sceneConfig.features, sceneConfig.maxAttachments, appearance)
-        return inputBarFactory().create(sceneConfig)
+        return createInputBarFactory().create(sceneConfig)
     }
 
-    final override fun mountInputBar(inputBar: InputBar): InputBarBindingHandle {
+    final override fun createBindingHandle(inputBar: InputBar): InputBarBindingHandle {
         // Consumes the environment stored by createInputBar, so this must follow it. The slot is
         // cleared before anything can fail, so a failed mount never blocks the next createInputBar
         // check.
@@ -287,19 +287,19 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
         val ownedResources = InputBarCleanupRegistry()
         val handle = InputBarCleanupRegistry()
         try {
-            handle.register(host.attach())
+            handle.register(host.bindingHandle)
             // Starts undispatched so the collector is already running when mount returns.
             val inputEventCollectionJob = getCoroutineScope().launch(start = CoroutineStart.UNDISPATCHED) {
                 inputBar.events.collect { event -> onInputEvent(event) }
             }
             handle.registerCleanup { inputEventCollectionJob.cancel() }
-            val backdropBinding = mount.appearance.backdropConfig?.let { config ->
-                InputBarBackdropBinding(host.slots.container.parent as View, config)
+            val backdropBinding = mount.appearance.inputAreaBackdrop?.let { config ->
+                InputBarBackdropBinding(host.slots.imeAwareContent.parent as View, config)
             }
             backdropBinding?.let { handle.registerCleanup(it::close) }
             val layoutStateCollectionJob = getCoroutineScope().launch {
                 host.layoutState.collect { state ->
-                    backdropBinding?.update(state)
+                    backdropBinding?.setLayoutState(state)
                     layoutStateStorage.emit(state)
                 }
             }
@@ -314,21 +314,21 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
                     slots = host.slots,
                     appearance = mount.appearance,
                     host = host,
-                    cleanupRegistry = ownedResources,
+                    cleanup = ownedResources,
                     tracker = createTracker(),
                 ),
             )
             handle.register(binding.renderer::dispose)
             handle.register(binding.handle)
             val editorPort = AndroidEditorPort(binding.editorView, inputBar)
-            handle.register(editorPort::close)
+            handle.register(editorPort::detach)
             // Resources the binding registered through the mount context are released together
             // with the handle.
             handle.register(ownedResources)
             handle.register(
                 InputBarPresentation(
                     inputBar = inputBar,
-                    editorPort = editorPort,
+                    editor = editorPort,
                     renderer = binding.renderer,
                     host = host,
                 ),
@@ -342,12 +342,12 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
         }
     }
 
-    final override fun onRelease() {
+    fun onRelease() {
         cleanupRegistry.close()
         platformPorts = null
     }
 
-    final override fun onDispose() {
+    final override fun releaseResources() {
         // Beyond onRelease, dispose also drops an unconsumed mount and resets the published
         // layout.
         pendingMount = null
