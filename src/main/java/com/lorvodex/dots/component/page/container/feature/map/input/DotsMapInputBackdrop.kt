@@ -28,11 +28,11 @@ internal class DotsMapInputBackdrop(private val mount: InputBarMountContext) : A
      * attachBlurLayout also requires the anchor's parent and grandparent to be FrameLayouts.
      * Otherwise the casts throw.
      */
-    private val anchor = mount.slots.inputBarView.parent as View
-    private val backplate = mount.slots.rootView.findViewById<View>(
+    private val anchor = mount.slots.main.parent as View
+    private val backplate = mount.slots.main.findViewById<View>(
         R.id.dots_input_bar_mInputLayoutBackplate
     )
-    private val inputLayout = mount.slots.rootView.findViewById<View>(R.id.dots_input_bar_mInputLayout)
+    private val inputLayout = mount.slots.main.findViewById<View>(R.id.dots_input_bar_mInputLayout)
     private val anchorLocation = IntArray(2)
     private val sourceLocation = IntArray(2)
     /**

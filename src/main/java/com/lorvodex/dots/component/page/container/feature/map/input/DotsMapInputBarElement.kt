@@ -68,9 +68,9 @@ class DotsMapInputBarElement(
 
     override fun createBinding(context: InputBarMountContext): InputBarBinding {
         val binding = DefaultInputBarBindingFactory.createBinding(
-            context = context,
-            showAutomationStatusTips = false,
-            geometryConfig = getGeometryConfig(),
+            mountContext = context,
+            isVoiceEnabledByContext = false,
+            geometry = getGeometryConfig(),
         )
         // The backdrop is created only after the binding exists. Its close is tied to the mount's
         // cleanup, so it is released together with the binding.
@@ -78,11 +78,11 @@ class DotsMapInputBarElement(
         return binding
     }
 
-    override fun createInputBarTracker(): InputBarTracker {
+    override fun createTracker(): InputBarTracker {
         // super may return null. The empty anonymous tracker compiles only because every
         // InputBarTracker member has a default body, so delegating to it is a no-op and the
         // overrides below never need a null check.
-        val delegateTracker = super.createInputBarTracker() ?: object : InputBarTracker {}
+        val delegateTracker = super.createTracker() ?: object : InputBarTracker {}
         // The returned tracker also implements InputBarImpressionPolicy, so it carries its own
         // visibleRatio of 0.8f alongside the event hooks.
         return object : InputBarTracker, InputBarImpressionPolicy {
@@ -161,7 +161,7 @@ class DotsMapInputBarElement(
     // here.
     fun getGeometryConfig(): InputBarGeometryConfig {
         return InputBarGeometryConfig(
-            paddingConfig = InputBarPaddingConfig(
+            padding = InputBarPaddingConfig(
                 endResId = R.dimen.xhs_theme_dimension_12,
                 topResId = R.dimen.xhs_theme_dimension_12,
             ),
@@ -180,7 +180,7 @@ class DotsMapInputBarElement(
 
     override fun createScene(): DefaultInputBarScene {
         // The submission is resolved from getContext() each time a scene is created, not cached.
-        return createMapInputBarScene(resolveSubmission(getContext()))
+        return createMapInputBarScene(resolveSubmission(context))
     }
 
     companion object {
@@ -217,5 +217,5 @@ fun createMapInputBarScene(
             }
         )
     }
-    return DefaultInputBarScene(submission = normalizedSubmission, darkMode = true)
+    return DefaultInputBarScene(submission = normalizedSubmission)
 }
