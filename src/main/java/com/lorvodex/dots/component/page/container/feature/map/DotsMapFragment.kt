@@ -66,9 +66,9 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
     private val mapInputContext: Context by lazy {
         object : ContextThemeWrapper(requireActivity(), requireActivity().theme),
             IForceSkinThemeProvider, InputBarThemeProvider {
-            val inputTheme = DotsMapInputTheme(DotsModuleCenter.getPlatformHost())
+            val inputTheme = DotsMapInputTheme(DotsModuleCenter.appAbilityModule)
 
-            override fun getInputBarTheme(): DotsMapInputTheme = inputTheme
+            override val abilityModule: DotsMapInputTheme = inputTheme
         }.apply {
             // The input bar context always uses the day theme, whatever the activity's night mode.
             applyOverrideConfiguration(Configuration().apply { uiMode = Configuration.UI_MODE_NIGHT_NO })
@@ -77,12 +77,13 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
 
     private val visibilityListener = ViewTreeObserver.OnPreDrawListener {
         publishBottomOverlayHeight()
-        askTracker?.onPreDraw()
+        askTracker?.tryTrack()
         // Returning true lets the frame draw; this listener only observes.
         true
     }
 
-    private val trackStateListener = DotsCrossPlatformEventListener { json ->
+    private val trackStateListener = object : DotsCrossPlatformEventListener {
+      override fun onCrossPlatformEvent(json: String) {
         runCatching {
             val eventData = JSONObject(json)
                 .optJSONObject(KEY_EVENT_VALUE)
@@ -122,10 +123,11 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
                     publishBottomOverlayHeight()
                     return@post
                 }
-                runCatching { askTracker?.updateTrackingState(dataJson) }
+                runCatching { askTracker?.applyData(dataJson) }
                     .onFailure { dotsLogger.e(TAG, "invalid map tracking state", it) }
             }
         }.onFailure { dotsLogger.e(TAG, "map tracking bridge failed", it) }
+      }
     }
 
     private val isReadOnly: Boolean get() = params.getBoolean("read_only", false)
@@ -180,23 +182,23 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         entryContext = runCatching { DotsMapRouteParser.parseTrackingContext(deeplink) }
             .onFailure { dotsLogger.w(TAG, "map entry context parsing failed") }.getOrNull()
         askTracker = DotsMapAskTracker(trackToken, entryContext,
-            DotsMapHostRegistry.getHost().interactionTracker())
+            DotsMapHostRegistry.getHost().tracker)
     }
 
     /** Creates input-bar elements if not in read-only mode and in input-bar mode. */
     private fun createInputComponents() {
         inputBarElement = getInputBarElement()
-        inputPage = inputBarElement?.let { DotsMapInputBarPage(mapInputContext, it).also(IViewPage::create) }
+        inputPage = inputBarElement?.let { DotsMapInputBarPage(mapInputContext, it).also(IViewPage<*, *, *>::create) }
     }
 
     private fun getInputBarElement(): DotsMapInputBarElement? {
         // In read-only or shortcut mode there is no element, so inputPage stays null as well.
         if (isReadOnly || inputMode != DotsMapInputMode.INPUT_BAR) return null
         return DotsMapInputBarElement(
-            savedInstanceState = params.getBundle(KEY_INPUT_BAR_SAVED_STATE),
-            capabilities = DotsMapHostRegistry.getHost().createCapabilities(entryContext) { askTracker?.getReferenceComponent() },
-            onTrackView = { askTracker?.setView(it) },
-            onTrackClick = { askTracker?.trackClick() },
+            bundle = params.getBundle(KEY_INPUT_BAR_SAVED_STATE),
+            capabilities = DotsMapHostRegistry.getHost().createCapabilities(entryContext) { askTracker?.referenceComponent },
+            onAskView = { askTracker?.setView(it) },
+            onAskClick = { askTracker?.trackClick() },
             pageType = entryContext?.pageType.orEmpty()
         )
     }
@@ -215,7 +217,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
     /** Registers the React Native tracking state bridge listener. */
     private fun registerTrackingListener() {
         runCatching {
-            DotsModuleCenter.crossPlatformBridge().addEventListener(trackStateListener)
+            DotsModuleCenter.rnModule.addEventListener(trackStateListener)
         }.onFailure { dotsLogger.e(TAG, "map tracking listener registration failed", it) }
     }
 
@@ -246,11 +248,11 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         destroyed = true
         closePoiSubscription()
         sceneRoot?.findViewById<DotsMapTouchLayout>(R.id.dots_map_rn_container)
-            ?.setOnDismissInput(null)
+            ?.onDismissInput = null
         askTracker?.release()
         askTracker = null
         runCatching {
-            DotsModuleCenter.crossPlatformBridge().removeEventListener(trackStateListener)
+            DotsModuleCenter.rnModule.removeEventListener(trackStateListener)
         }.onFailure { dotsLogger.e(TAG, "map tracking listener cleanup failed", it) }
         // Calling remove on a dead ViewTreeObserver throws, hence the isAlive filter.
         sceneRoot?.viewTreeObserver?.takeIf(ViewTreeObserver::isAlive)
@@ -274,14 +276,14 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
     }
 
     override fun onPause() {
-        (activity as? BasePageContainerActivity)?.setRestoring(false)
+        (activity as? BasePageContainerActivity)?.restoring = false
         // During a configuration change the saved orientation is kept, so it survives recreation
         // instead of being reset.
         if (!requireActivity().isChangingConfigurations) {
             previousOrientation?.let { requireActivity().requestedOrientation = it }
             previousOrientation = null
         }
-        askTracker?.pause()
+        askTracker?.deactivate()
         inputPage?.pause()
         super.onPause()
     }
@@ -295,8 +297,8 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         }
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         inputPage?.resume()
-        askTracker?.resume()
-        (activity as? BasePageContainerActivity)?.setRestoring(true)
+        askTracker?.activate()
+        (activity as? BasePageContainerActivity)?.restoring = true
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -342,7 +344,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
     private fun handleShortcutClick() {
         askTracker?.trackClick()
         dotsLogger.i(TAG, "handleShortcutClick")
-        activity?.let { DotsMapHostRegistry.getHost().openShortcut(it) }
+        activity?.let { DotsMapHostRegistry.getHost().attachActivity(it) }
     }
 
     /** Mounts the input bar or the shortcut into the input container, depending on the input mode. */
@@ -412,7 +414,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         // height, which is at least 0, so the first publish always goes out.
         if (height == lastOverlayHeight) return
         runCatching {
-            rnContainer?.sendEvent(mapOf(
+            rnContainer?.updateProps(mapOf(
                 KEY_EVENT_NAME to OVERLAY_EVENT,
                 KEY_EVENT_DATA to JSONObject()
                     .put(KEY_TOKEN, trackToken)
@@ -430,7 +432,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
             ?: return
         // The dismiss hook is installed even when RN is skipped. It is guarded by destroyed and
         // cleared in onDestroyView.
-        rnContainerView.setOnDismissInput { if (!destroyed) inputBarElement?.handleBack() }
+        rnContainerView.onDismissInput = { if (!destroyed) inputBarElement?.handleBack() }
         if (rnUrl.isEmpty()) {
             dotsLogger.w(TAG, "mountRnContent skipped: rnUrl empty")
             return
@@ -440,7 +442,7 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
             dotsLogger.w(TAG, "mountRnContent: rn_url missing 'id', RN may render blank")
         }
         rnContainer = runCatching {
-            DotsModuleCenter.crossPlatformBridge().createRnContainer(activity, rnUrl)
+            DotsModuleCenter.rnModule.createContainer(activity, rnUrl)
         }.onFailure {
             dotsLogger.e(TAG, "create RN container failed (${it.javaClass.simpleName})")
         }.getOrNull() ?: return

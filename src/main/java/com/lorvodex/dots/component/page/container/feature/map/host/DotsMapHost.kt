@@ -30,6 +30,6 @@ internal interface DotsMapHost {
      */
     fun createCapabilities(
         trackingContext: DotsMapTrackingContext?,
-        componentFactory: () -> DotsReferenceComponent
+        componentFactory: () -> DotsReferenceComponent?
     ): InputBarHostCapabilities?
 }
