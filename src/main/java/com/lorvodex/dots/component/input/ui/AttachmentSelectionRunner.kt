@@ -12,7 +12,7 @@ internal suspend fun runAttachmentSelection(
     // Every result is logged, but only an applied one changes the surface: keyboard in inline
     // mode, idle otherwise.
     if (result == CommandResult.Applied) {
-        controller.mountContext.session.setSurface(
+        controller.mountContext.inputBar.bindSurface(
             if (controller.isInlineMode()) InputSurface.Keyboard else InputSurface.Idle,
         )
     }

@@ -4,9 +4,9 @@ import com.lorvodex.dots.input.api.InputBarSnapshot
 
 private suspend fun DefaultInputBarController.clearAttachmentsAction() {
     // The cast throws if the bar state isn't an InputBarSnapshot.
-    val snapshot = mountCtx.inputBar.state.value as InputBarSnapshot
+    val snapshot = mountContext.inputBar.state.value as InputBarSnapshot
     snapshot.draft.attachments.forEach { attachment ->
-        mountCtx.inputBar.replaceText(attachment.id)
+        mountContext.inputBar.replaceText(attachment.id)
     }
-    logCommandResult("清空附件", mountCtx.inputBar.attach(emptyList()))
+    logCommandResult("清空附件", mountContext.inputBar.attach(emptyList()))
 }

@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
  * 副作用：注册 RecyclerView adapter、语音手势监听、皮肤变更监听和用户事件回调。
  */
 internal open class DefaultInputBarController(
-    private val mountContext: InputBarMountContext,
+    val mountContext: InputBarMountContext,
     private val views: DefaultInputBarViews,
     val features: DefaultInputBarFeatureRefs,
     private val inlineMode: Boolean,
@@ -1038,6 +1038,8 @@ internal open class DefaultInputBarController(
         // As with the editor, the long click is only tracked and not consumed.
         return false
     }
+
+    fun isInlineMode(): Boolean = inlineMode
 
     companion object
 }
