@@ -2,12 +2,14 @@ package com.lorvodex.dots.component.outfit.input
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.component.R
 import com.lorvodex.dots.component.input.ui.DefaultInputBarElement
 import com.lorvodex.dots.component.input.ui.InputBarAppearance
 import com.lorvodex.dots.component.input.ui.InputBarHost
 import com.lorvodex.dots.component.input.ui.InputBarHostCapabilities
+import com.lorvodex.dots.component.input.ui.InputBarSlots
 import com.lorvodex.dots.component.outfit.data.OutfitRecord
 import com.lorvodex.dots.input.feature.DefaultInputBarScene
 import com.lorvodex.dots.input.platform.InputBarPlatformConfig
@@ -34,7 +36,7 @@ internal class DotsOutfitInputBarElement(
     // The camera hint is localized through DotsModuleCenter at each resolve.
     override fun resolvePlatformConfig(context: Context): InputBarPlatformConfig {
         return super.resolvePlatformConfig(context).copy(
-            cameraHint = DotsModuleCenter.localization().getString(R.string.dots_outfit_camera_hint),
+            cameraHint = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_camera_hint),
             voiceTrackSource = "dots_outfit",
         )
     }
@@ -45,6 +47,16 @@ internal class DotsOutfitInputBarElement(
             submission = resolveSubmission(context).withOutfitImageContext(recordProvider),
             submitVoiceOnResult = true,
         )
+    }
+
+    private var host: InputBarHost? = null
+
+    override fun createHost(rootView: View, slots: InputBarSlots): InputBarHost =
+        super.createHost(rootView, slots).also { host = it }
+
+    // Hides the IME; the presentation then returns the bar to Idle.
+    fun dismissKeyboard() {
+        host?.keyboardController?.hide()
     }
 
     companion object

@@ -69,7 +69,7 @@ import com.lorvodex.dots.component.outfit.element.hero.OutfitPageLoadState
 import com.lorvodex.dots.component.outfit.element.hero.resultSize
 import com.lorvodex.dots.component.outfit.element.hero.toOutfitHeroPresentation
 import com.lorvodex.dots.component.outfit.element.history.OutfitHistoryElement
-import com.lorvodex.dots.component.outfit.image.loadOutfitImage
+import com.lorvodex.dots.component.outfit.image.setImageUri
 import com.lorvodex.dots.component.outfit.input.DotsOutfitInputBarElement
 import com.lorvodex.dots.component.outfit.integration.OutfitHostAction
 import com.lorvodex.dots.component.outfit.integration.OutfitHostAdapter
@@ -439,7 +439,8 @@ open class DotsOutfitPage(
                 .toString()
             DotsModuleCenter.routerModule.openLink(context, url)
         }
-        heroElement.setOnSaveClick { recordId ->
+        heroElement.onLongPress = onLongPress@{ recordId ->
+            recordId ?: return@onLongPress
             val record = viewModel.state.value.overview.records.firstOrNull { it.id == recordId }
             trackHelper.trackSaveClick(record?.imageUri.orEmpty(), record?.imageFileId.orEmpty())
             showSaveActionSheet(recordId)
@@ -465,7 +466,7 @@ open class DotsOutfitPage(
         inputBarElement.layoutState.onEach { state ->
             val heightChanged = inputLayoutState.inputHeight != state.inputHeight
             inputLayoutState = state
-            keyboardDismissMask?.update(state)
+            keyboardDismissMask?.setLayoutState(state)
             updateInputBackground()
             if (heightChanged) {
                 updateHistoryLayout()
@@ -591,7 +592,7 @@ open class DotsOutfitPage(
     override fun onDestroy() {
         resumed = false
         reportTipController.dismiss()
-        historyElement.setInteractive(false)
+        historyElement.setVisible(false)
         cancelTransitionAnimator()
         keyboardDismissMask?.close()
         keyboardDismissMask = null
@@ -659,7 +660,7 @@ open class DotsOutfitPage(
     // reset so the next layout pass starts from the bubble path.
     override fun onStop() {
         started = false
-        historyElement.setInteractive(false)
+        historyElement.setVisible(false)
         if (viewCreated) {
             cancelTransitionAnimator()
             transitionProgress = targetProgress
@@ -676,13 +677,13 @@ open class DotsOutfitPage(
         // A zero height means the root has not been measured, so interaction is disabled until a
         // real layout arrives.
         if (rootHeight <= 0) {
-            historyElement.setInteractive(false)
+            historyElement.setVisible(false)
             return
         }
         val state = viewModel.state.value
         if (state.toOutfitHeroPresentation().pageLoadState != OutfitPageLoadState.CONTENT) {
             // 首屏占位需要完整遮住历史层，隐藏内部交互避免透出上层视觉资源。
-            historyElement.setInteractive(false)
+            historyElement.setVisible(false)
             viewBinding.historyRow.visibility = View.GONE
             viewBinding.historyOutside.visibility = View.GONE
             viewBinding.historyContainer.visibility = View.GONE
@@ -709,9 +710,9 @@ open class DotsOutfitPage(
         // The sheet slides up as progress grows. With a 920 px sheet at progress 0.25 it sits 920
         // × 0.75 = 690 px below its resting place.
         container.translationY = sheetHeight * inputProgress
-        // History takes touches only when the page is started, the history surface is active, the
-        // sheet is fully open and no animation is running.
-        historyElement.setInteractive(
+        // History counts as shown (its records are reported as seen) only when the page is started,
+        // the history surface is active, the sheet is fully open and no animation is running.
+        historyElement.setVisible(
             started &&
                 state.surface == OutfitPageSurface.HISTORY &&
                 progress == 1f &&
@@ -803,7 +804,7 @@ open class DotsOutfitPage(
         // Repeating the same target is a no-op, so repeated state emissions for an unchanged
         // surface neither restart nor cancel a running animation.
         if (targetProgress == target) return
-        historyElement.setInteractive(false)
+        historyElement.setVisible(false)
         cancelTransitionAnimator()
         targetProgress = target
         // Animates only when started, after one layout has been applied and once the root is laid
@@ -1248,7 +1249,7 @@ open class DotsOutfitPage(
             backdropVariant = presentation.backdropLocal
             for (view in backdropTargets) {
                 if (backdropUrl != null) {
-                    loadOutfitImage(view, backdropUrl, presentation.backdropLocal)
+                    view.setImageUri(backdropUrl, presentation.backdropLocal)
                 } else {
                     view.controller = null
                 }
@@ -1266,7 +1267,7 @@ open class DotsOutfitPage(
         val cardWidth = 48.dp
         val cardSpacing = 4.dp
         val cursor = state.previousCursor ?: state.cursor
-        val pinMore = stripEnabled && shouldPinMore(records.size, cursor != null, rowWidth, cardWidth, cardSpacing)
+        val pinMore = stripEnabled && canFitItems(records.size, cursor != null, rowWidth, cardWidth, cardSpacing)
         viewBinding.fixedMore.visibility = if (pinMore) View.VISIBLE else View.GONE
         // RecyclerView rejects adapter updates while computing layout, so the update is posted and
         // re-run against the latest state rather than the captured one.
@@ -1378,7 +1379,7 @@ open class DotsOutfitPage(
             }
             return
         }
-        val targetOffset = stripOffset(selectedIndex, records.size, rowWidth, contentWidth, cardWidth, cardSpacing)
+        val targetOffset = computeStripOffset(selectedIndex, records.size, rowWidth, contentWidth, cardWidth, cardSpacing)
         val targetView = layoutManager.findViewByPosition(selectedIndex)
         // Smooth scrolling is used only when moving from one known selection to another, with no
         // head insert and the target view already laid out. Every other case jumps.

@@ -970,6 +970,19 @@ class OutfitHeroElement : IViewBindingElement<OutfitPageState, OutfitElementEven
 
 
     fun render(state: OutfitPageState) = renderState(state)
+
+    // A tap on the hero image opens the history; null removes the listener.
+    fun setOnHistoryClick(listener: (() -> Unit)?) {
+        if (!attached) return
+        getBinding().heroImage.setOnClickListener(listener?.let { onClick -> View.OnClickListener { onClick() } })
+    }
+
+    // Top edge of the hero media in the hero's coordinates; 0 until the view exists.
+    fun imageTop(): Float {
+        if (!attached) return 0f
+        val media = getBinding().heroMedia
+        return media.top + media.translationY
+    }
 }
 
 // Converts dp to pixels, truncated to whole pixels
