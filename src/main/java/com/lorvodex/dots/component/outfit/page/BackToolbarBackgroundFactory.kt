@@ -6,7 +6,7 @@ package com.lorvodex.dots.component.outfit.page
 class BackToolbarBackgroundFactory(private val page: DotsOutfitPage) : () -> OutfitToolbarBackground {
     override fun invoke(): OutfitToolbarBackground =
         OutfitToolbarBackground(
-            context = DotsOutfitPage.contextOf(page),
-            usePaintedBackground = true
+            context = page.getContext(),
+            showRim = true
         )
 }

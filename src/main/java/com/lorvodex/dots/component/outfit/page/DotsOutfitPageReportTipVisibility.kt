@@ -12,6 +12,6 @@ class DotsOutfitPageReportTipVisibility(
             return
         }
         // GONE rather than INVISIBLE, so a hidden tip gives up its layout space.
-        page.getBindingOf().reportTip.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        page.viewBinding.reportTip.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 }

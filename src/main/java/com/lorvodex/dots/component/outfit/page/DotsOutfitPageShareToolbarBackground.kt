@@ -15,6 +15,6 @@ class DotsOutfitPageShareToolbarBackground : () -> OutfitToolbarBackground {
             return result.result as OutfitToolbarBackground
         }
         // Each call returns a new background built from the page context.
-        return OutfitToolbarBackground(page.contextOf(), true)
+        return OutfitToolbarBackground(page.getContext(), true)
     }
 }

@@ -8,7 +8,7 @@ class InputElementLastRecord(private val page: DotsOutfitPage) : () -> OutfitRec
      * Reads the view model's state at call time, so the result follows the latest selection.
      */
     override fun invoke(): OutfitRecord? {
-        val state: OutfitPageState = DotsOutfitPage.getViewModelOf(page).stateFlow.value
+        val state: OutfitPageState = page.viewModel.state.value
         return state.overview.findSelectedRecord()
     }
 }

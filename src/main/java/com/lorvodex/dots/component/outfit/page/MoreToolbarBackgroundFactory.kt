@@ -6,7 +6,7 @@ class MoreToolbarBackgroundFactory(private val page: DotsOutfitPage) : () -> Out
      */
     override fun invoke(): OutfitToolbarBackground =
         OutfitToolbarBackground(
-            context = DotsOutfitPage.contextOf(page),
-            usePaintedBackground = true
+            context = page.getContext(),
+            showRim = true
         )
 }
