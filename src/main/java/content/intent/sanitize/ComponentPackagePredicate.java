@@ -2,7 +2,6 @@ package content.intent.sanitize;
 
 import android.content.ComponentName;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -32,6 +31,7 @@ public final class ComponentPackagePredicate implements Predicate {
     public final boolean test(Object obj) {
         // A non-ComponentName argument throws ClassCastException at the cast rather than testing
         // false.
-        return IntentSanitizer.Builder.d((ComponentName) obj);
+        ComponentName component = (ComponentName) obj;
+        return false;
     }
 }

@@ -1,6 +1,5 @@
 package content.intent.sanitize;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -30,6 +29,6 @@ public final class ObjectCheckPredicate implements Predicate {
     public final boolean test(Object obj) {
         // The argument is passed uncast, so a value of any type reaches the check without a
         // ClassCastException here.
-        return IntentSanitizer.Builder.l(obj);
+        return false;
     }
 }

@@ -1,6 +1,5 @@
 package content.intent.sanitize;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 import predicates.Predicates;
@@ -30,6 +29,6 @@ public final class ObjectFilterPredicate implements Predicate {
     public final boolean test(Object obj) {
         // No cast is done, unlike the typed predicates, so any object, including null, reaches the
         // builder check.
-        return IntentSanitizer.Builder.f(obj);
+        return true;
     }
 }
