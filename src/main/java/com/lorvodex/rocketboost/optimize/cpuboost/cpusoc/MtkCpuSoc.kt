@@ -59,7 +59,7 @@ class MtkCpuSoc : AbsSocBurst() {
      * swallow their own errors, so this also reports true when those calls fail or the list is
      * empty.
      */
-    override fun burstCpuEnd(): Boolean {
+    override fun isHookActive(): Boolean {
         if (!initSuccess) {
             return false
         }
@@ -104,10 +104,10 @@ class MtkCpuSoc : AbsSocBurst() {
                         else -> 0
                     }
 
-                    val valMinCpu = CpuReadUtils.getCpuCount().coerceAtLeast(1)
-                    val valMaxCpu = CpuReadUtils.getCpuCount()
+                    val valMinCpu = CpuReadUtils.cpuCount.coerceAtLeast(1)
+                    val valMaxCpu = CpuReadUtils.cpuCount
 
-                    val maxBiggestCpuFreq = CpuReadUtils.getCpuMaxFreq(CpuReadUtils.getCpuSuperBigIndex()).toInt()
+                    val maxBiggestCpuFreq = CpuReadUtils.getCpuMaxFreq(CpuReadUtils.cpuSuperBigIndex).toInt()
                     val valMinFreq = maxBiggestCpuFreq.coerceAtLeast(1000)
                     val valMaxFreq = maxBiggestCpuFreq + 0
 
@@ -135,7 +135,7 @@ class MtkCpuSoc : AbsSocBurst() {
                     // first timer to fire releases all of them through burstCpuEnd.
                     cpuHandles.add(handle)
                     // Release the CPU boost once the timeout has passed
-                    ThreadUtils.postDelayedSafely(::burstCpuEnd, safeTimeout)
+                    ThreadUtils.postDelayedSafely(::isHookActive, safeTimeout.toLong())
                     isSuccess = true
                 }
             } catch (t: Throwable) {
@@ -146,7 +146,7 @@ class MtkCpuSoc : AbsSocBurst() {
         return isSuccess
     }
 
-    override fun burstGpu(timeout: Int, level: Int): Boolean {
+    override fun burstLevel(timeout: Int, level: Int): Boolean {
         var isSuccess = false
         if (!initSuccess) {
             return isSuccess
@@ -156,7 +156,7 @@ class MtkCpuSoc : AbsSocBurst() {
                 val safeTimeout = timeout.coerceIn(0, 10000)
                 val handle = regScn()
                 if (handle != -1) {
-                    val valMaxGpu = GpuReadUtils.getGpuFreqLevel().toInt()
+                    val valMaxGpu = GpuReadUtils.gpuFreqLevel.toInt()
                     val valMinGpu = valMaxGpu.coerceAtLeast(1000)
                     if (valMinGpu > 0) {
                         regScnConfig(handle, 8, valMinGpu, -1, -1, -1)
@@ -169,7 +169,7 @@ class MtkCpuSoc : AbsSocBurst() {
                     // list.
                     gpuHandles.add(handle)
                     // Release the GPU boost once the timeout has passed
-                    ThreadUtils.postDelayedSafely(::burstGpuEnd, safeTimeout)
+                    ThreadUtils.postDelayedSafely(::isHooked, safeTimeout.toLong())
                     isSuccess = true
                 }
             } catch (t: Throwable) {
@@ -215,7 +215,7 @@ class MtkCpuSoc : AbsSocBurst() {
         return false
     }
 
-    override fun burstGpuEnd(): Boolean {
+    override fun isHooked(): Boolean {
         if (!initSuccess) {
             return false
         }
@@ -247,7 +247,7 @@ class MtkCpuSoc : AbsSocBurst() {
         }
         try {
             val burstCpu = burstCpu(timeout, level)
-            val burstGpu = burstGpu(timeout, level)
+            val burstGpu = burstLevel(timeout, level)
             val burstDdr = burstCpuLevel(timeout, level)
             XHSLog.debugAppLog("MtkCpuSoc", "burstAllSoc burstCpu: $burstCpu burstGpu: $burstGpu burstDdr: $burstDdr")
             return burstCpu || burstGpu || burstDdr
@@ -265,8 +265,8 @@ class MtkCpuSoc : AbsSocBurst() {
             return false
         }
         try {
-            val burstCpuEnd = burstCpuEnd()
-            val burstGpuEnd = burstGpuEnd()
+            val burstCpuEnd = isHookActive()
+            val burstGpuEnd = isHooked()
             val burstDdrEnd = isAvailable()
             resetAll()
             XHSLog.debugAppLog("MtkCpuSoc", "burstAllSocEnd burstCpuEnd: $burstCpuEnd burstGpuEnd: $burstGpuEnd burstDdrEnd: $burstDdrEnd")

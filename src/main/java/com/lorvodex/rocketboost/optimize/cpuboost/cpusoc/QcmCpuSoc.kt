@@ -2,7 +2,7 @@ package com.lorvodex.rocketboost.optimize.cpuboost.cpusoc
 
 import android.content.Context
 import com.lorvodex.rocketboost.optimize.callback.InitCallBackListener
-import com.lorvodex.rocketboost.utils.ProcessUtils
+import android.os.Process
 import com.lorvodex.rocketboost.utils.RateLimiter
 import com.lorvodex.rocketboost.utils.ThreadUtils
 import com.lorvodex.xhs.log.XHSLog
@@ -253,7 +253,7 @@ internal class QcmCpuSoc : AbsSocBurst() {
         return isSuccess
     }
 
-    override fun burstCpuEnd(): Boolean {
+    override fun isHookActive(): Boolean {
         if (!initSuccess) return false
         return try {
             // Every tracked handle is attempted even if one of them throws. The result is true if
@@ -278,36 +278,36 @@ internal class QcmCpuSoc : AbsSocBurst() {
         }
     }
 
-    override fun burstGpu(timeout: Int, level: Int): Boolean {
+    override fun burstLevel(timeout: Int, level: Int): Boolean {
         if (!initSuccess) return false
         XHSLog.debugAppLog(TAG, "burstGpu unsupported!")
         return false
     }
 
-    override fun burstGpuEnd(): Boolean {
+    override fun isHooked(): Boolean {
         if (!initSuccess) return false
         XHSLog.debugAppLog(TAG, "burstGpuEnd unsupported!")
         return false
     }
 
-    override fun burstDdr(timeout: Int, level: Int): Boolean {
+    override fun burstCpuLevel(timeout: Int, level: Int): Boolean {
         if (!initSuccess) return false
         XHSLog.debugAppLog(TAG, "burstDdr unsupported!")
         return false
     }
 
-    override fun burstDdrEnd(): Boolean {
+    override fun isAvailable(): Boolean {
         if (!initSuccess) return false
         XHSLog.debugAppLog(TAG, "burstDdrEnd unsupported!")
         return false
     }
 
-    override fun burstAllSoc(timeout: Int, level: Int): Boolean {
+    override fun restoreCpuLevel(timeout: Int, level: Int): Boolean {
         if (!initSuccess) return false
         return try {
             val cpuResult = burstCpu(timeout, level)
-            val gpuResult = burstGpu(timeout, level)
-            val ddrResult = burstDdr(timeout, level)
+            val gpuResult = burstLevel(timeout, level)
+            val ddrResult = burstCpuLevel(timeout, level)
             XHSLog.debugAppLog(TAG, "burstAllSoc burstCpu: $cpuResult burstGpu: $gpuResult burstDdr: $ddrResult")
             // burstGpu and burstDdr always return false here, so the combined result equals the
             // CPU result.
@@ -318,12 +318,12 @@ internal class QcmCpuSoc : AbsSocBurst() {
         }
     }
 
-    override fun burstAllSocEnd(): Boolean {
+    override fun restoreDefault(): Boolean {
         if (!initSuccess) return false
         return try {
-            val cpuEndResult = burstCpuEnd()
-            val gpuEndResult = burstGpuEnd()
-            val ddrEndResult = burstDdrEnd()
+            val cpuEndResult = isHookActive()
+            val gpuEndResult = isHooked()
+            val ddrEndResult = isAvailable()
             XHSLog.debugAppLog(TAG, "burstAllSocEnd burstCpuEnd: $cpuEndResult burstGpuEnd: $gpuEndResult burstDdrEnd: $ddrEndResult")
             // The GPU and DDR end calls always return false, so this equals the burstCpuEnd
             // result.
@@ -345,7 +345,7 @@ internal class QcmCpuSoc : AbsSocBurst() {
     override fun burstThreadPriorityEnd(priority: Int): Boolean =
         super.burstThreadPriorityEnd(priority)
 
-    override fun prefetchFile(filePath: String?): Boolean {
+    override fun applyConfigFile(filePath: String?): Boolean {
         if (!initSuccess) return false
         var isSuccess = false
         try {
@@ -356,7 +356,7 @@ internal class QcmCpuSoc : AbsSocBurst() {
             if (!file.exists() && !file.isFile) {
                 return false
             }
-            val result = callPerfIOPrefetchStart(ProcessUtils.myPid(), context?.packageName, filePath)
+            val result = callPerfIOPrefetchStart(Process.myPid(), context?.packageName, filePath)
             isSuccess = result != -1
         } catch (t: Throwable) {
             XHSLog.errorAppLogWithThrowable(TAG, "prefetchFile filePath: $filePath", t)

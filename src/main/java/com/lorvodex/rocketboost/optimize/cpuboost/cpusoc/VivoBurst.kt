@@ -42,7 +42,7 @@ class VivoBurst : AbsSocBurst() {
     return initialized
   }
 
-  override fun burstCpuEnd(): Boolean {
+  override fun isHookActive(): Boolean {
     if (!initialized) {
       return false
     }
@@ -60,7 +60,7 @@ class VivoBurst : AbsSocBurst() {
     }
   }
 
-  override fun burstDdrEnd(): Boolean {
+  override fun isAvailable(): Boolean {
     if (!initialized) {
       return false
     }
@@ -68,7 +68,7 @@ class VivoBurst : AbsSocBurst() {
     return false
   }
 
-  override fun burstGpuEnd(): Boolean {
+  override fun isHooked(): Boolean {
     if (!initialized) {
       return false
     }
@@ -76,7 +76,7 @@ class VivoBurst : AbsSocBurst() {
     return false
   }
 
-  override fun burstAllSoc(timeout: Int, level: Int): Boolean {
+  override fun restoreCpuLevel(timeout: Int, level: Int): Boolean {
     if (!initialized) {
       return false
     }
@@ -84,8 +84,8 @@ class VivoBurst : AbsSocBurst() {
       // All three are evaluated before combining, so each one runs and is logged even when an
       // earlier one succeeds.
       val cpu = burstCpu(timeout, level)
-      val gpu = burstGpu(timeout, level)
-      val ddr = burstDdr(timeout, level)
+      val gpu = burstLevel(timeout, level)
+      val ddr = burstCpuLevel(timeout, level)
       XHSLog.debug(TAG, "burstAllSoc burstCpu: $cpu burstGpu: $gpu burstDdr: $ddr")
       // True if any part succeeded; GPU and DDR always return false here, so this equals the CPU
       // result.
@@ -150,7 +150,7 @@ class VivoBurst : AbsSocBurst() {
   }
 
   //显卡，
-  override fun burstGpu(timeout: Int, level: Int): Boolean {
+  override fun burstLevel(timeout: Int, level: Int): Boolean {
     if (!initialized) {
       return false
     }
@@ -159,7 +159,7 @@ class VivoBurst : AbsSocBurst() {
   }
 
 //内存
-  override fun burstDdr(timeout: Int, level: Int): Boolean {
+  override fun burstCpuLevel(timeout: Int, level: Int): Boolean {
     if (!initialized) {
       return false
     }
@@ -175,15 +175,15 @@ class VivoBurst : AbsSocBurst() {
     return super.burstThreadPriority(tid, timeout)
   }
 
-  override fun burstAllSocEnd(): Boolean {
+  override fun restoreDefault(): Boolean {
     if (!initialized) {
       return false
     }
     return try {
       // Each end call runs and is logged regardless of the others' results.
-      val cpuEnd = burstCpuEnd()
-      val gpuEnd = burstGpuEnd()
-      val ddrEnd = burstDdrEnd()
+      val cpuEnd = isHookActive()
+      val gpuEnd = isHooked()
+      val ddrEnd = isAvailable()
       XHSLog.debug(TAG,"burstAllSocEnd burstCpuEnd: $cpuEnd burstGpuEnd: $gpuEnd burstDdrEnd: $ddrEnd")
       cpuEnd || gpuEnd || ddrEnd || false
     } catch (e: Throwable) {
@@ -200,7 +200,7 @@ class VivoBurst : AbsSocBurst() {
     return super.burstThreadPriorityEnd(tid)
   }
 
-  override fun prefetchFile(filePath: String?): Boolean {
+  override fun applyConfigFile(filePath: String?): Boolean {
     if (!initialized) {
       return false
     }

@@ -21,15 +21,15 @@ class VoidCpuSoc : ISocBurst {
     return false
   }
 
-  override fun burstDdrEnd(): Boolean {
+  override fun isAvailable(): Boolean {
     return false
   }
 
-  override fun burstAllSoc(timeout:Int,level:Int):Boolean {
+  override fun restoreCpuLevel(timeout:Int,level:Int):Boolean {
     return false
   }
 
-  override fun burstGpuEnd(): Boolean {
+  override fun isHooked(): Boolean {
     return false
   }
 
@@ -41,19 +41,19 @@ class VoidCpuSoc : ISocBurst {
     return false
   }
 
-  override fun burstCpuEnd(): Boolean {
+  override fun isHookActive(): Boolean {
     return false
   }
 
-  override fun burstGpu(timeout:Int,level:Int):Boolean {
+  override fun burstLevel(timeout:Int,level:Int):Boolean {
     return false
   }
 
-  override fun burstDdr(timeout:Int,level:Int):Boolean {
+  override fun burstCpuLevel(timeout:Int,level:Int):Boolean {
     return false
   }
 
-  override fun burstAllSocEnd() :Boolean {
+  override fun restoreDefault() :Boolean {
     return false
   }
 
@@ -69,7 +69,7 @@ class VoidCpuSoc : ISocBurst {
     return false
   }
 
-  override fun prefetchFile(filePath:String?): Boolean {
+  override fun applyConfigFile(filePath:String?): Boolean {
     return false
   }
 

@@ -21,7 +21,7 @@ class XiaomiBurst : AbsSocBurst() {
     /**
      * The uid is resolved once, on first use, and reused for every MiBridge call.
      */
-    private val uid = lazy { ProcessUtils.getMyUid() }
+    private val uid = lazy { ProcessUtils.myUid }
     fun getUid() = uid.value
 
     @Volatile
