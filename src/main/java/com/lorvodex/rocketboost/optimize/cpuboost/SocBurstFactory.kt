@@ -46,7 +46,7 @@ object SocBurstFactory {
             if (config.enable != true) {
                 return VoidCpuSoc()
             }
-            val socName = Burst.dynamicBuildConfig.socName
+            val socName = Burst.dynamicBuildConfig.getHardware()
             // The first matching branch wins. A soc whose vendor flag is off gets VoidCpuSoc; no
             // other vendor is tried.
             val burst = when {
@@ -118,7 +118,7 @@ object SocBurstFactory {
             hookChecked = true
             // Hidden API restrictions start at API 28, so older versions skip the exemptions.
             if (Build.VERSION.SDK_INT >= 28) {
-                val socName = Burst.dynamicBuildConfig.socName
+                val socName = Burst.dynamicBuildConfig.getHardware()
                 when {
                     isQcomSoc(socName) -> {
                         HiddenApiBypass.addHiddenApiExemptions("Landroid/util/BoostFramework;")

@@ -26,18 +26,18 @@ class VivoBurst : AbsSocBurst() {
       listener?.onInitResult(true)
       return true
     }
-    val vivoTokenCode = Burst.dynamicBuildConfig.vivoTokenCode
+    val vivoTokenCode = Burst.dynamicBuildConfig.getVivoTokenCode()
     // A missing token fails before any vendor call and leaves initialized false, so a later init
     // can try again.
     if (vivoTokenCode.isNullOrEmpty()) {
-      XHSLog.error(TAG, "vivoTokenCode is null or empty")
+      XHSLog.errorAppLog(TAG, "vivoTokenCode is null or empty")
       listener?.onInitResult(false)
       return false
     }
-    vturboManager = VturboManager.b()
+    vturboManager = VturboManager.getInstance()
     // A null manager counts as a failed init.
-    initialized = vturboManager?.a(vivoTokenCode) ?: false
-    XHSLog.debug(TAG, "init isInitSuccess: $initialized")
+    initialized = vturboManager?.checkPermission(vivoTokenCode) ?: false
+    XHSLog.debugAppLog(TAG, "init isInitSuccess: $initialized")
     listener?.onInitResult(initialized)
     return initialized
   }
@@ -49,14 +49,14 @@ class VivoBurst : AbsSocBurst() {
     return try {
       // Command 13 ends the CPU boost. Success requires the vendor to return the Int 1; any other
       // value or type is failure.
-      val result: Any? = vturboManager?.c(13, 0, 0, null)
+      val result: Any? = vturboManager?.sendTurboCommand(13, 0, 0, null)
       val isSuccess = (result is Int && result == 1)
       isSuccess
     } catch (e: Throwable) {
-      XHSLog.errorWithThrowable(TAG, "burstCpuEnd: ", e)
+      XHSLog.errorAppLogWithThrowable(TAG, "burstCpuEnd: ", e)
       false
     }.also {
-      XHSLog.debug(TAG, "burstCpuEnd isSuccess: $it")
+      XHSLog.debugAppLog(TAG, "burstCpuEnd isSuccess: $it")
     }
   }
 
@@ -64,7 +64,7 @@ class VivoBurst : AbsSocBurst() {
     if (!initialized) {
       return false
     }
-    XHSLog.debug(TAG, "burstDdrEnd unsupported!")
+    XHSLog.debugAppLog(TAG, "burstDdrEnd unsupported!")
     return false
   }
 
@@ -72,7 +72,7 @@ class VivoBurst : AbsSocBurst() {
     if (!initialized) {
       return false
     }
-    XHSLog.debug(TAG, "burstGpuEnd unsupported!")
+    XHSLog.debugAppLog(TAG, "burstGpuEnd unsupported!")
     return false
   }
 
@@ -86,12 +86,12 @@ class VivoBurst : AbsSocBurst() {
       val cpu = burstCpu(timeout, level)
       val gpu = burstLevel(timeout, level)
       val ddr = burstCpuLevel(timeout, level)
-      XHSLog.debug(TAG, "burstAllSoc burstCpu: $cpu burstGpu: $gpu burstDdr: $ddr")
+      XHSLog.debugAppLog(TAG, "burstAllSoc burstCpu: $cpu burstGpu: $gpu burstDdr: $ddr")
       // True if any part succeeded; GPU and DDR always return false here, so this equals the CPU
       // result.
       cpu || gpu || ddr || false
     } catch (e: Throwable) {
-      XHSLog.errorWithThrowable(TAG, "Failed to burstAllSoc!", e)
+      XHSLog.errorAppLogWithThrowable(TAG, "Failed to burstAllSoc!", e)
       false
     }
   }
@@ -113,7 +113,7 @@ class VivoBurst : AbsSocBurst() {
           // A zero or negative timeout returns false without calling the vendor.
           val result: Boolean =  if(timeout > 0){
             val timeRealCoerce = timeout.coerceIn(0, 1000)
-            val result: Any? = vturboManager?.c(12, timeRealCoerce, cpuLevel, null)
+            val result: Any? = vturboManager?.sendTurboCommand(12, timeRealCoerce, cpuLevel, null)
             (result is Int && result == 1)
           }else{
             false
@@ -124,7 +124,7 @@ class VivoBurst : AbsSocBurst() {
           val result: Boolean = run {
             // Longer requests are clamped, e.g. 15000 ms is sent as 10000 ms.
             val timeRealCoerce = timeout.coerceIn(0, 10000)
-            val result: Any? = vturboManager?.c(11, timeRealCoerce, cpuLevel, null)
+            val result: Any? = vturboManager?.sendTurboCommand(11, timeRealCoerce, cpuLevel, null)
             (result is Int && result == 1)
           }
           if (result) {
@@ -134,7 +134,7 @@ class VivoBurst : AbsSocBurst() {
               // The fallback clamps to 1000, so a 5000 ms request that command 11 rejects gets at
               // most a 1000 ms boost.
               val timeRealCoerce = timeout.coerceIn(0, 1000)
-              val result: Any? = vturboManager?.c(12, timeRealCoerce, cpuLevel, null)
+              val result: Any? = vturboManager?.sendTurboCommand(12, timeRealCoerce, cpuLevel, null)
               (result is Int && result == 1)
             }
             result
@@ -142,10 +142,10 @@ class VivoBurst : AbsSocBurst() {
         }
       }
     } catch (e: Throwable) {
-      XHSLog.errorWithThrowable(TAG, "burstCpu: ", e)
+      XHSLog.errorAppLogWithThrowable(TAG, "burstCpu: ", e)
       false
     }.also {
-      XHSLog.debug(TAG, "burstCpu isSuccess: $it")
+      XHSLog.debugAppLog(TAG, "burstCpu isSuccess: $it")
     }
   }
 
@@ -154,7 +154,7 @@ class VivoBurst : AbsSocBurst() {
     if (!initialized) {
       return false
     }
-    XHSLog.debug(TAG, "burstGpu unsupported!")
+    XHSLog.debugAppLog(TAG, "burstGpu unsupported!")
     return false
   }
 
@@ -163,7 +163,7 @@ class VivoBurst : AbsSocBurst() {
     if (!initialized) {
       return false
     }
-    XHSLog.debug(TAG, "burstDdr unsupported!")
+    XHSLog.debugAppLog(TAG, "burstDdr unsupported!")
     return false
   }
 
@@ -184,10 +184,10 @@ class VivoBurst : AbsSocBurst() {
       val cpuEnd = isHookActive()
       val gpuEnd = isHooked()
       val ddrEnd = isAvailable()
-      XHSLog.debug(TAG,"burstAllSocEnd burstCpuEnd: $cpuEnd burstGpuEnd: $gpuEnd burstDdrEnd: $ddrEnd")
+      XHSLog.debugAppLog(TAG,"burstAllSocEnd burstCpuEnd: $cpuEnd burstGpuEnd: $gpuEnd burstDdrEnd: $ddrEnd")
       cpuEnd || gpuEnd || ddrEnd || false
     } catch (e: Throwable) {
-      XHSLog.errorWithThrowable(TAG, "Failed to burstAllSocEnd!", e)
+      XHSLog.errorAppLogWithThrowable(TAG, "Failed to burstAllSocEnd!", e)
       false
     }
   }
@@ -204,7 +204,7 @@ class VivoBurst : AbsSocBurst() {
     if (!initialized) {
       return false
     }
-    XHSLog.debug(TAG, "prefetchFile unsupported: $filePath")
+    XHSLog.debugAppLog(TAG, "prefetchFile unsupported: $filePath")
     return false
   }
 }
