@@ -1666,6 +1666,10 @@ open class DotsAIMessagePage(
          * Characters the text hit test never selects.
          */
         private val skipChars = charArrayOf('\n', '\t')
+
+        internal fun getCurrentMessage(page: DotsAIMessagePage): DotsAIMessage? = page.currentMessage
+
+        internal fun getBubbleMenuTracker(page: DotsAIMessagePage): IDotsMessageTrackHelper = page.trackHelper
     }
 }
 

@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnLayout
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -43,7 +44,7 @@ import com.lorvodex.base.terpsi.TerpsiConfig
 import com.lorvodex.base.terpsi.TerpsiLogger
 import com.lorvodex.base.terpsi.data.DataState
 import com.lorvodex.base.terpsi.page.IViewBindingPage
-import com.lorvodex.base.terpsi.tracker.installTrackerHelper
+import com.lorvodex.base.terpsi.tracker.initElementTrackerList
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.api.DotsSkinChangeListener
 import com.lorvodex.dots.component.R
@@ -59,12 +60,13 @@ import com.lorvodex.dots.component.outfit.data.OutfitRecord
 import com.lorvodex.dots.component.outfit.data.OutfitRepository
 import com.lorvodex.dots.component.outfit.data.OutfitTryOnStatus
 import com.lorvodex.dots.component.outfit.element.OutfitSurfaceShadowDrawable
+import com.lorvodex.dots.component.outfit.element.card.OutfitCardMode
 import com.lorvodex.dots.component.outfit.element.card.OutfitImageCard
 import com.lorvodex.dots.component.outfit.element.card.OutfitImageCardAdapter
 import com.lorvodex.dots.component.outfit.element.card.OutfitQueueShadowDecoration
 import com.lorvodex.dots.component.outfit.element.hero.OutfitHeroElement
 import com.lorvodex.dots.component.outfit.element.hero.OutfitPageLoadState
-import com.lorvodex.dots.component.outfit.element.hero.outfitImageHeight
+import com.lorvodex.dots.component.outfit.element.hero.resultSize
 import com.lorvodex.dots.component.outfit.element.hero.toOutfitHeroPresentation
 import com.lorvodex.dots.component.outfit.element.history.OutfitHistoryElement
 import com.lorvodex.dots.component.outfit.image.loadOutfitImage
@@ -108,7 +110,6 @@ open class DotsOutfitPage(
     private val inputCapabilities: InputBarHostCapabilities?,
     private val stripEnabled: Boolean,
 ) : IViewBindingPage<Unit, OutfitPageEvent, OutfitPageViewModel, DotsOutfitPageBinding>() {
-    override fun getContext(): Context = context
     private var statusBarHeight: Int = 0
     private var navigationBarHeight: Int = 0
     private var bottomInset: Int = 0
@@ -145,17 +146,17 @@ open class DotsOutfitPage(
     private var moreExposed = false
     private var viewCreated = false
     private var skinSubscription: AutoCloseable? = null
-    private var inputLayoutState = InputBarLayoutState(keyboardVisible = false)
+    private var inputLayoutState = InputBarLayoutState(imeVisible = false)
     private var keyboardDismissMask: InputBarKeyboardDismissMask? = null
 
     private val inputBarElement by lazy {
-        createInputBarElement(launchArguments) { viewModel.state.value.overview.selectedRecord }
+        createInputBarElement(launchArguments) { viewModel.state.value.overview.findSelectedRecord() }
     }
-    private val heroElement = OutfitHeroElement(repository)
+    private val heroElement = OutfitHeroElement()
     // Neighbour previews keyed −1 (previous) and 1 (next). The map is empty when the strip is off,
     // so the loops over its values do nothing.
     private val previewHeroElements: Map<Int, OutfitHeroElement> = if (stripEnabled) {
-        mapOf(-1 to OutfitHeroElement(repository), 1 to OutfitHeroElement(repository))
+        mapOf(-1 to OutfitHeroElement(), 1 to OutfitHeroElement())
     } else {
         emptyMap()
     }
@@ -163,26 +164,28 @@ open class DotsOutfitPage(
     // Non-null between a thumbnail slide start and the pager settling, holding the selection from
     // before the slide.
     private val pendingSelectionId = MutableStateFlow<String?>(null)
-    private val historyElement = OutfitHistoryElement(repository = repository, hostAdapter = hostAdapter)
+    private val historyElement = OutfitHistoryElement()
     private val cardAdapter = OutfitImageCardAdapter(
-        onCardClick = ::onFixedCardClick,
-        moreBackdrop = ::createMoreBackdrop,
+        mode = OutfitCardMode.STRIP,
+        onImage = ::onFixedCardClick,
+        drawableProvider = ::createMoreBackdrop,
     )
     // Lazy so it is created and released only in strip mode.
     private val fixedMoreAdapter by lazy {
         OutfitImageCardAdapter(
-            onCardClick = ::onFixedCardClick,
-            moreBackdrop = ::createMoreBackdrop,
+            mode = OutfitCardMode.STRIP,
+            onImage = ::onFixedCardClick,
+            drawableProvider = ::createMoreBackdrop,
         )
     }
     private val shadowDecoration = OutfitQueueShadowDecoration()
     // Lazy because the binding does not exist at construction time.
     private val reportTipController by lazy {
-        OutfitReportTipController(viewBinding.reportTipContainer, ::shouldShowReportTip)
+        OutfitReportTipController(getCoroutineScope(), ::shouldShowReportTip) { viewBinding.reportTip.isVisible = it }
     }
-    private val backBackground by lazy { OutfitToolbarBackground(context) }
-    private val moreBackground by lazy { OutfitToolbarBackground(context) }
-    private val shareBackground by lazy { OutfitToolbarBackground(context) }
+    private val backBackground by lazy { OutfitToolbarBackground(context, true) }
+    private val moreBackground by lazy { OutfitToolbarBackground(context, true) }
+    private val shareBackground by lazy { OutfitToolbarBackground(context, true) }
     private val dialogs = mutableSetOf<Dialog>()
 
     private val backdropCaptureTask = Runnable { captureBackdrops() }
@@ -256,7 +259,7 @@ open class DotsOutfitPage(
                     (sourceOffset[0] - targetOffset[0]).toFloat(),
                     (sourceOffset[1] - targetOffset[1]).toFloat(),
                 )
-                heroElement.drawBackdrop(canvas)
+                heroElement.drawBackground(canvas)
                 canvas.restoreToCount(layer)
             }
 
@@ -277,7 +280,9 @@ open class DotsOutfitPage(
         return drawable
     }
 
-    override fun onViewCreated(viewBinding: DotsOutfitPageBinding) {
+    override fun bindViewBinding(viewBinding: DotsOutfitPageBinding) = Unit
+
+    override fun onViewBindingCreated(viewBinding: DotsOutfitPageBinding) {
         viewCreated = true
         // Closes any previous subscription so a recreated view holds exactly one listener.
         skinSubscription?.close()
@@ -321,12 +326,12 @@ open class DotsOutfitPage(
                 // reset instead of settled.
                 if (overview.records.any { it.id == recordId }) {
                     if (!alreadySelected) viewModel.handleAction(OutfitAction.SelectRecord(recordId))
-                    pager.settle(heroElement.currentPosition())
+                    pager.mediaPresented(heroElement.currentImagePathValue())
                 } else {
                     pager.reset()
                 }
             }
-            heroElement.setOnPositionChanged(pager::settle)
+            heroElement.onMediaChanged = pager::mediaPresented
             // A null record id ends the preview and also drops any pending selection.
             pager.setOnPreview { index, recordId ->
                 previewState.value = recordId?.let { index to it }
@@ -347,8 +352,8 @@ open class DotsOutfitPage(
         }
         // A drawn frame captures immediately. A background change posts one capture, which
         // coalesces repeated changes.
-        heroElement.setOnFrameDrawn { captureBackdrops() }
-        heroElement.setOnBackgroundChanged {
+        heroElement.onTransitionEnd = { captureBackdrops() }
+        heroElement.onAnimationEnd = {
             updateSystemBars(viewModel.state.value)
             scheduleBackdropCapture()
         }
@@ -379,7 +384,7 @@ open class DotsOutfitPage(
             ) {}
             viewBinding.fixedMore.adapter = fixedMoreAdapter
             viewBinding.fixedMore.itemAnimator = null
-            fixedMoreAdapter.submitList(listOf(createMoreCard().copy(flushEnd = true)))
+            fixedMoreAdapter.submit(listOf(createMoreCard().copy(flushEnd = true)))
             viewBinding.historyList.outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
                     val radius = 15.dp.toFloat()
@@ -401,7 +406,7 @@ open class DotsOutfitPage(
         viewBinding.historyList.addOnChildAttachStateChangeListener(stripChildListener)
         viewBinding.back.setOnClickListener { onBackClick() }
         viewBinding.more.setOnClickListener(::onProfileClick)
-        viewBinding.reportTipContainer.setOnClickListener { reportTipController.hide() }
+        viewBinding.reportTip.setOnClickListener { reportTipController.dismiss() }
         viewBinding.share.setOnClickListener(::onShareClick)
         viewBinding.back.background = backBackground
         viewBinding.pageErrorContent.setOnClickListener(::onRetryClick)
@@ -414,32 +419,32 @@ open class DotsOutfitPage(
             listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop)
                 .forEach { it.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP)) }
         }
-        heroElement.setOnRetryClick { recordId ->
+        heroElement.onRetryClick = onRetryClick@{ recordId ->
             trackHelper.trackRetryClick(DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_tryon_failed))
-            viewModel.handleAction(OutfitAction.RetryTryOn(recordId))
+            viewModel.handleAction(OutfitAction.RetryTryOn(recordId ?: return@onRetryClick))
         }
-        heroElement.setOnReportClick { contentName ->
+        heroElement.onReportClick = onReportClick@{ contentName ->
             trackHelper.trackReportClick(contentName, "color_test")
-            val profileId = viewModel.state.value.overview.profile.id
+            val profileId = viewModel.state.value.overview.colorReport.profileId
             // A blank profile id leaves no report page to open, so the click is logged and
             // dropped.
             if (profileId.isBlank()) {
                 dotsLogger.w("DotsOutfitPage", "skip report navigation: profileId is missing")
-                return@setOnReportClick
+                return@onReportClick
             }
             val url = Uri.parse("exampleapp://rn/outfit/outfit-report")
                 .buildUpon()
                 .appendQueryParameter("profile_id", profileId)
                 .build()
                 .toString()
-            DotsModuleCenter.router().open(context, url)
+            DotsModuleCenter.routerModule.openLink(context, url)
         }
         heroElement.setOnSaveClick { recordId ->
             val record = viewModel.state.value.overview.records.firstOrNull { it.id == recordId }
             trackHelper.trackSaveClick(record?.imageUri.orEmpty(), record?.imageFileId.orEmpty())
             showSaveActionSheet(recordId)
         }
-        heroElement.setOnAnalysisClick {
+        heroElement.onActionClick = {
             val state = viewModel.state.value
             // A failed first page retries, an empty finished page asks to create a profile, and
             // anything else goes to the host. An unhandled host action shows a message.
@@ -458,7 +463,7 @@ open class DotsOutfitPage(
         // heightChanged is read before inputLayoutState is replaced. The history layout is redone
         // only when the bar height changes, but the background follows every state.
         inputBarElement.layoutState.onEach { state ->
-            val heightChanged = inputLayoutState.inputBarHeight != state.inputBarHeight
+            val heightChanged = inputLayoutState.inputHeight != state.inputHeight
             inputLayoutState = state
             keyboardDismissMask?.update(state)
             updateInputBackground()
@@ -476,7 +481,7 @@ open class DotsOutfitPage(
             (viewBinding.toolbar.layoutParams as FrameLayout.LayoutParams).topMargin = statusBarHeight
             (viewBinding.shareContainer.layoutParams as FrameLayout.LayoutParams).topMargin =
                 statusBarHeight + 61.dp
-            (viewBinding.reportTipContainer.layoutParams as FrameLayout.LayoutParams).topMargin =
+            (viewBinding.reportTip.layoutParams as FrameLayout.LayoutParams).topMargin =
                 statusBarHeight + 56.dp
             (viewBinding.inputSlot.layoutParams as FrameLayout.LayoutParams).bottomMargin =
                 bottomInset
@@ -496,7 +501,7 @@ open class DotsOutfitPage(
             ViewCompat.requestApplyInsets(root)
         }
         viewModel.state.onEach { state -> renderState(state) }.launchIn(getCoroutineScope())
-        event.effects.onEach { effect ->
+        event.effectFlow.onEach { effect ->
             when {
                 effect == OutfitEffect.CreateProfile -> showCreateProfileDialog()
                 effect is OutfitEffect.Message -> showMessageDialog(effect.stringId)
@@ -505,7 +510,7 @@ open class DotsOutfitPage(
     }
 
     override fun onCreate() {
-        installTrackerHelper(diScope)
+        diScope.initElementTrackerList()
         val scope = diScope
         val helper = trackHelper
         val name = IDotsOutfitTrackHelper::class.java.name
@@ -523,7 +528,7 @@ open class DotsOutfitPage(
         super.onCreate()
         // Strip mode starts from at most one record: the "selected_record" argument, else the
         // first non-blank initial id. The list is empty when neither exists.
-        viewModel.initialize(
+        viewModel.start(
             repository,
             OutfitPageSnapshot.restoreSurface(launchArguments),
             if (stripEnabled) {
@@ -550,7 +555,7 @@ open class DotsOutfitPage(
         addChild(historyElement) {
             viewModel.state.map { DataState.Success(it) }
         }
-        historyElement.restoreScrollState(launchArguments?.getParcelable<Parcelable>("history_scroll"))
+        historyElement.setPendingState(launchArguments?.getParcelable<Parcelable>("history_scroll"))
         historyElement.event.actions.onEach { action ->
             when {
                 action == OutfitAction.RequestDeleteAll -> {
@@ -560,7 +565,7 @@ open class DotsOutfitPage(
                 action is OutfitAction.RequestSaveImage -> showSaveActionSheet(action.recordId)
                 action is OutfitAction.SelectRecord -> {
                     // Positions are 1-based and 0 means not found, so unknown ids are not tracked.
-                    getRecordPosition(action.recordId).takeIf { it > 0 }
+                    getRecordPosition(action.id).takeIf { it > 0 }
                         ?.let { trackHelper.trackHistorySelect(it) }
                     // Forgetting the scrolled id makes the next updateStrip treat the selection as
                     // new and scroll to it.
@@ -568,7 +573,7 @@ open class DotsOutfitPage(
                     viewModel.handleAction(action)
                 }
                 action is OutfitAction.DeleteRecord -> {
-                    getRecordPosition(action.recordId).takeIf { it > 0 }
+                    getRecordPosition(action.id).takeIf { it > 0 }
                         ?.let { trackHelper.trackHistoryDelete(it) }
                     viewModel.handleAction(action)
                 }
@@ -585,7 +590,7 @@ open class DotsOutfitPage(
     // before super.onDestroy releases the binding.
     override fun onDestroy() {
         resumed = false
-        reportTipController.hide()
+        reportTipController.dismiss()
         historyElement.setInteractive(false)
         cancelTransitionAnimator()
         keyboardDismissMask?.close()
@@ -598,8 +603,8 @@ open class DotsOutfitPage(
         // Iterates over a copy because each dismiss listener removes its dialog from the set.
         dialogs.toList().forEach(Dialog::dismiss)
         viewBinding.root.removeOnLayoutChangeListener(layoutChangeListener)
-        heroElement.setOnFrameDrawn(null)
-        heroElement.setOnBackgroundChanged(null)
+        heroElement.onTransitionEnd = null
+        heroElement.onAnimationEnd = null
         heroElement.setOnHistoryClick(null)
         backdropBlurred = false
         backdropViews = emptyList()
@@ -615,7 +620,7 @@ open class DotsOutfitPage(
             fixedMoreAdapter.release()
         }
         viewBinding.historyList.removeItemDecoration(shadowDecoration)
-        shadowDecoration.release()
+        shadowDecoration.clearCache()
         viewBinding.historyList.removeOnScrollListener(stripScrollListener)
         viewBinding.historyList.removeOnChildAttachStateChangeListener(stripChildListener)
         cardAdapter.release()
@@ -626,7 +631,7 @@ open class DotsOutfitPage(
     override fun onPause() {
         resumed = false
         if (viewCreated && stripEnabled) viewBinding.heroContainer.reset()
-        reportTipController.hide()
+        reportTipController.dismiss()
         viewModel.handleAction(OutfitAction.PageHidden)
         super.onPause()
     }
@@ -675,7 +680,7 @@ open class DotsOutfitPage(
             return
         }
         val state = viewModel.state.value
-        if (toOutfitHeroPresentation(state).pageLoadState != OutfitPageLoadState.CONTENT) {
+        if (state.toOutfitHeroPresentation().pageLoadState != OutfitPageLoadState.CONTENT) {
             // 首屏占位需要完整遮住历史层，隐藏内部交互避免透出上层视觉资源。
             historyElement.setInteractive(false)
             viewBinding.historyRow.visibility = View.GONE
@@ -719,26 +724,26 @@ open class DotsOutfitPage(
         viewBinding.inputNavigationBackground.alpha = inputProgress
 
         // Falls back to 80dp until the input bar has reported a positive height.
-        val inputHeight = inputLayoutState.inputBarHeight.takeIf { it > 0 } ?: 80.dp
+        val inputHeight = inputLayoutState.inputHeight.takeIf { it > 0 } ?: 80.dp
         // The top of the input area, never above the status bar. With root 2000, bottom inset 48
         // and input 220 this gives 1732.
         val detailTop = (rootHeight - bottomInset - inputHeight).coerceAtLeast(statusBarHeight)
         val mainBottom = statusBarHeight + viewBinding.toolbar.height
         val rootWidth = viewBinding.root.width
         val footerHeight = context.resources.getDimensionPixelSize(R.dimen.dots_outfit_bottom_solid_height)
-        val mainHeight = outfitImageHeight(
+        val mainHeight = resultSize(
             rootWidth,
             rootHeight,
             footerHeight,
             false,
-            heroElement.imageAspectRatio(),
+            heroElement.heroAspectRatio(),
         )
-        val historyHeight = outfitImageHeight(
+        val historyHeight = resultSize(
             viewBinding.root.width,
             rootHeight,
             0,
             true,
-            heroElement.imageAspectRatio(),
+            heroElement.heroAspectRatio(),
         )
         // Hero height is interpolated from the main to the history height. With main 1200, history
         // 800 and progress 0.5 it is 1200 + (800 − 1200) × 0.5 = 1000.
@@ -751,7 +756,7 @@ open class DotsOutfitPage(
         // first pass after a jump or onStop, the interpolated bubble layout is applied with the
         // raw progress.
         if (transitionAnimator == null && progressApplied) {
-            heroElement.applyLayout(heroHeight, heroBottom, mainBottom, progress == 0f)
+            heroElement.animateLayout(heroHeight, heroBottom, mainBottom, progress == 0f)
         } else {
             heroElement.applyBubbleLayout(heroHeight, heroBottom, mainBottom, progress)
         }
@@ -776,7 +781,7 @@ open class DotsOutfitPage(
                 trackHelper.trackHistoryRowImpression()
                 // In strip mode the more impression comes from the fixed more card instead,
                 // tracked once through moreExposed.
-                if (!stripEnabled && state.moreEntryVisible) trackHelper.trackMoreImpression()
+                if (!stripEnabled && state.shouldShowMore) trackHelper.trackMoreImpression()
             }
             viewBinding.historyList.post { trackVisibleItems() }
         }
@@ -858,7 +863,7 @@ open class DotsOutfitPage(
                 context,
                 if (day) {
                     R.color.dots_outfit_glass
-                } else if (inputLayoutState.keyboardVisible) {
+                } else if (inputLayoutState.imeVisible) {
                     R.color.dots_outfit_input_glass_keyboard_night
                 } else {
                     R.color.dots_outfit_input_glass_night
@@ -885,16 +890,16 @@ open class DotsOutfitPage(
                 if (day) R.drawable.dots_outfit_report_tip_arrow else R.drawable.dots_outfit_report_tip_arrow_night,
             ),
         )
-        val tipId = state.overview.reportTipId
+        val tipId = state.overview.getReadySelectedId()
         // The tip is offered only while resumed and showing content. Null hides it.
-        reportTipController.update(if (resumed && !placeholder) tipId else null)
+        reportTipController.showForKey(if (resumed && !placeholder) tipId else null)
     }
 
     // Returns true only the first time for each user and record. Asking marks the tip as shown.
     private fun shouldShowReportTip(recordId: String): Boolean {
-        val userId = DotsModuleCenter.account().userId
+        val userId = DotsModuleCenter.accountModule.userId
         val key = "dots_outfit_report_tip_${userId}_$recordId"
-        val storage = XhsKV.getDefault()
+        val storage = XhsKV.getDefaultKV()
         if (storage.getBoolean(key, false)) return false
         storage.putBoolean(key, true)
         return true
@@ -906,21 +911,21 @@ open class DotsOutfitPage(
     }
 
     private fun onProfileClick(view: View) {
-        reportTipController.hide()
+        reportTipController.dismiss()
         trackHelper.trackProfileClick()
         val uri = Uri.parse("exampleapp://rn/outfit/outfit-profile")
             .buildUpon()
             .appendQueryParameter("source", source ?: "")
             .build()
-        DotsModuleCenter.router().open(context, uri.toString())
+        DotsModuleCenter.routerModule.openLink(context, uri.toString())
     }
 
     private fun onShareClick(view: View) {
-        val record = viewModel.state.value.overview.selectedRecord
+        val record = viewModel.state.value.overview.findSelectedRecord()
         // Only ready records can be shared; other taps are ignored, matching the disabled button.
         if (record?.status == OutfitTryOnStatus.READY) {
             trackHelper.trackShareClick()
-            dispatchHostAction(OutfitHostAction.Share(record.id, record.shareContent))
+            dispatchHostAction(OutfitHostAction.Share(record.id, record.hasShareImage))
         }
     }
 
@@ -938,21 +943,21 @@ open class DotsOutfitPage(
             context,
             if (module.isLightMode()) R.drawable.dots_outfit_sheet_background else R.drawable.dots_outfit_sheet_background_night,
         )
-        historyElement.applySkin()
+        historyElement.applyColors()
         for (index in 0 until viewBinding.historyList.childCount) {
             viewBinding.historyList.getChildAt(index).findViewById<View>(R.id.selection)?.invalidate()
         }
     }
 
     private fun updateSystemBars(state: OutfitPageState) {
-        val placeholder = toOutfitHeroPresentation(state).pageLoadState != OutfitPageLoadState.CONTENT
+        val placeholder = state.toOutfitHeroPresentation().pageLoadState != OutfitPageLoadState.CONTENT
         // While the transition animates, system bars are left unchanged unless a placeholder is
         // showing. This keeps the sampled light or dark area from flickering mid-motion.
         if (!placeholder && transitionAnimator != null) return
         val day = DotsModuleCenter.appAbilityModule.isLightMode()
         // Light status bar icons depend on the hero area under the status bar and toolbar, except
         // on placeholders, which follow day mode.
-        val lightStatusBar = if (placeholder) day else heroElement.isLightArea(
+        val lightStatusBar = if (placeholder) day else heroElement.isBackgroundLight(
             RectF(0f, 0f, viewBinding.root.width.toFloat(), (statusBarHeight + viewBinding.toolbar.height).toFloat()),
             "top",
         )
@@ -970,8 +975,8 @@ open class DotsOutfitPage(
 
     private fun updateMoreAppearance() {
         if (!viewCreated) return
-        cardAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isLightMode())
-        if (stripEnabled) fixedMoreAdapter.setDayMode(DotsModuleCenter.appAbilityModule.isLightMode())
+        cardAdapter.setHasUnreadNotch(DotsModuleCenter.appAbilityModule.isLightMode())
+        if (stripEnabled) fixedMoreAdapter.setHasUnreadNotch(DotsModuleCenter.appAbilityModule.isLightMode())
         // Invalidates every live drawable and drops references whose drawable has been collected,
         // in one pass.
         backdropDrawables.removeAll { reference ->
@@ -986,17 +991,17 @@ open class DotsOutfitPage(
     // container.
     private fun updateToolbarBackdrops() {
         val width = viewBinding.root.width
-        val backdropHeight = heroElement.backdropHeight()
+        val backdropHeight = heroElement.mediaHeight()
         if (width <= 0 || backdropHeight <= 0) return
         viewBinding.root.getLocationInWindow(rootLocation)
         listOf(viewBinding.backBackdrop, viewBinding.moreBackdrop, viewBinding.shareBackdrop).forEach { view ->
             view.getLocationInWindow(layoutLocation)
-            view.hierarchy.u(
+            view.hierarchy.setActualImageScaleType(
                 OutfitToolbarBackdropScaleType(
-                    width,
-                    backdropHeight,
-                    layoutLocation[0] - rootLocation[0],
-                    layoutLocation[1] - rootLocation[1],
+                    width.toFloat(),
+                    backdropHeight.toFloat(),
+                    (layoutLocation[0] - rootLocation[0]).toFloat(),
+                    (layoutLocation[1] - rootLocation[1]).toFloat(),
                 ),
             )
         }
@@ -1044,10 +1049,10 @@ open class DotsOutfitPage(
                 (rootLocation[0] - viewLocation[0]).toFloat(),
                 (rootLocation[1] - viewLocation[1]).toFloat(),
             )
-            heroElement.drawToolbarBackdrop(canvas)
+            heroElement.drawBackground(canvas)
             canvas.restore()
-            if (sizeChanged || !view.hierarchy.p()) {
-                view.hierarchy.C(BitmapDrawable(context.resources, bitmap), ScalingUtils.ScaleType.a)
+            if (sizeChanged || !view.hierarchy.hasPlaceholderImage()) {
+                view.hierarchy.setPlaceholderImage(BitmapDrawable(context.resources, bitmap), ScalingUtils.ScaleType.FIT_XY)
             }
             view.invalidate()
         }
@@ -1106,7 +1111,7 @@ open class DotsOutfitPage(
         } else {
             transitionHistory(historySurface, historySurfaceChanged)
         }
-        viewBinding.share.isEnabled = state.overview.selectedRecord?.status == OutfitTryOnStatus.READY
+        viewBinding.share.isEnabled = state.overview.findSelectedRecord()?.status == OutfitTryOnStatus.READY
         updateHistoryLayout()
         // A second pass after layout reads the newest state, since views measured for this state
         // may change sizes used above.
@@ -1117,7 +1122,7 @@ open class DotsOutfitPage(
     }
 
     private fun renderPlaceholder(state: OutfitPageState): Boolean {
-        val loadState = toOutfitHeroPresentation(state).pageLoadState
+        val loadState = state.toOutfitHeroPresentation().pageLoadState
         val placeholder = loadState != OutfitPageLoadState.CONTENT
         val module = DotsModuleCenter.appAbilityModule
         val day = module.isLightMode()
@@ -1166,7 +1171,7 @@ open class DotsOutfitPage(
     }
 
     private fun updateToolbar(state: OutfitPageState) {
-        val presentation = toOutfitHeroPresentation(state)
+        val presentation = state.toOutfitHeroPresentation()
         val placeholder = presentation.pageLoadState != OutfitPageLoadState.CONTENT
         val module = DotsModuleCenter.appAbilityModule
         val day = module.isLightMode()
@@ -1177,7 +1182,7 @@ open class DotsOutfitPage(
         if (backdropBlurred != liveBackdrop) {
             for (view in backdropViews) {
                 view.controller = null
-                view.hierarchy.B(null)
+                view.hierarchy.setPlaceholderImage(null)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     val radius = (if (liveBackdrop) 7 else 6).dp.toFloat()
                     view.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP))
@@ -1277,7 +1282,7 @@ open class DotsOutfitPage(
         for (record in records) {
             nextCards.add(
                 OutfitImageCard(
-                    cardId = record.id,
+                    id = record.id,
                     uri = record.imageUri,
                     description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_history),
                     busy = record.status == OutfitTryOnStatus.GENERATING,
@@ -1297,7 +1302,7 @@ open class DotsOutfitPage(
             for (index in 0 until 2) {
                 nextCards.add(
                     OutfitImageCard(
-                        cardId = "__page_loading_$index",
+                        id = "__page_loading_$index",
                         uri = "",
                         description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_page_loading),
                         loading = true,
@@ -1312,16 +1317,16 @@ open class DotsOutfitPage(
         // Captures the first, last and top-visible cards and the top card's left offset before the
         // list changes. The reading position can then be restored after records are inserted at
         // the head.
-        val previousFirstId = cards.firstOrNull()?.cardId
-        val previousLastId = cards.lastOrNull { !it.more }?.cardId
+        val previousFirstId = cards.firstOrNull()?.id
+        val previousLastId = cards.lastOrNull { !it.more }?.id
         val firstVisible = layoutManager.findFirstVisibleItemPosition()
-        val previousTopId = cards.getOrNull(firstVisible)?.cardId
+        val previousTopId = cards.getOrNull(firstVisible)?.id
         val previousTopOffset = layoutManager.findViewByPosition(firstVisible)
             ?.let { layoutManager.getDecoratedLeft(it) }
         // OutfitImageCard is copied with copy(), so comparison is structural. An unchanged list is
         // not resubmitted.
         if (nextCards != cards) {
-            cardAdapter.submitList(nextCards)
+            cardAdapter.submit(nextCards)
             cards = nextCards
         }
         // Repositioning runs only in strip mode, with a measured row and an idle list, so an
@@ -1351,7 +1356,7 @@ open class DotsOutfitPage(
         // Width left for cards after a pinned more card and its spacing, at least 1. For example
         // 1080 − (132 + 11) = 937 px.
         val contentWidth = (rowWidth - if (pinMore) cardWidth + cardSpacing else 0).coerceAtLeast(1)
-        val headChanged = previousFirstId != null && previousFirstId != nextCards.firstOrNull()?.cardId
+        val headChanged = previousFirstId != null && previousFirstId != nextCards.firstOrNull()?.id
         val selectedChanged = selectedId != scrolledRecordId
         val tailChanged = headChanged ||
             previousLastId != records.lastOrNull()?.id ||
@@ -1366,7 +1371,7 @@ open class DotsOutfitPage(
         ) {
             // 头部插入新记录时保持当前阅读位置。
             if (headChanged && previousTopOffset != null) {
-                val topPosition = nextCards.indexOfFirst { it.cardId == previousTopId }
+                val topPosition = nextCards.indexOfFirst { it.id == previousTopId }
                 if (topPosition >= 0) {
                     layoutManager.scrollToPositionWithOffset(topPosition, previousTopOffset)
                 }
@@ -1410,7 +1415,7 @@ open class DotsOutfitPage(
     // Its id "__more__" is what onFixedCardClick checks for.
     private fun createMoreCard(): OutfitImageCard {
         return OutfitImageCard(
-            cardId = "__more__",
+            id = "__more__",
             uri = "",
             description = DotsModuleCenter.appAbilityModule.getString(R.string.dots_outfit_history_more),
             more = true,
@@ -1436,7 +1441,7 @@ open class DotsOutfitPage(
         // The end is clamped to the card list, which can lag behind the adapter's laid-out items.
         for (index in start..minOf(end, visibleCards.size - 1)) {
             val card = visibleCards.getOrNull(index) ?: continue
-            if (!card.loading && !card.more && trackedRecordIds.add(card.cardId)) {
+            if (!card.loading && !card.more && trackedRecordIds.add(card.id)) {
                 trackHelper.trackCardImpression(index + 1)
             }
         }
@@ -1478,7 +1483,7 @@ open class DotsOutfitPage(
 
     // 1-based position in state.records, or 0 when absent.
     private fun getRecordPosition(recordId: String): Int =
-        viewModel.state.value.records.map { it.id }.indexOf(recordId) + 1
+        viewModel.state.value.overview.records.map { it.id }.indexOf(recordId) + 1
 
     // Negative directions load earlier history; zero or positive load more.
     private fun requestHistoryPage(direction: Int) {
