@@ -34,21 +34,21 @@ private class BeginLoadHistoryCallback(
             }
 
             if (!silent) {
-                if (!element.environmentOf().isPullLoadDisabled()) {
-                    element.setPendingSelection(isPullRefresh)
+                if (!element.environmentOf().isShareEnabledByParams) {
+                    element.pendingSelection = isPullRefresh
                 }
             }
             // Only a pull-down that actually returned messages notifies; a load of zero messages
             // skips this.
             if (source == DotsHistoryLoadTriggerSource.PULL_DOWN && loadMsgCountSize > 0) {
-                element.onPullDownHistoryLoaded()
+                element.setRefreshing(false)
             }
         } else if (!silent) {
             XHSToast.show("加载失败，请重试")
         }
         // Runs on success and failure alike, so the loading state is reset before onResult reports
         // isSuccess.
-        element.setLoadingStateOf(silent)
+        element.isLoadingStateOf = silent
         onResult?.invoke(isSuccess)
     }
 }

@@ -8,7 +8,7 @@ private suspend fun initShareModeKeysCollector(
     mode: DotsShareMode,
     element: NordaDorContentMsgListElement,
     rv: RecyclerView
-) = run {
+): Nothing = run {
     // Each emitted set of selected ids triggers a full share-mode reapply.
     mode.selectedIds.collect(
         ShareModeKeysCollector(element, rv, mode)

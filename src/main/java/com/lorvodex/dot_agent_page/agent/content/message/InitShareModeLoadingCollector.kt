@@ -13,7 +13,7 @@ private suspend fun initShareModeLoadingCollector(
     element: NordaDorContentMsgListElement,
     decoration: DotsShareCheckboxDecoration,
     rv: RecyclerView
-) = run {
+): Nothing = run {
     // The loading flag drives share-bar visibility, and this call suspends for as long as the flow
     // emits.
     mode.loading.collect(

@@ -22,10 +22,10 @@ class InitShareModeOverlay(
         val conversationRound = mode.findRoundByMessageId(message.id) ?: return
         val onTrackHiddenIndex = element.computeRoundValue(message, conversationRound) ?: return
         val trackInfo = element.trackInfoOf(message, conversationRound) ?: return
-        getTrackHelper(element.chatContext).trackSwitchChange(
-            trackInfo = trackInfo,
+        element.chatContext.getTrackHelper().trackSwitchStatus(
+            info = trackInfo,
             bubbleType = (message as? DotsAIMessage)?.bubbleType,
-            switchIndex = onTrackHiddenIndex,
+            position = onTrackHiddenIndex,
             status = status
         )
     }

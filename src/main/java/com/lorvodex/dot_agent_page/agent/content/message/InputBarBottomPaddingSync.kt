@@ -12,7 +12,7 @@ class InputBarBottomPaddingSync(
         if (view.paddingBottom != paddingBottom) {
             // Positive when padding grows: 100 to 160 gives 60, so the list scrolls up by 60.
             val delta = paddingBottom - view.paddingBottom
-            val shouldFollow = element.isBusyOf && element.dotsLayoutManager.footerHeight == 0
+            val shouldFollow = NordaDorContentMsgListElement.isBusyOf(element) && element.dotsLayoutManager.getFooterHeight() == 0
             // While the initial welcome message is prefilled, the list does not follow the input area
             val skipFollow = shouldFollow && element.isValidIndexOf(delta)
             // Padding is set before scrolling, so the scroll uses the new bottom padding.

@@ -3,6 +3,7 @@ package com.lorvodex.dot_agent_page.agent.content.message
 import android.content.Context
 import com.lorvodex.android.impression.wrapper.SimpleRecycleViewItemImpressionWrapper
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -23,6 +24,10 @@ import com.lorvodex.dot_agent_page.manager.NordaDorPageEnvironment
 import com.qualenex.diandian.nordador.util.log
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.share.DotsSelectionMode
+import com.lorvodex.dots.share.DotsConversationRound
+import com.lorvodex.dots.share.DotsShareMode
+import com.lorvodex.dots.message.DotsExtraTrackInfo
+import com.lorvodex.dot_agent_page.agent.content.message.ai.resolveTrackInfo
 import com.qualenex.diandian.databinding.NordaDorPageMsgContainerBinding
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.launchIn
@@ -137,6 +142,67 @@ class NordaDorContentMsgListElement :
 
     fun getRecyclerView(): RecyclerView = getBinding().messageRv
 
+    val dotsLayoutManager: DotsContentLayoutManager get() = getBinding().messageRv.layoutManager as DotsContentLayoutManager
+
+    /** True while the list holds only the prefilled welcome (cold start guide) message. */
+    fun isValidIndexOf(delta: Int): Boolean =
+        pageAdapter.items.singleOrNull().let { it is ChatAgentMessageModel && ColdStartMessageCheck(it) }
+
+    /** A new bottom padding changes the room the footer fills, so the list lays out again. */
+    fun applyCount(paddingBottom: Int) = getBinding().messageRv.requestLayout()
+
+    /** Position of the message within its round, as the switch trackers send it. */
+    fun computeRoundValue(message: DotsMessage, round: DotsConversationRound): Int? =
+        round.allMessageIds.indexOf(message.id).takeIf { it >= 0 }
+
+    fun trackInfoOf(message: DotsMessage, round: DotsConversationRound): DotsExtraTrackInfo? = chatContext.resolveTrackInfo(message.id)
+
+    /** Round ids selected when the rows were last redrawn for share mode. */
+    private val pendingKeys = mutableSetOf<String>()
+
+    fun getPendingKeys(): MutableSet<String> = pendingKeys
+
+    /** Redraws the rows of the rounds whose selection changed since the last apply. */
+    fun applyShareModeOf(recyclerView: RecyclerView, mode: DotsShareMode) {
+        val selected = mode.selectedIds.value
+        val changed = (selected - pendingKeys) + (pendingKeys - selected)
+        pendingKeys.clear()
+        pendingKeys.addAll(selected)
+        pageAdapter.items.forEachIndexed { index, item ->
+            if (item is DotsMessage && mode.findRoundIdByMessageId(item.id) in changed) recyclerView.adapter?.notifyItemChanged(index)
+        }
+    }
+
+    /** Flags a history load leaves for the list; a null argument keeps the flag as it is. */
+    private var needScrollBy = false
+    private var needMarquee = false
+    private var firstAgg = false
+    private var firstIsQa = false
+
+    fun applyOptionalFlags(needScrollBy: Boolean? = null, needMarquee: Boolean? = null, firstAgg: Boolean? = null, firstIsQa: Boolean? = null) {
+        needScrollBy?.let { this.needScrollBy = it }
+        needMarquee?.let { this.needMarquee = it }
+        firstAgg?.let { this.firstAgg = it }
+        firstIsQa?.let { this.firstIsQa = it }
+    }
+
+    var pendingSelection = false
+
+    var isLoadingStateOf = false
+
+    /** The streaming reveal of the newest answer. */
+    val revealCoordinator = RevealSessionCoordinator()
+
+    /** Shows one view given from outside the list after the messages; none until one is given. */
+    class ExternalFooterAdapter(private val footer: View? = null) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount(): Int = if (footer == null) 0 else 1
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(footer!!) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+    }
+
     companion object {
         suspend fun awaitReadyOf(element: NordaDorContentMsgListElement) {
             element.viewReady.await()
@@ -218,5 +284,18 @@ class NordaDorContentMsgListElement :
         fun getImpressionWrapper(element: NordaDorContentMsgListElement): SimpleRecycleViewItemImpressionWrapper = element.impressionWrapper
 
         fun getHostSceneOf(element: NordaDorContentMsgListElement): NordaDorHostScene? = HostSceneInjectOrNull(null, element).invoke()
+
+        fun revealCoordinatorOf(element: NordaDorContentMsgListElement): RevealSessionCoordinator = element.revealCoordinator
+
+        /** Redraws the newest row, so its answer shows what the reveal allows. */
+        fun revealOf(element: NordaDorContentMsgListElement) {
+            val lastIndex = element.pageAdapter.itemCount - 1
+            if (lastIndex >= 0) element.pageAdapter.notifyItemChanged(lastIndex)
+        }
+
+        /** Asks the content element for a fresh load of the list. */
+        fun reloadContent(element: NordaDorContentMsgListElement) {
+            element.event.reloadFlow.tryEmit(Unit)
+        }
     }
 }

@@ -15,7 +15,7 @@ class RefillMainChatAfterDelete(
                 element.applyOptionalFlags(firstIsQa = flag)
             }
         } else {
-            log.o("MsgListElement", "refillMainChatAfterDelete: load history failed")
+            log.w("MsgListElement", "refillMainChatAfterDelete: load history failed")
         }
         // Set whether the history load succeeded or failed.
         element.isLoadingStateOf = true

@@ -20,11 +20,11 @@ class RevealDataStatusCollector(private val element: NordaDorContentMsgListEleme
         if (patchProxyResult.isSupported) return else {
             val isIdle = status == DotsStatusManager.DataStatus.IDLE
 
-            // IDLE is checked against the coordinator's idle rule and any other status against its
-            // loading rule. Either rule may decline.
+            // IDLE marks the coordinator's data ended and any other status marks it streaming; a
+            // write that changes nothing declines the reveal.
             if (
-                if (isIdle) NordaDorContentMsgListElement.revealCoordinatorOf(element).shouldRevealOnIdle()
-                else NordaDorContentMsgListElement.revealCoordinatorOf(element).shouldRevealOnLoading()
+                if (isIdle) NordaDorContentMsgListElement.revealCoordinatorOf(element).markEnded()
+                else NordaDorContentMsgListElement.revealCoordinatorOf(element).markStreaming()
             ) NordaDorContentMsgListElement.Companion.revealOf(element)
 
             // The reload comes after the reveal check, so on IDLE any reveal happens before the

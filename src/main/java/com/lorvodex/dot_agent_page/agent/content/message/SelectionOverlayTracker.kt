@@ -23,8 +23,8 @@ private class SelectionOverlayTracker(
         // change with a computed value.
         if (op == DotsSelectionOperation.DELETE) {
             if (round == null) return
-            val info = with(element) { message.toTrackInfo(round) } ?: return
-            element.getChatContext().getTrackHelper().trackDeleteSelect(
+            val info = element.trackInfoOf(message, round) ?: return
+            element.chatContext.getTrackHelper().trackDeleteSelect(
                 info,
                 (message as? DotsAIMessage)?.bubbleType,
                 if (sel) DotsDeleteSelectStatus.SELECTED else DotsDeleteSelectStatus.NOT_SELECTED
@@ -33,9 +33,9 @@ private class SelectionOverlayTracker(
             if (round == null) return
             // A null computed value drops the event before track info is built.
             val value =
-                with(element) { message.computeValue(round) } ?: return
-            val info = with(element) { message.toTrackInfo(round) } ?: return
-            element.getChatContext().getTrackHelper().trackSwitchChange(
+                element.computeRoundValue(message, round) ?: return
+            val info = element.trackInfoOf(message, round) ?: return
+            element.chatContext.getTrackHelper().trackSwitchStatus(
                 info,
                 (message as? DotsAIMessage)?.bubbleType,
                 value,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 跟踪分享模式中选中 key 集合的变化，
  * 变化时重新应用分享模式并刷新 checkbox 装饰。
  */
-private class ShareModeKeysCollector(
+internal class ShareModeKeysCollector(
     private val element: NordaDorContentMsgListElement,
     private val rv: RecyclerView,
     private val mode: DotsShareMode

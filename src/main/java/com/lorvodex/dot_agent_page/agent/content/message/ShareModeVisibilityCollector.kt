@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 监听 shareMode 的可见性状态，根据模式进入/退出调整操作栏、装饰器和下拉加载
  */
-private class ShareModeVisibilityCollector(
+internal class ShareModeVisibilityCollector(
     private val shareBar: View,
     private val element: NordaDorContentMsgListElement,
     private val decoration: DotsShareCheckboxDecoration,
@@ -38,10 +38,10 @@ private class ShareModeVisibilityCollector(
         // Pull loading is detached while the share bar shows. On hide it is reattached only when
         // sharing is not enabled by params.
         if (visible) {
-            element.pullLoadDelegate()?.detachFromRecyclerView()
+            element.pullLoadDelegateOf()?.detachFromRecyclerView()
         } else {
-            if (!(element.environment().isShareEnabledByParams)) {
-                element.pullLoadDelegate()?.attachToRecyclerView(rv)
+            if (!(element.environmentOf().isShareEnabledByParams)) {
+                element.pullLoadDelegateOf()?.attachToRecyclerView(rv)
             }
         }
     }
