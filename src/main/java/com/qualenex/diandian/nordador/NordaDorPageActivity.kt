@@ -112,6 +112,8 @@ import com.lorvodex.dots.media.video.DotsVideoPlaybackAppearance
 import com.lorvodex.dots.media.video.DotsVideoPlaybackAppearanceSequencer
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsInputMessage
+import com.lorvodex.dots.manager.sendMessageNoReply
+import com.lorvodex.dots.manager.sendUserMessage
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.message.DotsMessageInputType
 import com.lorvodex.dots.message.DotsMessageType
@@ -3542,4 +3544,26 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     /** The appearance of a streaming answer's video, created on first use. */
     fun streamingVideoAppearance(stableElementId: String): DotsVideoPlaybackAppearance? =
         videoAppearanceSequencer.getOrCreateAppearance(stableElementId)
+
+    /** Sends a message handed over by another page's input bar, once the page is ready and at its latest session. */
+    fun sendInputMessage(message: DotsInputMessage, onResult: (Boolean) -> Unit) {
+        lifecycleScope.launch {
+            contentReady.await()
+            if (isFinishing || isDestroyed) return@launch onResult(false)
+            pageSupervisor.ensureAtLatestSession(onFailure = { onResult(false) }) {
+                if (message.needReply) getChatAgentContext().sendUserMessage(message) else getChatAgentContext().sendMessageNoReply(message)
+                onResult(true)
+            }
+        }
+    }
+
+    fun dismissInputBar() {
+        activityActionDispatcher.sendAction(DotsPageActivityAction.HideKeyboardAction())
+    }
+
+    /** Waits until the page is ready; true when it shows an input bar that can take a handed-over draft. */
+    suspend fun getHasTerminalEntry(): Boolean {
+        contentReady.await()
+        return findViewById<View?>(R.id.inputBar) != null
+    }
 }

@@ -45,7 +45,7 @@ internal class RebekaMapConversationActivity : NordaDorPageActivity() {
             // 页面仍存活时，把当前页面的 receiver 交给分发器。
             DotsInputBarDispatcher.consumePendingDraft(
                 receiver = RebekaMapInputNavigation.createPageReceiver(this@RebekaMapConversationActivity),
-                hasEntry = hasEntry
+                useDraftCodec = hasEntry
             )
         }
     }

@@ -26,7 +26,7 @@ object RebekaMapInputNavigation : DotsInputBarNavigation {
      * Activities in the host's task, oldest first. The map is weak, so entries for collected
      * activities drop out.
      */
-    override fun activityStack(host: Activity): List<Activity> {
+    override fun listActivities(host: Activity): List<Activity> {
         return activityOrders.entries
             .filter { it.key.taskId == host.taskId }
             .sortedBy { it.value }
@@ -96,12 +96,12 @@ object RebekaMapInputNavigation : DotsInputBarNavigation {
     override fun findReceiver(activity: Activity): DotsInputBarReceiver? {
         // Only NordaDorPageActivity pages can receive input; any other activity yields null.
         return when (activity) {
-            is NordaDorPageActivity -> receiver(activity)
+            is NordaDorPageActivity -> createPageReceiver(activity)
             else -> null
         }
     }
 
-    private fun receiver(page: NordaDorPageActivity): DotsInputBarReceiver {
+    fun createPageReceiver(page: NordaDorPageActivity): DotsInputBarReceiver {
         return object : DotsInputBarReceiver {
             override val activity: Activity = page
 
