@@ -27,7 +27,7 @@ internal class MessageListPreDrawListener(
         if (!adapterAssigned) return true
 
         // Runs on each pre-draw while this listener stays registered.
-        NordaDorPageActivity.dispatchP2(activity)
+        NordaDorPageActivity.reportFmp(activity)
         return true
     }
 }

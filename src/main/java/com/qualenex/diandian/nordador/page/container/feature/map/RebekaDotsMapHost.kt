@@ -76,15 +76,15 @@ internal object RebekaDotsMapHost : DotsMapHost {
             }
         }
 
-    override fun createInputHost(context: DotsMapTrackingContext?, reference: () -> DotsReferenceComponent?): InputBarHostCapabilities {
-        val proxyResult: PatchProxyResult = PatchProxy.proxy2Para(context, reference, this, RebekaDotsMapHost::class.java, 28435)
+    override fun createCapabilities(trackingContext: DotsMapTrackingContext?, componentFactory: () -> DotsReferenceComponent): InputBarHostCapabilities? {
+        val proxyResult: PatchProxyResult = PatchProxy.proxy2Para(trackingContext, componentFactory, this, RebekaDotsMapHost::class.java, 28435)
         if (proxyResult.isSupported) {
             return proxyResult.result as InputBarHostCapabilities
         }
-        return DotsMapInputHost(context = context, reference = reference)
+        return DotsMapInputHost(trackingContext = trackingContext, reference = componentFactory)
     }
 
-    override fun createTracker(): com.lorvodex.dots.component.page.container.feature.map.tracker.DotsMapInteractionTracker {
+    override val tracker: com.lorvodex.dots.component.page.container.feature.map.tracker.DotsMapInteractionTracker get() {
         val proxyResult: PatchProxyResult = PatchProxy.proxy0Para(this, RebekaDotsMapHost::class.java, 28436)
         if (proxyResult.isSupported) {
             return proxyResult.result as com.lorvodex.dots.component.page.container.feature.map.tracker.DotsMapInteractionTracker
@@ -147,7 +147,7 @@ internal object RebekaDotsMapHost : DotsMapHost {
         if (PatchProxy.proxyVoid0Para(this, RebekaDotsMapHost::class.java, 28431)) {
             return
         }
-        DotsMapHostRegistry.register(this)
+        DotsMapHostRegistry.setHost(this)
         RebekaMapInputNavigation.initialize()
     }
 

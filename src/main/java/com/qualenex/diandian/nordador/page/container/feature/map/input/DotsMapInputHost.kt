@@ -9,7 +9,6 @@ import com.qualenex.diandian.nordador.page.container.feature.map.RebekaDotsMapHo
 import com.qualenex.diandian.nordador.page.input.dispatch.DotsInputBarDispatcher
 import com.qualenex.diandian.nordador.page.input.dispatch.DotsInputBarMessageConfig
 import com.qualenex.diandian.nordador.page.input.track.DotsInputBarTracker
-import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.component.input.ui.InputBarHostCapabilities
 import com.lorvodex.dots.component.input.ui.InputBarTracker
 import com.lorvodex.dots.component.page.container.BasePageContainerActivity
@@ -45,7 +44,7 @@ internal class DotsMapInputHost(
         val hasRelateEvidence = !commonParams.searchResultSource.isNullOrBlank() &&
                 !commonParams.dotsSessionId.isNullOrBlank()
         if (hasRelateEvidence) {
-            return DotsInputBarTracker(searchResultSource = { "map_relate_page" }, dotsSessionId = commonParams.dotsSessionId)
+            return DotsInputBarTracker(pageSource = { "map_relate_page" }, dotsSessionId = commonParams.dotsSessionId)
         }
 
         // Used only for the log line: a null or unlisted pageSource is logged as "unrecognized".
@@ -62,14 +61,14 @@ internal class DotsMapInputHost(
     override fun createSubmission(context: Context): InputSubmission {
         // Without a page container activity in the context chain, input cannot be submitted.
         val activity = findActivity(context) ?: return InputSubmission.Disabled
-        return DotsInputBarDispatcher.createSubmission(
-            activity = activity,
+        return DotsInputBarDispatcher.submission(
+            host = activity,
             navigation = RebekaDotsMapHost.inputNavigation,
             messageConfig = ::messageConfig,
-            shouldBlockAfterPublish = { false },
-            newPageParams = ::newPageParams,
-            onInvalidInput = {
-                XHSToast.show(DotsModuleCenter.stringProvider().getString(R.string.dots_page_outfit_send_failed))
+            canFinishLayer = { false },
+            bundleProvider = ::newPageParams,
+            onFailure = {
+                XHSToast.show(context.getString(R.string.dots_page_outfit_send_failed))
             },
             true,
         )
