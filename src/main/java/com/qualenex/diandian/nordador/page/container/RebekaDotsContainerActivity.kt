@@ -9,17 +9,17 @@ import com.lorvodex.systembar.SystemBarsManager
 class RebekaDotsContainerActivity : BasePageContainerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RnInitGuard.guard(this)
+        RnInitGuard.ensureInitialized(this)
         // Lets content draw behind the system bars, and is set before super.onCreate builds the
         // base container.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        SystemBarsManager.setupSystemBars(this)
+        SystemBarsManager.setupWithDefaults(this)
         super.onCreate(savedInstanceState)
     }
 
 
     /**
-     * Registers through the shared instance, the same path onReady takes.
+     * Registers through the shared instance, the same path prepare takes.
      */
     override fun ensureModuleReady() {
         RebekaDotsContainerHost.instance.registerHost()

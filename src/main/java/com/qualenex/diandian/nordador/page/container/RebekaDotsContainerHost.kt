@@ -5,20 +5,19 @@ import com.lorvodex.dots.component.page.container.comm.DotsPageContainerHost
 import com.lorvodex.dots.component.page.container.comm.DotsPageContainerHostRegistry
 
 class RebekaDotsContainerHost : DotsPageContainerHost {
-    override fun onReady() {
+    override fun prepare() {
         registerHost()
     }
 
     /**
-     * May run more than once, from onReady and from the activity's ensureModuleReady.
+     * May run more than once, from prepare and from the activity's ensureModuleReady.
      */
     fun registerHost() {
-        DotsPageContainerHostRegistry.register(this)
+        DotsPageContainerHostRegistry.install(this)
         DotsFeatureRegistrar.registerFeatures()
     }
 
-    override val pageContainerActivityClass: Class<RebekaDotsContainerActivity>
-        get() = RebekaDotsContainerActivity::class.java
+    override fun sceneActivityClass(): Class<RebekaDotsContainerActivity> = RebekaDotsContainerActivity::class.java
 
     companion object {
         @JvmField

@@ -76,7 +76,7 @@ internal object RebekaDotsMapHost : DotsMapHost {
             }
         }
 
-    override fun createCapabilities(trackingContext: DotsMapTrackingContext?, componentFactory: () -> DotsReferenceComponent): InputBarHostCapabilities? {
+    override fun createCapabilities(trackingContext: DotsMapTrackingContext?, componentFactory: () -> DotsReferenceComponent?): InputBarHostCapabilities? {
         val proxyResult: PatchProxyResult = PatchProxy.proxy2Para(trackingContext, componentFactory, this, RebekaDotsMapHost::class.java, 28435)
         if (proxyResult.isSupported) {
             return proxyResult.result as InputBarHostCapabilities
