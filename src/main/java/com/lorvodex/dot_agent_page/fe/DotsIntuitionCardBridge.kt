@@ -55,7 +55,7 @@ class DotsIntuitionCardBridge(private val agentContext: ChatAgentContext) {
             appendQueryParameter("extraInfo", extra.toString())
             appendQueryParameter("transition_type", "fade")
         }.build().toString()
-        RouterProxyImpl().openDeeplink(agentContext.getHostActivity(), url)
+        RouterProxyImpl().openDeepLink(agentContext.getHostActivity(), url)
         // These are recorded only after the deeplink call returns, so an open that threw is not
         // debounced.
         lastOpenKey = key
