@@ -293,7 +293,7 @@ class NordaDorContentMsgListElement :
             if (lastIndex >= 0) element.pageAdapter.notifyItemChanged(lastIndex)
         }
 
-        /** Asks the content element for a fresh load of the list. */
+        /** Emits the list's reload request, as the location hint row does. */
         fun reloadContent(element: NordaDorContentMsgListElement) {
             element.event.reloadFlow.tryEmit(Unit)
         }
