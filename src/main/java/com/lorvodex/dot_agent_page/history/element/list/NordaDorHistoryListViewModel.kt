@@ -38,7 +38,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
     /**
      * historyList 顺序：按接口返回顺序追加（首次全量 + loadMore 追加）。
      */
-    private val historyList = CopyOnWriteArrayList<DotsHistoryItem>()
+    internal val historyList = CopyOnWriteArrayList<DotsHistoryItem>()
 
     companion object {
         private const val PAGE_SIZE = 20
@@ -47,7 +47,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
     internal val mutableHistoryState = MutableStateFlow<DataState<List<DotsHistoryItem>>>(DataState.NotStarted)
     val historyStateFlow: StateFlow<DataState<List<DotsHistoryItem>>> = mutableHistoryState.asStateFlow()
     // Success(true) 表示空态
-    private val mutableEmptyState = MutableStateFlow<DataState<Boolean>>(DataState.NotStarted)
+    internal val mutableEmptyState = MutableStateFlow<DataState<Boolean>>(DataState.NotStarted)
     val emptyStateFlow: StateFlow<DataState<Boolean>> = mutableEmptyState.asStateFlow()
 
     private val mutableRemovedIds = MutableSharedFlow<List<String>>()
@@ -145,7 +145,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         lastHistoryItem.dslData?.addProperty("is_first_index_time", true)
     }
 
-    private fun appendHistory(items: List<DotsHistoryItem>) {
+    internal fun appendHistory(items: List<DotsHistoryItem>) {
         val existingKeys = HashSet<String>()
         historyList.forEach { existingKeys.add(it.getUniqueKey()) }
 
