@@ -17,5 +17,7 @@ data class NoteCardInfo(
     @SerializedName("data")
     val data: JsonObject = JsonObject(),
     @SerializedName("note_ids")
-    val noteIds: List<NoteIdInfo> = emptyList()
+    val noteIds: List<NoteIdInfo> = emptyList(),
+    @SerializedName("batch_id")
+    val batchId: String = ""
 )

@@ -9,5 +9,7 @@ data class NoteCardInfoResponse(
     @SerializedName("result")
     val result: ResultInfo = ResultInfo(),
     @SerializedName("cards")
-    val cards: List<NoteCardInfo> = emptyList()
+    val cards: List<NoteCardInfo> = emptyList(),
+    @SerializedName("batch_id")
+    val batchId: String = ""
 )

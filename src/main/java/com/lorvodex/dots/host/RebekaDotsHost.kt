@@ -6,6 +6,7 @@ import com.lorvodex.chat_agent.ChatAgent
 import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.api.DotsRNModule
 import com.lorvodex.dots.spark.DotsSparkJSEngine
+import com.qualenex.diandian.nordador.page.input.platform.RebekaInputBarPlatform
 
 object RebekaDotsHost {
 
@@ -30,5 +31,6 @@ object RebekaDotsHost {
             sparkModule = DotsSparkJSEngine,
             appAbilityModule = RebekaDotsAppAbilityModule,
         )
+        DotsModuleCenter.inputBarPlatformModule = RebekaInputBarPlatform
     }
 }

@@ -108,6 +108,17 @@ class DotsImageUploader(
         }
     }
 
+    /**
+     * Cancels the running upload of this local uri; a uri with no cached remote id is a no-op.
+     */
+    fun cancel(localUri: String) {
+        cosIdCache.remove(localUri)?.let { robusterClient.cancel(it) }
+    }
+
+    fun release() {
+        cosIdCache.keys.toList().forEach(::cancel)
+    }
+
     companion object {
         private const val TAG = "DotsImageUploader"
     }

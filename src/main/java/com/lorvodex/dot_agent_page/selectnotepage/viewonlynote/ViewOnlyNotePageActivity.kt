@@ -1,5 +1,7 @@
 package com.lorvodex.dot_agent_page.selectnotepage.viewonlynote
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.lorvodex.base.terpsi.IViewPageActivity
@@ -9,7 +11,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class ViewOnlyNotePageActivity : IViewPageActivity<ViewOnlyNotePage>() {
-    companion object {}
+    companion object {
+        fun newIntent(context: Context, batchId: String): Intent =
+            Intent(context, ViewOnlyNotePageActivity::class.java).putExtra("EXTRA_SELECT_BATCH_ID", batchId)
+    }
 
     override fun createPage(): ViewOnlyNotePage {
         // A missing extra becomes an empty batch id, not null.

@@ -14,7 +14,7 @@ interface AttachmentPickerPort {
     suspend fun pickAttachments(
         featureId: String,
         req: AttachmentPickRequest,
-    ): List<PickedAttachment>
+    ): List<PickedAttachment>?
 
     /**
     取消当前操作

@@ -14,12 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import com.qualenex.common.permission.PermissionPreMapUtil
 import com.qualenex.diandian.R
 import com.qualenex.diandian.nordador.cameracapture.CameraCapturePageActivity
-import com.lorvodex.dot_agent_page.agent.utils.showToast
 import com.lorvodex.dot_agent_page.network.AgentDotsRepository
 import com.lorvodex.dot_agent_page.network.NoteCardInfoResponse
 import com.lorvodex.dot_agent_page.photoselectpage.PhotoSelectPageActivity
 import com.lorvodex.dot_agent_page.selectnotepage.SelectNotePageActivity
-import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.input.feature.AttachmentPickRequest
 import com.lorvodex.dots.input.feature.AttachmentPickerEntry
 import com.lorvodex.dots.input.feature.AttachmentPickerPort
@@ -198,18 +196,17 @@ internal class DotsAttachmentPickerPort(
                     pendingEntry = null
                     return@execWithPermission
                 }
-                CameraCapturePageActivity.prepareForLaunch()
+                CameraCapturePageActivity.preloadSdk()
                 // This is non-null here because isEntryAvailable already required IMAGE, the same
                 // condition that registered the launcher.
                 checkNotNull(cameraLauncher).launch(
                     CameraCapturePageActivity.createIntent(
                         activity,
-                        config.commonParams.agentId,
-                        config.commonParams.conversationId,
-                        config.commonParams.pageSource,
-                        config.commonParams.entrySource,
-                        ArrayList(getSelectedUris()),
-                        config.cameraHint
+                        config.commonParams.dotsSessionId,
+                        config.commonParams.pageStatus,
+                        config.commonParams.sourceContent,
+                        config.commonParams.searchResultSource,
+                        ArrayList(getSelectedUris())
                     )
                 )
             },
@@ -218,11 +215,7 @@ internal class DotsAttachmentPickerPort(
                     pendingEntry = null
                     return@execWithPermission
                 }
-                showToast(
-                    activity,
-                    DotsModuleCenter.stringProvider()
-                        .getString(R.string.rebeka_map_camera_permission)
-                )
+                XHSToast.show(activity.getString(R.string.search_agent_camera_permission_denied_tip))
                 finishPick(null)
             }
         )
@@ -252,11 +245,7 @@ internal class DotsAttachmentPickerPort(
         if (permissions.values.any { it }) {
             launchAlbumPicker()
         } else {
-            showToast(
-                activity,
-                DotsModuleCenter.stringProvider()
-                    .getString(R.string.dots_agent_page_image_pick_permission_denied)
-            )
+            XHSToast.show(activity.getString(R.string.dots_agent_page_image_pick_permission_denied))
             finishPick(null)
         }
     }
@@ -266,10 +255,10 @@ internal class DotsAttachmentPickerPort(
             PhotoSelectPageActivity.createIntent(
                 activity,
                 ArrayList(getSelectedUris()),
-                config.commonParams.agentId,
-                config.commonParams.conversationId,
-                config.commonParams.pageSource,
-                config.commonParams.entrySource
+                config.commonParams.dotsSessionId,
+                config.commonParams.pageStatus,
+                config.commonParams.sourceContent,
+                config.commonParams.searchResultSource
             )
         )
     }
@@ -277,16 +266,16 @@ internal class DotsAttachmentPickerPort(
     private fun launchNoteSelector() {
         // 重新选择时带上当前首个附件的 selection_payload；正常新增时 selected 为空。
         val selectionPayload = request?.selected?.firstOrNull()
-            ?.extras
+            ?.attributes
             ?.get("selection_payload")
         checkNotNull(noteLauncher).launch(
-            SelectNotePageActivity.createIntent(
+            SelectNotePageActivity.newIntent(
                 activity,
                 selectionPayload,
-                config.commonParams.agentId,
-                config.commonParams.conversationId,
-                config.commonParams.pageSource,
-                config.commonParams.entrySource
+                config.commonParams.dotsSessionId,
+                config.commonParams.pageStatus,
+                config.commonParams.sourceContent,
+                config.commonParams.searchResultSource
             )
         )
     }
@@ -365,7 +354,7 @@ internal class DotsAttachmentPickerPort(
                     return@launch
                 }
                 val response = suspendCancellableCoroutine<NoteCardInfoResponse> { cont ->
-                    val disposable = AgentDotsRepository.getNoteCardInfo(selectedArray.toString())
+                    val disposable = AgentDotsRepository.instance.getNoteCardInfo(selectedArray.toString())
                         .subscribe(
                             { response ->
                                 if (cont.isActive) {
@@ -388,15 +377,15 @@ internal class DotsAttachmentPickerPort(
                 if (continuation !== currentContinuation) {
                     return@launch
                 }
-                if (!response.status.success) {
+                if (!response.result.success) {
                     throw IllegalStateException("笔记卡片准备失败")
                 }
                 val info = response.cards.firstOrNull()
                     ?: throw IllegalStateException("笔记卡片为空")
-                if (!(info.sendData.size() > 0 && !info.notes.isEmpty())) {
+                if (!(info.data.size() > 0 && !info.noteIds.isEmpty())) {
                     throw IllegalStateException("笔记发送数据为空")
                 }
-                if (info.previewTemplate.isBlank()) {
+                if (info.templateName.isBlank()) {
                     throw IllegalStateException("笔记卡片模板为空")
                 }
                 // 批次号依次回退到响应与卡片上的其他标识。
@@ -416,11 +405,11 @@ internal class DotsAttachmentPickerPort(
                     listOf(
                         PickedAttachment(
                             id = "note:$batchId",
-                            extras = mapOf(
+                            attributes = mapOf(
                                 "selection_payload" to selectionPayload,
-                                "send_payload" to info.sendData.toString(),
-                                "preview_template" to info.previewTemplate,
-                                "preview_payload" to info.sendData.toString(),
+                                "send_payload" to info.data.toString(),
+                                "preview_template" to info.templateName,
+                                "preview_payload" to info.data.toString(),
                                 "batch_id" to batchId,
                                 "source" to "note"
                             )
@@ -436,8 +425,7 @@ internal class DotsAttachmentPickerPort(
                 if (continuation !== currentContinuation) return@launch
                 dotsLogger.e(PICKER_TAG, "笔记卡片准备失败", error)
                 XHSToast.show(
-                    DotsModuleCenter.stringProvider()
-                        .getString(R.string.rebeka_map_note_prepare_failed)
+                    activity.getString(R.string.rebeka_map_note_prepare_failed)
                 )
                 noteJob = null
                 finishPick(null)
@@ -485,7 +473,7 @@ internal class DotsAttachmentPickerPort(
     private fun createAttachment(uri: String, source: String): PickedAttachment {
         return PickedAttachment(
             id = uri,
-            extras = mapOf(
+            attributes = mapOf(
                 "uri" to uri,
                 "source" to source
             )
@@ -495,7 +483,7 @@ internal class DotsAttachmentPickerPort(
     private fun getSelectedUris(): List<String> {
         // Attachments without a "uri" extra, such as note cards, are skipped.
         return request?.selected.orEmpty().mapNotNull { attachment ->
-            attachment.extras["uri"]
+            attachment.attributes["uri"]
         }
     }
 

@@ -41,7 +41,7 @@ internal class DotsImagePreparationPort(
   private var disposed = false
 
   @Synchronized
-  override fun prepare(
+  override fun prepareAttachment(
     ownerId: String,
     attachment: AttachmentInput,
     callback: AttachmentPreparationPort.Callback,
@@ -62,7 +62,7 @@ internal class DotsImagePreparationPort(
       ownerId = ownerId,
       attachmentId = attachment.id,
     )
-    val task = UploadTask()
+    val task = UploadTask(uploadId = sourceUri)
     // Preparing the same attachment again cancels the earlier upload, so only the newest one can
     // report.
     uploadTasks.put(uploadKey, task)?.let { oldTask ->
@@ -89,13 +89,12 @@ internal class DotsImagePreparationPort(
           }
         }
 
-        override fun onFailure(localUri: String, error: DotsImageUploadException) {
+        override fun onFailed(localUri: String, error: DotsImageUploadException) {
           completeTask(uploadKey, task) {
             callback.onError(attachment.id)
           }
         }
       },
-      task.uploadId,
     )
   }
 
@@ -125,7 +124,7 @@ internal class DotsImagePreparationPort(
   }
 
   @Synchronized
-  private fun cancelOwnerTasks(ownerId: String) {
+  fun cancelOwnerTasks(ownerId: String) {
     uploadTasks
       .keys
       .filter { key -> key.ownerId == ownerId }

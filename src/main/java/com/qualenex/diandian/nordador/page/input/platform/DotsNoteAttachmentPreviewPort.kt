@@ -12,20 +12,20 @@ import com.qualenex.diandian.nordador.util.GlobalGsonProvider
 import com.lorvodex.android.xycanvas.data.Action
 import com.lorvodex.android.xycanvas.render.Component
 import com.lorvodex.dot_agent_page.selectnotepage.viewonlynote.ViewOnlyNotePageActivity
-import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.input.api.AttachmentInput
 import com.lorvodex.dots.input.feature.NoteAttachmentPreview
 import com.lorvodex.dots.input.feature.NoteAttachmentPreviewPort
 import com.lorvodex.dots.input.platform.InputBarPlatformConfig
-import com.lorvodex.dots.spark.DotsSparkCardParams
 import com.lorvodex.dots.spark.DotsSparkCommonParams
-import com.lorvodex.dots.spark.DotsSparkParamsInjector
+import com.lorvodex.dots.component.spark.DotsSparkParamsInjector
+import com.lorvodex.dots.terpsi.mergeDotsParams
 import com.lorvodex.dots.spark.DotsSparkTemplateCache
 import com.lorvodex.dots.util.dotsLogger
 import com.lorvodex.push.RouterManager
 import com.lorvodex.smarttracking.core.TrackerBuilder
 import com.lorvodex.widgets.toast.XHSToast
 import com.lorvodex.xyspark.XYSparkEngine
+import com.lorvodex.xyspark.core.XYSparkNode
 import com.lorvodex.xyspark.core.XYSparkActionHandler
 import com.lorvodex.xyspark.core.XYSparkEngineConfig
 import com.lorvodex.xyspark.core.XYSparkTemplateManager
@@ -51,8 +51,8 @@ class DotsNoteAttachmentPreviewPort(
         private const val TAG = "DotsNotePreview"
     }
 
-    override fun createPreview(parent: ViewGroup, onRemove: () -> Unit): NoteAttachmentPreview {
-        return Preview(activity, parent, config, onRemove)
+    override fun createPreview(parent: ViewGroup, onClose: () -> Unit): NoteAttachmentPreview {
+        return Preview(activity, parent, config, onClose)
     }
 
     /**
@@ -82,11 +82,11 @@ class DotsNoteAttachmentPreviewPort(
         private var closed = false
 
         /**
-         * With a blank pageId no builder exists. onTrack then still fires the tracker, just
+         * With a blank searchResultSource no builder exists. onTrack then still fires the tracker, just
          * without merged search-target or dots fields.
          */
         private val trackBuilder: DotsInputBarCommonTrackBuilder? =
-            if (config.commonParams.pageId.isNotBlank()) {
+            if (config.commonParams.searchResultSource.isNotBlank()) {
                 DotsInputBarCommonTrackBuilder(config.commonParams)
             } else {
                 null
@@ -115,7 +115,7 @@ class DotsNoteAttachmentPreviewPort(
                     throw e
                 } catch (e: Exception) {
                     dotsLogger.e(TAG, "笔记卡片渲染失败", e)
-                    XHSToast.show(DotsModuleCenter.resourceProvider().getString(R.string.rebeka_map_note_prepare_failed))
+                    XHSToast.show(activity.getString(R.string.rebeka_map_note_prepare_failed))
                 }
             }
         }
@@ -132,14 +132,14 @@ class DotsNoteAttachmentPreviewPort(
         private fun clearRender() {
             renderJob?.cancel()
             renderJob = null
-            xySparkEngine?.destroy()
+            xySparkEngine?.onDestroy()
             xySparkEngine = null
             view.removeAllViews()
         }
 
         private suspend fun renderAttachment(attachment: AttachmentInput) {
             val templateName = checkNotNull(attachment.attributes["preview_template"])
-            val previewPayload = GlobalGsonProvider.gson().fromJson(
+            val previewPayload = GlobalGsonProvider.gson.fromJson(
                 checkNotNull(attachment.attributes["preview_payload"]),
                 JsonObject::class.java,
             )
@@ -153,10 +153,10 @@ class DotsNoteAttachmentPreviewPort(
 
             val templateInfo = XYSparkTemplateInfo("DSL", templateName)
             // 缓存未命中时加载模板并写入缓存
-            val template = DotsSparkTemplateCache.get(templateName)
-                ?: (XYSparkTemplateManager.loadTemplate(templateInfo, bizType = "search")
+            val template = DotsSparkTemplateCache.getTemplate(templateName)
+                ?: (XYSparkTemplateManager.loadTemplate(templateInfo, biz = "search")
                     ?: error("笔记卡片模板加载失败"))
-                    .also { DotsSparkTemplateCache.put(templateName, it) }
+                    .also { DotsSparkTemplateCache.putTemplate(templateName, it) }
             // The template load above suspends. If the preview was closed or rebound meanwhile,
             // this render stops here and creates no engine for a stale attachment.
             if (closed || boundAttachment != attachment) return
@@ -164,34 +164,36 @@ class DotsNoteAttachmentPreviewPort(
             // One engine per bound attachment. It is kept here so that clearRender can destroy it.
             val engine = createEngine(attachment)
             xySparkEngine = engine
-            engine.render(
-                hostActivity = activity,
-                rootView = view,
-                itemModel = XYSparkItemModel(
+            engine.createNodeAndRender(
+                context = activity,
+                group = view,
+                model = XYSparkItemModel(
                     templateInfo = templateInfo,
-                    modelKey = attachment.id,
-                    itemData = previewPayload,
+                    dataId = attachment.id,
+                    data = previewPayload,
                 ),
-                trackCallback = createTrackCallback(attachment),
-                reuse = template,
-                renderErrorCallback = { code, _ ->
+                callback = createTrackCallback(attachment),
+                preDecodeTemplate = template,
+                errorCallback = { code, _ ->
                     if (!closed && boundAttachment == attachment) {
                         dotsLogger.w(TAG, "笔记卡片渲染失败：$code")
-                        XHSToast.show(DotsModuleCenter.resourceProvider().getString(R.string.rebeka_map_note_prepare_failed))
+                        XHSToast.show(activity.getString(R.string.rebeka_map_note_prepare_failed))
                     }
                 },
-                renderSuccessCallback = XYSparkRenderSuccessCallback { node, _ ->
-                    if (!closed && boundAttachment == attachment) {
-                        node.setVisible(true)
+                sendCallback = object : XYSparkRenderSuccessCallback {
+                    override fun onNodeRendered(node: XYSparkNode, success: Boolean) {
+                        if (!closed && boundAttachment == attachment) {
+                            node.getRootViewOrNull()?.visibility = View.VISIBLE
+                        }
                     }
                 },
             )
         }
 
         private fun createEngine(attachment: AttachmentInput): XYSparkEngine {
-            val engineConfig = XYSparkEngineConfig.builder()
-                .bizType("search")
-                .subBizType("dots")
+            val engineConfig = XYSparkEngineConfig.createBuilder()
+                .setBiz("search")
+                .setModuleName("dots")
 
             listOf(
                 "on_click_close",
@@ -212,21 +214,14 @@ class DotsNoteAttachmentPreviewPort(
                                 // Without a non-blank batch_id, the view action does nothing.
                                 if (!batchId.isNullOrBlank()) {
                                     activity.startActivity(
-                                        ViewOnlyNotePageActivity.newIntent(
-                                            activity,
-                                            batchId,
-                                            config.commonParams.sourceId,
-                                            config.commonParams.sourcePage,
-                                            config.commonParams.sourceType,
-                                            config.commonParams.pageId,
-                                        )
+                                        ViewOnlyNotePageActivity.newIntent(activity, batchId)
                                     )
                                 }
                             }
                             "nav" ->
                                 (action.data["deeplink"] as? String)
                                     ?.takeIf(String::isNotBlank)
-                                    ?.let(RouterManager::navigate)
+                                    ?.let(RouterManager::dispatchRewritten)
                         }
                     }
                 })
@@ -237,22 +232,16 @@ class DotsNoteAttachmentPreviewPort(
         }
 
         private fun injectParams(previewPayload: JsonObject, selectionPayload: String?) {
-            DotsSparkParamsInjector.inject(
+            DotsSparkParamsInjector.injectParams(
                 previewPayload,
-                DotsSparkCommonParams(
-                    sourceId = config.commonParams.sourceId,
-                    pageId = config.commonParams.pageId,
-                    sourceType = config.commonParams.sourceType,
-                    sourcePage = config.commonParams.sourcePage,
-                ),
-                DotsSparkCardParams(
-                    "",
-                    "",
-                    "",
-                    0,
-                    null,
-                    extra = "",
-                    selectionPayload = selectionPayload,
+                mapOf(
+                    "common_params" to DotsSparkCommonParams(
+                        dotsSessionId = config.commonParams.dotsSessionId,
+                        searchResultSource = config.commonParams.searchResultSource,
+                        sourceContent = config.commonParams.sourceContent,
+                        pageStatus = config.commonParams.pageStatus,
+                    ),
+                    "selection_payload" to selectionPayload,
                 ),
                 source = DotsSparkParamsInjector.Source.INPUT_BAR,
             )
@@ -263,22 +252,18 @@ class DotsNoteAttachmentPreviewPort(
                 override fun onTrack(
                     trackerCode: Int,
                     tracker: TrackerBuilder,
-                    trackData: Map<Any, Any>,
+                    trackData: Map<Any, *>,
                 ) {
                     // Events from a stale or closed preview are not tracked.
                     if (closed || boundAttachment != selectedAttachment) return
                     val previewTrackBuilder = trackBuilder?.buildTrackerBuilder()
-                    previewTrackBuilder?.searchTargetBuilder()?.let { contentBuilder: TrackerModel.SearchTarget.Builder ->
+                    previewTrackBuilder?.searchTargetBuilder?.let { contentBuilder: TrackerModel.SearchTarget.Builder ->
                         tracker.withSearchTarget {
                             mergeFrom(contentBuilder.build())
                         }
                     }
-                    previewTrackBuilder?.dotsBuilder()?.let { notePageBuilder: TrackerModel.Dots.Builder ->
-                        tracker.withDots {
-                            mergeFrom(notePageBuilder.build())
-                        }
-                    }
-                    tracker.track()
+                    previewTrackBuilder?.let(tracker::mergeDotsParams)
+                    tracker.sendTrack()
                 }
             }
     }

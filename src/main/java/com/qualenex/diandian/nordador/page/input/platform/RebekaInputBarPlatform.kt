@@ -38,7 +38,7 @@ object RebekaInputBarPlatform : InputBarPlatformModule {
         // Cleanup is registered right after creation, so a failure in a later port still closes
         // this one.
         DotsAttachmentPickerPort(activity = activity, config = config).also { port ->
-          platformRegistry.register(port::close)
+          platformRegistry.register(port::release)
         }
       } else {
         null
@@ -46,10 +46,10 @@ object RebekaInputBarPlatform : InputBarPlatformModule {
       // Image preparation 端口：如果配置中启用了 IMAGE 功能，则创建并注册该端口。
       val pendingSeam = if (config.enabledFeatures.contains(DefaultInputBarFeature.IMAGE)) {
         DotsImagePreparationPort(
-          activity = activity,
-          attachmentScope = activity.lifecycleScope,
+          context = activity,
+          scope = activity.lifecycleScope,
         ).also { port ->
-          platformRegistry.register { port.cancelTasksOf("image") }
+          platformRegistry.register { port.cancelOwnerTasks("image") }
         }
       } else {
         null
@@ -65,11 +65,11 @@ object RebekaInputBarPlatform : InputBarPlatformModule {
       // 返回持有各功能端口的会话；关闭会话时释放注册表中的资源。
       object : InputBarPlatformSession {
         override val featurePorts = DefaultInputBarFeaturePorts(
-          voiceGesturePort = voiceInputPort,
-          attachmentPickerPort = attachmentPickerPort,
-          imagePreparationPort = pendingSeam,
+          voiceGestureInput = voiceInputPort,
+          attachmentPicker = attachmentPickerPort,
+          imagePreparation = pendingSeam,
           // 仅在启用 NOTE 功能时创建 note 预览端口
-          notePreviewPort = if (config.enabledFeatures.contains(DefaultInputBarFeature.NOTE)) {
+          notePreview = if (config.enabledFeatures.contains(DefaultInputBarFeature.NOTE)) {
             // No cleanup is registered for this port, so closing the session does not touch it.
             DotsNoteAttachmentPreviewPort(activity = activity, config = config)
           } else {

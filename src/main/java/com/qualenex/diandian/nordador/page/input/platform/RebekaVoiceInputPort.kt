@@ -3,6 +3,7 @@ package com.qualenex.diandian.nordador.page.input.platform
 import android.app.Activity
 import android.view.View
 import com.qualenex.diandian.nordador.gateway.asr.DotsAsrListener
+import com.qualenex.diandian.nordador.gateway.asr.DotsAsrPhase
 import com.qualenex.diandian.nordador.gateway.asr.DotsAsrTouchBehavior
 import com.qualenex.diandian.nordador.gateway.asr.DotsAsrTrackConfig
 import com.qualenex.diandian.nordador.gateway.asr.DotsRealAsrGateway
@@ -28,34 +29,38 @@ internal class RebekaVoiceInputPort(
   private val asrGateway = DotsRealAsrGateway()
 
   override fun bind(triggerView: View, target: VoiceGestureTarget, callbacks: VoiceGestureCallbacks): VoiceGestureBinding {
-    asrGateway.bindTouch(
+    asrGateway.start3(
       activity = activity,
-      targetView = triggerView,
+      view = triggerView,
       behavior = object : DotsAsrTouchBehavior {
-        override val isVoiceBar: Boolean
-          get() = target == VoiceGestureTarget.VOICE_BAR
-        override fun isListeningTouch(view: View): Boolean = callbacks.isListening()
+        override fun isGestureEnabled(): Boolean = target == VoiceGestureTarget.VOICE_BAR
+        override fun canIntercept(view: View): Boolean = callbacks.isListening()
+        override fun onPress(view: View) {}
         override fun onClick(view: View) = callbacks.onListeningStart()
+        override fun findTouchTarget(view: View): View = view
+        override fun collectTargets(view: View): List<View> = emptyList()
+        override fun resolveAnchor(view: View): View = view
       },
       listener = object : DotsAsrListener {
-        override val trackConfig: DotsAsrTrackConfig
-          get() = DotsAsrTrackConfig(config.voiceTrackSource, config.commonParams.trackId)
+        override fun getTrackConfig(): DotsAsrTrackConfig =
+          DotsAsrTrackConfig(config.voiceTrackSource, config.commonParams.dotsSessionId)
         override fun onResult(text: String, audioDurationText: String?) = callbacks.onTranscript(text, audioDurationText)
         override fun onCancel() = callbacks.onListeningStop()
-        override fun onSessionEnd() = callbacks.onCancel()
+        override fun onStart() = callbacks.onCancel()
+        override fun onPhaseChanged(phase: DotsAsrPhase) {}
         // The error code and message are dropped, so callbacks only learn that an error happened.
         override fun onError(code: Int, msg: String) = callbacks.onError()
       },
     )
-    return VoiceGestureBinding {
+    return object : VoiceGestureBinding {
       // Unbinding only clears the touch listener. Ongoing recognition is stopped by cancel(), and
       // the gateway is freed by release().
-      triggerView.setOnTouchListener(null)
+      override fun close() = triggerView.setOnTouchListener(null)
     }
   }
 
   override fun cancel() {
-    asrGateway.cancelRecognition()
+    asrGateway.cancel2()
   }
 
   override fun release() {
