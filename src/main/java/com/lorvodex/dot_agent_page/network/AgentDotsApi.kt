@@ -2,6 +2,7 @@ package com.lorvodex.dot_agent_page.network
 
 import com.google.gson.JsonObject
 import com.qualenex.common.network.ApiResponse
+import com.qualenex.diandian.nordador.network.entities.DotsCorrectionFeedbackRequest
 import com.qualenex.diandian.nordador.network.entities.RequestCancelCollectBean
 import com.qualenex.diandian.nordador.network.entities.RequestCollectDetailBean
 import com.qualenex.diandian.nordador.network.entities.RequestCollectListBean
@@ -217,4 +218,8 @@ internal interface AgentDotsApi {
         @Query("status") status: Int,
         @Query("subscription_id") subscriptionId: String?
     ): Observable<JsonObject>
+
+    @NoParseArray
+    @POST("/guts/api/v1/user/feedback")
+    suspend fun submitCorrectionFeedback(@Body requestBean: DotsCorrectionFeedbackRequest): ApiResponse<Any>
 }

@@ -1,5 +1,6 @@
 package com.lorvodex.dot_agent_page.network
 
+import com.qualenex.diandian.nordador.network.entities.DotsCorrectionFeedbackRequest
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
@@ -251,6 +252,10 @@ class AgentDotsRepository {
     suspend fun collectTarget(targetType: Int, targetId: String, isCollectTarget: Boolean): ApiResponse<Any> {
         // This call goes through getEdithApi, while the other suspend calls here use getRebekaApi.
         return RebekaApi.getEdithApi(AgentDotsApi::class.java).collectTarget(requestBean = RequestCollectTargetBean(targetType, targetId, isCollectTarget))
+    }
+
+    suspend fun submitCorrectionFeedback(request: DotsCorrectionFeedbackRequest): ApiResponse<Any> {
+        return RebekaApi.getEdithApi(AgentDotsApi::class.java).submitCorrectionFeedback(requestBean = request)
     }
 
     companion object {

@@ -6,8 +6,9 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
+import com.lorvodex.android.tracker_core.TrackerBiz
+import com.lorvodex.android.tracker_core.TrackerEventDetail
 import com.lorvodex.base.terpsi.IViewPageActivity
 import com.lorvodex.dots.component.correction.DotsCorrectionSubmitCallback
 import com.lorvodex.dots.component.correction.DotsCorrectionSubmitDelegate
@@ -30,7 +31,7 @@ class DotsCorrectionActivity : IViewPageActivity<DotsCorrectionPage>() {
     private var startTimeMillis: Long = 0L
 
     private val correctionSubmitDelegate = object : DotsCorrectionSubmitDelegate {
-        override fun onSubmitCorrection(
+        override fun submit(
             request: DotsCorrectionSubmitRequest,
             callback: DotsCorrectionSubmitCallback,
         ) {
@@ -52,14 +53,14 @@ class DotsCorrectionActivity : IViewPageActivity<DotsCorrectionPage>() {
                         )
                     }
                     // A response code of 0 is treated as success even when isSuccess is false.
-                    if (result.isSuccess || result.code == 0) {
+                    if (result != null && (result.isSuccess || result.code == 0)) {
                         callback.onSuccess()
                     } else {
                         // A null or blank server msg falls back to the localized failure text.
                         callback.onFailure(
-                            errorMessage = result.msg?.takeIf { it.isNotBlank() }
+                            message = result?.msg?.takeIf { it.isNotBlank() }
                                 ?: getString(R.string.dots_correction_submit_failed),
-                            error = result.error,
+                            throwable = result?.error,
                         )
                     }
                 } catch (e: CancellationException) {
@@ -90,9 +91,9 @@ class DotsCorrectionActivity : IViewPageActivity<DotsCorrectionPage>() {
             questionMessageId = questionMessageId,
             sessionId = sessionId,
             submitDelegate = correctionSubmitDelegate,
-            stateViewModel = obtainStateViewModel(),
-            visibleActivity = this,
-            activityRef = this,
+            retainedState = obtainStateViewModel(),
+            _viewModelStoreOwner = this,
+            mContext = this,
         )
         return page
     }
@@ -109,9 +110,11 @@ class DotsCorrectionActivity : IViewPageActivity<DotsCorrectionPage>() {
         if (PatchProxy.proxyVoid0Para(this, DotsCorrectionActivity::class.java, 28656)) return
         super.onResume()
         startTimeMillis = System.currentTimeMillis()
-        UBATrackerUtils.dotsFeedbackPageView(
-            questionMessageId = intent.getStringExtra(EXTRA_QUESTION_MESSAGE_ID).orEmpty(),
-            answerId = intent.getStringExtra(EXTRA_MESSAGE_ID).orEmpty()
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .eventName("dots_feedback_page_view")
+                .putString("message_id", intent.getStringExtra(EXTRA_QUESTION_MESSAGE_ID).orEmpty())
+                .putString("answer_message_id", intent.getStringExtra(EXTRA_MESSAGE_ID).orEmpty())
         )
     }
 
@@ -120,10 +123,12 @@ class DotsCorrectionActivity : IViewPageActivity<DotsCorrectionPage>() {
         // startTimeMillis is reset on every onResume, so each pause reports one visible span. For
         // example, resuming at 1000 and pausing at 4500 gives 3500 ms.
         val stayTime = System.currentTimeMillis() - startTimeMillis
-        UBATrackerUtils.dotsFeedbackPageEnd(
-            enterTimeLength = stayTime,
-            questionMessageId = intent.getStringExtra(EXTRA_QUESTION_MESSAGE_ID).orEmpty(),
-            answerId = intent.getStringExtra(EXTRA_MESSAGE_ID).orEmpty()
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .eventName("dots_feedback_page_end")
+                .putLong("enter_time_length", stayTime)
+                .putString("message_id", intent.getStringExtra(EXTRA_QUESTION_MESSAGE_ID).orEmpty())
+                .putString("answer_message_id", intent.getStringExtra(EXTRA_MESSAGE_ID).orEmpty())
         )
         super.onPause()
     }
@@ -131,7 +136,7 @@ class DotsCorrectionActivity : IViewPageActivity<DotsCorrectionPage>() {
     fun setupSystemBars(): SystemBarsController? {
         val patchRet = PatchProxy.proxy0Para(this, DotsCorrectionActivity::class.java, 28658)
         if (patchRet.isSupported) return patchRet.result as SystemBarsController?
-        return SystemBarsManager.setup(this)
+        return SystemBarsManager.setupWithDefaults(this)
     }
 
     fun obtainStateViewModel(): DotsCorrectionStateViewModel {

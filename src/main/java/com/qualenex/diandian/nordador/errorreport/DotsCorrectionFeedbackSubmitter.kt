@@ -34,8 +34,8 @@ object DotsCorrectionFeedbackSubmitter {
      *
      * @param context 上下文。
      * @param request 封装截图、标注草稿和会话/消息信息的请求。
-     * @param pageId 业务页面 ID。
-     * @param pageUrl 当前页面 URL。
+     * @param userQuery 用户问题。
+     * @param searchId 搜索 ID。
      * @return 服务端响应。
      * @throws IllegalStateException 截图缺失或图片生成失败。
      * @throws IllegalArgumentException sessionId/messageId 缺失或图片上传失败。
@@ -43,8 +43,8 @@ object DotsCorrectionFeedbackSubmitter {
     suspend fun submitCorrection(
         context: Context,
         request: DotsCorrectionSubmitRequest,
-        pageId: String,
-        pageUrl: String,
+        userQuery: String,
+        searchId: String,
     ): ApiResponse<Any>? {
         // These checks run before the temp file exists, so a failure here leaves nothing to clean
         // up.
@@ -60,15 +60,15 @@ object DotsCorrectionFeedbackSubmitter {
             // them into an IllegalArgumentException for the caller.
             require(fileId.isNotBlank()) { "图片上传失败，请稍后重试" }
             val logUrl = awaitSalvageLogUrl()
-            AgentDotsRepository.J(
+            AgentDotsRepository.instance.submitCorrectionFeedback(
                 DotsCorrectionFeedbackRequest(
-                    feedbackText = request.draft.text,
+                    content = request.draft.text,
                     sessionId = request.sessionId,
-                    messageId = request.messageId,
-                    pageUrl = pageUrl,
-                    pageId = pageId,
-                    highlightImages = DotsCorrectionHighlightImage(fileId = fileId),
-                    userLogFileIds = logUrl,
+                    msgId = request.messageId,
+                    searchId = searchId,
+                    userQuery = userQuery,
+                    highlightImage = DotsCorrectionHighlightImage(fileId = fileId),
+                    logUrl = logUrl,
                 )
             )
         } finally {

@@ -21,8 +21,9 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelStoreOwner
 
-import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
+import com.lorvodex.android.tracker_core.TrackerBiz
+import com.lorvodex.android.tracker_core.TrackerEventDetail
 import com.lorvodex.base.terpsi.EmptyEvent
 import com.lorvodex.base.terpsi.data.DataState
 import com.lorvodex.base.terpsi.page.IViewPage
@@ -103,7 +104,7 @@ class DotsCorrectionPage(
 
         // Posted so the overlay is shown after the root view has been attached.
         view.post {
-            (context as? Activity)?.let { DotsCorrectionLottieOverlay.show(it) }
+            (context as? Activity)?.let { DotsCorrectionLottieOverlay.showIfFirstTime(it) }
         }
 
         return view
@@ -134,27 +135,32 @@ class DotsCorrectionPage(
         // Requires an Activity context. A non-Activity context throws a ClassCastException here.
         val controller = DotsCorrectionVoiceInputController(
             activity = context as Activity,
-            onTranscript = { transcript ->
+            onResult = { transcript ->
                 voiceInputUsed = true
                 input.appendText(transcript)
                 input.setVoiceMode(false)
             },
-            onLogReportedOnLongPress = {
-                UBATrackerUtils.dotsFeedbackPressToSpeakLongPressed(questionMessageId, messageId)
+            onLongPressConfirmed = {
+                TrackerBiz.getInstance().track(
+                    TrackerEventDetail.Builder.newBuilder()
+                        .eventName("dots_feedback_press_to_speak_long_pressed")
+                        .putString("message_id", questionMessageId)
+                        .putString("answer_message_id", messageId)
+                )
             },
-            stateTextView = input,
+            inputBar = input,
         )
         voiceInputController = controller
         input.setAsrDelegate(controller)
 
         // This is registered before the draft is restored, so the restored strokes also update the
         // input bar's stroke state.
-        editor.setOnStrokesChanged { input.setHasStrokes(it) }
+        editor.onStrokesChanged = { input.setHasStrokes(it) }
 
         // Restores strokes, text and the voice flag that onStop saved. Tracking then still reports
         // "voice" after the page is recreated.
         retainedState.draft?.let { draft ->
-            editor.setStrokes(draft.strokes)
+            editor.restoreStrokes(draft.strokes)
             input.text = draft.text
             voiceInputUsed = retainedState.draftFlag
         }
@@ -277,17 +283,19 @@ class DotsCorrectionPage(
             context.toPx(54)
         ))
 
-        SystemBarsManager.applySystemBarPadding(header, true, false)
+        SystemBarsManager.attachInsetsListener(header, true, false)
         return header
     }
 
     /** 上报点击、校验输入文字后提交纠正，成功后关闭页面 */
     private fun handleSubmit(inputBar: DotsCorrectionInputBarView, draft: DotsCorrectionDraft) {
         // The click is reported before validation, so blank submissions are tracked too.
-        UBATrackerUtils.dotsFeedbackSubmitClick(
-            questionMessageId,
-            messageId,
-            if (voiceInputUsed) "voice" else "text",
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .eventName("dots_feedback_submit_click")
+                .putString("message_id", questionMessageId)
+                .putString("answer_message_id", messageId)
+                .putString("input_type", if (voiceInputUsed) "voice" else "text")
         )
         // Only whitespace is rejected. The trimmed text replaces the draft text in the request.
         val text = draft.text.trim()
@@ -384,12 +392,12 @@ class DotsCorrectionPage(
 
     /** 根据当前皮肤模式更新全部颜色适配 */
     private fun updateColors() {
-        val isLight = DotsModuleCenter.getThemeProvider().isLightMode()
+        val isLight = DotsModuleCenter.appAbilityModule.isLightMode()
         val pageBg = resolveColor(
             if (isLight) {
-                R.color.rebeka_dots_correction_light_page_background
+                R.color.dots_correction_light_page_background
             } else {
-                R.color.rebeka_dots_correction_dark_page_background
+                R.color.dots_correction_dark_page_background
             }
         )
         val titleColor = resolveColor(

@@ -22,13 +22,13 @@ internal class DotsCorrectionVoiceInputController(
     private val inputBar: DotsCorrectionInputBarView? = null,
 ) : DotsCorrectionAsrDelegate {
 
-    private val asrGateway = DotsRealAsrGateway(true)
+    private val asrGateway = DotsRealAsrGateway()
     private val voiceInputModality = DotsVoiceInputModality(activity)
 
     init {
-        DotsAsrGatewayProvider.bind(activity, asrGateway)
+        DotsAsrGatewayProvider.instance.setGateway(activity, asrGateway)
         voiceInputModality.setListener(object : DotsVoiceInputModality.Listener {
-            override fun onTranscriptCommitted(text: String, source: String?) {
+            override fun onResult(text: String, fileId: String?) {
                 // Blank or whitespace-only transcripts are dropped, so onResult only receives text
                 // with visible content.
                 if (text.isNotBlank()) {
@@ -36,32 +36,34 @@ internal class DotsCorrectionVoiceInputController(
                 }
             }
 
-            override fun onError(code: Int, message: String) {
-                super.onError(code, message)
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
             }
 
-            override fun onAsrPhaseChanged(phase: DotsAsrPhase) {
-                super.onAsrPhaseChanged(phase)
+            override fun onPhaseChanged(phase: DotsAsrPhase) {
+                super.onPhaseChanged(phase)
             }
         })
     }
 
-    // Releases the modality first, then unbinds the same gateway instance that init bound.
+    // Stops the modality first, then unbinds the same gateway instance that init bound.
     fun release() {
-        voiceInputModality.release()
-        DotsAsrGatewayProvider.unbind(activity, asrGateway)
+        voiceInputModality.stopListening()
+        DotsAsrGatewayProvider.instance.releaseGateway(activity, asrGateway)
     }
 
-    override fun bindTextInputOverlay(overlayView: View): Boolean {
-        voiceInputModality.dispatchTouchEvent(overlayView, object : DotsVoiceInputModality.TouchBehavior {
-            override fun isEntryEnabled(view: View) = true
+    override fun onAsrLongPress(overlayView: View): Boolean {
+        voiceInputModality.attach(overlayView, object : DotsVoiceInputModality.TouchBehavior {
+            override fun shouldIntercept(triggerView: View) = true
+            override fun getTouchViews(triggerView: View): List<View> = emptyList()
+            override fun getClickTarget(triggerView: View): View = triggerView
 
-            override fun onClick(view: View) {
+            override fun onClick(triggerView: View) {
                 // Without an inputBar, a tap on the overlay does nothing.
                 inputBar?.activateInput()
             }
 
-            override fun showController(view: View) {
+            override fun onPress(view: View) {
                 onLongPressConfirmed()
             }
         })
@@ -70,20 +72,22 @@ internal class DotsCorrectionVoiceInputController(
     }
 
     override fun onAsrCancel() {
-        // Only the modality is released here. The gateway stays bound until release().
-        voiceInputModality.release()
+        // Only the modality is stopped here. The gateway stays bound until release().
+        voiceInputModality.stopListening()
     }
 
-    override fun bindHoldToTalk(triggerView: View) {
-        voiceInputModality.dispatchTouchEvent(triggerView, object : DotsVoiceInputModality.TouchBehavior {
-            override fun isEntryEnabled(view: View) = true
+    override fun onAsrReleased(triggerView: View) {
+        voiceInputModality.attach(triggerView, object : DotsVoiceInputModality.TouchBehavior {
+            override fun shouldIntercept(triggerView: View) = true
+            override fun getTouchViews(triggerView: View): List<View> = emptyList()
+            override fun getClickTarget(triggerView: View): View = triggerView
 
             // A plain tap only hints that the button has to be held to record
-            override fun onClick(view: View) {
+            override fun onClick(triggerView: View) {
                 XHSToast.h(R.string.search_voicePoints_voiceRecordStart)
             }
 
-            override fun showController(view: View) {
+            override fun onPress(view: View) {
                 onLongPressConfirmed()
             }
         })

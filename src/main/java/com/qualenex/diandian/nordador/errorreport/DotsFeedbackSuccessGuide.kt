@@ -2,9 +2,10 @@ package com.qualenex.diandian.nordador.errorreport
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.reactnative.panel.RnPanelHost
+import com.lorvodex.android.tracker_core.TrackerBiz
+import com.lorvodex.android.tracker_core.TrackerEventDetail
 import com.lorvodex.widgets.toast.XHSToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +89,7 @@ object DotsFeedbackSuccessGuide {
 
     private fun showSuccessToast(context: Context, messageId: String, answerMessageId: String, dotsSessionId: String) {
         XHSToast.i(context.getString(R.string.dots_errorClient_feedbackSuccess))
-        UBATrackerUtils.dotsFeedbackSuccessToastImpression(dotsSessionId, messageId, answerMessageId, "toast")
+        trackSuccessImpression(dotsSessionId, messageId, answerMessageId, "toast")
     }
 
     private fun startWatching(
@@ -102,22 +103,33 @@ object DotsFeedbackSuccessGuide {
         watchJob = scope.launch {
             // Wait for the RN panel to report whether it was shown; fall back to a toast otherwise.
             val event = withTimeoutOrNull(PANEL_LOAD_SUCCESS_TIMEOUT_MS) {
-                RnPanelHost.events()
-                    .first { it.route() == "xhsdiscover://rn/diandian/feedback-success-panel" && (it.action() == "show_success" || it.action() == "show_fail") }
+                RnPanelHost.events
+                    .first { it.route == "xhsdiscover://rn/diandian/feedback-success-panel" && (it.type == "show_success" || it.type == "show_fail") }
             }
 
             // A null event means ten seconds passed with no result. It falls back to the toast
             // like "show_fail". Only a reported success marks the guide as shown.
-            if (event?.action() == "show_success") {
+            if (event?.type == "show_success") {
                 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                     .edit()
                     .putBoolean(KEY_FEEDBACK_SUCCESS_GUIDE_SHOWN, true)
                     .apply()
-                UBATrackerUtils.dotsFeedbackSuccessToastImpression(dotsSessionId, messageId, answerMessageId, "popup")
+                trackSuccessImpression(dotsSessionId, messageId, answerMessageId, "popup")
             } else {
                 showSuccessToast(context, messageId, answerMessageId, dotsSessionId)
             }
         }
+    }
+
+    private fun trackSuccessImpression(dotsSessionId: String, messageId: String, answerMessageId: String, popupType: String) {
+        TrackerBiz.getInstance().track(
+            TrackerEventDetail.Builder.newBuilder()
+                .eventName("dots_feedback_success_toast_impression")
+                .putString("dots_session_id", dotsSessionId)
+                .putString("message_id", messageId)
+                .putString("answer_message_id", answerMessageId)
+                .putString("popup_type", popupType)
+        )
     }
 
     private fun buildTrackParams(
