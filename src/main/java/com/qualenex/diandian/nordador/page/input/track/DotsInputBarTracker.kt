@@ -13,7 +13,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Every event goes to one fixed page. The session id is fixed at construction, while pageSource is
+ * Every event goes to one fixed page, named by its point's event name. The session id is fixed at construction, while pageSource is
  * read again on each event.
  */
 internal class DotsInputBarTracker(
@@ -121,7 +121,7 @@ internal class DotsInputBarTracker(
         val builder = TrackerEventDetail.Builder.newBuilder()
             .pageInstance("dots_new_common_input_box_component_page")
             .putString("dots_session_id", dotsSessionId)
-            .pointId(point.id)
+            .eventName(point.eventName)
             .target(point.moduleKey)
             .action(point.action)
             .putString("page_source", pageSource())
