@@ -4,8 +4,10 @@ import red.data.platform.tracker_lite.TrackLite
 
 /**
  * The input bar's tracking points. Each is sent by its event name, taken from its own name (for
- * example INPUT_FIELD_CLICK goes out as "input_field_click"), not by a point id. Clicks and the
- * long press carry the keyboard state and the draft, as the chat page's input box points do.
+ * example INPUT_FIELD_CLICK goes out as "input_field_click"), not by a point id. The input field,
+ * send, camera and plus clicks and the input field long press carry the keyboard state and the
+ * draft, as the chat page's points for those do (UBATrackerUtils inputBarClick, sendBtnClick,
+ * cameraIconClick, plusBtnClick, dotsInputBoxLongPressed).
  */
 internal enum class InputBarTrackPoint(
     val action: TrackLite.Action,
