@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own back end (an assistant model service with its sign-in), which can't be had
  * here. An okhttp MockWebServer on this machine answers the endpoints that login, the home chat, history,
- * collect and the upgrade check call (LoginService, UpdateInfoService, SessionService, ChatService), in
+ * collect, user feedback and the upgrade check call (LoginService, UpdateInfoService, SessionService, ChatService), in
  * the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
  * from the requests and from what earlier requests stored in memory; any other path answers 404.
  * The long link's native side (a test shadow of LongLink) posts what the app sends over it to /longlink/send:
@@ -35,6 +35,8 @@ object BackendStandIn {
     private val chats = LinkedHashMap<String, JsonObject>()
     /** Collect id -> collect, newest last. */
     private val collects = LinkedHashMap<String, JsonObject>()
+    /** The user feedback sent (content, contact, log url, media), oldest first. */
+    private val feedbacks = ArrayList<JsonObject>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -129,6 +131,7 @@ object BackendStandIn {
                 true
             }
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
+            "/guts/api/v1/user/feedback" -> feedbacks.add(json)
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
