@@ -37,6 +37,8 @@ object BackendStandIn {
     private val collects = LinkedHashMap<String, JsonObject>()
     /** The user feedback sent (content, contact, log url, media), oldest first. */
     private val feedbacks = ArrayList<JsonObject>()
+    /** The permissions the user switched on (permission/operate with state 1), e.g. PERSONALIZED_SWITCH. */
+    private val permissions = LinkedHashSet<String>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -132,6 +134,10 @@ object BackendStandIn {
             }
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
+            "/guts/api/v1/user/permission/operate" ->
+                if (json.get("state")?.asInt == 1) permissions.add(json.str("permission")) else permissions.remove(json.str("permission"))
+            "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
+                (json.getAsJsonArray("permissions")?.map { it.asString } ?: permissions.toList()).filter { it in permissions })
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
