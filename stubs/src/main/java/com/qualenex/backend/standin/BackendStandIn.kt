@@ -85,6 +85,9 @@ object BackendStandIn {
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
             "/guts/api/v1/login/logout" -> true
+            // The signed-in user is the one whose session (checkVerifyCode's) the request carries; a phone user has that phone bound.
+            "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { "session." + it.value + "." in request.headers.toString() + request.requestUrl }
+                ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to false) } ?: mapOf("phone_bind" to false, "xhs_bind" to false)
             "/api/nike/v4/update/check" -> noUpdate(request.getHeader("User-Agent").orEmpty())
             "/guts/api/v1/version/updateInfo" -> mapOf("type" to 0, "title" to "", "description" to "")
             "/guts/api/v1/chat/edit_title" -> {
