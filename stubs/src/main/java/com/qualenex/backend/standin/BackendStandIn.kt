@@ -39,6 +39,8 @@ object BackendStandIn {
     private val feedbacks = ArrayList<JsonObject>()
     /** The permissions the user switched on (permission/operate with state 1), e.g. PERSONALIZED_SWITCH. */
     private val permissions = LinkedHashSet<String>()
+    /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
+    private val profiles = HashMap<String, JsonObject>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -86,8 +88,12 @@ object BackendStandIn {
             }
             "/guts/api/v1/login/logout" -> true
             // The signed-in user is the one whose session (checkVerifyCode's) the request carries; a phone user has that phone bound.
-            "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { "session." + it.value + "." in request.headers.toString() + request.requestUrl }
+            "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { it.value == userOf(request) }
                 ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to false) } ?: mapOf("phone_bind" to false, "xhs_bind" to false)
+            "/guts/api/v1/user/profile/detail" -> profiles[userOf(request)] ?: JsonObject()
+            "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
+                if (json.has("nickname")) profile.addProperty("nickname", json.str("nickname"))
+            }
             "/api/nike/v4/update/check" -> noUpdate(request.getHeader("User-Agent").orEmpty())
             "/guts/api/v1/version/updateInfo" -> mapOf("type" to 0, "title" to "", "description" to "")
             "/guts/api/v1/chat/edit_title" -> {
@@ -218,6 +224,10 @@ object BackendStandIn {
         body.addProperty("trace_id", UUID.randomUUID().toString())
         return MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
     }
+
+    /** The signed-in user whose session (as checkVerifyCode answered it) the request carries, or "". */
+    private fun userOf(request: RecordedRequest): String =
+        users.values.firstOrNull { "session.$it." in request.headers.toString() + request.requestUrl }.orEmpty()
 
     private fun JsonObject.str(name: String): String =
         get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
