@@ -136,6 +136,11 @@ object BackendStandIn {
                 )).asJsonObject
                 mapOf("collect_id" to id)
             }
+            // The message search finds the chats whose title holds the query, newest first (their messages went over the long link).
+            "/api/sns/agentspark/diandian/messages/search" -> chats.values.reversed().filter { json.str("query").isNotBlank() && json.str("query") in it.str("title") }
+                .map { mapOf("title" to it.str("title"), "snippet" to it.str("title"), "start_create_at" to it.get("update_time").asLong,
+                    "message" to mapOf("session_id" to it.str("chat_id"), "msg_id" to ids.getAndIncrement().toString(), "timestamp" to it.get("update_time").asLong)) }
+                .let { mapOf("items" to it, "page_no" to 1, "total" to it.size, "has_more" to false) }
             "/guts/api/v1/user/collect/list", "/guts/api/v2/user/collect/list" -> page(collects.values.reversed(), json, "collects")
             "/guts/api/v1/user/collect/cancel" -> {
                 collects.remove(json.str("collect_id"))
