@@ -126,6 +126,10 @@ object BackendStandIn {
                 mapOf("collect_id" to id)
             }
             "/guts/api/v1/user/collect/list", "/guts/api/v2/user/collect/list" -> page(collects.values.reversed(), json, "collects")
+            "/guts/api/v1/user/collect/detail", "/guts/api/v2/user/collect/detail" -> collects[json.str("collect_id")]?.let {
+                mapOf("chat_id" to it.str("chat_id"), "session_id" to it.str("chat_id"), "msg_id" to it.str("msg_id"),
+                    "content" to it.str("original_content"), "show_type" to 1, "status" to 1, "messages" to emptyList<Any>())
+            } ?: return envelope(null, 1, "no such collect")
             "/guts/api/v1/user/collect/cancel" -> {
                 collects.remove(json.str("collect_id"))
                 true
