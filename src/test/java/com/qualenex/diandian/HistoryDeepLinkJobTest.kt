@@ -1,0 +1,95 @@
+package com.qualenex.diandian
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.HistoryDeepLinkActivity
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SchemeDispatchActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A rebeka://history link, opened by a signed-in user, opens the history page on the conversation it names. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
+)
+class HistoryDeepLinkJobTest {
+
+    @Test
+    fun aHistoryLinkOpensTheConversationItNames() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.agree).performClick()
+        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+            .setup().get()
+        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+            .setup().get()
+        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
+        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+            .setup().get()
+        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+        }
+        started(verify, NordaDorPageActivity::class.java)
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) Unit
+        val link = "rebeka://history?session_id=chat-9"
+        val dispatcher = Robolectric.buildActivity(SchemeDispatchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dispatcher.isFinishing)
+        val opened = generateSequence { app.nextStartedActivity }.toList()
+        val intent = opened.single { it.component?.className == HistoryDeepLinkActivity::class.java.name }
+        assertEquals("chat-9", intent.getStringExtra("dots_session_id"))
+        val page = Robolectric.buildActivity(HistoryDeepLinkActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("chat-9", page.sessionId)
+        // The top bar's icon is a back button on this page, and a tap on it closes the page.
+        val back = page.findViewById<View>(R.id.backIcon)!!
+        assertEquals(page.getString(R.string.main_chat_back), back.contentDescription)
+        back.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
+    }
+
+    private fun started(from: android.app.Activity, next: Class<*>): Intent {
+        val end = System.currentTimeMillis() + 30_000
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(next.name, intent?.component?.className)
+        return intent
+    }
+}
