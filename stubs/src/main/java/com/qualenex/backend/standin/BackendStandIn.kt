@@ -107,6 +107,19 @@ object BackendStandIn {
                 page(topics, json, "topics")
             }
             // The chat's messages go over the long link, so none was sent here to be listed back.
+            // The main page's drawer: the chats as the agent's conversations, each item's data a JSON text.
+            "/api/sns/agentspark/diandian/veritas/conv/list" -> {
+                val url = request.requestUrl
+                val query = JsonObject().apply {
+                    addProperty("cursor", url.queryParameter("cursor").orEmpty())
+                    url.queryParameter("count")?.toIntOrNull()?.let { addProperty("size", it) }
+                }
+                val items = chats.values.reversed().map {
+                    mapOf("template_name" to "conversation", "data" to gson.toJson(mapOf("session_id" to it.str("chat_id"),
+                        "title" to it.str("title"), "biz" to url.queryParameter("biz").orEmpty(), "update_time" to it.get("update_time").asLong)))
+                }
+                page(items, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) }
+            }
             "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
                 mapOf("has_more" to false, "messages" to emptyList<Any>())
             "/guts/api/v1/chat/topic/delete" -> {

@@ -1,0 +1,130 @@
+package com.qualenex.diandian
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import com.qualenex.diandian.viewmodel.SessionViewModel
+import com.qualenex.diandian.adapter.SessionListAdapter
+import com.qualenex.diandian.bean.SessionItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The main page's drawer of past conversations: its top bar's sidebar button opens the drawer, which lists the
+ * chats the back end holds (newest first); tapping one closes the drawer and switches the page to that chat.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
+)
+class ConversationDrawerJobTest {
+
+    @Test
+    fun theDrawerListsTheChatsAndSwitchesToOne() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.agree).performClick()
+        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+            .setup().get()
+        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+            .setup().get()
+        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
+        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+            .setup().get()
+        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+        }
+        val homeIntent = started(verify, NordaDorPageActivity::class.java)
+        var renamed = 0
+        val sessions = SessionViewModel()
+        sessions.editSessionTitle("chat-a", "first chat", { renamed++ }, null)
+        idleUntil { renamed == 1 }
+        sessions.editSessionTitle("chat-b", "second chat", { renamed++ }, null)
+        idleUntil { renamed == 2 }
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, homeIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        shown = home.window.decorView
+
+        (home.findViewById<View>(R.id.backIcon)!!.parent as View).performClick()
+        val list = home.findViewById<RecyclerView>(R.id.rv_topic_list)!!
+        val rows = { (0 until list.childCount).map { list.getChildAt(it) } }
+        // The list of the drawer holds the chats, newest first; its first row shows the newest.
+        val titles = { (list.adapter as SessionListAdapter).items.filterIsInstance<SessionItem>().map { it.title } }
+        idleUntil { titles().containsAll(listOf("first chat", "second chat")) && rows().isNotEmpty() }
+        assertEquals(listOf("second chat", "first chat"), titles().filter { it == "first chat" || it == "second chat" })
+        val row = rows().first { "second chat" in texts(it) }
+        val drawer = home.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)!!
+        idleUntil { drawer.isDrawerOpen(android.view.Gravity.START) }
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        row.performClick()
+        // Switching opens the main page anew on the chat chosen.
+        val next = started(home, NordaDorPageActivity::class.java)
+        assertEquals("chat-b", next.getStringExtra("dots_session_id"))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The window shown, drawn each frame as the display does: the drawer slides in and out as it is drawn. */
+    private var shown: View? = null
+    private val frame by lazy { android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888) }
+
+    private fun drawFrame() {
+        shown?.draw(android.graphics.Canvas(frame))
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            drawFrame()
+        }
+        assertTrue(done())
+    }
+
+    private fun started(from: android.app.Activity, next: Class<*>): Intent {
+        val end = System.currentTimeMillis() + 30_000
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            drawFrame()
+        }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(next.name, intent?.component?.className)
+        return intent
+    }
+}
