@@ -147,6 +147,8 @@ object BackendStandIn {
                 collects.remove(json.str("collect_id"))
                 true
             }
+            // My creations: the god camera's pictures are made by no path here, so the list holds none.
+            "/guts/api/v1/god_camera/picture/list" -> page(emptyList(), json, "pictures")
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
