@@ -118,6 +118,19 @@ object BackendStandIn {
                 page(topics, json, "topics")
             }
             // The chat's messages go over the long link, so none was sent here to be listed back.
+            // The main page's drawer: the chats as the agent's conversations, each item's data a JSON text.
+            "/api/sns/agentspark/diandian/veritas/conv/list" -> {
+                val url = request.requestUrl
+                val query = JsonObject().apply {
+                    addProperty("cursor", url.queryParameter("cursor").orEmpty())
+                    url.queryParameter("count")?.toIntOrNull()?.let { addProperty("size", it) }
+                }
+                val items = chats.values.reversed().map {
+                    mapOf("template_name" to "conversation", "data" to gson.toJson(mapOf("session_id" to it.str("chat_id"),
+                        "title" to it.str("title"), "biz" to url.queryParameter("biz").orEmpty(), "update_time" to it.get("update_time").asLong)))
+                }
+                page(items, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) }
+            }
             "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
                 mapOf("has_more" to false, "messages" to emptyList<Any>())
             "/guts/api/v1/chat/topic/delete" -> {
@@ -142,10 +155,16 @@ object BackendStandIn {
                     "message" to mapOf("session_id" to it.str("chat_id"), "msg_id" to ids.getAndIncrement().toString(), "timestamp" to it.get("update_time").asLong)) }
                 .let { mapOf("items" to it, "page_no" to 1, "total" to it.size, "has_more" to false) }
             "/guts/api/v1/user/collect/list", "/guts/api/v2/user/collect/list" -> page(collects.values.reversed(), json, "collects")
+            "/guts/api/v1/user/collect/detail", "/guts/api/v2/user/collect/detail" -> collects[json.str("collect_id")]?.let {
+                mapOf("chat_id" to it.str("chat_id"), "session_id" to it.str("chat_id"), "msg_id" to it.str("msg_id"),
+                    "content" to it.str("original_content"), "show_type" to 1, "status" to 1, "messages" to emptyList<Any>())
+            } ?: return envelope(null, 1, "no such collect")
             "/guts/api/v1/user/collect/cancel" -> {
                 collects.remove(json.str("collect_id"))
                 true
             }
+            // My creations: the god camera's pictures are made by no path here, so the list holds none.
+            "/guts/api/v1/god_camera/picture/list" -> page(emptyList(), json, "pictures")
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
             "/guts/api/v1/user/permission/operate" ->
