@@ -26,6 +26,8 @@ object RebekaApi {
     @JvmStatic
     fun setMallApiClient(retrofit: XYRetrofit) {
         clients[NetClientKey.MALL] = retrofit
+        // The pay library reads its client from Skynet under this key (PaySdkConfig.retrofitName).
+        Skynet.putRetrofitClient(NetClientKey.MALL, retrofit)
     }
 
     @JvmStatic

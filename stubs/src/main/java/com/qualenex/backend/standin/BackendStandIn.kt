@@ -167,6 +167,8 @@ object BackendStandIn {
             "/guts/api/v1/god_camera/picture/list" -> page(emptyList(), json, "pictures")
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
+            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named.
+            "/api/store/ts/dtos/pay" -> mapOf("tn" to "tn." + json.str("oid"))
             "/guts/api/v1/user/permission/operate" ->
                 if (json.get("state")?.asInt == 1) permissions.add(json.str("permission")) else permissions.remove(json.str("permission"))
             "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
