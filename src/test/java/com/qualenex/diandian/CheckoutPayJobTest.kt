@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode
  * A payment as the app starts one (PaymentManager.pay, from the debug screen's payment tab; the chat's checkout
  * card hands its pay button to no one): UnionPay asks the back end stand-in for the order's trade number, opens
  * UnionPayActivity, whose billing stand-in opens no payment plugin; the user comes back unpaid and the screen shows
- * the payment cancelled.
+ * the payment cancelled, and a retry opens UnionPay again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +56,10 @@ class CheckoutPayJobTest {
 
         val shown = idleUntil(5_000) { debug.binding.mockPayResult.text.toString().takeIf { it.startsWith("❌") } }
         assertTrue(shown, shown!!.startsWith("❌ 用户取消支付"))
+        // Unpaid, the order can be paid again: a retry opens UnionPay anew.
+        debug.binding.btnMockPay.performClick()
+        val retried = idleUntil(20_000) { shadowOf(debug).nextStartedActivity }
+        assertEquals(UnionPayActivity::class.java.name, retried!!.component!!.className)
     }
 
     /** Idles the main looper until [value] gives non-null or [ms] pass. */
