@@ -41,6 +41,8 @@ object BackendStandIn {
     private val permissions = LinkedHashSet<String>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
+    /** The notes the user collected on the note side (as a test stores them: each note's JSON, with its "id"), newest last. */
+    private val collectedNotes = ArrayList<JsonObject>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -54,6 +56,13 @@ object BackendStandIn {
             server = it
         }
         return running.url("/").toString().trimEnd('/')
+    }
+
+    /** Stores a note the user collected (its JSON as the note lists carry it, with at least its "id"). */
+    @JvmStatic
+    @Synchronized
+    fun collectNote(note: JsonObject) {
+        collectedNotes.add(note)
     }
 
     /**
@@ -171,6 +180,8 @@ object BackendStandIn {
                 if (json.get("state")?.asInt == 1) permissions.add(json.str("permission")) else permissions.remove(json.str("permission"))
             "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
                 (json.getAsJsonArray("permissions")?.map { it.asString } ?: permissions.toList()).filter { it in permissions })
+            // The note picker's collected notes: those stored by collectNote, newest first.
+            "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request)
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
@@ -237,6 +248,18 @@ object BackendStandIn {
         val end = minOf(all.size, from + size)
         val items = if (from < end) all.subList(from, end) else emptyList()
         return mapOf(listName to items, "next_cursor" to end.toString(), "has_more" to (end < all.size))
+    }
+
+    /** One page of a note list (NoteListResponse), from the request's cursor_score (an index) and num. */
+    private fun notePage(all: List<JsonObject>, request: RecordedRequest): Map<String, Any> {
+        val url = request.requestUrl
+        val query = JsonObject().apply {
+            addProperty("cursor", url.queryParameter("cursor_score").orEmpty())
+            url.queryParameter("num")?.toIntOrNull()?.let { addProperty("size", it) }
+        }
+        val page = page(all, query, "items")
+        return mapOf("items" to page.getValue("items"), "next_cursor" to page.getValue("next_cursor"),
+            "has_no_more" to (page["has_more"] != true), "notes_total" to all.size, "boards_total" to 0)
     }
 
     private fun envelope(data: Any?, code: Int, msg: String): MockResponse {

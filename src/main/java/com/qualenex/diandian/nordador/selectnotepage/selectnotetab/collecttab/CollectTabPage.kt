@@ -65,7 +65,7 @@ class CollectTabPage(
         // The sub-filter model reads totalCount and folderCount each time data is mapped, so it
         // shows -1 until the first response arrives.
         addChild(subFilterElement) { it.mapData { CollectSubFilterModel(allNotesCount = totalCount, foldersCount = folderCount) } }
-        addChild(noteListElement, CollectTabPageOnCreate2)
+        addChild(noteListElement) { CollectNoteListFlow(it) }
         addChild(folderListElement, CollectTabPageOnCreate3)
     }
 
@@ -353,7 +353,7 @@ class CollectTabPage(
                     if (totalCount < 0) totalCount = response.notesTotal
                     if (folderCount < 0) folderCount = response.boardsTotal
                     val notes = NoteListResponseParser.parseNotes(response, tabName = "收藏")
-                    coroutineScope.launch { dataFlow2.emit(DataState.Success(CollectTabModel(notes))) }
+                    coroutineScope.launch { emitLoadedNotes(isRefresh, notes, response) }
                 },
                 { error ->
                     loading = false
