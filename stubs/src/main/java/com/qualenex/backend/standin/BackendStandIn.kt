@@ -80,7 +80,8 @@ object BackendStandIn {
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
         val body = request.body.readUtf8()
-        val json = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+        // A form body (the note card's select_notes_infos) is read by its own path.
+        val json = if (!body.trimStart().startsWith("{")) JsonObject() else JsonParser.parseString(body).asJsonObject
         val data: Any? = when (request.requestUrl.encodedPath()) {
             "/guts/api/v1/login/sendVerifyCode" -> {
                 sentCodes.add(json.str("phone_number"))
@@ -182,6 +183,9 @@ object BackendStandIn {
                 (json.getAsJsonArray("permissions")?.map { it.asString } ?: permissions.toList()).filter { it in permissions })
             // The note picker's collected notes: those stored by collectNote, newest first.
             "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request)
+            // The chat input's card for the note picker's pick: one card naming the picked notes.
+            "/api/sns/agentspark/diandian/input/card" ->
+                formField(body, "select_notes_infos").takeIf { it.isNotBlank() }?.let { noteCard(it) } ?: return envelope(null, 1, "no pick")
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
@@ -261,6 +265,20 @@ object BackendStandIn {
         return mapOf("items" to page.getValue("items"), "next_cursor" to page.getValue("next_cursor"),
             "has_no_more" to (page["has_more"] != true), "notes_total" to all.size, "boards_total" to 0)
     }
+
+    /** NoteCardInfoResponse for a pick (select_notes_infos: per tab, the picked note ids in "list"). */
+    private fun noteCard(selectNotesInfos: String): Map<String, Any> {
+        val infos = JsonParser.parseString(selectNotesInfos).asJsonArray
+        val noteIds = infos.flatMap { info -> info.asJsonObject.getAsJsonArray("list")?.map { it.asString }.orEmpty() }
+            .map { mapOf("type" to "note", "info" to mapOf("id" to it)) }
+        val batchId = "batch" + ids.getAndIncrement()
+        val card = mapOf("card_id" to "card-$batchId", "type" to "note", "template_name" to "input_note_card",
+            "data" to mapOf("select_notes_infos" to infos, "note_ids" to noteIds), "note_ids" to noteIds, "batch_id" to batchId)
+        return mapOf("result" to mapOf("success" to true), "cards" to listOf(card), "batch_id" to batchId)
+    }
+
+    private fun formField(body: String, name: String): String = body.split('&').map { it.split('=', limit = 2) }
+        .firstOrNull { it[0] == name }?.getOrNull(1)?.let { java.net.URLDecoder.decode(it, "UTF-8") }.orEmpty()
 
     private fun envelope(data: Any?, code: Int, msg: String): MockResponse {
         val body = JsonObject()
