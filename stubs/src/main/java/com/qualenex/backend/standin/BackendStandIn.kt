@@ -43,6 +43,8 @@ object BackendStandIn {
     private val profiles = HashMap<String, JsonObject>()
     /** The notes the user collected on the note side (as a test stores them: each note's JSON, with its "id"), newest last. */
     private val collectedNotes = ArrayList<JsonObject>()
+    /** Note card batch id (input/card's) -> the ids of the notes picked for it. */
+    private val noteBatches = HashMap<String, List<String>>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -186,6 +188,9 @@ object BackendStandIn {
             // The chat input's card for the note picker's pick: one card naming the picked notes.
             "/api/sns/agentspark/diandian/input/card" ->
                 formField(body, "select_notes_infos").takeIf { it.isNotBlank() }?.let { noteCard(it) } ?: return envelope(null, 1, "no pick")
+            // The notes of a note card's batch (the view-only note page): each the collected note of that id, or its bare id.
+            "/api/sns/agentspark/diandian/user/dual/preview_notes" -> notePage(noteBatches[request.requestUrl.queryParameter("batch_id")].orEmpty()
+                .map { id -> collectedNotes.firstOrNull { it.str("id") == id } ?: JsonObject().apply { addProperty("id", id) } }, request)
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
@@ -269,9 +274,10 @@ object BackendStandIn {
     /** NoteCardInfoResponse for a pick (select_notes_infos: per tab, the picked note ids in "list"). */
     private fun noteCard(selectNotesInfos: String): Map<String, Any> {
         val infos = JsonParser.parseString(selectNotesInfos).asJsonArray
-        val noteIds = infos.flatMap { info -> info.asJsonObject.getAsJsonArray("list")?.map { it.asString }.orEmpty() }
-            .map { mapOf("type" to "note", "info" to mapOf("id" to it)) }
+        val picked = infos.flatMap { info -> info.asJsonObject.getAsJsonArray("list")?.map { it.asString }.orEmpty() }
+        val noteIds = picked.map { mapOf("type" to "note", "info" to mapOf("id" to it)) }
         val batchId = "batch" + ids.getAndIncrement()
+        noteBatches[batchId] = picked
         val card = mapOf("card_id" to "card-$batchId", "type" to "note", "template_name" to "input_note_card",
             "data" to mapOf("select_notes_infos" to infos, "note_ids" to noteIds), "note_ids" to noteIds, "batch_id" to batchId)
         return mapOf("result" to mapOf("success" to true), "cards" to listOf(card), "batch_id" to batchId)
