@@ -188,6 +188,9 @@ object BackendStandIn {
             // The chat input's card for the note picker's pick: one card naming the picked notes.
             "/api/sns/agentspark/diandian/input/card" ->
                 formField(body, "select_notes_infos").takeIf { it.isNotBlank() }?.let { noteCard(it) } ?: return envelope(null, 1, "no pick")
+            // A collected-notes folder (board) of the note picker: the collected notes stored with that board_id.
+            "/api/sns/agentspark/diandian/user/dual/board_notes" -> notePage(collectedNotes.reversed()
+                .filter { it.str("board_id") == request.requestUrl.queryParameter("board_id") }, request)
             // The notes of a note card's batch (the view-only note page): each the collected note of that id, or its bare id.
             "/api/sns/agentspark/diandian/user/dual/preview_notes" -> notePage(noteBatches[request.requestUrl.queryParameter("batch_id")].orEmpty()
                 .map { id -> collectedNotes.firstOrNull { it.str("id") == id } ?: JsonObject().apply { addProperty("id", id) } }, request)
