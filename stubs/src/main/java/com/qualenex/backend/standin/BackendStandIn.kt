@@ -184,7 +184,14 @@ object BackendStandIn {
             "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
                 (json.getAsJsonArray("permissions")?.map { it.asString } ?: permissions.toList()).filter { it in permissions })
             // The note picker's collected notes: those stored by collectNote, newest first.
-            "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request)
+            "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request) + ("boards_total" to boards().size)
+            // The note picker's folders of collected notes: one per board_id the stored notes carry, paged by page (from 1) and num.
+            "/api/sns/agentspark/diandian/user/dual/boards" -> {
+                val num = request.requestUrl.queryParameter("num")?.toIntOrNull() ?: 20
+                val from = ((request.requestUrl.queryParameter("page")?.toIntOrNull() ?: 1) - 1) * num
+                val page = page(boards().map { mapOf("id" to it) }, JsonObject().apply { addProperty("cursor", from.toString()); addProperty("size", num) }, "items")
+                mapOf("items" to page.getValue("items"), "has_no_more" to (page["has_more"] != true))
+            }
             // The chat input's card for the note picker's pick: one card naming the picked notes.
             "/api/sns/agentspark/diandian/input/card" ->
                 formField(body, "select_notes_infos").takeIf { it.isNotBlank() }?.let { noteCard(it) } ?: return envelope(null, 1, "no pick")
@@ -273,6 +280,9 @@ object BackendStandIn {
         return mapOf("items" to page.getValue("items"), "next_cursor" to page.getValue("next_cursor"),
             "has_no_more" to (page["has_more"] != true), "notes_total" to all.size, "boards_total" to 0)
     }
+
+    /** The boards (folders) of the collected notes, newest first. */
+    private fun boards(): List<String> = collectedNotes.reversed().map { it.str("board_id") }.filter { it.isNotEmpty() }.distinct()
 
     /** NoteCardInfoResponse for a pick (select_notes_infos: per tab, the picked note ids in "list"). */
     private fun noteCard(selectNotesInfos: String): Map<String, Any> {
