@@ -43,6 +43,8 @@ object BackendStandIn {
     private val profiles = HashMap<String, JsonObject>()
     /** The notes the user collected on the note side (as a test stores them: each note's JSON, with its "id"), newest last. */
     private val collectedNotes = ArrayList<JsonObject>()
+    /** The notes the user liked on the note side (as a test stores them, each with its "id"), newest last. */
+    private val likedNotes = ArrayList<JsonObject>()
     /** Note card batch id (input/card's) -> the ids of the notes picked for it. */
     private val noteBatches = HashMap<String, List<String>>()
 
@@ -65,6 +67,13 @@ object BackendStandIn {
     @Synchronized
     fun collectNote(note: JsonObject) {
         collectedNotes.add(note)
+    }
+
+    /** Stores a note the user liked (its JSON as the note lists carry it, with at least its "id"). */
+    @JvmStatic
+    @Synchronized
+    fun likeNote(note: JsonObject) {
+        likedNotes.add(note)
     }
 
     /**
@@ -185,6 +194,8 @@ object BackendStandIn {
                 (json.getAsJsonArray("permissions")?.map { it.asString } ?: permissions.toList()).filter { it in permissions })
             // The note picker's collected notes: those stored by collectNote, newest first.
             "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request) + ("boards_total" to boards().size)
+            // The note picker's liked notes: those stored by likeNote, newest first.
+            "/api/sns/agentspark/diandian/user/dual/like_notes" -> notePage(likedNotes.reversed(), request)
             // The note picker's folders of collected notes: one per board_id the stored notes carry, paged by page (from 1) and num.
             "/api/sns/agentspark/diandian/user/dual/boards" -> {
                 val num = request.requestUrl.queryParameter("num")?.toIntOrNull() ?: 20
