@@ -27,7 +27,8 @@ import java.time.Duration
 /**
  * The ask bar's attachment panel (its plus button) offers the note entry, which opens the note picker; the picker's
  * pick (a collected note, handed back as the picker's confirm does) becomes a note attachment on the ask bar, whose
- * card the stand-in makes, and the album and camera entries turn off (a note and pictures exclude each other).
+ * card the stand-in makes, and the album and camera entries turn off (a note and pictures exclude each other); the
+ * note entry then opens the picker again on that pick.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,5 +82,13 @@ class InputNoteJobTest {
         val preview = container.findViewById<View>(R.id.dots_input_bar_attachmentPreviewContainer)!!
         idleUntil("the pick shows as a note attachment on the ask bar") { preview.visibility == View.VISIBLE && !albumEntry.isEnabled }
         assertFalse(container.findViewById<View>(R.id.dots_input_bar_cameraEntry)!!.isEnabled)
+
+        // Picking again opens the picker on the pick the ask bar holds.
+        shadowOf(container).nextStartedActivityForResult
+        if (!noteEntry.isShown) container.findViewById<View>(R.id.dots_input_bar_plusBtnIV)!!.performClick()
+        idleUntil("the note entry is shown again") { noteEntry.isShown }
+        noteEntry.performClick()
+        idleUntil("the note entry opens the note picker again") { shadowOf(container).peekNextStartedActivityForResult() != null }
+        assertEquals(pick, shadowOf(container).peekNextStartedActivityForResult().intent.getStringExtra("extra_note_selected_json"))
     }
 }
