@@ -3,7 +3,8 @@
  * here. An okhttp MockWebServer on this machine answers the endpoints that login, the home chat, history,
  * collect, user feedback and the upgrade check call (LoginService, UpdateInfoService, SessionService, ChatService), in
  * the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
- * from the requests and from what earlier requests stored in memory; any other path answers 404.
+ * from the requests and from what earlier requests stored in memory; the note picker's note lists (AgentDotsApi) list
+ * the notes a test stored (collectNote, likeNote). Any other path answers 404.
  * The long link's native side (a test shadow of LongLink) posts what the app sends over it to /longlink/send:
  * the home chat's question gets the send ack and the answer's stream frames, which quote the question back.
  */
