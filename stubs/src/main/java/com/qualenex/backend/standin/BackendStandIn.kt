@@ -3,7 +3,8 @@
  * here. An okhttp MockWebServer on this machine answers the endpoints that login, the home chat, history,
  * collect, user feedback and the upgrade check call (LoginService, UpdateInfoService, SessionService, ChatService), in
  * the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
- * from the requests and from what earlier requests stored in memory; any other path answers 404.
+ * from the requests and from what earlier requests stored in memory; the note picker's note lists (AgentDotsApi) list
+ * the notes a test stored (collectNote, likeNote). Any other path answers 404.
  * The long link's native side (a test shadow of LongLink) posts what the app sends over it to /longlink/send:
  * the home chat's question gets the send ack and the answer's stream frames, which quote the question back.
  */
@@ -41,6 +42,12 @@ object BackendStandIn {
     private val permissions = LinkedHashSet<String>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
+    /** The notes the user collected on the note side (as a test stores them: each note's JSON, with its "id"), newest last. */
+    private val collectedNotes = ArrayList<JsonObject>()
+    /** The notes the user liked on the note side (as a test stores them, each with its "id"), newest last. */
+    private val likedNotes = ArrayList<JsonObject>()
+    /** Note card batch id (input/card's) -> the ids of the notes picked for it. */
+    private val noteBatches = HashMap<String, List<String>>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -54,6 +61,20 @@ object BackendStandIn {
             server = it
         }
         return running.url("/").toString().trimEnd('/')
+    }
+
+    /** Stores a note the user collected (its JSON as the note lists carry it, with at least its "id"). */
+    @JvmStatic
+    @Synchronized
+    fun collectNote(note: JsonObject) {
+        collectedNotes.add(note)
+    }
+
+    /** Stores a note the user liked (its JSON as the note lists carry it, with at least its "id"). */
+    @JvmStatic
+    @Synchronized
+    fun likeNote(note: JsonObject) {
+        likedNotes.add(note)
     }
 
     /**
@@ -71,7 +92,8 @@ object BackendStandIn {
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse {
         val body = request.body.readUtf8()
-        val json = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+        // A form body (the note card's select_notes_infos) is read by its own path.
+        val json = if (!body.trimStart().startsWith("{")) JsonObject() else JsonParser.parseString(body).asJsonObject
         val data: Any? = when (request.requestUrl.encodedPath()) {
             "/guts/api/v1/login/sendVerifyCode" -> {
                 sentCodes.add(json.str("phone_number"))
@@ -173,6 +195,26 @@ object BackendStandIn {
                 if (json.get("state")?.asInt == 1) permissions.add(json.str("permission")) else permissions.remove(json.str("permission"))
             "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
                 (json.getAsJsonArray("permissions")?.map { it.asString } ?: permissions.toList()).filter { it in permissions })
+            // The note picker's collected notes: those stored by collectNote, newest first.
+            "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request) + ("boards_total" to boards().size)
+            // The note picker's liked notes: those stored by likeNote, newest first.
+            "/api/sns/agentspark/diandian/user/dual/like_notes" -> notePage(likedNotes.reversed(), request)
+            // The note picker's folders of collected notes: one per board_id the stored notes carry, paged by page (from 1) and num.
+            "/api/sns/agentspark/diandian/user/dual/boards" -> {
+                val num = request.requestUrl.queryParameter("num")?.toIntOrNull() ?: 20
+                val from = ((request.requestUrl.queryParameter("page")?.toIntOrNull() ?: 1) - 1) * num
+                val page = page(boards().map { mapOf("id" to it) }, JsonObject().apply { addProperty("cursor", from.toString()); addProperty("size", num) }, "items")
+                mapOf("items" to page.getValue("items"), "has_no_more" to (page["has_more"] != true))
+            }
+            // The chat input's card for the note picker's pick: one card naming the picked notes.
+            "/api/sns/agentspark/diandian/input/card" ->
+                formField(body, "select_notes_infos").takeIf { it.isNotBlank() }?.let { noteCard(it) } ?: return envelope(null, 1, "no pick")
+            // A collected-notes folder (board) of the note picker: the collected notes stored with that board_id.
+            "/api/sns/agentspark/diandian/user/dual/board_notes" -> notePage(collectedNotes.reversed()
+                .filter { it.str("board_id") == request.requestUrl.queryParameter("board_id") }, request)
+            // The notes of a note card's batch (the view-only note page): each the collected note of that id, or its bare id.
+            "/api/sns/agentspark/diandian/user/dual/preview_notes" -> notePage(noteBatches[request.requestUrl.queryParameter("batch_id")].orEmpty()
+                .map { id -> collectedNotes.firstOrNull { it.str("id") == id } ?: JsonObject().apply { addProperty("id", id) } }, request)
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
@@ -240,6 +282,36 @@ object BackendStandIn {
         val items = if (from < end) all.subList(from, end) else emptyList()
         return mapOf(listName to items, "next_cursor" to end.toString(), "has_more" to (end < all.size))
     }
+
+    /** One page of a note list (NoteListResponse), from the request's cursor_score (an index) and num. */
+    private fun notePage(all: List<JsonObject>, request: RecordedRequest): Map<String, Any> {
+        val url = request.requestUrl
+        val query = JsonObject().apply {
+            addProperty("cursor", url.queryParameter("cursor_score").orEmpty())
+            url.queryParameter("num")?.toIntOrNull()?.let { addProperty("size", it) }
+        }
+        val page = page(all, query, "items")
+        return mapOf("items" to page.getValue("items"), "next_cursor" to page.getValue("next_cursor"),
+            "has_no_more" to (page["has_more"] != true), "notes_total" to all.size, "boards_total" to 0)
+    }
+
+    /** The boards (folders) of the collected notes, newest first. */
+    private fun boards(): List<String> = collectedNotes.reversed().map { it.str("board_id") }.filter { it.isNotEmpty() }.distinct()
+
+    /** NoteCardInfoResponse for a pick (select_notes_infos: per tab, the picked note ids in "list"). */
+    private fun noteCard(selectNotesInfos: String): Map<String, Any> {
+        val infos = JsonParser.parseString(selectNotesInfos).asJsonArray
+        val picked = infos.flatMap { info -> info.asJsonObject.getAsJsonArray("list")?.map { it.asString }.orEmpty() }
+        val noteIds = picked.map { mapOf("type" to "note", "info" to mapOf("id" to it)) }
+        val batchId = "batch" + ids.getAndIncrement()
+        noteBatches[batchId] = picked
+        val card = mapOf("card_id" to "card-$batchId", "type" to "note", "template_name" to "input_note_card",
+            "data" to mapOf("select_notes_infos" to infos, "note_ids" to noteIds), "note_ids" to noteIds, "batch_id" to batchId)
+        return mapOf("result" to mapOf("success" to true), "cards" to listOf(card), "batch_id" to batchId)
+    }
+
+    private fun formField(body: String, name: String): String = body.split('&').map { it.split('=', limit = 2) }
+        .firstOrNull { it[0] == name }?.getOrNull(1)?.let { java.net.URLDecoder.decode(it, "UTF-8") }.orEmpty()
 
     private fun envelope(data: Any?, code: Int, msg: String): MockResponse {
         val body = JsonObject()
