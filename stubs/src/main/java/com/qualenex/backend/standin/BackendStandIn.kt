@@ -165,6 +165,9 @@ object BackendStandIn {
             }
             // My creations: the god camera's pictures are made by no path here, so the list holds none.
             "/guts/api/v1/god_camera/picture/list" -> page(emptyList(), json, "pictures")
+            // A subscription's notices come from its runs, which no path here makes: its list holds none.
+            "/api/sns/agentspark/dot/subscription/notify/list" -> mapOf("messages" to emptyList<Any>(), "has_more" to false,
+                "cursor" to request.requestUrl.queryParameter("cursor").orEmpty())
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
             // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named.

@@ -182,9 +182,9 @@ class NordaDorSubscriptionDetailViewPage(
         )
         msgListElement.setHoldScroll(true)
 
-        addChild(navElement) { emptyFlow() }
+        addChild(navElement, TitleFlowMapper)
 
-        addChild(statusElement) { emptyFlow() }
+        addChild(statusElement, PassThroughFlowMapper)
 
         addChild(msgListElement) { emptyFlow() }
 
