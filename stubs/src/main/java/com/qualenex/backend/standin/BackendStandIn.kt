@@ -39,6 +39,8 @@ object BackendStandIn {
     private val feedbacks = ArrayList<JsonObject>()
     /** The permissions the user switched on (permission/operate with state 1), e.g. PERSONALIZED_SWITCH. */
     private val permissions = LinkedHashSet<String>()
+    /** God camera picture (image id) -> the user's action on it (1 like, 2 dislike, 0 none), as picture/action left it. */
+    private val pictureActions = HashMap<String, Int>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
 
@@ -168,6 +170,10 @@ object BackendStandIn {
             // A subscription's notices come from its runs, which no path here makes: its list holds none.
             "/api/sns/agentspark/dot/subscription/notify/list" -> mapOf("messages" to emptyList<Any>(), "has_more" to false,
                 "cursor" to request.requestUrl.queryParameter("cursor").orEmpty())
+            "/guts/api/v1/god_camera/picture/action" -> {
+                pictureActions[json.str("image_id")] = json.get("target_action")?.asInt ?: 0
+                null
+            }
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
             // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named.
