@@ -165,6 +165,12 @@ object BackendStandIn {
             }
             // My creations: the god camera's pictures are made by no path here, so the list holds none.
             "/guts/api/v1/god_camera/picture/list" -> page(emptyList(), json, "pictures")
+            // A link in a pasted text: the card of the note it names (its last path segment), titled by the text around it.
+            "/guts/api/v1/link/analysis" -> Regex("https?://\\S+").find(json.str("raw_text"))?.value.let { link ->
+                val note = mapOf("id" to link?.substringBefore('?')?.trimEnd('/')?.substringAfterLast('/'),
+                    "title" to json.str("raw_text").replace(link.orEmpty(), " ").trim())
+                mapOf("link_messages" to listOfNotNull(link?.let { mapOf("type" to 7, "content" to gson.toJson(listOf(mapOf("type" to "NOTE", "info" to note)))) }))
+            }
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
             "/guts/api/v1/user/permission/operate" ->
