@@ -209,6 +209,8 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
     private fun finishAlbumLoad(cursor: Cursor) {
         XHSLog.debugAppLog(TAG, "finishAlbumLoad")
         albumDisposable?.dispose()
+        // Cleared, since the parse below may run before its own disposable is assigned.
+        albumDisposable = null
         if (released) {
             return
         }
@@ -226,7 +228,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
                 }
                 // Stops early once albumDisposable is disposed, either by a newer load or by
                 // onDestroyView, so a stale parse does not run over the whole cursor.
-                while (cursor.moveToNext() && albumDisposable?.isDisposed == false) {
+                while (cursor.moveToNext() && albumDisposable?.isDisposed != true) {
                     addAlbumFromCursor(cursor, albumList)
                 }
                 return@map albumList
@@ -609,6 +611,8 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
         // The previous parse is disposed before the released check, so its loop stops even after
         // teardown.
         this.mediaDisposable?.dispose()
+        // Cleared, since the parse below may run before its own disposable is assigned.
+        this.mediaDisposable = null
         if (this.released) {
             return
         }
@@ -619,7 +623,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
                 if (cursor.moveToFirst()) {
                     this.addImageFromCursor(cursor, medialList)
                 }
-                while (cursor.moveToNext() && mediaDisposable?.isDisposed == false) {
+                while (cursor.moveToNext() && mediaDisposable?.isDisposed != true) {
                     this.addImageFromCursor(cursor, medialList)
                 }
                 medialList
