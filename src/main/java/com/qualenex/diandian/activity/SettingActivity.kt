@@ -258,18 +258,18 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 }
                 override fun onDismissed(state: GrayUpgradeUiState) {
                     viewModel.reportGrayClose(state)
-                    handleUpgradeState(state)
                 }
 
                 override fun onClicked(state: GrayUpgradeUiState) {
                     viewModel.reportPrimaryButtonClick(state)
+                    handleUpgradeState(state)
                 }
             },
         )
     }
 
     /**
-     * When a dialog is dismissed, a ready package goes on to install and DOWNLOADING or DISMISS do
+     * When the dialog's primary button is clicked, a ready package goes on to install and DOWNLOADING or DISMISS do
      * nothing. Every other mode hands the state to the view model to start the upgrade.
      */
     private fun handleUpgradeState(state: GrayUpgradeUiState) {

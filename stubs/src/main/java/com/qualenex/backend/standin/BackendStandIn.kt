@@ -41,6 +41,10 @@ object BackendStandIn {
     private val permissions = LinkedHashSet<String>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
+    /** App packages published (standin/release: version_code, version_name, the package in Base64), by version code. */
+    private val releases = java.util.TreeMap<Int, Pair<String, ByteArray>>()
+    /** The https host the published packages are downloaded from (the app asks for package URLs over https). */
+    private var packageHost: MockWebServer? = null
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -94,7 +98,9 @@ object BackendStandIn {
             "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
                 if (json.has("nickname")) profile.addProperty("nickname", json.str("nickname"))
             }
-            "/api/nike/v4/update/check" -> noUpdate(request.getHeader("User-Agent").orEmpty())
+            "/api/nike/v4/update/check" -> request.getHeader("User-Agent").orEmpty().let { upgrade(it) ?: noUpdate(it) }
+            "/standin/release" -> releases.put(json.get("version_code").asInt,
+                json.str("version_name") to java.util.Base64.getDecoder().decode(json.str("package"))).let { true }
             "/guts/api/v1/version/updateInfo" -> mapOf("type" to 0, "title" to "", "description" to "")
             "/guts/api/v1/chat/edit_title" -> {
                 chat(json.str("chat_id")).addProperty("title", json.str("title"))
@@ -216,6 +222,47 @@ object BackendStandIn {
                 "reply_to" to msgId, "seq" to seq, "data" to frameData)))
         }
         return result
+    }
+
+    /**
+     * The newest published package, when newer than the version the request's User-Agent names: its version, size and
+     * MD5, and its URL on the package host; the dialog shows.
+     */
+    private fun upgrade(userAgent: String): Map<String, Any>? {
+        val code = Regex("Build/(\\d+)").find(userAgent)?.groupValues?.get(1)?.toInt() ?: 0
+        val (version, release) = releases.lastEntry()?.takeIf { it.key > code } ?: return null
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest(release.second).joinToString("") { "%02x".format(it) }
+        return mapOf("versionCode" to version, "versionName" to release.first, "apkSize" to release.second.size,
+            "md5" to md5, "cosUrl" to packageHost().url("/apk/$version.apk").toString(), "isShowDialog" to true)
+    }
+
+    /** The package host's key store (PKCS12, password "standin"): keytool's self-signed certificate for localhost. */
+    @JvmStatic
+    val packageKeyStore: java.io.File by lazy {
+        java.io.File.createTempFile("standin-host", ".p12").also { file ->
+            file.delete()
+            val keytool = java.io.File(System.getProperty("java.home"), "bin/keytool").path
+            ProcessBuilder(keytool, "-genkeypair", "-alias", "host", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", file.path, "-storepass", "standin", "-keypass", "standin").inheritIO().start().waitFor()
+        }
+    }
+
+    /** Starts the package host (once): https with [packageKeyStore]'s certificate, serving /apk/<version>.apk. */
+    @Synchronized
+    private fun packageHost(): MockWebServer = packageHost ?: MockWebServer().also { host ->
+        val keys = java.security.KeyStore.getInstance("PKCS12").apply { packageKeyStore.inputStream().use { load(it, "standin".toCharArray()) } }
+        val managers = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm())
+            .apply { init(keys, "standin".toCharArray()) }.keyManagers
+        host.useHttps(javax.net.ssl.SSLContext.getInstance("TLS").apply { init(managers, null, null) }.socketFactory, false)
+        host.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@BackendStandIn) {
+                val version = request.requestUrl.encodedPath().removePrefix("/apk/").removeSuffix(".apk").toIntOrNull()
+                releases[version]?.let { MockResponse().setBody(okio.Buffer().write(it.second)) } ?: MockResponse().setResponseCode(404)
+            }
+        }
+        host.start()
+        packageHost = host
     }
 
     /** "No update": the version the request's User-Agent names (Version/<name> Build/<code>). */
