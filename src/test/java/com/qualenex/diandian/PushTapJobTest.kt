@@ -1,0 +1,100 @@
+package com.qualenex.diandian
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import com.lorvodex.batman.DefaultEmptyActivity
+import com.lorvodex.batman.bean.PushType
+import com.lorvodex.batman.notification.XHSNotificationBean
+import com.lorvodex.batman.notification.XHSNotificationHolder
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * A push notification tapped by a signed-in user: the push SDK posts it (XHSNotificationHolder), the tap opens its
+ * content intent (DefaultEmptyActivity), which hands the link to the app's push callback (PushManager) and through
+ * RouterManager to the page the link names: a `rebeka://main` link with a query opens the main page asking it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
+)
+class PushTapJobTest {
+
+    @Test
+    fun tappedPushOpensThePageItsLinkNames() {
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.agree).performClick()
+        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+            .setup().get()
+        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+            .setup().get()
+        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
+        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+            .setup().get()
+        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+        }
+        started(verify, NordaDorPageActivity::class.java)
+
+        val context = RuntimeEnvironment.getApplication()
+        val app = shadowOf(context)
+        while (app.nextStartedActivity != null) Unit
+        val link = "rebeka://main?send_query=%E4%BB%8A%E5%A4%A9%E5%90%83%E4%BB%80%E4%B9%88&push_id=p42"
+        XHSNotificationHolder.showNotification(context, XHSNotificationBean("点点", "今天吃什么", "", "tk", link,
+            false, 0, "", "", "", PushType.UNKNOW))
+        val manager = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+        val end = System.currentTimeMillis() + 30_000
+        while (manager.allNotifications.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val notification = manager.allNotifications.single()
+        val tap: Intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(DefaultEmptyActivity::class.java.name, tap.component?.className)
+        Robolectric.buildActivity(DefaultEmptyActivity::class.java, tap).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val opened = generateSequence { app.nextStartedActivity }.toList()
+        val main = opened.single { it.component?.className == NordaDorPageActivity::class.java.name }
+        assertEquals("今天吃什么", main.getStringExtra("send_query"))
+        assertEquals("p42", main.getStringExtra("push_id"))
+    }
+
+    private fun started(from: android.app.Activity, next: Class<*>): Intent {
+        val end = System.currentTimeMillis() + 30_000
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(next.name, intent?.component?.className)
+        return intent
+    }
+}
