@@ -2,24 +2,29 @@ package com.qualenex.diandian.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
 
+import com.lorvodex.ui.roudview.RoundConstraintLayout;
 import com.qualenex.common.view.GlideImageView;
 import com.qualenex.diandian.R;
 import com.qualenex.diandian.view.ChatBottomOperateView;
 import com.qualenex.diandian.view.ChatRecyclerView;
 
 /**
- * 聊天页
+ * 聊天页: the views of R.layout.activity_main as a plain view binding like the other screens (the build has no
+ * data-binding mapper for DataBindingUtil to find). The five included layouts are held as their child bindings, whose
+ * views bind fills in.
  */
-public abstract class ActivityMainBinding extends ViewDataBinding {
+public class ActivityMainBinding implements ViewBinding {
 
     @NonNull
     public final Barrier barrierBottom;
@@ -27,10 +32,6 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     public final Barrier barrierTop;
     @NonNull
     public final ChatBottomOperateView chatBottomOperate;
-    /**
-     * The five included layouts are held as child bindings, not views. The generated subclass
-     * registers them as contained bindings.
-     */
     @NonNull
     public final MainBottomShareLayoutBinding bottomShareLayout;
     @NonNull
@@ -53,55 +54,93 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     public final MainTopBarLayoutBinding topBarLayout;
     @NonNull
     public final View viewIntercept;
-
     @NonNull
     public final View sugMask;
-
     @NonNull
     public final View mainBackground;
 
-    /**
-     * Arguments must arrive in this order. The subclass passes binding array slots by position, so
-     * swapping two parameters of the same type compiles but binds the wrong view.
-     */
-    public ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                  Barrier barrierBottom, Barrier barrierTop, ChatBottomOperateView chatBottomOperate,
-                                  MainBottomShareLayoutBinding bottomShareLayout, MainTopShareLayoutBinding topShareLayout,
-                                  MainInputLayoutBinding inputLayout, GlideImageView ivScrollBottom,
-                                  FrameLayout keyboardPlaceholder, ConstraintLayout rootLayout, ChatRecyclerView recyclerView,
-                                  SwipeRefreshLayout refreshLayout, MainBottomSearchSugViewBinding bottomSearchSugLayout,
-                                  MainTopBarLayoutBinding topBarLayout, View viewIntercept,
-                                  View sugMask, View mainBackground) {
-        super(_bindingComponent, _root, _localFieldCount);
-        this.barrierBottom = barrierBottom;
-        this.barrierTop = barrierTop;
-        this.chatBottomOperate = chatBottomOperate;
-        this.bottomShareLayout = bottomShareLayout;
-        this.topShareLayout = topShareLayout;
-        this.inputLayout = inputLayout;
-        this.ivScrollBottom = ivScrollBottom;
-        this.keyboardPlaceholder = keyboardPlaceholder;
-        this.rootLayout = rootLayout;
-        this.recyclerView = recyclerView;
-        this.refreshLayout = refreshLayout;
-        this.bottomSearchSugLayout = bottomSearchSugLayout;
-        this.topBarLayout = topBarLayout;
-        this.viewIntercept = viewIntercept;
-        this.sugMask = sugMask;
-        this.mainBackground = mainBackground;
+    @Nullable
+    public LifecycleOwner lifecycleOwner;
+
+    private ActivityMainBinding(@NonNull ConstraintLayout root) {
+        this.rootLayout = root;
+        this.barrierBottom = root.findViewById(R.id.barrier_bottom);
+        this.barrierTop = root.findViewById(R.id.barrier_top);
+        this.chatBottomOperate = root.findViewById(R.id.chatBottomOperate);
+        this.ivScrollBottom = root.findViewById(R.id.iv_scroll_bottom);
+        this.keyboardPlaceholder = root.findViewById(R.id.keyboard_placeholder);
+        this.recyclerView = root.findViewById(R.id.recyclerview);
+        this.refreshLayout = root.findViewById(R.id.refresh_layout);
+        this.viewIntercept = root.findViewById(R.id.view_intercept);
+        this.sugMask = root.findViewById(R.id.sug_mask);
+        this.mainBackground = root.findViewById(R.id.main_background);
+
+        View top = root.findViewById(R.id.top_bar_layout);
+        topBarLayout = new MainTopBarLayoutBinding();
+        topBarLayout.rootView = (ConstraintLayout) top;
+        topBarLayout.tvLocation = top.findViewById(R.id.tvLocation);
+        topBarLayout.tvTemperature = top.findViewById(R.id.tvTemperature);
+        topBarLayout.ivWeather = top.findViewById(R.id.ivWeather);
+        topBarLayout.ivWeatherPlaceholder = top.findViewById(R.id.ivWeatherPlaceholder);
+        topBarLayout.btnService = top.findViewById(R.id.btnService);
+
+        View share = root.findViewById(R.id.top_share_layout);
+        topShareLayout = new MainTopShareLayoutBinding();
+        topShareLayout.rootView = (ConstraintLayout) share;
+        topShareLayout.tvShareTitle = share.findViewById(R.id.tvShareTitle);
+        topShareLayout.tvShareCount = share.findViewById(R.id.tvShareCount);
+        topShareLayout.btnExitShare = share.findViewById(R.id.btnExitShare);
+
+        View input = root.findViewById(R.id.input_layout);
+        inputLayout = new MainInputLayoutBinding();
+        inputLayout.rootView = (ConstraintLayout) input;
+        inputLayout.etInput = input.findViewById(R.id.etInput);
+        inputLayout.inputContainer = input.findViewById(R.id.inputContainer);
+        inputLayout.ivSend = input.findViewById(R.id.ivSend);
+        inputLayout.ivDeepThink = input.findViewById(R.id.ivDeepThink);
+
+        View sug = root.findViewById(R.id.bottom_search_sug_layout);
+        bottomSearchSugLayout = new MainBottomSearchSugViewBinding();
+        bottomSearchSugLayout.root = (RoundConstraintLayout) sug;
+        bottomSearchSugLayout.sugRecyclerView = sug.findViewById(R.id.sugRecyclerView);
+        bottomSearchSugLayout.tvSugTitle = sug.findViewById(R.id.tvSugTitle);
+        bottomSearchSugLayout.sugEmptyView = sug.findViewById(R.id.sugEmptyView);
+        bottomSearchSugLayout.btnCloseSug = sug.findViewById(R.id.btnCloseSug);
+
+        View bottomShare = root.findViewById(R.id.bottom_share_layout);
+        bottomShareLayout = new MainBottomShareLayoutBinding();
+        bottomShareLayout.rootView = (ConstraintLayout) bottomShare;
+        bottomShareLayout.shareTypeOneButton = bottomShare.findViewById(R.id.shareTypeOneButton);
+        bottomShareLayout.shareTypeTwoButton = bottomShare.findViewById(R.id.shareTypeTwoButton);
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
+
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        this.lifecycleOwner = lifecycleOwner;
     }
 
     @NonNull
     public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
-        // Uses the default component set through DataBindingUtil.
-        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, null, false);
     }
 
-    @Deprecated
     @NonNull
-    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        // Inflates with no parent and without attaching, so the caller supplies any layout params
-        // when adding the root.
-        return ViewDataBinding.<ActivityMainBinding>inflateInternal(inflater, R.layout.activity_main, null, false, component);
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityMainBinding bind(@NonNull View rootView) {
+        return new ActivityMainBinding((ConstraintLayout) rootView);
     }
 }

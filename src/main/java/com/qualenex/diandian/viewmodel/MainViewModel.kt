@@ -1053,7 +1053,8 @@ class MainViewModel : ViewModel() {
     }
 
     fun onSugHidden() {
-        sugViewStateLive.value = SugViewState.HIDE
+        // The page's HIDE observer calls this after hiding, so setting HIDE again would re-run it forever.
+        if (sugViewStateLive.value != SugViewState.HIDE) sugViewStateLive.value = SugViewState.HIDE
     }
 
     fun resetInitialState() {
