@@ -1,0 +1,60 @@
+package com.qualenex.diandian
+
+import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.preference.Settings
+import com.qualenex.lib_webview.WebViewActivityV2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The web page screen (WebViewActivityV2) opened with a URL: its WebView loads that page, with the app's parameters
+ * (platform, theme) added to the query.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
+)
+class WebPageV2JobTest {
+
+    @Test
+    fun theOpenedUrlIsLoaded() {
+        val server = BackendStandIn.start()
+        BackendStandIn.pointAppAt(server)
+        Settings.setShowUserPrivacy(true)
+        (RuntimeEnvironment.getApplication() as MainApplication).initOnCreate()
+        val url = "https://www.portal.example/activity/spring?from=push"
+        val page = Robolectric.buildActivity(WebViewActivityV2::class.java,
+            WebViewActivityV2.buildIntent(RuntimeEnvironment.getApplication(), url)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(page.isFinishing)
+        val web = webViews(page.window.decorView).single()
+        val loaded = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals("www.portal.example", loaded.host)
+        assertEquals("/activity/spring", loaded.path)
+        assertEquals("push", loaded.getQueryParameter("from"))
+        assertEquals("Android", loaded.getQueryParameter("platform"))
+        assertEquals("light", loaded.getQueryParameter("themeType"))
+    }
+
+    private fun webViews(v: android.view.View): List<WebView> = when (v) {
+        is WebView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
