@@ -9,6 +9,7 @@ import com.qualenex.diandian.preference.Settings
 import com.qualenex.lib_webview.WebViewActivityV2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The web page screen (WebViewActivityV2) opened with a URL: its WebView loads that page, with the app's parameters
- * (platform, theme) added to the query.
+ * (platform, theme) added to the query; the page's bridge call closeWindow closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 class WebPageV2JobTest {
 
     @Test
-    fun theOpenedUrlIsLoaded() {
+    fun theOpenedUrlIsLoadedAndThePageCanCloseIt() {
         val server = BackendStandIn.start()
         BackendStandIn.pointAppAt(server)
         Settings.setShowUserPrivacy(true)
@@ -50,6 +51,14 @@ class WebPageV2JobTest {
         assertEquals("push", loaded.getQueryParameter("from"))
         assertEquals("Android", loaded.getQueryParameter("platform"))
         assertEquals("light", loaded.getQueryParameter("themeType"))
+
+        // Robolectric's WebView runs no JavaScript, so the page's call to the bridge the screen mounted is made the
+        // way the WebView would make it: its closeWindow closes the screen.
+        val bridge = shadowOf(web).getJavascriptInterface("XHSBridge")!!
+        bridge.javaClass.getMethod("invoke", String::class.java)
+            .invoke(bridge, """{"method":"closeWindow","callback":"cb1","args":{}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
     }
 
     private fun webViews(v: android.view.View): List<WebView> = when (v) {
