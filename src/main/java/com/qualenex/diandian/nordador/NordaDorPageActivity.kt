@@ -3294,6 +3294,10 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
                 }
             }
         )
+        // The message list's RecyclerView, which share/delete selection reads its messages from.
+        activityActionDispatcher.registerServiceProvider(DotsPageActivityAction.QueryMsgListRecyclerViewService::class.java) {
+            page.view?.findViewById<RecyclerView>(R.id.messageRv)
+        }
     }
 
     private var pendingSessionId: String? = null

@@ -203,7 +203,7 @@ object BackendStandIn {
         val markdown = mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "You asked: $question"))
         listOf(
             "agent.stream.start" to frameIds + ("payload" to emptyMap<String, Any>()),
-            "agent.stream.delta" to frameIds + ("payload" to mapOf("content_type" to 7, "element" to markdown)),
+            "agent.stream.delta" to frameIds + ("payload" to mapOf("content_type" to 7, "message_type" to "ai_answer", "element" to markdown)),
             "agent.stream.end" to frameIds + ("finish_reason" to "stop")
         ).forEachIndexed { seq, (type, frameData) ->
             frames.add(gson.toJson(mapOf("request_id" to request.str("request_id"), "type" to type, "biz" to request.str("biz"),
