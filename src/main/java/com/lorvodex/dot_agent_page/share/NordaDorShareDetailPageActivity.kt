@@ -271,6 +271,8 @@ class NordaDorShareDetailPageActivity :
         rootModel.loadFirstPage().subscribe({
             shareLink = it.link
             shareDetailInfo = it.shareInfo
+            pageBinding?.contentContainer?.showOrHide(true)
+            emitSet(com.lorvodex.dots.data.convertor.DotsShareMessageConverter.toMessageList(it.shareInfo.messages))
         }, { err ->
             log.errorWithThrowable(TAG, "loadFirstPage error", err)
             onFirstPageFailed()

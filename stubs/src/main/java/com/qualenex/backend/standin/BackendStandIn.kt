@@ -41,6 +41,10 @@ object BackendStandIn {
     private val permissions = LinkedHashSet<String>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
+    /** Message id -> a long link question or answer as a shared message (msg_id, session_id, timestamp, msg_info). */
+    private val messages = HashMap<String, JsonObject>()
+    /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
+    private val shares = HashMap<String, JsonObject>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -171,6 +175,19 @@ object BackendStandIn {
                 if (json.get("state")?.asInt == 1) permissions.add(json.str("permission")) else permissions.remove(json.str("permission"))
             "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
                 (json.getAsJsonArray("permissions")?.map { it.asString } ?: permissions.toList()).filter { it in permissions })
+            // A share of messages of the chat that went over the long link: kept, with a link naming its id.
+            "/guts/api/v1/share/createV2" -> {
+                val id = "s" + ids.getAndIncrement()
+                val url = request.requestUrl.newBuilder().encodedPath("/share/$id").query(null).build().toString()
+                val shared = json.getAsJsonArray("messages")?.mapNotNull { messages[it.asJsonObject.str("message_id")] }.orEmpty()
+                shares[id] = gson.toJsonTree(mapOf("share_id" to id, "url" to url, "messages" to shared)).asJsonObject
+                mapOf("share_id" to id, "url" to url, "title" to shared.firstOrNull()?.let { textOf(it) }.orEmpty())
+            }
+            // The shared page's message list: the messages the share holds, in one page.
+            "/api/sns/agentspark/dot/messages/list" -> shares[request.requestUrl.queryParameter("share_id")]?.let {
+                mapOf("link" to it.str("url"), "share_info" to mapOf("share_id" to it.str("share_id"), "link" to it.str("url"),
+                    "messages" to it.get("messages"), "has_more" to false, "total" to it.getAsJsonArray("messages").size()))
+            } ?: return envelope(null, 1, "no such share")
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
@@ -201,6 +218,9 @@ object BackendStandIn {
         result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "", "data" to mapOf("msg_id" to msgId, "timestamp" to now))))
         val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
         val markdown = mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "You asked: $question"))
+        keep(msgId, data.str("session_id"), now, mapOf("content_type" to 4, "message_type" to "user_input",
+            "inputs" to data.getAsJsonObject("payload")?.getAsJsonArray("inputs")))
+        keep(answerId, data.str("session_id"), now, mapOf("content_type" to 7, "message_type" to "ai_answer", "element" to markdown))
         listOf(
             "agent.stream.start" to frameIds + ("payload" to emptyMap<String, Any>()),
             "agent.stream.delta" to frameIds + ("payload" to mapOf("content_type" to 7, "message_type" to "ai_answer", "element" to markdown)),
@@ -210,6 +230,19 @@ object BackendStandIn {
                 "reply_to" to msgId, "seq" to seq, "data" to frameData)))
         }
         return result
+    }
+
+    /** Keeps a long link message as a shared message of one payload. */
+    private fun keep(msgId: String, sessionId: String, timestamp: String, payload: Map<String, Any?>) {
+        messages[msgId] = gson.toJsonTree(mapOf("msg_id" to msgId, "session_id" to sessionId, "timestamp" to timestamp.toLong(),
+            "msg_info" to mapOf("payloads" to listOf(payload)))).asJsonObject
+    }
+
+    /** The text of a kept message's payload: the question's inputs or the answer's markdown. */
+    private fun textOf(message: JsonObject): String {
+        val payload = message.getAsJsonObject("msg_info").getAsJsonArray("payloads")[0].asJsonObject
+        return payload.getAsJsonArray("inputs")?.mapNotNull { it.asJsonObject.getAsJsonObject("info")?.str("text") }?.joinToString(" ")
+            ?: payload.getAsJsonObject("element")?.getAsJsonObject("markdown")?.str("text").orEmpty()
     }
 
     /** "No update": the version the request's User-Agent names (Version/<name> Build/<code>). */

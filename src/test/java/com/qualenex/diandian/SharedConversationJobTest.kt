@@ -1,0 +1,123 @@
+package com.qualenex.diandian
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.lorvodex.dot_agent_page.network.DotsMessageShareRepository
+import com.lorvodex.dot_agent_page.share.NordaDorShareDetailPageActivity
+import com.lorvodex.dots.message.DotsAIMessage
+import com.lorvodex.dots.message.DotsInputMessage
+import com.lorvodex.dots.message.DotsMessage
+import com.lorvodex.dots.network.entities.share.DotsShareMessageItem
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The shared-conversation page: signed in as ChatJobTest does, the user asks a question on the home chat and the
+ * question and its answer are shared through share/createV2 (DotsMessageShareRepository, as the home chat's share
+ * panel calls it once the share picture is uploaded: the upload stand-in refuses uploads, so the panel itself can't get
+ * that far here). The page a shared link opens (NordaDorShareDetailPageActivity, with the share's id) reads the
+ * shared messages from the stand-in and shows the question and the answer in its message list.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
+)
+class SharedConversationJobTest {
+
+    @Test
+    fun aSharedQuestionAndAnswerShowOnTheSharedPage() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.agree).performClick()
+        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+            .setup().get()
+        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+            .setup().get()
+        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8002")
+        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+            .setup().get()
+        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+        }
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, started(verify, NordaDorPageActivity::class.java))
+            .setup().get()
+        val question = "Which shared question is this?"
+        home.findViewById<EditText>(R.id.contentEt)!!.setText(question)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.sendBtn)!!.performClick()
+        val items = { (home.findViewById<RecyclerView>(R.id.messageRv)!!.adapter as MultiTypeAdapter).items.filterIsInstance<DotsMessage>() }
+        idleUntil { items().any { it is DotsInputMessage } && items().any { it is DotsAIMessage } }
+        val sessionId = home.sessionId
+        val shared = items().filter { it is DotsInputMessage || it is DotsAIMessage }.map { DotsShareMessageItem(it.id, 1) }
+        val share = runBlocking { DotsMessageShareRepository().createShare(sessionId, shared, "file-1", "light") }.data!!
+        assertTrue(share.url.isNotBlank())
+
+        val page = Robolectric.buildActivity(NordaDorShareDetailPageActivity::class.java,
+            Intent(home, NordaDorShareDetailPageActivity::class.java).putExtra("share_id", share.shareId)).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.messageRv)!!
+        val shown = { (0 until list.childCount).joinToString("\n") { texts(list.getChildAt(it)).joinToString("") } }
+        idleUntil { "You asked: $question" in shown() }
+        assertTrue(shown(), question in shown().substringBefore("You asked"))
+        assertTrue(shown(), "You asked: $question" in shown())
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+    }
+
+    /** The texts of the TextViews under [view]. */
+    private fun texts(view: View): List<CharSequence> = when (view) {
+        is TextView -> listOf(view.text)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Idles the main looper until [from] has started the next screen (the requests answer on other threads). */
+    private fun started(from: android.app.Activity, next: Class<*>): Intent {
+        val end = System.currentTimeMillis() + 30_000
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(next.name, intent?.component?.className)
+        return intent
+    }
+}
