@@ -25,7 +25,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A rebeka://history link, opened by a signed-in user, opens the history page on the conversation it names. */
+/**
+ * A rebeka://history link, opened by a signed-in user, opens the history page on the conversation it names: a
+ * question asked on the main page and its answer (over the long link) are shown again, loaded from the message
+ * history (DotsApi's messages/history).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(
@@ -59,27 +63,59 @@ class HistoryDeepLinkJobTest {
             R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
             verify.findViewById<EditText>(id)!!.setText("${i + 1}")
         }
-        started(verify, NordaDorPageActivity::class.java)
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, started(verify, NordaDorPageActivity::class.java))
+            .setup().get()
+        val question = "Which rivers cross the old town?"
+        home.findViewById<EditText>(R.id.contentEt)!!.setText(question)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.sendBtn)!!.performClick()
+        idleUntil { shownTexts(home).any { "You asked: $question" in it } }
+        val chat = home.sessionId
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) Unit
-        val link = "rebeka://history?session_id=chat-9"
+        val link = "rebeka://history?session_id=$chat"
         val dispatcher = Robolectric.buildActivity(SchemeDispatchActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dispatcher.isFinishing)
         val opened = generateSequence { app.nextStartedActivity }.toList()
         val intent = opened.single { it.component?.className == HistoryDeepLinkActivity::class.java.name }
-        assertEquals("chat-9", intent.getStringExtra("dots_session_id"))
+        assertEquals(chat, intent.getStringExtra("dots_session_id"))
         val page = Robolectric.buildActivity(HistoryDeepLinkActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("chat-9", page.sessionId)
+        assertEquals(chat, page.sessionId)
+        // The conversation's question and answer are shown again, in that order.
+        idleUntil { shownTexts(page).any { "You asked: $question" in it } }
+        val texts = shownTexts(page)
+        assertTrue(texts.toString(), texts.indexOfFirst { it == question } in 0 until texts.indexOfFirst { "You asked: $question" in it })
         // The top bar's icon is a back button on this page, and a tap on it closes the page.
         val back = page.findViewById<View>(R.id.backIcon)!!
         assertEquals(page.getString(R.string.main_chat_back), back.contentDescription)
         back.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(page.isFinishing)
+    }
+
+    /** The texts of the rows the page's message list shows. */
+    private fun shownTexts(page: android.app.Activity): List<String> {
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.messageRv) ?: return emptyList()
+        return (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        assertTrue(done())
     }
 
     private fun started(from: android.app.Activity, next: Class<*>): Intent {

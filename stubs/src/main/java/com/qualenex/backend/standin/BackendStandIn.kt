@@ -39,6 +39,8 @@ object BackendStandIn {
     private val feedbacks = ArrayList<JsonObject>()
     /** The permissions the user switched on (permission/operate with state 1), e.g. PERSONALIZED_SWITCH. */
     private val permissions = LinkedHashSet<String>()
+    /** Session id -> the messages asked and answered over the long link (as history messages), oldest first. */
+    private val messages = HashMap<String, MutableList<JsonObject>>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
 
@@ -131,6 +133,11 @@ object BackendStandIn {
                 }
                 page(items, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) }
             }
+            // A session's messages as the long link's questions and answers left them; newest first unless in_order.
+            "/api/sns/agentspark/diandian/messages/history" -> request.requestUrl.let { url ->
+                val all = messages[url.queryParameter("session_id").orEmpty()].orEmpty()
+                mapOf("messages" to if (url.queryParameter("in_order") == "true") all else all.reversed(), "has_more" to false, "cursor" to "")
+            }
             "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
                 mapOf("has_more" to false, "messages" to emptyList<Any>())
             "/guts/api/v1/chat/topic/delete" -> {
@@ -199,8 +206,16 @@ object BackendStandIn {
         val answerId = msgId + "_answer"
         val now = System.currentTimeMillis().toString()
         result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "", "data" to mapOf("msg_id" to msgId, "timestamp" to now))))
-        val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
         val markdown = mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "You asked: $question"))
+        val payload = { type: Int, messageType: String, part: Pair<String, Any?> ->
+            mapOf("content_type" to type, "message_type" to messageType, part) }
+        messages.getOrPut(data.str("session_id")) { ArrayList() }.addAll(listOf(
+            mapOf("msg_id" to msgId, "session_id" to data.str("session_id"), "timestamp" to now,
+                "msg_info" to mapOf("payloads" to listOf(payload(4, "user_input", "inputs" to data.getAsJsonObject("payload")?.get("inputs"))))),
+            mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "timestamp" to now, "reply_to" to msgId,
+                "msg_info" to mapOf("payloads" to listOf(payload(7, "ai_answer", "element" to markdown))))
+        ).map { gson.toJsonTree(it).asJsonObject })
+        val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
         listOf(
             "agent.stream.start" to frameIds + ("payload" to emptyMap<String, Any>()),
             "agent.stream.delta" to frameIds + ("payload" to mapOf("content_type" to 7, "element" to markdown)),
