@@ -41,6 +41,8 @@ object BackendStandIn {
     private val permissions = LinkedHashSet<String>()
     /** Session id -> the messages asked and answered over the long link (as history messages), oldest first. */
     private val messages = HashMap<String, MutableList<JsonObject>>()
+    /** The answers (message ids) the user disliked: dislike/report with operate_type 0, taken back by 1. */
+    private val disliked = HashSet<String>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
 
@@ -133,11 +135,16 @@ object BackendStandIn {
                 }
                 page(items, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) }
             }
-            // A session's messages as the long link's questions and answers left them; newest first unless in_order.
+            // A session's messages as the long link's questions and answers left them (a disliked answer says so in its
+            // extra); newest first unless in_order.
             "/api/sns/agentspark/diandian/messages/history" -> request.requestUrl.let { url ->
-                val all = messages[url.queryParameter("session_id").orEmpty()].orEmpty()
+                val all = messages[url.queryParameter("session_id").orEmpty()].orEmpty().map { m ->
+                    m.deepCopy().also { if (m.str("msg_id") in disliked) it.getAsJsonObject("msg_info").add("extra", gson.toJsonTree(mapOf("disliked" to true))) }
+                }
                 mapOf("messages" to if (url.queryParameter("in_order") == "true") all else all.reversed(), "has_more" to false, "cursor" to "")
             }
+            "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
+                if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
             "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
                 mapOf("has_more" to false, "messages" to emptyList<Any>())
             "/guts/api/v1/chat/topic/delete" -> {
@@ -218,7 +225,7 @@ object BackendStandIn {
         val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
         listOf(
             "agent.stream.start" to frameIds + ("payload" to emptyMap<String, Any>()),
-            "agent.stream.delta" to frameIds + ("payload" to mapOf("content_type" to 7, "element" to markdown)),
+            "agent.stream.delta" to frameIds + ("payload" to payload(7, "ai_answer", "element" to markdown)),
             "agent.stream.end" to frameIds + ("finish_reason" to "stop")
         ).forEachIndexed { seq, (type, frameData) ->
             frames.add(gson.toJson(mapOf("request_id" to request.str("request_id"), "type" to type, "biz" to request.str("biz"),
