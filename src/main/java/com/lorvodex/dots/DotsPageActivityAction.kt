@@ -361,9 +361,10 @@ sealed interface DotsPageActivityAction {
         val collectId: String
     ) : XhsAction()
 
-    class UncollectSucceededAction(val messageId: String) : XhsAction()
+    // Every answer's engage bar takes these (and keeps those of its own message): more than one consumer.
+    class UncollectSucceededAction(val messageId: String) : XhsAction(false, false, false, true)
 
-    class CollectSucceededAction(val messageId: String, val collectId: String) : XhsAction()
+    class CollectSucceededAction(val messageId: String, val collectId: String) : XhsAction(false, false, false, true)
 
     /**
      * If hostScene is omitted, it defaults to NordaDorHostScene.NONE. The same default applies to

@@ -151,9 +151,10 @@ object BackendStandIn {
                 chats.remove(json.str("topic_id"))
                 mapOf("msg_ids" to emptyList<String>())
             }
-            "/guts/api/v1/user/collect/create" -> {
+            // v2 (the home chat's collect) names the chat session_id.
+            "/guts/api/v1/user/collect/create", "/guts/api/v2/user/collect/create" -> {
                 val id = "c" + ids.getAndIncrement()
-                val chatId = json.str("chat_id")
+                val chatId = json.str("chat_id").ifEmpty { json.str("session_id") }
                 val content = json.str("content")
                 chat(chatId)
                 collects[id] = gson.toJsonTree(mapOf(

@@ -436,6 +436,9 @@ class NordaDorInteractionElementPage(
             viewModel.shareVisible.collect { interactionBar.setShareVisible(it) }
         }
         coroutineScope.launch {
+            viewModel.collected.collect(CollectedCollector(this@NordaDorInteractionElementPage))
+        }
+        coroutineScope.launch {
             viewModel.getShowTaskCardMoreMenuFlow().collect { showTaskCardMoreMenu() }
         }
 

@@ -1,0 +1,122 @@
+package com.qualenex.diandian
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import com.qualenex.diandian.activity.CollectListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Collecting a drawn answer of the home chat from its engage bar (NordaDorInteractionElementPage): the collect icon
+ * turns on and the collect toast shows, whose link opens the collect list, which holds the answer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
+)
+class AnswerCollectJobTest {
+
+    @Test
+    fun aCollectedAnswerIsInTheCollectList() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.agree).performClick()
+        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+            .setup().get()
+        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+            .setup().get()
+        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
+        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+            .setup().get()
+        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+        }
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, started(verify, NordaDorPageActivity::class.java))
+            .setup().get()
+
+        // A question long enough that its answer (which quotes it) takes more than one line: such an answer has an engage bar.
+        val question = "Which trails near the lake stay dry enough for a family walk in early spring, and how long do they take?"
+        home.findViewById<EditText>(R.id.contentEt)!!.setText(question)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.sendBtn)!!.performClick()
+        val list = home.findViewById<RecyclerView>(R.id.messageRv)!!
+        val shown = { id: Int -> rows(list).mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown } }
+        idleUntil { shown(R.id.fl_collect) != null }
+        val icon = { shadowOf((shown(R.id.iv_collect) as ImageView).drawable).createdFromResId }
+        assertEquals(R.drawable.dot_agent_ic_collect, icon())
+
+        shown(R.id.fl_collect)!!.performClick()
+        idleUntil { icon() == R.drawable.dot_agent_ic_collected }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        idleUntil { app.latestPopupWindow?.isShowing == true }
+        while (app.nextStartedActivity != null) Unit
+        // The toast's link opens the collect list, which holds the answer.
+        app.latestPopupWindow.contentView.findViewById<View>(R.id.tv_collect_list).performClick()
+        idleUntil { app.peekNextStartedActivity() != null }
+        val intent = app.nextStartedActivity
+        assertEquals(CollectListActivity::class.java.name, intent.component?.className)
+        val screen = Robolectric.buildActivity(CollectListActivity::class.java, intent).setup().get()
+        idleUntil { texts(screen.window.decorView).any { "You asked: $question" in it } }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        assertTrue(done())
+    }
+
+    private fun started(from: android.app.Activity, next: Class<*>): Intent {
+        val end = System.currentTimeMillis() + 30_000
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(next.name, intent?.component?.className)
+        return intent
+    }
+}
