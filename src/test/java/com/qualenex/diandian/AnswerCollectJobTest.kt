@@ -75,6 +75,7 @@ class AnswerCollectJobTest {
         val list = home.findViewById<RecyclerView>(R.id.messageRv)!!
         val shown = { id: Int -> rows(list).mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown } }
         idleUntil { shown(R.id.fl_collect) != null }
+        settle()
         val icon = { shadowOf((shown(R.id.iv_collect) as ImageView).drawable).createdFromResId }
         assertEquals(R.drawable.dot_agent_ic_collect, icon())
 
@@ -99,6 +100,12 @@ class AnswerCollectJobTest {
     }
 
     private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** Lets the page settle (its rows bound, their bars' collectors running) for a second, as before a user's tap. */
+    private fun settle() = repeat(25) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40))
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000

@@ -86,6 +86,7 @@ class AnswerDislikeJobTest {
         val list = home.findViewById<RecyclerView>(R.id.messageRv)!!
         val shown = { id: Int -> rows(list).mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown } }
         idleUntil { shown(R.id.fl_dislike) != null }
+        settle()
         val icon = { shadowOf((shown(R.id.iv_dislike) as ImageView).drawable).createdFromResId }
         assertEquals(R.drawable.dot_agent_ic_dislike, icon())
         val answerId = (list.adapter as MultiTypeAdapter).items.filterIsInstance<DotsAIMessage>().single().id
@@ -116,6 +117,12 @@ class AnswerDislikeJobTest {
     }
 
     private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** Lets the page settle (its rows bound, their bars' collectors running) for a second, as before a user's tap. */
+    private fun settle() = repeat(25) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40))
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000

@@ -373,7 +373,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             setPageParams(this@NordaDorPageActivity.pageParams)
             setUiAssistant(this@NordaDorPageActivity.uiAssistant)
             this.asrManager = this@NordaDorPageActivity.asrManager
-            setFirstOpen(isSwipeBackEnabled())
+            // The main page (no swipe back) is the first-level page, which shows the new-chat / private button.
+            setFirstOpen(!isSwipeBackEnabled())
             // Falls back to a fresh DotsStatusManager when the conversation context has none, so
             // the environment always gets a non-null manager.
             setStatusManager(contextInfo.getStatusManager() ?: DotsStatusManager())
