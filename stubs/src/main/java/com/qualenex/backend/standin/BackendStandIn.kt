@@ -42,6 +42,10 @@ object BackendStandIn {
     private val permissions = LinkedHashSet<String>()
     /** God camera picture (image id) -> the user's action on it (1 like, 2 dislike, 0 none), as picture/action left it. */
     private val pictureActions = HashMap<String, Int>()
+    /** Session id -> the messages asked and answered over the long link (as history messages), oldest first. */
+    private val messages = HashMap<String, MutableList<JsonObject>>()
+    /** The answers (message ids) the user disliked: dislike/report with operate_type 0, taken back by 1. */
+    private val disliked = HashSet<String>()
     /** User id ("" before sign-in) -> profile (nickname, avatar), as profile/update left it. */
     private val profiles = HashMap<String, JsonObject>()
     /** The notes the user collected on the note side (as a test stores them: each note's JSON, with its "id"), newest last. */
@@ -54,8 +58,6 @@ object BackendStandIn {
     private val releases = java.util.TreeMap<Int, Pair<String, ByteArray>>()
     /** The https host the published packages are downloaded from (the app asks for package URLs over https). */
     private var packageHost: MockWebServer? = null
-    /** Message id -> a long link question or answer as a shared message (msg_id, session_id, timestamp, msg_info). */
-    private val messages = HashMap<String, JsonObject>()
     /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
     private val shares = HashMap<String, JsonObject>()
 
@@ -165,15 +167,26 @@ object BackendStandIn {
                 }
                 page(items, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) }
             }
+            // A session's messages as the long link's questions and answers left them (a disliked answer says so in its
+            // extra); newest first unless in_order.
+            "/api/sns/agentspark/diandian/messages/history" -> request.requestUrl.let { url ->
+                val all = messages[url.queryParameter("session_id").orEmpty()].orEmpty().map { m ->
+                    m.deepCopy().also { if (m.str("msg_id") in disliked) it.getAsJsonObject("msg_info").add("extra", gson.toJsonTree(mapOf("disliked" to true))) }
+                }
+                mapOf("messages" to if (url.queryParameter("in_order") == "true") all else all.reversed(), "has_more" to false, "cursor" to "")
+            }
+            "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
+                if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
             "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
                 mapOf("has_more" to false, "messages" to emptyList<Any>())
             "/guts/api/v1/chat/topic/delete" -> {
                 chats.remove(json.str("topic_id"))
                 mapOf("msg_ids" to emptyList<String>())
             }
-            "/guts/api/v1/user/collect/create" -> {
+            // v2 (the home chat's collect) names the chat session_id.
+            "/guts/api/v1/user/collect/create", "/guts/api/v2/user/collect/create" -> {
                 val id = "c" + ids.getAndIncrement()
-                val chatId = json.str("chat_id")
+                val chatId = json.str("chat_id").ifEmpty { json.str("session_id") }
                 val content = json.str("content")
                 chat(chatId)
                 collects[id] = gson.toJsonTree(mapOf(
@@ -244,7 +257,7 @@ object BackendStandIn {
             "/guts/api/v1/share/createV2" -> {
                 val id = "s" + ids.getAndIncrement()
                 val url = request.requestUrl.newBuilder().encodedPath("/share/$id").query(null).build().toString()
-                val shared = json.getAsJsonArray("messages")?.mapNotNull { messages[it.asJsonObject.str("message_id")] }.orEmpty()
+                val shared = json.getAsJsonArray("messages")?.mapNotNull { m -> messages.values.flatten().firstOrNull { it.str("msg_id") == m.asJsonObject.str("message_id") } }.orEmpty()
                 shares[id] = gson.toJsonTree(mapOf("share_id" to id, "url" to url, "messages" to shared)).asJsonObject
                 mapOf("share_id" to id, "url" to url, "title" to shared.firstOrNull()?.let { textOf(it) }.orEmpty())
             }
@@ -281,14 +294,19 @@ object BackendStandIn {
         val answerId = msgId + "_answer"
         val now = System.currentTimeMillis().toString()
         result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "", "data" to mapOf("msg_id" to msgId, "timestamp" to now))))
-        val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
         val markdown = mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "You asked: $question"))
-        keep(msgId, data.str("session_id"), now, mapOf("content_type" to 4, "message_type" to "user_input",
-            "inputs" to data.getAsJsonObject("payload")?.getAsJsonArray("inputs")))
-        keep(answerId, data.str("session_id"), now, mapOf("content_type" to 7, "message_type" to "ai_answer", "element" to markdown))
+        val payload = { type: Int, messageType: String, part: Pair<String, Any?> ->
+            mapOf("content_type" to type, "message_type" to messageType, part) }
+        messages.getOrPut(data.str("session_id")) { ArrayList() }.addAll(listOf(
+            mapOf("msg_id" to msgId, "session_id" to data.str("session_id"), "timestamp" to now,
+                "msg_info" to mapOf("payloads" to listOf(payload(4, "user_input", "inputs" to data.getAsJsonObject("payload")?.get("inputs"))))),
+            mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "timestamp" to now, "reply_to" to msgId,
+                "msg_info" to mapOf("payloads" to listOf(payload(7, "ai_answer", "element" to markdown))))
+        ).map { gson.toJsonTree(it).asJsonObject })
+        val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
         listOf(
             "agent.stream.start" to frameIds + ("payload" to emptyMap<String, Any>()),
-            "agent.stream.delta" to frameIds + ("payload" to mapOf("content_type" to 7, "message_type" to "ai_answer", "element" to markdown)),
+            "agent.stream.delta" to frameIds + ("payload" to payload(7, "ai_answer", "element" to markdown)),
             "agent.stream.end" to frameIds + ("finish_reason" to "stop")
         ).forEachIndexed { seq, (type, frameData) ->
             frames.add(gson.toJson(mapOf("request_id" to request.str("request_id"), "type" to type, "biz" to request.str("biz"),
@@ -336,12 +354,6 @@ object BackendStandIn {
         }
         host.start()
         packageHost = host
-    }
-
-    /** Keeps a long link message as a shared message of one payload. */
-    private fun keep(msgId: String, sessionId: String, timestamp: String, payload: Map<String, Any?>) {
-        messages[msgId] = gson.toJsonTree(mapOf("msg_id" to msgId, "session_id" to sessionId, "timestamp" to timestamp.toLong(),
-            "msg_info" to mapOf("payloads" to listOf(payload)))).asJsonObject
     }
 
     /** The text of a kept message's payload: the question's inputs or the answer's markdown. */
