@@ -52,6 +52,8 @@ object BackendStandIn {
     private val collectedNotes = ArrayList<JsonObject>()
     /** The notes the user liked on the note side (as a test stores them, each with its "id"), newest last. */
     private val likedNotes = ArrayList<JsonObject>()
+    /** The AB experiment flags the device is in (as a test stores them): flag -> value. */
+    private val experimentFlags = LinkedHashMap<String, String>()
     /** Note card batch id (input/card's) -> the ids of the notes picked for it. */
     private val noteBatches = HashMap<String, List<String>>()
     /** App packages published (standin/release: version_code, version_name, the package in Base64), by version code. */
@@ -80,6 +82,13 @@ object BackendStandIn {
     @Synchronized
     fun collectNote(note: JsonObject) {
         collectedNotes.add(note)
+    }
+
+    /** Puts the device in an AB experiment flag with the given value (the AB fetch answers it from then on). */
+    @JvmStatic
+    @Synchronized
+    fun putExperimentFlag(flag: String, value: String) {
+        experimentFlags[flag] = value
     }
 
     /** Stores a note the user liked (its JSON as the note lists carry it, with at least its "id"). */
@@ -225,6 +234,10 @@ object BackendStandIn {
                     "title" to json.str("raw_text").replace(link.orEmpty(), " ").trim())
                 mapOf("link_messages" to listOfNotNull(link?.let { mapOf("type" to 7, "content" to gson.toJson(listOf(mapOf("type" to "NOTE", "info" to note)))) }))
             }
+            // The AB fetch (its data is the racing service's own answer): one experiment of the asking app's domain,
+            // holding the flags stored with putExperimentFlag.
+            "/api/racing/flag_exp" -> mapOf("code" to 0, "success" to true, "data" to
+                listOf(mapOf("expVariationIds" to emptyList<Int>(), "domain" to json.str("app"), "flagValues" to experimentFlags)))
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
             // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named.
