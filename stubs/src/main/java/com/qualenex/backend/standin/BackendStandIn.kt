@@ -52,6 +52,8 @@ object BackendStandIn {
     private val noteBatches = HashMap<String, List<String>>()
     /** App packages published (standin/release: version_code, version_name, the package in Base64), by version code. */
     private val releases = java.util.TreeMap<Int, Pair<String, ByteArray>>()
+    /** The users whose login expired (expireLogin): their requests answer code 1002 until they sign in again. */
+    private val expiredLogins = HashSet<String>()
     /** The https host the published packages are downloaded from (the app asks for package URLs over https). */
     private var packageHost: MockWebServer? = null
     /** Message id -> a long link question or answer as a shared message (msg_id, session_id, timestamp, msg_info). */
@@ -71,6 +73,13 @@ object BackendStandIn {
             server = it
         }
         return running.url("/").toString().trimEnd('/')
+    }
+
+    /** Expires the login of the user who signed in with [phone]: that user's requests, but sign-in's, answer code 1002 (login expired). */
+    @JvmStatic
+    @Synchronized
+    fun expireLogin(phone: String) {
+        users[phone]?.let { expiredLogins.add(it) }
     }
 
     /** Stores a note the user collected (its JSON as the note lists carry it, with at least its "id"). */
@@ -104,6 +113,9 @@ object BackendStandIn {
         val body = request.body.readUtf8()
         // A form body (the note card's select_notes_infos) is read by its own path.
         val json = if (!body.trimStart().startsWith("{")) JsonObject() else JsonParser.parseString(body).asJsonObject
+        if (!request.requestUrl.encodedPath().startsWith("/guts/api/v1/login/") && userOf(request) in expiredLogins) {
+            return envelope(null, 1002, "login expired")
+        }
         val data: Any? = when (request.requestUrl.encodedPath()) {
             "/guts/api/v1/login/sendVerifyCode" -> {
                 sentCodes.add(json.str("phone_number"))
@@ -116,6 +128,7 @@ object BackendStandIn {
                 }
                 val newUser = phone !in users
                 val userId = users.getOrPut(phone) { "u" + ids.getAndIncrement() }
+                expiredLogins.remove(userId)
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
             "/guts/api/v1/login/logout" -> true
