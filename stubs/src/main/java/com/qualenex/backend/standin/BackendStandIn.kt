@@ -115,6 +115,17 @@ object BackendStandIn {
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
             "/guts/api/v1/login/logout" -> true
+            // A phone bound to the signed-in user: its code sent as at sign-in; checked, it replaces the user's number (another user's answers 4101).
+            "/guts/api/v1/user/bind/phone/send" -> sentCodes.add(json.str("phone_number")).let { "" }
+            "/guts/api/v1/user/bind/phone/verify" -> {
+                val phone = json.str("phone_number")
+                val user = userOf(request)
+                if (phone !in sentCodes || json.str("code").isEmpty() || user.isEmpty()) return envelope(null, 1, "verify code not sent or empty")
+                if (users[phone].let { it != null && it != user }) return envelope(null, 4101, "phone bound to another account")
+                users.entries.removeIf { it.value == user }
+                users[phone] = user
+                true
+            }
             // The signed-in user is the one whose session (checkVerifyCode's) the request carries; a phone user has that phone bound.
             "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { it.value == userOf(request) }
                 ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to false) } ?: mapOf("phone_bind" to false, "xhs_bind" to false)
