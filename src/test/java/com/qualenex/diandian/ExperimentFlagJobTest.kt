@@ -4,16 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lorvodex.dev.exp.ExperimentFlagEditorActivity
 import com.lorvodex.dev.exp.ExperimentsSettingActivity
 import com.lorvodex.dev.tools.R
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.SchemeDispatchActivity
 import com.qualenex.diandian.preference.Settings
-import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +22,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The experiment screen, opened by a `rebeka://exp_setting` link, lists the AB flag the app fetched from the back end
- * at start; the flag tapped opens the flag editor, which shows the flag's JSON value formatted.
+ * The experiments screen, opened by a `rebeka://exp_setting` link, lists the AB flag the back end assigned the device
+ * when the app fetched its experiments at start (the screen's search and flag editor: ExperimentsJobTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +35,8 @@ import org.robolectric.annotation.GraphicsMode
 class ExperimentFlagJobTest {
 
     @Test
-    fun fetchedFlagIsListedAndItsValueShown() {
-        BackendStandIn.putExperimentFlag("dots_home_card_style", """{"style":"compact","size":3}""")
+    fun flagAssignedByTheBackEndIsListed() {
+        BackendStandIn.putExperimentFlag("dots_home_card_style", "compact")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         val app = RuntimeEnvironment.getApplication()
@@ -51,21 +49,13 @@ class ExperimentFlagJobTest {
             .single { it.component?.className == ExperimentsSettingActivity::class.java.name }
 
         // The flags are fetched at start in the background: the screen lists what has arrived when it opens.
-        var screen: ExperimentsSettingActivity? = null
-        var row: View? = null
         val end = System.currentTimeMillis() + 20_000
-        while (row == null && System.currentTimeMillis() < end) {
-            screen = Robolectric.buildActivity(ExperimentsSettingActivity::class.java, opened).setup().get()
-            row = flagRow(screen.findViewById(R.id.exp_recycler_view)!!, "dots_home_card_style")
-            if (row == null) Thread.sleep(200)
+        while (System.currentTimeMillis() < end) {
+            val screen = Robolectric.buildActivity(ExperimentsSettingActivity::class.java, opened).setup().get()
+            if (flagRow(screen.findViewById(R.id.exp_recycler_view)!!, "dots_home_card_style") != null) return
+            Thread.sleep(200)
         }
-        row!!.performClick()
-        val editorIntent = shadowOf(screen!!).nextStartedActivity
-        assertEquals(ExperimentFlagEditorActivity::class.java.name, editorIntent.component?.className)
-        val editor = Robolectric.buildActivity(ExperimentFlagEditorActivity::class.java, editorIntent).setup().get()
-        assertEquals(View.GONE, editor.findViewById<View>(R.id.et_add_key)!!.visibility)
-        assertEquals("{\n  \"style\": \"compact\",\n  \"size\": 3\n}",
-            editor.findViewById<EditText>(R.id.et_flag_value)!!.text.toString())
+        fail("the experiments screen lists no dots_home_card_style")
     }
 
     /** The list row of [flag], laying the list out as a screen would; null when the list has none. */

@@ -58,6 +58,8 @@ object BackendStandIn {
     private val noteBatches = HashMap<String, List<String>>()
     /** App packages published (standin/release: version_code, version_name, the package in Base64), by version code. */
     private val releases = java.util.TreeMap<Int, Pair<String, ByteArray>>()
+    /** The users whose login expired (expireLogin): their requests answer code 1002 until they sign in again. */
+    private val expiredLogins = HashSet<String>()
     /** The https host the published packages are downloaded from (the app asks for package URLs over https). */
     private var packageHost: MockWebServer? = null
     /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
@@ -75,6 +77,13 @@ object BackendStandIn {
             server = it
         }
         return running.url("/").toString().trimEnd('/')
+    }
+
+    /** Expires the login of the user who signed in with [phone]: that user's requests, but sign-in's, answer code 1002 (login expired). */
+    @JvmStatic
+    @Synchronized
+    fun expireLogin(phone: String) {
+        users[phone]?.let { expiredLogins.add(it) }
     }
 
     /** Stores a note the user collected (its JSON as the note lists carry it, with at least its "id"). */
@@ -115,6 +124,9 @@ object BackendStandIn {
         val body = request.body.readUtf8()
         // A form body (the note card's select_notes_infos) is read by its own path.
         val json = if (!body.trimStart().startsWith("{")) JsonObject() else JsonParser.parseString(body).asJsonObject
+        if (!request.requestUrl.encodedPath().startsWith("/guts/api/v1/login/") && userOf(request) in expiredLogins) {
+            return envelope(null, 1002, "login expired")
+        }
         val data: Any? = when (request.requestUrl.encodedPath()) {
             "/guts/api/v1/login/sendVerifyCode" -> {
                 sentCodes.add(json.str("phone_number"))
@@ -127,9 +139,21 @@ object BackendStandIn {
                 }
                 val newUser = phone !in users
                 val userId = users.getOrPut(phone) { "u" + ids.getAndIncrement() }
+                expiredLogins.remove(userId)
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
             "/guts/api/v1/login/logout" -> true
+            // A phone bound to the signed-in user: its code sent as at sign-in; checked, it replaces the user's number (another user's answers 4101).
+            "/guts/api/v1/user/bind/phone/send" -> sentCodes.add(json.str("phone_number")).let { "" }
+            "/guts/api/v1/user/bind/phone/verify" -> {
+                val phone = json.str("phone_number")
+                val user = userOf(request)
+                if (phone !in sentCodes || json.str("code").isEmpty() || user.isEmpty()) return envelope(null, 1, "verify code not sent or empty")
+                if (users[phone].let { it != null && it != user }) return envelope(null, 4101, "phone bound to another account")
+                users.entries.removeIf { it.value == user }
+                users[phone] = user
+                true
+            }
             // The signed-in user is the one whose session (checkVerifyCode's) the request carries; a phone user has that phone bound.
             "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { it.value == userOf(request) }
                 ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to false) } ?: mapOf("phone_bind" to false, "xhs_bind" to false)
