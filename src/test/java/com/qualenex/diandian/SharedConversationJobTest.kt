@@ -79,7 +79,9 @@ class SharedConversationJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         home.findViewById<View>(R.id.sendBtn)!!.performClick()
         val items = { (home.findViewById<RecyclerView>(R.id.messageRv)!!.adapter as MultiTypeAdapter).items.filterIsInstance<DotsMessage>() }
-        idleUntil { items().any { it is DotsInputMessage } && items().any { it is DotsAIMessage } }
+        // The answer is shared once it has come in (drawn), so the message ids are the back end's.
+        val homeList = home.findViewById<RecyclerView>(R.id.messageRv)!!
+        idleUntil { (0 until homeList.childCount).any { "You asked: $question" in texts(homeList.getChildAt(it)).joinToString("") } }
         val sessionId = home.sessionId
         val shared = items().filter { it is DotsInputMessage || it is DotsAIMessage }.map { DotsShareMessageItem(it.id, 1) }
         val share = runBlocking { DotsMessageShareRepository().createShare(sessionId, shared, "file-1", "light") }.data!!
