@@ -12,6 +12,7 @@ import com.lorvodex.xhsreactnative.ui.XhsReactActivity
 import com.lorvodex.xhstheme.view.XYToolBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers
 
 /**
  * An RN page opened as the program opens one (RouterProxyImpl.startTopicActivity with an xhsdiscover://rn/ link): the
- * router starts XhsReactActivity, which shows its page frame and, with no bundle to load here, its error page.
+ * router starts XhsReactActivity, which shows its page frame and, with no bundle to load here, its error page, whose back button closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers
 class ReactPageJobTest {
 
     @Test
-    fun rnLinkOpensTheReactScreenWhichShowsItsErrorPage() {
+    fun rnLinkOpensTheReactScreenWhoseErrorPageClosesOnBack() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         val app = RuntimeEnvironment.getApplication()
@@ -62,6 +63,9 @@ class ReactPageJobTest {
             bar = page.findViewById<View>(com.lorvodex.xhsreactnative.R.id.xhs_theme_actionBar) as? XYToolBar
         }
         assertNotNull("error page", bar)
-        assertEquals(View.VISIBLE, page.findViewById<View>(com.lorvodex.xhsreactnative.R.id.back_btn)!!.visibility)
+        assertEquals(title, bar!!.titleView?.text?.toString())
+        page.findViewById<View>(com.lorvodex.xhsreactnative.R.id.back_btn)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the error page's back button closes the screen", page.isFinishing)
     }
 }
