@@ -132,15 +132,4 @@ class AnswerDislikeJobTest {
         }
         assertTrue(done())
     }
-
-    private fun started(from: android.app.Activity, next: Class<*>): Intent {
-        val end = System.currentTimeMillis() + 30_000
-        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(next.name, intent?.component?.className)
-        return intent
-    }
 }

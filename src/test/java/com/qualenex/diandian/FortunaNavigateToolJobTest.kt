@@ -94,16 +94,4 @@ class FortunaNavigateToolJobTest {
         }
         return started(verify, NordaDorPageActivity::class.java)
     }
-
-    /** Idles the main looper until [from] has started the next screen (the requests answer on other threads). */
-    private fun started(from: android.app.Activity, next: Class<*>): Intent {
-        val end = System.currentTimeMillis() + 30_000
-        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(next.name, intent?.component?.className)
-        return intent
-    }
 }

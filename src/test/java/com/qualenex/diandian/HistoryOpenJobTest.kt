@@ -95,18 +95,6 @@ class HistoryOpenJobTest {
         started(verify, NordaDorPageActivity::class.java)
     }
 
-    /** Idles the main looper until [from] has started the next screen (the requests answer on other threads). */
-    private fun started(from: android.app.Activity, next: Class<*>): android.content.Intent {
-        val end = System.currentTimeMillis() + 30_000
-        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(next.name, intent?.component?.className)
-        return intent
-    }
-
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {

@@ -86,15 +86,4 @@ class PushTapJobTest {
         assertEquals("今天吃什么", main.getStringExtra("send_query"))
         assertEquals("p42", main.getStringExtra("push_id"))
     }
-
-    private fun started(from: android.app.Activity, next: Class<*>): Intent {
-        val end = System.currentTimeMillis() + 30_000
-        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(next.name, intent?.component?.className)
-        return intent
-    }
 }
