@@ -1,21 +1,14 @@
 package com.qualenex.diandian
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvodex.dev.exp.ExperimentFlagEditorActivity
 import com.lorvodex.dev.exp.ExperimentsSettingActivity
 import com.lorvodex.push.RouterManager
 import com.qualenex.backend.standin.BackendStandIn
-import com.qualenex.diandian.activity.PhoneLoginActivity
-import com.qualenex.diandian.activity.RedLoginActivity
-import com.qualenex.diandian.activity.SplashActivity
-import com.qualenex.diandian.activity.VerifyCodeActivity
-import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +38,7 @@ class ExperimentsJobTest {
 
     @Test
     fun aFlagSearchedOnTheExperimentsScreenOpensItsEditor() {
+        BackendStandIn.pointAppAt(BackendStandIn.start())
         signInByPhone()
         val app = RuntimeEnvironment.getApplication()
         RouterManager.dispatchRewritten("rebeka://exp_setting")
@@ -83,26 +77,4 @@ class ExperimentsJobTest {
 
     private val codeBoxes = listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
         R.id.code_input_five, R.id.code_input_six)
-
-    /** The login flow of LoginJobTest (the link's page is for signed-in users). */
-    private fun signInByPhone() {
-        BackendStandIn.pointAppAt(BackendStandIn.start())
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-            .requireView().findViewById<View>(R.id.agree).performClick()
-        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
-            .setup().get()
-        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
-        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
-        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
-            .setup().get()
-        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
-        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
-        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
-        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
-            .setup().get()
-        codeBoxes.forEachIndexed { i, id -> verify.findViewById<EditText>(id)!!.setText("${i + 1}") }
-        started(verify, NordaDorPageActivity::class.java)
-    }
 }

@@ -3,7 +3,16 @@ package com.qualenex.diandian
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Idles the main looper until [from] has started the next screen (the requests answer on other threads); checks it is [next]. */
@@ -16,4 +25,31 @@ internal fun started(from: Activity, next: Class<*>): Intent {
     val intent = shadowOf(from).nextStartedActivity
     assertEquals(next.name, intent?.component?.className)
     return intent
+}
+
+/**
+ * The login flow of LoginJobTest against the back end stand-in the test points the app at: consent on the splash
+ * screen, then the phone number and its verify code; answers the home screen's intent that the sign-in starts.
+ */
+internal fun signInByPhone(number: String = "138 0013 8000"): Intent {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        .requireView().findViewById<View>(R.id.agree).performClick()
+    val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+        .setup().get()
+    login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+    login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+    val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+        .setup().get()
+    phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+    phone.findViewById<EditText>(R.id.phone_input)!!.setText(number)
+    phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+    val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+        .setup().get()
+    listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+        R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+        verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+    }
+    return started(verify, NordaDorPageActivity::class.java)
 }
