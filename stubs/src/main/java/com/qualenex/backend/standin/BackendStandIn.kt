@@ -60,6 +60,8 @@ object BackendStandIn {
     private val releases = java.util.TreeMap<Int, Pair<String, ByteArray>>()
     /** The users whose login expired (expireLogin): their requests answer code 1002 until they sign in again. */
     private val expiredLogins = HashSet<String>()
+    /** Phone numbers the anti-spam check holds (holdForCaptcha): their code requests answer 461 (captcha) -> the verify uuids issued. */
+    private val captchaHeld = HashMap<String, MutableSet<String>>()
     /** The https host the published packages are downloaded from (the app asks for package URLs over https). */
     private var packageHost: MockWebServer? = null
     /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
@@ -84,6 +86,13 @@ object BackendStandIn {
     @Synchronized
     fun expireLogin(phone: String) {
         users[phone]?.let { expiredLogins.add(it) }
+    }
+
+    /** Holds [phone] for the anti-spam check: its code requests answer 461 (verify required) unless they carry a verify uuid issued (x-re-post). */
+    @JvmStatic
+    @Synchronized
+    fun holdForCaptcha(phone: String) {
+        captchaHeld.getOrPut(phone) { HashSet() }
     }
 
     /** Stores a note the user collected (its JSON as the note lists carry it, with at least its "id"). */
@@ -129,6 +138,10 @@ object BackendStandIn {
         }
         val data: Any? = when (request.requestUrl.encodedPath()) {
             "/guts/api/v1/login/sendVerifyCode" -> {
+                captchaHeld[json.str("phone_number")]?.takeUnless { request.getHeader("x-re-post") in it }?.let { uuids ->
+                    val uuid = UUID.randomUUID().toString().also { uuids.add(it) }
+                    return MockResponse().setResponseCode(461).setHeader("verifyUuid", uuid).setHeader("verifyType", "102")
+                }
                 sentCodes.add(json.str("phone_number"))
                 ""
             }
