@@ -3,14 +3,8 @@ package com.qualenex.diandian
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
-import android.widget.EditText
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.DialogFragment
 import com.qualenex.backend.standin.BackendStandIn
-import com.qualenex.diandian.activity.PhoneLoginActivity
-import com.qualenex.diandian.activity.RedLoginActivity
-import com.qualenex.diandian.activity.SplashActivity
-import com.qualenex.diandian.activity.VerifyCodeActivity
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import com.qualenex.diandian.viewmodel.SessionViewModel
 import org.junit.Assert.assertFalse
@@ -42,6 +36,7 @@ class DrawerMigrationGuideJobTest {
     @Test
     fun theDrawerShowsTheMigrationGuideToAUserWithChats() {
         System.setProperty("robolectric.createActivityContexts", "true")
+        BackendStandIn.pointAppAt(BackendStandIn.start())
         val homeIntent = signInByPhone()
         var renamed = false
         SessionViewModel().editSessionTitle("chat-a", "first chat", { renamed = true }, null)
@@ -73,29 +68,5 @@ class DrawerMigrationGuideJobTest {
             shown?.draw(android.graphics.Canvas(frame))
         }
         assertTrue(done())
-    }
-
-    private fun signInByPhone(): android.content.Intent {
-        BackendStandIn.pointAppAt(BackendStandIn.start())
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-            .requireView().findViewById<View>(R.id.agree).performClick()
-        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
-            .setup().get()
-        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
-        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
-        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
-            .setup().get()
-        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
-        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
-        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
-        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
-            .setup().get()
-        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
-            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
-            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
-        }
-        return started(verify, NordaDorPageActivity::class.java)
     }
 }
