@@ -264,8 +264,11 @@ object BackendStandIn {
                 listOf(mapOf("expVariationIds" to emptyList<Int>(), "domain" to json.str("app"), "flagValues" to experimentFlags)))
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
-            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named.
-            "/api/store/ts/dtos/pay" -> mapOf("tn" to "tn." + json.str("oid"))
+            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named, or a
+            // WeChat prepay order (prepay id, partner = order channel, nonce, time, sign) for it.
+            "/api/store/ts/dtos/pay" -> json.str("oid").let { oid -> mapOf("tn" to "tn.$oid", "prepayid" to "prepay.$oid",
+                "partnerid" to json.str("order_channel"), "package" to "Sign=WXPay", "noncestr" to oid,
+                "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign_result" to "sign.$oid") }
             "/guts/api/v1/user/permission/operate" ->
                 if (json.get("state")?.asInt == 1) permissions.add(json.str("permission")) else permissions.remove(json.str("permission"))
             "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
