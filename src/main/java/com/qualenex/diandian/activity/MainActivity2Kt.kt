@@ -1,3 +1,5 @@
+@file:JvmName("MainActivity2Kt")
+
 package com.qualenex.diandian.activity
 
 import androidx.fragment.app.Fragment

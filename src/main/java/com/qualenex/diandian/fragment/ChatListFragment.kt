@@ -459,6 +459,10 @@ class ChatListFragment : Fragment() {
             openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
+        adapter.skuCardAction = { cardId, skuId, checked ->
+            chatViewModel.onSkuCheckToggle(cardId, skuId, checked)
+        }
+
         binding.chatList.adapter = adapter
 
         // RecyclerView 布局

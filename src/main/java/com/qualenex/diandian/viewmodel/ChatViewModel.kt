@@ -8600,7 +8600,7 @@ class ChatViewModel(
 
     private var lastMessageId: String? = null
 
-    internal val tag = "ChatViewModel"
+    internal val tag get() = "ChatViewModel"
 
     private var isAutoScrollEnabled = false
 

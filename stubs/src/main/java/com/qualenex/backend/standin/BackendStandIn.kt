@@ -64,6 +64,8 @@ object BackendStandIn {
     private var packageHost: MockWebServer? = null
     /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
     private val shares = HashMap<String, JsonObject>()
+    /** Chat id -> the checkout cards answered in it (as a test stores them: each card's content JSON, with its cardId and skus), oldest first. */
+    private val checkoutCards = HashMap<String, MutableList<JsonObject>>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -98,6 +100,13 @@ object BackendStandIn {
     @Synchronized
     fun putExperimentFlag(flag: String, value: String) {
         experimentFlags[flag] = value
+    }
+
+    /** Stores a checkout card answered in chat [chatId] (its content JSON, with its "cardId" and "skus"): the chat's history holds it. */
+    @JvmStatic
+    @Synchronized
+    fun putCheckoutCard(chatId: String, card: JsonObject) {
+        checkoutCards.getOrPut(chatId) { ArrayList() }.add(card)
     }
 
     /** Stores a note the user liked (its JSON as the note lists carry it, with at least its "id"). */
@@ -210,8 +219,20 @@ object BackendStandIn {
             }
             "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
                 if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
-            "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
-                mapOf("has_more" to false, "messages" to emptyList<Any>())
+            // A chat's history: the checkout cards stored for it (answers of type 24, the card's content as the message's).
+            "/guts/api/v1/chat/history/list" -> mapOf("has_more" to false, "messages" to checkoutCards[json.str("chat_id")].orEmpty()
+                .mapIndexed { i, card -> mapOf("id" to card.str("cardId"), "chat_id" to json.str("chat_id"), "content" to card.toString(),
+                    "sender_id" to "assistant", "seq_id" to i + 1, "status" to 1, "type" to 24, "update_time" to 0, "create_time" to 0,
+                    "has_source" to false, "rn_link" to "") })
+            "/guts/api/v1/chat/topic/message" -> mapOf("has_more" to false, "messages" to emptyList<Any>())
+            // A checkout card's operation: select_sku checks its SKUs as op_info lists them; answers the card as it now is.
+            "/guts/api/v1/order/operate" -> checkoutCards[json.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == json.str("card_id") }?.let { card ->
+                if (json.str("operation") == "select_sku") JsonParser.parseString(json.str("op_info")).asJsonArray.map { it.asJsonObject }.forEach { pick ->
+                    card.getAsJsonArray("skus").map { it.asJsonObject }.firstOrNull { it.str("id") == pick.str("sku_id") }
+                        ?.addProperty("checked", pick.get("check").asBoolean)
+                }
+                mapOf("checkoutCardJson" to card.toString())
+            }
             "/guts/api/v1/chat/topic/delete" -> {
                 chats.remove(json.str("topic_id"))
                 mapOf("msg_ids" to emptyList<String>())
