@@ -459,6 +459,10 @@ class ChatListFragment : Fragment() {
             openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
+        adapter.cardClick = { cardId ->
+            if (chatViewModel.findCheckoutCardById(cardId)?.isPaying() == true) chatViewModel.retryPayment(cardId)
+            else chatViewModel.sendCreateOrderRequest(cardId)
+        }
         adapter.skuCardAction = { cardId, skuId, checked ->
             chatViewModel.onSkuCheckToggle(cardId, skuId, checked)
         }

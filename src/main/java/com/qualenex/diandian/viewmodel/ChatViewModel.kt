@@ -7040,14 +7040,12 @@ class ChatViewModel(
      * 发送消息
      */
     fun sendMessage(message: SendMessage) {
-        // A blocked send returns before anything is added, tracked or timed.
+        // A blocked send returns before anything is tracked or timed.
         if (ChatUtils.isUserBanned()) {
             return
         }
         XHSLog.infoAppLog(logTag, "sendMessage: $message")
         isHistoryEnd = true
-
-        viewModelScope.launch { addChatMessageInternal(message, skipLoading = false) }
 
         val upMessage = UpMessage()
         upMessage.serviceId = "diandian2nd"
@@ -8339,6 +8337,9 @@ class ChatViewModel(
             logTag2, "init: isSubChat=$isSubChat, initialChatId=$sessionKey"
         )
         initChatMessagePatchObserver()
+        // 订单创建结果（全局推送）更新结算卡片
+        chatParseUseCase.onOrderCreateSuccess = ::handleOrderCreateSuccess
+        chatParseUseCase.onOrderCreateFailed = ::handleOrderCreateFailed
         // 会话标题更新时，同步当前会话的标题
         chatParseUseCase.onSessionItem = { sessionItem: SessionItem ->
             if (sessionItem.chatId == getClientChatId() && sessionItem.displayTitle.isNotEmpty()) {

@@ -344,6 +344,18 @@ object BackendStandIn {
         val result = JsonObject()
         val frames = com.google.gson.JsonArray()
         result.add("frames", frames)
+        // The chat's order up message (event "order", operation "create"): the order is made for the card named, pushed
+        // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid).
+        val order = request.getAsJsonObject("data")?.takeIf { request.str("event") == "order" && it.str("order_operation") == "create" }
+        if (order != null) {
+            result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
+            checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }?.addProperty("status", 3)
+            frames.add(gson.toJson(mapOf("event" to "order_create_success", "uuid" to UUID.randomUUID().toString(),
+                "timestamp" to System.currentTimeMillis().toString(), "trace_id" to request.str("trace_id"),
+                "data" to mapOf("chat_id" to order.str("chat_id"), "card_id" to order.str("order_card_id"),
+                    "order_response" to mapOf("id" to "order." + order.str("order_card_id"))))))
+            return result
+        }
         if (request.str("type") != "user.message.send") {
             result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
             return result
