@@ -346,7 +346,7 @@ object BackendStandIn {
         result.add("frames", frames)
         // The chat's order up message (event "order", operation "create"): the order is made for the card named, pushed
         // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid).
-        val order = request.getAsJsonObject("data")?.takeIf { request.str("event") == "order" && it.str("order_operation") == "create" }
+        val order = request.takeIf { it.str("event") == "order" }?.getAsJsonObject("data")?.takeIf { it.str("order_operation") == "create" }
         if (order != null) {
             result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
             checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }?.addProperty("status", 3)
