@@ -66,6 +66,8 @@ object BackendStandIn {
     private var packageHost: MockWebServer? = null
     /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
     private val shares = HashMap<String, JsonObject>()
+    /** Chat id -> the checkout cards answered in it (as a test stores them: each card's content JSON, with its cardId and skus), oldest first. */
+    private val checkoutCards = HashMap<String, MutableList<JsonObject>>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -107,6 +109,13 @@ object BackendStandIn {
     @Synchronized
     fun putExperimentFlag(flag: String, value: String) {
         experimentFlags[flag] = value
+    }
+
+    /** Stores a checkout card answered in chat [chatId] (its content JSON, with its "cardId" and "skus"): the chat's history holds it. */
+    @JvmStatic
+    @Synchronized
+    fun putCheckoutCard(chatId: String, card: JsonObject) {
+        checkoutCards.getOrPut(chatId) { ArrayList() }.add(card)
     }
 
     /** Stores a note the user liked (its JSON as the note lists carry it, with at least its "id"). */
@@ -223,8 +232,20 @@ object BackendStandIn {
             }
             "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
                 if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
-            "/guts/api/v1/chat/history/list", "/guts/api/v1/chat/topic/message" ->
-                mapOf("has_more" to false, "messages" to emptyList<Any>())
+            // A chat's history: the checkout cards stored for it (answers of type 24, the card's content as the message's).
+            "/guts/api/v1/chat/history/list" -> mapOf("has_more" to false, "messages" to checkoutCards[json.str("chat_id")].orEmpty()
+                .mapIndexed { i, card -> mapOf("id" to card.str("cardId"), "chat_id" to json.str("chat_id"), "content" to card.toString(),
+                    "sender_id" to "assistant", "seq_id" to i + 1, "status" to 1, "type" to 24, "update_time" to 0, "create_time" to 0,
+                    "has_source" to false, "rn_link" to "") })
+            "/guts/api/v1/chat/topic/message" -> mapOf("has_more" to false, "messages" to emptyList<Any>())
+            // A checkout card's operation: select_sku checks its SKUs as op_info lists them; answers the card as it now is.
+            "/guts/api/v1/order/operate" -> checkoutCards[json.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == json.str("card_id") }?.let { card ->
+                if (json.str("operation") == "select_sku") JsonParser.parseString(json.str("op_info")).asJsonArray.map { it.asJsonObject }.forEach { pick ->
+                    card.getAsJsonArray("skus").map { it.asJsonObject }.firstOrNull { it.str("id") == pick.str("sku_id") }
+                        ?.addProperty("checked", pick.get("check").asBoolean)
+                }
+                mapOf("checkoutCardJson" to card.toString())
+            }
             "/guts/api/v1/chat/topic/delete" -> {
                 chats.remove(json.str("topic_id"))
                 mapOf("msg_ids" to emptyList<String>())
@@ -277,8 +298,11 @@ object BackendStandIn {
                 listOf(mapOf("expVariationIds" to emptyList<Int>(), "domain" to json.str("app"), "flagValues" to experimentFlags)))
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
-            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named.
-            "/api/store/ts/dtos/pay" -> mapOf("tn" to "tn." + json.str("oid"))
+            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named, or a
+            // WeChat prepay order (prepay id, partner = order channel, nonce, time, sign) for it.
+            "/api/store/ts/dtos/pay" -> json.str("oid").let { oid -> mapOf("tn" to "tn.$oid", "prepayid" to "prepay.$oid",
+                "partnerid" to json.str("order_channel"), "package" to "Sign=WXPay", "noncestr" to oid,
+                "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign_result" to "sign.$oid") }
             "/guts/api/v1/user/permission/operate" ->
                 if (json.get("state")?.asInt == 1) permissions.add(json.str("permission")) else permissions.remove(json.str("permission"))
             "/guts/api/v1/user/permission/query" -> mapOf("permission_list" to
@@ -333,6 +357,18 @@ object BackendStandIn {
         val result = JsonObject()
         val frames = com.google.gson.JsonArray()
         result.add("frames", frames)
+        // The chat's order up message (event "order", operation "create"): the order is made for the card named, pushed
+        // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid).
+        val order = request.takeIf { it.str("event") == "order" }?.getAsJsonObject("data")?.takeIf { it.str("order_operation") == "create" }
+        if (order != null) {
+            result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
+            checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }?.addProperty("status", 3)
+            frames.add(gson.toJson(mapOf("event" to "order_create_success", "uuid" to UUID.randomUUID().toString(),
+                "timestamp" to System.currentTimeMillis().toString(), "trace_id" to request.str("trace_id"),
+                "data" to mapOf("chat_id" to order.str("chat_id"), "card_id" to order.str("order_card_id"),
+                    "order_response" to mapOf("id" to "order." + order.str("order_card_id"))))))
+            return result
+        }
         if (request.str("type") != "user.message.send") {
             result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
             return result
