@@ -459,10 +459,7 @@ class ChatListFragment : Fragment() {
             openShoppingDetailRN(deeplink, chatViewModel.currentChatId, msgId)
         }
 
-        adapter.cardClick = { cardId ->
-            if (chatViewModel.findCheckoutCardById(cardId)?.isPaying() == true) chatViewModel.retryPayment(cardId)
-            else chatViewModel.sendCreateOrderRequest(cardId)
-        }
+        adapter.cardClick = { cardId -> chatViewModel.sendCreateOrderRequest(cardId) }
         adapter.skuCardAction = { cardId, skuId, checked ->
             chatViewModel.onSkuCheckToggle(cardId, skuId, checked)
         }
