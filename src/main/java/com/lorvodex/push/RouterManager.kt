@@ -444,6 +444,8 @@ object RouterManager {
             }
 
             HOST_RN_PANEL -> {
+                // The panel shows on a screen: it is opened on the top activity, not the application.
+                val panelContext = XYUtilsCenter.getTopActivityOrApp()
                 val rnPanelUrl = extractRnPanelUrl(uri)
                 val externalParamKeys = uri.queryParameterNames.filterNot { it == "url" }
                 val externalParams = Bundle().apply {
@@ -465,7 +467,7 @@ object RouterManager {
                     else -> when (val result = RouteRewriteManager.rewriteUrl(addDefaultParams(rnPanelUrl))) {
                         RouteRewriteResult.Unchanged -> {
                             XHSLog.infoAppLog(TAG, "handleRouter: open native rn_panel")
-                            if (proxy.dispatchPushRoute(context, rnPanelUrl, externalParams)) rnPanelUrl else null
+                            if (proxy.dispatchPushRoute(panelContext, rnPanelUrl, externalParams)) rnPanelUrl else null
                         }
                         RouteRewriteResult.Blocked -> {
                             XHSLog.infoAppLog(TAG, "handleRouter: rn_panel inner route blocked by remote config")
@@ -477,7 +479,7 @@ object RouterManager {
                                 null  // 内部目标已由递归 dispatchRouter 完成追踪，本次 rn_panel 不上报 success
                             } else {
                                 XHSLog.warnAppLog(TAG, "handleRouter: invalid rn_panel rewrite target, fallback")
-                                if (proxy.dispatchPushRoute(context, rnPanelUrl, externalParams)) rnPanelUrl else null
+                                if (proxy.dispatchPushRoute(panelContext, rnPanelUrl, externalParams)) rnPanelUrl else null
                             }
                         }
                         else -> null
