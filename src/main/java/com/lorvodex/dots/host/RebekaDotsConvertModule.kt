@@ -10,6 +10,8 @@ import com.lorvodex.dots.element.input.DotsDSLInputElement
 import com.lorvodex.dots.element.input.DotsImageInputElement
 import com.lorvodex.dots.element.input.DotsImageSearchInputElement
 import com.lorvodex.dots.element.input.DotsInputParams
+import com.lorvodex.dots.element.input.DotsReferenceComponent
+import com.lorvodex.dots.element.input.DotsReferenceInputElement
 import com.lorvodex.dots.element.input.DotsTextInputElement
 import com.lorvodex.dots.element.input.entity.DotsImageItem
 import com.lorvodex.dots.element.output.DotsAdaptiveThinkingStepElement
@@ -78,6 +80,7 @@ object RebekaDotsConvertModule : DotsConvertModule {
             }
 
             "IMAGE" -> createImageInputElement(params)
+            "REFERENCE" -> DotsReferenceComponent.fromParams(params)?.let(::DotsReferenceInputElement)
             "IMAGE_SEARCH" -> {
                 // IMAGE_SEARCH is the only type that returns null for a non-object info. The
                 // params are logged first so the dropped input can be traced.

@@ -3553,7 +3553,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
     /** Sends a message handed over by another page's input bar, once the page is ready and at its latest session. */
     fun sendInputMessage(message: DotsInputMessage, onResult: (Boolean) -> Unit) {
         lifecycleScope.launch {
-            contentReady.await()
+            awaitContentReady()
             if (isFinishing || isDestroyed) return@launch onResult(false)
             pageSupervisor.ensureAtLatestSession(onFailure = { onResult(false) }) {
                 if (message.needReply) getChatAgentContext().sendUserMessage(message) else getChatAgentContext().sendMessageNoReply(message)
@@ -3568,7 +3568,18 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     /** Waits until the page is ready; true when it shows an input bar that can take a handed-over draft. */
     suspend fun getHasTerminalEntry(): Boolean {
-        contentReady.await()
+        awaitContentReady()
         return findViewById<View?>(R.id.inputBar) != null
+    }
+
+    /** contentReady completes from the page's content type, whose observer is registered here as sendClipboardShareMessage does. */
+    private suspend fun awaitContentReady() {
+        if (!contentReady.isCompleted) {
+            activityActionDispatcher.registerConsumerWithLifecycle(this, IDotsAction.LandingPage.DotsContentTypeAction::class.java) { action ->
+                completeSecondLoadingState(action.contentType)
+            }
+            uiAssistant.contentType?.let { completeSecondLoadingState(it) }
+        }
+        contentReady.await()
     }
 }

@@ -18,13 +18,16 @@ import com.lorvodex.dots.component.message.input.DotsInputMessagePage
 import com.lorvodex.dots.component.message.input.DotsInputMessageProtocol
 import com.lorvodex.dots.component.spark.DotsSparkParamsContext
 import com.lorvodex.dots.component.spark.DotsSparkParamsInjector
+import com.lorvodex.dots.api.DotsModuleCenter
 import com.lorvodex.dots.element.binder.input.DotsDSLInputElementBinder
 import com.lorvodex.dots.element.binder.input.DotsImageInputElementBinder
 import com.lorvodex.dots.element.binder.input.DotsImageSearchInputElementBinder
+import com.lorvodex.dots.element.binder.input.DotsReferenceInputElementBinder
 import com.lorvodex.dots.element.binder.input.DotsTextInputElementBinder
 import com.lorvodex.dots.element.input.DotsDSLInputElement
 import com.lorvodex.dots.element.input.DotsImageInputElement
 import com.lorvodex.dots.element.input.DotsImageSearchInputElement
+import com.lorvodex.dots.element.input.DotsReferenceInputElement
 import com.lorvodex.dots.element.input.DotsTextInputElement
 import com.lorvodex.dots.manager.getHostActivity
 import com.lorvodex.dots.manager.getTrackHelper
@@ -91,6 +94,8 @@ class DotsInputMessageItemBinder(
         adapter.register(DotsImageSearchInputElement::class.java, DotsImageSearchInputElementBinder())
         // 注册图片元素
         adapter.register(DotsImageInputElement::class.java, DotsImageInputElementBinder())
+        // The reference (a place on the map the question was asked about) opens its link when tapped.
+        adapter.register(DotsReferenceInputElement::class.java, DotsReferenceInputElementBinder(DotsModuleCenter.routerModule::openLink))
         // 注册 DSL 元素
         val dslHandlers = ctx.dslActionHandlers.map{it.toSparkHandler()} + createMediaNoteRouterHandler()
         // The DSL handlers are the context's action handlers followed by the media note router
