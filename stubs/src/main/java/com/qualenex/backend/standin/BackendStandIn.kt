@@ -161,6 +161,9 @@ object BackendStandIn {
             "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
                 if (json.has("nickname")) profile.addProperty("nickname", json.str("nickname"))
             }
+            // The user's place: the position the request's location headers carry (the stand-in knows no place names).
+            "/guts/api/v1/location/user" -> mapOf("location_name" to listOf("x-location-latitude", "x-location-longitude")
+                .mapNotNull { request.getHeader(it)?.toDoubleOrNull() }.joinToString(", ") { "%.2f".format(java.util.Locale.ROOT, it) })
             "/api/nike/v4/update/check" -> request.getHeader("User-Agent").orEmpty().let { upgrade(it) ?: noUpdate(it) }
             "/standin/release" -> releases.put(json.get("version_code").asInt,
                 json.str("version_name") to java.util.Base64.getDecoder().decode(json.str("package"))).let { true }
