@@ -21,6 +21,8 @@ object RebekaApi {
     @JvmStatic
     fun setEdithApiClient(retrofit: XYRetrofit) {
         clients[NetClientKey.EDITH] = retrofit
+        // The uploader (its token service) and the long link's DNS read their client from Skynet under this key.
+        Skynet.putRetrofitClient(NetClientKey.EDITH, retrofit)
     }
 
     @JvmStatic

@@ -64,6 +64,8 @@ object BackendStandIn {
     private var packageHost: MockWebServer? = null
     /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
     private val shares = HashMap<String, JsonObject>()
+    /** Upload file id -> the bytes uploaded under it (the package host's form upload, the one cloud SDK here that sends over HTTP). */
+    private val uploads = HashMap<String, ByteArray>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -160,6 +162,7 @@ object BackendStandIn {
             "/guts/api/v1/user/profile/detail" -> profiles[userOf(request)] ?: JsonObject()
             "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
                 if (json.has("nickname")) profile.addProperty("nickname", json.str("nickname"))
+                if (json.str("avatar_file_id") in uploads) profile.addProperty("avatar", fileUrl(json.str("avatar_file_id")))
             }
             "/api/nike/v4/update/check" -> request.getHeader("User-Agent").orEmpty().let { upgrade(it) ?: noUpdate(it) }
             "/standin/release" -> releases.put(json.get("version_code").asInt,
@@ -303,6 +306,17 @@ object BackendStandIn {
                 mapOf("link" to it.str("url"), "share_info" to mapOf("share_id" to it.str("share_id"), "link" to it.str("url"),
                     "messages" to it.get("messages"), "has_more" to false, "total" to it.getAsJsonArray("messages").size()))
             } ?: return envelope(null, 1, "no such share")
+            // An upload permit: the Qiniu-type permit (its form upload goes over HTTP to the package host) with file ids for
+            // the files asked, and an upload token naming the scene; file/decrypt answers an uploaded file's id and URL.
+            "/api/v2/file/upload/permit" -> request.requestUrl.let { url ->
+                val deadline = System.currentTimeMillis() / 1000 + 3600
+                val policy = java.util.Base64.getUrlEncoder().encodeToString("{\"scope\":\"${url.queryParameter("scene")}\",\"deadline\":$deadline}".toByteArray())
+                mapOf("uploadTempPermits" to listOf(mapOf("uploadAddr" to packageHost().let { "${it.hostName}:${it.port}" }, "cloudType" to 0,
+                    "token" to "standin:${ids.getAndIncrement()}:$policy", "expireTime" to deadline * 1000,
+                    "fileIds" to List(maxOf(1, url.queryParameter("file_count")?.toIntOrNull() ?: 1)) { "file.${UUID.randomUUID()}" })))
+            }
+            "/guts/api/v1/file/decrypt" -> json.getAsJsonArray("encrypted_files").map { it.asJsonObject.str("encrypted_file_id") }
+                .filter { it in uploads }.associateWith { mapOf("file_id" to it, "signed_url" to fileUrl(it)) }
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
@@ -385,6 +399,8 @@ object BackendStandIn {
         host.useHttps(javax.net.ssl.SSLContext.getInstance("TLS").apply { init(managers, null, null) }.socketFactory, false)
         host.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@BackendStandIn) {
+                if (request.method == "POST") return formUpload(request)
+                request.requestUrl.encodedPath().removePrefix("/files/").let { id -> uploads[id] }?.let { return MockResponse().setBody(okio.Buffer().write(it)) }
                 val version = request.requestUrl.encodedPath().removePrefix("/apk/").removeSuffix(".apk").toIntOrNull()
                 releases[version]?.let { MockResponse().setBody(okio.Buffer().write(it.second)) } ?: MockResponse().setResponseCode(404)
             }
@@ -392,6 +408,23 @@ object BackendStandIn {
         host.start()
         packageHost = host
     }
+
+    /** A form upload (multipart: key, token, file): keeps the file's bytes under its key and answers the key, as the cloud does. */
+    private fun formUpload(request: RecordedRequest): MockResponse {
+        val body = request.body.readString(Charsets.ISO_8859_1)
+        val boundary = "--" + request.getHeader("Content-Type").orEmpty().substringAfter("boundary=")
+        val parts = body.split(boundary).associate { part ->
+            Regex("name=\"([^\"]*)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1).orEmpty() to
+                part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+        }
+        val key = parts["key"] ?: return MockResponse().setResponseCode(400)
+        uploads[key] = parts["file"].orEmpty().toByteArray(Charsets.ISO_8859_1)
+        return MockResponse().setHeader("Content-Type", "application/json").setHeader("X-Reqid", "standin.$key")
+            .setBody(gson.toJson(mapOf("key" to key, "hash" to uploads[key]!!.size.toString())))
+    }
+
+    /** Where an uploaded file is served: the package host's /files/<id>. */
+    private fun fileUrl(id: String): String = packageHost().url("/files/$id").toString()
 
     /** The text of a kept message's payload: the question's inputs or the answer's markdown. */
     private fun textOf(message: JsonObject): String {
