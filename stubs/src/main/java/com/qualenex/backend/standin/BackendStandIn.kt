@@ -58,6 +58,8 @@ object BackendStandIn {
     private val noteBatches = HashMap<String, List<String>>()
     /** App packages published (standin/release: version_code, version_name, the package in Base64), by version code. */
     private val releases = java.util.TreeMap<Int, Pair<String, ByteArray>>()
+    /** The published versions offered for pre-download, also over mobile data (published with "pre_download": true). */
+    private val preDownloads = HashSet<Int>()
     /** The users whose login expired (expireLogin): their requests answer code 1002 until they sign in again. */
     private val expiredLogins = HashSet<String>()
     /** The https host the published packages are downloaded from (the app asks for package URLs over https). */
@@ -166,7 +168,8 @@ object BackendStandIn {
             }
             "/api/nike/v4/update/check" -> request.getHeader("User-Agent").orEmpty().let { upgrade(it) ?: noUpdate(it) }
             "/standin/release" -> releases.put(json.get("version_code").asInt,
-                json.str("version_name") to java.util.Base64.getDecoder().decode(json.str("package"))).let { true }
+                json.str("version_name") to java.util.Base64.getDecoder().decode(json.str("package")))
+                .also { if (json.get("pre_download")?.asBoolean == true) preDownloads.add(json.get("version_code").asInt) }.let { true }
             "/guts/api/v1/version/updateInfo" -> mapOf("type" to 0, "title" to "", "description" to "")
             "/guts/api/v1/chat/edit_title" -> {
                 chat(json.str("chat_id")).addProperty("title", json.str("title"))
@@ -375,7 +378,8 @@ object BackendStandIn {
         val (version, release) = releases.lastEntry()?.takeIf { it.key > code } ?: return null
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(release.second).joinToString("") { "%02x".format(it) }
         return mapOf("versionCode" to version, "versionName" to release.first, "apkSize" to release.second.size,
-            "md5" to md5, "cosUrl" to packageHost().url("/apk/$version.apk").toString(), "isShowDialog" to true)
+            "md5" to md5, "cosUrl" to packageHost().url("/apk/$version.apk").toString(), "isShowDialog" to true,
+            "isPreDownload" to (version in preDownloads), "useNoWifiUpgrade" to (version in preDownloads))
     }
 
     /** The package host's key store (PKCS12, password "standin"): keytool's self-signed certificate for localhost. */

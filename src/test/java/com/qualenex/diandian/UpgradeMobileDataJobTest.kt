@@ -1,0 +1,134 @@
+package com.qualenex.diandian
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.PhoneLoginActivity
+import com.qualenex.diandian.activity.RedLoginActivity
+import com.qualenex.diandian.activity.SplashActivity
+import com.qualenex.diandian.activity.VerifyCodeActivity
+import com.qualenex.diandian.dialog.GrayUpgradeDialog
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import com.qualenex.diandian.upgrade.GrayUpgradeManagerProvider
+import java.io.File
+import java.util.Base64
+import kotlin.random.Random
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/**
+ * The network the device is on, read by the upgrade's start-up check: an upgrade offered for pre-download is fetched
+ * silently on Wi-Fi, but on mobile data the main page asks first ("using mobile data") and nothing is downloaded
+ * until the user taps "continue download", which then downloads and verifies the package for the installer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
+)
+class UpgradeMobileDataJobTest {
+
+    @Test
+    fun onMobileDataThePreDownloadWaitsForTheUsersConfirm() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        val url = BackendStandIn.start()
+        BackendStandIn.pointAppAt(url)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED))
+        val newVersion = GrayUpgradeManagerProvider.getUpgradeManager().getCurrentVersionCode(app) + 1
+        val apk = Random.nextBytes(4096)
+        val release = """{"version_code":$newVersion,"version_name":"9.9.9","pre_download":true,
+            "package":"${Base64.getEncoder().encodeToString(apk)}"}"""
+        OkHttpClient().newCall(Request.Builder().url("$url/standin/release")
+            .post(RequestBody.create(MediaType.get("application/json"), release)).build()).execute().close()
+
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone()).setup().get()
+        idleUntil(40_000) { (ShadowDialog.getLatestDialog() as? GrayUpgradeDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as? GrayUpgradeDialog
+        assertTrue("the main page asks before downloading", dialog?.isShowing == true)
+        assertEquals(home.getString(R.string.gray_upgrade_mobile_title), dialog!!.findViewById<TextView>(R.id.tv_title)!!.text.toString())
+        val downloaded = File(app.getExternalFilesDir(null), "gray_upgrade/upgrade.apk")
+        assertFalse("nothing downloaded over mobile data before the confirm", downloaded.exists())
+        val confirm = dialog.findViewById<TextView>(R.id.tv_confirm)!!
+        assertEquals(home.getString(R.string.gray_upgrade_continue_download), confirm.text.toString())
+        confirm.performClick()
+
+        var install: Intent? = null
+        idleUntil(30_000) {
+            generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+                ?.let { install = it }
+            install != null
+        }
+        assertEquals("application/vnd.android.package-archive", install?.type)
+        assertArrayEquals(apk, downloaded.readBytes())
+    }
+
+    /** Signs in as LoginJobTest does and answers the main page's intent that the sign-in starts. */
+    private fun signInByPhone(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById<View>(R.id.agree).performClick()
+        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+            .setup().get()
+        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
+        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
+            .setup().get()
+        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
+        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
+        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
+        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
+            .setup().get()
+        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
+            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
+            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
+        }
+        return started(verify, NordaDorPageActivity::class.java)
+    }
+
+    private fun idleUntil(timeoutMs: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
