@@ -66,7 +66,7 @@ object BackendStandIn {
     private var packageHost: MockWebServer? = null
     /** Share id -> share (share_id, url, messages), as share/createV2 made it. */
     private val shares = HashMap<String, JsonObject>()
-    /** Upload file id -> the bytes uploaded under it (the package host's form upload, the one cloud SDK here that sends over HTTP). */
+    /** Upload file id -> the bytes uploaded under it (the package host's form upload, as the Qiniu SDK, the one cloud SDK here that sends over HTTPS, makes it). */
     private val uploads = HashMap<String, ByteArray>()
 
     /** Starts the server (once) and answers its base URL. */
@@ -309,7 +309,7 @@ object BackendStandIn {
                 mapOf("link" to it.str("url"), "share_info" to mapOf("share_id" to it.str("share_id"), "link" to it.str("url"),
                     "messages" to it.get("messages"), "has_more" to false, "total" to it.getAsJsonArray("messages").size()))
             } ?: return envelope(null, 1, "no such share")
-            // An upload permit: the Qiniu-type permit (its form upload goes over HTTP to the package host) with file ids for
+            // An upload permit: the Qiniu-type permit (its form upload goes over HTTPS to the package host) with file ids for
             // the files asked, and an upload token naming the scene; file/decrypt answers an uploaded file's id and URL.
             "/api/v2/file/upload/permit" -> request.requestUrl.let { url ->
                 val deadline = System.currentTimeMillis() / 1000 + 3600
