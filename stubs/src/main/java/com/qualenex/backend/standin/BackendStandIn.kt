@@ -58,6 +58,8 @@ object BackendStandIn {
     private val noteBatches = HashMap<String, List<String>>()
     /** App packages published (standin/release: version_code, version_name, the package in Base64), by version code. */
     private val releases = java.util.TreeMap<Int, Pair<String, ByteArray>>()
+    /** The published versions offered for pre-download, also over mobile data (published with "pre_download": true). */
+    private val preDownloads = HashSet<Int>()
     /** The users whose login expired (expireLogin): their requests answer code 1002 until they sign in again. */
     private val expiredLogins = HashSet<String>()
     /** Phone numbers the anti-spam check holds (holdForCaptcha): their code requests answer 461 (captcha) -> the verify uuids issued. */
@@ -68,6 +70,8 @@ object BackendStandIn {
     private val shares = HashMap<String, JsonObject>()
     /** Chat id -> the checkout cards answered in it (as a test stores them: each card's content JSON, with its cardId and skus), oldest first. */
     private val checkoutCards = HashMap<String, MutableList<JsonObject>>()
+    /** Upload file id -> the bytes uploaded under it (the package host's form upload, as the Qiniu SDK, the one cloud SDK here that sends over HTTPS, makes it). */
+    private val uploads = HashMap<String, ByteArray>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -182,13 +186,15 @@ object BackendStandIn {
             "/guts/api/v1/user/profile/detail" -> profiles[userOf(request)] ?: JsonObject()
             "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
                 if (json.has("nickname")) profile.addProperty("nickname", json.str("nickname"))
+                if (json.str("avatar_file_id") in uploads) profile.addProperty("avatar", fileUrl(json.str("avatar_file_id")))
             }
             // The user's place: the position the request's location headers carry (the stand-in knows no place names).
             "/guts/api/v1/location/user" -> mapOf("location_name" to listOf("x-location-latitude", "x-location-longitude")
                 .mapNotNull { request.getHeader(it)?.toDoubleOrNull() }.joinToString(", ") { "%.2f".format(java.util.Locale.ROOT, it) })
             "/api/nike/v4/update/check" -> request.getHeader("User-Agent").orEmpty().let { upgrade(it) ?: noUpdate(it) }
             "/standin/release" -> releases.put(json.get("version_code").asInt,
-                json.str("version_name") to java.util.Base64.getDecoder().decode(json.str("package"))).let { true }
+                json.str("version_name") to java.util.Base64.getDecoder().decode(json.str("package")))
+                .also { if (json.get("pre_download")?.asBoolean == true) preDownloads.add(json.get("version_code").asInt) }.let { true }
             "/guts/api/v1/version/updateInfo" -> mapOf("type" to 0, "title" to "", "description" to "")
             "/guts/api/v1/chat/edit_title" -> {
                 chat(json.str("chat_id")).addProperty("title", json.str("title"))
@@ -343,6 +349,17 @@ object BackendStandIn {
                 mapOf("link" to it.str("url"), "share_info" to mapOf("share_id" to it.str("share_id"), "link" to it.str("url"),
                     "messages" to it.get("messages"), "has_more" to false, "total" to it.getAsJsonArray("messages").size()))
             } ?: return envelope(null, 1, "no such share")
+            // An upload permit: the Qiniu-type permit (its form upload goes over HTTPS to the package host) with file ids for
+            // the files asked, and an upload token naming the scene; file/decrypt answers an uploaded file's id and URL.
+            "/api/v2/file/upload/permit" -> request.requestUrl.let { url ->
+                val deadline = System.currentTimeMillis() / 1000 + 3600
+                val policy = java.util.Base64.getUrlEncoder().encodeToString("{\"scope\":\"${url.queryParameter("scene")}\",\"deadline\":$deadline}".toByteArray())
+                mapOf("uploadTempPermits" to listOf(mapOf("uploadAddr" to packageHost().let { "${it.hostName}:${it.port}" }, "cloudType" to 0,
+                    "token" to "standin:${ids.getAndIncrement()}:$policy", "expireTime" to deadline * 1000,
+                    "fileIds" to List(maxOf(1, url.queryParameter("file_count")?.toIntOrNull() ?: 1)) { "file.${UUID.randomUUID()}" })))
+            }
+            "/guts/api/v1/file/decrypt" -> json.getAsJsonArray("encrypted_files").map { it.asJsonObject.str("encrypted_file_id") }
+                .filter { it in uploads }.associateWith { mapOf("file_id" to it, "signed_url" to fileUrl(it)) }
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             else -> return MockResponse().setResponseCode(404)
         }
@@ -413,7 +430,8 @@ object BackendStandIn {
         val (version, release) = releases.lastEntry()?.takeIf { it.key > code } ?: return null
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(release.second).joinToString("") { "%02x".format(it) }
         return mapOf("versionCode" to version, "versionName" to release.first, "apkSize" to release.second.size,
-            "md5" to md5, "cosUrl" to packageHost().url("/apk/$version.apk").toString(), "isShowDialog" to true)
+            "md5" to md5, "cosUrl" to packageHost().url("/apk/$version.apk").toString(), "isShowDialog" to true,
+            "isPreDownload" to (version in preDownloads), "useNoWifiUpgrade" to (version in preDownloads))
     }
 
     /** The package host's key store (PKCS12, password "standin"): keytool's self-signed certificate for localhost. */
@@ -437,6 +455,8 @@ object BackendStandIn {
         host.useHttps(javax.net.ssl.SSLContext.getInstance("TLS").apply { init(managers, null, null) }.socketFactory, false)
         host.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@BackendStandIn) {
+                if (request.method == "POST") return formUpload(request)
+                request.requestUrl.encodedPath().removePrefix("/files/").let { id -> uploads[id] }?.let { return MockResponse().setBody(okio.Buffer().write(it)) }
                 val version = request.requestUrl.encodedPath().removePrefix("/apk/").removeSuffix(".apk").toIntOrNull()
                 releases[version]?.let { MockResponse().setBody(okio.Buffer().write(it.second)) } ?: MockResponse().setResponseCode(404)
             }
@@ -444,6 +464,23 @@ object BackendStandIn {
         host.start()
         packageHost = host
     }
+
+    /** A form upload (multipart: key, token, file): keeps the file's bytes under its key and answers the key, as the cloud does. */
+    private fun formUpload(request: RecordedRequest): MockResponse {
+        val body = request.body.readString(Charsets.ISO_8859_1)
+        val boundary = "--" + request.getHeader("Content-Type").orEmpty().substringAfter("boundary=")
+        val parts = body.split(boundary).associate { part ->
+            Regex("name=\"([^\"]*)\"").find(part.substringBefore("\r\n\r\n"))?.groupValues?.get(1).orEmpty() to
+                part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+        }
+        val key = parts["key"] ?: return MockResponse().setResponseCode(400)
+        uploads[key] = parts["file"].orEmpty().toByteArray(Charsets.ISO_8859_1)
+        return MockResponse().setHeader("Content-Type", "application/json").setHeader("X-Reqid", "standin.$key")
+            .setBody(gson.toJson(mapOf("key" to key, "hash" to uploads[key]!!.size.toString())))
+    }
+
+    /** Where an uploaded file is served: the package host's /files/<id>. */
+    private fun fileUrl(id: String): String = packageHost().url("/files/$id").toString()
 
     /** The text of a kept message's payload: the question's inputs or the answer's markdown. */
     private fun textOf(message: JsonObject): String {
