@@ -10,8 +10,7 @@ import com.lorvodex.dots.component.correction.input.DotsCorrectionInputBarView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.nordador.errorreport.DotsCorrectionActivity
 import com.qualenex.diandian.preference.Settings
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +23,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The answer correction report: DotsCorrectionActivity.start keeps the answer's screenshot and opens the page, the user
- * writes what is wrong and taps submit. The marked-up screenshot goes to the feedback image upload first; the upload
- * stand-in refuses every upload, so the page reports the failed upload and stays open for another try.
+ * writes what is wrong and taps submit. The marked-up screenshot goes to the feedback image upload first (the upload
+ * permit names the stand-in's upload host, whose certificate the test trusts), then the report with the picture's file
+ * id goes to the back end (user/feedback); only its acceptance closes the page (a failure shows a toast and stays).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowToast
 class CorrectionJobTest {
 
     @Test
-    fun correctionWhoseImageCannotBeUploadedIsReportedAndThePageStays() {
+    fun theCorrectionWithItsPictureIsSentAndThePageCloses() {
+        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         (RuntimeEnvironment.getApplication() as MainApplication).initOnCreate()
@@ -52,14 +55,12 @@ class CorrectionJobTest {
         val submit = page.getString(R.string.feedback_submit)
         views(bar).filterIsInstance<TextView>().single { it.text.toString() == submit }.performClick()
 
-        val failed = "图片上传失败，请稍后重试"
-        val deadline = System.currentTimeMillis() + 20_000
-        while (ShadowToast.getTextOfLatestToast() != failed && System.currentTimeMillis() < deadline) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!page.isFinishing && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast())
-        assertFalse(page.isFinishing)
+        assertTrue("latest toast: ${ShadowToast.getTextOfLatestToast()}", page.isFinishing)
     }
 
     private fun views(view: View): List<View> =
