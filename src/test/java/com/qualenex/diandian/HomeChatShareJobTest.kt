@@ -1,5 +1,6 @@
 package com.qualenex.diandian
 
+import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import com.qualenex.diandian.view.ContentShareBottomView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +29,9 @@ import org.robolectric.shadows.ShadowToast
  * Sharing from the home chat: signed in as ChatJobTest does, the user asks a question, taps the share button of the
  * answer's action bar (share mode: the answer's round is selected and the input bar gives way to the selection bar),
  * taps the selection bar's share button and gets the share panel (a bottom sheet with the share channels), then taps
- * "copy link". The link needs the answer's picture uploaded first; the upload stand-in refuses every upload, so the
- * panel reports the failed share and stays open (share/createV2 is never reached).
+ * "copy link". The link needs the answer's picture uploaded first (the upload permit names the stand-in's upload host,
+ * whose certificate the test trusts), then share/createV2 makes the share; its link goes to the clipboard, the panel
+ * says "copied" and closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,9 +44,13 @@ import org.robolectric.shadows.ShadowToast
 class HomeChatShareJobTest {
 
     @Test
-    fun theAnswerSharedFromTheHomeChatOpensTheSharePanel() {
+    fun theAnswerSharedFromTheHomeChatHasItsLinkCopied() {
         System.setProperty("robolectric.createActivityContexts", "true")
-        BackendStandIn.pointAppAt(BackendStandIn.start())
+        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        val backEnd = BackendStandIn.start()
+        BackendStandIn.pointAppAt(backEnd)
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone("138 0013 8001"))
             .setup().get()
 
@@ -70,10 +77,12 @@ class HomeChatShareJobTest {
         assertTrue(share.binding.shareGenerateLinkLayout.isShown)
         share.binding.shareGenerateLinkLayout.performClick()
 
-        val failed = home.getString(R.string.dots_share_wrong)
-        idleUntil { ShadowToast.getTextOfLatestToast() == failed }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast())
-        assertTrue(sheet.isShowing)
+        val copied = home.getString(R.string.table_copy_success_toast_text)
+        idleUntil { ShadowToast.getTextOfLatestToast() == copied }
+        assertEquals(copied, ShadowToast.getTextOfLatestToast())
+        assertFalse(sheet.isShowing)
+        val clip = home.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith(home.getString(R.string.dots_share_copy_link_content, "$backEnd/share/")))
     }
 
     private fun idleUntil(done: () -> Boolean) {
