@@ -26,8 +26,8 @@ import java.io.File
 
 /**
  * A picked picture cropped for the avatar (MainService.launchClipActivity): confirming crops the picture to a file
- * and uploads it; the upload stand-in refuses it, so the screen says the upload failed and stays open, returning no
- * avatar.
+ * and uploads it. Unlike AvatarUploadJobTest, the test does not trust the upload host's certificate, so the upload
+ * fails as on a network failure: the screen says the upload failed and stays open for another try, returning no avatar.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,7 @@ import java.io.File
 class ClipJobTest {
 
     @Test
-    fun theCroppedPictureGoesToUploadAndItsRefusalIsShown() {
+    fun aFailedUploadOfTheCroppedPictureIsShownAndTheScreenStays() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         val app = RuntimeEnvironment.getApplication() as MainApplication
