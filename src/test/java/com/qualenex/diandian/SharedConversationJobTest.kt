@@ -28,9 +28,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The shared-conversation page: signed in as ChatJobTest does, the user asks a question on the home chat and the
- * question and its answer are shared through share/createV2 (DotsMessageShareRepository, as the home chat's share
- * panel calls it once the share picture is uploaded; HomeChatShareJobTest goes that way through the panel). The page a shared link opens (NordaDorShareDetailPageActivity, with the share's id) reads the
- * shared messages from the stand-in and shows the question and the answer in its message list.
+ * question and its answer are shared through share/createV2 (DotsMessageShareRepository, as the home chat's share panel
+ * calls it once the share picture is uploaded; HomeChatShareJobTest goes that way through the panel). The page a shared
+ * link opens (NordaDorShareDetailPageActivity, with the share's id) reads the shared messages from the stand-in and
+ * shows the question and the answer in its message list.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
