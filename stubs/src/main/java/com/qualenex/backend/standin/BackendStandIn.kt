@@ -383,7 +383,12 @@ object BackendStandIn {
         val answerId = msgId + "_answer"
         val now = System.currentTimeMillis().toString()
         result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "", "data" to mapOf("msg_id" to msgId, "timestamp" to now))))
-        val markdown = mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "You asked: $question"))
+        // A question asking for research is answered as the research agent does: its plan (an ai_planning message), then
+        // the report as a deep_report card named after the question, its report page on this server.
+        val research = Regex("research|研究", RegexOption.IGNORE_CASE).containsMatchIn(question)
+        val markdown = if (!research) mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "You asked: $question"))
+            else mapOf("element_type" to "native_card", "native_card" to mapOf("card_type" to "deep_report", "data" to mapOf(
+                "title" to question, "summary" to "A report on: $question", "report_h5" to server!!.url("/report/$answerId").toString())))
         val payload = { type: Int, messageType: String, part: Pair<String, Any?> ->
             mapOf("content_type" to type, "message_type" to messageType, part) }
         messages.getOrPut(data.str("session_id")) { ArrayList() }.addAll(listOf(
@@ -393,8 +398,11 @@ object BackendStandIn {
                 "msg_info" to mapOf("payloads" to listOf(payload(7, "ai_answer", "element" to markdown))))
         ).map { gson.toJsonTree(it).asJsonObject })
         val frameIds = mapOf("msg_id" to answerId, "session_id" to data.str("session_id"), "reply_to" to msgId, "timestamp" to now)
-        listOf(
+        val plan = frameIds + ("msg_id" to msgId + "_plan") + ("payload" to payload(7, "ai_planning",
+            "element" to mapOf("element_type" to "markdown", "markdown" to mapOf("text" to "Plan: research \"$question\", then report"))))
+        listOfNotNull(
             "agent.stream.start" to frameIds + ("payload" to emptyMap<String, Any>()),
+            ("agent.stream.delta" to plan).takeIf { research },
             "agent.stream.delta" to frameIds + ("payload" to payload(7, "ai_answer", "element" to markdown)),
             "agent.stream.end" to frameIds + ("finish_reason" to "stop")
         ).forEachIndexed { seq, (type, frameData) ->
