@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,11 +15,6 @@ import com.lorvodex.dots.component.page.container.feature.map.DotsMapFragment
 import com.lorvodex.rn.bridge.business.CrossPlatformEvent
 import com.lorvodex.rn.bridge.business.XhsCPEventBridge
 import com.qualenex.backend.standin.BackendStandIn
-import com.qualenex.diandian.activity.PhoneLoginActivity
-import com.qualenex.diandian.activity.RedLoginActivity
-import com.qualenex.diandian.activity.SplashActivity
-import com.qualenex.diandian.activity.VerifyCodeActivity
-import com.qualenex.diandian.nordador.NordaDorPageActivity
 import com.qualenex.diandian.nordador.page.container.RebekaDotsContainerActivity
 import com.qualenex.diandian.nordador.page.container.RebekaDotsContainerHost
 import com.qualenex.diandian.nordador.page.container.feature.map.RebekaMapConversationActivity
@@ -54,6 +48,7 @@ class MapConversationJobTest {
     @Test
     fun aQuestionOnASharedMapOpensTheMapConversation() {
         System.setProperty("robolectric.createActivityContexts", "true")
+        BackendStandIn.pointAppAt(BackendStandIn.start())
         signInByPhone()
         val app = RuntimeEnvironment.getApplication()
         val route = Bundle().apply {
@@ -110,29 +105,5 @@ class MapConversationJobTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun signInByPhone() {
-        BackendStandIn.pointAppAt(BackendStandIn.start())
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-            .requireView().findViewById<View>(R.id.agree).performClick()
-        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
-            .setup().get()
-        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
-        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
-        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
-            .setup().get()
-        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
-        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
-        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
-        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
-            .setup().get()
-        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
-            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
-            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
-        }
-        started(verify, NordaDorPageActivity::class.java)
     }
 }

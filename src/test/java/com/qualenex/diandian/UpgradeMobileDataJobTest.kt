@@ -6,15 +6,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.qualenex.backend.standin.BackendStandIn
-import com.qualenex.diandian.activity.PhoneLoginActivity
-import com.qualenex.diandian.activity.RedLoginActivity
-import com.qualenex.diandian.activity.SplashActivity
-import com.qualenex.diandian.activity.VerifyCodeActivity
 import com.qualenex.diandian.dialog.GrayUpgradeDialog
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import com.qualenex.diandian.upgrade.GrayUpgradeManagerProvider
@@ -98,30 +91,6 @@ class UpgradeMobileDataJobTest {
         }
         assertEquals("application/vnd.android.package-archive", install?.type)
         assertArrayEquals(apk, downloaded.readBytes())
-    }
-
-    /** Signs in as LoginJobTest does and answers the main page's intent that the sign-in starts. */
-    private fun signInByPhone(): Intent {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-            .requireView().findViewById<View>(R.id.agree).performClick()
-        val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
-            .setup().get()
-        login.findViewById<View>(R.id.protocol_layout)!!.performClick()
-        login.findViewById<View>(R.id.phone_login_btn)!!.performClick()
-        val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java, started(login, PhoneLoginActivity::class.java))
-            .setup().get()
-        phone.findViewById<EditText>(R.id.tv_zone)!!.setText("86")
-        phone.findViewById<EditText>(R.id.phone_input)!!.setText("138 0013 8000")
-        phone.findViewById<View>(R.id.tv_verify)!!.performClick()
-        val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, started(phone, VerifyCodeActivity::class.java))
-            .setup().get()
-        listOf(R.id.code_input_one, R.id.code_input_two, R.id.code_input_three, R.id.code_input_four,
-            R.id.code_input_five, R.id.code_input_six).forEachIndexed { i, id ->
-            verify.findViewById<EditText>(id)!!.setText("${i + 1}")
-        }
-        return started(verify, NordaDorPageActivity::class.java)
     }
 
     private fun idleUntil(timeoutMs: Long, done: () -> Boolean) {
