@@ -12,9 +12,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * An RN page calls the app's own RN bridge (RebekaRNBridge, which the app's start registers as the "Rebeka" custom
- * bridge) through the XYRNBridge module of the app's RN package list, as the page's JS does with
- * `XYRNBridge.invoke({method, args})`: its showToast shows the page's message, and its openWebView opens the web page
- * screen on the address the page gives.
+ * bridge) through the XYRNBridge module of the app's RN package list (the panel bridge the app installs under that
+ * name, handing other calls to the XY bridge), as the page's JS does with `XYRNBridge.invoke({method, args})`: its
+ * showToast shows the page's message, and its openWebView opens the web page screen on the address the page gives.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
