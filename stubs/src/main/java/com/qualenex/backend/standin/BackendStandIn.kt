@@ -31,6 +31,8 @@ object BackendStandIn {
 
     /** Phone number -> user id, for numbers that signed in before. */
     private val users = LinkedHashMap<String, String>()
+    /** Xiaohongshu authorization code -> user id, for the XHS accounts that signed in before. */
+    private val xhsUsers = LinkedHashMap<String, String>()
     private val sentCodes = HashSet<String>()
     /** Chat id -> session (chat_id, title, update_time), newest last. */
     private val chats = LinkedHashMap<String, JsonObject>()
@@ -162,6 +164,13 @@ object BackendStandIn {
                 val newUser = phone !in users
                 val userId = users.getOrPut(phone) { "u" + ids.getAndIncrement() }
                 expiredLogins.remove(userId)
+                mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
+            }
+            // Sign-in with a Xiaohongshu authorization code: the user the code stands for, made at its first sign-in.
+            "/guts/api/v1/login/xhs" -> {
+                if (json.str("code").isEmpty()) return envelope(null, 1, "authorization code empty")
+                val newUser = json.str("code") !in xhsUsers
+                val userId = xhsUsers.getOrPut(json.str("code")) { "u" + ids.getAndIncrement() }
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
             "/guts/api/v1/login/logout" -> true
