@@ -1,0 +1,70 @@
+package com.qualenex.diandian
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.Settings
+import com.facebook.react.bridge.JavaOnlyMap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowVibrator
+
+/**
+ * An RN page's device calls through the XYRNBridge module of the app's RN package list (answered by the basic RN
+ * bridge): `vibrate` makes the phone vibrate, and `openXhsNotificationSettings` opens the system's notification
+ * settings for the app.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
+)
+class RnDeviceBridgeJobTest {
+
+    @Test
+    fun theRnPageVibratesAndOpensTheNotificationSettings() {
+        val page = rnPage()
+        val app = RuntimeEnvironment.getApplication()
+        // The system settings app's notification page.
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "com.android.settings.AppNotificationSettings" } })
+        val bridge = rnModule(page, "XYRNBridge")
+
+        onModulesThread { rnCall(bridge, "invoke", JavaOnlyMap.of("method", "vibrate", "args", JavaOnlyMap()), wait = false) }
+        val vibrator = shadowOf(app.getSystemService(android.os.Vibrator::class.java)) as ShadowVibrator
+        assertTrue("the phone vibrates", vibrator.isVibrating)
+
+        onModulesThread {
+            rnCall(bridge, "invoke", JavaOnlyMap.of("method", "openXhsNotificationSettings", "args", JavaOnlyMap()), wait = false)
+        }
+        var settings: Intent? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (settings == null && System.currentTimeMillis() < end) {
+            rnIdle()
+            settings = shadowOf(page).nextStartedActivity
+        }
+        assertNotNull("a settings screen opens", settings)
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings!!.action)
+        assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+
+    /**
+     * Runs [call] on a thread of its own, as RN runs module methods on its native-modules thread; these calls answer at
+     * once with a native map for JS, which can't be built without RN's native libraries, so only that failure is let go.
+     */
+    private fun onModulesThread(call: () -> Unit) {
+        var failure: Throwable? = null
+        Thread({ try { call() } catch (e: Throwable) { failure = e } }, "mqt_native_modules").apply { start(); join(10_000) }
+        failure?.let { f -> if (generateSequence(f) { it.cause }.last() !is LinkageError) throw f }
+    }
+}
