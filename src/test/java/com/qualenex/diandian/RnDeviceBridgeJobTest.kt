@@ -40,11 +40,11 @@ class RnDeviceBridgeJobTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "com.android.settings.AppNotificationSettings" } })
         val bridge = rnModule(page, "XYRNBridge")
 
-        onModulesThread { rnCall(bridge, "invoke", JavaOnlyMap.of("method", "vibrate", "args", JavaOnlyMap()), wait = false) }
+        rnOnModulesThread { rnCall(bridge, "invoke", JavaOnlyMap.of("method", "vibrate", "args", JavaOnlyMap()), wait = false) }
         val vibrator = shadowOf(app.getSystemService(android.os.Vibrator::class.java)) as ShadowVibrator
         assertTrue("the phone vibrates", vibrator.isVibrating)
 
-        onModulesThread {
+        rnOnModulesThread {
             rnCall(bridge, "invoke", JavaOnlyMap.of("method", "openXhsNotificationSettings", "args", JavaOnlyMap()), wait = false)
         }
         var settings: Intent? = null
@@ -56,15 +56,5 @@ class RnDeviceBridgeJobTest {
         assertNotNull("a settings screen opens", settings)
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings!!.action)
         assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
-    }
-
-    /**
-     * Runs [call] on a thread of its own, as RN runs module methods on its native-modules thread; these calls answer at
-     * once with a native map for JS, which can't be built without RN's native libraries, so only that failure is let go.
-     */
-    private fun onModulesThread(call: () -> Unit) {
-        var failure: Throwable? = null
-        Thread({ try { call() } catch (e: Throwable) { failure = e } }, "mqt_native_modules").apply { start(); join(10_000) }
-        failure?.let { f -> if (generateSequence(f) { it.cause }.last() !is LinkageError) throw f }
     }
 }

@@ -95,13 +95,12 @@ internal fun rnModule(page: Activity, name: String): NativeModule {
     val bundle = java.io.File(RuntimeEnvironment.getApplication().filesDir, "page.bundle").apply { writeText("// page") }
     val manager = ReactInstanceUtil.createReactInstanceManager(false, bundle.path)!!
     val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-    context.onHostResume(page)
     return manager.packages.firstNotNullOf { pkg ->
         runCatching {
             if (pkg is TurboReactPackage) pkg.getModule(name, context)
             else pkg.createNativeModules(context).firstOrNull { it.name == name }
         }.getOrNull()
-    }
+    }.also { context.onHostResume(page) } // the page comes to the front once its modules are set up
 }
 
 /**
@@ -120,6 +119,16 @@ internal fun rnCall(module: NativeModule, method: String, vararg args: Any?, wai
     while (wait && !done && System.currentTimeMillis() < end) rnIdle()
     if (wait) assertTrue("$method resolved", done)
     return value
+}
+
+/**
+ * Runs [call] on a thread of its own, as RN runs module methods on its native-modules thread. Calls the bridge answers
+ * at once answer JS with a native map, which can't be built without RN's native libraries: only that failure is let go.
+ */
+internal fun rnOnModulesThread(call: () -> Unit) {
+    var failure: Throwable? = null
+    Thread({ try { call() } catch (e: Throwable) { failure = e } }, "mqt_native_modules").apply { start(); join(10_000) }
+    failure?.let { f -> if (generateSequence(f) { it.cause }.last() !is LinkageError) throw f }
 }
 
 internal fun rnIdle() {
