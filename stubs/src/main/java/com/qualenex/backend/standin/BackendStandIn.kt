@@ -187,7 +187,16 @@ object BackendStandIn {
             }
             // The signed-in user is the one whose session (checkVerifyCode's) the request carries; a phone user has that phone bound.
             "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { it.value == userOf(request) }
-                ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to false) } ?: mapOf("phone_bind" to false, "xhs_bind" to false)
+                ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to (it.value in xhsUsers.values)) }
+                ?: mapOf("phone_bind" to false, "xhs_bind" to (userOf(request) in xhsUsers.values))
+            // A Xiaohongshu account (its authorization code) bound to the signed-in user: at once when no other user
+            // signed in with it, else the answer asks to merge into that user (merge_flag, its bind_code).
+            "/guts/api/v1/user/bind/xhs" -> {
+                val other = xhsUsers[json.str("code")]?.takeIf { it != userOf(request) }
+                if (other == null) xhsUsers[json.str("code")] = userOf(request)
+                mapOf("direct_flag" to false, "merge_flag" to (other != null), "bind_code" to (other?.let { "bind.$it" } ?: ""),
+                    "user_info" to mapOf("user_id" to userOf(request), "nickname" to "", "avatar" to ""))
+            }
             "/guts/api/v1/user/profile/detail" -> profiles[userOf(request)] ?: JsonObject()
             "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
                 if (json.has("nickname")) profile.addProperty("nickname", json.str("nickname"))
