@@ -1,6 +1,8 @@
 package com.qualenex.diandian
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.provider.Settings
@@ -19,8 +21,8 @@ import org.robolectric.shadows.ShadowVibrator
 
 /**
  * An RN page's device calls through the XYRNBridge module of the app's RN package list (answered by the basic RN
- * bridge): `vibrate` makes the phone vibrate, and `openXhsNotificationSettings` opens the system's notification
- * settings for the app.
+ * bridge): `vibrate` makes the phone vibrate, `openXhsNotificationSettings` opens the system's notification settings
+ * for the app, and `openThirdApp` opens another app on the phone by its package.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowVibrator
 class RnDeviceBridgeJobTest {
 
     @Test
-    fun theRnPageVibratesAndOpensTheNotificationSettings() {
+    fun theRnPageVibratesAndOpensTheNotificationSettingsAndAnotherApp() {
         val page = rnPage()
         val app = RuntimeEnvironment.getApplication()
         // The system settings app's notification page.
@@ -56,5 +58,15 @@ class RnDeviceBridgeJobTest {
         assertNotNull("a settings screen opens", settings)
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings!!.action)
         assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+
+        // Another app on the phone, with its launcher screen.
+        val maps = ComponentName("com.example.maps", "com.example.maps.MainActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(maps)
+        shadowOf(app.packageManager).addIntentFilterForActivity(maps,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        rnOnModulesThread {
+            rnCall(bridge, "invoke", JavaOnlyMap.of("method", "openThirdApp", "args", JavaOnlyMap.of("packageName", "com.example.maps")), wait = false)
+        }
+        assertEquals(maps, shadowOf(app).nextStartedActivity?.component)
     }
 }
