@@ -69,6 +69,17 @@ class RnJsBridgeJobTest {
 
 /** The RN page of ReactPageJobTest (XhsReactActivity, opened by the router on an RN link) after the app's start. */
 internal fun rnPage(): Activity {
+    rnAppStart()
+    val from = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+    RouterProxyImpl().startTopicActivity(from, "xhsdiscover://rn/diandian/feedback-history")
+    val page = Robolectric.buildActivity(XhsReactActivity::class.java, started(from, XhsReactActivity::class.java))
+        .setup().get()
+    rnIdle()
+    return page
+}
+
+/** The app's start as the RN job tests make it, on a Wi-Fi network. */
+internal fun rnAppStart() {
     BackendStandIn.pointAppAt(BackendStandIn.start())
     Settings.setShowUserPrivacy(true)
     val app = RuntimeEnvironment.getApplication()
@@ -78,12 +89,6 @@ internal fun rnPage(): Activity {
     shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
     app.applicationInfo.nativeLibraryDir = app.filesDir.path // RN's SoLoader reads the app's native library folder
     (app as MainApplication).initOnCreate()
-    val from = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
-    RouterProxyImpl().startTopicActivity(from, "xhsdiscover://rn/diandian/feedback-history")
-    val page = Robolectric.buildActivity(XhsReactActivity::class.java, started(from, XhsReactActivity::class.java))
-        .setup().get()
-    rnIdle()
-    return page
 }
 
 /**
