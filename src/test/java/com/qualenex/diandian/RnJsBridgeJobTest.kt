@@ -132,8 +132,17 @@ internal fun rnCall(module: NativeModule, method: String, vararg args: Any?, wai
  */
 internal fun rnOnModulesThread(call: () -> Unit) {
     var failure: Throwable? = null
-    Thread({ try { call() } catch (e: Throwable) { failure = e } }, "mqt_native_modules").apply { start(); join(10_000) }
-    failure?.let { f -> if (generateSequence(f) { it.cause }.last() !is LinkageError) throw f }
+    Thread({ try { rnAnswering(call) } catch (e: Throwable) { failure = e } }, "mqt_native_modules").apply { start(); join(10_000) }
+    failure?.let { throw it }
+}
+
+/** Runs [call], whose end answers JS with a native map that can't be built without RN's native libraries: only that failure is let go. */
+internal fun rnAnswering(call: () -> Unit) {
+    try {
+        call()
+    } catch (e: Throwable) {
+        if (generateSequence(e) { it.cause }.last() !is LinkageError) throw e
+    }
 }
 
 internal fun rnIdle() {
