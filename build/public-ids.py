@@ -33,7 +33,7 @@ for d, _, files in os.walk(src):
     if 'R.java' not in files:
         continue
     text = open(os.path.join(d, 'R.java'), encoding='utf-8').read()
-    for m in re.finditer(r'public static (?:final )?class (\w+) \{(.*?)\n    \}', text, re.S):
+    for m in re.finditer(r'public static (?:final )?class (\w+) \{(.*?)\n(?:    |\t)\}', text, re.S):
         rtype, body = m.group(1), m.group(2)
         if rtype == 'styleable':
             continue

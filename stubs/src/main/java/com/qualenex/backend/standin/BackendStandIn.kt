@@ -31,6 +31,8 @@ object BackendStandIn {
 
     /** Phone number -> user id, for numbers that signed in before. */
     private val users = LinkedHashMap<String, String>()
+    /** Xiaohongshu authorization code -> user id, for the XHS accounts that signed in before. */
+    private val xhsUsers = LinkedHashMap<String, String>()
     private val sentCodes = HashSet<String>()
     /** Chat id -> session (chat_id, title, update_time), newest last. */
     private val chats = LinkedHashMap<String, JsonObject>()
@@ -168,6 +170,13 @@ object BackendStandIn {
                 expiredLogins.remove(userId)
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
+            // Sign-in with a Xiaohongshu authorization code: the user the code stands for, made at its first sign-in.
+            "/guts/api/v1/login/xhs" -> {
+                if (json.str("code").isEmpty()) return envelope(null, 1, "authorization code empty")
+                val newUser = json.str("code") !in xhsUsers
+                val userId = xhsUsers.getOrPut(json.str("code")) { "u" + ids.getAndIncrement() }
+                mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
+            }
             "/guts/api/v1/login/logout" -> true
             // A phone bound to the signed-in user: its code sent as at sign-in; checked, it replaces the user's number (another user's answers 4101).
             "/guts/api/v1/user/bind/phone/send" -> sentCodes.add(json.str("phone_number")).let { "" }
@@ -182,7 +191,16 @@ object BackendStandIn {
             }
             // The signed-in user is the one whose session (checkVerifyCode's) the request carries; a phone user has that phone bound.
             "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { it.value == userOf(request) }
-                ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to false) } ?: mapOf("phone_bind" to false, "xhs_bind" to false)
+                ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to (it.value in xhsUsers.values)) }
+                ?: mapOf("phone_bind" to false, "xhs_bind" to (userOf(request) in xhsUsers.values))
+            // A Xiaohongshu account (its authorization code) bound to the signed-in user: at once when no other user
+            // signed in with it, else the answer asks to merge into that user (merge_flag, its bind_code).
+            "/guts/api/v1/user/bind/xhs" -> {
+                val other = xhsUsers[json.str("code")]?.takeIf { it != userOf(request) }
+                if (other == null) xhsUsers[json.str("code")] = userOf(request)
+                mapOf("direct_flag" to false, "merge_flag" to (other != null), "bind_code" to (other?.let { "bind.$it" } ?: ""),
+                    "user_info" to mapOf("user_id" to userOf(request), "nickname" to "", "avatar" to ""))
+            }
             "/guts/api/v1/user/profile/detail" -> profiles[userOf(request)] ?: JsonObject()
             "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
                 if (json.has("nickname")) profile.addProperty("nickname", json.str("nickname"))
