@@ -17,7 +17,7 @@ import android.widget.TextView
 /**
  * The account settings screen of a user signed in by phone (the login flow of LoginJobTest): it asks the back end
  * stand-in which accounts are bound (profile/bind/info) and shows the bound phone number on the phone row, and the
- * Xiaohongshu row offers binding.
+ * XHS row offers binding.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

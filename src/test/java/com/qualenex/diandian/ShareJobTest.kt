@@ -35,7 +35,7 @@ class ShareJobTest {
 
     @Test
     fun shareFromTheOtherAppIsKeptAndTheSplashOpens() {
-        val content = Uri.parse("content://com.xingin.xhs.share/1")
+        val content = Uri.parse("content://com.lorvodex.xhs.share/1")
         val json = """{"type":"note","info":{"noteId":"n1"},"extra":{"shareToken":"tok1"}}"""
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(content,
             Base64.getUrlEncoder().encodeToString(json.toByteArray()).byteInputStream())

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Login with the Xiaohongshu app (the login SDK, com.zenlafen.login): with that app installed in a version that
- * authorizes, the login screen's Xiaohongshu button, protocols agreed, opens the app's authorization screen; the
+ * Login with the XHS app (the login SDK, com.zenlafen.login): with that app installed in a version that
+ * authorizes, the login screen's XHS button, protocols agreed, opens the app's authorization screen; the
  * authorization code it hands back with the state it was asked with signs the user in at the back end, and the home
  * page opens while the login screen closes.
  */
@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 class XhsAppLoginJobTest {
 
     @Test
-    fun theXiaohongshuAppsAuthorizationSignsInAndOpensTheHomePage() {
+    fun theXhsAppsAuthorizationSignsInAndOpensTheHomePage() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val app = RuntimeEnvironment.getApplication()
         val xhs = PackageInfo().apply {
@@ -65,7 +65,7 @@ class XhsAppLoginJobTest {
 
         val auth = shadowOf(login).nextStartedActivity
         assertEquals("com.lorvodex.login.oauth.activity.OAuthWrapperActivity", auth.component!!.className)
-        // The Xiaohongshu app hands back the user's authorization code with the state it was asked with.
+        // The XHS app hands back the user's authorization code with the state it was asked with.
         shadowOf(login).receiveResult(auth, Activity.RESULT_OK, Intent().putExtra("err_code", 0)
             .putExtra("code", "xhs-code-7").putExtra("state", auth.getStringExtra("state")))
 

@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A user signed in by phone binds a Xiaohongshu account from the account settings screen (the login SDK,
- * com.zenlafen.login): its Xiaohongshu row opens the installed Xiaohongshu app's authorization screen, and the
+ * A user signed in by phone binds a XHS account from the account settings screen (the login SDK,
+ * com.zenlafen.login): its XHS row opens the installed XHS app's authorization screen, and the
  * authorization code it hands back is bound at the back end; the row shows the account bound, with the bound toast,
  * and shows it bound again when the screen is opened anew.
  */
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 class XhsBindJobTest {
 
     @Test
-    fun theXiaohongshuRowBindsTheAuthorizedAccount() {
+    fun theXhsRowBindsTheAuthorizedAccount() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val app = RuntimeEnvironment.getApplication()
         val xhs = PackageInfo().apply {
@@ -60,7 +60,7 @@ class XhsBindJobTest {
         account.findViewById<View>(R.id.red_city)!!.performClick()
         val auth = shadowOf(account).nextStartedActivity
         assertEquals("com.lorvodex.login.oauth.activity.OAuthWrapperActivity", auth.component!!.className)
-        // The Xiaohongshu app hands back the account's authorization code with the state it was asked with.
+        // The XHS app hands back the account's authorization code with the state it was asked with.
         shadowOf(account).receiveResult(auth, Activity.RESULT_OK, Intent().putExtra("err_code", 0)
             .putExtra("code", "xhs-code-9").putExtra("state", auth.getStringExtra("state")))
 

@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Login with Xiaohongshu on a phone without the Xiaohongshu app: the login SDK finds no app to authorize, and the
- * login screen's Xiaohongshu button, protocols agreed, shows the dialog asking to install it, whose install button
+ * Login with XHS on a phone without the XHS app: the login SDK finds no app to authorize, and the
+ * login screen's XHS button, protocols agreed, shows the dialog asking to install it, whose install button
  * opens the app's store page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 class XhsLoginNoAppJobTest {
 
     @Test
-    fun withoutTheXiaohongshuAppTheButtonAsksToInstallIt() {
+    fun withoutTheXhsAppTheButtonAsksToInstallIt() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

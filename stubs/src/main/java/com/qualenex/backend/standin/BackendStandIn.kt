@@ -31,7 +31,7 @@ object BackendStandIn {
 
     /** Phone number -> user id, for numbers that signed in before. */
     private val users = LinkedHashMap<String, String>()
-    /** Xiaohongshu authorization code -> user id, for the XHS accounts that signed in before. */
+    /** XHS authorization code -> user id, for the XHS accounts that signed in before. */
     private val xhsUsers = LinkedHashMap<String, String>()
     private val sentCodes = HashSet<String>()
     /** Chat id -> session (chat_id, title, update_time), newest last. */
@@ -170,7 +170,7 @@ object BackendStandIn {
                 expiredLogins.remove(userId)
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
-            // Sign-in with a Xiaohongshu authorization code: the user the code stands for, made at its first sign-in.
+            // Sign-in with a XHS authorization code: the user the code stands for, made at its first sign-in.
             "/guts/api/v1/login/xhs" -> {
                 if (json.str("code").isEmpty()) return envelope(null, 1, "authorization code empty")
                 val newUser = json.str("code") !in xhsUsers
@@ -193,7 +193,7 @@ object BackendStandIn {
             "/guts/api/v1/user/profile/bind/info" -> users.entries.firstOrNull { it.value == userOf(request) }
                 ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to (it.value in xhsUsers.values)) }
                 ?: mapOf("phone_bind" to false, "xhs_bind" to (userOf(request) in xhsUsers.values))
-            // A Xiaohongshu account (its authorization code) bound to the signed-in user: at once when no other user
+            // A XHS account (its authorization code) bound to the signed-in user: at once when no other user
             // signed in with it, else the answer asks to merge into that user (merge_flag, its bind_code).
             "/guts/api/v1/user/bind/xhs" -> {
                 val other = xhsUsers[json.str("code")]?.takeIf { it != userOf(request) }
