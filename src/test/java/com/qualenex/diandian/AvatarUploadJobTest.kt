@@ -43,9 +43,7 @@ class AvatarUploadJobTest {
 
     @Test
     fun theCroppedPictureIsUploadedAndBecomesTheAvatar() {
-        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        trustPackageHost()
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         val app = RuntimeEnvironment.getApplication() as MainApplication

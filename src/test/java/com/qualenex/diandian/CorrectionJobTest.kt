@@ -38,9 +38,7 @@ class CorrectionJobTest {
 
     @Test
     fun theCorrectionWithItsPictureIsSentAndThePageCloses() {
-        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        trustPackageHost()
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         (RuntimeEnvironment.getApplication() as MainApplication).initOnCreate()

@@ -56,9 +56,7 @@ class FeedbackPictureJobTest {
 
     @Test
     fun feedbackWithAPickedPictureIsUploadedAndSubmitted() {
-        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        trustPackageHost()
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         val app = RuntimeEnvironment.getApplication() as MainApplication

@@ -46,9 +46,7 @@ class HomeChatShareJobTest {
     @Test
     fun theAnswerSharedFromTheHomeChatHasItsLinkCopied() {
         System.setProperty("robolectric.createActivityContexts", "true")
-        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        trustPackageHost()
         val backEnd = BackendStandIn.start()
         BackendStandIn.pointAppAt(backEnd)
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone("138 0013 8001"))

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.PhoneLoginActivity
 import com.qualenex.diandian.activity.RedLoginActivity
 import com.qualenex.diandian.activity.SplashActivity
@@ -52,4 +53,11 @@ internal fun signInByPhone(number: String = "138 0013 8000"): Intent {
         verify.findViewById<EditText>(id)!!.setText("${i + 1}")
     }
     return started(verify, NordaDorPageActivity::class.java)
+}
+
+/** Trusts the stand-in's https package/upload host (its key store): set before the app's HTTP clients are made. */
+internal fun trustPackageHost() {
+    System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
+    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    System.setProperty("javax.net.ssl.trustStorePassword", "standin")
 }

@@ -51,9 +51,7 @@ class UpgradeDownloadJobTest {
 
     @Test
     fun theOfferedPackageIsDownloadedVerifiedAndHandedToTheInstaller() {
-        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        trustPackageHost()
         val url = BackendStandIn.start()
         BackendStandIn.pointAppAt(url)
         Settings.setShowUserPrivacy(true)

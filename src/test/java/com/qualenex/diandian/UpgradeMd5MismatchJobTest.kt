@@ -50,9 +50,7 @@ class UpgradeMd5MismatchJobTest {
 
     @Test
     fun aPackageNotMatchingTheOfferedMd5IsNotInstalled() {
-        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        trustPackageHost()
         val url = BackendStandIn.start()
         BackendStandIn.pointAppAt(url)
         Settings.setShowUserPrivacy(true)

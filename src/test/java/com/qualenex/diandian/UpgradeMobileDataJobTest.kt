@@ -54,9 +54,7 @@ class UpgradeMobileDataJobTest {
     @Test
     fun onMobileDataThePreDownloadWaitsForTheUsersConfirm() {
         System.setProperty("robolectric.createActivityContexts", "true")
-        System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+        trustPackageHost()
         val url = BackendStandIn.start()
         BackendStandIn.pointAppAt(url)
         val app = RuntimeEnvironment.getApplication()
