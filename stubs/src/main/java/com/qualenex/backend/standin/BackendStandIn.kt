@@ -178,6 +178,13 @@ object BackendStandIn {
                 mapOf("session" to "session." + userId + "." + UUID.randomUUID(), "user_id" to userId, "new_user" to newUser)
             }
             "/guts/api/v1/login/logout" -> true
+            // Account deletion: the signed-in user's phone, XHS account and profile go, so the number signs in as a new user.
+            "/guts/api/v1/user/cancel" -> userOf(request).also { user ->
+                if (user.isEmpty()) return envelope(null, 1, "not signed in")
+                users.values.removeIf { it == user }
+                xhsUsers.values.removeIf { it == user }
+                profiles.remove(user)
+            }.let { true }
             // A phone bound to the signed-in user: its code sent as at sign-in; checked, it replaces the user's number (another user's answers 4101).
             "/guts/api/v1/user/bind/phone/send" -> sentCodes.add(json.str("phone_number")).let { "" }
             "/guts/api/v1/user/bind/phone/verify" -> {
