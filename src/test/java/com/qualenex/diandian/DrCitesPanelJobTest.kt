@@ -23,8 +23,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A research report page asks the app's bridge (DotsHorizonBridge's openDrCitesPanel) for the panel of its sources:
- * the sheet counts the sources in its title and lists each one; a tap on a web source opens it in the note page.
+ * A web page asks the app's bridge (DotsHorizonBridge's openDrCitesPanel) for the panel of a research answer's
+ * sources: the sheet counts the sources in its title and lists each one; a tap on a web source opens it in the note
+ * page.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,12 +37,12 @@ import org.robolectric.annotation.GraphicsMode
 class DrCitesPanelJobTest {
 
     @Test
-    fun theReportsSourcesPanelListsItsSourcesAndOpensOne() {
+    fun theSourcesPanelListsTheSourcesAndOpensOne() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         Settings.setShowUserPrivacy(true)
         (RuntimeEnvironment.getApplication() as MainApplication).initOnCreate()
         val page = Robolectric.buildActivity(WebViewActivityV2::class.java, WebViewActivityV2.buildIntent(
-            RuntimeEnvironment.getApplication(), BackendStandIn.start() + "/report/r1")).setup().get()
+            RuntimeEnvironment.getApplication(), "https://www.portal.example/activity/spring")).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         // Robolectric's WebView runs no JavaScript: the page's bridge call is made as the WebView would make it.
         val bridge = shadowOf(webViews(page.window.decorView).single()).getJavascriptInterface("XHSBridge")!!
