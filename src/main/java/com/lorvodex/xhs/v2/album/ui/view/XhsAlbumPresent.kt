@@ -173,7 +173,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
         // Guards against starting the album scan twice until resetLoadState or
         // checkPermissionAndLoad clears started.
         if (started) return
-        albumTrack?.onCameraClicked()
+        albumTrack?.onAlbumEntered()
 
         // Only one of these two calls does anything, depending on the source chosen in init.
         albumLoaderModel?.loadAlbums()
@@ -469,7 +469,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
                 return
             }
 
-            albumTrack?.onAlbumEntered()
+            albumTrack?.onCameraClicked()
             return
         }
 
