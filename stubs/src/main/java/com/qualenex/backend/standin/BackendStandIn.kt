@@ -325,9 +325,10 @@ object BackendStandIn {
                 listOf(mapOf("expVariationIds" to emptyList<Int>(), "domain" to json.str("app"), "flagValues" to experimentFlags)))
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
-            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named, or a
-            // WeChat prepay order (prepay id, partner = order channel, nonce, time, sign) for it.
+            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named, a
+            // WeChat prepay order (prepay id, partner = order channel, nonce, time, sign) or Alipay's order string for it.
             "/api/store/ts/dtos/pay" -> json.str("oid").let { oid -> mapOf("tn" to "tn.$oid", "prepayid" to "prepay.$oid",
+                "param_str" to "out_trade_no=$oid&method=${json.str("method")}",
                 "partnerid" to json.str("order_channel"), "package" to "Sign=WXPay", "noncestr" to oid,
                 "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign_result" to "sign.$oid") }
             "/guts/api/v1/user/permission/operate" ->
