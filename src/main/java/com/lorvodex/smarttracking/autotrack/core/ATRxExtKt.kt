@@ -1,3 +1,5 @@
+@file:JvmName("ATRxExtKt")
+
 package com.lorvodex.smarttracking.autotrack.core
 
 import android.view.View

@@ -273,6 +273,21 @@ object BackendStandIn {
                 }
                 mapOf("checkoutCardJson" to card.toString())
             }
+            // A goods' variant popup: the skus of the stored checkout cards that share the asked sku's item (its siblings),
+            // one spec per variant position with the siblings' values, one template per sibling (the asked one selected),
+            // each with the button that switches the card's sku to it.
+            "/guts/api/v1/order/sku_variant" -> checkoutCards.values.flatten().flatMap { it.getAsJsonArray("skus").map { s -> s.asJsonObject } }
+                .let { skus -> skus.firstOrNull { it.str("id") == json.str("sku_id") }?.let { asked -> skus.filter { it === asked || asked.str("itemId").isNotEmpty() && it.str("itemId") == asked.str("itemId") }.distinctBy { it.str("id") } } }
+                ?.let { siblings ->
+                    val values = { sku: JsonObject -> sku.getAsJsonArray("variants")?.map { it.asString }.orEmpty() }
+                    mapOf("common_data" to mapOf("sku_list_common" to mapOf("sku_list" to listOf(mapOf("sku_options" to
+                        (0 until siblings.maxOf { values(it).size }).map { i -> mapOf("id" to "spec-$i", "name" to "Spec ${i + 1}",
+                            "values" to siblings.mapNotNull { values(it).getOrNull(i) }.distinct()) })))),
+                        "template_data" to siblings.map { sku -> mapOf("content_e1" to mapOf("id" to sku.str("id"), "stock_status" to 1,
+                            "selected" to (sku.str("id") == json.str("sku_id")),
+                            "variants" to values(sku).mapIndexed { i, v -> mapOf("id" to "spec-$i", "name" to "Spec ${i + 1}", "value" to v) }),
+                            "footer_buttons" to listOf(mapOf("title" to "Confirm", "action_type" to "cart_switch_confirm"))) })
+                }
             "/guts/api/v1/chat/topic/delete" -> {
                 chats.remove(json.str("topic_id"))
                 mapOf("msg_ids" to emptyList<String>())
