@@ -412,11 +412,23 @@ object BackendStandIn {
         val frames = com.google.gson.JsonArray()
         result.add("frames", frames)
         // The chat's order up message (event "order", operation "create"): the order is made for the card named, pushed
-        // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid).
+        // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid); a card
+        // with a ticked SKU whose stock is 0 fails instead (order_create_failed naming those SKUs).
         val order = request.takeIf { it.str("event") == "order" }?.getAsJsonObject("data")?.takeIf { it.str("order_operation") == "create" }
         if (order != null) {
             result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
-            checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }?.addProperty("status", 3)
+            val card = checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }
+            val soldOut = card?.getAsJsonArray("skus")?.map { it.asJsonObject }.orEmpty()
+                .filter { it.get("checked")?.asBoolean == true && it.get("stock")?.asLong == 0L }.map { it.str("name") }
+            if (soldOut.isNotEmpty()) {
+                card?.addProperty("status", 2)
+                frames.add(gson.toJson(mapOf("event" to "order_create_failed", "uuid" to UUID.randomUUID().toString(),
+                    "timestamp" to System.currentTimeMillis().toString(), "trace_id" to request.str("trace_id"),
+                    "data" to mapOf("chat_id" to order.str("chat_id"), "card_id" to order.str("order_card_id"), "error_code" to 1,
+                        "error_message" to "Out of stock: " + soldOut.joinToString(", ")))))
+                return result
+            }
+            card?.addProperty("status", 3)
             frames.add(gson.toJson(mapOf("event" to "order_create_success", "uuid" to UUID.randomUUID().toString(),
                 "timestamp" to System.currentTimeMillis().toString(), "trace_id" to request.str("trace_id"),
                 "data" to mapOf("chat_id" to order.str("chat_id"), "card_id" to order.str("order_card_id"),
