@@ -280,6 +280,21 @@ object BackendStandIn {
                 }
                 mapOf("checkoutCardJson" to card.toString())
             }
+            // A goods' variant popup: the skus of the stored checkout cards that share the asked sku's item (its siblings),
+            // one spec per variant position with the siblings' values, one template per sibling (the asked one selected),
+            // each with the button that switches the card's sku to it.
+            "/guts/api/v1/order/sku_variant" -> checkoutCards.values.flatten().flatMap { it.getAsJsonArray("skus").map { s -> s.asJsonObject } }
+                .let { skus -> skus.firstOrNull { it.str("id") == json.str("sku_id") }?.let { asked -> skus.filter { it === asked || asked.str("itemId").isNotEmpty() && it.str("itemId") == asked.str("itemId") }.distinctBy { it.str("id") } } }
+                ?.let { siblings ->
+                    val values = { sku: JsonObject -> sku.getAsJsonArray("variants")?.map { it.asString }.orEmpty() }
+                    mapOf("common_data" to mapOf("sku_list_common" to mapOf("sku_list" to listOf(mapOf("sku_options" to
+                        (0 until siblings.maxOf { values(it).size }).map { i -> mapOf("id" to "spec-$i", "name" to "Spec ${i + 1}",
+                            "values" to siblings.mapNotNull { values(it).getOrNull(i) }.distinct()) })))),
+                        "template_data" to siblings.map { sku -> mapOf("content_e1" to mapOf("id" to sku.str("id"), "stock_status" to 1,
+                            "selected" to (sku.str("id") == json.str("sku_id")),
+                            "variants" to values(sku).mapIndexed { i, v -> mapOf("id" to "spec-$i", "name" to "Spec ${i + 1}", "value" to v) }),
+                            "footer_buttons" to listOf(mapOf("title" to "Confirm", "action_type" to "cart_switch_confirm"))) })
+                }
             "/guts/api/v1/chat/topic/delete" -> {
                 chats.remove(json.str("topic_id"))
                 mapOf("msg_ids" to emptyList<String>())
@@ -332,9 +347,10 @@ object BackendStandIn {
                 listOf(mapOf("expVariationIds" to emptyList<Int>(), "domain" to json.str("app"), "flagValues" to experimentFlags)))
             "/lola/backend/api/chat/cancel" -> json.str("query_msg_id")
             "/guts/api/v1/user/feedback" -> feedbacks.add(json)
-            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named, or a
-            // WeChat prepay order (prepay id, partner = order channel, nonce, time, sign) for it.
+            // The pay SDK's order request (PaySdkConfig.payOrderUrl): a UnionPay trade number for the order named, a
+            // WeChat prepay order (prepay id, partner = order channel, nonce, time, sign) or Alipay's order string for it.
             "/api/store/ts/dtos/pay" -> json.str("oid").let { oid -> mapOf("tn" to "tn.$oid", "prepayid" to "prepay.$oid",
+                "param_str" to "out_trade_no=$oid&method=${json.str("method")}",
                 "partnerid" to json.str("order_channel"), "package" to "Sign=WXPay", "noncestr" to oid,
                 "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign_result" to "sign.$oid") }
             "/guts/api/v1/user/permission/operate" ->
@@ -411,11 +427,23 @@ object BackendStandIn {
         val frames = com.google.gson.JsonArray()
         result.add("frames", frames)
         // The chat's order up message (event "order", operation "create"): the order is made for the card named, pushed
-        // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid).
+        // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid); a card
+        // with a ticked SKU whose stock is 0 fails instead (order_create_failed naming those SKUs).
         val order = request.takeIf { it.str("event") == "order" }?.getAsJsonObject("data")?.takeIf { it.str("order_operation") == "create" }
         if (order != null) {
             result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
-            checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }?.addProperty("status", 3)
+            val card = checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }
+            val soldOut = card?.getAsJsonArray("skus")?.map { it.asJsonObject }.orEmpty()
+                .filter { it.get("checked")?.asBoolean == true && it.get("stock")?.asLong == 0L }.map { it.str("name") }
+            if (soldOut.isNotEmpty()) {
+                card?.addProperty("status", 2)
+                frames.add(gson.toJson(mapOf("event" to "order_create_failed", "uuid" to UUID.randomUUID().toString(),
+                    "timestamp" to System.currentTimeMillis().toString(), "trace_id" to request.str("trace_id"),
+                    "data" to mapOf("chat_id" to order.str("chat_id"), "card_id" to order.str("order_card_id"), "error_code" to 1,
+                        "error_message" to "Out of stock: " + soldOut.joinToString(", ")))))
+                return result
+            }
+            card?.addProperty("status", 3)
             frames.add(gson.toJson(mapOf("event" to "order_create_success", "uuid" to UUID.randomUUID().toString(),
                 "timestamp" to System.currentTimeMillis().toString(), "trace_id" to request.str("trace_id"),
                 "data" to mapOf("chat_id" to order.str("chat_id"), "card_id" to order.str("order_card_id"),
