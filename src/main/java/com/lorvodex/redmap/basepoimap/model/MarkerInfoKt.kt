@@ -1,3 +1,5 @@
+@file:JvmName("MarkerInfoKt")
+
 package com.lorvodex.redmap.basepoimap.model
 
 import com.lorvodex.robust.PatchProxy

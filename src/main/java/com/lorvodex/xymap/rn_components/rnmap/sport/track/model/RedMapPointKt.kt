@@ -1,3 +1,5 @@
+@file:JvmName("RedMapPointKt")
+
 package com.lorvodex.xymap.rn_components.rnmap.sport.track.model
 
 import com.lorvodex.robust.PatchProxy
