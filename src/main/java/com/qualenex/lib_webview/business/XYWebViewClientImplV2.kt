@@ -21,15 +21,13 @@ class XYWebViewClientImplV2(
 
     override fun handleUrlLoading(context: Context, url: String): Boolean {
         XHSLog.infoAppLog(logTag, "shouldOverrideUrlLoading: $url")
-        // The parent runs first for every URL, but its result is returned only for http and https.
-        val handle = super.handleUrlLoading(context, url)
         // http 或者 https
         if (url.startsWith("https") ||
             url.startsWith("http")
         ) {
             // startsWith("http") already matches "https", so any URL starting with http keeps the
             // parent's decision.
-            return handle
+            return super.handleUrlLoading(context, url)
         }
 
         // 外部协议（如应用商店、拨打电话），直接调起外部应用。
