@@ -138,7 +138,7 @@ class ReactNativeFileChooser {
         val dateStr = dateFormat.format(Date())
         // Kept in a field because the camera returns no path; onActivityResult reads the file back
         // from here.
-        imagePath = XhsFileHelper.getXhsExternalDir("IMG_APP_$dateStr.jpg").absolutePath
+        imagePath = XhsFileHelper.getXhsExternalDir().resolve("IMG_APP_$dateStr.jpg").absolutePath
         val imageFile = File(imagePath)
 
         try {
