@@ -312,7 +312,7 @@ class XhsAlbumView(
 
     override fun onBindImageViewHolder(holder: ImagesViewHolder, position: Int, payloads: List<Any>) {
         val mediaItem = mediaList[position]
-        holder.bindSelectState(mediaItem, presenter.isSingleModeFor(mediaList[0].mimeType))
+        holder.bindSelectState(mediaItem, presenter.isSingleModeFor(mediaItem.mimeType))
     }
 
     override fun bindImageItem(holder: ImagesViewHolder, data: ImageBean) {
