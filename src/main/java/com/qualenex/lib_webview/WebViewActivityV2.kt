@@ -426,8 +426,15 @@ open class WebViewActivityV2 : BaseActivity(), IXYWebActView {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        webView?.activityResume()
+    }
 
-
+    override fun onPause() {
+        webView?.activityOnPause()
+        super.onPause()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
