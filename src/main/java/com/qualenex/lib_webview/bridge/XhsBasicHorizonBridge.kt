@@ -149,7 +149,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
 
     private fun hasNotificationPermission(params: HashMap<String, Any>): XYHorizonBridgeResult {
         val context = getContext() ?: throw Exception("context为空")
-        val enable = NotificationManagerCompat.getEnabledListenerPackages(context)
+        val enable = NotificationManagerCompat.from(context).areNotificationsEnabled()
         return XYHorizonBridgeResult.resultOfSuccess(enable)
     }
 
