@@ -648,8 +648,8 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             return
         }
 
-        // A missing or non-Int tag becomes 0.
-        val tag = map.get("tag") as? Int ?: 0
+        // JS numbers arrive as Double; a missing or non-number tag becomes 0.
+        val tag = (map.get("tag") as? Number)?.toInt() ?: 0
         UtilBridge.captureViewAsync(tag, xhsReactContext, xhsReactContext.currentActivity, TakeSnapshotCallback(callback))
     }
 
@@ -685,8 +685,8 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             return
         }
 
-        // A missing or non-Float value becomes 0f.
-        val brightness = map.get("brightness") as? Float ?: 0f
+        // JS numbers arrive as Double; a missing or non-number value becomes 0f.
+        val brightness = (map.get("brightness") as? Number)?.toFloat() ?: 0f
         val currentActivity = xhsReactContext.currentActivity
         if (currentActivity != null) {
             // Window attributes are changed on the UI thread, and applyBrightness replies from
@@ -707,7 +707,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
 
         try {
             // The keys are read exactly as spelled here; missing values become 0 and "".
-            val engagingType = map["engaingType"] as? Int ?: 0
+            val engagingType = (map["engaingType"] as? Number)?.toInt() ?: 0
             val engagingMessage = map["engaingMessage"] as? String ?: ""
             RnProxy.notifyEngaging(engagingType, engagingMessage)
             callback.onValue(XYHorizonBridgeResult.success(null))
