@@ -42,6 +42,7 @@ class MessageLongPressMenu(
     private val context: Context,
     private val chatType: Int,  // 聊天类型
     private val centerAnchor: Boolean,
+    private val msgId: String,  // 长按的消息ID
 ) {
     companion object {
         private const val LOG_TAG = "dian-MessageLongPressMenu"
@@ -402,7 +403,8 @@ class MessageLongPressMenu(
             buttonCode,
             chatType,
             "full",
-            menuType
+            menuType,
+            msgId = msgId
         )
         CommonBus.instance.post(event)
     }

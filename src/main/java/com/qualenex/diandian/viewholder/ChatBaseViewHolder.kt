@@ -274,7 +274,8 @@ abstract class ChatBaseViewHolder<T : ChatMultipleSelect>(
             MessageLongPressMenu(
                 itemView.context,
                 bindingAdapterPosition,
-                isText
+                isText,
+                getMessageId()
             )
         // 设置事件分发
         messageLongPressMenu.setOnItemClickListener(::itemClick)

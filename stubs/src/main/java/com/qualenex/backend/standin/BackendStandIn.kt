@@ -266,11 +266,21 @@ object BackendStandIn {
             }
             "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
                 if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
-            // A chat's history: the checkout cards stored for it (answers of type 24, the card's content as the message's).
-            "/guts/api/v1/chat/history/list" -> mapOf("has_more" to false, "messages" to checkoutCards[json.str("chat_id")].orEmpty()
-                .mapIndexed { i, card -> mapOf("id" to card.str("cardId"), "chat_id" to json.str("chat_id"), "content" to card.toString(),
-                    "sender_id" to "assistant", "seq_id" to i + 1, "status" to 1, "type" to 24, "update_time" to 0, "create_time" to 0,
-                    "has_source" to false, "rn_link" to "") })
+            // A chat's history: the checkout cards stored for it (answers of type 24, the card's content as the message's),
+            // then the questions and answers the long link kept for it (text of type 1 sent by the user, rich text of type 9).
+            "/guts/api/v1/chat/history/list" -> mapOf("has_more" to false, "messages" to (checkoutCards[json.str("chat_id")].orEmpty()
+                .map { card -> mapOf("id" to card.str("cardId"), "content" to card.toString(), "sender_id" to "assistant", "type" to 24) } +
+                messages[json.str("chat_id")].orEmpty().map { m -> if (!m.has("reply_to")) mapOf("id" to m.str("msg_id"), "content" to textOf(m),
+                    "sender_id" to userOf(request), "type" to 1) else mapOf("id" to m.str("msg_id"), "sender_id" to "assistant", "type" to 9,
+                    "content" to gson.toJson(mapOf("data" to listOf(mapOf("type" to 1, "data" to textOf(m))), "is_complete" to true))) })
+                .mapIndexed { i, m -> m + mapOf("chat_id" to json.str("chat_id"), "seq_id" to i + 1, "status" to 1, "update_time" to 0,
+                    "create_time" to 0, "has_source" to false, "rn_link" to "") })
+            // A chat's messages deleted by id: they leave its history (the checkout cards by their card id, the long link's by msg_id).
+            "/guts/api/v1/chat/message/delete" -> json.getAsJsonArray("msg_ids")?.map { it.asString }.orEmpty().let { ids ->
+                checkoutCards[json.str("chat_id")]?.removeAll { it.str("cardId") in ids }
+                messages[json.str("chat_id")]?.removeAll { it.str("msg_id") in ids }
+                null
+            }
             "/guts/api/v1/chat/topic/message" -> mapOf("has_more" to false, "messages" to emptyList<Any>())
             // A checkout card's operation: select_sku checks its SKUs as op_info lists them; answers the card as it now is.
             "/guts/api/v1/order/operate" -> checkoutCards[json.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == json.str("card_id") }?.let { card ->
