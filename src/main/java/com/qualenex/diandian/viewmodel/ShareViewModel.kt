@@ -378,9 +378,7 @@ class ShareViewModel : ViewModel() {
         requestShare(
             msgIdList = msgIdList,
             chatId = chatId,
-            callBack = { shareUrl ->
-                callBack(shareType, shareUrl)
-            }
+            callBack = ShareItemClickHandler(shareType, this, context, msgIdList, callBack)
         )
     }
 

@@ -387,13 +387,15 @@ object BackendStandIn {
             // The notes of a note card's batch (the view-only note page): each the collected note of that id, or its bare id.
             "/api/sns/agentspark/diandian/user/dual/preview_notes" -> notePage(noteBatches[request.requestUrl.queryParameter("batch_id")].orEmpty()
                 .map { id -> collectedNotes.firstOrNull { it.str("id") == id } ?: JsonObject().apply { addProperty("id", id) } }, request)
-            // A share of messages of the chat that went over the long link: kept, with a link naming its id.
-            "/guts/api/v1/share/createV2" -> {
+            // A share of messages of the chat that went over the long link (v1 names them by msg_ids): kept, with a link naming its id.
+            "/guts/api/v1/share/createV2", "/guts/api/v1/share/create" -> {
                 val id = "s" + ids.getAndIncrement()
                 val url = request.requestUrl.newBuilder().encodedPath("/share/$id").query(null).build().toString()
-                val shared = json.getAsJsonArray("messages")?.mapNotNull { m -> messages.values.flatten().firstOrNull { it.str("msg_id") == m.asJsonObject.str("message_id") } }.orEmpty()
+                val wanted = json.getAsJsonArray("messages")?.map { it.asJsonObject.str("message_id") } ?: json.getAsJsonArray("msg_ids")?.map { it.asString }.orEmpty()
+                val shared = wanted.mapNotNull { m -> messages.values.flatten().firstOrNull { it.str("msg_id") == m } }
                 shares[id] = gson.toJsonTree(mapOf("share_id" to id, "url" to url, "messages" to shared)).asJsonObject
-                mapOf("share_id" to id, "url" to url, "title" to shared.firstOrNull()?.let { textOf(it) }.orEmpty())
+                mapOf("share_id" to id, "url" to url, "title" to shared.firstOrNull()?.let { textOf(it) }.orEmpty(),
+                    "description" to shared.lastOrNull()?.let { textOf(it) }.orEmpty())
             }
             // The shared page's message list: the messages the share holds, in one page.
             "/api/sns/agentspark/dot/messages/list" -> shares[request.requestUrl.queryParameter("share_id")]?.let {
