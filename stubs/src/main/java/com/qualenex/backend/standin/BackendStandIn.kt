@@ -266,11 +266,21 @@ object BackendStandIn {
             }
             "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
                 if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
-            // A chat's history: the checkout cards stored for it (answers of type 24, the card's content as the message's).
-            "/guts/api/v1/chat/history/list" -> mapOf("has_more" to false, "messages" to checkoutCards[json.str("chat_id")].orEmpty()
-                .mapIndexed { i, card -> mapOf("id" to card.str("cardId"), "chat_id" to json.str("chat_id"), "content" to card.toString(),
-                    "sender_id" to "assistant", "seq_id" to i + 1, "status" to 1, "type" to 24, "update_time" to 0, "create_time" to 0,
-                    "has_source" to false, "rn_link" to "") })
+            // A chat's history: the checkout cards stored for it (answers of type 24, the card's content as the message's),
+            // then the questions and answers the long link kept for it (text of type 1 sent by the user, rich text of type 9).
+            "/guts/api/v1/chat/history/list" -> mapOf("has_more" to false, "messages" to (checkoutCards[json.str("chat_id")].orEmpty()
+                .map { card -> mapOf("id" to card.str("cardId"), "content" to card.toString(), "sender_id" to "assistant", "type" to 24) } +
+                messages[json.str("chat_id")].orEmpty().map { m -> if (!m.has("reply_to")) mapOf("id" to m.str("msg_id"), "content" to textOf(m),
+                    "sender_id" to userOf(request), "type" to 1) else mapOf("id" to m.str("msg_id"), "sender_id" to "assistant", "type" to 9,
+                    "content" to gson.toJson(mapOf("data" to listOf(mapOf("type" to 1, "data" to textOf(m))), "is_complete" to true))) })
+                .mapIndexed { i, m -> m + mapOf("chat_id" to json.str("chat_id"), "seq_id" to i + 1, "status" to 1, "update_time" to 0,
+                    "create_time" to 0, "has_source" to false, "rn_link" to "") })
+            // A chat's messages deleted by id: they leave its history (the checkout cards by their card id, the long link's by msg_id).
+            "/guts/api/v1/chat/message/delete" -> json.getAsJsonArray("msg_ids")?.map { it.asString }.orEmpty().let { ids ->
+                checkoutCards[json.str("chat_id")]?.removeAll { it.str("cardId") in ids }
+                messages[json.str("chat_id")]?.removeAll { it.str("msg_id") in ids }
+                null
+            }
             "/guts/api/v1/chat/topic/message" -> mapOf("has_more" to false, "messages" to emptyList<Any>())
             // A checkout card's operation: select_sku checks its SKUs as op_info lists them; answers the card as it now is.
             "/guts/api/v1/order/operate" -> checkoutCards[json.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == json.str("card_id") }?.let { card ->
@@ -377,13 +387,15 @@ object BackendStandIn {
             // The notes of a note card's batch (the view-only note page): each the collected note of that id, or its bare id.
             "/api/sns/agentspark/diandian/user/dual/preview_notes" -> notePage(noteBatches[request.requestUrl.queryParameter("batch_id")].orEmpty()
                 .map { id -> collectedNotes.firstOrNull { it.str("id") == id } ?: JsonObject().apply { addProperty("id", id) } }, request)
-            // A share of messages of the chat that went over the long link: kept, with a link naming its id.
-            "/guts/api/v1/share/createV2" -> {
+            // A share of messages of the chat that went over the long link (v1 names them by msg_ids): kept, with a link naming its id.
+            "/guts/api/v1/share/createV2", "/guts/api/v1/share/create" -> {
                 val id = "s" + ids.getAndIncrement()
                 val url = request.requestUrl.newBuilder().encodedPath("/share/$id").query(null).build().toString()
-                val shared = json.getAsJsonArray("messages")?.mapNotNull { m -> messages.values.flatten().firstOrNull { it.str("msg_id") == m.asJsonObject.str("message_id") } }.orEmpty()
+                val wanted = json.getAsJsonArray("messages")?.map { it.asJsonObject.str("message_id") } ?: json.getAsJsonArray("msg_ids")?.map { it.asString }.orEmpty()
+                val shared = wanted.mapNotNull { m -> messages.values.flatten().firstOrNull { it.str("msg_id") == m } }
                 shares[id] = gson.toJsonTree(mapOf("share_id" to id, "url" to url, "messages" to shared)).asJsonObject
-                mapOf("share_id" to id, "url" to url, "title" to shared.firstOrNull()?.let { textOf(it) }.orEmpty())
+                mapOf("share_id" to id, "url" to url, "title" to shared.firstOrNull()?.let { textOf(it) }.orEmpty(),
+                    "description" to shared.lastOrNull()?.let { textOf(it) }.orEmpty())
             }
             // The shared page's message list: the messages the share holds, in one page.
             "/api/sns/agentspark/dot/messages/list" -> shares[request.requestUrl.queryParameter("share_id")]?.let {
