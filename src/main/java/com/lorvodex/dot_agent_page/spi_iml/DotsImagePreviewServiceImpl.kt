@@ -69,7 +69,7 @@ class DotsImagePreviewServiceImpl : IDotsImagePreviewService {
             bubbleImageSource = param.imageSource,
             dotsProductList = param.productList,
             dotsExtList = extList,
-            dotsUsernameList = extList?.mapTo(ArrayList()) { it.first },
+            dotsUsernameList = extList?.mapTo(ArrayList()) { it.second },
             imagePositions = param.imagePositions,
             clickedIndex = param.clickedIndex
         )

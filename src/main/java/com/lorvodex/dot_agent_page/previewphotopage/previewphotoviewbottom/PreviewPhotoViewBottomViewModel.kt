@@ -189,8 +189,8 @@ class PreviewPhotoViewBottomViewModel :
 
             val dataSource = imagePipeline.fetchDecodedImage(imageRequest, this)
             // The immediate executor runs these callbacks on the UI thread. The caller still waits
-            // on Dispatchers.IO.
-            dataSource.subscribe(object : XYBitmapSubscriber() {
+            // on Dispatchers.IO, so it gets a copy: the pipeline's bitmap goes back once the hook returns.
+            dataSource.subscribe(object : XYBitmapSubscriber(true) {
                 override fun onNewResultImpl(bitmap: Bitmap) {
                     // Both callbacks check isActive because the coroutine may already be cancelled
                     // or resumed, and resuming it a second time would throw.
