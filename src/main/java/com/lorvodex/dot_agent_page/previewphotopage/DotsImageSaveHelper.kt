@@ -114,7 +114,8 @@ object DotsImageSaveHelper {
         }
         val request = requestBuilder.build()
         val dataSource = imagePipeline.fetchDecodedImage(request, this)
-        dataSource.subscribe(object : XYBitmapSubscriber() {
+        // A copy: the pipeline takes its bitmap back once this hook returns, before the caller saves it.
+        dataSource.subscribe(object : XYBitmapSubscriber(true) {
             override fun onNewResultImpl(bitmap: Bitmap) {
                 // Resume only while the continuation is active. A callback arriving after
                 // cancellation, or after an earlier resume, is then ignored instead of resuming
