@@ -2,7 +2,6 @@ package com.qualenex.diandian
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -75,11 +74,5 @@ class DrCitesPanelJobTest {
 
         rows[0].performClick()
         assertEquals("https://www.portal.example/tea", started(page, NoteWebViewActivity::class.java).getStringExtra("h5_url"))
-    }
-
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

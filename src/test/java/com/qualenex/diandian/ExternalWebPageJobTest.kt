@@ -2,7 +2,6 @@ package com.qualenex.diandian
 
 import android.net.Uri
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -54,11 +53,5 @@ class ExternalWebPageJobTest {
         assertEquals("Android", loaded.getQueryParameter("platform"))
         // An outside page gets no bridge into the app (the in-app web page mounts XHSBridge).
         assertNull(shadowOf(web).getJavascriptInterface("XHSBridge"))
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

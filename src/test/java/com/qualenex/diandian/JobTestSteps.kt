@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.qualenex.backend.standin.BackendStandIn
@@ -60,4 +62,11 @@ internal fun trustPackageHost() {
     System.setProperty("javax.net.ssl.trustStore", BackendStandIn.packageKeyStore.path)
     System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
     System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+}
+
+/** The web views in [v]'s view tree (a web page screen's page). */
+internal fun webViews(v: View): List<WebView> = when (v) {
+    is WebView -> listOf(v)
+    is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.qualenex.backend.standin.BackendStandIn
@@ -69,11 +68,5 @@ class MapPanelJobTest {
         assertEquals("30.6548", route.data!!.getQueryParameter("dlat"))
         assertEquals("104.0604", route.data!!.getQueryParameter("dlon"))
         assertEquals("Heming Tea House", route.data!!.getQueryParameter("dname"))
-    }
-
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -2,7 +2,6 @@ package com.qualenex.diandian
 
 import android.content.pm.PackageInfo
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -60,11 +59,5 @@ class WebAppInstalledJobTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return shadowOf(web).lastEvaluatedJavascript.orEmpty()
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

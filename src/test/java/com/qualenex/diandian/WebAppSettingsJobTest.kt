@@ -1,7 +1,6 @@
 package com.qualenex.diandian
 
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -50,11 +49,5 @@ class WebAppSettingsJobTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", next?.action)
         assertEquals("package:" + page.packageName, next?.data?.toString())
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

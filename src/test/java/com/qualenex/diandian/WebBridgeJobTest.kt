@@ -1,7 +1,6 @@
 package com.qualenex.diandian
 
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.WebViewActivity
@@ -55,11 +54,5 @@ class WebBridgeJobTest {
         invoke.invoke(bridge, """{"method":"openNewWebView","callback":"cb2","args":{"url":"https://www.portal.example/rules"}}""")
         val next = started(page, WebViewActivity::class.java)
         assertEquals("https://www.portal.example/rules", next.getStringExtra("h5_url"))
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

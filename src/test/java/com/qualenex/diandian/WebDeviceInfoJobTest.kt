@@ -1,7 +1,6 @@
 package com.qualenex.diandian
 
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -54,11 +53,5 @@ class WebDeviceInfoJobTest {
         assertTrue(answer, answer.contains("\"bundleId\":\"${app.packageName}\""))
         assertTrue(answer, answer.contains("\"appVersion\":\"$version\""))
         assertTrue(answer, answer.contains("\"systemName\":\"Android\""))
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -1,7 +1,6 @@
 package com.qualenex.diandian
 
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -66,11 +65,5 @@ class WebNaviBackJobTest {
         page.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("back closes the screen", page.isFinishing)
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -3,7 +3,6 @@ package com.qualenex.diandian
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -62,11 +61,5 @@ class WebNotificationPermissionJobTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return shadowOf(web).lastEvaluatedJavascript.orEmpty()
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -3,7 +3,6 @@ package com.qualenex.diandian
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -74,11 +73,5 @@ class WebPageErrorJobTest {
         client.onPageFinished(web, url)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the reloaded page shows", web.isShown)
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -3,7 +3,6 @@ package com.qualenex.diandian
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
@@ -68,11 +67,5 @@ class WebPageLinkJobTest {
         override fun hasGesture() = true
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -1,7 +1,6 @@
 package com.qualenex.diandian
 
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -46,11 +45,5 @@ class WebPagePauseJobTest {
         screen.resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.orEmpty().contains("XHSEvents.viewDidAppear()"))
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -2,7 +2,6 @@ package com.qualenex.diandian
 
 import android.net.Uri
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.preference.Settings
@@ -59,11 +58,5 @@ class WebPageV2JobTest {
             .invoke(bridge, """{"method":"closeWindow","callback":"cb1","args":{}}""")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(page.isFinishing)
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -1,7 +1,6 @@
 package com.qualenex.diandian
 
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.common.account.AccountManager
@@ -51,11 +50,5 @@ class WebSessionJobTest {
         }
         val answer = shadowOf(web).lastEvaluatedJavascript.orEmpty()
         assertTrue(answer, answer.contains("cb1(") && answer.contains("\"value\":\"$token\""))
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.os.Looper
-import android.view.ViewGroup
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
@@ -73,11 +72,5 @@ class WebSslWarningJobTest {
         goOn.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("proceed"), goneOn)
-    }
-
-    private fun webViews(v: android.view.View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }
