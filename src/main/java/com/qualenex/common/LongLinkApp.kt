@@ -63,6 +63,7 @@ object LongLinkApp {
                 // The user-id field carries AUTH_TYPE, not the account id; the account uid goes
                 // into LoginInfo.
                 appInfo.userId = AUTH_TYPE
+                appInfo.deviceId = DOMAIN
                 XHSLog.infoAppLog(TAG, "getAppInfo: appInfo:$appInfo")
                 return appInfo
             }

@@ -21,8 +21,8 @@ import java.net.URL
 
 /**
  * The long link's server addresses (LongLinkDNS, which the app's start turns on for the production long link): once
- * the signed-in app comes to the foreground, it asks the back end's connect config, and the long link's host becomes
- * the config's, which resolves (LongLink.C2Java.getAddress, as the long link's native side asks) to the addresses the
+ * the signed-in app comes to the foreground, it asks the back end's connect config for the app's domain, and the long
+ * link's host becomes the config's, which resolves (LongLink.C2Java.getAddress, as the long link's native side asks) to the addresses the
  * config names: the stand-in's own, where the long link is served. The foreground is the process lifecycle's ON_START,
  * which the test gives: androidx.startup's provider, which wires ProcessLifecycleOwner to the activities, comes with
  * the libraries' manifests, which the tree's manifest is not merged with.

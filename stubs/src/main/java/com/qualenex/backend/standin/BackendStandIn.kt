@@ -415,8 +415,8 @@ object BackendStandIn {
                 .filter { it in uploads }.associateWith { mapOf("file_id" to it, "signed_url" to fileUrl(it)) }
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             // The long link's server config (LongLinkDNS): the long link is served here, so its host is the host and
-            // address this request came to, on this port, for the protocol the request asks.
-            "/api/sns/celestial/connect/config" -> request.requestUrl.let { url ->
+            // address this request came to, on this port, for the protocol the request asks; for the app (domain) it names.
+            "/api/sns/celestial/connect/config" -> request.requestUrl.takeIf { !it.queryParameter("domain").isNullOrEmpty() }?.let { url ->
                 val ips = listOf(java.net.InetAddress.getByName(url.host()).hostAddress)
                 mapOf("ttl" to 300, "config_list" to listOf(mapOf("protocol" to url.queryParameter("protocols"), "group" to "default",
                     "port" to url.port(), "reconnect_mode" to 0, "channel" to "default",
