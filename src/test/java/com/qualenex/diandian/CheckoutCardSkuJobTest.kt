@@ -50,21 +50,14 @@ class CheckoutCardSkuJobTest {
         val chat = Robolectric.buildActivity(HistoryChatActivity::class.java, started(splash, HistoryChatActivity::class.java))
             .setup().get()
         val list = chat.findViewById<RecyclerView>(R.id.rvChat)!!
-        val order = { card(list)?.findViewById<TextView>(R.id.btnConfirm)?.text?.toString() }
+        val order = { checkoutCard(list)?.findViewById<TextView>(R.id.btnConfirm)?.text?.toString() }
         idleUntil { order() != null }
-        assertEquals(listOf("Tea cup", "Tea pot"), skuRows(card(list)!!).map { it.findViewById<TextView>(R.id.tvSkuName).text.toString() })
+        assertEquals(listOf("Tea cup", "Tea pot"), skuRows(checkoutCard(list)!!).map { it.findViewById<TextView>(R.id.tvSkuName).text.toString() })
         assertEquals(chat.getString(R.string.checkout_card_confirm_button, 1), order())
 
-        skuRows(card(list)!!)[1].findViewById<View>(R.id.ivCheckmark).performClick()
+        skuRows(checkoutCard(list)!!)[1].findViewById<View>(R.id.ivCheckmark).performClick()
         idleUntil { order() == chat.getString(R.string.checkout_card_confirm_button, 2) }
         assertEquals(chat.getString(R.string.checkout_card_confirm_button, 2), order())
-    }
-
-    /** The checkout card's view in the chat list, after layout. */
-    private fun card(list: RecyclerView): View? {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 2400)
-        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.llSkuList) != null }
     }
 
     private fun skuRows(card: View): List<View> = card.findViewById<ViewGroup>(R.id.llSkuList).let { rows ->

@@ -43,8 +43,8 @@ class CheckoutOrderFailedJobTest {
         val chat = Robolectric.buildActivity(HistoryChatActivity::class.java, started(home, HistoryChatActivity::class.java))
             .setup().get()
         val list = chat.findViewById<RecyclerView>(R.id.rvChat)!!
-        val button = { card(list)?.findViewById<TextView>(R.id.btnConfirm) }
-        val reason = { card(list)?.findViewById<TextView>(R.id.tvFailReason)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString() }
+        val button = { checkoutCard(list)?.findViewById<TextView>(R.id.btnConfirm) }
+        val reason = { checkoutCard(list)?.findViewById<TextView>(R.id.tvFailReason)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString() }
         idleUntil { button() != null }
         assertEquals(chat.getString(R.string.checkout_card_confirm_button, 1), button()!!.text.toString())
 
@@ -52,13 +52,6 @@ class CheckoutOrderFailedJobTest {
         idleUntil { reason() != null }
         assertEquals("Out of stock: Tea pot", reason())
         assertEquals(chat.getString(R.string.checkout_card_retry_button), button()!!.text.toString())
-    }
-
-    /** The checkout card's view in the chat list, after layout. */
-    private fun card(list: RecyclerView): View? {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 2400)
-        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.llSkuList) != null }
     }
 
     private fun idleUntil(done: () -> Boolean) {

@@ -1,7 +1,6 @@
 package com.qualenex.diandian
 
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -44,8 +43,8 @@ class CheckoutOrderJobTest {
         val chat = Robolectric.buildActivity(HistoryChatActivity::class.java, started(home, HistoryChatActivity::class.java))
             .setup().get()
         val list = chat.findViewById<RecyclerView>(R.id.rvChat)!!
-        val button = { card(list)?.findViewById<TextView>(R.id.btnConfirm) }
-        val title = { card(list)?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() }
+        val button = { checkoutCard(list)?.findViewById<TextView>(R.id.btnConfirm) }
+        val title = { checkoutCard(list)?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() }
         idleUntil { button() != null }
         assertEquals(chat.getString(R.string.checkout_card_confirm_button, 1), button()!!.text.toString())
 
@@ -53,13 +52,6 @@ class CheckoutOrderJobTest {
         idleUntil { title() == chat.getString(R.string.checkout_card_pending_payment_title) }
         assertEquals(chat.getString(R.string.checkout_card_pending_payment_title), title())
         assertEquals(chat.getString(R.string.checkout_card_continue_order_button, 1), button()!!.text.toString())
-    }
-
-    /** The checkout card's view in the chat list, after layout. */
-    private fun card(list: RecyclerView): View? {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 2400)
-        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.llSkuList) != null }
     }
 
     private fun idleUntil(done: () -> Boolean) {

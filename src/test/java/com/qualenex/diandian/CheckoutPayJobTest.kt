@@ -17,10 +17,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A payment as the app starts one (PaymentManager.pay, from the debug screen's payment tab; the chat's checkout
- * card hands its pay button to no one): UnionPay asks the back end stand-in for the order's trade number, opens
- * UnionPayActivity, whose billing stand-in opens no payment plugin; the user comes back unpaid and the screen shows
- * the payment cancelled, and a retry opens UnionPay again.
+ * A payment as the app starts one (PaymentManager.pay, from the debug screen's payment tab; a chat's checkout card
+ * starts one so once its order is made, see CheckoutCardPayJobTest): UnionPay asks the back end stand-in for the
+ * order's trade number, opens UnionPayActivity, whose billing stand-in opens no payment plugin; the user comes back
+ * unpaid and the screen shows the payment cancelled, and a retry opens UnionPay again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

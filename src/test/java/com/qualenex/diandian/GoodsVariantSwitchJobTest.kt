@@ -67,13 +67,6 @@ class GoodsVariantSwitchJobTest {
         watch.dispose()
     }
 
-    /** The spec list's item views, after a layout pass. */
-    private fun laidOut(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1200)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     /** Idles the main looper until [value] gives non-null or [ms] pass. */
     private fun <T> idleUntil(ms: Long, value: () -> T?): T? {
         val end = System.currentTimeMillis() + ms

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.PhoneLoginActivity
 import com.qualenex.diandian.activity.RedLoginActivity
@@ -70,3 +71,13 @@ internal fun webViews(v: View): List<WebView> = when (v) {
     is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** A list's item views, after a layout pass. */
+internal fun laidOut(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 2400)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** The checkout card's view in a chat's message list, after layout. */
+internal fun checkoutCard(list: RecyclerView): View? = laidOut(list).firstOrNull { it.findViewById<View>(R.id.llSkuList) != null }

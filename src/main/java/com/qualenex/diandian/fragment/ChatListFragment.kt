@@ -30,10 +30,17 @@ import com.qualenex.diandian.activity.HistoryChatActivity
 import com.qualenex.diandian.activity.MainActivity2
 import com.qualenex.diandian.activity.getChatViewModel
 import com.qualenex.diandian.adapter.ChatAdapter
+import com.qualenex.diandian.bean.CheckoutAddressSelectedEvent
 import com.qualenex.diandian.databinding.FragmentChatListBinding
 import com.qualenex.diandian.model.ChatAnswer
 import com.qualenex.diandian.model.ChatAnswerClarifyCard
 import com.qualenex.diandian.model.ChatIntent
+import com.qualenex.diandian.settlement.pay.cashierselect.CashierSelectDialog
+import com.qualenex.diandian.settlement.pay.cashierselect.RebekaPayMethodSwitchEvent
+import com.qualenex.diandian.settlement.pay.entity.buildPayWayKey
+import com.qualenex.diandian.settlement.pay.tabulation.TabulationDialog
+import com.qualenex.diandian.settlement.variants.GoodsVariantDialog
+import com.qualenex.diandian.settlement.variants.RebekaVariantSwitchEvent
 import com.qualenex.diandian.ui.element.LoadingDetailBottomSheet
 import com.qualenex.diandian.utils.ChatUtils
 import com.qualenex.diandian.utils.ThemeManager
@@ -41,7 +48,14 @@ import com.qualenex.diandian.view.ExploreMoreHalfScreenView
 import com.qualenex.diandian.view.animate.MessageItemAnimator
 import com.qualenex.diandian.viewmodel.ChatViewModel
 import com.lorvodex.push.RouterManager
+import com.lorvodex.utils.rx.CommonBus
+import com.lorvodex.xhs.pay.lib.PayRequest
+import com.lorvodex.xhs.pay.lib.PaySuccess
+import com.lorvodex.xhs.pay.lib.PaymentManager
+import com.lorvodex.xhs.pay.lib.model.PayMethodType
 import com.lorvodex.xhs.log.XHSLog
+
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.coroutines.launch
 
@@ -147,6 +161,9 @@ class ChatListFragment : Fragment() {
     }
 
     private var adapterDataObserver: androidx.recyclerview.widget.RecyclerView.AdapterDataObserver? = null
+
+    // 结算卡片弹窗回传的切换事件，随 view 订阅与释放
+    private var checkoutEvents: CompositeDisposable? = null
 
     /**
      * Returns the generateId of the first ChatAnswer whose msgId matches. Returns "" for an empty
@@ -374,6 +391,16 @@ class ChatListFragment : Fragment() {
             binding.refreshLayout.isEnabled = enabled
             binding.refreshLayout.isRefreshing = false
         }
+
+        // 下单成功后拉起支付（与调试页支付 tab 相同的 PayRequest），支付成功回传 ViewModel
+        chatViewModel.paymentRequest.observe(viewLifecycleOwner) { info ->
+            val request = PayRequest(info.orderId, "core", PayMethodType.fromCode(info.methodTypeCode), info.paymentChannel)
+            PaymentManager.pay(requireActivity(), request) { if (it is PaySuccess) chatViewModel.notifyPaymentSuccess(info.cardId, info.orderId) }
+        }
+        checkoutEvents = CompositeDisposable(
+            CommonBus.observeEvents(RebekaPayMethodSwitchEvent::class.java).subscribe(chatViewModel::handlePayMethodSwitch),
+            CommonBus.observeEvents(RebekaVariantSwitchEvent::class.java).subscribe(chatViewModel::handleVariantSwitch)
+        )
     }
 
     private fun setupRecyclerView() {
@@ -463,6 +490,27 @@ class ChatListFragment : Fragment() {
         adapter.skuCardAction = { cardId, skuId, checked ->
             chatViewModel.onSkuCheckToggle(cardId, skuId, checked)
         }
+        adapter.addressSelect = { cardId, addressId ->
+            chatViewModel.checkoutCardTrackerLazy.value.trackAddressInfoClick(cardId)
+            chatViewModel.handleAddressSelected(CheckoutAddressSelectedEvent(cardId, addressId))
+        }
+        adapter.cardActionClick = { cardId ->
+            chatViewModel.checkoutCardTrackerLazy.value.trackPaymentMethodClick(cardId)
+            val card = chatViewModel.findCheckoutCardById(cardId)
+            card?.content?.cashierData?.let {
+                CashierSelectDialog.showDialog(requireActivity(), chatViewModel.prepareCheckoutSession(cardId), it, card.selectedPayWay?.buildPayWayKey().orEmpty())
+            }
+        }
+        adapter.skuClick = { cardId, skuId ->
+            chatViewModel.checkoutCardTrackerLazy.value.trackGoodsSpecClick(cardId)
+            GoodsVariantDialog.show(requireActivity(), chatViewModel.prepareCheckoutSession(cardId), skuId)
+        }
+        adapter.cardSecondaryClick = { cardId ->
+            chatViewModel.checkoutCardTrackerLazy.value.trackPriceInfoClick(cardId)
+            val content = chatViewModel.findCheckoutCardById(cardId)?.content
+            content?.summary?.let { TabulationDialog.showDialog(requireActivity(), it, content.discountInfo?.details) }
+        }
+        adapter.cardDetailClick = { cardId -> chatViewModel.checkoutCardTrackerLazy.value.trackStatementInfoClick(cardId) }
 
         binding.chatList.adapter = adapter
 
@@ -733,6 +781,7 @@ class ChatListFragment : Fragment() {
             adapter.unregisterAdapterDataObserver(it)
             adapterDataObserver = null
         }
+        checkoutEvents?.dispose()
         _binding = null
     }
 

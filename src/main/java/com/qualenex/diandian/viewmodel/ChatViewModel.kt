@@ -8340,6 +8340,7 @@ class ChatViewModel(
         // 订单创建结果（全局推送）更新结算卡片
         chatParseUseCase.onOrderCreateSuccess = ::handleOrderCreateSuccess
         chatParseUseCase.onOrderCreateFailed = ::handleOrderCreateFailed
+        chatParseUseCase.onKeyValueUpdate = ::handleOrderPaySuccess
         // 会话标题更新时，同步当前会话的标题
         chatParseUseCase.onSessionItem = { sessionItem: SessionItem ->
             if (sessionItem.chatId == getClientChatId() && sessionItem.displayTitle.isNotEmpty()) {
