@@ -18,12 +18,12 @@ public class SpeedTestImpl$1 implements CosXmlResultListener {
   public CountDownLatch latch;
 
   public void onSuccess(CosXmlRequest cosXmlRequest, CosXmlResult cosXmlResult) {
-    Logger.instance.log("SpeedTestImpl", "上传文件成功");
+    Logger.INSTANCE.log("SpeedTestImpl", "上传文件成功");
     // Only the success path counts the latch down.
     this.latch.countDown();
   }
 
   public void onFail(CosXmlRequest cosXmlRequest, @Nullable CosXmlClientException e, @Nullable CosXmlServiceException e1) {
-    Logger.instance.log("SpeedTestImpl", String.format("上传文件失败"));
+    Logger.INSTANCE.log("SpeedTestImpl", String.format("上传文件失败"));
   }
 }
