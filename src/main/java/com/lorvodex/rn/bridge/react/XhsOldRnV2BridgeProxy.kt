@@ -117,7 +117,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
             // The null checks keep repeated resumes from registering a second copy of a receiver.
             // onHostDestroy resets the fields to null so a later resume registers fresh ones.
             if (nativeToReactReceiver == null) {
-                nativeToReactReceiver = NativeToReactReceiver(this@XhsOldRnV2BridgeProxy)
+                nativeToReactReceiver = HostResumeReceiver(this@XhsOldRnV2BridgeProxy)
                 nativeToReactReceiver?.let {
                     NativeToReactUtils.addReceiver(it)
                 }
