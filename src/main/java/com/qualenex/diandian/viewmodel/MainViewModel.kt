@@ -819,7 +819,11 @@ class MainViewModel : ViewModel() {
             val queryId = getLastQuery()?.queryMessageId ?: ""
             val response = repository.intercept(RequestInterceptBean(queryId))
             withContext(Dispatchers.Main) {
-                // The conversation is finished whatever the intercept response was.
+                // The conversation is finished whatever the intercept response was. The item is removed
+                // first, so the id passed to finishConversation comes from the list after removal.
+                removeLastItem()
+                updateQueryState(isStopped = true)
+                XHSLog.i(logTag, "intercept: 接口请求结果:  ${response.isSuccess}")
                 finishConversation(getLastMessageId())
             }
         }
