@@ -118,7 +118,8 @@ sealed interface DotsPageActivityAction {
     /**
      * 主动拉起键盘
      */
-    class ShowKeyboardAction : XhsAction()
+    // The input area's element, its bar and its plus panel take this and the two panel actions below: more than one consumer.
+    class ShowKeyboardAction : XhsAction(false, false, false, true)
 
     /**
      * 显示并填充键盘内容
@@ -206,7 +207,7 @@ sealed interface DotsPageActivityAction {
 
     class InputPlusPanelStateChangedAction(
         private val shown: Boolean
-    ) : XhsAction() {
+    ) : XhsAction(false, false, false, true) {
         // shown is private, so this getter is the only way handlers can read the panel state.
         fun getPanelShown(): Boolean {
             return shown
@@ -250,7 +251,7 @@ sealed interface DotsPageActivityAction {
         val uriList: List<String>
     ) : XhsAction()
 
-    class DismissPlusPanelAction : XhsAction()
+    class DismissPlusPanelAction : XhsAction(false, false, false, true)
 
     /**
      * 调起笔记选择行为

@@ -2,6 +2,9 @@ package com.qualenex.diandian
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +19,7 @@ import com.qualenex.diandian.activity.VerifyCodeActivity
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Idles the main looper until [from] has started the next screen (the requests answer on other threads); checks it is [next]. */
@@ -55,6 +59,38 @@ internal fun signInByPhone(number: String = "138 0013 8000"): Intent {
         verify.findViewById<EditText>(id)!!.setText("${i + 1}")
     }
     return started(verify, NordaDorPageActivity::class.java)
+}
+
+/**
+ * The sign-in of XhsAppLoginJobTest: the XHS app installed, consent on the splash screen, then the login screen's XHS
+ * button, whose authorization the XHS app hands back; answers the home screen's intent that the sign-in starts.
+ */
+internal fun signInByXhs(code: String = "xhs-code-7"): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    val xhs = PackageInfo().apply {
+        packageName = "com.lorvodex.xhs"
+        versionName = "9.5.0"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.lorvodex.xhs" }
+    }
+    shadowOf(app.packageManager).installPackage(xhs)
+    shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
+        packageName = "com.lorvodex.xhs"
+        name = "com.lorvodex.login.oauth.activity.OAuthWrapperActivity"
+        exported = true
+        applicationInfo = xhs.applicationInfo
+    })
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        .requireView().findViewById<View>(R.id.agree).performClick()
+    val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+        .setup().get()
+    login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+    login.findViewById<View>(R.id.rtv_rc)!!.performClick()
+    val auth = shadowOf(login).nextStartedActivity
+    shadowOf(login).receiveResult(auth, Activity.RESULT_OK, Intent().putExtra("err_code", 0)
+        .putExtra("code", code).putExtra("state", auth.getStringExtra("state")))
+    return started(login, NordaDorPageActivity::class.java)
 }
 
 /** Trusts the stand-in's https package/upload host (its key store): set before the app's HTTP clients are made. */

@@ -124,6 +124,13 @@ object BackendStandIn {
         checkoutCards.getOrPut(chatId) { ArrayList() }.add(card)
     }
 
+    /** Grants the user [permission] (e.g. XHS_AUTH_BEHAVIOR_RECORD, which the app's RN auth sheet asks for): permission/query answers it. */
+    @JvmStatic
+    @Synchronized
+    fun grantPermission(permission: String) {
+        permissions.add(permission)
+    }
+
     /** Stores a note the user liked (its JSON as the note lists carry it, with at least its "id"). */
     @JvmStatic
     @Synchronized
@@ -468,7 +475,7 @@ object BackendStandIn {
         }
         val data = request.getAsJsonObject("data")
         val question = data.getAsJsonObject("payload")?.getAsJsonArray("inputs")
-            ?.mapNotNull { it.asJsonObject.getAsJsonObject("info")?.str("text") }.orEmpty().joinToString(" ")
+            ?.mapNotNull { (it.asJsonObject.get("info") as? JsonObject)?.get("text")?.asString }.orEmpty().joinToString(" ")
         val msgId = "m" + ids.getAndIncrement()
         val answerId = msgId + "_answer"
         val now = System.currentTimeMillis().toString()
@@ -566,7 +573,7 @@ object BackendStandIn {
     /** The text of a kept message's payload: the question's inputs or the answer's markdown. */
     private fun textOf(message: JsonObject): String {
         val payload = message.getAsJsonObject("msg_info").getAsJsonArray("payloads")[0].asJsonObject
-        return payload.getAsJsonArray("inputs")?.mapNotNull { it.asJsonObject.getAsJsonObject("info")?.str("text") }?.joinToString(" ")
+        return payload.getAsJsonArray("inputs")?.mapNotNull { (it.asJsonObject.get("info") as? JsonObject)?.get("text")?.asString }?.joinToString(" ")
             ?: payload.getAsJsonObject("element")?.getAsJsonObject("markdown")?.str("text").orEmpty()
     }
 
@@ -619,8 +626,10 @@ object BackendStandIn {
         val noteIds = picked.map { mapOf("type" to "note", "info" to mapOf("id" to it)) }
         val batchId = "batch" + ids.getAndIncrement()
         noteBatches[batchId] = picked
+        // The card's data is what the chat input sends for the pick (an input's type and info).
         val card = mapOf("card_id" to "card-$batchId", "type" to "note", "template_name" to "input_note_card",
-            "data" to mapOf("select_notes_infos" to infos, "note_ids" to noteIds), "note_ids" to noteIds, "batch_id" to batchId)
+            "data" to mapOf("type" to if (picked.size > 1) "NOTES" else "NOTE", "info" to mapOf("select_notes_infos" to infos,
+                "note_ids" to noteIds, "batch_id" to batchId)), "note_ids" to noteIds, "batch_id" to batchId)
         return mapOf("result" to mapOf("success" to true), "cards" to listOf(card), "batch_id" to batchId)
     }
 
@@ -637,9 +646,9 @@ object BackendStandIn {
         return MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
     }
 
-    /** The signed-in user whose session (as checkVerifyCode answered it) the request carries, or "". */
+    /** The signed-in user whose session (as checkVerifyCode or login/xhs answered it) the request carries, or "". */
     private fun userOf(request: RecordedRequest): String =
-        users.values.firstOrNull { "session.$it." in request.headers.toString() + request.requestUrl }.orEmpty()
+        (users.values + xhsUsers.values).firstOrNull { "session.$it." in request.headers.toString() + request.requestUrl }.orEmpty()
 
     private fun JsonObject.str(name: String): String =
         get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()

@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
+import com.google.gson.Gson
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.nordador.util.log
@@ -22,10 +23,15 @@ import com.lorvodex.base.terpsi.element.IViewElement
 import com.lorvodex.base.terpsi.inject
 import com.lorvodex.business_framework.action_dispatcher.ActionDispatcher
 import com.lorvodex.chat_agent.ChatAgentContext
+import com.lorvodex.dot_agent_page.agent.input.model.AttachmentImage
+import com.lorvodex.dot_agent_page.agent.input.model.AttachmentNote
+import com.lorvodex.dot_agent_page.agent.input.model.ImageSource
 import com.lorvodex.dot_agent_page.agent.input.model.UploadStatus
+import com.lorvodex.dot_agent_page.network.NoteCardInfo
 import com.lorvodex.dot_agent_page.input_bar.EditTextCanMultiShowAndSystemKeyboardSendOptionsView
 import com.lorvodex.dots.DotsPageActivityAction
 import com.lorvodex.dots.DotsPageRootModel
+import com.lorvodex.dots.element.input.DotsInputParams
 import com.lorvodex.dots.element.input.entity.DotsImageItem
 import com.lorvodex.dots.manager.sendUserMessage
 import com.lorvodex.dots.manager.statusManager
@@ -166,11 +172,31 @@ class NordaDorInputBarElement :
         editText.addTextChangedListener(NordaDorInputBarElementInitContentEtWatcher(editText, this))
         editText.setOnClickListener { tryFocusEditTextAndShowKeyboard() }
         sendBtn?.setOnClickListener { send() }
+        view.findViewById<View>(R.id.btn_add).setOnClickListener {
+            actionDispatcher.sendAction(DotsPageActivityAction.ToggleInputPlusPanelAction())
+        }
         view.viewTreeObserver.addOnGlobalLayoutListener { onKeyboardLayout() }
         (context as? LifecycleOwner)?.let {
             actionDispatcher.registerConsumerWithLifecycle(
                 it, DotsPageActivityAction.InputPlusPanelStateChangedAction::class.java
             ) { action -> panelOpen = action.getPanelShown() }
+            // 面板的相册、拍照、笔记选择交给输入栏
+            actionDispatcher.registerConsumerWithLifecycle(
+                it, DotsPageActivityAction.AlbumImagesSelectedAction::class.java
+            ) { action -> viewModel.dispatch(InputBarAction.ImagesSelected(action.uriList.map { uri -> AttachmentImage(uri) })) }
+            actionDispatcher.registerConsumerWithLifecycle(
+                it, DotsPageActivityAction.CameraImageCapturedAction::class.java
+            ) { action ->
+                viewModel.dispatch(InputBarAction.AppendImages(listOf(AttachmentImage(action.path, source = ImageSource.CAMERA))))
+            }
+            actionDispatcher.registerConsumerWithLifecycle(
+                it, DotsPageActivityAction.NoteCardSelectedAction::class.java
+            ) { action ->
+                val card = Gson().fromJson(action.responseJson, NoteCardInfo::class.java)
+                viewModel.dispatch(InputBarAction.NotesSelected(listOf(AttachmentNote(
+                    card.cardId, null, null, null, null, card.templateName, card.data, action.selectNotesInfos, card.noteIds.size
+                ))))
+            }
         }
         NordaDorInputBarElementInitSubscribeEventFlow(chatAgentContext.statusManager.dataStatus)
             .onEach { generating ->
@@ -201,17 +227,25 @@ class NordaDorInputBarElement :
         val state = viewModel.uiState.value
         if (!hasSendableContent(state, false)) return
         val text = editText.text?.toString()?.trim().orEmpty()
-        val images = when (val attachment = state.barState.resolveAttachment()) {
+        val attachment = state.barState.resolveAttachment()
+        val images = when (attachment) {
             is InputBarState.Attachment.ImageNoText -> attachment.images
             is InputBarState.Attachment.ImageWithText -> attachment.images
             else -> emptyList()
         }
+        // 笔记卡片的 data 即发送参数（type、info）
+        val notes = when (attachment) {
+            is InputBarState.Attachment.NoteNoText -> attachment.notes
+            is InputBarState.Attachment.NoteWithText -> attachment.notes
+            else -> emptyList()
+        }.mapNotNull { note -> note.sparkData?.let { Gson().fromJson(it, DotsInputParams::class.java) } }
         // Images still uploading hold the send back; failed ones are left out.
         if (images.any { it.uploadStatus == UploadStatus.UPLOADING }) return
         val imageItems = images.filter { it.uploadStatus == UploadStatus.SUCCESS && it.fileId != null }
             .map { DotsImageItem(it.fileId.orEmpty(), "", it.localUri) }
         val items = listOfNotNull(
             imageItems.takeIf { it.isNotEmpty() }?.let { DotsInputMessage.DotsInputMessageFactory.createImageParams(it) },
+        ) + notes + listOfNotNull(
             text.takeIf { it.isNotEmpty() }?.let { DotsInputMessage.DotsInputMessageFactory.createTextParams(it) },
         )
         if (items.isEmpty()) return

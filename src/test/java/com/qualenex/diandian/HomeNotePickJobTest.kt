@@ -1,0 +1,88 @@
+package com.qualenex.diandian
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.lorvodex.dot_agent_page.selectnotepage.SelectNotePageActivity
+import com.lorvodex.dots.element.input.DotsDSLInputElement
+import com.lorvodex.dots.element.input.DotsTextInputElement
+import com.lorvodex.dots.message.DotsAIMessage
+import com.lorvodex.dots.message.DotsInputMessage
+import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.nordador.NordaDorPageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * A note asked about on the home chat: a user signed in with the XHS app, who granted the app the XHS behaviour record
+ * (the grant the app's RN auth sheet asks for), taps the input bar's plus control and its panel's note entry, which
+ * opens the note picker; the pick it hands back (as its confirm does) becomes the stand-in's note card, held on the
+ * bar (its send control shows with no text typed), and the question typed and sent goes out with the note, the
+ * stand-in's answer quoting the question.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(
+    application = MainApplication::class,
+    shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
+)
+class HomeNotePickJobTest {
+
+    @Test
+    fun aPickedNoteOnTheInputBarGoesOutWithTheQuestion() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        BackendStandIn.grantPermission("XHS_AUTH_BEHAVIOR_RECORD")
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByXhs()).setup().get()
+
+        val noteEntry = home.findViewById<View>(R.id.noteEntry)!!
+        home.findViewById<View>(R.id.btn_add)!!.performClick()
+        idleUntil { noteEntry.isShown }
+        assertTrue("the plus control opens the panel with its note entry", noteEntry.isShown)
+        while (shadowOf(home).nextStartedActivityForResult != null) Unit // what the page started for itself
+        noteEntry.performClick()
+        idleUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(SelectNotePageActivity::class.java.name, picker.component?.className)
+        val pick = """{"select_notes_infos":[{"tab_id":1,"selected_model":"normal","list":["note-b"],"first_few_selected_list":["note-b"],"selected_count":1}]}"""
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("result_key_selected", pick))
+        val send = home.findViewById<View>(R.id.sendBtn)!!
+        idleUntil { send.isShown }
+        assertTrue("the note is held on the bar, which offers to send it", send.isShown)
+
+        val question = "What is this note about?"
+        home.findViewById<EditText>(R.id.contentEt)!!.setText(question)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = home.findViewById<RecyclerView>(R.id.messageRv)!!
+        val items = { (list.adapter as MultiTypeAdapter).items }
+        val answered = items().count { it is DotsAIMessage }
+        send.performClick()
+        idleUntil { items().any { it is DotsInputMessage } }
+        val sent = items().filterIsInstance<DotsInputMessage>().single().inputElements
+        assertEquals("dots_genre_bubble_media_note", sent.filterIsInstance<DotsDSLInputElement>().single().templateName)
+        assertEquals(question, sent.filterIsInstance<DotsTextInputElement>().single().text)
+        idleUntil { items().count { it is DotsAIMessage } > answered }
+        assertTrue("the stand-in answers", items().count { it is DotsAIMessage } > answered)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+    }
+}
