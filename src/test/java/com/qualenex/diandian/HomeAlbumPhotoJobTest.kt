@@ -60,7 +60,7 @@ class HomeAlbumPhotoJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone("138 0013 8039")).setup().get()
 
-        home.findViewById<View>(R.id.btn_add)!!.performClick()
+        home.findViewById<View>(R.id.plusBtn)!!.performClick()
         val albumEntry = home.findViewById<View>(R.id.albumEntry)!!
         idleUntil { albumEntry.isShown }
         assertTrue("the plus control opens the panel with its album entry", albumEntry.isShown)

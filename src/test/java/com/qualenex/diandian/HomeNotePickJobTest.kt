@@ -49,7 +49,7 @@ class HomeNotePickJobTest {
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByXhs()).setup().get()
 
         val noteEntry = home.findViewById<View>(R.id.noteEntry)!!
-        home.findViewById<View>(R.id.btn_add)!!.performClick()
+        home.findViewById<View>(R.id.plusBtn)!!.performClick()
         idleUntil { noteEntry.isShown }
         assertTrue("the plus control opens the panel with its note entry", noteEntry.isShown)
         while (shadowOf(home).nextStartedActivityForResult != null) Unit // what the page started for itself

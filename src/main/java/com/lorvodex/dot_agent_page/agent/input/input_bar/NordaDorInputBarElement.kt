@@ -172,7 +172,7 @@ class NordaDorInputBarElement :
         editText.addTextChangedListener(NordaDorInputBarElementInitContentEtWatcher(editText, this))
         editText.setOnClickListener { tryFocusEditTextAndShowKeyboard() }
         sendBtn?.setOnClickListener { send() }
-        view.findViewById<View>(R.id.btn_add).setOnClickListener {
+        view.findViewById<View>(R.id.plusBtn).setOnClickListener {
             actionDispatcher.sendAction(DotsPageActivityAction.ToggleInputPlusPanelAction())
         }
         view.viewTreeObserver.addOnGlobalLayoutListener { onKeyboardLayout() }
