@@ -115,10 +115,10 @@ sealed interface DotsPageActivityAction {
         val ready: Boolean
     ) : XhsAction()
 
+    // The input area's element, its bar and its plus panel take this and the two panel actions below: more than one consumer.
     /**
      * 主动拉起键盘
      */
-    // The input area's element, its bar and its plus panel take this and the two panel actions below: more than one consumer.
     class ShowKeyboardAction : XhsAction(false, false, false, true)
 
     /**
