@@ -268,7 +268,7 @@ open class DslRendererImpl(
 
     val bizDataCache: HashMap<String, Any> by lazy { HashMap<String, Any>() }
 
-    internal val componentFactory: Component.Factory by lazy { templateComponentFactory }
+    internal val componentFactory: Component.Factory by lazy(ComponentFactoryProvider(this))
 
     private val asyncEnable by lazy(AsyncEnableProvider(this))
 

@@ -74,6 +74,8 @@ object BackendStandIn {
     private val checkoutCards = HashMap<String, MutableList<JsonObject>>()
     /** Upload file id -> the bytes uploaded under it (the package host's form upload, as the Qiniu SDK, the one cloud SDK here that sends over HTTPS, makes it). */
     private val uploads = HashMap<String, ByteArray>()
+    /** DSL template name -> its version and package (a zip of the folder <name>/ holding its dsl.json), as a test gave them. */
+    private val templates = LinkedHashMap<String, Pair<String, ByteArray>>()
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
@@ -124,6 +126,13 @@ object BackendStandIn {
         checkoutCards.getOrPut(chatId) { ArrayList() }.add(card)
     }
 
+    /** Holds DSL template [name]'s package ([zip]: the folder <name>/ with its dsl.json) as [version]: the template sync lists it. */
+    @JvmStatic
+    @Synchronized
+    fun putTemplate(name: String, version: String, zip: ByteArray) {
+        templates[name] = version to zip
+    }
+
     /** Stores a note the user liked (its JSON as the note lists carry it, with at least its "id"). */
     @JvmStatic
     @Synchronized
@@ -148,6 +157,9 @@ object BackendStandIn {
         val body = request.body.readUtf8()
         // A form body (the note card's select_notes_infos) is read by its own path.
         val json = if (!body.trimStart().startsWith("{")) JsonObject() else JsonParser.parseString(body).asJsonObject
+        // A DSL template's package, at the URL the template sync gave it.
+        templates.entries.firstOrNull { request.requestUrl.encodedPath() == "/dsl/${it.key}-${it.value.first}.zip" }
+            ?.let { return MockResponse().setBody(okio.Buffer().write(it.value.second)) }
         if (!request.requestUrl.encodedPath().startsWith("/guts/api/v1/login/") && userOf(request) in expiredLogins) {
             return envelope(null, 1002, "login expired")
         }
@@ -413,6 +425,16 @@ object BackendStandIn {
             }
             "/guts/api/v1/file/decrypt" -> json.getAsJsonArray("encrypted_files").map { it.asJsonObject.str("encrypted_file_id") }
                 .filter { it in uploads }.associateWith { mapOf("file_id" to it, "signed_url" to fileUrl(it)) }
+            // The DSL template sync (TemplatesResponse): the templates held in a version other than the one the app's diffs
+            // name for them, each with its package's URL here and MD5.
+            "/api/matrix/dsl/diandian/templates" -> json.getAsJsonArray("diffs")?.associate { it.asJsonObject.str("template_name") to
+                it.asJsonObject.str("template_version_code") }.orEmpty().let { had ->
+                mapOf("data" to templates.filter { had[it.key] != it.value.first }.map { (name, held) ->
+                    val md5 = java.security.MessageDigest.getInstance("MD5").digest(held.second).joinToString("") { "%02x".format(it) }
+                    mapOf("template_name" to name, "version_code" to held.first, "md5" to md5, "file_type" to "zip",
+                        "url" to server!!.url("/dsl/$name-${held.first}.zip").toString())
+                })
+            }
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             // The long link's server config (LongLinkDNS): the long link is served here, so its host is the host and
             // address this request came to, on this port, for the protocol the request asks.
