@@ -1,5 +1,6 @@
 package com.qualenex.diandian
 
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.DebugActivity
 import com.qualenex.diandian.dsl.ui.DianDianDslActivity
-import com.qualenex.diandian.preference.Settings
+import com.qualenex.diandian.guard.DslInitGuard
+import com.lorvodex.android.xycanvas.XYCanvas
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,13 +20,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The DSL page as the debug screen's DSL ("Luke") tab opens it: its "search result card" row starts the page on the
- * template "diandian_test" with empty biz data; the page asks the DSL engine's template manager for it, which has it
- * neither downloaded (templates come from a sync of the signed-in user's templates, which lists none here) nor
- * preset, so the page shows the load failure as a toast and renders nothing.
+ * template "diandian_test" with empty biz data. The stand-in holds that template (a Kitt card without JS), which the
+ * DSL engine's initializer syncs for the signed-in user and downloads; the page draws it: its label and its empty title.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +39,17 @@ class DslPageJobTest {
     @Test
     fun theDebugScreensCardRowOpensTheDslPage() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
-        Settings.setShowUserPrivacy(true)
-        (RuntimeEnvironment.getApplication() as MainApplication).initOnCreate()
+        putKittCard("diandian_test")
+        // The device's shared storage, which the downloader checks for space.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        signInByPhone()
+        // The DSL engine, as the app's first DSL card or page sets it up: its initializer syncs the user's templates.
+        DslInitGuard.ensureInitialized(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + 20_000
+        while (!XYCanvas.get().getTemplateManager().isTemplateAvailable("diandian_test") && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
         val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
         lukeRow(debug, debug.getString(com.lorvodex.dev.tools.R.string.luke_item_search_result_card_test)).performClick()
@@ -49,17 +58,12 @@ class DslPageJobTest {
         assertEquals("diandian_test", intent.getStringExtra("template_id"))
 
         val page = Robolectric.buildActivity(DianDianDslActivity::class.java, intent).setup().get()
-        // The template is neither synced (no sync has listed it) nor preset: the page tells the user and stays open, empty.
-        val failure = "template not found: diandian_test"
-        val end = System.currentTimeMillis() + 20_000
-        while (ShadowToast.getTextOfLatestToast() != failure && System.currentTimeMillis() < end) {
+        val container = page.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        while (container.childCount == 0 && System.currentTimeMillis() < end + 10_000) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(failure, ShadowToast.getTextOfLatestToast())
-        assertFalse(page.isFinishing)
-        val container = page.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
-        assertEquals(0, container.childCount)
+        assertEquals(listOf("Chat", ""), drawnTexts(container))
     }
 
     /** Opens the Luke tab and finds the row titled [title] in its list. */

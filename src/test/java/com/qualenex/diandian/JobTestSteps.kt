@@ -70,3 +70,30 @@ internal fun webViews(v: View): List<WebView> = when (v) {
     is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
     else -> emptyList()
 }
+
+/**
+ * Gives the stand-in a Kitt DSL card template [name] without JS (kitt_support_level 1, no index.js): a frame holding a
+ * vertical linear layout of the label "Chat" and a text showing its biz data's render_data.title. Its package is a zip
+ * of the folder <name>/ with that dsl.json, the node tree at its top level beside its "package".
+ */
+internal fun putKittCard(name: String) {
+    val text = { content: String -> """{"type":"TextView","layout":{"layout_width":"wrap_content","layout_height":"wrap_content"},""" +
+        """"attributes":{"text_content":"$content","text_size":"14"}}""" }
+    val dsl = """{"package":{"name":"$name","version":"1","min_android_version":"","kitt_support_level":1},""" +
+        """"type":"FrameLayout","layout":{"layout_width":"match_parent","layout_height":"wrap_content"},"children":[""" +
+        """{"type":"LinearLayout","layout":{"layout_width":"match_parent","layout_height":"wrap_content","orientation":"vertical"},""" +
+        """"children":[${text("Chat")},${text("\${render_data.title}")}]}]}"""
+    val zip = java.io.ByteArrayOutputStream()
+    java.util.zip.ZipOutputStream(zip).use {
+        it.putNextEntry(java.util.zip.ZipEntry("$name/dsl.json"))
+        it.write(dsl.toByteArray())
+    }
+    BackendStandIn.putTemplate(name, "1", zip.toByteArray())
+}
+
+/** The texts drawn in [v]'s view tree, in drawing order. */
+internal fun drawnTexts(v: View): List<String> = when (v) {
+    is android.widget.TextView -> listOf(v.text.toString())
+    is ViewGroup -> (0 until v.childCount).flatMap { drawnTexts(v.getChildAt(it)) }
+    else -> emptyList()
+}

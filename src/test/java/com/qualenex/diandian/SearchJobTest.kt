@@ -1,7 +1,9 @@
 package com.qualenex.diandian
 
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.qualenex.backend.standin.BackendStandIn
@@ -9,7 +11,8 @@ import com.qualenex.diandian.activity.SearchActivity
 import com.qualenex.diandian.adapter.SearchResultAdapter
 import com.qualenex.diandian.model.SearchCardData
 import com.qualenex.diandian.model.SearchResultItem
-import com.qualenex.diandian.preference.Settings
+import com.qualenex.diandian.guard.DslInitGuard
+import com.lorvodex.android.xycanvas.XYCanvas
 import com.qualenex.diandian.viewmodel.SessionViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,11 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /**
  * The search screen with a typed query: after its debounce it asks the back end stand-in (messages/search), which
  * finds the chats whose title holds the query, and the result list replaces the history list with the matching chat.
+ * Its row is a DSL card drawn by the template "search_result_card" (a Kitt card without JS) that the stand-in holds and
+ * the DSL engine's initializer synced for the signed-in user: the card shows its label and the chat's title.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +44,13 @@ class SearchJobTest {
     @Test
     fun typedQueryListsTheMatchingChat() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
-        Settings.setShowUserPrivacy(true)
-        (RuntimeEnvironment.getApplication() as MainApplication).initOnCreate()
+        putKittCard("search_result_card")
+        // The device's shared storage, which the downloader checks for space.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        signInByPhone()
+        // The DSL engine, as the app's first DSL card or page sets it up: its initializer syncs the user's templates.
+        DslInitGuard.ensureInitialized(RuntimeEnvironment.getApplication())
+        idleUntil { XYCanvas.get().getTemplateManager().isTemplateAvailable("search_result_card") }
         // Two chats the back end has, named as the history screen names them (titles of at most 16 characters).
         var renamed = 0
         val sessions = SessionViewModel()
@@ -61,6 +72,9 @@ class SearchJobTest {
         assertEquals(listOf("Hangzhou trip @chat-a"), titles())
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(View.GONE, search.findViewById<View>(R.id.history_container)!!.visibility)
+        val card = { results.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(com.qualenex.lib_dynamic_card.R.id.fl_render_container) }
+        idleUntil { card()?.let { drawnTexts(it) }.orEmpty().isNotEmpty() }
+        assertEquals(listOf("Chat", "Hangzhou trip"), drawnTexts(card()!!))
     }
 
     /** Idles the main looper, its clock moving on (the query's debounce), until [done] holds or 20 s pass. */

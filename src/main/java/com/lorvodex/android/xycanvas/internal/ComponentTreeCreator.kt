@@ -579,7 +579,7 @@ class ComponentTreeCreator(
             }
         }
 
-        val data = jsonValue
+        val data = getDataSource(jsonValue)
         val helper = EvalUtils.buildExpressionParseHelper(
             astMap, data, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {

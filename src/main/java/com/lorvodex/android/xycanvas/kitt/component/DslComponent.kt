@@ -7,6 +7,7 @@ import com.facebook.yoga.YogaNodeFactory
 import com.lorvodex.android.xycanvas.CanvasContext
 import com.lorvodex.android.xycanvas.data.Action
 import com.lorvodex.android.xycanvas.data.EventType
+import com.lorvodex.android.xycanvas.data.NodeAttributes
 import com.lorvodex.android.xycanvas.data.ViewVisibility
 import com.lorvodex.android.xycanvas.kitt.component.flexlayout.ComponentMeasureFunction
 import com.lorvodex.android.xycanvas.kitt.component.flexlayout.DslYogaUtils
@@ -214,6 +215,16 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
     }
 
     open fun onBindAttributes(attributeMap: Map<String, Any?>) {}
+
+    /**
+     * Binds without the yoga pre-bind of the yoga engine's components (a kitt component measures itself): events and
+     * animation, the base view attributes (background, visibility), then onBindViewData, which binds the children.
+     */
+    override fun bindViewData() {
+        bindEventAndAnim()
+        updateAttribute(NodeAttributes(attributeMap))
+        onBindViewData(layoutMap, attributeMap)
+    }
 
     override fun onBindViewData(layoutMap: Map<String, Any>, attributeMap: Map<String, Any>) {
         setTypedAttrs(attributeMap)
