@@ -74,15 +74,17 @@ internal fun webViews(v: View): List<WebView> = when (v) {
 /**
  * Gives the stand-in a Kitt DSL card template [name] without JS (kitt_support_level 1, no index.js): a frame holding a
  * vertical linear layout of the label "Chat" and a text showing its biz data's render_data.title. Its package is a zip
- * of the folder <name>/ with that dsl.json, the node tree at its top level beside its "package".
+ * of the folder <name>/ with that dsl.json: the node tree at its top level beside its "package", each node with the
+ * "nid" by which a rebind's diff matches it, the texts naming their dynamic attribute ("dyattrs") for that diff.
  */
 internal fun putKittCard(name: String) {
-    val text = { content: String -> """{"type":"TextView","layout":{"layout_width":"wrap_content","layout_height":"wrap_content"},""" +
-        """"attributes":{"text_content":"$content","text_size":"14"}}""" }
+    val text = { nid: Int, content: String -> """{"type":"TextView","nid":"$nid","layout":{"layout_width":"wrap_content",""" +
+        """"layout_height":"wrap_content"},"attributes":{"text_content":"$content","text_size":"14"},""" +
+        """"dyattrs":{"attributes":["text_content"]}}""" }
     val dsl = """{"package":{"name":"$name","version":"1","min_android_version":"","kitt_support_level":1},""" +
-        """"type":"FrameLayout","layout":{"layout_width":"match_parent","layout_height":"wrap_content"},"children":[""" +
-        """{"type":"LinearLayout","layout":{"layout_width":"match_parent","layout_height":"wrap_content","orientation":"vertical"},""" +
-        """"children":[${text("Chat")},${text("\${render_data.title}")}]}]}"""
+        """"type":"FrameLayout","nid":"1","layout":{"layout_width":"match_parent","layout_height":"wrap_content"},"children":[""" +
+        """{"type":"LinearLayout","nid":"2","layout":{"layout_width":"match_parent","layout_height":"wrap_content",""" +
+        """"orientation":"vertical"},"children":[${text(3, "Chat")},${text(4, "\${render_data.title}")}]}]}"""
     val zip = java.io.ByteArrayOutputStream()
     java.util.zip.ZipOutputStream(zip).use {
         it.putNextEntry(java.util.zip.ZipEntry("$name/dsl.json"))

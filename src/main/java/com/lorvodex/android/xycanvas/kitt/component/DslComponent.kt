@@ -226,6 +226,19 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
         onBindViewData(layoutMap, attributeMap)
     }
 
+    /**
+     * A rebind's diff without yoga: this component takes newCom's data; the layout and attribute keys the template
+     * marks dynamic (dyattrs) go to onDiffUpdateLayoutProps and onDiffUpdateAttributes against the old values.
+     */
+    override fun diffUpdateComponent(newCom: Component<out View>) {
+        val oldLayout = layoutMap
+        val oldAttrs = attributeMap
+        updateDataByComponent(newCom)
+        dyAttrsMap["layout"]?.takeIf { it.isNotEmpty() }?.let { onDiffUpdateLayoutProps(layoutMap, oldLayout, it) }
+        dyAttrsMap["attributes"]?.takeIf { it.isNotEmpty() }?.let { onDiffUpdateAttributes(attributeMap, oldAttrs, it) }
+        bindEventAndAnim()
+    }
+
     override fun onBindViewData(layoutMap: Map<String, Any>, attributeMap: Map<String, Any>) {
         setTypedAttrs(attributeMap)
         view?.let { v ->

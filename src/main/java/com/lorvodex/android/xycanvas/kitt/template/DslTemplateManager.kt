@@ -48,12 +48,16 @@ object DslTemplateManager {
     lateinit var templateService: TemplateService
         private set
 
+    /**
+     * A folder of its own, beside TemplateManagerImpl's "download" (<name>/ with its files), whose entries
+     * clearOldTemplate would take for stale versions.
+     */
     val templateDir: String by lazy {
         val context = XYCanvas.get().appContext
         if (DslExpUtils.useInternalDownloadDir()) {
-            context.filesDir.absolutePath + "/dsl_template_dir/download"
+            context.filesDir.absolutePath + "/dsl_template_dir/kitt"
         } else {
-            (context.getExternalFilesDir("xy_dsl_templates")?.path ?: "") + "/download"
+            (context.getExternalFilesDir("xy_dsl_templates")?.path ?: "") + "/kitt"
         }
     }
 
