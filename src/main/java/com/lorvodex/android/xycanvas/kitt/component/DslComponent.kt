@@ -7,6 +7,7 @@ import com.facebook.yoga.YogaNodeFactory
 import com.lorvodex.android.xycanvas.CanvasContext
 import com.lorvodex.android.xycanvas.data.Action
 import com.lorvodex.android.xycanvas.data.EventType
+import com.lorvodex.android.xycanvas.data.NodeAttributes
 import com.lorvodex.android.xycanvas.data.ViewVisibility
 import com.lorvodex.android.xycanvas.kitt.component.flexlayout.ComponentMeasureFunction
 import com.lorvodex.android.xycanvas.kitt.component.flexlayout.DslYogaUtils
@@ -214,6 +215,29 @@ abstract class DslComponent<V : View>(context: CanvasContext) : ComponentTree<V>
     }
 
     open fun onBindAttributes(attributeMap: Map<String, Any?>) {}
+
+    /**
+     * Binds without the yoga pre-bind of the yoga engine's components (a kitt component measures itself): events and
+     * animation, the base view attributes (background, visibility), then onBindViewData, which binds the children.
+     */
+    override fun bindViewData() {
+        bindEventAndAnim()
+        updateAttribute(NodeAttributes(attributeMap))
+        onBindViewData(layoutMap, attributeMap)
+    }
+
+    /**
+     * A rebind's diff without yoga: this component takes newCom's data; the layout and attribute keys the template
+     * marks dynamic (dyattrs) go to onDiffUpdateLayoutProps and onDiffUpdateAttributes against the old values.
+     */
+    override fun diffUpdateComponent(newCom: Component<out View>) {
+        val oldLayout = layoutMap
+        val oldAttrs = attributeMap
+        updateDataByComponent(newCom)
+        dyAttrsMap["layout"]?.takeIf { it.isNotEmpty() }?.let { onDiffUpdateLayoutProps(layoutMap, oldLayout, it) }
+        dyAttrsMap["attributes"]?.takeIf { it.isNotEmpty() }?.let { onDiffUpdateAttributes(attributeMap, oldAttrs, it) }
+        bindEventAndAnim()
+    }
 
     override fun onBindViewData(layoutMap: Map<String, Any>, attributeMap: Map<String, Any>) {
         setTypedAttrs(attributeMap)
