@@ -1,12 +1,18 @@
 package com.qualenex.diandian.activity
 
+import android.os.Bundle
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.qualenex.common.tracker.UBATrackerUtils
 import com.qualenex.diandian.R
 import com.qualenex.diandian.abtest.ABTestConfig
+import com.qualenex.diandian.adapter.ChatAdapter
 import com.qualenex.diandian.bean.TaskChatNoticeResponse
 import com.qualenex.diandian.databinding.ActivityMain2Binding
 import com.qualenex.diandian.godcamera.view.GodCameraSceneView
@@ -14,6 +20,7 @@ import com.qualenex.diandian.godcamera.viewmodel.GodCameraViewModel
 import com.qualenex.diandian.viewmodel.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
@@ -23,6 +30,65 @@ class MainActivity2 : ComponentActivity() {
     val currentChatViewModel: ChatViewModel by viewModels()
 
     val godCameraViewModel: GodCameraViewModel by viewModels { GodCameraViewModelFactory(this) }
+
+    lateinit var adapter: ChatAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMain2Binding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupView()
+        setupObservers()
+    }
+
+    private fun setupView() {
+        adapter = ChatAdapter()
+        binding.rvChat.layoutManager = LinearLayoutManager(this)
+        binding.rvChat.adapter = adapter
+        binding.bottomLayout.textLayout.submitImage.setOnClickListener { onSendClick() }
+    }
+
+    private fun setupObservers() {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { observeChatState() }
+            }
+        }
+    }
+
+    /** 事件回调：有待发送文本时交给 ViewModel 发送。 */
+    private fun onSendClick() {
+        val pendingText = getPendingText()
+        if (pendingText != null) {
+            currentChatViewModel.sendTextMessageWithLinkDetection(pendingText, null, null)
+            binding.bottomLayout.textLayout.editText.setText("")
+        }
+    }
+
+    /** The text typed into the input box, or null while it is blank. */
+    private fun getPendingText(): String? =
+        binding.bottomLayout.textLayout.editText.text.toString().trim().takeIf { it.isNotEmpty() }
+
+    /**
+     * 观察聊天内容项和加载状态变化
+     */
+    private suspend fun observeChatState() {
+        // Emits on a change to either flow once both have emitted. collect suspends until the scope is
+        // cancelled.
+        combine(
+            currentChatViewModel.messageListState,
+            currentChatViewModel.loadingState
+        ) { items, isLoading ->
+            items to isLoading
+        }.collect { (items, isLoading) ->
+            // The loading flag doubles as the initial-load marker.
+            if (isLoading) {
+                currentChatViewModel.setHasLoadedHistory(true)
+            }
+            // Posting defers the update to the main thread after the current layout pass.
+            binding.rvChat.post { adapter.submitList(binding.rvChat, items) }
+        }
+    }
 
     /** Inflated from its ViewStub on first use. */
     private var godCameraSceneView: GodCameraSceneView? = null

@@ -726,12 +726,6 @@ class ChatViewModel(
      */
     internal val renderChannel = Channel<RenderMessageWrapper>(Channel.UNLIMITED)
 
-    private val collectJob2: Job = viewModelScope.launch {
-        for (wrapper in renderChannel) {
-            messageDataHandler.preWarmMessages(wrapper.msgId, wrapper.messages)
-        }
-    }
-
     private var currentLoadingData: LoadingData? = null
     private var previousLoadingData: LoadingData? = null
 
@@ -4785,11 +4779,11 @@ class ChatViewModel(
      * 初始化长连接客户端
      */
     fun initLongLinkClient() {
-        XHSLog.infoAppLog(logTag, "$this initLongLinkClient: 开始初始化长连接客户端, messageCallback=$downMessageHandler")
+        XHSLog.infoAppLog(logTag, "$this initLongLinkClient: 开始初始化长连接客户端, messageCallback=$messageCallback")
         longLinkClient = LongLinkClientManager.getOrCreateClient(
             "diandian_app",
             logTag,
-            downMessageHandler
+            messageCallback
         )
         XHSLog.infoAppLog(
             logTag,
@@ -6533,7 +6527,7 @@ class ChatViewModel(
         // 移除通道订阅
         LongLinkClientManager.removeSubscriber(
             "diandian_app",
-            downMessageHandler
+            messageCallback
         )
         XHSLog.infoAppLog(logTag, "$this onCleared: 已移除消息订阅")
 
@@ -8286,6 +8280,8 @@ class ChatViewModel(
     // 逐条消费渲染消息，非更新、非加载类消息之间间隔 1 秒
     private val renderMessageProcessor: Job = viewModelScope.launch {
         for (wrapper in renderChannel) {
+            // The one consumer of the channel pre-warms each wrapper before rendering it.
+            messageDataHandler.preWarmMessages(wrapper.msgId, wrapper.messages)
             // A wrapper already taken from the channel waits here while rendering is paused.
             // Because the channel has no buffer, producers also stay suspended until canRender
             // turns true again.

@@ -462,6 +462,24 @@ object BackendStandIn {
                     "order_response" to mapOf("id" to "order." + order.str("order_card_id"))))))
             return result
         }
+        // A question of the chat page (event "batch_chat", its text messages): acked with the question's id and its chat's
+        // id, and answered by a "chat" push whose rich-text message (type 9, one text item) quotes the question back.
+        if (request.str("event") == "batch_chat") {
+            val data = request.getAsJsonObject("data")
+            val question = data.getAsJsonArray("messages")?.map { it.asJsonObject }.orEmpty()
+                .filter { it.get("type")?.asInt == 1 }.joinToString(" ") { it.str("content") }
+            val chatId = data.str("chat_id").ifEmpty { "chat" + ids.getAndIncrement() }
+            val msgId = "m" + ids.getAndIncrement()
+            val now = System.currentTimeMillis().toString()
+            result.addProperty("ack", gson.toJson(mapOf("event" to "batch_chat", "uuid" to request.str("uuid"), "timestamp" to now,
+                "trace_id" to request.str("trace_id"), "result" to mapOf("code" to 0, "msg" to "", "success" to true),
+                "data" to listOf(mapOf("chat_id" to chatId, "content" to question, "id" to msgId, "sender_id" to "user", "status" to 1, "type" to 1)))))
+            val answer = gson.toJson(mapOf("is_complete" to true, "data" to listOf(mapOf("type" to 1, "data" to "You asked: $question"))))
+            frames.add(gson.toJson(mapOf("event" to "chat", "uuid" to UUID.randomUUID().toString(), "timestamp" to now,
+                "trace_id" to request.str("trace_id"), "data" to listOf(mapOf("id" to msgId + "_answer", "type" to 9, "status" to 1,
+                    "chat_id" to chatId, "update_time" to now, "content" to answer)))))
+            return result
+        }
         if (request.str("type") != "user.message.send") {
             result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
             return result
