@@ -37,7 +37,7 @@ if [ -n "$kt" ]; then
   for a in kotlin-parcelize-compiler kotlin-serialization-compiler-plugin-embeddable kotlin-compose-compiler-plugin-embeddable; do
     j=$(ls "$k/$a/$kv/$a-$kv.jar" 2>/dev/null || true); [ -n "$j" ] && plugins="$plugins -Xplugin=$j"; done
   java -Xmx${PART_HEAP:-6g} -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
-    -nowarn -Xnullability-annotations=@android.annotation:warn -Xfriend-paths=$main/classes $plugins -cp "$cp" -d "$out" $kt $java
+    -nowarn -Xnullability-annotations=@android.annotation:warn -module-name diandian -Xfriend-paths=$base/classes,$main/classes $plugins -cp "$cp" -d "$out" $kt $java
 fi
 if [ -n "$java" ]; then
   javac -nowarn -Xlint:none -encoding UTF-8 --release 17 -proc:none -cp "$cp" -sourcepath "$gen" \
