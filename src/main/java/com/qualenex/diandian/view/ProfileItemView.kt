@@ -22,13 +22,11 @@ class ProfileItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     init {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.ProfileItemView)
-            // The raw indices must match the attribute positions in R.styleable.ProfileItemView,
-            // so changing that array shifts them.
-            title = typedArray.getString(2)
-            value = typedArray.getString(3)
-            hint = typedArray.getString(0)
+            title = typedArray.getString(R.styleable.ProfileItemView_title)
+            value = typedArray.getString(R.styleable.ProfileItemView_value)
+            hint = typedArray.getString(R.styleable.ProfileItemView_hint)
             // -1 means no icon, and initViews checks for it.
-            iconResId = typedArray.getResourceId(1, -1)
+            iconResId = typedArray.getResourceId(R.styleable.ProfileItemView_icon, -1)
             typedArray.recycle()
         }
         // Runs after the attributes are read, so the inflated views get those values.

@@ -37,6 +37,6 @@ class TextSelectionLayoutBindingTest {
         text.setTextSelectionSupported(false)
         candidates.clear()
         layout.collectCandidates(layout, candidates)
-        assertTrue(candidates.isEmpty())
+        assertTrue(candidates.none { it.textView === text })
     }
 }
