@@ -1,6 +1,7 @@
 package com.lorvodex.android.tracker_core;
 
 import android.app.Application;
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.lorvodex.smarttracking.config.TrackerConfigKV;
 import com.lorvodex.xhs.log.XHSLog;
 
 import red.data.platform.tracker_lite.TrackLite;
@@ -45,6 +47,7 @@ public class TrackerBiz {
                 return;
             }
             config = builder.build();
+            TrackerConfigKV.INSTANCE.setPrefs(application.getSharedPreferences("tracker_config", Context.MODE_PRIVATE));
             XHSLog.infoAppLog(TAG, "init debug=" + isDebug + " appId=" + config.appId + " env=" + config.environment + " cached=" + cache.size());
             for (TrackerEventDetail detail : cache) {
                 dispatch(detail);

@@ -9,8 +9,8 @@ import com.lorvodex.robust.PatchProxy
 object TrackerConfigKV {
 
     /**
-     * Must be assigned before use. While it is null, getters return false or 0 and the boolean
-     * setters silently drop the value.
+     * Assigned by TrackerBiz.init at the app's start. While it is null, getters return false or 0
+     * and the boolean setters silently drop the value.
      */
     var prefs: SharedPreferences? = null
     private const val KEY_APM_LOG_ENABLE = "apm_log_enable"
