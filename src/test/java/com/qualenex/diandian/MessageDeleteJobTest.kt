@@ -10,6 +10,7 @@ import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.HistoryChatActivity
 import com.qualenex.diandian.model.MenuItem
 import com.qualenex.diandian.nordador.NordaDorPageActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Deleting an answer from a chat (HistoryChatActivity, as the drawer's history row opens it): the answer to a question
@@ -67,6 +69,8 @@ class MessageDeleteJobTest {
         idleUntil { question(again) != null }
         assertNotNull(question(again))
         assertNull(answer(again))
+        // Nor did a request of the start or the chat fail.
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.net_error_400_499)))
     }
 
     /** Whether the main page shows the answer (the long link kept the question and answer for the session). */

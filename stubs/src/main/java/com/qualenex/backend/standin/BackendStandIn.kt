@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own back end (an assistant model service with its sign-in), which can't be had
  * here. An okhttp MockWebServer on this machine answers the endpoints that login, the home chat, history,
- * collect, user feedback and the upgrade check call (LoginService, UpdateInfoService, SessionService, ChatService), in
- * the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
+ * collect, user feedback, the upgrade check, the start's config, notice and patch checks and push clicks call
+ * (LoginService, UpdateInfoService, SessionService, ChatService, CommonService, PatchServices, PushService,
+ * GodCameraService, DotsApi), in the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
  * from the requests and from what earlier requests stored in memory; the note picker's note lists (AgentDotsApi) list
  * the notes a test stored (collectNote, likeNote). Any other path answers 404.
  * The long link's native side (a test shadow of LongLink) posts what the app sends over it to /longlink/send:
@@ -275,6 +276,20 @@ object BackendStandIn {
                 }
                 page(items, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) }
             }
+            // The history list (its info): one bubble per chat asked over the long link, newest first, titled as the chat
+            // was renamed or else by its first question, spanning its first to its last message; paged by cursor and size.
+            "/api/sns/agentspark/dot/chat/history" -> request.requestUrl.let { url ->
+                val query = JsonObject().apply {
+                    addProperty("cursor", url.queryParameter("cursor").orEmpty())
+                    url.queryParameter("size")?.toIntOrNull()?.let { addProperty("size", it) }
+                }
+                val bubbles = messages.filterValues { it.isNotEmpty() }.entries.sortedByDescending { it.value.last().str("timestamp").toLong() }
+                    .map { (id, kept) -> mapOf("template_name" to "dots_history_bubble", "data" to mapOf("intent_id" to kept.first().str("msg_id"),
+                        "session_id" to id, "title" to (chats[id]?.str("title")?.ifEmpty { null } ?: textOf(kept.first())),
+                        "description" to textOf(kept.last()), "start_create_at" to kept.first().str("timestamp").toLong(),
+                        "end_create_at" to kept.last().str("timestamp").toLong())) }
+                mapOf("info" to page(bubbles, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) })
+            }
             // A session's messages as the long link's questions and answers left them (a disliked answer says so in its
             // extra); newest first unless in_order.
             "/api/sns/agentspark/diandian/messages/history" -> request.requestUrl.let { url ->
@@ -442,6 +457,19 @@ object BackendStandIn {
                         "url" to server!!.url("/dsl/$name-${held.first}.zip").toString())
                 })
             }
+            // What no path here makes: no ban, unread notice, task progress, loading message, package or god camera
+            // template; no patch for the app; no remote, user, init or dislike-reason config (the device keeps its config hash).
+            "/guts/api/v1/user/ban/query" -> mapOf("ban_status" to false)
+            "/guts/api/v1/task/chat/notice", "/guts/api/v1/task/sidebar/notice" -> mapOf("has_unread" to false, "unread_count" to 0)
+            "/guts/api/v1/dr/task_progress/pull", "/guts/api/v1/user/config", "/lola/backend/api/init/config",
+            "/api/sns/agentspark/diandian/v1/content/dislike/get_reason_config" -> JsonObject()
+            "/guts/api/v1/dr/app/loading-message/list" -> mapOf("loading_message_list" to emptyList<Any>())
+            "/guts/api/v1/package/list" -> mapOf("package_list" to emptyList<Any>(), "my_package_list" to emptyList<Any>())
+            "/guts/api/v1/god_camera/template_list" -> mapOf("templates" to emptyList<Any>())
+            "/api/nike/v4/update/check/diandian/andrshipinfo" -> mapOf("items" to emptyList<Any>())
+            "/api/sns/v2/system_service/config" -> mapOf("configs" to emptyMap<String, String>(), "delete" to emptyList<String>(),
+                "config_hash" to request.requestUrl.queryParameter("config_hash").orEmpty(), "batch_update" to false)
+            "/guts/api/v1/growth/push/click" -> true
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             // The long link's server config (LongLinkDNS): the long link is served here, so its host is the host and
             // address this request came to, on this port, for the protocol the request asks; for the app (domain) it names.
