@@ -327,8 +327,8 @@ object DotsRepository {
      * Suspends instead of returning an Observable. Failures surface as exceptions to the calling
      * coroutine.
      */
-    suspend fun fetchHistoryList(sessionId: String, biz: String = "", size: Int = 20): DotsHistoryListResponse {
-        return DotsApiService.getHistoryList(biz, sessionId, "", size)
+    suspend fun fetchHistoryList(sessionId: String, cursor: String = "", size: Int = 20): DotsHistoryListResponse {
+        return DotsApiService.getHistoryList("", sessionId, cursor, size)
     }
 
     fun submitObjectAction(objectId: String, actionType: Int, sessionId: String): Observable<Any> {
