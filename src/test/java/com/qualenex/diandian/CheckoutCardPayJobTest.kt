@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -37,6 +38,8 @@ class CheckoutCardPayJobTest {
 
     @Test
     fun aPaymentStartedFromTheCardAndLeftUnpaidStillAwaitsPayment() {
+        // a start of a screen the manifest does not declare throws, as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone()).setup().get()
         BackendStandIn.putCheckoutCard("chat-pay", JsonParser.parseString("""{"cardId": "card-5", "chatId": "chat-pay", "status": 1,
