@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.DebugActivity
 import com.qualenex.diandian.activity.MainActivity2
+import com.qualenex.diandian.model.ChatAnswerRichText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The debug screen's MainActivity2 entry: a signed-in user opens the chat page (MainActivity2), types a question into
  * its input box and presses its send button; the question goes over the long link (AppStartTest.ShadowLongLink hands it
- * to the back end stand-in) and the stand-in's answer, quoting it, is drawn in the page's chat list (rvChat).
+ * to the back end stand-in) and the stand-in's answer, quoting it, is drawn in the page's chat list (rvChat); asked a
+ * second question, each answer row holds its own answer only, and both answers are complete.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 class DebugChatPageJobTest {
 
     @Test
-    fun theDebugScreensChatPageAnswersAQuestion() {
+    fun theDebugScreensChatPageAnswersEachQuestion() {
         // the answer's row reads its context's display: an activity's context has one
         System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
@@ -45,16 +48,23 @@ class DebugChatPageJobTest {
         debug.findViewById<View>(R.id.main_activity2_layout)!!.performClick()
         val page = Robolectric.buildActivity(MainActivity2::class.java, started(debug, MainActivity2::class.java)).setup().get()
 
-        val question = "What does the chat page carry?"
+        val list = page.binding.rvChat
+        ask(page, "How tall is Mount Huang?")
+        ask(page, "Best season to visit Guilin")
+        // each answer row holds its own answer only, not an earlier one's, and is complete as the stand-in said
+        assertEquals(listOf("You asked: How tall is Mount Huang?", "You asked: Best season to visit Guilin"), rows(list).filter { "You asked:" in it })
+        assertTrue(page.currentChatViewModel.messageListState.value.filterIsInstance<ChatAnswerRichText>().all { it.isComplete })
+    }
+
+    /** Types [question] into the page's input box, presses send and idles until its answer row is drawn. */
+    private fun ask(page: MainActivity2, question: String) {
         page.binding.bottomLayout.textLayout.editText.setText(question)
         page.binding.bottomLayout.textLayout.submitImage.performClick()
-        val list = page.binding.rvChat
         val end = System.currentTimeMillis() + 30_000
-        while (rows(list).none { it.contains("You asked: $question") } && System.currentTimeMillis() < end) {
+        while (rows(page.binding.rvChat).none { it.contains("You asked: $question") } && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         }
-        assertTrue(rows(list).toString(), rows(list).any { it.contains("You asked: $question") })
     }
 
     /** The texts of the list's drawn rows, scrolled to its end, after layout. */

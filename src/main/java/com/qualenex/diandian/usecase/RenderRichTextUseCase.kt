@@ -113,14 +113,14 @@ internal class RenderRichTextUseCase(
                         logTag, "updateRichContentList: 拼接文本, msgId=$msgId, isComplete=${chatMessage.isComplete}",
                     )
                     // Text is replaced, not appended. Each chunk's content is taken as the whole
-                    // text so far, and only isComplete is updated alongside it.
+                    // text so far, and only isComplete is updated alongside it, on the item and its message.
                     tabContent[tabContent.lastIndex] = contentLastItem.copy(
                         content = chatMessage.content,
                         isComplete = chatMessage.isComplete,
                     )
                     // The slot at targetIndex is reassigned with a copy rather than changed on the
                     // existing object.
-                    contentList[targetIndex] = targetMessage.copy().apply {
+                    contentList[targetIndex] = targetMessage.copy(isComplete = chatMessage.isComplete).apply {
                         replaceContent(tabContent)
                     }
                 }

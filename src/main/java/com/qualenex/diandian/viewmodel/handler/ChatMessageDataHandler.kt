@@ -283,6 +283,9 @@ class ChatMessageDataHandler(
                 }
                 return
             }
+            // Another message's text starts afresh: appended to the typewriter's text, it would carry the last
+            // message's text along.
+            if (markdownTypewriter.messageId != item.msgId) markdownTypewriter.reset()
             markdownTypewriter.messageId = item.msgId
             markdownTypewriter.senderName = wrapper.traceId
             markdownTypewriter.messageIndex = wrapper.seqId
