@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Deleting an answer from a chat (HistoryChatActivity, as the drawer's history row opens it): the answer to a question
- * asked on the main page shows in the chat's history; its menu (the answer's more icon) offers Delete, and once
- * confirmed (chat/message/delete with the answer's message id) the answer leaves the list, and the chat opened again
- * no longer holds it.
+ * asked on the main page shows in the chat's history, complete (its text selectable); its menu (the answer's more icon)
+ * offers Delete, and once confirmed (chat/message/delete with the answer's message id) the answer leaves the list, and
+ * the chat opened again no longer holds it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +53,8 @@ class MessageDeleteJobTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val list = openChat(home)
         idleUntil { answer(list) != null }
+        // the history's answer is complete (is_complete): its text can be selected
+        assertTrue(answer(list)!!.findViewById<View>(R.id.text_selection_layout)!!.isEnabled)
         answer(list)!!.findViewById<View>(R.id.more_icon)!!.performClick()
         idleUntil { app.latestPopupWindow?.isShowing == true }
         val menu = app.latestPopupWindow.contentView

@@ -650,6 +650,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
         richText.sources = message.sources
         richText.sourceNumber = message.sourceNumber
         richText.hasLongLoading = message.hasLongLoading
+        richText.isComplete = isComplete
 
         XHSLog.infoAppLog("dian-HistoryParseUseCase", "createAnswerRichText: result=$richText")
         dispatchResult(historyMessage.seqId, richText, updateLatest)
