@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The hot-patch debug screen (XYRobust.openPatchDebugActivity) after the app's start has set up the patch SDK and
  * asked the back end for patches, which the stand-in has none of: it shows the SDK's version, the app's version code
- * and ABI, the steps of the set-up and of the failed request, and an empty patch list.
+ * and ABI, the steps of the set-up and of the request, answered with no patch, and an empty patch list.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,9 +38,9 @@ class PatchDebugJobTest {
         Settings.setShowUserPrivacy(true)
         val app = RuntimeEnvironment.getApplication() as MainApplication
         app.initOnCreate()
-        val failed = "request patch info fail!"
+        val answered = "request patch info succ!"
         val end = System.currentTimeMillis() + 20_000
-        while (failed !in XYRobust.getDebugInfo() && System.currentTimeMillis() < end) {
+        while (answered !in XYRobust.getDebugInfo() && System.currentTimeMillis() < end) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -52,7 +52,7 @@ class PatchDebugJobTest {
             .findViewById<TextView>(com.lorvodex.robust.R.id.debug_info)!!.text.toString()
         assertTrue(text, text.startsWith("热修加载信息:\nsdkVersion:1.2.4\nbaseType:1\nappVersionCode:${BuildConfigUtils.versionCode}\nabi:X"))
         assertTrue(text, "init finish" in text)
-        assertTrue(text, "start request patch info" in text && failed in text)
+        assertTrue(text, "start request patch info" in text && answered in text)
         assertTrue(text, text.endsWith("patch info:\n没有Patch"))
     }
 }
