@@ -4,13 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.nordador.NordaDorPageActivity
-import com.qualenex.diandian.viewmodel.SessionViewModel
-import com.qualenex.diandian.adapter.SessionListAdapter
-import com.qualenex.diandian.bean.SessionItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,8 +20,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The main page's drawer of past conversations: its top bar's sidebar button opens the drawer, which lists the
- * chats the back end holds (newest first); tapping one closes the drawer and switches the page to that chat.
+ * The main page's drawer of past conversations: a question asked on the main page makes a chat; on the main page
+ * opened again (a new chat) its top bar's sidebar button opens the drawer, which lists that chat (the back end's
+ * veritas/conv/list) titled by the question; tapping it closes the drawer and switches the page to that chat.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,16 +35,16 @@ import org.robolectric.annotation.GraphicsMode
 class ConversationDrawerJobTest {
 
     @Test
-    fun theDrawerListsTheChatsAndSwitchesToOne() {
+    fun theDrawerListsTheChatAskedAndSwitchesToIt() {
         System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val homeIntent = signInByPhone()
-        var renamed = 0
-        val sessions = SessionViewModel()
-        sessions.editSessionTitle("chat-a", "first chat", { renamed++ }, null)
-        idleUntil { renamed == 1 }
-        sessions.editSessionTitle("chat-b", "second chat", { renamed++ }, null)
-        idleUntil { renamed == 2 }
+        val question = "Where is Wuyuan?"
+        val asked = Robolectric.buildActivity(NordaDorPageActivity::class.java, homeIntent).setup().get()
+        asked.findViewById<EditText>(R.id.contentEt)!!.setText(question)
+        shadowOf(Looper.getMainLooper()).idle()
+        asked.findViewById<View>(R.id.sendBtn)!!.performClick()
+        idleUntil { asked.sessionId.isNotEmpty() && drawnTexts(asked.findViewById(R.id.messageRv)!!).any { "You asked:" in it } }
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, homeIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         shown = home.window.decorView
@@ -53,18 +52,16 @@ class ConversationDrawerJobTest {
         (home.findViewById<View>(R.id.backIcon)!!.parent as View).performClick()
         val list = home.findViewById<RecyclerView>(R.id.rv_topic_list)!!
         val rows = { (0 until list.childCount).map { list.getChildAt(it) } }
-        // The list of the drawer holds the chats, newest first; its first row shows the newest.
-        val titles = { (list.adapter as SessionListAdapter).items.filterIsInstance<SessionItem>().map { it.title } }
-        idleUntil { titles().containsAll(listOf("first chat", "second chat")) && rows().isNotEmpty() }
-        assertEquals(listOf("second chat", "first chat"), titles().filter { it == "first chat" || it == "second chat" })
-        val row = rows().first { "second chat" in texts(it) }
+        // The list of the drawer holds the chat asked, titled by the question.
+        idleUntil { rows().any { question in texts(it) } }
+        val row = rows().first { question in texts(it) }
         val drawer = home.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)!!
         idleUntil { drawer.isDrawerOpen(android.view.Gravity.START) }
         while (shadowOf(home).nextStartedActivity != null) Unit
         row.performClick()
         // Switching opens the main page anew on the chat chosen.
         val next = started(home, NordaDorPageActivity::class.java)
-        assertEquals("chat-b", next.getStringExtra("dots_session_id"))
+        assertEquals(asked.sessionId, next.getStringExtra("dots_session_id"))
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -13,7 +13,7 @@ import com.qualenex.diandian.model.SearchCardData
 import com.qualenex.diandian.model.SearchResultItem
 import com.qualenex.diandian.guard.DslInitGuard
 import com.lorvodex.android.xycanvas.XYCanvas
-import com.qualenex.diandian.viewmodel.SessionViewModel
+import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /**
- * The search screen with a typed query: after its debounce it asks the back end stand-in (messages/search), which
- * finds the chats whose title holds the query, and the result list replaces the history list with the matching chat.
+ * The search screen with a typed query, a word of a question asked on the main page: after its debounce it asks the
+ * back end stand-in (messages/search), which finds the chats whose title holds the query (a chat is titled by its first
+ * question), and the result list replaces the history list with that chat.
  * Its row is a DSL card drawn by the template "search_result_card" (a Kitt card without JS) that the stand-in holds and
  * the DSL engine's initializer synced for the signed-in user: the card shows its label and the chat's title.
  */
@@ -37,30 +38,32 @@ import java.time.Duration
 @Config(
     application = MainApplication::class,
     shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
-        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
 )
 class SearchJobTest {
 
     @Test
     fun typedQueryListsTheMatchingChat() {
+        System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         putKittCard("search_result_card")
         // The device's shared storage, which the downloader checks for space.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        signInByPhone()
+        val homeIntent = signInByPhone()
         // The DSL engine, as the app's first DSL card or page sets it up: its initializer syncs the user's templates.
         DslInitGuard.ensureInitialized(RuntimeEnvironment.getApplication())
         idleUntil { XYCanvas.get().getTemplateManager().isTemplateAvailable("search_result_card") }
-        // Two chats the back end has, named as the history screen names them (titles of at most 16 characters).
-        var renamed = 0
-        val sessions = SessionViewModel()
-        sessions.editSessionTitle("chat-a", "Hangzhou trip", { renamed++ }, null)
-        idleUntil { renamed == 1 }
-        sessions.editSessionTitle("chat-b", "dinner recipe", { renamed++ }, null)
-        idleUntil { renamed == 2 }
+        // A question asked on the main page, whose chat the back end titles by it.
+        val question = "Where is Wuyuan?"
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, homeIntent).setup().get()
+        home.findViewById<EditText>(R.id.contentEt)!!.setText(question)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.sendBtn)!!.performClick()
+        idleUntil { home.sessionId.isNotEmpty() && drawnTexts(home.findViewById(R.id.messageRv)!!).any { "You asked:" in it } }
 
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-        search.findViewById<EditText>(R.id.et_search)!!.setText("Hangzhou")
+        search.findViewById<EditText>(R.id.et_search)!!.setText("Wuyuan")
         val results = search.findViewById<RecyclerView>(R.id.rv_search_results)!!
         // The rows are the app's search cards (DSL cards, drawn by its card engine): each one's source is the found chat.
         val titles = {
@@ -69,12 +72,12 @@ class SearchJobTest {
         }
         idleUntil { titles().isNotEmpty() }
 
-        assertEquals(listOf("Hangzhou trip @chat-a"), titles())
+        assertEquals(listOf("$question @${home.sessionId}"), titles())
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(View.GONE, search.findViewById<View>(R.id.history_container)!!.visibility)
         val card = { results.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(com.qualenex.lib_dynamic_card.R.id.fl_render_container) }
         idleUntil { card()?.let { drawnTexts(it) }.orEmpty().isNotEmpty() }
-        assertEquals(listOf("Chat", "Hangzhou trip"), drawnTexts(card()!!))
+        assertEquals(listOf("Chat", question), drawnTexts(card()!!))
     }
 
     /** Idles the main looper, its clock moving on (the query's debounce), until [done] holds or 20 s pass. */

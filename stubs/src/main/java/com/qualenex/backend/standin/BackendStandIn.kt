@@ -35,7 +35,7 @@ object BackendStandIn {
     /** XHS authorization code -> user id, for the XHS accounts that signed in before. */
     private val xhsUsers = LinkedHashMap<String, String>()
     private val sentCodes = HashSet<String>()
-    /** Chat id -> session (chat_id, title, update_time), newest last. */
+    /** Chat id -> session (chat_id, title, update_time), newest last: the chats renamed, collected or asked over the long link. */
     private val chats = LinkedHashMap<String, JsonObject>()
     /** Collect id -> collect, newest last. */
     private val collects = LinkedHashMap<String, JsonObject>()
@@ -556,6 +556,8 @@ object BackendStandIn {
                 "title" to question, "summary" to "A report on: $question", "report_h5" to server!!.url("/report/$answerId").toString())))
         val payload = { type: Int, messageType: String, part: Pair<String, Any?> ->
             mapOf("content_type" to type, "message_type" to messageType, part) }
+        // The question's chat is one of the chats (moved to newest), titled by its first question unless renamed.
+        chat(data.str("session_id")).takeIf { it.str("title").isEmpty() }?.addProperty("title", question)
         messages.getOrPut(data.str("session_id")) { ArrayList() }.addAll(listOf(
             mapOf("msg_id" to msgId, "session_id" to data.str("session_id"), "timestamp" to now,
                 "msg_info" to mapOf("payloads" to listOf(payload(4, "user_input", "inputs" to data.getAsJsonObject("payload")?.get("inputs"))))),
