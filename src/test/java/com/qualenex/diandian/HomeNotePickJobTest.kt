@@ -2,6 +2,7 @@ package com.qualenex.diandian
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -23,13 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
- * A note asked about on the home chat: a user signed in with the XHS app, who granted the app the XHS behaviour record
+ * Notes asked about on the home chat: a user signed in with the XHS app, who granted the app the XHS behaviour record
  * (the grant the app's RN auth sheet asks for), taps the input bar's plus control and its panel's note entry, which
- * opens the note picker; the pick it hands back (as its confirm does) becomes the stand-in's note card, held on the
- * bar (its send control shows with no text typed), and the question typed and sent goes out with the note, the
- * stand-in's answer quoting the question.
+ * opens the note picker; the pick of two notes it hands back (as its confirm does) becomes the stand-in's note card,
+ * held on the bar (its send control shows with no text typed), and the question typed and sent goes out with the
+ * notes, whose bubble (the stand-in's `dots_genre_bubble_multi_note` card: the notes' ids) is drawn above the
+ * question's, the stand-in's answer quoting the question.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,10 +45,12 @@ import org.robolectric.annotation.GraphicsMode
 class HomeNotePickJobTest {
 
     @Test
-    fun aPickedNoteOnTheInputBarGoesOutWithTheQuestion() {
+    fun pickedNotesOnTheInputBarGoOutWithTheQuestion() {
         System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         BackendStandIn.grantPermission("XHS_AUTH_BEHAVIOR_RECORD")
+        // The device's shared storage, which the DSL templates' downloader checks for space.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByXhs()).setup().get()
 
         val noteEntry = home.findViewById<View>(R.id.noteEntry)!!
@@ -57,7 +62,7 @@ class HomeNotePickJobTest {
         idleUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(SelectNotePageActivity::class.java.name, picker.component?.className)
-        val pick = """{"select_notes_infos":[{"tab_id":1,"selected_model":"normal","list":["note-b"],"first_few_selected_list":["note-b"],"selected_count":1}]}"""
+        val pick = """{"select_notes_infos":[{"tab_id":1,"selected_model":"normal","list":["note-a","note-b"],"first_few_selected_list":["note-a","note-b"],"selected_count":2}]}"""
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("result_key_selected", pick))
         val send = home.findViewById<View>(R.id.sendBtn)!!
         idleUntil { send.isShown }
@@ -72,8 +77,11 @@ class HomeNotePickJobTest {
         send.performClick()
         idleUntil { items().any { it is DotsInputMessage } }
         val sent = items().filterIsInstance<DotsInputMessage>().single().inputElements
-        assertEquals("dots_genre_bubble_media_note", sent.filterIsInstance<DotsDSLInputElement>().single().templateName)
+        assertEquals("dots_genre_bubble_multi_note", sent.filterIsInstance<DotsDSLInputElement>().single().templateName)
         assertEquals(question, sent.filterIsInstance<DotsTextInputElement>().single().text)
+        val row = { laidOut(list).firstOrNull { items().getOrNull(list.getChildAdapterPosition(it)) is DotsInputMessage } }
+        idleUntil { row()?.let { "note-a" in drawnTexts(it) } == true }
+        assertEquals(listOf("note-a", "note-b", question), drawnTexts(row()!!))
         idleUntil { items().count { it is DotsAIMessage } > answered }
         assertTrue("the stand-in answers", items().count { it is DotsAIMessage } > answered)
     }

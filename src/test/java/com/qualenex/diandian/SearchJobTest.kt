@@ -29,8 +29,8 @@ import java.time.Duration
 /**
  * The search screen with a typed query: after its debounce it asks the back end stand-in (messages/search), which
  * finds the chats whose title holds the query, and the result list replaces the history list with the matching chat.
- * Its row is a DSL card drawn by the template "search_result_card" (a Kitt card without JS) that the stand-in holds and
- * the DSL engine's initializer synced for the signed-in user: the card shows its label and the chat's title.
+ * Its row is a DSL card drawn by the template "search_result_card" (a Kitt card without JS) that the stand-in holds from
+ * its start and the DSL engine's initializer synced for the signed-in user: the card shows the chat's title first.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,6 @@ class SearchJobTest {
     @Test
     fun typedQueryListsTheMatchingChat() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
-        putKittCard("search_result_card")
         // The device's shared storage, which the downloader checks for space.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         signInByPhone()
@@ -74,7 +73,7 @@ class SearchJobTest {
         assertEquals(View.GONE, search.findViewById<View>(R.id.history_container)!!.visibility)
         val card = { results.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(com.qualenex.lib_dynamic_card.R.id.fl_render_container) }
         idleUntil { card()?.let { drawnTexts(it) }.orEmpty().isNotEmpty() }
-        assertEquals(listOf("Chat", "Hangzhou trip"), drawnTexts(card()!!))
+        assertEquals("Hangzhou trip", drawnTexts(card()!!).first())
     }
 
     /** Idles the main looper, its clock moving on (the query's debounce), until [done] holds or 20 s pass. */

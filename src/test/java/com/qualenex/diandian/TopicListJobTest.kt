@@ -1,6 +1,7 @@
 package com.qualenex.diandian
 
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -20,12 +21,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The topic list ("历史对话", TopicListActivityV2): a question asked on the main page makes a chat, which the list
- * (the back end's dot/chat/history) shows as a row titled by the question, for that chat's session; the start
- * shows no request error.
+ * (the back end's dot/chat/history) shows as a row titled by the question, for that chat's session, drawn (the
+ * stand-in's `dots_history_bubble` card) with that title and the answer as its description; the start shows no
+ * request error.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,8 @@ class TopicListJobTest {
     fun aChatAskedOnTheMainPageIsListed() {
         System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
+        // The device's shared storage, which the DSL templates' downloader checks for space.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone()).setup().get()
         home.findViewById<EditText>(R.id.contentEt)!!.setText("Where do cranes winter?")
         shadowOf(Looper.getMainLooper()).idle()
@@ -53,6 +58,9 @@ class TopicListJobTest {
         val rows = { (list.adapter as MultiTypeAdapter).items.filterIsInstance<DotsHistoryItem>().map { it.dslData!! } }
         idleUntil { rows().isNotEmpty() }
         assertEquals(listOf("Where do cranes winter?" to home.sessionId), rows().map { it["title"].asString to it["session_id"].asString })
+        val drawn = { laidOut(list).flatMap { drawnTexts(it) } }
+        idleUntil { drawn().isNotEmpty() }
+        assertEquals(listOf("Where do cranes winter?", "You asked: Where do cranes winter?"), drawn())
         assertFalse(ShadowToast.showedToast(app.getString(R.string.net_error_400_499)))
     }
 

@@ -5,8 +5,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.squareup.moshi.Moshi
-import com.lorvodex.android.xycanvas.utils.asList
-import com.lorvodex.android.xycanvas.utils.asMap
+import com.lorvodex.android.xycanvas.utils.asValueList
+import com.lorvodex.android.xycanvas.utils.asValueMap
 import com.lorvodex.android.xycanvas.utils.buildMoshiForValueResolver
 import com.lorvodex.android.xycanvas.utils.unwrap
 import com.lorvodex.utils.annotation.TryCatchReviewed
@@ -98,8 +98,8 @@ class JsonValue(internal val value: Any?) {
             // value.
             return when (this) {
                 is JsonPrimitive -> JsonValue(this.unwrap())
-                is JsonObject -> JsonValue(this.asMap())
-                is JsonArray -> JsonValue(this.asList())
+                is JsonObject -> JsonValue(this.asValueMap())
+                is JsonArray -> JsonValue(this.asValueList())
                 else -> JsonValue(null)
             }
         }

@@ -7,9 +7,10 @@ import com.lorvodex.utils.annotation.TryCatchReviewed
 
 /**
  * Nested objects and arrays are converted recursively. Any other element, such as JsonNull, is
- * stored as null, so the key stays present.
+ * stored as null, so the key stays present. (Named apart from Gson's own asMap/asList members,
+ * which keep nested elements and would be called in their place.)
  */
-fun JsonObject.asMap(): Map<String, Any?> {
+fun JsonObject.asValueMap(): Map<String, Any?> {
     val result = mutableMapOf<String, Any?>()
     entrySet().forEach { (key, value) ->
         when (value) {
@@ -18,11 +19,11 @@ fun JsonObject.asMap(): Map<String, Any?> {
             }
 
             is JsonObject -> {
-                result[key] = value.asMap()
+                result[key] = value.asValueMap()
             }
 
             is JsonArray -> {
-                result[key] = value.asList()
+                result[key] = value.asValueList()
             }
 
             else -> result[key] = null
@@ -31,7 +32,7 @@ fun JsonObject.asMap(): Map<String, Any?> {
     return result.toMap()
 }
 
-fun JsonArray.asList(): List<Any?> {
+fun JsonArray.asValueList(): List<Any?> {
     val result = mutableListOf<Any?>()
     forEach {
         when (it) {
@@ -40,11 +41,11 @@ fun JsonArray.asList(): List<Any?> {
             }
 
             is JsonObject -> {
-                result.add(it.asMap())
+                result.add(it.asValueMap())
             }
 
             is JsonArray -> {
-                result.add(it.asList())
+                result.add(it.asValueList())
             }
 
             else -> result.add(null)

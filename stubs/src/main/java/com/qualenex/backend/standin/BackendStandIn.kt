@@ -5,7 +5,9 @@
  * (LoginService, UpdateInfoService, SessionService, ChatService, CommonService, PatchServices, PushService,
  * GodCameraService, DotsApi), in the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
  * from the requests and from what earlier requests stored in memory; the note picker's note lists (AgentDotsApi) list
- * the notes a test stored (collectNote, likeNote). Any other path answers 404.
+ * the notes a test stored (collectNote, likeNote); the DSL template sync lists, from the start, the templates of the
+ * app's cards kept as files beside this class (resources, templates/<name>/dsl.json), and those a test put. Any other
+ * path answers 404.
  * The long link's native side (a test shadow of LongLink) posts what the app sends over it to /longlink/send:
  * the home chat's question gets the send ack and the answer's stream frames, which quote the question back.
  */
@@ -75,8 +77,20 @@ object BackendStandIn {
     private val checkoutCards = HashMap<String, MutableList<JsonObject>>()
     /** Upload file id -> the bytes uploaded under it (the package host's form upload, as the Qiniu SDK, the one cloud SDK here that sends over HTTPS, makes it). */
     private val uploads = HashMap<String, ByteArray>()
-    /** DSL template name -> its version and package (a zip of the folder <name>/ holding its dsl.json), as a test gave them. */
-    private val templates = LinkedHashMap<String, Pair<String, ByteArray>>()
+    /**
+     * DSL template name -> its version and package (a zip of the folder <name>/ holding its dsl.json): from the start, version
+     * 1 of the cards the app shows (the search result, the history bubble, the sent note bubbles, the input's note card),
+     * their dsl.json files under templates/ beside this class; then as a test gave them.
+     */
+    private val templates = listOf("search_result_card", "dots_history_bubble", "dots_genre_bubble_media_note",
+        "dots_genre_bubble_multi_note", "input_note_card").associateWithTo(LinkedHashMap<String, Pair<String, ByteArray>>()) { name ->
+        "1" to java.io.ByteArrayOutputStream().also { zip ->
+            java.util.zip.ZipOutputStream(zip).use {
+                it.putNextEntry(java.util.zip.ZipEntry("$name/dsl.json"))
+                it.write(BackendStandIn::class.java.getResourceAsStream("templates/$name/dsl.json")!!.readBytes())
+            }
+        }.toByteArray()
+    }
 
     /** Starts the server (once) and answers its base URL. */
     @JvmStatic
