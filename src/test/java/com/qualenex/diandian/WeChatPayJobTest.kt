@@ -32,10 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(
     application = MainApplication::class,
     shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
-        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class],
-    // The WeChat open SDK ships without the stack map frames the JVM verifier asks for; instrumented, its classes
-    // get them computed.
-    instrumentedPackages = ["com.tencent.mm.opensdk"]
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
 )
 class WeChatPayJobTest {
 
