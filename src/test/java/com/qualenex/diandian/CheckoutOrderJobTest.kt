@@ -8,6 +8,7 @@ import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.HistoryChatActivity
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,12 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Ordering from a chat's checkout card (HistoryChatActivity, as the drawer's history row opens it): the order button
  * sends the order over the long link (event "order", operation "create"); the back end makes the order and pushes
- * order_create_success, and the card shows the order awaiting payment, its button offering to continue the order (no
- * payment is made: the pay SDK is asked only from there on, and its billing stand-ins answer unpaid).
+ * order_create_success, and the card shows the order awaiting payment, its button offering to continue the order, with
+ * no "send failed" toast (no payment is made: the pay SDK is asked only from there on, and its billing stand-ins
+ * answer unpaid).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,7 @@ class CheckoutOrderJobTest {
         idleUntil { title() == chat.getString(R.string.checkout_card_pending_payment_title) }
         assertEquals(chat.getString(R.string.checkout_card_pending_payment_title), title())
         assertEquals(chat.getString(R.string.checkout_card_continue_order_button, 1), button()!!.text.toString())
+        assertNotEquals("发送异常", ShadowToast.getTextOfLatestToast())
     }
 
     private fun idleUntil(done: () -> Boolean) {

@@ -509,12 +509,16 @@ object BackendStandIn {
         val result = JsonObject()
         val frames = com.google.gson.JsonArray()
         result.add("frames", frames)
+        // An up message of the chat page (one with an event) is acked as accepted in the form the app reads: its event
+        // and ids, and a result that succeeded.
+        val accepted = mapOf("event" to request.str("event"), "uuid" to request.str("uuid"), "timestamp" to System.currentTimeMillis().toString(),
+            "trace_id" to request.str("trace_id"), "result" to mapOf("code" to 0, "msg" to "", "success" to true))
         // The chat's order up message (event "order", operation "create"): the order is made for the card named, pushed
         // back as order_create_success with an order id of the card's (payment is left to the pay SDK: unpaid); a card
-        // with a ticked SKU whose stock is 0 fails instead (order_create_failed naming those SKUs).
+        // with a ticked SKU whose stock is 0 fails instead (order_create_failed naming those SKUs; the message itself is accepted).
         val order = request.takeIf { it.str("event") == "order" }?.getAsJsonObject("data")?.takeIf { it.str("order_operation") == "create" }
         if (order != null) {
-            result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
+            result.addProperty("ack", gson.toJson(accepted))
             val card = checkoutCards[order.str("chat_id")].orEmpty().firstOrNull { it.str("cardId") == order.str("order_card_id") }
             val soldOut = card?.getAsJsonArray("skus")?.map { it.asJsonObject }.orEmpty()
                 .filter { it.get("checked")?.asBoolean == true && it.get("stock")?.asLong == 0L }.map { it.str("name") }
@@ -542,9 +546,8 @@ object BackendStandIn {
             val chatId = data.str("chat_id").ifEmpty { "chat" + ids.getAndIncrement() }
             val msgId = "m" + ids.getAndIncrement()
             val now = System.currentTimeMillis().toString()
-            result.addProperty("ack", gson.toJson(mapOf("event" to "batch_chat", "uuid" to request.str("uuid"), "timestamp" to now,
-                "trace_id" to request.str("trace_id"), "result" to mapOf("code" to 0, "msg" to "", "success" to true),
-                "data" to listOf(mapOf("chat_id" to chatId, "content" to question, "id" to msgId, "sender_id" to "user", "status" to 1, "type" to 1)))))
+            result.addProperty("ack", gson.toJson(accepted + ("data" to listOf(mapOf("chat_id" to chatId, "content" to question, "id" to msgId,
+                "sender_id" to "user", "status" to 1, "type" to 1)))))
             val answer = gson.toJson(mapOf("is_complete" to true, "data" to listOf(mapOf("type" to 1, "data" to "You asked: $question"))))
             frames.add(gson.toJson(mapOf("event" to "chat", "uuid" to UUID.randomUUID().toString(), "timestamp" to now,
                 "trace_id" to request.str("trace_id"), "data" to listOf(mapOf("id" to msgId + "_answer", "type" to 9, "status" to 1,
@@ -552,7 +555,7 @@ object BackendStandIn {
             return result
         }
         if (request.str("type") != "user.message.send") {
-            result.addProperty("ack", gson.toJson(mapOf("code" to 0, "msg" to "")))
+            result.addProperty("ack", gson.toJson(if (request.has("event")) accepted else mapOf("code" to 0, "msg" to "")))
             return result
         }
         val data = request.getAsJsonObject("data")
