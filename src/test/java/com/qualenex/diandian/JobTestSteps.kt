@@ -146,3 +146,10 @@ internal fun drawnTexts(v: View): List<String> = when (v) {
     is ViewGroup -> (0 until v.childCount).flatMap { drawnTexts(v.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** Taps [text] where [v]'s view tree draws it: the click goes to the nearest view up from that text that takes clicks. */
+internal fun tapDrawn(v: View, text: String) {
+    fun find(at: View): View? = if (at is android.widget.TextView && at.text.toString() == text) at
+        else (at as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    generateSequence(find(v)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+}

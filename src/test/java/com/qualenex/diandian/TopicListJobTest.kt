@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.lorvodex.dots.entities.history.DotsHistoryItem
 import com.qualenex.backend.standin.BackendStandIn
+import com.qualenex.diandian.activity.HistoryDeepLinkActivity
 import com.qualenex.diandian.activity.TopicListActivityV2
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
  * The topic list ("历史对话", TopicListActivityV2): a question asked on the main page makes a chat, which the list
  * (the back end's dot/chat/history) shows as a row titled by the question, for that chat's session, drawn (the
  * stand-in's `dots_history_bubble` card) with that title and the answer as its description; the start shows no
- * request error.
+ * request error. A tap on the drawn row opens that chat's history page.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,14 @@ class TopicListJobTest {
         idleUntil { drawn().isNotEmpty() }
         assertEquals(listOf("Where do cranes winter?", "You asked: Where do cranes winter?"), drawn())
         assertFalse(ShadowToast.showedToast(app.getString(R.string.net_error_400_499)))
+
+        // A tap on the row opens that chat's history page.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        tapDrawn(laidOut(list).single(), "Where do cranes winter?")
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertEquals(home.sessionId, opened.single { it.component?.className == HistoryDeepLinkActivity::class.java.name }
+            .getStringExtra("dots_session_id"))
     }
 
     private fun idleUntil(done: () -> Boolean) {
