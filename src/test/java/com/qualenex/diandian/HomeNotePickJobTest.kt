@@ -1,13 +1,13 @@
 package com.qualenex.diandian
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonObject
 import com.lorvodex.dot_agent_page.selectnotepage.SelectNotePageActivity
 import com.lorvodex.dots.element.input.DotsDSLInputElement
 import com.lorvodex.dots.element.input.DotsTextInputElement
@@ -16,6 +16,7 @@ import com.lorvodex.dots.message.DotsInputMessage
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +30,9 @@ import org.robolectric.shadows.ShadowEnvironment
 /**
  * Notes asked about on the home chat: a user signed in with the XHS app, who granted the app the XHS behaviour record
  * (the grant the app's RN auth sheet asks for), taps the input bar's plus control and its panel's note entry, which
- * opens the note picker; the pick of two notes it hands back (as its confirm does) becomes the stand-in's note card,
- * held on the bar (its send control shows with no text typed), and the question typed and sent goes out with the
+ * opens the note picker; its collect tab draws the two collected notes' titles (the stand-in's `select_note_card`),
+ * a tap on each ticks it and turns the confirm button on, and the pick its confirm hands back becomes the stand-in's
+ * note card, held on the bar (its send control shows with no text typed), and the question typed and sent goes out with the
  * notes, whose bubble (the stand-in's `dots_genre_bubble_multi_note` card: the notes' ids) is drawn above the
  * question's, the stand-in's answer quoting the question.
  */
@@ -52,6 +54,9 @@ class HomeNotePickJobTest {
         // The device's shared storage, which the DSL templates' downloader checks for space.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByXhs()).setup().get()
+        for (note in listOf("note-a" to "Tea farms of Anxi", "note-b" to "Boots for wet trails")) {
+            BackendStandIn.collectNote(JsonObject().apply { addProperty("id", note.first); addProperty("title", note.second) })
+        }
 
         val noteEntry = home.findViewById<View>(R.id.noteEntry)!!
         home.findViewById<View>(R.id.plusBtn)!!.performClick()
@@ -62,8 +67,18 @@ class HomeNotePickJobTest {
         idleUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(SelectNotePageActivity::class.java.name, picker.component?.className)
-        val pick = """{"select_notes_infos":[{"tab_id":1,"selected_model":"normal","list":["note-a","note-b"],"first_few_selected_list":["note-a","note-b"],"selected_count":2}]}"""
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("result_key_selected", pick))
+        val notes = Robolectric.buildActivity(SelectNotePageActivity::class.java, picker).setup().get()
+        val collected = notes.findViewById<RecyclerView>(R.id.select_note_collect_note_recycler)!!
+        idleUntil { collected.adapter?.itemCount == 2 && laidOut(collected).flatMap { drawnTexts(it) }.size == 2 }
+        assertEquals(listOf("Boots for wet trails", "Tea farms of Anxi"), laidOut(collected).flatMap { drawnTexts(it) })
+        val confirm = notes.findViewById<View>(R.id.select_note_bottom_confirm_btn)!!
+        assertFalse(confirm.isEnabled)
+        for (title in listOf("Tea farms of Anxi", "Boots for wet trails")) tapDrawn(collected, title)
+        idleUntil { confirm.isEnabled }
+        assertTrue("the ticked notes turn the confirm button on", confirm.isEnabled)
+        confirm.performClick()
+        idleUntil { notes.isFinishing }
+        shadowOf(home).receiveResult(picker, shadowOf(notes).resultCode, shadowOf(notes).resultIntent)
         val send = home.findViewById<View>(R.id.sendBtn)!!
         idleUntil { send.isShown }
         assertTrue("the note is held on the bar, which offers to send it", send.isShown)

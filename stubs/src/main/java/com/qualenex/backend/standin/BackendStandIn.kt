@@ -79,11 +79,11 @@ object BackendStandIn {
     private val uploads = HashMap<String, ByteArray>()
     /**
      * DSL template name -> its version and package (a zip of the folder <name>/ holding its dsl.json): from the start, version
-     * 1 of the cards the app shows (the search result, the history bubble, the sent note bubbles, the input's note card),
-     * their dsl.json files under templates/ beside this class; then as a test gave them.
+     * 1 of the cards the app shows (the search result, the history bubble, the sent note bubbles, the input's note card,
+     * the note picker's note and folder cards), their dsl.json files under templates/ beside this class; then as a test gave them.
      */
     private val templates = listOf("search_result_card", "dots_history_bubble", "dots_genre_bubble_media_note",
-        "dots_genre_bubble_multi_note", "input_note_card").associateWithTo(LinkedHashMap<String, Pair<String, ByteArray>>()) { name ->
+        "dots_genre_bubble_multi_note", "input_note_card", "select_note_card", "select_folder_card").associateWithTo(LinkedHashMap<String, Pair<String, ByteArray>>()) { name ->
         "1" to java.io.ByteArrayOutputStream().also { zip ->
             java.util.zip.ZipOutputStream(zip).use {
                 it.putNextEntry(java.util.zip.ZipEntry("$name/dsl.json"))
@@ -419,12 +419,14 @@ object BackendStandIn {
             "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request) + ("boards_total" to boards().size)
             // The note picker's liked notes: those stored by likeNote, newest first.
             "/api/sns/agentspark/diandian/user/dual/like_notes" -> notePage(likedNotes.reversed(), request)
-            // The note picker's folders of collected notes: one per board_id the stored notes carry, paged by page (from 1) and num.
+            // The note picker's folders of collected notes: one per board_id the stored notes carry (named by it), paged by page
+            // (from 1) and num, drawn by select_folder_card.
             "/api/sns/agentspark/diandian/user/dual/boards" -> {
                 val num = request.requestUrl.queryParameter("num")?.toIntOrNull() ?: 20
                 val from = ((request.requestUrl.queryParameter("page")?.toIntOrNull() ?: 1) - 1) * num
-                val page = page(boards().map { mapOf("id" to it) }, JsonObject().apply { addProperty("cursor", from.toString()); addProperty("size", num) }, "items")
-                mapOf("items" to page.getValue("items"), "has_no_more" to (page["has_more"] != true))
+                val page = page(boards().map { mapOf("id" to it, "name" to it) }, JsonObject().apply { addProperty("cursor", from.toString()); addProperty("size", num) }, "items")
+                mapOf("items" to page.getValue("items"), "has_no_more" to (page["has_more"] != true),
+                    "template_info" to mapOf("name" to "select_folder_card", "type" to "DSL"))
             }
             // The chat input's card for the note picker's pick: one card naming the picked notes.
             "/api/sns/agentspark/diandian/input/card" ->
@@ -688,7 +690,7 @@ object BackendStandIn {
         return mapOf(listName to items, "next_cursor" to end.toString(), "has_more" to (end < all.size))
     }
 
-    /** One page of a note list (NoteListResponse), from the request's cursor_score (an index) and num. */
+    /** One page of a note list (NoteListResponse), from the request's cursor_score (an index) and num, its cards drawn by select_note_card. */
     private fun notePage(all: List<JsonObject>, request: RecordedRequest): Map<String, Any> {
         val url = request.requestUrl
         val query = JsonObject().apply {
@@ -697,7 +699,8 @@ object BackendStandIn {
         }
         val page = page(all, query, "items")
         return mapOf("items" to page.getValue("items"), "next_cursor" to page.getValue("next_cursor"),
-            "has_no_more" to (page["has_more"] != true), "notes_total" to all.size, "boards_total" to 0)
+            "has_no_more" to (page["has_more"] != true), "notes_total" to all.size, "boards_total" to 0,
+            "template_info" to mapOf("name" to "select_note_card", "type" to "DSL"))
     }
 
     /** The boards (folders) of the collected notes, newest first. */
