@@ -3,6 +3,7 @@ package com.qualenex.diandian
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import com.lorvodex.dot_agent_page.selectnotepage.SelectNotePageActivity
@@ -10,7 +11,6 @@ import com.lorvodex.dots.component.page.container.comm.DotsPageContainerRouter
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.nordador.page.container.RebekaDotsContainerActivity
 import com.qualenex.diandian.nordador.page.container.RebekaDotsContainerHost
-import com.qualenex.diandian.preference.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,13 +22,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /**
  * The ask bar's attachment panel (its plus button) offers the note entry, which opens the note picker; the picker's
  * pick (a collected note, handed back as the picker's confirm does) becomes a note attachment on the ask bar, whose
  * card the stand-in makes, and the album and camera entries turn off (a note and pictures exclude each other); the
- * note entry then opens the picker again on that pick.
+ * note entry then opens the picker again on that pick. The card drawn (the stand-in's `input_note_card`, synced for the
+ * signed-in user) takes the pick off the bar by its close control, turning the album entry on again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,9 +53,10 @@ class InputNoteJobTest {
     @Test
     fun noteEntryOpensThePickerAndThePickIsAttached() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
-        Settings.setShowUserPrivacy(true)
+        // The device's shared storage, which the DSL templates' downloader checks for space.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        signInByPhone()
         val app = RuntimeEnvironment.getApplication()
-        (app as MainApplication).initOnCreate()
         // The start-up work the app defers (the DSL engine that draws note cards among it) runs within 3 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
@@ -90,5 +93,9 @@ class InputNoteJobTest {
         noteEntry.performClick()
         idleUntil("the note entry opens the note picker again") { shadowOf(container).peekNextStartedActivityForResult() != null }
         assertEquals(pick, shadowOf(container).peekNextStartedActivityForResult().intent.getStringExtra("extra_note_selected_json"))
+
+        idleUntil("the note card is drawn with its close control") { "×" in drawnTexts(preview) }
+        tapDrawn(preview, "×")
+        idleUntil("the close control takes the pick off the bar") { preview.visibility != View.VISIBLE && albumEntry.isEnabled }
     }
 }

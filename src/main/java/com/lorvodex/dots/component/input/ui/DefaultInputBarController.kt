@@ -64,11 +64,14 @@ internal open class DefaultInputBarController(
     private val summaryText = createSummaryText()
     private val attachmentList = createAttachmentList()
     /**
-     * The note preview's click opens the note picker. The preview is closed through the cleanup
+     * The note preview's close takes the notes off the draft. The preview is closed through the cleanup
      * registry.
      */
     private val notePreview = features.note?.createPreview(views.attachmentPreview) {
-        mountContext.host.coroutineScope.launch { features.note?.openNotePicker() }
+        mountContext.host.coroutineScope.launch {
+            mountContext.inputBar.applyCommand(InputCommand.ReplaceAttachments(
+                mountContext.inputBar.state.value.draft.attachments.filter { it.type != StandardAttachmentType.noteType }))
+        }
     }?.also { preview -> mountContext.cleanup.registerCleanup { preview.close() } }
     /**
      * The callbacks remove an attachment, retry image preparation and add an image from the album.
