@@ -1,6 +1,8 @@
 package com.qualenex.diandian
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -13,6 +15,7 @@ import com.lorvodex.dots.element.input.DotsDSLInputElement
 import com.lorvodex.dots.element.input.DotsTextInputElement
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsInputMessage
+import com.lorvodex.xhsreactnative.ui.XhsReactActivity
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
@@ -22,10 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Notes asked about on the home chat: a user signed in with the XHS app, who granted the app the XHS behaviour record
@@ -34,7 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment
  * a tap on each ticks it and turns the confirm button on, and the pick its confirm hands back becomes the stand-in's
  * note card, held on the bar (its send control shows with no text typed), and the question typed and sent goes out with the
  * notes, whose bubble (the stand-in's `dots_genre_bubble_multi_note` card: the notes' ids) is drawn above the
- * question's, the stand-in's answer quoting the question.
+ * question's, the stand-in's answer quoting the question; a tap on a note's id there opens that note's page (the RN
+ * note page the router's `xhsdiscover://item` link leads to).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,10 @@ class HomeNotePickJobTest {
         BackendStandIn.grantPermission("XHS_AUTH_BEHAVIOR_RECORD")
         // The device's shared storage, which the DSL templates' downloader checks for space.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // On Wi-Fi (Robolectric's default network has no type name, which the note page's router tracker reads).
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED).also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") })
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByXhs()).setup().get()
         for (note in listOf("note-a" to "Tea farms of Anxi", "note-b" to "Boots for wet trails")) {
             BackendStandIn.collectNote(JsonObject().apply { addProperty("id", note.first); addProperty("title", note.second) })
@@ -99,6 +110,12 @@ class HomeNotePickJobTest {
         assertEquals(listOf("note-a", "note-b", question), drawnTexts(row()!!))
         idleUntil { items().count { it is DotsAIMessage } > answered }
         assertTrue("the stand-in answers", items().count { it is DotsAIMessage } > answered)
+
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        tapDrawn(row()!!, "note-b")
+        val page = shadowOf(home).nextStartedActivity
+        assertEquals("a tap on the note's bubble opens its page", XhsReactActivity::class.java.name, page?.component?.className)
+        assertEquals("rebeka://rn/dots-rednote/text-note/note-b", page.getStringExtra("key_raw_url")?.substringBefore('?'))
     }
 
     private fun idleUntil(done: () -> Boolean) {

@@ -27,6 +27,7 @@ object RebekaDotsHost {
             convertModule = RebekaDotsConvertModule,
             renderModule = RebekaDotsRenderModule,
             configModule = RebekaDotsConfigModule,
+            routerModule = RebekaDotsRouterModule,
             rnModule = rn,
             sparkModule = DotsSparkJSEngine,
             appAbilityModule = RebekaDotsAppAbilityModule,
