@@ -235,12 +235,23 @@ object BackendStandIn {
                 ?.let { mapOf("phone_number" to it.key, "phone_bind" to true, "xhs_bind" to (it.value in xhsUsers.values)) }
                 ?: mapOf("phone_bind" to false, "xhs_bind" to (userOf(request) in xhsUsers.values))
             // A XHS account (its authorization code) bound to the signed-in user: at once when no other user
-            // signed in with it, else the answer asks to merge into that user (merge_flag, its bind_code).
+            // signed in with it, else the answer asks to merge into that user (merge_flag, its bind_code, user_info naming it).
             "/guts/api/v1/user/bind/xhs" -> {
                 val other = xhsUsers[json.str("code")]?.takeIf { it != userOf(request) }
                 if (other == null) xhsUsers[json.str("code")] = userOf(request)
                 mapOf("direct_flag" to false, "merge_flag" to (other != null), "bind_code" to (other?.let { "bind.$it" } ?: ""),
-                    "user_info" to mapOf("user_id" to userOf(request), "nickname" to "", "avatar" to ""))
+                    "user_info" to mapOf("user_id" to (other ?: userOf(request)), "nickname" to "", "avatar" to ""))
+            }
+            // The merge bind/xhs asked for: the bind code's user and the signed-in one become main_user_id (its phone and XHS
+            // account sign in as it, its profile kept, the other's dropped); the answer signs it in with a new session.
+            "/guts/api/v1/user/bind/merge" -> {
+                val merged = setOf(json.str("bind_code").removePrefix("bind."), userOf(request))
+                val main = json.str("main_user_id").takeIf { it in merged } ?: return envelope(null, 1, "main user not merged")
+                users.replaceAll { _, user -> if (user in merged) main else user }
+                xhsUsers.replaceAll { _, user -> if (user in merged) main else user }
+                profiles.keys.removeAll(merged - main)
+                mapOf("login_response" to mapOf("session" to "session.$main." + UUID.randomUUID(), "user_id" to main, "new_user" to false),
+                    "chat_id" to chats.keys.lastOrNull().orEmpty())
             }
             "/guts/api/v1/user/profile/detail" -> profiles[userOf(request)] ?: JsonObject()
             "/guts/api/v1/user/profile/update" -> profiles.getOrPut(userOf(request)) { JsonObject() }.also { profile ->
