@@ -2,6 +2,7 @@ package com.qualenex.diandian
 
 import android.os.Looper
 import android.view.View
+import com.lorvodex.batman.PushSettings
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.common.account.AccountManager
 import com.qualenex.diandian.activity.RedLoginActivity
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * A user signed in by phone (the login flow of LoginJobTest) taps logout on the settings screen and confirms: the
- * back end stand-in's logout answers, the account is cleared and the login screen opens as a new task.
+ * back end stand-in's logout answers, the account is cleared and the login screen opens as a new task; the push
+ * module's unbind (device/revoke) is accepted, clearing the device's push bind flag.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,7 @@ class LogoutJobTest {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         signInByPhone()
         assertTrue(AccountManager.isLogin())
+        PushSettings.setBindFlagNew(true) // the device bound to push
 
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.logout)!!.performClick()
@@ -53,5 +56,7 @@ class LogoutJobTest {
         }
         assertEquals(RedLoginActivity::class.java.name, app.nextStartedActivity?.component?.className)
         assertFalse(AccountManager.isLogin())
+        while (PushSettings.isBindFlagNew && System.currentTimeMillis() < end) Thread.sleep(50).also { shadowOf(Looper.getMainLooper()).idle() }
+        assertFalse("logout unbinds the device from push (device/revoke)", PushSettings.isBindFlagNew)
     }
 }

@@ -4,9 +4,13 @@ import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.lorvodex.dots.message.DotsInputMessage
+import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.ShareActivity
 import com.qualenex.diandian.activity.SplashActivity
-import com.qualenex.diandian.share.ShareSession
+import com.qualenex.diandian.nordador.NordaDorPageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,43 +25,45 @@ import java.util.Base64
 
 /**
  * rebeka://share from another app, before consent: the share read from the content uri the intent's clip carries
- * (Base64 JSON) is kept in ShareSession and the splash opens. The reading runs on a pool thread, so the main looper
- * is idled until the splash is started.
+ * (Base64 JSON) is kept in ShareSession and the splash opens (the reading runs on a pool thread, so the main looper is
+ * idled until the splash is started). Once the user agrees and signs in, the home chat takes the kept share in: its
+ * token checked by the stand-in (share/todots/share/check), the note goes into the chat, and the words the stand-in
+ * suggests on it (sug/create) show as bubbles over the input bar.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(
     application = MainApplication::class,
     shadows = [AppStartTest.ShadowReLinker::class, AppStartTest.ShadowXyLog::class, AppStartTest.ShadowConfigNative::class,
-        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class]
+        AppStartTest.ShadowABNative::class, AppStartTest.ShadowAdvertiseApplication::class,
+        AppStartTest.ShadowRedLinkerHelper::class, AppStartTest.ShadowLongLink::class]
 )
 class ShareJobTest {
 
     @Test
-    fun shareFromTheOtherAppIsKeptAndTheSplashOpens() {
+    fun shareFromTheOtherAppIsKeptAndTakenIntoTheHomeChatOnceSignedIn() {
+        BackendStandIn.pointAppAt(BackendStandIn.start())
         val content = Uri.parse("content://com.lorvodex.xhs.share/1")
-        val json = """{"type":"note","info":{"noteId":"n1"},"extra":{"shareToken":"tok1"}}"""
+        val json = """{"type":"NOTE","info":{"id":"n1","title":"Tea farms of Anxi","cover_info":{"url":"https://img/n1.jpg"},""" +
+            """"author":{"user_id":"a1","nickname":"Lin","avatar":"https://img/a1.jpg"}},"extra":{"shareToken":"tok1"}}"""
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(content,
             Base64.getUrlEncoder().encodeToString(json.toByteArray()).byteInputStream())
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("rebeka://share?appId=xiaohongshu&appVersion=9.1&sdkVersion=1.2"))
             .apply { clipData = ClipData.newRawUri("", content) }
 
         val share = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
-        assertEquals(SplashActivity::class.java.name, next(share).component?.className)
-
-        val data = ShareSession.takeShareData()!!
-        assertEquals("xiaohongshu", data.getAppId())
-        assertEquals("tok1", data.getShareToken())
+        started(share, SplashActivity::class.java)
         assertTrue(share.isFinishing)
-    }
 
-    /** Idles the main looper until [from] has started the next screen. */
-    private fun next(from: android.app.Activity): Intent {
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone()).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.messageRv)!!
+        val suggested = "Tell me more about Tea farms of Anxi"
         val end = System.currentTimeMillis() + 30_000
-        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+        while (suggested !in drawnTexts(home.window.decorView) && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         }
-        return shadowOf(from).nextStartedActivity
+        assertEquals("NOTE", (list.adapter as MultiTypeAdapter).items.filterIsInstance<DotsInputMessage>().single().inputElements.single().type)
+        assertTrue("the words suggested on the share show over the input bar", suggested in drawnTexts(home.window.decorView))
     }
 }

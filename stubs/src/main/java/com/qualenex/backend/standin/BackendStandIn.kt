@@ -447,6 +447,12 @@ object BackendStandIn {
                 mapOf("share_id" to id, "url" to url, "title" to shared.firstOrNull()?.let { textOf(it) }.orEmpty(),
                     "description" to shared.lastOrNull()?.let { textOf(it) }.orEmpty())
             }
+            // A share from another app (CheckShareTokenReqBean): one with a token, a card type and content passes, else refused naming what it lacks.
+            "/guts/api/v1/share/todots/share/check" -> listOf("token", "cardType", "content").firstOrNull { json.str(it).isEmpty() }
+                ?.let { return envelope(null, 1, "share without $it") } ?: true
+            // Suggested questions on the cards a message brings (msg_brief's content, the cards as a JSON array): one per card titled.
+            "/guts/api/v1/sug/create" -> mapOf("chat_id" to json.str("chat_id"), "sug_info_list" to JsonParser.parseString(json.getAsJsonObject("msg_brief").str("content"))
+                .asJsonArray.mapNotNull { it.asJsonObject.getAsJsonObject("info")?.str("title")?.ifEmpty { null } }.map { mapOf("sug" to "Tell me more about $it", "type" to 1) })
             // The shared page's message list: the messages the share holds, in one page.
             "/api/sns/agentspark/dot/messages/list" -> shares[request.requestUrl.queryParameter("share_id")]?.let {
                 mapOf("link" to it.str("url"), "share_info" to mapOf("share_id" to it.str("share_id"), "link" to it.str("url"),
@@ -486,6 +492,8 @@ object BackendStandIn {
             "/api/sns/v2/system_service/config" -> mapOf("configs" to emptyMap<String, String>(), "delete" to emptyList<String>(),
                 "config_hash" to request.requestUrl.queryParameter("config_hash").orEmpty(), "batch_update" to false)
             "/guts/api/v1/growth/push/click" -> true
+            // The push module's device unbind (on logout) and its push feedback (a tap's click report): accepted (CommonResultBean).
+            "/api/sns/v1/device/revoke", "/api/sns/v1/feedback/client" -> JsonObject()
             "/longlink/send" -> return MockResponse().setBody(longLinkAnswer(json).toString())
             // The long link's server config (LongLinkDNS): the long link is served here, so its host is the host and
             // address this request came to, on this port, for the protocol the request asks; for the app (domain) it names.
