@@ -1,5 +1,6 @@
 package com.qualenex.diandian
 
+import android.os.Environment
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -7,8 +8,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.lorvodex.dot_agent_page.selectnotepage.SelectNotePageActivity
 import com.qualenex.backend.standin.BackendStandIn
-import com.qualenex.diandian.preference.Settings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,11 +19,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /**
  * The note picker's tabs: a tap on its "liked" tab switches the pager to the liked notes the stand-in holds (not
- * the collected ones), and the header's close button closes the picker without a pick.
+ * the collected ones), its "my notes" tab lists the notes the user posted, one ticked by a tap turning the confirm
+ * button on, and the header's close button closes the picker without a pick.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +48,18 @@ class LikedNotesJobTest {
     @Test
     fun likedTabListsTheLikedNotesAndCloseClosesThePicker() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
-        Settings.setShowUserPrivacy(true)
+        // The device's shared storage, which the DSL templates' downloader checks for space; the note card's template is
+        // synced for the signed-in user.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        signInByPhone()
         val app = RuntimeEnvironment.getApplication()
-        (app as MainApplication).initOnCreate()
         // The start-up work the app defers (the DSL engine that draws note cards among it) runs within 3 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         BackendStandIn.collectNote(JsonObject().apply { addProperty("id", "note-collected") })
         for (id in listOf("note-x", "note-y", "note-z")) BackendStandIn.likeNote(JsonObject().apply { addProperty("id", id) })
+        for (id in listOf("note-p", "note-q")) {
+            BackendStandIn.postNote(JsonObject().apply { addProperty("id", id); addProperty("title", "Mine $id") })
+        }
 
         val picker = Robolectric.buildActivity(SelectNotePageActivity::class.java,
             SelectNotePageActivity.newIntent(app, null, "session-1", "", "", "")).setup().get()
@@ -67,6 +75,17 @@ class LikedNotesJobTest {
             picker.findViewById<RecyclerView>(R.id.select_note_like_note_recycler)
                 ?.let { it.isShown && it.adapter?.itemCount == 3 } == true
         }
+
+        // The "my notes" tab lists the notes the user posted, and a tap on one ticks it, turning the confirm button on.
+        (tabs.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+        val mine = picker.findViewById<RecyclerView>(R.id.select_note_my_note_recycler)!!
+        idleUntil("the my-notes tab draws the two posted notes") {
+            mine.isShown && laidOut(mine).flatMap { drawnTexts(it) } == listOf("Mine note-q", "Mine note-p")
+        }
+        val confirm = picker.findViewById<android.view.View>(R.id.select_note_bottom_confirm_btn)!!
+        assertFalse(confirm.isEnabled)
+        tapDrawn(mine, "Mine note-p")
+        idleUntil("the ticked note turns the confirm button on") { confirm.isEnabled }
 
         picker.findViewById<android.view.View>(R.id.select_note_header_close_btn)!!.performClick()
         idleUntil("the close button closes the picker") { picker.isFinishing }

@@ -3,8 +3,10 @@ package com.qualenex.diandian
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.lorvodex.dot_agent_page.selectnotepage.SelectNotePageActivity
 import com.qualenex.backend.standin.BackendStandIn
@@ -25,7 +27,8 @@ import java.time.Duration
 /**
  * The note picker opened again on the chat input's earlier pick (a note of the user's collected ones): its collect
  * tab lists the notes the stand-in holds as collected, the earlier pick is ticked again so the confirm button is on,
- * and confirming hands that pick back and closes the picker.
+ * the "my notes" tab shows its empty state (the user posted none), and confirming hands that pick back and closes the
+ * picker.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +73,12 @@ class SelectNoteJobTest {
         val confirm = picker.findViewById<TextView>(R.id.select_note_bottom_confirm_btn)!!
         assertEquals(picker.getString(R.string.search_dianDianFaBiJi_confirmAction), confirm.text.toString())
         idleUntil("the earlier pick turns the confirm button on") { confirm.isEnabled }
+        // The user posted no notes: the "my notes" tab shows its empty state.
+        val tabs = picker.findViewById<TabLayout>(R.id.select_note_tab_layout)!!
+        (tabs.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+        idleUntil("the my-notes tab shows its empty state") {
+            picker.findViewById<View>(R.id.select_note_my_note_empty)?.isShown == true
+        }
 
         confirm.performClick()
         idleUntil("the picker closes") { picker.isFinishing }

@@ -5,7 +5,7 @@
  * (LoginService, UpdateInfoService, SessionService, ChatService, CommonService, PatchServices, PushService,
  * GodCameraService, DotsApi), in the ApiResponse envelope (data/code/msg/success/trace_id) that those services parse. Answers are built
  * from the requests and from what earlier requests stored in memory; the note picker's note lists (AgentDotsApi) list
- * the notes a test stored (collectNote, likeNote); the DSL template sync lists, from the start, the templates of the
+ * the notes a test stored (collectNote, likeNote, postNote); the DSL template sync lists, from the start, the templates of the
  * app's cards kept as files beside this class (resources, templates/<name>/dsl.json), and those a test put. Any other
  * path answers 404.
  * The long link's native side (a test shadow of LongLink) posts what the app sends over it to /longlink/send:
@@ -57,6 +57,8 @@ object BackendStandIn {
     private val collectedNotes = ArrayList<JsonObject>()
     /** The notes the user liked on the note side (as a test stores them, each with its "id"), newest last. */
     private val likedNotes = ArrayList<JsonObject>()
+    /** The notes the user posted on the note side (as a test stores them, each with its "id"), newest last. */
+    private val postedNotes = ArrayList<JsonObject>()
     /** The AB experiment flags the device is in (as a test stores them): flag -> value. */
     private val experimentFlags = LinkedHashMap<String, String>()
     /** Note card batch id (input/card's) -> the ids of the notes picked for it. */
@@ -160,6 +162,13 @@ object BackendStandIn {
     @Synchronized
     fun likeNote(note: JsonObject) {
         likedNotes.add(note)
+    }
+
+    /** Stores a note the user posted (its JSON as the note lists carry it, with at least its "id"). */
+    @JvmStatic
+    @Synchronized
+    fun postNote(note: JsonObject) {
+        postedNotes.add(note)
     }
 
     /**
@@ -419,12 +428,15 @@ object BackendStandIn {
             "/api/sns/agentspark/diandian/user/dual/collect_notes" -> notePage(collectedNotes.reversed(), request) + ("boards_total" to boards().size)
             // The note picker's liked notes: those stored by likeNote, newest first.
             "/api/sns/agentspark/diandian/user/dual/like_notes" -> notePage(likedNotes.reversed(), request)
-            // The note picker's folders of collected notes: one per board_id the stored notes carry (named by it), paged by page
-            // (from 1) and num, drawn by select_folder_card.
+            // The note picker's own notes: those stored by postNote, newest first.
+            "/api/sns/agentspark/diandian/user/dual/post_notes" -> notePage(postedNotes.reversed(), request)
+            // The note picker's folders of collected notes: one per board_id the stored notes carry (named by it, its total the
+            // notes in it), paged by page (from 1) and num, drawn by select_folder_card.
             "/api/sns/agentspark/diandian/user/dual/boards" -> {
                 val num = request.requestUrl.queryParameter("num")?.toIntOrNull() ?: 20
                 val from = ((request.requestUrl.queryParameter("page")?.toIntOrNull() ?: 1) - 1) * num
-                val page = page(boards().map { mapOf("id" to it, "name" to it) }, JsonObject().apply { addProperty("cursor", from.toString()); addProperty("size", num) }, "items")
+                val page = page(boards().map { b -> mapOf("id" to b, "name" to b, "total" to collectedNotes.count { it.str("board_id") == b }) },
+                    JsonObject().apply { addProperty("cursor", from.toString()); addProperty("size", num) }, "items")
                 mapOf("items" to page.getValue("items"), "has_no_more" to (page["has_more"] != true),
                     "template_info" to mapOf("name" to "select_folder_card", "type" to "DSL"))
             }
