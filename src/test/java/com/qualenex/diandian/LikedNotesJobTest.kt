@@ -46,7 +46,7 @@ class LikedNotesJobTest {
     }
 
     @Test
-    fun likedTabListsTheLikedNotesAndCloseClosesThePicker() {
+    fun likedAndMyNotesTabsListTheirNotesAndCloseClosesThePicker() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         // The device's shared storage, which the DSL templates' downloader checks for space; the note card's template is
         // synced for the signed-in user.
