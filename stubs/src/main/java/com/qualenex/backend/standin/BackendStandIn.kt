@@ -259,6 +259,11 @@ object BackendStandIn {
                 chat(json.str("chat_id")).addProperty("title", json.str("title"))
                 null
             }
+            // The main page drawer's rename: the chat's title, as the drawer, the history and the search show it.
+            "/api/sns/agentspark/diandian/conv/title" -> {
+                chat(json.str("session_id")).addProperty("title", json.str("title"))
+                mapOf("result" to mapOf("success" to true))
+            }
             "/guts/api/v1/chat/list" -> {
                 val wanted = json.getAsJsonArray("chat_ids")?.map { it.asString }.orEmpty()
                 val list = chats.values.reversed().filter { wanted.isEmpty() || it.str("chat_id") in wanted }
@@ -269,6 +274,9 @@ object BackendStandIn {
                 chats.remove(json.str("chat_id"))
                 null
             }
+            // The main page drawer's delete: the chat and its messages go (from the drawer, the history and the search).
+            "/api/sns/agentspark/diandian/conv/delete" -> mapOf("result" to mapOf("success" to
+                (chats.remove(json.str("session_id")) != null).also { messages.remove(json.str("session_id")) }))
             "/guts/api/v1/chat/topic/list" -> {
                 val topics = chats.values.reversed().map {
                     mapOf("id" to it.str("chat_id"), "chat_id" to it.str("chat_id"), "title" to it.str("title"),
