@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowToast
  * Deleting an answer from a chat (HistoryChatActivity, as the drawer's history row opens it): the answer to a question
  * asked on the main page shows in the chat's history, complete (its text selectable); its menu (the answer's more icon)
  * offers Delete, and once confirmed (chat/message/delete with the answer's message id) the answer leaves the list, and
- * the chat opened again no longer holds it.
+ * the chat opened again no longer holds it. On the main page, after a second question, the first question's bubble
+ * deleted (its long-press menu's delete, then the selection bar's delete, confirmed: messages/delete for its round)
+ * leaves the page with its answer, and the chat opened again holds only the second question.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
 class MessageDeleteJobTest {
 
     @Test
-    fun anAnswerDeletedFromItsMenuLeavesTheChat() {
+    fun anAnswerDeletedFromItsMenuAndARoundFromTheMainPageLeaveTheChat() {
         System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone())
@@ -71,14 +73,34 @@ class MessageDeleteJobTest {
         idleUntil { question(again) != null }
         assertNotNull(question(again))
         assertNull(answer(again))
+
+        home.findViewById<EditText>(R.id.contentEt)!!.setText("Which bridges are newest?")
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.sendBtn)!!.performClick()
+        idleUntil { answered(home, "newest") }
+        val bubble = { rows(home.findViewById(R.id.messageRv)!!).firstNotNullOfOrNull { row ->
+            row.findViewById<View>(R.id.fl_bubble_container)?.takeIf { "Which bridges are oldest?" in texts(row) } } }
+        bubble()!!.performLongClick()
+        idleUntil { app.latestPopupWindow?.isShowing == true }
+        tapDrawn(app.latestPopupWindow.contentView, home.getString(R.string.action_delete))
+        idleUntil { home.findViewById<View>(R.id.btn_selection_action)?.isShown == true }
+        home.findViewById<View>(R.id.btn_selection_action)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm)!!.performClick()
+        idleUntil { bubble() == null && !answered(home, "oldest") }
+        assertNull(bubble())
+        assertFalse(answered(home, "oldest"))
+        val emptied = openChat(home)
+        idleUntil { rows(emptied).any { "Which bridges are newest?" in texts(it) } }
+        assertNull(question(emptied))
         // Nor did a request of the start or the chat fail.
         assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.net_error_400_499)))
     }
 
     /** Whether the main page shows the answer (the long link kept the question and answer for the session). */
-    private fun answered(home: NordaDorPageActivity): Boolean {
+    private fun answered(home: NordaDorPageActivity, question: String = ""): Boolean {
         val list = home.findViewById<RecyclerView>(R.id.messageRv) ?: return false
-        return (0 until list.childCount).any { texts(list.getChildAt(it)).any { t -> "You asked:" in t } }
+        return (0 until list.childCount).any { texts(list.getChildAt(it)).any { t -> "You asked:" in t && question in t } }
     }
 
     private fun openChat(home: NordaDorPageActivity): RecyclerView {

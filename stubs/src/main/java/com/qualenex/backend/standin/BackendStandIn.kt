@@ -320,6 +320,13 @@ object BackendStandIn {
                 }
                 mapOf("messages" to if (url.queryParameter("in_order") == "true") all else all.reversed(), "has_more" to false, "cursor" to "")
             }
+            // The home chat's rounds deleted by the question each replies to (reply_tos): the question and its answers leave
+            // the session; all the groups asked are gone.
+            "/api/sns/agentspark/diandian/messages/delete" -> json.getAsJsonArray("reply_tos").map { it.asString }.let { asked ->
+                val gone = messages[json.str("session_id")].orEmpty().filter { it.str("msg_id") in asked || it.str("reply_to") in asked }
+                messages[json.str("session_id")]?.removeAll(gone)
+                mapOf("deleted_count" to gone.size, "reply_tos" to asked)
+            }
             "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
                 if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
             // A chat's history: the checkout cards stored for it (answers of type 24, the card's content as the message's),
