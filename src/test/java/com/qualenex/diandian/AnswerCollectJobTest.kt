@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Collecting a drawn answer of the home chat from its engage bar (NordaDorInteractionElementPage): the collect icon
- * turns on and the collect toast shows, whose link opens the collect list, which holds the answer.
+ * turns on and the collect toast shows, whose link opens the collect list, which holds the answer. Tapped again, the
+ * icon turns off (the collect cancelled, v2's collect/cancel), and the collect list opened again is empty.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 class AnswerCollectJobTest {
 
     @Test
-    fun aCollectedAnswerIsInTheCollectList() {
+    fun aCollectedAnswerIsInTheCollectListUntilUncollected() {
         System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone())
@@ -66,6 +67,11 @@ class AnswerCollectJobTest {
         assertEquals(CollectListActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(CollectListActivity::class.java, intent).setup().get()
         idleUntil { texts(screen.window.decorView).any { "You asked: $question" in it } }
+
+        shown(R.id.fl_collect)!!.performClick()
+        idleUntil { icon() == R.drawable.dot_agent_ic_collect }
+        val again = Robolectric.buildActivity(CollectListActivity::class.java, intent).setup().get()
+        idleUntil { home.getString(R.string.profile_collect_empty_title) in texts(again.window.decorView) }
     }
 
     private fun texts(view: View): List<String> = when (view) {

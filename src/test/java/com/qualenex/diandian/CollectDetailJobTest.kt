@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A collect's detail page, opened as the collect list opens it, shows the collected text the back end holds. */
+/**
+ * A collect's detail page, opened as the collect list opens it, shows the collected text the back end holds; its state
+ * button cancels the collect (v2's collect/cancel) and turns to "collect".
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = MainApplication::class,
@@ -29,7 +32,7 @@ import org.robolectric.annotation.Config
 class CollectDetailJobTest {
 
     @Test
-    fun theCollectDetailShowsTheCollectedText() {
+    fun theCollectDetailShowsTheCollectedTextAndUncollectsIt() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -48,6 +51,9 @@ class CollectDetailJobTest {
         val content: TextView = detail.binding.content
         idleUntil { content.text.toString().contains("the collected answer") }
         assertEquals(View.VISIBLE, content.visibility)
+
+        detail.binding.stateLayout.performClick()
+        idleUntil { detail.binding.stateText.text == app.getString(R.string.collect_detail_collect_button) }
     }
 
     private fun idleUntil(done: () -> Boolean) {

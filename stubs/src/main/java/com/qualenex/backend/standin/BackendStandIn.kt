@@ -395,7 +395,7 @@ object BackendStandIn {
                 mapOf("chat_id" to it.str("chat_id"), "session_id" to it.str("chat_id"), "msg_id" to it.str("msg_id"),
                     "content" to it.str("original_content"), "show_type" to 1, "status" to 1, "messages" to emptyList<Any>())
             } ?: return envelope(null, 1, "no such collect")
-            "/guts/api/v1/user/collect/cancel" -> {
+            "/guts/api/v1/user/collect/cancel", "/guts/api/v2/user/collect/cancel" -> {
                 collects.remove(json.str("collect_id"))
                 true
             }
