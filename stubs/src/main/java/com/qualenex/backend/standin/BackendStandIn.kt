@@ -279,6 +279,11 @@ object BackendStandIn {
                 chat(json.str("chat_id")).addProperty("title", json.str("title"))
                 null
             }
+            // The main page drawer's rename: the chat's title, as the drawer, the history and the search show it.
+            "/api/sns/agentspark/diandian/conv/title" -> {
+                chat(json.str("session_id")).addProperty("title", json.str("title"))
+                mapOf("result" to mapOf("success" to true))
+            }
             "/guts/api/v1/chat/list" -> {
                 val wanted = json.getAsJsonArray("chat_ids")?.map { it.asString }.orEmpty()
                 val list = chats.values.reversed().filter { wanted.isEmpty() || it.str("chat_id") in wanted }
@@ -289,6 +294,9 @@ object BackendStandIn {
                 chats.remove(json.str("chat_id"))
                 null
             }
+            // The main page drawer's delete: the chat and its messages go (from the drawer, the history and the search).
+            "/api/sns/agentspark/diandian/conv/delete" -> mapOf("result" to mapOf("success" to
+                (chats.remove(json.str("session_id")) != null).also { messages.remove(json.str("session_id")) }))
             "/guts/api/v1/chat/topic/list" -> {
                 val topics = chats.values.reversed().map {
                     mapOf("id" to it.str("chat_id"), "chat_id" to it.str("chat_id"), "title" to it.str("title"),
@@ -331,6 +339,13 @@ object BackendStandIn {
                     m.deepCopy().also { if (m.str("msg_id") in disliked) it.getAsJsonObject("msg_info").add("extra", gson.toJsonTree(mapOf("disliked" to true))) }
                 }
                 mapOf("messages" to if (url.queryParameter("in_order") == "true") all else all.reversed(), "has_more" to false, "cursor" to "")
+            }
+            // The home chat's rounds deleted by the question each replies to (reply_tos): the question and its answers leave
+            // the session; all the groups asked are gone.
+            "/api/sns/agentspark/diandian/messages/delete" -> json.getAsJsonArray("reply_tos").map { it.asString }.let { asked ->
+                val gone = messages[json.str("session_id")].orEmpty().filter { it.str("msg_id") in asked || it.str("reply_to") in asked }
+                messages[json.str("session_id")]?.removeAll(gone)
+                mapOf("deleted_count" to gone.size, "reply_tos" to asked)
             }
             "/api/sns/agentspark/diandian/v1/content/dislike/report" ->
                 if (json.get("operate_type")?.asInt == 0) disliked.add(json.str("object_id")) else disliked.remove(json.str("object_id"))
@@ -400,7 +415,7 @@ object BackendStandIn {
                 mapOf("chat_id" to it.str("chat_id"), "session_id" to it.str("chat_id"), "msg_id" to it.str("msg_id"),
                     "content" to it.str("original_content"), "show_type" to 1, "status" to 1, "messages" to emptyList<Any>())
             } ?: return envelope(null, 1, "no such collect")
-            "/guts/api/v1/user/collect/cancel" -> {
+            "/guts/api/v1/user/collect/cancel", "/guts/api/v2/user/collect/cancel" -> {
                 collects.remove(json.str("collect_id"))
                 true
             }
