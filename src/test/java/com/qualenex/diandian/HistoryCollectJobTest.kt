@@ -15,6 +15,8 @@ import com.qualenex.diandian.model.DrawerContentItem
 import com.qualenex.diandian.model.HistoryContentItem
 import com.qualenex.diandian.viewmodel.CollectViewModel
 import com.qualenex.diandian.viewmodel.SessionViewModel
+import com.lorvodex.dot_agent_page.network.AgentDotsRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The collect and history jobs against the back end stand-in, screens started as MainService starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,16 +42,32 @@ class HistoryCollectJobTest {
     @After
     fun stopKoin() = org.koin.core.context.stopKoin()
 
+    /**
+     * A collected answer shows in the collect list; a target collected before it (type 2; no control of the app collects
+     * one, so its repository's call does), second in the list, un-collected from its row's long-press menu and confirmed
+     * (collect_target with its type), leaves the list.
+     */
     @Test
-    fun collectingAMessageShowsItInTheCollectList() {
+    fun aCollectedMessageShowsInTheCollectListAndAnUncollectedTargetLeavesIt() {
         agreeToConsent()
         val app = RuntimeEnvironment.getApplication()
+        var targeted = false
+        kotlin.concurrent.thread { targeted = runBlocking { AgentDotsRepository.instance.collectTarget(2, "note-7", true).isSuccess } }
+        idleUntil { targeted }
         var created: RequestCreateCollectResponse? = null
         CollectViewModel().createCollect("collected answer", listOf("m1"), "chat-1") { created = it }
         idleUntil { created != null }
 
         MainService.startCollectListActivity(app)
         val intent = shadowOf(app).nextStartedActivity
+        val before = Robolectric.buildActivity(CollectListActivity::class.java, intent).setup().get()
+        val shown = before.supportFragmentManager.fragments.filterIsInstance<CollectListFragment>().single()
+        idleUntil { shown.collectAdapter.itemCount == 2 }
+        laidOut(before.findViewById(R.id.rv_collect_list)!!)[1].performLongClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.cl_root)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm)!!.performClick()
+        idleUntil { shown.collectAdapter.itemCount == 1 }
+
         val screen = Robolectric.buildActivity(CollectListActivity::class.java, intent).setup().get()
         val list = screen.supportFragmentManager.fragments.filterIsInstance<CollectListFragment>().single()
         idleUntil { list.collectAdapter.itemCount > 0 }

@@ -91,11 +91,11 @@ class CollectListFragment : Fragment() {
     private fun setupRecyclerView() {
         collectAdapter = CollectListAdapter()
         collectAdapter.itemClickListener = { anchorView: View,
-                                              itemType: Int,
+                                              position: Int,
                                               collectId: String?,
                                               subId: String?,
                                               ownerId: String?,
-                                              position: Int,
+                                              itemType: Int,
                                               targetId: String,
                                               answerMessageId: String ->
             if (collectId != null) {

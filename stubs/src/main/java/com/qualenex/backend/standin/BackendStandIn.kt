@@ -399,6 +399,14 @@ object BackendStandIn {
                 collects.remove(json.str("collect_id"))
                 true
             }
+            // A target (its type and id) collected: one of the collects, titled by its id; un-collected: its collects go.
+            "/api/sns/agentspark/diandian/user/collect_target" -> {
+                val target = mapOf("target_type" to json.get("type").asInt, "target_id" to json.str("target_id"))
+                if (json.get("collected").asBoolean) ("c" + ids.getAndIncrement()).let {
+                    collects[it] = gson.toJsonTree(target + mapOf("collect_id" to it, "type" to 1, "title" to target["target_id"])).asJsonObject
+                } else if (!collects.values.removeIf { c -> target.all { (k, v) -> c.str(k) == v.toString() } }) return envelope(null, 1, "not collected")
+                true
+            }
             // My creations: the god camera's pictures are made by no path here, so the list holds none.
             "/guts/api/v1/god_camera/picture/list" -> page(emptyList(), json, "pictures")
             // A subscription's notices come from its runs, which no path here makes: its list holds none.
