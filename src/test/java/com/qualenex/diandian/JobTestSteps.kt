@@ -67,6 +67,23 @@ internal fun signInByPhone(number: String = "138 0013 8000"): Intent {
  * button, whose authorization the XHS app hands back; answers the home screen's intent that the sign-in starts.
  */
 internal fun signInByXhs(code: String = "xhs-code-7"): Intent {
+    installXhsApp()
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        .requireView().findViewById<View>(R.id.agree).performClick()
+    val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
+        .setup().get()
+    login.findViewById<View>(R.id.protocol_layout)!!.performClick()
+    login.findViewById<View>(R.id.rtv_rc)!!.performClick()
+    val auth = shadowOf(login).nextStartedActivity
+    shadowOf(login).receiveResult(auth, Activity.RESULT_OK, Intent().putExtra("err_code", 0)
+        .putExtra("code", code).putExtra("state", auth.getStringExtra("state")))
+    return started(login, NordaDorPageActivity::class.java)
+}
+
+/** Installs the XHS app with its authorization screen, which the login SDK starts. */
+internal fun installXhsApp() {
     val app = RuntimeEnvironment.getApplication()
     val xhs = PackageInfo().apply {
         packageName = "com.lorvodex.xhs"
@@ -80,18 +97,6 @@ internal fun signInByXhs(code: String = "xhs-code-7"): Intent {
         exported = true
         applicationInfo = xhs.applicationInfo
     })
-    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-    shadowOf(Looper.getMainLooper()).idle()
-    splash.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        .requireView().findViewById<View>(R.id.agree).performClick()
-    val login = Robolectric.buildActivity(RedLoginActivity::class.java, started(splash, RedLoginActivity::class.java))
-        .setup().get()
-    login.findViewById<View>(R.id.protocol_layout)!!.performClick()
-    login.findViewById<View>(R.id.rtv_rc)!!.performClick()
-    val auth = shadowOf(login).nextStartedActivity
-    shadowOf(login).receiveResult(auth, Activity.RESULT_OK, Intent().putExtra("err_code", 0)
-        .putExtra("code", code).putExtra("state", auth.getStringExtra("state")))
-    return started(login, NordaDorPageActivity::class.java)
 }
 
 /** Trusts the stand-in's https package/upload host (its key store): set before the app's HTTP clients are made. */

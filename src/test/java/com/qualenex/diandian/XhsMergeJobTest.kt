@@ -2,9 +2,6 @@ package com.qualenex.diandian
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -53,19 +49,7 @@ open class XhsMergeJobTest {
         val xhsUser = OkHttpClient().newCall(Request.Builder().url("$url/guts/api/v1/login/xhs")
             .post(RequestBody.create(MediaType.get("application/json"), """{"code":"$code"}""")).build()).execute()
             .use { JsonParser.parseString(it.body()!!.string()).asJsonObject.getAsJsonObject("data").get("user_id").asString }
-        val app = RuntimeEnvironment.getApplication()
-        val xhs = PackageInfo().apply {
-            packageName = "com.lorvodex.xhs"
-            versionName = "9.5.0"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.lorvodex.xhs" }
-        }
-        shadowOf(app.packageManager).installPackage(xhs)
-        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
-            packageName = "com.lorvodex.xhs"
-            name = "com.lorvodex.login.oauth.activity.OAuthWrapperActivity"
-            exported = true
-            applicationInfo = xhs.applicationInfo
-        })
+        installXhsApp()
         signInByPhone()
         val main = if (keepXhs) xhsUser else AccountManager.getUserId()
 
