@@ -1,5 +1,6 @@
 package com.qualenex.diandian
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Collecting a drawn answer of the home chat from its engage bar (NordaDorInteractionElementPage): the collect icon
  * turns on and the collect toast shows, whose link opens the collect list, which holds the answer. Tapped again, the
- * icon turns off (the collect cancelled, v2's collect/cancel), and the collect list opened again is empty.
+ * icon turns off (the collect cancelled, v2's collect/cancel), and the collect list opened again is empty. The chat
+ * reopened between (as the drawer opens it) shows the answer collected, and a tap there collects it no second time.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,8 +42,8 @@ class AnswerCollectJobTest {
     fun aCollectedAnswerIsInTheCollectListUntilUncollected() {
         System.setProperty("robolectric.createActivityContexts", "true")
         BackendStandIn.pointAppAt(BackendStandIn.start())
-        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, signInByPhone())
-            .setup().get()
+        val homeIntent = signInByPhone()
+        val home = Robolectric.buildActivity(NordaDorPageActivity::class.java, homeIntent).setup().get()
 
         // A question long enough that its answer (which quotes it) takes more than one line: such an answer has an engage bar.
         val question = "Which trails near the lake stay dry enough for a family walk in early spring, and how long do they take?"
@@ -67,6 +69,15 @@ class AnswerCollectJobTest {
         assertEquals(CollectListActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(CollectListActivity::class.java, intent).setup().get()
         idleUntil { texts(screen.window.decorView).any { "You asked: $question" in it } }
+
+        // The chat reopened (as the drawer opens it) shows the answer collected; a tap there collects it no second time.
+        val reopened = Robolectric.buildActivity(NordaDorPageActivity::class.java,
+            Intent(homeIntent).putExtra("dots_session_id", home.sessionId)).setup().get()
+        val collectedThere = { rows(reopened.findViewById(R.id.messageRv)!!).mapNotNull { it.findViewById<ImageView>(R.id.iv_collect) }
+            .firstOrNull { it.isShown && shadowOf(it.drawable).createdFromResId == R.drawable.dot_agent_ic_collected } }
+        idleUntil { collectedThere() != null }
+        (collectedThere()!!.parent as View).performClick()
+        settle()
 
         shown(R.id.fl_collect)!!.performClick()
         idleUntil { icon() == R.drawable.dot_agent_ic_collect }

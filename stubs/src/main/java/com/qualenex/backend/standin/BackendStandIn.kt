@@ -333,10 +333,12 @@ object BackendStandIn {
                 mapOf("info" to page(bubbles, query, "items").let { it - "next_cursor" + ("cursor" to it.getValue("next_cursor")) })
             }
             // A session's messages as the long link's questions and answers left them (a disliked answer says so in its
-            // extra); newest first unless in_order.
+            // extra, a collected one in its payload's message_params); newest first unless in_order.
             "/api/sns/agentspark/diandian/messages/history" -> request.requestUrl.let { url ->
                 val all = messages[url.queryParameter("session_id").orEmpty()].orEmpty().map { m ->
-                    m.deepCopy().also { if (m.str("msg_id") in disliked) it.getAsJsonObject("msg_info").add("extra", gson.toJsonTree(mapOf("disliked" to true))) }
+                    m.deepCopy().also { if (m.str("msg_id") in disliked) it.getAsJsonObject("msg_info").add("extra", gson.toJsonTree(mapOf("disliked" to true)))
+                        if (collects.values.any { c -> c.str("msg_id") == m.str("msg_id") }) it.getAsJsonObject("msg_info").getAsJsonArray("payloads")[0]
+                            .asJsonObject.add("message_params", gson.toJsonTree(mapOf("collected" to true))) }
                 }
                 mapOf("messages" to if (url.queryParameter("in_order") == "true") all else all.reversed(), "has_more" to false, "cursor" to "")
             }
