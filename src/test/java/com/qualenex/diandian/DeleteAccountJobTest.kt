@@ -46,8 +46,8 @@ class DeleteAccountJobTest {
             .setup().get()
         account.findViewById<View>(R.id.tv_delete_account)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        account.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-            .requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        tapDrawn(account.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            .requireView().findViewById(R.id.btn_confirm), account.getString(R.string.dialog_delete_account_bottom_sheet_confirm))
 
         // The deletion request runs on Dispatchers.IO; the login screen is started from the application.
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -61,7 +61,7 @@ open class XhsMergeJobTest {
         val sheet = { account.supportFragmentManager.findFragmentByTag("BindAccountBottomSheet") as DialogFragment? }
         idleUntil { sheet()?.view != null }
         if (keepXhs) sheet()!!.requireView().findViewById<View>(R.id.card_account_2)!!.performClick()
-        sheet()!!.requireView().findViewById<View>(R.id.btn_confirm)!!.performClick()
+        tapDrawn(sheet()!!.requireView().findViewById(R.id.btn_confirm), account.getString(R.string.bind_direct_merge_confirm))
         idleUntil { AccountManager.getUserId() == main }
         assertEquals(main, AccountManager.getUserId())
 
