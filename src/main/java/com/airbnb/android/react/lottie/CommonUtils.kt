@@ -101,8 +101,8 @@ internal suspend fun downloadAndUnpack(
             propManagersMap.setDownloading(true)
             URL(url).openStream().use { inputStream ->
                 val outputStream = FileOutputStream(bundlePath)
-                // Copy errors are only printed, and unpacking still runs on whatever bytes were
-                // written.
+                // Copy errors remove the partial file and are rethrown, so nothing is unpacked from
+                // it.
                 try {
                     // The copy uses 1024-byte chunks, and read returns -1 at end of stream.
                     val data = ByteArray(1024)
@@ -113,6 +113,9 @@ internal suspend fun downloadAndUnpack(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    outputStream.close()
+                    file.delete()
+                    throw e
                 } finally {
                     try {
                         outputStream.close()
