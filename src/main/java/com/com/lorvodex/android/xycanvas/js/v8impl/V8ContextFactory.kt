@@ -20,13 +20,12 @@ internal class V8ContextFactory(override val soProvider: SoProvider) : JSContext
     }
 
     /**
-     * Incremented once per runtime that reaches createV8Context, so getEngineName returns that
-     * count, not a fixed name.
+     * Incremented once per runtime that reaches createV8Context, used to name each runtime.
      */
     private val contextCounter = AtomicInteger(0)
 
     override val engineName: String
-        get() = contextCounter.get().toString()
+        get() = "v8"
 
     @TryCatchReviewed
     override fun create(context: Context): V8ContextImpl? {
@@ -35,7 +34,7 @@ internal class V8ContextFactory(override val soProvider: SoProvider) : JSContext
             throw IllegalArgumentException("v8 so file is not exist")
         }
 
-        // Each call starts its own HandlerThread; it is not quit here.
+        // Each call starts its own HandlerThread; it is quit here only if creation fails.
         val jsThreadHandler = createJsHandler()
         var v8Context: V8ContextImpl? = null
         var v8Exception: Throwable? = null
@@ -58,6 +57,7 @@ internal class V8ContextFactory(override val soProvider: SoProvider) : JSContext
         countDownLatch.await()
         Logger.logInfo("V8ContextFactory") { "v8 created" }
         v8Exception?.let {
+            jsThreadHandler.looper.quitSafely()
             // Only the cause's toString() is kept; its stack trace is not attached.
             throw IllegalStateException(it.toString())
         }
