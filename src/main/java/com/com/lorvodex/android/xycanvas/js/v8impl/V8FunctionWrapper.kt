@@ -15,8 +15,13 @@ internal class V8FunctionWrapper(val valueAdapter: V8JSValueAdapter, val v8RedFu
         private fun invokeWithArgs(data: XyJSValue, wrapper: V8FunctionWrapper): XyJSValue {
             // An array argument becomes the whole argument list; any other value is wrapped as a
             // single argument. The receiver is always null.
-            val result = wrapper.v8RedFunction.call(null, if (data is XyJSArray) wrapper.valueAdapter.fromJSValue(data) as V8Array else V8Array(wrapper.valueAdapter.v8).push(wrapper.valueAdapter.fromJSValue(data)))
-            return wrapper.valueAdapter.toJSValue(result)
+            val args = if (data is XyJSArray) wrapper.valueAdapter.fromJSValue(data) as V8Array else V8Array(wrapper.valueAdapter.v8).push(wrapper.valueAdapter.fromJSValue(data))
+            try {
+                val result = wrapper.v8RedFunction.call(null, args)
+                return wrapper.valueAdapter.toJSValue(result)
+            } finally {
+                if (data !is XyJSArray) args.release()
+            }
         }
     }
 
