@@ -48,7 +48,7 @@ public class GL2JNILib {
             PredyLogger.setLevel(PredyLogger.PredyLogLevel.PREDY_LOG_INFO);
             PredyLogger.warn("PredyNative", "Init Predy Version:9.41.7-none");
             nativeInitVM();
-        } catch (Exception ex) {
+        } catch (Exception | UnsatisfiedLinkError ex) {
             initialized = false;
             PredyLogger.error("PredyNative", "Load so exception: " + ex.getMessage());
         }
