@@ -140,7 +140,7 @@ public class PDImageRenderer {
 
     @Keep
     public static void snapshotViewBackground(View view, @NonNull PredyScreenCaptureUtil.CaptureCallback callback) {
-        if (Build.VERSION.SDK_INT > 26){
+        if (Build.VERSION.SDK_INT >= 26){
             PredyScreenCaptureUtil.captureView(view, callback);
         }else {
             callback.onCaptureFailed("Android 8 以下不支持截取 View 背景");
@@ -153,8 +153,8 @@ public class PDImageRenderer {
             return null;
         }
 
-        int scale = (int)options.scale;
-        Bitmap bitmap = Bitmap.createBitmap(options.width * scale, options.height * scale, Bitmap.Config.ARGB_8888);
+        float scale = options.scale;
+        Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(options.width * scale), (int) Math.ceil(options.height * scale), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint();
