@@ -8,7 +8,7 @@ public class PerformanceSingleton {
     private volatile String performanceText = "";
     private PerformanceUpdateListener listener;
 
-    public static PerformanceSingleton getInstance() {
+    public static synchronized PerformanceSingleton getInstance() {
         if (instance == null) {
             instance = new PerformanceSingleton();
         }
