@@ -55,11 +55,12 @@ public class PredyRNContext {
 		this.hasSurface = ready;
 	}
 
-	private void dispatchTouch(final PredyUIEvent event) {
-		if (destroyed || nativePredyContext == 0L) {
+	private synchronized void dispatchTouch(final PredyUIEvent event) {
+		long currentContext = nativePredyContext;
+		if (destroyed || currentContext == 0L) {
 			return;
 		}
-		dispatchTouchEventInJSThread(nativePredyContext, event);
+		dispatchTouchEventInJSThread(currentContext, event);
 	}
 
 	/**
@@ -174,10 +175,11 @@ public class PredyRNContext {
 
 	}
 
-	public void destroySurface() {
+	public synchronized void destroySurface() {
 		long surfaceContext = nativePredyContext;
 		// A native surface is freed only while a GL context exists.
 		if (!destroyed && glContextCreated && surfaceContext != 0L) {
+			hasSurface = false;
 			GL2JNILib.destroySurface(surfaceContext, contextId);
 			surface = null;
 		}
