@@ -360,8 +360,8 @@ public class PredyRNView extends ReactViewGroup implements TextureView.SurfaceTe
 
     /**
      * Returns false and leaves the dirty flag set if the view is not laid out or has no
-     * SurfaceTexture yet, so a later call can retry. The transform is reset here and reapplied
-     * only if a visibility change is pending.
+     * SurfaceTexture yet, so a later call can retry. The transform is reset here and then
+     * reapplied.
      */
     public final boolean updatePixelRatio() {
         if (!pixelRatioDirty) return false;
@@ -374,6 +374,7 @@ public class PredyRNView extends ReactViewGroup implements TextureView.SurfaceTe
         computeBufferSize(viewWidth, viewHeight);
 
         textureView.setTransform(null);
+        visibilityPending = true;
         st.setDefaultBufferSize(bufferWidth, bufferHeight);
 
         PredyLogger.info(logTag, "updatePixelRatio bufferSize=" + bufferWidth + "x" + bufferHeight
