@@ -70,11 +70,13 @@ public class PredyRNViewManager extends ReactViewManager {
                     if (p.startsWith("opengles")) {
                         renderLibs = p;
                     } else if (p.startsWith("pixelRatio:")) {
-                        // 11 is the length of "pixelRatio:". A non-integer value makes parseInt
-                        // throw NumberFormatException. A value of 0 keeps the view's current
-                        // ratio.
-                        pixelRatio = Integer.parseInt(p.substring(11));
-                        pixelRatio = Math.min(pixelRatio, GL2JNILib.densityScale);
+                        // 11 is the length of "pixelRatio:". A non-integer value is logged and
+                        // ignored. A value of 0 keeps the view's current ratio.
+                        try {
+                            pixelRatio = Math.min(Integer.parseInt(p.substring(11)), GL2JNILib.densityScale);
+                        } catch (NumberFormatException e) {
+                            PredyLogger.info(TAG, "createRenderer ignored token: " + p);
+                        }
                     } else if (p.startsWith("bizName:")) {
                         // 8 is the length of "bizName:".
                         bizName = p.substring(8);
