@@ -105,7 +105,17 @@ class SensorFilter {
     val alpha = 0.7f
 
     for (i in 0..2) {
-      orientation[i] = alpha * orientation[i] + (1 - alpha) * angles[i].toFloat()
+      var diff = angles[i].toFloat() - orientation[i]
+      if (diff > Math.PI) diff -= (2 * Math.PI).toFloat()
+      else if (diff < -Math.PI) diff += (2 * Math.PI).toFloat()
+      orientation[i] += (1 - alpha) * diff
+      if (i == 0) {
+        if (orientation[i] < 0) orientation[i] += (2 * Math.PI).toFloat()
+        else if (orientation[i] >= 2 * Math.PI) orientation[i] -= (2 * Math.PI).toFloat()
+      } else {
+        if (orientation[i] > Math.PI) orientation[i] -= (2 * Math.PI).toFloat()
+        else if (orientation[i] < -Math.PI) orientation[i] += (2 * Math.PI).toFloat()
+      }
     }
 
     // A copy is returned, so callers cannot change the filter's state.
