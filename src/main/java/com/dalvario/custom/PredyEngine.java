@@ -241,7 +241,7 @@ public class PredyEngine implements PredyScriptLoader.Bridge {
             // zero count as 0. The caller's options object is changed.
             int timeoutDur = Math.max(0, (int) ((System.currentTimeMillis() - from.getStartTime(options.name)) / 1000L));
             options.timeout -= timeoutDur;
-            post(new Runnable() {
+            rc = post(new Runnable() {
                 @Override
                 public void run() {
                     // dispatch jsObject to native
@@ -258,7 +258,6 @@ public class PredyEngine implements PredyScriptLoader.Bridge {
             });
             // True only means the call was queued; a native failure reaches the client later
             // through onEngineError.
-            rc = true;
         }
 
         PredyLogger.info("PredyEngine", from + ", runPlayKit: " + options.name + ", success:" + rc);
@@ -288,7 +287,7 @@ public class PredyEngine implements PredyScriptLoader.Bridge {
                 int timeoutDur = Math.max(0, (int) ((System.currentTimeMillis() - from.getStartTime(loadOptions.url)) / 1000L));
                 loadOptions.timeout -= timeoutDur;
                 PredyViewPlayOptions finalPlayOptions = playOptions;
-                post(new Runnable() {
+                rc = post(new Runnable() {
                     @Override
                     public void run() {
                         // dispatch jsObject to native
@@ -304,7 +303,6 @@ public class PredyEngine implements PredyScriptLoader.Bridge {
                         }
                     }
                 });
-                rc = true;
             }
         }
         return rc;
