@@ -123,9 +123,8 @@ public class PredyNativeContext implements Runnable, Choreographer.FrameCallback
     }
 
     public synchronized void destroy() {
-        // Does nothing before a GL context exists, so a context whose setup failed is never marked
-        // destroyed here.
-        if (!glContextCreated || destroyed || nativeContext == 0) {
+        // Also releases a context whose GL setup failed or never ran.
+        if (destroyed || nativeContext == 0) {
             return;
         }
         this.destroyed = true;
@@ -134,8 +133,9 @@ public class PredyNativeContext implements Runnable, Choreographer.FrameCallback
         // Blocks until the JS thread releases the native context, or until the timeout.
         if (engine != null) {
             destroyNativeContext();
-            nativeContext = 0;
-            engine = null;
+            if (nativeContext == 0) {
+                engine = null;
+            }
         }
     }
 
@@ -184,7 +184,7 @@ public class PredyNativeContext implements Runnable, Choreographer.FrameCallback
         uiEvent.timestamp = event.getEventTime();
 
         int touchCount = event.getPointerCount();
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // touch start
