@@ -132,6 +132,11 @@ public class PredyView extends TextureView implements TextureView.SurfaceTexture
 
         boolean contextResult = mPredyContext.initGlContext(mSurface, mViewWidth, mViewHeight);
         if (contextResult) {
+            ArrayList<PredyOptionsPair> pendingOptions;
+            synchronized (mPendingOptions) {
+                pendingOptions = new ArrayList<>(mPendingOptions);
+                mPendingOptions.clear();
+            }
             if (mPendingPlayKitOptions != null) {
                 if (!engine.runPlayKit(this, mPendingPlayKitOptions, mPendingPlayKitSessionId)) {
                     mScheduleContainer.cancelSchedule(mCurrentScheduledName);
@@ -142,14 +147,13 @@ public class PredyView extends TextureView implements TextureView.SurfaceTexture
                     onViewDidFailed(engine, errorStr);
                 }
             } else {
-                for (int i = 0; i < mPendingOptions.size(); ++i) {
-                    PredyOptionsPair pair = mPendingOptions.get(i);
+                for (int i = 0; i < pendingOptions.size(); ++i) {
+                    PredyOptionsPair pair = pendingOptions.get(i);
                     engine.loadAndPlay(this, pair.options, pair.playOptions, pair.requestId);
                 }
             }
             mPendingPlayKitOptions = null;
             mPendingPlayKitSessionId = "";
-            mPendingOptions.clear();
             // Schedules run() on the UI thread to request the first frame.
             post(this);
             PredyLogger.info(TAG, "createGLContext success");
@@ -557,9 +561,9 @@ public class PredyView extends TextureView implements TextureView.SurfaceTexture
         // visible.
         setTransform(null);
 
-        // Returning false tells TextureView not to release the SurfaceTexture itself. Only the
-        // Surface wrapper is released above.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself. The Surface
+        // wrapper is released above.
+        return true;
     }
 
     @Override
@@ -742,7 +746,9 @@ public class PredyView extends TextureView implements TextureView.SurfaceTexture
         mCurrentScheduledName = options.url;
         mScheduleContainer.scheduleView(this, mCurrentScheduledName, false, options.timeout * 1000L);
 
-        mPendingOptions.add(new PredyOptionsPair(options, playOptions, sessionId));
+        synchronized (mPendingOptions) {
+            mPendingOptions.add(new PredyOptionsPair(options, playOptions, sessionId));
+        }
     }
 
     /**
