@@ -77,7 +77,10 @@ public class PredyViewScheduleContainer implements IPredyViewScheduleContainer {
         Future<?> future = executor.schedule(() -> onTimeout(url, schedule), timeoutMs, TimeUnit.MILLISECONDS);
         schedule.setFuture(future);
         synchronized (schedules) {
-            schedules.put(url, schedule);
+            PredyViewTimeoutSchedule previous = schedules.put(url, schedule);
+            if (previous != null) {
+                previous.cancel();
+            }
         }
     }
 
@@ -99,7 +102,7 @@ public class PredyViewScheduleContainer implements IPredyViewScheduleContainer {
      */
     private void onTimeout(String url, PredyViewTimeoutSchedule schedule) {
         synchronized (schedules) {
-            if (!schedules.containsKey(url)) return;
+            if (schedules.get(url) != schedule) return;
             schedule.notifyTimeout();
             schedules.remove(url);
         }
