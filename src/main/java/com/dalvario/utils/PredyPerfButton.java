@@ -155,7 +155,7 @@ public class PredyPerfButton {
      */
     public final boolean ensureButton() {
         // 避免误绑定到别人的锚点
-        if (this.button_ != null) {
+        if (this.button_ != null && this.button_.getParent() == this.parentView_) {
             // A cached button owned elsewhere fails without searching the parent again.
             Object owner = this.button_.getTag(buttonTagKey);
             if (owner == this.anchorView_) {
