@@ -175,12 +175,12 @@ object PredyUtils {
   ): String? {
     return try {
       val ttfPath = "fonts/$path-$postFix.ttf"
-      context.assets.open(ttfPath)
+      context.assets.open(ttfPath).close()
       ttfPath
     } catch (_: IOException) {
       try {
         val otfPath = "fonts/$path-$postFix.otf"
-        context.assets.open(otfPath)
+        context.assets.open(otfPath).close()
         otfPath
       } catch (_: IOException) {
         null
