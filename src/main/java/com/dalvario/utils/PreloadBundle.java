@@ -29,6 +29,9 @@ public class PreloadBundle {
         @SerializedName("expire")
         public long expireTime = -1;
 
+        private PreloadResource() {
+        }
+
         public PreloadResource(String url) {
             this.url = url;
         }
