@@ -144,20 +144,27 @@ object PredyCache {
                 "PredyCache",
                 "checkBundlePreloaded: " + bundle + " has sub bundles." + "cnt: " + subBundlesArr.length()
             )
-            for (i in 0..<subBundlesArr.length()) {
-                val subPkgName = subBundlesArr.getString(i)
+            // A bundle already on the current check path is not checked again.
+            val visiting = checkingBundles.get()!!
+            if (!visiting.add(bundle)) return true
+            try {
+                for (i in 0..<subBundlesArr.length()) {
+                    val subPkgName = subBundlesArr.getString(i)
 
-                // Sub names are mapped through toSubBundleName before lookup, as in
-                // collectBundles. The loop stops at the first invalid sub bundle.
-                val isSubValid = checkBundlePreloaded(
-                    PredyPreloaderName.toSubBundleName(
-                        subPkgName
+                    // Sub names are mapped through toSubBundleName before lookup, as in
+                    // collectBundles. The loop stops at the first invalid sub bundle.
+                    val isSubValid = checkBundlePreloaded(
+                        PredyPreloaderName.toSubBundleName(
+                            subPkgName
+                        )
                     )
-                )
-                if (!isSubValid) {
-                    isValidInSub = false
-                    break
+                    if (!isSubValid) {
+                        isValidInSub = false
+                        break
+                    }
                 }
+            } finally {
+                visiting.remove(bundle)
             }
         }
 
@@ -198,6 +205,7 @@ object PredyCache {
             // ✅ 清空 KV 中的所有索引信息
             fileKV.clear()
             bundleKV.clear()
+            usageKV.clear()
             // ✅ 创建标记文件，下次不再执行
             flagFile.createNewFile()
             val cost = System.currentTimeMillis() - startTime
@@ -812,6 +820,9 @@ object PredyCache {
     data class CachedFile(@JvmField val file: File, @JvmField val preload: Int)
 
     private var initialized = false
+    private val checkingBundles = object : ThreadLocal<HashSet<String>>() {
+        override fun initialValue(): HashSet<String> = HashSet<String>()
+    }
     private var cacheDir: File? = null
     private var preloadDir: File? = null
 
