@@ -34,7 +34,8 @@ class PredyDownloaderCallback(
   override fun onCancel() {}
 
   override fun onError(errorMsg: String?) {
-    releaseOnce()
+    if (released.getAndSet(true)) return
+    releaseCallback.onRelease(url)
     callback.onFinished(url, errorMsg)
   }
 
@@ -45,12 +46,14 @@ class PredyDownloaderCallback(
   }
 
   override fun onTaskCancel(tracker: DownloadV2RequestTracker) {
-    releaseOnce()
+    if (released.getAndSet(true)) return
+    releaseCallback.onRelease(url)
     callback.onFinished(url, tracker.errorMsg)
   }
 
   override fun onTaskError(tracker: DownloadV2RequestTracker) {
-    releaseOnce()
+    if (released.getAndSet(true)) return
+    releaseCallback.onRelease(url)
     callback.onFinished(url, tracker.errorMsg)
   }
 
