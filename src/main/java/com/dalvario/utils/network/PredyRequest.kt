@@ -103,6 +103,9 @@ object PredyRequest {
                     } else {
                         nativeOnSuccessArrayBuffer(callbackPtr, callInvokerId, data, cacheStatus, time)
                     }
+                } else {
+                    nativeOnError(callbackPtr, callInvokerId, "file error:verification failed")
+                    return false
                 }
             } catch (e: Exception) {
                 nativeOnError(callbackPtr, callInvokerId, "file error:${e.message ?: ""}")
@@ -198,18 +201,18 @@ object PredyRequest {
     }
 
     private fun readFileAsBytes(file: File): ByteArray {
-        val fileInputStream = FileInputStream(file)
         val fileData = ByteArray(file.length().toInt())
-        fileInputStream.read(fileData)
-        fileInputStream.close()
+        FileInputStream(file).use { fileInputStream ->
+            fileInputStream.read(fileData)
+        }
         return fileData
     }
 
     private fun readFileAsText(file: File): String {
-        val fileInputStream = FileInputStream(file)
         val fileData = ByteArray(file.length().toInt())
-        fileInputStream.read(fileData)
-        fileInputStream.close()
+        FileInputStream(file).use { fileInputStream ->
+            fileInputStream.read(fileData)
+        }
         return String(fileData, charset = Charsets.UTF_8)
     }
 
