@@ -39,7 +39,7 @@ class PreloadBundleTask(
         // Callbacks for urls not listed in this bundle are ignored and do not count toward
         // completion.
         val isExist = containUrl(bundle.resources, url)
-        if (isExist) {
+        if (isExist) synchronized(this) {
             if (isSubBundle) {
                 subBundleUrls.add(url)
             }
