@@ -53,8 +53,8 @@ public class PredyREDVideo implements IPredyVideo, IMediaPlayer.OnPreparedListen
     private static final float PLAYBACK_SPEED = 1.2f;
     public RedPlayerCore player;
     /**
-     * Polled by waitForFrame. Only release() clears it here, so consecutive captures can return
-     * the same record.
+     * Polled by waitForFrame. Cleared on release, init and seek back, so consecutive forward
+     * captures can return the same record.
      */
     public volatile FrameRecord latestFrameData;
     public long frameDurationUs;
@@ -305,7 +305,7 @@ public class PredyREDVideo implements IPredyVideo, IMediaPlayer.OnPreparedListen
 
     /**
      * Builds a fresh player on each call. Every failure path returns null; the player stays in the
-     * field until release().
+     * field until release() or the next call.
      */
     @Override
     public MediaMetadata initExtractorAndDecoder(String url) {
@@ -322,6 +322,17 @@ public class PredyREDVideo implements IPredyVideo, IMediaPlayer.OnPreparedListen
         }
 
         try {
+            RedPlayerCore oldPlayer = player;
+            if (oldPlayer != null) {
+                player = null;
+                try {
+                    oldPlayer.setOnRenderFrameDataListener(null);
+                    oldPlayer.setOnPreparedListener(null);
+                    oldPlayer.setOnErrorListener(null);
+                    oldPlayer.release();
+                } catch (Throwable ignored) {
+                }
+            }
             RedPlayerCore redPlayer = new RedPlayerCore(context);
             player = redPlayer;
             // A new latch and reset flags per call, so a stale countdown or error from an earlier
@@ -329,6 +340,9 @@ public class PredyREDVideo implements IPredyVideo, IMediaPlayer.OnPreparedListen
             prepareLatch = new CountDownLatch(1);
             errorOccurred.set(false);
             startInProgress.set(false);
+            latestFrameData = null;
+            lastFrameIndex = -1;
+            speedBoosted = false;
 
             configureRender(redPlayer);
             configureCache(redPlayer);
@@ -415,6 +429,7 @@ public class PredyREDVideo implements IPredyVideo, IMediaPlayer.OnPreparedListen
         // Only backward requests seek. Forward ones rely on playback advancing, with adjustSpeed
         // closing the gap.
         if (isSeekBack) {
+            latestFrameData = null;
             seekTo(timeUs, index, mode);
         }
 
