@@ -51,9 +51,8 @@ class PredyVideo : IPredyVideo {
         qosStats.setSourceUrl(urlPath)
         qosStats.setError(1, "predy_video_yuv")
         val result = MediaMetadata()
-        if (this.extractor == null) {
-            this.extractor = MediaExtractor()
-        }
+        this.extractor?.release()
+        this.extractor = MediaExtractor()
         try {
             val extractor = this.extractor ?: return null
             extractor.setDataSource(urlPath)
@@ -95,6 +94,7 @@ class PredyVideo : IPredyVideo {
             videoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat)
             // An existing codec is reused, so repeated initialisation does not create a second
             // decoder.
+            this.codec?.reset()
             val codec = this.codec ?: MediaCodec.createDecoderByType(mime).also {
                 this.codec = it
             }
@@ -140,6 +140,7 @@ class PredyVideo : IPredyVideo {
             }
             width = result.width
             height = result.height
+            lastFrameIndex = -1
             metadata = result
             return result
         } catch (e: Exception) {
