@@ -169,10 +169,10 @@ object XhsDiskManager {
             // instead of waiting in a queue that is not read again.
             byteHookInitFinish = true
             doNativeInit()
-            byteHookInitCompleteListenerList.forEach {
-                it.invoke()
+            while (true) {
+                val listener = byteHookInitCompleteListenerList.poll() ?: break
+                listener.invoke()
             }
-            byteHookInitCompleteListenerList.clear()
         }
     }
 
@@ -219,8 +219,8 @@ object XhsDiskManager {
         }
         byteHookInitCompleteListenerList.add(listener)
         // Checked again after queuing in case initByteHook set the flag and drained the queue
-        // between the first check and add().
-        if (byteHookInitFinish) {
+        // between the first check and add(). Only the side that takes it out of the queue runs it.
+        if (byteHookInitFinish && byteHookInitCompleteListenerList.remove(listener)) {
             listener.invoke()
         }
     }
