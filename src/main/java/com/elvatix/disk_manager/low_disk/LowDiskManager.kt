@@ -477,6 +477,7 @@ object LowDiskManager {
             // Returns before LowDiskCleanApmReporter.reset, so the previous run's report data is
             // left untouched.
             if (lastCleanInterval < 0) {
+                cleanRunning = false
                 return
             }
             LowDiskCleanApmReporter.reset()
@@ -494,13 +495,13 @@ object LowDiskManager {
             /************************************************************ fresco end ************************************************************/
 
             /************************************************************ 处理自定义文件夹清理 start ************************************************************/
-            LowDiskCleanApmReporter.getApmInfo().cleanInterval = lastCleanInterval.toInt()
+            LowDiskCleanApmReporter.getApmInfo().cleanInterval = lastCleanInterval.coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
             LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeBeforeClean = availableStorage
             totalCleanedSize += doClean()
             LowDiskCleanApmReporter.getApmInfo().totalCleanedSize = totalCleanedSize
             LowDiskCleanApmReporter.getApmInfo().deepCleanDuration = (System.currentTimeMillis() - cleanStartTime).toInt()
-            // Estimated by subtraction, not measured again after deletion.
-            LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeAfterClean =  LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeBeforeClean - totalCleanedSize
+            // Estimated by adding the cleaned size, not measured again after deletion.
+            LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeAfterClean =  LowDiskCleanApmReporter.getApmInfo().deviceLeftDiskSizeBeforeClean + totalCleanedSize
             lowDiskCleanCallback.onPrepareClean(config)
             if (XYUtilsCenter.isDebug) {
                 Log.d("XhsDiskManager", "LowDiskManager.tryCleanWhenLowDisk(), 5, 清理结束，" +
@@ -512,5 +513,6 @@ object LowDiskManager {
                 Log.d("XhsDiskManager", "LowDiskManager.tryCleanWhenLowDisk(), 3, 剩余空间大于${config.low_disk_threshhold_in_m}M，不清理")
             }
         }
+        cleanRunning = false
     }
 }
