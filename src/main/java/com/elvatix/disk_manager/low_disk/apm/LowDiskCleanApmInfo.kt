@@ -44,6 +44,7 @@ class LowDiskCleanApmInfo {
      * Puts the -1 "not measured" markers back on these fields before a new clean cycle.
      */
     fun reset() {
+        totalCleanedSize = -1L
         deepCleanDuration = -1
         cleanInterval = -1
         deviceLeftDiskSizeBeforeClean = -1L
