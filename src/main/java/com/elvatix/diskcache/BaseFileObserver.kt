@@ -30,7 +30,7 @@ abstract class BaseFileObserver(@JvmField val cacheDirPath : String,
         try {
             val fileFullPath = with(DiskCacheUtils) { eventPath.joinPath(cacheDirPath) }
             val file = File(fileFullPath)
-            if (!file.exists()) {
+            if (!file.exists() && e != FileObserver.CLOSE_WRITE && e != FileObserver.CLOSE_NOWRITE) {
                 return
             }
             // 过滤连续重复事件
@@ -39,7 +39,8 @@ abstract class BaseFileObserver(@JvmField val cacheDirPath : String,
             }
             lastFilePath = fileFullPath
             lastEvent = e
-            // Both close events call their specific handler first and then onFileClosed.
+            // Both close events call their specific handler first, when the file still exists, and
+            // then onFileClosed.
             // Directories are never passed to the open or close handlers.
             when (e) {
                 FileObserver.DELETE, FileObserver.DELETE_SELF, FileObserver.MOVED_FROM -> {
@@ -55,13 +56,17 @@ abstract class BaseFileObserver(@JvmField val cacheDirPath : String,
                         return
                     }
                     if (!file.isDirectory) {
-                        onFileClosedNoWrite(fileFullPath, eventPath)
+                        if (file.exists()) {
+                            onFileClosedNoWrite(fileFullPath, eventPath)
+                        }
                         onFileClosed(fileFullPath, eventPath)
                     }
                 }
                 FileObserver.CLOSE_WRITE -> {
                     if (!file.isDirectory) {
-                        onFileClosedWrite(fileFullPath, eventPath)
+                        if (file.exists()) {
+                            onFileClosedWrite(fileFullPath, eventPath)
+                        }
                         onFileClosed(fileFullPath, eventPath)
                     }
                 }
