@@ -183,13 +183,13 @@ object DiskCacheManager {
                     )
                     // Before init time, entries are staged under entryLock so staging cannot
                     // overlap the flag flip and drain in doAddDiskCacheEntryByUser.
+                    entryLock.lock()
                     if (reachInitTime) {
                         doAddDiskCacheEntry(entry, "fromUserNoDelay")
                     } else {
-                        entryLock.lock()
                         toBeAddedEntries.add(entry)
-                        entryLock.unlock()
                     }
+                    entryLock.unlock()
                     if (XYUtilsCenter.isDebug) {
                         DiskCacheLog.logDebug(
                             "addDiskCacheEntry, cacheDirPath = " + cacheDirPath
@@ -321,7 +321,7 @@ object DiskCacheManager {
 
         // This is the only dedup step. A later duplicate path is ignored, even if it has different
         // limits.
-        if (cacheDirPaths.contains(diskCacheEntry.cacheDirPath)) {
+        if (!cacheDirPaths.add(diskCacheEntry.cacheDirPath)) {
             DiskCacheLog.logInfo(
                 "addDiskCacheEntry, 2, " + diskCacheEntry.cacheDirPath +
                         " 已经使用addDiskCacheEntry()添加到DiskCacheManager中，不用重复添加"
