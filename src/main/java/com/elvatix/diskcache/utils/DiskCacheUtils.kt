@@ -266,7 +266,7 @@ object DiskCacheUtils {
      */
     inline fun <reified T : Any?> logCollection(methodInfo: String, varName: String, collection: Collection<T>) {
         if (XYUtilsCenter.isDebug) {
-            val json = GsonUtils.gsonPretty.toJson(collection, object : TypeToken<T>(){}.type)
+            val json = GsonUtils.gsonPretty.toJson(collection, object : TypeToken<Collection<T>>(){}.type)
             Log.d("XhsDiskManager", methodInfo + ", $varName = $json")
         }
     }
@@ -471,7 +471,7 @@ object DiskCacheUtils {
 
                 val externalRootText = externalRootPath
 
-                val isExternal = absFilePath.startsWith(externalRootText)
+                val isExternal = externalRootText.isNotEmpty() && absFilePath.startsWith(externalRootText)
 
                 when (absFilePath) {
                     internalRootPath -> {
