@@ -18,7 +18,7 @@ public class MovieScaleHolder {
 
     /**
      * Fits the movie into the view at its own aspect ratio, centred on the spare axis. Example:
-     * movie 100x50, view 200x200 gives scaled 200x100, scale 0.5, offsetY 100.
+     * movie 100x50, view 200x200 gives scaled 200x100, scale 2, offsetY 25.
      */
     public final synchronized void calculateScaleAndOffset() {
         int movieWidth = this.movieWidth;
@@ -38,10 +38,10 @@ public class MovieScaleHolder {
             scaledWidth = viewWidth;
             scaledHeight = viewHeight;
         }
-        // scale is always the smaller width over the larger, so for positive widths it never
-        // exceeds 1.
+        // A view wider than the movie scales the movie up to the fitted width; otherwise scale is
+        // the view width over the movie width, so for positive widths it never exceeds 1.
         if (viewWidth > movieWidth) {
-            this.scale = ((float) movieWidth) / ((float) viewWidth);
+            this.scale = ((float) scaledWidth) / ((float) movieWidth);
         } else if (movieWidth > viewWidth) {
             this.scale = ((float) viewWidth) / ((float) movieWidth);
         } else {
