@@ -126,7 +126,7 @@ public class ReactLCPMonitorManager implements ILCPMonitor {
     debugLog("start getLCPPerformanceEntry set mEnabled = false");
     Rect rect = new Rect();
     LCPNode lcpNode = null;
-    LCPNode lastUpdate = this.lastUpdateNode;
+    LCPNode lastUpdate = null;
     int totalArea = 0;
     boolean nodeUpdated = false;
 
@@ -173,8 +173,8 @@ public class ReactLCPMonitorManager implements ILCPMonitor {
           }
         }
 
-        // Nodes rejected here for unknown coverage still reach this point and compete with their
-        // earlier score.
+        // Nodes rejected here for unknown coverage do not compete.
+        if (failed) continue;
         if (lcpNode == null) {
           lcpNode = node;
           continue;
