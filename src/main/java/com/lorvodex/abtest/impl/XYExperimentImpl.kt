@@ -188,7 +188,8 @@ internal class XYExperimentImpl : XYExperiment {
     private fun <T : Any> loadValue(key: String, type: Type, default: T): T {
         checkInitialized(key)
         if (hasValue(key)) {
-            val pair = expStore?.toExperimentPair(expStore?.getString(key, "") ?: "")!!
+            val pair = expStore?.toExperimentPair(expStore?.getString(key, "") ?: "")
+                ?: ExperimentPair(exp = "", value = "")
             // The resolved value is cached, so the cache reflects baseStore and overrides as they
             // stood on the first read.
             pair.value = resolveValue(key, pair.value)
