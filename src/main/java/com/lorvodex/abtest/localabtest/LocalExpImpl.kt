@@ -167,7 +167,7 @@ internal class LocalExpImpl : LocalExp {
             val bucketIndex = Math.abs(hashHex.toLong(16)) % totalBuckets + 1L
             //替换覆盖
             LoadUtils.stringOverrides?.forEach {
-                if (it.key.startsWith(flag)) {
+                if (it.key.startsWith(flag + LoadUtils.flagValueSeparator)) {
                     parseBucketRanges(it.value).forEach { range ->
                         if (range.contains(bucketIndex)) {
                             flagValue = it.key.split(LoadUtils.flagValueSeparator).getOrNull(1)
@@ -273,6 +273,7 @@ internal class LocalExpImpl : LocalExp {
     override fun putValue(key: String, value: String) {
         // commit writes synchronously, so the value is persisted when this returns.
         getSharedPrefs()?.edit()?.putString(key, value)?.commit()
+        cache.remove(key)
     }
 
     private fun loadLocalData() {
