@@ -154,9 +154,9 @@ object ExpDebugUtil {
     fun clearSharedPrefsFile(context: Context, fileName: String) {
         if (PatchProxy.proxyVoid2Para(context, fileName, this, ExpDebugUtil::class.java, 45425)) return
         try {
-            // Path is /data/data/<package>/shared_prefs/<name>.xml. The file is deleted directly,
+            // Path is <dataDir>/shared_prefs/<name>.xml. The file is deleted directly,
             // not through the SharedPreferences API.
-            val file = File("/data/data/${context.packageName}/shared_prefs/${fileName}.xml")
+            val file = File("${context.applicationInfo.dataDir}/shared_prefs/${fileName}.xml")
             Log.i("ExpDebugUtil", "try clear sp, file path is ${file.absolutePath}")
             if (file.exists()) {
                 val deleted = file.delete()
