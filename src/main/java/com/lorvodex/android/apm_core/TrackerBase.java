@@ -138,8 +138,12 @@ public abstract class TrackerBase {
 		}
 		// INSTANCE is null until init2, so readiness is checked before any config field is read.
 		if (!isReady()) {
-			addToCache2(detail);
-			return;
+			synchronized (cache) {
+				if (!isReady()) {
+					addToCache2(detail);
+					return;
+				}
+			}
 		}
 		// lazy store
 		if (TrackerConfig.INSTANCE.lazyStore && !lazyStoreActive && TrackerConfig.INSTANCE.lazyStoreOptWhiteList.contains(detail.eventName)) {
@@ -193,6 +197,7 @@ public abstract class TrackerBase {
 				for (TrackerEventDetail event : cache) {
 					dispatchEvent(event);
 				}
+				cache.clear();
 			}
 		}
 	}
