@@ -65,7 +65,7 @@ public class TrackerStore {
         // on success.
         if (id >= 0) {
             TrackerLogger.log("store() success zone=%s eventName=%s eventId=%s", data.zone, data.eventName, data.eventId);
-            TrackerLogger.log("ZONE_VERIFY", "[DB_WRITE] table=%s zone=%s rowId=%s eventId=%s", "apm", data.zone, id, data.eventId);
+            TrackerLogger.log("ZONE_VERIFY [DB_WRITE] table=%s zone=%s rowId=%s eventId=%s", "apm", data.zone, id, data.eventId);
         } else {
             TrackerLogger.log("store() fail zone=%s eventName=%s eventId=%s", data.zone, data.eventName, data.eventId);
         }
