@@ -16,7 +16,7 @@ public class AnalysisDBHelper extends SQLiteOpenHelper {
 
     private final static int DB_VERSION = 3;
 
-    public static AnalysisDBHelper instance;
+    public static volatile AnalysisDBHelper instance;
 
 
     /**
