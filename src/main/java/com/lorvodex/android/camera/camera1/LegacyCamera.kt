@@ -236,11 +236,15 @@ class LegacyCamera(
 
                     // Taking a picture stops the preview, so restart it while still capturing
                     if (state == CameraState.CAPTURING) {
-                        // A failed preview restart is ignored, and the picture result is still
-                        // delivered.
+                        // A failed preview restart closes the camera and is reported, and the
+                        // picture result is still delivered.
                         try {
                             camera.startPreview()
                         } catch (ex: RuntimeException) {
+                            closeCamera()
+                            events.onCameraFailed(
+                                this@LegacyCamera, CameraException(10010, "startPreview error", ex)
+                            )
                         }
                     }
                 }
@@ -538,6 +542,7 @@ class LegacyCamera(
                     CameraException(10010, "Can't open $cameraId", exception)
                 )
                 camera = null
+                return
             }
 
             if (camera == null) {
