@@ -76,9 +76,9 @@ private fun CameraCharacteristics.getFlashModes(): Set<Flash> {
         get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)?.map {
             when (it) {
                 CaptureRequest.CONTROL_AE_MODE_OFF -> Flash.Off
-                CaptureRequest.CONTROL_AE_MODE_ON -> Flash.On
+                CaptureRequest.CONTROL_AE_MODE_ON -> Flash.Off
                 CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH -> Flash.Auto
-                // ALWAYS_FLASH and ON both map to Flash.On, and the set keeps one copy. Unknown AE
+                // ON and OFF both map to Flash.Off, and the set keeps one copy. Unknown AE
                 // modes map to Off.
                 CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH -> Flash.On
                 CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE -> Flash.AutoRedEye
