@@ -51,7 +51,7 @@ class OnPreviewDataAvailableListener(
 
     /**
      * Removes row padding. Example: width 4, rowStride 8, height 4 gives a 24-byte frame of six
-     * 4-byte rows. Y rows 0–2 come from offsets 0, 8 and 16, and row 3 is zeroed. UV row 4 comes
+     * 4-byte rows. Y rows 0–3 come from offsets 0, 8, 16 and 24. UV row 4 comes
      * from offset 0, and row 5 is set to neutral chroma.
      */
     fun copyPlanesCompact(
@@ -75,15 +75,15 @@ class OnPreviewDataAvailableListener(
         // Fill out nv12 y
         var i = 0
         var j = 0
-        // Only rows 0 to height-2 are copied here. The last Y row is filled, not copied.
+        // Only rows 0 to height-2 are copied here. The last Y row is copied separately.
         while (i < height - 1) {
             System.arraycopy(yArray, j, frame, i * width, width)
             j += rowStride
             i += 1
         }
 
-        // Clear the last y row
-        frame.fill(0, i * width, i * width + width)
+        // Copy the last y row
+        System.arraycopy(yArray, j, frame, i * width, width)
         i += 1
 
         // Fill out uv
@@ -221,6 +221,7 @@ class OnPreviewDataAvailableListener(
                 }
             } catch (e: Exception) {
                 Logger.logWarn("Camera2Device", "cur frame get image planes error!", e)
+                image.close()
                 return
             }
             // Callback
