@@ -90,6 +90,11 @@ internal abstract class CameraVideoCapture(
                 Logger.logInfo(FLAG, "Create camera device success(" + device.cameraId + ")")
                 mainHandler.removeCallbacks(openTimeoutRunnable)
                 synchronized(lock) {
+                    if (!cameraOpening) {
+                        // The open already timed out and its failure was reported.
+                        device.close()
+                        return
+                    }
                     cameraOpening = false
                     cameraDevice = device
                     currentCameraId = device.cameraId
@@ -100,9 +105,12 @@ internal abstract class CameraVideoCapture(
                     if (switchState == IN_PROGRESS) {
                         switchState = IDLE
                         pendingCamera = null
-                        // The handler is reset on the main thread after it is notified, so later
-                        // reports do not reach the same handler.
-                        reportCameraSwitchSuccess(cameraDevice!!) { switchHandler = EmptySwitchHandler }
+                        // The handler is reset on the main thread after it is notified, unless a
+                        // newer switch has installed its own handler meanwhile.
+                        val notified = switchHandler
+                        reportCameraSwitchSuccess(cameraDevice!!) {
+                            synchronized(lock) { if (switchHandler === notified) switchHandler = EmptySwitchHandler }
+                        }
                     } else if (switchState == PENDING) {
                         switchState = IDLE
                         switchCameraInternal(switchHandler)
@@ -240,7 +248,14 @@ internal abstract class CameraVideoCapture(
     }
 
     private fun stopCaptureOnThread(then: (() -> Unit)?) {
-        stopCaptureInternal()
+        synchronized(lock) {
+            // The open callbacks run on this thread, so the stop is queued behind them.
+            if (cameraOpening) {
+                cameraThreadHandler.post { stopCaptureOnThread(then) }
+                return
+            }
+            stopCaptureInternal()
+        }
         then?.invoke()
     }
 
@@ -293,6 +308,7 @@ internal abstract class CameraVideoCapture(
             this.frameRate = frameRate
             this.previewSizeExpectMode = previewSizeExpectMode
             this.aspectRatio = aspectRatio
+            openRetryCount = 3
             openCameraDelayed(0L)
         }
     }
@@ -473,9 +489,12 @@ internal abstract class CameraVideoCapture(
     }
 
     private fun onOpenTimeout() {
-        // This runs on the main thread without the lock. cameraOpening is volatile, so the camera
-        // thread sees the clear.
-        cameraOpening = false
+        // This runs on the main thread. The flag is cleared under the lock and waiters are woken.
+        synchronized(lock) {
+            if (!cameraOpening) return
+            cameraOpening = false
+            lock.notifyAll()
+        }
         eventsHandler?.onCameraFailed(CameraException(10010, "Camera failed to start within timeout."))
     }
 
@@ -534,7 +553,11 @@ internal abstract class CameraVideoCapture(
     }
 
     private fun reportCameraSwitchSuccess(camera: CameraDevice, then: () -> Unit = {}) {
-        mainHandler.post { notifySwitchSuccess(camera, then) }
+        val handler = switchHandler
+        mainHandler.post {
+            handler.onCameraDeviceSwitched(camera)
+            then()
+        }
     }
 
     private val isCamera2: Boolean
