@@ -41,7 +41,7 @@ class PictureResolutionCalculate(
         }
 
         var pictureSize: Resolution? = null
-        if (targetWidth > 0 && height > 0) {
+        if (targetWidth > 0 && targetHeight > 0) {
             pictureSize = getResolutionByRatio(ratio)
         }
         // Fallbacks: the tallest ratio match with a short side of at least 480, then the tallest
