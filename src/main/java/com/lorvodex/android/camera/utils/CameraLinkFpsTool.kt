@@ -40,7 +40,9 @@ internal class CameraLinkFpsTool {
         if(!isRunning()) {
             return
         }
-        frameCount++
+        synchronized(this) {
+            frameCount++
+        }
     }
 
     /**
@@ -55,6 +57,7 @@ internal class CameraLinkFpsTool {
             .subscribe({
                 // The newest count goes first; the history keeps at most 10 entries, dropping the
                 // oldest.
+                synchronized(this) {
                 frameCountHistory.offerFirst(frameCount)
                 if (frameCountHistory.size > 10) {
                     frameCountHistory.pollLast()
@@ -62,6 +65,7 @@ internal class CameraLinkFpsTool {
                 // Reset after the snapshot so each entry holds only the frames since the previous
                 // callback.
                 frameCount = 0
+                }
                 renderFrameCountHistory.offerFirst(renderFrameCount)
                 if (renderFrameCountHistory.size > 10) {
                     renderFrameCountHistory.pollLast()
