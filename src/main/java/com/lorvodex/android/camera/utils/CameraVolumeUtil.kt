@@ -10,6 +10,8 @@ import com.lorvodex.android.camera.factory.CameraDevice
  */
 object CameraVolumeUtil {
 
+    private val shutterSound by lazy { MediaActionSound() }
+
     fun getShutterCallback(context: Context): CameraDevice.ShutterCallback? {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return null
         if (audioManager.ringerMode != AudioManager.RINGER_MODE_NORMAL) {
@@ -17,7 +19,7 @@ object CameraVolumeUtil {
         }
         return object : CameraDevice.ShutterCallback {
             override fun onShutter() {
-                MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+                shutterSound.play(MediaActionSound.SHUTTER_CLICK)
             }
         }
     }
