@@ -68,7 +68,7 @@ class SurfaceTextureHelper private constructor(
             GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
             textureId = ids[0]
             surfaceTexture = SurfaceTexture(textureId).apply {
-                setOnFrameAvailableListener({ updateTexImage() }, handler)
+                setOnFrameAvailableListener({ this@SurfaceTextureHelper.updateTexImage() }, handler)
             }
         }
         // Set up on the helper's thread; run in place when that is the calling thread.
