@@ -21,6 +21,7 @@ class GridWhitePageParser constructor(private val whiteScreenRatioThreshold: Int
         if (bmp == null) {
             return null
         }
+        colorCounts.clear()
         // A null rect, or one not fully inside the bitmap, falls back to the whole bitmap.
         val realRect =
             rect?.takeIf { isRectInBounds(bmp, rect) } ?: Rect(0, 0, bmp.width, bmp.height)
@@ -46,12 +47,12 @@ class GridWhitePageParser constructor(private val whiteScreenRatioThreshold: Int
                         if (j == COLUMN_SIZE - 1) {
                             // The last column and row run to the inner edge, which absorbs the
                             // integer-division remainder.
-                            realRect.left + newWidth + 1
+                            realRect.left + newWidth
                         } else {
                             realRect.left + (j + 1) * columnWidth
                         },
                         if (i == ROW_SIZE - 1) {
-                            realRect.top + newHeight + 1
+                            realRect.top + newHeight
                         } else {
                             realRect.top + (i + 1) * rowWidth
                         }
