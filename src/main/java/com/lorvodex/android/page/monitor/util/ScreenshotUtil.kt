@@ -130,6 +130,7 @@ internal object ScreenshotUtil {
                             // callback.
                             val thread = HandlerThread("PixelCopy")
                             thread.start()
+                            try {
                             PixelCopy.request(
                                 window,
                                 srcRect,
@@ -144,6 +145,10 @@ internal object ScreenshotUtil {
                                 },
                                 Handler(thread.looper)
                             )
+                            } catch (e: Exception) {
+                                thread.quit()
+                                throw e
+                            }
                             // Waits with no timeout until the copy finishes.
                             latch.await()
                             if (resultCode == PixelCopy.SUCCESS) dstBitmap else null
@@ -164,6 +169,8 @@ internal object ScreenshotUtil {
                                 }
                             })
                             countDownLatch.await()
+                        } else {
+                            bitmap = view.drawingCache
                         }
                         // The scaled copy is made before the cache is disabled, because disabling
                         // it may release the cached bitmap.
