@@ -2,6 +2,7 @@ package com.lorvodex.android.redutils.map
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.qualenex.common.map.Coordinates
 import com.qualenex.common.map.MapUtils
 
@@ -19,12 +20,12 @@ class BaiduMap(
         val encodedGPSCoordinates = coordinate.wgs84
         val url: String
         url = if (encodedGPSCoordinates.isValid() && MapUtils.strIsValid(destinationName)) {
-            "baidumap://map/direction?origin=我的位置&src=${MapUtils.APP_NAME}&coord_type=wgs84&mode=driving&sy=0&destination=latlng:" + encodedGPSCoordinates.lat + "," + encodedGPSCoordinates.long + "|name:" + destinationName
+            "baidumap://map/direction?origin=我的位置&src=${MapUtils.APP_NAME}&coord_type=wgs84&mode=driving&sy=0&destination=latlng:" + encodedGPSCoordinates.lat + "," + encodedGPSCoordinates.long + "|name:" + Uri.encode(destinationName.orEmpty())
         } else {
             if (encodedGPSCoordinates.isValid()) {
                 "baidumap://map/direction?origin=我的位置&src=${MapUtils.APP_NAME}&coord_type=wgs84&mode=driving&sy=0&destination=latlng:" + encodedGPSCoordinates.lat + "," + encodedGPSCoordinates.long + "|name:" + MapUtils.DEF_NAME
             } else {
-                "baidumap://map/direction?origin=我的位置&src=${MapUtils.APP_NAME}&coord_type=wgs84&mode=driving&sy=0&destination=name:$destinationName"
+                "baidumap://map/direction?origin=我的位置&src=${MapUtils.APP_NAME}&coord_type=wgs84&mode=driving&sy=0&destination=name:" + Uri.encode(destinationName.orEmpty())
             }
         }
         val intent = Intent.parseUri(url, 0)
