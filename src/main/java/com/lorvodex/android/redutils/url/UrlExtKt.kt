@@ -40,7 +40,7 @@ fun Uri.Builder.appendQueryParams(params: Map<String, String>): Uri.Builder {
     for ((k, v) in params) {
         // The check is case-insensitive, so %7b counts too. Decoding first stops
         // appendQueryParameter from encoding the escapes again. URLDecoder also turns + into a
-        // space and throws on malformed escapes.
+        // space; a % not followed by two hex digits is escaped to %25 beforehand.
         val valueUpper = v.uppercase()
         var value = v
         // 值中含有 %7B、%5B 或 %5F 时先解码再追加
@@ -48,7 +48,7 @@ fun Uri.Builder.appendQueryParams(params: Map<String, String>): Uri.Builder {
                 "%5F"
             )
         ) {
-            value = URLDecoder.decode(v, "UTF-8")
+            value = URLDecoder.decode(v.replace(URL_ENCODE_REGEX, "%25"), "UTF-8")
         }
         this.appendQueryParameter(k, value)
     }
