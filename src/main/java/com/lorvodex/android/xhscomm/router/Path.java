@@ -68,7 +68,7 @@ public class Path {
                 return false;
             }
             configPath = configPath.next;
-            path = path.next;
+            path = path != null ? path.next : null;
         }
         return true;
     }
