@@ -30,7 +30,7 @@ public class RouterBuilder {
     private Bundle bundle;
     private Bundle optionsCompat;
     /**
-     * -1 is the initial value and has every bit set, so addFlags has no effect until withFlags
+     * -1 is the initial value and means no flags were set; the first withFlags or addFlags
      * replaces it.
      */
     private int flags = -1;
@@ -305,9 +305,9 @@ public class RouterBuilder {
         if (proxy.isSupported) {
             return (RouterBuilder) proxy.result;
         }
-        // Example: after withFlags(0x1), addFlags(0x4) gives 0x5. On the initial -1 the result
-        // stays -1.
-        this.flags |= flags;
+        // Example: after withFlags(0x1), addFlags(0x4) gives 0x5. On the initial -1 the added
+        // flags replace it.
+        this.flags = this.flags == -1 ? flags : this.flags | flags;
         return this;
     }
 
