@@ -362,6 +362,7 @@ public class Routers {
                 ((Activity) context).startActivityForResult(intent, requestCode, builder.getOptionsBundle());
             } else {
                 XHSLog.errorAppLog(tag, "requestCode >= 0, but context is not activity: " + context);
+                throw new RuntimeException("can not startActivityForResult context " + context);
             }
         } else {
             if (!(context instanceof Activity)) {
@@ -456,7 +457,7 @@ public class Routers {
         SpiInitErrorLog.recordInitErrorLog(format + "_add_map", "true:" + group + "_" + session);
         mappingList.add(new Mapping(format, activity, method, types));
 
-        if (SpiInitErrorLog.SPI_TYPE_CAPA.equals(format)) {
+        if (SpiInitErrorLog.SPI_TYPE_CAPA.equals(group)) {
             SpiInitErrorLog.recordInitErrorLog(format + "_add_map_after", mappings.containsKey(SpiInitErrorLog.SPI_TYPE_CAPA) + "_" + session);
         }
     }
