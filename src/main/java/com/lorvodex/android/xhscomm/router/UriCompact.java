@@ -126,11 +126,15 @@ public class UriCompact {
                 String value = Uri.decode(encodeValue);
                 if (XhsComm.e) {
                     // JSON is detected on the encoded value. A value starting with "{" that is not
-                    // a JSON object makes this method throw.
+                    // a JSON object is kept as its decoded text.
                     if (encodeValue.startsWith("{")) {
-                        JsonObject json = new JsonParser().parse(value).getAsJsonObject();
-                        removeNulls(json);
-                        paramMap.put(Uri.decode(name), json.toString());
+                        try {
+                            JsonObject json = new JsonParser().parse(value).getAsJsonObject();
+                            removeNulls(json);
+                            paramMap.put(Uri.decode(name), json.toString());
+                        } catch (RuntimeException e) {
+                            paramMap.put(Uri.decode(name), value);
+                        }
                     } else if (!encodeValue.equals("null")) {
                         paramMap.put(Uri.decode(name), value);
                     }
