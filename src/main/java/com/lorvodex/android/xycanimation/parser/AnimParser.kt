@@ -11,7 +11,7 @@ object AnimParser {
         val k = value.getAsJsonArray("keyFrames")
         val keyFrames = parseKeyFrames(k)
         val o = value.getAsJsonObject("options")
-        val options = parseOptions(o)
+        val options = if (o != null) parseOptions(o) else AnimOption()
         return AnimWrapper(keyFrames, options)
     }
 
