@@ -133,6 +133,7 @@ class CanvasLayout @JvmOverloads constructor(
     }
 
     override fun destroy() {
+        (context as? AppCompatActivity)?.lifecycle?.removeObserver(cardLifeCycle)
         currentLifecycleListener?.onDestroy()
     }
 
