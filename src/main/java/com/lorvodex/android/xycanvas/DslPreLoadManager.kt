@@ -174,7 +174,7 @@ object DslPreLoadManager {
                             // Custom components are pre-created only when the experiment switch is
                             // on and the template name is in customCompPreloadTemplateSet.
                             val canPreCreate =
-                                DslExpUtils.enableCustomCompPreCreate(template) && customCompPreloadTemplateSet.contains(template.name)
+                                DslExpUtils.enableCustomCompPreCreate(template) && synchronized(DslPreLoadManager) { customCompPreloadTemplateSet.contains(template.name) }
                             createCacheWrapper(template, appContext, it, cacheMap, canPreCreate)
                         }
                         // Sets with no entries are not pooled. New sets go to the tail, and
@@ -224,6 +224,7 @@ object DslPreLoadManager {
         }
     }
 
+    @Synchronized
     private fun clearViewCache(template: Template) {
         val cacheKey = getCacheKey(template)
         // The list is cleared before it is unmapped, so callers still holding it see it empty.
@@ -385,6 +386,7 @@ object DslPreLoadManager {
     }
 
     @TryCatchReviewed
+    @Synchronized
     internal fun getViewCacheByAutoFill(template: Template): HashMap<String, DslViewCacheEntity>? {
         val cacheList = getCacheList(template)
         //取设置最大值的一半
@@ -400,8 +402,7 @@ object DslPreLoadManager {
             return null
         } else {
             if (DslExpUtils.enableViewCacheBugFix()) {
-                // This method holds no lock, so another thread can empty the list between the
-                // isEmpty check and the removal. This branch then logs and returns null.
+                // If the removal fails, this branch logs and returns null.
                 try {
                     val s = cacheList.first()
                     cacheList.removeAt(0)
