@@ -159,17 +159,17 @@ object BindingXConfigs {
             val realExpr =
                     "$startOpacity+(${endOpacity - startOpacity})*(${progressExpr.origin})"
             // Builds start+(delta*progress) with the progress tree as the right operand, mirroring
-            // the origin string. When the progress has no transformed form, its origin text is
-            // placed there as it is.
-            val realExprAst = astBinary(
+            // the origin string. When the progress has no transformed form, no tree is built and
+            // only the origin is kept.
+            val realExprAst = progressExpr.transformed?.let { progressAst -> astBinary(
                     op = "+",
                     left = astNumeric(startOpacity),
                     right = astBinary(
                             op = "*",
                             left = astNumeric(endOpacity - startOpacity),
-                            right = progressExpr.transformed ?: progressExpr.origin
+                            right = progressAst
                     )
-            )
+            ) }
 
             val expr = Expression(
                     origin = realExpr,
@@ -279,15 +279,15 @@ object BindingXConfigs {
 
             val realExpr =
                     "$startScale+(${endScale - startScale})*(${progressExpr.origin})"
-            val realExprAst = astBinary(
+            val realExprAst = progressExpr.transformed?.let { progressAst -> astBinary(
                     op = "+",
                     left = astNumeric(startScale),
                     right = astBinary(
                             op = "*",
                             left = astNumeric(endScale - startScale),
-                            right = progressExpr.transformed ?: progressExpr.origin
+                            right = progressAst
                     )
-            )
+            ) }
 
             val expr = Expression(
                     origin = realExpr,
