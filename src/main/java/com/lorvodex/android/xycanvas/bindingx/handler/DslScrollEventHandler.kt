@@ -91,8 +91,13 @@ open class DslScrollEventHandler(context: Context, manager: PlatformManager, var
      */
     private fun handleScroll(v: View, dx: Int, dy: Int) {
         if (PatchProxy.proxyVoid3Para(v, dx, dy, this, DslScrollEventHandler::class.java, 40540)) return
-        // Absolute offsets are read from the view itself; the last two arguments are always 0.
-        handleScrollEvent(v.scrollX, v.scrollY, dx, dy, 0, 0)
+        // Absolute offsets are read from the view itself (a RecyclerView reports its computed
+        // content offsets); the last two arguments are always 0.
+        if (v is RecyclerView) {
+            handleScrollEvent(v.computeHorizontalScrollOffset(), v.computeVerticalScrollOffset(), dx, dy, 0, 0)
+        } else {
+            handleScrollEvent(v.scrollX, v.scrollY, dx, dy, 0, 0)
+        }
     }
 
     override fun onCreate(sourceRef: String, eventType: String): Boolean {
