@@ -223,7 +223,7 @@ fun NodeAttributes.lottieRepeatMode(): Int? {
     return when (stringOf("repeat_mode") ?: "") {
         "reverse" -> LottieDrawable.REVERSE
         "restart" -> LottieDrawable.RESTART
-        "infinite" -> LottieDrawable.INFINITE
+        "infinite" -> LottieDrawable.RESTART
         else -> null
     }
 }
