@@ -106,7 +106,7 @@ object NodeProps {
     // BITMAP
     const val SCALE_TYPE = "scale_type"
     const val IMAGE_APM_INFO = "image_apm_info"
-    const val FAIL = "src"
+    const val FAIL = "fail"
     const val FAIL_DARK = "fail_dark"
     const val ALIGNMENT = "alignment"
     const val FADE_ABLE = "fade_able"
