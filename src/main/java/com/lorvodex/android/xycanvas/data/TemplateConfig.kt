@@ -44,6 +44,7 @@ data class TemplateConfig(
                     }
                     jsonReader.selectName(OPTIONS_ROOT_PRESENT) == 0 -> {
                         hasRootNode = true
+                        jsonReader.skipValue()
                     }
                     else -> {
                         // Names other than package, js and root_node are dropped along with their
