@@ -48,7 +48,7 @@ open class DslDebugDelegate {
             if (isDianDianApp()) {
                 Logger.logDebug(TAG) { "skip normal_price_view init for Diandian" }
             } else {
-                // Any exception here is swallowed and also skips every remaining factory.
+                // A failing factory is logged and skipped; the remaining factories still register.
                 try {
                     val template =
                             XYCanvas.get().getTemplateManager().loadAssetTemplate("dsl/normal_price_view", false)
@@ -56,31 +56,36 @@ open class DslDebugDelegate {
                     val loader =
                             ServiceLoader.create(Component.Factory::class.java)
                     for (factory in loader.all) {
-                        val context =
-                                XYCanvas.get().makeContext(
-                                        XYUtilsCenter.getApp(),
-                                        XYCanvas.get().getViewFactory(),
-                                        DummyDslTracker,
-                                        template,
-                                        "luke"
-                                )
-                        // A throwaway instance is built only to read its type. If the String form
-                        // throws, the CanvasNode form is tried instead.
-                        val view: Component<View> =
-                                try {
-                                    factory.create(context, "test")
-                                } catch (t: Throwable) {
-                                    factory.create(context, CanvasNode(type = "test"))
-                                }
-                        val componentType = view.type()
-                        // An already registered type keeps its existing factory, so the first
-                        // registration wins.
-                        if (!XYCanvas.get().hasComponentRegistered(componentType)) {
-                            XYCanvas.get().registerComponent(componentType, factory::class)
+                        try {
+                            val context =
+                                    XYCanvas.get().makeContext(
+                                            XYUtilsCenter.getApp(),
+                                            XYCanvas.get().getViewFactory(),
+                                            DummyDslTracker,
+                                            template,
+                                            "luke"
+                                    )
+                            // A throwaway instance is built only to read its type. If the String form
+                            // throws, the CanvasNode form is tried instead.
+                            val view: Component<View> =
+                                    try {
+                                        factory.create(context, "test")
+                                    } catch (t: Throwable) {
+                                        factory.create(context, CanvasNode(type = "test"))
+                                    }
+                            val componentType = view.type()
+                            // An already registered type keeps its existing factory, so the first
+                            // registration wins.
+                            if (!XYCanvas.get().hasComponentRegistered(componentType)) {
+                                XYCanvas.get().registerComponent(componentType, factory::class)
+                            }
+                            Logger.logDebug(TAG) { "Luke通用容器，自定义组件注册：$componentType" }
+                        } catch (t: Throwable) {
+                            Logger.logDebug(TAG) { "自定义组件注册失败：${factory::class.java.name}, $t" }
                         }
-                        Logger.logDebug(TAG) { "Luke通用容器，自定义组件注册：$componentType" }
                     }
                 } catch (t: Throwable) {
+                    Logger.logDebug(TAG) { "预注册失败：$t" }
                     // 预注册失败不影响宿主运行
                 }
             }
