@@ -26,6 +26,7 @@ import org.json.JSONObject
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Debug helpers of the DSL engine: the label and info dialog over a rendered template, the error list
@@ -51,7 +52,7 @@ object DslDebugUtil {
     @JvmStatic
     fun addErrorMsg(template: Template, msg: String) {
         Logger.logError(TAG) { "${template.name}: $msg" }
-        errorMessages.getOrPut(template.name) { mutableListOf() }.add(msg)
+        errorMessages.getOrPut(template.name) { CopyOnWriteArrayList() }.add(msg)
     }
 
     @JvmStatic
