@@ -93,7 +93,7 @@ open class DslPlaygroundDelegate : DslDebugDelegate() {
             }
             DslPreviewDebugManager.addRunningRender(dslInstance!!.renderer)
             val root = dslInstance!!.rootView     
-            rootContainer.addView(root, ViewGroup.LayoutParams(width, height))
+            rootContainer.addView(root, ViewGroup.LayoutParams(toLayoutSize(width), toLayoutSize(height)))
 
             // Turning clipping off lets children drawn outside the root bounds stay visible.
             if (root is ViewGroup) {
@@ -129,6 +129,10 @@ open class DslPlaygroundDelegate : DslDebugDelegate() {
             activity.finish()
         }
     }
+
+    private fun toLayoutSize(spec: Int): Int =
+        if (View.MeasureSpec.getMode(spec) == View.MeasureSpec.EXACTLY) View.MeasureSpec.getSize(spec)
+        else ViewGroup.LayoutParams.WRAP_CONTENT
 
     fun activityOnDestroy(activity: Activity) {
         dslEngine?.onDestroy()
