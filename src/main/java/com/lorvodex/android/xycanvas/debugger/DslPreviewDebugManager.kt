@@ -104,6 +104,7 @@ object DslPreviewDebugManager {
                     // threads during the flush do not disturb the loop.
                     val dataReportTaskCopy = LinkedList<Runnable>()
                     dataReportTaskCopy.addAll(dataReportTask)
+                    dataReportTask.clear()
                     for (runnable in dataReportTaskCopy) {
                         ThreadUtil.runOnBackground {
                             runnable.run()
@@ -515,28 +516,28 @@ object DslPreviewDebugManager {
                             it,
                             object : TypeToken<Map<String, Any>?>() {}.type
                         )
-                    } ?: "null"
+                    } ?: "{}"
                     nodePropertiesJson.put("layout", JSONObject(json))
                     json = component.attributeMap?.let {
                         GsonUtils.gson.toJson(
                             it,
                             object : TypeToken<Map<String, Any>?>() {}.type
                         )
-                    } ?: "null"
+                    } ?: "{}"
                     nodePropertiesJson.put("attributes", JSONObject(json))
                     json = component.eventMap?.let {
                         GsonUtils.gson.toJson(
                             it,
                             object : TypeToken<Map<String, Any>?>() {}.type
                         )
-                    } ?: "null"
+                    } ?: "{}"
                     nodePropertiesJson.put("event", JSONObject(json))
                     json = component.trackMap?.let {
                         GsonUtils.gson.toJson(
                             it,
                             object : TypeToken<MutableMap<EventType, Any>?>() {}.type
                         )
-                    } ?: "null"
+                    } ?: "{}"
                     nodePropertiesJson.put("track", JSONObject(json))
                     nodePropertiesJson.put("nid", component.nid)
                     component.view?.let {
