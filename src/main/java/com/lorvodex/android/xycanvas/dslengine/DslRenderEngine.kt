@@ -122,6 +122,7 @@ class DslRenderEngine(
      */
     private val componentPreloadSet = HashSet<String>()
 
+    @Volatile
     private var jsContext: DslJSContext? = null
 
     private var onJSMessageReceiver: DslJSMessageReceiver? = null
@@ -228,11 +229,12 @@ class DslRenderEngine(
      */
     private fun getDslRenderer(uniqueId: String, shouldThrowOnEmpty: Boolean = false): DslRenderer? {
         var existedMap: HashMap<String, DslRenderer>? = null
+        var result: DslRenderer? = null
 
         runSyncSafe {
             existedMap = rendererMap
+            result = rendererMap[uniqueId]
         }
-        val result = existedMap?.get(uniqueId)
         result ?: run {
             // Only callers that pass shouldThrowOnEmpty treat a missing id as an error. The log
             // lists every live id, and debug builds then throw. Other callers get null silently.
@@ -554,17 +556,18 @@ class DslRenderEngine(
         if (jsContext == null) {
             synchronized(this) {
                 if (jsContext == null) {
-                    jsContext = DslJSContext(this)
+                    val newContext = DslJSContext(this)
                     if (DslJSRuntimeManager.isMultiBizIsolationEnabled) {
                         // In multi-biz mode the runtime is keyed by the context's bizType. Here it
                         // falls back to "" if no bizType is reported.
-                        val bizType = jsContext?.bizType ?: ""
+                        val bizType = newContext.bizType ?: ""
                         DslJSRuntimeManager.registerInitStateCallback(bizType, jsInitStateCallback)
                         DslJSRuntimeManager.checkAndInit(bizType)
                     } else {
                         DslJSRuntime.registerInitStateCallback(jsInitStateCallback)
                         DslJSRuntime.checkAndInit()
                     }
+                    jsContext = newContext
                 }
             }
         }
