@@ -72,7 +72,8 @@ internal class JSEngineInitManager {
             stateInfo.compareAndSet(info, StateInfo(
                 state = JsEngineInitState.SUCCESS,
                 errorCode = 0,
-                errorMsg = null
+                errorMsg = null,
+                engineType = info.engineType
             ))
             return JsEngineInitState.SUCCESS
         }
