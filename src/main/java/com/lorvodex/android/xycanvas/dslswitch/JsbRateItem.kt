@@ -14,11 +14,11 @@ data class JsbRateItem(
     @SerializedName("method_name")
     val methodName: String = "",
     @SerializedName("api_cost_threshold")
-    val costThreshold: Int?,
+    val costThreshold: Int? = null,
     @SerializedName("bridge_api_high_invoke_threshold")
-    val invokeThreshold: Int?,
+    val invokeThreshold: Int? = null,
     @SerializedName("bridge_detect_period")
-    val bridgeDetectPeriod: Long?,
+    val bridgeDetectPeriod: Long? = null,
     @SerializedName("invoke_event_rate")
     val invokeEventRate: Double = 1.0
 )
