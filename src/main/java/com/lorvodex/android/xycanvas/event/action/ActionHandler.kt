@@ -7,7 +7,9 @@ import com.lorvodex.android.xycanvas.render.Component
 interface ActionHandler {
     fun handle(component: Component<out View>, action: Action)
     /**
-     * Defaults to doing nothing. Handlers that need the triggering event's payload override it.
+     * Defaults to the two-argument handle. Handlers that need the triggering event's payload override it.
      */
-    fun handle(component: Component<out View>, action: Action, event: Any?) {}
+    fun handle(component: Component<out View>, action: Action, event: Any?) {
+        handle(component, action)
+    }
 }
