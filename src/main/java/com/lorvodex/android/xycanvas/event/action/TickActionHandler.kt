@@ -20,9 +20,9 @@ class TickActionHandler: ActionHandler {
         val autoPlay=data[AUTO_PLAY] as? Boolean?:false
         val format=data[FORMAT] as? String?:""
         val type=data[TIMER_TYPE] as? String?:""
-        // as? Long only matches Long values. An Int or Double in data falls back to 0L here and
-        // below.
-        val interval=data[INTERVAL] as? Long?: 0L
+        // The interval accepts any Number. Below, as? Long only matches Long values; an Int or
+        // Double in data falls back to 0L there.
+        val interval=(data[INTERVAL] as? Number)?.toLong()?: 0L
         val initTime=data[INIT_TIME] as? Long?:0L
         val delayTime=data[DELAY_TIME] as? Long?:0L
         val params=TimerParams(autoPlay,format,type,interval,initTime,delayTime)
