@@ -75,7 +75,7 @@ internal class ComponentAwait(
       rootComponent.isRootComponent = true
       return rootComponent as ComponentTree<out ViewGroup>
     } catch (e: RuntimeException) {
-      throw CanvasException("create CanvasViewTreeAwait error: ${e.message}", e.cause)
+      throw CanvasException("create CanvasViewTreeAwait error: ${e.message}", e)
     }
   }
 
