@@ -247,7 +247,10 @@ internal class ComponentDiffManager {
                 (newStartIndex..newEndIndex).forEach {
                     // A repeated nid keeps its last index. The lookup matches by nid alone, not
                     // type.
-                    keyToNewIndexMap[newChildList[it].nid] = it
+                    // nid 为空的节点无法被复用,不加入映射
+                    if (!newChildList[it].nid.isNullOrEmpty()) {
+                        keyToNewIndexMap[newChildList[it].nid] = it
+                    }
                 }
 
                 val toBePatched = newEndIndex - newStartIndex + 1
