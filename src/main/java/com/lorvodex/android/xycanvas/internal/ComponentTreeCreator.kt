@@ -505,7 +505,7 @@ class ComponentTreeCreator(
                     canvasContext.appLanguage
                 )
                     .apply {
-                        notFoundExpressSet = notFoundExpressSet 
+                        notFoundExpressSet = this@ComponentTreeCreator.notFoundExpressSet
                         subDataSource = extraExprMap
                         failedCallback = exprFailedListener
 
@@ -583,7 +583,7 @@ class ComponentTreeCreator(
         val helper = EvalUtils.buildExpressionParseHelper(
             astMap, data, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {
-            notFoundExpressSet = notFoundExpressSet
+            notFoundExpressSet = this@ComponentTreeCreator.notFoundExpressSet
             failedCallback = exprFailedListener
             customFunction = canvasContext.customEvalFunction
             // fusion模版注入scope根作用域
@@ -611,7 +611,7 @@ class ComponentTreeCreator(
             helper.callMethod("onCreateComponentFinish")
         }
         compStatistic?.let {
-            it.parseExprCount = helper.parseExprCnt
+            it.parseExprCount += helper.parseExprCnt
         }
         if (root == null) {
             throw IllegalStateException("创建ComponentTree失败!")
@@ -653,13 +653,13 @@ class ComponentTreeCreator(
         val helper = EvalUtils.buildExpressionParseHelper(
             map, dataSource, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {
-            notFoundExpressSet = notFoundExpressSet
+            notFoundExpressSet = this@ComponentTreeCreator.notFoundExpressSet
             failedCallback = exprFailedListener
         }
 
         val root = createComponent(rawMap, ExpressionParseWrapper(helper), null, depth = 0, isFlexComponent = false)
         compStatistic?.let {
-            it.parseExprCount = helper.parseExprCnt
+            it.parseExprCount += helper.parseExprCnt
         }
         if (root == null) {
             throw IllegalStateException("createComponentWithRawMap|创建ComponentTree失败!|${canvasContext.template.name}_${canvasContext.template.version}")
@@ -706,7 +706,7 @@ class ComponentTreeCreator(
         val expressParser = EvalUtils.buildExpressionParseHelper(
             templateInfo.astMap!!, renderData, canvasContext.template, templateInfo, canvasContext.appLanguage
         ).apply {
-            notFoundExpressSet = notFoundExpressSet
+            notFoundExpressSet = this@ComponentTreeCreator.notFoundExpressSet
             subDataSource = extraExprMap
             failedCallback = exprFailedListener
         }
