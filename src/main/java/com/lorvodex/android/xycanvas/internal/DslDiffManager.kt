@@ -150,7 +150,7 @@ class DslDiffManager(
     }
 
     // 挂载一个组件
-    private fun mountComponent(mountNode: CanvasNode, comp: Component<View>?) {
+    private fun mountComponent(mountNode: CanvasNode, comp: Component<View>?, index: Int = -1) {
         if (PatchProxy.proxyVoid2Para(mountNode, comp, this, DslDiffManager::class.java, 70197)) {
             return
         }
@@ -174,8 +174,13 @@ class DslDiffManager(
             (parentComp as? ComponentTree<View>)
                 ?: throw CanvasException("mountComponent parentComp is not ComponentTree mountComp=${mountComp}", null)
         mountComp.parent = tree
-        tree.appendChild(mountComp)
-        tree.addChild(mountComp, tree.androidView)
+        if (index in 0..tree.children.size) {
+            tree.appendChild(mountComp, index)
+            tree.addChildAt(mountComp, index)
+        } else {
+            tree.appendChild(mountComp)
+            tree.addChild(mountComp, tree.androidView)
+        }
         mountComp.bindViewNode(mountNode)
         mountComp.onAttached()
         Logger.logDebug(TAG) { "template=${(parentComp as ComponentTree<View>).internalTemplate} mountComponent node=${mountComp.node}" }
@@ -271,9 +276,9 @@ class DslDiffManager(
             // 5. 比较中间部分节点(两端已同步完成，只处理中间的)
             val s1 = i
             val s2 = i
-            // 构建map:key = newNode的key, 从s2到e2(不含e2) 在map上进行一一映射
+            // 构建map:key = newNode的key, 从s2到e2(含e2) 在map上进行一一映射
             val keyToNewIndexMap = LinkedHashMap<Any?, Int>()
-            for (i in s2 until e2) {
+            for (i in s2..e2) {
                 val nextChild = newChildren[i]
                 nextChild.nid.let { key ->
                     keyToNewIndexMap[key] = i
@@ -331,6 +336,9 @@ class DslDiffManager(
                     mountChildrenAtAnchor(listOf(nextChild), parentComp, anchor)
                 } else if (moved) {
                     if (j < 0 || i != increasingNewIndexSequence[j]) {
+                        // The patched old component is removed, so the child is mounted again
+                        // at the anchor without being left twice.
+                        newNodeToCompMap[nextChild]?.let { unmountComponent(it) }
                         mountChildrenAtAnchor(listOf(nextChild), parentComp, anchor)
                     } else {
                         j--
@@ -387,16 +395,17 @@ class DslDiffManager(
         }
         // 说明节点是完全相同的
         if (oldComp.node === newNode) {
+            newNodeToCompMap[newNode] = oldComp
             return
         }
         val old = if (isSameNode(oldNode, newNode)) oldNode else null
         // 类型不一样，卸载旧的，挂载新的节点
 
         if (old == null) {
-            // The old component is removed first, and its replacement then joins the same parent,
-            // keeping the old component's template and root flag.
-            unmountComponent(oldComp)
-            mountComponent(newNode, oldComp)
+            // The old component is removed first, and its replacement then joins the same parent
+            // at the old component's index, keeping the old component's template and root flag.
+            val pos = unmountComponent(oldComp)
+            mountComponent(newNode, oldComp, pos)
         } else {
             // 复用旧的节点并进行比较
             newNodeToCompMap[newNode] = oldComp
