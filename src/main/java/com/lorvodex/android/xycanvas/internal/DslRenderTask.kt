@@ -74,10 +74,12 @@ internal class DslRenderTask(
             // This must be set before buildView, because createComponentView reads it.
             useComponentTreeCache = true
             // On the kitt path only the root is given the new context here. On the non-kitt reuse
-            // path, the context is assigned per node in createComponentView.
+            // path, every node is given the new context here.
             if (canvasContext.kittLayout) {
                 //赋值context
                 cacheComponent.context = canvasContext
+            } else {
+                assignContext(cacheComponent)
             }
             perfMonitor.recordExtraInfo("comp_tree_cache", 1)
             perfMonitor.recordExtraInfo("use_json_cache", 1)
@@ -246,6 +248,15 @@ internal class DslRenderTask(
                 componentTree.buildAndroidView()
             }.second
         )
+    }
+
+    private fun assignContext(component: Component<out View>) {
+        component.context = canvasContext
+        if (component is ComponentTree<*> && component.children != null) {
+            component.children!!.forEach {
+                assignContext(it as Component<out View>)
+            }
+        }
     }
 
     private fun createComponentView(
