@@ -322,6 +322,7 @@ open class DslRendererImpl(
             dslTracker.track(pointId)
         } else {
             findComponent(componentTag)
+                .take(1)
                 .autoDispose(ScopeProvider.UNBOUND)
                 .subscribe({
                     it.track(pointId)
@@ -1356,6 +1357,7 @@ open class DslRendererImpl(
         // emits READY, or on the subscribing thread when the value is replayed. Binding runs on
         // main.
         componentObservable()
+            .take(1)
             .map {
                 // Trees from createContext always have isRemoveCanvasNode set. The data is handed
                 // to renderWithDiffNew, and the throw only ends this chain; the error handler just
