@@ -71,6 +71,7 @@ class OptValueMapper internal constructor(
             Logger.logInfo(TAG) { "Evaluate($expression) => $value" }
             return value.value()
         } catch (e: Exception) {
+            Logger.logInfo(TAG) { "Evaluate($expression) failed: $e" }
             return null
         }
     }
