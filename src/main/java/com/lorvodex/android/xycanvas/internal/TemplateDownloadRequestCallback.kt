@@ -36,7 +36,7 @@ class TemplateDownloadRequestCallback(
         Logger.logInfo("TemplateManager") {
             "impl download cancel：" + templateInfo.name + "_" + templateInfo.version
         }
-
+        callbackInner.onDownloadFailed(-1, "zip包下载取消!")
     }
 
     override fun onTaskError(tracker: DownloadV2RequestTracker) {
