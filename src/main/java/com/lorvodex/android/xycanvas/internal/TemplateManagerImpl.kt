@@ -150,7 +150,7 @@ class TemplateManagerImpl(
                     destFolder.deleteRecursively()
                 }
             }
-            val newTempFolder = File(baseDir, "temp")
+            val newTempFolder = File(baseDir, "temp/zip_${System.nanoTime()}_${Thread.currentThread().id}")
             if(!newTempFolder.exists()) {
                 newTempFolder.mkdirs()
             }
@@ -1299,7 +1299,8 @@ class TemplateManagerImpl(
             }
             if(ref.element == null && loadParams.presetPath.isNotEmpty()) {
                 if(loadParams.downgradeStrategy == DslDowngradeStrategy.PRESET) {
-                    val presetPath = buildNewPath(context,loadParams.presetPath,"")
+                    val presetPath = buildNewPath(context,loadParams.presetPath,
+                        if (parseNameAndExtension(loadParams.presetPath).second == TEMPLATE_EXTENSION_JSON) null else "")
                     val file = File(assetsDir,presetPath)
                     if(file.exists()) {
                         ref.element = parseNameAndExtension(loadParams.presetPath).let {
