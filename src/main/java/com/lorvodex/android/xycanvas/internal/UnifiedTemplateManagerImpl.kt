@@ -61,7 +61,7 @@ class UnifiedTemplateManagerImpl private constructor(
     }
 
     override fun loadTemplateWithStrategy(params: UnifiedTemplateLoadParams, callback: ITemplateLoadCallback) {
-        XYCanvas.get().executor.execute {
+        val task = Runnable {
             val deliver: (() -> Unit) -> Unit = { action ->
                 if (params.callbackOnMainThread) ThreadUtil.runOnUiThreadImmediately(Runnable { action() }) else action()
             }
@@ -78,6 +78,7 @@ class UnifiedTemplateManagerImpl private constructor(
                 }
             }
         }
+        if (XYCanvas.hasInitialized()) XYCanvas.get().executor.execute(task) else ThreadUtil.runOnBackground { task.run() }
     }
 
     override suspend fun loadTemplateWithStrategyAwait(params: UnifiedTemplateLoadParams): Template? {
