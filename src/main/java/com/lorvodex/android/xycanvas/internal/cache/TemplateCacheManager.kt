@@ -44,8 +44,7 @@ internal object TemplateCacheManager {
                 templateName,
                 templateVersion
             )
-            templateCache[md5] = _entity
-            _entity
+            templateCache.putIfAbsent(md5, _entity) ?: _entity
         }()
         return entity
     }
