@@ -38,7 +38,7 @@ internal class EvalFailedReport {
                             errorMsg += "L函数参数为空;"
                         }
                     } else {
-                        if (!errorMsg.contains(args[0].asString())) {
+                        if (!errorMsg.split(";").contains(args[0].asString())) {
                             errorMsg += args[0].asString()
                             errorMsg += ";"
                         }
