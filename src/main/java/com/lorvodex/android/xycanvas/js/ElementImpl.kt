@@ -34,7 +34,9 @@ class ElementImpl(val component: Component<*>) : ElementWrapper(component.type()
     }
 
     override fun setAttributeGroup(attributesGroup: Map<String, Any>) {
-        component.yogaNode?.dirty()
+        if (component.yogaNode?.isMeasureDefined() == true) {
+            component.yogaNode?.dirty()
+        }
         component.setAttributeGroup(attributesGroup)
     }
 
