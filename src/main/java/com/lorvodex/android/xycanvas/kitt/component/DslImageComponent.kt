@@ -382,6 +382,9 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 else -> floatArrayOf()
             }
         }
+        if (borderCorners.size != 4 && listOf("border_top_left_radius", "border_top_right_radius", "border_bottom_left_radius", "border_bottom_right_radius").any { needUpdateKeys.contains(it) }) {
+            borderCorners = floatArrayOf(0f, 0f, 0f, 0f)
+        }
         // The per-corner keys run after corners and radius, so they override them. The array order
         // is top-left, top-right, bottom-right, bottom-left, which is why bottom-left writes index
         // 3 and bottom-right writes index 2.
@@ -559,12 +562,13 @@ open class DslImageComponent(context: CanvasContext) : DslComponent<CanvasImageV
                 object : BaseBitmapDataSubscriber() {
                     override fun onNewResultImpl(bitmap: Bitmap?) {
                         if (null != bitmap) {
+                            val failBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false) ?: return
                             // The subscriber runs on the caller's thread, not the UI thread, so
                             // the hierarchy update is posted to the UI thread.
                             ThreadUtil.postToUiThread(Runnable {
                                 //状态保护
                                 if (loadingFailImage && imageUrl == tag) {
-                                    view?.hierarchy?.setFailureImage(BitmapDrawable(bitmap), scaleType)
+                                    view?.hierarchy?.setFailureImage(BitmapDrawable(failBitmap), scaleType)
                                     view?.hierarchy?.setFailure(throwable)
                                     loadingFailImage = false
                                 }
