@@ -155,6 +155,7 @@ open class DslLayoutParams(
             lp.gravity = gravity
             lp.layoutGravity = layoutGravity
             lp.weight = weight
+            lp.itemSpacing = itemSpacing
             lp.aspectRatio = aspectRatio
             lp.weightSum = weightSum
         }
