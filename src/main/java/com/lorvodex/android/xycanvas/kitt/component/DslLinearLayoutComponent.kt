@@ -76,9 +76,9 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
     }
 
     private fun getItemSpacing(childIndex: Int): Int {
-        // Only the child at the last index adds no trailing spacing, so spacing sits between
+        // The last visible child adds no trailing spacing, so spacing sits between
         // children and not after the end.
-        return if (childIndex == children.size - 1) {
+        return if ((childIndex + 1 until children.size).none { getChildAt(it).visibility != View.GONE }) {
             0
         } else {
             layoutParams.itemSpacing
@@ -189,9 +189,9 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
                     else -> childTop = paddingTop
                 }
                 childLeft += lp.marginLeft
-                // Spacing is added before every laid-out child except the one at i == 0 in
+                // Spacing is added before every laid-out child except the first visible one in
                 // iteration order. This keeps it between neighbours in RTL too.
-                if(i!=0){
+                if ((0 until i).any { getChildAt(start + dir * it).visibility != View.GONE }) {
                     childLeft += layoutParams.itemSpacing
                 }
                 setChildFrame(child, childLeft, childTop, childWidth, childHeight)
@@ -268,7 +268,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
                     else -> childLeft = paddingLeft + lp.marginLeft
                 }
                 childTop += lp.marginTop
-                if(i!=0){
+                if ((0 until i).any { getChildAt(it).visibility != View.GONE }) {
                     childTop += layoutParams.itemSpacing
                 }
                 setChildFrame(child, childLeft, childTop, childWidth, childHeight)
@@ -377,7 +377,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
                         totalLength + (lp.marginLeft + lp.marginRight + getItemSpacing(i))
                     )
                 }
-                if (baselineAligned) {
+                if (baselineAligned || weightMode == WEIGHT_MODE_ADAPTIVE) {
                     child.measure(
                         MeasureSpec.makeMeasureSpec(
                             MeasureSpec.getSize(widthMeasureSpec),
@@ -388,7 +388,8 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
                             MeasureSpec.UNSPECIFIED
                         )
                     )
-                } else {
+                }
+                if (!baselineAligned) {
                     skippedMeasure = true
                 }
                 skippedWidth += child.measuredWidth
@@ -406,7 +407,7 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
                 )
                 val childWidth = child.measuredWidth
                 // Restoring 0 keeps the child marked as excess-space-only, so the weight pass
-                // sizes it from this measured width plus its share.
+                // sizes it from its share, which already includes this measured width.
                 if (useExcessSpace) {
                     lp.layoutWidth= 0
                     usedExcessSpace += childWidth
@@ -540,10 +541,10 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
                     val share = (delta * childWeight / totalWeight).toInt()
                     delta -= share
                     totalWeight -= childWeight
-                    // A child measured in the first pass grows or shrinks from its measured width.
-                    // A child skipped under an exact width gets only its share. A negative result
+                    // A child with a declared width grows or shrinks from its measured width.
+                    // A zero-width child gets only its share. A negative result
                     // is clamped to zero in the spec below.
-                    val childWidth = (if(lp.layoutWidth != 0 || widthMode != MeasureSpec.EXACTLY){
+                    val childWidth = (if(lp.layoutWidth != 0){
                         child.measuredWidth + share
                     }else {
                         share
@@ -796,9 +797,9 @@ open class DslLinearLayoutComponent(context: CanvasContext) : DslLayoutComponent
                     val share = (deltaHeight * childWeight / totalWeight).toInt()
                     deltaHeight -= share
                     totalWeight -= childWeight
-                    // A child measured in the first pass grows from its measured height. A skipped
+                    // A child with a declared height grows from its measured height. A zero-height
                     // child gets only its share, clamped to zero below.
-                    val height =(if(lp.layoutHeight != 0 || heightMode != MeasureSpec.EXACTLY){
+                    val height =(if(lp.layoutHeight != 0){
                         child.measuredHeight + share
                     }else {
                         share
