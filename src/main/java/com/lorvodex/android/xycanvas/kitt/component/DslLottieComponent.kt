@@ -139,6 +139,7 @@ class DslLottieComponent : DslComponent<LottieAnimationView> {
         if (attributeMap.containsKey("repeat_mode")) {
             // Unknown strings fall back to RESTART.
             lottieView.repeatMode = lottieRepeatMode(attributeMap["repeat_mode"].safeToString())
+            if (attributeMap["repeat_mode"].safeToString() == "infinite") lottieView.repeatCount = LottieDrawable.INFINITE
         }
 
         if (attributeMap.containsKey("render_mode")) {
@@ -172,7 +173,7 @@ class DslLottieComponent : DslComponent<LottieAnimationView> {
     private fun lottieRepeatMode(repeatMode: String): Int {
         return when (repeatMode) {
             "restart" -> LottieDrawable.RESTART
-            "infinite" -> LottieDrawable.INFINITE
+            "infinite" -> LottieDrawable.RESTART
             "reverse" -> LottieDrawable.REVERSE
             else -> LottieDrawable.RESTART
         }
