@@ -109,7 +109,7 @@ class DslYogaUtils(val context: CanvasContext) {
     /**
      * "auto" and percent values are checked before the px parse, so neither reaches safeParseToPx.
      */
-    private fun setFlexBasis(yogaNode: YogaNode, value: String) {
+    private fun setFlexBasis(yogaNode: YogaNode, value: String, yogaScale: Int) {
         when {
             value == "auto" -> {
                 yogaNode.setFlexBasisAuto()
@@ -120,7 +120,7 @@ class DslYogaUtils(val context: CanvasContext) {
             }
             else -> {
                 val number = safeParseToPx(context, value)
-                yogaNode.setFlexBasis(number)
+                yogaNode.setFlexBasis(number * yogaScale)
             }
         }
     }
@@ -406,7 +406,7 @@ class DslYogaUtils(val context: CanvasContext) {
             }
 
             "flex_basis" -> {
-                setFlexBasis(nonNullYogaNode, stringValue)
+                setFlexBasis(nonNullYogaNode, stringValue, yogaScale)
             }
 
             "flex_grow" -> {
