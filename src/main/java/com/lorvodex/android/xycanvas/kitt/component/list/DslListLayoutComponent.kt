@@ -331,8 +331,12 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
         val canScrollLeft = recyclerView.canScrollHorizontally(-1)
         val canScrollRight = recyclerView.canScrollHorizontally(1)
 
-        // 判断是否到达边界：任一方向滑不动了
-        return !canScrollUp || !canScrollDown || !canScrollLeft || !canScrollRight
+        // 判断是否到达边界：沿滚动方向任一端滑不动了
+        return if (scrollDirection == OrientationHelper.VERTICAL) {
+            !canScrollUp || !canScrollDown
+        } else {
+            !canScrollLeft || !canScrollRight
+        }
     }
 
     /**
