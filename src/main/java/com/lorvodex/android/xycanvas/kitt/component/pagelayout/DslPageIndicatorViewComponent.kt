@@ -88,7 +88,7 @@ class DslPageIndicatorViewComponent(context: CanvasContext) : DslComponent<Linea
         } else {
             // Content width is the dots, the gaps between them and horizontal padding. For
             // example, 3 dots of 8px with a 4px margin and no padding give 3*8 + 2*4 = 32.
-            val dotCountWidth = dotCount * dotWidth + (dotCount - 1) * dotMargin + this.layoutParams.paddingLeft + this.layoutParams.paddingRight
+            val dotCountWidth = dotCount * dotWidth + (dotCount - 1).coerceAtLeast(0) * dotMargin + this.layoutParams.paddingLeft + this.layoutParams.paddingRight
             if (widthSpecMode == MeasureSpec.AT_MOST) {
                 // AT_MOST caps the content size at the parent's limit; UNSPECIFIED uses it
                 // unchanged.
