@@ -35,6 +35,8 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
 
     private val attachedChildCompMap = HashMap<Int, DslComponent<View>>()
 
+    private val attachedChildCompSet = HashSet<DslComponent<View>>()
+
     private val childExposedSet = HashSet<Int>()
 
     private var indicatorComponent: DslPageIndicatorViewComponent? = null
@@ -58,13 +60,14 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
     private fun detachedChildComponent() {
         // Views are removed from their parents before onDetached, and the map is emptied so each
         // child is detached once.
-        attachedChildCompMap.values.forEach { child ->
+        attachedChildCompSet.forEach { child ->
             if (child.view != null && child.view!!.parent is ViewGroup) {
                 (child.view!!.parent as ViewGroup).removeView(child.view)
             }
             child.onDetached()
         }
         attachedChildCompMap.clear()
+        attachedChildCompSet.clear()
     }
 
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
@@ -173,12 +176,14 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
         detachedChildComponent()
         childExposedSet.clear()
         childCompMap.clear()
-        if (createChildWrapper == null) {
+        val child = newCom as IDelayCreateChild
+        if (child.createChildWrapper == null) {
             // Without a wrapper the children are fixed components collected by appendChild, so
             // they are copied as-is.
+            createChildWrapper = null
+            dataList = child.dataList
             childCompMap.putAll((newCom as DslPageLayoutComponent).childCompMap)
         } else {
-            val child = newCom as IDelayCreateChild
             createChildWrapper = child.createChildWrapper
             dataList = child.dataList
         }
@@ -351,6 +356,7 @@ open class DslPageLayoutComponent(context: CanvasContext) : DslLayoutComponent<V
                 // In infinite mode a padding page and its real page share one key, so the most
                 // recently bound holder wins.
                 attachedChildCompMap[realPosition] = component as DslComponent<View>
+                attachedChildCompSet.add(component)
                 holder.attachComponent(component)
                 holder.pos = realPosition
             } catch (e: Throwable) {
