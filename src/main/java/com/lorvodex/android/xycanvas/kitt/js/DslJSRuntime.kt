@@ -226,10 +226,14 @@ internal object DslJSRuntime {
             val runtime = v8Runtime
             if (runtime != null) {
                 val checkFunc = runtime.getObject("checkMemoryLeak") as? V8Function
-                // The argument array is a native handle and is released right after the call.
+                // The argument array and the function are native handles and are released right after the call.
                 val params = V8Array(v8Runtime)
-                checkFunc?.call(runtime, params)
-                params.close()
+                try {
+                    checkFunc?.call(runtime, params)
+                } finally {
+                    params.close()
+                    checkFunc?.close()
+                }
             }
         }
     }
@@ -541,6 +545,13 @@ internal object DslJSRuntime {
             lastV8InitResult = Triple(true, 0, null)
             notifyInitStateCallbacks(true, 0, null, 0)
         } catch (t: Throwable) {
+            try {
+                v8Runtime?.release(false)
+            } catch (e: Throwable) {
+                Logger.logError(TAG, e) { "DslJSRuntime v8 release error" }
+            }
+            v8Runtime = null
+            invokeJsFunc = null
             DslKittJSMonitor.trackUserCode(-1075, "v8 init error! msg=${t.message}", DslKittUtils.userCode, traceId)
             Logger.logError(TAG, t) { "DslJSRuntime v8 init error ${t.message}" }
             lastV8InitResult = Triple(false, -2, "v8初始化失败: ${t.message}")
@@ -865,17 +876,20 @@ internal object DslJSRuntime {
         } else {
             try {
                 val paramsArray = V8Array(v8Runtime)
-                paramsArray.push(params)
-                val resJsonStr = invokeJsFunc?.call(v8Runtime!!, paramsArray)
-                // A non-string or empty return from JS yields null rather than a JSONObject.
-                val res = if (resJsonStr is String && resJsonStr.isNotEmpty()) {
-                    JSONObject(resJsonStr)
-                } else {
-                    null
+                try {
+                    paramsArray.push(params)
+                    val resJsonStr = invokeJsFunc?.call(v8Runtime!!, paramsArray)
+                    // A non-string or empty return from JS yields null rather than a JSONObject.
+                    val res = if (resJsonStr is String && resJsonStr.isNotEmpty()) {
+                        JSONObject(resJsonStr)
+                    } else {
+                        null
+                    }
+                    val result = res?.opt("result")
+                    return result
+                } finally {
+                    paramsArray.close()
                 }
-                val result = res?.opt("result")
-                paramsArray.close()
-                return result
             } catch (t: Throwable) {
                 val msg =
                     "invokeJsSync异常：${jsCard.getTemplate().name}_${jsCard.getTemplate().version}," +
@@ -1072,10 +1086,15 @@ internal object DslJSRuntime {
             checkAndInit()
             if (runnable.waitJSInit()) {
                 pendingTasks.add(runnable)
-            } else if (runnable.checkJSInit()) {
-                DslKittJSMonitor.jsErrorReport(-14, "V8引擎还未初始化!")
+                // V8 may have started after the check above; a task still queued then is taken
+                // back and dispatched below, since the one-time drain may already have run.
+                if (!jsIsRunning() || !pendingTasks.remove(runnable)) return
+            } else {
+                if (runnable.checkJSInit()) {
+                    DslKittJSMonitor.jsErrorReport(-14, "V8引擎还未初始化!")
+                }
+                return
             }
-            return
         }
         // Before the lazy handler exists, off-thread tasks go to pendingHandlerTasks and run once
         // onLooperPrepared drains it.
