@@ -131,8 +131,16 @@ object DslJSRuntimeManager {
                     Logger.logInfo(TAG) {
                         "Auto destroying idle runtime for biz: $bizType"
                     }
-                    destroyRuntimeForBiz(bizType)
-                    lastCheckTimestamps.remove(bizType)
+                    val idleWrapper = synchronized(this) {
+                        val lastUsed = lastCheckTimestamps[bizType]
+                        val interval = bizHeartbeatIntervals[bizType] ?: 0L
+                        if (lastUsed != null && System.currentTimeMillis() - lastUsed < interval) null
+                        else runtimeMap[bizType]?.takeIf { !it.hasActiveClients() }?.also {
+                            runtimeMap.remove(bizType)
+                            lastCheckTimestamps.remove(bizType)
+                        }
+                    }
+                    idleWrapper?.destroy()
                 } catch (e: Throwable) {
                     Logger.logError(TAG, e) {
                         "Failed to auto destroy runtime for biz: $bizType, error: ${e.message}"
@@ -289,8 +297,11 @@ object DslJSRuntimeManager {
      * @return 对应的运行时实例
      */
     fun getRuntimeWrapperForBiz(bizType: String): DslJSRuntimeWrapper {
-        val actualBizType = getActualBizType(bizType)
+        return getRuntimeWrapperForKey(getActualBizType(bizType), bizType)
+    }
 
+    @Synchronized
+    private fun getRuntimeWrapperForKey(actualBizType: String, bizType: String): DslJSRuntimeWrapper {
         var wrapper = runtimeMap[actualBizType]
         if (wrapper == null) {
             Logger.logInfo(TAG) {
@@ -326,11 +337,11 @@ object DslJSRuntimeManager {
             Logger.logInfo(TAG) {
                 "Init all configured runtimes from path: $path, bizTypes: ${configuredBizTypes.joinToString()}"
             }
-            // Each pattern string is itself passed through getActualBizType. An exception from any
+            // Each pattern string is used directly as its runtime key. An exception from any
             // wrapper stops the loop, and the default shared runtime below is then not initialised
             // either.
             for (targetType in configuredBizTypes) {
-                val wrapper = getRuntimeWrapperForBiz(targetType)
+                val wrapper = getRuntimeWrapperForKey(targetType, targetType)
                 wrapper.init(path)
                 Logger.logInfo(TAG) {
                     "Successfully init runtime for biz: $targetType"
