@@ -367,9 +367,9 @@ class DslJSRuntimeWrapper(val bizType: String) {
             DslKittJSMonitor.jsEngineInitMonitor("kitt_v8", createRuntimeCost, readJsSdkCost, evaluateCost)
 
             // The running flag is set before the queued tasks are drained. From here on
-            // runOnJSThread runs or posts V8 work directly and stops adding to pendingTasks, so
-            // this one drain is enough. The drain is posted, not run inline, so it runs after
-            // whatever is already in the looper queue.
+            // runOnJSThread runs or posts V8 work directly and stops adding to pendingTasks; a task
+            // it queued just before is posted by runOnJSThread itself. The drain is posted, not run
+            // inline, so it runs after whatever is already in the looper queue.
             v8IsRunning = true
             
             // 执行待处理的任务
@@ -588,6 +588,14 @@ class DslJSRuntimeWrapper(val bizType: String) {
         } else {
             Logger.logWarn(TAG, message = {"[$bizType]jsHandler.post: jsHandler==null, 推入mCmdQueue，等待JSThread初始化执行"})
             pendingHandlerTasks.add(initTask)
+            // The JS thread may have set jsHandler and drained the queue in the meantime.
+            jsHandler?.let { h ->
+                var task = pendingHandlerTasks.poll()
+                while (task != null) {
+                    h.post(task)
+                    task = pendingHandlerTasks.poll()
+                }
+            }
         }
     }
     
@@ -771,6 +779,14 @@ class DslJSRuntimeWrapper(val bizType: String) {
             checkAndInit()
             if (runnable.waitJSInit()) {
                 pendingTasks.add(runnable)
+                // V8 may have started and drained pendingTasks in the meantime.
+                if (jsIsRunning()) {
+                    var task = pendingTasks.poll()
+                    while (task != null) {
+                        jsHandler?.post(task)
+                        task = pendingTasks.poll()
+                    }
+                }
             } else if (runnable.checkJSInit()) {
                 // 需要提示
                 DslKittJSMonitor.jsErrorReport(-14, "V8引擎还未初始化(${bizType})!")
@@ -821,8 +837,12 @@ class DslJSRuntimeWrapper(val bizType: String) {
 
                     // This falls back to V8 when the QuickJS global has no function for this card.
                     // The function is looked up as "instance_<instanceId>".
-                    if (useQJ && qjContext?.globalObject?.getProperty(functionName) == null) {
-                        useQJ = false
+                    if (useQJ) {
+                        val fnProbe = qjContext?.globalObject?.getProperty(functionName)
+                        if (fnProbe == null) {
+                            useQJ = false
+                        }
+                        fnProbe?.close()
                     }
 
                     var result: String?
@@ -839,10 +859,14 @@ class DslJSRuntimeWrapper(val bizType: String) {
 
                         callJSFuncStartTick = SystemClock.elapsedRealtime()
                         val message = qjContext?.createJSString(params)
-                        val jsObject = instanceFunction?.call(qjContext!!.globalObject, message)
-                        result = jsObject?.toString()
-                        message?.close()
-                        instanceFunction?.close()
+                        try {
+                            val jsObject = instanceFunction?.call(qjContext!!.globalObject, message)
+                            result = jsObject?.toString()
+                            jsObject?.close()
+                        } finally {
+                            message?.close()
+                            instanceFunction?.close()
+                        }
                     } else {
                         // 使用V8执行
                         val invokeJsFunc = v8Runtime?.getObject(functionName) as? V8Function
@@ -1002,6 +1026,8 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     checkFunc = runtime.getObject("checkMemoryLeak") as? V8Function
                     paramArray = V8Array(v8Runtime)
                     checkFunc?.call(runtime, paramArray)
+                } catch (e: Throwable) {
+                    Logger.logError(TAG, throwable = e, message = { "checkMemoryLeak 执行异常($bizType)" })
                 } finally {
                     paramArray?.close()
                     checkFunc?.close()
