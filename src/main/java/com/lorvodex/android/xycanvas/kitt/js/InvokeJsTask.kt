@@ -78,9 +78,12 @@ class InvokeJsTask(private val jsCard: DslJSTemplateCard, private val jsTaskTag:
             try {
                 // The V8 path skips the pending-job loop and the null-context check.
                 val json = V8Array(DslJSRuntime.v8Runtime)
-                json.push(params)
-                DslJSRuntime.invokeJsFunc?.call(DslJSRuntime.v8Runtime!!, json)
-                json.close()
+                try {
+                    json.push(params)
+                    DslJSRuntime.invokeJsFunc?.call(DslJSRuntime.v8Runtime!!, json)
+                } finally {
+                    json.close()
+                }
                 if (jsTaskTag == "createJSTemplate") {
                     jsCard.renderMonitor.jsSuccess()
                 }
