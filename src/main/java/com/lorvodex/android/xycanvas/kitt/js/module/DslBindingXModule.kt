@@ -83,7 +83,7 @@ class DslBindingXModule : IDslModule {
         }
 
         override fun findViewBy(ref: String, instanceId: String?): View? {
-            return findViewBy(null, instanceId)
+            return findViewBy(null, ref)
         }
 
         override fun notifyViewWidthChanged(view: View, width: Int) {
@@ -104,6 +104,9 @@ class DslBindingXModule : IDslModule {
                     rootSizeChangeHandler.removeCallbacks(it)
                 }
                 rootSizeChangeRunnable = null
+                sizeCheckRunnable?.let {
+                    (dslRenderer as? DslRendererImpl)?.rootComponent?.view?.removeCallbacks(it)
+                }
                 sizeCheckRunnable = null
                 // Clears every pending throttled event on this handler, including one already
                 // replaced in the field.
@@ -200,8 +203,13 @@ class DslBindingXModule : IDslModule {
             }
 
             // 根据实际像素大小计算对应的 weight
-            // size / parentSize = weight / totalWeight
-            layoutParams.weight = size.toFloat() / parentSize * totalWeight
+            // size / parentSize = weight / (otherWeight + weight)
+            val otherWeight = totalWeight - layoutParams.weight
+            layoutParams.weight = if (otherWeight > 0 && size < parentSize) {
+                size.toFloat() * otherWeight / (parentSize - size)
+            } else {
+                size.toFloat() / parentSize * totalWeight
+            }
 
             // 设置固定尺寸为 0，让 weight 生效
             if (isWidth) {
@@ -366,13 +374,12 @@ class DslBindingXModule : IDslModule {
         // 确保在主线程执行
         val paramsStr = params.toString()
         val posted = rootView.post {
-            // All three are weakly held, so if any of them is gone by the time the block runs,
-            // nothing is bound and no result is reported. With no callback at all, weakCallback is
-            // null and the block exits before binding.
+            // All three are weakly held. If the card or context is gone by the time the block
+            // runs, nothing is bound; without a callback the binding is made but not reported.
             val callbackObj = weakCallback?.get()
             val cardObj = weakCard.get()
             val contextObj = weakContext.get()
-            if (callbackObj == null || cardObj == null || contextObj == null) {
+            if (cardObj == null || contextObj == null) {
                 Logger.logError(TAG) { "Async bind: callback or card or context is null" }
                 return@post
             }
@@ -382,14 +389,14 @@ class DslBindingXModule : IDslModule {
                 applyConfig(DslBindingXParam(contextObj, cardObj, bindToken))
                 if (TextUtils.isEmpty(bindToken)) {
                     Logger.logError(TAG) { "Async bind failed: token is empty" }
-                    callbackObj.invoke(null, DslCallbackError(ERROR_CODE_OPERATION_FAILED, "bind failed"))
+                    callbackObj?.invoke(null, DslCallbackError(ERROR_CODE_OPERATION_FAILED, "bind failed"))
                 } else {
                     Logger.logDebug(TAG) { "Async bind completed successfully, token: $bindToken" }
-                    callbackObj.invoke(DslBindingXResultData(bindToken), null)
+                    callbackObj?.invoke(DslBindingXResultData(bindToken), null)
                 }
             } catch (e: Throwable) {
                 Logger.logError(TAG, e) { "Error executing async bind: ${e.message}" }
-                callbackObj.invoke(null, DslCallbackError(ERROR_CODE_EXECUTION_ERROR, "Error: ${e.message}"))
+                callbackObj?.invoke(null, DslCallbackError(ERROR_CODE_EXECUTION_ERROR, "Error: ${e.message}"))
             }
         }
         // When posting fails, the error callback runs on the calling thread, not the main thread.
@@ -418,7 +425,6 @@ class DslBindingXModule : IDslModule {
             val callbackObj = weakCallback?.get()
             if (callbackObj == null) {
                 Logger.logError(TAG) { "Async unbind: callback is null" }
-                return@post
             }
             try {
                 val unbindToken = parser.parserUnbindInvokeParams(rootView, paramsStr)
@@ -426,14 +432,14 @@ class DslBindingXModule : IDslModule {
                 // reported as success.
                 if (unbindToken != null) {
                     Logger.logDebug(TAG) { "Async unbind completed successfully, token: $unbindToken" }
-                    callbackObj.invoke(DslBindingXResultData(unbindToken), null)
+                    callbackObj?.invoke(DslBindingXResultData(unbindToken), null)
                 } else {
                     Logger.logError(TAG) { "Async unbind failed: unbindToken is null" }
-                    callbackObj.invoke(null, DslCallbackError(ERROR_CODE_OPERATION_FAILED, "unbind failed"))
+                    callbackObj?.invoke(null, DslCallbackError(ERROR_CODE_OPERATION_FAILED, "unbind failed"))
                 }
             } catch (e: Throwable) {
                 Logger.logError(TAG, e) { "Error executing async unbind: ${e.message}" }
-                callbackObj.invoke(null, DslCallbackError(ERROR_CODE_EXECUTION_ERROR, "Error: ${e.message}"))
+                callbackObj?.invoke(null, DslCallbackError(ERROR_CODE_EXECUTION_ERROR, "Error: ${e.message}"))
             }
         }
         if (!posted) {
@@ -459,16 +465,15 @@ class DslBindingXModule : IDslModule {
             val callbackObj = weakCallback?.get()
             if (callbackObj == null) {
                 Logger.logWarn(TAG) { "Async unbindAll: callback is null" }
-                return@post
             }
             try {
                 parser.unbindAllInvoke()
                 Logger.logDebug(TAG) { "Async unbindAll completed successfully" }
                 // On success an empty result is returned, since unbindAll produces no token.
-                callbackObj.invoke(DslModuleResultData(), null)
+                callbackObj?.invoke(DslModuleResultData(), null)
             } catch (e: Throwable) {
                 Logger.logError(TAG, e) { "Error executing async unbindAll: ${e.message}" }
-                callbackObj.invoke(null, DslCallbackError(ERROR_CODE_EXECUTION_ERROR, "Error: ${e.message}"))
+                callbackObj?.invoke(null, DslCallbackError(ERROR_CODE_EXECUTION_ERROR, "Error: ${e.message}"))
             }
         }
         if (!posted) {
@@ -537,7 +542,8 @@ class DslBindingXModule : IDslModule {
             }
         }
         // A fresh latch with count 1; the posted block counts it down exactly once in its finally.
-        currentLatch = CountDownLatch(1)
+        val latch = CountDownLatch(1)
+        currentLatch = latch
         // 确保在主线程执行
         val posted = rootView.post {
             try {
@@ -565,7 +571,7 @@ class DslBindingXModule : IDslModule {
                 Logger.logError(TAG, e) { "Error executing sync method $method: ${e.message}" }
             } finally {
                 // 通知等待线程任务已完成
-                currentLatch?.countDown()
+                latch.countDown()
             }
         }
         if (!posted) {
@@ -579,7 +585,7 @@ class DslBindingXModule : IDslModule {
         try {
             // The wait is capped at 500 ms. On timeout the method still returns whatever result
             // holds at that moment, which is null unless the posted block already finished.
-            val completed = currentLatch?.await(500, TimeUnit.MILLISECONDS) ?: false
+            val completed = latch.await(500, TimeUnit.MILLISECONDS)
             if (!completed) {
                 Logger.logError(TAG) { "handleSyncMethods: timeout waiting for $method to complete" }
             }
@@ -590,7 +596,7 @@ class DslBindingXModule : IDslModule {
             return DslModuleResultData()
         } finally {
             // 清理 latch
-            currentLatch = null
+            if (currentLatch === latch) currentLatch = null
         }
         // Only bind sets a result, so unbind, unbindAll, an unknown method, a thrown error and a
         // timeout all return null here. The early exits above return an empty DslModuleResultData
