@@ -160,12 +160,14 @@ object DslTemplateManager {
     fun downloadFailed(templateInfo: DslTemplateInfo, errorCode: Int, errorMsg: String) {
         val key = templateInfo.name + "_" + templateInfo.version
         Logger.logError(TAG, message = DslTemplateManagerDownloadFailed1(key, errorCode, errorMsg))
-        downloadingMap.remove(key)?.forEach { it?.safeDispatchFailedCallback(templateInfo, errorCode, errorMsg) }
+        val callbacks = synchronized(downloadingMap) { downloadingMap.remove(key) }
+        callbacks?.forEach { it?.safeDispatchFailedCallback(templateInfo, errorCode, errorMsg) }
     }
 
     fun downloadSuccess(templateInfo: DslTemplateInfo, template: Template) {
         val key = templateInfo.name + "_" + templateInfo.version
-        downloadingMap.remove(key)?.forEach { it?.safeDispatchSuccessCallback(templateInfo, template) }
+        val callbacks = synchronized(downloadingMap) { downloadingMap.remove(key) }
+        callbacks?.forEach { it?.safeDispatchSuccessCallback(templateInfo, template) }
     }
 
     /**
