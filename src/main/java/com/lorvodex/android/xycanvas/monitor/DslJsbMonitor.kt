@@ -174,9 +174,11 @@ object DslJsbMonitor {
                     InvokeTrackInfo(periodStartTime = currentTime)
                 }
                 // 判断是否超过检测周期
+                synchronized(trackInfo) {
                 if ((currentTime - trackInfo.periodStartTime) >= bridgeDetectPeriod) {
                     // 检测周期结束，检查是否触发上报
                     if (trackInfo.count > invokeThreshold && !trackInfo.hasReported) {
+                        trackInfo.hasReported = true
                         reportFrequentInvoke(templateName, templateVersion, moduleName, methodName, instanceId, trackInfo.count, bridgeDetectPeriod, invokeThreshold)
                     }
                     // 重置周期信息
@@ -191,6 +193,7 @@ object DslJsbMonitor {
                         trackInfo.hasReported = true
                         reportFrequentInvoke(templateName, templateVersion, moduleName, methodName, instanceId, invokeCount, bridgeDetectPeriod, invokeThreshold)
                     }
+                }
                 }
             }.onFailure {
                 Logger.logError(TAG, it) { "invokeJsbDetectPeriodReport failed: ${it.message}" }
