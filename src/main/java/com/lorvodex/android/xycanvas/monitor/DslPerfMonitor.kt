@@ -357,7 +357,7 @@ class DslPerfMonitor(
             // monitorData for a later track() call, such as the second report after jsSuccess.
             val trackData = removeDupData(monitorData)
             getTemplateTags(templateId)?.let {
-                monitorData[OPTS] = it
+                trackData[OPTS] = it
             }
             Logger.logWarn(TAG) { "trackData：monitorId=${hashCode()} ${Gson().toJson(trackData)}" }
             // When abSwitch is on, the tracker runs on a background thread, outside the outer try,
