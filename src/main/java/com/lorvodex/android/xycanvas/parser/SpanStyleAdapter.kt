@@ -84,10 +84,8 @@ class SpanStyleAdapter {
                     }
                 }
                 else -> {
-                    // An unknown or missing type discards every span parsed so far, closes the
-                    // reader and returns an empty list without reading the closing bracket.
-                    reader.close()
-                    return emptyList()
+                    // An unknown or missing type skips that element and parsing continues.
+                    reader.skipValue()
                 }
             }
         }
