@@ -119,6 +119,7 @@ class DslCompTreePreloadManager {
     /**
      * 销毁旧模板缓存
      */
+    @Synchronized
     fun clearComponentTreeCache(template: Template) {
         preloadMaxCountMap.remove(template.name)
         // Keys are rebuilt from the data ids recorded in addToPool; a key whose data id was never
@@ -131,6 +132,7 @@ class DslCompTreePreloadManager {
         templateDataIdMap.remove(template.name)
     }
 
+    @Synchronized
     fun peekComponentTreeCache(template: Template, dataId: String): ComponentTree<*>? {
         val cacheList = getCacheList(getCacheKey(template, dataId))
         if (cacheList.isEmpty()) {
@@ -140,6 +142,7 @@ class DslCompTreePreloadManager {
         return cacheList.peek()
     }
 
+    @Synchronized
     fun pollComponentTreeCache(template: Template, dataId: String): ComponentTree<*>? {
         val cacheList = getCacheList(getCacheKey(template, dataId))
         if (cacheList.isEmpty()) {
@@ -277,10 +280,12 @@ class DslCompTreePreloadManager {
                     count.incrementAndGet()
                 }
 
-                cacheComponentTree(manager)
-
-                synchronized(manager.loadingCompMap) {
-                    manager.loadingCompMap[cacheKey]?.decrementAndGet()
+                try {
+                    cacheComponentTree(manager)
+                } finally {
+                    synchronized(manager.loadingCompMap) {
+                        manager.loadingCompMap[cacheKey]?.decrementAndGet()
+                    }
                 }
 
                 Logger.logDebug(TAG) { "Dsl ComponentTree预热成功｜$cacheKey" }
