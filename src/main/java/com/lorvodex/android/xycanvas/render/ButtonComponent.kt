@@ -85,7 +85,7 @@ class ButtonComponent(
             attrs.normalStateColor.backgroundColor
         }
 
-        // The border color applies only to the first normal draw; the disabled, pressed and tap
+        // The border color applies to the normal and tap draws; the disabled and pressed
         // redraws pass an empty stroke color.
         val normalBorderColor = if (this.isDarkMode() && attrs.darkBorderColor.isNotEmpty()) {
             attrs.darkBorderColor
@@ -125,14 +125,15 @@ class ButtonComponent(
         )
         // Returns before a touch listener is installed, so touches do not change a disabled
         // button's colors here.
+        button.isEnabled = attrs.enable
         if (!attrs.enable) {
             button.isEnabled = false
             renderBackGround(button, disabledStateTextColor, disabledStateBackgroundColor, "")
             return
         }
 
-        // Pressed swaps in the pressed colors; tap restores the normal colors, but without the
-        // border color.
+        // Pressed swaps in the pressed colors; tap restores the normal colors and the border
+        // color.
         button.setTouchActionListener(object : CanvasButton.TouchActionListener {
             override fun onPressed() {
                 if (PatchProxy.proxyVoid0Para(
@@ -155,7 +156,7 @@ class ButtonComponent(
                 ) {
                     return
                 }
-                renderBackGround(button, normalStateTextColor, normalStateBackgroundColor, "")
+                renderBackGround(button, normalStateTextColor, normalStateBackgroundColor, normalBorderColor)
             }
         })
     }
@@ -309,9 +310,9 @@ class ButtonComponent(
         }
         super.updateDiffAttribute(diffList, nodeAttributes)
         this.attributes = nodeAttributes
-        // Starts from default ButtonAttributes and fills in only the keys in diffList, so any
-        // other field keeps its default rather than its earlier value.
-        val btnAttr = ButtonAttributes()
+        // Starts from the ButtonAttributes parsed from nodeAttributes and re-reads the keys in
+        // diffList, so other fields keep their current values.
+        val btnAttr = nodeAttributes.typed<ButtonAttributes>() ?: ButtonAttributes()
         diffList.forEach {
             when (it) {
                 "enabled" -> {
