@@ -30,7 +30,7 @@ class CanvasViewFactory(
             return patchProxyResult.result as Component<View>
         }
         // An unknown type throws here, outside the try, so this message is not wrapped.
-        val cls = map[node.type] ?: throw IllegalStateException("can't find CanvasView.Factory for type: ${node.type}")
+        val cls = context.getCustomComponent(node.type) ?: map[node.type] ?: throw IllegalStateException("can't find CanvasView.Factory for type: ${node.type}")
         return try {
             // newInstance needs a public no-argument constructor; any exception from it or from
             // create is rethrown wrapped with the class name.
