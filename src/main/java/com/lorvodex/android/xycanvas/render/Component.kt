@@ -801,11 +801,11 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
         if (path.isEmpty()) {
             return
         }
-        // With the switch on, an animation cached for the template is reused before parsing from
-        // path.
+        // With the switch on, an animation cached for this path in the template is reused before
+        // parsing from path.
         var anim = if (DslSwitchCache.useCacheLogOpt) {
             // 开关打开
-            TemplateCacheManager.fetchTemplateCacheEntity(internalTemplate).anim
+            TemplateLoadHelper.instance.fetchTemplateInfo(template, null).getAnimWrapper(path)
         } else {
             null
         }
@@ -813,6 +813,7 @@ abstract class Component<V : View>(context: CanvasContext, internalNode: CanvasN
             val animJson = AnimationUtils.getAnimJsonObject(path, template) ?: return
             anim = AnimParser.parse(animJson)
             TemplateCacheManager.cacheAnim(internalTemplate, anim)
+            TemplateLoadHelper.instance.fetchTemplateInfo(template, null).cacheAnimWrapper(path, anim)
         }
         driver = XYCAnimatorDriver(androidView, anim.transforms, anim.options)
         if (node.animation.trigger) {
