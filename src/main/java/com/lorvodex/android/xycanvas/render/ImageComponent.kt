@@ -50,6 +50,11 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
      */
     private var defaultActualImageScaleType: ScalingUtils.ScaleType? = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE
 
+    /**
+     * whether defaultActualImageScaleType has been read from the view
+     */
+    private var defaultScaleTypeSaved = false
+
     private val cornerAndStrokeHelper = CornerAndStrokeHelper(context)
 
     private fun getImageUrl(attrs: ImageAttributes): String {
@@ -174,9 +179,12 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
         // below runs.
         imageAttrs = imageAttrs ?: attributes.typed<ImageAttributes>() ?: return
         val imageAttrs = imageAttrs!!
-        // Stored before the scale type is overridden, so a later scale_type diff without a known
-        // value can restore it.
-        defaultActualImageScaleType = androidView.hierarchy.actualImageScaleType
+        // Stored once, before the scale type is first overridden, so a later scale_type diff without
+        // a known value can restore it.
+        if (!defaultScaleTypeSaved) {
+            defaultActualImageScaleType = androidView.hierarchy.actualImageScaleType
+            defaultScaleTypeSaved = true
+        }
 
         imageAttrs.getScaleType()?.let {
             androidView.hierarchy.setActualImageScaleType(it)
@@ -285,7 +293,7 @@ open class ImageComponent(context: CanvasContext, node: CanvasNode?) : Component
         }
 
         // Corner and border changes are read from baseViewAttrs, which must be non-null here.
-        if (diffList.contains("corners") || diffList.contains("border_color") || diffList.contains("border_color_dark")) {
+        if (diffList.contains("corners") || diffList.contains("border_color") || diffList.contains("border_color_dark") || diffList.contains("border_width")) {
             androidView.setCornerAndStroke(baseViewAttrs!!.calculateCorners(), baseViewAttrs!!.strokeWidth.size, baseViewAttrs!!.strokeColor(isDarkMode()))
         }
     }
