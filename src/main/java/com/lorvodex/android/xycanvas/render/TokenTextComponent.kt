@@ -114,7 +114,7 @@ class TokenTextComponent(context: CanvasContext, node: CanvasNode?) : TextCompon
             val list = this.split("_")
             list.forEach { str ->
                 if (str.isNotEmpty()) {
-                    builder.append(str.substring(0, 1).uppercase(java.util.Locale.getDefault()) + str.substring(1))
+                    builder.append(str.substring(0, 1).uppercase(java.util.Locale.ROOT) + str.substring(1))
                 }
             }
             return builder.toString()
