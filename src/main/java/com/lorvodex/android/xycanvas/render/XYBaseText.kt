@@ -86,11 +86,7 @@ abstract class XYBaseText<TV : TextView>(context: CanvasContext, node: CanvasNod
                 // leaves the current spacing unchanged.
                 if (lineSpaing > 0) {
                     androidView.setLineSpacing(
-                        lineSpaing, TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP
-                            , 1f
-                            , Resources.getSystem().displayMetrics
-                        )
+                        lineSpaing, 1f
                     )
                 }
             }
@@ -160,7 +156,7 @@ abstract class XYBaseText<TV : TextView>(context: CanvasContext, node: CanvasNod
             view.setLineSpacing(
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attr.lineSpacing, Resources.getSystem()
                     .displayMetrics),
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, Resources.getSystem().displayMetrics)
+                1f
             )
         }
         // Text size is applied in sp. Zero or less keeps the view's current size.
