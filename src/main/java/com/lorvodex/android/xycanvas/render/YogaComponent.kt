@@ -177,7 +177,7 @@ class YogaComponent(context: CanvasContext, node: CanvasNode?) : ComponentTree<C
         children.add(i, child as Component<View>)
         child.internalTemplate = template
         val view = child.buildAndroidView()
-        parent.addView(view, index)
+        parent.addView(view, i)
         val yogaNode = parent.getYogaNodeForView(view)
         child.yogaNode = yogaNode
         updateYogaMeasureFunction(yogaNode)
