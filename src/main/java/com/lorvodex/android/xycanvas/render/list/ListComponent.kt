@@ -54,6 +54,7 @@ class ListComponent(context: CanvasContext, node: CanvasNode?) :
     private fun bindItemImpression(isVertical: Boolean) {
         // Rebuilt on every successful bind. An item counts as exposed only once it is fully
         // visible (ratio 1f along the scroll axis) and has stayed so for the 500 delay.
+        impressionHelper?.unbind()
         impressionHelper = ImpressionHelper<Any>(androidView)
             .withDelay(500)
             .withFilter { position, view ->
