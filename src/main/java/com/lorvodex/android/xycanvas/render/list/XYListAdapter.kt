@@ -2,6 +2,7 @@ package com.lorvodex.android.xycanvas.render.list
 
 import android.annotation.SuppressLint
 import android.view.ViewGroup
+import java.util.IdentityHashMap
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -55,6 +56,10 @@ class XYListAdapter constructor(
      * The last tree bound at each position, used for impressions.
      */
     private val showingComponents = mutableMapOf<Int, ComponentTree<*>?>()
+    /**
+     * The position each tree was last bound at.
+     */
+    private val boundPositions = IdentityHashMap<ComponentTree<*>, Int>()
 
     private fun getItemTypeInfo(position: Int): ItemTypeInfo? {
         // support multiple item styles
@@ -237,6 +242,7 @@ class XYListAdapter constructor(
         val canvasNode = getOrCreateCanvasNode(position, holder)
         val viewHolder = holder.bindData(canvasNode, position)
         showingComponents[position] = viewHolder
+        viewHolder?.let { boundPositions[it] = position }
     }
 
     override fun getItemCount(): Int {
@@ -250,7 +256,7 @@ class XYListAdapter constructor(
     override fun bindItemAction() {
         for (i in 0..components.size - 1) {
             components[i].apply {
-                ListUtils.bindItemActionData(this, listComponent, i)
+                boundPositions[this]?.let { ListUtils.bindItemActionData(this, listComponent, it) }
             }
         }
     }
