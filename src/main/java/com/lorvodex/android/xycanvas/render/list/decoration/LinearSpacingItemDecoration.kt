@@ -97,7 +97,7 @@ class LinearSpacingItemDecoration(
                 // bottom, less padding and trailing.
                 startY = child.top + leftOrTopOffset
                 endX = startX + lineSpacing
-                endY = parent.bottom - parent.paddingBottom - rightOrBottomOffset
+                endY = parent.height - parent.paddingBottom - rightOrBottomOffset
             }
             c.drawRect(startX.toFloat(), startY.toFloat(), endX.toFloat(), endY.toFloat(), paint)
         }
