@@ -48,7 +48,9 @@ class PositionHandlerImpl(private val view: View) : PositionHandler {
         }
 
         // scroll to top
-        it.scrollBy(-it.scrollX, -it.scrollY)
+        while (it.canScrollVertically(-1) || it.canScrollHorizontally(-1)) {
+            it.scrollBy(-it.width, -it.height)
+        }
 
         // Past position 0 the view must be a RecyclerView, or this cast throws.
         val recyclerView = it as RecyclerView
