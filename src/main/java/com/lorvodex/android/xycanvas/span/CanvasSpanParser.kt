@@ -72,10 +72,10 @@ class CanvasSpanParser() {
                 val fontSize = style.textSize ?: 0f
                 val textSizePx = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    max(fontSize, maxTextSize),
+                    fontSize,
                     Resources.getSystem().displayMetrics
                 )
-                maxTextSize = textSizePx
+                maxTextSize = max(textSizePx, maxTextSize)
                 // One text style with a vertical offset is enough to put a LineHeightTextSpan on
                 // every text run below; visibility is not checked here, so hidden styles count
                 // too.
