@@ -38,15 +38,15 @@ class SingleDSLTemplate(
     }
 
     /**
-     * Paths resolve under the file path itself. For example, "/a/dsl.json" with "index.js" gives
-     * "/a/dsl.json/index.js".
+     * Paths resolve in the directory holding the file. For example, "/a/dsl.json" with "index.js" gives
+     * "/a/index.js".
      */
     override fun jsFilePath(defaultPath: String): String {
         val path = jsInfo?.path?.takeIf {
             it.isNotEmpty()
         } ?: defaultPath
 
-        return dslFile.resolve(path).normalize().toString()
+        return dslFile.resolveSibling(path).normalize().toString()
     }
 
     override var parseType: ParseType? = ParseType.DEFUALT
@@ -76,7 +76,7 @@ class SingleDSLTemplate(
 
 
     override fun resolvePath(relative: String): String {
-        return dslFile.resolve(relative).normalize().toString()
+        return dslFile.resolveSibling(relative).normalize().toString()
     }
 
 
