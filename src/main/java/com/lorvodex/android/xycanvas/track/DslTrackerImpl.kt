@@ -155,9 +155,9 @@ internal class DslTrackerImpl(
         val trackBuilder = TrackerBuilder().apply {
             withExtension { setJson(json) }
         }
-        // The reified cast succeeds only when the value is already a Long; any other number type
-        // yields null and the page instance is left unset.
-        val pageInstance = parseFromMap<Long>("page", "page_instance", trackData)
+        // The reified cast accepts any number type; a non-numeric value yields null and the page
+        // instance is left unset.
+        val pageInstance = parseFromMap<Number>("page", "page_instance", trackData)
         trackBuilder.withPage {
             if (pageInstance != null) {
                 setPageInstance(TrackerModel.PageInstance.forNumber(pageInstance.toInt()))
