@@ -31,13 +31,13 @@ class TrackerFileReader(private val trackerFile: File, private val mapAdapter: J
     private fun readTrackFile(template: Template): String {
         return try {
             // Up to three attempts are made. An exception on an early attempt becomes an empty
-            // string and is retried; on the last attempt it is rethrown. With the retry switch
-            // off, any empty result is returned at once.
+            // string and is retried; on the last attempt, or with the retry switch off, it is
+            // rethrown. With the retry switch off, any empty result is returned at once.
             for(i in 1..RETRY_COUNT){
                 val trackJson = try {
                     trackerFile.inputStream().bufferedReader().use { it.readText() }
                 }catch (e: Throwable){
-                    if(i == RETRY_COUNT){
+                    if(i == RETRY_COUNT || !DslExpUtils.enableTrackLoadRetry()){
                         throw e
                     }
                     ""
