@@ -11,8 +11,8 @@ private fun componentSummary(c: Component<*>): String {
     val layout = c.node.layout
     return "{" +
             " size(${layout.layoutWidth.rawValue}, ${layout.layoutHeight.rawValue})" +
-            ", padding(${layout.paddingLeft}, ${layout.paddingTop}, ${layout.paddingRight}, ${layout.paddingRight})" +
-            ", margin(${layout.marginLeft}, ${layout.marginTop}, ${layout.marginRight}, ${layout.marginRight})" +
+            ", padding(${layout.paddingLeft}, ${layout.paddingTop}, ${layout.paddingRight}, ${layout.paddingBottom})" +
+            ", margin(${layout.marginLeft}, ${layout.marginTop}, ${layout.marginRight}, ${layout.marginBottom})" +
             " }"
 }
 
