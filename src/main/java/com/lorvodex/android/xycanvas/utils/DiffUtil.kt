@@ -44,7 +44,9 @@ object DiffUtil {
         // many children as there are visible ones, or indexing throws.
         node.children.forEachIndexed { index, child ->
             if (child.isHidden()) return@forEachIndexed
-            canvasNodeDiffInner(child, newNode.children[newNodeIndex++], (path.append("$path.nid_${node.nid}[${index}]")))
+            val pathLength = path.length
+            canvasNodeDiffInner(child, newNode.children[newNodeIndex++], (path.append(".nid_${node.nid}[${index}]")))
+            path.setLength(pathLength)
         }
         return true
     }
