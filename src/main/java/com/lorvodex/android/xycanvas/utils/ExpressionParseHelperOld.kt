@@ -376,7 +376,11 @@ open class ExpressionParseHelperOld(
                             } else {
                                 return null
                             }
+                        } else {
+                            return null
                         }
+                    } else {
+                        return null
                     }
                 } else {
                     if (currentData is List<*>) {
@@ -386,6 +390,8 @@ open class ExpressionParseHelperOld(
                         }
                         tempValue = itemListTemp[index]
                         currentData = itemListTemp[index]
+                    } else {
+                        return null
                     }
                 }
             }
@@ -394,7 +400,7 @@ open class ExpressionParseHelperOld(
                 tempValue = itemMapTemp[keyName]
                 currentData = tempValue
             } else {
-                continue
+                return null
             }
         }
         return tempValue
