@@ -122,16 +122,14 @@ object FrescoUtil {
                     if (!dataSource.isFinished) {
                         return
                     }
-                    if (dataSource.result == null) {
-                        return
-                    }
-                    val result = dataSource.result!!.get()
+                    val resultRef = dataSource.result ?: return
+                    val result = resultRef.get()
                     // Two streams wrap the same buffer. The bounds pass consumes sizeStream, so
                     // the real decode needs a fresh stream that starts at position zero.
                     val stream = PooledByteBufferInputStream(result)
                     try {
                         val options = BitmapFactory.Options()
-                        val pooledByteBuffer = dataSource.result!!.get()
+                        val pooledByteBuffer = result
                         val sizeStream = PooledByteBufferInputStream(pooledByteBuffer)
                         options.inSampleSize = getSampleSize(
                             sizeStream,
@@ -148,6 +146,7 @@ object FrescoUtil {
                         } ?: callback.onFail(Throwable("FrescoUtil bitmap decode failed"))
                     } finally {
                         Closeables.closeQuietly(stream)
+                        CloseableReference.closeSafely(resultRef)
                     }
                 }
 
