@@ -49,6 +49,7 @@ object RenderTreeUtils {
         return (dslRenderer as? DslRendererImpl)?.rootComponent?.let { rootComponent ->
             if (rootComponent is IDslListLayoutComponent) {
                 rootComponent.getAllChildList().forEach { childComp ->
+                    if (childComp.tag == tag) return childComp as Component<View>
                     findComponentByTagInternal(tag, childComp)?.let { return it }
                 }
                 null
@@ -188,9 +189,9 @@ object RenderTreeUtils {
     }
 
     /**
-     * Each view on the path adds its own left minus its own scrollX, and likewise for top. The
-     * ancestor adds nothing. Example: view left 10, scrollX 0; parent left 20, scrollX 5; so x =
-     * 10 + 15 = 25.
+     * Each view on the path adds its own left minus its parent's scrollX, and likewise for top. The
+     * ancestor adds nothing. Example: view left 10; parent left 20, scrollX 5; grandparent scrollX
+     * 0; so x = 5 + 20 = 25.
      */
     private fun getLocationRelativeToAncestor(view: View, targetAncestor: ViewGroup): IntArray {
         var relativeX = 0
@@ -200,8 +201,8 @@ object RenderTreeUtils {
 
         while (currentView !== targetAncestor) {
             // 累加 child 本地的 left 和 top（减去滚动偏移）
-            relativeX += currentView.left - currentView.scrollX
-            relativeY += currentView.top - currentView.scrollY
+            relativeX += currentView.left - ((currentView.parent as? View)?.scrollX ?: 0)
+            relativeY += currentView.top - ((currentView.parent as? View)?.scrollY ?: 0)
 
             val parent = currentView.parent
             // A parent that is not a View, such as the top of the hierarchy, ends the walk without
