@@ -468,6 +468,8 @@ fun safeParseToPx(context: CanvasContext, value: String, default: Float = 0f): F
                 // "rpx" must be tested before "px" because a value such as "12rpx" also ends with
                 // "px" and would otherwise be parsed as raw pixels.
                 value.endsWith("rpx") -> {
+                    // The result depends on the context rpx base and the screen width, so it is not cached.
+                    isCache = false
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         rpxToDp(
