@@ -80,7 +80,7 @@ class XYBackgroundHelper(val context: CanvasContext) {
                 floatArrayOf()
             }
         }
-        this.corners = corners
+        this.corners = if (corners.isEmpty()) floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f) else corners
         updateCornerRadii(corners)
     }
 
