@@ -50,7 +50,7 @@ object YogaLayoutUtils {
         setPaddingRight(layout.paddingRight, yogaNode, yogaScale)
         setPaddingBottom(layout.paddingBottom, yogaNode, yogaScale)
 
-        setFlexBasis(layout.flexBasis, yogaNode)
+        setFlexBasis(layout.flexBasis, yogaNode, yogaScale)
         setFlexGrow(layout.flexGrow, yogaNode)
         setFlexShrink(layout.flexShrink, yogaNode)
         setAlignSelf(layout.alignSelf, yogaNode)
@@ -123,7 +123,7 @@ object YogaLayoutUtils {
                     setPaddingBottom(layout.paddingBottom, yogaNode, yogaScale)
                 }
                 "flex_basis" -> {
-                    setFlexBasis(layout.flexBasis, yogaNode)
+                    setFlexBasis(layout.flexBasis, yogaNode, yogaScale)
                 }
                 "flex_grow" -> {
                     setFlexGrow(layout.flexGrow, yogaNode)
@@ -313,15 +313,15 @@ object YogaLayoutUtils {
     }
 
     /**
-     * A null flex basis leaves the node unchanged. This setter takes no yogaScale, so the
-     * non-percent size reaches the node as given.
+     * A null flex basis leaves the node unchanged. Like the other sizes, a non-percent basis is
+     * multiplied by yogaScale.
      */
-    internal fun setFlexBasis(flexBasis: Dimension?, yogaNode: YogaNode) {
+    internal fun setFlexBasis(flexBasis: Dimension?, yogaNode: YogaNode, yogaScale: Int) {
         if (flexBasis == null) return
         if (flexBasis.isPercentValue()) {
             yogaNode.setFlexBasisPercent(flexBasis.size)
         } else {
-            yogaNode.setFlexBasis(flexBasis.size)
+            yogaNode.setFlexBasis(flexBasis.size * yogaScale)
         }
     }
 
