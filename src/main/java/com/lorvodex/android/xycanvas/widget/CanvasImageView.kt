@@ -96,8 +96,11 @@ class CanvasImageView @JvmOverloads constructor(
                 canvas.translate(1f, 1f) // left/top各移动1个像素
                 // 右/bottom裁剪掉1个像素。
                 canvas.clipRect(0f, 0f, width - 2f, height - 2f)
-                super.onDraw(canvas)
-                canvas.restore()
+                try {
+                    super.onDraw(canvas)
+                } finally {
+                    canvas.restore()
+                }
             } else {
                 super.onDraw(canvas)
             }
