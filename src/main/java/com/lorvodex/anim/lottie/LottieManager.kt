@@ -50,7 +50,7 @@ object LottieManager {
         LottieTracker.startTracking(sessionId, info.url, animType?.type ?: "", source)
 
         // Only http and https are downloaded. Every other result, including FILE and UNKNOWN,
-        // opens info.url unchanged as a file path.
+        // opens info.url as a file path, with a leading file scheme removed.
         when (Scheme.fromUri(info.url)) {
             Scheme.HTTPS, Scheme.HTTP -> {
                 // 处理网络下载
@@ -64,7 +64,8 @@ object LottieManager {
 
             else -> {
                 // 处理本地文件
-                LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(info.url)), null).addListener {
+                val path = if (Scheme.FILE.belongsTo(info.url)) Scheme.FILE.crop(info.url) else info.url
+                LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(path)), null).addListener {
                     onFileCompositionLoaded(emitter, sessionId, it)
                 }
                     .addFailureListener {
