@@ -88,7 +88,7 @@ open class LottieViewDelegate(private val xyAnimationView: XYAnimationView) : IA
         this.animationListener = animationListener
         this.resourceLoadListener = resourceLoadListener
         fallbackImage = animationInfo.fallbackImage
-        if (animationUrl.isNotBlank()) {
+        if (animationUrl.isBlank()) {
             animationUrl = animationInfo.source
         }
         XHSLog.log("LottieViewDelegate",
