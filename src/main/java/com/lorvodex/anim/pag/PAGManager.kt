@@ -106,10 +106,12 @@ class PAGManager {
                         if (PatchProxy.proxyVoid1Para(bitmap, this, javaClass, 71844)) {
                             return
                         }
-                        pagViewManager.replaceImage(it.index, bitmap)
-                        pending--
-                        if (pending <= 0) {
-                            emitter.onNext(pagFile)
+                        synchronized(dataSources) {
+                            pagViewManager.replaceImage(it.index, bitmap)
+                            pending--
+                            if (pending <= 0) {
+                                emitter.onNext(pagFile)
+                            }
                         }
                     }
 
@@ -118,7 +120,7 @@ class PAGManager {
                         if (PatchProxy.proxyVoid1Para(throwable, this, javaClass, 71845)) {
                             return
                         }
-                        emitter.onError(RuntimeException("Fail to replace image"))
+                        emitter.tryOnError(RuntimeException("Fail to replace image"))
                     }
                 }, CallerThreadExecutor.getInstance())
             }
