@@ -149,7 +149,7 @@ class PagApmManager {
                 }
                 try {
                     if (pagInfo.url.startsWith("assets://")) {
-                        context.assets.open(pagInfo.url).let {
+                        context.assets.open(pagInfo.url.removePrefix("assets://")).use {
                             // The size comes from available(), which gives the number of bytes
                             // readable without blocking.
                             fileSize = it.available().toLong()
