@@ -123,11 +123,11 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         get() = pagView
 
     override fun play() {
-       pausePagAnimation()
+       playPagAnimation()
     }
 
     override fun pause() {
-       cancelPagAnimation()
+       pausePagAnimation()
     }
 
     override fun resume() {
@@ -405,7 +405,7 @@ class PagViewDelegate(private val xyAnimationView: XYAnimationView) : IAnimation
         this.loopCount = pagInfo?.loopCount ?: 0
         this.fallbackImage = animationInfo.fallbackImage
         this.playAnimation = playAnimation
-        if (pagUrl.isNotBlank()) {
+        if (pagUrl.isBlank()) {
             pagUrl = animationInfo.source
         }
         XHSLog.d(
