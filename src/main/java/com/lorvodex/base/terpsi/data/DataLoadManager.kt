@@ -3,6 +3,7 @@ package com.lorvodex.base.terpsi.data
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
@@ -15,18 +16,19 @@ object DataLoadManager {
     internal val preloaders = ConcurrentHashMap<String, IDataPreloader<*>>()
 
     suspend fun <DATA> load(loader: IDataLoader<DATA>, block: (suspend Flow<DataState<DATA>>.() -> Unit)? = null) {
-        block?.invoke(loader.stateFlow)
+        if (block != null) scope.launch { block.invoke(loader.stateFlow) }
         // Taking removes the entry, so one preloaded result serves at most one load; a later load
         // with the same key loads afresh.
         val preloader = (loader as? IDataPreloader<DATA>)?.takePreloader()
         if (preloader != null) {
             withContext(Dispatchers.IO) {
+                val current = preloader.stateFlow.value
                 when {
                     // A finished preload is handed over as is, without loading again.
-                    preloader.stateFlow.value is DataState.Error || preloader.stateFlow.value is DataState.Success -> {
-                        loader.emitState(preloader.stateFlow.value)
+                    current is DataState.Error || current is DataState.Success -> {
+                        loader.emitState(current)
                     }
-                    preloader.stateFlow.value is DataState.Loading -> {
+                    current is DataState.Loading -> {
                         // Suspends until the preload ends, with no timeout.
                         val state = preloader.stateFlow.filter { it is DataState.Success || it is DataState.Error }.first()
                         loader.emitState(state)
