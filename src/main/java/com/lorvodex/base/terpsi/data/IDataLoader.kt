@@ -32,8 +32,11 @@ abstract class IDataLoader<DATA> {
 
     suspend fun loadData() {
         // A call made while a load is running returns at once instead of fetching a second time.
-        if (state.value == DataState.Loading) return
-        state.emit(DataState.Loading)
+        while (true) {
+            val current = state.value
+            if (current == DataState.Loading) return
+            if (state.compareAndSet(current, DataState.Loading)) break
+        }
         // fetch runs on the IO dispatcher, and any Throwable it throws becomes an Error state
         // instead of reaching the caller.
         withContext(Dispatchers.IO) {
