@@ -69,7 +69,7 @@ abstract class ITerpsiBottomSheetDialog<PAGE : IViewPage<*, *, *>> : BottomSheet
         page.pause()
         page.stop()
         page.destroy()
-        clearableStore.clear()
+        store.clear()
         stopped = true
         super.onStop()
     }
