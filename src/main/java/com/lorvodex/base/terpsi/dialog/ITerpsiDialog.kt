@@ -61,6 +61,7 @@ abstract class ITerpsiDialog<PAGE : IViewPage<*, *, *>> : AppCompatDialog, ViewM
         page.stop()
         page.destroy()
         clearableStore.clear()
+        store.clear()
         stopped = true
         super.onStop()
     }
