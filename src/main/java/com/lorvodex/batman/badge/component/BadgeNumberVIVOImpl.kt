@@ -87,7 +87,7 @@ class BadgeNumberVIVOImpl : IBadgeNumber {
             }
 
         } catch (e: Exception) {
-            BatmanLog.logError("set badge failed: e.message")
+            BatmanLog.logError("set badge failed: ${e.message}")
         } finally {
             contentProviderClient?.apply {
                 // close() exists only from API 24; older versions must use release().
