@@ -43,9 +43,8 @@ class Blade {
         }
 
         fun isInstanceInitialized(): Boolean {
-            // False when no instance exists; otherwise reports the initializing flag, not the
-            // result of initialize2.
-            return instance?.initializing ?: false
+            // False when no instance exists; otherwise reports whether initialize2 succeeded.
+            return instance?.initialized ?: false
         }
     }
 
