@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -140,8 +141,10 @@ internal class ActivityRecognitionService(
 
         } catch (e: HARException) {
             // HARException keeps its own code; any other failure maps to 3003.
+            releaseResources()
             reportError(e.errorCode, "Startup Failed #${e.errorCode} ${e.message}")
         } catch (e: Exception) {
+            releaseResources()
             reportError(3003, "Startup Failed ${e.message}")
         }
     }
@@ -159,8 +162,9 @@ internal class ActivityRecognitionService(
         // to forceStop.
         CoroutineScope(Dispatchers.IO).launch {
             try {
+                val work = CoroutineScope(Dispatchers.IO).async { cleanup() }
                 withTimeout(3000L) {
-                    cleanup()
+                    work.await()
                 }
             } catch (e: Exception) {
                 InternalLogging.error(
@@ -186,6 +190,7 @@ internal class ActivityRecognitionService(
         } catch (e: Exception) {
 
             InternalLogging.error("HARService", "Error during cleanup: ${e.message}", e)
+            throw e
         }
     }
 
