@@ -27,11 +27,10 @@ class HARSensorManager {
     private var sensorEventListener = HARSensorEventListener(this)
 
     /**
-     * Both flags must be assigned before stop or release is called. Reading an unassigned lateinit
-     * property throws.
+     * Both flags start false, so stop and release can be called before anything is started.
      */
-    private lateinit var initialized: AtomicBoolean
-    private lateinit var running: AtomicBoolean
+    private var initialized: AtomicBoolean = AtomicBoolean(false)
+    private var running: AtomicBoolean = AtomicBoolean(false)
 
     interface SensorDataCallback {
         fun onSensorData(timestamp: Long, sensorType: SensorType, x: Float, y: Float, z: Float)
