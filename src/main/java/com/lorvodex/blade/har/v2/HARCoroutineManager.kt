@@ -45,19 +45,20 @@ class HARCoroutineManager {
             processingScope.cancel("HAR service released")
             mainScope.cancel("HAR service released")
             // On timeout, withTimeout throws TimeoutCancellationException. That is a
-            // CancellationException, so it lands in the first catch and the dispatcher close is
-            // skipped.
+            // CancellationException, so it lands in the first catch; the dispatcher is still
+            // closed in finally.
             withTimeout(timeoutMs) {
                 processingScope.coroutineContext[Job]?.join()
                 mainScope.coroutineContext[Job]?.join()
             }
-            // Wrapped in runCatching so a failure while closing the thread does not escape
-            // release.
-            runCatching { processingDispatcher.close() }
         } catch (e: CancellationException) {
             InternalLogging.debug(TAG, "Coroutine scopes cancelled: ${e.message}")
         } catch (e: Exception) {
             InternalLogging.warning(TAG, "Error during coroutine scope release: ${e.message}")
+        } finally {
+            // Wrapped in runCatching so a failure while closing the thread does not escape
+            // release.
+            runCatching { processingDispatcher.close() }
         }
     }
     
