@@ -32,4 +32,13 @@ public class XYExperimentTest {
         assertEquals(5, (int) experiment.getValue("p01_missing", Integer.class, 5));
         assertEquals("7", experiment.getExperimentMap().get("p01_flag"));
     }
+
+    @Test
+    public void overrideIsReadOnceBeforeTheExperimentStoreIsSet() {
+        XYExperimentImpl.Companion.setExpStore(null);
+        XYExperimentImpl.Companion.getOverrideValues().put("p76_override", "9");
+
+        XYExperiment experiment = XYExperimentKt.getXyExperiment();
+        assertEquals(9, (int) experiment.getValueJustOnce("p76_override", Integer.class, 0));
+    }
 }
