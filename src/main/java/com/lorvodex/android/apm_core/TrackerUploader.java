@@ -172,8 +172,8 @@ public class TrackerUploader {
         // Runs only after the current zone has finished or been stopped. A zone code without a
         // preset transport uploads through CN.
         for (String zone : store.getOtherZones()) {
-            TrackerLogger.log("ZONE_VERIFY",
-                    "[UPLOAD_GUARD] ALLOW(silent) table=apm ownZone=%s currentZone=%s silentEnabled=true", zone, DataZoneController.getZone());
+            TrackerLogger.log(
+                    "ZONE_VERIFY [UPLOAD_GUARD] ALLOW(silent) table=apm ownZone=%s currentZone=%s silentEnabled=true", zone, DataZoneController.getZone());
             uploadZone(zone);
         }
     }
@@ -276,8 +276,8 @@ public class TrackerUploader {
             if (initialZone.equals(currentZone)) {
                 uploadBatches(initialZone, transport);
             } else {
-                TrackerLogger.log("ZONE_VERIFY",
-                        "[UPLOAD_GUARD] BLOCKED table=apm ownZone=%s currentZone=%s silentEnabled=false", initialZone, currentZone);
+                TrackerLogger.log(
+                        "ZONE_VERIFY [UPLOAD_GUARD] BLOCKED table=apm ownZone=%s currentZone=%s silentEnabled=false", initialZone, currentZone);
                 break;
             }
         }
