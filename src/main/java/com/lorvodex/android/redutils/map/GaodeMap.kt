@@ -29,7 +29,7 @@ class GaodeMap(
                 "amapuri://route/plan/?sourceApplication=${MapUtils.ENCODED_APP_NAME}&sid=BGVIS1&did=BGVIS2&dev=1&t=0&dlat=" + encodedGPSCoordinates.lat + "&dlon=" + encodedGPSCoordinates.long
             } else {
                 "amapuri://route/plan/?sourceApplication=${MapUtils.ENCODED_APP_NAME}&sid=BGVIS1&did=BGVIS2&dev=1&t=0&dname=" + Uri.encode(
-                    destinationName
+                    destinationName.orEmpty()
                 )
             }
         }
