@@ -37,6 +37,15 @@ public class GridWhitePageParserTest {
     }
 
     @Test
+    public void blankPageWithALineOnItsRightEdgeIsWhite() {
+        Bitmap bmp = page(0f);
+        for (int y = 0; y < 202; y++) {
+            bmp.setPixel(101, y, Color.RED);
+        }
+        assertEquals(WhiteScreenResult.WHITE, parse(bmp).getType());
+    }
+
+    @Test
     public void mostlyBlankPageIsTooMany() {
         assertEquals(WhiteScreenResult.TOO_MANY, parse(page(0.1f)).getType());
     }
