@@ -2,6 +2,7 @@ package com.lorvodex.android.xhscomm.router
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,5 +26,17 @@ class RoutersTest {
         assertEquals(Activity::class.java.name, intent.component?.className)
         assertEquals("42", intent.getStringExtra("id"))
         assertEquals("test", intent.getStringExtra("from"))
+    }
+
+    @Test
+    fun addFlagsOnANewBuilderReachesTheIntent() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        Routers.map("xhsdiscover://routertest/item/:id", Activity::class.java, null, null)
+
+        val flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION
+        assertTrue(Routers.build("xhsdiscover://routertest/item/42").addFlags(flags).open(app))
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(flags, intent.flags and flags)
     }
 }
