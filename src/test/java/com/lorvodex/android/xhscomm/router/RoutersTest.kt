@@ -3,7 +3,11 @@ package com.lorvodex.android.xhscomm.router
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import com.lorvodex.android.xhscomm.router.page.Page
+import com.lorvodex.android.xhscomm.router.page.Target
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +42,17 @@ class RoutersTest {
 
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(flags, intent.flags and flags)
+    }
+
+    @Test
+    fun pageForResultFromAnApplicationIsNotOpened() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val page = Page(
+            targets = arrayListOf(Target("main", Activity::class.java.name)),
+            rawUri = "xhsdiscover://routertest/page"
+        )
+
+        assertFalse(Routers.openForResult(app, RouterBuilder(page), 1, null))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
