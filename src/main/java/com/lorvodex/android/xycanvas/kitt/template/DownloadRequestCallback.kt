@@ -64,6 +64,7 @@ class DownloadRequestCallback(
             "DslTemplateManager",
             message = DslTemplateManagerDownloadV2DownloadRequest1OnTaskCancel1(templateInfo),
         )
+        callbackInner.onDownloadFailed(-1, "zip包下载取消!")
     }
 
     override fun onTaskError(tracker: DownloadV2RequestTracker) {
