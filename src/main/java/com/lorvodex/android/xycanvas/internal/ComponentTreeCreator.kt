@@ -143,7 +143,7 @@ class ComponentTreeCreator(
                             oldMsg += key
                         }
                     } else {
-                        if (!oldMsg.contains(params[0].toString())) {
+                        if (!oldMsg.split(";").any { it.substringBeforeLast(",") == params[0].toString() }) {
                             oldMsg += params[0]
                             oldMsg += ",${extInfo["lang"]};"
                         }
