@@ -28,9 +28,9 @@ fun LottieAttributes.lottieRenderMode() : RenderMode {
 }
 
 /**
- * Converts the [LottieAttributes] repeatMode [String] to a Lottie repeat value:
- * "infinite" gives [LottieDrawable.INFINITE], "reverse" gives [LottieDrawable.REVERSE],
- * anything else gives [LottieDrawable.RESTART].
+ * Converts the [LottieAttributes] repeatMode [String] to a Lottie repeat mode:
+ * "reverse" gives [LottieDrawable.REVERSE], anything else, "infinite" included, gives
+ * [LottieDrawable.RESTART].
  */
 fun LottieAttributes.lottieRepeatMode() : Int {
   val result: PatchProxyResult = PatchProxy.proxy1Para(this, null,
@@ -40,7 +40,7 @@ fun LottieAttributes.lottieRepeatMode() : Int {
   }
   // Matching is exact and case-sensitive, so "Infinite" yields RESTART.
   return when (repeatMode) {
-    "infinite" -> LottieDrawable.INFINITE
+    "infinite" -> LottieDrawable.RESTART
     "reverse" -> LottieDrawable.REVERSE
     else -> LottieDrawable.RESTART
   }

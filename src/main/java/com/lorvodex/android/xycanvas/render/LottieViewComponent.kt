@@ -2,6 +2,7 @@ package com.lorvodex.android.xycanvas.render
 
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.lorvodex.android.xycanvas.CanvasContext
 import com.lorvodex.android.xycanvas.XYCanvas
 import com.lorvodex.android.xycanvas.data.CanvasNode
@@ -110,6 +111,7 @@ class LottieViewComponent(
         }
         // step6: 设置 repeatMode 动画播放时重复模式
         view.setRepeatMode(attrs.lottieRepeatMode())
+        if (attrs.repeatMode == "infinite") view.setRepeatCount(LottieDrawable.INFINITE)
         // step7: 设置 renderMode 渲染后端
         view.setRenderMode(attrs.lottieRenderMode())
         // Replaces Lottie's default failure handling with logging only.
