@@ -62,6 +62,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
     private var autoScroll = false // 是否自动滚动
     private val childCompMap = HashMap<Int, DslComponent<View>>() // 子组件映射表 
     private val attachedChildCompMap = HashMap<Int, DslComponent<View>>() // 已附加的子组件映射表
+    private val attachedChildCompSet = HashSet<DslComponent<View>>() // 已附加的子组件集合
     private val mainHandler = Handler(Looper.getMainLooper()) // 主线程Handler
     private var autoScrollInterval = -1L // 自动滚动间隔
     private var attached: Boolean = false // 是否已附加
@@ -384,13 +385,14 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
      * 清理已附加的子组件映射表，并移除对应的视图
      */
     private fun detachedChildComponent() {
-        attachedChildCompMap.forEach { (_, com) ->
+        attachedChildCompSet.forEach { com ->
             if (com.view != null && com.view!!.parent is ViewGroup) {
                 (com.view!!.parent as ViewGroup).removeView(com.view)
             }
             com.onDetached()
         }
         attachedChildCompMap.clear()
+        attachedChildCompSet.clear()
     }
 
     /**
@@ -809,6 +811,7 @@ internal open class DslListLayoutComponent(context: CanvasContext) : DslLayoutCo
                     // Keyed by real position. In infinite mode, holders showing the same index
                     // overwrite each other, so the last bound one is the entry kept.
                     attachedChildCompMap[realPos] = tmp
+                    attachedChildCompSet.add(tmp)
                 }
             } catch (e: Throwable) {
                 // Any failure is reported with the template name and version. The holder is left
