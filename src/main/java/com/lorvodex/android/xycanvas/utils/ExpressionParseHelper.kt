@@ -311,7 +311,7 @@ open class ExpressionParseHelper(
           return null
         }
         if (arrayName.isEmpty()) {
-          val resList = data as? List<*> ?: continue
+          val resList = data as? List<*> ?: return null
           if (index < resList.size) {
             resList[index]
           } else {
@@ -319,8 +319,8 @@ open class ExpressionParseHelper(
             return null
           }
         } else {
-          val resMap = data as? Map<*, *> ?: continue
-          val resList = resMap[arrayName] as? List<*> ?: continue
+          val resMap = data as? Map<*, *> ?: return null
+          val resList = resMap[arrayName] as? List<*> ?: return null
           if (index < resList.size) {
             resList[index]
           } else {
@@ -329,10 +329,9 @@ open class ExpressionParseHelper(
           }
         }
       } else {
-        // A segment whose container has the wrong type is skipped by continue, and data and value
-        // keep their previous content. With keys a, b where a holds a String, the result is that
-        // String rather than null.
-        val resMap = data as? Map<*, *> ?: continue
+        // A segment whose container has the wrong type ends the lookup with null. With keys a, b
+        // where a holds a String, the result is null.
+        val resMap = data as? Map<*, *> ?: return null
         resMap[key]
       }
       data = value
