@@ -81,13 +81,14 @@ object FrescoUtil {
                     override fun onNewResultImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {
                         // Any result that is not final, or has no value, ends the stream with an
                         // error, so later results are never delivered.
-                        if (!dataSource.isFinished || dataSource.result == null) {
+                        val resultRef = if (dataSource.isFinished) dataSource.result else null
+                        if (resultRef == null) {
                             emitter.onError(Throwable("FrescoUtil bitmap decode failed"))
                             return
                         }
 
                         val trackInputStream =
-                            PooledByteBufferInputStream(dataSource.result!!.get())
+                            PooledByteBufferInputStream(resultRef.get())
                         try {
                             // Only the sample size is set here. bitmapConfig is applied on the
                             // cache-hit path alone.
@@ -107,6 +108,7 @@ object FrescoUtil {
                         } finally {
                             // The stream is closed even when decoding throws.
                             Closeables.closeQuietly(trackInputStream)
+                            CloseableReference.closeSafely(resultRef)
                         }
                     }
 
@@ -154,7 +156,8 @@ object FrescoUtil {
                     override fun onNewResultImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {
                         // Results that are not final or have no value are ignored. No callback
                         // fires for them.
-                        if (!dataSource.isFinished || dataSource.result == null) {
+                        val resultRef = if (dataSource.isFinished) dataSource.result else null
+                        if (resultRef == null) {
                             return
                         }
 
@@ -162,11 +165,11 @@ object FrescoUtil {
                         // advances the separate stream below, and decoding from that one would
                         // begin partway through.
                         val trackInputStream =
-                            PooledByteBufferInputStream(dataSource.result!!.get())
+                            PooledByteBufferInputStream(resultRef.get())
                         try {
                             val options = BitmapFactory.Options().apply {
                                 // A separate stream is used only to read the bounds
-                                val sampleInputStream = PooledByteBufferInputStream(dataSource.result!!.get())
+                                val sampleInputStream = PooledByteBufferInputStream(resultRef.get())
                                 inSampleSize = FrescoUtil.calculateSampleSizeFromStream(
                                     sampleInputStream,
                                     reqWidth,
@@ -186,6 +189,7 @@ object FrescoUtil {
                             }
                         } finally {
                             Closeables.closeQuietly(trackInputStream)
+                            CloseableReference.closeSafely(resultRef)
                         }
                     }
 
