@@ -29,9 +29,7 @@ class LayoutFlexBasisOpt(val name: String) : OptAction<Dimension>(name) {
             return
         }
         component.yogaNode?.let {
-            // Unlike height and bottom margin, the flex basis is set without the context's
-            // yogaScale.
-            YogaLayoutUtils.setFlexBasis(value, it)
+            YogaLayoutUtils.setFlexBasis(value, it, component.context.yogaScale)
         }
     }
 }
