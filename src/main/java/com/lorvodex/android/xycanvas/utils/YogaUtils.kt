@@ -69,9 +69,9 @@ class YogaUtils(private val context: CanvasContext) {
     }
 
     /**
-     * Unlike the other length setters, the pixel branch here does not multiply by yogaScale.
+     * Like the other length setters, the pixel branch multiplies by yogaScale.
      */
-    private fun setFlexBasis(yogaNode: YogaNode, value: String) {
+    private fun setFlexBasis(yogaNode: YogaNode, value: String, yogaScale: Int) {
         // Percentages skip both px parsing and yogaScale: "50%" passes the float of "50" to the
         // node, and a lone "%" leaves an empty string to convert.
         if (value.endsWith("%")) {
@@ -80,7 +80,7 @@ class YogaUtils(private val context: CanvasContext) {
         } else {
             // Any non-percent string, including a keyword such as "auto", goes through
             // safeParseToPx.
-            yogaNode.setFlexBasis(safeParseToPx(context, value))
+            yogaNode.setFlexBasis(safeParseToPx(context, value) * yogaScale)
         }
     }
 
@@ -338,7 +338,7 @@ class YogaUtils(private val context: CanvasContext) {
             }
             "flex_basis" -> {
                 // 主轴大小布局
-                setFlexBasis(nonNullYogaNode, stringValue)
+                setFlexBasis(nonNullYogaNode, stringValue, yogaScale)
             }
             "flex_wrap" -> {
                 // 换行的规律
