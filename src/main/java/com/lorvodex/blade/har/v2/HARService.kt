@@ -478,7 +478,7 @@ class HARService : InferenceReadyListener {
      */
     private fun publishSessionStarted(sessionId: String) {
         handler.post {
-            callback?.onSessionEnded(sessionId)
+            callback?.onSessionStarted(sessionId)
         }
     }
 

@@ -4,6 +4,7 @@ import com.lorvodex.blade.har.data.HARMetrics
 import com.lorvodex.blade.har.data.HARResult
 
 interface HARServiceCallback {
+    fun onSessionStarted(sessionId: String)
     fun onSessionEnded(sessionId: String)
     fun onSessionSummary(summary: SessionSummary)
     /**
