@@ -73,7 +73,7 @@ class SensorFusion(
             if (this === other) return true
             if (other !is SensorDataPoint) return false
             if (timestamp != other.timestamp) return false
-            if (values != other.values) return false
+            if (!values.contentEquals(other.values)) return false
             return matchCount == other.matchCount
         }
 
