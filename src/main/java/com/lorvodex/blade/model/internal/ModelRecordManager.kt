@@ -7,7 +7,6 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.concurrent.locks.ReentrantReadWriteLock
-import kotlin.concurrent.read
 import kotlin.concurrent.write
 
 /**
@@ -24,7 +23,7 @@ internal class ModelRecordManager(private val context: Context) {
     private var loaded = false
 
     fun getRecord(modelId: String): ModelRecord? {
-        return lock.read {
+        return lock.write {
             ensureLoaded()
             records[modelId]
         }
