@@ -119,7 +119,7 @@ class FeatureExtractorImpl : FeatureExtractor {
     fun stdDev(values: List<Float>): Float {
         if (values.isEmpty()) return 0f
         val mean = values.average()
-        val variance = values.map { (it - mean).pow(2) }.sum()
+        val variance = values.map { (it - mean).pow(2) }.sum() / values.size
         return sqrt(variance).toFloat()
     }
 
