@@ -23,6 +23,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import java.util.concurrent.atomic.AtomicBoolean
@@ -45,6 +47,7 @@ internal class HandednessDetector(
 
     @Volatile
     private var interpreter: Interpreter? = null
+    private val interpreterMutex = Mutex()
 
     private val featureExtractor: FeatureExtractor = FeatureExtractorImpl()
     private var currentSession: TouchSession? = null
@@ -154,6 +157,7 @@ internal class HandednessDetector(
         if (!enabled.get()) return
 
         runCatching {
+            interpreterMutex.withLock {
             // The interpreter is created on the first session. If creation fails it stays null, so
             // the next session tries again.
             if (interpreter == null) {
@@ -167,6 +171,7 @@ internal class HandednessDetector(
                 withContext(Dispatchers.IO) {
                     runInference(componentName, session)
                 }
+            }
             }
         }
             .onSuccess { result ->
@@ -204,11 +209,13 @@ internal class HandednessDetector(
     fun release() {
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
+                interpreterMutex.withLock {
                 runCatching {
                     interpreter?.close()
                 }
                 // Once cleared, a later session creates a new interpreter.
                 interpreter = null
+                }
             }
         }
     }
