@@ -85,17 +85,17 @@ class XYHorizonDispatcher : IXYHorizonDispatcher {
         }
         // 同步Bridge优先处理
         if (syncHandlers.containsKey(name)) {
-            // Sync handlers take precedence and run on the caller's thread. callback.onValue is
-            // inside the try, so if it throws, the catch calls callback a second time with
-            // error(-11000).
-            try {
-                syncHandlers[name]?.invoke(params)?.also {
-                    callback.onValue(it)
-                    return
-                }
+            // Sync handlers take precedence and run on the caller's thread. Only the handler is
+            // inside the try; an exception it throws becomes error(-11000).
+            val syncResult = try {
+                syncHandlers[name]?.invoke(params)
             } catch (e: Exception) {
                 XHSLog.errorAppLogWithThrowable("XYHorizonDispatcher", "call sync bridge", e)
                 callback.onValue(XYHorizonBridgeResult.error(-11000, e.localizedMessage))
+                return
+            }
+            syncResult?.also {
+                callback.onValue(it)
                 return
             }
         }
