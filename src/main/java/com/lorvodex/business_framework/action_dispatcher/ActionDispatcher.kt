@@ -53,7 +53,7 @@ open class ActionDispatcher(
         service: Service
     ): T? {
         val providers = synchronized(serviceProvidersByClass) {
-            serviceProvidersByClass[serviceClazz]
+            serviceProvidersByClass[serviceClazz]?.toList()
         }?.filter { (it as DispatcherServiceProvider<Service, T>).accept(service) }
         // With no match, a persistent service throws, while any other service logs and yields
         // null.
@@ -216,7 +216,7 @@ open class ActionDispatcher(
                     }.map { it.value }.toMutableSet()
                 }
             }
-            consumersSet
+            consumersSet.toList()
         }.filter { holder ->
             when {
                 (holder.hasConsumers()) -> true
