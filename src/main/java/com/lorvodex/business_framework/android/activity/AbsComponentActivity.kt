@@ -268,6 +268,11 @@ abstract class AbsComponentActivity : AppCompatActivity(), IDynamicParentScope, 
         )
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("activity_components", activityComponentNames)
+    }
+
     override fun onStop() {
         // Runs a save-state pass into a throwaway bundle before stopping
         Instrumentation().callActivityOnSaveInstanceState(this, Bundle())
