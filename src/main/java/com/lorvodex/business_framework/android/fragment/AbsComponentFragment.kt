@@ -140,9 +140,6 @@ open class AbsComponentFragment : Fragment(), IVisibilityFragment, KoinScopeComp
             it.onViewCreated(view, savedInstanceState)
         }
         sendAction(FragmentAction.OnViewCreateAction(view))
-        doOnAllComponents {
-            it.onViewCreated(view, savedInstanceState)
-        }
     }
 
     override fun onDestroyView() {
