@@ -7,7 +7,7 @@ abstract class FragmentAction(isAutoClear: Boolean = false) : XhsAction(isAutoCl
 
     class OnAttachAction : FragmentAction()
 
-    class OnViewCreateAction(view: View) : FragmentAction()
+    class OnViewCreateAction(val view: View) : FragmentAction()
 
     /**
      * Teardown actions pass true for isAutoClear; the others keep the default false.
