@@ -16,12 +16,12 @@ class ClipNodeInfo {
         val value = other as? ClipNodeInfo ?: return false
         val compareWithOther = fun(): Boolean {
             // 比较子节点
-            return children.zip(value.children).all {
-                it.first == it.second
+            return children.all {
+                it in value.children
             }
         }
 
-        // zip stops at the shorter set, so the size check keeps extra children from being ignored.
+        // Containment is checked one way only, so the size check keeps extra children from being ignored.
         return name == value.name
                 && children.size == value.children.size
                 && compareWithOther()
