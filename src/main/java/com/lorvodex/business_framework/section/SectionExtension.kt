@@ -44,7 +44,7 @@ inline fun logTimeCost(tag: String, extraInfo: () -> String, block: () -> Unit) 
     val diff = System.nanoTime() - start
     // extraInfo is evaluated only when debug logging is on, so its cost is not paid otherwise.
     if (context.isDebug() && context.isLogEnabled()) {
-        XHSLog.debugAppLog("section", "$tag:time cost: ${diff / 1.0001E7} ms;${extraInfo()}")
+        XHSLog.debugAppLog("section", "$tag:time cost: ${diff / 1.0E6} ms;${extraInfo()}")
     }
 }
 
