@@ -4,6 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.uber.autodispose.lifecycle.CorrespondingEventsFunction
+import com.uber.autodispose.lifecycle.LifecycleEndedException
 import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 
 import io.reactivex.Observable
@@ -87,7 +88,7 @@ class LifecycleScopeProviderWrapper(
 
                     else -> {
                         // Only ON_DESTROY reaches here, so subscribing after destruction throws.
-                        throw Throwable("Cannot bind outside lifecycle.")
+                        throw LifecycleEndedException("Cannot bind outside lifecycle.")
                     }
                 }
             }
