@@ -503,6 +503,7 @@ class CameraControllerImp(
                 })
                 if (editVideoFrame == null) {
                     videoSourceConfig.callback?.onVideoSourceUpdated(false, "editVideoFrame is null")
+                    videoFrame.release()
                     return@triggerTakePhoto
                 }
                 // Success is reported before the frame is dispatched. The frame is then flagged to
@@ -621,8 +622,8 @@ class CameraControllerImp(
                 // null.
                 val composedFrame = composeDualFrame(captureFrame)
                 notifyVideoFrame(composedFrame ?: captureFrame)
-                videoFrame.release()
             }
+            videoFrame.release()
 
             if (!firstFrameReported) {
                 stateHolder.notifyCaptureStarted()
