@@ -93,9 +93,9 @@ class ScreenRotationSensor {
         if (pendingData.orientation != orientation) {
             pendingData = RotationSensorData(orientation, System.currentTimeMillis())
         }
-        // With current set at t=1000, a pending orientation first seen at 1150 switches; one first
-        // seen at 1050 never does while it stays pending.
-        if (current.orientation != pendingData.orientation && pendingData.time - current.time > 100) {
+        // With current set at t=1000, a pending orientation switches on the first reading after
+        // 1100, even if it was first seen at 1050.
+        if (current.orientation != pendingData.orientation && System.currentTimeMillis() - current.time > 100) {
             currentData = pendingData
             XHSLog.debugAppLog(TAG, "orientationChange:${currentData.orientation}")
             subject.onNext(currentData)
