@@ -38,7 +38,7 @@ class ZoomControllerImp(
     override fun getMaxZoom(): Float {
         val zoom = device.cameraCharacteristics.zoom
         return when (zoom) {
-            is Zoom.VariableZoom -> zoom.zoomRatios.first().toFloat() / 100f
+            is Zoom.VariableZoom -> zoom.zoomRatios.last().toFloat() / 100f
             else -> 1f
         }
 
