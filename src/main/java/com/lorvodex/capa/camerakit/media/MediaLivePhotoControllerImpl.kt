@@ -21,8 +21,8 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
                                             private val reCapture: RECapture,
                                             private val enablePushFrameIntoPipe: (Boolean) -> Unit) : MediaLivePhotoController, MessageConsume, ICameraStatusListener {
     /**
-     * Replaced on every takeLivePhoto call. The image callback reads uuid from this field when it
-     * fires, so it uses whichever config was stored last.
+     * Replaced on every takeLivePhoto call. The image callback takes its uuid from the config of
+     * its own call, not from this field.
      */
     private var takeLivePhotoConfig = TakeLivePhotoConfig()
 
@@ -94,7 +94,7 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
 
         takeImagePart({ bitmap: Bitmap ->
             imageStatus = Status.SUCCESS
-            livePhotoVideoModel.imageModel = LivePhotoImageModel(takeLivePhotoConfig.uuid, bitmap)
+            livePhotoVideoModel.imageModel = LivePhotoImageModel(config.uuid, bitmap)
             reportTakeLivePhotoStages(imageStatus, videoStatus, livePhotoVideoModel, listener)
         }, { code: LivePhotoErrorCode, msg: String ->
             imageStatus = Status.FAIL
@@ -157,8 +157,10 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
                     override fun notifyCaptureRecordFinished(videoPath: String?) {
                         // Recording supplies no cover or duration, so an empty cover path and a
                         // duration of 0 are used.
-                        videoPath?.let {
-                            onVideoFinished.invoke(LivePhotoVideoModel(it, ""), LivePhotoExtraInfo(0))
+                        if (videoPath != null) {
+                            onVideoFinished.invoke(LivePhotoVideoModel(videoPath, ""), LivePhotoExtraInfo(0))
+                        } else {
+                            onError.invoke(LivePhotoErrorCode.TAKE_VIDEO_FINISH_BUT_PATH_EMPTY, "notifyCaptureRecordFinished but path is null")
                         }
                     }
 
