@@ -155,4 +155,20 @@ class RenderInteractiveBridge(private val messageEmitter: MessageEmitter) : Mess
         this.uiStateCapacity = uiStateCapacity
     }
 
+    fun setMediaRecordCapacity(mediaRecordCapacity: MediaRecordCapacity?) {
+        this.mediaRecordCapacity = mediaRecordCapacity
+    }
+
+    fun setAICloudCapacity(aiCloudCapacity: AICloudCapacity?) {
+        this.aiCloudCapacity = aiCloudCapacity
+    }
+
+    fun setToastMessageCapacity(toastMessageCapacity: ToastMessageCapacity?) {
+        this.toastMessageCapacity = toastMessageCapacity
+    }
+
+    fun setUserInfoCapacity(userInfoCapacity: UserInfoCapacity?) {
+        this.userInfoCapacity = userInfoCapacity
+    }
+
 }
