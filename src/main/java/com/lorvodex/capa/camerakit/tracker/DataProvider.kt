@@ -130,6 +130,7 @@ object DataProvider {
         backCameraEndCost = -1f
         frontCameraEndCost = -1f
         maxRate = -1f
+        minRate = -1f
         lastRate = 0f
         avgRate = 0f
         medianRate = 0f
