@@ -26,7 +26,7 @@ public class NativeBridgeManager {
     public static class NativeBridgeInitConfig {
     }
 
-    public static NativeBridgeManager instance;
+    public static volatile NativeBridgeManager instance;
 
     /**
      * When PatchProxy reports the call as supported, its result is returned instead of the lazily
