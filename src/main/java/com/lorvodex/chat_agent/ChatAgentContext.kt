@@ -76,7 +76,7 @@ class ChatAgentContext internal constructor(
     /** 按 Java [type] 取出消费侧能力。 */
     @Suppress("UNCHECKED_CAST")
     fun <T : ChatAgentConsumerService> getService(type: Class<T>): T? =
-        consumerServices[type] as? T
+        synchronized(lock) { consumerServices[type] as? T }
 
     /** 按 Java [type] 取出消费侧能力，未注册则抛 [IllegalStateException]。 */
     fun <T : ChatAgentConsumerService> requireService(type: Class<T>): T =
@@ -104,11 +104,13 @@ class ChatAgentContext internal constructor(
         // compareAndSet makes release idempotent: only the first call detaches services and
         // unlinks from dataContext.
         if (!released.compareAndSet(false, true)) return
-        for (service in consumerServices.values) {
-            // Each failure is swallowed, so one service cannot keep the rest from detaching.
-            runCatching { service.onDetach() }
+        synchronized(lock) {
+            for (service in consumerServices.values) {
+                // Each failure is swallowed, so one service cannot keep the rest from detaching.
+                runCatching { service.onDetach() }
+            }
+            consumerServices.clear()
         }
-        consumerServices.clear()
         messageManager.release()
         // The context unlinks from dataContext last, after services and message state are cleared.
         dataContext.detachContext(this)
