@@ -98,15 +98,28 @@ internal class ChatAgentAnimationScheduler(
                     newVisible.add(element)
                 }
             }
-            model._visibleElements = newVisible
+            model._visibleElements = keepExitingElements(newVisible, visibleElements)
             log.d(
                 tag = "AnimationScheduler",
                 message = "展示边界计算, id: $id, visible: ${newVisible.size}, total: ${fullElements.size}, blockingIndex: $blockingIndex"
             )
         } else {
-            model._visibleElements = fullElements
+            model._visibleElements = keepExitingElements(fullElements, visibleElements)
         }
         return true
+    }
+
+    private fun keepExitingElements(
+        newVisible: List<ChatAgentElement>,
+        visibleElements: List<ChatAgentElement>,
+    ): List<ChatAgentElement> {
+        val result = newVisible.toMutableList()
+        visibleElements.forEachIndexed { index, element ->
+            if (element.animationPhase == ChatAgentAnimationPhase.EXITING && result.none { it._id == element._id }) {
+                result.add(minOf(index, result.size), element)
+            }
+        }
+        return result
     }
 
     fun cancelAll() {
