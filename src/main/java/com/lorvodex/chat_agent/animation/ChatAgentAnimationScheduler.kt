@@ -263,6 +263,9 @@ internal class ChatAgentAnimationScheduler(
                 val active = removeAnimation(messageId, element._id)
                 // 回调优先完成，并取消延时兜底
                 active?.job?.cancel()
+                // A replacement that inherited this element's state is reset too, as the timeout
+                // would reset it.
+                active?.let { resetElementPhase(messageId, element._id, it) }
                 element.animationPhase = ChatAgentAnimationPhase.IDLE
                 element.animationCallback = null
                 val wasBlocking = active?.isBlocking ?: false
