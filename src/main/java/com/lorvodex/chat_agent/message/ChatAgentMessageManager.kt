@@ -422,12 +422,14 @@ class ChatAgentMessageManager(context: ChatAgentContext) {
      * 取消所有动画并清空内部状态，不通知 UI。
      */
     fun release() {
-        animationScheduler.cancelAll()
-        messages.clear()
-        pendingIds.clear()
-        pendingQueue.clear()
-        // Emits no event, but getSnapshot returns an empty snapshot afterwards.
-        snapshot = MessagesSnapshot.EMPTY
+        synchronized(lock) {
+            animationScheduler.cancelAll()
+            messages.clear()
+            pendingIds.clear()
+            pendingQueue.clear()
+            // Emits no event, but getSnapshot returns an empty snapshot afterwards.
+            snapshot = MessagesSnapshot.EMPTY
+        }
     }
 
     /**
