@@ -42,7 +42,7 @@ sealed class ElementsChangeType {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Insert) return false
-            return indices == other.indices
+            return indices.contentEquals(other.indices)
         }
 
         override fun hashCode(): Int = indices.contentHashCode()
@@ -59,7 +59,7 @@ sealed class ElementsChangeType {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Update) return false
-            return indices == other.indices
+            return indices.contentEquals(other.indices)
         }
 
         override fun hashCode(): Int {
@@ -79,7 +79,7 @@ sealed class ElementsChangeType {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Remove) return false
-            return indices == other.indices
+            return indices.contentEquals(other.indices)
         }
 
         override fun hashCode(): Int = indices.contentHashCode()
