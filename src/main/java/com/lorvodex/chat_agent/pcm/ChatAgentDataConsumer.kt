@@ -160,5 +160,6 @@ class ChatAgentDataConsumer(
             return
         }
         handlers[c] = handler
+        handlerCache.clear()
     }
 }
