@@ -83,6 +83,8 @@ class ReplayableChatAgentDataConsumer(
                 // Only the job that is still current resets the state, so an older job finishing
                 // after a stop and restart does not clear the newer job's flag or reference.
                 if (consumeJob == launchedJob) {
+                    replaySubscription?.cancel()
+                    replaySubscription = null
                     this@ReplayableChatAgentDataConsumer.consuming = false
                     this@ReplayableChatAgentDataConsumer.consumeJob = null
                 }
