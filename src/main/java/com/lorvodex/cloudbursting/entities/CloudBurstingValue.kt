@@ -62,14 +62,15 @@ class CloudBurstingValue private constructor() : Comparable<CloudBurstingValue?>
     }
 
     /**
-     * Sub-keys sort before their parent key, and a null or equal key compares as 0.
+     * Sub-keys sort before their parent key, and a null, equal or unrelated key compares as 0.
      */
     override fun compareTo(other: CloudBurstingValue?): Int {
         return when {
             other == null -> 0
             key == other.key -> 0
             key.isSubKeyOf(other.key) -> -1
-            else -> 1
+            other.key.isSubKeyOf(key) -> 1
+            else -> 0
         }
     }
 
