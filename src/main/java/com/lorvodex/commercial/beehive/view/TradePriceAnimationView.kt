@@ -81,7 +81,8 @@ class TradePriceAnimationView @JvmOverloads constructor(
         }
         // Reports priceBar's baseline so that parents aligning by baseline line up with the price
         // text.
-        return priceBar.baseline
+        val barBaseline = priceBar.baseline
+        return if (barBaseline == -1) -1 else priceBar.top + barBaseline
     }
 
     fun applyAttributes(attributes: Map<String, Any?>) {
