@@ -37,6 +37,8 @@ import com.lorvodex.xhstheme.view.texttoken.util.TextMapUtil
 import com.lorvodex.xhstheme.view.texttoken.util.TextStyle
 import com.lorvodex.xhstheme.view.texttoken.util.TextTokenDefaultEnum
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -97,9 +99,10 @@ open class TradePriceBarView @JvmOverloads constructor(
             if (PatchProxy.proxyVoid1Para(value, this, TradePriceBarView::class.java, 1942)) {
                 return
             } else {
+                val wasPlaying = field
                 field = value
                 if (enableAnimWithAlpha) {
-                    if (animPlaying) {
+                    if (animPlaying && !wasPlaying) {
                         // The colour is saved only when switching on, so switching off can restore
                         // it. While playing, the integer part draws with colour 0, which is fully
                         // transparent.
@@ -394,6 +397,18 @@ open class TradePriceBarView @JvmOverloads constructor(
 
 
     // 降级处理方法
+    private var suffixOriginalText: String? = null
+    private var suffixOriginalTextSize = 0f
+    private var suffixAppliedText = ""
+    private var suffixAppliedTextSize = 0f
+
+    private fun restoreSuffix() {
+        val text = suffixOriginalText ?: return
+        if (suffixPriceTextItem.text == suffixAppliedText) suffixPriceTextItem.text = text
+        if (suffixPriceTextItem.textSize == suffixAppliedTextSize) suffixPriceTextItem.textSize = suffixOriginalTextSize
+        suffixOriginalText = null
+    }
+
     private fun shrinkToFit(widthMeasureSpec: Int) {
         if (PatchProxy.proxyVoid1Para(widthMeasureSpec, this, TradePriceBarView::class.java, 1962)) {
             return
@@ -405,6 +420,10 @@ open class TradePriceBarView @JvmOverloads constructor(
                 if (suffixPriceTextItem.suffixTextMap.isNotEmpty()) {
                     // Kept so that an alternative without a mini size can fall back to it.
                     val originalTextSize = suffixPriceTextItem.textSize
+                    suffixOriginalText = suffixPriceTextItem.text
+                    suffixOriginalTextSize = originalTextSize
+                    suffixAppliedText = suffixPriceTextItem.text
+                    suffixAppliedTextSize = originalTextSize
                     // 只改动SUFFIX的文案和字体大小
                     //遍历suffixTextMap，逐个替换文案并测量，直到满足maxWidth约束
                     val suffixTextMap = suffixPriceTextItem.suffixTextMap
@@ -428,6 +447,8 @@ open class TradePriceBarView @JvmOverloads constructor(
                             ).takeIf { it != 0f }
                         // A miniTextSize of 0 keeps the suffix size from before this loop.
                         suffixPriceTextItem.textSize = textSize ?: originalTextSize
+                        suffixAppliedText = suffixPriceTextItem.text
+                        suffixAppliedTextSize = suffixPriceTextItem.textSize
                         val textWith = measureContentWidth(priceItems)
                         if (textWith <= maxWidth) {
                             return
@@ -899,6 +920,7 @@ open class TradePriceBarView @JvmOverloads constructor(
 
             // Every pass starts with all items shown, so parts hidden by an earlier shrinkToFit
             // come back when there is room again. This has to run before either measurement.
+            restoreSuffix()
             priceItems.forEach { p->
                 p.visibility = true
             }
@@ -1005,7 +1027,7 @@ open class TradePriceBarView @JvmOverloads constructor(
                             // A right-side suffix is placed from the view's right edge, minus its
                             // width and end margin, and ignores currentX.
                             var itemX = if (item.type === PriceTextItemType.SUFFIX && item.isOnRightSide) {
-                                (measuredWidth - textPaint.measureText(getItemText(item)) - item.marginEnd) * scale
+                                measuredWidth - textPaint.measureText(getItemText(item)) - item.marginEnd * scale
                             } else {
                                 currentX + item.marginStart * scale
                             }
@@ -1040,7 +1062,7 @@ open class TradePriceBarView @JvmOverloads constructor(
                         }
                         val offsetY = baseline + item.offsetY * scale
                         var itemX = if (item.type === PriceTextItemType.SUFFIX && item.isOnRightSide) {
-                            (measuredWidth - textPaint.measureText(getItemText(item)) - item.marginEnd) * scale
+                            measuredWidth - textPaint.measureText(getItemText(item)) - item.marginEnd * scale
                         } else {
                             currentX + item.marginStart * scale
                         }
@@ -1176,7 +1198,7 @@ open class TradePriceBarView @JvmOverloads constructor(
         } else {
             // Always two decimals with no grouping; for example 3.5 becomes "3.50" and 1234
             // becomes "1234.00".
-            val formatter = DecimalFormat("#0.00")
+            val formatter = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.ROOT))
             val priceString = formatter.format(price)
             setPrice(priceString)
         }
