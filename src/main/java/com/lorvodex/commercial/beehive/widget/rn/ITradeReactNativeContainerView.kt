@@ -11,14 +11,14 @@ abstract class ITradeReactNativeContainerView{
     /** 容器loading已消失
      * @see TradeReactNativeContainerView
      */
-    fun onDismissLoading(view: TradeReactNativeContainerView?) {
+    open fun onDismissLoading(view: TradeReactNativeContainerView?) {
 
     }
 
     /** 容器loading显示
      * @see TradeReactNativeContainerView
      */
-    fun onShowLoading(view: TradeReactNativeContainerView?) {
+    open fun onShowLoading(view: TradeReactNativeContainerView?) {
 
     }
 
