@@ -133,7 +133,8 @@ open class TradeReactNativeContainerView constructor(
                     // On a successful bundle load with force update on, the container is rebuilt.
                     // The rebuild is posted to the UI handler because it removes and adds views.
                     // The listener is still told about this load at the end of onResult.
-                    if (rnForceUpdate && status){
+                    if (rnForceUpdate && status && initialized != true){
+                        initialized = true
                         // 强制更新时在主线程重建容器
                         UIHandler.post {
                             rnView?.refresh()
@@ -141,7 +142,7 @@ open class TradeReactNativeContainerView constructor(
                             // rnView must be null before init, or the guard at the top of init
                             // rejects the rebuild as a repeat call.
                             rnView = null
-                            init(targetUrl, listener, takeoverContainerRemoval)
+                            init(targetUrl, listener, takeoverContainerRemoval, builder)
                             // The new container starts with fresh layout params, so the last
                             // recorded size is applied again. If no size was ever set, (-1, -1)
                             // gives MATCH_PARENT for both sides.
