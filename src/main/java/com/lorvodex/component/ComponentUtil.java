@@ -3,6 +3,8 @@ package com.lorvodex.component;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
 
+import java.util.Locale;
+
 /**
  * 框架工具类
  */
@@ -50,9 +52,9 @@ public class ComponentUtil {
         if (isEmpty(text)) {
             return text;
         }
-        // toUpperCase uses the default locale; under a Turkish locale "i" becomes "İ", which
-        // changes the generated class name.
-        return text.substring(0, 1).toUpperCase() + text.substring(1);
+        // toUpperCase uses Locale.ROOT, so the generated class name does not depend on the
+        // device locale.
+        return text.substring(0, 1).toUpperCase(Locale.ROOT) + text.substring(1);
     }
 
     public static boolean isEmpty(String data) {
