@@ -18,6 +18,7 @@ internal object InterceptorCenter {
      * Loads the generated interceptor table of [host]; a host is registered once. Throws when the table class is
      * missing.
      */
+    @Synchronized
     fun registerInterceptors(application: Application, host: String) {
         if (registeredHosts.contains(host)) {
             return
@@ -25,9 +26,10 @@ internal object InterceptorCenter {
         val className = ComponentUtil.getInterceptorClassName(host)
         val module = Class.forName(className).getDeclaredConstructor().newInstance() as ModuleInterceptorImpl
         module.initInterceptorMap()
-        val merged = (globalInterceptors + module.globalInterceptorList()).sortedByDescending { it.priority }
-        globalInterceptors.clear()
-        globalInterceptors.addAll(merged)
+        for (bean in module.globalInterceptorList()) {
+            val index = globalInterceptors.indexOfFirst { it.priority < bean.priority }
+            globalInterceptors.add(if (index < 0) globalInterceptors.size else index, bean)
+        }
         registeredHosts.add(host)
     }
 
