@@ -511,6 +511,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     }
 
     private fun <T> getValueJustOnceCached(key: String, type: Type, defaultValue: T?, customGson: Gson?): T? {
+        val gson = customGson ?: gson
         var value = defaultValue
 
         // The first justOnce read pins the key for the life of this instance. Later calls parse
@@ -676,7 +677,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
         bootMarkersWritten = true
 
         val editor = bootKvStore.edit()
-        bootPreloadKeys.forEach { key ->
+        keyList.forEach { key ->
             if (bootKvStore.getString(key, null) == null) {
                 // A key missing from production is stored as BOOT_NULL_MARKER, so BOOT still
                 // records it as known-absent.
@@ -989,7 +990,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
             }
 
             BootMetrics.instance.reportHitStatus(bootKvStore)
-            BootMetrics.instance.reportKeyRecords(bootPreloadKeys)
+            BootMetrics.instance.reportKeyRecords(configOptions?.keyList.orEmpty())
             Logger.logDebugWithTag(TAG, "First screen show notification processed")
         }
     }
@@ -1016,9 +1017,8 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
     }
 
     override fun <T : Any> getValueJustOnceNotNull(key: String, type: Type, default: T): T {
-        // Throws NullPointerException when the cached entry is NULL_VALUE_TAG, even though a
-        // default is passed.
-        return getValueJustOnceByType(key, type, default, null)!!
+        // Falls back to the given default when the cached entry is NULL_VALUE_TAG.
+        return getValueJustOnceByType(key, type, default, null) ?: default
     }
 
     override fun <T : Any> getValueNotNull(key: String, type: Type, default: T): T {
