@@ -120,6 +120,7 @@ class BootMetrics {
      * 上报条件：
      * - pendingKeys 非空
      */
+    @Synchronized
     fun reportKeyRecords(preloadKeys: List<String>) {
         if (pendingKeys.isEmpty()) {
             Logger.logDebugWithTag("BootMetrics", "No boot keys to report")
