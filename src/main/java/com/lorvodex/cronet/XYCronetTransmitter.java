@@ -74,9 +74,9 @@ public class XYCronetTransmitter {
     }
 
     public static Protocol parseProtocol(String protocol) {
-        // Any protocol string without "quic" is reported as HTTP/2. A null string throws
-        // NullPointerException.
-        return protocol.contains("quic") ? Protocol.QUIC : Protocol.HTTP_2;
+        // "http/1.1" is reported as HTTP/1.1, and any other protocol string without "quic" as
+        // HTTP/2. A null string throws NullPointerException.
+        return protocol.contains("quic") ? Protocol.QUIC : protocol.contains("http/1.1") ? Protocol.HTTP_1_1 : Protocol.HTTP_2;
     }
 
     public void cancel() {
@@ -101,7 +101,8 @@ public class XYCronetTransmitter {
     public final void startRequest(Request request) {
         // Callbacks and upload-data requests both go through messageLoop, so they run only on the
         // thread driving the loop.
-        UrlRequest.Builder builder = engine.newUrlRequestBuilder(request.url().toString(), this.requestCallback, this.messageLoop);
+        this.currentUrl = request.url().toString();
+        UrlRequest.Builder builder = engine.newUrlRequestBuilder(this.currentUrl, this.requestCallback, this.messageLoop);
         builder.setHttpMethod(request.method());
         Headers headers = request.headers();
 
