@@ -208,9 +208,9 @@ public class CronetCallFactory implements Call.Factory {
             if (PatchProxy.proxyVoid0Para(this, CronetCall.class, 30726)) {
                 return;
             }
-            // Exits the timeout and reports callEnd at most once, and only after a failure was
+            // Exits the timeout and reports callEnd at most once, and only when no failure was
             // recorded.
-            if (callFailed.get() && callFinished.compareAndSet(false, true)) {
+            if (!callFailed.get() && callFinished.compareAndSet(false, true)) {
                 timeout.exit();
                 eventListener.callEnd(this);
             }
@@ -452,7 +452,9 @@ public class CronetCallFactory implements Call.Factory {
                         eventListener.callFailed(CronetCall.this, ret);
                     }
 
-                    responseCallback.onFailure(CronetCall.this, ret);
+                    if (!signalledCallback) {
+                        responseCallback.onFailure(CronetCall.this, ret);
+                    }
                 } catch (Throwable t) {
                     // Unexpected throwables cancel the Cronet request and are rethrown after the
                     // callback is told, unless a response was already delivered.
@@ -544,7 +546,9 @@ public class CronetCallFactory implements Call.Factory {
             if (proxy.isSupported) {
                 return (Builder) proxy.result;
             }
-            setUploadThreadCount(milliSeconds);
+            setCallTimeout(milliSeconds);
+            setReadTimeout(milliSeconds);
+            setWriteTimeout(milliSeconds);
             return this;
         }
 
