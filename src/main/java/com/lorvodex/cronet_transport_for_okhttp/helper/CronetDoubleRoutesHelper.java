@@ -3,8 +3,8 @@ package com.lorvodex.cronet_transport_for_okhttp.helper;
 import com.lorvodex.robust.PatchProxy;
 import com.lorvodex.robust.PatchProxyResult;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -17,10 +17,10 @@ public class CronetDoubleRoutesHelper {
 
     public volatile  static AtomicBoolean initialized   = new AtomicBoolean(false);
     /**
-     * A HashSet, so registering the same listener twice keeps one entry, and listeners are
-     * notified in no fixed order.
+     * A CopyOnWriteArraySet, so registering the same listener twice keeps one entry, listeners are
+     * notified in the order they were added, and they may be added while a notification runs.
      */
-    public static  Set<NetworkCallback> callbacks = new HashSet<>();
+    public static  Set<NetworkCallback> callbacks = new CopyOnWriteArraySet<>();
     public final static AtomicBoolean started        = new AtomicBoolean(false);
     public static DualLinkInterface dualLinkListener;
 
