@@ -65,13 +65,14 @@ class ExperimentFlagEditorActivity : BaseActivity() {
             // 格式化json
             try {
                 // Non-JSON text throws here; the error is only logged and the raw value is kept.
-                valueWithTag = gson.toJson(JsonParser().parse(valueWithTag))
+                if (valueWithTag.isNotEmpty()) valueWithTag = gson.toJson(JsonParser().parse(valueWithTag))
             } catch (e: Exception) {
                 XHSLog.errorAppLog("ExperimentFlagEditorActivity", "Json parse error: ${e.message}")
             }
             // A plain string re-serializes quoted, e.g. abc becomes "abc", so the quotes are
             // stripped for display.
             binding.etFlagValue.setText(valueWithTag.removeSurrounding("\""))
+            binding.etFlagValue.isEnabled = isEditable
         }
     }
 
