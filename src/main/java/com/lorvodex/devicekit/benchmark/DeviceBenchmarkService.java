@@ -56,7 +56,7 @@ public class DeviceBenchmarkService extends Service {
     }
 
     @Override
-    public boolean startGpuBench() throws RemoteException {
+    public synchronized boolean startGpuBench() throws RemoteException {
       PatchProxyResult proxyResult = PatchProxy.proxy0Para(this, BenchMarkServiceImpl.class, 49019);
       if (proxyResult.isSupported) {
         return (boolean) proxyResult.result;
@@ -73,7 +73,7 @@ public class DeviceBenchmarkService extends Service {
     }
 
     @Override
-    public boolean stopGpuBench() throws RemoteException {
+    public synchronized boolean stopGpuBench() throws RemoteException {
       PatchProxyResult proxyResult = PatchProxy.proxy0Para(this, BenchMarkServiceImpl.class, 49020);
       if (proxyResult.isSupported) {
         return (boolean) proxyResult.result;
