@@ -98,6 +98,9 @@ public class GpuBench {
         if (PatchProxy.proxyVoid0Para(this, getClass(), 49079)) {
           return;
         }
+        if (!running) {
+          return;
+        }
         XHSLog.errorAppLog(TAG, "进行" + round + "轮bench");
         presenter.runStage(round);
         handler.sendEmptyMessage(MSG_BENCH_ROUND);
