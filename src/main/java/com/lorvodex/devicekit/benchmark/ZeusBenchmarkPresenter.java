@@ -492,7 +492,11 @@ public class ZeusBenchmarkPresenter {
                     return;
                 }
 
-                this.createFramebuffer();
+                if (!this.createFramebuffer()) {
+                    hasError = true;
+                    this.framebufferNeeded = true;
+                    return;
+                }
             }
 
             if (this.drawPending) {
@@ -594,6 +598,7 @@ public class ZeusBenchmarkPresenter {
             // The buffer must be unmapped before it can be used by GL again.
             GLES30.glUnmapBuffer(GLES30.GL_ARRAY_BUFFER);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+            GLES30.glDeleteBuffers(1, buffers, 0);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
             readByteBuffer.clear();
             readByteBuffer.limit(0);
@@ -830,6 +835,14 @@ public class ZeusBenchmarkPresenter {
             String fragmentShaderSrc = this.getFragmentSource();
             int[] compileStatus = new int[1];
 
+            if (this.vertexShader != 0) {
+                GLES30.glDeleteShader(this.vertexShader);
+                this.vertexShader = 0;
+            }
+            if (this.fragmentShader != 0) {
+                GLES30.glDeleteShader(this.fragmentShader);
+                this.fragmentShader = 0;
+            }
             this.vertexShader = GLES30.glCreateShader(GLES30.GL_VERTEX_SHADER);
             String cantCreateReason = "none";
             // A zero shader id means creation failed; a failed compile also deletes the shader and
@@ -884,7 +897,7 @@ public class ZeusBenchmarkPresenter {
                 GLES30.glLinkProgram(this.program);
                 GLES30.glGetProgramiv(this.program, GLES30.GL_LINK_STATUS, compileStatus, 0);
                 // On a failed link the program is deleted, but the two shaders stay allocated
-                // until releaseGl.
+                // until releaseGl or the next compile attempt.
                 if (compileStatus[0] == 0) {
                     GLES30.glDeleteProgram(this.program);
                     this.program = 0;
