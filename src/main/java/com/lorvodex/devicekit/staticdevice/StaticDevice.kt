@@ -427,13 +427,14 @@ object StaticDevice {
     @SuppressLint("CheckResult")
     private fun fetchScoreFromNet(scoreKey: String, version: Int, retryCount: Int, isSilentRenewal: Boolean) {
         // 防止多个fetchDeviceScore触发重复调用接口
-        if (fetchInProgress.get()) {
+        if (!fetchInProgress.compareAndSet(false, true)) {
             XHSLog.errorAppLog("StaticDevice", "已有网络请求正在进行")
             return
         }
         // This is only set by onScoreFetched and never cleared, so after one successful request
         // every later network fetch is skipped for the rest of the process, including renewals.
         if (fetchCompleted.get()) {
+            fetchInProgress.set(false)
             XHSLog.errorAppLog("StaticDevice", "本次启动设备分级分数获取成功，不再重复请求")
             return
         }
@@ -464,7 +465,7 @@ object StaticDevice {
         val scoreKey = getScoreKey(version)
         val levelKey = getLevelKey(version)
         // The score and stamp are stored for any non-negative score, but the level only when it is
-        // positive. fetchCompleted is still set below even if neither value is usable.
+        // positive. Without a positive level the local score is used and fetchCompleted stays unset.
         if (result.deviceScore >= 0) {
             // 更新存储
             SPManager.putFloat(scoreKey, result.deviceScore.toFloat())
@@ -494,13 +495,17 @@ object StaticDevice {
                 DeviceLevelUtils.updateDeviceLevelV2(result.deviceLevel)
                 updateCallback?.invoke(result.deviceLevel, true)
             }
+        } else {
+            loadScoreFromLocal(scoreKey, version, fetchScoreStartTs, isSilentRenewal)
         }
         ApmUtil.reportDeviceScoreFetch(
             isSucceed = true,
             isNet = true,
             duration = System.currentTimeMillis() - fetchScoreStartTs
         )
-        this.fetchCompleted.set(true)
+        if (result.deviceLevel > 0) {
+            this.fetchCompleted.set(true)
+        }
         this.fetchInProgress.set(false)
     }
 
