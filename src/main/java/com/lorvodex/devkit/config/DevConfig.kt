@@ -41,6 +41,7 @@ object DevConfig {
 
 
         // Each generated DevMapping_ class registers its actions through a static injectConfig()
+        list.clear()
         routerMaps.forEach {
             try {
                 // Only the simple name after the last dot is tested, so the package part never
@@ -80,7 +81,7 @@ object DevConfig {
     }
 
     /**
-     * This appends and never replaces; clearList is the only way to drop entries.
+     * This appends and never replaces; getList and clearList drop entries.
      */
     fun setList(list: List<DevkitAction>) {
         this.list.addAll(list)
