@@ -213,7 +213,7 @@ class DynamicActionView @JvmOverloads constructor(
             editText.setHintTextColor(SkinResourcesUtils.getSkinColor(R.color.xhsTheme_colorGrayLevel3))
             editText.setBackgroundColor(SkinResourcesUtils.getSkinColor(R.color.xhsTheme_colorGrayLevel7))
             editText.maxLines = 1
-            editText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            editText.inputType = InputType.TYPE_CLASS_TEXT
             addView(editText)
 
             val textView = TextView(context)
