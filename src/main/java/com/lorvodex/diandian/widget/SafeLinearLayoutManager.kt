@@ -9,7 +9,7 @@ import com.lorvodex.xhs.log.XHSLog
  * LinearLayoutManager whose layout and scroll passes report and swallow the caught exceptions
  * instead of letting them escape.
  */
-class SafeLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
+open class SafeLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
     override fun onLayoutChildren(
         recycler: RecyclerView.Recycler?,
         state: RecyclerView.State?
