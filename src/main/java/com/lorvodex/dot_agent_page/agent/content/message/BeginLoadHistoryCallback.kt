@@ -38,17 +38,16 @@ private class BeginLoadHistoryCallback(
                     element.pendingSelection = isPullRefresh
                 }
             }
-            // Only a pull-down that actually returned messages notifies; a load of zero messages
-            // skips this.
-            if (source == DotsHistoryLoadTriggerSource.PULL_DOWN && loadMsgCountSize > 0) {
-                element.setRefreshing(false)
-            }
         } else if (!silent) {
             XHSToast.show("加载失败，请重试")
         }
+        // A pull-down stops the refresh indicator whatever the outcome or message count.
+        if (source == DotsHistoryLoadTriggerSource.PULL_DOWN) {
+            element.setRefreshing(false)
+        }
         // Runs on success and failure alike, so the loading state is reset before onResult reports
         // isSuccess.
-        element.isLoadingStateOf = silent
+        element.isLoadingStateOf = false
         onResult?.invoke(isSuccess)
     }
 }
