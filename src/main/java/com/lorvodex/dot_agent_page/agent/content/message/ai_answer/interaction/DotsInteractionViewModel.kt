@@ -127,7 +127,9 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                 // The rule that only the last message may regenerate depends on the whole list, so
                 // visibility is recomputed whenever the list changes, not just when this element
                 // changes.
-                _regenerateVisible.value = computeRegenerateVisible(currentElement.value)
+                val element = currentElement.value
+                _regenerateVisible.value =
+                    element?.displayConfig?.hasRetry ?: true && computeRegenerateVisible(element)
             }
         }
     }
