@@ -119,7 +119,8 @@ class DotsDislikeFeedbackHelper(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        observable.subscribe(
+        (context as? LifecycleOwner)?.let { attachLifecycleOwner(it) }
+        disposables.add(observable.subscribe(
             Consumer { response ->
                 val remoteInfo = buildFeedbackInfoFromDislikeReasons(response)
                 // remoteInfo is null when the server sends no items or when the config center
@@ -157,7 +158,7 @@ class DotsDislikeFeedbackHelper(
                     trackInfo = trackInfo
                 )
             }
-        )
+        ))
     }
 
     fun openGsbFeedbackPanel(
