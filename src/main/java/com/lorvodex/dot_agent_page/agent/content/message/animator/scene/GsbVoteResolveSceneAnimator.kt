@@ -130,9 +130,12 @@ internal class GsbVoteResolveSceneAnimator(
         val removals = pendingRemovals.toList()
         pendingRemovals.clear()
 
-        // No removals means the fade-in runs now, so the card callback still fires.
+        // No removals, new or still running, means the fade-in runs now, so the card callback
+        // still fires. Running removals start the fade-in themselves when they end.
         if (removals.isEmpty()) {
-            runFadeIn()
+            if (runningRemovals.isEmpty()) {
+                runFadeIn()
+            }
             return
         }
 
