@@ -71,12 +71,18 @@ internal class SendMessageSceneAnimator(
             itemAnimator.dispatchAddFinished(holder)
         }
         if (removeAnimations.remove(holder)) {
+            holder.itemView.animate().setListener(null)
             holder.itemView.animate().cancel()
             resetHolder(holder)
+            itemAnimator.dispatchRemoveFinished(holder)
+            // With no additions left, the dispatchIfIdle below finishes the scene once.
+            if (pendingAdditions.isNotEmpty()) startFadeInIfReady()
         }
         if (addAnimations.remove(holder)) {
+            holder.itemView.animate().setListener(null)
             holder.itemView.animate().cancel()
             resetHolder(holder)
+            itemAnimator.dispatchAddFinished(holder)
         }
         dispatchIfIdle()
     }
@@ -96,14 +102,18 @@ internal class SendMessageSceneAnimator(
         pendingAdditions.clear()
 
         removeAnimations.toList().forEach {
+            it.itemView.animate().setListener(null)
             it.itemView.animate().cancel()
             resetHolder(it)
+            itemAnimator.dispatchRemoveFinished(it)
         }
         removeAnimations.clear()
 
         addAnimations.toList().forEach {
+            it.itemView.animate().setListener(null)
             it.itemView.animate().cancel()
             resetHolder(it)
+            itemAnimator.dispatchAddFinished(it)
         }
         addAnimations.clear()
 
