@@ -68,7 +68,7 @@ class DotsPullLoadDelegate(
         recyclerView = null
         resetPullState()
         header.reset()
-        footer.reset()
+        if (footer.isLoading) footer.reset()
     }
 
     /** 仅重置处于加载中的 Header/Footer，不取消当前的拖拽手势 */
