@@ -142,6 +142,7 @@ class DotsPullLoadFooter @JvmOverloads constructor(
         smoothScrollTo(0) {
             // State stays COMPLETE, with the Lottie still playing, until the collapse animation
             // ends.
+            if (state != DotsPullLoadState.COMPLETE) return@smoothScrollTo
             state = DotsPullLoadState.NORMAL
             if (lottieView.isAnimating) {
                 lottieView.cancelAnimation()
