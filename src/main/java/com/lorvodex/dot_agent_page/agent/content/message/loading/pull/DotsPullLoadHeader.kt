@@ -176,6 +176,8 @@ private fun applyState(newState: DotsPullLoadState) {
         }
         applyState(DotsPullLoadState.COMPLETE)
         smoothScrollTo(0) {
+            // A pull or reset() during the collapse has moved on from COMPLETE; that state stays.
+            if (state != DotsPullLoadState.COMPLETE) return@smoothScrollTo
             applyState(DotsPullLoadState.NORMAL)
         }
     }
