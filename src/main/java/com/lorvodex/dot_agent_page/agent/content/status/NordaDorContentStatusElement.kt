@@ -72,6 +72,7 @@ class NordaDorContentStatusElement :
             binding.errorLayout.isVisible = false
             return
         }
+        binding.loadingIndicator.root.isVisible = isLoading
         // During loading this hides the error panel with animation; on error it reveals it.
         binding.errorLayout.showOrHide(isError, animate = true)
     }
