@@ -204,9 +204,25 @@ class NordaDorInputElement :
     private fun applyInputBarLoadingMask(context: Context) {
         val inputBarContainer = rootView.findViewById<FrameLayout>(R.id.inputBarContainer)
         val inputPlusPanelContainer = rootView.findViewById<FrameLayout>(R.id.inputPlusPanelContainer)
-        // Returning true consumes every touch, so nothing inside the masked containers receives
-        // input.
+        // Returning true consumes every touch. A mask view added last to each container sits above
+        // its children, so nothing inside the masked containers receives input.
         val touchListener = View.OnTouchListener { _, _ -> true }
+        // The mask measures 0 unless given an exact size, so the wrap_content containers keep
+        // their children's height; their second pass then stretches it over the children.
+        fun addMask(container: FrameLayout): View = object : View(context) {
+            override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+                setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec))
+            }
+        }.apply {
+            setOnTouchListener(touchListener)
+            visibility = View.GONE
+            container.addView(
+                this,
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            )
+        }
+        val inputBarMask = addMask(inputBarContainer)
+        val inputPlusPanelMask = addMask(inputPlusPanelContainer)
         pageActionDispatcher.registerConsumerWithLifecycle(
             context as LifecycleOwner,
             IDotsAction.LandingPage.DotsContentTypeAction::class.java
@@ -214,6 +230,8 @@ class NordaDorInputElement :
             if (action.contentType.inLoadingPageStatus()) {
                 // 拦截输入区域的所有交互
                 inputBarContainer.setOnTouchListener(touchListener)
+                inputBarMask.isVisible = true
+                inputPlusPanelMask.isVisible = true
                 // While masked, the container itself is also clickable and focusable. The else
                 // branch resets all three settings.
                 inputBarContainer.isClickable = true
@@ -224,6 +242,8 @@ class NordaDorInputElement :
             } else {
                 // 移除拦截
                 inputBarContainer.setOnTouchListener(null)
+                inputBarMask.isVisible = false
+                inputPlusPanelMask.isVisible = false
                 inputBarContainer.isClickable = false
                 inputBarContainer.isFocusable = false
                 inputPlusPanelContainer.setOnTouchListener(null)
