@@ -188,7 +188,7 @@ class VoiceCommonWaveformView @JvmOverloads constructor(
 
     // 获取当前主题对应的颜色
     private val barColor: Int
-        get() = if (SkinConfig.isLightSkin()) barColorDark else barColorLight
+        get() = if (SkinConfig.isLightSkin()) barColorLight else barColorDark
 
     private val barCount: Int
         get() = waveform.size
