@@ -81,6 +81,7 @@ object InputBarThemeSwitchStateHolder {
         // Repeat calls do nothing, so at most one callback is registered.
         if (installed) return
         installed = true
+        nightMode = app.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         app.registerComponentCallbacks(object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) {
                 // The mask keeps only the night bits, so changes like rotation with the same bits
@@ -89,8 +90,8 @@ object InputBarThemeSwitchStateHolder {
                 val oldNightMode = nightMode
                 nightMode = newNightMode
 
-                // -1 means nothing has been seen yet, so the first callback only records a
-                // baseline and marks no switch.
+                // install() seeds the baseline from the current configuration, so the first real
+                // switch is marked too; -1 would mean no baseline yet.
                 if (oldNightMode == -1 || oldNightMode == newNightMode) return
 
                 appThemeSwitchTime = SystemClock.uptimeMillis()
