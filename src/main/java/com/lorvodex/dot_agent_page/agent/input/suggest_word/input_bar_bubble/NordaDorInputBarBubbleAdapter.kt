@@ -24,6 +24,9 @@ class NordaDorInputBarBubbleAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     // 淡入 Runnable 引用，用于在 item 复用或 setItems 重置时取消，防止动画状态错乱
     private val pendingRunnables = mutableMapOf<View, Runnable>()
 
+    // 正在执行的淡入动画，复用或重置时一并取消
+    private val runningAnimators = mutableMapOf<View, ObjectAnimator>()
+
     /**
      * 取消某个 item 上挂起的淡入动画。
      * 必须在主线程调用。
@@ -36,6 +39,7 @@ class NordaDorInputBarBubbleAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         }
         view.clearAnimation()
         view.animate().cancel()
+        runningAnimators.remove(view)?.cancel()
     }
 
     fun setItems(data: List<String>) {
@@ -97,7 +101,7 @@ class NordaDorInputBarBubbleAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         // A view detached by then stays at alpha 0; the next bind resets it and schedules a new
         // fade.
         if (!view.isAttachedToWindow) return
-        ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).apply {
+        runningAnimators[view] = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).apply {
             duration = 200
             start()
         }
