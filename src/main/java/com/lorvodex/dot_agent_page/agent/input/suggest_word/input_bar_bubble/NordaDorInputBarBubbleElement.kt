@@ -133,6 +133,7 @@ class NordaDorInputBarBubbleElement :
                 trackSuggestionImpressions(items)
             } else {
                 rv.visibility = View.GONE
+                impressedWords.clear()
             }
             log.d(TAG, "bubbleWords updated: ${items.size} words")
         }.launchIn(coroutineScope)
