@@ -98,6 +98,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
     /** 延迟执行动画的 Runnable，需在 [cancelAllAnimations] / [onDestroy] 中移除。 */
     private var pendingAnimation: Runnable? = null
     private var isAnimating = false
+    private var floatingMode = false
 
     override fun viewModelClass() = NordaDorNavigationBarViewModel::class
 
@@ -253,6 +254,8 @@ class NordaDorNavigationBarElement : IViewBindingElement<
             selectionMode.selectionActiveFlow.collect { selecting ->
                 if (selecting) {
                     switchToSelectionNavBar(binding)
+                } else if (floatingMode) {
+                    showFloatingNavBar(binding)
                 } else {
                     showFullScreenNavBar(binding)
                 }
@@ -317,6 +320,7 @@ class NordaDorNavigationBarElement : IViewBindingElement<
             actionClass = DotsPageActivityAction.OnFloatingModeChangedAction::class.java
         ) { action ->
             val isFloating = action.mode.isFloating()
+            floatingMode = isFloating
             // Sharing is allowed only while the page is in floating mode.
             environment.setShareAllowed(isFloating)
             if (isFloating) {
