@@ -16,8 +16,8 @@ open class FlexibleTruncateTextView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : TextTokenCustomView(context, attrs, defStyleAttr) {
 
-    private var originalText: String = ""
-    private var fullText: String = ""
+    private var originalText: String = text?.toString() ?: ""
+    private var fullText: String = originalText
     private var isTruncated = false
 
     // 截断行数（第几行开始截断，从1开始）
@@ -274,7 +274,7 @@ open class FlexibleTruncateTextView @JvmOverloads constructor(
                 }
 
                 // 第3步：处理截断行剩余的内容（后续部分）
-                val truncatedLineEnd = lineStart + originalLineText.length
+                val truncatedLineEnd = lineStart + rawLineText.trimEnd().length
                 if (truncatedLineEnd < text.length) {
                     val remainingText = text.substring(truncatedLineEnd)
                     val remainingTextTrimmed = remainingText.trim()
@@ -363,7 +363,7 @@ open class FlexibleTruncateTextView @JvmOverloads constructor(
                     currentLine = ""
                 } else {
                     allLines.add(currentLine)
-                    currentLine = word
+                    currentLine = fitWordFromEnd(word, paint, maxWidth)
                 }
             }
         }
