@@ -130,8 +130,8 @@ open class NordaDorAudioDisplayView @JvmOverloads constructor(
         if (event.actionMasked == MotionEvent.ACTION_POINTER_UP) {
             if (isTouchInsideView(
                     binding.touchOutsideZone,
-                    event.getX(event.actionIndex),
-                    event.getY(event.actionIndex)
+                    event.rawX - event.x + event.getX(event.actionIndex),
+                    event.rawY - event.y + event.getY(event.actionIndex)
                 )
             ) {
                 audioViewClickListener?.onGestureOperation(VoiceSearchPageGestureOperationBehavior.CLICK.strValue)
