@@ -132,8 +132,14 @@ class NordaDorPageBridge(
      * DotsMessages. With no match, the messages are left unchanged.
      */
     private fun poiSaveImage(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
-        val messageId = map["id"] as? String ?: return
-        val localPath = map["local_path"] as? String ?: return
+        val messageId = map["id"] as? String ?: run {
+            callback.onValue(XYHorizonBridgeResult.fail(-1, "id is null"))
+            return
+        }
+        val localPath = map["local_path"] as? String ?: run {
+            callback.onValue(XYHorizonBridgeResult.fail(-1, "local_path is null"))
+            return
+        }
         consumerContext.messageManager.getMessages().forEach { msg ->
             if (msg is DotsMessage) {
                 msg.elements.forEach { ele ->
@@ -145,6 +151,7 @@ class NordaDorPageBridge(
                 }
             }
         }
+        callback.onValue(XYHorizonBridgeResult.success(mapOf("success" to true)))
     }
 
     override fun getSyncMethods(): Map<String, (HashMap<String, Any>) -> XYHorizonBridgeResult> {
