@@ -78,8 +78,8 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         }.launchIn(viewModelScope)
 
         event.refreshFlow.onEach {
-            log.d(LOG_TAG, "[loadMore] triggered — hasMore=${event.isEmptyStateVisible()}")
-            if (event.isEmptyStateVisible()) {
+            log.d(LOG_TAG, "[loadMore] triggered — hasMore=$hasMore")
+            if (hasMore) {
                 DataLoadManager.load(dataLoader)
             }
         }.launchIn(viewModelScope)
@@ -109,6 +109,7 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         viewModelScope.launch {
             dataLoader.stateFlow.success().collect { response ->
                 log.d(LOG_TAG, "[api] onSuccess - itemCount=${response.items.size}, hasMore=${response.hasMore}, cursor=${response.cursor}, isRefresh=${dataLoader.refresh}, totalListSize(before)=${historyList.size}")
+                hasMore = response.hasMore == true
                 appendHistory(response.items)
                 log.d(LOG_TAG, "[api] totalListSize(after)=${historyList.size}")
                 if (historyList.isEmpty()) {
@@ -171,6 +172,9 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
     // messageOrderCounter 正序累加,用于在 dslData 中注入每条 bubble 的 index
     private var messageOrderCounter = 0
 
+    // 最近一次接口返回的 hasMore,用于 loadMore 判断
+    private var hasMore = false
+
     fun deleteHistoryItem(item: DotsHistoryItem) {
         val dslData = item.dslData
         val intentId = dslData?.get("intent_id")?.asString
@@ -232,9 +236,8 @@ class NordaDorHistoryListViewModel : IViewModel<String, NordaDorHistoryListEvent
         val hasBubbleLeft = historyList.any { it.templateName == "dots_history_bubble" }
         // Only bubbles count: a list holding nothing but time labels is treated as emptied.
         if (hasBubbleLeft) return
-        // event.isEmptyStateVisible is used as the "has more" signal here and in the loadMore
-        // trigger; true means fetch the next page instead of showing the empty state.
-        if (event.isEmptyStateVisible()) {
+        // With more pages the next one is fetched instead of showing the empty state.
+        if (hasMore) {
             // 已没 bubble 但还有下一页 → 自动 loadMore
             log.d(LOG_TAG, "[delete] page emptied but hasMore → loadMore")
             event.refreshFlow.emit(Unit)
