@@ -192,7 +192,7 @@ class DotsLocationAuthorizationCoordinator(
         // The dialog that leads to the system prompt appears only if the stored flag is set or the
         // rationale flag is true. Otherwise the in-chat hint is used instead.
         val shouldRequestSystemPermission =
-            !Settings.isFirstTimeRequestLocation() || activity.shouldShowRequestPermissionRationale(
+            Settings.isFirstTimeRequestLocation() || activity.shouldShowRequestPermissionRationale(
                 "android.permission.ACCESS_COARSE_LOCATION"
             )
         if (shouldRequestSystemPermission) {
