@@ -20,7 +20,9 @@ class NordaDorPageEnvironmentImpl : NordaDorPageEnvironment {
     private var pageParamsValue: NordaDorPageParams? = null
     private var uiAssistantValue: NordaDorPageUIAssistant? = null
     private var statusManagerValue: DotsStatusManager? = null
-    private var extraInfoManagerValue: DotsExtraInfoManager? = null
+    // Has no setter, so unlike the fields above it is created with the environment, as in
+    // NordaDorShareEnvironment.
+    private var extraInfoManagerValue: DotsExtraInfoManager? = DotsExtraInfoManager()
     /**
      * Null means not decided yet. isShareEnabledByParams fills it from pageParams.isFloating on
      * first read.
