@@ -36,6 +36,11 @@ class PhotoLoader {
      */
     private var loadedCount = 0
     /**
+     * Incremented on each bucket switch, so results of a load started for an earlier bucket
+     * are dropped.
+     */
+    private var generation = 0
+    /**
      * -1 means no bucket filter, so all images are queried.
      */
     var bucketId: Long = -1
@@ -70,6 +75,7 @@ class PhotoLoader {
         // the end has been reached.
         if (loadingState.value || !hasMoreState.value) return
 
+        val gen = generation
         loadingState.value = true
         errorState.value = false
 
@@ -78,6 +84,7 @@ class PhotoLoader {
             val newPhotos = withContext(Dispatchers.IO) {
                 queryPhotos(bucketId, loadedCount, PAGE_SIZE)
             }
+            if (gen != generation) return
             
             // Appends to the list; a new list is published each time.
             photosState.value = photosState.value + newPhotos
@@ -89,9 +96,9 @@ class PhotoLoader {
         } catch (e: Exception) {
             // State is left untouched, so hasMore stays true and a retry resumes at the same
             // offset.
-            errorState.value = true
+            if (gen == generation) errorState.value = true
         } finally {
-            loadingState.value = false
+            if (gen == generation) loadingState.value = false
         }
     }
 
@@ -99,6 +106,8 @@ class PhotoLoader {
         this.bucketId = bucketId
         // Reset before loading, so the first page of the new bucket starts at offset 0 with an
         // empty list.
+        generation++
+        loadingState.value = false
         loadedCount = 0
         hasMoreState.value = true
         errorState.value = false
