@@ -81,8 +81,13 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
             event.refreshEvent.collect { refreshPhotos() }
         }
         viewModelScope.launch {
-            // Clears only the selected photo list; the selected URIs stay as they are.
-            event.cancelEvent.collect { _photos.value = emptyList() }
+            // Clears the selected photo list together with the selected and pending URIs.
+            event.cancelEvent.collect {
+                _photos.value = emptyList()
+                _selectedUris.value = emptyList()
+                pendingUris = emptyList()
+                syncPhotoSelection()
+            }
         }
         viewModelScope.launch {
             event.enabledEvent.collect { _pickerVisible.value = it }
@@ -346,9 +351,7 @@ class PhotoSelectPageViewModel : IViewModel<PhotoSelectModel, PhotoSelectEvent>(
         
         syncPhotoSelection()
         
-        if (missingUris.isNotEmpty()) {
-            pendingUris = missingUris
-        }
+        pendingUris = missingUris
     }
 
     fun syncPhotoSelection() {
