@@ -86,10 +86,14 @@ object DotsImageSaveHelper {
                     return@runCatching false
                 }
                 val imageFile = File(appContext.cacheDir, "${filePrefix}_${System.currentTimeMillis()}.jpg")
-                FileOutputStream(imageFile).use { fos ->
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                try {
+                    FileOutputStream(imageFile).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                    }
+                    saveFileToGallery(appContext, imageFile, filePrefix)
+                } finally {
+                    imageFile.delete()
                 }
-                saveFileToGallery(appContext, imageFile, filePrefix)
             }.getOrElse { throwable ->
                 XHSLog.errorAppLogWithThrowable(TAG, "saveSingleImageToGallery failed, filePrefix=$filePrefix", throwable)
                 false
