@@ -147,10 +147,14 @@ class PreviewPhotoViewBottomViewModel :
                     )
                     // The bitmap is saved as a JPEG at quality 90 in the cache directory and then
                     // copied into the gallery.
-                    FileOutputStream(tempFile).use { fos ->
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                    try {
+                        FileOutputStream(tempFile).use { fos ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                        }
+                        saveImageToGallery(app, tempFile)
+                    } finally {
+                        tempFile.delete()
                     }
-                    saveImageToGallery(app, tempFile)
                 } catch (e: Exception) {
                     false
                 }
@@ -254,6 +258,7 @@ class PreviewPhotoViewBottomViewModel :
                     }
                     true
                 } catch (e: Exception) {
+                    resolver.delete(uri, null, null)
                     false
                 }
             } else {
