@@ -309,6 +309,7 @@ class PhotoViewItemPage(
     }
 
     override fun onDestroy() {
+        releaseImageRequest()
         super.onDestroy()
     }
 
