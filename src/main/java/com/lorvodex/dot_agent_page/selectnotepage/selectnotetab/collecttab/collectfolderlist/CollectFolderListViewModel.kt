@@ -382,14 +382,19 @@ class CollectFolderListViewModel :
         viewModelScope.launch {
             val state = if (isChecked) FolderSelectionState.ALL else FolderSelectionState.NONE
             selectionStates[folderId] = state
+            detailCaches.remove(folderId)
 
             // selectedIds holds only folders that are fully checked.
             if (isChecked) selectedIds.add(folderId) else selectedIds.remove(folderId)
 
             val currentFolders = _foldersState.value
+            val total = currentFolders.firstOrNull { it.folderId == folderId }
+                ?.rawData?.optInt("total", 0) ?: 0
+            val count = if (isChecked) total else 0
+            selectedCounts[folderId] = count
             val updatedFolders = currentFolders.map { folder ->
                 if (folder.folderId == folderId) {
-                    folder.copy(selectionState = state)
+                    folder.copy(selectedCount = count, selectionState = state)
                 } else {
                     folder
                 }
