@@ -177,7 +177,7 @@ class MyNoteTabPage(
                                 notes = tabModel?.myNotes ?: emptyList(),
                                 isLoading = tabModel?.isLoading ?: false,
                                 isEmpty = tabModel?.myNotes?.isEmpty() == true && tabModel.isLoading.not(),
-                                hasMore = true,
+                                hasMore = this@MyNoteTabPage.hasMore,
                                 selectMode = com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.mynotetab.mynotelist.SelectMode.NORMAL
                             )
                         )
