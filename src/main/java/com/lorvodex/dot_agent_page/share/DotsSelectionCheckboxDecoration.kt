@@ -67,8 +67,9 @@ internal class DotsSelectionCheckboxDecoration(
 
     fun animateIn(recyclerView: RecyclerView) {
         initDimensions(recyclerView.context.resources.displayMetrics.density)
-        // Cancelling a started ValueAnimator also fires its onAnimationEnd. The previous end
-        // listener therefore sets progress to its own target before startProgress is read.
+        // The previous listeners are removed before cancelling, so its onAnimationEnd does not
+        // run and startProgress is read from the current, mid-animation progress.
+        animator?.removeAllListeners()
         animator?.cancel()
         val startProgress = progress
         animator = ValueAnimator.ofFloat(startProgress, 1f).apply {
@@ -112,6 +113,7 @@ internal class DotsSelectionCheckboxDecoration(
 
     fun animateOut(recyclerView: RecyclerView, onEnd: (() -> Unit)? = null) {
         initDimensions(recyclerView.context.resources.displayMetrics.density)
+        animator?.removeAllListeners()
         animator?.cancel()
         val startProgress = progress
         animator = ValueAnimator.ofFloat(startProgress, 0f).apply {
