@@ -143,8 +143,9 @@ internal class DotsShareCheckboxDecoration(
 
     fun animateIn(rv: RecyclerView) {
         updateDimensions(rv.context.resources.displayMetrics.density)
-        // Cancelling runs the previous animator's end listener, which sets progress, before
-        // startProgress is read.
+        // The previous animator's end listener is detached before cancelling, so startProgress
+        // keeps the current mid-animation value.
+        animator?.removeAllListeners()
         animator?.cancel()
         val startProgress = progress
         animator = ValueAnimator.ofFloat(startProgress, 1f).apply {
@@ -183,6 +184,7 @@ internal class DotsShareCheckboxDecoration(
 
     fun animateOut(rv: RecyclerView, onEnd: (() -> Unit)? = null) {
         updateDimensions(rv.context.resources.displayMetrics.density)
+        animator?.removeAllListeners()
         animator?.cancel()
         val startProgress = progress
         animator = ValueAnimator.ofFloat(startProgress, 0f).apply {
