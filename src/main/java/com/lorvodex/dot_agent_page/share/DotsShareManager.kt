@@ -140,7 +140,7 @@ class DotsShareManager(
                         "" // 未返回生成图片入口时为空
                     }
                     val currentCompleteInfo = DotsShareCompleteInfo(
-                        middleImage = "",
+                        middleImage = imageInfo.filePath,
                         coverImage = imageInfo.filePath,
                         scanImage = originUrl,
                         pageLink = imageInfo.shareLink,
