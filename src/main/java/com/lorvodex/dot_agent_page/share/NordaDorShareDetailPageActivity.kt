@@ -272,6 +272,8 @@ class NordaDorShareDetailPageActivity :
             shareLink = it.link
             shareDetailInfo = it.shareInfo
             pageBinding?.contentContainer?.showOrHide(true)
+            setShareButtonVisible(true)
+            setImageButtonVisible(true)
             emitSet(com.lorvodex.dots.data.convertor.DotsShareMessageConverter.toMessageList(it.shareInfo.messages))
         }, { err ->
             log.errorWithThrowable(TAG, "loadFirstPage error", err)
