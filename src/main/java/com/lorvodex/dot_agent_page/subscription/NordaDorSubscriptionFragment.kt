@@ -101,6 +101,13 @@ class NordaDorSubscriptionFragment :
         applyAnchor(nextAnchor)
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (pageEnterElapsedMs == 0L) {
+            pageEnterElapsedMs = SystemClock.elapsedRealtime()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Zero when no start was recorded; a negative difference is clamped to zero.
