@@ -343,7 +343,7 @@ open class NordaDorSubscriptionListElement(
                         !showFullLoading && currentTab.error == null
                 binding.emptyDslContainer.isVisible = showEmpty
                 binding.rvSubscriptionList.isVisible =
-                    !showFullLoading && currentTab.error == null && !showEmpty
+                    !showFullLoading && (currentTab.error == null || currentTab.items.isNotEmpty()) && !showEmpty
                 if (showEmpty) {
                     val emptyData = buildEmptyData(context, currentTab.status)
                     binding.emptyDslContainer.bringToFront()
