@@ -64,8 +64,8 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
         if (_uiState.value.selectedStatus != status) {
             _uiState.value = _uiState.value.copy(selectedStatus = status)
         }
-        // useAnchor only affects isRefreshing and is not passed to resolveAnchorId. A non-empty
-        // tab reloads here without the refreshing flag set.
+        // useAnchor is not passed to resolveAnchorId. A non-empty tab reloads here with the
+        // refreshing flag set.
         requestList(status, isRefresh = true, useAnchor = false)
     }
 
@@ -205,7 +205,7 @@ class NordaDorSubscriptionListViewModel : IViewModel<String, NordaDorSubscriptio
         // non-empty tab, and isLoadingMore to paging. Any existing error is cleared.
         val currentTab = tab.copy(
             isFirstLoading = isRefresh && tab.items.isEmpty(),
-            isRefreshing = isRefresh && useAnchor && tab.items.isNotEmpty(),
+            isRefreshing = isRefresh && tab.items.isNotEmpty(),
             isLoadingMore = !isRefresh,
             error = null
         )
