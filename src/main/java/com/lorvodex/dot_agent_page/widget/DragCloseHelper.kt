@@ -122,15 +122,15 @@ class DragCloseHelper(private val mContext: Context) {
 
     private fun cancelLongPress() {
         if (pressed) {
-            // If the long press already fired, no released state is reported.
+            // If the long press already fired, there is no pending callback to remove.
             if (!longPressTriggered) {
                 if (backgroundView != null) {
                     backgroundView!!.removeCallbacks(longPressRunnable)
                 }
+            }
 
-                if (clickListener != null) {
-                    clickListener!!.onPressStateChanged(targetView, false)
-                }
+            if (clickListener != null) {
+                clickListener!!.onPressStateChanged(targetView, false)
             }
 
             pressed = false
@@ -390,18 +390,19 @@ class DragCloseHelper(private val mContext: Context) {
     }
 
     private fun resetCallBackAnimation() {
-        // Returning on a zero Y offset also keeps the ratio below from dividing by zero.
-        if (isResetting || dragOffsetY == 0f) {
+        // Returning when both offsets are zero skips a reset that has nothing to undo.
+        if (isResetting || (dragOffsetY == 0f && dragOffsetX == 0f)) {
             return
         }
-        // 记录横纵偏移的比例
-        val ratio = dragOffsetX / dragOffsetY
+        // 记录横纵起始偏移
+        val startTranslationX = dragOffsetX
         val startTranslationY = dragOffsetY
-        val animator = ValueAnimator.ofFloat(startTranslationY, 0f)
+        val animator = ValueAnimator.ofFloat(1f, 0f)
         animator.addUpdateListener { valueAnimator: ValueAnimator ->
             if(isResetting){
-                dragOffsetY = valueAnimator.animatedValue as Float
-                dragOffsetX = dragOffsetY * ratio
+                val fraction = valueAnimator.animatedValue as Float
+                dragOffsetY = startTranslationY * fraction
+                dragOffsetX = startTranslationX * fraction
                 // startTranslation follows the animated value, so offsets computed during the
                 // animation start from where the view currently is.
                 this.startTranslationY = dragOffsetY
