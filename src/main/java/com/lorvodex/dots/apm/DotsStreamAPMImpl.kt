@@ -149,7 +149,7 @@ object DotsStreamAPMImpl {
                 // updated only after this comparison. For example, frames at 1300, 1350 and 1500
                 // give a max gap of 150.
                 val duration = now - this.renderTime
-                if (duration > lastDuration) {
+                if (this.tokenIndex != -1 && duration > lastDuration) {
                     lastDuration = duration
                 }
                 // tokenIndex of -1 marks that no frame has been seen yet. Only the first frame
