@@ -38,7 +38,7 @@ internal class DotsRenderContext(
 
     // Stall tracking.
     private var frameCount = 0
-    private var trackingEnabled = false
+    private var trackingEnabled = true
     private var allowExtraFrames = false
     private var streamStarted = false
 
