@@ -280,7 +280,7 @@ class DotsBubbleContainerView @JvmOverloads constructor(
             // Non-null here because hasShadow requires shadowColorRes != null.
             shadowColor = shadowColorRes!!
             cornerRadius = style.cornerRadiusDp * density
-            shadowPaint.color = shadowColor
+            shadowPaint.color = style.resolveBackgroundColor(isDarkMode) ?: Color.TRANSPARENT
         }
 
         invalidate()
@@ -385,6 +385,8 @@ class DotsBubbleContainerView @JvmOverloads constructor(
             applyBackgroundAndPadding(it)
             errorOverlay?.takeIf { overlay -> overlay.visibility == View.VISIBLE }?.let { overlay ->
                 applyOverlayColors(overlay, it)
+                overlay.findViewById<ImageView>(R.id.iv_dots_bubble_error_overlay_retry)
+                    ?.let { icon -> tintRetryIcon(icon) }
             }
         }
     }
