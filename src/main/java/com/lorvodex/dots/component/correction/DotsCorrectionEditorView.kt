@@ -90,9 +90,9 @@ internal class DotsCorrectionEditorView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         if (w <= 0 || h <= 0) return
-        // Centered mode relayouts on any size change. Fit mode only needs it when the width
-        // changes, because the width drives the image height.
-        if (centerScreenshot || (fitScreenshotWithinViewport && w != oldw)) {
+        // Centered and fit modes relayout on any size change, because both the width and the
+        // viewport height drive the image size.
+        if (centerScreenshot || fitScreenshotWithinViewport) {
             requestLayoutUpdate()
         }
     }
