@@ -12,7 +12,7 @@ class CompletionAnimationListener(
     private val card: ImageCard
 ) : SimpleAnimationListener() {
 
-        override fun onAnimationStart(type: SupportedAnimType, animationView: IXYAnimationView?) {
+        override fun onAnimationEnd(type: SupportedAnimType, animationView: IXYAnimationView?) {
             // This is posted to the view's queue, so the card state changes after the animation
             // callback has returned.
             view.post {
