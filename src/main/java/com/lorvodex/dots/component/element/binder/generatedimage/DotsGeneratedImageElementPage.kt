@@ -459,7 +459,7 @@ class DotsGeneratedImageElementPage :
         }
         if (card.isFinished) {
             card.completionView?.play()
-        } else if (card.isCompleting && card.isReady && (card.completionDone || card.awaitingFrame) && card.loadingView == null) {
+        } else if (card.isCompleting && card.isReady && (card.completionDone || card.awaitingFrame)) {
             showCompletedCard(card)
         }
     }
