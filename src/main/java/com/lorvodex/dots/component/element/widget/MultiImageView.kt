@@ -747,9 +747,9 @@ open class MultiImageView protected constructor() : FrameLayout(null) {
     imageCount = 0
     imageUrls.clear()
     rebuildContainers(placeholderCount)
-    // While this counter is 0, the next load callback stops the shimmer.
-    pendingImageLoads = 0
     startShimmer(true)
+    // This is set after startShimmer, which clears it. The shimmer stops once every placeholder's load callback arrives.
+    pendingImageLoads = placeholderCount
     // The timeout must come after startShimmer, which removes pending callbacks. After 30 s the
     // shimmer stops even if no load callback arrives.
     removeCallbacks(shimmerTimeoutRunnable)
