@@ -236,6 +236,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
                 val isLocal = isLocalImageUrl(url)
                 dotsLogger.i(TAG, "loadByUrl isLocalImageUrl=$isLocal")
                 if (isLocal) {
+                    closeDataSource()
                     loadLocalWithDimension(url)
                 } else {
                     loadNetWithDimension(url)
@@ -270,6 +271,7 @@ internal open class SingleImageView protected constructor() : FrameLayout(null) 
                 dotsLogger.d(TAG, "loadNetWithDimension: url changed, skip, expected=$url, current=$imageUrl")
                 return@fetchNetImageDimensions
             }
+            closeDataSource()
             dotsLogger.i(
                 TAG,
                 "loadNetWithDimension: ${dimensions.width}x${dimensions.height}, isLandscape=${dimensions.isLandscape}"
