@@ -20,8 +20,9 @@ class LoadImageSubscriber : BaseBitmapDataSubscriber() {
         if (bitmap == null) return
         // Set the bitmap from the view's message queue.
         val view = imageView
+        val copy = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false) ?: return
         view.post {
-            view.setImageBitmap(bitmap)
+            view.setImageBitmap(copy)
         }
     }
 
