@@ -194,6 +194,7 @@ internal open class DefaultInputBarController(
         if (impressionRatio != null) {
             // The attach listener keeps the pre-draw hook on whichever window the root is
             // currently in.
+            views.mainRoot.removeOnAttachStateChangeListener(impressionAttachListener)
             views.mainRoot.addOnAttachStateChangeListener(impressionAttachListener)
             // If the root is already attached, onViewAttachedToWindow will not fire for this
             // attachment, so hook the observer now.
