@@ -116,6 +116,12 @@ internal class InputBarKeyboardDismissMask(
         if (observer.isAlive) {
             observer.removeOnPreDrawListener(preDrawListener)
         }
+        // A floating observer is merged into the window's observer at attach, so the listener may
+        // now live in the parent's current observer.
+        val currentObserver = parentLayout.viewTreeObserver
+        if (currentObserver !== observer && currentObserver.isAlive) {
+            currentObserver.removeOnPreDrawListener(preDrawListener)
+        }
         dismissView.setOnClickListener(null)
         dismissView.setOnTouchListener(null)
         dismissView.visibility = View.GONE
