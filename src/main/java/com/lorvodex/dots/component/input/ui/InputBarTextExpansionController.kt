@@ -148,14 +148,15 @@ internal class InputBarTextExpansionController(
 
     fun bindState(state: InputBarViewState) {
         val snapshot = state.snapshot
-        // Any draft change arriving through state also collapses the editor, including a change
-        // the user typed. It does so without notifying the host.
+        // A draft change arriving through state that the editor does not already show also
+        // collapses the editor. Text the user typed is already in the editor and keeps it expanded.
         if (snapshot.surface is InputSurface.Voice ||
             snapshot.surface is InputSurface.Panel ||
-            lastText != snapshot.draft.text ||
+            (lastText != snapshot.draft.text && snapshot.draft.text.toString() != editor.text?.toString()) ||
             snapshot.closed
         ) {
-            // Collapses without calling onExpansionChanged or the host.
+            // Collapses without calling onExpansionChanged or the host; the render running this
+            // reports the state to the host through syncExpansion.
             setExpanded(expanded = false, notify = false)
         }
         lastText = snapshot.draft.text
