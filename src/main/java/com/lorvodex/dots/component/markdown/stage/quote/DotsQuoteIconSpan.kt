@@ -77,7 +77,7 @@ class DotsQuoteIconSpan : ReplacementSpan() {
         val baseline = y
         val textCenter = baseline + paint.fontMetricsInt.ascent +
                 (paint.fontMetricsInt.descent - paint.fontMetricsInt.ascent) / 2f
-        canvas.translate(x, textCenter - dpToPx(26f) / 2f)
+        canvas.translate(x, textCenter - iconSize / 2f)
         drawable.draw(canvas)
         canvas.restore()
     }
