@@ -172,6 +172,7 @@ open class DotsAIMessagePage(
     /** 元素 binder 的注册句柄，[onDestroy] 时 close。 */
     private var elementBinderHandle: AutoCloseable? = null
     private var currentMessage: DotsAIMessage? = null
+    private var submittedAdapterElements: List<Any> = emptyList()
     private val frameClock = DotsSystemNextFrameClock()
     private var samplingState = RenderMetricsSamplingState()
     private var fluencyMessageId: String? = null
@@ -610,6 +611,7 @@ open class DotsAIMessagePage(
         protocolDiff.applyTo(adapter) {
             adapter.submitList(adapterElements)
         }
+        submittedAdapterElements = adapterElements
         // Item gaps depend on neighbouring elements, so decorations are recomputed after every
         // list change.
         binding.elementsView.invalidateItemDecorations()
@@ -826,9 +828,9 @@ open class DotsAIMessagePage(
         ) ?: return false
         val position = recyclerView.getChildAdapterPosition(child)
         if (position == RecyclerView.NO_POSITION) return false
-        // The adapter position is used as the index into fullElements; only Spark elements can be
-        // excluded.
-        val element = currentMessage?.fullElements?.getOrNull(position) as? DotsSparkElement ?: return false
+        // The adapter position is used as the index into the list last submitted to the adapter;
+        // only Spark elements can be excluded.
+        val element = submittedAdapterElements.getOrNull(position) as? DotsSparkElement ?: return false
         return element.templateName in DotsModuleCenter.configModule.longPressExcludedSparkTemplates()
     }
 
