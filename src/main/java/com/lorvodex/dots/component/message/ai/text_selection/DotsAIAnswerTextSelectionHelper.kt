@@ -258,11 +258,11 @@ class DotsAIAnswerTextSelectionHelper(
 
         // 提取以 charOffset 为中心、前后各 extendCount 个字符的片段
         val fragStart = maxOf(0, charOffset - extendCount)
-        // The end bound is exclusive, so the fragment holds extendCount characters before the
-        // pressed one but only extendCount - 1 after it. With extendCount 5, charOffset 10 and 100
-        // characters, the fragment is [5, 15) and offsetInFragment is 5. With charOffset 2 it is
-        // [0, 7) and offsetInFragment is 2.
-        val fragEnd = minOf(text.length, charOffset + extendCount)
+        // The end bound is exclusive, so one is added to keep extendCount characters after the
+        // pressed one as well. With extendCount 5, charOffset 10 and 100 characters, the fragment
+        // is [5, 16) and offsetInFragment is 5. With charOffset 2 it is [0, 8) and
+        // offsetInFragment is 2.
+        val fragEnd = minOf(text.length, charOffset + extendCount + 1)
         val fragment = text.subSequence(fragStart, fragEnd).toString()
         val offsetInFragment = charOffset - fragStart
 
