@@ -178,6 +178,8 @@ internal class OutfitImageCardPage(
         subscription = DotsModuleCenter.appAbilityModule.observeThemeChange(context) {
             card?.let { renderCard(it) }
         }
+        // A new binding has no image loaded yet, so the next render must request it.
+        loadedUrl = null
         getCoroutineScope().launch {
             // States without data, such as the initial NotStarted, render nothing.
             pageDataFlow.collect { state -> state.data?.let { renderCard(it) } }
