@@ -321,9 +321,9 @@ class OutfitHistoryElement : IViewBindingElement<OutfitPageState, OutfitElementE
     fun applyColors() {
         if (!bound) return
         val dark = DotsModuleCenter.appAbilityModule.isDarkMode()
-        val title = DotsModuleCenter.appAbilityModule.getColor(context, if (dark) R.color.dots_outfit_title else R.color.dots_outfit_sheet_title_night)
-        val icon = DotsModuleCenter.appAbilityModule.getColor(context, if (dark) R.color.dots_outfit_hint else R.color.dots_outfit_sheet_action_night)
-        val line = DotsModuleCenter.appAbilityModule.getColor(context, if (dark) R.color.dots_outfit_divider else R.color.dots_outfit_sheet_divider_night)
+        val title = DotsModuleCenter.appAbilityModule.getColor(context, if (!dark) R.color.dots_outfit_title else R.color.dots_outfit_sheet_title_night)
+        val icon = DotsModuleCenter.appAbilityModule.getColor(context, if (!dark) R.color.dots_outfit_hint else R.color.dots_outfit_sheet_action_night)
+        val line = DotsModuleCenter.appAbilityModule.getColor(context, if (!dark) R.color.dots_outfit_divider else R.color.dots_outfit_sheet_divider_night)
         // In night mode the icon tint is cleared. Otherwise the icons follow the title colour.
         val tint = when {
             dark -> null
