@@ -93,6 +93,7 @@ open class OutfitHalfSheetBehavior<V : View>(
         layoutDirection: Int
     ): Boolean {
         sheetView = child
+        enabled = true
         // Surfaces without a config keep the base behavior's own peekHeight and expandedOffset.
         surfaceConfigs[surface]?.let { config ->
             val availableHeight = parent.height
