@@ -1117,6 +1117,7 @@ open class DotsOutfitPage(
         // A second pass after layout reads the newest state, since views measured for this state
         // may change sizes used above.
         viewBinding.root.post {
+            if (!viewCreated) return@post
             updateHistoryLayout()
             updateToolbar(viewModel.state.value)
         }
