@@ -306,6 +306,17 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
                         generation == pageGeneration &&
                         !state.value.deletingAll
                     ) {
+                        val readyIds = page.states
+                            .filter { it.status == OutfitTryOnStatus.READY }
+                            .mapTo(mutableSetOf(), OutfitRecordState::recordId)
+                        val latest = state.value
+                        mutableState.value = latest.copy(
+                            overview = latest.overview.copy(
+                                records = latest.overview.records.map {
+                                    if (it.id in readyIds) it.copy(status = OutfitTryOnStatus.READY) else it
+                                }
+                            )
+                        )
                         mergeRecordStates(page)
                     }
                 }
@@ -416,18 +427,36 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
         // Lazy start puts the entry in deleteJobs before the body can call deleteJobs.remove.
         // Otherwise the remove could run first and leave a finished job in the map.
         val job = scope.launch(start = CoroutineStart.LAZY) {
+            val failedIds = mutableSetOf<String>()
             if (isDeleteAll) {
                 // Request failures other than cancellation are ignored, and applyDeletion still
                 // removes the records locally.
                 runCatching { repository.deleteAllRecords() }
+                    .onFailure { failure -> if (failure is CancellationException) throw failure }
             } else {
                 recordIds.forEach { recordId ->
                     runCatching { repository.deleteRecord(recordId) }
-                        .onFailure { failure -> if (failure is CancellationException) throw failure }
+                        .onFailure { failure ->
+                            if (failure is CancellationException) throw failure
+                            failedIds += recordId
+                        }
+                }
+                if (failedIds.isNotEmpty()) {
+                    event.effects.send(
+                        OutfitEffect.Message(R.string.dots_outfit_action_failed)
+                    )
                 }
             }
             deleteJobs.remove(deleteKey)
-            if (applyDeletion(recordIds, isDeleteAll)) loadFirstPage(showLoading = true)
+            val finished = state.value
+            mutableState.value = finished.copy(
+                deletingRecordIds = finished.deletingRecordIds - recordIds,
+                deletingAll = false
+            )
+            val deleted = recordIds - failedIds
+            if ((isDeleteAll || deleted.isNotEmpty()) && applyDeletion(deleted, isDeleteAll)) {
+                loadFirstPage(showLoading = true)
+            }
         }
         deleteJobs[deleteKey] = job
         job.start()
@@ -707,9 +736,9 @@ class OutfitPageViewModel : IViewModel<Unit, OutfitPageEvent>() {
             }.onFailure { failure ->
                 if (failure is CancellationException) throw failure
                 if (generation != pageGeneration || state.value.deletingAll) return@onFailure
-                // While focusedRecordId is set, a failure shows a message, clears the anchor and
+                // When the load was anchored, a failure shows a message, clears the anchor and
                 // retries unanchored. A second failure then marks firstPageFailed.
-                if (focusedRecordId != null) {
+                if (anchor != null) {
                     showRecordUnavailable()
                     return@onFailure
                 }
