@@ -2,6 +2,7 @@ package com.lorvodex.dots.component.spark
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.lorvodex.dots.component.redutils.jsonArrayFieldRegex
 import com.lorvodex.dots.component.redutils.jsonWriteGson
@@ -17,6 +18,10 @@ object DotsSparkParamsInjector {
     }
 
     private val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
+
+    private fun padArray(arr: JsonArray, idx: Int) {
+        while (arr.size() <= idx) arr.add(JsonNull.INSTANCE)
+    }
 
     /**
      * Writes each param along a dot path. For example, "a.b[0].c" sets data.a.b[0].c, creating
@@ -49,12 +54,14 @@ object DotsSparkParamsInjector {
                             // asJsonArray throws if the field exists but is not an array;
                             // onFailure logs it.
                             val arr = target.get(name)?.asJsonArray
-                            val obj = arr?.get(idx)?.asJsonObject ?: JsonObject().also {
+                            val obj = arr?.takeIf { idx < it.size() }?.get(idx)?.takeUnless { it.isJsonNull }?.asJsonObject ?: JsonObject().also {
                                 if (arr == null) {
                                     val newArr = JsonArray()
+                                    padArray(newArr, idx)
                                     newArr.set(idx, it)
                                     target.add(name, newArr)
                                 } else {
+                                    padArray(arr, idx)
                                     arr.set(idx, it)
                                 }
                             }
