@@ -269,6 +269,7 @@ class DotsPostAnswerContentCoordinator {
     fun removeCard(cardMessageId: String) {
         if (gsbState?.activeCardMessageId == cardMessageId) {
             gsbState?.activeCardMessageId = ""
+            gsbState?.activeCardType = ""
         }
         // Clearing the raw active card stops isSameRound from holding later messages of this
         // round.
