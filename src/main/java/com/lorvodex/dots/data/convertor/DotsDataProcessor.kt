@@ -284,13 +284,13 @@ class DotsDataProcessor : ChatAgentStreamDataProcessor<DotsContentPayload, DotsE
                     it.baseDeeplink = baseDeeplink
                 }
             } else {
-                // This branch takes renderElements, so the engage bar and the source-header move
-                // reach only answer and subscription messages.
+                // This branch also takes the elements with the engage bar and the source header
+                // moved to the top.
                 DotsAIMessage(
                     id = message.msgId,
                     replyTo = message.replyTo,
                     messageType = resolvedMessageType,
-                    initialElements = renderElements,
+                    initialElements = finalElementsWithSourceTop,
                     timestamp = message.timestamp,
                     isStream = false,
                     messageParams = messageParams,
