@@ -46,11 +46,11 @@ class DotsPageInterruptHandler : ChatAgentDataHandler<DotsInterruptData>() {
                 // When thinking is present, all of the message's elements are dropped and replaced
                 // by a single "user terminated" notice.
                 if (hasThinking) {
-                    // The round keyed by replyTo is cancelled, and its thinking track is closed
-                    // before the message is rebuilt.
-                    dotsContext.getAdaptiveThinkingCoordinator()
+                    // The round keyed by replyTo is cancelled, and the thinking tracks of its messages
+                    // are closed before the message is rebuilt.
+                    val cancelledIds = dotsContext.getAdaptiveThinkingCoordinator()
                         .markRoundTerminal(lastAiMessage.replyTo, DotsAdaptiveThinkingRuntimeStatus.CANCELLED)
-                    dotsContext.reportThinkingTrackFinalize(lastAiMessage.id)
+                    (cancelledIds + lastAiMessage.id).distinct().forEach { dotsContext.reportThinkingTrackFinalize(it) }
                     // 设置"用户终止答复"
                     replaceLastAiMessage(
                         message = lastAiMessage,
