@@ -398,6 +398,10 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
 
             if (right.cover.isNotEmpty()) {
                 rightImage.show()
+                (rightLayout.layoutParams as? RelativeLayout.LayoutParams)?.let { params ->
+                    params.removeRule(RelativeLayout.ALIGN_PARENT_END)
+                    rightLayout.layoutParams = params
+                }
                 (rightLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics).toInt()
                 rightImage.setImageInfo(
@@ -602,11 +606,12 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
             rvListItems.layoutManager = LinearLayoutManager(itemView.context)
             rvListItems.isNestedScrollingEnabled = false
             val decorationCount = rvListItems.itemDecorationCount
-            // The decoration is added only when none exists, so rebinding does not stack a second
-            // set of offsets.
-            if (decorationCount == 0) {
-                rvListItems.addItemDecoration(ListItemDecoration(listData))
+            // An existing decoration is replaced, so rebinding does not stack a second set of
+            // offsets and the gaps follow the current list data.
+            if (decorationCount > 0) {
+                rvListItems.removeItemDecorationAt(0)
             }
+            rvListItems.addItemDecoration(ListItemDecoration(listData))
             rvListItems.adapter = ListItemAdapter(listData.items, listData.ordered, onAnchorClick)
             renderPoiButton(listData.poiLink)
         }
