@@ -295,7 +295,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
                     newSnippetId = newAnimSnippet,
                     newText = newData.content,
                     newSuffix = newData.suffix,
-                    isTransitionFromInit = currentData?.action == "init"
+                    isTransitionFromInit = oldData?.action == "init"
                 )
             } catch (e: Exception) {
                 logE("动画切换失败: ${e.message}", e)
@@ -420,8 +420,10 @@ class DotsLoadingAnimView @JvmOverloads constructor(
                     binding.blurBackground.requestLayout()
 
                     // 同时撑开根容器
-                    layoutParams = layoutParams?.apply {
-                        width = w
+                    layoutParams?.let {
+                        layoutParams = it.apply {
+                            width = w
+                        }
                     }
                     requestLayout()
                 }
@@ -712,7 +714,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
                 }
                 binding.bubbleContainer.requestLayout()
 
-                layoutParams = layoutParams?.apply { width = ViewGroup.LayoutParams.WRAP_CONTENT }
+                layoutParams?.let { layoutParams = it.apply { width = ViewGroup.LayoutParams.WRAP_CONTENT } }
                 requestLayout()
             }
         }
