@@ -218,15 +218,21 @@ open class RevealableMarkdownTextView @JvmOverloads constructor(
         for (line in startLine..endLine) {
             val top = padT + layout.getLineTop(line)
             val bottom = padT + layout.getLineBottom(line)
-            val left = padL + if (line == startLine) {
+            var left = padL + if (line == startLine) {
                 layout.getPrimaryHorizontal(start)
             } else {
                 layout.getLineLeft(line)
             }
-            val right = padL + if (line == endLine) {
+            var right = padL + if (line == endLine) {
                 layout.getPrimaryHorizontal(end)
             } else {
                 layout.getLineRight(line)
+            }
+            // Within a single line of right-to-left text the end offset lies left of the start.
+            if (startLine == endLine && right < left) {
+                val swap = left
+                left = right
+                right = swap
             }
             // Skips zero-width or inverted spans, such as an end offset at the very start of its
             // line.
