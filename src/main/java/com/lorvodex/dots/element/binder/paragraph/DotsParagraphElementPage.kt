@@ -657,13 +657,14 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
             tagView.measure(spec, spec)
             val itemWidth = tagView.measuredWidth
             // Spacing is counted only between tags, never before the first tag of a line.
-            val spacing = if (currentLineWidth > 0) ITEM_SPACING else 0
+            var spacing = if (currentLineWidth > 0) ITEM_SPACING else 0
 
             if (currentLineWidth + spacing + itemWidth > bubbleWidth && currentLineWidth > 0) {
                 // 超出当前行，新起一行
                 currentLine = newTagLine(ctx, isFirstLine = false)
                 layoutTags.addView(currentLine)
                 currentLineWidth = 0
+                spacing = 0
             }
 
             val lp = LinearLayout.LayoutParams(
