@@ -150,6 +150,8 @@ class DotsNativeTableView @JvmOverloads constructor(
     private var firstColumnView: DotsTableColumnView? = null
     private var scrollableColumnsView: LinearLayout? = null
     private var horizontalScrollView: DotsTableHorizontalScrollView? = null
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+    private var scrollBarGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     // 渐变遮罩 View（用于表格内部，跟随 HorizontalScrollView 滚动位置改变透明度）
     // 注意：遮罩直接添加到 HorizontalScrollView 的父容器中，通过 layout_gravity="end" 定位到右侧，避免覆盖所有 item
@@ -438,6 +440,13 @@ class DotsNativeTableView @JvmOverloads constructor(
      * - 需要滚动：固定首列 + HorizontalScrollView 包含可滚动列 + 渐变遮罩，支持横向滑动
      */
     private fun renderTable() {
+        horizontalScrollView?.viewTreeObserver?.takeIf { it.isAlive }?.let { vto ->
+            scrollChangedListener?.let { vto.removeOnScrollChangedListener(it) }
+            scrollBarGlobalLayoutListener?.let { vto.removeOnGlobalLayoutListener(it) }
+        }
+        scrollChangedListener = null
+        scrollBarGlobalLayoutListener = null
+        horizontalScrollView = null
         // Existing views are cleared even when the new data turns out to be empty.
         removeAllViews()
         val data = tableData ?: return
@@ -676,7 +685,7 @@ class DotsNativeTableView @JvmOverloads constructor(
         }
 
         // 监听滚动变化
-        scrollView.viewTreeObserver.addOnScrollChangedListener {
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener {
             val currentScrollX = scrollView.scrollX
             // The ViewTreeObserver scroll callback fires for scrolls anywhere in the window.
             // Comparing against lastScrollX tells whether this scroll view actually moved.
@@ -689,6 +698,8 @@ class DotsNativeTableView @JvmOverloads constructor(
             // Only a real change of scrollX counts as a scroll that shows the bar.
             updateScrollBarState(scrolled = scrollChanged)
         }
+        scrollChangedListener = scrollListener
+        scrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
 
         // 监听布局变化，在布局完成后更新
         scrollView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
@@ -842,9 +853,11 @@ class DotsNativeTableView @JvmOverloads constructor(
 
         // This listener is added to the whole view tree, so it runs after any global layout in the
         // window.
-        scrollView.viewTreeObserver.addOnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             updateScrollBarState()
         }
+        scrollBarGlobalLayoutListener = layoutListener
+        scrollView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         container.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             updateScrollBarState()
         }
