@@ -73,6 +73,9 @@ class DotsInputElementStatusOverlay @JvmOverloads constructor(
     // 去抖动: 2 秒后才显示 loading，避免快速接口闪动
     private val showLoadingRunnable = Runnable { showLoadingImmediately() }
 
+    /** 延迟显示 loading 是否仍在等待中 */
+    private var loadingPending = false
+
     init {
         orientation = HORIZONTAL
         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -99,6 +102,7 @@ class DotsInputElementStatusOverlay @JvmOverloads constructor(
     }
 
     private fun showLoadingImmediately() {
+        loadingPending = false
         statusContainer.isVisible = true
         loadingView.isVisible = true
         retryView.isVisible = false
@@ -146,6 +150,7 @@ class DotsInputElementStatusOverlay @JvmOverloads constructor(
                 // second delay instead of queueing twice.
                 cancelPendingLoading()
                 // 多加延迟时间，避免瞬间抖动
+                loadingPending = true
                 UIHandler.postDelayed(LOADING_SHOW_DELAY_MS, showLoadingRunnable)
             }
 
@@ -218,7 +223,24 @@ class DotsInputElementStatusOverlay @JvmOverloads constructor(
     }
 
     private fun cancelPendingLoading() {
+        loadingPending = false
         UIHandler.removeCallbacks(showLoadingRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loadingPending) {
+            UIHandler.removeCallbacks(showLoadingRunnable)
+            UIHandler.postDelayed(LOADING_SHOW_DELAY_MS, showLoadingRunnable)
+        } else if (loadingView.isVisible) {
+            startLoadingAnimation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        UIHandler.removeCallbacks(showLoadingRunnable)
+        rotationAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     companion object {
