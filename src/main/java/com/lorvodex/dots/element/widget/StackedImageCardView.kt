@@ -271,7 +271,7 @@ class StackedImageCardView @JvmOverloads constructor(
 
         countLabelText = TextTokenCustomView(context).apply {
             setFontToken("Caption/C3")
-            setTextColor(Color.WHITE)
+            setTextColor(labelTextColor)
             gravity = Gravity.CENTER
             setPadding(
                 labelPadHPx.roundToInt(), labelPadVPx.roundToInt(),
@@ -352,7 +352,6 @@ class StackedImageCardView @JvmOverloads constructor(
         // card covers both the earlier card and its shadow.
         for (container in cardContainers) {
             if (!container.isVisible) {
-                drawChild(canvas, container, drawingTime)
                 continue
             }
             val w = container.width.toFloat()
@@ -394,7 +393,7 @@ class StackedImageCardView @JvmOverloads constructor(
             drawChild(canvas, container, drawingTime)
         }
         // 画数量标签
-        countLabelContainer?.let { drawChild(canvas, it, drawingTime) }
+        countLabelContainer?.takeIf { it.isVisible }?.let { drawChild(canvas, it, drawingTime) }
     }
 
     // ━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━
