@@ -33,7 +33,7 @@ class FetchHistoryMessageTask : DotsEntranceTask {
         if (chatId.isNotEmpty() && anchorId.isNotEmpty()) {
             // Both ids must be non-empty to take the two-way path; otherwise paging falls back to
             // the entry cursors below.
-            fetchHistoryAnchor(context, anchorId, chatId)
+            fetchHistoryAnchor(context, anchorId, anchorId)
             return true
         }
         val cursorInfo = buildCursorInfo(context)
