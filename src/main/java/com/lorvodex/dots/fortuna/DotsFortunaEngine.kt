@@ -191,8 +191,11 @@ internal object DotsFortunaEngine {
      */
     fun stopEngine() {
         // A later ensureEngine call creates a fresh session.
-        runtimeEngine?.stop()
-        runtimeEngine = null
+        synchronized(this) {
+            runtimeEngine?.stop()
+            runtimeEngine = null
+            surfaceRenderer = null
+        }
     }
 
     /**
@@ -201,16 +204,18 @@ internal object DotsFortunaEngine {
      * surfaceRenderer 未就绪时，回调会缓存到 trackCallbacks，待 ensureEngine 完成后交付。
      */
     fun setTrackCallback(surfaceId: String, callback: XYSparkTrackCallback?) {
-        surfaceRenderer?.let {
-            // surfaceRenderer 已存在，直接下发
-            trackCallbacks.remove(surfaceId)
-            it.setTrackCallback(surfaceId, callback)
-        } ?: run {
-            // surfaceRenderer 尚未创建，缓存待后续交付
-            if (callback == null) {
+        synchronized(this) {
+            surfaceRenderer?.let {
+                // surfaceRenderer 已存在，直接下发
                 trackCallbacks.remove(surfaceId)
-            } else {
-                trackCallbacks[surfaceId] = callback
+                it.setTrackCallback(surfaceId, callback)
+            } ?: run {
+                // surfaceRenderer 尚未创建，缓存待后续交付
+                if (callback == null) {
+                    trackCallbacks.remove(surfaceId)
+                } else {
+                    trackCallbacks[surfaceId] = callback
+                }
             }
         }
     }
