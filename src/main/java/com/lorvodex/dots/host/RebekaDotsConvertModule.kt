@@ -220,7 +220,7 @@ object RebekaDotsConvertModule : DotsConvertModule {
     }
 
     private fun JsonElement.isPrimitiveNonNull(): Boolean {
-        return !isJsonNull && isJsonObject
+        return !isJsonNull && isJsonPrimitive
     }
 
     private fun JsonElement?.asJsonObjectOrNull(): JsonObject? {
