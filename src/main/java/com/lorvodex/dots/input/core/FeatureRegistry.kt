@@ -56,6 +56,8 @@ internal class FeatureRegistry(
         publishCapabilities(ordered.mapTo(mutableSetOf()) { it.descriptor.id })
         // A failure in onHide is only logged and does not undo the registration.
         ordered.forEach {
+            // unmountAll may have closed the registry after the commit; its features are closed.
+            if (synchronized(lock) { closed }) return CommandResult.Closed.also { publishCapabilities(emptySet()) }
             runCatching { it.onHide() }
                 .onFailure { error -> dotsLogger.e(TAG, "feature activation callback failed: ${it.descriptor.id}", error) }
         }
