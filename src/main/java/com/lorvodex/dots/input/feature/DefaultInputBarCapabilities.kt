@@ -39,7 +39,7 @@ internal class DefaultInputBarCapabilities(
             val attachmentEnabled = imageEnabled || DefaultInputBarFeature.NOTE in scene.enabledFeatures
             val disabledFeatureIds = scene.disabledFeatures.mapTo(LinkedHashSet()) { it.featureId }
             // Either voice port is enough, and createVoiceFeature prefers voiceInput when both are
-            // set.
+            // set, unless auto-submit is enabled.
             require(!voiceEnabled || ports.voiceInput != null || ports.voiceGestureInput != null) {
                 "启用 VoiceFeature 时必须提供语音输入端口"
             }
@@ -118,11 +118,11 @@ internal class DefaultInputBarCapabilities(
         }
 
         val voiceInput = ports.voiceInput
-        if (voiceInput != null) {
+        if (voiceInput != null && !scene.submitVoiceOnResult) {
             return VoiceFeature(voiceInput)
         }
-        // This cannot throw, because the check in features requires a gesture port whenever
-        // voiceInput is null.
+        // This cannot throw, because the checks in features require a gesture port whenever
+        // voiceInput is null or auto-submit is enabled.
         return VoiceFeature(
             gestureInput = requireNotNull(ports.voiceGestureInput),
             fallbackEnabled = scene.submitVoiceOnResult,
