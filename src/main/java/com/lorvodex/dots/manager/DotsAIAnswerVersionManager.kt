@@ -11,6 +11,7 @@ import com.lorvodex.dots.message.DotsAIAnswerVersionInfo
 import com.lorvodex.dots.message.DotsAIMessage
 import com.lorvodex.dots.message.DotsMessage
 import com.lorvodex.dots.util.dotsLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -221,6 +222,7 @@ class DotsAIAnswerVersionManager : ChatAgentConsumerService {
         val response = runCatching {
             DotsModuleCenter.instance.dataSourceModule.getHistory(sessionId, roundId, version)
         }.getOrElse {
+            if (it is CancellationException) throw it
             dotsLogger.w(
                 TAG,
                 "fetchAndCacheVersion: getReplyMessages failed, roundId=$roundId, version=$version, err=${it.message}"
