@@ -466,7 +466,7 @@ class DotsElementLoadingManager : ChatAgentConsumerService {
             // Events from any other session are ignored.
             if (event.sessionId != dotsContext?.let { it.sessionId }) return@dispatch
             val payload = event.payload ?: return@dispatch
-            if (!payload.isValidLoadingSignal()) return@dispatch
+            if (!isValidLoadingSignal(payload)) return@dispatch
             event.eventId?.takeIf { it.isNotBlank() }?.let {
                 // A repeated non-blank eventId is dropped. Events with a null or blank id are
                 // never deduplicated.
