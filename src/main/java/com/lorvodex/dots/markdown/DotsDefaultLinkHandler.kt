@@ -281,10 +281,10 @@ internal class DotsDefaultLinkHandler(
                 "$XHS_HOST_PREFIX$trimmedUrl"
             }
             trimmedUrl.startsWith("http://$XHS_HOST_DOMAIN/") -> {
-                trimmedUrl.replace("http://", XHS_HOST_PREFIX)
+                trimmedUrl.replaceFirst("http://", XHS_HOST_PREFIX)
             }
             trimmedUrl.startsWith("https://$XHS_HOST_DOMAIN/") -> {
-                trimmedUrl.replace("https://", XHS_HOST_PREFIX)
+                trimmedUrl.replaceFirst("https://", XHS_HOST_PREFIX)
             }
             else -> trimmedUrl
         }
