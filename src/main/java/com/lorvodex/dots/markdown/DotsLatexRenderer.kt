@@ -117,7 +117,7 @@ class DotsLatexRenderer : LatexRenderer {
         val diff = maxHeight - (descent - ascent)
         // Half of diff goes above and half below: diff 10 gives offset 5, so ascent becomes -45
         // and descent 15.
-        val offset = ((diff + 0.5f) / 2).toInt()
+        val offset = (diff + 1) / 2
 
         if (diff > 0) {
             metrics.ascent = ascent - offset
