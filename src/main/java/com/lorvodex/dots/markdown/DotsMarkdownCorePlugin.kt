@@ -301,9 +301,10 @@ class DotsMarkdownCorePlugin(
         if (result.isSupported) {
             return result.result
         }
-        // Uri.getQueryParameter throws UnsupportedOperationException for non-hierarchical URIs
-        // such as "mailto:" links. A missing or unknown type falls back to COMMON_LINK.
-        val queryParameter = Uri.parse(CoreProps.LINK_DESTINATION.require(props)).getQueryParameter("dqa_link_biz_type")
+        // Non-hierarchical URIs such as "mailto:" links are read as having no type. A missing or
+        // unknown type falls back to COMMON_LINK.
+        val linkUri = Uri.parse(CoreProps.LINK_DESTINATION.require(props))
+        val queryParameter = if (linkUri.isHierarchical) linkUri.getQueryParameter("dqa_link_biz_type") else null
         val biz = DotsLinkHandler.Biz.values().firstOrNull { it.value == queryParameter }
             ?: DotsLinkHandler.Biz.COMMON_LINK
         if (biz == DotsLinkHandler.Biz.COMMON_LINK) {
@@ -319,7 +320,8 @@ class DotsMarkdownCorePlugin(
         }
         // A missing parameter compares null to the UNDERLINE value, so it is false unless that
         // value is null.
-        return Uri.parse(url).getQueryParameter("dqa_link_biz_type") == DotsLinkHandler.Biz.UNDERLINE.value
+        val uri = Uri.parse(url)
+        return uri.isHierarchical && uri.getQueryParameter("dqa_link_biz_type") == DotsLinkHandler.Biz.UNDERLINE.value
     }
 
     override fun beforeSetText(textView: TextView, markdown: Spanned) {
