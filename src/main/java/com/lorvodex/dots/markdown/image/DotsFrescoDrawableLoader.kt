@@ -70,6 +70,7 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
                             .toInt()
                     )
                     drawable.setResult(icon)
+                    return
                 }
             } catch (e: JsonSyntaxException) {
                 dotsLogger.e("FrescoDrawableLoader", "load JSON语法错误", e)
@@ -83,7 +84,7 @@ open class DotsFrescoDrawableLoader : AsyncDrawableLoader() {
                 )
             }
         }
-        // This always runs, even after the type 1 icon has been set.
+        // This runs unless the type 1 icon has been set.
         scheduleLoad(drawable)
     }
 
