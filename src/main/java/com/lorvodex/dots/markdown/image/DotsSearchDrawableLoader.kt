@@ -15,15 +15,14 @@ import io.noties.markwon.image.AsyncDrawable
 
 class DotsSearchDrawableLoader: DotsFrescoDrawableLoader() {
 
-    /**
-     * Holds only the most recently parsed JSON info. A later parse overwrites it, and a non-JSON
-     * destination leaves the previous value in place.
-     */
-    private var imageInfo: DotsImageInfo? = null
-
     override fun onLoaded(drawable: AsyncDrawable) {
         if (drawable is DotsMarkdownAsyncDrawable) {
-            drawable.imageInfo = imageInfo
+            val destination = drawable.destination
+            drawable.imageInfo = if (destination.trim().startsWith('{')) {
+                runCatching { Gson().fromJson(destination, DotsImageInfo::class.java) }.getOrNull()
+            } else {
+                null
+            }
         }
     }
 
@@ -34,7 +33,6 @@ class DotsSearchDrawableLoader: DotsFrescoDrawableLoader() {
         if (destination.trim().startsWith('{')) {
             try {
                 val info = Gson().fromJson(destination, DotsImageInfo::class.java)
-                imageInfo = info
                 // The light or dark address is chosen from the skin active at parse time.
                 return DotsFrescoDrawableLoader.ImageInfo(
                     if (SkinConfig.isLightSkin()) info.light else info.dark,
