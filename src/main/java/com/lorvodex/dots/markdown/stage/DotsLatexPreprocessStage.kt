@@ -31,7 +31,8 @@ class DotsLatexPreprocessStage(private val blockMode: Boolean = true) : DotsText
             // In doubleDollarRegex group 1 captures the $$ delimiter itself, so the formula is
             // group 2.
             val formula = if (blockMode) {
-                matchResult.groupValues.getOrNull(1) ?: ""
+                matchResult.groupValues.getOrNull(1)?.ifEmpty { null }
+                    ?: matchResult.groupValues.getOrNull(2) ?: ""
             } else {
                 matchResult.groupValues.getOrNull(2) ?: ""
             }
