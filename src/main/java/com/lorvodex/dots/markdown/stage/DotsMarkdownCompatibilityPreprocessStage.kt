@@ -29,9 +29,10 @@ internal class DotsMarkdownCompatibilityPreprocessStage : DotsTextPipeline.Stage
         }
         // Only reflow pipes when the text actually contains a table separator row
         if (tableSeparatorRegex.containsMatchIn(normalized)) {
-            // " | | " marks where one row ends and the next begins. Example: "| a | b | | --- |
+            // On a line that holds its own separator row, " | | " marks where one row ends and the
+            // next begins. Example: "| a | b | | --- |
             // --- |" splits into "| a | b |" and "| --- | --- |" before prefixes are moved.
-            normalized = compactTableRows(emptyPipeRowRegex.replace(normalized, " |\n| "))
+            normalized = compactTableRows(splitCompactTableRows(normalized))
             normalized = headingAfterPipeRegex.replace(normalized) { match ->
                 "|\n\n${match.groupValues[1]}"
             }
@@ -41,6 +42,16 @@ internal class DotsMarkdownCompatibilityPreprocessStage : DotsTextPipeline.Stage
         }
         return normalized
     }
+
+    // Splits rows only on lines that carry a header and divider together
+    private fun splitCompactTableRows(text: String): String =
+        text.split('\n').joinToString("\n") { line ->
+            if (tableSeparatorRegex.containsMatchIn(line)) {
+                emptyPipeRowRegex.replace(line, " |\n| ")
+            } else {
+                line
+            }
+        }
 
     // Moves text preceding a table header onto its own line when the next line is a divider row
     private fun compactTableRows(text: String): String {
@@ -124,7 +135,7 @@ internal class DotsMarkdownCompatibilityPreprocessStage : DotsTextPipeline.Stage
 
     companion object {
         private val headingAfterSentenceRegex = Regex("([。！？.!?])\\s*(#{1,6}\\s+)")
-        private val boldListAfterSpaceRegex = Regex("(?<!\\n)\\s+(-\\s+\\*\\*)")
+        private val boldListAfterSpaceRegex = Regex("(?<!\\s)[ \\t]+(-\\s+\\*\\*)")
         private val tableSeparatorRegex = Regex("\\|\\s+\\|\\s*:?-{3,}")
         private val emptyPipeRowRegex = Regex("[ \\t]+\\|[ \\t]+\\|[ \\t]+")
         private val headingAfterPipeRegex = Regex("\\|\\s+(#{1,6}\\s+)")
