@@ -361,9 +361,9 @@ class DotsQuoteIconSpan(
     private fun drawIcon(canvas: Canvas, x: Float, y: Int, paint: Paint) {
         val drawable = getIconDrawable()
         canvas.save()
-        // 按 26dp 的图标高度在文本行内垂直居中
+        // 按 18dp 的图标高度在文本行内垂直居中
         val iconHeightPx = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP, 26f, Resources.getSystem().displayMetrics
+            TypedValue.COMPLEX_UNIT_DIP, 18f, Resources.getSystem().displayMetrics
         ).toInt()
         val centerY = (y + paint.fontMetricsInt.ascent + y + paint.fontMetricsInt.descent) / 2f
         canvas.translate(x, centerY - iconHeightPx / 2f)
