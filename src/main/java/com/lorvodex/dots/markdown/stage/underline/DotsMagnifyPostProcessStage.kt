@@ -82,7 +82,7 @@ class DotsMagnifyPostProcessStage : DotsTextPipeline.Stage<CharSequence, CharSeq
             // Heading text never gets thin spaces.
             val noHeader = spanStr.getSpans<MarkdownHeadingSizeSpan>(spanStart, spanEnd).isEmpty()
             if (noHeader) {
-                val after = spanEnd + 2
+                val after = spanEnd + 1
                 if (after < spanStr.length && spanStr[after].isLetterOrDigit()) {
                     // U+2006 is a six-per-em space.
                     spanStr.insert(spanEnd + 1, "\u2006")
