@@ -1,6 +1,7 @@
 package com.lorvodex.business_framework.section.secion
 
 import com.uber.autodispose.lifecycle.CorrespondingEventsFunction
+import com.uber.autodispose.lifecycle.LifecycleEndedException
 import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -43,7 +44,7 @@ class SectionScopeProvider(
         private fun toInactiveEvent(event: LifecycleEvent): LifecycleEvent = when (event) {
             LifecycleEvent.DEFAULT -> LifecycleEvent.INACTIVE
             LifecycleEvent.ACTIVE -> LifecycleEvent.INACTIVE
-            else -> throw Throwable("Cannot bind outside lifecycle.")
+            else -> throw LifecycleEndedException("Cannot bind outside lifecycle.")
         }
     }
 }
