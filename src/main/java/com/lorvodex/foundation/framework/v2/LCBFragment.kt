@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 
 import com.uber.autodispose.lifecycle.CorrespondingEventsFunction
+import com.uber.autodispose.lifecycle.LifecycleEndedException
 import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 import com.lorvodex.foundation.framework.v2.result.OnActivityResultBean
 
@@ -153,7 +154,7 @@ abstract class LCBFragment : Fragment(), LifecycleScopeProvider<Lifecycle.Event>
                 Lifecycle.Event.ON_RESUME -> Lifecycle.Event.ON_PAUSE
                 Lifecycle.Event.ON_PAUSE -> Lifecycle.Event.ON_STOP
                 Lifecycle.Event.ON_STOP -> Lifecycle.Event.ON_DESTROY
-                else -> throw Throwable("Cannot bind outside lifecycle.")
+                else -> throw LifecycleEndedException("Cannot bind outside lifecycle.")
             }
         }
     }
