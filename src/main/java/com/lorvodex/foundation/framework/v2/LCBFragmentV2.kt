@@ -9,6 +9,7 @@ import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.uber.autodispose.lifecycle.CorrespondingEventsFunction
+import com.uber.autodispose.lifecycle.LifecycleEndedException
 import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 import com.lorvodex.foundation.core.R
 import com.lorvodex.foundation.framework.v2.result.OnActivityResultBean
@@ -248,7 +249,7 @@ abstract class LCBFragmentV2<C : Any> : Fragment(), LifecycleScopeProvider<Lifec
             Lifecycle.Event.ON_RESUME -> Lifecycle.Event.ON_PAUSE
             Lifecycle.Event.ON_PAUSE -> Lifecycle.Event.ON_STOP
             Lifecycle.Event.ON_STOP -> Lifecycle.Event.ON_DESTROY
-            else -> throw Throwable("Cannot bind outside lifecycle.")
+            else -> throw LifecycleEndedException("Cannot bind outside lifecycle.")
         }
     }
 
