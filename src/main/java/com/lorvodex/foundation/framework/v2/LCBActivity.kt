@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.uber.autodispose.lifecycle.CorrespondingEventsFunction
+import com.uber.autodispose.lifecycle.LifecycleEndedException
 import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 import com.lorvodex.foundation.framework.v2.result.OnActivityResultBean
 import com.lorvodex.robust.PatchProxy
@@ -250,7 +251,7 @@ abstract class LCBActivity : AppCompatActivity(), LifecycleScopeProvider<Lifecyc
                     Lifecycle.Event.ON_RESUME -> Lifecycle.Event.ON_PAUSE
                     Lifecycle.Event.ON_PAUSE -> Lifecycle.Event.ON_STOP
                     Lifecycle.Event.ON_STOP -> Lifecycle.Event.ON_DESTROY
-                    else -> throw Throwable("Cannot bind outside lifecycle.")
+                    else -> throw LifecycleEndedException("Cannot bind outside lifecycle.")
                 }
             }
         }
