@@ -1,6 +1,7 @@
 package com.lorvodex.xyspark.utils
 
 import com.uber.autodispose.lifecycle.CorrespondingEventsFunction
+import com.uber.autodispose.lifecycle.LifecycleEndedException
 import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 import com.lorvodex.robust.PatchProxy
 import io.reactivex.Observable
@@ -80,7 +81,7 @@ class XYSparkLifecycleScopeProviderWrapper : LifecycleScopeProvider<XYSparkLifec
                 LifecycleEvent.ON_RESUME -> LifecycleEvent.ON_PAUSE
                 LifecycleEvent.ON_PAUSE -> LifecycleEvent.ON_STOP
                 LifecycleEvent.ON_STOP -> LifecycleEvent.ON_DESTROY
-                else -> throw Throwable("Cannot bind outside lifecycle.")
+                else -> throw LifecycleEndedException("Cannot bind outside lifecycle.")
             }
         }
     }
