@@ -39,4 +39,14 @@ public class DataProviderTest {
         // the total of camera switches outlives reset()
         assertEquals(1, provider.getAndResetSwitchCameraTotal());
     }
+
+    @Test
+    public void resetClearsTheMinimumRateLikeTheMaximum() {
+        DataProvider provider = DataProvider.INSTANCE;
+        provider.setMaxRate(60f);
+        provider.setMinRate(12f);
+        provider.reset();
+        assertEquals(-1f, provider.getMaxRate(), 0f);
+        assertEquals(-1f, provider.getMinRate(), 0f);
+    }
 }
