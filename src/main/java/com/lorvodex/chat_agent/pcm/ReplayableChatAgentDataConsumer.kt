@@ -139,9 +139,8 @@ class ReplayableChatAgentDataConsumer(
 
     
     override fun <T : ChatAgentPCMData> registerHandler(dataType: Class<T>, handler: ChatAgentDataHandler<T>) {
-        // handlerCache is not cleared here, so a type that was already looked up keeps its earlier
-        // result; register handlers before data arrives.
         this.handlers[dataType] = handler
+        handlerCache.clear()
     }
 
     companion object {
