@@ -172,7 +172,7 @@ class LikeTabPage(
                             notes = value?.likeNotes ?: emptyList(),
                             isLoading = value?.isLoading ?: false,
                             isEmpty = value?.likeNotes?.isEmpty() == true && value.isLoading.not(),
-                            hasMore = true,
+                            hasMore = this@LikeTabPage.hasMore,
                             selectMode = com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.liketab.likenotelist.SelectMode.NORMAL
                         ))
                     }
