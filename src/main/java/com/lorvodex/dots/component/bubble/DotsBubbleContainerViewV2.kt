@@ -286,7 +286,10 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
     override fun onThemeUpdate() {
         style?.let { currentStyle ->
             applyBubbleStyle(currentStyle)
-            overlayView?.takeIf { v -> v.visibility == VISIBLE }?.let { applyOverlayStyle(it, currentStyle) }
+            overlayView?.takeIf { v -> v.visibility == VISIBLE }?.let {
+                applyOverlayStyle(it, currentStyle)
+                it.findViewById<ImageView>(R.id.iv_dots_bubble_error_overlay_retry)?.let(::tintRetryIcon)
+            }
         }
     }
 
@@ -869,7 +872,7 @@ open class DotsBubbleContainerViewV2 @JvmOverloads constructor(
             shadowRadius = elevationPx
             shadowColor = shadowCol
             shadowCornerRadius = style.cornerRadiusDp * density
-            shadowPaint.color = shadowColor
+            shadowPaint.color = style.resolveBackgroundColor(isDark) ?: Color.TRANSPARENT
         }
 
         invalidate()
