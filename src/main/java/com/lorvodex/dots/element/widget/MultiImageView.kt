@@ -740,8 +740,10 @@ class MultiImageView @JvmOverloads constructor(
 
         rebuildChildren(displayCount.size)
 
-        pendingImageLoadCount = displayCount.size
         startShimmer(persist = true)
+        // Set after startShimmer, which resets the count, so the shimmer stops only after every
+        // displayed image has loaded or failed.
+        pendingImageLoadCount = displayCount.size
 
         displayCount.forEachIndexed { index, url ->
             val imageView = getImageView(index) ?: return@forEachIndexed
