@@ -154,12 +154,12 @@ class DotsPageExceptionHandler :
         // Otherwise the streamed answer is kept and only flagged with showError.
         if (isThinkingStage) {
             // The round id is the message's replyTo, the input it answers.
-            dotsContext.getAdaptiveThinkingCoordinator()
+            val closedIds = dotsContext.getAdaptiveThinkingCoordinator()
                 .markRoundTerminal(
                     replyTo = lastAiMessage.replyTo,
                     status = DotsAdaptiveThinkingRuntimeStatus.ERROR,
                 )
-            dotsContext.reportThinkingTrackFinalize(lastAiMessage.id)
+            (closedIds + lastAiMessage.id).distinct().forEach { dotsContext.reportThinkingTrackFinalize(it) }
             replaceLastAiMessage(
                 lastAiMessage,
                 DotsMessageType.AI_ERROR,
