@@ -61,4 +61,22 @@ public class XYConfigCenterImplTest {
         // a key first read through getValueJustOnce keeps that value for the process
         assertEquals(3, (int) center.getValueJustOnce("p01_once", Integer.class, 9));
     }
+
+    @Test
+    public void notNullJustOnceReadOfAKeyPinnedAbsentGivesItsDefault() {
+        XYRemoteConfigFetcher fetcher = (apiLevel, hash, scene, callback) -> {
+            UpdatedConfigs configs = new UpdatedConfigs();
+            configs.setConfigs(new HashMap<>());
+            callback.onUpdated(configs);
+        };
+        XYUtilsCenter.init(RuntimeEnvironment.getApplication());
+        ConfigOptions options = new ConfigOptions(RuntimeEnvironment.getApplication(), false, () -> fetcher);
+        options.setAsyncEnabled(false);
+        XYConfigCenterImpl center = new XYConfigCenterImpl();
+        center.init3(options);
+        center.loadFromServer(0);
+
+        center.getValueJustOnce("p02_absent", Integer.class, null);
+        assertEquals(4, (int) center.getValueJustOnceNotNull("p02_absent", Integer.class, 4));
+    }
 }
