@@ -25,7 +25,7 @@ class DotsClickableSpan(
      */
     fun resolveBiz(): DotsLinkHandler.Biz {
         return biz ?: DotsLinkHandler.Biz.values().firstOrNull {
-            Uri.parse(link).getQueryParameter("dqa_link_biz_type") == it.value
+            Uri.parse(link).run { isHierarchical && getQueryParameter("dqa_link_biz_type") == it.value }
         } ?: DotsLinkHandler.Biz.COMMON_LINK
     }
 
