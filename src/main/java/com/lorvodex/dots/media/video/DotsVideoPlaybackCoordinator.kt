@@ -586,6 +586,7 @@ class DotsVideoPlaybackCoordinator : ChatAgentConsumerService {
             draining = true
         }
         // Repeat the selection while further updates arrive during a pass.
+        var completed = false
         try {
             do {
                 // Cleared before the pass, not after it, so a request raised while
@@ -600,10 +601,11 @@ class DotsVideoPlaybackCoordinator : ChatAgentConsumerService {
                         false
                     }
                 })
+            completed = true
         } finally {
             // Resets draining even if a pass throws; otherwise every later drain would only set
             // redrainRequested and automatic selection would stop for good.
-            synchronized(lock) { draining = false }
+            if (!completed) synchronized(lock) { draining = false }
         }
     }
 
