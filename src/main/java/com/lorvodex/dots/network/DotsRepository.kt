@@ -167,7 +167,7 @@ object DotsRepository {
         // The signature takes longitude first, but the JSON writes latitude first. %f prints six
         // decimals, e.g. latitude 31.2 becomes "31.200000".
         val json = String.format(
-            Locale.getDefault(),
+            Locale.US,
             "{\"latitude\":%f,\"longitude\":%f}",
             latitude,
             longitude,
