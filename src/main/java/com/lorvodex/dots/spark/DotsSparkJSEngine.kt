@@ -14,10 +14,11 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 object DotsSparkJSEngine : DotsSparkModule {
 
-    private val nodes = mutableMapOf<String, XYSparkNode>()
+    private val nodes = ConcurrentHashMap<String, XYSparkNode>()
     private val sparkEngine by lazy {
         XYSparkEngine(
             XYCanvas.get().appContext, XYSparkEngineConfig.createBuilder().setBiz("search").setModuleName("dots").build()
@@ -48,7 +49,7 @@ object DotsSparkJSEngine : DotsSparkModule {
         return sparkTemplate?.let {
             // The node is created on the main thread, and it is stored in the map there too.
             withContext(Dispatchers.Main) {
-                sparkEngine.newNode(
+                nodes[sparkModuleName] ?: sparkEngine.newNode(
                     XYCanvas.get().appContext, it
                 ).also { node ->
                     nodes[sparkModuleName] = node
