@@ -45,7 +45,7 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
     /**
      * getComponentTree 的同步用 latch
      *
-     * 在 findComponentTree 中创建并等待，在 resolveComponentTree 中由 UI 线程释放。
+     * 在 findComponentTree 中创建并等待，在 UI 线程执行完 resolveComponentTree 后释放。
      *
      * 注意：使用 @Volatile 确保可见性，因为释放在 UI 线程，等待在 DSL 线程
      */
@@ -202,9 +202,10 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
                 oldLatch.countDown()
             }
         }
-        // resolveComponentTree counts down whichever latch is stored here when it finishes, not
-        // the one created for its own request.
-        latch = CountDownLatch(1)
+        // The UI-thread runnable counts down the latch created for its own request when it
+        // finishes.
+        val requestLatch = CountDownLatch(1)
+        latch = requestLatch
 
         // The holder lets the UI-thread runnable write the result back. It starts empty, so a
         // timeout, a failed lookup or an exception all return an empty map.
@@ -212,14 +213,18 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
         rawResult.element = emptyMap()
         // 确保回调在 UI 线程执行
         ThreadUtil.postToUiThread(Runnable {
-            resolveComponentTree(param, rawResult, usePx)
+            try {
+                resolveComponentTree(param, rawResult, usePx)
+            } finally {
+                // 无论成功还是失败，都要释放 latch，确保 DSL 线程不会一直等待
+                requestLatch.countDown()
+            }
         })
         // 等待完成，带超时机制，避免无限等待
         try {
             // Blocks for at most 2 seconds. After a timeout the result is whatever the UI thread
-            // has written so far, usually the empty default. A null result (latch already cleared)
-            // is not logged as a timeout.
-            val finished = latch?.await(2, TimeUnit.SECONDS)
+            // has written so far, usually the empty default.
+            val finished = requestLatch.await(2, TimeUnit.SECONDS)
             if (finished == false) {
                 XHSLog.errorAppLog("DotsSparkJSModule", "getComponentTree execution timeout after 2 seconds, tag: ${param.tag}, nid: ${param.nid}")
             }
@@ -230,7 +235,7 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
             return DslModuleMapData(mapOf())
         } finally {
             // 确保释放 latch
-            latch = null
+            if (latch === requestLatch) latch = null
         }
         return DslModuleMapData(rawResult.element)
     }
@@ -279,9 +284,6 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
             }
         } catch (e: Throwable) {
             XHSLog.errorAppLogWithThrowable("DotsSparkJSModule", "getComponentTree failed", e)
-        } finally {
-            // 无论成功还是失败，都要释放 latch，确保 DSL 线程不会一直等待
-            latch?.countDown()
         }
     }
 
@@ -301,7 +303,8 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
         val textView = templateContext.getDslRender()?.findComponentByTag(tag)?.view as? TextView ?: return null
 
         val lineInfoList = mutableListOf<TextLineInfo>()
-        for (lineIndex in 0 until textView.layout.lineCount) {
+        val layout = textView.layout ?: return DslModuleListData(lineInfoList)
+        for (lineIndex in 0 until layout.lineCount) {
             // 直接读取 TextView.Layout 的行布局信息
             val lineStart = textView.layout.getLineStart(lineIndex)
             val lineEnd = textView.layout.getLineEnd(lineIndex)
