@@ -333,7 +333,7 @@ class DotsStreamingTextAnimator(
     private fun ensureCapacity(required: Int) {
         if (required <= alphas.size) return
         // The array grows by doubling, so a size of 36 with 50 required becomes 72.
-        var newSize = alphas.size.coerceAtLeast(fadeLength * 2)
+        var newSize = alphas.size.coerceAtLeast(safeFadeLength * 2)
         while (newSize < required) newSize *= 2
         alphas = alphas.copyOf(newSize)
     }
