@@ -20,10 +20,11 @@ object DotsUploadFileResolver {
             // The timestamp keeps repeated uploads of the same uri from overwriting each other's
             // copy.
             val tempFile = File(tempDir, "img_${System.currentTimeMillis()}_${label}.jpg")
-            tempFile.outputStream().use { outputStream ->
-                inputStream.copyTo(outputStream)
+            inputStream.use { input ->
+                tempFile.outputStream().use { outputStream ->
+                    input.copyTo(outputStream)
+                }
             }
-            inputStream.close()
             val resolved = tempFile.absolutePath
             dotsLogger.d("DotsUploadFileResolver", "resolveUriToFilePath: uri=$uri -> path=$resolved")
             tempFile.absolutePath
