@@ -17,7 +17,7 @@ object GeoUtils {
 
     private fun encodeLocation(longitude: Float, latitude: Float): String {
         val raw = String.format(
-            Locale.getDefault(),
+            Locale.US,
             "{\"latitude\":%f,\"longitude\":%f}",
             latitude,
             longitude
