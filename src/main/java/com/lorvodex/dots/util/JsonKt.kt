@@ -3,6 +3,6 @@
 package com.lorvodex.dots.util
 
 val jsonArrayRegex by lazy {
-    // \d matches a single digit, so indices above 9 never match.
-    Regex("(.*)\\[(\\d)\\]")
+    // \d+ matches one or more digits, so any index matches.
+    Regex("(.*)\\[(\\d+)\\]")
 }
