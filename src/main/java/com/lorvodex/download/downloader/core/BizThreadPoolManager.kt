@@ -32,7 +32,7 @@ class BizThreadPoolManager private constructor() {
     private val patternCache = java.util.concurrent.ConcurrentHashMap<String, Pattern>()
 
     /** 全局url正则黑名单 */
-    private val blackUrls: MutableSet<String> = HashSet()
+    private val blackUrls: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /**
      * 获取某个业务的线程池，如果该业务未启用则回退缺省线程池
