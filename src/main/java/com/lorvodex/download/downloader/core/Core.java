@@ -47,6 +47,6 @@ public class Core {
     }
   }
 
-  public static Core instance = null;
+  public static volatile Core instance = null;
   public ExecutorSupplier executorSupplier;
 }
