@@ -2,6 +2,8 @@ package com.lorvodex.download.downloader.core
 
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.utils.async.run.task.XYRunnable
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Future
 
 /**
  * 下载线程池适配器
@@ -10,14 +12,23 @@ import com.lorvodex.utils.async.run.task.XYRunnable
  */
 object DownloadExecuteAdapter : IDownloadExecutor {
 
+    private val tasks = ConcurrentHashMap<Runnable, Future<*>>()
+
     override fun execute(command: Runnable) {
-        // Each command is wrapped in an XYRunnable tagged "download" and submitted under the name
-        // "CoDol".
-        LightExecutor.executeSerialDeprecated("CoDol", object : XYRunnable("download") {
+        // Each command is wrapped in an XYRunnable tagged "download" and submitted to the serial
+        // pool. The task is kept by command so that remove can cancel it.
+        val wrapper = object : XYRunnable("download") {
             override fun execute() {
-                command.run()
+                try {
+                    command.run()
+                } finally {
+                    tasks.remove(command)
+                }
             }
-        })
+        }
+        val task = LightExecutor.submitSerial(wrapper)
+        tasks[command] = task
+        if (task.isDone) tasks.remove(command, task)
 
     }
 
@@ -26,7 +37,7 @@ object DownloadExecuteAdapter : IDownloadExecutor {
      */
     override fun remove(runnable: Runnable?) {
         runnable?.let {
-            LightExecutor.cancelRunnable(it)
+            tasks.remove(it)?.cancel(false)
         }
     }
 
