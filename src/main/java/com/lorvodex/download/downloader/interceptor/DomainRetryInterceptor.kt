@@ -102,6 +102,7 @@ class DomainRetryInterceptor(private val config: DomainRetryConfig) : Intercepto
                 }
 
                 // 否则可视为可重试，继续循环
+                response.body()?.close()
                 retryRequest = buildRetryRequest(originalRequest, retryCount)
                 XHSLog.debugAppLog(TAG, "Unsuccessful response. Retrying request with new host: ${retryRequest.url().host()}")
             } catch (e: Exception) {
