@@ -211,6 +211,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         if (exception != null && exception.equals("Requested range not satisfiable")) {
             request.setReferer("");
             request.setRetryCount(1012);
+            request.setDownloadedBytes(0L);
             cleanupTempFile();
         }
     }
@@ -433,7 +434,9 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         } finally {
             // This runs on every exit, including pause, cancel and errors, so the last progress
             // can still be persisted under the same thresholds.
-            syncIfNeeded(output);
+            if (output != null) {
+                syncIfNeeded(output);
+            }
             if (input != null) {
                 closeQuietly(input);
             }
@@ -761,8 +764,9 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         // fails with 1011.
         for (int i = 0; i < 10; i++) {
             HttpClient client = ComponentHolder.getInstance().getHttpClientForLevel(level);
+            String streamingName = request.getName();
             try {
-                NQEManager.INSTANCE.setAPPStreaming("download", request.getName());
+                NQEManager.INSTANCE.setAPPStreaming("download", streamingName);
                 client.execute(request);
                 int responseCode = client.getResponseCode();
                 String responseMessage = client.getResponseBody();
@@ -775,6 +779,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
                         // recorded. A 206 response skips parseHeaders and keeps the totals
                         // restored by prepareRequest.
                         request.setEnabled(isRangeSupported(client));
+                        request.setDownloadedBytes(0L);
                         parseHeaders(client);
                         transferData(client);
                         return;
@@ -814,7 +819,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
                 // redirects and thrown errors.
                 client.close();
                 if (request != null) {
-                    NQEManager.INSTANCE.closeAPPStreaming("download", request.getName());
+                    NQEManager.INSTANCE.closeAPPStreaming("download", streamingName);
                 }
             }
         }
