@@ -76,7 +76,7 @@ open class DownloaderImpl(
 
         override fun onCancel(downloadRequest: DownloadRequest) {
             handleCancel(downloadRequest)
-            DownloadTracker.onDownloadCancel(downloadRequest)
+            if (downloadRequest.v2Request == null) DownloadTracker.onDownloadCancel(downloadRequest)
             NetworkCqMonitor.stopSampling()
             RedNqeDownloadHelper.onDownloadEnd(downloadRequest)
         }
@@ -436,13 +436,14 @@ open class DownloaderImpl(
     ) {
         callback?.run {
             // Uses the same url-plus-parent-directory key as the listener's lookups. A different
-            // key would leave the callback unreachable. The list is created on first use and
-            // written back after the add.
+            // key would leave the callback unreachable. The list is created on first use and the
+            // add happens atomically under the key.
             buildUniqueId(url, downloadFile.parent ?: "").also { uniqueId ->
-                callbackMap.getOrElse(uniqueId) { CopyOnWriteArrayList<IXYDownloadCallback>() }.let { list ->
-                    DefaultDownloadLog.log("url: $url, add callbacklist to map")
-                    list.add(this)
-                    callbackMap[uniqueId] = list
+                callbackMap.compute(uniqueId) { _, existing ->
+                    (existing ?: CopyOnWriteArrayList<IXYDownloadCallback>()).also { list ->
+                        DefaultDownloadLog.log("url: $url, add callbacklist to map")
+                        list.add(this)
+                    }
                 }
             }
         }
