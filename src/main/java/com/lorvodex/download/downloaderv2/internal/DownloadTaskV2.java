@@ -122,9 +122,12 @@ public class DownloadTaskV2 extends DownloadTask {
                     try {
                         Thread.sleep(retryDelay);
                     } catch (InterruptedException e) {
-                        // An interruption is only logged, and the next attempt starts without the
-                        // remaining delay.
+                        // An interruption is logged, the interrupt flag is restored, and no further
+                        // attempt is made.
                         XHSLog.errorAppLogWithThrowable("DownloadTaskV2", "run InterruptedException: " + e.getMessage(), e);
+                        Thread.currentThread().interrupt();
+                        request.setStatus(Status.TASK_ERROR);
+                        break;
                     }
                 }
             }
