@@ -7,13 +7,14 @@ import com.lorvodex.rednqe.RedNQEUtils
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.lorvodex.utils.async.LightExecutor
 import com.lorvodex.xhs.log.XHSLog
+import java.util.concurrent.ConcurrentHashMap
 
 object RedNqeDownloadHelper {
 
     /**
      * Start times keyed by task id, read only for v1 requests and removed after each report.
      */
-    private val downloadStartTimes = HashMap<Int, Long>()
+    private val downloadStartTimes = ConcurrentHashMap<Int, Long>()
 
     fun recordDownloadStart(request: DownloadRequest) {
         // Keeps the first start time, so a repeated start for the same task does not shorten the
@@ -37,7 +38,7 @@ object RedNqeDownloadHelper {
             // 本地已存在文件的请求不上报
             if (it.tracker.downloadSuc == DownloadSuc.SUC_LOCAL_PATH_AND_EXIST) {
                 XHSLog.infoAppLog("downloader_rednqe", "v2 request  suc from local existed file, and return !")
-                return
+                return@let
             }
 
             val sampleTag = RedNQEUtils.SampleTag()
