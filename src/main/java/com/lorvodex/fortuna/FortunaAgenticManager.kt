@@ -133,6 +133,7 @@ object FortunaAgenticManager {
      * @param config Session 级配置
      * @param onEvent Session 级运行时事件回调
      */
+    @Synchronized
     fun createSession(
         sessionId: String,
         userIntent: String = "",
