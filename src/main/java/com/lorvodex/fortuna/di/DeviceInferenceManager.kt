@@ -91,6 +91,7 @@ public class DeviceInferenceManager(
             val durationMs = (System.nanoTime() - startNs).toMillis()
             if (!ok) {
                 executorRefs.remove(cfg.modelId)
+                executor.close()
                 lastError = ErrorCode.RegisterFailed to
                         "native register failed (modelId=${cfg.modelId})"
             }
@@ -172,8 +173,13 @@ public class DeviceInferenceManager(
 
     /** Removes this instance from the registry and notifies the native bridge. */
     public fun destroy() {
-        registry.remove(sandboxName)
+        val ref = registry[sandboxName]
+        val current = ref != null && ref.get() === this
+        if (current) registry.remove(sandboxName, ref)
         bridge.cancelInference(sandboxName)
+        if (current) bridge.releaseModel(sandboxName)
+        executorRefs.values.forEach { it.close() }
+        executorRefs.clear()
     }
 
     // For sandbox "s" the ids run "s#1", "s#2", and so on, and are unique within this instance.
