@@ -81,7 +81,9 @@ public class DiInferToolExecutor(private val diManager: DeviceInferenceManager) 
         val inputData = try {
             // Numbers are narrowed to float, so 0.1 as a Double becomes the nearest float. A
             // non-Number element throws and ends as TOOL_ERROR.
-            FloatArray(inputRaw.size) { i -> (inputRaw[i] as Number).toFloat() }
+            FloatArray(inputRaw.size) { i ->
+                (inputRaw[i] as? Number ?: throw ClassCastException("element $i is not a number")).toFloat()
+            }
         } catch (e: ClassCastException) {
             onComplete(
                 ToolExecResult.ofError("TOOL_ERROR", "Invalid 'input' element: ${e.message}"),
