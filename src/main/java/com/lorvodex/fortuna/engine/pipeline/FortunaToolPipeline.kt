@@ -174,6 +174,12 @@ class FortunaToolPipeline(
             }
             is FallbackAction.StripParams -> {
                 FortunaLogger.debug(TAG, "Degrade: StripParams ${action.paramsToRemove}")
+                if (engineMode == FortunaEngineMode.SYNC && !executor.isSyncCapable) {
+                    return ToolExecResult.ofError(
+                        "TOOL_NOT_SYNC_CAPABLE",
+                        "Tool '${executor.name}' isSyncCapable=false; not supported in sync mode."
+                    )
+                }
                 val strippedArgs = ctx.args.filterKeys { it !in action.paramsToRemove }
                 // Auth is not evaluated again; the stripped args still pass through the runtime
                 // guard, interceptors and result sanitizing. An empty paramsToRemove leaves the
