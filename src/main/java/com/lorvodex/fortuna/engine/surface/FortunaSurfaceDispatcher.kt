@@ -135,8 +135,8 @@ class FortunaSurfaceDispatcher(
         }
         val view = renderPipeline.executeCreate(surfaceId, data, adapter, wrappedAsyncEvent)
         // A placeholder means two-phase creation. Updates are queued until a terminal event drains
-        // them. Any other view ends the prepared state and replays queued ops now.
-        if (view is IPlaceholderView) {
+        // them. Any other view, or a terminal already reported, ends the prepared state and replays queued ops now.
+        if (view is IPlaceholderView && !terminalReported.element) {
             markPreparing(surfaceId)
         } else {
             drainPendingForSurface(surfaceId)
