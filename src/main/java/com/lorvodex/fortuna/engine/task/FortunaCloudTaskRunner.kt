@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asContextElement
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -215,8 +216,18 @@ internal class FortunaCloudTaskRunner(
                     ),
                 )
                 // This send runs in the caller's context, not in sendScope.
-                transportService.sendEnvelope(envelope)
-                ToolExecResult.ofPending()
+                val sendResult = transportService.sendEnvelope(envelope)
+                sendResult.onFailure { throwable ->
+                    FortunaLogger.error(
+                        "CloudTaskRunner",
+                        "Failed to send LLM tool '$name': ${throwable.message}", throwable,
+                    )
+                }
+                if (sendResult.isFailure) {
+                    ToolExecResult.ofError("TOOL_ERROR", "Failed to send LLM tool '$name'")
+                } else {
+                    ToolExecResult.ofPending()
+                }
             }
         }
     }
@@ -232,12 +243,12 @@ internal class FortunaCloudTaskRunner(
         for (event in eventChannel) {
             // 用 session.activeRoundId 当 traceId
             val rid = session?.activeRoundId ?: ""
-            // The consumer shares a pooled thread, so the previous trace id is restored afterwards
-            // rather than left behind for other work on that thread.
-            val saved = FortunaTraceScope.traceLocal.get()
-            FortunaTraceScope.traceLocal.set(rid)
+            // The consumer shares a pooled thread, so the trace id is bound to this coroutine and
+            // the previous value is restored on every thread it leaves, rather than left behind.
             try {
-                routeEvent(event)
+                withContext(FortunaTraceScope.traceLocal.asContextElement(rid)) {
+                    routeEvent(event)
+                }
             } catch (e: kotlinx.coroutines.CancellationException) {
                 throw e
             } catch (t: Throwable) {
@@ -250,8 +261,6 @@ internal class FortunaCloudTaskRunner(
                 )
                 // A throwing onError must not end the loop, so its failure is swallowed.
                 runCatching { onError?.invoke(error) }
-            } finally {
-                if (saved == null) FortunaTraceScope.traceLocal.remove() else FortunaTraceScope.traceLocal.set(saved)
             }
         }
     }
@@ -269,10 +278,7 @@ internal class FortunaCloudTaskRunner(
             -> {
                 // Tool events run concurrently and are not awaited, so their relative order is not
                 // guaranteed and a slow tool never blocks later events.
-                toolScope.launch {
-                    val rid = session?.activeRoundId ?: ""
-                    val saved = FortunaTraceScope.traceLocal.get()
-                    FortunaTraceScope.traceLocal.set(rid)
+                toolScope.launch(FortunaTraceScope.traceLocal.asContextElement(session?.activeRoundId ?: "")) {
                     try {
                         commandRouter.dispatch(event, internal)
                     } catch (ce: kotlinx.coroutines.CancellationException) {
@@ -284,8 +290,6 @@ internal class FortunaCloudTaskRunner(
                             "Tool dispatch crashed: ${t.message}", t, analyticsCode = 4202,
                         )
                         runCatching { onError?.invoke(error) }
-                    } finally {
-                        if (saved == null) FortunaTraceScope.traceLocal.remove() else FortunaTraceScope.traceLocal.set(saved)
                     }
                 }
             }
