@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.lorvodex.fortuna.FortunaAgentic
@@ -142,6 +143,15 @@ class GetLocationTool : IToolExecutor, AuthRuleProvider {
             listener,
             Looper.getMainLooper()
         )
+
+        // Ends the call after the requested timeout in seconds (default 50) if no fix has arrived.
+        val timeoutMs = ((context.args["timeout"] as? Number)?.toDouble() ?: 50.0) * 1000
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (pendingListeners[callId]?.second === listener && completed.compareAndSet(false, true)) {
+                unregisterRequest(callId, locationManager, listener)
+                onComplete(ToolExecResult.ofError("TOOL_ERROR", "定位请求超时"))
+            }
+        }, timeoutMs.toLong())
     }
 
     /**
