@@ -256,8 +256,8 @@ class DslSurfaceRenderer(
                         )
                     }
                 } finally {
-                    // 下载任务最终态：无论正常结束、失败、取消，均从 downloadJobs 中移除
-                    downloadJobs.remove(surfaceId)
+                    // 下载任务最终态：无论正常结束、失败、取消，均从 downloadJobs 中移除本任务自身的记录
+                    coroutineContext[Job]?.let { downloadJobs.remove(surfaceId, it) }
                 }
             }
             // The job is registered so deleteSurface can cancel it. The job's finally block
