@@ -93,10 +93,10 @@ internal class FortunaLoadingIndicatorView(context: Context) : View(context) {
             // d is how many steps petal i lags behind frame, from 0 to 11. Adding petalCount keeps
             // the modulo non-negative.
             val d = ((frame - i + petalCount) % petalCount)
-            val tail = (petalCount - d) % petalCount
+            val tail = d
             val ratio = (petalCount - tail).toFloat() / petalCount
-            // When d is 0, ratio is 1 and alpha is 255. When d is 1, tail is 11, ratio is 1/12 and
-            // alpha is 71. When d is 11, alpha is 238.
+            // When d is 0, ratio is 1 and alpha is 255. When d is 1, tail is 1, ratio is 11/12 and
+            // alpha is 238. When d is 11, alpha is 71.
             val alpha = (55 + ratio * 200).toInt().coerceIn(55, 255)
             paint.alpha = alpha
             val petalH = dotHeight
