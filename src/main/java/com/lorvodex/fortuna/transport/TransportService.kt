@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 传输服务 — 管理 [ITransportChannel] 的完整生命周期的核心类。
@@ -368,6 +369,8 @@ class TransportService : ITransportDelegate {
             // events are still notified.
             try {
                 handler?.invoke(event)
+            } catch (c: CancellationException) {
+                throw c
             } catch (t: Throwable) {
                 FortunaLogger.error("TransportService", "onMessageReceived failed: ${t.message}", t)
             }
