@@ -71,14 +71,15 @@ class HttpTransport(
             .build()
 
         return try {
-            val response = client.newCall(request).execute()
-            // Only status 200–299 succeeds; e.g. 404 becomes SendFailed("HTTP 404: …").
-            if (response.isSuccessful) {
-                Result.success(requestId)
-            } else {
-                Result.failure(TransportError.SendFailed(
-                    IOException("HTTP ${response.code()}: ${response.message()}")
-                ))
+            client.newCall(request).execute().use { response ->
+                // Only status 200–299 succeeds; e.g. 404 becomes SendFailed("HTTP 404: …").
+                if (response.isSuccessful) {
+                    Result.success(requestId)
+                } else {
+                    Result.failure(TransportError.SendFailed(
+                        IOException("HTTP ${response.code()}: ${response.message()}")
+                    ))
+                }
             }
         } catch (e: Exception) {
             // Timeouts land here as SendFailed, not Timeout.
