@@ -66,6 +66,7 @@ class LongLinkTransport(
         // State is set before startClient, so a connect call made while the client starts is
         // ignored.
         updateState(TransportState.CONNECTING)
+        stopClient()
         startClient()
     }
 
