@@ -153,7 +153,7 @@ internal class SseTransport(
       }
     } catch (e: IOException) {
       // 流被取消（call.cancel()）时不视为异常
-      if (call?.isCanceled() == true) {
+      if (call?.isCanceled() != false) {
         FortunaLogger.debug("SseTransport", "SSE stream cancelled")
       } else {
         FortunaLogger.warn("SseTransport", "SSE stream read error", e)
