@@ -43,6 +43,7 @@ class WebSocketTransport(
     private var reconnectAttempts = 0
     private val reconnectDelays = longArrayOf(1000, 2000, 4000, 8000, 16000)
     private var shouldReconnect = false
+    private val reconnectRunnable = Runnable { if (shouldReconnect) openSocket() }
 
     override fun connect() {
         // A fresh connect() gets the full retry allowance again.
@@ -55,6 +56,7 @@ class WebSocketTransport(
         // Cleared before closing so that onClosed and onFailure from this socket do not schedule
         // another reconnect.
         shouldReconnect = false
+        callbackHandler.removeCallbacks(reconnectRunnable)
         webSocket?.close(1000, "Client disconnect")
         webSocket = null
         updateState(TransportState.DISCONNECTED)
@@ -110,11 +112,13 @@ class WebSocketTransport(
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 FortunaLogger.warn("WebSocketTransport", "WebSocket failure", t)
+                if (webSocket !== this@WebSocketTransport.webSocket) return
                 callbackHandler.post { delegate?.onError(this@WebSocketTransport, TransportError.SendFailed(t)) }
                 triggerReconnect()
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (webSocket !== this@WebSocketTransport.webSocket) return
                 updateState(TransportState.DISCONNECTED)
                 if (shouldReconnect) triggerReconnect()
             }
@@ -146,7 +150,7 @@ class WebSocketTransport(
         // retries happen.
         val delay = reconnectDelays[reconnectAttempts.coerceAtMost(reconnectDelays.size - 1)]
         reconnectAttempts++
-        callbackHandler.postDelayed({ openSocket() }, delay)
+        callbackHandler.postDelayed(reconnectRunnable, delay)
     }
 
     private fun updateState(newState: TransportState) {
