@@ -80,7 +80,9 @@ abstract class LCBBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onDestroy() {
-        linker.detach()
+        if (this::linker.isInitialized) {
+            linker.detach()
+        }
         super.onDestroy()
     }
 
