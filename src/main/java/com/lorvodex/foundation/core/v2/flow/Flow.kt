@@ -86,6 +86,11 @@ open class Flow<T : Any> : Subject<T>, AppendOnlyLinkedArrayList.NonThrowingPred
         }
 
         synchronized(this) {
+            if (terminated) {
+                return
+            }
+
+            terminated = true
             subject.onComplete()
         }
     }
