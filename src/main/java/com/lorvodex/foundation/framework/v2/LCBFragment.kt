@@ -48,7 +48,7 @@ abstract class LCBFragment : Fragment(), LifecycleScopeProvider<Lifecycle.Event>
         super.onActivityResult(requestCode, resultCode, data)
         // Every live subscriber receives the same result, whatever its request code. Filtering is
         // left to the caller.
-        onActivityResultPublishSubjectSet.takeIf { it.isEmpty().not() }?.forEach {
+        onActivityResultPublishSubjectSet.takeIf { it.isEmpty().not() }?.toList()?.forEach {
             it.onNext(OnActivityResultBean(requestCode, resultCode, data))
         }
     }
