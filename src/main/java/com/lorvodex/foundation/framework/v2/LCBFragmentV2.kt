@@ -94,7 +94,7 @@ abstract class LCBFragmentV2<C : Any> : Fragment(), LifecycleScopeProvider<Lifec
         super.onActivityResult(requestCode, resultCode, data)
         val subjects = onActivityResultPublishSubjectSet
         if (subjects.isNotEmpty()) {
-            for (subject in subjects) {
+            for (subject in subjects.toList()) {
                 // Every registered subject receives its own bean built from the same result
                 // values.
                 subject.onNext(OnActivityResultBean(requestCode, resultCode, data))
@@ -126,7 +126,7 @@ abstract class LCBFragmentV2<C : Any> : Fragment(), LifecycleScopeProvider<Lifec
             val cp = arguments?.getInt(COMPONENT_KEY)?.let { key ->
                 (componentMap.remove(key) as? ComponentWrapper)?.component as? C
             }
-            component = cp
+            component = cp ?: component.takeIf { arguments?.containsKey(COMPONENT_KEY) == true }
             // The V2 entry is read but not removed, so it stays in the parent's tag map and is
             // still there when the fragment is recreated in the same container.
             if (component == null) {
