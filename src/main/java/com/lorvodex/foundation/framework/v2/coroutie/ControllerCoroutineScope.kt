@@ -26,9 +26,9 @@ class ControllerCoroutineScope(
         // The detach check runs inside the coroutine, so a controller already detached is caught
         // before any subscription is made.
         launch {
-            // An already detached controller cancels the coroutine, otherwise its lifecycle is followed
+            // An already detached controller ends the scope, otherwise its lifecycle is followed
             if (controller.peekLifecycle() == Controller.ControllerLifecycleEvent.DETACH) {
-                coroutineContext.cancel()
+                onLifecycleEvent(this@ControllerCoroutineScope, Controller.ControllerLifecycleEvent.DETACH)
             } else {
                 subscribeToLifecycle()
             }
