@@ -147,9 +147,16 @@ class BasicInflater : LayoutInflater {
         constructorCache[name] = constructor
       } else {
         // Check the filter for a cached constructor unless the stored
-        // filter result is 'true'. A missing key counts as not 'true'.
+        // filter result is 'true'. A missing key is filled by asking the filter.
         if (filter != null && filterResults[name] != true) {
-          checkAllowed(name, prefix, viewContext, attrs)
+          if (filterResults[name] == null) {
+            clazz = Class.forName(if (null != prefix) prefix + name else name, false,
+                context.classLoader).asSubclass(View::class.java)
+            filterResults[name] = filter.onLoadClass(clazz)
+          }
+          if (filterResults[name] != true) {
+            checkAllowed(name, prefix, viewContext, attrs)
+          }
         }
       }
 
@@ -171,6 +178,8 @@ class BasicInflater : LayoutInflater {
         // Restore the BasicInflater's context.
         if (lastContext != null) {
           constructorArgs[0] = lastContext
+        } else {
+          constructorArgs.remove(0)
         }
       }
     } catch (e: NoSuchMethodException) {
