@@ -39,6 +39,7 @@ abstract class AsyncViewPresenterV2<V : View> : Presenter() {
     // 未attach时直接绑定并加载；已加载时直接绑定；否则等加载完成后再绑定
     fun attachToParent(parentView: View) {
         if (!attached) {
+            attached = true
             bindView(parentView)
 
             dispatchLoad()
