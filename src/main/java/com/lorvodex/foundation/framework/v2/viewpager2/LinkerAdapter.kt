@@ -15,8 +15,8 @@ import androidx.viewpager2.widget.ViewPager2
  * FrameLayout container of whichever holder shows the item.
  */
 abstract class LinkerAdapter : RecyclerView.Adapter<LinkerViewHolder>() {
-    private lateinit var linkers: LongSparseArray<PagerViewLinker<*, *, *, *>>
-    private lateinit var holderIds: LongSparseArray<Int>
+    private var linkers: LongSparseArray<PagerViewLinker<*, *, *, *>> = LongSparseArray()
+    private var holderIds: LongSparseArray<Int> = LongSparseArray()
 
     private var lifecycleEnforcer: LinkerMaxLifecycleEnforcer? = null
 
