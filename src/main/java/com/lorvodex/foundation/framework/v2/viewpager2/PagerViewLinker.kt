@@ -42,11 +42,11 @@ open class PagerViewLinker<V : View, C : PagerViewController<*, C, L>, L : Linke
     }
 
 
-    fun onShown(isFirstTime: Boolean) {
+    open fun onShown(isFirstTime: Boolean) {
 
     }
 
-    fun onHidden() {
+    open fun onHidden() {
 
     }
 
