@@ -22,23 +22,29 @@ open class HybridContainerContext {
         fun nextPageSessionId(): String {
             // The counter restarts after 0xFFF, so suffixes cycle from 0 to fff, which is 4096
             // values.
-            if (pageIdSequence.get() > 0xFFF) { // 1111 1111 1111
-                pageIdSequence.set(0)
+            val pageId = synchronized(pageIdSequence) {
+                if (pageIdSequence.get() > 0xFFF) { // 1111 1111 1111
+                    pageIdSequence.set(0)
+                }
+                pageIdSequence.getAndIncrement()
             }
             // Falls back to an empty string when appendSessionValue returns null.
             return SessionUtils.appendSessionValue(
                 sessionPrefix,
-                SessionUtils.formatSessionId(java.lang.Long.toHexString(pageIdSequence.getAndIncrement()))
+                SessionUtils.formatSessionId(java.lang.Long.toHexString(pageId))
             ) ?: ""
         }
 
         fun nextViewSessionId(): String {
-            if (viewIdSequence.get() > 0xFFF)
-                viewIdSequence.set(0)
+            val viewId = synchronized(viewIdSequence) {
+                if (viewIdSequence.get() > 0xFFF)
+                    viewIdSequence.set(0)
+                viewIdSequence.getAndIncrement()
+            }
 
             return SessionUtils.appendSessionValue(
                 sessionPrefix,
-                SessionUtils.formatSessionId(java.lang.Long.toHexString(viewIdSequence.getAndIncrement()))
+                SessionUtils.formatSessionId(java.lang.Long.toHexString(viewId))
             ) ?: ""
         }
 
