@@ -24,7 +24,7 @@ internal class LocationUpdatesListener(
         if (error == TencentLocation.ERROR_OK) {
             callback.onLocationSuccess(lbs.packLocation(location))
             lbs.updateLatestResult(lbs.packLocation(location))
-        } else if (errorCount++ <= maxRetries) {
+        } else if (errorCount++ >= maxRetries) {
             callback.onLocationFail(LBSError(error, desc, lbs.gpsStatusMap))
             lbs.cancelRequest(requestId)
         }
