@@ -24,7 +24,8 @@ import kotlin.Pair
 
 /**
  * Wraps TencentLocationManager for one-shot location requests. Each request is keyed by its
- * callback's hashCode, and both the callback and the listener are kept only as weak references.
+ * callback's hashCode; the callback is kept only as a weak reference, and the listener is also held
+ * strongly until its request is removed.
  */
 class TencentLBS constructor(app: Application) : ILBS {
 
@@ -34,6 +35,7 @@ class TencentLBS constructor(app: Application) : ILBS {
     internal var gpsStatuses: HashMap<String, GPSModuleStatus> = HashMap()
     private var locationManager: TencentLocationManager? = TencentLocationManager.getInstance(app)
     private var requests = SparseArray<Pair<WeakReference<ILBS.LocationCallback>, WeakReference<TencentLocationListener>>>()
+    private val listeners = SparseArray<TencentLocationListener>()
 
     init {
         // Runs after the property initializers above, so it follows the getInstance call on the
@@ -121,8 +123,8 @@ class TencentLBS constructor(app: Application) : ILBS {
 
         // Once the first result arrives, success or error, the request ends; the callback hears at
         // most once from this listener.
-        val listenerRef: WeakReference<TencentLocationListener> =
-            WeakReference(object : TencentLocationListener {
+        val listener: TencentLocationListener =
+            object : TencentLocationListener {
                 override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
                     name?.let {
                         if (it.isNotEmpty()) {
@@ -148,7 +150,8 @@ class TencentLBS constructor(app: Application) : ILBS {
                     }
                 }
 
-            })
+            }
+        val listenerRef: WeakReference<TencentLocationListener> = WeakReference(listener)
         try {
             putRequest(requestId, Pair(weakCallbackRef, listenerRef))
         } catch (e: Exception) {
@@ -210,12 +213,14 @@ class TencentLBS constructor(app: Application) : ILBS {
             // Keys are hash codes in no particular order; SparseArray.append falls back to an
             // ordinary put when a key is not larger than the current largest.
             requests.append(key, value)
+            value.second.get()?.let { listeners.put(key, it) }
         }
     }
 
     private fun removeRequest(key: Int) {
         synchronized(this) {
             requests.remove(key)
+            listeners.remove(key)
         }
     }
 
