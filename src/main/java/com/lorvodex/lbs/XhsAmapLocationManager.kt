@@ -65,7 +65,7 @@ class XhsAmapLocationManager(private val application: Application) : ILBS {
     }
 
     override fun requestLocationOnce(accuracy: Int, requestInterval: Long, callback: ILBS.LocationCallback, retryTimes: Int): Int {
-        return lbsImpl.requestLocationOnce(accuracy, requestInterval, callback)
+        return lbsImpl.requestLocationOnce(accuracy, requestInterval, callback, retryTimes)
     }
 
     override fun cancelRequest(requestId: Int) {
@@ -73,7 +73,7 @@ class XhsAmapLocationManager(private val application: Application) : ILBS {
     }
 
     override fun requestLocationUpdates(accuracy: Int, requestInterval: Long, callback: ILBS.LocationCallback, retryTimes: Int): Int {
-        return lbsImpl.requestLocationUpdates(accuracy, requestInterval, callback)
+        return lbsImpl.requestLocationUpdates(accuracy, requestInterval, callback, retryTimes)
     }
 
     override fun getLastLocation(): LBSBaseResult? {
