@@ -84,7 +84,7 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             isContinuous = false
         )
 
-        return lbsImpl.requestLocationOnce(locationMode, timeoutMs, instrumentedListener)
+        return lbsImpl.requestLocationOnce(locationMode, timeoutMs, instrumentedListener, retryTimes)
     }
 
     override fun requestLocationUpdates(
@@ -105,13 +105,13 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
             isContinuous = true
         )
 
-        val requestId = lbsImpl.requestLocationUpdates(locationMode, locationInterval, instrumentedListener)
+        val requestId = lbsImpl.requestLocationUpdates(locationMode, locationInterval, instrumentedListener, retryTimes)
         // The id is only known once the request returns. Callbacks delivered during the request
         // call itself record against requestId 0.
         instrumentedListener.setRequestId(requestId)
 
         // 尚未回调结果时开始会话
-        if (!instrumentedListener.isReported()) {
+        if (requestId != 0 && !instrumentedListener.isReported()) {
             LBSSessionMonitor.startSession(
                 requestId = requestId,
                 requestType = "updates",
@@ -252,7 +252,11 @@ class XhsLocationManager private constructor(private val app: Application) : ILB
 
         fun getOrCreate(app: Application): XhsLocationManager {
             if (instance == null) {
-                instance = XhsLocationManager(app)
+                synchronized(this) {
+                    if (instance == null) {
+                        instance = XhsLocationManager(app)
+                    }
+                }
             }
             return instance!!;
         }
