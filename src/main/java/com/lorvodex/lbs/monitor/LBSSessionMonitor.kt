@@ -228,7 +228,11 @@ object LBSSessionMonitor {
         }
 
         // expectedCount as Int; coerceIn caps delivery at 100%
-        val expectedCount = (durationMs.toDouble() / info.intervalMs).toInt().coerceAtLeast(1)
+        val expectedCount = if (info.intervalMs > 0) {
+            (durationMs.toDouble() / info.intervalMs).toInt().coerceAtLeast(1)
+        } else {
+            1
+        }
         // E.g. 95 s at a 30 s interval gives expectedCount 3. 4 successes would be 133%, clamped
         // to 100.
         val deliveryRate = (info.successCount.toDouble() / expectedCount * 100.0).coerceIn(0.0, 100.0)
@@ -236,7 +240,7 @@ object LBSSessionMonitor {
         val fgDurationMs = info.foregroundDurationMs
         // fgExpectedCount is 0 when foreground time is shorter than one interval
         val fgExpectedCount = if (fgDurationMs >= info.intervalMs) {
-            (fgDurationMs.toDouble() / info.intervalMs).toInt().coerceAtLeast(1)
+            if (info.intervalMs > 0) (fgDurationMs.toDouble() / info.intervalMs).toInt().coerceAtLeast(1) else 1
         } else {
             // With less than one interval of foreground time, the foreground rate is reported as
             // 0.0 rather than computed.
