@@ -131,9 +131,8 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             .setGpsFirst(true)
             .setGpsFirstTimeOut(5)
             .setEnableAntiMock(true)
-        // Only weak references to this listener exist here. If it is collected before the get()
-        // below, no request is made.
-        val listenerRef = WeakReference<TencentLocationListener>(object : TencentLocationListener {
+        // A local strong reference keeps this listener alive until the request is issued below.
+        val listener = object : TencentLocationListener {
             override fun onLocationChanged(location: TencentLocation?, errorCode: Int, reason: String?) {
                 SingleLocation.getInstance().setProviderChecked(false)
                 if (errorCode == 0) {
@@ -159,7 +158,8 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     gpsStatusMap[name] = GPSModuleStatus(status, desc)
                 }
             }
-        })
+        }
+        val listenerRef = WeakReference<TencentLocationListener>(listener)
         // Failures while storing the pair are swallowed and the request still goes out.
         // cancelRequest then finds no entry to remove.
         try {
@@ -167,7 +167,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         } catch (e: Exception) {
         }
         if (listenerRef.get() != null) {
-            locationManager?.requestLocationUpdates(request, listenerRef.get())
+            locationManager?.requestLocationUpdates(request, listener)
             // Counted only when the request is actually issued.
             Counter.addConfiguredCount()
         }
@@ -221,7 +221,8 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                 else -> 0
             }
         )
-        val listenerRef = WeakReference<TencentLocationListener>(object : TencentLocationListener {
+        // A local strong reference keeps this listener alive until the request is issued below.
+        val listener = object : TencentLocationListener {
             // Failure count for this listener only; successes do not reset it.
             private var errorCount = 0
             override fun onLocationChanged(location: TencentLocation?, errorCode: Int, reason: String?) {
@@ -237,11 +238,10 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     updateLatestResult(result)
                     Dispatcher.onLocationSuccess(result)
                 } else {
-                    // Post-increment: a failure is forwarded while the count before the increment
-                    // is at most retryTimes. With retryTimes = 1, the first two failures are
-                    // forwarded and later ones are dropped. The first forwarded failure also
-                    // cancels the request.
-                    if (errorCount++ > retryTimes) return
+                    // Pre-increment: the first retryTimes failures are dropped so the request can
+                    // retry. With retryTimes = 1, the first failure is dropped and the second is
+                    // forwarded. The forwarded failure also cancels the request.
+                    if (++errorCount <= retryTimes) return
                     callback.onLocationFail(LBSError(errorCode, reason, gpsStatusMap))
                     cancelRequest(requestId)
                 }
@@ -252,14 +252,15 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     gpsStatusMap[name] = GPSModuleStatus(status, desc)
                 }
             }
-        })
+        }
+        val listenerRef = WeakReference<TencentLocationListener>(listener)
 
         // Stored before the request is issued, so a failure return can still find the entry and
         // cancel it.
         putListenerPair(requestId, Pair(reference, listenerRef))
         if (listenerRef.get() != null) {
             // With no manager, -1 is used and reported as a failure.
-            val err = locationManager?.requestLocationUpdates(request, listenerRef.get())
+            val err = locationManager?.requestLocationUpdates(request, listener)
                 ?: -1
             if (err != 0) {
                 callback.onLocationFail(LBSError(err, "请求失败", gpsStatusMap))
@@ -402,7 +403,8 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
         request.setInterval(intervalMs)
         request.setAllowGPS(true)
         request.setLocMode(10)
-        val listenerRef = WeakReference<TencentLocationListener>(object : TencentLocationListener {
+        // A local strong reference keeps this listener alive until the request is issued below.
+        val listener = object : TencentLocationListener {
             private var errorCount = 0
             override fun onLocationChanged(location: TencentLocation?, errorCode: Int, reason: String?) {
                 LBSLog.logInfo(
@@ -417,7 +419,7 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     updateLatestResult(result)
                     Dispatcher.onLocationSuccess(result)
                 } else {
-                    if (errorCount++ > retryTimes) return
+                    if (++errorCount <= retryTimes) return
                     callback.onLocationFail(LBSError(errorCode, reason, gpsStatusMap))
                     cancelRequest(requestId)
                 }
@@ -428,11 +430,12 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     gpsStatusMap[name] = GPSModuleStatus(status, desc)
                 }
             }
-        })
+        }
+        val listenerRef = WeakReference<TencentLocationListener>(listener)
 
         putListenerPair(requestId, Pair(reference, listenerRef))
         if (listenerRef.get() != null) {
-            val err = locationManager?.requestLocationUpdates(request, listenerRef.get())
+            val err = locationManager?.requestLocationUpdates(request, listener)
                 ?: -1
             if (err != 0) {
                 callback.onLocationFail(LBSError(err, "请求失败", gpsStatusMap))
@@ -461,10 +464,10 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             // branch does not.
             if (Dispatcher.config.isKvLockEnabled()) {
                 synchronized(lock) {
-                    kv.putString("latested_latitude", latestResult?.latitude.toString())
-                    kv.putString("latested_longtitude", latestResult?.longtitude.toString())
-                    kv.putString("latested_altitude", latestResult?.altitude.toString())
-                    kv.putString("latested_speed", latestResult?.speed.toString())
+                    kv.putString("latested_latitude", (latestResult?.latitude ?: 0.0).toString())
+                    kv.putString("latested_longtitude", (latestResult?.longtitude ?: 0.0).toString())
+                    kv.putString("latested_altitude", (latestResult?.altitude ?: 0.0).toString())
+                    kv.putString("latested_speed", (latestResult?.speed ?: 0.0f).toString())
                     kv.putLong("latested_update_time", latestResult?.updateTimeMillis ?: 0L)
                     kv.putString("latested_country_name", latestResult?.country)
                     kv.putString("latested_code", latestResult?.code)
@@ -486,10 +489,10 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     kv.putInt("lasted_coordinate_type", latestResult?.coordinateType ?: 0)
                 }
             } else {
-                kv.putString("latested_latitude", latestResult?.latitude.toString())
-                kv.putString("latested_longtitude", latestResult?.longtitude.toString())
-                kv.putString("latested_altitude", latestResult?.altitude.toString())
-                kv.putString("latested_speed", latestResult?.speed.toString())
+                kv.putString("latested_latitude", (latestResult?.latitude ?: 0.0).toString())
+                kv.putString("latested_longtitude", (latestResult?.longtitude ?: 0.0).toString())
+                kv.putString("latested_altitude", (latestResult?.altitude ?: 0.0).toString())
+                kv.putString("latested_speed", (latestResult?.speed ?: 0.0f).toString())
                 kv.putLong("latested_update_time", latestResult?.updateTimeMillis ?: 0L)
                 kv.putString("latested_country_name", latestResult?.country)
                 kv.putString("latested_country_code", latestResult?.countryCode)
@@ -559,7 +562,8 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             }
         )
 
-        val listenerRef = WeakReference<TencentLocationListener>(object : TencentLocationListener {
+        // A local strong reference keeps this listener alive until the request is issued below.
+        val listener = object : TencentLocationListener {
             override fun onLocationChanged(location: TencentLocation?, errorCode: Int, reason: String?) {
                 LBSLog.logInfo(
                     "LocationGPS",
@@ -588,7 +592,8 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
                     gpsStatusMap[name] = GPSModuleStatus(status, desc)
                 }
             }
-        })
+        }
+        val listenerRef = WeakReference<TencentLocationListener>(listener)
         try {
             putListenerPair(requestId, Pair(reference, listenerRef))
         } catch (e: Exception) {
@@ -600,13 +605,12 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
             )
         }
 
-        // The request is made only if the listener is still reachable. Otherwise the ID is
-        // returned with no request and no callback.
+        // The local strong reference above keeps the listener reachable here.
         listenerRef.get()?.let {
             Counter.addConfiguredCount()
             // Fixed at 10 * 1000 = 10,000 ms, whatever intervalMs was passed in.
             request.setInterval(10*1000L)
-            val err = locationManager?.requestSingleFreshLocation(request, it, Looper.getMainLooper())
+            val err = locationManager?.requestSingleFreshLocation(request, listener, Looper.getMainLooper())
                 ?: -1
             if (err != 0) {
                 callback.onLocationFail(LBSError(err, "请求失败", gpsStatusMap))
@@ -797,9 +801,13 @@ class LBSTencentImpl private constructor(val app: Application) : ILBS {
          */
         fun getOrCreate(app: Application): LBSTencentImpl {
             if (instance == null) {
-                instance = LBSTencentImpl(app)
-                LBSLog.logWarn("Lifecycle", "TencentInit")
-                Tracker.reportRequestOnceCount()
+                synchronized(this) {
+                    if (instance == null) {
+                        instance = LBSTencentImpl(app)
+                        LBSLog.logWarn("Lifecycle", "TencentInit")
+                        Tracker.reportRequestOnceCount()
+                    }
+                }
             }
             return instance!!
         }
