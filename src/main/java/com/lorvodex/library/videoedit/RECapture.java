@@ -179,7 +179,7 @@ public class RECapture {
         nativeDetachVideoDisplayWindow(mCaptureInstance, windowNativeObject);
     }
 
-    public boolean attachVideoDisplayWindow(XavTextureView window) {
+    public synchronized boolean attachVideoDisplayWindow(XavTextureView window) {
         PatchProxyResult result = PatchProxy.proxy1Para(window, this, RECapture.class, 56865);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -193,7 +193,7 @@ public class RECapture {
         return nativeAttachVideoDisplayWindow(mCaptureInstance, window.getInternalObject());
     }
 
-    public void detachVideoDisplayWindow(XavTextureView window) {
+    public synchronized void detachVideoDisplayWindow(XavTextureView window) {
         if (PatchProxy.proxyVoid1Para(window, this, RECapture.class, 56866)) {
             return;
         }
