@@ -65,9 +65,11 @@ public class RECompiler {
             }
             mDestroyLock.lock();
             try {
-                if (mCompilerInstance != 0) {
-                    nativeDestroyInstance(mCompilerInstance);
-                    mCompilerInstance = 0;
+                synchronized (this) {
+                    if (mCompilerInstance != 0) {
+                        nativeDestroyInstance(mCompilerInstance);
+                        mCompilerInstance = 0;
+                    }
                 }
             } finally {
                 mDestroyLock.unlock();
@@ -79,17 +81,24 @@ public class RECompiler {
      * Synchronous free. Returns 0 if it freed the native compiler, or -1 if the handle was already
      * 0. A repeated call is harmless.
      */
-    public synchronized int destroy() {
+    public int destroy() {
         PatchProxyResult proxy = PatchProxy.proxy0Para(this, RECompiler.class, 56962);
         if (proxy.isSupported) {
             return (int) proxy.result;
         }
-        if (mCompilerInstance != 0) {
-            nativeDestroyInstance(mCompilerInstance);
-            mCompilerInstance = 0;
-            return 0;
+        mDestroyLock.lock();
+        try {
+            synchronized (this) {
+                if (mCompilerInstance != 0) {
+                    nativeDestroyInstance(mCompilerInstance);
+                    mCompilerInstance = 0;
+                    return 0;
+                }
+                return -1;
+            }
+        } finally {
+            mDestroyLock.unlock();
         }
-        return -1;
     }
 
     /**
