@@ -374,9 +374,9 @@ public class REPlayer {
     }
 
     /**
-     * Unlike most methods here, this one is not synchronized on the player.
+     * Like most methods here, this one is synchronized on the player.
      */
-    public void setFirstFrameCallBackData(boolean isEnable) {
+    public synchronized void setFirstFrameCallBackData(boolean isEnable) {
         if (PatchProxy.proxyVoid1Para(new Boolean(isEnable), this, REPlayer.class, 57094)) {
             return;
         }
@@ -389,7 +389,7 @@ public class REPlayer {
     /**
      * Returns null for an invalid player. The bitmap comes directly from native code.
      */
-    public Bitmap getCachedFrame() {
+    public synchronized Bitmap getCachedFrame() {
         PatchProxyResult proxyResult = PatchProxy.proxy0Para(this, REPlayer.class, 57097);
         if (proxyResult.isSupported) {
             return (Bitmap) proxyResult.result;
@@ -401,7 +401,7 @@ public class REPlayer {
     }
 
 
-    public void clearCachedFrame() {
+    public synchronized void clearCachedFrame() {
 
         if (PatchProxy.proxyVoid0Para(this, REPlayer.class, 57100)) {
             return;
@@ -416,7 +416,7 @@ public class REPlayer {
     /**
      * The string is passed through unchanged; any null check is left to native code.
      */
-    public void setSceneInfo(String sceneInfo) {
+    public synchronized void setSceneInfo(String sceneInfo) {
         if (PatchProxy.proxyVoid1Para(sceneInfo, this, REPlayer.class, 57096)) {
             return;
         }
