@@ -259,6 +259,10 @@ public class XavAVPlayer {
         // Playback always covers the whole file, from 0 to its duration.
         startTime = 0;
         endTime = info.duration;
+        if (reEditTimeline != null && !reEditTimeline.invalidObject()) {
+            pause();
+            reEditTimeline.destroy();
+        }
         reEditTimeline = XavEditTimeline.createTimeline(mFilePath, startTime, endTime);
         return reEditTimeline != null && !reEditTimeline.invalidObject();
     }
@@ -379,6 +383,10 @@ public class XavAVPlayer {
         mFilePath = avFileInfo.filePath;
         startTime = 0;
         endTime = avFileInfo.duration;
+        if (reEditTimeline != null && !reEditTimeline.invalidObject()) {
+            pause();
+            reEditTimeline.destroy();
+        }
         reEditTimeline = XavEditTimeline.createTimeline(mFilePath, startTime, endTime);
         return reEditTimeline != null && !reEditTimeline.invalidObject();
     }
