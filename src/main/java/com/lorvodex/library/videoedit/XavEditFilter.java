@@ -247,6 +247,8 @@ public class XavEditFilter extends XavObject {
         PatchProxyResult result = PatchProxy.proxy1Para(instanceName, this, XavEditFilter.class, 57461);
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
+        } else if (invalidObject()) {
+            return false;
         }
         return nativeZeusDeletePrefab(m_internalObject, instanceName);
     }
