@@ -1116,6 +1116,7 @@ public class XavEditTimeline extends XavObject {
         final int index = getIndexByFilter(filter);
         if (index < 0) {
             XHSLog.errorAppLog(TAG, "Get project filter object is failed!");
+            return false;
         }
 
         return removeFilter(isVideo, index);
@@ -1285,9 +1286,14 @@ public class XavEditTimeline extends XavObject {
             return null;
         }
         XavEditFilter filter = XavEditFilter.createFilter(fxId);
+        if (filter == null) {
+            XHSLog.errorAppLog(TAG, "Create filter failed");
+            return null;
+        }
         if (!nativeModifyFilter(m_internalObject, index, filter)) {
             XHSLog.errorAppLog(TAG, "Modify filter '" + fxId + "' is failed");
             filter.destroy();
+            return null;
         }
         return filter;
     }
