@@ -151,7 +151,7 @@ public class XavFilterOperations extends XavObject {
         if (invalidObject()) {
             return false;
         } else {
-            int index = getIndexByFilter(filter);
+            int index = getIndexByFilter(filter, bGlobal);
             // A negative index is only logged; removal still runs, and the native result decides
             // the return value.
             if (index < 0) {
@@ -182,7 +182,7 @@ public class XavFilterOperations extends XavObject {
                 return null;
             }
             XavEditFilter filter = XavEditFilter.createFilter(fxId);
-            if (!nativeInsertFilter(m_internalObject, index, filter)) {
+            if (filter == null || !nativeInsertFilter(m_internalObject, index, filter)) {
                 //插入字符串滤镜失败
                 XHSLog.errorAppLog("Filter","Modify filter '" + fxId + "' is failed!");
                 // The new filter is destroyed and null returned on failure, matching add and
