@@ -108,6 +108,7 @@ public class XavPlayerManager {
             XHSLog.debugAppLog(TAG, "Reused existing player with flag: 0x" + Integer.toHexString(flag));
         }
         player.mIsUsing = true;
+        cleanupUnusedPlayersIfNeeded();
         return player;
     }
 
