@@ -99,9 +99,9 @@ public class XavPlayerSurfaceView extends FrameLayout {
             }
             if (m_internalObject != 0) {
                 xavWindowProcess.notifySurfaceChanged(m_internalObject, holder.getSurface(), width, height, mWindowConfig);
-                if (mXavPlayer != null) {
-                    // This seeks back to the position saved by the last pause(), or to 0 after
-                    // init().
+                if (mXavPlayer != null && !mXavPlayer.isPlaying()) {
+                    // While not playing, this seeks back to the position saved by the last
+                    // pause(), or to 0 after init().
                     mXavPlayer.seek(mRePlayPosition);
                 }
             }
