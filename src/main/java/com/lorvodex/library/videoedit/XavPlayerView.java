@@ -190,6 +190,9 @@ public class XavPlayerView extends TextureView implements TextureView.SurfaceTex
         // A new Surface wrapper is made only for a non-empty size and an existing window.
         // Otherwise this.surface keeps its previous value.
         if (width >= 1 && height >= 1 && m_internalObject != 0) {
+            if (this.surface != null) {
+                this.surface.release();
+            }
             this.surface = new Surface(surface);
         }
         xavWindowProcess.notifySurfaceChanged(m_internalObject, this.surface, width, height, mWindowConfig);
@@ -222,9 +225,14 @@ public class XavPlayerView extends TextureView implements TextureView.SurfaceTex
         if (m_internalObject != 0) {
             if (this.surface != null) {
                 xavWindowProcess.notifySurfaceDestroyed(m_internalObject, this.surface);
+                this.surface.release();
                 this.surface = null;
                 XHSLog.debugAppLog(TAG, "onSurfaceTextureDestroyed");
             }
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
         }
         return true;
     }
