@@ -255,6 +255,9 @@ public class XavTextureView extends TextureView implements TextureView.SurfaceTe
             // this.surface keeps its previous value, which may be null.
             if (width >= 1 && height >= 1) {
                 if (this.m_internalObject != 0) {
+                    if (this.surface != null) {
+                        this.surface.release();
+                    }
                     this.surface = new Surface(surface);
                 }
             }
@@ -290,6 +293,7 @@ public class XavTextureView extends TextureView implements TextureView.SurfaceTe
                 // next available texture gets a new wrapper.
                 if (this.surface != null) {
                     xavWindowProcess.notifySurfaceDestroyed(this.m_internalObject, this.surface);
+                    this.surface.release();
                     this.surface = null;
                 }
             }
