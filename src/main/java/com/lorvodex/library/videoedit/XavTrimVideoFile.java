@@ -102,7 +102,7 @@ public class XavTrimVideoFile {
 
         @Override
         public void notifyCompileStarted(int code) {
-            CompileListenerNotifier.notifyCompileError(this, code);
+            CompileListenerNotifier.notifyCompileStart(this);
         }
 
         @Override
