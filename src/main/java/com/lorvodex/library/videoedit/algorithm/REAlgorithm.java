@@ -136,6 +136,7 @@ public class REAlgorithm {
                 return -2;
             } else {
                 mHandle = handle;
+                mCreated = true;
             }
         }
         // mIsInit becomes true only when native init returns 0.
@@ -198,8 +199,8 @@ public class REAlgorithm {
         if (proxy.isSupported) {
             return (int) proxy.result;
         }
-        // Returns 0 without any native call if the object was never initialised.
-        if (!mIsInit) {
+        // Returns 0 without any native call if no native algorithm was created.
+        if (!mIsInit && !mCreated) {
             return 0;
         }
         // Both flags are cleared before the native release, so even a nonzero result leaves the
