@@ -77,6 +77,7 @@ class REWavDataSource(
             // Assumes a plain 44-byte header, so PCM data starts right after it.
             wavin?.skip(44L)
 
+            isRunning = true
             XHSLog.debugAppLog(TAG, "start ok: $wavPath")
 
             return 0
