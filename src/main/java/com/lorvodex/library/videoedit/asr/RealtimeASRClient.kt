@@ -232,10 +232,11 @@ open class RealtimeASRClient: IRealtimeASRClient, IRealtimeASRMessageListener {
         upMessage: UpMessage,
         sender: IXavLongLinkClient?,
     ) {
-        // The pending count is incremented before the send, so a null sender leaves it raised with
-        // no callback to lower it.
+        // The pending count is incremented before the send, and only when a sender exists to
+        // call back and lower it.
+        if (sender == null) return
         onSendMessageTaskStarted()
-        sender?.sendMessage(upMessage, object : Callback {
+        sender.sendMessage(upMessage, object : Callback {
             override fun onSuccess(result: Result) {
                 onSendMessageGetSuccResp()
             }
