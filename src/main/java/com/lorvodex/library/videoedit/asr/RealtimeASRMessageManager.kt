@@ -27,9 +27,9 @@ object RealtimeASRMessageManager {
 
     @Synchronized
     fun deliverMessage(message: String) {
-        // Runs under the object lock. A listener that registers or unregisters from handleMessage
-        // changes the list mid-loop, and ArrayList then throws ConcurrentModificationException.
-        for (listener in listeners) {
+        // Runs under the object lock. The loop walks a copy, so a listener may register or
+        // unregister from handleMessage without disturbing this delivery.
+        for (listener in ArrayList(listeners)) {
             listener.handleMessage(message)
         }
     }
