@@ -76,6 +76,7 @@ class RealtimeASRPerfTrackHelper(
         var maxIntervalMs: Long = -1L
         var minIntervalMs: Long = -1L
 
+        @Synchronized
         fun mark(nowMs: Long): Long {
             val interval: Long
             val prev = lastTsMs
@@ -105,6 +106,7 @@ class RealtimeASRPerfTrackHelper(
         /**
          * Returns to the initial state, so the next mark only starts a new baseline.
          */
+        @Synchronized
         fun reset() {
             lastTsMs = -1L
             sumMs = 0
@@ -114,6 +116,7 @@ class RealtimeASRPerfTrackHelper(
             minIntervalMs = -1L
         }
 
+        @Synchronized
         fun snapshot(): IntervalStat {
             val avg = if (count == 0L) 0.0 else (sumMs.toDouble() / count.toDouble())
             return IntervalStat(
