@@ -37,7 +37,7 @@ public class REAudioRecorder implements IXavAudioRecorder, IXavAudioRecorderPerf
 
     @Nullable
     @Override
-    public REAudioSourcePerfSnapshot getPerfSnapshot() {
+    public synchronized REAudioSourcePerfSnapshot getPerfSnapshot() {
         PatchProxyResult proxy = PatchProxy.proxy0Para(this, REAudioRecorder.class, 58593);
         if(proxy.isSupported) {
             return (REAudioSourcePerfSnapshot) proxy.result;
@@ -90,6 +90,7 @@ public class REAudioRecorder implements IXavAudioRecorder, IXavAudioRecorderPerf
             }
         }
 
+        mRecorderParams = params;
         // Returns -1 when the recorder is invalid. Otherwise it returns the native result code.
         return nativePrepare(mHandle, params.mSampleRate, params.mChannelCount, params.mSampleFormat, params.mResample, listener);
     }
