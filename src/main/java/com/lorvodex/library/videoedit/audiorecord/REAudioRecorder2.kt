@@ -89,6 +89,7 @@ class REAudioRecorder2 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
         nativeSetBizId(mHandle, id)
     }
 
+    @Synchronized
     override fun getPerfSnapshot(): REAudioSourcePerfSnapshot? {
         if (!isValid()) {
             return null
