@@ -10,6 +10,8 @@ import com.lorvodex.library.videoedit.define.REAudioRecorderParameter
 import com.lorvodex.library.videoedit.define.REAudioSourcePerfSnapshot
 import com.lorvodex.xhs.log.XHSLog
 import io.sentry.android.core.SentryLogcatAdapter
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /**
  * Audio recorder using the Java AudioRecord API for capture, with native processing support.
@@ -59,6 +61,7 @@ class REAudioRecorder3 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
 
     // Performance tracking
     private var mStartTimeNanos: Long = 0
+    private var mStartCallBeginNanos: Long = 0
     /**
      * Written by the recording thread on the first non-empty read. Zero means no data has arrived
      * yet.
@@ -177,6 +180,7 @@ class REAudioRecorder3 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
             else -> MediaRecorder.AudioSource.VOICE_RECOGNITION
         }
 
+        releaseAudioRecord()
         try {
             audioRecord = AudioRecord(
                 audioSource,
@@ -263,6 +267,8 @@ class REAudioRecorder3 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
         }
 
         try {
+            mFirstAudioDataTimeNanos = 0
+            mStartCallBeginNanos = System.nanoTime()
             audioRecord?.startRecording()
 
             // startRecording can return without throwing yet leave the recorder not recording.
@@ -300,7 +306,7 @@ class REAudioRecorder3 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
 
         // Save performance data
         if (mStartTimeNanos > 0) {
-            mSavedStartCostMs = (System.nanoTime() - mStartTimeNanos) / 1_000_000
+            mSavedStartCostMs = (mStartTimeNanos - mStartCallBeginNanos) / 1_000_000
         }
         if (mStartTimeNanos > 0 && mFirstAudioDataTimeNanos > 0) {
             mSavedFirstAudioCostMs = (mFirstAudioDataTimeNanos - mStartTimeNanos) / 1_000_000
@@ -342,13 +348,18 @@ class REAudioRecorder3 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
                 return@Thread
             }
             val buffer = ByteArray(bufferSize)
+            val floatBuffer = if (mAudioFormat == AudioFormat.ENCODING_PCM_FLOAT) FloatArray(bufferSize / 4) else null
 
             Log.d(TAG, "Recording thread started")
 
             while (isRecording) {
                 try {
                     // A null audioRecord yields -1, which ends the loop like a read error.
-                    val bytesRead = audioRecord?.read(buffer, 0, bufferSize) ?: -1
+                    val bytesRead = if (floatBuffer != null) {
+                        readFloatSamples(floatBuffer, buffer)
+                    } else {
+                        audioRecord?.read(buffer, 0, bufferSize) ?: -1
+                    }
 
                     // A zero-byte read sends nothing and reads again.
                     if (bytesRead > 0) {
@@ -381,6 +392,13 @@ class REAudioRecorder3 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
 
             Log.d(TAG, "Recording thread stopped")
         }.also { it.start() }
+    }
+
+    private fun readFloatSamples(samples: FloatArray, out: ByteArray): Int {
+        val read = audioRecord?.read(samples, 0, samples.size, AudioRecord.READ_BLOCKING) ?: return -1
+        if (read <= 0) return read
+        ByteBuffer.wrap(out).order(ByteOrder.nativeOrder()).asFloatBuffer().put(samples, 0, read)
+        return read * 4
     }
 
     /**
