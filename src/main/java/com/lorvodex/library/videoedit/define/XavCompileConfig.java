@@ -117,7 +117,7 @@ public class XavCompileConfig {
                     ",\"compileReason\":" + compileReason +
                     ",\"compileType\":" + compileType +
                     ",\"businessType\":" + businessType +
-                    ',' + "\"draftId\":" + draftId +
+                    ',' + "\"draftId\":" + "\"" + draftId + "\"" +
                     '}';
         }
     }
