@@ -171,7 +171,7 @@ public class REGlobalConfig {
         ArrayList<String> expList   = getExperimentFlag(DeviceExperiment);
         ArrayList<String> expList2  = getExperimentFlag(ABExperiment);
 
-        for (int i = 0; i < expList.size(); ++i) {
+        for (int i = 0; expList != null && i < expList.size(); ++i) {
             String _key     = expList.get(i);
             String _value   = m_expListener.getConfigValue(_key);
 
@@ -186,7 +186,7 @@ public class REGlobalConfig {
             XHSLog.errorAppLog(TAG, "config experiemnt info key=" + _key + " value=" + _value);
         }
 
-        for (int i = 0; i < expList2.size(); ++i) {
+        for (int i = 0; expList2 != null && i < expList2.size(); ++i) {
             String _key     = expList2.get(i);
             String _value   = m_expListener.getABConfigValue(_key);
 
