@@ -65,6 +65,10 @@ public class XavImageCodec {
     public static boolean needCompile(String inputUri, Context context) {
         // fileSize is the value getImageInfo stored, already divided by 1024.
         XavImageInfo imageInfo = XavImageInfoUtils.getImageInfo(inputUri, context);
+        if (imageInfo == null) {
+            XHSLog.errorAppLog(TAG, "image info is null");
+            return false;
+        }
         return nativeNeedCompile(imageInfo.originWidth, imageInfo.originHeight, imageInfo.fileSize);
     }
 
