@@ -236,8 +236,11 @@ public class XavImageInfoUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ImageDecoder.isUri(imageUri)) {
                 InputStream inputStream = ImageDecoder.getInputStream(imageUri, context);
                 if (inputStream != null) {
-                    exif = new ExifInterface(inputStream);
-                    inputStream.close();
+                    try {
+                        exif = new ExifInterface(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                 }
             } else if (!ImageDecoder.isUri(imageUri)) {
                 exif = new ExifInterface(imageUri);
