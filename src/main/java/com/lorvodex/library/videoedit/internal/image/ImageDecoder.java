@@ -367,11 +367,14 @@ public class ImageDecoder {
             if (inputStream == null) {
                 XHSLog.errorAppLog(TAG, "decode: inputStream is null");
             } else {
-                bitmap = XYBitmapFactoryExtensionV2.INSTANCE.decodeStream(inputStream, null, options, true);
                 try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    XHSLog.errorAppLogWithThrowable(TAG, "decode: inputStream close failed", e);
+                    bitmap = XYBitmapFactoryExtensionV2.INSTANCE.decodeStream(inputStream, null, options, true);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        XHSLog.errorAppLogWithThrowable(TAG, "decode: inputStream close failed", e);
+                    }
                 }
             }
         }
@@ -446,7 +449,7 @@ public class ImageDecoder {
         if (decodeBitmap == null) {
             return imageOutputWrapper;
         }
-        XHSLog.warnAppLog(TAG, "decode image info: type=" + imageInfo.fileType + " width=" + decodeBitmap.getWidth() + " height=" + decodeBitmap.getHeight() + " angle:" + originAngle + " preScale:" + inSampleSize + " expW:" + imageParsConfig.expWidth + " expH:" + imageParsConfig.expHeight + " processtype:" + imageParsConfig.imageProcessStage + " path:" + localPath);
+        XHSLog.warnAppLog(TAG, "decode image info: type=" + imageInfo.fileType + " width=" + decodeBitmap.getWidth() + " height=" + decodeBitmap.getHeight() + " angle:" + originAngle + " preScale:" + inSampleSize + (imageParsConfig == null ? " config:null" : " expW:" + imageParsConfig.expWidth + " expH:" + imageParsConfig.expHeight + " processtype:" + imageParsConfig.imageProcessStage) + " path:" + localPath);
         Bitmap rotateBitmap = rotateBitmap(decodeBitmap, originAngle);
         if (rotateBitmap == null) {
             XHSLog.errorAppLog(TAG, "rotateBitmap is null");
