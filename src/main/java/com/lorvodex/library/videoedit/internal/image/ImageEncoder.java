@@ -44,7 +44,9 @@ public class ImageEncoder {
             if (fileType == XavImageInfo.FileType.JPEG) {
                 compressResult = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
                 if (!compressResult) {
-                    // A failed JPEG compress is retried as lossy WebP into the same stream.
+                    // A failed JPEG compress is retried as lossy WebP into the same stream, after
+                    // discarding any partial JPEG bytes already written.
+                    fileOutputStream.getChannel().truncate(0);
                     // WEBP_LOSSY exists only from API 30, so older devices use WEBP.
                     compressResult = bitmap.compress(Build.VERSION.SDK_INT >= 30 ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP, quality, fileOutputStream);
                     XHSLog.warnAppLog(TAG, "using webp encode");
