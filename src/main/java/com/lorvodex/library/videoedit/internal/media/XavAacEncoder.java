@@ -88,6 +88,7 @@ public class XavAacEncoder {
             // Every frame later passed to queueInputBuffer must fit in an input buffer requested
             // here as 16 KiB.
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, DEFAULT_MAX_INPUT_SIZE);
+            release();
             mMediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             mMediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mMediaCodec.start();
@@ -96,6 +97,10 @@ public class XavAacEncoder {
             return true;
         } catch (Exception e) {
             XHSLog.errorAppLog(TAG, "Failed to configure AAC encoder: " + e.getMessage());
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
             return false;
         }
     }
@@ -138,6 +143,7 @@ public class XavAacEncoder {
             // format.
             if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                 XHSLog.infoAppLog(TAG, "getEncodedFrames: BUFFER_FLAG_CODEC_CONFIG");
+                mMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
             } else {
                 byte[] frame = new byte[mBufferInfo.size];
                 ByteBuffer outputBuffer = mMediaCodec.getOutputBuffer(outputBufferIndex);
