@@ -264,7 +264,7 @@ public class XavAudioRecorder {
 
                         // 3D 方向
                         MicrophoneInfo.Coordinate3F orientation = micInfo.getOrientation();
-                        if (orientation != null && orientation != MicrophoneInfo.POSITION_UNKNOWN) {
+                        if (orientation != null && orientation != MicrophoneInfo.ORIENTATION_UNKNOWN) {
                             String orientationStr = "(" + orientation.x + ", " + orientation.y + ", " + orientation.z + ")";
                             XHSLog.infoAppLog(TAG, "    方向: " + orientationStr);
                         } else {
@@ -373,6 +373,7 @@ public class XavAudioRecorder {
             // This is an effectively-final copy for the lambda. Each read requests the whole
             // buffer.
             final int readBufferSize = finalBufferSize;
+            final AudioRecord record = audioRecord;
             recordingThread = new Thread(() -> {
                 if (PatchProxy.proxyVoid1Para(new Integer(readBufferSize), this, XavAudioRecorder.class, 60474)) {
                     return;
@@ -381,12 +382,12 @@ public class XavAudioRecorder {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
 
                 XHSLog.errorAppLog(TAG, "recordingThread start");
-                printActiveMicInfo(audioRecord);
+                printActiveMicInfo(record);
 
                 // The values reported by the recorder, not the requested fields, are what native
                 // code receives.
-                int channelCount = audioRecord.getChannelCount();
-                int sampleRateVal = audioRecord.getSampleRate();
+                int channelCount = record.getChannelCount();
+                int sampleRateVal = record.getSampleRate();
 
                 XHSLog.debugAppLog(TAG, "sampleRate: " + sampleRateVal);
                 XHSLog.debugAppLog(TAG, "channelCount: " + channelCount);
@@ -395,16 +396,16 @@ public class XavAudioRecorder {
                 // time, and only the first readSize bytes are new.
                 byte[] audioData = new byte[readBufferSize];
 
-                while (isRecording) {
+                while (isRecording && audioRecord == record) {
                     int readSize;
                     long ts0;
 
                     // A non-blocking read returns 0 when no data is ready, which is handled by the
                     // 1 ms sleep. A blocking read waits for data.
                     if (nonBlocking) {
-                        readSize = audioRecord.read(audioData, 0, readBufferSize, AudioRecord.READ_NON_BLOCKING);
+                        readSize = record.read(audioData, 0, readBufferSize, AudioRecord.READ_NON_BLOCKING);
                     } else {
-                        readSize = audioRecord.read(audioData, 0, readBufferSize);
+                        readSize = record.read(audioData, 0, readBufferSize);
                     }
 
                     XHSLog.debugAppLog(TAG, "readSize: " + readSize);
@@ -446,11 +447,13 @@ public class XavAudioRecorder {
 
                 // 停止录制和释放资源
                 try {
-                    audioRecord.stop();
+                    record.stop();
                 } catch (IllegalStateException ignored) {
                 }
-                audioRecord.release();
-                audioRecord = null;
+                record.release();
+                if (audioRecord == record) {
+                    audioRecord = null;
+                }
 
                 XHSLog.debugAppLog(TAG, "recordingThread end");
             });
