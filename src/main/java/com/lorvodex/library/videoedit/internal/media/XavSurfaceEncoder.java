@@ -313,10 +313,11 @@ public class XavSurfaceEncoder {
         }
         int level = MediaCodecInfo.CodecProfileLevel.DolbyVisionLevelFhd60; // Default to FHD60
         
-        // A side of exactly 3840 in either orientation selects UHD levels, and exactly 1920
-        // selects FHD. Any other size, 1280x720 or 4096x2160 for instance, gets Hd24 regardless of
-        // frame rate. An FHD size above 30 fps keeps the Fhd60 default.
-        if (videoSize.getHeight() == 3840 || videoSize.getWidth() == 3840) { // 4K
+        // A picture larger than 1920x1080 in area selects UHD levels, and one larger than
+        // 1280x720, or any size above 30 fps, selects FHD. Smaller sizes get Hd24 or Hd30 by
+        // frame rate. An FHD level above 30 fps keeps the Fhd60 default.
+        long pixelCount = (long) videoSize.getWidth() * videoSize.getHeight();
+        if (pixelCount > 1920L * 1080L) { // 4K
             if (frameRate <= 24) {
                 level = MediaCodecInfo.CodecProfileLevel.DolbyVisionLevelUhd24;
             } else if (frameRate > 24 && frameRate <= 30) {
@@ -326,7 +327,7 @@ public class XavSurfaceEncoder {
             } else { // frameRate > 48
                 level = MediaCodecInfo.CodecProfileLevel.DolbyVisionLevelUhd60;
             }
-        } else if (videoSize.getHeight() == 1920 || videoSize.getWidth() == 1920) { // FHD
+        } else if (pixelCount > 1280L * 720L || frameRate > 30) { // FHD
             if (frameRate <= 24) {
                 level = MediaCodecInfo.CodecProfileLevel.DolbyVisionLevelFhd24;
             } else if (frameRate > 24 && frameRate <= 30) {
@@ -334,7 +335,11 @@ public class XavSurfaceEncoder {
             }
         } else {
             // Other resolutions
-            level = MediaCodecInfo.CodecProfileLevel.DolbyVisionLevelHd24;
+            if (frameRate <= 24) {
+                level = MediaCodecInfo.CodecProfileLevel.DolbyVisionLevelHd24;
+            } else {
+                level = MediaCodecInfo.CodecProfileLevel.DolbyVisionLevelHd30;
+            }
         }
         
         XHSLog.errorAppLog(TAG, "getDolbyVisionLevel videoSize = " + videoSize.getHeight() + " * " + videoSize.getWidth() + " level = " + level);
@@ -572,6 +577,9 @@ public class XavSurfaceEncoder {
             // released.
             try {
                 m_mediaCodec.stop();
+            } catch (Exception e) {
+            }
+            try {
                 m_mediaCodec.release();
             } catch (Exception e) {
             }
