@@ -101,6 +101,9 @@ public class XavTextureEncoder {
             m_mediaCodec.release();
             m_mediaCodec = null;
         }
+        if (m_inputSurface != null) {
+            m_inputSurface.release();
+        }
         m_inputSurface = null;
         m_encodedFrames = null;
         m_spsPpsBuffer = null;
@@ -144,10 +147,14 @@ public class XavTextureEncoder {
         }
         MediaCodec mediaCode = null;
         try {
-            // An empty name selects the encoder by MIME type. Any exception yields null, which
-            // callers treat as failure.
+            // An empty name, or a name the device cannot create, selects the encoder by MIME
+            // type. Any other exception yields null, which callers treat as failure.
             if (!config.codecName.isEmpty()) {
-                mediaCode = MediaCodec.createByCodecName(config.codecName);
+                try {
+                    mediaCode = MediaCodec.createByCodecName(config.codecName);
+                } catch (Exception e) {
+                    mediaCode = null;
+                }
                 if (mediaCode == null) {
                     XHSLog.errorAppLog(TAG, "Create MediaCodec by codecName failed" + config.codecName);
                     XHSLog.errorAppLog(TAG, "Creating MediaCodec by mimeType: " + config.mimeType);
@@ -344,12 +351,17 @@ public class XavTextureEncoder {
         int maxProfile = 0;
         int maxLevel = 0;
 
-        // Keeps the largest profile constant and the level of its first entry; a later entry with
-        // the same profile but a higher level is ignored. For entries (1,512), (8,1024), (8,2048)
-        // the result is (8,1024). Profile constants are bit flags, so "largest" means the highest
-        // flag value, not a quality ranking.
+        // Keeps the largest profile constant, skipping the constrained variants, and the highest
+        // level listed for it. For entries (1,512), (8,1024), (8,2048) the result is (8,2048).
+        // Profile constants are bit flags, so "largest" means the highest flag value, not a
+        // quality ranking.
         for (MediaCodecInfo.CodecProfileLevel profileLevel : profileLevels) {
-            if (profileLevel.profile > maxProfile) {
+            if (profileLevel.profile == MediaCodecInfo.CodecProfileLevel.AVCProfileConstrainedBaseline
+                    || profileLevel.profile == MediaCodecInfo.CodecProfileLevel.AVCProfileConstrainedHigh) {
+                continue;
+            }
+            if (profileLevel.profile > maxProfile
+                    || (profileLevel.profile == maxProfile && profileLevel.level > maxLevel)) {
                 maxProfile = profileLevel.profile;
                 maxLevel = profileLevel.level;
             }
@@ -424,6 +436,9 @@ public class XavTextureEncoder {
             public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
                 if (PatchProxy.proxyVoid2Para(codec, e, this, getClass(), 60796)) {
                     return;
+                }
+                synchronized (m_lock) {
+                    m_errorCode = MEDIACODEC_ERROR_DEQUEUE_OUTPUT_BUFFER;
                 }
                 XHSLog.errorAppLogWithThrowable(TAG, "MediaCodec error occurred", e);
             }
@@ -552,7 +567,13 @@ public class XavTextureEncoder {
         } catch (Exception e) {
             // Resets state so getInputSurface and getSpsPpsBuffer return null after a failed
             // configure.
+            if (m_mediaCodec != null) {
+                m_mediaCodec.release();
+            }
             m_mediaCodec = null;
+            if (m_inputSurface != null) {
+                m_inputSurface.release();
+            }
             m_inputSurface = null;
             m_encodedFrames = null;
             m_spsPpsBuffer = null;
