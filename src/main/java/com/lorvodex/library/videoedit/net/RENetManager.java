@@ -73,7 +73,10 @@ public class RENetManager {
         if (PatchProxy.proxyVoid1Para(listener, this, RENetManager.class, 61091)) {
             return;
         }
-        // Unlike the other calls, this one is not guarded by isInitialize().
+        // Like the other calls, this one is skipped until the runtime is loaded.
+        if (!isInitialize()) {
+            return;
+        }
         nativeSetListener(listener);
     }
 
