@@ -21,7 +21,7 @@ public class XavTrackingReportSetting {
      * Tears down the native side first, then drops the listener and the instance. The next
      * getInstance builds and registers a fresh object.
      */
-    public static void destroy() {
+    public static synchronized void destroy() {
         if (PatchProxy.proxyVoid0Para(null, XavTrackingReportSetting.class, 66152)) {
             return;
         }
