@@ -19,8 +19,8 @@ public class XavThumbnailService{
     private static final long INVALID_OBJECT = 0;
 
     /**
-     * Set once in the constructor and passed as is to every native call. Nothing in this class
-     * checks or resets it.
+     * Set once in the constructor and passed as is to every native call. destroyInstance resets it
+     * to INVALID_OBJECT.
      */
     private long internalObject = INVALID_OBJECT; // the inner cpp obj
 
@@ -121,8 +121,10 @@ public class XavThumbnailService{
 
     public void destroyInstance(){
         if(PatchProxy.proxyVoid0Para(this, XavThumbnailService.class, 66226)) return;
-        // internalObject keeps its old value after this call.
+        if(internalObject == INVALID_OBJECT) return;
+        // internalObject is reset to INVALID_OBJECT after this call.
         nativeDestroyInstance(internalObject);
+        internalObject = INVALID_OBJECT;
     }
 
     private native long nativeInit();
