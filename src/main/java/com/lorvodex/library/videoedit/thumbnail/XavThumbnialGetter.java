@@ -79,7 +79,9 @@ public class XavThumbnialGetter {
         }
         // Held so the flag cannot reach a native object that release is freeing.
         lock.readLock().lock();
-        nativeMarkStopThumbnail(internalObject, isStop);
+        if (isObjectValid()) {
+            nativeMarkStopThumbnail(internalObject, isStop);
+        }
         lock.readLock().unlock();
     }
 
