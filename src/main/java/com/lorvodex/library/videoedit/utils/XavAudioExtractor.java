@@ -230,6 +230,8 @@ public class XavAudioExtractor {
             return false;
         }
 
-        return nativeDestroy(internalObject);
+        boolean result = nativeDestroy(internalObject);
+        internalObject = 0;
+        return result;
     }
 }
