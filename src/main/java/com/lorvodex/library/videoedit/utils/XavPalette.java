@@ -57,7 +57,11 @@ public class XavPalette {
         // nativeGetResizeArea is called before any palette exists and gives the pixel-area cap
         // used for downscaling.
         resizeBitmap = scaleBitmapDown(bitmap, nativeGetResizeArea());
-        return nativeBuildPalette(resizeBitmap);
+        long palette = nativeBuildPalette(resizeBitmap);
+        if (resizeBitmap == bitmap) {
+            resizeBitmap = null;
+        }
+        return palette;
     }
 
     private Bitmap scaleBitmapDown(Bitmap bitmap, int maxSize) {
@@ -80,7 +84,7 @@ public class XavPalette {
         }
 
         if (scaleRatio <= 0) {
-            // In this case resizeBitmap is the caller's own bitmap, and destroy() will recycle it.
+            // In this case the caller's own bitmap is returned, and buildPalette does not keep it for recycling.
             return bitmap;
         }
 
