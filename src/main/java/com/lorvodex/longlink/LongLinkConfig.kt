@@ -255,6 +255,7 @@ class LongLinkConfig(
             !this.dnsOpt.equals(other.dnsOpt) -> false
             this.serviceFix != other.serviceFix -> false
             this.fixRandomShuffle != other.fixRandomShuffle -> false
+            this.dnsV2Enabled != other.dnsV2Enabled -> false
             else -> true
         }
     }
