@@ -26,7 +26,7 @@ class RoomStatusMessage() : Parcelable {
         roomId = parcel.readString()
         roomType = parcel.readString()
         statusVal = parcel.readInt()
-        status = fromInt(statusVal)
+        status = if (statusVal == -1) null else fromInt(statusVal)
     }
 
     /**
@@ -60,8 +60,8 @@ class RoomStatusMessage() : Parcelable {
         }
         parcel.writeString(roomId)
         parcel.writeString(roomType)
-        // Writes Status.value, not the ordinal, because fromInt matches on value.
-        status?.let { parcel.writeInt(it.value) }
+        // Writes Status.value, not the ordinal, because fromInt matches on value; -1 stands for null.
+        parcel.writeInt(status?.value ?: -1)
     }
 
     override fun describeContents(): Int {
