@@ -35,7 +35,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
             return
         }
         // Listeners are called while this lock is held. A callback that adds or removes a listener
-        // for the same tunnel changes the list being iterated in onConnectionStatusChange.
+        // for the same tunnel takes effect from the next onConnectionStatusChange.
         synchronized(connectionListeners) {
             val tunnelKey = LongLink.getTunnelName(bizId)
             val callbacks = connectionListeners.getOrPut(tunnelKey) { ArrayList() }
@@ -120,7 +120,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
                 // reach no listener.
                 connectionStatuses[tunnelName] = ConnectionStatusListener.Status.fromValue(status)
             }
-            val callbacks = connectionListeners[tunnelName]
+            val callbacks = connectionListeners[tunnelName]?.toList()
             callbacks?.forEach { listener ->
                 when (status) {
                     0 -> listener.onConnectionStatusChange(ConnectionStatusListener.Status.CONNECT_IDLE)
@@ -207,7 +207,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
                 connectionStatuses.clear()
             }
             connectionListeners.values.forEach { listeners ->
-                listeners.forEach { listener -> listener.onConnectionStatusChange(ConnectionStatusListener.Status.DISCONNECTED) }
+                listeners.toList().forEach { listener -> listener.onConnectionStatusChange(ConnectionStatusListener.Status.DISCONNECTED) }
             }
         }
     }
