@@ -316,7 +316,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
     companion object {
         private fun doStop(serviceStub: LongLinkServiceStub, pid: Int, bizId: String) {
             // A pid with no list is a no-op here, but LongLink.stop still runs.
-            serviceStub.clientBizIds[pid]?.remove(bizId)
+            synchronized(serviceStub.clientBizIds) { serviceStub.clientBizIds[pid]?.remove(bizId) }
             LongLink.stop(bizId)
         }
 
@@ -397,13 +397,15 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
             LogUtil.log(serviceStub.tag, "client " + bizId + " start.")
             // Records the bizId under the caller's pid, once, so binderDied can stop it if that
             // process dies.
-            var bizIds = serviceStub.clientBizIds[pid]
-            if (bizIds == null) {
-                bizIds = ArrayList()
-                serviceStub.clientBizIds[pid] = bizIds
-            }
-            if (!bizIds.contains(bizId)) {
-                bizIds.add(bizId)
+            synchronized(serviceStub.clientBizIds) {
+                var bizIds = serviceStub.clientBizIds[pid]
+                if (bizIds == null) {
+                    bizIds = ArrayList()
+                    serviceStub.clientBizIds[pid] = bizIds
+                }
+                if (!bizIds.contains(bizId)) {
+                    bizIds.add(bizId)
+                }
             }
 
             // Remote callbacks are wrapped so a RemoteException from a dead client is logged
@@ -506,7 +508,7 @@ class LongLinkServiceStub(context: Context) : IService.Stub() {
                 override fun binderDied() {
                     LogUtil.log(serviceStub.tag, "pid $pid death")
                     // Only bizIds recorded by doStart are stopped. Empty ids are skipped.
-                    val bizIds = serviceStub.clientBizIds[pid]
+                    val bizIds = synchronized(serviceStub.clientBizIds) { serviceStub.clientBizIds[pid]?.toList() }
                     if (bizIds != null) {
                         for (bizId in bizIds) {
                             LogUtil.log(serviceStub.tag, "bizId: $bizId stop")
