@@ -82,10 +82,12 @@ internal object LongLinkDNS {
         try {
             // Setting refreshFuture to null stops the refresh chain and signals the foreground
             // listener to schedule a new task.
-            if (inBackground) {
-                LogUtil.log("LongLinkDNS", "app in background, cancel dns task")
-                refreshFuture = null
-                return
+            synchronized(this) {
+                if (inBackground) {
+                    LogUtil.log("LongLinkDNS", "app in background, cancel dns task")
+                    refreshFuture = null
+                    return
+                }
             }
             dnsStopped = false
             val observer = if (!useV2) {
@@ -297,11 +299,13 @@ internal object LongLinkDNS {
             scheduleDns(true, GlobalContext.dnsDelayTime)
             AppStatusListener.addListener(object :AppStatusListener.Listener {
                 override fun onForegroundChanged(isForeground: Boolean) {
-                    inBackground = !isForeground
-                    // The null check keeps a second chain from starting while one is pending.
-                    if (isForeground && refreshFuture == null) {
-                        LogUtil.log("LongLinkDNS", "app in foreground start dns task, after ${GlobalContext.dnsDelayTime}")
-                        refreshFuture = ExecutorUtil.schedule(dnsTask, GlobalContext.dnsDelayTime)
+                    synchronized(LongLinkDNS) {
+                        inBackground = !isForeground
+                        // The null check keeps a second chain from starting while one is pending.
+                        if (isForeground && refreshFuture == null) {
+                            LogUtil.log("LongLinkDNS", "app in foreground start dns task, after ${GlobalContext.dnsDelayTime}")
+                            refreshFuture = ExecutorUtil.schedule(dnsTask, GlobalContext.dnsDelayTime)
+                        }
                     }
                 }
             })
