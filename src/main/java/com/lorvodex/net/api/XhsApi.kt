@@ -32,8 +32,27 @@ object XhsApi {
             // For void methods the proxy ignores the returned value, so Unit just marks the call
             // as handled.
             Unit
+        } else if (method.declaringClass == Any::class.java) {
+            when (method.name) {
+                "equals" -> proxy === args?.getOrNull(0)
+                "hashCode" -> System.identityHashCode(proxy)
+                else -> "${proxy?.javaClass?.name}@${Integer.toHexString(System.identityHashCode(proxy))}"
+            }
+        } else if (method.returnType.isPrimitive) {
+            primitiveDefault(method.returnType)
         } else {
             null
         }
+    }
+
+    private fun primitiveDefault(type: Class<*>): Any = when (type) {
+        java.lang.Boolean.TYPE -> false
+        java.lang.Character.TYPE -> '\u0000'
+        java.lang.Byte.TYPE -> 0.toByte()
+        java.lang.Short.TYPE -> 0.toShort()
+        java.lang.Integer.TYPE -> 0
+        java.lang.Long.TYPE -> 0L
+        java.lang.Float.TYPE -> 0f
+        else -> 0.0
     }
 }
