@@ -89,10 +89,11 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
     private val handlerThread = HandlerThread("UserNetworkAwareness")
 
     /**
-     * HandlerThread.looper is null until the thread has been started, so the thread must be
-     * started before the first getHandler call. The first Handler is then kept.
+     * HandlerThread.looper is null until the thread has been started, so the thread is started
+     * here before the looper is read. The first Handler is then kept.
      */
     private val handlerLazy = lazy{
+        handlerThread.start()
         Handler(handlerThread.looper)
     }
 
@@ -285,8 +286,9 @@ class RealUserNetworkAwareness : XYOkHttpEventObserver() {
                     // With a null reporter the copy block is not evaluated, so the cache keeps its
                     // entries.
                     reporter?.reportResults(HashMap<TaskResult, String>().apply {
-                        putAll(taskResultCache)
-                        taskResultCache.clear()
+                        taskResultCache.keys.forEach { key ->
+                            taskResultCache.remove(key)?.let { put(key, it) }
+                        }
                     })//拷贝并清空缓存后上报
                 }
             }
