@@ -19,6 +19,7 @@ class TrackerRecorder(private val config: RecorderConfig) {
     fun addTracker(tracker:SkynetXhsNetOkhttpTracker) {
         // Once more than config.count trackers are held, each add drops the oldest entry (index 0)
         // before appending.
+        synchronized(trackers.value) {
         if(trackers.value.size > config.count){
             if(trackers.value.isNotEmpty()){
                 trackers.value.removeAt(0)
@@ -26,6 +27,7 @@ class TrackerRecorder(private val config: RecorderConfig) {
             trackers.value.add(tracker)
         }else{
             trackers.value.add(tracker)
+        }
         }
     }
 
