@@ -42,7 +42,7 @@ class CoreBusinessErrorStrategy : CoreBusinessStrategy() {
                 // Created lazily with that business's fixErrorCount and fixErrorPeriod, and kept
                 // until it fires or records are cleared.
                 window = NQESlidingWindow(value.getFixErrorCount(), value.getFixErrorPeriod())
-                errorWindows[value.businessInfo] = window
+                window = errorWindows.putIfAbsent(value.businessInfo, window) ?: window
             }
             window.add2(TrackerHolder(tracker))
             // Because of &&, isInCooldown runs and records a trigger only once the error count is
