@@ -15,7 +15,7 @@ data class CommentSubCommentListResponse(@Json(name="comments") val comments: Ar
         if (patch.isSupported) {
             return patch.result as Boolean;
         } else {
-            return this === other || other is CommentSubCommentListResponse && this.comments == other.comments
+            return this === other || other is CommentSubCommentListResponse && Arrays.equals(this.comments, other.comments)
         }
     }
 
