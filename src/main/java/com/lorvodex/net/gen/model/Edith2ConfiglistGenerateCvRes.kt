@@ -41,7 +41,7 @@ class Edith2ConfiglistGenerateCvRes(
         if (other !is Edith2ConfiglistGenerateCvRes) {
             return false
         }
-        return resultImages == other.resultImages
+        return Arrays.equals(resultImages, other.resultImages)
     }
 
     override fun hashCode(): Int {
