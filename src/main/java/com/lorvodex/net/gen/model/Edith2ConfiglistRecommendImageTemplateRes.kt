@@ -24,7 +24,7 @@ public data class Edith2ConfiglistRecommendImageTemplateRes(
     if (this === other) return true
     if (other !is Edith2ConfiglistRecommendImageTemplateRes) return false
 
-    if (this.imageTemplateItems != other.imageTemplateItems) return false
+    if (!Arrays.equals(this.imageTemplateItems, other.imageTemplateItems)) return false
 
     return true
   }
