@@ -33,7 +33,7 @@ public data class Edith2ConfiglistResultImages(
     if (this.originFileId != other.originFileId) return false
     if (this.cvResultUrl != other.cvResultUrl) return false
     if (this.uniKey != other.uniKey) return false
-    if (this.cvTexts != other.cvTexts) return false
+    if (!Arrays.equals(this.cvTexts, other.cvTexts)) return false
 
     return true
   }
