@@ -19,7 +19,7 @@ data class Edith2ConfiglistSuggestTopicsRes(
         if (proxy.isSupported) return proxy.result as Boolean
         if (this === other) return true
         if (other !is Edith2ConfiglistSuggestTopicsRes) return false
-        return this.topics == other.topics
+        return this.topics.contentEquals(other.topics)
     }
     override fun hashCode(): Int {
         var _hash = 0
