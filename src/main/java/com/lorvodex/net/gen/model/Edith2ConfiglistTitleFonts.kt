@@ -84,7 +84,7 @@ data class Edith2ConfiglistTitleFonts(
         if (this.name != other.name) return false
         if (this.icon != other.icon) return false
         if (this.md5 != other.md5) return false
-        if (this.fontStyles != other.fontStyles) return false
+        if (!(this.fontStyles contentEquals other.fontStyles)) return false
         if (this.sourcePackageUrl != other.sourcePackageUrl) return false
         if (this.sourcePackageMd5 != other.sourcePackageMd5) return false
         if (this.processorType != other.processorType) return false
@@ -95,7 +95,7 @@ data class Edith2ConfiglistTitleFonts(
         if (this.text != other.text) return false
         if (this.supportSmartColorType != other.supportSmartColorType) return false
         if (this.defaultColor != other.defaultColor) return false
-        if (this.topics != other.topics) return false
+        if (!(this.topics contentEquals other.topics)) return false
         return true
     }
 
