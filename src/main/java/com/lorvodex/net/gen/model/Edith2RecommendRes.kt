@@ -26,7 +26,7 @@ data class Edith2RecommendRes(
     if (other !is Edith2RecommendRes) return false
     if (recommendTitle != other.recommendTitle) return false
     if (recommendDesc != other.recommendDesc) return false
-    if (templates != other.templates) return false
+    if (!(templates contentEquals other.templates)) return false
     return true
   }
 
