@@ -31,7 +31,7 @@ class Edith2SuggestOvertTopicResponse(
             return result.result as Boolean
         }
         return this === other || other is Edith2SuggestOvertTopicResponse &&
-            topics == other.topics
+            topics.contentEquals(other.topics)
     }
 
     override fun hashCode(): Int {
