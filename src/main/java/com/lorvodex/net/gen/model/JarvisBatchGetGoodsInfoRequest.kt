@@ -16,7 +16,7 @@ data class JarvisBatchGetGoodsInfoRequest(
         }
         if (this === other) return true
         if (other !is JarvisBatchGetGoodsInfoRequest) return false
-        return goodIds == other.goodIds
+        return goodIds.contentEquals(other.goodIds)
     }
 
     override fun hashCode(): Int = goodIds?.contentHashCode() ?: 0
