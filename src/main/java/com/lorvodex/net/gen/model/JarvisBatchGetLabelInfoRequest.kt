@@ -40,7 +40,7 @@ class JarvisBatchGetLabelInfoRequest(
         if (this === other) return true
         if (other is JarvisBatchGetLabelInfoRequest) {
             val request: JarvisBatchGetLabelInfoRequest = other
-            if (labelInfoReqs == request.labelInfoReqs) return true
+            if (Arrays.equals(labelInfoReqs, request.labelInfoReqs)) return true
         }
         return false
     }
