@@ -36,10 +36,10 @@ public data class JarvisCapaBatchGetLabelInfoResponse(
     }
     if (this === other) return true
     if (other !is JarvisCapaBatchGetLabelInfoResponse) return false
-    // Arrays are compared by reference, not by content
-    if (locations != other.locations) return false
-    if (users != other.users) return false
-    if (goods != other.goods) return false
+    // Arrays are compared by content, not by reference
+    if (!locations.contentEquals(other.locations)) return false
+    if (!users.contentEquals(other.users)) return false
+    if (!goods.contentEquals(other.goods)) return false
     return true
   }
 
