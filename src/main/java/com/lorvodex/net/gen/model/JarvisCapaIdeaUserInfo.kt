@@ -85,7 +85,7 @@ data class JarvisCapaIdeaUserInfo (
         if (ruleDescriptionUrl != other.ruleDescriptionUrl) return false
         if (attentionRelation != other.attentionRelation) return false
         if (resume != other.resume) return false
-        if (ideaCreatorTypes != other.ideaCreatorTypes) return false
+        if (!java.util.Arrays.equals(ideaCreatorTypes, other.ideaCreatorTypes)) return false
 
         return true
     }
