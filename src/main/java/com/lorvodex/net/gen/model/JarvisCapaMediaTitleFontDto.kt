@@ -71,9 +71,9 @@ public data class JarvisCapaMediaTitleFontDto(
     if (composedResourceMd5 != other.composedResourceMd5) return false
     if (text != other.text) return false
     if (type != other.type) return false
-    if (fontStyles != other.fontStyles) return false
+    if (!fontStyles.contentEquals(other.fontStyles)) return false
     if (defaultColor != other.defaultColor) return false
-    if (topics != other.topics) return false
+    if (!topics.contentEquals(other.topics)) return false
 
     return true
   }
