@@ -18,7 +18,7 @@ public class JarvisCapaSpecialAdjustParamDtoJsonAdapter(
       moshi.adapter(String::class.java, emptySet(), "enName")
 
   private val nullableDoubleAdapter: JsonAdapter<Double?> =
-      moshi.adapter(Double::class.java, emptySet(), "defaultValue")
+      moshi.adapter(Double::class.javaObjectType, emptySet(), "defaultValue")
 
   /**
    * Capacity 53 is 21 + 31 + 1, the three appended pieces.
