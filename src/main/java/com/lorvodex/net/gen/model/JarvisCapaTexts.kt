@@ -72,8 +72,8 @@ public data class JarvisCapaTexts(
       if (endTime != it.endTime) return false
       if (zoomMultiple != it.zoomMultiple) return false
       if (textColor != it.textColor) return false
-      if (descList != it.descList) return false
-      if (effectFonts != it.effectFonts) return false
+      if (!descList.contentEquals(it.descList)) return false
+      if (!effectFonts.contentEquals(it.effectFonts)) return false
       if (colorStyleFont != it.colorStyleFont) return false
       return true
     }
