@@ -21,7 +21,7 @@ public data class JarvisOnlineTransitionListModel(
     if (this === other) return true
     if (other !is JarvisOnlineTransitionListModel) return false
 
-    if (transitionInfoList != other.transitionInfoList) return false
+    if (!transitionInfoList.contentEquals(other.transitionInfoList)) return false
 
     return true
   }
