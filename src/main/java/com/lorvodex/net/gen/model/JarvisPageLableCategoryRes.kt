@@ -22,7 +22,7 @@ public data class JarvisPageLableCategoryRes(
     }
     if (this === other) return true
     if (other !is JarvisPageLableCategoryRes) return false
-    if (categories != other.categories) return false
+    if (!categories.contentEquals(other.categories)) return false
     return true
   }
   /**
