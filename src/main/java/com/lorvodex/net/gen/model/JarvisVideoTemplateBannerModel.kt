@@ -17,7 +17,7 @@ data class JarvisVideoTemplateBannerModel(
     }
     if (this === other) return true
     return other is JarvisVideoTemplateBannerModel &&
-        this.videoTemplateBanners == other.videoTemplateBanners
+        java.util.Arrays.equals(this.videoTemplateBanners, other.videoTemplateBanners)
   }
 
   /**
