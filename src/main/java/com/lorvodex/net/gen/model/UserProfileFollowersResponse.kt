@@ -28,8 +28,8 @@ public data class UserProfileFollowersResponse(
        } else {
          if (this.cursor != other.cursor) return false
          if (this.hasMore != other.hasMore) return false
-         // Arrays are compared by reference here.
-         if (this.users != other.users) return false
+         // Arrays are compared by content here.
+         if (!this.users.contentEquals(other.users)) return false
          true
        }
   }
