@@ -32,8 +32,8 @@ public data class UserProfileFollowingsResponse(
          if (this.cursor != other.cursor) return false
          if (this.hasMore != other.hasMore) return false
          if (this.topicBoardEntry != other.topicBoardEntry) return false
-         // Arrays are compared by reference here.
-         if (this.users != other.users) return false
+         // Arrays are compared by content here.
+         if (!java.util.Arrays.equals(this.users, other.users)) return false
          true
        }
   }
