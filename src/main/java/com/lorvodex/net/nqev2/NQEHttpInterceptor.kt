@@ -121,8 +121,9 @@ internal class NQEHttpInterceptor : Interceptor {
             if (proxy.isSupported) {
                 return proxy.result as Bus?
             }
-            currentBus?.trackRequest(request)
-            return currentBus
+            val bus = currentBus
+            bus?.trackRequest(request)
+            return bus
         }
 
         fun untrackRequest(request: Request, bus: Bus?) {
