@@ -110,8 +110,10 @@ internal class StreamingHttpDetector(private val config: HttpDetectorConfig = Ht
                         .build()
                 )
                 val response: Response = call.execute()
-                XYNTLogger.logNqeIfEnabled {
-                    "StreamingHttpDetector SyncHttpProbeTask ${response.body()?.string()}"
+                response.use {
+                    XYNTLogger.logNqeIfEnabled {
+                        "StreamingHttpDetector SyncHttpProbeTask ${response.body()?.string()}"
+                    }
                 }
             } catch (e: Exception) {
                 XYNTLogger.logNqeIfEnabled { "StreamingHttpDetector SyncHttpProbeTask $e" }
