@@ -82,7 +82,7 @@ internal class ProgressInterceptor : Interceptor {
 
             override fun onError(e: Exception) {
                 if (PatchProxy.proxyVoid1Para(e, this, javaClass, 44287)) return
-                NQEManager.closeAPPStreaming(business)
+                if (lastUpdateTime != 0L) NQEManager.closeAPPStreaming(business)
                 e.printStackTrace()
             }
         }
