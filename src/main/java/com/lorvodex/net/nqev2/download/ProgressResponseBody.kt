@@ -57,6 +57,7 @@ class ProgressResponseBody(private val responseBody: ResponseBody,
         }
         return object : ForwardingSource(source) {
             private var totalBytesRead = 0L
+            private var doneReported = false
 
             override fun read(sink: Buffer, byteCount: Long): Long {
                 val patchProxyResult = PatchProxy.proxy2Para(sink, byteCount, this, javaClass, 44380)
@@ -68,9 +69,13 @@ class ProgressResponseBody(private val responseBody: ResponseBody,
                     // End of stream (-1) adds nothing, e.g. reads of 4096 and 1024 then -1 leave
                     // the total at 5120.
                     totalBytesRead += if (bytesRead != -1L) bytesRead else 0
-                    // Fires on every read, including the final -1 read where done is true;
-                    // contentLength may be -1 if unknown.
-                    progressListener.onProgress(totalBytesRead, responseBody.contentLength(), bytesRead == -1L)
+                    // Fires on every read, including the first -1 read where done is true, and
+                    // not on later -1 reads; contentLength may be -1 if unknown.
+                    val done = bytesRead == -1L
+                    if (!done || !doneReported) {
+                        doneReported = done
+                        progressListener.onProgress(totalBytesRead, responseBody.contentLength(), done)
+                    }
                     return bytesRead
                 } catch (e: IOException) {
                     progressListener.onError(e)
