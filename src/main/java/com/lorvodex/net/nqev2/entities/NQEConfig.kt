@@ -167,7 +167,7 @@ data class NQEConfig(
             data.add(NQEPingConfig.Item(75, 100, 0, 100))
             data.add(NQEPingConfig.Item(50, 75, 100, 300))
             data.add(NQEPingConfig.Item(25, 50, 300, 500))
-            data.add(NQEPingConfig.Item(0, 25, 1000, 10000))
+            data.add(NQEPingConfig.Item(0, 25, 500, 10000))
         }, // ping 配置
         @SerializedName("nqeRuleConfig")
         var nqeRuleConfig: NQERuleConfig = NQERuleConfig().apply {
