@@ -25,9 +25,9 @@ data class NQEScoreWeight(
     var pingWeight: Double = 0.0
 ) {
     /**
-     * Valid only when the five weights sum to exactly 1.0, compared without tolerance; 0.5 + 0.25
+     * Valid only when the five weights sum to 1.0, allowing for floating-point rounding; 0.5 + 0.25
      * + 0.25 + 0 + 0 passes.
      */
     fun isValid(): Boolean =
-        httpWeight + networkTypeWeight + signalStrength + dnsQueryWeight + pingWeight == 1.0
+        Math.abs(httpWeight + networkTypeWeight + signalStrength + dnsQueryWeight + pingWeight - 1.0) < 1e-9
 }
