@@ -34,6 +34,7 @@ class NQEScoreTimeSlidingWindow(
         }
     }
 
+    @Synchronized
     fun probeStats(): Pair<Int, Int> {
         // First is the HTTP_PROBE entries still in the window, second is all entries.
         return Pair(httpProbeCount, getCount())
