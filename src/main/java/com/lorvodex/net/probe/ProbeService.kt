@@ -89,6 +89,7 @@ object ProbeService : IProbeServiceFacade {
                     }
                     // Unknown types still run a task, so they add a report and count down like any
                     // other job.
+                    try {
                     when (subRequest.probeType) {
                         ProbeType.HTTP_PROBE -> HttpProbeTask(subRequest).execute()
                         ProbeType.DNS_PROBE -> DnsProbeTask(subRequest).execute()
@@ -102,9 +103,11 @@ object ProbeService : IProbeServiceFacade {
                     synchronized(response.reports) {
                         response.reports.add(subRequest.toJsonString())
                     }
+                    } finally {
                     // Counting down only after the add means every report is present once await
                     // returns.
                     latch.countDown()
+                    }
                 }
             }
 
@@ -142,7 +145,13 @@ object ProbeService : IProbeServiceFacade {
                 }
                 // runProbes blocks until every job finishes, so it runs on the scheduler thread
                 // rather than the caller's.
-                val response = runProbes(t.getRequest())
+                val response = try {
+                    runProbes(t.getRequest())
+                } catch (e: Throwable) {
+                    XYNTLogger.logProbe("executeAsync onNext error...$e")
+                    t.getCallback().onFailure(e)
+                    return
+                }
                 t.getCallback().onResponse(response)
             }
 
