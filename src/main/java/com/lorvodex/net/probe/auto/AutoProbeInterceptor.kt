@@ -78,9 +78,9 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
             return
         }
 
-        // Only hosts that are keys of hostRecords are checked; any other request returns here
-        // without posting.
-        if (!hostRecords.containsKey(infoWrapper.getRequest().url().host())) {
+        // When hostRecords has entries, only hosts that are its keys are checked; any other
+        // request returns here without posting.
+        if (hostRecords.isNotEmpty() && !hostRecords.containsKey(infoWrapper.getRequest().url().host())) {
             return
         }
         handler.value.post { runCheckAndStartProbe(infoWrapper) }
@@ -183,7 +183,6 @@ fun checkAndStartProbe(infoWrapper: NetworkInfoWrapper) {
             // Any request that is neither failing nor slow resets the counts, so the thresholds
             // need an unbroken run of bad requests.
             record.clear()
-            handler.value.removeCallbacksAndMessages(null)
         } else {
             if (!record.isProbeRunning()) {
                 //如小于最小间隔时间，不启动探测
