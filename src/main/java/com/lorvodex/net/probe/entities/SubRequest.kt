@@ -34,6 +34,11 @@ class SubRequest private constructor(
     var jsonResult: JsonObject = JsonObject()
 
     /**
+     * The probe name as it was when this request was built.
+     */
+    private val probeName: String = probeType.type
+
+    /**
      * Stays null until param is first read, then holds the parsed params.
      */
     private var paramOrNull: Param? = null
@@ -77,7 +82,7 @@ class SubRequest private constructor(
         // Keys are name, tag, source, target, type, timeout, params and result. For an unknown
         // probe, "name" is the name passed to the builder.
         return JsonObject().also {
-            it.add("name", JsonPrimitive(probeType.type))
+            it.add("name", JsonPrimitive(probeName))
             it.add("tag", JsonPrimitive(tag))
             it.add("source", JsonPrimitive(source))
             it.add("target", JsonPrimitive(target))
