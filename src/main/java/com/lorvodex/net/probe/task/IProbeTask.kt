@@ -103,6 +103,7 @@ abstract class IProbeTask(val subRequest: SubRequest) {
         var ips : List<InetAddress> = ArrayList()
         Observable.create<List<InetAddress>> {
             it.onNext(getDns(dns_type).lookup(host))
+            it.onComplete()
         }.subscribeOn(Schedulers.io())
             .timeout(dns_timeout, TimeUnit.SECONDS)
             .subscribe(object : Observer<List<InetAddress>> {
