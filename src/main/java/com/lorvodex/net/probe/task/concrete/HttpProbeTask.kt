@@ -44,7 +44,12 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
             return HttpResult(error_msg = msg)
         }
 
-        val httpClient = createClient(httpParam)
+        val httpClient = try {
+            createClient(httpParam)
+        } catch (e: Exception) {
+            val msg = if (e.message != null) "${e.message}" else e.toString()
+            return HttpResult(error_msg = msg, error_type = XhsNetExceptionUtil.getErrorCode(e))
+        }
         val requestBody = createRequestBody(httpParam)
         // Type 1 is POST. An empty body gives a null RequestBody, and OkHttp rejects POST without
         // a body, so it is reported here instead.
@@ -79,6 +84,7 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
 
         try {
             val response = httpClient.newCall(request).execute()
+            response.close()
             val skynetXhsNetOkhttpTracker = response.request().tag(SkynetXhsNetOkhttpTracker::class.java)
             val requestHeaders = skynetXhsNetOkhttpTracker?.requestHeaders
             val responseHeaders = skynetXhsNetOkhttpTracker?.responseHeaders
@@ -94,9 +100,9 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
             val errorInfo = StringBuilder()
                     .append("{")
                     .append("\"errorCode\":\"" + XhsNetExceptionUtil.getErrorCode(e) + "\",")
-                    .append("\"errorMessage\":\"" + (if (e.message != null) "${e.message}" else "unknown") + "\",")
+                    .append("\"errorMessage\":\"" + escapeJson(if (e.message != null) "${e.message}" else "unknown") + "\",")
                     .append("\"errorType\":\"${e.javaClass.simpleName}\",")
-                    .append("\"httpMetrics\": \"${if (skynetXhsNetOkhttpTracker != null) skynetXhsNetOkhttpTracker.toString() else ""}\",")
+                    .append("\"httpMetrics\": \"${escapeJson(if (skynetXhsNetOkhttpTracker != null) skynetXhsNetOkhttpTracker.toString() else "")}\"")
                     .append("}")
 
             // Falls back to toString when the exception has no message.
@@ -137,7 +143,7 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
          * 如果指定ip则直连, 否则按httpParam中的DNS参数解析
          */
         if (httpParam.dns_iplist.isNotEmpty()) {
-            // A bad entry throws UnknownHostException here, outside realRun's try block.
+            // A bad entry throws UnknownHostException here; runProbe reports it as an error.
             val addrList = ArrayList<InetAddress>()
             httpParam.dns_iplist.forEach {
                 addrList.add(InetAddress.getByName(it))
@@ -169,6 +175,21 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
     }
 
     companion object {
+        private fun escapeJson(s: String): String {
+            val sb = StringBuilder()
+            for (c in s) {
+                when (c) {
+                    '"' -> sb.append("\\\"")
+                    '\\' -> sb.append("\\\\")
+                    '\n' -> sb.append("\\n")
+                    '\r' -> sb.append("\\r")
+                    '\t' -> sb.append("\\t")
+                    else -> if (c < ' ') sb.append(String.format("\\u%04x", c.toInt())) else sb.append(c)
+                }
+            }
+            return sb.toString()
+        }
+
         /**
          * Any type other than 1 is sent as GET.
          */
