@@ -63,7 +63,7 @@ internal object XYNetworkConnManager : XYISignalStrengthEstimator, XYINetStatusE
      * 当前网络是否有Internet能力
      */
     fun hasInternetCapability(): Boolean {
-        return currentNetworkInfo.isCaptivePortal == true
+        return currentNetworkInfo.internetCapability == true
     }
 
     /**
@@ -255,9 +255,9 @@ internal object XYNetworkConnManager : XYISignalStrengthEstimator, XYINetStatusE
      */
     fun networkIsConnected(): Boolean {
         // Before the first refresh this falls back to the throttled system query. After it, the
-        // snapshot is used, and a null isConnected counts as connected.
+        // snapshot is used, and a null isConnected counts as not connected.
         return if (firstRefreshDone)  {
-            currentNetworkInfo.isConnected ?: true
+            currentNetworkInfo.isConnected ?: false
         } else {
             initSystemServiceManager()
             val networkInfo = getCachedActiveNetworkInfo()
@@ -299,12 +299,13 @@ internal object XYNetworkConnManager : XYISignalStrengthEstimator, XYINetStatusE
     private fun getCachedActiveNetworkInfo(): NetworkInfo? {
         // Queries the system at most once per GET_NETWORKINFO_INTERVAL (1000 ms). Calls at 5000 ms
         // and 5400 ms share one query, and a call at 6100 ms queries again. The timestamp advances
-        // even when no active network is found, so the previous cachedNetworkInfo is returned for
-        // another second.
+        // even when no active network is found, and cachedNetworkInfo is then cleared to null.
         if (TrackerTimeUtil.elapsedRealtime() - lastNetworkInfoTime > GET_NETWORKINFO_INTERVAL) {
             val network = getActiveNetwork()
             if (network != null) {
                 cachedNetworkInfo = queryNetworkInfo(network)
+            } else {
+                cachedNetworkInfo = null
             }
             lastNetworkInfoTime = TrackerTimeUtil.elapsedRealtime()
         }
