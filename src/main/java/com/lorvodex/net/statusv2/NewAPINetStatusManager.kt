@@ -149,7 +149,7 @@ class NewAPINetStatusManager: AbsNetStatusManager() {
                 this.postUpdateNetworkInfo(
                     "onHttpSuccess",
                     this.getActiveNetwork(),
-                    isConnect = false,
+                    isConnect = true,
                     isFromLostCallback = true
                 )
                 // The flag is cleared once the update is queued, not when it runs.
