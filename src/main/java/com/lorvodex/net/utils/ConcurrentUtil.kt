@@ -30,8 +30,11 @@ object ConcurrentUtil {
         val countDownLatch = CountDownLatch(runnables.size)
         runnables.forEach {
             executor.execute {
-                it.run()
-                countDownLatch.countDown()
+                try {
+                    it.run()
+                } finally {
+                    countDownLatch.countDown()
+                }
             }
         }
         // Blocks the caller until every runnable has counted down.
