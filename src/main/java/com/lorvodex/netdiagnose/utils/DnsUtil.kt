@@ -43,7 +43,7 @@ object DnsUtil {
                         continue
                     }
                     val key = line.substring(1, index)
-                    if (key.startsWith(".dns") || key.startsWith(".dns1") || key.startsWith(".dns2") || key.startsWith(".dns3") || key.startsWith(".dns4")) {
+                    if (key.endsWith(".dns") || key.endsWith(".dns1") || key.endsWith(".dns2") || key.endsWith(".dns3") || key.endsWith(".dns4")) {
                         val value = line.substring(index + 4, line.length - 1)
                         val inetAddress = InetAddress.getByName(value) ?: continue
                         val hostAddress = inetAddress.hostAddress
