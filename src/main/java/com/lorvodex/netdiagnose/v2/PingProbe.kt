@@ -136,6 +136,9 @@ class PingProbe(
         var process: Process? = null
         var reader: BufferedReader? = null
         output.clear()
+        results.clear()
+        exceededIndexes.clear()
+        acceptedIndexes.clear()
         try {
             process = r.exec(command)
             reader = BufferedReader(InputStreamReader(process.inputStream))
