@@ -52,7 +52,12 @@ object FileUtil {
     fun copyFile(source: File, dest: File) {
         dest.parentFile?.mkdirs()
         val input = FileInputStream(source)
-        val output = FileOutputStream(dest, false)
+        val output = try {
+            FileOutputStream(dest, false)
+        } catch (e: Exception) {
+            closeQuietly(input)
+            throw e
+        }
         try {
             copyStream(input, output)
         } finally {
