@@ -72,13 +72,14 @@ class PetalLog(
             // Per-name launch counter shared by reportPluginLaunchStatus and
             // reportPluginLifecycle. The first call for a name returns 1, the next returns 2, and
             // so on, whichever of the two reported it.
-            return if (pluginStatusCounts.containsKey(pluginName)) {
+            return synchronized(pluginStatusCounts) { if (pluginStatusCounts.containsKey(pluginName)) {
                 val count = pluginStatusCounts[pluginName]!! + 1
                 pluginStatusCounts[pluginName] = count
                 return count
             } else {
                 pluginStatusCounts[pluginName] = 1
                 return 1
+            }
             }
         }
 
@@ -288,7 +289,9 @@ class PetalLog(
                 oInfo,
                 error,
                 isPreDld ,
-                hitPreDld
+                hitPreDld,
+                preDldPvc,
+                preDldPvn
             )
             logKeyReport("[${PetalKeyReportTag.PLUGIN_DOWNLOAD_FINISHED}] : {" +
                     "pluginName = $pluginName \n " +
