@@ -56,7 +56,7 @@ class PluginInstallRecord(
 
     // Equality and hash are delegated to pluginInfo.
     override fun equals(other: Any?): Boolean {
-        return pluginInfo == other
+        return other is PluginInstallRecord && pluginInfo == other.pluginInfo
     }
 
     override fun hashCode(): Int {
