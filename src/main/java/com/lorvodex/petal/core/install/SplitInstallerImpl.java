@@ -58,17 +58,17 @@ public class SplitInstallerImpl extends SplitInstaller {
         File[] childFiles = downloadDir.listFiles();
         return pluginInfo.getPluginName() +
             ":下载文件非法！" +
-            pluginFile.getAbsolutePath() +
+            (pluginFile != null ? pluginFile.getAbsolutePath() : null) +
             " null?:" +
             (pluginFile == null) +
             " ex?:" +
-            pluginFile.exists() +
+            (pluginFile != null && pluginFile.exists()) +
             " cr?:" +
-            pluginFile.canRead() +
+            (pluginFile != null && pluginFile.canRead()) +
             " isFile?:" +
-            pluginFile.isFile() +
+            (pluginFile != null && pluginFile.isFile()) +
             " length:" +
-            pluginFile.length() +
+            (pluginFile != null ? pluginFile.length() : 0) +
             " dirEx?:" +
             downloadDir.exists() +
             " dirList:" +
@@ -188,7 +188,7 @@ public class SplitInstallerImpl extends SplitInstaller {
             throw new SplitInstaller.InstallException(-19, e);
         }
         // Constructing the loader triggers dex optimization into the oat dir
-        String dexPath = TextUtils.join(File.pathSeparator, requiredDexList);
+        String dexPath = versionPluginApkFile.getAbsolutePath() + (requiredDexList.isEmpty() ? "" : File.pathSeparator + TextUtils.join(File.pathSeparator, requiredDexList));
         String librarySearchPath = versionPluginApkFile.getAbsolutePath();
         // Skipped once the mark file exists, so optimization runs at most once per successful
         // install. The feature flag skips it as well.
@@ -231,7 +231,7 @@ public class SplitInstallerImpl extends SplitInstaller {
             }
             // The list is written only if the file is absent, so the first recorded list is kept
             // on reinstalls.
-            writeInfoFile(loadedSoConfigFile, innerPluginInfo.libNames);
+            writeInfoFile(loadedSoConfigFile, innerPluginInfo.libNames != null ? innerPluginInfo.libNames : "");
         }
 
         if (OEMCompat.shouldCheckOatFile()) {
@@ -322,7 +322,7 @@ public class SplitInstallerImpl extends SplitInstaller {
     @TryCatchReviewed
     public boolean copyFileIfAbsent(File sourceFile, File targetFile) throws InstallException {
         boolean copied = false;
-        if (!sourceFile.exists()) {
+        if (sourceFile.exists()) {
             try {
                 FileUtil.moveFile(sourceFile, targetFile);
                 copied = true;
@@ -345,11 +345,14 @@ public class SplitInstallerImpl extends SplitInstaller {
                 FileUtil.createEmptyFile(infoFile);
                 FileWriter fw = new FileWriter(infoFile);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(listData);
-                bw.flush();
-                // Only closed on success. After a write failure the -16 exception is thrown
-                // without closing.
-                bw.close();
+                try {
+                    bw.write(listData);
+                    bw.flush();
+                } finally {
+                    // Closed on success and after a write failure, before the -16 exception is
+                    // thrown.
+                    bw.close();
+                }
                 infoFileCreated = true;
             } catch (IOException io) {
                 throw new InstallException(-16, io);
