@@ -63,7 +63,7 @@ private val grayCache = ConcurrentHashMap<String, Boolean>()
 
 fun isGrayIdEnabled(grayId: Long): Boolean {
     val grayKey = buildGrayKey(grayId,RuntimeContext.instance.hostVersionCode)
-    if (grayCache.isEmpty() && PetalKVStore.getBoolean(grayKey, false)) {
+    if (!grayCache.containsKey(grayKey) && PetalKVStore.getBoolean(grayKey, false)) {
         grayCache[grayKey] = true
         return true
     }
