@@ -58,12 +58,14 @@ object PetalRuntimeCache {
     }
 
     fun containsOfflinePlugin(pluginName: String, pluginVersion: String): Boolean {
-        allOfflinePluginSet.forEach {
-            if (it.pluginName == pluginName && it.pluginVersion == pluginVersion) {
-                return true
+        synchronized(this) {
+            allOfflinePluginSet.forEach {
+                if (it.pluginName == pluginName && it.pluginVersion == pluginVersion) {
+                    return true
+                }
             }
+            return false
         }
-        return false
     }
 
     fun removeOfflinePlugins(set: Set<OfflinePlugin>) {
@@ -88,12 +90,14 @@ object PetalRuntimeCache {
     fun removeStatusUnit(pluginInfo: PluginInfo) {
         // Matches name, version code and version. The state machine is removed even when no unit
         // is found.
-        pluginStatusUnits.firstOrNull {
-            it.record.pluginName == pluginInfo.pluginName
-                    && it.record.pluginVersionCode == pluginInfo.pluginVersionCode
-                    && it.record.pluginVersion == pluginInfo.pluginVersion
-        }?.let {
-            pluginStatusUnits.remove(it)
+        synchronized(this) {
+            pluginStatusUnits.firstOrNull {
+                it.record.pluginName == pluginInfo.pluginName
+                        && it.record.pluginVersionCode == pluginInfo.pluginVersionCode
+                        && it.record.pluginVersion == pluginInfo.pluginVersion
+            }?.let {
+                pluginStatusUnits.remove(it)
+            }
         }
         PluginStateMachineManager.instance.removeStateMachine(pluginInfo.pluginName, pluginInfo.pluginVersion)
     }
@@ -190,9 +194,11 @@ object PetalRuntimeCache {
             allOfflinePluginSet.forEach {
                 values.add(it.toCacheValue())
             }
-            // An empty set writes nothing, so the value stored before stays in place.
+            // An empty set removes the value stored before.
             if(values.size>0){
                 PetalKVStore.instance.edit().putString(getIvpTag(), values.joinToString(":"))
+            } else {
+                PetalKVStore.instance.edit().remove(getIvpTag())
             }
         }
     }
@@ -281,7 +287,9 @@ object PetalRuntimeCache {
     fun getAllInstallRecords(): List<PluginInstallRecord> {
         val records = mutableListOf<PluginInstallRecord>()
         // Returns a new list, so callers can iterate it while the map changes.
-        allInstallRecord.values.forEach { records.addAll(it) }
+        synchronized(this) {
+            allInstallRecord.values.forEach { records.addAll(it) }
+        }
         return records
     }
 
