@@ -73,10 +73,10 @@ internal object PetalPluginDetector {
                 PetalRuntime.application?.run {
                     val pluginConfigFile = "petal/plugins_info-" + RuntimeContext.hostAbi.toAbi() + ".json"
                     val pluginConfigStream = assets.open(pluginConfigFile)
+                    val pluginConfigInfoStr = pluginConfigStream.bufferedReader().use { it.readText() }
                     val patchConfigFile = "petal/plugin_patchs_info-" + RuntimeContext.hostAbi.toAbi() + ".json"
                     val patchConfigStream = assets.open(patchConfigFile)
-                    val pluginConfigInfoStr = pluginConfigStream.bufferedReader().readText()
-                    var patchConfigInfoStr: String = patchConfigStream.bufferedReader().readText()
+                    var patchConfigInfoStr: String = patchConfigStream.bufferedReader().use { it.readText() }
                     var pluginConfigInfoData = Gson().fromJson(
                         pluginConfigInfoStr,
                         PluginConfigInfoData::class.java
@@ -138,7 +138,7 @@ internal object PetalPluginDetector {
                     PetalKVStore.edit().putString(
                         PluginConfigParseStateKey,
                         "${pluginConfigInfoData.appVersionName}<=>${pluginConfigInfoData.appVersionCode}<=>${pluginConfigInfoData.baseType}<=>${pluginConfigInfoData.abi}<=>${RuntimeContext.hostBuildId}"
-                    )
+                    ).apply()
                 }
                 PetalLog.log {
                     level(PetalLogLevel.PETAL_ERROR)
@@ -372,7 +372,7 @@ internal object PetalPluginDetector {
     private fun getPetalPluginInfoFromInfoFile(apkFile: File): PluginInfo? {
         var infoStr = ""
         try {
-            val zipFile = ZipFile(apkFile)
+            ZipFile(apkFile).use { zipFile ->
             val enumeration = zipFile.entries()
             while (enumeration.hasMoreElements()) {
                 val entry = enumeration.nextElement()
@@ -395,6 +395,7 @@ internal object PetalPluginDetector {
                         infoStr = String(buffer, Charset.forName("UTF-8"))
                     }
                 }
+            }
             }
 
             val abi = extractInfoValue("abi", infoStr) ?: "X64"
