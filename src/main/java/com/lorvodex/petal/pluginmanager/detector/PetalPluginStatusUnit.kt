@@ -162,10 +162,11 @@ class PetalPluginStatusUnit(
     }
 
     /**
-     * Equality is only ever true against a PluginInstallRecord with the same name and version
-     * code, never against another status unit.
+     * Equality is true for the same unit, or against a PluginInstallRecord with the same name and
+     * version code, never against another status unit.
      */
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         if (other == null) return false
         if (other is PluginInstallRecord) {
             return record.pluginInfo.pluginName == other.pluginName && record.pluginInfo.pluginVersionCode == other.pluginInfo.pluginVersionCode
