@@ -69,6 +69,7 @@ class DebugRecyclerAdapter : RecyclerView.Adapter<DebugRecyclerAdapter.ViewHolde
                 holder.pluginUpdate.visibility = View.INVISIBLE
             } else {
                 holder.infoDetail.text = " 该module 没有插件"
+                holder.pluginUpdate.visibility = View.INVISIBLE
             }
         }
     }
