@@ -44,6 +44,8 @@ fun findInstalledPatch(pluginInfo: PluginInfo) : ParePatchAndPatchData? {
             var matchPatchData: PatchData? = null
 
             patchApkFiles.forEach patchApkFor@ { patchApkFile ->
+                matchPatch = null
+                matchPatchData = null
                 pluginInfo.patches?.forEach patchFor@ { patch ->
                     patch.patchData?.forEach patchDataFor@ { patchData ->
                         // 已下载的patch文件应该以patchApkName命名，md5也应该与patchData里面的oMd5一致
