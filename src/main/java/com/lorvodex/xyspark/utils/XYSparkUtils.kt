@@ -180,9 +180,9 @@ fun Activity.findViewInActivity(viewId: String): View? {
 }
 
 fun createIndexRegex(): Regex {
-    // Matches one digit only: "list[3]" gives groups "list" and "3", while "list[12]" does not
-    // match.
-    return Regex("(.*)\\[(\\d)\\]")
+    // Matches any index: "list[3]" gives groups "list" and "3", and "list[12]" gives "list" and
+    // "12".
+    return Regex("(.*)\\[(\\d+)\\]")
 }
 
 val indexPattern by lazy {
