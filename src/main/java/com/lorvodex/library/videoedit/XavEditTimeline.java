@@ -1255,10 +1255,10 @@ public class XavEditTimeline extends XavObject {
             return null;
         }
 
-        // The result of createFilter goes to native code even when it is null. On failure, any
-        // created filter is destroyed and null is returned.
+        // A null from createFilter fails without reaching native code. On failure, any created
+        // filter is destroyed and null is returned.
         XavEditFilter filter = XavEditFilter.createFilter(fxId);
-        boolean bRes = nativeInsertFilter(m_internalObject, index, filter);
+        boolean bRes = filter != null && nativeInsertFilter(m_internalObject, index, filter);
         if (!bRes) {
             XHSLog.errorAppLog("Filter", "Modify filter '" + fxId + "' is failed!");
             if (filter != null) {
