@@ -152,10 +152,10 @@ public class XavFilterOperations extends XavObject {
             return false;
         } else {
             int index = getIndexByFilter(filter, bGlobal);
-            // A negative index is only logged; removal still runs, and the native result decides
-            // the return value.
+            // A filter not found in the list returns false without a native removal.
             if (index < 0) {
                 XHSLog.errorAppLog(TAG, "Get project filter object is failed!");
+                return false;
             }
             return this.removeFilter(bGlobal, index);
         }
