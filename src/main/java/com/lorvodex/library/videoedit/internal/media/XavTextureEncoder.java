@@ -847,7 +847,11 @@ public class XavTextureEncoder {
         synchronized (m_lock) {
             try {
                 if (m_mediaCodec != null) {
-                    m_mediaCodec.stop();        // must be stopped before release
+                    try {
+                        m_mediaCodec.stop();        // must be stopped before release
+                    } catch (Exception e) {
+                        XHSLog.errorAppLogWithThrowable(TAG, "Failed to stop MediaCodec", e);
+                    }
                     m_mediaCodec.release();
                     m_mediaCodec = null;
                 }
