@@ -224,7 +224,11 @@ public class XavAacEncoder {
         }
         // After the first call the codec is null, so later calls only clear mBufferInfo.
         if (mMediaCodec != null) {
-            mMediaCodec.stop();
+            try {
+                mMediaCodec.stop();
+            } catch (Exception e) {
+                XHSLog.errorAppLog(TAG, "Failed to stop AAC encoder: " + e.getMessage());
+            }
             mMediaCodec.release();
             mMediaCodec = null;
         }
