@@ -76,4 +76,14 @@ public class GeneratedModelsJsonTest {
         assertEquals(new BigDecimal(900), config.getExtraAuthority().getLongVideoSeconds());
         assertNull(config.getExtraAuthority().getUploadCover());
     }
+
+    @Test
+    public void twoParsesOfTheSameArrayModelAreEqual() throws IOException {
+        JsonAdapter<Edith2ConfiglistGenerateCvRes> adapter = moshi.adapter(Edith2ConfiglistGenerateCvRes.class);
+        String json = "{\"result_images\":[{\"uni_key\":\"k\",\"cv_texts\":[\"a\",\"b\"]}]}";
+        Edith2ConfiglistGenerateCvRes first = adapter.fromJson(json);
+        Edith2ConfiglistGenerateCvRes second = adapter.fromJson(json);
+        assertEquals(first, second);
+        assertEquals(first.hashCode(), second.hashCode());
+    }
 }
