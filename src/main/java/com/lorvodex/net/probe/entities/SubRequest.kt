@@ -36,7 +36,7 @@ class SubRequest private constructor(
     /**
      * The probe name as it was when this request was built.
      */
-    private val probeName: String = probeType.type
+    val probeName: String = probeType.type
 
     /**
      * Stays null until param is first read, then holds the parsed params.

@@ -10,7 +10,7 @@ class ErrorProbeTask(subRequest: SubRequest): IProbeTask(subRequest){
      * Always fails, so logResult logs every run as failed.
      */
     override fun runProbe(): Result {
-        return Result(error_msg ="ErrorProbeTask(${subRequest.probeType.type})")
+        return Result(error_msg ="ErrorProbeTask(${subRequest.probeName})")
     }
 
 }
