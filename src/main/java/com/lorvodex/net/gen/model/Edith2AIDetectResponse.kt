@@ -22,9 +22,9 @@ public data class Edith2AIDetectResponse(
         return false
       }
 
-      // Arrays compare by reference here, so two responses holding equal but distinct arrays are
-      // not equal.
-      if (goodsIds != other.goodsIds) {
+      // Arrays compare by content here, so two responses holding equal but distinct arrays are
+      // equal.
+      if (!goodsIds.contentEquals(other.goodsIds)) {
         return false
       }
 
