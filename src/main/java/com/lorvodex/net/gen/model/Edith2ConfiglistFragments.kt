@@ -73,7 +73,7 @@ class Edith2ConfiglistFragments(
         }
         return duration == other.duration && scale == other.scale && tipMsg == other.tipMsg &&
             metaHeight == other.metaHeight && metaWidth == other.metaWidth &&
-            threeDimensionalPhoto == other.threeDimensionalPhoto && abilities == other.abilities &&
+            threeDimensionalPhoto == other.threeDimensionalPhoto && Arrays.equals(abilities, other.abilities) &&
             extraCvJson == other.extraCvJson
     }
 
