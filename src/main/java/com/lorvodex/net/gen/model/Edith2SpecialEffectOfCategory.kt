@@ -14,7 +14,7 @@ public class Edith2SpecialEffectOfCategory(
 ) : IEdith2SpecialEffectOfCategory {
     /**
      * The copy shares the same array instance, so it stays equal to the original under the
-     * reference comparison in equals.
+     * content comparison in equals.
      */
     public fun copy(
         @Json(name = "special_effect_of_category")
@@ -35,8 +35,8 @@ public class Edith2SpecialEffectOfCategory(
         if (this === other) return true
         if (other !is Edith2SpecialEffectOfCategory) return false
 
-        // Arrays are compared by reference here, while hashCode and toString use their contents
-        return specialEffectOfCategory == other.specialEffectOfCategory
+        // Arrays are compared by content here, as hashCode and toString use their contents
+        return specialEffectOfCategory.contentEquals(other.specialEffectOfCategory)
     }
 
     override fun hashCode(): Int {
