@@ -99,7 +99,7 @@ data class JarvisCapaPhotoAlbums(
         if (this === other) return true
         // Null and every other type return false here.
         if (other !is JarvisCapaPhotoAlbums) return false
-		// array properties are compared by reference
+		// array properties are compared by content
 		return supportMusicDiary == other.supportMusicDiary
 				&& producer == other.producer
 				&& weight == other.weight
@@ -114,18 +114,18 @@ data class JarvisCapaPhotoAlbums(
 				&& sourceMd5 == other.sourceMd5
 				&& musicConfig == other.musicConfig
 				&& topic == other.topic
-				&& topics == other.topics
+				&& java.util.Arrays.equals(topics, other.topics)
 				&& bgm == other.bgm
-				&& durationJson == other.durationJson
+				&& java.util.Arrays.equals(durationJson, other.durationJson)
 				&& totalDuration == other.totalDuration
 				&& useCountDesc == other.useCountDesc
 				&& materialType == other.materialType
-				&& fragments == other.fragments
+				&& java.util.Arrays.equals(fragments, other.fragments)
 				&& coverSecond == other.coverSecond
 				&& albumType == other.albumType
 				&& isHowToTemplate == other.isHowToTemplate
 				&& showTab == other.showTab
-				&& texts == other.texts
+				&& java.util.Arrays.equals(texts, other.texts)
 				&& userInfo == other.userInfo
 				&& templateExtraData == other.templateExtraData
 				&& videoHeight == other.videoHeight
