@@ -86,4 +86,14 @@ public class GeneratedModelsJsonTest {
         assertEquals(first, second);
         assertEquals(first.hashCode(), second.hashCode());
     }
+
+    @Test
+    public void specialAdjustParamAcceptsNullNumbers() throws IOException {
+        JsonAdapter<JarvisCapaSpecialAdjustParamDto> adapter = moshi.adapter(JarvisCapaSpecialAdjustParamDto.class);
+        JarvisCapaSpecialAdjustParamDto dto = adapter.fromJson(
+                "{\"en_name\":\"blur\",\"default_value\":null,\"min_value\":0.5}");
+        assertNull(dto.getDefaultValue());
+        assertEquals(Double.valueOf(0.5), dto.getMinValue());
+        assertEquals(dto, adapter.fromJson(adapter.toJson(dto)));
+    }
 }
