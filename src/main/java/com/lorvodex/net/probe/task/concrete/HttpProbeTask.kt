@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.json.JSONObject
 
 /**
  * Runs one HTTP request for the sub-request and always returns an HttpResult; bad parameters and
@@ -100,9 +101,9 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
             val errorInfo = StringBuilder()
                     .append("{")
                     .append("\"errorCode\":\"" + XhsNetExceptionUtil.getErrorCode(e) + "\",")
-                    .append("\"errorMessage\":\"" + escapeJson(if (e.message != null) "${e.message}" else "unknown") + "\",")
+                    .append("\"errorMessage\":" + JSONObject.quote(if (e.message != null) "${e.message}" else "unknown") + ",")
                     .append("\"errorType\":\"${e.javaClass.simpleName}\",")
-                    .append("\"httpMetrics\": \"${escapeJson(if (skynetXhsNetOkhttpTracker != null) skynetXhsNetOkhttpTracker.toString() else "")}\"")
+                    .append("\"httpMetrics\": ${JSONObject.quote(if (skynetXhsNetOkhttpTracker != null) skynetXhsNetOkhttpTracker.toString() else "")}")
                     .append("}")
 
             // Falls back to toString when the exception has no message.
@@ -175,21 +176,6 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
     }
 
     companion object {
-        private fun escapeJson(s: String): String {
-            val sb = StringBuilder()
-            for (c in s) {
-                when (c) {
-                    '"' -> sb.append("\\\"")
-                    '\\' -> sb.append("\\\\")
-                    '\n' -> sb.append("\\n")
-                    '\r' -> sb.append("\\r")
-                    '\t' -> sb.append("\\t")
-                    else -> if (c < ' ') sb.append(String.format("\\u%04x", c.toInt())) else sb.append(c)
-                }
-            }
-            return sb.toString()
-        }
-
         /**
          * Any type other than 1 is sent as GET.
          */
