@@ -191,7 +191,7 @@ object PetalPluginDownloader {
                         canDetectNetworkEnv.isDebugMode()) || retryTimes >= 8 ||
                 pluginDownloadTask.isLocal
             ) {
-                val totalSpend: Long = System.currentTimeMillis() - pluginDownloadTask.startTime
+                val totalSpend: Long = SystemClock.uptimeMillis() - pluginDownloadTask.startTime
                 downloadRecords[getPluginKey(pluginInfo)]?.succeeded = false
                 PetalLog.keyReport {
                     onPluginDownloaded(
@@ -200,8 +200,7 @@ object PetalPluginDownloader {
                         pluginSize = pluginInfo.pluginSize,
                         result = false,
                         cost = if (totalSpend < 0L) {
-                            // The start time and the current time come from different clocks, so a
-                            // negative span is reported as 0.
+                            // A negative span is reported as 0.
                             0L
                         } else {
                             totalSpend
@@ -366,6 +365,7 @@ object PetalPluginDownloader {
         val pluginInfo = pluginInstallRecord.pluginInfo
         val listener = pluginDownloadListener
         val downloadTask = AsyncDownloadTask(pluginInfo, listener)
+        val alreadyRunning = synchronized(lock) { runningTasks.containsKey(getPluginKey(pluginInfo)) }
         // Locked on the install record so concurrent calls for one plugin can't both create or
         // increment its DownloadRecord.
         synchronized(pluginInstallRecord) {
@@ -391,7 +391,7 @@ object PetalPluginDownloader {
             }
             // After 16 enqueues in this process the request fails as a network error without
             // downloading.
-            if (record?.retryCount ?: 0 >= 16) {
+            if (!alreadyRunning && record?.retryCount ?: 0 >= 16) {
                 listener.onTaskFailed(downloadTask, PetalException("app 生命周期触发下载超过16次，请检查网络：" +
                         "${record?.pluginName} - ${record?.succeeded} - ${record?.retryCount}- p:${downloadPriority.toInt()}",
                         PetalErrType.networkErrType))
@@ -399,7 +399,7 @@ object PetalPluginDownloader {
             }
 
             if (record != null) {
-                record.retryCount++
+                if (!alreadyRunning) record.retryCount++
             } else {
                 downloadRecords[getPluginKey(pluginInstallRecord.pluginInfo)] = DownloadRecord(pluginInstallRecord.pluginName!!, 1, false)
             }
@@ -414,10 +414,10 @@ object PetalPluginDownloader {
                 val priority = pluginDownloadPriority[pluginInstallRecord.pluginName] ?: downloadPriority
                 downloadTask.updatePriority(priority)
             } else {
-                // The new task is dropped here; only the running task's priority changes, and the
-                // raised-priority map is not consulted.
+                // The new task is dropped here; only the running task's priority changes, and a
+                // priority raised earlier by raisePriority takes precedence.
                 val downloadTask = runningTasks[key]
-                downloadTask?.updatePriority(downloadPriority)
+                downloadTask?.updatePriority(pluginDownloadPriority[pluginInstallRecord.pluginName] ?: downloadPriority)
             }
         }
     }
