@@ -10,8 +10,8 @@ data class OfflinePlugin(
 ){
 
     /**
-     * Equality rests on this value, so any field added or dropped here changes which plugins
-     * match.
+     * Hashes the same fields that equality compares, so any field added or dropped here must
+     * also change in equals.
      */
     override fun hashCode(): Int {
         var result = pluginName.hashCode()
@@ -21,11 +21,13 @@ data class OfflinePlugin(
         return result
     }
 
-    // Two plugins count as equal when their hash codes match.
+    // Two plugins count as equal when all their fields match.
     override fun equals(other: Any?): Boolean {
         val result = PatchProxy.proxy1Para(other, this, OfflinePlugin::class.java, 43712)
         if (result.isSupported) return result.result as Boolean
-        return other is OfflinePlugin && this.hashCode() == other.hashCode()
+        return other is OfflinePlugin && pluginName == other.pluginName &&
+            pluginVersion == other.pluginVersion &&
+            pluginVersionCode == other.pluginVersionCode && abi == other.abi
     }
 
     /**
