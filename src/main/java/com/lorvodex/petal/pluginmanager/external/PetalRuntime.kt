@@ -108,12 +108,14 @@ internal object PetalRuntime {
         )
         // Only the first launch of each non-excluded plugin gets an order slot; later launches
         // only report status.
-        if (!PriorityStrategyManager.isExcluded(pluginName) && !pluginLaunchOrder.containsKey(
-                    pluginName
-            )
-        ) {
-            pluginLaunchOrder[pluginName] = launchIndex++
-            PriorityStrategyManager.reportHitResult(pluginName, launchIndex)
+        synchronized(this) {
+            if (!PriorityStrategyManager.isExcluded(pluginName) && !pluginLaunchOrder.containsKey(
+                        pluginName
+                )
+            ) {
+                pluginLaunchOrder[pluginName] = launchIndex++
+                PriorityStrategyManager.reportHitResult(pluginName, launchIndex)
+            }
         }
     }
 
