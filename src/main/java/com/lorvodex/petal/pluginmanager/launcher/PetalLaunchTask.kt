@@ -462,6 +462,7 @@ class PetalLaunchTask(
             })
             PetalLauncher.launchPluginLoadFlow(availableLocalRecord)
         } catch (e: Throwable) {
+            PetalLaunchManager.unregisterListener(availableLocalRecord.pluginInfo)
             val log = "插件：" + availableLocalRecord.pluginName + ":" + availableLocalRecord.pluginVersion + ":state:" + availableLocalRecord.pluginStatus + " 流程异常结束！cost: " + (System.currentTimeMillis() - start)
             PetalLog.log {
                 setLevel(PetalLogLevel.PETAL_DEBUG)
