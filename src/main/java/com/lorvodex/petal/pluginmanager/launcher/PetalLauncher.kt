@@ -54,11 +54,7 @@ object PetalLauncher {
         callback: PetalPluginLaunchCallback
     ) {
         val stateDispatcher = pendingCallbacks
-        var callbackList = stateDispatcher[moduleInfo.getName()]
-        if (callbackList == null) {
-            callbackList = CopyOnWriteArrayList()
-            stateDispatcher[moduleInfo.getName()] = callbackList
-        }
+        val callbackList = stateDispatcher.getOrPut(moduleInfo.getName()) { CopyOnWriteArrayList() }
         if (!callbackList.contains(callback)) {
             callbackList.add(callback)
         }
@@ -66,13 +62,15 @@ object PetalLauncher {
 
     // 启动所有已安装插件，最多等待3秒
     fun launchInstalledPlugins() {
-        // The latch is released only when the last plugin reports success or failure. If no
-        // plugins are installed, the counter starts at 0 and no callback ever runs, so the caller
-        // waits the full 3 seconds.
+        // The latch is released when the last plugin reports success or failure. If no
+        // plugins are installed, it is released right away.
         val countDownLatch = CountDownLatch(1)
         PetalExecutors.executeOnLaunchExecutor("p_launch_all") {
             val installedPlugins =
                 RuntimeContext.getCurrentHostPluginList().map { it.pluginName }
+            if (installedPlugins.isEmpty()) {
+                countDownLatch.countDown()
+            }
 
             // The counter starts at the number of installed plugins and goes down once per
             // callback. When it reaches 0, the waiting thread is let go.
