@@ -94,9 +94,10 @@ object PetalLauncherWithProgress {
                 } else {
                     needCallback.element = false
                 }
-                // The result reaches the caller only through mainHandler. If it is null, the
-                // caller is never told, although needCallback is already false.
+                // The result reaches the caller through mainHandler. If it is null, the result
+                // is delivered directly on the calling thread.
                 mainHandler?.post { notifyLaunchSucceeded(context, callback, pluginName, isRedundant) }
+                    ?: notifyLaunchSucceeded(context, callback, pluginName, isRedundant)
             }
 
             override fun onLaunchError(pluginName: String, error: PetalLaunchException) {
@@ -112,6 +113,7 @@ object PetalLauncherWithProgress {
                     showLoadFailedToast(context)
                 }
                 mainHandler?.post { notifyLaunchFailed(context, callback, pluginName, error) }
+                    ?: notifyLaunchFailed(context, callback, pluginName, error)
             }
 
             private fun notifyLaunchSucceeded(
@@ -123,9 +125,8 @@ object PetalLauncherWithProgress {
                 if (PatchProxy.proxyVoid4Para(context, callback, pluginName, isRedundant, null, javaClass, 45860)) {
                     return
                 }
-                // Dismissing also fires the dismiss listener, which runs onCancelDialog even on
-                // success. needCallback is already false there, so the listener does not clear
-                // again.
+                // Dismissing also fires the dismiss listener. needCallback is already false
+                // there, so the listener neither runs onCancelDialog nor clears again.
                 DialogManager.updateProgress(100)
                 DialogManager.dismissIfActivity(context)
                 clearPendingLaunch()
@@ -179,10 +180,10 @@ object PetalLauncherWithProgress {
         if (PatchProxy.proxyVoid3Para(onCancelDialog, needCallback, it, null, PetalLauncherWithProgress::class.java, 45897)) {
             return
         }
-        // onCancelDialog runs on every dismiss. The pending launch is cleared here only if no
-        // result has arrived yet.
-        onCancelDialog?.invoke()
+        // onCancelDialog runs and the pending launch is cleared here only if no result has
+        // arrived yet.
         if (needCallback.element) {
+            onCancelDialog?.invoke()
             needCallback.element = false
             clearPendingLaunch()
         }
