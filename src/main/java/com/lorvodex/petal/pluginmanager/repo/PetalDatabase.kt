@@ -55,7 +55,7 @@ abstract class PetalDatabase : RoomDatabase() {
                         // fallbackToDestructiveMigration drops and recreates all tables when
                         // DATABASE_VERSION changes. Plugin, patch and action records are lost
                         // instead of migrated.
-                        instance = Room.databaseBuilder(
+                        instance = instance ?: Room.databaseBuilder(
                             mContext,
                             PetalDatabase::class.java,
                             "petal_database"
@@ -385,11 +385,14 @@ abstract class PetalDatabase : RoomDatabase() {
         // Blocks the calling thread until the common executor has inserted all records.
         val countDownLatch = CountDownLatch(1)
         PetalExecutors.executeOnCommonExecutor("p_insert_exp", Runnable {
-            val records = generateExpiredPluginActionRecords(10)
-            for (it in records) {
-                petalDao().insertActionRecord(it)
+            try {
+                val records = generateExpiredPluginActionRecords(10)
+                for (it in records) {
+                    petalDao().insertActionRecord(it)
+                }
+            } finally {
+                countDownLatch.countDown()
             }
-            countDownLatch.countDown()
         })
         countDownLatch.await()
     }
