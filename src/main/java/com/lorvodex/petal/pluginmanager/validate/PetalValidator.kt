@@ -32,7 +32,7 @@ internal object PetalValidator {
 
         val dloadFile = PetalPath.findPluginFile(record.pluginInfo)
         if (dloadFile.exists()) {
-            val md5 = dloadFile.readText()
+            val md5 = FileUtil.calculateMd5(dloadFile)
             val serverMd5 = plugin.pluginMd5
             // The comparison ignores case, so upper- and lower-case hex strings of the same digest
             // match.
