@@ -155,7 +155,7 @@ internal class RoundProgressView : View {
         // padding, that is 93 / 2 = 46.
         val radiusMax: Int = (min - paddingLeft - paddingRight - strokeWidth) / 2
         painter.setRadius(radiusMax) //设置半径
-        setMeasuredDimension(min, height) //设置View大小
+        setMeasuredDimension(min, min) //设置View大小
     }
 
     /**
