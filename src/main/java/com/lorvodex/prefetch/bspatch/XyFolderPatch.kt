@@ -285,7 +285,7 @@ class XyFolderPatch {
         //如果文件存在，说明有异常，直接删除
         if (patchUnzipFolder.exists()) {
             //file exist
-            patchUnzipFolder.delete()
+            patchUnzipFolder.deleteRecursively()
         } else {
             patchUnzipFolder.mkdirs()
         }
@@ -310,7 +310,7 @@ class XyFolderPatch {
         }
 
         configJsonStr =
-            InputStreamReader(FileInputStream(configFile), Charset.forName("UTF-8")).readText()
+            InputStreamReader(FileInputStream(configFile), Charset.forName("UTF-8")).use { it.readText() }
 
         var config =
             XyPrefetchRuntime.gson.fromJson<Config>(configJsonStr, Config::class.java)
@@ -362,6 +362,9 @@ class XyFolderPatch {
             }
         } catch (e: XyBsPatchException) {
             // Temp files and the patch zip are removed before the failure is passed on.
+            cleanupTemp(patchFile, patchUnzipFolder)
+            throw e
+        } catch (e: IOException) {
             cleanupTemp(patchFile, patchUnzipFolder)
             throw e
         }
@@ -425,8 +428,8 @@ class XyFolderPatch {
                         //解决文件夹下有子文件夹的问题
                         var index = zipEntryName!!.indexOf("\\")
                         // Only the first path segment is created here, for both "\\" and "/"
-                        // separators. E.g. "a/b/c.js" creates "a" only, so "a/b" must come from an
-                        // earlier directory entry.
+                        // separators. Deeper parent folders are created below, before the file is
+                        // opened.
                         if (index != -1) {
                             val firstDirectory = (outputDirectory + File.separator
                                     + zipEntryName.substring(0, index))
@@ -442,6 +445,7 @@ class XyFolderPatch {
                         }
                         val real =
                             File(outputDirectory + File.separator + zipEntry.name)
+                        real.parentFile?.mkdirs()
                         inputStream = zFile.getInputStream(zipEntry)
                         outputStream = FileOutputStream(real)
                         var len: Int
