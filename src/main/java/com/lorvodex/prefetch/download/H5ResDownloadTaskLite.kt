@@ -125,6 +125,7 @@ open class H5ResDownloadTaskLite(val resUrl: String) : XyPrefetchDownloadBaseTas
     }
 
     override fun compareTo(other: XyPrefetchDownloadBaseTask): Int {
-        return resUrl.hashCode() - other.hashCode()
+        val otherKey = (other as? H5ResDownloadTaskLite)?.resUrl?.hashCode() ?: other.hashCode()
+        return resUrl.hashCode().compareTo(otherKey)
     }
 }
