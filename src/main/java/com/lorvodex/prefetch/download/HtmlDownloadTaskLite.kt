@@ -46,7 +46,7 @@ class HtmlDownloadTaskLite : XyPrefetchDownloadBaseTask(), Comparable<XyPrefetch
             val bodyStream = response.bodyStream ?: throw(XyPrefetchException("body stream is null!"))
             // The body is read once into memory, because the same bytes feed both the cache and
             // the parser.
-            val htmlBytes = bodyStream.readBytes()
+            val htmlBytes = bodyStream.use { it.readBytes() }
 
             // 写入内存缓存
             XyPrefetchRuntime.swiftLiteHub?.resCache?.put(url, Pair("text/html", htmlBytes.copyOf()))
@@ -75,6 +75,7 @@ class HtmlDownloadTaskLite : XyPrefetchDownloadBaseTask(), Comparable<XyPrefetch
     }
 
     override fun compareTo(other: XyPrefetchDownloadBaseTask): Int {
-        return url.hashCode() - other.hashCode()
+        val otherHash = if (other is HtmlDownloadTaskLite) other.url.hashCode() else other.hashCode()
+        return url.hashCode().compareTo(otherHash)
     }
 }
