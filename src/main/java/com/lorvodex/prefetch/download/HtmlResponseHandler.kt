@@ -59,7 +59,7 @@ internal class HtmlResponseHandler {
             val inputStream = apiResult.bodyStream ?: throw(XyPrefetchException("body stream is null!"))
             // The whole body is read before the file is touched, so a failed read leaves the
             // existing file as it was.
-            val htmlBytes = inputStream.readBytes()
+            val htmlBytes = inputStream.use { it.readBytes() }
             if (targetFile.exists()) {
                 // An existing file of the same length is treated as unchanged. Its weight is
                 // refreshed and its freq record is dropped. It reports success without rewriting
@@ -132,7 +132,7 @@ internal class HtmlResponseHandler {
 
 
             // The listener is told only after the file and its meta are both written.
-            listener?.onDownloadStart(info)
+            listener?.onDownloadSuccess(info)
             swiftCompat.updateState(info, info.url, HtmlRecordEnum.ONCE_CACHED.num)
 
             // Links are dispatched last, after the page is marked ONCE_CACHED.
