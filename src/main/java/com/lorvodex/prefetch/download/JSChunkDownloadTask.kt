@@ -74,7 +74,7 @@ internal open class JSChunkDownloadTask : XYJSChunkDownloadTask() {
                     if (!info.md5.isNullOrEmpty()) {
                         val md5 = XyResCacheUtil.computeMd5(rawDataFile.inputStream())
                         if (md5 != info.md5) {
-                            info.callback?.onFailed(Exception("md5 not match"), NetworkErrorType.MD5_NOT_MATCH, md5)
+                            info.callback?.onFailed(Exception("md5 not match"), NetworkErrorType.MD5_NOT_MATCH, info.md5)
                             rawDataFile.delete()
                             return
                         }
@@ -103,6 +103,11 @@ internal open class JSChunkDownloadTask : XYJSChunkDownloadTask() {
             } catch (e: Exception) {
                 // Errors here are reported through the callback and not rethrown. The outer catch
                 // only sees failures from file setup or from a callback.
+                if (rawDataFile.exists()) {
+                    rawDataFile.delete()
+                }
+                KVHub.removeContentKey(info.md5, KVSpaceEnum.KV_JS_CHUNK_SPACE)
+                KVHub.removeCacheMeta(info.md5, KVSpaceEnum.KV_JS_CHUNK_SPACE)
                 when (e) {
                     is SocketTimeoutException -> {
                         // timeout error
@@ -114,8 +119,8 @@ internal open class JSChunkDownloadTask : XYJSChunkDownloadTask() {
                     }
                     is FileNotFoundException -> {
                         val kvSpace = KVSpaceEnum.KV_JS_CHUNK_SPACE
-                        KVHub.removeContentKey(url, kvSpace)
-                        KVHub.removeCacheMeta(url, kvSpace)
+                        KVHub.removeContentKey(info.md5, kvSpace)
+                        KVHub.removeCacheMeta(info.md5, kvSpace)
                         info.callback?.onFailed(
                             e,
                             NetworkErrorType.FILE_NOT_FOUND,
