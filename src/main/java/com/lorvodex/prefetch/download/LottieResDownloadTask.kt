@@ -85,9 +85,11 @@ open class LottieResDownloadTask(downloadInfo: XyLottieDownloadInfo) : XyLottieD
                     if (!info.md5.isNullOrEmpty()) {
                         if (XyResCacheUtil.computeMd5(rawDataFile.inputStream()) != info.md5) {
                             // This path returns early. KV entries from an earlier download of this
-                            // url are left in place.
+                            // url are removed along with the file.
                             info.callback?.onFailed(Exception("md5 not match"), NetworkErrorType.MD5_NOT_MATCH)
                             rawDataFile.delete()
+                            KVHub.removeContentKey(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
+                            KVHub.removeCacheMeta(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
                             return
                         }
                     }
