@@ -67,13 +67,13 @@ open class MockResourceDownloadTask protected constructor(info: XyPrefetchResDow
             cacheMetaBuilder.setRequestTime(System.currentTimeMillis())
             val body = ByteBuffer.allocate(1024)
             val buffer = body.array() ?: throw XyPrefetchException("body stream is null!")
-            val fos = FileOutputStream(targetFile)
+            FileOutputStream(targetFile).use { fos ->
             // 1024 writes of a zero-filled 1024-byte buffer give a 1048576-byte file.
             for (i in 1..1024) {
                 fos.write(body.array())
             }
             fos.flush()
-            fos.close()
+            }
             // Fixed headers go through the same content-type and expiry helpers as a real response
             // would.
             val responseHeads: HashMap<String, String> = HashMap<String, String>().also {
@@ -85,8 +85,8 @@ open class MockResourceDownloadTask protected constructor(info: XyPrefetchResDow
             cacheMetaBuilder.setCreateTime(System.currentTimeMillis())
             val expireTime = XyResCacheUtil
                 .computeExpireTime(createTime, responseHeads)
-            // The recorded size is the buffer length, 1024.
-            cacheMetaBuilder.setFileSize(buffer.size)
+            // The recorded size is the length of the written file.
+            cacheMetaBuilder.setFileSize(targetFile.length().toInt())
             cacheMetaBuilder.setWeight(
                 this@MockResourceDownloadTask.info.reserveDay.toLong()
             )
