@@ -22,10 +22,10 @@ internal class MockWildSsrRawFileTask : (() -> Unit) {
             val newFile = File(rawDataDir, System.currentTimeMillis().toString() + "-$i")
             // Write failures are swallowed, and the debug log below still runs.
             runCatching {
-                val fileOutputStream = FileOutputStream(newFile)
-                fileOutputStream.write(mockBuffer)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(newFile).use { fileOutputStream ->
+                    fileOutputStream.write(mockBuffer)
+                    fileOutputStream.flush()
+                }
             }
             XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyPrefetch", "create file: ${newFile.name} for test wild raw ssr file")
         }
