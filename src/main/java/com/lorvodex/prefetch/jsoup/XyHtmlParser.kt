@@ -26,11 +26,11 @@ object XyHtmlParser {
             val quoteIdx = srcLink.indexOf("url('")
             val endQuoteIdx = srcLink.indexOf("')")
             val parenIdx = srcLink.indexOf("url(")
-            val endParenIdx = srcLink.indexOf(")")
+            val endParenIdx = srcLink.indexOf(")", parenIdx)
             return when {
                 // Skips the 5 chars of "url('" and ends at the first "')" anywhere in the string.
                 quoteIdx != -1 -> srcLink.substring(quoteIdx + 5, endQuoteIdx)
-                // Skips the 4 chars of "url(" and ends at the first ")" in the string.
+                // Skips the 4 chars of "url(" and ends at the first ")" after it.
                 parenIdx != -1 -> srcLink.substring(parenIdx + 4, endParenIdx)
                 else -> ""
             }
@@ -134,12 +134,14 @@ object XyHtmlParser {
         }
 
         sourceSet.forEach { //#region sourceSet元素
-            it.attr("srcset").apply {
-                if (isNullOrEmpty().not()) {
-                    normalizeUrl(this)?.let {
-                        // Here the log runs before add, so a repeated URL is logged again.
-                        XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "sourceSet: $it")
-                        resourceUrls.add(it)
+            it.attr("srcset").split(",").forEach { candidate ->
+                candidate.trim().split(Regex("\\s+"))[0].apply {
+                    if (isNullOrEmpty().not()) {
+                        normalizeUrl(this)?.let {
+                            // Here the log runs before add, so a repeated URL is logged again.
+                            XyPrefetchLogger.log(XyPrefetchLogLevel.DEBUG, "XyHtmlParser", "sourceSet: $it")
+                            resourceUrls.add(it)
+                        }
                     }
                 }
             }
