@@ -138,6 +138,13 @@ object AppMessengerClient {
     fun resetConnection() {
         // Cleared before recordRebindAttempt(), otherwise bindToMainService() would return early
         // on the stale connection.
+        this.serviceConnection?.let { conn ->
+            try {
+                XYUtilsCenter.getApp()?.unbindService(conn)
+            } catch (e: Exception) {
+                XHSLog.errorAppLogWithThrowable(TAG, "resetConnection", e)
+            }
+        }
         this.serviceConnection = null
         this.messenger = null
         statusCallback?.onDisconnected()
