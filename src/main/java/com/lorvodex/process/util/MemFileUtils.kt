@@ -76,6 +76,8 @@ object MemFileUtils {
                     }
                 } catch (e: Exception) {
                     XHSLog.errorAppLogWithThrowable("MemFileUtils", "transformAfterIPC", e)
+                } finally {
+                    runCatching { parcelFileDescriptor.close() }
                 }
             }
         }
