@@ -58,7 +58,7 @@ object PushManager {
                 XHSLog.infoAppLog("PushManager", "jumpToTargetPage pushId: $pushId")
                 // A link with a sub_deep_link query parameter is tracked as "sub"; any other link
                 // is tracked as "main".
-                val pushType = if(Uri.parse(originalUrl).getQueryParameter("sub_deep_link") != null) "sub" else "main"
+                val pushType = if(runCatching { Uri.parse(originalUrl).getQueryParameter("sub_deep_link") }.getOrNull() != null) "sub" else "main"
                 UBATrackerUtils.pushClick(originalUrl, originalUrl, pushId, pushType)
                 // The report runs on its own coroutine, so routing never waits on the network
                 // call.
