@@ -72,13 +72,14 @@ open class RCTPOICNYMapView constructor(
     override fun onHostPause() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 465)) return
         super.onHostPause()
-        poiMapView.onStart()
+        // The engine only: poiMapView.onPause() tears the view down, as in onHostDestroy.
+        poiMapView.delegate.onPause()
     }
 
     override fun onHostResume() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 464)) return
         super.onHostResume()
-        poiMapView.onStop()
+        poiMapView.delegate.onResume()
     }
 
     override fun removePolylines2(list : List<String>) {
