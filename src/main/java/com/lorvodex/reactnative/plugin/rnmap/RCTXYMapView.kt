@@ -242,9 +242,9 @@ class RCTXYMapView(context: ThemedReactContext,
             features.add(index, child)
         } else {
             XHSLog.warn(TAG, "--------------add non overlay:$child")
-            // This index applies to the FrameLayout's own children, which already include mapView
-            // and attacherGroup, not to the features list.
-            addView(child, index)
+            // Plain views are appended to the FrameLayout's own children, above mapView and
+            // attacherGroup; they are not tracked in the features list.
+            addView(child)
         }
     }
 
@@ -366,10 +366,10 @@ class RCTXYMapView(context: ThemedReactContext,
         XHSLog.info(TAG, "setMapContentInsets(): 调整显示区域paddings = $mapViewArea")
         try {
             // 如果没改变，不进行更新
-            if (mapContentPadding.left == mapViewArea.left &&
-                mapContentPadding.right == mapViewArea.right &&
-                mapContentPadding.top == mapViewArea.top &&
-                mapContentPadding.bottom == mapViewArea.bottom
+            if (mapContentPadding.left == dp2px(context, mapViewArea.left).toFloat() &&
+                mapContentPadding.right == dp2px(context, mapViewArea.right).toFloat() &&
+                mapContentPadding.top == dp2px(context, mapViewArea.top).toFloat() &&
+                mapContentPadding.bottom == dp2px(context, mapViewArea.bottom).toFloat()
             ) {
                 XHSLog.debug(TAG, "显示区域未变，跳过计算")
                 return
