@@ -40,7 +40,7 @@ class RCTXYMapCircleView(context: Context) : MapFeature(context) {
             XHSLog.warn("RCTXYMapCircleView", "addToMap()-->mapView is null")
             return
         }
-        // The setters below only change circleOptions and never touch circle.
+        // The setters below change circleOptions and re-add circle when it is on the map.
         circle = mapView.addCircle(circleOptions)
     }
 
@@ -58,23 +58,41 @@ class RCTXYMapCircleView(context: Context) : MapFeature(context) {
 
     fun setCoordinate(coordinate: XYLatLng) {
         circleOptions?.center(coordinate)
+        refreshCircle()
     }
 
     fun setRadius(radius: Double) {
         circleOptions?.radius(radius)
+        refreshCircle()
     }
 
     fun setStrokeColor(color: String) {
-        // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such as an
-        // empty or unknown name.
-        circleOptions?.strokeColor(Color.parseColor(color))
+        // A string Color.parseColor cannot parse, such as rgba(...), keeps the previous color.
+        parseColorOrNull(color)?.let { circleOptions?.strokeColor(it) }
+        refreshCircle()
     }
 
     fun setStrokeWidth(width: Float) {
         circleOptions?.strokeWidth(width)
+        refreshCircle()
     }
 
     fun setFillColor(color: String) {
-        circleOptions?.fillColor(Color.parseColor(color))
+        parseColorOrNull(color)?.let { circleOptions?.fillColor(it) }
+        refreshCircle()
+    }
+
+    private fun refreshCircle() {
+        if (circle != null) {
+            removeFromMap()
+            addToMap()
+        }
+    }
+
+    private fun parseColorOrNull(color: String): Int? = try {
+        Color.parseColor(color)
+    } catch (e: IllegalArgumentException) {
+        XHSLog.warn("RCTXYMapCircleView", "parseColor()-->unsupported color: $color")
+        null
     }
 }
