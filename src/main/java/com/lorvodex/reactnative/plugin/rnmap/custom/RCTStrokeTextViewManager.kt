@@ -76,7 +76,7 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
     fun setNumberOfLines(view: MultiLineStrokeTextView, line: Int) {
         XHSLog.i(TAG, "setNumberOfLines:" + line)
         // Removing the prop from JS calls this with the default 0.
-        view.maxLines = line
+        view.maxLines = if (line == 0) Int.MAX_VALUE else line
     }
 
     @ReactProp(customType = "Color", name = "strokeColor")
