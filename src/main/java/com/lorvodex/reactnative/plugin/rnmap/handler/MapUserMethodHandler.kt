@@ -178,6 +178,13 @@ internal class MapUserMethodHandler: IMapMethodHandler {
                                 root.updateDependencyProxy(false)
                             }
                         )
+                    } else {
+                        emitter?.sendEvent(
+                            -1,
+                            "请求定位权限失败, dependencyProxy is null, hasPermission:$hasPermission, hasGps:$hasGps, showModal:$showModal",
+                            RCTXYEventEmitter.createEventParams(pageId, plugin, method),
+                            Arguments.createMap()
+                        )
                     }
                 }else{
                     // 有权限，gps开关没开启
