@@ -80,6 +80,8 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
 
         // 避免重复绘制，删除旧折线
         polyline?.remove()
+        cancelTextureFetch?.invoke()
+        cancelTextureFetch = null
 
         // 解析lineData字符串，提取坐标点列表
         polylineDataInfo.parseCoordinates()
@@ -91,7 +93,7 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
         if (fetchLineTextureRx != null) {
             // 纹理数据存在，先异步获取纹理资源
             // 获取成功或失败后都绘制折线
-            fetchLineTextureRx
+            val textureDisposable = fetchLineTextureRx
                 .subscribe({
                     polyline = drawStandardPolyline(hostView, polylineDataInfo)
                 }, { error ->
@@ -101,6 +103,7 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
                     )
                     polyline = drawStandardPolyline(hostView, polylineDataInfo)
                 })
+            cancelTextureFetch = { textureDisposable.dispose() }
         } else {
             // 没有纹理数据需要获取，直接绘制
             // 这里是处理折线绘制的核心逻辑，根据不同的条件选择不同的绘制方式
@@ -295,10 +298,12 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
     }
 
     /**
-     * With no polyline drawn, this only clears the field.
+     * With no polyline drawn, this only clears the field and any pending texture fetch.
      */
     private fun removeFromMap() {
         MapLog.debug(TAG, "removeFromMap()-->$polylineKey")
+        cancelTextureFetch?.invoke()
+        cancelTextureFetch = null
         polyline?.remove()
         polyline = null
     }
@@ -308,6 +313,7 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
      */
     private var polyline: XYPolyline? = null
     private var polylineKey: String? = null
+    private var cancelTextureFetch: (() -> Unit)? = null
 
 
     /**
@@ -331,9 +337,9 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
         polylineKey = key
 
 
-        // Before attach, or when nothing was drawn, the key is only stored and drawn on the next
-        // attach. Once a polyline exists, any new key redraws it, even the same key.
-        if (polyline != null) {
+        // Before attach, the key is only stored and drawn on the next attach. Once attached, any
+        // new key redraws it, even the same key.
+        if (polyline != null || host?.hostView != null) {
             MapLog.debug(TAG, "setPolylineKey()-->polyline exist,n need redraw")
             removeFromMap()
             // If the new key has no stored data, no polyline is left on the map.
