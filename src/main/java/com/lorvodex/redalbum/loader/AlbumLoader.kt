@@ -192,6 +192,7 @@ class AlbumLoader(private val context: Context) {
             // This row is added even when nothing matched; it then has an empty path and a count
             // of 0.
             allCursor.addRow(arrayOf("-1", "-1", allName, firstPath, allCountTotal.toString()))
+            albumCursor?.close()
 
             return MergeCursor(arrayOf(allCursor, cursor))
         }
