@@ -118,6 +118,7 @@ class FavoriteAlbumLoader(private val context: Context) {
                 }
             }
         }
+        albumCursor?.close()
         val favoriteName = context.resources.getString(R.string.album_name_favorite)
         // Always added, even for a null or empty cursor; the path is then empty and the count "0".
         cursor.addRow(
