@@ -75,7 +75,7 @@ class VideoAlbumLoader(private val context: Context) {
                 )
             }
 
-        return buildVideoAlbumCursor(cursor)
+        return cursor.use { buildVideoAlbumCursor(it) }
     }
 
     private fun buildVideoAlbumCursor(albumCursor: Cursor?): Cursor {
@@ -90,7 +90,7 @@ class VideoAlbumLoader(private val context: Context) {
             var coverPath = ""
             while (albumCursor?.moveToNext() == true) {
                 val columnPath = albumCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)
-                val albumCoverPath = if (columnPath < 0) "" else albumCursor.getString(columnPath)
+                val albumCoverPath = if (columnPath < 0) "" else albumCursor.getString(columnPath) ?: ""
                 if (albumCoverPath.isEmpty()) {
                     continue
                 }
