@@ -276,8 +276,8 @@ open class XhsAlbumLoader(private val context: Context, var config: XhsAlbumData
                 XHSLog.i(TAG, "albumLoadFinish map start " + albumDisposable + " " + albumDisposable?.isDisposed)
                 val list = LinkedList<AlbumBean>()
                 // A fresh cursor sits at -1, so the loop below reads from row 0.
-                if (it.position > 0) {
-                    it.moveToFirst()
+                if (it.position >= 0) {
+                    it.moveToPosition(-1)
                 }
                 while (it.moveToNext()) {
                     addAlbumFromCursor(it, list)
