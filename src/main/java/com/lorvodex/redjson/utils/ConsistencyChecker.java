@@ -5,6 +5,7 @@ import com.google.gson.JsonSyntaxException;
 import com.lorvodex.redjson.RedJson;
 import com.lorvodex.redjson.RedJsonConfig;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -491,7 +492,16 @@ public class ConsistencyChecker {
             return objArray;
         }
         
-        // 其他基本类型数组返回空数组
+        // 其他基本类型数组（byte/short/char）逐个装箱
+        if (array != null && array.getClass().isArray()) {
+            Object[] objArray = new Object[Array.getLength(array)];
+            for (int i = 0; i < objArray.length; i++) {
+                objArray[i] = Array.get(array, i);
+            }
+            return objArray;
+        }
+        
+        // 非数组返回空数组
         return new Object[0];
     }
     
