@@ -321,7 +321,7 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
             if (radiusInt != null && radiusInt > 0) {
                 if (mapCenterRadius.withAnimation && isAnimationDowngraded()) {
                     val mapContentPadding = poiMapView.mapContentPadding
-                    poiMapView.moveCameraLatLngBounds(
+                    poiMapView.animateCameraLatLngBoundsRect(
                         poiMapView.calculateBoundsAround(
                             centerLatLng,
                             radiusInt
