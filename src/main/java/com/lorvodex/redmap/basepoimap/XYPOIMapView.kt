@@ -547,6 +547,7 @@ open class XYPOIMapView(context: Context, var outerEventCallback: OnMapRnEventLi
 
     fun requestLocation() {
         // The location listener reads this flag to track and report the result of this request.
+        locationRequestTime = SystemClock.elapsedRealtime()
         locationRequested = true
         isMyLocationEnabled = true
     }
