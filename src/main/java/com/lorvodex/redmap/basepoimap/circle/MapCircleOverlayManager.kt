@@ -54,9 +54,9 @@ class MapCircleOverlayManager(private val poiMapView: XYPOIMapView) : IMapCircle
                 )
                 XHSLog.debugAppLog(TAG, "addCircleSuccess: $it")
                 if (mapCircle != null) {
-                    // A repeated id replaces the tracked entry, leaving the earlier circle on the
-                    // map but untracked.
-                    circleMap[it.circleId] = mapCircle
+                    // A repeated id replaces the tracked entry, and the earlier circle is taken
+                    // off the map.
+                    circleMap.put(it.circleId, mapCircle)?.remove()
                 }
                 // Reported even when addCircle returned null, though such ids are not tracked for
                 // removal.
@@ -140,7 +140,7 @@ class MapCircleOverlayManager(private val poiMapView: XYPOIMapView) : IMapCircle
                     .setStrokeWidth(it.strokeWidth)
             )
             if (mapCircle != null) {
-                circleMap[it.circleId] = mapCircle
+                circleMap.put(it.circleId, mapCircle)?.remove()
             }
             pointArray.put(it.circleId)
         }
