@@ -46,6 +46,6 @@ open class MapGroupPoiMarkerComponent(context: Context, map: XYMapView, info: Ma
     }
 
     override fun setVisible(isVisible: Boolean) {
-        markerRef?.setVisible(false)
+        markerRef?.setVisible(isVisible)
     }
 }
