@@ -57,6 +57,6 @@ open class MapIconTitleMarkerComponent(context: Context, map: XYMapView, info: M
     override fun getTargetAlpha(): Float = getStyle()?.alpha ?: 1f
 
     override fun setVisible(isVisible: Boolean) {
-        markerRef?.setVisible(false)
+        markerRef?.setVisible(isVisible)
     }
 }
