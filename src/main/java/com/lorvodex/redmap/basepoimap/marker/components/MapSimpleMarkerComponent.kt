@@ -150,7 +150,7 @@ open class MapSimpleMarkerComponent(
 
             markerRef?.setAnchor(
                 decoratorMarginX / markerWidth.toFloat() + 0.5f,
-                (1 - decoratorBottom / markerWidth.toFloat())
+                (1 - decoratorBottom / markerHeight.toFloat())
             )
         }
     }
