@@ -414,7 +414,7 @@ open class MapStandardActivityMarkerComponent protected constructor() :
                 setAnimating(true)
                 refresh()
             } else {
-                marker2?.setAlpha(1f)
+                setAlpha(1f)
             }
         }
         // Must follow the apply block; marker2 only points at tempMarker after this, and the
@@ -441,7 +441,7 @@ open class MapStandardActivityMarkerComponent protected constructor() :
                 }
                 refresh()
             } else {
-                marker2?.setAlpha(targetAlpha)
+                setAlpha(targetAlpha)
             }
         }
         setMarker(tempMarker)
