@@ -218,7 +218,7 @@ open class MapStandardMarkerComponent protected constructor() :
                 }
                 marker.remove()
             } else {
-                this.marker?.setAlpha(targetAlpha)
+                marker.setAlpha(targetAlpha)
             }
         }
         setMarker(marker)
@@ -273,7 +273,7 @@ open class MapStandardMarkerComponent protected constructor() :
                 setAnimating(true)
                 marker.remove()
             } else {
-                this.marker?.setAlpha(1f)
+                marker.setAlpha(1f)
             }
         }
         setMarker(marker)
