@@ -130,7 +130,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
 
         bgForAnim.animate().alpha(1.0f).translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -6f, Resources.getSystem().displayMetrics)).scaleX(1.04f).scaleY(1.04f).setDuration(150).doOnEnd {
             bgForAnim.animate().translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics)).scaleX(0.98f).scaleY(0.98f).setDuration(150).doOnEnd {
-                bgForAnim.animate().translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, Resources.getSystem().displayMetrics)).scaleX(1f).scaleY(1f).setDuration(150).start()
+                bgForAnim.animate().translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, Resources.getSystem().displayMetrics)).scaleX(1f).scaleY(1f).setDuration(150).setListener(null).start()
             }.start()
         }.start()
         // This animator changes no property, so it only acts as a 100 ms delay before the
@@ -145,7 +145,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
                 noteContainer.animate().rotation(-5f).setDuration(230).doOnEnd {
                     noteContainer.animate().rotation(-9f).setDuration(210).doOnEnd {
                         noteContainer.animate().rotation(-7f).setDuration(260).doOnEnd {
-                            noteContainer.animate().rotation(-8f).setDuration(310).start()
+                            noteContainer.animate().rotation(-8f).setDuration(310).setListener(null).start()
                         }.start()
                     }.start()
                 }.start()
@@ -166,7 +166,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
                     noteImageBottom.animate().rotation(-6f).setDuration(180).doOnEnd {
                         noteImageBottom.animate().rotation(-14f).setDuration(200).doOnEnd {
                             noteImageBottom.animate().rotation(-12f).setDuration(230).doOnEnd {
-                                noteImageBottom.animate().rotation(-13f).setDuration(300).start()
+                                noteImageBottom.animate().rotation(-13f).setDuration(300).setListener(null).start()
                             }.start()
                         }.start()
                     }.start()
@@ -181,7 +181,7 @@ class MapSuperMarkerComponent(context: Context, map: XYMapView, info: MarkerInfo
                     noteImageBottomMask.animate().rotation(-6f).setDuration(180).doOnEnd {
                         noteImageBottomMask.animate().rotation(-14f).setDuration(200).doOnEnd {
                             noteImageBottomMask.animate().rotation(-12f).setDuration(230).doOnEnd {
-                                noteImageBottomMask.animate().rotation(-13f).setDuration(300).start()
+                                noteImageBottomMask.animate().rotation(-13f).setDuration(300).setListener(null).start()
                             }.start()
                         }.start()
                     }.start()
