@@ -137,7 +137,7 @@ class MapGroupPoiMarkerView @JvmOverloads constructor(
                 2f,
                 Resources.getSystem().displayMetrics
             ).toInt()
-            setTopMargin(topMargin)
+            labelLayoutParams.topMargin = topMargin
 
             verticalLayout.addView(groupPoiStrokeTextView, labelLayoutParams)
         }
