@@ -281,8 +281,9 @@ open class MapStandardActivityMakerView @JvmOverloads constructor(
         }
 
         val title = infoStyle?.title
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xhs_theme_text_12))
         // 占位宽度取标题宽度，最大不超过 36dp
-        val textWidth = titleView.paint.measureText(title).run {
+        val textWidth = titleView.paint.measureText(title ?: "").run {
             if (this < TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     36f,
@@ -431,6 +432,7 @@ open class MapStandardActivityMakerView @JvmOverloads constructor(
                 text = buildSubTitleText()
             } else {
                 text = infoStyle?.desc
+                if (infoStyle?.desc.isNullOrBlank()) visibility = View.GONE
                 setTextColor(ContextCompat.getColor(this.context, R.color.xhsTheme_colorBlack_alpha_45))
             }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xhs_theme_text_10))
