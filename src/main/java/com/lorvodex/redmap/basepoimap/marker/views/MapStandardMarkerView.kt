@@ -198,9 +198,9 @@ open class MapStandardMarkerView @JvmOverloads constructor(
 
         layout.addView(titleView)
 
-        // The subtitle is added only when the prefix or desc is non-blank, so the column holds
+        // The subtitle is added only when the text it would show is non-blank, so the column holds
         // just the title otherwise.
-        if (infoStyle != null && hasDescription()) {
+        if (infoStyle != null && (if (RedMapConfigManager.isUseDescPrefix) hasDescription() else infoStyle.desc?.isNotBlank() == true)) {
             setupSubTitle()
             layout.addView(subTitle)
         }
