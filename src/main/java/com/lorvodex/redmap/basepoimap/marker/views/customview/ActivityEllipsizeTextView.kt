@@ -23,6 +23,7 @@ import com.lorvodex.utils.ext.setPaddingTop
 class ActivityEllipsizeTextView(val maxWidth: Float,
                                 val fallbackWidth: Float, context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
     private var lines: Array<String> = arrayOf()
+    private var joinedText = ""
 
 
     /**
@@ -125,9 +126,12 @@ class ActivityEllipsizeTextView(val maxWidth: Float,
                 text += "\n"
             }
         }
-        // Replaces the view text with the joined lines, so a later onMeasure splits this joined
-        // string.
-        this.text = text
+        // Replaces the view text with the joined lines; a later onMeasure keeps the current lines
+        // for this joined string.
+        joinedText = text
+        if (this.text.toString() != text) {
+            this.text = text
+        }
         super.onDraw(canvas)
     }
 
@@ -135,7 +139,10 @@ class ActivityEllipsizeTextView(val maxWidth: Float,
         if (PatchProxy.proxyVoid2Para(widthMeasureSpec, heightMeasureSpec, this, ActivityEllipsizeTextView::class.java, 9596)) {
             return
         }
-        lines = splitTextToLines(text.toString(), maxWidth)
+        val currentText = text.toString()
+        if (currentText != joinedText) {
+            lines = splitTextToLines(currentText, maxWidth)
+        }
         // A negative top padding shifts the text up by 2dp.
         setPaddingTop(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2f, Resources.getSystem().displayMetrics).toInt())
 
