@@ -24,8 +24,8 @@ class EllipsizeTextView(private val maxWidth: Float, private val fallbackWidth: 
             return proxyResult.result as Array<String>
         }
 
-        // Laid out at maxWidth, with the line count capped by maxLines.
-        val layout = buildLayout(text, paint, width.toInt(), maxLines)
+        // Laid out at maxWidth, with no cap on the line count so overflow past maxLines shows.
+        val layout = buildLayout(text, paint, width.toInt(), Int.MAX_VALUE)
         // Text that wraps to exactly two lines is kept on one line if it fits at the wider
         // fallbackWidth. Example: with maxWidth 60px and fallbackWidth 80px, a 70px text gives two
         // lines at 60 and one at 80, so a single 70px line is returned.
