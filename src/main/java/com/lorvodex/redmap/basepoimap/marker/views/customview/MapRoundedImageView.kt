@@ -42,6 +42,7 @@ open class MapRoundedImageView @JvmOverloads constructor(
             // 设置圆角时退出圆形模式
             circleMode = false
             field = radius
+            updatePath()
             invalidate()
         }
 
@@ -52,6 +53,7 @@ open class MapRoundedImageView @JvmOverloads constructor(
                 return
             }
             circleMode = isCircle
+            updatePath()
             invalidate()
         }
 
