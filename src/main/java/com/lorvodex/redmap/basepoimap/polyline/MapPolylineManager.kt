@@ -88,7 +88,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
         for (poiId in lineIds) {
             // Ids with no stored entry are skipped, but the callback still echoes the full input
             // list.
-            val polyline = standardPolylines[poiId]
+            val polyline = standardPolylines.remove(poiId)
             polyline?.draw()
         }
         val callback = outerEventCallback
