@@ -118,6 +118,7 @@ class XYMapPolylineManager : IMapPolyline {
         val lineIds = mutableListOf<String>()
         for (info in list) {
             lineIds.add(info.lineId)
+            standardPolylineMap[info.lineId]?.draw()
             standardPolylineMap[info.lineId] = null
             info.parseCoordinates()
             val onNext = XYMapPolylineManagerHandleDrawPolyline11().also { it.manager = this; it.info = info }
