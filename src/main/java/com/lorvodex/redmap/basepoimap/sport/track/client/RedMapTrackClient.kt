@@ -115,6 +115,7 @@ class RedMapTrackClient(val context: Context) : ITrackClient {
         TrackLog.logInfo("RedMapTrackClient prepare()")
         trackState.updateStatus(TrackGatherStatus.INIT)
         filterStrategy.reset()
+        removeLocationUpdates()
         requestId = XhsLocationManager.getOrCreate(context.applicationContext as Application)
             .requestLocationUpdates(0, locateInterval, object : ILBS.LocationCallback {
                 override fun onLocationFail(error: LBSError) {
