@@ -31,6 +31,7 @@ class TrackState {
     fun updateStatus(newStatus: TrackGatherStatus) {
         // Status is assigned before the branch and observers are notified after it, so on STOP
         // they already see the computed settlement.
+        val wasGathering = isGathering()
         status = newStatus
 
         when (newStatus) {
@@ -44,8 +45,8 @@ class TrackState {
             }
 
             TrackGatherStatus.PAUSE -> {
-                // Moving time is banked into settlement.time only on PAUSE; STOP reads the banked
-                // total as it stands.
+                // Moving time is banked into settlement.time on PAUSE, and on STOP when the session
+                // was still gathering.
                 val time = System.currentTimeMillis() - startTime
                 settlement.time += time
                 TrackLog.logDebug("暂停，当前用户耗时：${settlement.time}ms")
@@ -60,6 +61,9 @@ class TrackState {
             }
 
             TrackGatherStatus.STOP -> {
+                if (wasGathering) {
+                    settlement.time += System.currentTimeMillis() - startTime
+                }
                 calculateSettlement(pointsBySection)
             }
         }
