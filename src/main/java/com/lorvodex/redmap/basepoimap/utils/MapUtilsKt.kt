@@ -230,9 +230,21 @@ fun loadNinePatchImageForActivity(
                     public override fun onNewResultImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {
                         // A null result or buffer returns here without calling either callback.
                         val closeableReference = dataSource.result ?: return
-                        val refer = closeableReference.get() ?: return
+                        val refer = closeableReference.get() ?: run {
+                            CloseableReference.closeSafely(closeableReference)
+                            return
+                        }
                         val inputStream = PooledByteBufferInputStream(refer)
-                        val bitmap = BitmapFactory.decodeStream(inputStream)
+                        val bitmap = try {
+                            BitmapFactory.decodeStream(inputStream)
+                        } finally {
+                            inputStream.close()
+                            CloseableReference.closeSafely(closeableReference)
+                        }
+                        if (bitmap == null) {
+                            failAction.invoke(url, tag, Throwable("image decode failed"))
+                            return
+                        }
                         XHSLog.debugAppLog("MapUtils", "image:" + url + " download success width:" + bitmap.width + " height:" + bitmap.height)
                         val byteArray = bitmap.ninePatchChunk
                         if (NinePatch.isNinePatchChunk(byteArray)) {
