@@ -15,8 +15,8 @@ internal class MarkerOverlayView(context: Context) : View(context) {
      * setRegions must be called before the first draw, or onDraw fails on the uninitialized list.
      */
     private lateinit var regions: List<OverlayRegion>
-    private lateinit var fillPaint: Paint
-    private lateinit var textPaint: Paint
+    private var fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var textPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
 
     class OverlayRegion {
         lateinit var bounds: RectF
