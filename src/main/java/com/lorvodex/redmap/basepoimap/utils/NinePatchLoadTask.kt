@@ -48,10 +48,17 @@ open class NinePatchLoadTask protected constructor() : XYRunnable("NinePatchLoad
                 if (closeableReference != null) {
                     val refer = closeableReference.get()
                     if (refer == null) {
+                        CloseableReference.closeSafely(closeableReference)
                         return
                     }
                     val inputStream = PooledByteBufferInputStream(refer)
                     val bitmap = BitmapFactory.decodeStream(inputStream)
+                    inputStream.close()
+                    CloseableReference.closeSafely(closeableReference)
+                    if (bitmap == null) {
+                        failAction.invoke(url, Throwable("图片解码失败"))
+                        return
+                    }
                     val byteArray = bitmap.getNinePatchChunk()
                     val isBubble = NinePatch.isNinePatchChunk(byteArray)
                     if (isBubble) {
