@@ -188,10 +188,9 @@ open class XYSnapshotMapView @JvmOverloads constructor
 
     fun addMapEventListener(listener: XYMapEventListener) {
         mapEventListeners.add(listener)
-        // A listener added after load triggers onMapLoaded on every registered listener, not just
-        // the new one.
+        // A listener added after load gets onMapLoaded right away; other listeners are not notified.
         if (mapLoaded) {
-            safeNotifyMapLoaded(mapEventListeners)
+            safeNotifyMapLoaded(listOf(listener))
         }
     }
 
@@ -243,10 +242,11 @@ open class XYSnapshotMapView @JvmOverloads constructor
             } catch (cancel: CancellationException) {
                 XHSLog.errorAppLog(TAG, "renderMap cancel: $cancel")
                 // Cancellation is rethrown so the coroutine ends as cancelled; other errors are
-                // only logged and the callback is not called.
+                // logged and the callback receives null.
                 throw cancel
             } catch (exception: Exception) {
                 XHSLog.errorAppLog(TAG, "renderMap failed: $exception")
+                iXYSnapshotCallback.onSnapshotReady(null)
             }
         }
     }
@@ -304,9 +304,10 @@ open class XYSnapshotMapView @JvmOverloads constructor
             if (mapLoaded) {
                 mapLoadedCallback?.invoke()
             }
-            // This stays set after it runs, so each later camera change runs it again until it is
-            // replaced.
+            // This clears itself when it runs, so only the first camera change after it is set
+            // runs it.
             cameraFinishCallback = {
+                cameraFinishCallback = null
                 dataMap["control_cost"] = (System.currentTimeMillis() - stageStartTime).toString()
                 areaCtrlStrategy?.addEntranceMarkers(context, this@XYSnapshotMapView, entranceMapCardInfo)
                 iXYSnapshotCallback.beforeSnapshot()
