@@ -25,7 +25,7 @@ object RbkFileHelper {
      * shared storage root.
      */
     private val xhsDirPath: String = if (Build.VERSION.SDK_INT >= 29) {
-        "$externalFilesDirPath/XHS"
+        "${externalFilesDirPath ?: filesDirPath}/XHS"
     } else {
         @Suppress("DEPRECATION")
         Environment.getExternalStorageDirectory().resolve("XHS").absolutePath
