@@ -208,6 +208,9 @@ class BlurLayout @JvmOverloads constructor(context: Context, attributes: Attribu
             instrinsicBlur.forEach(allocationOut)
             // The blur writes back into the input bitmap, and that same bitmap is returned.
             allocationOut.copyTo(this)
+            allocationIn.destroy()
+            allocationOut.destroy()
+            instrinsicBlur.destroy()
             return this
         }
     }
