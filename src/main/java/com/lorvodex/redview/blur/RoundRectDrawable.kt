@@ -33,8 +33,10 @@ class RoundRectDrawable(
 
     override fun draw(canvas: Canvas) {
         if (PatchProxy.proxyVoid1Para(canvas, this, RoundRectDrawable::class.java, 72155)) return
+        val saveCount = canvas.save()
         canvas.clipPath(path)
         canvas.drawBitmap(bitmap, 0f, 0f, paint)
+        canvas.restoreToCount(saveCount)
     }
 
     override fun setAlpha(alpha: Int) {
