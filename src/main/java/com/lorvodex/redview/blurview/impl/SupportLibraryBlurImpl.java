@@ -65,6 +65,14 @@ public class SupportLibraryBlurImpl implements BlurImpl {
         blurScript.setRadius(radius);
         // The allocations follow this bitmap's dimensions, so blur() must receive matching
         // bitmaps.
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+            inputAllocation = null;
+        }
+        if (outputAllocation != null) {
+            outputAllocation.destroy();
+            outputAllocation = null;
+        }
         inputAllocation = Allocation.createFromBitmap(renderScript, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         return true;
