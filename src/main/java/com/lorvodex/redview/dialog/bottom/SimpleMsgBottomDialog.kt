@@ -2,6 +2,7 @@ package com.lorvodex.redview.dialog.bottom
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.Typeface
@@ -203,14 +204,24 @@ class SimpleMsgBottomDialog(context: Context, val data: SimpleMsgBottomDialogEve
     override fun show() {
         if (PatchProxy.proxyVoid0Para(this, SimpleMsgBottomDialog::class.java, 15955)) return
         // No window is shown for an Activity that is finishing or destroyed.
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) return
-            if ((context as Activity).isDestroyed) return
+        val activity = hostActivity()
+        if (activity != null) {
+            if (activity.isFinishing) return
+            if (activity.isDestroyed) return
             super.show()
             return
         }
 
         super.show()
+    }
+
+    private fun hostActivity(): Activity? {
+        var c: Context? = context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     override fun dismiss() {
