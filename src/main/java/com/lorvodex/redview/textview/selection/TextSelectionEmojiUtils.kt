@@ -124,7 +124,7 @@ object TextSelectionEmojiUtils {
                 if (offset >= end || offset == start || c != 917631) {
                     return 0
                 } else {
-                    return offset - start
+                    return offset + 2 - start
                 }
             }
             // Reached only when the tag run reaches end with no cancel tag. An unclosed run counts
