@@ -532,11 +532,13 @@ open class TextSelectionLayout @JvmOverloads constructor(
         var endY = info.end.textInfo.y + rootContentRect.top
         var endHeight = info.end.textInfo.height
 
-        // Example: a 120 px line with a 48 px max is drawn 72 px lower with height 48. Both
-        // cursors are clamped based on the start line's height.
+        // Example: a 120 px line with a 48 px max is drawn 72 px lower with height 48. Each
+        // cursor is clamped based on its own line's height.
         if (isHeightOverSingleLine(info.start.textInfo.height)) {
             startY += info.start.textInfo.height - singleLineMaxDrawHeight
             startHeight = singleLineMaxDrawHeight.toFloat()
+        }
+        if (isHeightOverSingleLine(info.end.textInfo.height)) {
             endY += info.end.textInfo.height - singleLineMaxDrawHeight
             endHeight = singleLineMaxDrawHeight.toFloat()
         }
@@ -1568,6 +1570,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
         // A down is taken only on a handle of a finished selection. Later events go through
         // dispatchTouchEvent.
         if (localEvent.action == MotionEvent.ACTION_DOWN) {
+            localEvent.recycle()
             if (status == Status.SELECTED) {
                 val info = selectionInfo
                 if (info != null) {
@@ -1595,7 +1598,7 @@ open class TextSelectionLayout @JvmOverloads constructor(
             }
             return false
         }
-        return dispatchTouchEvent(localEvent)
+        return dispatchTouchEvent(localEvent).also { localEvent.recycle() }
     }
 
     fun dismissMenu() {
