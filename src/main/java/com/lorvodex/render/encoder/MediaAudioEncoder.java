@@ -77,7 +77,9 @@ public class MediaAudioEncoder extends MediaEncoder {
         } catch (Exception e) {
             Logger.INSTANCE.e("MediaAudioEncoder", "record loop", e);
         } finally {
-            audioRecord.stop();
+            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                audioRecord.stop();
+            }
         }
     }
 
