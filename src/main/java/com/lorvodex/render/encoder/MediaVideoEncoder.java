@@ -155,6 +155,7 @@ public class MediaVideoEncoder extends MediaEncoder
 			if (!inputSurface.isValid()) {
 				// An invalid surface is released and replaced from the same codec.
 				inputSurface.release();
+				inputSurface = null;
 				inputSurface = mediaCodec.createInputSurface();
 			}
 			surfaceReady = true;
