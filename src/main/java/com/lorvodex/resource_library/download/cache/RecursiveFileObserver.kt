@@ -32,11 +32,10 @@ class RecursiveFileObserver(@JvmField val diskCacheEntry: DiskCacheEntry)
         if (!dir.isDirectory) {
             return
         }
-        if (!observers.containsKey(dir.absolutePath)) {
-            val observer = SingleDirObserver(dir.absolutePath)
-            observers[dir.absolutePath] = observer
-            observer.startWatching()
-        }
+        observers.remove(dir.absolutePath)?.stopWatching()
+        val observer = SingleDirObserver(dir.absolutePath)
+        observers[dir.absolutePath] = observer
+        observer.startWatching()
         dir.listFiles()?.forEach {
             if (it.isDirectory) {
                 watchTree(it)
