@@ -121,7 +121,7 @@ class MarkdownTypesettingSpan(
             val paragraphs =
                 text.getSpans(0, length, MarkdownTypesettingSpan::class.java).map {
                     SpanRecord(text.getSpanStart(it), text.getSpanEnd(it), it)
-                }.toList()
+                }.sorted()
             val paragraphHeadings =
                 text.getSpans(0, text.length, MarkdownHeadingSizeSpan::class.java).map {
                     SpanRecord(text.getSpanStart(it), text.getSpanEnd(it), it)
