@@ -105,10 +105,11 @@ object BaseBridge {
       info["fid"] = antispamDeviceInfo.getFid()
       info["device_fingerprint"] = antispamDeviceInfo.getLocalFingerprintId()
       info["device_fingerprint1"] = antispamDeviceInfo.getRemoteFingerprintId()
+    } else {
+      info["fid"] = "fid"
+      info["device_fingerprint"] = "device_fingerprint"
+      info["device_fingerprint1"] = "device_fingerprint1"
     }
-    info["fid"] = "fid"
-    info["device_fingerprint"] = "device_fingerprint"
-    info["device_fingerprint1"] = "device_fingerprint1"
     return info
   }
 
@@ -233,7 +234,7 @@ object BaseBridge {
   fun resolveUserInfo(promise: Promise, context: Context) {
     val jsonString = getUserInfo(context)?.let {
       ReactBridgeUtils.mapToJsonObject(it).toString()
-    }
+    } ?: "{}"
     promise.resolve(ReactNativeJson.convertJsonObject(JSONObject(jsonString)))
   }
 
