@@ -122,14 +122,13 @@ object HybridBridgeArgsDetectManager {
                     }
                 }
             }
-            // Nested checks only look into HashMap values; any other Map class or a list leaves
-            // errorParamsMap null.
+            // Nested checks look into any Map value, copied into a HashMap; a list or other value
+            // leaves errorParamsMap null.
             val errorParamsMap =
-                if (params[key] is HashMap<*, *>) params[key] as HashMap<String, Any?> else null
-            // Runs even when key is absent from params: a property listing required sub keys fails
-            // whenever its value is missing or not a HashMap, whether or not the property itself
-            // is required.
-            value.required?.forEach { requiredKey ->
+                (params[key] as? Map<*, *>)?.let { HashMap(it as Map<String, Any?>) }
+            // Runs only when key is present in params: a property listing required sub keys fails
+            // whenever its value is not a Map.
+            if (params.containsKey(key)) value.required?.forEach { requiredKey ->
                 if (!(errorParamsMap != null && errorParamsMap.containsKey(requiredKey))) {
                     return Triple(
                         false,
