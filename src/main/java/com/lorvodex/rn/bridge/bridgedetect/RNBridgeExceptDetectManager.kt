@@ -109,6 +109,7 @@ object RNBridgeExceptDetectManager {
         return detectWhiteConfig.costWhite.contains(key)
     }
 
+    @Synchronized
     fun startDetect() {
         if (detectStarted) {
             return
