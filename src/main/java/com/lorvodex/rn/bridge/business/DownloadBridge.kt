@@ -176,15 +176,17 @@ object DownloadBridge {
 
     fun pauseAll() {
         XHSLog.log(TAG, "pause all")
-        downloadingUrls.forEach { pair ->
-            downloader?.pause(pair.key)
+        val urls = synchronized(downloadingUrls) { downloadingUrls.keys.toList() }
+        urls.forEach { url ->
+            downloader?.pause(url)
         }
     }
 
     fun resumeAll() {
         XHSLog.log(TAG, "resume all")
-        downloadingUrls.forEach { pair ->
-            downloader?.resume(pair.key)
+        val urls = synchronized(downloadingUrls) { downloadingUrls.keys.toList() }
+        urls.forEach { url ->
+            downloader?.resume(url)
         }
     }
 
@@ -324,7 +326,7 @@ object DownloadBridge {
 
                             downloadFinish = true
 
-                            downloadingUrls.remove(downloadUrl)
+                            synchronized(downloadingUrls) { downloadingUrls.remove(downloadUrl) }
 
                             XHSLog.log(TAG, "downloadFile onFinished, $path")
                             val event = BackgroundFetchFileProgressEvent(
@@ -370,7 +372,7 @@ object DownloadBridge {
                         }
 
                         override fun onCancel() {
-                            downloadingUrls.remove(downloadUrl)
+                            synchronized(downloadingUrls) { downloadingUrls.remove(downloadUrl) }
                             XHSLog.log(TAG, "downloadFile onCancel")
                             val event = BackgroundFetchFileProgressEvent(
                                 downloadUrl,
@@ -391,7 +393,7 @@ object DownloadBridge {
                         }
 
                         override fun onStart() {
-                            downloadingUrls[downloadUrl] = autoOpen
+                            synchronized(downloadingUrls) { downloadingUrls[downloadUrl] = autoOpen }
                             XHSLog.log(TAG, "downloadFile onStart")
                             val event = BackgroundFetchFileProgressEvent(
                                 downloadUrl,
@@ -459,7 +461,7 @@ object DownloadBridge {
 
                 XHSLog.log(TAG, "downloadFile download result = $success")
                 if (success!!) {
-                    downloadingUrls[downloadUrl] = autoOpen
+                    synchronized(downloadingUrls) { downloadingUrls[downloadUrl] = autoOpen }
 
                     result.get()?.invoke("inprogress")
                     XHSLog.log(
@@ -674,7 +676,10 @@ object DownloadBridge {
                     message = context.getString(R.string.react_bridge_download_use_mobile_net),
                     buttons = listOf(
                         ButtonInfo.cancelButton { cancelAction?.invoke() },
-                        ButtonInfo(R.string.react_bridge_widgets_dialog_btn_ok, { okAction?.invoke(url) }),
+                        ButtonInfo(R.string.react_bridge_widgets_dialog_btn_ok, {
+                            allowDownloadInMobileNet = true
+                            okAction?.invoke(url)
+                        }),
                     )
                 )
 
@@ -740,7 +745,7 @@ object DownloadBridge {
 
         // 重入，不改变autoopen
         if (!downloadingUrls.containsKey(downloadUrl)) {
-            downloadingUrls[downloadUrl] = false
+            synchronized(downloadingUrls) { downloadingUrls[downloadUrl] = false }
         }
     }
 
