@@ -44,7 +44,7 @@ object XhsCPEventBridge {
                         // The whole event becomes the value, e.g.
                         // {"value":{"eventKey":..,"data":..},"result":0,"message":"success"}.
                         val jsonEvent = gson.toJson(HybridEventData(crossPlatformEvent))
-                        for (listener in mBroadcastSet) {
+                        for (listener in mBroadcastSet.toList()) {
                             listener.onCrossPlatformEvent(jsonEvent)
                         }
                         XHSLog.debugAppLog(
