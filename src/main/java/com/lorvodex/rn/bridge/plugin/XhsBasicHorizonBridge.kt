@@ -487,8 +487,8 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
             null
         }
         val realtime = map["realtime"] as? Boolean ?: false
-        // A mode that is missing or not an Int falls back to 1, and realtime defaults to false.
-        val mode = map["mode"] as? Int ?: 1
+        // A mode that is missing or not a number falls back to 1, and realtime defaults to false.
+        val mode = (map["mode"] as? Number)?.toInt() ?: 1
         if (activity != null) {
             // The location request is started from the main thread.
             UIHandler.post { XhsLocationBridgeUtil.requestGeoLocation(activity, callback, realtime, mode) }
@@ -771,6 +771,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
             }
         } catch (e: Exception) {
             callback.onValue(XYHorizonBridgeResult.fail(-1, Log.getStackTraceString(e)))
+            return
         }
 
         callback.onValue(XYHorizonBridgeResult.success(null))
