@@ -36,8 +36,13 @@ object XhsReactPreRequestCache {
         synchronized(entity.lock) {
             entity.isDownload = false
             sendHttpReqeust(cacheItem.key, cacheItem.value, entity, extraHeaders)
-            entity.isDownload = true
-            (entity.lock as Object).notifyAll()
+        }
+    }
+
+    private fun markDownloaded(cache: ResourceCache) {
+        synchronized(cache.lock) {
+            cache.isDownload = true
+            (cache.lock as Object).notifyAll()
         }
     }
 
@@ -97,7 +102,7 @@ object XhsReactPreRequestCache {
         val kQueryParams = kRequest.queryParameterNames
         val path = kRequest.path
         // A cached key matches only with the same authority and path and the same query names in
-        // any order. Values are compared as sets without regard to which name holds them, so
+        // any order. Values are compared per name, so
         // "?x=1&y=2" matches a key "?y=2&x=1". The error message left is the one from the last key
         // that failed; a match clears it.
         cacheMap.entries.forEach { (ckey, cache) ->
@@ -114,8 +119,8 @@ object XhsReactPreRequestCache {
             }
             if (kQueryParams.containsAll(cQueryParams)) {
                 // Could stop to care about if the parameter key is duplicated in both url and ckey. Just handle them as one key.
-                val kParamValSet = kQueryParams.map { param -> kRequest.getQueryParameter(param) }.toSet()
-                val cParamValSet = cQueryParams.map { param -> cRequest.getQueryParameter(param) }.toSet()
+                val kParamValSet = kQueryParams.map { param -> param to kRequest.getQueryParameter(param) }.toSet()
+                val cParamValSet = cQueryParams.map { param -> param to cRequest.getQueryParameter(param) }.toSet()
                 if (kParamValSet.size != cParamValSet.size) {
                     preRequestsCache?.errorMessage = "PARAMS_VALUE_SIZE_ERROR"
                     return@forEach
@@ -166,7 +171,11 @@ object XhsReactPreRequestCache {
             .subscribeOn(LightExecutor.createShortIoScheduler())
             .timeout(preRequestTimeout, TimeUnit.MILLISECONDS)
         rep.subscribe({ response ->
-            fillCache(url, response, cache)
+            try {
+                fillCache(url, response, cache)
+            } finally {
+                markDownloaded(cache)
+            }
         }, { e ->
             // rn-t
             val rntTrack = HybridDataPrefetchTrack.find(url)
@@ -176,6 +185,7 @@ object XhsReactPreRequestCache {
             rntTrack?.endTime = System.currentTimeMillis()
             cache.errorMessage = e.toString()
             e.printStackTrace()
+            markDownloaded(cache)
         })
     }
 
@@ -189,7 +199,8 @@ object XhsReactPreRequestCache {
             val uri = Uri.parse(newUrl)
             if (!TextUtils.isEmpty(uri.getQueryParameter("sid"))) {
                 val sid = uri.getQueryParameter("sid")
-                return newUrl.replace("?sid=$sid", "")
+                return newUrl.replace("?sid=$sid&", "?")
+                    .replace("?sid=$sid", "")
                     .replace("&sid=$sid", "")
                     .replace("sid=$sid", "")
             }
