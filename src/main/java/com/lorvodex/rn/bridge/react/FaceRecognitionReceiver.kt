@@ -9,6 +9,7 @@ import com.lorvodex.rn.bridge.ReactBridgeHelper
 import com.lorvodex.robust.PatchProxy
 import com.lorvodex.xhs.log.BusinessType
 import com.lorvodex.xhs.log.XHSLog
+import org.json.JSONException
 import org.json.JSONObject
 
 class FaceRecognitionReceiver(private val proxy: XhsOldRnV2BridgeProxy) : BroadcastReceiver() {
@@ -25,7 +26,8 @@ class FaceRecognitionReceiver(private val proxy: XhsOldRnV2BridgeProxy) : Broadc
         if (intent.action == "face_recognition_broadcast") {
             val reactContext = proxy.mContextReference.get() as? ReactApplicationContext
                     ?: return
-            ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.BROADCAST_FACE_RECONGNITION_RESULT.type, JSONObject(jsonStr))
+            val result = try { JSONObject(jsonStr) } catch (e: JSONException) { return }
+            ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.BROADCAST_FACE_RECONGNITION_RESULT.type, result)
             // Logging follows the emit, so a failed parse or a cleared context leaves no log
             // entry.
             XHSLog.info(BusinessType.RN_LOG, "ReactJSBridgeModule", "face recognition broadcast $jsonStr")
