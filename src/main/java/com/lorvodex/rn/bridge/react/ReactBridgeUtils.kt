@@ -51,11 +51,11 @@ object ReactBridgeUtils {
     fun mapToJsonObject(map: Map<String, Any?>): JsonObject {
         val jsonObject = JsonObject()
         map.forEach {
-            // Nested maps recurse, and their keys are cast to String. Strings are stored already
-            // passed through escapeJsonString, and types not listed fall back to toString().
+            // Nested maps recurse, and their keys are cast to String. Strings are stored
+            // as they are, since the serializer escapes them, and types not listed fall back to toString().
             when (val value = it.value) {
                 is Map<*, *> -> jsonObject.add(it.key, mapToJsonObject(value as Map<String, Any?>))
-                is String -> jsonObject.addProperty(it.key, escapeJsonString(value))
+                is String -> jsonObject.addProperty(it.key, value)
                 is Int -> jsonObject.addProperty(it.key, value)
                 is Int -> jsonObject.addProperty(it.key, value)
                 is Short -> jsonObject.addProperty(it.key, value)
