@@ -132,8 +132,8 @@ object VideoBridge {
             return null
         }
         var bitmap: Bitmap? = null
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(context, uri)
             // prefer the closest key frame
             val timeUs: Long = timeMs * 1000
@@ -148,12 +148,12 @@ object VideoBridge {
             if (width > 0 || height > 0) {
                 bitmap = Bitmap.createScaledBitmap(bitmap!!, width, height, false)
             }
-            retriever.release()
         } catch (t: Throwable) {
             XHSLog.errorAppLogThrowable("VideoBridge", t)
-            // The error is logged and also passed to the default handler; afterwards any frame
+            // The error is logged; afterwards any frame
             // already read is still returned.
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t)
+        } finally {
+            runCatching { retriever.release() }
         }
         return bitmap
     }
@@ -194,7 +194,7 @@ object VideoBridge {
 
     /**
      * Two uploads with the same first path share one key, so the later one replaces the earlier
-     * container and both sets of callbacks read the later one.
+     * container in the map; each upload's callbacks keep using their own container.
      */
     val uploadMap: ConcurrentHashMap<String, UploadContainer> = ConcurrentHashMap() // keyed by the first local file path of an upload
 
@@ -271,7 +271,7 @@ object VideoBridge {
 											// 0.42 is emitted as 42.0; the batch path below emits
 											// the raw value.
 											innerMap["progress"] = progress * 100
-									        var myContainer:UploadContainer? = uploadMap[fileList[0]]
+									        var myContainer:UploadContainer? = container
 									        XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
 									        innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											// The map's toString form is parsed back as JSON, and
@@ -285,7 +285,7 @@ object VideoBridge {
 
 								        override fun onFailed(errCode: String?, errMsg: String?) {
 											var innerMap:HashMap<String,String> = HashMap()
-									        var myContainer:UploadContainer? = uploadMap[fileList[0]]
+									        var myContainer:UploadContainer? = container
 									        XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
 									        innerMap["error"] = errCode.toString()
 									        innerMap["uploadId"] = myContainer?.uploadId ?: ""
@@ -296,7 +296,7 @@ object VideoBridge {
 									        // Removing the container and clearing fileList ends
 									        // this upload; later lookups by fileList[0] are not
 									        // expected after this point.
-									        uploadMap.remove(fileList[0])
+									        uploadMap.remove(fileList[0], container)
 									        fileList.clear()
 								        }
 
@@ -313,7 +313,7 @@ object VideoBridge {
 											        // The object is added to the shared array before its
 											        // other fields are filled, but the array keeps the
 											        // reference, so the later puts still show up in it.
-											        uploadMap[fileList[0]]?.fileIdlist?.put(fileIdJSObj)
+											        container.fileIdlist?.put(fileIdJSObj)
 											        fileIdJSObj.put("bizCode", bizCode)
 											        fileIdJSObj.put("scene", scene)
 											        fileIdJSObj.put("fileId", getFileId())
@@ -324,7 +324,7 @@ object VideoBridge {
 										        }
 									        }
 
-									        var myContainer:UploadContainer? = uploadMap[fileList[0]]
+									        var myContainer:UploadContainer? = container
 									        XHSLog.debugAppLog("VideoBridge", "upload $fileId")
 									        var innerMap:HashMap<String,Any> = HashMap()
 											innerMap["fileIds"] = myContainer?.fileIdlist ?: ArrayList<Any>()
@@ -334,7 +334,7 @@ object VideoBridge {
 											innerJSObj.put("uploadId", myContainer?.uploadId ?: "")
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_COMPLETED.type, innerJSObj)
 											XHSLog.debugAppLog("VideoBridge", "upload file success, fileId: ${myContainer?.uploadId}")
-									        uploadMap.remove(fileList[0])
+									        uploadMap.remove(fileList[0], container)
 									        fileList.clear()
 									        XHSLog.debugAppLog("VideoBridge", "remove " + myContainer + ", uploadMap is: " + uploadMap.toString())
 								        }
@@ -389,7 +389,7 @@ object VideoBridge {
 										override fun onProgress(progress: Double) {
 											var innerMap:HashMap<String,Any> = HashMap()
 											innerMap["progress"] = progress
-											var myContainer:UploadContainer? = uploadMap[fileList[0]]
+											var myContainer:UploadContainer? = container
 											XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
 											innerMap["uploadId"] = myContainer?.uploadId ?: ""
 											var innerJSObj = try{JSONObject(innerMap.toString())}
@@ -401,7 +401,7 @@ object VideoBridge {
 										override fun onFailed(errCode: String, errMsg: String?, result: BatchResult?
 										) {
 											var innerMap:HashMap<String,String> = HashMap()
-											var myContainer:UploadContainer? = uploadMap[fileList[0]]
+											var myContainer:UploadContainer? = container
 											XHSLog.debugAppLog("VideoBridge", "upload ${myContainer?.uploadId}")
 											innerMap["error"] = errCode.toString()
 											innerMap["uploadId"] = myContainer?.uploadId ?: ""
@@ -409,7 +409,7 @@ object VideoBridge {
 													catch (e: JSONException){JSONObject()}
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_ERROR.type, innerJSObj)
 											XHSLog.debugAppLog("VideoBridge", "upload file failed, errcode: $errCode, errmsg: $errMsg")
-											uploadMap.remove(fileList[0])
+											uploadMap.remove(fileList[0], container)
 											fileList.clear()
 										}
 
@@ -421,17 +421,17 @@ object VideoBridge {
 												var map = JSONObject()
 												(result).apply {
 													if (this.cloudCode != CloudType.ROS.ordinal) {
-														map.put("cdnlink", fileId)
+														map.put("cdnlink", this.fileId)
 													}
 													map.put("cloudType",uploadSource?: "")
 													map.put("bizCode", bizCode)
 													map.put("cloudCode", cloudCode)
 													map.put("scene", scene)
-													map.put("fileId", fileId)
+													map.put("fileId", this.fileId)
 													map.put("previewUrl", previewUrl)
 													map.put("staticUrl", staticUrl)
-													uploadMap[fileList[0]]?.fileIdlist?.put(map)
-													XHSLog.debugAppLog("VideoBridge", "upload ${fileId}")
+													container.fileIdlist?.put(map)
+													XHSLog.debugAppLog("VideoBridge", "upload ${this.fileId}")
 												}
 											}
 										}
@@ -446,7 +446,7 @@ object VideoBridge {
 											if (fileList.size <= 0) {
 												return
 											}
-											var myContainer:UploadContainer? = uploadMap[fileList[0]]
+											var myContainer:UploadContainer? = container
 											XHSLog.debugAppLog("VideoBridge", "upload $fileId")
 											var innerMap:HashMap<String,Any> = HashMap()
 											innerMap["fileIds"] = myContainer?.fileIdlist ?: JSONArray()
@@ -456,7 +456,7 @@ object VideoBridge {
 											innerJSObj.put("uploadId", myContainer?.uploadId ?: "")
 											ReactBridgeHelper.emitJsonEvent(reactContext, ReactBridgeEvents.UPLOAD_COMPLETED.type, innerJSObj)
 											XHSLog.debugAppLog("VideoBridge", "upload file success, fileId: ${myContainer?.uploadId}")
-											uploadMap.remove(fileList[0])
+											uploadMap.remove(fileList[0], container)
 											fileList.clear()
 											XHSLog.debugAppLog("VideoBridge", "remove " + myContainer + ", uploadMap is: " +
 																								uploadMap.toString())
@@ -478,7 +478,7 @@ object VideoBridge {
 			resultMap.putInt("result", 0)
 			resultMap.putString("message", e.toString())
 			resultMap.putMap("value", map)
-			uploadMap.remove(fileList[0])
+			uploadMap.remove(fileList[0], container)
 			fileList.clear()
 			ReactModuleTrack.trackBridge("upload",source,true,false,args.toString(),
 					Log.getStackTraceString(e), XYHorizonBridgeResult.fromCode(-1))
