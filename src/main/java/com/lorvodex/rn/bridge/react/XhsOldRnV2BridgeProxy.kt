@@ -219,9 +219,9 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
         val url = activity.intent?.extras?.getString("key_raw_url") ?: ""
         var uri = Uri.parse(url)
         if (uri.toString() == "") {
-            val isExist = (context.catalystInstance.extraInfo ?: "") is String && context.catalystInstance.extraInfo is Map<*, *>
+            val isExist = context.catalystInstance.extraInfo is Map<*, *>
             if (isExist) {
-                val urlStr = (context.catalystInstance.extraInfo as Map<*, *>).get("url") as String
+                val urlStr = (context.catalystInstance.extraInfo as Map<*, *>).get("url") as? String ?: ""
                 if(urlStr.isNotEmpty()){
                     uri = Uri.parse(urlStr)
                 }
@@ -1006,7 +1006,7 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
                 if (bodyText == null) {
                     replaceUrlCacheInfo.errorMessage = "INTERFACE_BUFFER_NULL"
                     trackPreResponseFail(replaceUrlCacheInfo, map, callback)
-                    throw NullPointerException()
+                    return
                 }
                 val bodyJsonElement = XhsReactPreRequestProvider.parseJson(bodyText)
                 // The reply has the shape {status, headers, body, requestHeader}, with body being
