@@ -188,7 +188,8 @@ open class XhsReactJSBridgeModule(
         }
 
         // The order is to detach the data-free listener, remove the native-to-React receiver,
-        // remove the skin listener, and unregister the local face broadcast. Each field is then
+        // remove the skin listener, unregister the local face broadcast, and unregister the
+        // ringer mode receiver from the context. Each field is then
         // nulled so the next resume registers again.
         override fun onHostDestroy() {
             dataFreeEventListener.detach()
@@ -207,6 +208,10 @@ open class XhsReactJSBridgeModule(
                     .unregisterReceiver(it)
             }
             faceRecognitionBroadcastReceiver = null
+            ringerModeChangeBroadcastReceiver?.let {
+                xhsReactContext.unregisterReceiver(it)
+            }
+            ringerModeChangeBroadcastReceiver = null
             UtilBridge.releaseResources()
         }
     }
@@ -260,6 +265,7 @@ open class XhsReactJSBridgeModule(
         val uri = Uri.parse(url)
 
         // 获取query
+        queryMap.clear()
         uri.queryParameterNames?.forEach { key ->
             queryMap[key] = uri.getQueryParameter(key)
         }
@@ -271,6 +277,7 @@ open class XhsReactJSBridgeModule(
 
         // The path is split at the first "/" only. "foo/bar/baz" gives the host "foo" and the
         // bundle path "bar/baz".
+        mBundlePath = null
         if (host.contains("/")) {
             val paramsSplit = host.indexOf("/")
             val realHost = host.substring(0, paramsSplit)
@@ -401,7 +408,7 @@ open class XhsReactJSBridgeModule(
             // 数据为空，认为是失败
             stepCache.errorMessage = "INTERFACE_BUFFER_NULL"
             trackPreResponseFail(stepCache, map, promise)
-            throw NullPointerException()
+            return
         }
         // The body is parsed as JSON. The result object has the keys status, headers, body and
         // requestHeader. status and headers are null when the cache has no resource config.
@@ -443,20 +450,22 @@ open class XhsReactJSBridgeModule(
         val stepCache = PreRequestsStepCache()
         // When the perf monitor is enabled, getBundleInfo is skipped. The fields set by the
         // caller's earlier getBundleInfo are reused as they are.
-        if (!RNPagePerfMonitor.isEnabled()) {
-            getBundleInfo(activity)
+        synchronized(queryMap) {
+            if (!RNPagePerfMonitor.isEnabled()) {
+                getBundleInfo(activity)
+            }
+            // The value is recorded before prefetch is called, so the track shows the bundle path used
+            // for rule matching.
+            stepCache.afterReplaceQuery = mBundlePath
+            XhsReactPreRequestProvider.prefetch(
+                mBundlePath,
+                mRawUrl,
+                mBundleType,
+                null,
+                queryMap,
+                stepCache
+            )
         }
-        // The value is recorded before prefetch is called, so the track shows the bundle path used
-        // for rule matching.
-        stepCache.afterReplaceQuery = mBundlePath
-        XhsReactPreRequestProvider.prefetch(
-            mBundlePath,
-            mRawUrl,
-            mBundleType,
-            null,
-            queryMap,
-            stepCache
-        )
         return stepCache
     }
 
@@ -642,6 +651,7 @@ open class XhsReactJSBridgeModule(
     fun setDragBack(dragBack: Boolean, rtnModel: Promise) {
         val shouldIntercept = !dragBack
         shouldInterceptKeyBack = shouldIntercept
+        rtnModel.resolve(null)
         ReactModuleTrack.trackBridge("setDragBack", bundleType)
     }
 
@@ -1147,6 +1157,7 @@ open class XhsReactJSBridgeModule(
     fun toast(param: ReadableMap, rtnModel: Promise) {
         try {
             XHSToast.show(param.getString("message"))
+            rtnModel.resolve(null)
             ReactModuleTrack.trackBridge("toast", bundleType)
         } catch (e: Exception) {
             rtnModel.reject(e)
@@ -1344,14 +1355,17 @@ open class XhsReactJSBridgeModule(
         XHSLog.info(BusinessType.RN_LOG, TAG, "getPreResponse url=$url")
         // getBundleInfo runs here on the bridge thread before the pool hand-off. The perf keys
         // below and the pool task all use the mBundlePath it sets.
-        getBundleInfo(mContextReference.get()?.currentActivity)
-        RNPagePerfMonitor.putForUrl(mBundlePath, "dataPrefetchStart", RNPagePerfMonitor.now())
+        val bundlePath = synchronized(queryMap) {
+            getBundleInfo(mContextReference.get()?.currentActivity)
+            mBundlePath
+        }
+        RNPagePerfMonitor.putForUrl(bundlePath, "dataPrefetchStart", RNPagePerfMonitor.now())
         // This starts at 0 and is set to 1 only when a cached response is actually found.
-        RNPagePerfMonitor.putForUrl(mBundlePath, "useDataPrefetch", 0)
+        RNPagePerfMonitor.putForUrl(bundlePath, "useDataPrefetch", 0)
         // The cache lookup and the promise settling run on the shared pool, not on the bridge
         // thread.
         XYThreadPools.fifthPool.execute {
-            RNPagePerfMonitor.putForUrl(mBundlePath, "dataPrefetchStartInner", RNPagePerfMonitor.now())
+            RNPagePerfMonitor.putForUrl(bundlePath, "dataPrefetchStartInner", RNPagePerfMonitor.now())
             getPreResponseInner(param, rtnModel)
         }
     }
