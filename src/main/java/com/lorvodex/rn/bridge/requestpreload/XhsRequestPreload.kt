@@ -74,7 +74,7 @@ object XhsRequestPreload : IRNRequestPreload {
 
         val response = JsonObject()
         val url = params["url"]
-        val cache = findCache(url, needValidate = false)
+        val cache = synchronized(this) { findCache(url, needValidate = false) }
         cache?.trackerInfo?.cacheHitTime = System.currentTimeMillis()
         if (cache != null) {
             synchronized(cache) {
@@ -82,7 +82,7 @@ object XhsRequestPreload : IRNRequestPreload {
                     cache.trackerInfo?.fetchTime = System.currentTimeMillis()
                     XhsRequestPreloadMatchRule.trackConsume(cache.requestUrl, cache.trackerInfo, false)
                     // 去掉正在读取的缓存
-                    preFetchCaches.remove(cache.requestUrl)
+                    synchronized(this) { preFetchCaches.remove(cache.requestUrl) }
                     // State 1 when retryCount is 1, otherwise 3.
                     response.addProperty(
                         "state",
@@ -112,14 +112,16 @@ object XhsRequestPreload : IRNRequestPreload {
             XhsRequestPreloadMatchRule.trackConsume(url ?: "", trackInfo, false)
             response.addProperty("state", 4)
             // 查找第一个包含当前url（去掉query）的未匹配url
-            val matchUrl = unmatchedUrls.firstOrNull {
-                val baseUri = Uri.parse(url ?: "").buildUpon().clearQuery().build().toString()
-                baseUri.isNotEmpty() && it.contains(baseUri)
+            val matchUrl = synchronized(this) {
+                unmatchedUrls.firstOrNull {
+                    val baseUri = Uri.parse(url ?: "").buildUpon().clearQuery().build().toString()
+                    baseUri.isNotEmpty() && it.contains(baseUri)
+                }
             }
             if (matchUrl != null) {
                 report?.resultCode = 7
                 // Removed so the same unmatched URL is counted only once.
-                unmatchedUrls.remove(matchUrl)
+                synchronized(this) { unmatchedUrls.remove(matchUrl) }
             }else {
                 report?.resultCode = 4
             }
