@@ -63,12 +63,17 @@ object FontUtils {
                 if (response.isSuccessful && responseBody != null) {
                     // The whole body is read into memory before it is written.
                     val os = FileOutputStream(tempFilePath)
-                    os.write(responseBody.bytes())
-                    os.close()
+                    try {
+                        os.use { it.write(responseBody.bytes()) }
+                    } catch (e: Exception) {
+                        File(tempFilePath).delete()
+                        throw e
+                    }
                     val typeface = Typeface.createFromFile(tempFilePath)
                     ReactFontManager.getInstance().setTypeface(fontFamily, typeface.style, typeface)
                     callback(true)
                 } else {
+                    response.close()
                     callback(false)
                 }
             }
