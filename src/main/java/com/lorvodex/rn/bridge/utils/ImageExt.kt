@@ -67,16 +67,22 @@ fun InputStream.copyStreamToMedia(
         XHSLog.warnAppLog("ImageExt","insert: error: uri == null")
         return null
     }
-    val openOutputStream = openOutputStream(uri,contentResolver)
-    openOutputStream?.use { oStream ->
-        this.use { iStream ->
-            iStream.copyTo(oStream)
-            // Runs only after the full copy, so the size and pending flag reflect complete
-            // content.
-            updateMediaEntry(uri, context, contentResolver, mediaType,fileTaker.file)
-            return uri
+    try {
+        val openOutputStream = openOutputStream(uri,contentResolver)
+        openOutputStream?.use { oStream ->
+            this.use { iStream ->
+                iStream.copyTo(oStream)
+                // Runs only after the full copy, so the size and pending flag reflect complete
+                // content.
+                updateMediaEntry(uri, context, contentResolver, mediaType,fileTaker.file)
+                return uri
+            }
         }
+    } catch (e: Throwable) {
+        contentResolver.delete(uri, null, null)
+        throw e
     }
+    contentResolver.delete(uri, null, null)
     return null
 }
 
