@@ -255,25 +255,28 @@ object XhsBridgeUtils {
 		if (file.exists()) {
 			file.delete()
 		}
-		if (!file.parentFile.isDirectory) {
+		if (file.parentFile.exists() && !file.parentFile.isDirectory) {
 			return null
 		}
 		if (!file.parentFile.exists()) {
 			file.parentFile.mkdirs()
 		}
+		var inputStream: InputStream? = null
+		var ostream: FileOutputStream? = null
 		try {
-			val inputStream = getUrlInputStream(url) ?: return null
+			inputStream = getUrlInputStream(url) ?: return null
 			val buffer = ByteArray(1024)
-			val ostream = FileOutputStream(file)
+			ostream = FileOutputStream(file)
 			var read: Int
 			while (inputStream.read(buffer).also { read = it } != -1) {
 				ostream.write(buffer, 0, read)
 			}
-			IOUtils.closeQuietly(ostream)
-			IOUtils.closeQuietly(inputStream)
 			return file
 		} catch (e: IOException) {
 			WebLog.logThrowable(e)
+		} finally {
+			ostream?.let { IOUtils.closeQuietly(it) }
+			inputStream?.let { IOUtils.closeQuietly(it) }
 		}
 		return null
 	}
@@ -294,6 +297,7 @@ object XhsBridgeUtils {
 			if (response.body() != null && response.isSuccessful) {
 				return response.body()!!.byteStream()
 			}
+			response.close()
 		} catch (ignored: IOException) {
 			WebLog.log("post_note_activity", url + "--" + ignored.message)
 			WebLog.logThrowable(ignored)
