@@ -80,14 +80,19 @@ object XhsCalendarBridgeUtils {
         var eventUri: Uri? = null
         val calendar = Calendar.getInstance()
         // The trailing Z is only a literal in this pattern, so the GMT zone must be set or the
-        // device zone would shift the parsed instant. parse throws ParseException on an empty or
-        // malformed string, and it is not caught here.
+        // device zone would shift the parsed instant. An empty or malformed string fails the call.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         simpleDateFormat.timeZone = SimpleTimeZone(0, "GMT")
-        calendar.time = simpleDateFormat.parse(startDate)
-        val start = calendar.time.time
-        calendar.time = simpleDateFormat.parse(endDate)
-        val end: Long = calendar.time.time
+        val start: Long
+        val end: Long
+        try {
+            calendar.time = simpleDateFormat.parse(startDate)
+            start = calendar.time.time
+            calendar.time = simpleDateFormat.parse(endDate)
+            end = calendar.time.time
+        } catch (e: java.text.ParseException) {
+            return XYHorizonBridgeResult.fail(-1, "invalid date")
+        }
 
         val value = ContentValues()
         value.put(CalendarContract.Events.TITLE, title)
@@ -103,6 +108,9 @@ object XhsCalendarBridgeUtils {
 
         if (TextUtils.isEmpty(id)) {
             eventUri = context.contentResolver.insert(Uri.parse("content://com.android.calendar/events"), value)
+            if (eventUri == null) {
+                return XYHorizonBridgeResult.fail(-1, "add event failed")
+            }
         } else {
             val isEventExist = queryEventDetails(context, id)
             if (isEventExist.isEmpty()) {
@@ -110,6 +118,7 @@ object XhsCalendarBridgeUtils {
             }
             eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,id!!.toLong())
             context.contentResolver.update(eventUri, value, null, null)
+            context.contentResolver.delete(Uri.parse("content://com.android.calendar/reminders"), "event_id=?", arrayOf(id))
         }
 
         // Reminder method 1 is CalendarContract.Reminders.METHOD_ALERT.
@@ -245,7 +254,7 @@ object XhsCalendarBridgeUtils {
 
     fun getEvent(context: Context?, args: HashMap<String, Any>): XYHorizonBridgeResult {
         val isGrantWrite = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.WRITE_CALENDAR)
-        val isGrantRead = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.WRITE_CALENDAR)
+        val isGrantRead = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.READ_CALENDAR)
         if (!isGrantWrite || !isGrantRead) {
             return XYHorizonBridgeResult.fail(-1, "permission denied, call authorizeCalendarStatus first please")
         }
@@ -277,7 +286,7 @@ object XhsCalendarBridgeUtils {
 
     fun deleteEvent(context: Context?, args: HashMap<String, Any>): XYHorizonBridgeResult {
         val isGrantCreate = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.WRITE_CALENDAR)
-        val isGrantRead = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.WRITE_CALENDAR)
+        val isGrantRead = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.READ_CALENDAR)
         if (!isGrantCreate || !isGrantRead) {
             return XYHorizonBridgeResult.fail(-1, "permission denied, call authorizeCalendarStatus first please")
         }
@@ -305,7 +314,7 @@ object XhsCalendarBridgeUtils {
      */
     fun addEventFromArgs(context: Context?, args: HashMap<String, Any>): XYHorizonBridgeResult {
         val isGrantCreate = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.WRITE_CALENDAR)
-        val isGrantRead = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.WRITE_CALENDAR)
+        val isGrantRead = PermissionUtils.hasPermission(XYUtilsCenter.getApp(), android.Manifest.permission.READ_CALENDAR)
         if (!isGrantCreate || !isGrantRead) {
             return XYHorizonBridgeResult.fail(-1, "permission denied, call authorizeCalendarStatus first please")
         }
@@ -372,7 +381,9 @@ object XhsCalendarBridgeUtils {
                         val startDate = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
                         eventMap["startDate"] = simpleDateFormat.format(startDate.toDouble())
                         val endDate = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DTEND))
-                        eventMap["endDate"] = simpleDateFormat.format(endDate.toDouble())
+                        if (endDate != null) {
+                            eventMap["endDate"] = simpleDateFormat.format(endDate.toDouble())
+                        }
                         break
                     }
                     cursor.moveToNext()
