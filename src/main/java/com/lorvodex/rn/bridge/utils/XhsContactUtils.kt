@@ -107,10 +107,12 @@ object XhsContactUtils {
                 intent.type = ContactsContract.Contacts.CONTENT_TYPE
                 if (intent.resolveActivity(activity.packageManager) != null) {
                     activity.startActivityForResult(intent, 4002)
+                } else {
+                    callback.onValue(XYHorizonBridgeResult.error(-1))
                 }
             }, {
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, permission[0])
-                this.callback?.onValue(
+                callback.onValue(
                     XYHorizonBridgeResult.fail(-1, "permission deny")
                 )
                 XHSLog.infoAppLog("XhsContactUtils", "deny permission，resultJson = null")
@@ -123,6 +125,8 @@ object XhsContactUtils {
             intent.type = ContactsContract.Contacts.CONTENT_TYPE
             if (intent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivityForResult(intent, 4002)
+            } else {
+                callback.onValue(XYHorizonBridgeResult.error(-1))
             }
         }
     }
