@@ -57,9 +57,11 @@ object XhsHybridSyncMediaUtil {
             }
         } catch (e: IllegalArgumentException) {
             XHSLog.errorAppLogWithThrowable("XhsHybridSyncMediaUtil", "", e)
+            mediaMetadataRetriever.release()
             return parseValue(null, type)
         } catch (e2: RuntimeException) {
             XHSLog.errorAppLogWithThrowable("XhsHybridSyncMediaUtil", "", e2)
+            mediaMetadataRetriever.release()
             return parseValue(null, type)
         }
         // extractMetadata returns null when the key is absent, which parseValue maps to the
