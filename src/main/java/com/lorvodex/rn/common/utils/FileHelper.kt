@@ -75,8 +75,8 @@ fun getXhsDir(
 
 @JvmStatic
 fun getFilePathForType(context: Context, type: FileType): String {
-  // External private types give null when that storage is unavailable; File(null, child) then
-  // yields a path relative to the working directory.
+  // External private types give null when that storage is unavailable; the internal files dir
+  // is used in that case.
   val uiPortraitDir: File? = when (type) {
     FileType.EXTERNAL_FILE_PRIVATE -> {
       externalFilesDirPath?.let { File(it) }
@@ -87,7 +87,7 @@ fun getFilePathForType(context: Context, type: FileType): String {
     FileType.EXTERNAL_XHS_DIR -> File(xhsDirPath)
     else -> File(xhsDirPath)
   }
-  val file = File(uiPortraitDir, type.getFilePath())
+  val file = File(uiPortraitDir ?: context.filesDir, type.getFilePath())
   FileUtils.createOrExistsDir(file)
   return file.absolutePath
 }
