@@ -55,7 +55,7 @@ object DeviceInfoContainer {
      */
     val deviceTypeDelegate = lazy {
         if (!hasCloudDeviceType()) {
-            XHSLog.warnAppLog("DeviceInfoContainer", "has not init deviceType from cloud " + Exception("text").stackTrace)
+            XHSLog.warnAppLog("DeviceInfoContainer", "has not init deviceType from cloud " + Exception("text").stackTrace.joinToString("\n"))
         } else {
             XHSLog.debugAppLog("DeviceInfoContainer", "deviceType = " + XhsKV.getDefaultKV().getString("key_device_type_from_cloud", "phone"))
         }
