@@ -128,6 +128,7 @@ object FeClientTracker {
         }
     }
 
+    @Synchronized
     private fun storeExtraParams(map: Map<String, Any?>) {
         // measurement_name and measurement_data are excluded because each call supplies them as
         // the event name and data. Null values are stored as "", and keys from later calls
@@ -179,8 +180,10 @@ object FeClientTracker {
         val jsonMap = dataJson?.let { jsonToMap(parseJsonObject(dataJson)) } ?: emptyMap()
         // Stored extra params go in after the common fields, so same-named keys such as
         // context_sdkSessionId and context_nameTracker override the values from buildCommonMap.
-        extraParams?.let {
-            dataMap.putAll(it)
+        synchronized(this) {
+            extraParams?.let {
+                dataMap.putAll(it)
+            }
         }
         JsonTrackerManager.getJsonTracker(trackerName ?: "FE").track(
             TrackEventBuilder(fields.measurementName, rate ?: 1.0)
@@ -208,9 +211,9 @@ object FeClientTracker {
             val sdkSessionId =
                 if (hybridPageProxy != null && routeParams != null) routeParams["KEY_CONTAINER_INFO_SESSION_ID"] else null
             // Only a String session id is kept; a missing or non-String value is stored as "".
-            extraParams?.set("context_sdkSessionId", if (sdkSessionId is String) sdkSessionId else "")
+            synchronized(this) { extraParams?.set("context_sdkSessionId", if (sdkSessionId is String) sdkSessionId else "") }
         }
-        extraParams?.set("context_nameTracker", if (isFromRnPageRoute) "rnT" else "wapT")
+        synchronized(this) { extraParams?.set("context_nameTracker", if (isFromRnPageRoute) "rnT" else "wapT") }
 
         val measurementName = map["measurement_name"]?.toString() ?: ""
         val measurementData = map["measurement_data"] ?: emptyMap<String, Any?>()
