@@ -216,7 +216,7 @@ object ReactActivityTrack {
     fun trackContainerCostTime(bundleType: String, startTime: Long, endTime: Long, is_success: Boolean, message: String) {
         if (AppProviderManager.getInstance().appInfoProvider?.getScheme() != BuildType.DEBUG.type) {
             TrackerUtils.executeAsync {
-                reportContainerCostTime(bundleType, endTime, startTime, is_success, message)
+                reportContainerCostTime(bundleType, startTime, endTime, is_success, message)
             }
         }
     }
