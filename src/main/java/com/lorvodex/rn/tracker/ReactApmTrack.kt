@@ -238,7 +238,7 @@ class ReactApmTrack(val firstScreenTrack: ReactFirstScreenTrack, val initTime: L
         // timestamps. For example, routerStart 1000 and containerCreateStart 1120 give router_cost
         // = 120. A stage left at 0 makes its gaps negative or as large as a raw timestamp.
         LogUtils.i("aaa", "fmp: ${(this.viewRenderEndTime ?: 0L) - (this.routerStartTime ?: 0L)}; " +
-                "isSap: ${this.accessType != 0}; " +
+                "isSap: ${this.isAccessTypeSap}; " +
                 "cacheAfterDestroy: ${isCache}; " +
                 "router_cost = ${(this.containerCreateStartTime ?: 0L) - (this.routerStartTime ?: 0L)}; " +
                 "container_cost = ${(this.engineHitStartTime ?: 0L) - (this.containerCreateStartTime ?: 0L)}; " +
