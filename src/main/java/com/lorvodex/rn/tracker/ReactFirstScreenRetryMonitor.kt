@@ -228,10 +228,12 @@ class ReactFirstScreenRetryMonitor(
 
         // The cache file I/O and reporting run off the main thread. Exceptions are logged here and
         // not rethrown.
+        val reportPagePath = pagePath
+        val reportKey = perfMonitorKey
         LightExecutor.execute(object : XYRunnable("rn-lcp") {
             override fun execute() {
                 try {
-                    computeResult(reason, result, showDebug)
+                    computeResult(reason, result, showDebug, reportPagePath, reportKey)
                 } catch (e: Exception) {
                     XHSLog.errorWithThrowable(BusinessType.RN_LOG, "RNStartLink_ReactFirstScreenRetryMonitor", "computeResult", e)
                 }
@@ -239,7 +241,7 @@ class ReactFirstScreenRetryMonitor(
         })
     }
 
-    private fun computeResult(reason: String, result: ReactLCPResult, showDebug: Boolean) {
+    private fun computeResult(reason: String, result: ReactLCPResult, showDebug: Boolean, pagePath: String, perfMonitorKey: Long?) {
         // The key is per deeplink plus SPA path. Until an "open" route sets pagePath, it is empty,
         // so every non-SPA visit of one deeplink shares a key.
         val md5Key = MD5Util.getStringMd5("${deeplink ?: ""}-${pagePath}")
