@@ -89,8 +89,7 @@ class ReactJSChunkDownloadTrack {
         return tracks[hash]!!
       }
       val track = ReactJSChunkDownloadTrack()
-      tracks[hash] = track
-      return track
+      return tracks.putIfAbsent(hash, track) ?: track
     }
   }
 }
