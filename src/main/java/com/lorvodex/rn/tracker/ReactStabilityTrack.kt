@@ -115,12 +115,11 @@ class ReactStabilityTrack {
                 this.stageValue = RNStage.RouterLoaded.value
                 this.bundleName = rnName
                 this.pageRoute = rnRoute
-                this.bundleVersion = url ?: ""
+                this.bundleVersion = artifactVersion
                 this.pageTitle = hammerVersion
                 this.pageId = artifactVersion
-                // Reads pageId, so it must stay after the line above; both end up holding
-                // artifactVersion.
-                this.pageUrl = this.pageId
+                // Holds the full URL the router was loaded with.
+                this.pageUrl = url ?: ""
             }
             // Set after the event is queued. This shared timestamp is the start point for every
             // price, so it measures from the latest router load of any page.
@@ -184,6 +183,7 @@ class ReactStabilityTrack {
             AppProviderManager.getInstance().appInfoProvider?.setPatchVersion(
                 RNStage.ViewLoaded.value
             )
+            RnPageInfo.stageValue = RNStage.ViewLoaded.value
         }
 
         @JvmStatic
