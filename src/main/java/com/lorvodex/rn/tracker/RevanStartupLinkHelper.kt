@@ -36,11 +36,11 @@ object RevanStartupLinkHelper {
         return record ?: run {
             val newRecord = RevanStartupLinkRecordInfo(stage)
             if (stageMap != null) {
-                stageMap[stage] = newRecord
+                stageMap.putIfAbsent(stage, newRecord)?.let { return it }
             } else {
                 val newMap = ConcurrentHashMap<String, RevanStartupLinkRecordInfo>()
                 newMap[stage] = newRecord
-                sessionRecords[sessionId] = newMap
+                return sessionRecords.putIfAbsent(sessionId, newMap)?.let { it.putIfAbsent(stage, newRecord) ?: newRecord } ?: newRecord
             }
             newRecord
         }
@@ -72,7 +72,7 @@ object RevanStartupLinkHelper {
 
             val newMap = ConcurrentHashMap<String, RevanStartupLinkRecordInfo>()
             newMap[record.stage] = record
-            sessionRecords[sessionId] = newMap
+            sessionRecords.putIfAbsent(sessionId, newMap)?.put(record.stage, record)
         } else {
             stageMap[record.stage] = record
         }
