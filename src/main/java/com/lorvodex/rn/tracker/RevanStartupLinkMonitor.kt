@@ -29,7 +29,7 @@ class RevanStartupLinkMonitor {
         private fun generateSessionId(): String {
             val charPool: List<Char> = ('a'..'z').toList()
 
-            val random = Random(System.currentTimeMillis())
+            val random = Random.Default
             val sb = StringBuilder()
             for (i in 0 until 5) {
                 sb.append(charPool[random.nextInt(charPool.size)])
