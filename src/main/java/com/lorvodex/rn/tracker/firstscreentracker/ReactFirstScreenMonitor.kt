@@ -174,13 +174,17 @@ class ReactFirstScreenMonitor(
             firstScreenTrack.reportFailure(trackData, reason, message)
             return
         }
+        // The route values are taken here, before a route event on the main thread changes them.
+        val stopRoutePath = routePath
+        val stopStartTime = startTime
+        val stopRouteTime = routeTime
         // The cache file read and write and the JSON building run off the main thread. Dialogs are
         // posted back to UIHandler. Any exception is only logged, so a failed computation reports
         // nothing.
         LightExecutor.submitDefault(object : XYRunnable("rn-lcp") {
             override fun execute() {
                 try {
-                    computeResult(reason, lcpResult, showDebugInfo, trackData)
+                    computeResult(reason, lcpResult, showDebugInfo, trackData, stopRoutePath, stopStartTime, stopRouteTime)
                 } catch (e: Exception) {
                     XHSLog.errorAppLogWithThrowable(TAG, "computeResult", e)
                 }
@@ -193,6 +197,9 @@ class ReactFirstScreenMonitor(
         lcpResult: ReactLCPResult,
         showDebugInfo: Boolean,
         trackData: ReactFirstScreenTrackData,
+        routePath: String,
+        startTime: Long,
+        routeTime: Long,
     ) {
         // The cache key is per route: routeKey (an empty string when null) joined to the last
         // opened path.
