@@ -426,12 +426,12 @@ object PatchManager {
 
             // 并行热修复冲突检查，防止同一个类被多个任务修改
             val otherPatchClassSet = LinkedHashSet<String>()
-            // This map persists across calls and is keyed by taskId, which may be null. A class
+            // This map persists across calls and is keyed by taskId, a null taskId as "". A class
             // name already recorded under another taskId means two parallel tasks patch the same
             // class. That is thrown as an Error, which the Throwable catch in applyPatchJar still
             // handles.
             for ((key, value) in patchedSourceClasses.entries) {
-                if (key != patch.taskId && value.contains(patchedClassName)) {
+                if (key != patch.taskId.orEmpty() && value.contains(patchedClassName)) {
                     otherPatchClassSet.add(patchedClassName!!)
                 }
             }
@@ -458,7 +458,7 @@ object PatchManager {
             }
 
             // 暂存当前原类名，用来检查并行任务冲突
-            patchedSourceClasses.getOrPut(patch.taskId) { mutableListOf() }.add(patchedClassName)
+            patchedSourceClasses.getOrPut(patch.taskId.orEmpty()) { mutableListOf() }.add(patchedClassName)
 
             try {
                 LogUtils.logD("PatchManager:current path:$patchedClassName")
