@@ -176,6 +176,7 @@ object RobustCache {
             if (work != 0) {
                 // Mirror the in-process patch (the existing one if found) into the persisted cache
                 val target = existPatch ?: patch
+                synchronized(lock) {
                 try {
                     val list = cacheDatas.get(target.taskId)
                     if (list != null) {
@@ -216,6 +217,7 @@ object RobustCache {
 
                 } catch (e: Throwable) {
                     LogUtils.logE("savePatchToSp error", e)
+                }
                 }
             }
         }
