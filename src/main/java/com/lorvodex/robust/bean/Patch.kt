@@ -147,18 +147,10 @@ data class Patch(
 
   override fun hashCode(): Int {
     var result = taskId.hashCode()
-    result = 31 * result + grayTaskId.hashCode()
-    result = 31 * result + (path?.hashCode() ?: 0)
     result = 31 * result + (shipVersion?.hashCode() ?: 0)
-    result = 31 * result + (shipMd5?.hashCode() ?: 0)
-    result = 31 * result + shipType
-    result = 31 * result + effectiveTime
-    result = 31 * result + loadType
-    result = 31 * result + applyStrategy
-    result = 31 * result + deviceModel.hashCode()
-    result = 31 * result + systemVersion.hashCode()
-    result = 31 * result + tag.hashCode()
-    result = 31 * result + (shipScript?.hashCode() ?: 0)
+    result = 31 * result + appVersionCode
+    result = 31 * result + baseType
+    result = 31 * result + (abi?.hashCode() ?: 0)
     return result
   }
 
