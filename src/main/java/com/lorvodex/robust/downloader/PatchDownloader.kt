@@ -124,6 +124,7 @@ internal object PatchDownloader {
 
                 //检查该补丁是否已安装
                 if (lockFile.exists() && installPatchInfo.exists()) {
+                    fileLock?.channel()?.close()
                     patch.changePatchStatus(5)
                     tryLoadPatch(patch)
                     LogUtils.logD("install: exists")
@@ -141,7 +142,7 @@ internal object PatchDownloader {
                 lockFile.createNewFile()
                 patch.changePatchStatus(5)
                 //释放锁后加载补丁
-                fileLock?.release()
+                fileLock?.channel()?.close()
                 PatchRuntime.robustCallBack?.onLoadFinish(
                     patch,
                     XyRobustConstants.INSTALL_PATCH_VERIFY_INSTALL,
@@ -152,7 +153,7 @@ internal object PatchDownloader {
                 tryLoadPatch(patch)
                 LogUtils.logD("patch download succ and install succ")
             } catch (e: Throwable) {
-                fileLock?.release()
+                fileLock?.channel()?.close()
                 e.printStackTrace()
                 LogUtils.logE("patch download succ but install fail:$e")
 
