@@ -32,8 +32,8 @@ class NetworkManager {
             isRequesting.set(true)
             val task = object : Runnable {
                 override fun run() {
-                    isRequesting.set(false)
-                    if (!isRequesting.get() && isForeground(context)) {
+                    isRequesting.set(true)
+                    if (isRequesting.get() && isForeground(context)) {
                         updateRemotePatchListener.onPatchUpdate(true)
                     }
                     handler.postDelayed(this, REQUEST_INTERVAL_MS)
