@@ -222,9 +222,11 @@ internal object PatchManager {
         )
         val lockFile = File(lockFilePath)
 
-        val lock = RandomAccessFile(lockFilePath, "rw").channel.lock()
+        val lockRaf = RandomAccessFile(lockFilePath, "rw")
+        val lock = lockRaf.channel.lock()
         if (lockFile.exists() && installedPatchInfoFile.exists()) {
             lock.release()
+            lockRaf.close()
             patch.changePatchStatus(5)
             Logger.logD("patch is already installed,patchV:" + patch.shipVersion)
             return
@@ -244,9 +246,11 @@ internal object PatchManager {
             lockFile.createNewFile()
             patch.changePatchStatus(5)
             lock.release()
+            lockRaf.close()
             Logger.logD("install patch succ,$patch")
         } catch (t: Throwable) {
             lock.release()
+            lockRaf.close()
             patch.changePatchStatus(4)
             throw RobustSMException("patch install fail, " + patch, t)
         }
