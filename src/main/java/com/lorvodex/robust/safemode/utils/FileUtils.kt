@@ -25,7 +25,7 @@ object FileUtils {
                 file.createNewFile()
                 0L
             }
-            val patchContentLength = getContentLength(url)
+            val patchContentLength = getContentLength(url, timeout)
             if (startAt == patchContentLength.toLong()) {
                 Logger.logD("patch 文件已经下载过")
                 return
@@ -37,25 +37,27 @@ object FileUtils {
                 setRequestProperty("RANGE", "bytes=$startAt-")
             }
             httpURLConnection.connect()
-            val inputStream = httpURLConnection.inputStream
-            val raf = RandomAccessFile(file, "rw")
-            when (httpURLConnection.responseCode) {
-                HttpURLConnection.HTTP_OK -> {
-                    raf.seek(0)
-                }
-                206 -> {
-                    raf.seek(startAt)
-                }
-                else -> throw RobustSMException("download patch failed,HTTP error code: " + httpURLConnection.responseCode)
-            }
+            httpURLConnection.inputStream.use { inputStream ->
+                RandomAccessFile(file, "rw").use { raf ->
+                    when (httpURLConnection.responseCode) {
+                        HttpURLConnection.HTTP_OK -> {
+                            raf.seek(0)
+                        }
+                        206 -> {
+                            raf.seek(startAt)
+                        }
+                        else -> throw RobustSMException("download patch failed,HTTP error code: " + httpURLConnection.responseCode)
+                    }
 
-            val buff = ByteArray(1024)
-            var n: Int
-            while (inputStream.read(buff).also { n = it } != -1) {
-                raf.write(buff, 0, n)
+                    val buff = ByteArray(1024)
+                    var n: Int
+                    while (inputStream.read(buff).also { n = it } != -1) {
+                        raf.write(buff, 0, n)
+                    }
+                    inputStream.close()
+                    raf.close()
+                }
             }
-            inputStream.close()
-            raf.close()
         } catch (e: Throwable) {
             throw RobustSMException("download file failed",e)
         } finally {
@@ -64,8 +66,14 @@ object FileUtils {
     }
 
     fun getContentLength(url: URL): Int {
+        return getContentLength(url, 0)
+    }
+
+    private fun getContentLength(url: URL, timeout: Int): Int {
         val conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = "HEAD"
+        conn.connectTimeout = timeout
+        conn.readTimeout = timeout
         val contentLength: Int = conn.contentLength
         conn.disconnect()
         return contentLength
