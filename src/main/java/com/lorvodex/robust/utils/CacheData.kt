@@ -19,8 +19,21 @@ public class CacheData(
 
     // Higher patch versions sort first.
     override fun compareTo(other: CacheData): Int {
-        // Compares patchVersion as plain strings, so "9" sorts ahead of "10".
-        return if (this.patchVersion.compareTo(other.patchVersion) > 0) -1 else if (this.patchVersion.compareTo(other.patchVersion) < 0) 1 else 0
+        // Compares patchVersion by dot-separated numeric parts, so "10" sorts ahead of "9".
+        val c = compareVersion(this.patchVersion, other.patchVersion)
+        return if (c > 0) -1 else if (c < 0) 1 else 0
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until minOf(pa.size, pb.size)) {
+            val x = pa[i].toLongOrNull()
+            val y = pb[i].toLongOrNull()
+            val c = if (x != null && y != null) x.compareTo(y) else pa[i].compareTo(pb[i])
+            if (c != 0) return c
+        }
+        return pa.size.compareTo(pb.size)
     }
 
     override fun toString(): String {
