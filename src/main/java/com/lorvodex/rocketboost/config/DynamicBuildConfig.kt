@@ -11,7 +11,8 @@ class DynamicBuildConfig {
     var application: Application? = null
     var bundle: Bundle? = null
 
-    val release: Boolean = application?.applicationInfo?.flags?.and(ApplicationInfo.FLAG_DEBUGGABLE) != 0
+    val release: Boolean
+        get() = ((application?.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_DEBUGGABLE) == 0
 
     /**
      * Read once and then cached. A failure is logged and yields an empty string instead of
