@@ -56,7 +56,7 @@ open class HisiCpuSoc : AbsSocBurst(){
         }
         try {
             this.context = context
-            ready = initFunctions(context)
+            if (initFunctions(context)) ready = true
         } catch (e: Exception) {
             ready = false
             XHSLog.errorAppLogWithThrowable(TAG, "init: ", e)
