@@ -65,15 +65,16 @@ class MtkCpuSoc : AbsSocBurst() {
         }
         var isSuccess = false
         try {
-            // CopyOnWriteArrayList iterates over a snapshot, so a boost added from another thread
-            // during the loop does not throw.
-            if (cpuHandles.isNotEmpty()) {
-                for (handle in cpuHandles) {
+            // A copy of the list is iterated and only those handles are removed, so a boost added
+            // from another thread during the loop stays in the list.
+            val endedHandles = cpuHandles.toList()
+            if (endedHandles.isNotEmpty()) {
+                for (handle in endedHandles) {
                     disableHandle(handle)
                     unregHandle(handle)
                 }
             }
-            cpuHandles.clear()
+            cpuHandles.removeAll(endedHandles)
             disableAll()
             isSuccess = true
         } catch (t: Throwable) {
@@ -221,13 +222,14 @@ class MtkCpuSoc : AbsSocBurst() {
         }
         var isSuccess = false
         try {
-            if (gpuHandles.isNotEmpty()) {
-                for (handle in gpuHandles) {
+            val endedHandles = gpuHandles.toList()
+            if (endedHandles.isNotEmpty()) {
+                for (handle in endedHandles) {
                     disableHandle(handle)
                     unregHandle(handle)
                 }
             }
-            gpuHandles.clear()
+            gpuHandles.removeAll(endedHandles)
             disableAll()
             isSuccess = true
         } catch (t: Throwable) {
