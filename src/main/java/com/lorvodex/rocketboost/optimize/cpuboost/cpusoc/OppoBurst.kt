@@ -117,6 +117,7 @@ class OppoBurst : AbsSocBurst() {
             }
         } catch (e: Throwable) {
             XHSLog.errorAppLogWithThrowable(TAG, "init: ", e)
+            listener?.onInitResult(false)
         }
         XHSLog.debugAppLog(TAG, "init isInitSuccess: $initSuccess")
         return initSuccess
