@@ -362,7 +362,7 @@ internal class QcmCpuSoc : AbsSocBurst() {
             XHSLog.errorAppLogWithThrowable(TAG, "prefetchFile filePath: $filePath", t)
         }
         XHSLog.debugAppLog(TAG, "prefetchFile isSuccess: $isSuccess")
-        return false
+        return isSuccess
     }
 
     override fun name(): String = "QcmCpuSoc"
