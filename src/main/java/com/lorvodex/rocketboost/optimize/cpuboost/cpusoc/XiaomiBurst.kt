@@ -53,9 +53,10 @@ class XiaomiBurst : AbsSocBurst() {
             XHSLog.debugAppLog(TAG, "init isInitSuccess: $initSuccess")
             listener?.onInitResult(initSuccess)
         } catch (e: Throwable) {
-            // If checkPermission throws, the listener is not called and the method returns the
+            // If checkPermission throws, the listener gets false and the method returns the
             // previous value, false.
             XHSLog.errorAppLogWithThrowable(TAG, "init: ", e)
+            listener?.onInitResult(false)
         }
         return initSuccess
     }
