@@ -141,6 +141,7 @@ internal object RomUtils {
     fun getSystemProp(propName: String?): String? {
         var line: String?
         var input: BufferedReader? = null
+        var process: Process? = null
         val propByIpc = try {
             SystemPropertyUtils.getSystemProperty(propName)
         } catch (t: Throwable) {
@@ -152,6 +153,7 @@ internal object RomUtils {
         } else {
             try {
                 val p = Runtime.getRuntime().exec("getprop $propName")
+                process = p
                 input = BufferedReader(
                     InputStreamReader(
                         p.inputStream
@@ -170,6 +172,14 @@ internal object RomUtils {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
+                }
+                process?.let {
+                    try {
+                        it.errorStream.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    it.destroy()
                 }
             }
         }
