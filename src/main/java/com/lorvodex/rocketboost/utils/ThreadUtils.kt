@@ -41,6 +41,16 @@ internal object ThreadUtils {
     }
 
     /**
+     * Replaces spaces inside the parenthesised thread name so that stat tokens keep their places.
+     */
+    private fun maskThreadName(content: String): String {
+        val start = content.indexOf('(')
+        val end = content.lastIndexOf(')')
+        if (start < 0 || end <= start) return content
+        return content.substring(0, start) + content.substring(start, end).replace(' ', '_') + content.substring(end)
+    }
+
+    /**
      * Only threads of the current process can be found.
      */
     fun threadExists(tid: Int): Boolean {
@@ -80,7 +90,7 @@ internal object ThreadUtils {
 
             val cpuFile = File("${file.absolutePath}/stat")
             try {
-                val content = cpuFile.readText()
+                val content = maskThreadName(cpuFile.readText())
                 val strings = StringUtils.split(content, ' ') ?: return -1
                 // Index and parse errors land in the catch below and fall through to -1.
                 return strings[38]?.toInt() ?: -1
@@ -111,7 +121,7 @@ internal object ThreadUtils {
 
             val cpuFile = File("${file.absolutePath}/stat")
             try {
-                val content = cpuFile.readText()
+                val content = maskThreadName(cpuFile.readText())
                 val strings = StringUtils.split(content, ' ') ?: return -1
                 return strings[18]?.toInt() ?: -1
             } catch (ioe: Exception) {
