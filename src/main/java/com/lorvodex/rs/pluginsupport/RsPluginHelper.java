@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class RsPluginHelper implements IRsConfig, IPluginBridgeHelper {
 
-    private IPluginBridgeHelper pluginBridgeHelper = InnerClass.INSTANCE;
+    private IPluginBridgeHelper pluginBridgeHelper = this;
     /**
      * Bucket name used when addSpi or addRouter gets a null or empty plugin name.
      */
