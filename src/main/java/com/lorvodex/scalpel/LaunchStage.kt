@@ -39,7 +39,7 @@ object LaunchStage {
             }
             // With thresholds [1000, 3000, 5000], a duration of 2500 gives 3000 and 6000 gives
             // Int.MAX_VALUE. An empty list gives 0.
-            if (launchDurationMs > thresholds.last()) {
+            if (launchDurationMs >= thresholds.last()) {
                 return Int.MAX_VALUE
             }
             for (i in thresholds) {
