@@ -54,11 +54,10 @@ public class CpuConfigRedJsonAdapter implements IRedJsonAdapter<CpuConfig> {
                         data.setSampleThreadRate(reader.nextInt());
                         break;
                     case "cpu_usage_threshold":
-                        // An explicit null is consumed and stored as null, which differs from an
-                        // absent key that leaves the field as it was.
+                        // An explicit null is consumed and, like an absent key, leaves the field
+                        // as it was.
                         if (reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            data.setCpuUsageThreshold(null);
                             break;
                         }
                         // The nested adapter reads from the same reader and must consume the
@@ -68,7 +67,6 @@ public class CpuConfigRedJsonAdapter implements IRedJsonAdapter<CpuConfig> {
                     case "cold_start_threshold":
                         if (reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            data.setColdStartDurationThreshold(null);
                             break;
                         }
                         // Cold-start thresholds use the same level keys as CpuThreshold but have
