@@ -61,9 +61,11 @@ object CpuSummary {
     fun addCpuRecordTimestamps(timestampMs: Long) {
         // removeExpiredRecords trims from the front and stops at the first timestamp not older
         // than the cutoff, so timestamps must be added in ascending order.
-        cpuRecordTimestamps.add(timestampMs)
-        // 保持有序
-        latestThreadInfos.set(threadInfoByTimestamp[timestampMs]?.sortedByDescending { it.cpuPercent })
+        synchronized(lock) {
+            cpuRecordTimestamps.add(timestampMs)
+            // 保持有序
+            latestThreadInfos.set(threadInfoByTimestamp[timestampMs]?.sortedByDescending { it.cpuPercent } ?: emptyList())
+        }
         latestTimestamp.set(timestampMs)
     }
 
@@ -136,7 +138,7 @@ object CpuSummary {
             }
 
         }
-        synchronized(aggregatedThreadDetails) {
+        synchronized(lock) {
             aggregatedThreadDetails = threadDetailsFrom9_15_15For9_30.filter {
                 // Keeps only names seen in more than minSampleCount snapshots with an average
                 // cpuPercent above 30. For example, with intervalMs 1000, minSampleCount is 9, so
@@ -185,7 +187,7 @@ object CpuSummary {
     }
 
     fun clearAggregatedThreads() {
-        synchronized(aggregatedThreadDetails) {
+        synchronized(lock) {
             aggregatedThreadDetails.clear()
         }
     }
