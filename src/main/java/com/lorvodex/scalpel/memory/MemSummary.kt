@@ -70,10 +70,12 @@ object MemSummary {
         // gives 200 MB used, and 200 / 512 MB max gives 0.39.
         javaHeap.rate = javaHeap.used * 1.0f / javaHeap.max
         val apm = ThreadApmReport.collectThreadApmInfo(XYThreadUtils.getProcessId())
-        procStatus.vmSizeKB = apm.rejectedCount
-        procStatus.vmRSSKB = apm.poolSize
-        procStatus.vmHWMKB = apm.taskCount
-        procStatus.vmPeakKB = apm.completedCount
+        // ThreadApmInfo carries /proc status values: completedCount is VmSize, rejectedCount VmRSS,
+        // poolSize VmHWM, taskCount VmPeak, activeCount Threads and maximumPoolSize Java threads.
+        procStatus.vmSizeKB = apm.completedCount
+        procStatus.vmRSSKB = apm.rejectedCount
+        procStatus.vmHWMKB = apm.poolSize
+        procStatus.vmPeakKB = apm.taskCount
         procStatus.totalThreadCount = apm.activeCount
         procStatus.javaThreadCount = apm.maximumPoolSize
         // Native threads are whatever remains of the total after Java threads are subtracted.
