@@ -50,9 +50,9 @@ public class FDInfo implements Comparable<FDInfo> {
         if (proxyResult.isSupported) {
             return (int) proxyResult.result;
         }
-        // Orders by the timestamp difference narrowed to int; equal timestamps compare as 0 even
+        // Orders by createTimestamp; equal timestamps compare as 0 even
         // when fd or path differ.
-        return (int) (this.createTimestamp - o.createTimestamp);
+        return Long.compare(this.createTimestamp, o.createTimestamp);
     }
 
     @Override
