@@ -75,8 +75,12 @@ public class FenceFdRecycler {
             // At most 101 fds close per call, and only while 100 or more are queued. A queue of
             // 250 drops to 149, and a queue of 120 drops to 99.
             FDInfo info = pendingFds.remove();
-            FDDumpBridge.fdCloseNative(info.fdNum);
-            ScalpelLogger.INSTANCE.log("FenceFdRecycler trim close fd:" + info);
+            // Only close the fd if its number still refers to a sync fence.
+            String currentName = FDDumpBridge.getFdPathNameNative("/proc/self/fd/" + info.fdNum);
+            if ("anon_inode:sync_fence".equals(currentName)) {
+                FDDumpBridge.fdCloseNative(info.fdNum);
+                ScalpelLogger.INSTANCE.log("FenceFdRecycler trim close fd:" + info);
+            }
             index++;
         }
     }
