@@ -29,7 +29,9 @@ class NetworkPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
             if (XYScalpel.isSampling) {
                 LightExecutor.execute(object : XYRunnable("networkStateTracker") {
                     override fun execute() {
-                        getNetworkStateTracker().start()
+                        if (isStarted()) {
+                            getNetworkStateTracker().start()
+                        }
                     }
                 })
             } else {
