@@ -49,11 +49,10 @@ public class ThreadConfigRedJsonAdapter implements IRedJsonAdapter<ThreadConfig>
                     config.setSampleMaxDurationMs(in.nextLong());
                     break;
                 case "thread_leak_threshold":
-                    // An explicit JSON null sets the field to null and drops any default. The null
-                    // token must be consumed before the next key is read.
+                    // An explicit JSON null keeps the default. The null token must be consumed
+                    // before the next key is read.
                     if (in.peek() == JsonToken.NULL) {
                         in.nextNull();
-                        config.setThreadLeakThreshold(null);
                     } else {
                         // The nested adapter reads exactly one object and leaves the reader on the
                         // following key of this object.
@@ -63,7 +62,6 @@ public class ThreadConfigRedJsonAdapter implements IRedJsonAdapter<ThreadConfig>
                 case "huge_thread_inc_default":
                     if (in.peek() == JsonToken.NULL) {
                         in.nextNull();
-                        config.setHugeThreadIncDefault(null);
                     } else {
                         config.setHugeThreadIncDefault(new HugeThreadIncreaseThresholdRedJsonAdapter().read(in));
                     }
@@ -74,7 +72,6 @@ public class ThreadConfigRedJsonAdapter implements IRedJsonAdapter<ThreadConfig>
                 case "thread_usage_threshold":
                     if (in.peek() == JsonToken.NULL) {
                         in.nextNull();
-                        config.setThreadUsageThreshold(null);
                     } else {
                         // Read with ThreadThresholdRedJsonAdapter, which accepts both spellings of
                         // each level key.
