@@ -52,8 +52,8 @@ class ThreadMonitor(private val plugin: ThreadPlugin) :
             }
         }
         val currentTime = System.currentTimeMillis();
-        // lastChangeTime moves only when the level changes, so the elapsed time below is how long
-        // the current level has held.
+        // lastChangeTime moves when the level changes or a summary is dispatched, so the elapsed
+        // time below is how long the current level has held since then.
         if(waterLevel != level) {
             lastChangeTime = currentTime;
             waterLevel = level;
@@ -67,12 +67,13 @@ class ThreadMonitor(private val plugin: ThreadPlugin) :
             WaterLevel.WATER_LEVEL_NORMAL -> plugin.config.normalThresholdTime;
             else -> plugin.config.unknownThresholdTime;
         }
-        // lastChangeTime is not reset after a dispatch, so every later run also dispatches while
-        // the level stays the same.
+        // lastChangeTime is reset after a dispatch, so the same level dispatches again only after
+        // another full interval.
         if( currentTime - lastChangeTime >= intervalTime) {
             ScalpelLogger.log("intervaltime: " +(currentTime - lastChangeTime)/1000 +" curtime:"+ currentTime  + ", lastchangetime:" + lastChangeTime )
             ThreadSummary.waterLevel = waterLevel
             XYScalpel.dispatchThread(ThreadSummary);
+            lastChangeTime = currentTime;
         }else if( waterLevel != WaterLevel.WATER_LEVEL_NORMAL && lastThreadCount > 0) {
             //非正常水位，且未达到收敛事件时，增长线程数差值超过阈值时，进行抛出
             val deltaThreadCount = ThreadSummary.totalThreadCount - lastThreadCount
