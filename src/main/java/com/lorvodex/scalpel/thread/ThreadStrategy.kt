@@ -72,7 +72,7 @@ class ThreadStrategy(plugin: ThreadPlugin) : IStrategy(plugin)  {
                     MemoryIssue(
                         plugin.getTagName(),
                         Reason.HUGE_THREAD_INCREASE,
-                        deltaLevel,
+                        plugin.config.hugeThreadIncDefault.levelFor(deltaCount),
                         threadInfos.toString()
                     )
                 )
