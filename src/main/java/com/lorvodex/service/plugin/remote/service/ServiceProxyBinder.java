@@ -77,6 +77,7 @@ public abstract class ServiceProxyBinder extends Binder {
                         
                     } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
+                        reply.writeInt(1); // 1代表远程调用失败
                         return true;
                     }
                 }
