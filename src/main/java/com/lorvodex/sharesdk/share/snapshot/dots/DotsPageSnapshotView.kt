@@ -166,7 +166,7 @@ open class DotsPageSnapshotView protected constructor() : LinearLayout(null), ID
             } while (true)
 
             ShareSdkLog.logMessage("current size = ${baos.size()},quality = $start")
-            val saveSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, start, FileOutputStream(File(path)))
+            val saveSuccess = FileOutputStream(File(path)).use { bitmap.compress(Bitmap.CompressFormat.JPEG, start, it) }
             ShareSdkLog.logMessage("save image and share, size：" + (bitmap.width * bitmap.height * 4 / 1024 / 1000))
             XHSLog.debugAppLog("DotsPageSnapshotView", "拼接图片压缩和保存完成")
             return saveSuccess
@@ -184,7 +184,11 @@ open class DotsPageSnapshotView protected constructor() : LinearLayout(null), ID
                 .subscribeOn(LightExecutor.createShortIoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
-                .subscribe(Consumer<Boolean> {
+                .subscribe(Consumer<Boolean> { saved ->
+                    if (!saved) {
+                        callback?.onFailure()
+                        return@Consumer
+                    }
                     FileUtils.notifyMediaScannerPath(path)
                     onSaved.invoke(path)
                 }, Consumer { err ->
