@@ -9,7 +9,7 @@ class LoadImageErrorLogger private constructor() : Function1<Throwable, Unit> {
 
     override fun invoke(error: Throwable) {
         error.printStackTrace()
-        XHSLog.debugAppLog("DotsPageSnapshotView", "loadImage: DotsPageShare 加载file fail $Unit")
+        XHSLog.debugAppLog("DotsPageSnapshotView", "loadImage: DotsPageShare 加载file fail $error")
     }
 
     companion object {
