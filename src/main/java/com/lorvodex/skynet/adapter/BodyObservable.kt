@@ -39,6 +39,8 @@ class BodyObservable<T>(
         private val hooks: SkynetRxHooks?,
     ) : AtomicReference<Disposable>(), Disposable, Observer<Response<R>> {
 
+        private var terminated = false
+
         override
         fun onNext(response: Response<R>) {
             if (response.isSuccessful) {
@@ -58,6 +60,7 @@ class BodyObservable<T>(
                         hooks?.onNext(Unit)
                     }
                 } else if (!isDisposed) {
+                    terminated = true
                     try {
                         val error = NullBodyException("ResponseBody is Null.")
                         val target = downstream
@@ -72,6 +75,7 @@ class BodyObservable<T>(
                 // A non-2xx response becomes an HttpException that carries the response and goes
                 // to onError instead of onNext.
                 val error = HttpException(response)
+                terminated = true
                 if (!isDisposed) {
                     try {
                         val target = downstream
@@ -91,7 +95,7 @@ class BodyObservable<T>(
 
         override
         fun onComplete() {
-            if (!isDisposed) {
+            if (!terminated && !isDisposed) {
                 downstream.onComplete()
             }
         }
