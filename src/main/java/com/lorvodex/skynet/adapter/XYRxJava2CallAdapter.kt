@@ -64,10 +64,11 @@ class XYRxJava2CallAdapter<R>(
         val isThrottled = throttler?.isThrottledUrl(call.request().url()) ?: false
 
         //如果处于限流状态，则把请求的优先级改为 -1
+        var priority = taskPriority
         if (isThrottled) {
             // This must happen before any SkynetScheduler below is built, since each one takes
-            // taskPriority; without a throttler the priority stays as configured.
-            taskPriority = -1
+            // priority; without a throttler the priority stays as configured.
+            priority = -1
         }
         val realCallOb = CallExecuteObservable(call,requestPriorityConfig)
         var rxJavaOb: Observable<*>
@@ -107,7 +108,7 @@ class XYRxJava2CallAdapter<R>(
             return flow.subscribeOn(SkynetScheduler(
                     responseType,
                     gson,
-                    checkNotNull(workExecutor), this.taskPriority,
+                    checkNotNull(workExecutor), priority,
                     throttler))
         } else if (isSingle) {
             var single = rxJavaOb.singleOrError()
@@ -120,7 +121,7 @@ class XYRxJava2CallAdapter<R>(
                     errorHandler.handleError(it, config)
                 })
             }
-            return single.subscribeOn(SkynetScheduler(responseType, gson, checkNotNull(workExecutor), this.taskPriority, throttler))
+            return single.subscribeOn(SkynetScheduler(responseType, gson, checkNotNull(workExecutor), priority, throttler))
         } else if (isMaybe) {
             var maybe = rxJavaOb.singleElement()
             if (errorHandler != null && doOnErrorEnabled) {
@@ -134,7 +135,7 @@ class XYRxJava2CallAdapter<R>(
             }
             return maybe.subscribeOn(SkynetScheduler(responseType,
                     gson,
-                    checkNotNull(workExecutor), this.taskPriority, throttler))
+                    checkNotNull(workExecutor), priority, throttler))
         } else if (isCompletable) {
             var completable = rxJavaOb.ignoreElements()
             if (errorHandler != null && doOnErrorEnabled) {
@@ -149,7 +150,7 @@ class XYRxJava2CallAdapter<R>(
 
             return completable.subscribeOn(SkynetScheduler(responseType,
                     gson,
-                    checkNotNull(workExecutor), this.taskPriority, throttler))
+                    checkNotNull(workExecutor), priority, throttler))
 
         } else {
             if (errorHandler != null && doOnErrorEnabled) {
@@ -164,7 +165,7 @@ class XYRxJava2CallAdapter<R>(
             // onAssembly applies any global RxJavaPlugins assembly hook to the returned
             // Observable.
             return RxJavaPlugins.onAssembly(rxJavaOb.subscribeOn(SkynetScheduler(responseType, gson,
-                    checkNotNull(workExecutor), this.taskPriority, throttler)))
+                    checkNotNull(workExecutor), priority, throttler)))
         }
     }
 }
