@@ -224,7 +224,7 @@ open class XYOkHttpClient internal constructor(
             return if (Skynet.getConfig().forceCronet) {
                 true
             } else {
-                !engine.isNetworkThread(null)
+                !engine.isNetworkThread(Thread.currentThread())
             }
         }
         return false
