@@ -51,13 +51,12 @@ class XYConvertFactoryProxy : XYConverter.XYFactory() {
         @TryCatchReviewed
         override fun convert(value: F): T? {
             val startMills = System.currentTimeMillis()
-            // Any Exception from the delegate is logged and becomes a null result instead of
-            // failing the call.
+            // Any Exception from the delegate is logged and rethrown so the call fails.
             return try {
                 delegate.convert(value)
             } catch (e: Exception) {
                 XHSLog.debugAppLog("XYConvertFactoryProxy", "convert error: ${e.message}")
-                null
+                throw e
             } finally {
                 // Runs on success and failure alike, so parse time is recorded for failed
                 // conversions too.
