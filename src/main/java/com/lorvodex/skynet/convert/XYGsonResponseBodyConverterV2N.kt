@@ -41,16 +41,18 @@ class XYGsonResponseBodyConverterV2N<T>(
         // duration.
         val start = SystemClock.elapsedRealtime()
         var jsonReader: Reader? = null
+        var bodyText: String? = null
         try {
             jsonReader = value.charStream()
+            bodyText = jsonReader.readText()
             // For example, when T is String this builds the type CommonResponse<String>.
             val type: Type = TypeToken.getParameterized(CommonResponse::class.java, typeToken.type).type
-            val response: CommonResponse<T> = gson.fromJson(jsonReader, type)
+            val response: CommonResponse<T> = gson.fromJson(bodyText, type)
             // A null data field is only passed through when the strategy asks for a null body.
             // Otherwise T is built from a JsonObject, and interceptors see that object instead of
             // the response.
             if (response.getData() == null && !strategy.dataNullReturnNullBody) {
-                val jsonObject = gson.fromJson(jsonReader, JsonObject::class.java)
+                val jsonObject = gson.fromJson(bodyText, JsonObject::class.java)
                 for (interceptor in interceptors) {
                     interceptor.onGsonObject(jsonObject)
                 }
@@ -65,7 +67,7 @@ class XYGsonResponseBodyConverterV2N<T>(
             parseLogger?.onParseDuration(start, SystemClock.elapsedRealtime())
             return response.getData()
         } catch (e: JsonSyntaxException) {
-            parseLogger?.onParseError(value.string(), e)
+            parseLogger?.onParseError(bodyText.orEmpty(), e)
             throw e
         } finally {
             StreamUtil.close(jsonReader)
