@@ -18,6 +18,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.decodeFromStream
 import kotlinx.serialization.json.jsonObject
@@ -72,7 +73,7 @@ class XYJsonResponseBodyConverter<T>(
                 // 获取data对象
                 jsonObj.containsKey("data") ->
                     // 如果数据为空，则封装为一个空的JsonObject。
-                    dataObj = jsonObj["data"] ?: JsonObject(emptyMap())
+                    dataObj = jsonObj["data"]?.takeIf { it !is JsonNull } ?: JsonObject(emptyMap())
                 // 兼容 array 外层数据结构
                 jsonObj.containsKey("array") ->
                     dataObj = jsonObj["array"] ?: JsonObject(emptyMap())
