@@ -86,7 +86,6 @@ public class FailoverCronetConfigRedJsonAdapter implements IRedJsonAdapter<Failo
 					case "failoverOption":
 						if (reader.peek() == JsonToken.NULL) {
 							reader.nextNull();
-							config.setFailoverOption(null);
 							break;
 						}
 
