@@ -19,7 +19,7 @@ class XhsNetExecutor : Executor {
 
     private val pendingCount = AtomicInteger(0)
     private val runningCount = AtomicInteger(0)
-    private val waiting = AtomicBoolean(false)
+    private val waiting = AtomicBoolean(true)
 
     lateinit var highPriorityPool: LightThreadPoolExecutor<Runnable>
 
