@@ -203,6 +203,7 @@ internal class ApiRetryTask(
         // Null covers non-2xx, IOException and abort alike. Cleanup runs for every type, but only
         // CELL_NETWORK starts a cooldown.
         if (resp == null) {
+            if (isAborted()) return false
             if (resolved.type == ApiRetryStrategyType.CELL_NETWORK) {
                 startCellNetworkCooldown(host)
             }
@@ -281,6 +282,7 @@ internal class ApiRetryTask(
             val call = callFactory.newCall(reqWithTracker)
             // Kept so cancel() can stop the in-flight backup call.
             backupCall = call
+            if (isAborted()) return null
 
             // 将 rawCall 创建的事件监听器设置到备份 call 上
             val parentListener = (rawCall as? XHSCall)?.newEventListener(call)
