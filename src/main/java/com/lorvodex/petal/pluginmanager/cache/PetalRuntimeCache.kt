@@ -215,7 +215,7 @@ object PetalRuntimeCache {
         try {
             //key:stt#-pluginName-pluginVersion-abi
             //value:pluginVersionCode-pluginStatus-minHostVersionCode
-            val kv = key.split("-")
+            val kv = key.split("-", limit = 4)
             val vv = v.split("-")
             val pluginName = kv[1]
             val pluginVersion = kv[2]
