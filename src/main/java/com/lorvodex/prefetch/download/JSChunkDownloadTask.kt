@@ -76,6 +76,8 @@ internal open class JSChunkDownloadTask : XYJSChunkDownloadTask() {
                         if (md5 != info.md5) {
                             info.callback?.onFailed(Exception("md5 not match"), NetworkErrorType.MD5_NOT_MATCH, info.md5)
                             rawDataFile.delete()
+                            KVHub.removeContentKey(info.md5, KVSpaceEnum.KV_JS_CHUNK_SPACE)
+                            KVHub.removeCacheMeta(info.md5, KVSpaceEnum.KV_JS_CHUNK_SPACE)
                             return
                         }
                     }
