@@ -53,6 +53,8 @@ open class LottieResDownloadTask(downloadInfo: XyLottieDownloadInfo) : XyLottieD
                     // On a checksum mismatch the stale file is cleared before downloading.
                     rawDataFile.delete()
                     rawDataFile.createNewFile()
+                    KVHub.removeContentKey(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
+                    KVHub.removeCacheMeta(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
                 }
             }
 
@@ -76,6 +78,9 @@ open class LottieResDownloadTask(downloadInfo: XyLottieDownloadInfo) : XyLottieD
                         }
                         fos?.flush()
                     } catch (e: Exception) {
+                        rawDataFile.delete()
+                        KVHub.removeContentKey(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
+                        KVHub.removeCacheMeta(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
                         throw e
                     } finally {
                         fos?.close()
@@ -86,7 +91,7 @@ open class LottieResDownloadTask(downloadInfo: XyLottieDownloadInfo) : XyLottieD
                         if (XyResCacheUtil.computeMd5(rawDataFile.inputStream()) != info.md5) {
                             // This path returns early. KV entries from an earlier download of this
                             // url are removed along with the file.
-                            info.callback?.onFailed(Exception("md5 not match"), NetworkErrorType.MD5_NOT_MATCH)
+                            info.callback?.onFailed(Exception("md5 not match"), NetworkErrorType.MD5_NOT_MATCH, info.lottieId)
                             rawDataFile.delete()
                             KVHub.removeContentKey(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
                             KVHub.removeCacheMeta(lottieUrl, KVSpaceEnum.KV_LOTTIE_SPACE)
