@@ -21,6 +21,7 @@ import com.lorvodex.redmap.basepoimap.model.UserLocationStatus
 import com.lorvodex.redmap.basepoimap.model.ZIndex
 import com.lorvodex.redmap.basepoimap.polyline.model.OpenNavigationSheetInfo
 import com.lorvodex.redmap.basepoimap.utils.LoadImageUtil
+import com.lorvodex.redmap.basepoimap.utils.dpToPx
 import com.lorvodex.redmap.basepoimap.utils.getCharacterType
 import com.lorvodex.redmap.basepoimap.utils.getDependencyProxy
 import com.lorvodex.redmap.basepoimap.utils.hasLocationPermission
@@ -203,10 +204,11 @@ open class MapCommonManager(private val poiMapView: XYPOIMapView) :
         try {
             // With unchanged padding, the method returns before actionType is touched and before
             // updateMapContentArea is called.
-            if (poiMapView.mapContentPadding.left == mapViewArea.paddingLeft &&
-                poiMapView.mapContentPadding.right == mapViewArea.paddingRight &&
-                poiMapView.mapContentPadding.top == mapViewArea.paddingTop &&
-                poiMapView.mapContentPadding.bottom == mapViewArea.paddingBottom) {
+            // The stored padding is in px (updateMapContentArea converts it), the incoming in dp.
+            if (poiMapView.mapContentPadding.left == dpToPx(context, mapViewArea.paddingLeft) &&
+                poiMapView.mapContentPadding.right == dpToPx(context, mapViewArea.paddingRight) &&
+                poiMapView.mapContentPadding.top == dpToPx(context, mapViewArea.paddingTop) &&
+                poiMapView.mapContentPadding.bottom == dpToPx(context, mapViewArea.paddingBottom)) {
                 XHSLog.debugAppLog(TAG, "显示区域未变，跳过计算")
                 return
             }
