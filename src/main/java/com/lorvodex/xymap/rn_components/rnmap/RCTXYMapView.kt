@@ -205,7 +205,7 @@ class RCTXYMapView(
 
     /**
      * For overlays, index positions the feature in the features list and must lie between 0 and
-     * its size. For any other view, it is a child index of this layout. A marker only gets a
+     * its size. Any other view is appended to this layout, above the map. A marker only gets a
      * parent when attacherGroup exists, which is after initView.
      */
     fun addFeatureAt(feature: View?, index: Int) {
@@ -237,7 +237,7 @@ class RCTXYMapView(
 
             else -> {
                 MapLog.warn("RCTXYMapView","--------------add non overlay:${feature}")
-                addView(feature, index)
+                addView(feature)
             }
         }
     }
