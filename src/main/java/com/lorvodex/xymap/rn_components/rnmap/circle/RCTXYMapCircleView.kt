@@ -52,27 +52,39 @@ class RCTXYMapCircleView(context: Context) :
 
     fun setCoordinate(latLng: XYLatLng) {
         circleOptions.setCenter(latLng)
-
+        refreshCircle()
     }
 
     fun setRadius(radius: Double) {
         circleOptions.setRadius(radius)
+        refreshCircle()
     }
 
     fun setFillColor(fillColor: String) {
-        val fillColorInt = android.graphics.Color.parseColor(fillColor)
+        val fillColorInt = runCatching { android.graphics.Color.parseColor(fillColor) }.getOrNull() ?: return
         circleOptions.setFillColor(fillColorInt)
+        refreshCircle()
     }
 
 
     fun setStrokeWidth(strokeWidth: Float) {
         circleOptions.setStrokeWidth(strokeWidth)
+        refreshCircle()
     }
 
 
     fun setStrokeColor(strokeColor: String) {
-        val strokeColorInt = android.graphics.Color.parseColor(strokeColor)
+        val strokeColorInt = runCatching { android.graphics.Color.parseColor(strokeColor) }.getOrNull() ?: return
         circleOptions.setStrokeColor(strokeColorInt)
+        refreshCircle()
+    }
+
+    // Options set after the circle is on the map take effect only when it is added again.
+    private fun refreshCircle() {
+        if (circle != null) {
+            removeFromMap()
+            addToMap()
+        }
     }
 
 }
