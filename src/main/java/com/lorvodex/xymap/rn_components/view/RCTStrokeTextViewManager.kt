@@ -84,7 +84,7 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
     @ReactProp(name = "numberOfLines")
     fun setNumberOfLines(view: MultiLineStrokeTextView, numberOfLines: Int) {
         XHSLog.debugAppLog(TAG, "setNumberOfLines:" + numberOfLines)
-        view.maxLines = numberOfLines
+        view.maxLines = if (numberOfLines == 0) Int.MAX_VALUE else numberOfLines
     }
 
     @ReactProp(customType = "Color", name = "strokeColor")
