@@ -128,8 +128,8 @@ class RCTXYMapPolylineView(context: Context) : MapFeature(context) {
         MapLog.info(TAG, "setPolylineKey()-->key=$key, oldKey=$polylineKey")
 
         polylineKey = key
-        // 如果已经创建了 Polyline 实例，则移除后重新绘制
-        if (polyline != null) {
+        // 已挂载到地图时（即使还没有 Polyline 实例），移除后重新绘制
+        if (polyline != null || host?.hostView != null) {
             MapLog.info(TAG, "setPolylineKey()-->polyline exist,n need redraw")
             removeFromMap()
             addToMap()
