@@ -15,6 +15,7 @@ import com.lorvodex.xhs.log.XHSLog
 
 class EllipsizeTextView(private val maxWidth: Float, private val fallbackWidth: Float, context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
     private var lines: Array<String> = arrayOf()
+    private var joinedText = ""
 
     private fun splitTextToLines(text: String, width: Float, fallbackWidth: Float): Array<String> {
         // When PatchProxy reports the call as supported, its result is returned and the body below
@@ -101,7 +102,11 @@ class EllipsizeTextView(private val maxWidth: Float, private val fallbackWidth: 
                 text += "\n"
             }
         }
-        this.text = text
+        // A later onMeasure keeps the current lines for this joined string.
+        joinedText = text
+        if (this.text.toString() != text) {
+            this.text = text
+        }
         super.onDraw(canvas)
     }
 
@@ -109,7 +114,10 @@ class EllipsizeTextView(private val maxWidth: Float, private val fallbackWidth: 
         if (PatchProxy.proxyVoid2Para(widthMeasureSpec, heightMeasureSpec, this, EllipsizeTextView::class.java, 9707)) {
             return
         }
-        lines = splitTextToLines(text.toString(), maxWidth, fallbackWidth)
+        val currentText = text.toString()
+        if (currentText != joinedText) {
+            lines = splitTextToLines(currentText, maxWidth, fallbackWidth)
+        }
         setPaddingTop(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2f, Resources.getSystem().displayMetrics).toInt())
         // Width is forced to the widest line instead of the given spec, while height follows the
         // caller's spec.
