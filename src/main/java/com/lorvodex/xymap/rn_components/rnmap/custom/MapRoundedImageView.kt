@@ -22,11 +22,13 @@ class MapRoundedImageView @JvmOverloads constructor(
         set(value) {
             isCircle = false
             field = value
+            updatePath()
             invalidate()
         }
     var isCircle: Boolean = false
         set(value) {
             field = value
+            updatePath()
             invalidate()
         }
 
