@@ -279,8 +279,8 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
 
 
     /**
-     * Unlike addPolyline, nothing is cleared first. A repeated lineId has its entry reset to the
-     * placeholder and replaced once drawn.
+     * Unlike addPolyline, nothing is cleared first. A repeated lineId has its old line removed, its
+     * entry reset to the placeholder and replaced once drawn.
      */
     override fun updatePolyline(key: String, polylineList: List<PolylineDataInfo>) {
 
@@ -313,6 +313,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
             lineIds.add(polylineDataInfo.lineId)
             // The placeholder must be in place before the fetch starts, because
             // updateStandardPolyline ignores ids that are not in the map.
+            standardPolylines[polylineDataInfo.lineId]?.draw()
             standardPolylines[polylineDataInfo.lineId] = null//垫入
             polylineDataInfo.parseCoordinates()
             // Both outcomes draw. After an error the texture may still be null, so the colour path
