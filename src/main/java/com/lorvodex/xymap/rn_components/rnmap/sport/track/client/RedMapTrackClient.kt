@@ -166,6 +166,9 @@ class RedMapTrackClient(val context: Context, val delegate: TrackClientService,
         trackState.updateStatus(TrackGatherStatus.INIT)
         filterStrategy.reset()
         ProcessLifecycleObserver.addListener(this.appLifecycleListener)
+        requestId?.let {
+            XhsLocationManager.getOrCreate(context.applicationContext as Application).removeLocationUpdates(it)
+        }
         // Kept so stopTrack and destroy can remove this request. Both do nothing while it is null.
         requestId = startBackgroundLocate()
     }
