@@ -53,6 +53,7 @@ class TrackState {
     fun updateStatus(
         status: TrackGatherStatus,
     ) {
+        val wasTracking = isTracking
         this.status = status
 
         when (status) {
@@ -75,6 +76,9 @@ class TrackState {
                 TrackLog.logInfo("继续，当前用户耗时：${settlementInfo.time}ms")
             }
             TrackGatherStatus.STOP -> {
+                if (wasTracking) {
+                    settlementInfo.time += System.currentTimeMillis() - startTimeMillis
+                }
                 calculateBestPace(sectionPoints)
             }
             else -> {
