@@ -41,7 +41,7 @@ object XhsFileHelper {
      */
     private val externalAPPDir = if (Build.VERSION.SDK_INT >= 29) {
         // 从 Android 10 起放在应用私有外部目录下
-        "$externalFileDir/Dots"
+        "${externalFileDir ?: fileDir}/Dots"
     } else {
         "${Environment.getExternalStorageDirectory().resolve("Dots").absolutePath}"
     }
