@@ -39,10 +39,11 @@ val externalCacheDirPath: String? =
 
 /**
  * From Q on, this sits inside the app-specific external files dir; below Q, under shared external
- * storage. A null path or name is inserted as the text "null".
+ * storage. A null external dir falls back to filesDirPath; a null name is inserted as the text
+ * "null".
  */
 val xhsDirPath: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-    "$externalFilesDirPath/${AppProviderManager.getInstance().appInfoProvider?.getAppDirName()}"
+    "${externalFilesDirPath ?: filesDirPath}/${AppProviderManager.getInstance().appInfoProvider?.getAppDirName()}"
 } else {
     Environment.getExternalStorageDirectory().resolve(AppProviderManager.getInstance().appInfoProvider?.getAppDirName() ?: "").absolutePath
 }
