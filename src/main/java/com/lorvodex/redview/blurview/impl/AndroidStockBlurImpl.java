@@ -68,6 +68,12 @@ public class AndroidStockBlurImpl implements BlurImpl {
         blurScript.setRadius(radius);
         // The allocations are sized from this bitmap, so blur() needs bitmaps of the same size and
         // config.
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+        }
+        if (outputAllocation != null) {
+            outputAllocation.destroy();
+        }
         inputAllocation = Allocation.createFromBitmap(renderScript, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         return true;
