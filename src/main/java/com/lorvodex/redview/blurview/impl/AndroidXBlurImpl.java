@@ -65,6 +65,12 @@ public class AndroidXBlurImpl implements BlurImpl {
         blurScript.setRadius(radius);
         // The allocation shape follows this bitmap, and the output allocation copies it, so later
         // bitmaps must match.
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+        }
+        if (outputAllocation != null) {
+            outputAllocation.destroy();
+        }
         inputAllocation = Allocation.createFromBitmap(renderScript, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         return true;
