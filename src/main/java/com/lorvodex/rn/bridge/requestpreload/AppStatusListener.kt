@@ -11,16 +11,18 @@ class AppStatusListener : XYUtilsCenter.OnAppStatusChangedListener {
     override fun onBackground() {
         // Keys are collected first so the map is not modified while it is being iterated.
         val toRemove = arrayListOf<String>()
-        XhsRequestPreload.preFetchCaches.forEach { (key, cache) ->
-            if (cache.responseExpireTime != null) {
-                // Entries without an expiry time, or already expired, are kept.
-                if (cache.responseExpireTime!! > System.currentTimeMillis()) {
-                    toRemove.add(key)
+        synchronized(XhsRequestPreload) {
+            XhsRequestPreload.preFetchCaches.forEach { (key, cache) ->
+                if (cache.responseExpireTime != null) {
+                    // Entries without an expiry time, or already expired, are kept.
+                    if (cache.responseExpireTime!! > System.currentTimeMillis()) {
+                        toRemove.add(key)
+                    }
                 }
             }
-        }
-        toRemove.forEach {
-            XhsRequestPreload.preFetchCaches.remove(it)
+            toRemove.forEach {
+                XhsRequestPreload.preFetchCaches.remove(it)
+            }
         }
     }
 
