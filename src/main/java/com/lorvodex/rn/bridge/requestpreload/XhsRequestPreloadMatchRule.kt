@@ -141,7 +141,7 @@ object XhsRequestPreloadMatchRule {
                         // entry leaves the cache and the result is pushed with state 1. Otherwise
                         // it stays cached for a later lookup.
                         if (preFetchCache.callbackId != null) {
-                            XhsRequestPreload.preFetchCaches.remove(preFetchCache.requestUrl)
+                            synchronized(XhsRequestPreload) { XhsRequestPreload.preFetchCaches.remove(preFetchCache.requestUrl) }
                             preFetchCache.response?.callbackId =
                                 preFetchCache.callbackId
                             val crossPlatformEvent = CrossPlatformEvent(
@@ -210,7 +210,7 @@ object XhsRequestPreloadMatchRule {
                         preFetchCache.response = preFetchResponse
                         // A waiting consumer receives the failure with state 3 instead of 1.
                         if (preFetchCache.callbackId != null) {
-                            XhsRequestPreload.preFetchCaches.remove(preFetchCache.requestUrl)
+                            synchronized(XhsRequestPreload) { XhsRequestPreload.preFetchCaches.remove(preFetchCache.requestUrl) }
                             preFetchCache.response?.callbackId =
                                 preFetchCache.callbackId
                             val crossPlatformEvent = CrossPlatformEvent(
