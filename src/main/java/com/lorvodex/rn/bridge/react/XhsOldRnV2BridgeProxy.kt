@@ -228,9 +228,9 @@ class XhsOldRnV2BridgeProxy(private var xhsReactContext: ReactApplicationContext
 
             }
         }
-        // queryMap is never cleared, so keys from earlier calls stay and a key seen again is
-        // overwritten. For a key repeated inside one query, getQueryParameter returns only its
-        // first value.
+        // queryMap is cleared first, so keys from earlier calls do not stay. For a key repeated
+        // inside one query, getQueryParameter returns only its first value.
+        queryMap.clear()
         uri.queryParameterNames.forEach {
             queryMap.put(it, uri.getQueryParameter(it))
         }
