@@ -81,6 +81,7 @@ import java.lang.ref.WeakReference
 
 import kotlin.jvm.internal.Ref
 
+import org.json.JSONException
 import org.json.JSONObject
 
 @ReactModule(name = "ReactJSBridge")
@@ -1542,11 +1543,12 @@ open class XhsReactJSBridgeModule(
                 // The extra is parsed as a JSON object and emitted unchanged. When the context is
                 // gone, it returns before logging.
                 if ("face_recognition_broadcast" == intent.action) {
+                    val result = try { JSONObject(faceResultString) } catch (e: JSONException) { return }
                     reactContextRef.get()?.let { context ->
                         ReactBridgeHelper.emitJsonEvent(
                             context,
                             ReactBridgeEvents.BROADCAST_FACE_RECONGNITION_RESULT.type,
-                            JSONObject(faceResultString)
+                            result
                         )
                     } ?: return
 
