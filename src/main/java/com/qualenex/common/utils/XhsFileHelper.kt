@@ -155,7 +155,7 @@ object XhsFileHelper {
                     File(externalAPPDir)
                 }
             }
-            val dir = File(root, filePath)
+            val dir = File(root ?: context.filesDir, filePath)
             FileUtils.createOrExistsDir(dir)
             dir.absolutePath
         }
