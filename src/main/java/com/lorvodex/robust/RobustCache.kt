@@ -364,17 +364,11 @@ fun String.parsePatchCache(context: Context): Map<String, PriorityQueue<CacheDat
                     if (cacheData != null) {
                         var queue: PriorityQueue<CacheData>? = taskMap[cacheData.taskId]
                         if (queue == null) {
-                            // Head is the largest patchVersion. The versions compare as strings,
-                            // so "3" comes before "2".
+                            // Head is the largest patchVersion, in CacheData.compareTo order, so
+                            // "10" comes before "9".
                             queue = PriorityQueue<CacheData>(16) { o1, o2 ->
                                 // 降序排列
-                                if (o1.patchVersion > o2.patchVersion) {
-                                    -1
-                                } else if (o1.patchVersion == o2.patchVersion) {
-                                    0
-                                } else {
-                                    1
-                                }
+                                o1.compareTo(o2)
                             }
                             queue.add(cacheData)
                         } else {
