@@ -83,7 +83,7 @@ internal class QcmCpuSoc : AbsSocBurst() {
         }
         try {
             this.context = context
-            initSuccess = initFunctions(context)
+            if (initFunctions(context)) initSuccess = true
         } catch (e: Exception) {
             initSuccess = false
             XHSLog.errorAppLogWithThrowable(TAG, "init: ", e)
