@@ -289,11 +289,11 @@ class MtkCpuSoc : AbsSocBurst() {
             return true
         }
         this.context = context
-        initSuccess = runCatching {
+        if (runCatching {
             initFunctions(context)
         }.onFailure {
             XHSLog.errorAppLogWithThrowable("MtkCpuSoc", "init: ", it)
-        }.getOrDefault(false)
+        }.getOrDefault(false)) initSuccess = true
         XHSLog.debugAppLog("MtkCpuSoc", "init isInitSuccess: $initSuccess")
         listener?.onInitResult(initSuccess)
         return initSuccess
