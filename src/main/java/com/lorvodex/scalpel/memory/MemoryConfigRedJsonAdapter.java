@@ -48,11 +48,9 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                 String name = reader.nextName();
                 switch(name) {
                     case "total_pss_default":
-                        // An explicit JSON null sets the field to null. readThreshold would also
-                        // return null here, so both branches give the same result.
+                        // An explicit JSON null is consumed and leaves the default in place.
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setDefaultTotalPssThreshold(null);
                         } else {
                             // total_pss_default and total_pss_lower use the same adapter type but
                             // fill different fields.
@@ -75,7 +73,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "device_used":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setDeviceUsedThreshold(null);
                         } else {
                             config.setDeviceUsedThreshold((new DeviceUsedThresholdRedJsonAdapter()).readThreshold(reader));
                         }
@@ -86,7 +83,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "huge_mem_inc_default":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setHugeMemIncThreshold(null);
                         } else {
                             config.setHugeMemIncThreshold((new HugeMemIncreaseThresholdRedJsonAdapter()).readThreshold(reader));
                         }
@@ -94,7 +90,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "thread_default":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setDefaultThreadThreshold(null);
                         } else {
                             config.setDefaultThreadThreshold((new ThreadThresholdRedJsonAdapter()).readThreshold(reader));
                         }
@@ -102,7 +97,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "java_heap":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setJavaHeapRateThreshold(null);
                         } else {
                             config.setJavaHeapRateThreshold((new JavaHeapThresholdRedJsonAdapter()).readThreshold(reader));
                         }
@@ -113,7 +107,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "huge_thread_inc_default":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setHugeThreadIncThreshold(null);
                         } else {
                             config.setHugeThreadIncThreshold((new HugeThreadIncreaseThresholdRedJsonAdapter()).readThreshold(reader));
                         }
@@ -121,7 +114,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "total_pss_lower":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setLowerEndTotalPssThreshold(null);
                         } else {
                             config.setLowerEndTotalPssThreshold((new TotalPssThresholdRedJsonAdapter()).readThreshold(reader));
                         }
@@ -129,7 +121,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "vm_size":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setVmSizeThreshold(null);
                         } else {
                             config.setVmSizeThreshold((new VmSizeThresholdRedJsonAdapter()).readThreshold(reader));
                         }
@@ -140,7 +131,6 @@ public class MemoryConfigRedJsonAdapter implements IRedJsonAdapter<MemoryConfig>
                     case "fd_default":
                         if(reader.peek() == JsonToken.NULL) {
                             reader.nextNull();
-                            config.setDefaultFdThreshold(null);
                         } else {
                             config.setDefaultFdThreshold((new FDThresholdRedJsonAdapter()).readThreshold(reader));
                         }
