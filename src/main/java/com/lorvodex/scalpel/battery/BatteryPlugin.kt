@@ -34,7 +34,9 @@ class BatteryPlugin : ScalpelPlugin(), XYUtilsCenter.OnAppStatusChangedListener 
           override fun execute() {
             if(PatchProxy.proxyVoid0Para(this, javaClass, 48364)){ return}
 
-            getTracker().startTracking()
+            if (isStarted()) {
+              getTracker().startTracking()
+            }
           }
         })
       } else {
