@@ -42,6 +42,7 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
         private var triggerImageUrl: String? = null
 
         // 双链路开启的时间点，默认值为 Long.MIN_VALUE
+        @Volatile
         private var dualLinkSwitchTimeMs = Long.MIN_VALUE
         private val wifiDetectRunning = AtomicBoolean(false)
 
@@ -239,6 +240,7 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
                 if (originalCall.isCanceled() || backupResponse != null) {
                     // 包含了执行的过程中，优先请求已经响应了
                     reportErrorCode = 2
+                    response.close()
                     return
                 }
 
@@ -247,8 +249,10 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
                     response.close()
                 } else {
                     reportErrorCode = 3
-                    backupResponse = response
-                    backupReady.compareAndSet(false, true)
+                    synchronized(this) {
+                        backupResponse = response
+                        backupReady.compareAndSet(false, true)
+                    }
                     if (shouldUseBackupResponse()) {
                         originalCall.useBackupResponse()
                         originalCall.cancel()
@@ -298,7 +302,11 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
             return if (backupReady.get()) backupResponse else null
         }
 
+        @Synchronized
         fun setBackupResponse(response: Response) {
+            if (backupReady.compareAndSet(true, false)) {
+                backupResponse?.close()
+            }
             backupResponse = response
         }
 
@@ -388,7 +396,7 @@ class CronetDoubleRoutesInterceptor : XYOkHttpInterceptor {
                     val detectUrl = firstScreenUrl ?: config.defaultDetectUrl
                     LightExecutor.submitBg(object : XYRunnable("wifiDetectTask") {
                         override fun execute() {
-                            val wifiDetectResult = CellNetworkDetectUtils.detectWifiNetwork(config.defaultDetectUrl, config.wifiDetectTimeout)
+                            val wifiDetectResult = CellNetworkDetectUtils.detectWifiNetwork(detectUrl, config.wifiDetectTimeout)
                             // 检查是否成功
                             if (wifiDetectResult.isSuccess() && dualLinkActive.compareAndSet(true,false)) {
                                 XHSLog.z("CellNetworkDetectTask", "双链路能力超过有效期 wifi质量已经恢复: $wifiDetectResult，探测URL=${detectUrl}，使用wifi")
