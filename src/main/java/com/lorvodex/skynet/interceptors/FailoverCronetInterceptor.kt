@@ -30,6 +30,7 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
             if (bean != null) {
                 if (trace.failoverTypeUsed > 0) { // 使用了备用服务连接
                     LightExecutor.submitNamedFunctionSerial("failover_success") {
+                      synchronized(bean) {
                         if (!bean.timeToUseFailoverConnection) {
                             // Failover switches on after timeToUseStrategyConnection successes,
                             // default 1. With 3, the third success sets the flag.
@@ -57,9 +58,11 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
                                     "remoteip:${trace.remoteIp}, attemptSuccessTimes:${bean.attemptSuccessTimes}, dnsIsolateTag:${trace.dnsIsoLateTag}"
                         )
                         return@submitNamedFunctionSerial
+                      }
                     }
                 } else if (trace.failoverTypeTryed > 0 || bean.attemptSuccessTimes > 0 && bean.attemptSuccessTimes < (config?.timeToUseStrategyConnection ?: 1)) {
                     LightExecutor.submitNamedFunctionSerial("failover_failed") {
+                      synchronized(bean) {
                         // lastDetectTime is kept at the request end rather than zeroed, so the
                         // next probe waits backupTaskIntervals.
                         bean.lastDetectTime = trace.requestEnd // 做请求重试间隔
@@ -74,6 +77,7 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
                             TAG,
                             "容灾策略失败(path:${trace.path}): $bean"
                         )
+                      }
                     }
                 }
             }
@@ -151,7 +155,11 @@ class FailoverCronetInterceptor : XYOkHttpInterceptor {
                     // The reset happens only for a window that actually ran. This request still
                     // uses the lastDetectTime read above.
                     if (bean.failoverStartTime > 0) {
-                        resetBean(bean)
+                        synchronized(bean) {
+                            if (bean.failoverStartTime > 0 && bean.failoverStartTime + it.validDurationMs < now) {
+                                resetBean(bean)
+                            }
+                        }
                     }
                 }
             }
