@@ -19,6 +19,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
@@ -36,7 +37,7 @@ class RequestPredictInterceptor : Interceptor {
 
         var quickResponseEnabled = true
 
-        val durationFeatures: MutableMap<String, DurationFeature> = LinkedHashMap()
+        val durationFeatures: MutableMap<String, DurationFeature> = Collections.synchronizedMap(LinkedHashMap())
 
 
         fun onConnectStart(call: Call, timestamp: Long) {
