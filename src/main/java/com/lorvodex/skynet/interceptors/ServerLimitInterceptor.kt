@@ -1,6 +1,7 @@
 package com.lorvodex.skynet.interceptors
 
 import com.lorvodex.skynet.client.XYOkHttpInterceptor
+import java.util.Collections
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Interceptor
@@ -53,10 +54,10 @@ class ServerLimitInterceptor : XYOkHttpInterceptor {
             val host = request.url().host()
             val path = request.url().encodedPath()
             if (!limitsByHost.containsKey(host)) {
-                limitsByHost[host] = LinkedHashSet()
+                limitsByHost.putIfAbsent(host, Collections.newSetFromMap(ConcurrentHashMap<ServerLimitBean, Boolean>()))
             }
             val limitSet = limitsByHost[host]
-            if (limitSet != null) {
+            if (limitSet != null) synchronized(limitSet) {
                 val hasRecord = limitSet.any { it.path == path }
                 // A path keeps its first start time; a repeated 588 while it is recorded does not
                 // extend the window.
