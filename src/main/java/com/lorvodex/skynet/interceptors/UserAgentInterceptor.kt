@@ -37,7 +37,7 @@ internal class UserAgentInterceptor(
             } else ua
         }
         val newRequest = originalRequest.newBuilder()
-            .addHeader("User-Agent", newUserAgent)
+            .header("User-Agent", newUserAgent)
             .build()
         return chain.proceed(newRequest)
     }
