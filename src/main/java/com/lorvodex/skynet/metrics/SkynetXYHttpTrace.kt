@@ -317,13 +317,28 @@ class SkynetXYHttpTrace constructor(requestId: String) : Cloneable {
         return resultList.toString()
     }
 
+    private fun escapeJson(value: String): String {
+        val sb = StringBuilder(value.length)
+        for (c in value) {
+            when (c) {
+                '"' -> sb.append("\\\"")
+                '\\' -> sb.append("\\\\")
+                '\n' -> sb.append("\\n")
+                '\r' -> sb.append("\\r")
+                '\t' -> sb.append("\\t")
+                else -> if (c < ' ') sb.append(String.format("\\u%04x", c.code)) else sb.append(c)
+            }
+        }
+        return sb.toString()
+    }
+
     override fun toString(): String {
         // Every value goes through %s inside quotes, so numbers and booleans come out as strings,
         // e.g. httpCode 200 gives "httpCode":"200",.
         val schema = String.format("\"schema\":\"%s\",", schema)
         val host = String.format("\"host\":\"%s\",", host)
         val path = String.format("\"path\":\"%s\",", path)
-        val query = String.format("\"query\":\"%s\",", query)
+        val query = String.format("\"query\":\"%s\",", escapeJson(query))
         val networkProtocolName = String.format("\"networkProtocolName\":\"%s\",", networkProtocolName)
         val method = String.format("\"method\":\"%s\",", method)
         val httpCode = String.format("\"httpCode\":\"%s\",", httpCode)
@@ -405,8 +420,8 @@ class SkynetXYHttpTrace constructor(requestId: String) : Cloneable {
         val andrReadResponseBodyStart = String.format("\"andrReadResponseBodyStart\":\"%s\",", andrReadResponseBodyStart)
         val andrReadResponseBodyEnd = String.format("\"andrReadResponseBodyEnd\":\"%s\",", andrReadResponseBodyEnd)
         val andrIsReusedDns = String.format("\"andrIsReusedDns\":\"%s\",", andrIsReusedDns)
-        val andrExceptionName = String.format("\"andrExceptionName\":\"%s\",", andrExceptionName)
-        val andrExceptionMessage = String.format("\"andrExceptionMessage\":\"%s\",", andrExceptionMessage)
+        val andrExceptionName = String.format("\"andrExceptionName\":\"%s\",", escapeJson(andrExceptionName))
+        val andrExceptionMessage = String.format("\"andrExceptionMessage\":\"%s\",", escapeJson(andrExceptionMessage))
         // The Int retry field is written under the key "isRetry", so the value is a count such as
         // "0" or "2", not a boolean.
         val retry = String.format("\"isRetry\":\"%s\",", retry)
