@@ -123,7 +123,7 @@ open class SkynetXhsNetOkhttpTracker : Cloneable {
             if (result.isSupported) {
                 return result.result as String
             }
-            return lastHttpTrace?.clientIPByHttpDns ?: "unknown"
+            return lastHttpTrace?.clientIPByCLB ?: "unknown"
         }
 
     fun getVPNConnect(): Boolean {
