@@ -85,7 +85,7 @@ object NetStateHolder {
         if (PatchProxy.proxyVoid1Para(observer, this, NetStateHolder::class.java, 50570)) {
             return
         }
-        synchronized(NetStateHolder::class) {
+        synchronized(NetStateHolder::class.java) {
             observers.add(observer)
         }
     }
@@ -137,7 +137,7 @@ object NetStateHolder {
         // blocking or changing the list during iteration.
         val observerCopy = ArrayList<((NetworkInfo?, NetworkInfo?) -> Unit)?>()
 
-        synchronized(NetStateHolder::class) {
+        synchronized(NetStateHolder::class.java) {
             observerCopy.addAll(observers)
         }
 
