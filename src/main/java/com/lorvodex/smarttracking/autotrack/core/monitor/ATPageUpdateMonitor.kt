@@ -93,9 +93,10 @@ internal object ATPageUpdateMonitor {
         if (PatchProxy.proxyVoid1Para(activity, this, ATPageUpdateMonitor::class.java, 56200)) {
             return
         }
+        val listener = frameListeners.remove(activity.hashCode())
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                activity.window.removeOnFrameMetricsAvailableListener(frameListeners.remove(activity.hashCode()))
+                activity.window.removeOnFrameMetricsAvailableListener(listener)
             }
         } catch (e: Throwable) {
             TLogger.errorWithMessage("ATPageUpdateMonitor", "Failed to remove frame metrics listener", e)
