@@ -69,9 +69,10 @@ object Apm {
         for (info: ApmListenerInfo in listeners) {
             try {
                 if (!info.events.isEmpty() && info.events.contains(measurementName)) {
+                    val snapshot = apmClientBuilder?.clone()
                     info.executor.execute(Runnable {
                         deliverEvent(
-                            info, apmClientBuilder, measurementName
+                            info, snapshot, measurementName
                         )
                     })
                 }
@@ -87,8 +88,8 @@ object Apm {
     ) {
         // 每个监听器拿到的是 builder 的拷贝
         if (builder != null) {
-            // The clone is taken when the task runs, not when notifyListeners is called. Changes
-            // made to the builder in between are visible to the listener.
+            // notifyListeners passes a snapshot taken when it is called, so later changes to the
+            // original builder are not visible to the listener.
             info.listener.onEvent(builder.clone(), measurementName)
         } else {
             info.listener.onEvent(null, measurementName)
