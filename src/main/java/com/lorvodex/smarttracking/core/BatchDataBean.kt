@@ -12,7 +12,7 @@ class BatchDataBean {
         if (this === other) return true
         if (other !is BatchDataBean) return false
 
-        if (data != other.data) return false
+        if (!data.contentEquals(other.data)) return false
         if (eventId != other.eventId) return false
         if (baseTrackInfo != other.baseTrackInfo) return false
 
