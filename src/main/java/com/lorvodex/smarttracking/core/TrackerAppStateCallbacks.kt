@@ -74,7 +74,7 @@ class TrackerAppStateCallbacks : Application.ActivityLifecycleCallbacks {
             --TrackerAppStateManager.configChangingCount
         }
         ++TrackerAppStateManager.activityCount
-        if (TrackerAppStateManager.activityCount > 1 && TrackerAppStateManager.idle) {
+        if (TrackerAppStateManager.activityCount > 0 && TrackerAppStateManager.idle) {
             TrackerAppStateManager.idle = false
             TrackerAppStateManager.notifyForeground(activity)
         }
@@ -89,7 +89,7 @@ class TrackerAppStateCallbacks : Application.ActivityLifecycleCallbacks {
         if (activity.isChangingConfigurations) {
             ++TrackerAppStateManager.configChangingCount
         }
-        if (!TrackerAppStateManager.isLegacyOsVersion() && !TrackerAppStateManager.removeFromList(
+        if (TrackerAppStateManager.isLegacyOsVersion() || !TrackerAppStateManager.removeFromList(
                 activity,
                 TrackerAppStateManager.pipActivities
             )
