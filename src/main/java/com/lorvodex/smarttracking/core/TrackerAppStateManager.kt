@@ -30,6 +30,16 @@ object TrackerAppStateManager {
         return !idle
     }
 
+    internal fun addListener(listener: OnAppStateChangedListener) = synchronized(this) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
+    internal fun removeListener(listener: OnAppStateChangedListener) = synchronized(this) {
+        listeners.remove(listener)
+    }
+
     /**
      * Below API 26 the callbacks skip all picture-in-picture tracking and count activities only on
      * start and stop.
