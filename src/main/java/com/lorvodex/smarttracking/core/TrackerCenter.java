@@ -227,10 +227,10 @@ public class TrackerCenter {
         // Per-call fields go on a clone so concurrent events don't overwrite each other's state in
         // the shared builder.
         TrackerModel.App.Builder clone = appParams.clone();
-        boolean debugEnabled = Agent.getConfiguration().getTrackerListener().isDebugEnabled();
+        boolean coldStart = Agent.getConfiguration().getTrackerListener().isColdStart();
         clone.setAppState(appState)
                 .setAppOsMode(appOsMode)
-                .setAppStartMode(debugEnabled ? TrackerModel.AppStartMode.APP_START_MODE_COLD : TrackerModel.AppStartMode.APP_START_MODE_HOT)
+                .setAppStartMode(coldStart ? TrackerModel.AppStartMode.APP_START_MODE_COLD : TrackerModel.AppStartMode.APP_START_MODE_HOT)
                 .setSessionId(Agent.getConfiguration().getTrackerListener().getSessionId())
                 .setLaunchId(Agent.getConfiguration().getTrackerListener().getLaunchId())
                 .setSessionId3(Agent.getConfiguration().getSessionId3())
@@ -294,7 +294,7 @@ public class TrackerCenter {
      * @return trakcerModel
      */
     @TryCatchReviewed
-    public static TrackerModel.Mobile.Builder getMobileParams() {
+    public static synchronized TrackerModel.Mobile.Builder getMobileParams() {
         PatchProxyResult result = PatchProxy.proxy0Para(null, TrackerCenter.class, 50764);
         if (result.isSupported) {
             return (TrackerModel.Mobile.Builder) result.result;
@@ -353,7 +353,7 @@ public class TrackerCenter {
      * 返回 Trakcer的User参数
      */
     @TryCatchReviewed
-    public static TrackerModel.User.Builder getUserParams(TrackerModel.NormalizedAction na) {
+    public static synchronized TrackerModel.User.Builder getUserParams(TrackerModel.NormalizedAction na) {
         PatchProxyResult result = PatchProxy.proxy1Para(na, null, TrackerCenter.class, 50773);
         if (result.isSupported) {
             return (TrackerModel.User.Builder) result.result;
@@ -426,7 +426,7 @@ public class TrackerCenter {
     }
 
     @TryCatchReviewed
-    public static void refreshParams() {
+    public static synchronized void refreshParams() {
         if (PatchProxy.proxyVoid0Para(null, TrackerCenter.class, 50729)) {
             return;
         }
@@ -436,9 +436,6 @@ public class TrackerCenter {
             return;
         }
         TrackerConfiguration configuration = Agent.getConfiguration();
-        if (!configuration.isDebugMode()) {
-            return;
-        }
         // Blocks overlapping refreshTask runs until the flag is cleared at the end.
         refreshing.set(true);
         OnTrackerListener trackerListener = configuration.getTrackerListener();
@@ -567,7 +564,8 @@ public class TrackerCenter {
         }
         AgentLogManager.getLog().info("Start apm data center.which will update the apm base data.");
         //先立即执行一次，再按间隔执行
-        refreshFuture = scheduler.scheduleAtFixedRate(refreshTask, 0L, Agent.getConfiguration().getFlushIntervalMillis(), TimeUnit.MILLISECONDS);
+        refreshFuture = scheduler.scheduleAtFixedRate(refreshTask, Agent.getConfiguration().getFlushIntervalMillis(), Agent.getConfiguration().getFlushIntervalMillis(), TimeUnit.MILLISECONDS);
+        scheduler.execute(refreshTask);
     }
 
     public static void stopRefresh() {
