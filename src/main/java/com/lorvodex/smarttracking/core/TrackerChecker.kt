@@ -52,7 +52,7 @@ object TrackerChecker {
     }
 
     private fun check_multiplex(ubtBean: TrackBeanUbt) {
-        if (ubtBean.needSend()) {
+        if (!ubtBean.needSend()) {
             return
         }
 
