@@ -5,8 +5,11 @@ import com.lorvodex.robust.PatchProxyResult;
 import com.lorvodex.smarttracking.logging.AgentLog;
 import com.lorvodex.smarttracking.logging.AgentLogManager;
 
+import java.net.URL;
+
 import okhttp3.CacheControl;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -145,5 +148,35 @@ public class RequestBuilderExtension extends Request.Builder {
         }
     // Parsing the URL string, and rejecting it, happens in the delegate.
     return delegate.url(url);
+    }
+
+    @Override
+    public Request.Builder url(HttpUrl url) {
+    return delegate.url(url);
+    }
+
+    @Override
+    public Request.Builder url(URL url) {
+    return delegate.url(url);
+    }
+
+    @Override
+    public Request.Builder delete() {
+    return delegate.delete();
+    }
+
+    @Override
+    public Request.Builder delete(RequestBody body) {
+    return delegate.delete(body);
+    }
+
+    @Override
+    public Request.Builder patch(RequestBody body) {
+    return delegate.patch(body);
+    }
+
+    @Override
+    public <T> Request.Builder tag(Class<? super T> type, T tag) {
+    return delegate.tag(type, tag);
     }
 }
