@@ -212,7 +212,7 @@ public class TraceMachine {
     public static void enterNetworkSegment(String name) {
 
         try {
-            if (!Agent.getConfiguration().isEnabled()||instance==null) {
+            if (!Agent.getConfiguration().isEnabled()||instance==null || !FeatureFlag.featureEnabled(FeatureFlag.HookedTracingCapture)) {
                 log.warn("cannot enterNetworkSegment,please check status.");
                 return;
             }
