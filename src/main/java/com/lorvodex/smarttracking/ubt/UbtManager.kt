@@ -68,10 +68,9 @@ object UbtManager : ITrackerListenerInner() {
             TRACK_TYPE_CLICK,
             TRACK_TYPE_PV -> {
                 if (apiType == null) return false
-                // Hybrid events, and auto-tracked events uploading to PROD, skip the refer point
-                // check. Other auto-tracked events need a refer point, and every other API type
-                // needs not to be one.
-                if (apiType == TrackerAPIType.HYBRID_TRACK || (apiType == TrackerAPIType.AUTO_TRACK && uploadEnv == TrackerUploadEnv.PROD)) return true
+                // Hybrid events skip the refer point check. Auto-tracked events need a refer
+                // point, and every other API type needs not to be one.
+                if (apiType == TrackerAPIType.HYBRID_TRACK) return true
                 val isTrack = ATReferPointList.isReferPoint(pointId, referKey)
                 return if (apiType == TrackerAPIType.AUTO_TRACK) isTrack else isTrack.not()
             }
