@@ -102,9 +102,13 @@ public class ProtoBufferManager {
             try {
                 callback.onSerializeFailed(ex);
             } catch (Throwable t) {
-                // Links the original serialize failure to the callback's own error, so the log
-                // shows both.
-                t.initCause(ex);
+                // Links the original serialize failure to the callback's own error when it can
+                // take a cause, so the log shows both.
+                try {
+                    t.initCause(ex);
+                } catch (IllegalStateException | IllegalArgumentException ignored) {
+                    // t already has a cause or is ex itself; log it as it is.
+                }
                 TLogger.wtf("ProtoBufferManager", "Failed to upload serialize exception: "
                         + ex.toString(), t);
             }
