@@ -135,7 +135,7 @@ public class TrackerUtils {
         TrackerModel.NetworkType networkType = TrackerModel.NetworkType.offline;
 
         if (networkInfo != null) {
-            switch (networkInfo.getTypeName().toLowerCase()) {
+            switch (networkInfo.getTypeName().toLowerCase(Locale.ROOT)) {
                 case "wifi":
                     networkType = TrackerModel.NetworkType.wifi;
                     break;
