@@ -53,20 +53,19 @@ public class PagesRedJsonAdapter implements IRedJsonAdapter<Pages> {
                 case "pages": {
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        object.setPages(null);
+                        object.setPages(new ArrayList<>());
                     } else if (reader.peek() == JsonToken.BEGIN_ARRAY) {
                         ArrayList<Pages.Element> value = new ArrayList<>();
                         reader.beginArray();
                         while (reader.hasNext()) {
                             JsonToken token = reader.peek();
-                            // Objects are decoded into elements and null entries are kept as
-                            // nulls. Numbers, strings and nested arrays are dropped, so [{...},
-                            // null, 3] gives a list of two.
+                            // Objects are decoded into elements. Null entries, numbers, strings
+                            // and nested arrays are dropped, so [{...},
+                            // null, 3] gives a list of one.
                             if (token == JsonToken.BEGIN_OBJECT) {
                                 value.add(new Pages$ElementRedJsonAdapter().read(reader));
                             } else if (token == JsonToken.NULL) {
                                 reader.nextNull();
-                                value.add(null);
                             } else {
                                 reader.skipValue();
                             }
