@@ -98,6 +98,7 @@ public class ServiceManager<T> {
             //在业务方服务中找
             service = loadFromStore();
             if (service == null) {
+                SPIUtil.notifyServiceMissing(serviceClass.getName(), group);
                 //fallback 到defaultService
                 if (!skipDefault) {
                     // A loadDefault result is not stored in defaultInstance, so each call without
@@ -121,7 +122,6 @@ public class ServiceManager<T> {
                     throw new ServiceImplNotFoundExecption("only get the serviceImpl you have set ", SPIErrorCode.NOT_FOUND_SERVICE);
                 }
             } else {
-                SPIUtil.notifyServiceMissing(serviceClass.getName(), group);
                 SPIUtil.postSuccess(new ServiceResult(serviceClass.getName(), group, service));
             }
         } catch (Throwable e) {
@@ -358,19 +358,9 @@ public class ServiceManager<T> {
         }
         // Per-service and per-group lists are created as needed. Duplicates are kept, so adding a
         // callback twice stores it twice.
-        ConcurrentHashMap<String, CopyOnWriteArrayList<SPICallback>> callbackList = callbacks.get(serviceClass.getName());
-        CopyOnWriteArrayList<SPICallback> callbacks = null;
-        if (callbackList == null) {
-            callbackList = new ConcurrentHashMap<>();
-        } else {
-            callbacks = callbackList.get(group);
-        }
-        if (callbacks == null) {
-            callbacks = new CopyOnWriteArrayList<SPICallback>();
-        }
+        ConcurrentHashMap<String, CopyOnWriteArrayList<SPICallback>> callbackList = callbacks.computeIfAbsent(serviceClass.getName(), k -> new ConcurrentHashMap<>());
+        CopyOnWriteArrayList<SPICallback> callbacks = callbackList.computeIfAbsent(group, k -> new CopyOnWriteArrayList<SPICallback>());
         callbacks.add(callback);
-        callbackList.put(group, callbacks);
-        ServiceManager.callbacks.put(serviceClass.getName(), callbackList);
     }
 
     /**
