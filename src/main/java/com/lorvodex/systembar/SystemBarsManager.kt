@@ -285,7 +285,7 @@ object SystemBarsManager {
         val controller = SystemBarsControllerImpl(activity, config)
         controllers[activity] = controller
 
-        (activity as LifecycleOwner).lifecycle.addObserver(object : DefaultLifecycleObserver {
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 controllers.remove(activity)
             }
