@@ -26,7 +26,7 @@ object ConfigLoader {
             return null
         }
         XhsThreadLog.logDebug("4, ConfigLoader.loadConfig()")
-        configJson = FileIOUtils.readFileToStringByPath(FilePathManager.configFilePath)
+        configJson = FileIOUtils.readFileToStringByPath(FilePathManager.configFilePath) ?: return null
         // Gson returns null for an empty file, which leaves the cache unset.
         cachedConfig = GsonUtils.gson.fromJson(configJson, object :
             TypeToken<ThreadPoolConfig>() {}.type)
