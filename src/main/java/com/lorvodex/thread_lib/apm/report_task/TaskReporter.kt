@@ -245,7 +245,7 @@ object TaskReporter {
                 val allExeTaskInfoList2 = getAllExeTaskInfo(allTaskInMap)
                 val allWaitTaskInfoList2 = getAllWaitTaskInfo(allTaskInMap)
 
-                writeDumpLine(dumpFile, "2, allExeTaskInfoList.size = ${allExeTaskInfoList2.size}")
+                writeDumpLine(dumpFile, "2, allExeTaskInfoList.size = ${allExeTaskInQueue.size}")
                 writeDumpLine(dumpFile, "2, 正在执行的任务的创建堆栈如下：")
                 // The lists below come from the pool's own running map and queue copy, taken
                 // before the background task was scheduled, not from taskInfoMap.
@@ -265,7 +265,7 @@ object TaskReporter {
                     }
                 }
 
-                writeDumpLine(dumpFile, "2, allWaitTaskInfoList.size = ${allWaitTaskInfoList2.size}")
+                writeDumpLine(dumpFile, "2, allWaitTaskInfoList.size = ${allTaskInQueue.size}")
                 writeDumpLine(dumpFile, "2, 正在排队的任务的堆栈如下：")
                 for (taskReportInfo in allTaskInQueue) {
                     val mCreateStackTrace = taskReportInfo.createStack
