@@ -192,11 +192,11 @@ object TaskReporter2 {
             return
         }
 
-        val taskTimeInfoStr = FileIOUtils.readFileToString(currentTaskInfoFile)
-
         // Shares the object's monitor with the write in saveTaskInfo().
-        synchronized(this) {
+        val taskTimeInfoStr = synchronized(this) {
+            val content = FileIOUtils.readFileToString(currentTaskInfoFile)
             currentTaskInfoFile.delete()
+            content
         }
 
         if (XYUtilsCenter.isDebug) {
