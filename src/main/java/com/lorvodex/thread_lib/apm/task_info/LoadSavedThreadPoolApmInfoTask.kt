@@ -25,12 +25,10 @@ private class LoadSavedThreadPoolApmInfoTask : XYRunnable("report_top_task") {
             // If the file is absent, the stack map stays empty and reporting still runs.
             if (getPreviousTaskCreateStackMapFile().exists()) {
                 //读取previousTaskCreateStackMap中的数据，转换并放入taskCreateStackMap
-                taskCreateStackMap.putAll(
-                    GsonUtils.gson.fromJson(
-                        FileIOUtils.readFileToString(getPreviousTaskCreateStackMapFile()),
-                        NestedStringMapTypeToken().type
-                    )
-                )
+                GsonUtils.gson.fromJson<Map<String, ConcurrentHashMap<String, String>>?>(
+                    FileIOUtils.readFileToString(getPreviousTaskCreateStackMapFile()),
+                    NestedStringMapTypeToken().type
+                )?.let { taskCreateStackMap.putAll(it) }
             }
             //读取TopTask数据并设置进来
             FileIOUtils.readFileToString(topTaskInfoFile).let { topTaskExeTimeMapStr ->
