@@ -21,7 +21,7 @@ object ThreadPoolInfoManager {
         val xyThreadPool = XYThreadHelper.getThreadPoolByName(threadPoolName) ?: return null
         val threadPoolCoreApmInfo = ThreadPoolCoreApmInfo()
         threadPoolCoreApmInfo.threadPoolName = threadPoolName
-        threadPoolCoreApmInfo.coreThreadNum = xyThreadPool.getLargestPoolSize()
+        threadPoolCoreApmInfo.coreThreadNum = xyThreadPool.getCoreSize()
         threadPoolCoreApmInfo.activeThreadCount = xyThreadPool.getActiveCount()
         threadPoolCoreApmInfo.queueSize = xyThreadPool.getQueueCapacity()
         threadPoolCoreApmInfo.curPoolSize = xyThreadPool.getActiveCount()
