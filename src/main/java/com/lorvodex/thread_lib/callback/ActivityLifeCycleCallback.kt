@@ -87,10 +87,12 @@ object ActivityLifeCycleCallback : Application.ActivityLifecycleCallbacks {
             }
 
             AppStatus.APP_EXIT -> {
-                // Foreground time is now minus the last switch. BG_TO_FG only resets
+                // If still in foreground, foreground time is now minus the last switch. BG_TO_FG only resets
                 // lastSwitchTime, so time in background is never added. Example: foreground at
                 // 1000 ms and background at 4000 ms adds 3000 ms.
-                totalForegroundTime += System.currentTimeMillis() - lastSwitchTime
+                if (!inBackground) {
+                    totalForegroundTime += System.currentTimeMillis() - lastSwitchTime
+                }
                 lastSwitchTime = System.currentTimeMillis()
                 listeners.forEach {
                     it.onAppExit()
