@@ -115,7 +115,7 @@ object AppLifecycle : Application.ActivityLifecycleCallbacks {
         // Counts every created activity. The first one marks APP_ENTER, and dropping back to zero
         // in onActivityDestroyed marks APP_EXIT.
         createdActivityCount++
-        if (createdActivityCount == 1)
+        if (createdActivityCount == 1 && !changingConfigurations)
             notifyStatus(activity, AppStatus.APP_ENTER)
 
         previousActivityName = currentActivityName
@@ -125,7 +125,7 @@ object AppLifecycle : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityDestroyed(activity: Activity) {
         createdActivityCount--
-        if (createdActivityCount == 0)
+        if (createdActivityCount == 0 && !activity.isChangingConfigurations)
             notifyStatus(activity, AppStatus.APP_EXIT)
     }
 
