@@ -37,7 +37,6 @@ public class SingleBadTaskConfigRedJsonAdapter implements IRedJsonAdapter<Single
                     // and nextBoolean calls below throw on a null value.
                     if (jsonReader.peek() == JsonToken.NULL) {
                         jsonReader.nextNull();
-                        config.setThreadPoolName(null);
                     } else {
                         config.setThreadPoolName(jsonReader.nextString());
                     }
@@ -48,7 +47,6 @@ public class SingleBadTaskConfigRedJsonAdapter implements IRedJsonAdapter<Single
                 case "task_name":
                     if (jsonReader.peek() == JsonToken.NULL){
                         jsonReader.nextNull();
-                        config.setTaskName(null);
                     } else {
                         config.setTaskName(jsonReader.nextString());
                     }
