@@ -114,6 +114,7 @@ open class SingleThreadPoolConfig{
         keepAliveTime = singlethreadPoolConfig.keepAliveTime
         queueSize = singlethreadPoolConfig.queueSize
         downgradeCoreSize = singlethreadPoolConfig.downgradeCoreSize
+        isDowngrade = singlethreadPoolConfig.isDowngrade
         downgradeMaxPoolSize = singlethreadPoolConfig.downgradeMaxPoolSize
         downgradeKeepAliveTime = singlethreadPoolConfig.downgradeKeepAliveTime
         downgradelevel = singlethreadPoolConfig.downgradelevel
@@ -133,6 +134,7 @@ open class SingleThreadPoolConfig{
         // Both core sizes end up equal, so needResetCoreSizeAfterColdStart() is false here.
         coldStartCoreSize = XYThreadHelper.calculateExpandedPoolSize(baseCoreThreadCount)
         normalCoreSize = coldStartCoreSize
+        maxPoolSize = coldStartCoreSize
         this.keepAliveTime = Math.max(keepAliveTime, 0)
         // The setter then raises anything up to 10 to 10, so the default 128 stays 128.
         this.queueSize = Math.max(queueSize, 0)
@@ -148,6 +150,7 @@ open class SingleThreadPoolConfig{
         // A 0 here is dropped by the setter and leaves the field at 0, so isValid() fails.
         this.coldStartCoreSize = Math.max(coldStartCoreSize, 0)
         this.normalCoreSize = Math.max(normalCoreSize, 0)
+        this.maxPoolSize = Math.max(this.coldStartCoreSize, this.normalCoreSize)
 
         this.keepAliveTime = Math.max(keepAliveTime, 0)
         this.queueSize = Math.max(queueSize, 0)
