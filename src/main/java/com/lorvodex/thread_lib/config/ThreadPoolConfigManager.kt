@@ -304,9 +304,9 @@ object ThreadPoolConfigManager {
             // 随机数
             val randomValue = (100 * Math.random()).toInt()
             // 设置ready标记
-            LightExecutor.initReady = XYUtilsCenter.isDebug || (threadLibConfig2.threadApmRatio >= randomValue)
+            LightExecutor.initReady = XYUtilsCenter.isDebug || (threadLibConfig2.threadApmRatio > randomValue)
             // 设置线程池标记
-            LightExecutor.isPaused = threadLibConfig2.threadPoolApmRatio >= randomValue
+            LightExecutor.isPaused = threadLibConfig2.threadPoolApmRatio > randomValue
 
             if (XYUtilsCenter.isDebug) {
                 XhsThreadLog.logDebug("reportThreadLibApm(), 2, threadApmRatio = ${threadLibConfig2.threadApmRatio}, " +
