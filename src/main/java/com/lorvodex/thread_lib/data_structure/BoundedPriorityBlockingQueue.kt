@@ -50,8 +50,10 @@ class BoundedPriorityBlockingQueue<T>(maxQueueSize: Int, private val enqueueCall
         try {
             // Elements are only accepted while size is below maxQueueSize; a full queue returns
             // false without logging or calling back.
-            if (size < maxQueueSize) {
-                offered = super.offer(e)
+            synchronized(this) {
+                if (size < maxQueueSize) {
+                    offered = super.offer(e)
+                }
             }
             if (offered) {
                 val currentSize = size
