@@ -174,7 +174,7 @@ public class MaxSizeSortedList<T extends BaseItem<T>> extends ArrayList<T> {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         if (PatchProxy.proxyVoid0Para(this, MaxSizeSortedList.class, 42139)) {
             return;
         }
