@@ -111,6 +111,7 @@ public class SimpleMaxSizeSortedList<T extends Comparable<T>> extends ArrayList<
             }
         } catch (Throwable e) {
             XhsThreadLog.logErrorWithCause("Failed to add element", e);
+            return false;
         }
         return true;
     }
@@ -199,7 +200,11 @@ public class SimpleMaxSizeSortedList<T extends Comparable<T>> extends ArrayList<
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return super.remove(o);
+        boolean removed = super.remove(o);
+        if (removed) {
+            count--;
+        }
+        return removed;
     }
 
     @Override
