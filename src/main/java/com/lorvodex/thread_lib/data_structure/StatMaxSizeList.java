@@ -83,6 +83,7 @@ public class StatMaxSizeList<T extends Number> extends MaxSizeList<T> {
                 }
             }
             // 更新统计数据
+            mTotalCount++;
             mSum += value;
             // mMaxValue and mGreaterThanThresholdCount are never lowered on eviction, so they
             // cover every value ever added.
@@ -159,7 +160,7 @@ public class StatMaxSizeList<T extends Number> extends MaxSizeList<T> {
             // In bounded mode the stored elements are scanned on each call, so the result follows
             // evictions.
             for (T element : this) {
-                if (element.longValue() > mThreshold) {
+                if (element.longValue() >= mThreshold) {
                     count++;
                 }
             }
