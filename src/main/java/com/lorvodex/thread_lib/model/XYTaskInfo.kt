@@ -66,7 +66,7 @@ class XYTaskInfo(
      * enqueue, else 0. E.g. a task enqueued 300 ms ago and not yet dequeued gives 300.
      */
     val elapsedWaitTime: Int
-        get() = (if (waitTimeMs > 0) {
+        get() = (if (waitTimeMs > 0 || startTime != -1L) {
             waitTimeMs
         } else if (enqueueTime > 0) {
             System.currentTimeMillis() - enqueueTime
@@ -79,7 +79,7 @@ class XYTaskInfo(
      * 0.
      */
     val elapsedRunTime: Int
-        get() = (if (runTimeMs > 0) {
+        get() = (if (runTimeMs > 0 || endTime != -1L) {
             runTimeMs
         } else if (startTime > 0) {
             System.currentTimeMillis() - startTime
