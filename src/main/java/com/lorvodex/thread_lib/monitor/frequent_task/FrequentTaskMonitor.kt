@@ -72,6 +72,9 @@ object FrequentTaskMonitor {
     @Volatile
     private var pollRunnable: Runnable? = null
 
+    /** 任务 key 中线程池名与任务名之间的分隔符 */
+    private const val KEY_SEPARATOR = "\u0001"
+
     /** 目标线程池缓存：threadPoolName -> isTarget */
     private val targetPoolCache = ConcurrentHashMap<String, Boolean>()
 
@@ -181,7 +184,7 @@ object FrequentTaskMonitor {
         // 创建快照，减少锁持有时间
         val submitTimesSnapshot = ConcurrentHashMap<String, MutableList<Long>>()
         // This shares the lock with recordTaskSubmit. Each queue is copied into a list, so the
-        // pruning in checkFrequentTask never touches the live queue.
+        // pruning in checkFrequentTask never touches the live queue; the live queue is pruned below.
         synchronized(submitTimes) {
             submitTimes.forEach { (key, queue) ->
                 submitTimesSnapshot[key] = queue.toMutableList()
@@ -190,15 +193,18 @@ object FrequentTaskMonitor {
 
         val keysToRemove = mutableListOf<String>()
 
-        // The key is split at the first underscore only, so a task name may itself contain
-        // underscores. A key with no underscore is skipped and its records are kept.
+        // The key is split at the first separator only, so pool and task names may contain
+        // underscores. A key with no separator is skipped and its records are kept.
         submitTimesSnapshot.forEach { (key, times) ->
-            val parts = key.split("_", limit = 2)
+            val parts = key.split(KEY_SEPARATOR, limit = 2)
 
             if (parts.size != 2) return@forEach
 
             val threadPoolName = parts[0]
             val taskName = parts[1]
+
+            val liveWindowMs = getTimeWindowMs(threadPoolName)
+            submitTimes[key]?.removeAll { currentTime - it > liveWindowMs }
 
             // 10 分钟内已上报过的任务跳过
             val lastReported = reportedAtMs.get(key)
@@ -453,11 +459,11 @@ object FrequentTaskMonitor {
     }
 
     /**
-     * 生成任务 key：threadPoolName_taskName
+     * 生成任务 key：threadPoolName + KEY_SEPARATOR + taskName
      */
     private fun buildTaskKey(threadPoolName: String, taskName: String): String {
-        // For example, pool "io" and task "fetch" give "io_fetch".
-        return threadPoolName + "_" + taskName
+        // For example, pool "io" and task "fetch" give "io" + KEY_SEPARATOR + "fetch".
+        return threadPoolName + KEY_SEPARATOR + taskName
     }
 
 }
