@@ -64,7 +64,7 @@ public class TaskSnapshotReportConfigRedJsonAdapter implements IRedJsonAdapter<T
                     token = reader.peek();
                     if (token == JsonToken.NULL) {
                         reader.nextNull();
-                        object.setTargetThreadPoolSet(null);
+                        object.setTargetThreadPoolSet(new HashSet<>());
                     } else if (token == JsonToken.BEGIN_ARRAY) {
                         HashSet<String> value = new HashSet<>();
                         reader.beginArray();
