@@ -501,7 +501,7 @@ internal object TaskSnapshotReporter {
 
             // Millisecond precision keeps two dumps of one pool within the same second in separate
             // files.
-            val dateSuffix = dateFormat.format(Date())
+            val dateSuffix = synchronized(dateFormat) { dateFormat.format(Date()) }
 
             // 本地log文件
             val dumpInfoFile =
