@@ -53,6 +53,8 @@ class AutoAdaptRejectHandler protected constructor() : BaseRejectHandler() {
 
         XhsThreadLog.logDebug("AutoAdaptRejectHandler.rejectedExecution(), 2, nextMaxThreadSize = " + nextMaxThreadSize
                                 + ", nextMaxQueueSize = " + nextMaxQueueSize)
+        val prevMaxPoolSize = e.maximumPoolSize
+        val prevQueueCapacity = e.getQueueCapacity()
         // 修改线程数上限
         if (!e.isFixedPoolSize()) {
             // Fixed-size pools keep their thread count, and only their queue capacity grows.
@@ -61,7 +63,8 @@ class AutoAdaptRejectHandler protected constructor() : BaseRejectHandler() {
         e.queueCapacity = nextMaxQueueSize
 
         // 执行任务
-        if (e.maximumPoolSize < maxThreadSizeLimit) {
+        if (e.maximumPoolSize < maxThreadSizeLimit || e.maximumPoolSize > prevMaxPoolSize
+            || e.getQueueCapacity() > prevQueueCapacity) {
             e.execute(r)
         }
 
