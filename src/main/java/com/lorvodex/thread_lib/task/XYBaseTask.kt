@@ -299,12 +299,14 @@ open class XYBaseTask<V> : FutureTask<V> {
     open fun setCallback(callback: XYTaskCallback<V>): XYBaseTask<V> {
         // An already finished task notifies at once on the calling thread, ignoring
         // callbackOnMainThread. Otherwise the new callback replaces any earlier one.
-        return if (isFinished()) {
-            notifyListener(callback)
-            this
-        } else {
-            this.callback = callback
-            this
+        return synchronized(this) {
+            if (isFinished()) {
+                notifyListener(callback)
+                this
+            } else {
+                this.callback = callback
+                this
+            }
         }
     }
 
@@ -558,6 +560,9 @@ open class XYBaseTask<V> : FutureTask<V> {
 
     @Synchronized
     override fun set(v: V) {
+        if (getState() == XYTaskState.CANCELED) {
+            return
+        }
         cancelLongTaskCallback()
         workerThread = null
         // COMPLETE is set before super.set so threads woken by get() already see the final state.
@@ -584,6 +589,9 @@ open class XYBaseTask<V> : FutureTask<V> {
 
     override fun setException(throwable: Throwable) {
         if (PatchProxy.proxyVoid1Para(throwable, this, XYBaseTask::class.java, 35665)) {
+            return
+        }
+        if (getState() == XYTaskState.CANCELED) {
             return
         }
         // The state moves to EXCEPTION only after FutureTask records the throwable.
