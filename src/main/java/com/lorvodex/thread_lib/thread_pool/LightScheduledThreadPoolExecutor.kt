@@ -151,11 +151,11 @@ open class LightScheduledThreadPoolExecutor(
         // Replaces the default config assigned at declaration before anything reads it.
         this.threadPoolConfig = threadPoolConfig
 
+        // Applies the config keep-alive before timeout is requested below. That request only takes
+        // effect if the executor's current keep-alive is positive.
+        applyConfigInternal(threadPoolConfig)
         // scheduled thread pool 默认为true
         allowCoreThreadTimeOut(true)
-        // Applies the config keep-alive after timeout was requested above. That request only took
-        // effect if the executor's current keep-alive was already positive.
-        applyConfigInternal(threadPoolConfig)
         initialize()
     }
 
