@@ -353,9 +353,10 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
     }
 
     fun setMaxPoolSizeForced(maximumPoolSize: Int) {
+        val previousResizeAllowed = resizeAllowed
         resizeAllowed = true
         setMaximumPoolSize(maximumPoolSize)
-        resizeAllowed = false
+        resizeAllowed = previousResizeAllowed
     }
 
     /**
@@ -705,8 +706,9 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
                     PoolState.NORMAL
             }
         )
-        // Recovery lifts the queue cap to Int.MAX_VALUE, not back to the configured queue size.
-        setMaxQueueSize(Int.MAX_VALUE)
+        // Recovery restores the configured queue size, or lifts the cap to Int.MAX_VALUE when none
+        // is configured.
+        setMaxQueueSize(if (poolConfig.queueSize > 0) poolConfig.queueSize else Int.MAX_VALUE)
         XhsThreadLog.logInfo("<------------------- memoryRecover(), $threadPoolName 内存降级恢复, mPoolState = ${getPoolState()}, maxQueueSize = ${getMaxQueueSize()}")
 
         dynamicExpansion.checkExpansion(CheckExpansionSource.MEMORY_RECOVER)
@@ -944,11 +946,11 @@ open class LightThreadPoolExecutor<T : Runnable> : ThreadPoolExecutor, IThreadPo
         // is raised to match, because ThreadPoolExecutor requires core <= max.
         if (resizeAllowed && corePoolSize >= 0 && (corePoolSize != 0 || synchronousQueue)) {
             try {
-                super.setCorePoolSize(corePoolSize)
-                baseCoreSize = corePoolSize
                 if (corePoolSize > getMaximumPoolSize()) {
                     setMaxPoolSizeForced(corePoolSize)
                 }
+                super.setCorePoolSize(corePoolSize)
+                baseCoreSize = corePoolSize
             } catch (e: Exception) {
                 XhsThreadLog.logErrorWithCause("设置核心线程数失败: $corePoolSize", e)
             }
