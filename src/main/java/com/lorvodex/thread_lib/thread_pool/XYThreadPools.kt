@@ -184,7 +184,7 @@ object XYThreadPools {
     val thirteenthPool: LightThreadPoolExecutor<Runnable> = LightThreadPoolExecutor<Runnable>(
             ThreadPoolConfigManager.skynetCoreType,
             ThreadPoolConfigManager.skynetCoreConfig,
-            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
+            BoundedPriorityBlockingQueue<Runnable>(ThreadPoolConfigManager.skynetCoreConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
             DefaultThreadFactory(ThreadPoolConfigManager.skynetCoreType, 5),
             TaskTransferRejectHandler(ThreadPoolConfigManager.skynetCoreType, XYTaskPriority.HIGH)
     ).also { register(ThreadPoolConfigManager.skynetCoreType, it, false) }
