@@ -32,10 +32,12 @@ object BadTaskManager {
     }
 
     var badTaskConfigMap = HashMap<String, SingleBadTaskConfig>()
+    @Volatile
     var badTaskNames = HashSet<String>()
     var badTaskExecutors = ConcurrentHashMap<String, LightThreadPoolExecutor<Runnable>>()
 
     // 使用子串匹配的任务配置列表（当useSubstrMatch=true时，不基于全名匹配，而是基于包含子串的方式来匹配）
+    @Volatile
     var substrMatchConfigs = mutableListOf<SingleBadTaskConfig>()
     // substrMatchEnabled=true表示存在使用子串匹配的坏任务配置
     var substrMatchEnabled: Boolean = false
@@ -68,14 +70,13 @@ object BadTaskManager {
     }
 
     /**
-     * The map reference is replaced, while the name set and substring list are cleared and
-     * refilled in place from it.
+     * The map, name set and substring list references are all replaced with ones built from
+     * it.
      */
     private fun updateConfig(configMap: HashMap<String, SingleBadTaskConfig>) {
         badTaskConfigMap = configMap
-        badTaskNames.clear()
-        substrMatchConfigs.clear()
-        badTaskNames.addAll(configMap.keys)
+        badTaskNames = HashSet(configMap.keys)
+        val newSubstrMatchConfigs = mutableListOf<SingleBadTaskConfig>()
 
         // 判断是否包含使用子串匹配的坏任务
         val useSubstrMatchTasks = badTaskConfigMap.filter {
@@ -88,11 +89,12 @@ object BadTaskManager {
         if (substrMatchEnabled) {
             for ((taskName, taskConfig) in configMap) {
                 if (taskConfig.useSubstrMatch) {
-                    substrMatchConfigs.add(taskConfig)
+                    newSubstrMatchConfigs.add(taskConfig)
                     XhsThreadLog.logInfo("BadTaskManager, updateConfig, use substr match, taskName = $taskName")
                 }
             }
         }
+        substrMatchConfigs = newSubstrMatchConfigs
     }
 
     fun getDefaultBadTaskExecutor(): LightThreadPoolExecutor<Runnable> {
@@ -161,7 +163,7 @@ object BadTaskManager {
                 if (threadPoolExecutor == null) {
                     XhsThreadLog.logInfo("executeBadTask, 4")
                     threadPoolExecutor = synchronized(this) {
-                        LightThreadPoolExecutor<Runnable>(
+                        (XYThreadHelper.getThreadPoolByName(threadPoolName) as? LightThreadPoolExecutor<Runnable>) ?: LightThreadPoolExecutor<Runnable>(
                             threadPoolName, badTaskConfig.corePoolSize, badTaskConfig.maxPoolSize, badTaskConfig.keepAliveTime,
                             BoundedPriorityBlockingQueue(badTaskConfig.queueSize, LightThreadPoolExecutor.mTaskEnqueueCallback),
                             XYThreadPools.DefaultThreadFactory(threadPoolName, Thread.NORM_PRIORITY),
