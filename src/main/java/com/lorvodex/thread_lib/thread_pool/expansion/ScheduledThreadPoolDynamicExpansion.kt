@@ -263,8 +263,8 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         var result = this.expansionWaitThresholds[expansionLevel]
         if (result == null) {
             // Thresholds double per level: with maxWaitDurationMs = 500, level 0 needs 500 ms,
-            // level 1 needs 1000 ms and level 3 needs 4000 ms. Results are cached per level and
-            // never recomputed by updateConfig.
+            // level 1 needs 1000 ms and level 3 needs 4000 ms. Results are cached per level until
+            // updateConfig clears the cache.
             result = this.expansionConfig.maxWaitDurationMs * (1 shl expansionLevel)
             this.expansionWaitThresholds[expansionLevel] = result
         }
@@ -510,6 +510,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         this.singleThreadPoolConfig = this.threadPoolExecutor.getConfig()
         val oldExpansionConfig = this.expansionConfig
         this.expansionConfig = this.singleThreadPoolConfig.expansionConfig
+        this.expansionWaitThresholds.clear()
         this.threadPoolName = this.threadPoolExecutor.getPoolName()
         // In a debug app (XYUtilsCenter.isDebugApp) reporting is always on. Otherwise it is sampled by
         // expansionReportRatio.
