@@ -22,7 +22,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
 
     /**
      * Caches the wait threshold per level. Each level doubles it: maxWaitDurationMs 500 at level 2
-     * gives 500 * 4 = 2000. Entries are keyed by level only and are never removed.
+     * gives 500 * 4 = 2000. Entries are keyed by level and are cleared when the config is updated.
      */
     private val waitDurationCache: MutableMap<Int, Long> = LinkedHashMap()
 
@@ -347,8 +347,8 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         // More than one queued task blocks shrinking.
         if (threadPoolExecutor.getQueueSize() > 1) {// 队列中仍有多个等待任务，暂不收缩
             XhsThreadLog.logInfo("expand recover(), 2, $threadPoolName, 线程池队列任务数量大于1，不能收缩")
-            tryRecoverLater()
             isRecovering = false
+            tryRecoverLater()
             return
         }
 
@@ -528,6 +528,7 @@ internal class ThreadPoolDynamicExpansion(private val threadPoolExecutor: LightT
         // The old config is kept to detect expansion being switched off.
         val lastExpansionConfig = expansionConfig
         expansionConfig = poolConfig.expansionConfig
+        waitDurationCache.clear()
         threadPoolName = threadPoolExecutor.getPoolName()
 
         // 随机分发上报数据，仅在Utils未初始化时，生效
