@@ -85,7 +85,7 @@ internal object XYThreadFileUtils {
     @TryCatchReviewed
     fun deleteAllTaskInfoFiles() {
         try {
-            FileUtils.deleteFilesInDirPath(getTaskExeInfoFilePath()) {
+            FileUtils.deleteFilesInDirPath(getThreadLibBasePath()) {
                 it.absolutePath != null && it.absolutePath.contains("long_task_info")
             }
         } catch (e: Throwable) {XhsThreadLog.logErrorWithCause("Failed to delete task info files", e)}
