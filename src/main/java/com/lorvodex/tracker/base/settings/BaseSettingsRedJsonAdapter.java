@@ -37,7 +37,6 @@ public class BaseSettingsRedJsonAdapter implements IRedJsonAdapter<BaseSettings>
                 case "bugFix": {
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        baseSettings.setBugFix(null);
                         // continue moves to the next key, the same as break here, because nothing
                         // follows the switch.
                         continue;
@@ -48,7 +47,6 @@ public class BaseSettingsRedJsonAdapter implements IRedJsonAdapter<BaseSettings>
                 case "feature": {
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        baseSettings.setFeature(null);
                         continue;
                     }
                     baseSettings.setFeature(new com.lorvodex.tracker.base.settings.FeatureRedJsonAdapter().readFeature(reader));
@@ -57,7 +55,6 @@ public class BaseSettingsRedJsonAdapter implements IRedJsonAdapter<BaseSettings>
                 case "exp": {
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        baseSettings.setExp(null);
                         continue;
                     }
                     baseSettings.setExp(new com.lorvodex.tracker.base.settings.ExpRedJsonAdapter().readExp(reader));
