@@ -13,9 +13,9 @@ class BackgroundStyle(
     @ColorInt var colorNormal: Int = colorFallback,
     @ColorInt var colorNormalDark: Int = colorFallback,
     @ColorInt var colorPressed: Int = colorNormal,
-    @ColorInt var colorPressedDark: Int = colorNormal,
+    @ColorInt var colorPressedDark: Int = colorFallback,
     @ColorInt var colorDisable: Int = colorNormal,
-    @ColorInt var colorDisableDark: Int = colorNormal,
+    @ColorInt var colorDisableDark: Int = colorFallback,
     @ColorInt var colorNormalStart: Int = colorFallback,
     @ColorInt var colorNormalStartDark: Int = colorFallback,
     @ColorInt var colorNormalEnd: Int = colorFallback,
@@ -117,15 +117,15 @@ class BackgroundStyle(
     }
 
     /**
-     * Only the dark end colors are checked, in disable, pressed, normal order. The result is GRAY
-     * when none of them is set.
+     * Only the dark end colors are checked, in disable, pressed, normal order. When none is set,
+     * resolveEnd decides.
      */
     fun resolveEndDark(): Int {
         return when {
             colorDisableEndDark != colorFallback -> colorDisableEndDark
             colorPressedEndDark != colorFallback -> colorPressedEndDark
             colorNormalEndDark != colorFallback -> colorNormalEndDark
-            else -> Color.GRAY
+            else -> resolveEnd()
         }
     }
 
