@@ -17,11 +17,11 @@ data class TextStyle @JvmOverloads constructor(
     @ColorInt
     var pressedTextColor: Int = normalTextColor,
     @ColorInt
-    var pressedTextColorDark: Int = normalTextColor,
+    var pressedTextColorDark: Int = normalTextColorDark,
     @ColorInt
     var disableTextColor: Int = pressedTextColor,
     @ColorInt
-    var disableTextColorDark: Int = pressedTextColor,
+    var disableTextColorDark: Int = pressedTextColorDark,
 ) {
 
     /**
@@ -39,10 +39,11 @@ data class TextStyle @JvmOverloads constructor(
             return patchRet.result as Int
         }
         // Defaults are copied once at construction. disableTextColorDark starts as
-        // pressedTextColor, and pressedTextColorDark starts as normalTextColor. Both are light
-        // values, so these checks can return a light color before normalTextColorDark is read.
-        // Example: TextStyle(normalTextColor = RED) gives pressedTextColorDark = RED, so the dark
-        // result is RED. A later change to normalTextColor does not update the copied fields.
+        // pressedTextColorDark, and pressedTextColorDark starts as normalTextColorDark. Both are
+        // dark values, so these checks fall through to the light chain when no dark color is set.
+        // Example: TextStyle(normalTextColor = RED) leaves the dark fields unset, so the dark
+        // result comes from the light chain. A later change to normalTextColorDark does not
+        // update the copied fields.
         if (disableTextColorDark != colorFallback) {
             return disableTextColorDark
         }
