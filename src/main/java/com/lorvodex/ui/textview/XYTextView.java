@@ -44,8 +44,10 @@ public class XYTextView extends AppCompatTextView {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
         // The extra height is split evenly above and below, and integer division drops an odd
-        // pixel. For example, size 14 with a label height of 18 gives 2 top and 2 bottom.
-        int extraPadding = (extraHeight - size) / 2;
+        // unit before conversion to pixels. For example, size 14 with a label height of 18 gives 2 top and 2 bottom.
+        int extraPadding = Math.round(TypedValue.applyDimension(
+                sizeUnit == 1 ? TypedValue.COMPLEX_UNIT_DIP : TypedValue.COMPLEX_UNIT_SP,
+                (extraHeight - size) / 2, getResources().getDisplayMetrics()));
 
         // Font padding is turned off so that only the explicit padding adds height.
         setIncludeFontPadding(false);
@@ -112,7 +114,9 @@ public class XYTextView extends AppCompatTextView {
         this.label = label;
         // Reapplies the stored size and font after the flag changes.
         setXYTextSize(textSize);
-        setTextFont(font);
+        if (font != null) {
+            setTextFont(font);
+        }
     }
 
     public void setTextFont(TextFont font) {
@@ -132,7 +136,7 @@ public class XYTextView extends AppCompatTextView {
             return;
         }
         this.textSize = size;
-        applyTextSize(size, true);
+        applyTextSize(size, label);
     }
 
     public XYTextView(Context context) {
