@@ -55,9 +55,14 @@ public class Z7Extractor {
                 callback.onGetFileNum(count);
             }
             byte[] buffer = new byte[8192];
+            String basePath = outDir.getCanonicalPath();
             SevenZArchiveEntry entry;
             while ((entry = archive.getNextEntry()) != null) {
                 File target = new File(outDir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(basePath) && !targetPath.startsWith(basePath + File.separator)) {
+                    throw new IOException("Entry outside output directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
