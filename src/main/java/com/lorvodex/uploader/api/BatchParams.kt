@@ -43,7 +43,7 @@ data class BatchParams(
     } else if (pathList.isEmpty() && fileBytesList.isEmpty()) {
       return false
     } else {
-      return true
+      return contentTypes.isEmpty() || contentTypes.size == fileNum()
     }
     //contentTypes不为空需要和文件个数对应，为空不校验
     if (contentTypes.isNotEmpty() && fileNameList.size != contentTypes.size) {
