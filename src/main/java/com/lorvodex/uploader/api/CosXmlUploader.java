@@ -131,7 +131,7 @@ public class CosXmlUploader extends IUploader {
      * Null until first asked for, then cached for the life of this uploader.
      */
     private Boolean isQuicEnable;
-    private COSXMLUploadTask task;
+    private volatile COSXMLUploadTask task;
 
     /**
      * Entries are copied into each service only when that service is first built. Hosts added
@@ -847,10 +847,13 @@ public class CosXmlUploader extends IUploader {
                                 Logger.INSTANCE.infoWithTag(TAG, "putAsyncV2 onSuccess called, clear uploadIdKey");
                                 // Clears all four resume entries, so a later upload of the same
                                 // file starts a new multipart upload.
+                                String doneUploadId = PlatformPersist.getInstance().getString(uploadIdKey);
+                                String doneTokenKey = getStoreKeyForToken(doneUploadId);
+                                String doneToken = PlatformPersist.getInstance().getString(doneTokenKey);
                                 PlatformPersist.getInstance().remove(uploadIdKey);
-                                PlatformPersist.getInstance().remove(uploadObjectKey);
-                                PlatformPersist.getInstance().remove(uploadTokenKey);
-                                PlatformPersist.getInstance().remove(uploadToken);
+                                PlatformPersist.getInstance().remove(getStoreKeyForObjectKey(doneUploadId));
+                                PlatformPersist.getInstance().remove(doneTokenKey);
+                                PlatformPersist.getInstance().remove(doneToken);
                             }
 
                             @Override
@@ -913,6 +916,9 @@ public class CosXmlUploader extends IUploader {
                                 }
                             }
                         });
+                        if (isCanceled) {
+                            task.cancel();
+                        }
                     }
                 } catch (CosXmlClientException exception) {
                     CosXmlSimpleService nextService = getCosXmlService(cosXmlService);
@@ -1465,6 +1471,7 @@ public class CosXmlUploader extends IUploader {
         Logger.INSTANCE.infoWithTag(TAG, "checkTokenValid, expiredTime is " + expiredTime + " ,currentTime is " + System.currentTimeMillis());
         if (expiredTime != 0) {
             long tokenLeftTime = expiredTime - System.currentTimeMillis();
+            return tokenLeftTime < TIME_LEFT_FOR_UPLOAD;
         }
         return true;
     }
