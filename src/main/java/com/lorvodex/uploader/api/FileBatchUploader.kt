@@ -5,6 +5,7 @@ import com.lorvodex.robuster.core.logger.Logger
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * 文件批量上传工具
@@ -201,17 +202,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         fileId = item?.fileId,
                         path = item?.filePath,
                         fileBytes = item?.fileBytes,
-                        uploadSource = result?.cloudType,
-                        bizCode = result?.bizCode ?: -1,
-                        scene = result?.scene ?: "unknown",
-                        cloutId = result?.masterCloudId ?: -1,
-                        region = result?.region ?: "unknown",
-                        bucket = result?.bucket ?: "unknown",
-                        previewUrl = result?.previewUrl ?: "",
-                        staticUrl = result?.staticUrl ?: "",
-                        videoId = result?.videoId ?: "",
-                        cloudCode = result?.cloudCode ?: CloudType.QCLOUD.ordinal,
-                        accessUrl = result?.accessUrl ?: "",
+                        uploadSource = "",
                         originFileId = item?.fileId ?: ""
                     )
 
@@ -286,8 +277,13 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
         // them and counted.
         val success = CopyOnWriteArrayList<BatchResult>()
         val failed = CopyOnWriteArrayList<BatchResult>()
+        val completed = AtomicBoolean(false)
         val progressHelper = ProgressHelper()
         progressHelper.resetByBatchParamsV2(params)
+
+        // Registering the id lets cancel(batchUploaderId) reach these uploads until the batch
+        // completes.
+        batchUploadTasks[batchUploaderId] = params
 
         params.uploadables.forEach {
             val fileId = it.fileId
@@ -337,7 +333,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         progressHelper.put(it.fileId, 1.0)
                         // The batch is complete when successes and failures together cover every
                         // uploadable. Its id is then dropped, so a later cancel(id) finds nothing.
-                        if (failed.size + success.size >= params.uploadables.size) {
+                        if (failed.size + success.size >= params.uploadables.size && completed.compareAndSet(false, true)) {
                             listener.onComplete(success, failed)
                             batchUploadTasks.remove(batchUploaderId)
                         }
@@ -370,7 +366,7 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
                         listener.onFailed(errCode, errMsg, target)
                         // This is the same completion rule as on success, so the last file to
                         // finish triggers onComplete whatever its outcome.
-                        if (failed.size + success.size >= params.uploadables.size) {
+                        if (failed.size + success.size >= params.uploadables.size && completed.compareAndSet(false, true)) {
                             listener.onComplete(success, failed)
                             batchUploadTasks.remove(batchUploaderId)
                         }
@@ -379,9 +375,6 @@ class FileBatchUploader(private val robusterClient: RobusterClient) {
             )
         }
 
-        // Registering the id lets cancel(batchUploaderId) reach these uploads until the batch
-        // completes.
-        batchUploadTasks[batchUploaderId] = params
         return batchUploaderId
     }
 
