@@ -187,9 +187,9 @@ public abstract class IUploader {
         // everything else to normal. Explicit priorities map directly, and any other value falls
         // to low.
         if (uploaderPriority == UploaderPriority.DEFAULT) {
-            if (mFileType == "other") {
+            if ("other".equals(mFileType)) {
                 return TaskExecutors.lowPriorityExecutor;
-            } else if (mFileType == "video") {
+            } else if ("video".equals(mFileType)) {
                 return TaskExecutors.highPriorityExecutor;
             }
             return TaskExecutors.normalPriorityExecutor;
