@@ -117,7 +117,7 @@ public class QiniuUploader extends IUploader {
         // This early failure fires only when a listener is present.
         if ((config == null || qiniuUploadManager == null) && listener != null) {
             ClientErrorCode qiniuError = ClientErrorCode.QINIU_ERROR;
-            listener.onFailed(String.valueOf(qiniuError), qiniuError.getErrorMsg());
+            listener.onFailed(String.valueOf(qiniuError.getCode()), qiniuError.getErrorMsg());
             return;
         }
         // Cancelled before the put: TIMEOUT if the cancel came from a timeout, otherwise
@@ -191,7 +191,9 @@ public class QiniuUploader extends IUploader {
         } catch (Exception e) {
             UploaderLifecycleManager.finish(QiniuUploader.this.config, taskId, false, 0);
             Logger.INSTANCE.exception(e);
-            listener.onFailed(String.valueOf(ClientErrorCode.QINIU_ERROR.getCode()), e.getMessage());
+            if (listener != null) {
+                listener.onFailed(String.valueOf(ClientErrorCode.QINIU_ERROR.getCode()), e.getMessage());
+            }
         }
     }
 
@@ -214,9 +216,10 @@ public class QiniuUploader extends IUploader {
                 info = qiniuUploadManager.syncPut(this.config.filePath, this.config.fileId, this.config.getToken(), qiniuUploadOptions);
             }
             if (info.response != null) {
-                UploaderLifecycleManager.finish(this.config, taskId, true, getFinalDataLength());
-                return new UploaderResult(info.statusCode, info.response.getString("key"), CloudType.QINIU.name().toLowerCase(Locale.getDefault()),
+                UploaderResult result = new UploaderResult(info.statusCode, info.response.getString("key"), CloudType.QINIU.name().toLowerCase(Locale.getDefault()),
                         this.config.getMasterCloudId(), this.config.getBucket(), this.config.getRegion(), this.config.bizCode, this.config.fileType);
+                UploaderLifecycleManager.finish(this.config, taskId, true, getFinalDataLength());
+                return result;
             }
         } catch (Exception e) {
             Logger.INSTANCE.exception(e);
@@ -253,6 +256,7 @@ public class QiniuUploader extends IUploader {
         try {
             File s = File.createTempFile("qiuniu_tmp", ".tmp");
             String recorderFolder = s.getParentFile().getAbsolutePath();
+            s.delete();
             long fileSize = getFinalDataLength();
             return new Configuration.Builder()
                     .chunkSize(getChunkSize(fileSize))
