@@ -14,6 +14,7 @@ import com.lorvodex.utils.async.run.task.XYRunnable
 
 import java.io.IOException
 import java.nio.ByteBuffer
+import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -39,7 +40,8 @@ class RobusterDispatcher(
         private var sHandlerThread: HandlerThread? = null
         private var sHandler: Handler?
 
-        private val taskMap = mutableMapOf<String?, UploaderFlow>()
+        private val taskMap: MutableMap<String?, UploaderFlow> =
+            Collections.synchronizedMap(mutableMapOf<String?, UploaderFlow>())
 
         init {
             sHandlerThread =
@@ -55,7 +57,8 @@ class RobusterDispatcher(
          * their listeners get no callback.
          */
         fun cancelAll() {
-            for ((key, value) in taskMap) {
+            val tasks = synchronized(taskMap) { taskMap.toMap() }
+            for ((key, value) in tasks) {
                 Logger.infoWithTag(TAG, "cancel task $key")
                 value.cancel()
             }
