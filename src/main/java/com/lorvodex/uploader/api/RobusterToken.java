@@ -188,6 +188,8 @@ public class RobusterToken extends MixedToken {
     public RobusterToken(RobusterToken robusterToken) {
         this.address = robusterToken.address;
         this.bucket = robusterToken.bucket;
+        this.region = robusterToken.region;
+        this.encryptInfo = robusterToken.encryptInfo;
         // The TokenInfo object is shared, not copied, so the setters on the copy also change the
         // source's credentials.
         this.tokenInfo = robusterToken.tokenInfo;
