@@ -63,12 +63,14 @@ public class MD5Util {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 FileInputStream in = new FileInputStream(targetFile);
 
-                int len;
-                while((len = in.read(buffer, 0, 1024)) != -1) {
-                    digest.update(buffer, 0, len);
+                try {
+                    int len;
+                    while((len = in.read(buffer, 0, 1024)) != -1) {
+                        digest.update(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
                 // Lower-cased so the result does not depend on the case StringUtils produces.
                 return StringUtils.toHexString(digest.digest()).toLowerCase();
             }
