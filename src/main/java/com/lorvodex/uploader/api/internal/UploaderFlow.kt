@@ -138,6 +138,9 @@ abstract class UploaderFlow(val uploaderParams: RobusterParams) {
                 resultListener.onFailed(errCode, errMsg)
             }
         })
+        if (mCanceled.get()) {
+            uploader.cancel()
+        }
     }
 
     open fun cancel() {
