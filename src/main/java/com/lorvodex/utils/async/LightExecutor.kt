@@ -259,8 +259,7 @@ object LightExecutor {
     fun cancelRunnable(r: Runnable) {
         // An unknown Runnable, one never posted through postNamedDelayed or already collected,
         // gives null, and nothing is cancelled.
-        val taskId = taskIdMap[r]
-        taskIdMap.remove(r)
+        val taskId = taskIdMap.remove(r)
         if (taskId != null) {
             cancelTask(taskId)
         }
