@@ -19,10 +19,14 @@ class TPsThreadFetch : ISuitableThreadFetch {
         val output: DataOutputStream
         val execute: Process
         val input: InputStream?
+        var started: Process? = null
+        var stream: DataOutputStream? = null
         try {
             // Any failure to start the shell or send the commands makes this fetch unsuitable.
             execute = Runtime.getRuntime().exec("sh")
+            started = execute
             output = DataOutputStream(execute.outputStream)
+            stream = output
             input = execute.inputStream
             output.writeBytes("ps --version\n")
             output.flush()
@@ -32,6 +36,15 @@ class TPsThreadFetch : ISuitableThreadFetch {
             if (doLog) {
                 loge(throwable = e)
             }
+            try {
+                stream?.close()
+            } catch (ignored: IOException) {
+            }
+            try {
+                started?.errorStream?.close()
+            } catch (ignored: IOException) {
+            }
+            started?.destroy()
             return false
         }
         try {
@@ -43,6 +56,7 @@ class TPsThreadFetch : ISuitableThreadFetch {
             // Catching InterruptedException clears the thread's interrupt flag, so it is set again
             // before giving up.
             Thread.currentThread().interrupt()
+            execute.destroy()
             return false
         }
         try {
@@ -79,6 +93,14 @@ class TPsThreadFetch : ISuitableThreadFetch {
                     }
                 }
             }
+            try {
+                execute.errorStream.close()
+            } catch (e: IOException) {
+                if (doLog) {
+                    loge(throwable = e)
+                }
+            }
+            execute.destroy()
         }
         if (response.isNullOrBlank()) {
             return false
