@@ -17,7 +17,7 @@ class CommonNickNameTextFilter : InputFilter {
         if (res.isSupported) {
             return res.result as CharSequence?
         }
-        val preCount = TextUtil.getWidth(dest)
+        val preCount = TextUtil.getWidth(dest) - TextUtil.getWidth(dest?.subSequence(dstart, dend))
         val inputLength = TextUtil.getWidth(source)
         // 返回 null 表示保留原输入
         if (preCount + inputLength <= maxLength) {
