@@ -28,15 +28,19 @@ public class MD5Util {
         byte[] buffer = new byte[1024];
         MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         FileInputStream in = new FileInputStream(file);
-        while (true) {
-            int read = in.read(buffer, 0, 1024);
-            if (read != -1) {
-                messageDigest.update(buffer, 0, read);
-            } else {
-                in.close();
-                // Lowercased hex; a 16-byte MD5 digest gives 32 characters.
-                return StringUtils.toHexString(messageDigest.digest()).toLowerCase();
+        try {
+            while (true) {
+                int read = in.read(buffer, 0, 1024);
+                if (read != -1) {
+                    messageDigest.update(buffer, 0, read);
+                } else {
+                    in.close();
+                    // Lowercased hex; a 16-byte MD5 digest gives 32 characters.
+                    return StringUtils.toHexString(messageDigest.digest()).toLowerCase();
+                }
             }
+        } finally {
+            in.close();
         }
     }
 
