@@ -142,7 +142,7 @@ public class NetworkUtils {
     }
 
     @RequiresPermission
-    public static List<String> getIpv6Addresses() {
+    public static synchronized List<String> getIpv6Addresses() {
         PatchProxyResult result = PatchProxy.proxy0Para(null, NetworkUtils.class, 31160);
         if (result.isSupported) {
             return (List<String>) result.result;
