@@ -36,12 +36,12 @@ public class ResourceUtils {
         }
         // A null context, null resources or a negative resId gives 0 instead of a resource lookup.
         if(context != null && context.getResources() != null && resId > -1){
-            int color = 0;
+            int color = -1;
             OnXYUtilsCallbackListener listener = XYUtilsCenter.callbackListener;
             if(listener != null){
                 color = listener.getColor(context,resId);
             }
-            // Only a listener result of exactly -1 triggers the ContextCompat fallback.
+            // A missing listener or a listener result of exactly -1 triggers the ContextCompat fallback.
             if(color == -1){
                 return ContextCompat.getColor(context,resId);
             }
