@@ -54,7 +54,7 @@ object TextUtil {
                 }
                 // Example: "ab中" with len 3 keeps "ab", since 中 would leave remain at -1.
                 if (remain >= 0)
-                    j++
+                    j = minOf(i, cs.length) - 1
             }
         }
         // A len of zero or less keeps nothing and returns an empty string.
