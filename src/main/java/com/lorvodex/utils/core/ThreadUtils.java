@@ -128,6 +128,7 @@ public class ThreadUtils {
             return (ExecutorService) result.result;
         }
         ExecutorService executor;
+        synchronized (executorCache) {
         Map<Integer, ExecutorService> executors = executorCache.get(threadType);
         if (executors == null) {
             executors = new ConcurrentHashMap<>();
@@ -140,6 +141,7 @@ public class ThreadUtils {
                 executor = createExecutor(threadType, "default", priority);
                 executors.put(priority, executor);
             }
+        }
         }
         return executor;
     }
