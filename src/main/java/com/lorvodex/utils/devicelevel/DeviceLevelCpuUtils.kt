@@ -142,10 +142,11 @@ object DeviceLevelCpuUtils {
         try {
             reader = BufferedReader(FileReader(CPU_INFO_FILE))
             var hardware = ""
-            // Only the last line of the file is kept.
+            // Reading stops at the first Hardware line; otherwise the last line is kept.
             while (true) {
                 val line = reader.readLine() ?: break
                 hardware = line
+                if (line.contains("Hardware")) break
             }
             if (hardware.contains("Hardware")) {
                 // "Hardware\t: X" is split at the first colon and the whitespace after it, and the
@@ -161,7 +162,7 @@ object DeviceLevelCpuUtils {
         } finally {
             IOUtils.closeQuietly(reader)
         }
-        // This is used when the file cannot be read or its last line has no Hardware label.
+        // This is used when the file cannot be read or has no Hardware line.
         return Build.HARDWARE
     }
 
