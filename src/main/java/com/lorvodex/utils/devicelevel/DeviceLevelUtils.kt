@@ -55,7 +55,7 @@ object DeviceLevelUtils {
                 cpuMaxHz >= judgeArgument.bestCpuMaxHz -> LEVEL.BEST
                 cpuMaxHz >= judgeArgument.highCpuMaxHz -> LEVEL.HIGH
                 cpuMaxHz >= judgeArgument.middleCpuMaxHz  && cpuCoreNum == judgeArgument.goodsCpuCoresNum -> LEVEL.MIDDLE
-                else -> LEVEL.LOW
+                else -> LEVEL.MIDDLE
             }
          } else if (memoryInBytes >= (judgeArgument.highMemorySize.toLong() * 1024L * 1048576L)) {
             // In this memory tier the level never drops below MIDDLE.
