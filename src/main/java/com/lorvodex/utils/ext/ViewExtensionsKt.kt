@@ -19,7 +19,7 @@ fun <T : View> T?.setVisibleWithAction(shouldShow: Boolean, action: (T.() -> Uni
     // The action runs only when shown, and after visibility has been set.
     if (shouldShow) {
         action?.let {
-            it(this!!)
+            this?.let { view -> it(view) }
         }
     }
 }
