@@ -9,7 +9,12 @@ class AddV8ObjectRunnable : Runnable {
     override fun run() {
         try {
             // Adds an empty global object under key. Failures are only logged.
-            proxy.v8!!.add(key, V8Object(proxy.v8))
+            val obj = V8Object(proxy.v8)
+            try {
+                proxy.v8!!.add(key, obj)
+            } finally {
+                obj.release()
+            }
         } catch (e: Throwable) {
             SentryLogcatAdapter.e("RedV8Proxy", e.toString())
         }
