@@ -57,8 +57,8 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
     fun toStringList(v8ArgsArray: V8Array): ArrayList<String> {
         val argsList = ArrayList<String>()
         for (i in 0 until v8ArgsArray.length()) {
-            if (v8ArgsArray[i] is V8Object) {
-                val o = v8ArgsArray[i] as V8Object
+            val o = v8ArgsArray[i]
+            if (o is V8Object) {
                 val v8 = this.v8
                 if (v8 != null) {
                     // Objects are serialized with the engine's JSON.stringify
@@ -70,8 +70,10 @@ class RedV8Proxy(val v8Runtime: RedV8Runtime) {
                             stringifyArgs
                         ).toString()
                     )
+                    stringifyArgs.close()
                     jsonObject.close()
                 }
+                o.close()
             } else {
                 // Non-object values, primitives included, are passed on as their toString() text.
                 argsList.add(v8ArgsArray[i].toString())
