@@ -147,6 +147,8 @@ open class RedV8Runtime {
                     // Clears the engine so that later loadJsScript calls report "engine is not
                     // started yet".
                     setEngine(null)
+                    v8Thread?.quitSafely()
+                    threadCounter.decrementAndGet()
                     mainThreadHandler().post(object : Runnable {
                         override fun run() {
                             v8EngineLauncher.onEngineError(t)
