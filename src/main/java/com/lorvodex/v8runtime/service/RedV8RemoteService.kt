@@ -118,16 +118,21 @@ class RedV8RemoteService : Service() {
                     // release see a null v8Proxy and return without any callback. Clients should
                     // wait for onStart.
                     this@RedV8RemoteService.v8Proxy = v8Proxy
-                    try {
-                        // beginBroadcast snapshots the registered callbacks and returns their
-                        // count. Indices must stay below that count, and finishBroadcast must run
-                        // before the next beginBroadcast.
-                        val length = remoteCallbackList.beginBroadcast()
-                        for (i in 0 until length) {
-                            remoteCallbackList.getBroadcastItem(i).onStart()
+                    synchronized(remoteCallbackList) {
+                        try {
+                            // beginBroadcast snapshots the registered callbacks and returns their
+                            // count. Indices must stay below that count, and finishBroadcast must run
+                            // before the next beginBroadcast.
+                            val length = remoteCallbackList.beginBroadcast()
+                            for (i in 0 until length) {
+                                try {
+                                    remoteCallbackList.getBroadcastItem(i).onStart()
+                                } catch (ignore: RemoteException) {
+                                }
+                            }
+                            remoteCallbackList.finishBroadcast()
+                        } catch (ignore: RemoteException) {
                         }
-                        remoteCallbackList.finishBroadcast()
-                    } catch (ignore: RemoteException) {
                     }
                 }
 
@@ -135,15 +140,20 @@ class RedV8RemoteService : Service() {
                     if (PatchProxy.proxyVoid1Para(throwable, this, javaClass, 27792)) {
                         return
                     }
-                    try {
-                        val length = remoteCallbackList.beginBroadcast()
-                        for (i in 0 until length) {
-                            // Engine start failures reach clients as onWarning, while script and
-                            // function failures use onError.
-                            remoteCallbackList.getBroadcastItem(i).onWarning(createErrorMsg(throwable))
+                    synchronized(remoteCallbackList) {
+                        try {
+                            val length = remoteCallbackList.beginBroadcast()
+                            for (i in 0 until length) {
+                                // Engine start failures reach clients as onWarning, while script and
+                                // function failures use onError.
+                                try {
+                                    remoteCallbackList.getBroadcastItem(i).onWarning(createErrorMsg(throwable))
+                                } catch (ignore: RemoteException) {
+                                }
+                            }
+                            remoteCallbackList.finishBroadcast()
+                        } catch (ignore: RemoteException) {
                         }
-                        remoteCallbackList.finishBroadcast()
-                    } catch (ignore: RemoteException) {
                     }
                 }
             })
@@ -156,13 +166,18 @@ class RedV8RemoteService : Service() {
             // A null path is reported to every client as a warning instead of being thrown back
             // across the binder.
             if (filePath == null) {
-                try {
-                    val length = remoteCallbackList.beginBroadcast()
-                    for (i in 0 until length) {
-                        remoteCallbackList.getBroadcastItem(i).onWarning(createErrorMsg(IllegalArgumentException("remote file path is null")))
+                synchronized(remoteCallbackList) {
+                    try {
+                        val length = remoteCallbackList.beginBroadcast()
+                        for (i in 0 until length) {
+                            try {
+                                remoteCallbackList.getBroadcastItem(i).onWarning(createErrorMsg(IllegalArgumentException("remote file path is null")))
+                            } catch (ignore: RemoteException) {
+                            }
+                        }
+                        remoteCallbackList.finishBroadcast()
+                    } catch (ignore: RemoteException) {
                     }
-                    remoteCallbackList.finishBroadcast()
-                } catch (ignore: RemoteException) {
                 }
                 return
             }
@@ -176,13 +191,18 @@ class RedV8RemoteService : Service() {
             }
             // isEmpty is true for both null and "", so jsScript is non-null past this check.
             if (TextUtils.isEmpty(jsScript)) {
-                try {
-                    val length = remoteCallbackList.beginBroadcast()
-                    for (i in 0 until length) {
-                        remoteCallbackList.getBroadcastItem(i).onWarning(createErrorMsg(IllegalArgumentException("remote js script is empty!")))
+                synchronized(remoteCallbackList) {
+                    try {
+                        val length = remoteCallbackList.beginBroadcast()
+                        for (i in 0 until length) {
+                            try {
+                                remoteCallbackList.getBroadcastItem(i).onWarning(createErrorMsg(IllegalArgumentException("remote js script is empty!")))
+                            } catch (ignore: RemoteException) {
+                            }
+                        }
+                        remoteCallbackList.finishBroadcast()
+                    } catch (ignore: RemoteException) {
                     }
-                    remoteCallbackList.finishBroadcast()
-                } catch (ignore: RemoteException) {
                 }
                 return
             }
@@ -199,13 +219,18 @@ class RedV8RemoteService : Service() {
                 if (PatchProxy.proxyVoid0Para(this, javaClass, 27783)) {
                     return
                 }
-                try {
-                    val length = remoteCallbackList.beginBroadcast()
-                    for (i in 0 until length) {
-                        remoteCallbackList.getBroadcastItem(i).onFinish()
+                synchronized(remoteCallbackList) {
+                    try {
+                        val length = remoteCallbackList.beginBroadcast()
+                        for (i in 0 until length) {
+                            try {
+                                remoteCallbackList.getBroadcastItem(i).onFinish()
+                            } catch (ignore: RemoteException) {
+                            }
+                        }
+                        remoteCallbackList.finishBroadcast()
+                    } catch (ignore: RemoteException) {
                     }
-                    remoteCallbackList.finishBroadcast()
-                } catch (ignore: RemoteException) {
                 }
             }
 
@@ -213,13 +238,18 @@ class RedV8RemoteService : Service() {
                 if (PatchProxy.proxyVoid1Para(throwable, this, javaClass, 27785)) {
                     return
                 }
-                try {
-                    val length = remoteCallbackList.beginBroadcast()
-                    for (i in 0 until length) {
-                        remoteCallbackList.getBroadcastItem(i).onError(createErrorMsg(throwable))
+                synchronized(remoteCallbackList) {
+                    try {
+                        val length = remoteCallbackList.beginBroadcast()
+                        for (i in 0 until length) {
+                            try {
+                                remoteCallbackList.getBroadcastItem(i).onError(createErrorMsg(throwable))
+                            } catch (ignore: RemoteException) {
+                            }
+                        }
+                        remoteCallbackList.finishBroadcast()
+                    } catch (ignore: RemoteException) {
                     }
-                    remoteCallbackList.finishBroadcast()
-                } catch (ignore: RemoteException) {
                 }
             }
 
@@ -234,13 +264,18 @@ class RedV8RemoteService : Service() {
                 if (PatchProxy.proxyVoid1Para(funcResult, this, javaClass, 27781)) {
                     return
                 }
-                try {
-                    val length = remoteCallbackList.beginBroadcast()
-                    for (i in 0 until length) {
-                        remoteCallbackList.getBroadcastItem(i).onMessage(funcResult)
+                synchronized(remoteCallbackList) {
+                    try {
+                        val length = remoteCallbackList.beginBroadcast()
+                        for (i in 0 until length) {
+                            try {
+                                remoteCallbackList.getBroadcastItem(i).onMessage(funcResult)
+                            } catch (ignore: RemoteException) {
+                            }
+                        }
+                        remoteCallbackList.finishBroadcast()
+                    } catch (ignore: RemoteException) {
                     }
-                    remoteCallbackList.finishBroadcast()
-                } catch (ignore: RemoteException) {
                 }
             }
 
@@ -248,13 +283,18 @@ class RedV8RemoteService : Service() {
                 if (PatchProxy.proxyVoid1Para(throwable, this, javaClass, 27779)) {
                     return
                 }
-                try {
-                    val length = remoteCallbackList.beginBroadcast()
-                    for (i in 0 until length) {
-                        remoteCallbackList.getBroadcastItem(i).onError(createErrorMsg(throwable))
+                synchronized(remoteCallbackList) {
+                    try {
+                        val length = remoteCallbackList.beginBroadcast()
+                        for (i in 0 until length) {
+                            try {
+                                remoteCallbackList.getBroadcastItem(i).onError(createErrorMsg(throwable))
+                            } catch (ignore: RemoteException) {
+                            }
+                        }
+                        remoteCallbackList.finishBroadcast()
+                    } catch (ignore: RemoteException) {
                     }
-                    remoteCallbackList.finishBroadcast()
-                } catch (ignore: RemoteException) {
                 }
             }
         }
