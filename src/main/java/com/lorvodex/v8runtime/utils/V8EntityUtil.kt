@@ -25,8 +25,9 @@ object V8EntityUtil {
 
         val resultV8Object = V8Object(v8)
 
-        // Only Int, Double, Boolean and String become JS primitives directly. Any other non-null
-        // value, including Float or Long, goes through the JSON round trip in the else branch.
+        // Int, Double, Boolean and String become JS primitives directly, and other numbers such as
+        // Float or Long become doubles. Any other non-null value goes through the JSON round trip
+        // in the else branch.
         targetMap.entries.forEach { entry ->
             when (entry.value) {
                 is Int -> {
@@ -41,17 +42,26 @@ object V8EntityUtil {
                 is String -> {
                     resultV8Object.add(entry.key, entry.value as String)
                 }
+                is Number -> {
+                    resultV8Object.add(entry.key, (entry.value as Number).toDouble())
+                }
                 is List<*> -> {
-                    resultV8Object.add(entry.key, toV8Array((entry.value as List<*>), v8))
+                    val v8Array = toV8Array((entry.value as List<*>), v8)
+                    resultV8Object.add(entry.key, v8Array)
+                    v8Array.close()
                 }
                 is Map<*, *> -> {
                     // Nested maps are not converted recursively here. They are serialized with
                     // Gson and parsed by V8, so their contents follow Gson's rules.
-                    resultV8Object.add(entry.key, toV8ObjectFromBean((entry.value as Map<*, *>), v8))
+                    val v8Object = toV8ObjectFromBean((entry.value as Map<*, *>), v8)
+                    resultV8Object.add(entry.key, v8Object)
+                    v8Object.close()
                 }
                 else -> {
                     if (entry.value != null) {
-                        resultV8Object.add(entry.key, toV8ObjectFromBean(entry.value!!, v8))
+                        val v8Object = toV8ObjectFromBean(entry.value!!, v8)
+                        resultV8Object.add(entry.key, v8Object)
+                        v8Object.close()
                     } else {
                         // A null value is kept as a JS null property rather than dropped.
                         resultV8Object.add(entry.key, null as V8Value?)
@@ -95,15 +105,18 @@ object V8EntityUtil {
         if (PatchProxy.proxyVoid3Para(v8, targetList, resultV8Array, this, V8EntityUtil::class.java, 27996)) {
             return
         }
-        resultV8Array.push(toV8Array(targetList, v8))
+        val v8Array = toV8Array(targetList, v8)
+        resultV8Array.push(v8Array)
+        v8Array.close()
     }
 
     fun pushMap(v8: V8, targetMap: Map<String, Any?>, resultV8Array: V8Array) {
         if (PatchProxy.proxyVoid3Para(v8, targetMap, resultV8Array, this, V8EntityUtil::class.java, 27997)) {
             return
         }
-        toV8Object(v8, targetMap)
-        resultV8Array.push(toV8Object(v8, targetMap))
+        val v8Object = toV8Object(v8, targetMap)
+        resultV8Array.push(v8Object)
+        v8Object.close()
     }
 
     /**
@@ -143,7 +156,9 @@ object V8EntityUtil {
             @Suppress("UNCHECKED_CAST")
             pushMap(v8, (arg as Map<String, Any?>).toMap(), resultV8Array)
         } else {
-            resultV8Array.push(toV8ObjectFromBean(arg, v8))
+            val v8Object = toV8ObjectFromBean(arg, v8)
+            resultV8Array.push(v8Object)
+            v8Object.close()
         }
     }
 
