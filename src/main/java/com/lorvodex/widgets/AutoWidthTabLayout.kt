@@ -132,6 +132,8 @@ open class AutoWidthTabLayout @JvmOverloads constructor(context: Context, attrs:
         }
         // super registers TabLayout's own page listener, which must exist before it can be
         // replaced below.
+        this.viewPager?.removeOnPageChangeListener(this.mPageChangeListener)
+        this.viewPager = null
         super.setupWithViewPager(viewPager, autoRefresh)
 
         if (viewPager == null) return
