@@ -100,14 +100,17 @@ public class BadgeView extends AppCompatTextView {
         if (PatchProxy.proxyVoid2Para(text, type, this, BadgeView.class, 54463)) {
             return;
         }
-        String text_ = text.toString();
+        String text_ = text == null ? "" : text.toString();
         // Only text that passes isNumeric and parses above 99 is replaced. For example, "150"
         // shows as "99+", while "99" and "abc" show unchanged.
         if (isNumeric(text_)) {
-            if (Integer.parseInt(text_) > 99) {
-                text_ = "99+";
-                super.setText(text_, type);
-                return;
+            try {
+                if (Double.parseDouble(text_) > 99) {
+                    text_ = "99+";
+                    super.setText(text_, type);
+                    return;
+                }
+            } catch (NumberFormatException ignored) {
             }
         }
         super.setText(text, type);
