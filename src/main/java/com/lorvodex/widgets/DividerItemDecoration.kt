@@ -14,18 +14,26 @@ import com.lorvodex.robust.PatchProxy
  */
 class DividerItemDecoration : RecyclerView.ItemDecoration() {
     private lateinit var divider: Drawable
+
+    private fun ensureDivider(parent: RecyclerView) {
+        if (!::divider.isInitialized) {
+            val a = parent.context.obtainStyledAttributes(ATTRS)
+            divider = a.getDrawable(0)!!
+            a.recycle()
+        }
+    }
     
     fun drawVertical(c: Canvas, parent: RecyclerView) {
         if (PatchProxy.proxyVoid2Para(c, parent, this, DividerItemDecoration::class.java, 69049)) {
             return
         }
+        ensureDivider(parent)
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
         val childCount = parent.childCount
 
-        // With two or fewer children no divider is drawn, although getItemOffsets still reserves
-        // the space.
-        if (childCount <= 2) {
+        // With fewer than two children there is nothing between items, so no divider is drawn.
+        if (childCount < 2) {
             return
         }
         
@@ -45,6 +53,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration() {
         if (PatchProxy.proxyVoid3Para(outRect, position, parent, this, DividerItemDecoration::class.java, 69054)) {
             return
         }
+        ensureDivider(parent)
         // No space is reserved above the first item, so the gaps line up with the dividers drawn
         // between items.
         outRect.top = if (position == 0)
