@@ -6,6 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.VelocityTracker
+import android.view.ViewConfiguration
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.MotionEventCompat
@@ -36,8 +37,8 @@ open class ExpandableLayout protected constructor(ctx: Context?, attr: Attribute
      * Created on first use, then reused for every animation.
      */
     private var valueAnimator: Lazy<ValueAnimator> = lazy(ValueAnimatorProvider(this))
-    private var touchSlop: Int = 0
-    private var flingVelocityThreshold: Int = 0
+    private var touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
+    private var flingVelocityThreshold: Int = ViewConfiguration.get(context).scaledMinimumFlingVelocity
     private var headerOffsetRatio: Float = 0.5F
     @get:State
     var expandState: Int = STATE_COLLAPSED
