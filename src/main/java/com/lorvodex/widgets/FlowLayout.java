@@ -312,6 +312,7 @@ public class FlowLayout extends ViewGroup {
 
         // Reset on each measure pass. It counts lines only while lineCount > 0.
         currentLine = 1;
+        boolean placedChild = false;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -361,14 +362,12 @@ public class FlowLayout extends ViewGroup {
             boolean newLine = LayoutParams.isNewLine(lp) || (modeDimension != MeasureSpec.UNSPECIFIED && primaryEnd > maxDisplacement);
 
             if (newLine) {
-                if (lineCount > 0) {
+                if (lineCount > 0 && placedChild) {
                     currentLine++;
-                    // Even the first child can trigger this, if it is flagged newLine or is wider
-                    // than the line. With lineCount 1, that first child is hidden. The hidden
-                    // child is set GONE, and that state is never undone here. Children after it
-                    // are neither measured nor repositioned.
+                    // The first placed child never starts a counted line. Past the limit, this
+                    // child and all after it are measured to zero size, so they show nothing.
                     if (currentLine > lineCount) {
-                        child.setVisibility(GONE);
+                        hideOverflowChildren(i, count);
                         break;
                     }
                 }
@@ -399,6 +398,7 @@ public class FlowLayout extends ViewGroup {
             // edge.
             maxPrimaryEnd = Math.max(maxPrimaryEnd, primaryEnd);
             contentSecondarySize = secondaryOffset + lineThickness;
+            placedChild = true;
         }
 
         int wantedPrimarySize = 0;
@@ -421,5 +421,22 @@ public class FlowLayout extends ViewGroup {
 
     protected FlowLayout() {
         super(null);
+    }
+
+    public FlowLayout(Context context) {
+        super(context);
+    }
+
+    public FlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private void hideOverflowChildren(int start, int count) {
+        int zero = MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY);
+        for (int j = start; j < count; j++) {
+            View v = getChildAt(j);
+            v.measure(zero, zero);
+            ((LayoutParams) v.getLayoutParams()).setPosition(getPaddingLeft(), getPaddingTop());
+        }
     }
 }
