@@ -14,8 +14,10 @@ public class LoadMoreStickyListView$1 implements AbsListView.OnScrollListener {
             return;
         }
         // forward
-        for (AbsListView.OnScrollListener scrollListener : listView.scrollListeners) {
-            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (listView.scrollListeners != null) {
+            for (AbsListView.OnScrollListener scrollListener : listView.scrollListeners) {
+                scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
         }
         // Same threshold: total 10, first 6, visible 3 leaves 1 item past the visible ones, so
         // true.
