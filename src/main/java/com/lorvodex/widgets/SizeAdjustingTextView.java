@@ -47,8 +47,8 @@ public class SizeAdjustingTextView extends AppCompatTextView {
             return;
         }
         super.setTextSize(size);
-        // applyTextSize also goes through this override, so a fitted size becomes the new
-        // originalTextSize as well.
+        // applyTextSize calls the superclass directly, so a fitted size does not become the new
+        // originalTextSize.
         this.originalTextSize = getTextSize();
     }
 
@@ -183,7 +183,7 @@ public class SizeAdjustingTextView extends AppCompatTextView {
         if (PatchProxy.proxyVoid1Para(new Float(textSize), this, SizeAdjustingTextView.class, 55546)) {
             return;
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
     }
 
