@@ -20,11 +20,15 @@ public class SmoothScrollRecyclerView extends RecyclerView {
         if (PatchProxy.proxyVoid2Para(new Integer(dx), new Integer(dy), this, SmoothScrollRecyclerView.class, 55770)) {
             return;
         }
-        // Starting from the previous final position chains calls: a target of 300 plus dy 100 ends
+        // Continuing through the previous final position chains calls: a target of 300 plus dy 100 ends
         // at 400.
-        lastScrollX = scroller.getFinalX();
-        lastScrollY = scroller.getFinalY();
-        scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), dx, dy);
+        int finalX = scroller.getFinalX();
+        int finalY = scroller.getFinalY();
+        if (scroller.isFinished()) {
+            lastScrollX = finalX;
+            lastScrollY = finalY;
+        }
+        scroller.startScroll(lastScrollX, lastScrollY, finalX + dx - lastScrollX, finalY + dy - lastScrollY);
         invalidate();
     }
 
@@ -58,8 +62,10 @@ public class SmoothScrollRecyclerView extends RecyclerView {
             return;
         }
         super.onScrollChanged(l, t, oldl, oldt);
-        // Any scroll change resets the baseline to the view's own scroll offsets.
-        lastScrollX = l;
-        lastScrollY = t;
+        // Outside an animation, a scroll change resets the baseline to the view's own scroll offsets.
+        if (scroller.isFinished()) {
+            lastScrollX = l;
+            lastScrollY = t;
+        }
     }
 }
