@@ -15,15 +15,18 @@ public class SquareFragmentLayout extends FrameLayout {
         if (PatchProxy.proxyVoid2Para(new Integer(widthMeasureSpec), new Integer(heightMeasureSpec), this, SquareFragmentLayout.class, 55870)) {
             return;
         }
-        // Children are measured with the width spec for both axes. Then the layout takes the
-        // smaller spec size, ignoring mode. Example: 400x300 measures children at 400x400 and sets
-        // 300x300.
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-
+        // The layout takes the smaller spec size, using the width when the height is unspecified,
+        // and children are measured at that square size. Example: 400x300 measures children at
+        // 300x300 and sets 300x300.
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+            height = width;
+        }
 
         int square = Math.min(width, height);
+        int squareSpec = View.MeasureSpec.makeMeasureSpec(square, View.MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
 
         setMeasuredDimension(square, square);
     }
