@@ -184,7 +184,11 @@ public class StickyNavLayout extends LinearLayout {
                     moveEvent.setAction(MotionEvent.ACTION_DOWN);
                     // The synthetic DOWN resets lastTouchY, so later moves are measured from the
                     // restart point.
-                    return dispatchTouchEvent(moveEvent);
+                    try {
+                        return dispatchTouchEvent(moveEvent);
+                    } finally {
+                        moveEvent.recycle();
+                    }
                 }
                 return super.dispatchTouchEvent(event);
             } else if (currentScrollView instanceof ListView) {
@@ -198,7 +202,11 @@ public class StickyNavLayout extends LinearLayout {
                     MotionEvent moveEvent = MotionEvent.obtain(event);
                     dispatchTouchEvent(event);
                     moveEvent.setAction(MotionEvent.ACTION_DOWN);
-                    return dispatchTouchEvent(moveEvent);
+                    try {
+                        return dispatchTouchEvent(moveEvent);
+                    } finally {
+                        moveEvent.recycle();
+                    }
                 }
                 return super.dispatchTouchEvent(event);
             } else if (currentScrollView instanceof RecyclerView) {
@@ -217,6 +225,8 @@ public class StickyNavLayout extends LinearLayout {
                         return dispatchTouchEvent(moveEvent);
                     } catch (Throwable th) {
                         throw th;
+                    } finally {
+                        moveEvent.recycle();
                     }
                 }
             }
@@ -421,6 +431,9 @@ public class StickyNavLayout extends LinearLayout {
         // hidden.
         boolean prev = isTopHidden;
         isTopHidden = getScrollY() == topViewHeight;
+        if (isTopHidden && !prev) {
+            hasDispatchedCancel = false;
+        }
         if (prev != isTopHidden && headerStatusListener != null) {
             headerStatusListener.onStatusChanged(!isTopHidden);
         }
