@@ -22,12 +22,12 @@ public class ViewPagerItem extends ViewPager {
      * pages by touch.
      */
     public boolean canScroll;
-    public float downRawX;
-    public float downRawY;
+    public float downRawX = -1.0f;
+    public float downRawY = -1.0f;
     /**
      * findSwipeRefreshParent does nothing while this is false.
      */
-    public boolean hasSwipeRefreshParent;
+    public boolean hasSwipeRefreshParent = true;
     public SwipeRefreshLayout swipeRefreshParent;
     public int touchSlop;
 
