@@ -535,7 +535,7 @@ public class XYTabLayout extends HorizontalScrollView {
         if (PatchProxy.proxyVoid1Para(new Integer(tabBackgroundId), this, XYTabLayout.class, 57349)) return;
         for (int i = 0; i < this.slidingTabStrip.getChildCount(); i++) {
             View view = this.slidingTabStrip.getChildAt(i);
-            ViewCompat.setBackground(XYTabLayout.this, AppCompatResources.getDrawable(this.getContext(), tabBackgroundId));
+            ViewCompat.setBackground(view, AppCompatResources.getDrawable(this.getContext(), tabBackgroundId));
             view.requestLayout();
         }
     }
@@ -1904,7 +1904,7 @@ public class XYTabLayout extends HorizontalScrollView {
             if (this.parent == null) {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             } else {
-                return this.parent.getSelectedTabPosition() == this.position;
+                return this.position != -1 && this.parent.getSelectedTabPosition() == this.position;
             }
         }
 
