@@ -1,7 +1,9 @@
 package com.lorvodex.widgets;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,6 +37,22 @@ public class XYToolBar extends Toolbar implements ISkinUpdate {
 
     protected XYToolBar() {
         super(null);
+    }
+
+    public XYToolBar(Context context) {
+        this(context, null);
+    }
+
+    public XYToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initHolders();
+    }
+
+    private void initHolders() {
+        this.bottomLinePaint = new Paint();
+        this.bottomLinePaint.setColor(SkinResourcesUtils.getSkinColor(R.color.xhsTheme_colorGrayLevel4));
+        this.leftInfo = new MenuInfoArg();
+        this.rightInfo = new MenuInfoArg();
     }
 
     /**
