@@ -20,7 +20,7 @@ object DeviceInfoUtils {
         try {
             val c = Class.forName("android.os.SystemProperties")
             val get = c.getMethod("get", String::class.java, String::class.java)
-            value = get.invoke(c, key, "unknown") as String?
+            value = get.invoke(c, key, defaultValue) as String?
         } catch (e: Exception) {
             e.printStackTrace()
             XHSLog.errorAppLogWithThrowable(
