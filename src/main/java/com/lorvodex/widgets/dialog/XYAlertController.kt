@@ -157,7 +157,7 @@ class XYAlertController(private val context: Context, val dialog: AppCompatDialo
          //各个按钮和点击事件的设置
          (mainEmphasisText.isNotEmpty()) runIfTrue { setUpMainBtnView(content) }
          (secEmphasisText.isNotEmpty()) runIfTrue { setUpSecBtnView(content) }
-         (mainNormalText.isNotEmpty()) runIfTrue { setUpButtons(content) }
+         (mainNormalText.isNotEmpty() || secNormalText.isNotEmpty()) runIfTrue { setUpButtons(content) }
      }
 
      private fun setUpContentView(content: View) {
@@ -304,8 +304,10 @@ class XYAlertController(private val context: Context, val dialog: AppCompatDialo
 
          // btnNormalView is assigned only when a normal button row is set up; reading it before
          // that throws for an uninitialized lateinit.
-         btnNormalView = content.findViewById<View>(R.id.normal_btn) as ViewStub
-         btnNormalView.inflate()//手动展开ViewStub
+         (content.findViewById<View>(R.id.normal_btn) as? ViewStub)?.let {
+             btnNormalView = it
+             it.inflate()//手动展开ViewStub
+         }
 
          (mainNormalText.isNotEmpty()) runIfTrue {
 
@@ -341,8 +343,10 @@ class XYAlertController(private val context: Context, val dialog: AppCompatDialo
      }
 
      private fun setUpVerticalView(content: View) {
-         btnNormalView = content.findViewById<View>(R.id.normal_vertical_btn) as ViewStub
-         btnNormalView.inflate()
+         (content.findViewById<View>(R.id.normal_vertical_btn) as? ViewStub)?.let {
+             btnNormalView = it
+             it.inflate()
+         }
          (mainNormalText.isNotEmpty()) runIfTrue {
 
              val mainBtn = content.findViewById<TextView>(R.id.main_normal_btn)
