@@ -228,8 +228,9 @@ public class MorphingAnimation {
             return;
         }
 
-        // animatorSet is null until startAnimation has run, so calling this earlier throws
-        // NullPointerException.
-        animatorSet.cancel();
+        // animatorSet is null until startAnimation has run, so calling this earlier does nothing.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 }
