@@ -45,13 +45,13 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
      * Works only when the direct parent is a LoadMoreRecycleView; otherwise it logs and keeps the
      * current height.
      */
-    private fun adjustHeightToRemaining() {
-        if (PatchProxy.proxyVoid0Para(this, FootView::class.java, 70654)) return
+    private fun adjustHeightToRemaining(): Boolean {
+        if (PatchProxy.proxyVoid0Para(this, FootView::class.java, 70654)) return true
 
         val parent = this.parent
         if (parent !is LoadMoreRecycleView) {
             WidgetsLog.logWithTag(logTag, "父View不是LoadMoreRecycleView, 不支持显示EmptyView")
-            return
+            return false
         }
 
         val remainHeightInScreen = (this.parent as LoadMoreRecycleView).getRemainHeightInScreen()
@@ -60,7 +60,7 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
         if (remainHeightInScreen < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 115f, Resources.getSystem().displayMetrics).toInt()) {
             WidgetsLog.logWithTag(logTag, "剩余空间不足以显示EmptyView")
             removeAllViews()
-            return
+            return false
         }
 
         // Mutates the existing params object in place; the addView that follows requests a new
@@ -68,6 +68,7 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
         val layoutParams = this.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         layoutParams.height = remainHeightInScreen
+        return true
     }
 
     /**
@@ -80,6 +81,7 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
 
         this.mFootType = type
         this.removeAllViews()
+        if (mFootType != FootViewType.emptyViewType) layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         when {
             mFootType == FootViewType.loadMoreType -> {
@@ -93,7 +95,7 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
                     if (PatchProxy.proxyVoid1Para(this, null, FootView::class.java, 70673)) return@post
                     // Two queued posts would both reach here. A second addView of a view that
                     // already has a parent throws IllegalStateException.
-                    if (endTextView?.parent != null) return@post //避免attach两次
+                    if (endTextView?.parent != null || mFootType != FootViewType.endViewType) return@post //避免attach两次
 
                     endTextView?.text = endText
                     addView(endTextView)
@@ -103,8 +105,7 @@ internal class FootView(context: Context, private var mFootType: String) : Frame
                 initEmptyView()
                 // The height is set before addView, so the first layout already uses the remaining
                 // height.
-                adjustHeightToRemaining()
-                addView(emptyView)
+                if (adjustHeightToRemaining()) addView(emptyView)
             }
         }
     }
