@@ -96,6 +96,11 @@ class LoadMoreRecycleView : RecyclerView {
     override fun setAdapter(adapter: Adapter<*>?) {
         if (PatchProxy.proxyVoid1Para(adapter, this, LoadMoreRecycleView::class.java, 70932)) return
         //wrap the fotter adapter
+        if (adapter == null) {
+            loadMoreAdapter = null
+            super.setAdapter(null)
+            return
+        }
         loadMoreAdapter = LoadMoreAdapter(context, adapter as Adapter<RecyclerView.ViewHolder>, this)
         super.setAdapter(loadMoreAdapter)
     }
