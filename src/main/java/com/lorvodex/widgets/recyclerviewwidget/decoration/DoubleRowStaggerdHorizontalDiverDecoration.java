@@ -83,7 +83,7 @@ public class DoubleRowStaggerdHorizontalDiverDecoration extends RecyclerView.Ite
             outRect.top = pos == 0 || pos == 1 ? spacing : spacing / 2;
             outRect.right = layoutParams.getSpanIndex() == 0 ? 0 : spacing;
 
-            int childViewBottom = parent.indexOfChild(view) + lm.getSpanCount();
+            int childViewBottom = pos + lm.getSpanCount();
             outRect.bottom = childViewBottom > lm.getItemCount() ? (spacing / 2) : 0;
         }
     }
