@@ -36,6 +36,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (position >= 0 && spanSize != spanCount) {
             // Assumes every item that is not full width takes exactly one span.
             int column = position % spanCount; // item column
+            if (parent.getLayoutManager() instanceof GridLayoutManager && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup() != null) {
+                column = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(position2, spanCount);
+            }
             if (includeEdge) {
                 // With spacing 12 and 3 spans, the left/right pairs are 12/4, 8/8 and 4/12, so
                 // each inner gap and both outer edges are 12.
