@@ -26,7 +26,7 @@ open class NotificationDrawable (val shapeColor: Int, val shapeRadius: Int, val 
     class Builder {
 
         /**
-         * shapeColor and offsetX have no setter, so every built drawable gets 0 for both.
+         * shapeColor and offsetX default to 0 unless set.
          */
         private var shapeColor = 0
         private var shandowColor = 0
@@ -80,6 +80,28 @@ open class NotificationDrawable (val shapeColor: Int, val shapeRadius: Int, val 
         }
 
         /**
+         * Set the color of the shape
+         *
+         * @param shapeColor the shape color
+         * @return the builder for chaining
+         */
+        fun shapeColor(shapeColor: Int): Builder {
+            this@Builder.shapeColor = shapeColor
+            return this
+        }
+
+        /**
+         * Set the offset in X units of the shadow
+         *
+         * @param offsetX the offset in X units of the shadow
+         * @return the builder for chaining
+         */
+        fun offsetX(offsetX: Int): Builder {
+            this@Builder.offsetX = offsetX
+            return this
+        }
+
+        /**
          * Get a new instance of the NotificationDrawable based on the parameters on this Builder
          *
          * @return a NotificationDrawable
@@ -94,11 +116,11 @@ open class NotificationDrawable (val shapeColor: Int, val shapeRadius: Int, val 
         shapePaint.color = shapeColor
         // Both rects stay null until setBounds runs, so an earlier draw paints nothing.
         innerBounds?.let {
-            // The shadow pass comes first so the shape drawn over outerBounds is composited on top
+            // The shadow pass comes first so the shape drawn over innerBounds is composited on top
             // of it.
             canvas.drawRoundRect(RectF(it), shapeRadius.toFloat(), shapeRadius.toFloat(), shadowPaint)
         }
-        outerBounds?.let {
+        innerBounds?.let {
             canvas.drawRoundRect(RectF(it), shapeRadius.toFloat(), shapeRadius.toFloat(), shapePaint)
         }
     }
