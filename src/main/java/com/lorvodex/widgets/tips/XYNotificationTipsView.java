@@ -324,15 +324,16 @@ public class XYNotificationTipsView extends FrameLayout {
                 // 判断是否为点击事件而不是滑动事件（为了防滑动的时候触发点击触发）
                 float dx = Math.abs(event.getRawX() - tapStartX);
                 float dy = Math.abs(event.getRawY() - tapStartY);
-                // The 5 here is compared against raw pixel distances. dragThreshold is 5dp
-                // converted to pixels.
-                if (clickListener != null && dx < 5 && dy < 5) {
+                // The tap slop is dragThreshold, which is 5dp converted to pixels. A cancelled
+                // gesture is never a tap.
+                if (action == MotionEvent.ACTION_UP && clickListener != null && dx < dragThreshold && dy < dragThreshold) {
                     clickListener.onClick(rootView);
                     cancel();
                 }
                 break;
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     public final Runnable autoDismissTask = new Runnable() {
@@ -364,6 +365,7 @@ public class XYNotificationTipsView extends FrameLayout {
                         closePreNotification();
                         isDismissed = true;
                         if (rootView != null) {
+                            handler.removeCallbacks(autoDismissTask);
                             windowManager.removeView(rootView);
                             layoutParams = null;
                             windowManager = null;
