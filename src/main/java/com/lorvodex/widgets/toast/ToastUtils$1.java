@@ -32,6 +32,7 @@ public class ToastUtils$1 implements Runnable {
         // 获取 view 实例
         View view = ToastUtils.getCurrentToast().getView();
         if (view == null) {
+            ToastUtils.getCurrentToast().show();
             return;
         }
         // 自动设置文本和背景颜色
