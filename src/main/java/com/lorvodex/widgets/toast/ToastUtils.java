@@ -657,7 +657,7 @@ public class ToastUtils {
                 try {
                     Field sField_TN = Toast.class.getDeclaredField("mTN");
                     sField_TN.setAccessible(true);
-                    Field sField_TN_Handler = sField_TN.getType().getDeclaredField("mContext");
+                    Field sField_TN_Handler = View.class.getDeclaredField("mContext");
                     sField_TN_Handler.setAccessible(true);
                     sField_TN_Handler.set(toast.getView(), new SafeToastContext(XYUtilsCenter.getApp()));
                 } catch (Exception e) {
