@@ -208,9 +208,13 @@ public class XHSLog {
                     return false;
                 }
                 String fileName = pathname.getName();
+                int dotIndex = fileName.lastIndexOf(".");
+                if (dotIndex < 0) {
+                    return false;
+                }
                 // The part of the name before the last '.' must parse as a time. Names that yield
                 // -1 are skipped.
-                long fileTime = TimeUtil.parseTimeStamp(fileName.substring(0, fileName.lastIndexOf(".")));
+                long fileTime = TimeUtil.parseTimeStamp(fileName.substring(0, dotIndex));
                 if (fileTime == -1) {
                     return false;
                 }
