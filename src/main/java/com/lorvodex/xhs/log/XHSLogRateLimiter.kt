@@ -27,6 +27,7 @@ internal object XHSLogRateLimiter {
         }
     }
 
+    @Synchronized
     fun checkRateLimit(level: Int, business: String, tag: String?, bypass: Boolean): Boolean {
         if (bypass) return true
         val perfConfig = XyLog.getPerfConfig()
@@ -70,6 +71,7 @@ internal object XHSLogRateLimiter {
         return allowed
     }
 
+    @Synchronized
     fun logRateLimited(hitKey: String, limit: Int, windowMs: Long) {
         val total = blockedCounts.getOrElse(hitKey) { 0L } + 1
         blockedCounts[hitKey] = total
@@ -87,6 +89,7 @@ internal object XHSLogRateLimiter {
         logMessage("log rate limited, key=$hitKey, limit=$limit, remainMs=$remainMs")
     }
 
+    @Synchronized
     fun reportBlocked(oldStart: Long, windowMs: Long) {
         val hasBlocked = blockedCounts.isNotEmpty()
         val blocked = if (hasBlocked) {
