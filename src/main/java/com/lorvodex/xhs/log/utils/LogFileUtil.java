@@ -445,6 +445,9 @@ public class LogFileUtil {
         try {
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
+                if (files == null) {
+                    return false;
+                }
                 for (int i = 0; i < files.length; i++) {
                     addFileToZip(tracker, zos, files[i], dir + file.getName() + "/");
                 }
