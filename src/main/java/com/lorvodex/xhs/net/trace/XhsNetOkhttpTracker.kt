@@ -47,7 +47,8 @@ class XhsNetOkhttpTracker : SkynetXhsNetOkhttpTracker() {
             append("\"byCellNetworkRoute\":\"" + byCellNetworkRoute + "\",")// Multinet 是否走蜂窝链路
             append("\"httpTrace\": [")
             // Each trace is appended in list order, using its own toString().
-            for (httpTrace in httpTraces) {
+            for ((index, httpTrace) in httpTraces.withIndex()) {
+                if (index > 0) append(",")
                 append(httpTrace.toString())
             }
             append("]")
