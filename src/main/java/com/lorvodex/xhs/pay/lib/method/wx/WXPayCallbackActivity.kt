@@ -66,7 +66,7 @@ class WXPayCallbackActivity : Activity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq) {
         XHSLog.debug(
             BusinessType.COMMON_LOG,
-            this::class.java.name, "openId:$req.openId, transaction: $req.transaction"
+            this::class.java.name, "openId:${req.openId}, transaction: ${req.transaction}"
         )
 
         // extData 格式: orderId,订单信息
