@@ -25,6 +25,11 @@ class PayModel {
          */
         internal var receiver: BroadcastReceiver? = null
 
+        /**
+         * The most recently registered WeChat response callback. Only this one handles a response.
+         */
+        private var activeWeChatCallback: WeChatPayCallbackManager.WeChatPayCallback? = null
+
 
         /**
          * One list shared by all instances. It is created empty on first access.
@@ -87,7 +92,13 @@ class PayModel {
         // The payment result arrives later through the SDK response, so this callback is
         // registered after the order request has been started.
         WeChatPayCallbackManager.register(object : WeChatPayCallbackManager.WeChatPayCallback {
+            init {
+                activeWeChatCallback = this
+            }
+
             override fun onResp(resp: PayResp) {
+                if (activeWeChatCallback !== this) return
+                activeWeChatCallback = null
                 // The weak reference keeps the callback from holding the Activity. Once the
                 // Activity is gone, the response is ignored completely, and the listener is not
                 // called either.
