@@ -13,7 +13,7 @@ public class CheckTimeManager {
     public static long lastTickTime = 0;
 
     public static boolean running = false;
-    public static boolean stopRequested = false;
+    public static volatile boolean stopRequested = false;
 
     public static void enqueue(TimeNode node) {
         if (head == null) {
@@ -30,7 +30,7 @@ public class CheckTimeManager {
      * the 300 ms and keeps the excess only if it is at least 50 ms.
      */
     public static void monitorLoop() {
-        stopRequested = false;
+        boolean interrupted = false;
         while (!stopRequested) {
 
             // check卡顿
@@ -46,10 +46,15 @@ public class CheckTimeManager {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
+                interrupted = true;
                 break;
             }
         }
-        running = false;
+        synchronized (CheckTimeManager.class) {
+            running = false;
+            // A start8 that came in while this thread was winding down cleared stopRequested.
+            if (!interrupted && !stopRequested) start8();
+        }
     }
 
     public static synchronized void reset() {
@@ -88,6 +93,7 @@ public class CheckTimeManager {
 
     public static synchronized void start8() {
         // Only one monitor thread runs at a time; monitorLoop clears running when it exits.
+        stopRequested = false;
         if (running) return;
         running = true;
         lastTickTime = 0;
