@@ -146,7 +146,7 @@ public class LongMsgNode {
                 endStackLen = prevStackTrace.length;
             } else {
                 int currentInnerIndex = startStackLen - 1;
-                while (currentInnerIndex > 0) {
+                while (currentInnerIndex >= 0) {
                     StackTraceElement element = currentStackTrace[currentInnerIndex];
                     sb.append(cost)
                             .append(":").append(element.getClassName()).append(".").
