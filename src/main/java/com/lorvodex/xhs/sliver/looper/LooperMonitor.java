@@ -98,13 +98,15 @@ public class LooperMonitor implements MessageQueue.IdleHandler,ILooperMonitor{
             // Kept so the new SliverPrinter forwards every line to the printer it displaces.
             originalPrinter = originPrinter;
             Log.i("LooperMonitor", "resetPrinter: mLogging >> " + originPrinter.getClass().getName());
+        } else {
+            originalPrinter = null;
         }
         // The old printer is stopped so it reports nothing if it is still called, for example as
         // another printer's delegate.
         if (sliverPrinter != null) {
             sliverPrinter.stop();
         }
-        // If mLogging was null, originalPrinter keeps its earlier value and is wrapped again.
+        // If mLogging was null, originalPrinter is cleared so no removed printer is wrapped again.
         mainLooper.setMessageLogging(sliverPrinter = new SliverPrinter(originalPrinter, new ILooperDispatch() {
 
             @Override
