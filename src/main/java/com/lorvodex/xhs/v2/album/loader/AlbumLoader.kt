@@ -138,6 +138,7 @@ class AlbumLoader private constructor(
 
             // 所有图片的相册
             cursor.addRow(arrayOf("-1", "-1", AlbumBean.NAME_ALBUM_ALL, coverPath, sumCount.toString()))
+            albumCursor?.close()
             // 合并到冠盖相册
             return MergeCursor(arrayOf(cursor, bucketCursor))
         }
