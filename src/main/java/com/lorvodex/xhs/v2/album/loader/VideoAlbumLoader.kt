@@ -69,6 +69,7 @@ class VideoAlbumLoader private constructor(
                     val everyAlbumCount = albumCursor.getInt(countColumnIndex)
                     i += everyAlbumCount
                 }
+                albumCursor.close()
             }
             // 所有视频的相册
             cursor.addRow(arrayOf("-2", "-2", AlbumBean.NAME_VIDEO_ALL, imgPath, i.toString()))
@@ -120,6 +121,7 @@ class VideoAlbumLoader private constructor(
                         }
                     } while (albumCursor.moveToNext())
                 }
+                albumCursor.close()
             }
             // 所有视频的相册
             cursor.addRow(arrayOf("-2", "-2", AlbumBean.NAME_VIDEO_ALL, coverPath, sumCount.toString()))
