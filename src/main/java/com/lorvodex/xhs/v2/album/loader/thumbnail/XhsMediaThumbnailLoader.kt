@@ -65,6 +65,7 @@ class XhsMediaThumbnailLoader(
                 loadThumbByUriWithFresco(item, view, recordType, options, loadBlurBg)
             }
         } else {
+            view.tag = null
             loadThumbByOriginFile(item.path, recordType, view, options, loadBlurBg)
         }
     }
@@ -195,7 +196,9 @@ class XhsMediaThumbnailLoader(
                 }
             },
                 Consumer { exception -> 
-                    loadThumbByOriginFile(media.path, recordType, imageView, size, loadBlurBg)
+                    if (contentUri.toString() == imageView.tag) {
+                        loadThumbByOriginFile(media.path, recordType, imageView, size, loadBlurBg)
+                    }
                     XHSLog.debugAppLogWithThrowable(TAG, exception.localizedMessage, exception)
                 })
     }
