@@ -293,6 +293,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
             tagText = item.tagText
             ignorePreview = item.ignorePreview
         }
+        selectionSubmitted = true
         Album.chooseAlbumFileResult(
             SelectResult.SUCCESS,
             callbackKey,
@@ -400,6 +401,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
         // and no event listeners are registered.
         if (!selectConfig.valid()) {
             XHSLog.errorAppLog(logTag, "invalid params: $selectConfig")
+            finish()
             return
         }
         xhsAlbumView = findViewById(R.id.xhsAlbumView)!!
@@ -418,10 +420,13 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Runs on every destroy, so the caller always gets a CANCEL with a null list last, even
-        // after a SUCCESS or ERROR was already sent and whatever selectionSubmitted holds.
-        Album.chooseAlbumFileResult(SelectResult.CANCEL, callbackKey, null)
-        xhsAlbumView.loadAlbums(this)
+        // A CANCEL with a null list is sent on destroy only when no selection was submitted.
+        if (!selectionSubmitted) {
+            Album.chooseAlbumFileResult(SelectResult.CANCEL, callbackKey, null)
+        }
+        if (::xhsAlbumView.isInitialized) {
+            xhsAlbumView.loadAlbums(this)
+        }
         // Unregistering keeps the event bus from calling into a destroyed activity.
         XhsComm.unregisterListener(eventListener)
     }
@@ -571,7 +576,10 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
                 }
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                 startActivityForResult(cameraIntent, cameraRequestCode)
-            }, {})
+            }, {
+                XHSLog.errorAppLogWithThrowable(logTag, "openCamera failed", it)
+                Album.chooseAlbumFileResult(SelectResult.ERROR, callbackKey, arrayListOf())
+            })
     }
 
     /**
@@ -622,6 +630,7 @@ class XhsAlbumActivity : LifecycleBaseActivity() {
                             // preselected plus the shot gives a 3-item SUCCESS list.
                             val resultList = ArrayList(selectConfig.preSelectList)
                             resultList.add(it)
+                            selectionSubmitted = true
                             Album.chooseAlbumFileResult(
                                 SelectResult.SUCCESS,
                                 callbackKey,
