@@ -72,7 +72,7 @@ internal class BitmapClipTask : AsyncTask<Void, Void, File>() {
 
         val resized = Bitmap.createScaledBitmap(
             output,
-            output.width / scale.toInt(), output.height / scale.toInt(),
+            (output.width / scale).toInt(), (output.height / scale).toInt(),
             false
         )
 
