@@ -213,6 +213,8 @@ internal class ClipImageView(context: Context, attrs: AttributeSet) : View(conte
         // 20dp margin per side, e.g. 60px at density 3.
         val insets = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, Resources.getSystem().displayMetrics)
         val availableHeight = height - 2 * insets
+        shapePath.reset()
+        cropRectPath.reset()
         when (val cropShape = cropShape) {
             is Circle -> {
                 // The crop box is a square as wide as the inset span, centred vertically, so it
@@ -237,6 +239,13 @@ internal class ClipImageView(context: Context, attrs: AttributeSet) : View(conte
             null -> {}
         }
         cropRectPath.addRect(cropRect, Path.Direction.CW)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        val bitmap = bitmap ?: return
+        updateCropShape()
+        setBitmapRect(bitmap)
     }
 
     fun setBitmap(bitmap: Bitmap) {
