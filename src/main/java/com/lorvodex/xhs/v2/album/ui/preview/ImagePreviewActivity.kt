@@ -388,9 +388,9 @@ open class ImagePreviewActivity : BaseActivity(), ImagePreviewView, ImageLongCli
     }
 
     private fun exitPreview() {
-        // When isNoTransitionTag returns false, the activity closes with no animation. When it
-        // returns true, it finishes after the shared element transition.
-        if (!isNoTransitionTag(currentTag)) {
+        // When isNoTransitionTag returns true, the activity closes with no animation. When it
+        // returns false, it finishes after the shared element transition.
+        if (isNoTransitionTag(currentTag)) {
             finish()
             overridePendingTransition(0, 0)
         } else {
