@@ -48,7 +48,7 @@ class ThumbnailImageAdapter(private val themeName: String) : RecyclerView.Adapte
         if (holder.itemViewType == 1) {
             val imageBean = images[index]
             holder.itemView.findViewById<XYImageView>(R.id.thumbnailImage).setImageURI(imageBean.uri)
-            holder.rootView.setOnClickListener { handleItemClick(this, imageBean, index, it) }
+            holder.rootView.setOnClickListener { handleItemClick(this, imageBean, holder.adapterPosition, it) }
             if (index == selectedPosition) {
                 holder.itemView.findViewById<View>(R.id.mask).setBackgroundResource(ThemeUtil.getThemeByName(themeName).album_v2_thumbnail_bg)
             } else {
@@ -95,9 +95,9 @@ class ThumbnailImageAdapter(private val themeName: String) : RecyclerView.Adapte
         images.clear()
 
         // Placeholder items at both ends are shown as spacers
-        list.add(0, paddingBean)
-        list.add(paddingBean)
+        images.add(paddingBean)
         images.addAll(list)
+        images.add(paddingBean)
     }
 
     override fun getItemCount(): Int {
