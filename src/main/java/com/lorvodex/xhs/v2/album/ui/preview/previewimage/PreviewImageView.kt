@@ -154,15 +154,16 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     try {
-                        val out = FileOutputStream(filePath)
-                        out.write(body.bytes())
-                        out.close()
+                        FileOutputStream(filePath).use { out ->
+                            out.write(body.bytes())
+                        }
                         notifySuccess(url, filePath)
                     } catch (e: Exception) {
                         XHSLog.errorAppLogThrowable("PreviewImageView", e)
                         onDownloadFailed(url, e.message ?: "")
                     }
                 } else {
+                    body?.close()
                     onDownloadFailed(url, "response:${response.isSuccessful}" +
                             " body:${body != null}"
                     )
@@ -183,8 +184,16 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
                 override fun onNewResultImpl(bitmap: Bitmap) {
                     AlbumLog.logWithTag("PreviewImageView", " onNewResultImpl ")
                     // PNG is lossless, so the quality value of 100 has no effect on the output.
-                    saveBitmap(bitmap, filePath, 100)
-                    notifySuccess(url, filePath)
+                    try {
+                        if (saveBitmap(bitmap, filePath, 100)) {
+                            notifySuccess(url, filePath)
+                        } else {
+                            onDownloadFailed(url, "compress failed")
+                        }
+                    } catch (e: Exception) {
+                        XHSLog.errorAppLogThrowable("PreviewImageView", e)
+                        onDownloadFailed(url, e.message ?: "")
+                    }
                 }
 
                 override fun onError(t: Throwable?) {
