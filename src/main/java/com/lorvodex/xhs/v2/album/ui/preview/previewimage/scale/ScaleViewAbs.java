@@ -451,7 +451,7 @@ public abstract class ScaleViewAbs extends SimpleDraweeView {
                                 }
 
                                 if (getImageHeight() < getHeight()) {
-                                    if (translate_touch_event1_start.y != viewCenter.y) {
+                                    if (scaleCenter.y != viewCenter.y) {
                                         translate_touch_event2.y = (viewCenter.y - translate_touch_event1_start.y) + (scaleCenter.y / startScale) * scaleChange;
                                     } else {
                                         translate_touch_event2.y = 0;
@@ -483,7 +483,7 @@ public abstract class ScaleViewAbs extends SimpleDraweeView {
                             translate_touch_event2.set(mx, my);
                             // Switches to drag-down once the downward move exceeds the horizontal
                             // one, passes 10 dp, and the subclass reports it is at the top.
-                            if (!isDragDownTracking && !(my > mx && my > 10 * density
+                            if (!isDragDownTracking && !(my > Math.abs(mx) && my > 10 * density
                                 && isScrollAtTop())) {
                                 scaleOrTranslateChanged = beginTranslate(translate_touch_event1_start, start, translate_touch_event2);
                             } else {
@@ -641,6 +641,8 @@ public abstract class ScaleViewAbs extends SimpleDraweeView {
         if (dragOffsetY > 10 * density) {
             dragProgress = dragOffsetY / viewHeight;
             scale = startScale * ((1.0f - dragProgress) / 2 + 0.5f);
+        } else {
+            scale = startScale;
         }
         return handlePageDown(event, isRelease, dragProgress, dragOffsetY);
     }
