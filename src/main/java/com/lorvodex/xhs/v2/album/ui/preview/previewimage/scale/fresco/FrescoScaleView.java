@@ -204,9 +204,9 @@ public class FrescoScaleView extends ScaleViewAbs {
             return;
         }
 
-        // getLeft()/getTop() are in parent coordinates, so a view not at its parent's origin
-        // shifts the result by that position.
-        RectF rectF = new RectF(getLeft(), getTop(), getRight(), getBottom());
+        // View-local bounds, so the result does not depend on the view's position in its
+        // parent.
+        RectF rectF = new RectF(0, 0, getWidth(), getHeight());
         matrix.mapRect(rectF);
         float centerX = rectF.left + rectF.width()/2;
         float centerY = rectF.top + rectF.height()/2;
