@@ -237,10 +237,10 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
         PointF viewAnchor = getViewCenter();
 
         imageRect = new RectF(
-                viewAnchor.x -sWidth/2,
-                viewAnchor.y - sHeight/2,
-                viewAnchor.x +sWidth/2,
-                viewAnchor.y + sHeight/2);
+                viewAnchor.x -sWidth/2f,
+                viewAnchor.y - sHeight/2f,
+                viewAnchor.x +sWidth/2f,
+                viewAnchor.y + sHeight/2f);
         // Orientation and scale must be set before centerImage, which measures the displayed size
         // from both. imageReady lets onDraw proceed.
         this.orientation = orientation;
@@ -259,6 +259,18 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
      */
     public final void setImage(ImageSource imageSource, int minimumTileDpi) {
         Objects.requireNonNull(imageSource, "imageSource must not be null");
+        if (tileMap != null) {
+            for (List<Tile> tiles : tileMap.values()) {
+                for (Tile tile : tiles) {
+                    if (tile.getBitmap() != null) {
+                        tile.getBitmap().recycle();
+                        tile.setBitmap(null);
+                    }
+                }
+            }
+            tileMap = null;
+        }
+        imageReady = false;
         reset();
         this.minimumTileDpi = minimumTileDpi;
         // Without a URI, an android.resource URI is built from the package name and the resource
@@ -522,8 +534,8 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
                     Tile tile = new Tile(sampleSize, new Rect(
                             x * sTileWidth,
                             y * sTileHeight,
-                            (x+1) *sTileWidth,
-                            (y+1) * sTileHeight
+                            (x+1 == xTiles) ? sWidth : (x+1) *sTileWidth,
+                            (y+1 == yTiles) ? sHeight : (y+1) * sTileHeight
                     ));
                     // Only the base level starts visible; refreshRequiredTiles sets visibility of
                     // the finer levels.
