@@ -61,6 +61,7 @@ public class TilesInitTask extends AsyncTask<Void, Void, int[]> {
                 return new int[]{dimensions.x, dimensions.y, exifOrientation};
             }
         } catch (Exception e) {
+            XHSLog.infoAppLog("ContentValues", "Failed to initialise bitmap decoder: " + e);
             loadException = e;
         }
         return null;
