@@ -249,7 +249,11 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
                     videoAlbumLoaderModel?.loadAlbums()
                 }
             }
-            .subscribe({}, {}, {})
+            .subscribe({}, {
+                view.hideLoading()
+                XHSLog.debugAppLogWithThrowable(TAG, it.localizedMessage, it)
+                AlbumStatistics.recordAlbumStartFail(100, it.localizedMessage ?: "")
+            }, {})
     }
 
     @UiThread
@@ -594,7 +598,7 @@ class XhsAlbumPresent(iAlbumView: IAlbumView) : AlbumCallbacks, AlbumMediaCallba
     }
 
     fun isSelected(data: ImageBean): Boolean {
-        return selectedModel.canSelect(data)
+        return selectedModel.isSelected(data)
     }
 
     fun getAlbumCount(): Int = albumList.size
