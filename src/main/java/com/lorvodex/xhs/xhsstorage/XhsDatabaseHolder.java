@@ -24,7 +24,7 @@ public class XhsDatabaseHolder {
 
     public static IDbListener migrationListener = null;
 
-    public static <T extends XhsDatabase> void openDatabase(@NonNull Context context, @NonNull XhsDatabaseConfig config) {
+    public static synchronized <T extends XhsDatabase> void openDatabase(@NonNull Context context, @NonNull XhsDatabaseConfig config) {
         if (PatchProxy.proxyVoid2Para(context, config, null, XhsDatabaseHolder.class, 38448)) {
             return;
         }
