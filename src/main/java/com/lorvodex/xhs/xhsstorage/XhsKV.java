@@ -43,6 +43,7 @@ public class XhsKV {
      * whatever cryptKey it passes.
      */
     public static ConcurrentHashMap<String, MMKV2> instances = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Integer> holderCounts = new ConcurrentHashMap<>();
     public static boolean largeValueCheckEnabled = false; // 开关
     public static int largeValueThreshold = 1500; // 阈值
     public static IXhsKVListener listener;// 回调监听器
@@ -59,10 +60,13 @@ public class XhsKV {
         } else {
             this.name = name;
             this.cryptKey = cryptKey;
-            this.mmkv = instances.get(name);
-            if (mmkv == null) {
-                mmkv = MMKV2.p(name, 2, cryptKey);
-                instances.put(name, mmkv);
+            synchronized (LOCK) {
+                this.mmkv = instances.get(name);
+                if (mmkv == null) {
+                    mmkv = MMKV2.p(name, 2, cryptKey);
+                    instances.put(name, mmkv);
+                }
+                holderCounts.merge(name, 1, Integer::sum);
             }
         }
     }
@@ -407,13 +411,24 @@ public class XhsKV {
         if (PatchProxy.proxyVoid0Para(this, XhsKV.class, 38695)) {
             return;
         }
-        // Only the MMKV path has anything to close. Dropping the cache entry makes the next openKV
-        // with this name get a new instance; another XhsKV already holding the old one keeps its
-        // reference.
+        // Only the MMKV path has anything to close. A cached instance is closed and dropped from the
+        // cache only when its last holder closes, so the next openKV with this name then gets a new
+        // instance.
         if (mmkv != null) {
-            mmkv.close();
-            mmkv = null;
-            instances.remove(name);
+            synchronized (LOCK) {
+                if (mmkv == instances.get(name)) {
+                    Integer count = holderCounts.get(name);
+                    if (count != null && count > 1) {
+                        holderCounts.put(name, count - 1);
+                        mmkv = null;
+                        return;
+                    }
+                    holderCounts.remove(name);
+                    instances.remove(name);
+                }
+                mmkv.close();
+                mmkv = null;
+            }
         }
     }
     public long count() {
