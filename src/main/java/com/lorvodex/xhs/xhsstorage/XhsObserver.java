@@ -21,7 +21,7 @@ public abstract class XhsObserver extends InvalidationTracker.Observer {
         onTablesInvalidated(tables);
     }
     protected XhsObserver() {
-        // The cast selects the String[] constructor, passing a null table list.
-        super((String[]) null);
+        // Selects the String[] constructor, passing an empty table list.
+        super(new String[0]);
     }
 }
