@@ -331,11 +331,11 @@ class XyLog {
             val processId = android.os.Process.myPid()
             // The process name used in records is the pid as a string, cached per pid in
             // processNames.
-            val pname = if (processNames.indexOfKey(processId) >= 0) {
+            val pname = synchronized(processNames) { if (processNames.indexOfKey(processId) >= 0) {
                 processNames.get(processId)
             } else {
                 processId.toString().also { processNames.put(processId, it) }
-            }
+            } }
             pendingTasks.add(
                 AsyncLogRunnable(
                     pname,
@@ -373,11 +373,11 @@ class XyLog {
             }
             val processId = android.os.Process.myPid()
             // Same pid-to-name cache as the batched path, filled lazily on the writer thread.
-            val pname = if (processNames.indexOfKey(processId) >= 0) {
+            val pname = synchronized(processNames) { if (processNames.indexOfKey(processId) >= 0) {
                 processNames.get(processId)
             } else {
                 processId.toString().also { processNames.put(processId, it) }
-            }
+            } }
             writeNativeLog(pname, realTid, realTname, level, business, tag, content, realTimestamp)
         }
         
@@ -394,6 +394,7 @@ class XyLog {
                 if (PatchProxy.proxyVoid1Para(business, null, Companion::class.java, 24395)) return@Runnable
                 // Runs on the writer thread, so the flush is ordered after every write queued
                 // before it.
+                drainPendingTasks()
                 flushNative(business.orEmpty())
             }, true)
         }
