@@ -81,6 +81,7 @@ object XyLogUtils {
             commandList.add(bufferName)
             commandList.add("-v")
             commandList.add("threadtime")
+            if (sdkVersionSupport) commandList.add("--pid=$pid")
             commandList.add("*:D")
 
             var bufferedReader: BufferedReader? = null
