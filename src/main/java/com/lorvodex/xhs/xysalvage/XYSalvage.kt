@@ -32,6 +32,9 @@ internal object XYSalvage {
 
     private val initialized: AtomicBoolean = AtomicBoolean(false)
 
+    @Volatile
+    private var configured: Boolean = false
+
     lateinit var app: Application
         private set
     var debug: Boolean = false
@@ -74,6 +77,7 @@ internal object XYSalvage {
         this.dependencies = dependencies
         this.listener = listener
         this.callback = callback
+        configured = true
 
         // Must run after this.app is assigned above, because it receives that field.
         CacheManager.init(this.app)
@@ -153,9 +157,9 @@ internal object XYSalvage {
     }
 
     internal fun uploadRemainingFiles() {
-        // Does nothing before initialize, so the placeholder Dependencies values never reach a
-        // Request.
-        if (!initialized.get()) {
+        // Does nothing until initialize has assigned its fields, so the placeholder Dependencies
+        // values never reach a Request.
+        if (!configured) {
             return
         }
         XHSLog.debugAppLog("XYSalvage","Ready to upload remain files ...")
