@@ -20,7 +20,7 @@ internal class AckUrlInterceptor : AbsInterceptor() {
         // or fails, so the chain does not move on early.
         val latch = CountDownLatch(1)
         var error: Throwable? = null
-        HttpManager.getReportStateService()?.let {
+        HttpManager.getReportStateService()?.also {
             it.uploadLog(
                 XYSalvage.dependencies.appId(),
                 XYSalvage.sdkVersion,
@@ -54,7 +54,7 @@ internal class AckUrlInterceptor : AbsInterceptor() {
                         latch.countDown()
                     }
                 })
-        }
+        } ?: latch.countDown()
         latch.await()
         // Rethrows the callback's failure on the calling thread, so this step fails rather than
         // passing silently.
