@@ -208,18 +208,20 @@ class XhsReactHorizonBridge : XYHorizonBridge() {
 
     fun updateBundle(args: HashMap<String, Any?>, callback: IXYHorizonBridgeCallback) {
         val redirect = args["redirect"] as String?
-        val message = args["message"] as String
+        val message = args["message"] as String?
         // A missing "reload" defaults to true, so the broadcast is sent.
         val reload = args["reload"] as Boolean? ?: true
         val rnContext = reactContext
 
-        // Without an active catalyst instance the call returns and the callback is never invoked.
+        // Without an active catalyst instance the call reports failure to the callback and returns.
         if (rnContext?.hasActiveCatalystInstance() != true) {
+            callback.onValue(XYHorizonBridgeResult.fail(-1))
             return
         }
 
         val imageCallerContext = reactContext?.catalystInstance?.imageCallerContext
         if (imageCallerContext == null || imageCallerContext !is FrescoParams) {
+            callback.onValue(XYHorizonBridgeResult.fail(-1))
             return
         }
 
