@@ -318,6 +318,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
                 if (reactContext.currentActivity is XhsReactTranslucentActivity) {
                     (reactContext.currentActivity as XhsReactTranslucentActivity).removeShadowView()
                 }
+                promise.resolve(null)
             }
             else -> {
                 mBridgeManager.call(method, map, object : IValueCallback<XYHorizonBridgeResult> {
@@ -505,7 +506,7 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
             var manifest: ReactManifest? = null
             if (instance?.extraInfo is Map<*, *>) {
                 // A manifest already stored in extraInfo takes precedence over reading the file.
-                manifest = (instance!!.extraInfo as Map<*, *>)["manifest"] as ReactManifest
+                manifest = (instance!!.extraInfo as Map<*, *>)["manifest"] as? ReactManifest
             }
             if (manifest == null) {
                 val manifestJSONString = manifestFile.readText()
