@@ -292,13 +292,13 @@ open class ReactViewNonBlockContainer(
 
     init {
         id = R.id.react_non_block_view_container
-        // This first access builds the lazy chain tracker, and the start time is then set again
-        // from the current clock.
-        getRnChainTracker().trackRouterStart(ReactApmTrack.currentTime)
 
         // 初始化监控模块
         val monitor = RNPagePerfMonitor
         pageMonitorKey = monitor.startMonitor(config.rawRNUrl)
+        // This first access builds the lazy chain tracker, and the start time is then set again
+        // from the current clock.
+        getRnChainTracker().trackRouterStart(ReactApmTrack.currentTime)
         revanSessionId = RevanStartupLinkMonitor.startTrace("ReactViewNonBlockContainer")
         // The container context is registered only when a monitor key exists. destroy()
         // unregisters it by page session id.
@@ -376,6 +376,7 @@ open class ReactViewNonBlockContainer(
                 )
             }
         }
+        exceptionListener = listener
         presenter?.receiveExceptionListener = listener
         reactViewAbs?.addReceiveExceptionListener(listener)
     }
@@ -809,10 +810,10 @@ open class ReactViewNonBlockContainer(
         // first ScreenContainer found in rootFrame. Only the first Screen in depth-first order is
         // considered.
         if (parent != null && parent !is ScreenContainer) {
-            (parent as ViewGroup).removeView(firstContainer)
             val rootFrame = rootFrame ?: return
-            val container = findScreenContainer(rootFrame)
-            container?.addView(firstContainer)
+            val container = findScreenContainer(rootFrame) ?: return
+            (parent as ViewGroup).removeView(firstContainer)
+            container.addView(firstContainer)
         }
     }
     /**
@@ -948,7 +949,9 @@ open class ReactViewNonBlockContainer(
             proxy?.preload(getAppContext(), bundle)
             proxy?.init(getAppContext())
         }
-        loadRN()
+        if (!isUpdate || presenter == null) {
+            loadRN()
+        }
     }
 
     /**
