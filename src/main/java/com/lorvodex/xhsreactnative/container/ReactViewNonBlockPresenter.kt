@@ -386,6 +386,7 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
             bundleUpdateReceiver = null
         }
         whitePageMonitor?.onPageDestroy()
+        whitePageMonitor = null
         // Resources are cleared only if a key was set by attach or updateResource.
         resourceKey?.let {
             XYReactNativeExtension.instance.getResourceManager()?.clearResource(it, resourceTag)
