@@ -11,13 +11,14 @@ import com.lorvodex.xhs.annotation.XYDevConfig
 class DevkitConfig : XYDevConfigAbs() {
 
     /**
-     * Holds what config() returns; HybridSettingConfig.actions is appended to it on each call.
+     * Holds what config() returns; it is refilled with HybridSettingConfig.actions on each call.
      */
     private val actions = mutableListOf<DevkitAction>()
     override fun config(): MutableList<DevkitAction> {
         // Rebuilds the hybrid entries first, so the copied switch states and base URL reflect
         // current values rather than those from when the entries were first built.
         HybridSettingConfig.refresh()
+        actions.clear()
         actions.addAll(HybridSettingConfig.actions)
 
         return actions
