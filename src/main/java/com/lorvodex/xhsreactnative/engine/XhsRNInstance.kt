@@ -526,7 +526,7 @@ open class XhsRNInstance(
     private val destroyRunnable: () -> Unit = {
         XHSLog.debugAppLog("XhsRNInstanceManager", "触发引擎自动销毁$instanceName")
         status = INSTANCE_STATUS.WAITING_DESTROY
-        preloading = true
+        preloading = retryCount == 0
         destroy()
     }
 
