@@ -16,8 +16,8 @@ data class ReactChunk(val chunks: Map<String, ReactChunkInfo>, val preload: Arra
         if (other !is ReactChunk) return false
 
         if (chunks != other.chunks) return false
-        if (preload != other.preload) return false
-        if (prefetch != other.prefetch) return false
+        if (!preload.contentEquals(other.preload)) return false
+        if (!prefetch.contentEquals(other.prefetch)) return false
 
         return true
     }
