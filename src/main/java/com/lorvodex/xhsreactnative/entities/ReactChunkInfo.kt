@@ -29,7 +29,7 @@ data class ReactChunkInfo(
         if (source != other.source) return false
         if (contentHash != other.contentHash) return false
         if (segmentId != other.segmentId) return false
-        if (dependencies != other.dependencies) return false
+        if (!dependencies.contentEquals(other.dependencies)) return false
 
         return true
     }
