@@ -246,7 +246,7 @@ class HybridWhitePageMonitor(
                 }
             } else if (uploadImgRatio >= 1 && uploadImgRatio < 101) {
                 // B. 配置按比例采样，采样命中，进行上传
-                if (Random(System.currentTimeMillis()).nextInt(100) <= uploadImgRatio) {
+                if (Random(System.currentTimeMillis()).nextInt(100) < uploadImgRatio) {
                     val md5PageUrl = MD5Util.getStringMd5(deeplink)
                     // The id is the MD5 of the deeplink plus the current time in milliseconds, so
                     // repeated hits on one page get distinct ids.
@@ -384,7 +384,7 @@ class HybridWhitePageMonitor(
                     setCaptureDuration(checkData.result.firstTime ?: 0L)
                     setParseDuration(checkData.result.lastTime ?: 0L)
                     setExt(checkData.extJson.toString())
-                    setImageUrl(imageUrl)
+                    setImageUrl(checkData.imageUrl)
                     setCustomMatchedPath(this@HybridWhitePageMonitor.customMatchedPath)
                 }
                     .sendPb()
