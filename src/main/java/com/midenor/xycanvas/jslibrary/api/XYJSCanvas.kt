@@ -19,7 +19,7 @@ object XYJSCanvas {
     @TryCatchReviewed
     fun init(builder: CanvasJsClientBuilder) {
         if (client != null) return
-        synchronized(this::class) {
+        synchronized(this::class.java) {
             if (client != null) return
             try {
                 client = builder.build()
