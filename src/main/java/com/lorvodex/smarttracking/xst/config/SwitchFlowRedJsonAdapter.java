@@ -53,11 +53,10 @@ public class SwitchFlowRedJsonAdapter implements IRedJsonAdapter<SwitchFlow> {
             String key = reader.nextName();
             switch (key) {
                 case "pages": {
-                    // PagesRedJsonAdapter.read would also return null here. Either way the field
-                    // ends up null, clearing any earlier value.
+                    // An explicit null gives an empty Pages, clearing any earlier value.
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        object.setPages(null);
+                        object.setPages(new Pages());
                     } else {
                         object.setPages(new PagesRedJsonAdapter().read(reader));
                     }
