@@ -67,7 +67,6 @@ public   class    SingleThreadPoolConfigRedJsonAdapter  implements IRedJsonAdapt
                         {
                             if (in.peek() == JsonToken.NULL) {
                                 in.nextNull();
-                                bean.setThreadPoolName(null);
                                 break;
                             }
                             bean.setThreadPoolName(in.nextString());
