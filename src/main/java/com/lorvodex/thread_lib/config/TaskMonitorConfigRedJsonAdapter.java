@@ -84,7 +84,7 @@ public   class    TaskMonitorConfigRedJsonAdapter  implements IRedJsonAdapter<Ta
                         {
                             if (in.peek() == JsonToken.NULL) {
                                 in.nextNull();
-                                bean.setSingleThreadPoolTaskMonitorConfigMap(null);
+                                bean.setSingleThreadPoolTaskMonitorConfigMap(new HashMap<>());
                                 break;
                             }
                             // A value that is not an object, such as an array, is skipped and
