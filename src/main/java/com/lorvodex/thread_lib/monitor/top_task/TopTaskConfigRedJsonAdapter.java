@@ -67,7 +67,7 @@ public class TopTaskConfigRedJsonAdapter implements IRedJsonAdapter<TopTaskConfi
                     token = reader.peek();
                     if (token == JsonToken.NULL) {
                         reader.nextNull();
-                        object.setTargetThreadPoolSet(null);
+                        object.setTargetThreadPoolSet(new HashSet<>());
                     } else if (token == JsonToken.BEGIN_ARRAY) {
                         HashSet<String> value = new HashSet<>();
                         reader.beginArray();
