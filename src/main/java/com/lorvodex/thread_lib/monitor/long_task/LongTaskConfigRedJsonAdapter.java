@@ -40,7 +40,7 @@ public class LongTaskConfigRedJsonAdapter implements IRedJsonAdapter<LongTaskCon
                         case "long_task_config_map":
                             if(reader.peek() == JsonToken.NULL) {
                                 reader.nextNull();
-                                roomConfig.setSinglePoolLongTaskConfigMap(null);
+                                roomConfig.setSinglePoolLongTaskConfigMap(new HashMap<>());
                             } else if(reader.peek() == JsonToken.BEGIN_OBJECT) {
                                 // Values keep their JSON shape (null, List of String, String,
                                 // Boolean, numeric text or per-pool config), so the raw map is not
@@ -111,7 +111,7 @@ public class LongTaskConfigRedJsonAdapter implements IRedJsonAdapter<LongTaskCon
                             // skipped, and the field keeps its default.
                             if(reader.peek() == JsonToken.NULL) {
                                 reader.nextNull();
-                                roomConfig.setTargetThreadPoolSet(null);
+                                roomConfig.setTargetThreadPoolSet(new HashSet<>());
                             } else if(reader.peek() == JsonToken.BEGIN_ARRAY) {
                                 // Elements are read with nextString and no type check; duplicate
                                 // pool names collapse into one set entry.
