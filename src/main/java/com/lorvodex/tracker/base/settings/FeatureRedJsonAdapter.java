@@ -41,12 +41,11 @@ public class FeatureRedJsonAdapter implements IRedJsonAdapter<Feature> {
 		while (reader.hasNext()) {
 			String name = reader.nextName();
 			switch (name) {
-				// Nested objects accept an explicit null. Otherwise the nested adapter reads the
-				// object in place and leaves the reader just past it.
+				// An explicit null for a nested object keeps its default. Otherwise the nested adapter
+				// reads the object in place and leaves the reader just past it.
 				case "trackerMonitor":
 					if (reader.peek() == JsonToken.NULL) {
 						reader.nextNull();
-						target.setTrackerMonitor(null);
 					} else {
 						target.setTrackerMonitor(new TrackerMonitorConfigRedJsonAdapter().readTrackerMonitorConfig(reader));
 					}
@@ -61,7 +60,6 @@ public class FeatureRedJsonAdapter implements IRedJsonAdapter<Feature> {
 				case "dbMonitor":
 					if (reader.peek() == JsonToken.NULL) {
 						reader.nextNull();
-						target.setDbMonitor(null);
 					} else {
 						target.setDbMonitor(new DbMonitorRedJsonAdapter().readDbMonitor(reader));
 					}
@@ -70,7 +68,6 @@ public class FeatureRedJsonAdapter implements IRedJsonAdapter<Feature> {
 				case "queueMonitor":
 					if (reader.peek() == JsonToken.NULL) {
 						reader.nextNull();
-						target.setQueueMonitor(null);
 					} else {
 						target.setQueueMonitor(new QueueMonitorRedJsonAdapter().readQueueMonitor(reader));
 					}
@@ -103,7 +100,6 @@ public class FeatureRedJsonAdapter implements IRedJsonAdapter<Feature> {
 				case "retryConfig":
 					if (reader.peek() == JsonToken.NULL) {
 						reader.nextNull();
-						target.setRetryConfig(null);
 					} else {
 						target.setRetryConfig(new RetryConfigRedJsonAdapter().readRetryConfig(reader));
 					}
@@ -185,12 +181,11 @@ public class FeatureRedJsonAdapter implements IRedJsonAdapter<Feature> {
 					target.setLogPlusEnable(reader.nextBoolean());
 					break;
 
-				// Only a null or an array is taken. Any other value is skipped, and the field
+				// Only an array is taken. A null or any other value is skipped, and the field
 				// keeps its prior value.
 				case "pipelinePrintSwitchList":
 					if (reader.peek() == JsonToken.NULL) {
 						reader.nextNull();
-						target.setPipelinePrintSwitchList(null);
 					} else if (reader.peek() == JsonToken.BEGIN_ARRAY) {
 						ArrayList<Object> values = new ArrayList<Object>();
 						reader.beginArray();
@@ -247,7 +242,6 @@ public class FeatureRedJsonAdapter implements IRedJsonAdapter<Feature> {
 				case "allForbiddenMeasurementNames":
 					if (reader.peek() == JsonToken.NULL) {
 						reader.nextNull();
-						target.setAllForbiddenMeasurementNames(null);
 					} else if (reader.peek() == JsonToken.BEGIN_ARRAY) {
 						ArrayList<Object> values = new ArrayList<Object>();
 						reader.beginArray();
