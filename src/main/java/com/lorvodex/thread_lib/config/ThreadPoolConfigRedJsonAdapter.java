@@ -78,7 +78,7 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
 
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        result.setThreadPoolConfigMap(null);
+                        result.setThreadPoolConfigMap(new HashMap<>());
                         break;
                     }
                     // Any other value, such as an array or a number, is skipped. The field then
@@ -136,7 +136,6 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
                 case "delay_task_config":
                     if (reader.peek() == JsonToken.NULL){
                         reader.nextNull();
-                        result.setDelayTaskConfig(null);
                         break;
                     }
                     result.setDelayTaskConfig(new DelayTaskConfigRedJsonAdapter().readConfig(reader));
@@ -147,7 +146,7 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
 
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        result.setBadTaskConfigMap(null);
+                        result.setBadTaskConfigMap(new HashMap<>());
                         break;
                     }
                     if (reader.peek() == JsonToken.BEGIN_OBJECT) {
@@ -200,7 +199,6 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
 
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        result.setTaskMonitorConfig(null);
                         break;
                     }
                     result.setTaskMonitorConfig(new TaskMonitorConfigRedJsonAdapter().read(reader));
@@ -208,7 +206,6 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
                 case "downgrade_config":
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        result.setDowngradeConfig(null);
                         break;
                     }
                     result.setDowngradeConfig(new DowngradeConfigRedJsonAdapter().readDowngradeConfig(reader));
@@ -218,7 +215,7 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
                 case "configurable_threadpool_set":
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        result.setConfigurableThreadPoolNameSet(null);
+                        result.setConfigurableThreadPoolNameSet(new HashSet<>());
                         break;
                     }
                     if (reader.peek() == JsonToken.BEGIN_ARRAY) {
@@ -243,7 +240,6 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
 
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        result.setTaskReportConfig(null);
                         break;
                     }
                     result.setTaskReportConfig(new TaskSnapshotReportConfigRedJsonAdapter().readConfig(reader));
@@ -257,7 +253,6 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
                 case "frequent_task_config":
                     if (reader.peek()==JsonToken.NULL){
                         reader.nextNull();
-                        result.setFrequentTaskConfig(null);
                         break;
                     }
                     result.setFrequentTaskConfig(new FrequentTaskConfigRedJsonAdapter().readConfig(reader));
@@ -265,7 +260,6 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
                 case "top_task_config":
                     if (reader.peek()==JsonToken.NULL){
                         reader.nextNull();
-                        result.setTopTaskConfig(null);
                         break;
                     }
                     result.setTopTaskConfig(new TopTaskConfigRedJsonAdapter().readConfig(reader));
@@ -273,7 +267,6 @@ public class ThreadPoolConfigRedJsonAdapter implements IRedJsonAdapter<ThreadPoo
                 case "long_task_config":
                     if (reader.peek()==JsonToken.NULL){
                         reader.nextNull();
-                        result.setLongTaskConfig(null);
                         break;
                     }
                     result.setLongTaskConfig(new LongTaskConfigRedJsonAdapter().readConfig(reader));
