@@ -131,7 +131,6 @@ public   class    SingleThreadPoolConfigRedJsonAdapter  implements IRedJsonAdapt
                         {
                             if (in.peek() == JsonToken.NULL) {
                                 in.nextNull();
-                                bean.setExpansionConfig(null);
                                 break;
                             }
                             // The nested adapter consumes the whole sub-object, so the loop
@@ -143,7 +142,6 @@ public   class    SingleThreadPoolConfigRedJsonAdapter  implements IRedJsonAdapt
                         {
                             if (in.peek() == JsonToken.NULL) {
                                 in.nextNull();
-                                bean.setDowngradeConfig(null);
                                 break;
                             }
                             bean.setDowngradeConfig(new SingleThreadPoolDowngradeConfigRedJsonAdapter().readSingleThreadPoolDowngradeConfig(in));
