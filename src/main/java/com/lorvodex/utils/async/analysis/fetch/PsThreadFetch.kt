@@ -66,6 +66,7 @@ class PsThreadFetch : ISuitableThreadFetch {
                     }
                 }
             }
+            execute?.destroy()
         }
         if (response.isNullOrBlank()) {
             return false
