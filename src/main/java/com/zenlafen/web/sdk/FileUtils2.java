@@ -298,12 +298,14 @@ public class FileUtils2 {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         FileInputStream read = new FileInputStream(file);
 
-        int len;
-        while ((len = read.read(buffer, 0, 1024)) != -1) {
-          digest.update(buffer, 0, len);
+        try {
+          int len;
+          while ((len = read.read(buffer, 0, 1024)) != -1) {
+            digest.update(buffer, 0, len);
+          }
+        } finally {
+          read.close();
         }
-
-        read.close();
         byte[] bytes = digest.digest();
         if (bytes != null && bytes.length != 0) {
           char[] hex = new char[bytes.length * 2];
