@@ -99,8 +99,8 @@ object DeviceInfoContainer {
     fun isTabletSize() = DisplayUtils.getDisplaySize(XYUtilsCenter.getApp()) in 8.4f..19f
 
     /**
-     * Reads the hidden SystemProperties.get by reflection. defValue is returned only when
-     * reflection throws. A missing property yields "unknown", not defValue.
+     * Reads the hidden SystemProperties.get by reflection. defValue is returned when reflection
+     * throws or the property is missing.
      */
     @SuppressLint("PrivateApi")
     fun getSystemProperty(propName: String?, defValue: String? = null): String? {
@@ -108,7 +108,7 @@ object DeviceInfoContainer {
         try {
             val c = Class.forName("android.os.SystemProperties")
             val get = c.getMethod("get", String::class.java, String::class.java)
-            value = get.invoke(c, propName, "unknown") as String?
+            value = get.invoke(c, propName, defValue) as String?
         } catch (e: Exception) {
             e.printStackTrace()
         }
