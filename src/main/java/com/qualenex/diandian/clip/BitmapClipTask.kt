@@ -105,12 +105,11 @@ class BitmapClipTask(
         )
 
         var clipBitmapScale = maxOf(centerRatioWidth, centerRatioHeight)
-        // Both sides are divided by the integer part of the larger ratio, keeping the aspect
-        // ratio.
+        // Both sides are divided by the larger ratio, keeping the aspect ratio.
         val scaledBitmap = Bitmap.createScaledBitmap(
             clipBitmap,
-            clipBitmap.width / clipBitmapScale.toInt(),
-            clipBitmap.height / clipBitmapScale.toInt(),
+            (clipBitmap.width / clipBitmapScale).toInt(),
+            (clipBitmap.height / clipBitmapScale).toInt(),
             false
         )
         clipBitmap.recycle()
