@@ -373,6 +373,8 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
             )
         )[0]
         var size = height - 2 * inset
+        maskPath.reset()
+        framePath.reset()
         val nnCropShape = cropShape
         when (nnCropShape) {
             is Circle -> {
@@ -406,6 +408,13 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
         }
         // framePath always gets cropRect, whatever the shape.
         framePath.addRect(cropRect, Path.Direction.CW)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        val nnBitmap = bitmap ?: return
+        updateCropFrame()
+        setBitmapRect(nnBitmap)
     }
 
     fun clipImage(listener: ClipListener) {
