@@ -137,9 +137,9 @@ object RNFrameMonitor {
         if (robustResult) return
         val rate = (performanceSampleRate * 100).toInt()
         // 没有回调时：rate 不在 1~100 内直接丢弃，否则按比例随机采样
-        if (callback == null && (rate !in 1..100 || kotlin.random.Random(System.currentTimeMillis()).nextInt(100) > rate)) {
+        if (callback == null && (rate !in 1..100 || kotlin.random.Random(System.currentTimeMillis()).nextInt(100) >= rate)) {
             // Without a callback, the data is sampled. The default rate of 0.01 gives rate 1,
-            // which keeps draws 0 and 1 out of 0..99. With a callback, data is always collected.
+            // which keeps only draw 0 out of 0..99. With a callback, data is always collected.
             return
         }
         map["mainProcessCPU"] = CpuSummary.getCpuUsageRate().toDouble()
