@@ -1918,7 +1918,8 @@ open class SkynetXhsNetOkhttpTracker : Cloneable {
         sb.append("\"rxSchedulerDuration\":\"" + rxJavaScheduleDuration + "\",")
         sb.append("\"waitConnectDuration\":\"" + getWaitConnectDurationDuration() + "\",")
         sb.append("\"httpTrace\": [")
-        for (trace in httpTraces) {
+        for ((index, trace) in httpTraces.withIndex()) {
+            if (index > 0) sb.append(",")
             sb.append(trace.toString())
         }
         sb.append("]").append("}")
