@@ -191,6 +191,11 @@ class XhsReactNative(builder: Builder) {
             return this
         }
 
+        fun setLocationManagerProxy(mILocationManagerProxy:ILocationManagerProxy): Builder {
+            locationManagerProxy = mILocationManagerProxy
+            return this
+        }
+
         /**
          * Each call constructs a new instance, which rewrites the shared provider manager again.
          */
