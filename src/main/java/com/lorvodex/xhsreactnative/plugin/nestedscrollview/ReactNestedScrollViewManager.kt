@@ -60,11 +60,11 @@ open class ReactNestedScrollViewManager(
     }
 
     @ReactProp(name = "overflow")
-    fun setOverflow(view: ReactNestedScrollView, @Nullable overflow: String) {
+    fun setOverflow(view: ReactNestedScrollView, @Nullable overflow: String?) {
         if (PatchProxy.proxyVoid2Para(view, overflow, this, ReactNestedScrollViewManager::class.java, 67384)) {
             return
         }
-        view.setOverflow(overflow)
+        view.setOverflow(overflow ?: "hidden")
     }
 
     @ReactProp(name = "nestedScrollEnabled")
