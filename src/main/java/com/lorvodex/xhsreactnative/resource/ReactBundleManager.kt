@@ -139,9 +139,12 @@ object ReactBundleManager : IXYReactBundleManager {
         actionCompleted?.invoke(true, UpdateBundleState.SUCCESS)
         val waiting = CopyOnWriteArrayList<((Boolean, UpdateBundleState) -> Unit)?>()
         waiting.add(actionCompleted)
-        val running = pendingFetches.putIfAbsent(bundleType, waiting)
-        if (running != null) {
-            running.add(actionCompleted)
+        var joined = false
+        pendingFetches.compute(bundleType) { _, running ->
+            joined = running != null
+            running?.apply { add(actionCompleted) } ?: waiting
+        }
+        if (joined) {
             return
         }
         reactModel.fetchReactBundle(bundleType)
