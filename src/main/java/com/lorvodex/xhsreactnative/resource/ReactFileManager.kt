@@ -92,6 +92,13 @@ object ReactFileManager {
 
     private val pendingCallbacks = CopyOnWriteArrayList<(() -> Unit)?>()
 
+    private fun invokePendingCallbacks() {
+        for (callback in pendingCallbacks) {
+            pendingCallbacks.remove(callback)
+            callback?.invoke()
+        }
+    }
+
     /**
      * 内置资源更新完成处理
      */
@@ -317,6 +324,7 @@ object ReactFileManager {
             deleteBundleDir(key)
         }
         XhsRnModelSp.putString("local_bundle_map", null)
+        setBundleMapCache(null)
     }
 
     /**
@@ -672,20 +680,20 @@ object ReactFileManager {
                 buildInBundleList = bundleList
                 Observable.fromIterable(bundleList)
             }
-            .map { processBuildInBundle(it) }
+            .map { listOf(processBuildInBundle(it)) }
             .observeOn(Schedulers.from(unzipExecutor))
             .`as`(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
             .subscribe(
                 {
-                    onBundleInitSuccess(it, buildInBundleList, context)
+                    onBundleInitSuccess(it.first(), buildInBundleList, context)
                 },
                 {
                     onBuildInUpdateFailed(it, buildInBundleList, context)
+                    invokePendingCallbacks()
                 },
                 {
                     onBuildInUpdateComplete()
-                    pendingCallbacks.forEach { it?.invoke() }
-                    pendingCallbacks.clear()
+                    invokePendingCallbacks()
                 }
             )
     }
