@@ -46,7 +46,7 @@ class ReactFileManagerUnZip7zBundleSync11(
         }
         if (isDebug) {
             val inputStream = debugFile.inputStream()
-            val debugInfo = inputStream.buffered().readBytes()
+            val debugInfo = inputStream.buffered().use { it.readBytes() }
             val md5 = MD5Util.getBytesMd5(debugInfo)
             // Keeps only the first 10 characters of the digest; a digest shorter than 10
             // characters would throw here.
