@@ -3,7 +3,7 @@ package com.lorvodex.xhsreactnative.resource
 import com.lorvodex.robust.PatchProxy
 import red.data.platform.apm_tracker.ApmTrackerClientModel
 
-class ResourceTimingFiller protected constructor() :
+open class ResourceTimingFiller protected constructor() :
     (ApmTrackerClientModel.RnBuiltinResourceTiming.Builder) -> Unit {
 
     /**
