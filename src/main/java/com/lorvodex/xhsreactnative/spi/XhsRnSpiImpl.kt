@@ -215,6 +215,7 @@ object XhsRnSpiImpl : IRnProxy {
         // Strictly more than 30 minutes. A lastUpdateTime of 0 is reported as an app-start update.
         if (durationFromLast > updateIntervalMillis) {
             ReactBundleManager.updateBundles(if (lastUpdateTime == 0L) "appstart" else "updateinterval")
+            lastUpdateTime = currentTimeMillis
         }
     }
 }
