@@ -52,7 +52,7 @@ class HybridBundleDownloadTrack {
             errorCode,
             networkType,
             source,
-            loadStart - loadEnd,
+            loadEnd - loadStart,
             loadStart,
             loadEnd,
             sourceType,
