@@ -188,9 +188,9 @@ object RNFrameMonitor {
             XHSLog.errorAppLog(TAG, "sceneType is empty!")
             return
         }
-        // Frame monitoring runs only when matrixEnabled is false and the experiment value is 2 or
+        // Frame monitoring runs only when matrixEnabled is true and the experiment value is 2 or
         // 3. The same gate guards stopFrameMonitor, so the two calls always agree.
-        if (matrixEnabled || !isFpsMonitorEnabled) {
+        if (!matrixEnabled || !isFpsMonitorEnabled) {
             XHSLog.errorAppLog(TAG, "matrix is not enabled or the Fps monitor is not enabled!")
             callback?.onValue(XYHorizonBridgeResult(0, null, "miss"))
             return
@@ -291,7 +291,7 @@ object RNFrameMonitor {
     ) {
         val robustResult = PatchProxy.proxyVoid3Para(sceneType, force, callback, this, RNFrameMonitor::class.java, 69261)
         if (robustResult) return
-        if (matrixEnabled || !isFpsMonitorEnabled) {
+        if (!matrixEnabled || !isFpsMonitorEnabled) {
             XHSLog.errorAppLog(TAG, "matrix is not enabled!")
             callback?.onValue(XYHorizonBridgeResult(0, null, "miss"))
             return
