@@ -216,6 +216,7 @@ class ReactDevView @JvmOverloads constructor(
                         mReactInstanceManager?.devSupportManager
                             ?.handleReloadJS()
                     } catch (e: Throwable) {
+                        XHSLog.error(BusinessType.RN_LOG, TAG, "set debug host error: $e")
                     }
                 }
             }
