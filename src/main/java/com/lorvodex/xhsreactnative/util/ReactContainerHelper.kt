@@ -224,7 +224,7 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
 
         fun invokeCallback(newType: String, status: Int, bundleUpdateType: Int, errorMsg: String?) {
             // Broadcasts for types with no pending request are ignored.
-            val bean = pendingBeans[newType] ?: return
+            val bean = pendingBeans.remove(newType) ?: return
             XHSLog.debug(BusinessType.RN_LOG, "RNStartLink_ReactContainerHelper", "BroadcastReceiver invokeCallback newType=$newType status=$status bundleUpdateType=$bundleUpdateType errorMsg=$errorMsg")
             val trackBundleKey = RNPagePerfMonitor.getMonitorKeyFromBundle(bean.bundle)
             RNPagePerfMonitor.putValue(trackBundleKey, "bundleUpdateState", bundleUpdateType)
@@ -292,8 +292,8 @@ object ReactContainerHelper : IXYReactNativeContainerHelper {
                 bean.callback.invoke(null, false)
             }
             // Runs for every status that reached here, including unmatched ones, so each broadcast
-            // consumes the pending request for its type.
-            pendingBeans.remove(newType)
+            // consumes only the pending request it handled.
+            pendingBeans.remove(newType, bean)
         }
     }
 
