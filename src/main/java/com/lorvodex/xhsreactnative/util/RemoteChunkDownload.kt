@@ -36,7 +36,7 @@ object RemoteChunkDownload {
         val dependedChunks = if (dependencies.isEmpty() || triggerType == TriggerType.PRELOAD || triggerType == TriggerType.PREFETCH) {
             0
         } else {
-            dependencies.size
+            dependencies.count { manifest?.remote?.chunks?.get(it.toString()) != null }
         }
         val finishLatch = CountDownLatch(dependedChunks + 1)
         // This is a shared flag that the listener callbacks can write to. It starts true, and any
@@ -81,8 +81,8 @@ object RemoteChunkDownload {
                     track.setDownloadDuration(System.currentTimeMillis() - startTime)
                     track.send()
                     XYReactFactory.reactTracker.biz()?.fireEvent(track.getEventTrackID(), track.getBusinessTrackID(), track.createParams())
-                    finishLatch.countDown()
                     isSuccess.element = false
+                    finishLatch.countDown()
                 }
             })
         for (index in dependencies) {
@@ -94,7 +94,7 @@ object RemoteChunkDownload {
                     it.source,
                     it.contentHash,
                     object : XyJSChunkPrefetchApiListener {
-                        private val track = ReactJSChunkDownloadTrack.create(targetChunkInfo.contentHash)
+                        private val track = ReactJSChunkDownloadTrack.create(it.contentHash)
                         private var startTime = System.currentTimeMillis()
 
                         init {
@@ -102,8 +102,8 @@ object RemoteChunkDownload {
                             track.setContextArtifactVersion(manifest?.trackInfo?.contextArtifactVersion ?: "")
                             track.setContextRoute(manifest?.trackInfo?.contextRoute ?: "")
                             track.setContextMatchedPath(manifest?.trackInfo?.contextMatchedPath ?: "")
-                            track.setContentHash(targetChunkInfo.contentHash)
-                            track.setSource(targetChunkInfo.source)
+                            track.setContentHash(it.contentHash)
+                            track.setSource(it.source)
                             track.setEventType(
                                 when (triggerType) {
                                     TriggerType.PREFETCH -> "rn_remote_chunk_preload"
@@ -126,8 +126,8 @@ object RemoteChunkDownload {
                             track.setDownloadDuration(System.currentTimeMillis() - startTime)
                             track.send()
                             XYReactFactory.reactTracker.biz()?.fireEvent(track.getEventTrackID(),track.getBusinessTrackID(),track.createParams())
-                            finishLatch.countDown()
                             isSuccess.element = false
+                            finishLatch.countDown()
                         }
                     })
             }
