@@ -131,15 +131,19 @@ object XhsReactUtils {
                 super.onWait()
             }
 
-            // Success never calls callback. The font is instead loaded from the local file, and
-            // loadReactFont records the result through setFontDynamic.
+            // On success the font is loaded from the local file; the result is recorded through
+            // setFontDynamic and passed to callback.
             override fun onFinished(path: String?) {
                 XHSLog.info(BusinessType.RN_LOG, "XhsReactUtils", "download $url finish, path is: ${path}")
                 // Without a path, nothing is saved or loaded.
                 path ?: return
                 // The record now holds the local file path in place of the remote url.
                 ReactFileManager.saveFontToLocal(FontAssets(path, name, type, "downloaded"))
-                loadReactFont(path, name, type)
+                loadFontFromUri(Uri.parse(path), name, type) {
+                    XHSLog.info(BusinessType.RN_LOG,"XhsReactUtils", "loadReactFont $it")
+                    ReactFileManager.setFontDynamic(name, it)
+                    callback(it)
+                }
             }
         }, null, DownloadPriority.DOWNLOAD_NORMAL)
     }
