@@ -148,8 +148,8 @@ class JSIBridge(
             val bundleType = extraInfo["bundleType"] as? String ?: ""
             track.bundleName = bundleType
             val activity = reactInstanceManager.get()?.currentReactContext?.currentActivity as? XhsReactActivity
-            track.pageName = activity?.bundleVersion ?: ""
-            track.bundleVersion = activity?.getPageName() ?: ""
+            track.pageName = activity?.getPageName() ?: ""
+            track.bundleVersion = activity?.bundleVersion ?: ""
             track.bundleHash = activity?.getMatchedPath() ?: ""
             val filesPath = XYUtilsCenter.getAppContext().filesDir.absolutePath
             // For example, bundleType "home" and segmentId 3 give
