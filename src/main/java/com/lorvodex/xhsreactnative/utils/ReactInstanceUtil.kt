@@ -169,6 +169,7 @@ object ReactInstanceUtil {
                     weakReference.get()?.invoke()
                     return bundlePath
                 } catch (exception: Exception) {
+                    XHSLog.errorAppLogWithThrowable("ReactInstanceUtil", "loadScript", exception)
                     return bundlePath
                 } finally {
                     ReactInstanceUtil.currentBundleType = ""
@@ -193,8 +194,7 @@ object ReactInstanceUtil {
                     ClipboardPackage(),
                     SvgPackage(),
                     RNViewShotPackage(),
-                    RNNestedScrollViewPackage(),
-                    XhsReanimatedPackage()
+                    RNNestedScrollViewPackage()
                 )) + (AppProviderManager.getInstance().reactPackages
                     ?: listOf())
 
@@ -350,6 +350,7 @@ object ReactInstanceUtil {
             }
         } catch (exception: Exception) {
             // The report carries the full stack trace where the path would otherwise go.
+            ReactInstanceUtil.currentBundleType = ""
             val bundleLoadFailReason = Log.getStackTraceString(exception)
             ReactActivityTrack.reportLoadBundleError("load_bundle", "bundle load error",
                     null, bundleType, currentBundleName, bundleLoadFailReason)
