@@ -29,14 +29,17 @@ class PreFetchResponseHandler : (ResponseBody?) -> Unit {
         if (PatchProxy.proxyVoid1Para(response, this, PreFetchResponseHandler::class.java, 71094)) {
             return
         }
-        var bean = Gson().fromJson<ResponseData>(response?.charStream(), object :
-            TypeToken<ResponseData>() {}.type)
+        var bean = response?.use {
+            Gson().fromJson<ResponseData>(it.charStream(), object :
+                TypeToken<ResponseData>() {}.type)
+        }
         // A body that parses to null also lands in the failure branch, recording code -1.
         if (bean?.code == 0) {
             val data = bean?.data
             val renderSequence = data?.renderSequence
-            // A success code without data or a render sequence emits no status at all.
+            // A success code without data or a render sequence emits a failed status.
             if (data == null || renderSequence == null) {
+                subject.onNext(SSRRequestStatus(false, isPreload))
                 return
             }
             ReactSSRDataManager.getInstance().putSequenceData(pageName, renderSequence)
