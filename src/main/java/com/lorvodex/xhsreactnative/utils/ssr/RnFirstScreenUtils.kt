@@ -36,8 +36,8 @@ object RnFirstScreenUtils {
                 if ("createView" == data.type && data.args[1] == "RCTImageView") {
                     val binReactProps = data.args[3] as LinkedTreeMap<String, Any>
                     val srcList = binReactProps["src"] as List<Map<String, String>>
-                    // An empty src list ends the whole loop, so later views are not prefetched.
-                    if (srcList.isEmpty()) return
+                    // An empty src list skips this view; later views are still prefetched.
+                    if (srcList.isEmpty()) continue
                     // Only the first source of each image view is prefetched.
                     val imageUrl = srcList[0]["uri"]
                     val mURI = Uri.parse(imageUrl)
