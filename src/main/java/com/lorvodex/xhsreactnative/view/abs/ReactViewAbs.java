@@ -82,6 +82,8 @@ public abstract class ReactViewAbs extends FrameLayout implements IRNReactView, 
      */
     public void setupReactBundle() {
         if (mView != null) {
+            mView.clearViewAppearCallback();
+            mView.unmountReactApplication();
             removeView(mView);
         }
         mView = new XhsReactView(getContext());
