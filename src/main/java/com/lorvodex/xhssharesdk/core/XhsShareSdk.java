@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -75,6 +76,10 @@ public final class XhsShareSdk {
         } catch (ActivityNotFoundException e) {
             if (shareCallback != null) {
                 shareCallback.onError2(sessionId, -1, 0, "no app to share to", e);
+            }
+        } catch (FileUriExposedException e) {
+            if (shareCallback != null) {
+                shareCallback.onError2(sessionId, -1, 0, "file uri cannot be shared without a file provider", e);
             }
         }
     }
