@@ -113,8 +113,8 @@ public class ShareEvent extends DynamicMessage<ShareEvent, ShareEvent.Builder> i
             }
             long timestamp = this.timestamp_;
             if (timestamp != 0) {
-                // Other fields pass their field number here, this one does not; writeInt64 only
-                // receives the value.
+                // The tag encodes as (8 << 3) | 0 = 64; writeInt64 then writes only the value.
+                codedWriter.writeTag(8, 0);
                 codedWriter.writeInt64(timestamp);
             }
             if (!this.channel_.isEmpty()) {
