@@ -240,7 +240,7 @@ open class BaseFragment : Fragment(), FragmentLifecycleScopeProvider {
             val act = activity
             // Dismiss can throw IllegalArgumentException when the dialog's window is no longer
             // attached; that exception is ignored.
-            if (act != null && !act.isFinishing && mProgressDialog != null && mProgressDialog!!.isShowing) {
+            if (act != null && mProgressDialog != null && mProgressDialog!!.isShowing) {
                 try {
                     mProgressDialog!!.dismiss()
                 } catch (ignored: IllegalArgumentException) {
