@@ -319,6 +319,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
                         mapBuilder.putAttr((String) SkinHelper.getAttrNames().valueAt(count2), drawableId, context.getResources().getResourceTypeName(drawableId));
                     }
                 }
+                typedArray2.recycle();
             }
 
             // A literal value such as "#ffffff" fails the integer parse, and an unknown id fails
