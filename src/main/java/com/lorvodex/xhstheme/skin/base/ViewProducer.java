@@ -38,9 +38,13 @@ public class ViewProducer {
                             LayoutInflater.from(context).createView(name, "android.view.", attrs);
                 }
                 if (view == null) {
-                    view =
-                            LayoutInflater.from(context)
-                                    .createView(name, "android.widget.", attrs);
+                    try {
+                        view =
+                                LayoutInflater.from(context)
+                                        .createView(name, "android.widget.", attrs);
+                    } catch (ClassNotFoundException e) {
+                        // not a widget class; the next prefix is tried
+                    }
                 }
                 if (view == null) {
                     view =
