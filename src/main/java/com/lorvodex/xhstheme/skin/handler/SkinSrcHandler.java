@@ -38,9 +38,9 @@ public class SkinSrcHandler extends SkinSVGAttrHandler {
         }
         ImageView imageView = (ImageView) view;
         int skinColor = SkinResourcesUtils.getSkinColorWithSuffix(view.getContext(), skinAttr.getResId(), manager.getSkinTheme().getSkin_suffix());
-        // Negative ints cover colours with alpha 0x80 or more, e.g. 0xFF000000. The colour is
-        // wrapped so it fills the image slot.
-        if (skinColor < 0 && !isDrawableAttr(skinAttr)) {
+        // -1 means no skin colour was found; any other value is a colour, whatever its alpha.
+        // The colour is wrapped so it fills the image slot.
+        if (skinColor != -1 && !isDrawableAttr(skinAttr)) {
             imageView.setImageDrawable(new ColorDrawable(skinColor));
             return;
         }
