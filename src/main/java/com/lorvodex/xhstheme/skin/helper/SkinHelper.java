@@ -173,7 +173,7 @@ public class SkinHelper {
             return (boolean) proxy.result;
         }
         String svgData = (String) view.getTag(R.id.xhs_theme_skin_svg_data);
-        return svgData.isEmpty();
+        return TextUtils.isEmpty(svgData);
     }
 
     /**
