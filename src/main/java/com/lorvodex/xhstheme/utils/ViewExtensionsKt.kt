@@ -10,7 +10,7 @@ fun View.subscribeThrottledClicks(action: Consumer<Any>)  {
     // Only the first click in each 500 ms window runs action; errors are dropped.
     clicks()
         .throttleFirst(500, TimeUnit.MILLISECONDS)
-        .subscribe(action) { e ->
+        .subscribe({ try { action.accept(it) } catch (e: Exception) { } }) { e ->
             // 忽略错误
         }
 }
