@@ -38,8 +38,16 @@ public class XYDrawableHelper {
         } catch (Exception e){
             // On any load failure the id and resource name are logged and the method returns null,
             // so callers must handle null.
-            XYThemeLog.info(logTag, "Error in getVectorDrawable. resVector="+resVector+", resName="+context.getResources().getResourceName(resVector)+e.getMessage());
+            XYThemeLog.info(logTag, "Error in getVectorDrawable. resVector="+resVector+", resName="+resourceNameOf(context, resVector)+e.getMessage());
         }
         return null;
+    }
+
+    private static String resourceNameOf(Context context, int resId) {
+        try {
+            return context.getResources().getResourceName(resId);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
