@@ -90,6 +90,7 @@ public class XYToolBar extends Toolbar implements SkinManager.OnSkinChangeListen
         if (PatchProxy.proxyVoid1Para(icon, this, XYToolBar.class, 43864)) return;
         View view = findViewById(R.id.xhs_theme_tv_left);
         if (view != null && view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        leftInfo.actionView = null;
 
         leftInfo.iconRes = icon;
         setNavigationIcon(SkinResourcesUtils.getSkinDrawable(icon));
@@ -424,7 +425,7 @@ public class XYToolBar extends Toolbar implements SkinManager.OnSkinChangeListen
         if (PatchProxy.proxyVoid3Para(skinManager, currentSkin, newSkin, this, XYToolBar.class, 43851)) return;
         // Recolors the bottom line for the new skin.
         if (bottomLinePaint != null)
-            bottomLinePaint.setColor(SkinResourcesUtils.getSkinColor(R.color.xhsTheme_colorGrayLevel4));
+            bottomLinePaint.setColor(SkinResourcesUtils.getSkinColor(R.color.xhsTheme_colorGrayLevel5));
     }
 
     @Override
