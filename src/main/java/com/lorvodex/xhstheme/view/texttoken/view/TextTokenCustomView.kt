@@ -142,12 +142,20 @@ open class TextTokenCustomView @JvmOverloads constructor(context : Context, attr
                 setParagraphSpacing(0)
             }
             // Re-setting the text attaches the new line-height and paragraph spans.
-            setText(text)
+            setText(withoutTokenSpans(text))
             invalidate()
         }
     }
 
     fun hasTokenTypeface(): Boolean = tokenTypeface
+
+    private fun withoutTokenSpans(text: CharSequence?): CharSequence? {
+        if (text !is Spanned) return text
+        val copy = SpannableString(text)
+        copy.getSpans(0, copy.length, ParagraphSpacingSpan::class.java).forEach { copy.removeSpan(it) }
+        copy.getSpans(0, copy.length, TextTokenLineHeightSpan::class.java).forEach { copy.removeSpan(it) }
+        return copy
+    }
 
     open fun isPatchSupported(): Boolean{
         val result: PatchProxyResult = PatchProxy.proxy0Para(this, TextTokenCustomView::class.java, 41435)
