@@ -49,10 +49,12 @@ internal class DebugEval(
             value = evaluate(expression.unwrapExpression())
         }
         if (exprAstNode != null) {
+            val trace = EvalDebugUtils.getExpressionTrace(exprAstNode)
+            exprTraceCache.put(expression, trace)
             exLog(
                 "Eval", EvalDebugUtils.buildExpressionTraceLogMsg(
                     expression,
-                    EvalDebugUtils.getExpressionTrace(exprAstNode)
+                    trace
                 )
             )
         }
