@@ -21,7 +21,7 @@ class EvalValue private constructor(private val rawValue: Any, private val value
         if (valueType == ValueType.STRING) {
             // Only the text "true", in any case, gives true. Any other string gives false, not an
             // error.
-            return (rawValue as String).toBoolean()
+            return rawValue.toString().toBoolean()
         }
 
         throw IllegalArgumentException("not a boolean value")
@@ -67,7 +67,7 @@ class EvalValue private constructor(private val rawValue: Any, private val value
 
         if (valueType == ValueType.STRING) {
             try {
-                return convertToNumber(rawValue as String)
+                return convertToNumber(rawValue.toString())
             } catch (e: EvaluateException) {
                 throw EvaluateException("Can't convert $rawValue($valueType) to number")
             }
@@ -78,7 +78,7 @@ class EvalValue private constructor(private val rawValue: Any, private val value
 
     fun asString(): String {
         if (valueType == ValueType.STRING) {
-            return rawValue as String
+            return rawValue.toString()
         }
         return rawValue.toString()
     }
