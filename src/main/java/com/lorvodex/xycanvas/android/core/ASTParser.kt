@@ -25,6 +25,8 @@ class ASTParser {
 
     // Builds the tree with an operator stack and an output stack (shunting-yard).
     fun parse(tokens: List<Token>): ASTNode {
+        operators.clear()
+        output.clear()
         previousToken = null
         tokens.forEach {
             currentToken = it
