@@ -59,7 +59,11 @@ internal class RPNParser {
 
         // Leftover operators leave top first, so later-pushed ones come out earlier.
         while (operators.peek() != null) {
-            output.add(operators.pop())
+            val leftover = operators.pop()
+            if (leftover == Token.BraceOpenToken) {
+                throw IllegalArgumentException("Invalid expression")
+            }
+            output.add(leftover)
         }
 
         // A copy, so the next call clearing output leaves this result intact.
