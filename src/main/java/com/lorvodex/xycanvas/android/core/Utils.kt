@@ -146,7 +146,7 @@ fun join(params: List<Any?>): String? {
 }
 
 fun evalJoin(vararg params: EvalValue): EvalValue {
-    return evalCastToString(*params).asList().takeIf { it.isEmpty() }?.let { list ->
+    return (params.firstOrNull()?.value() as? List<*>)?.takeIf { it.isNotEmpty() }?.let { list ->
         params.getOrNull(1)?.let { evalCastToString(it) }?.asString().takeIf { !TextUtils.isEmpty(it) }?.let { split ->
             EvalValue.from(list.joinToString(separator = split))
         }
@@ -493,7 +493,7 @@ fun String.unwrapExpression(): String {
     if (isExpression()) {
         val prefixLength = EXPRESSION_PREFIX.length
         val suffixLength = EXPRESSION_SUFFIX.length
-        return this.substring(prefixLength, length - suffixLength)
+        return trim().let { it.substring(prefixLength, it.length - suffixLength) }
     }
     return this
 }
@@ -559,7 +559,7 @@ private fun <T> evalCastToWhat(
         params: Array<out EvalValue>,
         resolver: (Any) -> T
 ): EvalValue {
-    params.firstOrNull()?.takeIf { !it.isNull() }?.let {
+    params.firstOrNull()?.takeIf { !it.isNull() }?.value()?.let {
         return EvalValue.from(resolver.invoke(it))
     }
     return EvalValue.from(defaultVal)
