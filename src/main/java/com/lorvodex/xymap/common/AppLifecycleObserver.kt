@@ -12,6 +12,14 @@ object AppLifecycleObserver {
 
     private val listeners = mutableSetOf<Listener>()
 
+    fun addListener(listener: Listener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: Listener) {
+        listeners.remove(listener)
+    }
+
     private var foreground: Boolean = false
 
     private var startedActivityCount: Int = 0
