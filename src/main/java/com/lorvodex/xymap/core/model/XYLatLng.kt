@@ -17,8 +17,8 @@ class XYLatLng(val latitude: Double, val longitude: Double) {
   }
 
   override fun hashCode(): Int {
-    var result = latitude.hashCode()
-    result = 31 * result + longitude.hashCode()
+    var result = (latitude + 0.0).hashCode()
+    result = 31 * result + (longitude + 0.0).hashCode()
     return result
   }
 
