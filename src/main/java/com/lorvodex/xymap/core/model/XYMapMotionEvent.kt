@@ -24,9 +24,9 @@ sealed class XYMapMotionEvent(var x: Float = -1f, var y: Float = -1f) {
     /**
      * MOVE and CANCEL carry no touch point, so their coordinates are fixed at 0, 0.
      */
-    class MOVE protected constructor() : XYMapMotionEvent(0f, 0f)
+    class MOVE() : XYMapMotionEvent(0f, 0f)
     class UP(x: Float, y: Float) : XYMapMotionEvent(x, y)
-    class CANCEL protected constructor() : XYMapMotionEvent(0f, 0f)
+    class CANCEL() : XYMapMotionEvent(0f, 0f)
     class LongPress(x: Float, y: Float) : XYMapMotionEvent(x, y)
 
 }
