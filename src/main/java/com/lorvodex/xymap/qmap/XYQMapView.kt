@@ -86,7 +86,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
      */
     private var locationRequestId: Int? = null
     private var mapLoadedCallback: TencentMap.OnMapLoadedCallback? = TencentMap.OnMapLoadedCallback {
-        mapEventListener?.onMapTouch()
+        handleMapLoaded()
     }
     private var gestureListener: TencentMapGestureListener? = object : TencentMapGestureListener {
         override fun onUp(x: Float, y: Float): Boolean {
@@ -649,7 +649,7 @@ class XYQMapView @JvmOverloads constructor(context: Context, mapOptions: Tencent
         target: XYLatLng,
         zoom: Float
     ) {
-        map?.moveCamera(
+        map?.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
                 target.toLatLng(),
                 zoom
