@@ -65,7 +65,7 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
     }
 
     override fun setInfoWindowEnable(enabled: Boolean) {
-        marker.isVisible = enabled
+        marker.setInfoWindowEnable(enabled)
     }
 
     override fun setZIndex(zIndex: Float) {
@@ -77,7 +77,7 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
     }
 
     override fun setVisible(visible: Boolean) {
-        marker.isClickable = visible
+        marker.isVisible = visible
     }
 
 
@@ -114,7 +114,7 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
     }
 
     override fun hideInfoWindow() {
-        marker.setOnTop()
+        marker.hideInfoWindow()
     }
 
     override fun showInfoWindow() {
@@ -122,7 +122,7 @@ class QMapXYMarker(val marker: Marker) : XYMarker() {
     }
 
     override fun getSnippet(): String? {
-            return marker.title
+            return marker.snippet
         }
 
     override fun clearAnimation() {

@@ -32,6 +32,8 @@ public class Marker {
 
     public String getTitle() { return options.title; }
 
+    public String getSnippet() { return options.snippet; }
+
     public LatLng getPosition() { return position; }
 
     public void setPosition(LatLng position) { this.position = position; }
@@ -91,6 +93,10 @@ public class Marker {
     public void showInfoWindow() {}
 
     public void refreshInfoWindow() {}
+
+    public void hideInfoWindow() {}
+
+    public void setInfoWindowEnable(boolean enable) { options.infoWindowEnable = enable; }
 
     public void setOnTop() {
         zIndex = Integer.MAX_VALUE;
