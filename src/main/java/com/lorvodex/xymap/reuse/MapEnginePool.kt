@@ -225,7 +225,7 @@ object MapEnginePool {
         currentHolder?.onEngineDestroyed()
 
         // 销毁引擎
-        info.engine.onPause()
+        info.engine.onDestroy()
     }
 
     /**
