@@ -576,20 +576,20 @@ class ReusableMapView(
     private fun restoreState(state: MapStateSnapshot) {
         XHSLog.infoAppLog(TAG, "restoreState: markerCount=${state.overlayStates.markerStates.size}")
 
-        // Only non-null snapshot values overwrite the cache, so values set on this view before
-        // reattaching survive where the snapshot holds none.
-        state.uiSettings?.let { uiSettings = it }
+        // Snapshot values only fill settings the cache lacks, so values set on this view before
+        // reattaching take precedence over the snapshot.
+        if (uiSettings == null) state.uiSettings?.let { uiSettings = it }
         // The snapshot's zoom values are converted with toFloat() to match the cached Float
         // fields.
-        state.minZoom?.let { miniZoomLevel = it.toFloat() }
-        state.maxZoom?.let { maxZoomLevel = it.toFloat() }
-        state.mapStyleId?.let { mapTagId = it }
-        state.mapOverseaEnabled?.let { trafficEnabled = it }
-        state.showBuildings?.let { indoorEnabled = it }
-        state.mapType?.let { mapType = it }
-        state.restrictBounds?.let { restrictBounds = it }
-        state.restrictBoundsFitMode?.let { restrictBoundsFitMode = it }
-        state.enableMultipleInfoWindow?.let { overlayFlag = it }
+        if (miniZoomLevel == null) state.minZoom?.let { miniZoomLevel = it.toFloat() }
+        if (maxZoomLevel == null) state.maxZoom?.let { maxZoomLevel = it.toFloat() }
+        if (mapTagId == null) state.mapStyleId?.let { mapTagId = it }
+        if (trafficEnabled == null) state.mapOverseaEnabled?.let { trafficEnabled = it }
+        if (indoorEnabled == null) state.showBuildings?.let { indoorEnabled = it }
+        if (mapType == null) state.mapType?.let { mapType = it }
+        if (restrictBounds == null) state.restrictBounds?.let { restrictBounds = it }
+        if (restrictBoundsFitMode == null) state.restrictBoundsFitMode?.let { restrictBoundsFitMode = it }
+        if (overlayFlag == null) state.enableMultipleInfoWindow?.let { overlayFlag = it }
 
         applyPendingSettings()
 
