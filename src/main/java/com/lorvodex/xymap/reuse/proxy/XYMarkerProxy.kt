@@ -175,7 +175,7 @@ class XYMarkerProxy(
         return marker?.getInfoWindowLayoutResource(context) ?: 0
     }
     /**
-     * These calls reach only a bound marker. Unlike the setters above, nothing is stored in the
+     * These calls reach only a bound marker. Apart from setVisible, nothing is stored in the
      * options, so the effect is lost while unbound.
      */
     override fun startAnimation(animation: XYAnimation?) {
@@ -183,6 +183,7 @@ class XYMarkerProxy(
     }
     override fun setVisible(visible: Boolean) {
         marker?.setVisible(visible)
+        options.visible = visible
     }
     override fun hideInfoWindow() {
         marker?.hideInfoWindow()
