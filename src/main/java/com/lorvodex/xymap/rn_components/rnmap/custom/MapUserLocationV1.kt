@@ -162,9 +162,10 @@ open class MapUserLocationV1(private val mapView: XYMapView) : IMapUserLocation 
             renderMode = mode
             if (tracking) {
                 // Hide then show rebuilds markers and requests for the new mode. The listener
-                // given to the earlier showUserLocation is cleared by remove.
+                // given to the earlier showUserLocation is passed on to the new one.
+                val listener = locationConsumer
                 remove()
-                showUserLocation()
+                showUserLocation(listener)
             }
         }
     }
