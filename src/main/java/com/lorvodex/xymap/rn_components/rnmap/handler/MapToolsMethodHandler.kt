@@ -19,6 +19,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -60,8 +61,9 @@ class MapToolsMethodHandler : IMapMethodHandler {
         if (coordinateDataBean != null) {
             view.takeMapScreenShot(coordinateDataBean, object : XYOnMapScreenShotListener {
                 override fun onScreenShot(bitmap: Bitmap?) {
-                    // A null bitmap ends the request without any event to the caller.
+                    // A null bitmap ends the request with an error event to the caller.
                     if (bitmap == null) {
+                        sendSnapshotError(requestId, moduleName, methodName, eventEmitter, "takeSnapshot fail")
                         return
                     }
                     // Cropping and encoding run on a fresh background scope so the screenshot
@@ -75,15 +77,20 @@ class MapToolsMethodHandler : IMapMethodHandler {
                         // and density 3, the crop starts at x = 30px and is (width - 90px) wide.
                         // The height is derived the same way from top and bottom.
                         val rightWidth = PixelUtil.toPixelFromDIP((coordinateDataBean.left + coordinateDataBean.right).toDouble())
-                        val croppedBitmap = Bitmap.createBitmap(
-                            bitmap, leftWidth.toInt(), statusBarHeight.toInt(),
-                            bitmap.width - rightWidth.toInt(), bitmap.height - bottomHeight.toInt()
-                        )
+                        val croppedBitmap = try {
+                            Bitmap.createBitmap(
+                                bitmap, leftWidth.toInt(), statusBarHeight.toInt(),
+                                bitmap.width - rightWidth.toInt(), bitmap.height - bottomHeight.toInt()
+                            )
+                        } catch (e: IllegalArgumentException) {
+                            MapLog.error("MapToolsMethodHandler", "takeSnapshot crop err", e)
+                            sendSnapshotError(requestId, moduleName, methodName, eventEmitter, "takeSnapshot crop fail")
+                            return@launch
+                        }
                         // Encoding must happen before saving, because saveScreenShotBitmap
                         // recycles croppedBitmap once it has been written.
                         val base64String = MapDataParser.encodeBitmapToBase64(croppedBitmap)
-                        // No failure callback is passed, so a failed save sends no event back for
-                        // this request.
+                        // A failed save sends an error event back for this request.
                         saveScreenShotBitmap(croppedBitmap,
                             onSuccess = { filePath ->
                                 XHSLog.debugAppLog("MapToolsMethodHandler", "saveScreenShotBitmap success")
@@ -94,11 +101,28 @@ class MapToolsMethodHandler : IMapMethodHandler {
                                     dataMap.putString("filePath", filePath)
                                     it.sendEvent(context = eventMap, data = dataMap)
                                 }
+                            },
+                            onFailure = { error ->
+                                sendSnapshotError(requestId, moduleName, methodName, eventEmitter, error)
                             }
                         )
                     }
                 }
             })
+        }
+    }
+
+    private fun sendSnapshotError(
+        requestId: String?,
+        moduleName: String,
+        methodName: String,
+        eventEmitter: RCTXYEventEmitter?,
+        error: String
+    ) {
+        eventEmitter?.let {
+            val eventMap = RCTXYEventEmitter.createBridgeContext(requestId, moduleName, methodName)
+            val dataMap: WritableMap = Arguments.createMap()
+            it.sendEvent(-1, error, eventMap, dataMap)
         }
     }
 
@@ -175,8 +199,8 @@ class MapToolsMethodHandler : IMapMethodHandler {
      * Formats current timestamp to a readable string.
      */
     private fun formatTimestamp(): String {
-        // The name has one-second resolution, so two saves within the same second share a file
-        // name, and the later write replaces the earlier file.
+        // The name has one-second resolution, so callers add a unique suffix to keep saves within
+        // the same second in separate files.
         val sdf = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
         return sdf.format(Date())
     }
@@ -193,8 +217,8 @@ class MapToolsMethodHandler : IMapMethodHandler {
      */
     suspend fun saveScreenShotBitmap(bitmap: Bitmap, onSuccess: ((String) -> Unit)? = null, onFailure: ((String) -> Unit)? = null) {
         withContext(Dispatchers.IO) {
-            val fileName = "IMG_${formatTimestamp()}.jpg"
-            // This gives a path like <filesDir>/map_screenshot/IMG_yyyyMMdd_HHmmss.jpg.
+            val fileName = "IMG_${formatTimestamp()}_${UUID.randomUUID()}.jpg"
+            // This gives a path like <filesDir>/map_screenshot/IMG_yyyyMMdd_HHmmss_<uuid>.jpg.
             val directory = "${AppContextProvider.getContext().filesDir.absolutePath}${File.separator}map_screenshot${File.separator}"
             val path = "$directory$fileName"
             val saveResult = saveBitmap(File(path), bitmap, 90, recycle = true)
@@ -235,8 +259,7 @@ class MapToolsMethodHandler : IMapMethodHandler {
             // pixel data.
             if (file.isFile && file.canWrite() && bitmap.byteCount > 0) {
                 bos = BufferedOutputStream(FileOutputStream(file))
-                bitmap.compress(format, quality, bos)
-                return true
+                return bitmap.compress(format, quality, bos)
             }
         } catch (e: Exception) {
             MapLog.error("MapToolsMethodHandler", "saveBitmap err", e)
