@@ -26,9 +26,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -243,12 +245,12 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
         width: Int,
         height: Int,
         options: Any? = null
-    ): List<Bitmap>? = coroutineScope {
+    ): List<Bitmap>? = supervisorScope {
         // No URLs gives an empty list, which takes the dot-and-color branch below.
-        if (urls.isEmpty()) return@coroutineScope emptyList()
+        if (urls.isEmpty()) return@supervisorScope emptyList()
 
         try {
-            // Inside coroutineScope, one failed load cancels the other loads and awaitAll throws.
+            // One failed load makes awaitAll throw, and the other loads are then cancelled.
             // The result is either every bitmap or null, never a partial list.
             urls.map { url ->
                 async {  loadBitmapSuspend(url, width, height, options) }
@@ -259,6 +261,7 @@ class RCTXYMapScatterView(context: Context) : MapFeature(context) {
             throw e
         } catch (e: Exception) {
             MapLog.error(TAG, "loadAllBitmapsOrNull err", e)
+            coroutineContext.cancelChildren()
             null
         }
 
