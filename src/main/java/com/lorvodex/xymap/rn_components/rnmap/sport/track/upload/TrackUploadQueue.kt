@@ -8,6 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 // Upload queue: periodically uploads batches via TrackUploadService and re-queues failed ones.
 internal class TrackUploadQueue(private val uploadService: TrackUploadService) {
@@ -24,6 +25,9 @@ internal class TrackUploadQueue(private val uploadService: TrackUploadService) {
 
     @Volatile
     private var stopped = false
+
+    // Number of uploads whose result callback has not yet run.
+    private val inFlight = AtomicInteger(0)
 
     fun start() {
         stopped = false
@@ -62,9 +66,9 @@ internal class TrackUploadQueue(private val uploadService: TrackUploadService) {
 
     private fun uploadTick() {
         try {
-            // Finishing needs a stop plus both queues drained. The task cancels itself so later
-            // ticks do not fire the callback again.
-            if (stopped && pendingQueue.isEmpty() && failQueue.isEmpty()) {
+            // Finishing needs a stop, both queues drained and no upload in flight. The task cancels
+            // itself so later ticks do not fire the callback again.
+            if (stopped && inFlight.get() == 0 && pendingQueue.isEmpty() && failQueue.isEmpty()) {
                 scheduledTask?.cancel(false)
                 TrackLog.logInfo("TrackUploadQueue onComplete -->> doUploadFinish")
                 uploadFinishCallback?.invoke()
@@ -110,28 +114,35 @@ internal class TrackUploadQueue(private val uploadService: TrackUploadService) {
     }
 
     private fun uploadBatches(batches: List<DalraRenBatch>) {
-        uploadService.uploadBatches(batches) { success ->
-            // On success, move previously failed batches back to the pending queue
-            if (success) {
-                // After a success, earlier failures join the tail of the pending queue for another
-                // try.
-                while (failQueue.isNotEmpty()) {
-                    pendingQueue.offer(failQueue.poll())
-                }
-            } else {
-                // After stop, failures go back to pending. The tick then keeps retrying them, and
-                // finish waits until they succeed.
-                if (stopped) {
-                    pendingQueue.addAll(batches)
+        inFlight.incrementAndGet()
+        try {
+            uploadService.uploadBatches(batches) { success ->
+                // On success, move previously failed batches back to the pending queue
+                if (success) {
+                    // After a success, earlier failures join the tail of the pending queue for another
+                    // try.
                     while (failQueue.isNotEmpty()) {
                         pendingQueue.offer(failQueue.poll())
                     }
                 } else {
-                    // Enqueue at fail queue tail for failed uploads
-                    failQueue.addAll(batches)
+                    // After stop, failures go back to pending. The tick then keeps retrying them, and
+                    // finish waits until they succeed.
+                    if (stopped) {
+                        pendingQueue.addAll(batches)
+                        while (failQueue.isNotEmpty()) {
+                            pendingQueue.offer(failQueue.poll())
+                        }
+                    } else {
+                        // Enqueue at fail queue tail for failed uploads
+                        failQueue.addAll(batches)
+                    }
                 }
+                TrackLog.logInfo("TrackUploadQueue 上传结果:$success, 队列状态 -->> queue:${pendingQueue.size}, failQueue:${failQueue.size}")
+                inFlight.decrementAndGet()
             }
-            TrackLog.logInfo("TrackUploadQueue 上传结果:$success, 队列状态 -->> queue:${pendingQueue.size}, failQueue:${failQueue.size}")
+        } catch (e: Exception) {
+            inFlight.decrementAndGet()
+            throw e
         }
     }
 
