@@ -39,7 +39,7 @@ internal fun Float.dpToPxInt(): Int = dpToPx().toInt()
  * Logs the string and returns default when it cannot be parsed as a double.
  */
 internal fun String?.safeToDouble(default: Double = 0.0): Double = try {
-    this?.toDouble() ?: 0.0
+    this?.toDouble() ?: default
 } catch (e: Exception) {
     XHSLog.errorAppLogWithThrowable("StringExtension", "safeToDouble error: $this", e)
     default
