@@ -267,8 +267,12 @@ class NetcoreServiceStub extends INetcoreService.Stub {
 
         @Override
         public int onXlabus(byte[] xlabus) throws RemoteException {
-            if (callback != null) {
-                callback.onXlabus(xlabus);
+            ILonglinkCallback tmp;
+            synchronized (lockName) {
+                tmp = callback;
+            }
+            if (tmp != null) {
+                tmp.onXlabus(xlabus);
             }
             return 0;
         }
@@ -561,9 +565,17 @@ class NetcoreServiceStub extends INetcoreService.Stub {
         if (callback == null) {
             return;
         }
-        synchronized (subCallbacks) {
+        synchronized (lockName) {
             if (subCallbacks.containsKey(callback)) {
                 return;
+            }
+            final IBinder cbBinder = callback.asBinder();
+            if (cbBinder != null) {
+                for (ILonglinkCallback existing : subCallbacks.keySet()) {
+                    if (cbBinder.equals(existing.asBinder())) {
+                        return;
+                    }
+                }
             }
             IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
                 @Override
@@ -572,7 +584,7 @@ class NetcoreServiceStub extends INetcoreService.Stub {
                     // Removes only this callback, leaving the main callback and other sub
                     // callbacks untouched.
                     slog.INSTANCE.error(TAG, "binder died: " + callback);
-                    synchronized (subCallbacks) {
+                    synchronized (lockName) {
                         subCallbacks.remove(callback);
                     }
                 }
