@@ -30,7 +30,8 @@ public object LongLinkBridge {
     public val pushClient: LongLinkClient
         get() {
             // The push client is built on first access, then reused from the map.
-            if (clients[2] == null) {
+            if (clients[2] == null) synchronized(this) {
+                if (clients[2] != null) return clients[2]!!
                 val config = ClientConfig.newBuilder().setBizId(channelNames[2]!!).build()
                 val client = LongLinkClient(config)
                 client.setMessageReceiver(
