@@ -8,7 +8,7 @@ import com.lorvodex.xynetcore.client.slog
 import java.util.concurrent.atomic.AtomicBoolean
 
 object ScreenOffActiveLogic : AbstractActiveLogic() {
-    private var screenOff = false
+    @Volatile private var screenOff = false
     private var screenOffTime: Long = -1
     private val pending = AtomicBoolean(false)
     var screenReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -33,24 +33,24 @@ object ScreenOffActiveLogic : AbstractActiveLogic() {
                     slog.info("ScreenOffActiveLogic", "else case")
                 }
 
-                // This runs for every broadcast, including unmatched actions. Active is always the
-                // inverse of screenOff here.
-                setActive(!isScreenOff())
+                // This runs for every broadcast, including unmatched actions. Active is set back to
+                // true while the screen is on; going inactive is left to the alarm.
+                if (!isScreenOff()) synchronized(ScreenOffActiveLogic) { setActive(true) }
                 slog.info("ScreenOffActiveLogic", "onReceive, active change: ${isActive()}")
             }
         }
     }
 
     /**
-     * Fires interval ms after screen-off. If the screen is still off, active stays false.
+     * Fires interval ms after screen-off. If the screen is still off, active becomes false.
      */
     override fun onAlarm() {
         val log = slog
         log.info("ScreenOffActiveLogic", "onAlarmImpl, isActive:${isActive()}, screenOff:${screenOff}")
-        if (screenOff) {
+        synchronized(this) { if (screenOff) {
             setActive(false)
             log.info("ScreenOffActiveLogic", "onAlarmImpl, active change: ${isActive()}")
-        }
+        } }
     }
 
     fun isScreenOff() = screenOff
