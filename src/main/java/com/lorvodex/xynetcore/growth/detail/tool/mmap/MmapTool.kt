@@ -141,6 +141,7 @@ internal object MmapTool {
             var index = 0L
             val contentData = inputContent.toByteArray()
             val contentLen = contentData.size.toLong()
+            rfs.setLength(contentLen)
 
             // 通过Mmap分段写入文件内容
             while (index < contentLen) {
