@@ -45,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlin.reflect.KClass
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -269,6 +270,7 @@ open class XYSparkEngine @JvmOverloads constructor(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             defaultLog.logDebugDefaultTag("XYSparkEngine获取模板异常：" + nodeSystemName + ", " + e.message)
             null
         } ?: run {
