@@ -249,7 +249,7 @@ class XYSparkAPMManager(private val model: ISparkItemModel, val biz: String) {
                         .putLong("total_duration", manager.getStageDuration(stage))
                         .putInt("result", manager.getResult(stage))
                         .putStringIfNotBlank("error", manager.stageBeans[stage]?.error?.desc)
-                        .putStringIfNotBlank("error_code", manager.stageBeans[stage]?.error?.code.toString())
+                        .putStringIfNotBlank("error_code", manager.stageBeans[stage]?.error?.code?.toString())
                         .putLongIfPositive(
                             "template_cache_check_duration",
                             manager.getRecordedDuration(XYSparkAPMStage.TEMPLATE_CACHE_CHECK),
