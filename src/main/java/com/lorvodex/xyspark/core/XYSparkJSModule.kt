@@ -9,8 +9,8 @@ interface XYSparkJSModule : IDslModule {
      * 销毁一张JS卡片对应的实例。
      */
     fun destroyCard(jsCard: DslJSTemplateCard) {
-        // Calls IDslModule's own destroyInstance, so an override of it in the implementing class
-        // is not run.
-        super.destroyInstance(jsCard)
+        // Calls destroyInstance on this module, so an override of it in the implementing class
+        // is run.
+        destroyInstance(jsCard)
     }
 }
