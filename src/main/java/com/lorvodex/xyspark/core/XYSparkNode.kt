@@ -127,7 +127,7 @@ class XYSparkNode(context: Context, private val template: XYSparkTemplate, engin
             defaultLog.logError("XYSparkNode", "notifyExposeEnd: uniqueId为空")
             return
         }
-        getRenderEngine()?.notifyExposeEnd(uniqueId, exposedDuration, needTrack)
+        getRenderEngine()?.notifyExposeEnd(uniqueId, duration ?: exposedDuration, needTrack)
     }
 
     fun notifyExposed() {
