@@ -77,6 +77,7 @@ object XYSparkTemplateManager {
      * This map backs every store() call, so all backfills pass through the version guard in put.
      */
     private class XYSparkTemplateMap : ConcurrentHashMap<String, XYSparkTemplate>(1), TemplateCache {
+        @Synchronized
         override fun put(key: String, value: XYSparkTemplate): XYSparkTemplate? {
             val cacheValue = get(key)
             if (cacheValue == null) {
@@ -513,6 +514,7 @@ object XYSparkTemplateManager {
                 if (callback != null) {
                     if (!showLoading) callback.onDownloadEnd(XYSparkError.TEMPLATE_DOWNLOAD_ERR)
                 }
+                cont.resume(null)
             }
         }
     }
