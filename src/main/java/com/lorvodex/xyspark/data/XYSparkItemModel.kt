@@ -54,7 +54,7 @@ open class XYSparkItemModel constructor(
         return copyWith(
             templateInfo.copy(),
             dataId,
-            this.data?.deepCopy() ?: JsonObject(),
+            this.data?.deepCopy(),
             targetWidth,
             targetHeight
         ).apply {
