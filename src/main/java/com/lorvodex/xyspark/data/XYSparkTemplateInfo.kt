@@ -33,10 +33,6 @@ data class XYSparkTemplateInfo(
         var result = type.hashCode()
         result = 31 * result + name.hashCode()
         result = 31 * result + version.hashCode()
-        if (url.isNotBlank()) {
-            result = 31 * result + url.trim().hashCode()
-            result = 31 * result + md5.hashCode()
-        }
         return result
     }
 
