@@ -241,7 +241,7 @@ constructor(
                 val adapterPosition = holder.adapterPosition
                 collectionViewRef.get()?.let { collectionView ->
                     if (adapterPosition != RecyclerView.NO_POSITION) {
-                        delegateProvider()?.onCellLongClicked(collectionView, adapterPosition, node)
+                        delegateProvider()?.onCellClicked(collectionView, adapterPosition, node)
                     }
                 }
             }
