@@ -86,10 +86,10 @@ open class SparkItemDecoration : RecyclerView.ItemDecoration() {
         // the column calculation.
         val column = i % spanCount
         // Inner gaps are split so each pair of neighbours adds up to the full spacing. With
-        // spanCount 3 and spacing 30, column 0 gets right 10, column 1 gets left 20 and right 20,
-        // and column 2 gets left 10.
-        outRect.left = if (column == 0) inset.left else (config.minimumInteritemSpacing * (spanCount - column) / spanCount)
-        outRect.right = if (column == spanCount - 1) inset.right else (config.minimumInteritemSpacing * (column + 1) / spanCount)
+        // spanCount 3 and spacing 30, column 0 gets right 20, column 1 gets left 10 and right 10,
+        // and column 2 gets left 20.
+        outRect.left = if (column == 0) inset.left else (config.minimumInteritemSpacing * column / spanCount)
+        outRect.right = if (column == spanCount - 1) inset.right else (config.minimumInteritemSpacing * (spanCount - column - 1) / spanCount)
         outRect.top = if (i < spanCount) inset.top else 0
         // Every row gets line spacing below it, including the last, and no bottom inset is
         // applied.
