@@ -63,6 +63,7 @@ open class XYSparkCollectionView @JvmOverloads constructor(
     private var config: XYSparkCollectionViewConfig = XYSparkCollectionViewConfig()
     private var state: State = State.IDLE
     private var loadingMore: Boolean = false
+    private var loadMoreItemCount: Int = -1
     private var loadMoreEnabled: Boolean = true
 
     private var sceneId: String = ""
@@ -148,6 +149,10 @@ open class XYSparkCollectionView @JvmOverloads constructor(
     }
 
     private fun checkLoadMore() {
+        // A pending load-more ends once the item count differs from the count at its request.
+        if (loadingMore && adapter.itemCount != loadMoreItemCount) {
+            loadingMore = false
+        }
         if (config.enableLoadMore && !loadingMore && loadMoreEnabled) {
             val layoutManager = recyclerView.layoutManager
             val lastVisiblePosition = when (layoutManager) {
@@ -169,6 +174,7 @@ open class XYSparkCollectionView @JvmOverloads constructor(
             if (totalItemCount > 0 && lastVisiblePosition >= totalItemCount - 3) {
                 // Further onLoadMore calls are blocked while this flag stays set.
                 loadingMore = true
+                loadMoreItemCount = totalItemCount
                 delegate?.onLoadMore(this)
             }
         }
