@@ -78,10 +78,7 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
                     requestLayout()
                     // A mask hide requested during binding waits until the height change has
                     // finished.
-                    if (pendingMaskAnim) {
-                        maskHideAnimator.start()
-                        pendingMaskAnim = false
-                    }
+                    startPendingMaskHide()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
@@ -102,6 +99,7 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
                 override fun onAnimationStart(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
+                    androidView.drawMask = maskShown
                     androidView.invalidate()
                 }
 
@@ -137,7 +135,7 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
         val maskShowAnimPending = !maskShown && showMask
         pendingMaskAnim = maskShown && !showMask
         maskShown = showMask
-        androidView.drawMask = showMask
+        androidView.drawMask = showMask || pendingMaskAnim
         if (showMask) {
             // Alpha is restored to full because the hide animator leaves it at 0.
             androidView.maskAlpha = 1f
@@ -196,7 +194,7 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // Only the last child is laid out. Its bottom edge is set to currentHeight, so it follows
         // the animated height.
-        val child = children.last() as? DslComponent ?: return
+        val child = children.lastOrNull() as? DslComponent ?: return
         val containerLp = layoutParams
         val childLp = child.layoutParams
         val childLeft = containerLp.paddingLeft + childLp.marginLeft
@@ -218,7 +216,7 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measuredOnce = false
-        val child = children.last() as? DslComponent
+        val child = children.lastOrNull() as? DslComponent
         if (child == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             return
@@ -255,6 +253,7 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             // Without animation, the height jumps straight to the target.
             currentHeight = expandedHeight
+            startPendingMaskHide()
             setMeasuredDimension(
                 getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
                 expandedHeight
@@ -305,7 +304,7 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
     private fun parseLong(value: Any?, defaultValue: Long): Long {
         // Any value that is not a string gets the default.
         if (value !is String) return defaultValue
-        return (value.toLongOrNull() ?: 0L)
+        return (value.toLongOrNull() ?: defaultValue)
     }
 
     private fun Any?.parseLongWithDefault(defaultValue: Long = 0): Long {
@@ -316,7 +315,11 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
         // A running animation is never retargeted. The relayout in onAnimationEnd picks up a new
         // target.
         if (heightAnimator.isStarted) return
-        if (expandedHeight == currentHeight) return
+        if (expandedHeight == currentHeight) {
+            // No height change will run, so a pending mask hide starts now.
+            startPendingMaskHide()
+            return
+        }
 
         heightAnimator.setIntValues(currentHeight, expandedHeight)
 
@@ -327,6 +330,18 @@ class AutoExpandLayoutComponent(context: CanvasContext) :
         }
         heightAnimPending = false
         heightAnimator.start()
+    }
+
+    private fun startPendingMaskHide() {
+        if (!pendingMaskAnim) return
+        if (maskUseAnim) {
+            maskHideAnimator.duration = maskHideAnimDuration
+            maskHideAnimator.start()
+        } else {
+            androidView.drawMask = maskShown
+            androidView.invalidate()
+        }
+        pendingMaskAnim = false
     }
 
     private fun dispatchHeightChanged() {
