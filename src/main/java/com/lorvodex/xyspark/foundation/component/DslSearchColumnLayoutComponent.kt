@@ -100,7 +100,7 @@ class DslSearchColumnLayoutComponent(
       val comp = child as? DslComponent<View> ?: return@forEach
       if (comp.children.isNotEmpty()) {
         comp.children.forEach { grandChild ->
-          markChildrenDirty(grandChild as DslComponent<View>)
+          (grandChild as DslComponent<View>).let { if (it.children.isEmpty()) it.kittYogaNode?.dirty() else markChildrenDirty(it) }
         }
       } else {
         comp.kittYogaNode?.dirty()
