@@ -67,9 +67,9 @@ class DslSearchTableLayoutComponent(context: CanvasContext) :
             if (child is DslComponent<*>) {
                 child.layout(
                     tempLeft,
-                    top,
+                    0,
                     tempLeft + child.measuredWidth,
-                    top + child.measuredHeight
+                    child.measuredHeight
                 )
                 tempLeft += child.measuredWidth
             }
@@ -90,7 +90,7 @@ class DslSearchTableLayoutComponent(context: CanvasContext) :
         var isUniformMinWidth = true
         var totalWidth = 0 // 初始化总宽度
         children.forEachIndexed { index, child ->
-            if (child !is DslComponent<*>) return
+            if (child !is DslComponent<*>) return@forEachIndexed
             if (child is DslSearchColumnLayoutComponent) {
                 // Clears the fixed width and row heights from the previous pass so this pass
                 // measures each column's natural width.
@@ -230,8 +230,8 @@ class DslSearchTableLayoutComponent(context: CanvasContext) :
 
                         passiveIndexes.forEach { index ->
                             columnWidths[index] -= deltaPerChild
-                            if (columnWidths[index] < minColumnWidth) {
-                                columnWidths[index] = minColumnWidth
+                            if (columnWidths[index] < minColumnWidth.coerceAtLeast(0)) {
+                                columnWidths[index] = minColumnWidth.coerceAtLeast(0)
                                 toRemove.add(index)
                                 spaceGiven = true
                             }
