@@ -63,7 +63,7 @@ class TradePromotionComponent(context: CanvasContext) :
         // 2. 上报自定义埋点
         val customData = hashMapOf(
             "index" to hashMapOf("buttonName" to info.buttonName),
-            "mall_goods_target" to hashMapOf("recommendInfo" to if (info.isNote) "normal" else "note"),
+            "mall_goods_target" to hashMapOf("recommendInfo" to if (info.isNote) "note" else "normal"),
             "live_target" to hashMapOf("isLive" to info.isLive),
             "event" to hashMapOf(
                 "action" to 2,
