@@ -36,9 +36,9 @@ class XYSparkBlurRendererApi31 : XYSparkBlurRenderer {
         radius: Float,
         saturation: Float
     ) {
-        // The radius is scaled by quality, with a minimum of 0.1. A radius of 10 at quality 0.25
-        // gives 2.5.
-        val blurRadius = max(radius * quality, 0.1f)
+        // The node is drawn at full view size, so the radius is used as given, with a minimum
+        // of 0.1.
+        val blurRadius = max(radius, 0.1f)
         // The effect is only recreated when the radius changes.
         if (lastRadius != blurRadius) {
             renderNode.setRenderEffect(
