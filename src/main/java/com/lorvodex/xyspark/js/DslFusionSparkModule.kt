@@ -288,18 +288,18 @@ class DslFusionSparkModule : XYSparkJSModule {
                 return@launch
             }
             container.addView(parentView)
-            // params设置仅限于FrameLayout.LayoutParams
-            val layoutParams = parentView.layoutParams as FrameLayout.LayoutParams
+            // params设置仅限于MarginLayoutParams
+            val layoutParams = parentView.layoutParams as? ViewGroup.MarginLayoutParams
             val position = parsePositionFor(methodParams.params)
             // Position arrives in dp and becomes pixels through the system display metrics. For
             // example, (10, 20) at density 3 becomes margins of 30 and 60 px.
-            layoutParams.leftMargin = TypedValue.applyDimension(
+            layoutParams?.leftMargin = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, position.x, Resources.getSystem().displayMetrics
             ).toInt()
-            layoutParams.topMargin = TypedValue.applyDimension(
+            layoutParams?.topMargin = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, position.y, Resources.getSystem().displayMetrics
             ).toInt()
-            parentView.layoutParams = layoutParams
+            layoutParams?.let { parentView.layoutParams = it }
 
             // The holder keeps the wrapper only weakly, together with a duplicate of the item
             // model stamped with the final viewId. A repeated viewId replaces the earlier map
@@ -437,9 +437,10 @@ class DslFusionSparkModule : XYSparkJSModule {
                 itemView = containerView
                 itemViewContainer = containerView?.parent as? ViewGroup
             } else {
-                // The node's own view comes first. The weakly held wrapper, or a lookup by viewId,
-                // is used only when the node has none.
-                itemView = holder.node.getRootViewOrNull() ?: holder.resolveContainer(activity, viewId)
+                // The weakly held wrapper comes first. The node's own view, or a lookup by viewId,
+                // is used only when the wrapper is gone.
+                itemView = holder.container.get() ?: holder.node.getRootViewOrNull()
+                    ?: holder.resolveContainer(activity, viewId)
                 itemViewContainer = itemView?.parent as? ViewGroup
             }
             if (itemView == null) {
@@ -651,18 +652,18 @@ class DslFusionSparkModule : XYSparkJSModule {
             val location = IntArray(2)
             targetView.getLocationOnScreen(location)
             val density = Resources.getSystem().displayMetrics.density
-            // Every value is px / density + 0.5 but stays a Float and is not truncated. For
-            // example, 300 px at density 2.75 gives 109.59 + 0.5 = 110.59.
-            val absX = (location[0] / density) + 0.5f
-            val absY = (location[1] / density) + 0.5f
-            val absWidth = (targetView.measuredWidth.toFloat() / density) + 0.5f
-            val absHeight = (targetView.measuredHeight.toFloat() / density) + 0.5f
+            // Every value is px / density + 0.5, truncated to a whole dp. For example, 300 px at
+            // density 2.75 gives 109.59 + 0.5 = 110.59, reported as 110.
+            val absX = ((location[0] / density) + 0.5f).toInt()
+            val absY = ((location[1] / density) + 0.5f).toInt()
+            val absWidth = ((targetView.measuredWidth.toFloat() / density) + 0.5f).toInt()
+            val absHeight = ((targetView.measuredHeight.toFloat() / density) + 0.5f).toInt()
             // x and y are relative to the parent and include any translation, while absFrame comes
             // from the on-screen location. Both frames share the same width and height.
             val ssx = targetView.x
             val ssy = targetView.y
-            val x = (ssx / density) + 0.5f
-            val y = (ssy / density) + 0.5f
+            val x = ((ssx / density) + 0.5f).toInt()
+            val y = ((ssy / density) + 0.5f).toInt()
             val width = absWidth
             val height = absHeight
 
@@ -855,7 +856,8 @@ class DslFusionSparkModule : XYSparkJSModule {
                 gson.fromJson(dataJson.toString(), XYSparkTemplateInfo::class.java)
             }
         }.getOrNull() ?: return null
-        val dataId: String = methodParams.params.optString("data_id") ?: UUID.randomUUID().toString()
+        val dataId: String = methodParams.params.optString("data_id").takeIf { it.isNotEmpty() }
+            ?: UUID.randomUUID().toString()
         val viewId = methodParams.params.optString("viewId", "")
         val data = methodParams.params.optJSONObject("data")?.toGsonObject() ?: JsonObject()
         // A width of zero or less falls back to the screen width. Height falls back to 0.
