@@ -1,6 +1,7 @@
 package com.lorvodex.xyspark.utils
 
 import com.google.gson.reflect.TypeToken
+import kotlin.coroutines.cancellation.CancellationException
 import com.lorvodex.skynet.Skynet
 
 class XYSparkRequest {
@@ -9,11 +10,13 @@ class XYSparkRequest {
     lateinit var api: XYSparkApiService
 
     /**
-     * Any failure, including an unset lateinit property, is logged and yields null instead of
-     * propagating.
+     * Any failure other than cancellation, including an unset lateinit property, is logged and
+     * yields null instead of propagating.
      */
     suspend fun send() = try {
         api.request(path, params)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         defaultLog.logMessageWithThrowable(e, "接口请求失败:${e.message}")
         null
