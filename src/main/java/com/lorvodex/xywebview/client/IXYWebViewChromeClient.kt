@@ -103,7 +103,7 @@ interface IXYWebViewChromeClient {
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     open fun onPermissionRequest(request: XYPermissionRequest?) {
-        request?.grant(request?.getResources())
+        request?.deny()
     }
 
 
