@@ -145,7 +145,7 @@ open class XYWebChromeClient(
             return
         }
         webview_contain?.addView(view, COVER_SCREEN_PARAMS)
-        xywebview = view as IXYWebView
+        xywebview = view as? IXYWebView
         xywebview?.setVisibility(View.GONE)
         webview_contain?.visibility = View.VISIBLE
         webview_contain?.bringToFront()
@@ -166,7 +166,7 @@ open class XYWebChromeClient(
         Log.d("UPFILE", "file chooser params：" + fileChooserParams)
         val acceptTypes = afterLollipop() && fileChooserParams?.isCaptureEnabled ?: false
         val isMulti = afterLollipop() && fileChooserParams?.mode == FileChooserParams.MODE_OPEN_MULTIPLE
-        ixyWebActView?.getActivity()?.apply {
+        ixyWebActView?.getActivity()?.takeIf { webViewFileChooser != null }?.apply {
             webViewFileChooser?.startFileChooser(
                 this, filePathCallback, null,
                 acceptTypes, isMulti, fileChooserParams?.acceptTypes
