@@ -143,7 +143,7 @@ internal class RedWebViewCore(
         }
 
         val file = R1SdkManager.getDefaultDownloadFile(app)
-        // With no downloaded file, the listener is never called.
+        // With no downloaded file, the listener is told the install failed.
         if (file != null && file.exists()) {
             R1SdkManager.installR1Core(app, file, object : R1CoreListener {
                 override fun onDownloadProgress(progress: Int) {}
@@ -158,6 +158,8 @@ internal class RedWebViewCore(
                     }
                 }
             })
+        } else {
+            listener.onCoreInstalledFailed(RuntimeException("install R1 core failed! no downloaded core file"))
         }
     }
 
