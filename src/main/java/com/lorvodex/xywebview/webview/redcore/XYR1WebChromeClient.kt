@@ -180,7 +180,7 @@ open class XYR1WebChromeClient(
         }
         webview_contain?.addView(view, COVER_SCREEN_PARAMS)
         xywebview = view
-        xywebview?.visibility = View.GONE
+        xywebview?.visibility = View.VISIBLE
         webview_contain?.visibility = View.VISIBLE
         webview_contain?.bringToFront()
     }
