@@ -105,7 +105,7 @@ class XYR1WebView : IXYWebView {
         webview?.settings?.setJavaScriptCanOpenWindowsAutomatically(true)//允许js弹出窗口，或支持js打开新的窗口
         this.requestFocusFromTouch()
         this.requestFocus()
-        webview?.settings?.mixedContentMode = 0
+        webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         enableJavaScript()
 
         WebView.enableSlowWholeDocumentDraw()
@@ -183,7 +183,7 @@ class XYR1WebView : IXYWebView {
     }
 
     override fun callJsFunctionV2(className: String?, functionName: String?) {
-        if (className.isNullOrEmpty() && functionName.isNullOrEmpty()) {
+        if (className.isNullOrEmpty() || functionName.isNullOrEmpty()) {
             return
         }
         val js = "if(!${className}){ ${className} = {}};" +
@@ -195,7 +195,7 @@ class XYR1WebView : IXYWebView {
     }
 
     override fun callJsFunctionV2(className: String?, functionName: String?, params: String?) {
-        if (className.isNullOrEmpty() && functionName.isNullOrEmpty()) {
+        if (className.isNullOrEmpty() || functionName.isNullOrEmpty()) {
             return
         }
         val js = "if(!${className}){ ${className} = {}};" +
