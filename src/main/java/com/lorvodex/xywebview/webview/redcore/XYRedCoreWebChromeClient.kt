@@ -46,10 +46,10 @@ class XYRedCoreWebChromeClient(
     ): Boolean =
         if (WebInterfaceConfig.enableInterfaceSmooth)
             /**
-             * The parameter named webView hides the property here, so this branch passes the
-             * engine's view.
+             * The parameter named webView hides the property here, so this branch reaches the
+             * wrapping view through this.
              */
-            chromeClient.onCreateWindow(webView, isDialog, isUserGesture, resultMsg)
+            chromeClient.onCreateWindow(this.webView, isDialog, isUserGesture, resultMsg)
         else
             chromeClient.onCreateWindow(webView, isDialog, isUserGesture, resultMsg)
 
