@@ -20,6 +20,8 @@ class PrefetchRequestListener : BaseRequestListener() {
 
     lateinit var url: String
 
+    private var failureReported = false
+
     /**
      * Cancellation notifies first, then unregisters the url.
      */
@@ -33,12 +35,19 @@ class PrefetchRequestListener : BaseRequestListener() {
         requestId: String,
         isPrefetch: Boolean
     ) {
+        if (failureReported) {
+            DiskPrefetchManager.removeCallback(url)
+            return
+        }
         val diskCachePath = XhsBitmapUtils.getDiskCachePath(url)
-        // Success is reported only when the file is found on disk. Otherwise no callback fires and
-        // the DiskPrefetchManager registration stays.
+        // Success is reported only when the file is found on disk. Otherwise failure is reported and
+        // the DiskPrefetchManager registration is removed.
         if (diskCachePath.isNotEmpty()) {
             val imageFormat = XhsBitmapUtils.getImageFormat(diskCachePath)
             prefetchCallback.onSuccess(url, diskCachePath, imageFormat)
+            DiskPrefetchManager.removeCallback(url)
+        } else {
+            prefetchCallback.onFailure(url, IllegalStateException("disk cache path not found"))
             DiskPrefetchManager.removeCallback(url)
         }
     }
@@ -55,6 +64,7 @@ class PrefetchRequestListener : BaseRequestListener() {
         if (producerName == "DiskCacheWriteProducer" && extraMap != null) {
             val imageFormatStr = extraMap["xhs_image_format"]
             if (imageFormatStr == ImageFormat.UNKNOWN.name) {
+                failureReported = true
                 prefetchCallback.onFailure(url, UnknownImageFormatException("imageformat unknown"))
             }
         }
