@@ -286,9 +286,9 @@ object XhsBitmapUtils {
         callback: ((CloseableBitmap) -> Unit)
     ) {
 
-        val request = buildImageRequest(requiredParams) ?: return
-
         val isCachedInPipeline = isCachedInPipeline(requiredParams)
+
+        val request = buildImageRequest(requiredParams) ?: return
 
         val requestInfo = if (XYUtilsCenter.isDebug && FasterFresco.isPerformanceEnabled) {
             val requestId = PerformanceManager.nextRequestId()
@@ -366,8 +366,9 @@ object XhsBitmapUtils {
         // This returns null for a missing entry and for an entry that is not a
         // com.facebook.imagepipeline.image.CloseableBitmap.
         val closeableReference = memoryCache.get(cacheKey) ?: return null
-        val closeableStaticBitmap = closeableReference.get()
-        return if (closeableStaticBitmap is com.facebook.imagepipeline.image.CloseableBitmap) {
+        return closeableReference.use { reference ->
+        val closeableStaticBitmap = reference.get()
+        if (closeableStaticBitmap is com.facebook.imagepipeline.image.CloseableBitmap) {
             val bitmap = closeableStaticBitmap.underlyingBitmap
             // A recycled bitmap is evicted so the next lookup misses and the load goes through the
             // pipeline instead of returning an unusable bitmap.
@@ -378,10 +379,11 @@ object XhsBitmapUtils {
                 }
                 null
             } else {
-                bitmap
+                bitmap?.run { copy(config, true) }
             }
         } else {
             null
+        }
         }
     }
 
@@ -434,6 +436,8 @@ object XhsBitmapUtils {
             imageFormat = ImageFormatChecker.getImageFormat(imageStream)
         } catch (e: Throwable) {
             BitmapLog.logException("XhsBitmapUtils.getImageFormat() failed, filePath: $imgFilePath", e)
+        } finally {
+            imageStream.close()
         }
 
         return imageFormat
