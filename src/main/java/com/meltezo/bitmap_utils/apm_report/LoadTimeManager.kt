@@ -40,6 +40,9 @@ object LoadTimeManager {
             controllerIdToUri.remove(oldControllerId)
             imageLoadInfoMap.remove(oldControllerId)
         }
+        controllerIdToUri[controllerId]?.let { oldUri ->
+            uriToControllerId.remove(oldUri)
+        }
 
         // Any earlier controller for this uri was detached above, along with its load info, so a
         // uri maps to one controller.
