@@ -72,6 +72,8 @@ public class MyCountingLruMap<K, V> {
 
             BitmapLog.logVerbose("MyMemoryCache, removeAll， removedSize = " + removedSize + ", mSizeInBytes = " + this.sizeInBytes);
 
+            this.lruMap.getValueList().remove(entry.getValue());
+            this.lruMap.getValueToKeyMap().remove(entry.getValue());
             // Removing through the iterator keeps the entry set walk valid.
             iterator.remove();
         }
