@@ -7,7 +7,7 @@ import java.util.LinkedList
 /**
  * The three lateinit fields must be assigned before the first put or remove, or access throws.
  */
-internal class MyLruMap<K,V> : LinkedHashMap<K,V>() {
+internal class MyLruMap<K,V> : LinkedHashMap<K,V>(16, 0.75f, true) {
     lateinit var countingLruMap: MyCountingLruMap<K,V>
     lateinit var valueList: LinkedList<V>
     lateinit var valueToKeyMap: HashMap<V,K>
@@ -31,6 +31,7 @@ internal class MyLruMap<K,V> : LinkedHashMap<K,V>() {
             countingLruMap.removeEldestEntry2(eldest.value) //value表示待驱逐元素的value
         if (removeEldestEntry2) {
             valueList.remove(eldest.value)
+            valueToKeyMap.remove(eldest.value)
         }
         return removeEldestEntry2
     }
