@@ -52,10 +52,11 @@ public class MyMemoryCache implements MemoryCache<CacheKey, CloseableImage>, Mem
         // Only static bitmaps are stored; every other image type returns null.
         if (image instanceof CloseableStaticBitmap) {
             BitmapLog.logVerbose("MyMemoryCache.cache(), 3");
-            bitmapToCache = ((CloseableStaticBitmap) image).getUnderlyingBitmap();
+            Bitmap underlyingBitmap = ((CloseableStaticBitmap) image).getUnderlyingBitmap();
+            bitmapToCache = underlyingBitmap == null ? null : underlyingBitmap.copy(underlyingBitmap.getConfig(), false);
             if (bitmapToCache != null) {
                 BitmapLog.logVerbose("MyMemoryCache.cache(), 4");
-                // The raw Bitmap is stored, not paramCloseableReference, so the caller keeps
+                // A copy of the Bitmap is stored, not paramCloseableReference, so the caller keeps
                 // ownership of its reference.
                 this.countingLruMap.put(paramCacheKey, bitmapToCache);
             }
