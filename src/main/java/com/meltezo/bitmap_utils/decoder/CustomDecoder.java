@@ -253,6 +253,9 @@ public class CustomDecoder implements ImageDecoder {
     }
 
     public CloseableImage decodeWebp(final EncodedImage encodedImage, final int length, final QualityInfo qualityInfo, final ImageDecodeOptions options) {
+        if (webpDecoder == null) {
+            return decodeStatic(encodedImage, options);
+        }
         return webpDecoder.decode(encodedImage, length, qualityInfo, options);
     }
 
