@@ -252,6 +252,7 @@ public abstract class XhsDefaultDecoder {
             options.inPreferredColorSpace = resultColorSpace;
         }
         Bitmap bitmap = null;
+        boolean isRegionDecoded = false;
         ByteBuffer byteBuffer = null;
         try {
             if (preciseClipRect != null) {
@@ -270,6 +271,7 @@ public abstract class XhsDefaultDecoder {
                     // the whole stream is decoded next without a crop.
                     regionDecoder = BitmapRegionDecoder.newInstance(inputStream, true);
                     bitmap = regionDecoder.decodeRegion(preciseClipRect, options);
+                    isRegionDecoded = bitmap != null;
                 } catch (final Throwable throwable) {
                     BitmapLog.logThrowable(throwable);
                 } finally {
@@ -279,6 +281,9 @@ public abstract class XhsDefaultDecoder {
                 }
             }
             if (bitmap == null) {
+                if (preciseClipRect != null) {
+                    inputStream.reset();
+                }
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             } else if (XYUtilsCenter.isDebug) {
                 final FasterFresco fasterFresco = FasterFresco.INSTANCE;
@@ -303,8 +308,8 @@ public abstract class XhsDefaultDecoder {
                 return BitmapFactory.decodeStream(inputStream, null, options);
             } catch (final Throwable throwable) {
                 BitmapLog.logException(
-                        "decodeFromStream, 2, errorMsg = " + errorSolution.getMessage(),
-                        errorSolution
+                        "decodeFromStream, 2, errorMsg = " + throwable.getMessage(),
+                        throwable
                 );
                 throwable.printStackTrace();
             }
@@ -324,7 +329,7 @@ public abstract class XhsDefaultDecoder {
         final DecodeParams decodeParams = new DecodeParams(
                 options.inSampleSize,
                 CommonUtilsKt.getDensityScale(options),
-                preciseClipRect);
+                isRegionDecoded ? preciseClipRect : null);
         LocalImageCache.cacheBitmapIfNeeded(requiredParams, decodeParams, bitmap);
         return bitmap;
     }
