@@ -8,6 +8,7 @@ import com.meltezo.bitmap_utils.utils.CommonUtils
 import com.meltezo.bitmap_utils.utils.fileExt
 import com.meltezo.bitmap_utils.utils.path as filePathFromUri
 import java.io.File
+import java.security.MessageDigest
 
 /**
  * 图片加载所需的参数：尺寸、缩放方式、解码配置，以及对应的本地缓存文件路径。
@@ -67,11 +68,13 @@ data class RequiredParams constructor(
      * */
     fun getSavedFileName(): String {
 
-        // The name holds every field that changes the decoded result. For example, base name
-        // "photo" at 200x300 gives "photo_200_300_<scaleType ordinal>_<config
-        // ordinal>_false.webp". Reordering ScaleType or Bitmap.Config changes the ordinals and
-        // therefore every cache file name.
+        // The name holds the origin uri digest and every field that changes the decoded result.
+        // For example, base name "photo" at 200x300 gives "photo_<uri digest>_200_300_<scaleType
+        // ordinal>_<config ordinal>_false.webp". Reordering ScaleType or Bitmap.Config changes the
+        // ordinals and therefore every cache file name.
         val strBuilder = StringBuilder(CommonUtils.fileBaseName(this.originFilePath))
+            .append("_")
+            .append(uriDigest(originUri.toString()))
             .append("_")
             .append(requiredWidth)
             .append("_")
@@ -87,6 +90,10 @@ data class RequiredParams constructor(
 
         return strBuilder.toString()
     }
+
+    private fun uriDigest(value: String): String =
+        MessageDigest.getInstance("MD5").digest(value.toByteArray())
+            .joinToString("") { "%02x".format(it) }
 
     /**
      * 是否支持cache
