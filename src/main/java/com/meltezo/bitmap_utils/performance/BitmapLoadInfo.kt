@@ -176,8 +176,8 @@ class BitmapLoadInfo constructor(
 
         if (isLastNode) {
             // Queue time is removed from the total. For example, 1500 - 1000 - 120 = 380. If
-            // ThrottlingProducer was never timed, queuedTime is still -1 and adds 1 ms.
-            this.totalTime = nodeTime - this.requestStartTime - this.queuedTime
+            // ThrottlingProducer was never timed, queuedTime is still -1 and nothing is removed.
+            this.totalTime = nodeTime - this.requestStartTime - this.queuedTime.coerceAtLeast(0)
             // Stays -1 when the main-thread handoff start was never recorded.
             if (this.threadSwitchStartTime > 0) {
                 this.threadSwitchTime2 = nodeTime - this.threadSwitchStartTime
@@ -205,8 +205,8 @@ class BitmapLoadInfo constructor(
         // Values from imageInfo are overwritten only when bitmapCacheKey is set and its
         // memory-cache entry is a CloseableStaticBitmap. Any other image type keeps the imageInfo
         // values.
-        key?.let { FrescoCacheUtils.bitmapMemoryCache.get(it) }
-            ?.get()
+        key?.let { FrescoCacheUtils.bitmapMemoryCache.get(it) }?.use { ref ->
+            ref.get()
             ?.run {
 
                 if (this is CloseableStaticBitmap) {
@@ -225,6 +225,7 @@ class BitmapLoadInfo constructor(
                     this@BitmapLoadInfo.rotationAngle = this.rotationAngle
                 }
             }
+        }
     }
 
     fun updateEncodedSize() {
