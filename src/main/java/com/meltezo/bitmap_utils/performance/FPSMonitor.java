@@ -29,6 +29,7 @@ public class FPSMonitor implements Choreographer.FrameCallback,Runnable {
             handler.post(this);
         } else {
             //如需精益求精: Choreographer.doFrame 方式
+            lastFrameTimeNanos = frameTimeNanos;
             Choreographer.getInstance().postFrameCallback(this);
         }
     }
