@@ -180,14 +180,15 @@ internal object PerformanceManager {
         val cacheKey = Fresco.getImagePipeline().cacheKeyFactory.getEncodedCacheKey(null, uri, null).uriString
 
         requestInfo.state = RequestInfo.RequestState.FINISH
+        val ownUriLoadInfo = bitmapLoadInfoByControllerId[requestInfo.controllerId]
 
         requestInfoByControllerId.remove(requestInfo.controllerId)
         requestInfoByRequestId.remove(requestInfo.requestId)
-        requestInfoByUri.remove(requestInfo.logs)
-        requestInfoByCacheKey.remove(cacheKey)
+        if (requestInfoByUri[requestInfo.logs] === requestInfo) requestInfoByUri.remove(requestInfo.logs)
+        if (requestInfoByCacheKey[cacheKey] === requestInfo) requestInfoByCacheKey.remove(cacheKey)
         bitmapLoadInfoByRequestId.remove(requestInfo.requestId)
-        bitmapLoadInfoByUri.remove(requestInfo.logs)
-        bitmapLoadInfoByCacheKey.remove(cacheKey)
+        if (bitmapLoadInfoByUri[requestInfo.logs] === ownUriLoadInfo) bitmapLoadInfoByUri.remove(requestInfo.logs)
+        if (bitmapLoadInfoByCacheKey[cacheKey] === ownUriLoadInfo) bitmapLoadInfoByCacheKey.remove(cacheKey)
         bitmapLoadInfoByControllerId.remove(requestInfo.controllerId)
     }
 }
