@@ -10,6 +10,6 @@ internal class TimeNode(val eventName: String, val time: Int, val interval: Int)
     val threadName: String = Thread.currentThread().name
 
     override fun toString(): String {
-        return String.format("\ttime = %-4d   interval = %-4d   thread = %-40s  eventName = 【 $eventName 】", time, interval, threadName)
+        return String.format("\ttime = %-4d   interval = %-4d   thread = %-40s  eventName = 【 %s 】", time, interval, threadName, eventName)
     }
 }
