@@ -65,7 +65,7 @@ object FrescoLoadParamsManager {
     fun loadFrescoCacheParams(): FrescoLoadParams {
         val file = File(FilePathManager.cacheParamsPath)
         if (!file.exists()) {
-            BitmapLog.logVerbose("$FilePathManager.cacheParamsPath not exist")
+            BitmapLog.logVerbose("${FilePathManager.cacheParamsPath} not exist")
             createFrescoCacheParamsFile()
             return frescoCacheParams
         }
@@ -81,6 +81,10 @@ object FrescoLoadParamsManager {
                 } ?: "null"
             }"
         )
+        if (temp == null) {
+            createFrescoCacheParamsFile()
+            return frescoCacheParams
+        }
         frescoCacheParams = temp
         BitmapLog.logVerbose("DemoApp.loadFrescoCacheParams(), useOriginConfig = ${frescoCacheParams.useOriginConfig}")
         BitmapLog.logVerbose("DemoApp.loadFrescoCacheParams(), useOriginRequestMethod = ${frescoCacheParams.useOriginRequestMethod}")
