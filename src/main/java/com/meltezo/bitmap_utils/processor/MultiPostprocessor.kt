@@ -32,10 +32,11 @@ class MultiPostprocessor private constructor(postprocessors: List<Postprocessor>
         bitmapFactory: PlatformBitmapFactory
     ): CloseableReference<Bitmap> {
         var lastAllocatedBitmapRef: CloseableReference<Bitmap>? = null
+        var sourceRef: CloseableReference<Bitmap>? = null
         return try {
-            var sourceRef: CloseableReference<Bitmap>? = null
             // Each step takes the previous step's output; only the first step reads sourceBitmap.
             for (postprocessor in postprocessors) {
+                CloseableReference.closeSafely(lastAllocatedBitmapRef)
                 lastAllocatedBitmapRef = postprocessor.process(
                     if (sourceRef != null) sourceRef.get() else sourceBitmap,
                     bitmapFactory
@@ -48,6 +49,7 @@ class MultiPostprocessor private constructor(postprocessors: List<Postprocessor>
             lastAllocatedBitmapRef!!.clone()
         } finally {
             CloseableReference.closeSafely(lastAllocatedBitmapRef)
+            CloseableReference.closeSafely(sourceRef)
         }
     }
 
