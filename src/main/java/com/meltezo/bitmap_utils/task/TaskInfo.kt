@@ -9,11 +9,14 @@ class TaskInfo(
     errorCallback: (key: String, e: Throwable) -> Unit = { _, _ -> }
 ): Comparable<TaskInfo> {
 
-    // Callbacks are held weakly, so once the caller drops its own reference the getters below
-    // return null and the task or callback is skipped.
-    private val taskRef = WeakReference(task)
-    private val successRef = WeakReference(successCallback)
-    private val errorRef = WeakReference(errorCallback)
+    // Callbacks are also held strongly here, so the weak references below stay valid for as
+    // long as this TaskInfo is alive.
+    private val taskHolder = task
+    private val successHolder = successCallback
+    private val errorHolder = errorCallback
+    private val taskRef = WeakReference(taskHolder)
+    private val successRef = WeakReference(successHolder)
+    private val errorRef = WeakReference(errorHolder)
 
     val task: (() -> Unit)?
         get() = taskRef.get()
