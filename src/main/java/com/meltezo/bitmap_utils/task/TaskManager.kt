@@ -22,7 +22,7 @@ class TaskManager private constructor(concurrency: Int) {
 
         fun getInstance(concurrency: Int): TaskManager {
 
-            return managers[concurrency] ?: TaskManager(concurrency).also { managers[concurrency] = it }
+            return managers.getOrPut(concurrency) { TaskManager(concurrency) }
         }
 
     }
@@ -115,7 +115,6 @@ class TaskManager private constructor(concurrency: Int) {
         downloadNext()
     }
 
-    // Returns null when the task has already been collected, which makes the Single fail
     private fun invokeTask(taskInfo: TaskInfo): Unit? {
         return taskInfo.task?.let { it() }
     }
