@@ -29,7 +29,7 @@ val String.fileExt: String
         if (startsWith("http")) {
             val lastIndex = lastIndexOf('/')
             val dotIndex = lastIndexOf('.')
-            index = if (dotIndex > lastIndex) dotIndex else lastIndex
+            index = if (dotIndex > lastIndex) dotIndex else -1
         } else if (startsWith("file")) {
             index = lastIndexOf('.')
         }
