@@ -41,14 +41,14 @@ internal object FrescoCacheUtils {
 
     @TryCatchReviewed
     fun getEncodedCacheSize(cacheKey: CacheKey): Int {
-        val pooledByteBuffer = try {
+        val pooledByteBufferSize = try {
             val ref: CloseableReference<PooledByteBuffer>? = encodedMemoryCache.get(cacheKey)
-            ref?.get()
+            ref?.use { it.get().size() }
         } catch (e: Exception) {
             BitmapLog.logException("FrescoCacheUtils.getEncodedCacheSize() failed", e)
             return -1
         }
-        return pooledByteBuffer?.size() ?: -1
+        return pooledByteBufferSize ?: -1
     }
 
     val encodedMemoryCacheParams: String
