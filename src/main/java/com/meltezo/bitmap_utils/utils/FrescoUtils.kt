@@ -57,11 +57,14 @@ object FrescoUtils {
                 // The cache is checked again because it may have been filled between subscribing
                 // and the result arriving. This avoids a duplicate write.
                 if (requiredParams.hasCache()) return
+                // The pipeline may recycle the bitmap once this callback returns, so the queued
+                // save works on a copy.
+                val bitmapCopy = safeBitmap.copy(safeBitmap.config ?: Bitmap.Config.ARGB_8888, false) ?: return
                 // The save is not done in this callback. It is queued on TaskManager 1 under
                 // destCacheFilePath.
                 val taskInfo = TaskInfo(requiredParams.destCacheFilePath, {
                     logVerbose("XhsBitmapUtils.onNewResultImpl(), call LocalImageCache.doSaveBitmap()")
-                    LocalImageCache.saveBitmap(safeBitmap, requiredParams)
+                    LocalImageCache.saveBitmap(bitmapCopy, requiredParams)
                 })
                 TaskManager.getInstance(1).addTaskInfo(taskInfo)
             }
