@@ -16,6 +16,7 @@ object ImageTypeUtils {
             // The prefix check covers every format name beginning with WEBP.
             imageFormat.startsWith("WEBP") -> "image/webp"
             imageFormat == "JPEG" || imageFormat == "JPG" -> "image/jpeg"
+            imageFormat == "PNG" -> "image/png"
             imageFormat == "GIF" -> "image/gif"
             imageFormat == "BMP" -> "image/bmp"
             imageFormat == "HEIF" -> "image/heif"
