@@ -209,7 +209,6 @@ class XyCanvasJsClient constructor(
             jsContext.evaluate(readyJs, "onReady.js")
         } catch (t: Throwable) {
             executeMonitor.reportOnReadyError(template, t)
-            template.executeMonitor?.report()
         }
         val readyJsExecuteTime = System.currentTimeMillis() - readyStartTime
         template.executeMonitor?.readyCost = readyJsExecuteTime
