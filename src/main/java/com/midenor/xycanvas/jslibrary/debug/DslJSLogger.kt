@@ -10,7 +10,6 @@ object DslJSLogger {
     var enabled: Boolean = false
 
     fun logError(message: String) {
-        XHSLog.init(XHSLog.Builder.create(null).setEnabled(true));
         if (enabled) {
             SentryLogcatAdapter.e("dsl_x_js", "$message \n")
         }
