@@ -144,7 +144,7 @@ object LongLinkApplication {
                 val profile = bytes?.let {
                     try {
                         Profile.NoopProfile.parseFrom(it)
-                    } catch (e: InvalidProtocolBufferException) {
+                    } catch (e: xylonglink.com.google.protobuf.InvalidProtocolBufferException) {
                         return
                     }
                 } ?: return
@@ -186,7 +186,7 @@ object LongLinkApplication {
                 val dnsProfile = bytes?.let {
                     try {
                         Profile.DnsProfile.parseFrom(it)
-                    } catch (e: InvalidProtocolBufferException) {
+                    } catch (e: xylonglink.com.google.protobuf.InvalidProtocolBufferException) {
                         return
                     }
                 } ?: return
