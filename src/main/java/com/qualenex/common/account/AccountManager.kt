@@ -104,14 +104,16 @@ object AccountManager {
         return if (isFirstTrigger) {
             mUserLoginStatusChangeObservable
         } else {
-            val observable = mUserLoginStatusChangeObservable.hide()
-            // 跳过BehaviorSubject重放的当前值
-            if (mUserLoginStatusChangeObservable.hasValue()) {
-                // hasValue is checked when this method is called, not when the subscriber
-                // attaches.
-                observable.skip(1)
-            } else {
-                observable
+            Observable.defer<Int> {
+                val observable = mUserLoginStatusChangeObservable.hide()
+                // 跳过BehaviorSubject重放的当前值
+                if (mUserLoginStatusChangeObservable.hasValue()) {
+                    // hasValue is checked when the subscriber attaches, not when this method
+                    // is called.
+                    observable.skip(1)
+                } else {
+                    observable
+                }
             }
         }
     }
