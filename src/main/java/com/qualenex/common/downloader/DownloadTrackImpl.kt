@@ -19,9 +19,12 @@ open class DownloadTrackImpl : DownloadTrack() {
         if (PatchProxy.proxyVoid2Para(downloadFileInfo, downloaderType, this, DownloadTrackImpl::class.java, 3977)) {
             return
         }
-        // Stores the current instant in epoch milliseconds. The start instant lives separately in
-        // downloaderTimeMap.
-        downloadFileInfo.elapsedTime = System.currentTimeMillis()
+        // Stores the milliseconds since the start instant recorded in downloaderTimeMap, and drops
+        // that entry.
+        val startTime = downloaderTimeMap.remove(downloadFileInfo.fileUrl)
+        if (startTime != null) {
+            downloadFileInfo.elapsedTime = System.currentTimeMillis() - startTime
+        }
         // Only the category is logged on failure, not the whole info.
         log("downloadFail ${downloadFileInfo.fileCategory}")
     }
@@ -39,9 +42,11 @@ open class DownloadTrackImpl : DownloadTrack() {
         if (PatchProxy.proxyVoid2Para(info, downloaderType, this, DownloadTrackImpl::class.java, 3974)) {
             return
         }
-        // Same as the failure path: the current instant in milliseconds, not a difference from the
-        // start time.
-        info.elapsedTime = System.currentTimeMillis()
+        // Same as the failure path: the difference in milliseconds from the start time.
+        val startTime = downloaderTimeMap.remove(info.fileUrl)
+        if (startTime != null) {
+            info.elapsedTime = System.currentTimeMillis() - startTime
+        }
         log("downloadSuccess $info")
     }
 
