@@ -97,10 +97,10 @@ object XYDownloader : Downloader, DownloaderV2 {
         download(
             url,
             fileMD5,
-            "",
+            downloadDir,
             object : IXYDownloadCallback {
                 override fun onCancel() {
-                    syncDownloadResult.success = true
+                    syncDownloadResult.success = false
                     // 接收到Cancel的回调后，就让其解除阻塞
                     latch.countDown()
                 }
@@ -138,16 +138,18 @@ object XYDownloader : Downloader, DownloaderV2 {
                     super.onWait()
                 }
             },
-            downloadDir,
+            "",
             biz = downloaderBiz,
             timeoutLevel = timeoutLevel
         )
         // Blocks the calling thread until a terminal callback arrives, hence @WorkerThread.
         try {
-            // On interruption, the result is returned with whatever fields were set so far,
-            // possibly none.
+            // On interruption, the interrupt status is restored and the result carries the
+            // InterruptedException as its error.
             latch.await()
         } catch (e: InterruptedException) {
+            syncDownloadResult.error = e
+            Thread.currentThread().interrupt()
         }
 
         return syncDownloadResult
