@@ -54,7 +54,7 @@ object XhsLoginApp {
         val xhsAuthCallback = object : XHSAuthCallback {
 
             override fun onSuccess(code: String, state: String?) {
-                XHSLog.infoAppLog(TAG, "authorize onSuccess code=$code, state=$state")
+                XHSLog.infoAppLog(TAG, "authorize onSuccess")
 
                 // The caller receives the code before SDK state is cleared.
                 successCallBack(code, state)
