@@ -3,6 +3,7 @@ package com.qualenex.common.map
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ScopeProvider
@@ -97,7 +98,7 @@ internal class TencentMap(val context: Context, val name: String?, private val c
         val tmpName = if (MapUtils.strIsValid(name)) name else MapUtils.DEF_NAME
         var uri: String?
         // 经纬度存在时：nav使用坐标进行路线规划
-        val coorStr = "qqmap://map/routeplan?type=drive&to=" + tmpName + "&referer=" + MapUtils.APP_NAME + "&policy=0" +
+        val coorStr = "qqmap://map/routeplan?type=drive&to=" + Uri.encode(tmpName) + "&referer=" + MapUtils.APP_NAME + "&policy=0" +
                 "&coord_type=2"
         // tocoord is appended only for a valid gcj02 point.
         uri = if (tmpCoor.isValid()) {
