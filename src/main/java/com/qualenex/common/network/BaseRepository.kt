@@ -1,5 +1,7 @@
 package com.qualenex.common.network
 
+import kotlin.coroutines.cancellation.CancellationException
+
 open class BaseRepository {
 
     /**
@@ -52,11 +54,12 @@ open class BaseRepository {
     ): ApiResponse<T> {
         // Only the request itself is guarded; the result is handled outside the catch
         runCatching {
-            // Any Throwable thrown by the request becomes ApiErrorResponse below.
+            // Any Throwable thrown by the request, except cancellation, becomes ApiErrorResponse below.
             block()
         }.onSuccess { data: ApiResponse<T> ->
             return handleHttpOk(data, isHandleGlobalException)
         }.onFailure { e ->
+            if (e is CancellationException) throw e
             return handleHttpError(e, isHandleGlobalException)
         }
         // Both branches above return, so this is never reached.
