@@ -56,7 +56,7 @@ class AppStoreLauncher private constructor(
         if (!packageName.isNullOrEmpty()) {
             try {
                 val intent: Intent? =
-                    (resolveFactory[Build.MANUFACTURER.lowercase(Locale.getDefault())] ?: NoOpIntentResolver).resolve(
+                    (resolveFactory[Build.MANUFACTURER.lowercase(Locale.ROOT)] ?: NoOpIntentResolver).resolve(
                         context, uri, packageName
                     )
                 val finalIntent =
