@@ -247,7 +247,7 @@ object PatchManipulateImpl : PatchManipulate() {
         targetFiles?.sortWith(Comparator { a, b ->
             val patchVersionA = a.name.split("-")[1]
             val patchVersionB = b.name.split("-")[1]
-            if (patchVersionB.toFloat() > patchVersionA.toFloat()) 1 else -1
+            comparePatchVersion(patchVersionB, patchVersionA)
         })
         if (targetFiles.isNullOrEmpty()) {
             XHSLog.errorAppLog(TAG, "getPatchFromLocal fail, no valid local patch")
@@ -355,6 +355,25 @@ object PatchManipulateImpl : PatchManipulate() {
                 aftFetchPatch?.onFail("local 没有有效的 patch 信息！")
             }
         }
+    }
+
+    private fun comparePatchVersion(a: String, b: String): Int {
+        val partsA = a.split(".")
+        val partsB = b.split(".")
+        for (i in 0 until maxOf(partsA.size, partsB.size)) {
+            val pa = partsA.getOrElse(i) { "0" }
+            val pb = partsB.getOrElse(i) { "0" }
+            val na = pa.toLongOrNull()
+            val nb = pb.toLongOrNull()
+            val result = when {
+                na != null && nb != null -> na.compareTo(nb)
+                na != null -> -1
+                nb != null -> 1
+                else -> pa.compareTo(pb)
+            }
+            if (result != 0) return result
+        }
+        return 0
     }
 
     private fun localPatchFileRegex(appVersionCode: Int): Regex {
