@@ -51,6 +51,8 @@ object SessionModel {
     private val activityCallback = object : Application.ActivityLifecycleCallbacks {
         private var mConfigCount: Int = 0                   // ActivityLifecycleCallbacks side, configuration changes (such as landscape/portrait switch), Activity will create new instance
         var mForegroundCount: Int = 0
+        // Set when init already counted the first activity whose start may still arrive
+        var mPendingInitStart: Boolean = false
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // Report page view event
@@ -67,6 +69,8 @@ object SessionModel {
             // screen keeps mForegroundCount at 1 and does not report a second launch.
             if (mConfigCount < 0) {
                 mConfigCount += 1
+            } else if (mPendingInitStart) {
+                mPendingInitStart = false
             } else {
                 mForegroundCount++
             }
@@ -93,14 +97,17 @@ object SessionModel {
         }
 
         override fun onActivityResumed(activity: Activity) {
+            mPendingInitStart = false
 
         }
 
         override fun onActivityPaused(activity: Activity) {
+            mPendingInitStart = false
 
         }
 
         override fun onActivityStopped(activity: Activity) {
+            mPendingInitStart = false
             if (activity.isChangingConfigurations) {
                 mConfigCount -= 1
             } else {
@@ -140,10 +147,10 @@ object SessionModel {
         AppUtils.registerAppStatusChangedListener(app, appStatusChangedListener)
         // If isFirst, count one activity in the foreground and report app launch
         if (isFirst) {
-            // This is counted before the callbacks are registered. An activity start that arrives
-            // afterwards then makes the count 2, not 1, so the launch check in onActivityStarted
-            // does not pass again.
+            // This is counted before the callbacks are registered. If that activity's start arrives
+            // afterwards, it is not counted a second time.
             activityCallback.mForegroundCount++
+            activityCallback.mPendingInitStart = true
             // If first activity and app launch hasn't been reported, report it now
             if (!hasReportedAppLaunchThisSession) {
                 hasReportedAppLaunchThisSession = true
