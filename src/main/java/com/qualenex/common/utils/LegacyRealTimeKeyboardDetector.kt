@@ -64,12 +64,14 @@ class LegacyRealTimeKeyboardDetector(private val activity: Activity) : RealTimeK
                     val initialBottom = bounds.lowerBound.bottom
                     val finalBottom = bounds.upperBound.bottom
 
-                    // This is only a first guess from the bounds. onProgress corrects it from the
-                    // real height change between frames.
-                    keyboardDirection = when {
-                        finalBottom > initialBottom -> KeyboardDirection.SHOWING
-                        finalBottom < initialBottom -> KeyboardDirection.HIDING
-                        else -> KeyboardDirection.UNKNOWN
+                    // This is only a first guess from the end-state insets. onProgress corrects it
+                    // from the real height change between frames.
+                    val imeVisibleAtEnd = rootView?.let { ViewCompat.getRootWindowInsets(it) }
+                        ?.isVisible(WindowInsetsCompat.Type.ime())
+                    keyboardDirection = when (imeVisibleAtEnd) {
+                        true -> KeyboardDirection.SHOWING
+                        false -> KeyboardDirection.HIDING
+                        null -> KeyboardDirection.UNKNOWN
                     }
                     XHSLog.debugAppLog(
                         TAG,
