@@ -75,8 +75,9 @@ class ModernRealTimeKeyboardDetector(
                 bounds: WindowInsetsAnimation.Bounds
             ): WindowInsetsAnimation.Bounds {
                 if (animation.typeMask and WindowInsetsCompat.Type.ime() != 0) {
-                    val startTop = bounds.lowerBound.bottom
-                    val endTop = bounds.upperBound.bottom
+                    val imeShownAtEnd = rootView?.rootWindowInsets?.isVisible(WindowInsets.Type.ime()) == true
+                    val startTop = if (imeShownAtEnd) bounds.lowerBound.bottom else bounds.upperBound.bottom
+                    val endTop = if (imeShownAtEnd) bounds.upperBound.bottom else bounds.lowerBound.bottom
 
                     keyboardDirection = when {
                         endTop > startTop -> KeyboardDirection.SHOWING
@@ -94,6 +95,7 @@ class ModernRealTimeKeyboardDetector(
                 insets: WindowInsets,
                 list: MutableList<WindowInsetsAnimation>
             ): WindowInsets {
+                if (list.none { it.typeMask and WindowInsetsCompat.Type.ime() != 0 }) return insets
                 val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
                 val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
