@@ -30,6 +30,7 @@ open class LineHeightTextView @JvmOverloads constructor(
         lineHeight = typedArray.getDimensionPixelSize(R.styleable.LineHeightTextView_customLineHeight, 0)
         emptyLineHeight = typedArray.getDimensionPixelSize(R.styleable.LineHeightTextView_emptyLineHeight, 0)
         typedArray.recycle()
+        setText(text)
     }
 
     // 处理空行高
