@@ -23,8 +23,13 @@ open class StatusBarView : View {
      * effect.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val width = if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+            resources.displayMetrics.widthPixels
+        } else {
+            View.MeasureSpec.getSize(widthMeasureSpec)
+        }
         setMeasuredDimension(
-            widthMeasureSpec,
+            width,
             StatusBarUtils.getStatusBarHeight(context)
         )
     }
