@@ -177,7 +177,7 @@ fun View?.show() {
 fun <T : View> T?.showIf(visible: Boolean, block: (T.() -> Unit)? = null) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
     if (visible) {
-        block?.invoke(this!!)
+        if (this != null) block?.invoke(this)
     }
 }
 
