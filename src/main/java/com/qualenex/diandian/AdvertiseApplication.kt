@@ -31,9 +31,11 @@ object AdvertiseApplication {
 
     @JvmStatic
     private fun onOaidSupplied(callback: (String) -> Unit, idSupplier: IdSupplier?) {
-        // A null supplier returns without invoking the callback, so the caller gets nothing from
-        // this path.
-        idSupplier ?: return
+        // A null supplier answers the callback with an empty string.
+        if (idSupplier == null) {
+            callback.invoke("")
+            return
+        }
         var oaid = idSupplier.oaid
         callback.invoke(oaid)
     }
