@@ -66,6 +66,7 @@ class ContentShareActivity : BaseActivity() {
         private const val EXTRA_CHAT_ID = "extra_chat_id"
         private const val EXTRA_SHARE_DATA = "extra_share_data"
         private const val EXTRA_SESSION_TYPE = "session_type"
+        private const val STATE_CONTENT = "state_content"
 
         /**
          * 临时存储文本内容的静态变量
@@ -127,7 +128,13 @@ class ContentShareActivity : BaseActivity() {
         )
 
         readIntentExtras()
+        savedInstanceState?.getCharSequence(STATE_CONTENT)?.let { sharedContent = it }
         initView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence(STATE_CONTENT, binding.content.text)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
