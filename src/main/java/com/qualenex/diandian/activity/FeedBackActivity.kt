@@ -38,6 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 @UnstableApi
@@ -57,6 +59,7 @@ class FeedBackActivity : BaseActivity() {
     internal val attachments = mutableListOf<FeedbackAttachmentItem>()
     private val adapter = MultiTypeAdapter()
     internal val deferredUploads = mutableMapOf<String, Deferred<String>>()
+    private val pickMutex = Mutex()
 
     /**
      * The picker allows up to 4 items, which is 3 images plus 1 video. The per-type limits are
@@ -71,7 +74,7 @@ class FeedBackActivity : BaseActivity() {
     }
 
     private fun handlePickedUris(uris: List<Uri>) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) { pickMutex.withLock {
             val context = applicationContext
             val pickedItems = mutableListOf<FeedbackAttachmentItem>()
             // These counts include attachments already added, so the limits of 3 images and 1
@@ -153,6 +156,7 @@ class FeedBackActivity : BaseActivity() {
                     unsupportedType -> CommonToast.showToast(getString(R.string.feedback_attachment_unsupported))
                 }
             }
+        }
         }
     }
 
