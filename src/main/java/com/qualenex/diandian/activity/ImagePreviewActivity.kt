@@ -535,8 +535,9 @@ open class ImagePreviewActivity : BaseActivity() {
 
         updatePageIndicator(currentIndex)
         updateBottomLabel(currentIndex)
+        val selectionFires = binding.viewPager.currentItem != currentIndex
         binding.viewPager.currentItem = currentIndex
-        trackExposureFor(currentIndex)
+        if (!selectionFires) trackExposureFor(currentIndex)
         binding.ivClose.setOnClickListener { onBackButtonClick(it) }
 
         // Load results are kept per position so a page selected later can apply its state in
@@ -670,10 +671,21 @@ open class ImagePreviewActivity : BaseActivity() {
             if (success) {
                 XHSLog.infoAppLog(logTag, "executeDelete: success, imageId=$imageId")
                 CommonToast.showToast(getString(R.string.my_creation_delete_success))
-                // position is the index captured when the dialog opened. Page views are cleared
-                // before notifyDataSetChanged so the adapter rebuilds its pages for the shifted
-                // list.
-                imageItems.removeAt(position)
+                // The item is found again by its image id, since earlier deletes may have shifted
+                // indexes. Page views are cleared before notifyDataSetChanged so the adapter
+                // rebuilds its pages for the shifted list.
+                val removedIndex = imageItems.indexOfFirst { it.imageId == imageId }
+                if (removedIndex < 0) return@deletePicture
+                imageItems.removeAt(removedIndex)
+                val shiftedStates = loadStates.mapNotNull { (i, ok) ->
+                    when {
+                        i < removedIndex -> i to ok
+                        i > removedIndex -> (i - 1) to ok
+                        else -> null
+                    }
+                }.toMap()
+                loadStates.clear()
+                loadStates.putAll(shiftedStates)
                 val adapter = binding.viewPager.adapter as? ImagePagerAdapter
                 adapter?.clearPageViews()
                 adapter?.notifyDataSetChanged()
@@ -684,7 +696,7 @@ open class ImagePreviewActivity : BaseActivity() {
                 } else {
                     // This keeps the same index when possible and otherwise steps back one.
                     // Deleting index 2 of 3 items leaves 2 items and selects index 1.
-                    val newPosition = position.coerceAtMost(imageItems.size - 1)
+                    val newPosition = removedIndex.coerceAtMost(imageItems.size - 1)
                     binding.viewPager.currentItem = newPosition
                     updatePageIndicator(newPosition)
                     updateBottomLabel(newPosition)
@@ -1102,7 +1114,7 @@ open class ImagePreviewActivity : BaseActivity() {
             when (panelType) {
                 PanelType.SavePhoto -> {
                     if (!handleDownloadPending(originalUrl)) return@setOnShareClickListener
-                    downloadImage(originalUrl, describeWatermark(imageItem))
+                    saveImageFor(originalUrl, describeWatermark(imageItem))
                     UBATrackerUtils.downloadImageClick(
                         sessionType = sessionType,
                         imageId = imageItem.imageId,
