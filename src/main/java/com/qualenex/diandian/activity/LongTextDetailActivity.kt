@@ -116,10 +116,10 @@ class LongTextDetailActivity : BaseActivity() {
             duration = 200 // 动画持续时间
         }
 
-        // Visibility switches only after the fade ends.
+        // Visibility switches when the fade starts.
         animatorSet.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                // 动画结束后设置可见
+            override fun onAnimationStart(animation: Animator) {
+                // 动画开始时设置可见
                 binding.iconClose.visibility = View.VISIBLE
                 binding.overlayBg.visibility = View.VISIBLE
             }
