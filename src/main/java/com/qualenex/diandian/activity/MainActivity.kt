@@ -300,6 +300,7 @@ class MainActivity : AppCompatActivity() {
                             min(selectionEnd, truncatedText.length)
                         )
                         CommonToast.showToast("提问字数限制${maxInputLength}字以下")
+                        return
                     }
 
                     viewModel.onInputTextChanged(s.toString())
@@ -1496,14 +1497,14 @@ class MainActivity : AppCompatActivity() {
     private fun updateExpandAnimation(animation: ValueAnimator) {
         val value = animation.animatedValue as Int
         binding.inputLayout.inputContainer.setMarginBottom(value)
-        // 96dp is 112dp minus 12dp, so (value − 12dp) / 96dp maps the 112dp→12dp run onto alpha
-        // 1.0→0.0. At 3x density: (336 − 36) / 288 = 1.04 at the first frame, (36 − 36) / 288 = 0
+        // 100dp is 112dp minus 12dp, so (value − 12dp) / 100dp maps the 112dp→12dp run onto alpha
+        // 1.0→0.0. At 3x density: (336 − 36) / 300 = 1.0 at the first frame, (36 − 36) / 300 = 0
         // at the last.
         val offset = value.toFloat() - TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics
         ).toInt()
         binding.chatBottomOperate.alpha = offset / TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP, 96f, Resources.getSystem().displayMetrics
+            TypedValue.COMPLEX_UNIT_DIP, 100f, Resources.getSystem().displayMetrics
         ).toInt()
     }
 
