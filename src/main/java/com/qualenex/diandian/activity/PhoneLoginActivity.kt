@@ -289,7 +289,7 @@ class PhoneLoginActivity: BaseActivity() {
             withContext(Dispatchers.Main) {
                 isVerifying = false
                 if (verifyCode.isSuccess) {
-                    goToMainPage(binding.phoneInput.text.toString(),binding.tvZone.text.toString())
+                    goToMainPage(phone, countryCode)
                 }else if (verifyCode.error?.isAntiSpamError() == true) {
                     // The toast is posted a second later, so it is skipped if the screen is
                     // already gone.
