@@ -97,7 +97,7 @@ class ScanCodeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         qrCodeAnalyzer?.releaseScanner()
-        cameraExecutor.shutdown()
+        if (::cameraExecutor.isInitialized) cameraExecutor.shutdown()
         cameraProvider?.unbindAll()
     }
 
