@@ -195,6 +195,10 @@ class ShareActivity : BaseActivity() {
             val uri = firstItem.uri
             if (uri != null) {
                 if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
+                    if (uri.authority?.let { packageManager.resolveContentProvider(it, 0) }?.packageName == packageName) {
+                        XHSLog.errorAppLog(TAG, "clipData URI指向本应用的provider: ${uri.authority}")
+                        return null
+                    }
                     return uri
                 } else {
                     XHSLog.errorAppLog(TAG, "clipData URI不是content scheme: ${uri.scheme}")
