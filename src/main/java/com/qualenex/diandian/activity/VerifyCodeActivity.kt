@@ -102,6 +102,12 @@ class VerifyCodeActivity : BaseActivity() {
         editTexts.first().requestFocus()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        countdownAnimator?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * 从 intent 读取手机号、区号以及绑定/换绑标识。
      */
@@ -135,7 +141,7 @@ class VerifyCodeActivity : BaseActivity() {
         // verifyCodeText is already updated when the length is checked. Filling the boxes in
         // another order does not trigger submission from here.
         binding.codeInputSix.doAfterTextChanged {//自动完成
-            if (verifyCodeText?.length == 6) {
+            if (!it.isNullOrEmpty() && verifyCodeText?.length == 6) {
                 checkVerifyCode()
             }
         }
