@@ -56,7 +56,7 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
             // "normal" and "bold" keep the current family. Any other value is read as a numeric
             // weight such as "600", applied only on API 28+ and ignored below that.
             when (it) {
-                "normal" -> view.setTypeface(view.typeface, Typeface.NORMAL)
+                "normal" -> view.setTypeface(Typeface.create(view.typeface, Typeface.NORMAL))
                 "bold" -> view.setTypeface(view.typeface, Typeface.BOLD)
                 else -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
