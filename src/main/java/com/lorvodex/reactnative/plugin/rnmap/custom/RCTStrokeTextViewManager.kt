@@ -46,7 +46,7 @@ class RCTStrokeTextViewManager : SimpleViewManager<MultiLineStrokeTextView>() {
         XHSLog.i(TAG, "setFontWeight:" + fontWeight)
         if (fontWeight != null) {
             if ("normal" == fontWeight) {
-                view.setTypeface(view.typeface, Typeface.NORMAL)
+                view.setTypeface(Typeface.create(view.typeface, Typeface.NORMAL))
             } else if ("bold" == fontWeight) {
                 view.setTypeface(view.typeface, Typeface.BOLD)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
