@@ -18,6 +18,6 @@ data class XYLatLng(val latitude: Double, val longitude: Double) {
     override fun hashCode(): Int {
         // Hashes the same two fields that equals compares, so points that compare equal also share
         // a hash code.
-        return latitude.hashCode() * 31 + longitude.hashCode()
+        return (latitude + 0.0).hashCode() * 31 + (longitude + 0.0).hashCode()
     }
 }
