@@ -25,6 +25,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -179,8 +180,8 @@ object LoadImageUtil {
                 return false
             }
             bos = BufferedOutputStream(FileOutputStream(file))
-            // The return value of compress is not checked. Success means no exception was thrown.
-            bitmap.compress(cf, quality, bos)
+            // Success means compress wrote the bitmap.
+            if (!bitmap.compress(cf, quality, bos)) return false
         } catch (e: Exception) {
             return false
         } finally {
@@ -193,8 +194,8 @@ object LoadImageUtil {
     }
 
     /**
-     * Resolution is one second. Saves within the same second reuse the name and overwrite the
-     * file.
+     * Resolution is one second, so callers add a unique suffix to keep saves within the same
+     * second in separate files.
      */
     fun getTimestamp(): String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
 
@@ -203,7 +204,7 @@ object LoadImageUtil {
      * recycled afterwards.
      */
     suspend fun saveScreenShotBitmap(bitmap: Bitmap, successCall: ((String) -> Unit)? = null, failCall: ((String) -> Unit)? = null) = withContext(Dispatchers.IO) {
-        val path = "${XYUtilsCenter.getApp().filesDir.absolutePath}${File.separator}${"map_screenshot"}${File.separator}" + "IMG_${getTimestamp()}.jpg"
+        val path = "${XYUtilsCenter.getApp().filesDir.absolutePath}${File.separator}${"map_screenshot"}${File.separator}" + "IMG_${getTimestamp()}_${UUID.randomUUID()}.jpg"
         val f = File(path)
         val result = saveBitmapToFile(f, bitmap, 90, onshot = true)
         if (result) {
