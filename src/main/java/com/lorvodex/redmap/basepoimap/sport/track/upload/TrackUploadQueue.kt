@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Sends queued packs in batches of up to BATCH_SIZE, one batch per one-second tick. Failed batches
@@ -17,6 +18,9 @@ class TrackUploadQueue {
     private var uploadDisposable: Disposable? = null
     private val pendingQueue = LinkedBlockingQueue<TrackPacked>()
     private val failQueue = LinkedBlockingQueue<TrackPacked>()
+
+    // Number of uploads whose result has not yet come back.
+    private val inFlight = AtomicInteger(0)
 
     var onComplete: (() -> Unit)? = null
     @Volatile
@@ -76,7 +80,7 @@ class TrackUploadQueue {
             Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(LightExecutor.createDefaultScheduler())
         uploadDisposable = observable
-            .takeUntil(Predicate { stopped && pendingQueue.isEmpty() && failQueue.isEmpty() })
+            .takeUntil(Predicate { stopped && inFlight.get() == 0 && pendingQueue.isEmpty() && failQueue.isEmpty() })
             .flatMap {
                 // failQueue is read only after stopping, once pending has drained.
                 getBatches(stopped && pendingQueue.isEmpty())
@@ -108,6 +112,7 @@ class TrackUploadQueue {
 
 
     private fun uploadPacks(packs: List<TrackPacked>): Observable<Boolean> {
+        inFlight.incrementAndGet()
         return RedMapRepo.upload(packs)
             .observeOn(LightExecutor.createDefaultScheduler())
             .flatMap { success ->
@@ -130,6 +135,7 @@ class TrackUploadQueue {
                 }
                 Observable.just(success)
             }
+            .doFinally { inFlight.decrementAndGet() }
 
     }
 
