@@ -6,7 +6,7 @@ import com.lorvodex.xhs.log.XHSLog
 @TryCatchReviewed
 fun String?.safeToInt(default: Int = 0): Int{
     if(this.isNullOrEmpty()){
-        return 0
+        return default
     }
     // Text that fails to parse is logged and the default is returned instead of throwing.
     try {
