@@ -173,8 +173,8 @@ class XYOriginWebView : IXYWebView {
     }
 
     override fun callJsFunctionV2(className: String?, functionName: String?) {
-        // Returns only when both names are empty; if only one is empty, the script still runs.
-        if (TextUtils.isEmpty(className) && TextUtils.isEmpty(functionName)) {
+        // Returns when either name is empty, since the script needs both.
+        if (TextUtils.isEmpty(className) || TextUtils.isEmpty(functionName)) {
             return
         }
         webview?.let {
@@ -362,7 +362,7 @@ class XYOriginWebView : IXYWebView {
 
     override fun callJsFunctionV2(className: String?, functionName: String?, params: String?) {
         // Same rules as the two-argument form; params are pasted in as raw argument source.
-        if (TextUtils.isEmpty(className) && TextUtils.isEmpty(functionName)) {
+        if (TextUtils.isEmpty(className) || TextUtils.isEmpty(functionName)) {
             return
         }
         webview?.let {
