@@ -290,7 +290,8 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public boolean tryCaptureView(@NonNull View view, int pointerId) {
             boolean edgeTouched = supportFullScreenBack
-                    || (dragHelper.isEdgeTouched(edgeFlags, pointerId) && (edgeSize <= 0 || downX <= edgeSize));
+                    || (edgeSize > 0 ? ((edgeFlags & EDGE_LEFT) != 0 && downX <= edgeSize)
+                            : dragHelper.isEdgeTouched(edgeFlags, pointerId));
             if (edgeTouched) {
                 for (SwipeListener listener : new ArrayList<>(listeners)) {
                     listener.onEdgeTouch(EDGE_LEFT);
