@@ -118,7 +118,7 @@ object RomUtil {
     }
 
     fun checkIsVivoRom(): Boolean {
-        return Build.MANUFACTURER.lowercase(Locale.getDefault()).contains("vivo")
+        return Build.MANUFACTURER.lowercase(Locale.ROOT).contains("vivo")
     }
 
     /**
