@@ -6,17 +6,17 @@ import com.lorvodex.xhs.log.XHSLog
 
 class DownloadTrackImpl : DownloadTrack() {
     /**
-     * Keyed by info.fileUrl, written on start and never removed in this class.
+     * Keyed by info.fileUrl, written on start and removed when the download succeeds or fails.
      */
     private val startTimes = mutableMapOf<String, Long>()
 
     override fun trackDownloadSucceed(info: DownloadFileInfo, downloaderType: String) {
-        info.elapsedTime = System.currentTimeMillis()
+        startTimes.remove(info.fileUrl)?.let { info.elapsedTime = System.currentTimeMillis() - it }
         logEvent("downloadSuccess $info")
     }
 
     override fun trackDownloadFail(downloadFileInfo: DownloadFileInfo, downloaderType: String) {
-        downloadFileInfo.elapsedTime = System.currentTimeMillis()
+        startTimes.remove(downloadFileInfo.fileUrl)?.let { downloadFileInfo.elapsedTime = System.currentTimeMillis() - it }
         // Only downloadFileInfo.fileCategory is logged on failure, unlike success and start, which log the
         // whole info.
         logEvent("downloadFail ${downloadFileInfo.fileCategory}")
