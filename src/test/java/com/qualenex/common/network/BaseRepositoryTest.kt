@@ -1,7 +1,11 @@
 package com.qualenex.common.network
 
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,5 +32,19 @@ class BaseRepositoryTest {
 
         val ok = ApiResponse(data = "profile", success = true)
         assertSame(ok, repository.executeHttp(false) { ok })
+    }
+
+    /** A cancelled caller stops at the request instead of going on with an error response. */
+    @Test
+    fun cancelledRequestDoesNotContinueTheCaller() = runBlocking {
+        var continued = false
+        val job = launch {
+            repository.executeHttp<String>(false) { awaitCancellation() }
+            continued = true
+        }
+        yield()
+        job.cancel()
+        job.join()
+        assertFalse(continued)
     }
 }
