@@ -1,5 +1,6 @@
 package com.qualenex.diandian
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.qualenex.diandian.bean.SharePictureBean
 import com.qualenex.diandian.preference.Settings
 import com.qualenex.diandian.utils.ChatUtils
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,9 @@ import org.robolectric.annotation.GraphicsMode
 )
 class ContentShareJobTest {
 
+    @After
+    fun stopKoin() = org.koin.core.context.stopKoin()
+
     @Test
     fun theShareCardShowsTheChosenTextWithItsTitle() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
@@ -52,5 +57,20 @@ class ContentShareJobTest {
 
         share.findViewById<View>(R.id.iv_close)!!.performClick()
         assertTrue(share.isFinishing)
+    }
+
+    /** A share card recreated from its saved state, after the process lost the text, still shows the text. */
+    @Test
+    fun aRecreatedShareCardKeepsItsText() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ContentShareActivity::class.java)
+        ContentShareActivity.sharedContent = "Lyon sits where the Rhône meets the Saône."
+        val first = Robolectric.buildActivity(ContentShareActivity::class.java, intent).setup()
+        val state = Bundle()
+        first.saveInstanceState(state)
+
+        ContentShareActivity.sharedContent = ""
+        val again = Robolectric.buildActivity(ContentShareActivity::class.java, intent).setup(state).get()
+        assertEquals("Lyon sits where the Rhône meets the Saône.",
+            again.findViewById<TextView>(R.id.tv_content)!!.text.toString())
     }
 }
