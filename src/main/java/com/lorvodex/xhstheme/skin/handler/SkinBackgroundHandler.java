@@ -29,9 +29,9 @@ public class SkinBackgroundHandler extends SkinSVGAttrHandler {
             return;
         }
         int skinColor = SkinResourcesUtils.getSkinColorWithSuffix(view.getContext(), skinAttr.getResId(), manager.getSkinTheme().getSkin_suffix());
-        // A negative int is any colour with alpha 0x80 or more, e.g. opaque black 0xFF000000.
+        // -1 means no skin colour was found; any other value is a colour, whatever its alpha.
         // Drawable-typed attributes always skip this branch.
-        if (skinColor < 0 && !isDrawableAttr(skinAttr)) {
+        if (skinColor != -1 && !isDrawableAttr(skinAttr)) {
             view.setBackgroundColor(skinColor);
             return;
         }
