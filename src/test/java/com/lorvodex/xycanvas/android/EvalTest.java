@@ -3,6 +3,7 @@ package com.lorvodex.xycanvas.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import com.lorvodex.xycanvas.android.core.EvalFunction;
@@ -36,5 +37,21 @@ public class EvalTest {
             @Override public EvalValue evaluate(EvalContext context, EvalValue... params) { return params[0]; }
             @Override public String getFuncName() { return "max"; }
         });
+    }
+
+    @Test
+    public void joinAndCastFunctionsReturnTheirResult() {
+        Eval eval = eval(Eval.Companion.newContext().withVariable("tags", Arrays.asList("a", "b")));
+
+        assertEquals("a-b", eval.evaluate("join(tags, '-')").asString());
+        assertEquals(7L, eval.evaluate("Int('7')").asLong());
+    }
+
+    @Test
+    public void textBuiltFromAStringBuilderReadsAsTextAndNumber() {
+        EvalValue value = EvalValue.Companion.from(new StringBuilder("12"));
+
+        assertEquals("12", value.asString());
+        assertEquals(12L, value.asLong());
     }
 }
