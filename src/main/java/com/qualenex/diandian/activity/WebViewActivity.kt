@@ -1,6 +1,7 @@
 package com.qualenex.diandian.activity
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.JsPromptResult
 import android.webkit.WebChromeClient
@@ -46,7 +47,7 @@ class WebViewActivity : BaseActivity() {
                     defaultValue: String?,
                     result: JsPromptResult?
                 ): Boolean {
-                    if (defaultValue == "key_fetch_native_info") {
+                    if (defaultValue == "key_fetch_native_info" && isTrustedPage(url)) {
                         val jsonObject = JSONObject()
                         jsonObject.put("phoneNum", "")
                         jsonObject.put("deviceId", DeviceUtils.getDeviceId())
@@ -82,7 +83,7 @@ class WebViewActivity : BaseActivity() {
                     request: WebResourceRequest?
                 ): Boolean {
                     request?.url?.toString()?.apply { loadUrl(this) }
-                    return super.shouldOverrideUrlLoading(view, request)
+                    return request?.url != null
                 }
 
                 override fun onReceivedError(
@@ -96,6 +97,12 @@ class WebViewActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    private fun isTrustedPage(pageUrl: String?): Boolean {
+        val start = Uri.parse(intent.getStringExtra("h5_url") ?: return false)
+        val page = Uri.parse(pageUrl ?: return false)
+        return start.host != null && page.host == start.host && page.scheme == start.scheme
     }
 
     private fun setErrorState(isError: Boolean) {
