@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.ItemViewDelegate
 import com.drakeet.multitype.Linker
 import com.drakeet.multitype.MultiTypeAdapter
 import com.drakeet.multitype.MutableTypes
@@ -325,7 +326,7 @@ open class ChatAdapter @JvmOverloads constructor(
             // The binder takes the callback value itself, not a lookup, so each assignment
             // registers a fresh binder for ChatAnswerClarifyCard. If the guard returns early,
             // neither the field nor the binder changes.
-            register(ChatAnswerClarifyCard::class.java, ChatAnswerClarifyCardViewBinder(value))
+            replaceBinder(ChatAnswerClarifyCard::class.java, ChatAnswerClarifyCardViewBinder(value))
         }
     var clarifyCardAction: ((messageId: String, content: ClarifyCardContent, callback: (Boolean) -> Unit) -> Unit)? =
         null
@@ -347,7 +348,7 @@ open class ChatAdapter @JvmOverloads constructor(
             }
             field = value
             // Each assignment replaces the ChatAnswerReportCard binder so it holds the new value.
-            register(ChatAnswerReportCard::class.java, ChatAnswerReportCardViewBinder(value))
+            replaceBinder(ChatAnswerReportCard::class.java, ChatAnswerReportCardViewBinder(value))
         }
     var taskEventCallback: ((taskName: String, msgId: String, traceId: String, taskId: String) -> Unit)? =
         null
@@ -427,6 +428,13 @@ open class ChatAdapter @JvmOverloads constructor(
         super.onViewRecycled(holder)
     }
 
+    /** Swaps the binder of an already registered class in place, keeping every Type index. */
+    private fun <T> replaceBinder(clazz: Class<T>, binder: ItemViewDelegate<T, *>) {
+        val list = (types as MutableTypes).types
+        val index = list.indexOfFirst { it.clazz == clazz }
+        if (index >= 0) list[index] = Type(clazz, binder, SingleLinker())
+    }
+
     /**
      * 用当前回调重新注册澄清卡 V2 绑定。
      */
@@ -434,7 +442,7 @@ open class ChatAdapter @JvmOverloads constructor(
         if (PatchProxy.proxyVoid0Para(this, ChatAdapter::class.java, 86388)) {
             return
         }
-        register(
+        replaceBinder(
             ChatAnswerClarifyCardV2::class.java,
             ChatAnswerClarifyCardV2ViewBinder(
                 clarifyCardAction,
@@ -455,7 +463,7 @@ open class ChatAdapter @JvmOverloads constructor(
         val taskClickLocal = taskClick
         val taskEventLocal = taskEventCallback
 
-        register(
+        replaceBinder(
             ChatAnswerTask::class.java,
             ChatAnswerTaskViewBinder(
                 taskClickLocal,
@@ -465,7 +473,7 @@ open class ChatAdapter @JvmOverloads constructor(
             )
         )
 
-        register(
+        replaceBinder(
             ChatAnswerTaskRichText::class.java,
             ChatAnswerTaskRichTextViewBinder(
                 taskRichTextClick,
@@ -641,7 +649,7 @@ open class ChatAdapter @JvmOverloads constructor(
             }
             field = value
             // Each assignment replaces the guide binder so it holds the new value.
-            register(ChatAnswerDeepResearchGuide::class.java, ChatDeepResearchGuideViewBinder(value))
+            replaceBinder(ChatAnswerDeepResearchGuide::class.java, ChatDeepResearchGuideViewBinder(value))
         }
     var loadingRetry: (() -> Unit)? = null
         set(value) {
