@@ -93,7 +93,7 @@ open class ChatMarkDownTableAdapter :
 
         override fun areContentsTheSame(oldItem: RowData, newItem: RowData): Boolean {
             if (oldItem.type == 2 && newItem.type == 2) return true
-            return oldItem.cells == newItem.cells
+            return oldItem.cells == newItem.cells && oldItem.isLastRow == newItem.isLastRow
         }
     }
 
@@ -153,11 +153,11 @@ open class ChatMarkDownTableAdapter :
                     ensureCellCount(0)
                     rowLayout.setPaddingRelative(0, 0, 0, 0)
                     rowLayout.background = null
-                    // Spacer rows span the full table width: the column widths plus one full
-                    // spacing between each pair of columns. For example, widths 100, 120 and 80
+                    // Spacer rows span the full table width: the column widths plus two half
+                    // spacings between each pair of columns. For example, widths 100, 120 and 80
                     // with a spacing of 8px give 300 + 2 × 8 = 316px. A single column adds no
                     // spacing.
-                    val totalWidth = columnWidths.sum() + if (columnWidths.size > 1) (columnWidths.size - 1) * getCellSpacing() else 0
+                    val totalWidth = columnWidths.sum() + if (columnWidths.size > 1) (columnWidths.size - 1) * (getCellSpacing() / 2 * 2) else 0
                     val lp = rowLayout.layoutParams
                     lp.width = totalWidth
                     lp.height = getHeaderHeight()
@@ -167,7 +167,7 @@ open class ChatMarkDownTableAdapter :
                 2 -> {
                     ensureCellCount(0)
                     rowLayout.setPaddingRelative(0, 0, 0, 0)
-                    val totalWidth = columnWidths.sum() + if (columnWidths.size > 1) (columnWidths.size - 1) * getCellSpacing() else 0
+                    val totalWidth = columnWidths.sum() + if (columnWidths.size > 1) (columnWidths.size - 1) * (getCellSpacing() / 2 * 2) else 0
                     val lp = rowLayout.layoutParams
                     lp.width = totalWidth
                     if (isCompact) {
