@@ -20,15 +20,18 @@ class ExperiencePackAdapter(
         fun bind(pack: ExperiencePack) {
             // 先尝试使用 iconRes 本地资源，否则从 URL 加载
             if (pack.iconRes != 0) {
+                Glide.with(binding.packIcon).clear(binding.packIcon)
                 binding.packIcon.setImageResource(pack.iconRes)
             } else {
                 val iconUrl = resolveIconUrl(pack)
-                // If every URL field is empty, no load is started and the icon view is left as it
-                // is.
+                // If every URL field is empty, no load is started and any earlier load and image
+                // are cleared.
                 if (iconUrl.isNotEmpty()) {
                     Glide.with(binding.packIcon)
                         .load(iconUrl)
                         .into(binding.packIcon)
+                } else {
+                    Glide.with(binding.packIcon).clear(binding.packIcon)
                 }
             }
             binding.packName.text = pack.name
