@@ -130,10 +130,11 @@ class FeaturedNoteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 binding.descText.visibility = View.VISIBLE
                 binding.descText.text = data.content
                 val params = binding.titleText.layoutParams as ConstraintLayout.LayoutParams
-                // The title sits below the description when there is no cover, and below the image
-                // otherwise. Setting topToTop to -1 clears that constraint so the two do not
-                // conflict.
-                params.topToBottom = R.id.tv_desc
+                // The title stays below the image, which is gone without a cover, so it starts at
+                // the top with the description below it; tying it to the description, which sits
+                // below the title, would form a cycle. Setting topToTop to -1 clears that
+                // constraint so the two do not conflict.
+                params.topToBottom = R.id.image_view
                 params.topToTop = -1
                 params.topMargin = binding.root.resources.getDimensionPixelSize(R.dimen.dp_8)
                 // The params are reassigned so the constraint changes are applied.
