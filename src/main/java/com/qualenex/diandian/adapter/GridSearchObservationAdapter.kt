@@ -191,6 +191,8 @@ class GridSearchObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
             // The timestamp must be a numeric string, or toLong throws.
             if (data.publishTimestamp.isNullOrEmpty().not()) {
                 binding.tvTime.text = TimeUtils.standardBottomSheetObservationTime(data.publishTimestamp!!.toLong())
+            } else {
+                binding.tvTime.text = ""
             }
         }
     }
