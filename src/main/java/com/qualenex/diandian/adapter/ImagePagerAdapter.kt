@@ -493,6 +493,21 @@ internal class ImagePagerAdapter(
         view.requestLayout()
     }
 
+    /**
+     * Fits the drawable to the container width and keeps its aspect ratio, so a tall image keeps
+     * its full height and can be scrolled.
+     */
+    private fun sizeViewToWidth(view: View, drawable: Drawable) {
+        val containerWidth = screenWidth - 26.dp().toInt() * 2
+        val imageWidth = if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else containerWidth
+        val imageHeight = if (drawable.intrinsicHeight > 0) drawable.intrinsicHeight else containerWidth
+        val params = view.layoutParams
+        params.width = containerWidth
+        params.height = (containerWidth.toLong() * imageHeight / imageWidth).toInt()
+        view.layoutParams = params
+        view.requestLayout()
+    }
+
     private fun postImageStatus(success: Boolean, position: Int) {
         val event = ChatImageStatusEvent(success, position)
         CommonBus.post(event)
@@ -526,7 +541,7 @@ internal class ImagePagerAdapter(
                     transitionImageView.setImageDrawable(resource)
 
                     // 确保转场动画的 View 尺寸正确
-                    sizeViewToDrawable(transitionCard, resource)
+                    sizeViewToWidth(transitionCard, resource)
 
                     // 更新 imageView 的大小
                     val layoutParams = imageView.layoutParams
