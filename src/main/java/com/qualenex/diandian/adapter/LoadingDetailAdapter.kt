@@ -175,7 +175,13 @@ class LoadingDetailAdapter :
                 XHSLog.debugAppLog(TAG, "startStreamingForRound: round=$round, ViewHolder 不可见，notifyItemChanged")
                 // A change without payload reaches the plain onBindViewHolder. That bind now sees
                 // streamingRound == round and starts the typewriter when the row is next bound.
-                notifyItemChanged(position)
+                // During a layout pass the notification is posted until the pass has finished.
+                val rv = recyclerView
+                if (rv != null && rv.isComputingLayout) {
+                    rv.post { notifyItemChanged(position) }
+                } else {
+                    notifyItemChanged(position)
+                }
             }
         }
     }
@@ -224,9 +230,9 @@ class LoadingDetailAdapter :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        // The payload is the new LoadingStepData from getChangePayload, and only the first one is
+        // The payload is the new LoadingStepData from getChangePayload, and only the latest one is
         // read. No payload, or a footer row, falls back to a full bind.
-        val payload = payloads.firstOrNull() as? LoadingStepData
+        val payload = payloads.lastOrNull() as? LoadingStepData
         if (payloads.isEmpty() || holder !is StepViewHolder || payload == null) {
             onBindViewHolder(holder, position)
             return
@@ -292,11 +298,14 @@ class LoadingDetailAdapter :
         fun updateStreaming(step: LoadingStepData) {
             this.step = step
 
-            // When a title exists, only the title typewriter gets the new text. Content is fed
-            // here only while the title is empty.
+            // When a title exists, the title typewriter gets the new text, and the content
+            // typewriter too once content typing has begun.
             if (step.reportTitle.isNotEmpty()) {
                 binding.tvStepTitle.visibility = View.VISIBLE
                 titleTypewriter.setText(step.reportTitle)
+                if (binding.tvStepSummary.visibility == View.VISIBLE && step.reportContent.isNotEmpty()) {
+                    contentTypewriter.setText(step.reportContent)
+                }
             } else if (step.reportContent.isNotEmpty()) {
                 binding.tvStepSummary.visibility = View.VISIBLE
                 contentTypewriter.setText(step.reportContent)
