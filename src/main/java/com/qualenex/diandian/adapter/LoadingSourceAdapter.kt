@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.qualenex.diandian.MainService
 import com.qualenex.diandian.databinding.ItemLoadingSourceCardBinding
 import com.qualenex.loading.LoadingSource
@@ -34,12 +35,14 @@ class LoadingSourceAdapter :
         fun bind(source: LoadingSource) {
             binding.tvSourceTitle.text = source.title
             val coverUrl = when {
-                // A non-empty cover wins over coverInfo.url. If both are empty, no image is set.
+                // A non-empty cover wins over coverInfo.url. If both are empty, the image is cleared.
                 source.cover?.isNotEmpty() == true -> source.cover.orEmpty()
                 else -> source.coverInfo?.url.orEmpty()
             }
             if (coverUrl.isNotEmpty()) {
                 binding.ivCover.setImageURI(coverUrl)
+            } else {
+                Glide.with(binding.ivCover).clear(binding.ivCover)
             }
             itemView.setOnClickListener {
                 val deeplink = source.deeplink ?: ""
