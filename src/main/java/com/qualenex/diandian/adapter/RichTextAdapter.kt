@@ -44,9 +44,11 @@ class RichTextAdapter private constructor(
     private val tag = "dian-RichTextAdapter"
 
     // 添加 RecyclerView 的对象池
-    val recycledViewPool = RecyclerView.RecycledViewPool().apply {
-        setMaxRecycledViews(types.firstIndexOf(ChatRichItemText::class.java), 20)
-        setMaxRecycledViews(types.firstIndexOf(ChatRichItemImage::class.java), 20)
+    val recycledViewPool by lazy {
+        RecyclerView.RecycledViewPool().apply {
+            setMaxRecycledViews(types.firstIndexOf(ChatRichItemText::class.java), 20)
+            setMaxRecycledViews(types.firstIndexOf(ChatRichItemImage::class.java), 20)
+        }
     }
 
     /** enableLongClick 为 false 时不使用 longClickWithPos，长按改为返回 canSelect 的结果（固定为 false） */
@@ -117,7 +119,7 @@ class RichTextAdapter private constructor(
         /**
          * Kept in the companion, so every adapter instance in the process shares one key set.
          */
-        private val uniqueKeys = HashSet<String>()
+        private val uniqueKeys = LinkedHashSet<String>()
     }
 
     fun submitList(newList: List<Any>) {
@@ -203,7 +205,7 @@ class RichTextAdapter private constructor(
                 uniqueKeys.indexOf(key)
             } else {
                 uniqueKeys.add(key)
-                uniqueKeys.size
+                uniqueKeys.size - 1
             }
         }
         // Image, video, button and product binders take canSelect instead of a long-click handler,
