@@ -120,7 +120,9 @@ open class SearchSugAdapter :
                 val highLight = item.highLight
                 // second is the exclusive end, e.g. (0, 3) on "hello" colours "hel". Both ends
                 // must also lie within content, since setSpan rejects indexes past its length.
-                if (highLight != null && highLight.first >= 0 && highLight.second > 0) {
+                if (highLight != null && highLight.first >= 0 && highLight.second > 0 &&
+                    highLight.first <= highLight.second && highLight.second <= item.content.length
+                ) {
                     val spannable = SpannableString(item.content)
                     val color =
                         holder.binding.root.resources.getColor(R.color.search_sug_highlight_color)
