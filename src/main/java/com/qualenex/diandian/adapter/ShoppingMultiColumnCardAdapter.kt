@@ -112,12 +112,14 @@ class ShoppingMultiColumnCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                         lastClickTime = now
                         // A null provider counts as disabled, so nothing toggles.
                         if (likeEnabledProvider?.invoke() == true) {
-                            val newState = !items[position].isLiked
+                            val pos = holder.adapterPosition
+                            if (pos == RecyclerView.NO_POSITION || pos >= items.size) return
+                            val newState = !items[pos].isLiked
                             // The listener can veto the change by returning false; with no
                             // listener the change is always applied.
-                            val ok = likeChangeListener?.invoke(items[position].productId, newState) ?: true
+                            val ok = likeChangeListener?.invoke(items[pos].productId, newState) ?: true
                             if (ok) {
-                                items[position] = items[position].copy(isLiked = newState)
+                                items[pos] = items[pos].copy(isLiked = newState)
                                 cardView.setRadioChecked(newState)
                             }
                         }
