@@ -29,10 +29,10 @@ class TableDiffCallback(
         val oldItem = oldList[oldItemPosition]
         val newItem = newList[newItemPosition]
 
-        // This uses the same test as areItemsTheSame, so rows that differ only in cols or flags
-        // are not rebound.
+        // Table rows have the same contents only when they are equal apart from the animation
+        // mark the binder sets, so rows that differ in title, cols or flags are rebound.
         return if (oldItem is ChatTableItemText && newItem is ChatTableItemText) {
-            oldItem.msgId == newItem.msgId && TextUtils.equals(oldItem.title, newItem.title)
+            oldItem == newItem.copy(hasShownAnimation = oldItem.hasShownAnimation)
         } else {
             newItem.javaClass == oldItem.javaClass && newItem == oldItem
         }
