@@ -91,6 +91,7 @@ fun CommentHashTag.copyWithClearedLocal(): CommentHashTag {
         sign = sign,
         extra = extra,
         local = "",
+        indicator = indicator,
         commentNameTrans = commentNameTrans
     )
 }
