@@ -48,9 +48,11 @@ object BlueLinkCache {
 
     @Synchronized
     fun clearBlues(msgId: String) {
-        // Removes by URL, so it also drops a wrapper another message stored under the same URL.
+        // Removes by URL, keeping a URL that another message still lists.
         urlsByMsgId[msgId]?.forEach { url ->
-            wrappersByUrl.remove(url)
+            if (urlsByMsgId.none { (id, urls) -> id != msgId && url in urls }) {
+                wrappersByUrl.remove(url)
+            }
         }
         urlsByMsgId.remove(msgId)
         Log.d("BlueLinkCache", "clearBlues: after clear msgId=$msgId, cacheSize=${wrappersByUrl.size}")
