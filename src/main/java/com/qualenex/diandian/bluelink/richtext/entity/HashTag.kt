@@ -128,7 +128,7 @@ data class HashTag(
 
 
     override fun hashCode(): Int {
-        return name.hashCode() * 31 + chineseType.hashCode()
+        return chineseType.hashCode()
     }
 
 
