@@ -141,7 +141,7 @@ class DynaRichParseManager(
         // Matches both raw codes and labels; any other type shows the name with no prefix.
         return when (type) {
             "at", "mention" -> "@"
-            "topic", "话题", "自定义" -> "#"
+            "topic", "topic_page", "custom", "话题", "自定义" -> "#"
             else -> ""
         }
     }
