@@ -690,18 +690,19 @@ class DotsHorizonBridge : XYHorizonBridge() {
 
         if (!imageUrl.isNullOrEmpty()) {
             val context = getContext()!!
+            val downloadCallback = PreviewGeneratedImageCallback(
+                callback = callback,
+                bridge = this,
+                imageWidth = imageWidth,
+                imageHeight = imageHeight,
+                messageId = messageId,
+                chatId = chatId,
+            )
             shareViewModel.requestLongImageLocalUrl(
                 context,
                 imageUrl,
-                PreviewGeneratedImageCallback(
-                    callback = callback,
-                    bridge = this,
-                    imageWidth = imageWidth,
-                    imageHeight = imageHeight,
-                    messageId = messageId,
-                    chatId = chatId,
-                )::onFinished,
-            )
+                downloadCallback::onFinished,
+            ) { downloadCallback.onError("image load failed") }
         } else {
             XHSLog.infoAppLog(TAG, "openImagePreview：imageUrl为空")
             callback.onValue(XYHorizonBridgeResult.fail(-1, "图片Url不能为空"))
@@ -1059,10 +1060,12 @@ class DotsHorizonBridge : XYHorizonBridge() {
 
         override fun onError(error: String?) {
             XHSLog.infoAppLog(TAG, "DotsHorizonBridge, onFail: $error")
+            callback.onValue(XYHorizonBridgeResult.fail(-1, "download failed: $error"))
         }
 
         override fun onCancel() {
             XHSLog.infoAppLog(TAG, "DotsHorizonBridge, onCancel:")
+            callback.onValue(XYHorizonBridgeResult.fail(-1, "download cancelled"))
         }
     }
 

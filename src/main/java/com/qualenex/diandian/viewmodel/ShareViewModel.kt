@@ -351,6 +351,7 @@ class ShareViewModel : ViewModel() {
         context: Context,
         url: String,
         callBack: (String) -> Unit,
+        onFailed: () -> Unit = {},
     ) {
         Glide.with(context)
             .asFile()
@@ -359,6 +360,10 @@ class ShareViewModel : ViewModel() {
             .into(object : CustomTarget<File>() {
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     callBack(resource.absolutePath)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    onFailed()
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
