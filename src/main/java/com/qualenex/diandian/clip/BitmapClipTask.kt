@@ -47,8 +47,10 @@ class BitmapClipTask(
             return imageFile
 
         } catch (e: Exception) {
+            XHSLog.infoAppLog("dian-bitmapClipTask", "clip bitmap failed: ${e.message}")
 
         } catch (e: OutOfMemoryError) {
+            XHSLog.infoAppLog("dian-bitmapClipTask", "clip bitmap out of memory: ${e.message}")
 
         }
         // Any exception or OutOfMemoryError ends here, so the listener receives null.
