@@ -61,11 +61,13 @@ class ClipboardShareManager(
             XHSLog.debugAppLog(TAG, "Already processing, skip")
             return
         }
+        processing = true
         scope.launch(Dispatchers.IO) {
             processClipboard(activity)
-        }
+        }.invokeOnCompletion { processing = false }
     }
 
+    @Volatile
     private var processing = false
 
     /**
