@@ -135,7 +135,14 @@ class CiteNoteListBottomSheet : BottomSheetDialogFragment() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.adapter = citeNoteListAdapter
 
-        adjustRecyclerViewHeight()
+        // The item is measured against the list's width, so this waits until the list has been laid out.
+        binding.recyclerView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                if (right - left <= 0) return
+                v.removeOnLayoutChangeListener(this)
+                v.post { if (_binding != null) adjustRecyclerViewHeight() }
+            }
+        })
     }
 
     private fun setupData() {
