@@ -38,6 +38,18 @@ class CommonDialog(
 
     lateinit var binding: DialogCommonBinding
 
+    private val hostLifecycle = (context as? LifecycleOwner)?.lifecycle
+
+    private val hostObserver = object : DefaultLifecycleObserver {
+        // Only hosts that are a LifecycleOwner get this; with any other context the dialog is
+        // not closed when the host is destroyed.
+        override fun onDestroy(owner: LifecycleOwner) {
+            if (isShowing) {
+                dismiss()
+            }
+        }
+    }
+
     init {
         setCancelable(cancelable)
         setCanceledOnTouchOutside(cancelable)
@@ -46,15 +58,17 @@ class CommonDialog(
         // through this listener, so replacing it elsewhere would stop the manager from being told.
         setOnDismissListener { onDialogDismissed(di = it, dialog = this) }
 
-        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
-            // Only hosts that are a LifecycleOwner get this; with any other context the dialog is
-            // not closed when the host is destroyed.
-            override fun onDestroy(owner: LifecycleOwner) {
-                if (isShowing) {
-                    dismiss()
-                }
-            }
-        })
+        hostLifecycle?.addObserver(hostObserver)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        hostLifecycle?.addObserver(hostObserver)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        hostLifecycle?.removeObserver(hostObserver)
     }
 
     /**
