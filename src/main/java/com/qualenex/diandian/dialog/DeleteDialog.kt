@@ -103,8 +103,7 @@ class DeleteDialog @JvmOverloads constructor(
                 onConfirm?.invoke()
             }
             // The dialog closes at once, before any delete result. The request keeps running on
-            // its own scope, so onConfirm or onFailure fire later. dismiss() then runs again, so
-            // onDismiss fires a second time.
+            // its own scope, so onConfirm or onFailure fire later.
             dismiss()
         }
     }
@@ -142,9 +141,7 @@ class DeleteDialog @JvmOverloads constructor(
             withContext(Dispatchers.Main) {
                 if (response.isSuccess) {
                     onConfirm?.invoke()
-                    dismiss()
                 } else {
-                    dismiss()
                     CommonToast.showToast("删除失败")
                     onFailure?.invoke()
                 }
