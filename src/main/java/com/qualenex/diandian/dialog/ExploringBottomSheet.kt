@@ -295,6 +295,7 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
         // Dragging is turned off while the error layout is shown, and its height is fixed at
         // 162dp.
         setDraggable(false)
+        isListErrorView = true
         binding.recyclerView.hide()
         binding.divider.hide()
         binding.contentLayout.show()
@@ -323,20 +324,21 @@ class ExploringBottomSheet : BottomSheetDialogFragment() {
             if (askResponse.isSuccess && askResponseData?.isNotEmpty() == true) {
                 // Only the first three suggestions are used; they fill option1 to option3 in
                 // order.
-                val subList = askResponseData.subList(0, 3)
-                subList.forEach {
-                    askContentList.add(
-                        it.content
-                    )
-                }
+                val subList = askResponseData.take(3)
 
                 withContext(Dispatchers.Main /* 调度器 */) {
+                    askContentList.clear()
+                    subList.forEach {
+                        askContentList.add(
+                            it.content
+                        )
+                    }
                     // ui 展示
                     stopAskLoading()
                     binding.exploringLayout.contentList.show()
                     binding.exploringLayout.tvQueryOne.text = subList[0].content
-                    binding.exploringLayout.tvQueryTwo.text = subList[1].content
-                    binding.exploringLayout.tvQueryThree.text = subList[2].content
+                    binding.exploringLayout.tvQueryTwo.text = subList.getOrNull(1)?.content
+                    binding.exploringLayout.tvQueryThree.text = subList.getOrNull(2)?.content
                 }
             } else {
                 withContext(Dispatchers.Main /* 调度器 */) {
