@@ -130,7 +130,7 @@ class ExploringDialog protected constructor() : Dialog(null) {
                 // or null result.
                 if (result.data?.isEmpty() != true) {
                     // Only the first three answers are used, one for each option view.
-                    data = result.data?.subList(0, 3)
+                    data = result.data?.take(3)
                     data?.forEach {
                         // history collects every option shown since the dialog opened, across
                         // refreshes, and goes out as questions in the payload of a sent selection.
@@ -141,8 +141,8 @@ class ExploringDialog protected constructor() : Dialog(null) {
                         stopLoading()
                         visible(binding.contentList)
                         binding.tvQueryOne.text = data?.get(0)?.content
-                        binding.tvQueryTwo.text = data?.get(1)?.content
-                        binding.tvQueryThree.text = data?.get(2)?.content
+                        binding.tvQueryTwo.text = data?.getOrNull(1)?.content
+                        binding.tvQueryThree.text = data?.getOrNull(2)?.content
                     }
                     // Returning here skips the error path below.
                     return@launch
@@ -172,6 +172,7 @@ class ExploringDialog protected constructor() : Dialog(null) {
     }
 
     private fun showError() {
+        stopLoading()
         visible(binding.errorLayout)
     }
 
