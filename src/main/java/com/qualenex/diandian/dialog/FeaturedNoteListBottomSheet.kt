@@ -183,6 +183,8 @@ class FeaturedNoteListBottomSheet : BottomSheetDialogFragment() {
         super.onDestroy()
         // The binding belongs to the dialog created in onCreateDialog, so it is released with the
         // fragment, not with a view.
+        rotationAnimator?.cancel()
+        rotationAnimator = null
         _binding = null
     }
 
