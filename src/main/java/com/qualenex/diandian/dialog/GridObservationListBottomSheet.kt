@@ -395,6 +395,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
                 sessionType = cachedSessionType
             )
         }
+        cancelLoading()
         super.onDestroy()
     }
 
@@ -425,7 +426,7 @@ class GridObservationListBottomSheet : BottomSheetDialogFragment() {
         // sourceBean used to fetch.
         val localData = observationData
         if (localData != null) {
-            showListView(localData)
+            showListView(localData, arguments?.getBoolean(PARAMS_SHOW_VIEW_MORE_THINKING, false) == true)
         } else {
             setupObservationListData()
         }
