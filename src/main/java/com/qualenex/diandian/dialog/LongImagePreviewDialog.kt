@@ -63,6 +63,7 @@ class LongImagePreviewDialog(
     private var imageUri: Uri? = null
     private var imageWidth: Int = initialWidth
     private var imageHeight: Int = initialHeight
+    private var decodedBitmap: Bitmap? = null
     /**
      * SupervisorJob keeps one failing child, such as a share, from cancelling the others.
      */
@@ -315,6 +316,7 @@ class LongImagePreviewDialog(
                 decodeBitmapWithRgb565(uri)
             }
             if (bitmap != null) {
+                decodedBitmap = bitmap
                 binding.shortImageView.setImageBitmap(bitmap)
             } else {
                 Glide.with(context)
@@ -454,7 +456,7 @@ class LongImagePreviewDialog(
                 val drawable = binding.shortImageView.drawable
                 if (drawable is BitmapDrawable) {
                     val bitmap = drawable.bitmap
-                    if (bitmap != null && !bitmap.isRecycled) {
+                    if (bitmap != null && bitmap === decodedBitmap && !bitmap.isRecycled) {
                         bitmap.recycle()
                     }
                 }
