@@ -52,7 +52,7 @@ class MapSelectDialog(context: Context, private val wgs84EndPos: XYLatLng, priva
         // click listeners below are still set, but every option group is hidden.
         if (!isGaodeInstalled && !isBaiduInstalled && !isTencentInstalled && !isGoogleInstalled) {
             XHSToast.show("请先安装地图软件")
-            dismiss()
+            binding.root.post { dismiss() }
         }
         binding.tvGaode.setOnClickListener { onGaodeClick() }
 
@@ -67,8 +67,8 @@ class MapSelectDialog(context: Context, private val wgs84EndPos: XYLatLng, priva
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // initViews runs here, not in init, so that dismiss() inside it acts on a dialog that is
-        // already being shown.
+        // initViews runs here, not in init; the dismiss() inside it is posted so that it acts on a
+        // dialog that is already being shown.
         initViews()
     }
 
