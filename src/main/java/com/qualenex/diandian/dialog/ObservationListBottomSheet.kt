@@ -235,6 +235,8 @@ class ObservationListBottomSheet : BottomSheetDialogFragment() {
     }
 
     override fun onDestroy() {
+        cancelLoading()
+        rotationAnimator = null
         super.onDestroy()
     }
 }
