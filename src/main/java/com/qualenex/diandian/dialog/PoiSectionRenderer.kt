@@ -635,6 +635,7 @@ class PoiSectionRenderer(
             // Nothing is cleared here, so the last set text and image stay.
             override fun onLoadCleared(placeholder: Drawable?) {}
         }
+        avatarTargets.add(target)
         // Glide.with(textView) ties the request to the view's lifecycle.
         Glide.with(textView)
             .asBitmap()
