@@ -80,7 +80,7 @@ internal object DotsVideoConfigurationParser {
         val durationSeconds = videoInfo.getJsonObject(FIELD_VIDEO)?.let { videoObject ->
             videoObject.getLongField(FIELD_DURATION)
         } ?: 0L
-        if (durationSeconds > 0L) return durationSeconds
+        if (durationSeconds > 0L) return durationSeconds * 1000L
 
         // Fall back to the first positive duration among the codec streams
         val streamObject = videoInfo.getJsonObject("stream") ?: return 0L
