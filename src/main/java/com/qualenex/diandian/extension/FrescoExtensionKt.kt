@@ -96,6 +96,7 @@ fun SimpleDraweeView.loadImageWithFallback(
             ratio,
             listener,
             callerContext = callerContext,
+            autoPlay = autoPlay,
             cacheChoice = cacheChoice,
             useFade = fade
         )
