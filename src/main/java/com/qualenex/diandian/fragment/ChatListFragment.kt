@@ -227,7 +227,9 @@ class ChatListFragment : Fragment() {
                 append("&messageId=$msgId")
                 append("&themeType=$theme")
                 append("&chatType=main")
-                append("&skillId=$skillId")
+                if (skillId != null) {
+                    append("&skillId=$skillId")
+                }
                 if (generateId.isNotEmpty()) {
                     append("&generateId=$generateId")
                 }
