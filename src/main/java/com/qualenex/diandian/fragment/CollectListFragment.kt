@@ -187,8 +187,8 @@ class CollectListFragment : Fragment() {
     private fun setupObservers() {
         // Collection stops when the fragment drops below STARTED and restarts from the current
         // value when it returns.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // 监听收藏列表
                 collectViewModel.collects.collect { collects ->
                     XHSLog.infoAppLog(TAG, "collectList update-> $collects"  )
