@@ -32,6 +32,8 @@ class MasterLensBottomSheet : BaseHalfScreenDialogFragment() {
     
     private lateinit var lensAdapter: MasterLensAdapter
 
+    private var isContentInitialized = false
+
     private val TAG = "dian-MasterLensSheet"
 
     companion object {
@@ -129,12 +131,17 @@ class MasterLensBottomSheet : BaseHalfScreenDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        isContentInitialized = false
     }
 
     override fun onStart() {
         super.onStart()
-        // onStart can run again after the sheet is stopped and restarted. Each time, the adapter
-        // is rebuilt, the list reloads and exposure is tracked again.
+        // onStart can run again after the sheet is stopped and restarted. The adapter is built,
+        // the list loaded and exposure tracked only once per view.
+        if (isContentInitialized) {
+            return
+        }
+        isContentInitialized = true
         setupRecyclerView()
         setupTitleBar()
         loadMasterLenses()
