@@ -153,8 +153,8 @@ class OtherLoginDialog constructor (val activity: FragmentActivity) : BottomShee
         if (PatchProxy.proxyVoid0Para(this, OtherLoginDialog::class.java, 94839)) {
             return
         }
-        // A true result from supportsDarkTheme forces the light icon, whatever the system mode is.
-        val forcedLightMode = ThemeManager.supportsDarkTheme()
+        // A false result from supportsDarkTheme forces the light icon, whatever the system mode is.
+        val forcedLightMode = !ThemeManager.supportsDarkTheme()
         val isNightMode = if (forcedLightMode) {
             false
         } else {
