@@ -83,9 +83,9 @@ class TopicListFragment : Fragment() {
     }
 
     private fun initData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on each return to STARTED.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 topicViewModel.guideHistoryFlow.collect{ showGuide ->
                     handleTopicVisibility(showGuide)
                 }
@@ -94,8 +94,8 @@ class TopicListFragment : Fragment() {
     }
 
     private fun setupObservers() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 topicViewModel.drawerItems.collect { items ->
                     submitTopics(items)
                 }
