@@ -63,12 +63,14 @@ class GodCameraDoubleImageView @JvmOverloads constructor(
     }
 
     fun clearUserImage() {
+        Glide.with(this).clear(binding.userImage)
         binding.userImage.setImageDrawable(null)
         binding.userPlaceholder.visibility = View.VISIBLE
         binding.deleteUserButton.visibility = View.GONE
     }
 
     fun clearTemplateImage() {
+        Glide.with(this).clear(binding.templateImage)
         binding.templateImage.setImageDrawable(null)
         binding.templatePlaceholder.visibility = View.VISIBLE
         binding.deleteTemplateButton.visibility = View.GONE
