@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import com.bumptech.glide.Glide
 import com.qualenex.diandian.R
 import com.qualenex.diandian.databinding.ViewGodCameraImageItemBinding
 import com.qualenex.diandian.godcamera.bean.GodCameraImageResult
@@ -58,6 +59,10 @@ class GodCameraImageItemView @JvmOverloads constructor(
                 binding.image.setImageURI(result.url)
             }
             loadedUrl = result.url
+        } else if (result.url.isEmpty()) {
+            Glide.with(context).clear(binding.image)
+            binding.image.setImageResource(R.drawable.bg_god_camera_image_placeholder)
+            loadedUrl = ""
         }
         binding.downloadButton.setOnClickListener { onImageClick?.invoke(result) }
         downloadState = DownloadState.IDLE
