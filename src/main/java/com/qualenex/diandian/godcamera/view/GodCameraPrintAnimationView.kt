@@ -102,6 +102,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
     private var animationEndListener: (() -> Unit)? = null
     private var hasLaidOut = false
     private var pendingBitmaps: List<Bitmap>? = null
+    private var lastBitmaps: List<Bitmap>? = null
     private var pendingStartDelayMs = 0L
 
     init {
@@ -192,6 +193,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
         // ejectedCardOffset and places grid cards through targetSlot, and both read
         // activeImageCount.
         activeImageCount = bitmaps.size
+        lastBitmaps = bitmaps
         log("applyBitmapsAndStart: count=${bitmaps.size}, startDelayMs=$startDelayMs")
         // buildChildren first, because it leaves the printer and shadow at alpha 1 and creates
         // mainCard. resetViews then hides everything and needs mainCard to exist.
@@ -278,12 +280,13 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
         buildChildren()
         hasLaidOut = true
         // A batch submitted before the first layout starts here, with the delay it was given.
-        val delayed = pendingBitmaps
+        // After a width change the current batch restarts on the rebuilt cards.
+        val delayed = pendingBitmaps ?: lastBitmaps?.let { normalizeBitmaps(it) }
         if (delayed != null) {
             pendingBitmaps = null
             val startDelayMs = pendingStartDelayMs
             pendingStartDelayMs = 0L
-            applyBitmapsAndStart(delayed, startDelayMs)
+            if (delayed.isEmpty()) reset() else applyBitmapsAndStart(delayed, startDelayMs)
         }
     }
 
@@ -685,6 +688,7 @@ class GodCameraPrintAnimationView @JvmOverloads constructor(
         scope.cancel()
         ensureScope()
         activeImageCount = 0
+        lastBitmaps = null
         // mainCard is lateinit and is only created by buildChildren, so views are rebuilt only
         // after a layout has happened.
         if (hasLaidOut) {
