@@ -85,7 +85,7 @@ class ChatAnswerGodCameraLoadingViewBinder :
     }
 
     /**
-     * Loops stop once the holder is recycled or leaves the window; only bind starts them again.
+     * Loops stop once the holder is recycled or leaves the window; bind or reattaching starts them again.
      */
     override fun onViewRecycled(holder: Holder) {
         super.onViewRecycled(holder)
@@ -97,9 +97,16 @@ class ChatAnswerGodCameraLoadingViewBinder :
         holder.cancelScope()
     }
 
+    override fun onViewAttachedToWindow(holder: Holder) {
+        super.onViewAttachedToWindow(holder)
+        holder.resumeScope()
+    }
+
     class Holder(val binding: ChatAnswerGodCameraLoadingLayoutBinding) :
         RecyclerView.ViewHolder(binding.root) {
         private var scope: CoroutineScope? = null
+        private var boundItem: ChatAnswerGodCameraLoading? = null
+        private var boundStartTime = 0L
 
         init {
             binding.tsContent.setFactory {
@@ -123,6 +130,8 @@ class ChatAnswerGodCameraLoadingViewBinder :
         fun bind(item: ChatAnswerGodCameraLoading, startTime: Long) {
             // Stops loops from a previous bind so two scopes never write into this holder.
             cancelScope()
+            boundItem = item
+            boundStartTime = startTime
             val loading = item.loading
             val durationTotalMs = loading.duration.coerceAtLeast(1L)
             // Blank entries are dropped; with none left the text is empty, and with one left there
@@ -131,6 +140,9 @@ class ChatAnswerGodCameraLoadingViewBinder :
 
             if (loading.icon.isNotEmpty()) {
                 Glide.with(binding.ivIcon).load(loading.icon).into(binding.ivIcon)
+            } else {
+                Glide.with(binding.ivIcon).clear(binding.ivIcon)
+                binding.ivIcon.setImageDrawable(null)
             }
             // 目标 99%：从 1% 线性到 99%，用时 durationTotalMs
             fun progressAt(elapsedMs: Long): Int = 1 + (elapsedMs * 98L / durationTotalMs)
@@ -156,7 +168,7 @@ class ChatAnswerGodCameraLoadingViewBinder :
                 scope.launch {
                     while (isActive) {
                         val elapsed = System.currentTimeMillis() - startMs
-                        val v = if (elapsed <= 0L) 99
+                        val v = if (elapsed <= 0L) currentProgress
                         else (currentProgress + elapsed * speed / FASTFORWARD_SPEED_MS).coerceIn(
                             currentProgress.toLong(), 99L
                         ).toInt()
@@ -205,6 +217,11 @@ class ChatAnswerGodCameraLoadingViewBinder :
 
         }
 
+        fun resumeScope() {
+            val item = boundItem ?: return
+            if (scope == null) bind(item, boundStartTime)
+        }
+
         fun cancelScope() {
             scope?.cancel()
             scope = null
@@ -216,6 +233,7 @@ class ChatAnswerGodCameraLoadingViewBinder :
             // back because recycled holders keep these params.
             binding.root.layoutParams = binding.root.layoutParams.apply { height = 0 }
             cancelScope()
+            boundItem = null
         }
 
         fun show() {
