@@ -235,6 +235,8 @@ class MainDrawerSessionManager(
                     XHSLog.infoAppLog(TAG, "editSessionTitle success: chatId=$chatId, newTitle=$newTitle")
                 },
                 onFailure = {
+                    XHSLog.infoAppLog(TAG, "editSessionTitle failed: chatId=$chatId, newTitle=$newTitle")
+                    XHSToast.show("网络连接超时，请再试一次")
                 }
             )
         }
