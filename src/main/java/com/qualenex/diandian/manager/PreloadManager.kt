@@ -19,6 +19,7 @@ object PreloadManager {
     private var reportKey: String? = null
     private val pendingCallbacks = mutableListOf<(String) -> Unit>()
     private var requestInProgress = false
+    private var requestGeneration = 0
 
     /**
      * 尝试获取缓存的 DR 报告
@@ -51,6 +52,7 @@ object PreloadManager {
         reportKey = null
         pendingCallbacks.clear()
         requestInProgress = false
+        requestGeneration++
     }
 
     /**
@@ -66,16 +68,19 @@ object PreloadManager {
 
         callback?.let { pendingCallbacks.add(it) }
         requestInProgress = true
+        val generation = requestGeneration
 
         CoroutineScope(Dispatchers.IO).launch {
             val response = chatRepository.getDRReport(bean)
 
-            if (response.isSuccess && response.data != null) {
-                XHSLog.debugAppLog(logTag, "Caching DR report for key: $reportKey response: ${response.data}")
-                cachedReport = response.data.toString()
-            }
             // The flag and the waiting callbacks are handled on the main thread.
             CoroutineScope(Dispatchers.Main).launch {
+                // A newer request or a reset supersedes this response.
+                if (generation != requestGeneration) return@launch
+                if (response.isSuccess && response.data != null) {
+                    XHSLog.debugAppLog(logTag, "Caching DR report for key: $reportKey response: ${response.data}")
+                    cachedReport = response.data.toString()
+                }
                 requestInProgress = false
                 notifyCallbacks(cachedReport)
                 pendingCallbacks.clear()
