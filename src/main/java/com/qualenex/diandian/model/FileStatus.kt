@@ -7,8 +7,8 @@ sealed class FileStatus(val value: Int) {
     /**
      * Integer codes 0 to 2 tell invalid, normal and banned files apart.
      */
-    object Invalid : MsgType(0)
-    object Normal : MsgType(1)
-    object Ban : MsgType(2)
+    object Invalid : FileStatus(0)
+    object Normal : FileStatus(1)
+    object Ban : FileStatus(2)
 
 }
