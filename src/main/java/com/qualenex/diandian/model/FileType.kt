@@ -7,8 +7,8 @@ sealed class FileType(val value: Int) {
     /**
      * Integer codes 0 to 2 tell unknown, image and log files apart.
      */
-    object Unknown : MsgType(0)
-    object Image : MsgType(1)
-    object Log : MsgType(2)
+    object Unknown : FileType(0)
+    object Image : FileType(1)
+    object Log : FileType(2)
 
 }
