@@ -62,6 +62,7 @@ class HttpApmInterceptor : Interceptor {
                 // response.
                 reportApm(url, resp, cost, traceId)
             } catch (e: IOException) {
+                resp.close()
                 throw e
             } catch (e: Exception) {
                 XHSLog.errorAppLogThrowable("HttpApmInterceptor", e)
