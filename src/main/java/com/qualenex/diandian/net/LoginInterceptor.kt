@@ -27,6 +27,14 @@ class LoginInterceptor:Interceptor {
         return response
     }
 
+    private fun tryMarkRelogin(): Boolean = synchronized(LoginInterceptor) {
+        val now = System.currentTimeMillis()
+        if (now - lastReloginTime > 3000) {
+            lastReloginTime = now
+            true
+        } else false
+    }
+
     fun checkLoginExpired(responseBody: ResponseBody?) {
         if(responseBody == null) return
         val bufferedSource =  responseBody.source()
@@ -39,8 +47,7 @@ class LoginInterceptor:Interceptor {
             val jObj = JSONObject(bodyString)
             val code = jObj.getInt("code")
             // Code 1002 triggers a logout at most once per 3000 ms, shared across all requests.
-            if(code == 1002 && System.currentTimeMillis() - lastReloginTime > 3000){
-                lastReloginTime = System.currentTimeMillis()
+            if(code == 1002 && tryMarkRelogin()){
                 ChatCache.reset()
                 // to login
                 AccountManager.logout()
