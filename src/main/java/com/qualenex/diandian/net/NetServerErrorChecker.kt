@@ -4,6 +4,8 @@ import com.lorvodex.skynet.convert.BaseResponse
 import com.lorvodex.skynet.convert.RespInterceptor
 import com.lorvodex.skynet.utils.ServerError
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 class NetServerErrorChecker : RespInterceptor {
     override fun onJsonObject(jsonObject: JsonObject) {
@@ -11,8 +13,8 @@ class NetServerErrorChecker : RespInterceptor {
         // A missing or non-integer result counts as 0, so only a negative value throws.
         val result = element?.toString()?.toIntOrNull() ?: 0
         if (result < 0) {
-            // toString() on a JSON string keeps its quotes.
-            val msg = jsonObject["msg"]?.toString() ?: ""
+            // Read the primitive's content, since toString() on a JSON string keeps its quotes.
+            val msg = (jsonObject["msg"] as? JsonPrimitive)?.contentOrNull ?: ""
             throw ServerError(result, msg, )
         }
     }
