@@ -4,6 +4,8 @@ import com.lorvodex.skynet.convert.BaseResponse
 import com.lorvodex.skynet.convert.RespInterceptor
 import com.lorvodex.skynet.utils.ServerError
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 class NetServerErrorCheckerV2 : RespInterceptor {
     override fun onJsonObject(jsonObject: JsonObject) {
@@ -12,7 +14,7 @@ class NetServerErrorCheckerV2 : RespInterceptor {
         val success = jsonObject["success"]?.toString()?.toBooleanStrictOrNull() ?: false
         if (!success) {
             val code = jsonObject["code"]?.toString()?.toIntOrNull() ?: -1
-            val msg = jsonObject["msg"]?.toString() ?: ""
+            val msg = jsonObject["msg"]?.let { if (it is JsonPrimitive) it.contentOrNull else it.toString() } ?: ""
             throw ServerError(code, msg)
         }
     }
