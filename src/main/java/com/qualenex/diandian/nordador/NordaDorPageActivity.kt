@@ -1011,10 +1011,10 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         )
     }
 
-    // True when any entry parameter is present.
+    // True when no entry parameter is present.
     fun isEmptyParams(params: NordaDorPageParams): Boolean {
         // Blank strings, null objects and a startCreateAt of zero or less all count as absent.
-        return !(params.preloadId.isNullOrBlank() &&
+        return params.preloadId.isNullOrBlank() &&
             params.msgId.isNullOrBlank() &&
             params.attachContent == null &&
             params.sourceContent == null &&
@@ -1025,7 +1025,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             params.intentId.isNullOrBlank() &&
             params.initialQuery.isNullOrBlank() &&
             params.historyAnchorCursor.isNullOrBlank() &&
-            params.startCreateAt <= 0L)
+            params.startCreateAt <= 0L
     }
 
     fun pauseVideoPlayback(reason: DotsVideoPauseReason) {
@@ -2578,8 +2578,6 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private var stayStartTime: Long = 0L
 
-    private var legacyDeepLinkQueryConsumed = false
-
     fun updateConversationTitle(sessionId: String, title: String) {
         // Private session titles never reach the conversation list.
         if (DotsSessionId.isAppPriSessionId(sessionId)) {
@@ -2683,7 +2681,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
         // After a conversation switch, the legacy deep-link query counts as not yet consumed, even
         // if the saved bundle says otherwise.
-        legacyDeepLinkQueryConsumed = !conversationSwitchRecreate &&
+        legacyDeepLinkConsumed = !conversationSwitchRecreate &&
             savedInstanceState?.getBoolean(SAVED_KEY_LEGACY_DEEP_LINK_QUERY_CONSUMED, false) ?: false
 
         applySlideInFromLeftIfNeeded()
@@ -2923,6 +2921,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // not intercepted or routed as a conversation intent.
         if (ShareSession.isSessionReady()) {
             clearPendingState()
+            capturePendingExternalShare()
             consumePendingExternalShare()
             return
         }
@@ -2953,7 +2952,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             dotsLog.d(TAG, "onSaveInstanceState: sessionId=$sessionId, isNewConversation=$isNewConversation persisted")
         }
         // This flag is saved for private and non-private sessions alike.
-        outState.putBoolean(SAVED_KEY_LEGACY_DEEP_LINK_QUERY_CONSUMED, legacyDeepLinkQueryConsumed)
+        outState.putBoolean(SAVED_KEY_LEGACY_DEEP_LINK_QUERY_CONSUMED, legacyDeepLinkConsumed)
     }
 
     @Synchronized
