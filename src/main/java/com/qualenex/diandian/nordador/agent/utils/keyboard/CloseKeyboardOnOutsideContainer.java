@@ -19,7 +19,7 @@ PatchProxyResult __patchResult = PatchProxy.proxy1Para(ev, this, CloseKeyboardOn
                 int outside = (int) ev.getY();
                 keyboardListener.onKeyboardHeightChanged(outside);
             }
-            return super.onTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
     }
 
