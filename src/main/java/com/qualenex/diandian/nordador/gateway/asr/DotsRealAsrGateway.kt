@@ -371,6 +371,7 @@ class DotsRealAsrGateway : DotsAsrGateway {
         // Without permission, this press only vibrates. After permission is granted, a toast asks
         // the user to press again.
         if (!ensureRecordPermission(activity)) {
+            state.clickHandled = true
             vibrate(activity)
             return
         }
