@@ -205,12 +205,12 @@ object HomeHistoryKVCache {
 
     private fun flushToKV(userId: String) {
         try {
-            // When the list is too long, only the first maxCount entries are kept and written back
+            // When the list is too long, only the last maxCount entries are kept and written back
             // into historyList, so memory and KV hold the same list. For example, with maxCount 20
-            // and 21 entries, entries 0 to 19 are kept. Otherwise toList takes a snapshot to
+            // and 21 entries, entries 1 to 20 are kept. Otherwise toList takes a snapshot to
             // serialize.
             val filtered = if (historyList.size > maxCount) {
-                historyList.take(maxCount).also { list ->
+                historyList.takeLast(maxCount).also { list ->
                     historyList.clear()
                     historyList.addAll(list)
                 }
