@@ -43,6 +43,8 @@ class RebekaBridge : XYHorizonBridge() {
                 "content" to content
             )
             callback.onValue(XYHorizonBridgeResult.success(data));
+        } else {
+            callback.onValue(XYHorizonBridgeResult.success(mutableMapOf<String, Any>("content" to "")));
         }
 
     }
