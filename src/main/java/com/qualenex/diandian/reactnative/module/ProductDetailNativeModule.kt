@@ -72,7 +72,7 @@ class ProductDetailNativeModule(
         val dataSource = ProductDetailLongLinkDataSource()
         val session = ProductDetailSession(
             sessionId = detailId,
-            productId = fromMsgId,
+            productId = detailId,
             dataSource = dataSource,
             onState = { state -> emitState(detailId, state) },
             onDone = { state -> emitDone(detailId, state) },
