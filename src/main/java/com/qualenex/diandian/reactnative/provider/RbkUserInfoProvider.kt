@@ -15,7 +15,7 @@ class RbkUserInfoProvider(val app: Application) : IUserInfoProvider {
         userInfo["images"] = AccountManager.avatar ?: ""
         // The user token is sent as userToken and as sessionId, and getSessionId returns it too.
         userInfo["userToken"] = AccountManager.getUserToken()
-        userInfo["guest"] = AccountManager.isLogin().toString()
+        userInfo["guest"] = (!AccountManager.isLogin()).toString()
         userInfo["sessionId"] = AccountManager.getUserToken()
         userInfo["hashExp"] = xyExperiment.getSceneTag()
         val locationResult = XhsLocationManager.getOrCreate(app).getLastLocation()
