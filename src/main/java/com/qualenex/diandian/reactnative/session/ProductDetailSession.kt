@@ -50,7 +50,7 @@ class ProductDetailSession(
         dataSource.subscribe(
             sessionId = sessionId,
             productId = productId,
-            onPayload = { payload -> scope.launch { payloadChannel.send(payload) } },
+            onPayload = { payload -> payloadChannel.trySend(payload) },
             onUpFailed = { code, msg -> reportError(code, msg) }
         )
     }
