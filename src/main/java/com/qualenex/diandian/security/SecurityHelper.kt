@@ -142,7 +142,6 @@ object SecurityHelper {
                 })
                 .build()
         )
-        Tiny.shutdown()
         AntiSpamWalifyHandler.initDeviceVerify()
         initWalifyConfirm()
     }
