@@ -110,9 +110,9 @@ class CsPayMethodPresenter : RvItemPresenter<CsPayMethodDatum>() {
                     0.5f,
                     Resources.getSystem().displayMetrics)
             }
-            // Truncated to whole pixels, e.g. 0.5dp at density 1.5 is 0.75px, which becomes 0, so
-            // no border is drawn.
-            val width = strokeWidth.toInt()
+            // Truncated to whole pixels, but kept at least one pixel wide so a thin border is
+            // still drawn on low density screens.
+            val width = strokeWidth.toInt().coerceAtLeast(1)
             setStroke(width, bgBorderColor)
         }
     }
