@@ -224,7 +224,7 @@ object GoodsDetailSkinUtils {
     }
 
     fun getSvgDrawable(@DrawableRes resId: Int, color: Int, nightColor: Int = -1): Drawable {
-        return SkinResourcesUtils.getSuffixTintedVectorDrawable(resId, color, color)
+        return SkinResourcesUtils.getSuffixTintedVectorDrawable(resId, color, if (nightColor == -1) color else nightColor)
     }
 
     fun loadSvgDrawable(@DrawableRes resId: Int, color: Int): Drawable {
