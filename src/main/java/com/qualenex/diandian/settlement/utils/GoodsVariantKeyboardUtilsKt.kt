@@ -25,8 +25,8 @@ fun hideKeyboard(view: View?, window: Window?) {
         return
     }
     if (window != null) {
-        // Any reflection failure falls back to InputMethodManager. With a null window, nothing is
-        // hidden on these versions.
+        // Any reflection failure falls back to InputMethodManager. With a null window, InputMethodManager
+        // is used directly.
         runCatching {
             val method = window.javaClass.getMethod("getInsetsController")
             method.isAccessible = true
@@ -38,6 +38,8 @@ fun hideKeyboard(view: View?, window: Window?) {
         }.onFailure {
             hideSoftInput(view)
         }
+    } else {
+        hideSoftInput(view)
     }
 }
 
