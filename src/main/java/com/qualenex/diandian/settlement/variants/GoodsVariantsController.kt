@@ -36,6 +36,7 @@ class GoodsVariantsController : Controller() {
         //1. 首次加载，失败时展示异常页
         val firstLoadObservable = repository.loadVariantData(GvVariantDataLoadEvent(isFirstLoad = true))
             .doOnError { showGoodsIllegalPage() }
+            .onErrorResumeNext(Observable.empty())
 
         //2. 外部加载事件（先发送缓存的事件，再监听新事件）
         val externalLoadObservable = node.getEventFlow().let { eventFlow ->
@@ -44,10 +45,10 @@ class GoodsVariantsController : Controller() {
                     ?.let { Observable.just(it) } ?: Observable.empty(),
                 eventFlow.events.ofType(GvVariantDataLoadEvent::class.java)
             )
-        }.flatMap {
-            // flatMap runs loads concurrently without cancelling earlier ones, so results are
-            // applied in completion order.
-            repository.loadVariantData(it)
+        }.switchMap {
+            // switchMap drops an earlier load when a newer event arrives, so only the latest
+            // result is applied.
+            repository.loadVariantData(it).onErrorResumeNext(Observable.empty())
         }
 
         //3. 规格点击&切换规格展示类型
