@@ -24,8 +24,8 @@ class GoodsDetailErrorPagePresenter : Presenter() {
     private fun bindViewState() {
         val container = createNodeContainer(GdErrorPageQualifier.ERROR_PAGE)
         val disposable = container.disposable
-        // Live items are pairs of event class and Result. A failed outer Result makes getOrThrow
-        // throw inside the predicate.
+        // Live items are pairs of event class and Result. A failed outer Result does not pass
+        // the predicate.
         val stateFlow = container.scopeNode.getStateFlow()
         // 先发出已缓存的状态，再接收后续的状态变化
         val stickyState = stateFlow.stickyStates[GoodsIllegalEvent::class.java] as Result<GoodsIllegalEvent>?
@@ -33,7 +33,7 @@ class GoodsDetailErrorPagePresenter : Presenter() {
             Observable.concat(
                 stickyState?.let { Observable.just(it) } ?: Observable.empty<Result<GoodsIllegalEvent>>(),
                 stateFlow.states
-                    .filter { (it as Result<Pair<Class<*>, Any?>>).getOrThrow().first == GoodsIllegalEvent::class.java }
+                    .filter { (it as Result<Pair<Class<*>, Any?>>).getOrNull()?.first == GoodsIllegalEvent::class.java }
                     .map { (it as Result<Pair<Class<*>, Any?>>).getOrThrow().second as Result<GoodsIllegalEvent> }
             )
                 .observeOn(AndroidSchedulers.mainThread())
