@@ -45,6 +45,7 @@ public class CornerImageView extends AppCompatImageView {
         canvas.saveLayer(bounds, contentPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
 
