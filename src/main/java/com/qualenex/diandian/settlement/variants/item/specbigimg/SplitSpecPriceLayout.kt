@@ -92,6 +92,7 @@ class SplitSpecPriceLayout @JvmOverloads constructor(
             hide()
             return
         }
+        show()
         // The split is posted so it runs after a layout pass, when the first TextView has a Layout
         // to measure lines from.
         pendingRunnable = Runnable {
@@ -111,9 +112,23 @@ class SplitSpecPriceLayout @JvmOverloads constructor(
         firstTxt.setTextColor(GoodsDetailSkinUtils.resolveColor(textColor))
         secondTextView.setTextColor(GoodsDetailSkinUtils.resolveColor(textColor))
         firstTxt.text = text
-        // Before the first layout there is no Layout, so only the colors are applied and the text
-        // stays unsplit.
-        firstTxt.getLayout() ?: return
+        // Before the first layout there is no Layout, so only the colors are applied and the split
+        // runs again once the first TextView has been laid out.
+        if (firstTxt.getLayout() == null) {
+            val runnable = pendingRunnable
+            firstTxt.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View?, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    firstTxt.removeOnLayoutChangeListener(this)
+                    if (runnable != null && pendingRunnable === runnable) {
+                        post(runnable)
+                    }
+                }
+            })
+            return
+        }
         val lineCount = firstTxt.getLineCount()
         if (lineCount <= firstTxt.maxLines) {
             firstTxt.text = text
