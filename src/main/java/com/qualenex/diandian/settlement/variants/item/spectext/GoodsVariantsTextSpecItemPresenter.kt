@@ -94,7 +94,7 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
         // natural width even before layout has run.
         priceView.measure(0, 0)
         val priceTextWidth = if (priceView.isVisible()) {
-            priceView.measuredWidth + 12
+            priceView.measuredWidth + 12.dp
         } else {
             0
         }
@@ -116,7 +116,7 @@ class GoodsVariantsTextSpecItemPresenter : RvItemPresenter<GoodsVariantsTextSpec
         )
         name.gravity = if (foldBarRequired) Gravity.CENTER_VERTICAL else Gravity.CENTER
         view.findViewById<ImageView>(R.id.goodsVariantSpecFoldBar).setVisibleWithAction(foldBarRequired) {
-            tracker.onSpecOptionSelected(realItem.specOption)
+            tracker.trackFoldBarImpression(realItem.specOption)
             alpha = state.alpha
             val expanded = uiConfig.isSpecExpanded(realItem.specOption)
             if (expanded) {
