@@ -307,6 +307,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
         // ------------------------------
         // 更新阶段使用数据
         // ------------------------------
+        selectedOptionList.clear()
         unselectedKeys.clear()
         selectedHolder = null
         itemStatus = ItemStatus.NORMAL
