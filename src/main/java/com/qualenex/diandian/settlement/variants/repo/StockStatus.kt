@@ -30,6 +30,7 @@ enum class StockStatus(val value: Int, val stateValue: Int) {
                 // SOLD_OUT.
                 matchesState(code, PURCHASABLE) -> PURCHASABLE
                 matchesState(code, SOLD_OUT) -> SOLD_OUT
+                matchesState(code, TRANSFORMING) -> TRANSFORMING
                 matchesState(code, OFF) -> OFF
                 else -> UNDEFINE
             }
