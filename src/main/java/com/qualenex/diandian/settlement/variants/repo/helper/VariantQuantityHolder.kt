@@ -35,6 +35,7 @@ class VariantQuantityHolder(
     override fun setQuantity(i: Int) {
         // Values below 1 are stored as 1, e.g. 0 or -3 become 1.
         quantity = i.coerceAtLeast(1)
+        lastModifyTime = System.currentTimeMillis()
         emitState()
     }
 
