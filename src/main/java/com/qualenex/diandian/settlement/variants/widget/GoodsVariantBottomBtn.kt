@@ -120,6 +120,8 @@ class GoodsVariantBottomBtn @JvmOverloads constructor(
         // rebuilds again instead of returning early.
         loadedIconUrl = null
         removeAllViews()
+        disposable.clear()
+        orientation = HORIZONTAL
 
         // iconUrl 优先 → 加载图标 + 固定宽度，不做倒计时等其他分支
         if (footBtn.buttonIcon.isNotBlank()) {
