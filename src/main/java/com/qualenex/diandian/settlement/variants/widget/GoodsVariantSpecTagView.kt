@@ -42,12 +42,12 @@ class GoodsVariantSpecTagView protected constructor() : LinearLayout(null) {
             // unset.
             if (disabled) {
                 return SaleTag(
-                    type = state.cornerText!!, bgColor = "#C4C4C4",
+                    title = state.cornerText!!, bgColor = "#C4C4C4",
                     titleColor = "#FFFFFF", borderColor = "#D6D6D6"
                 )
             } else {
                 return SaleTag(
-                    type = state.cornerText!!,
+                    title = state.cornerText!!,
                     bgColor = "#FFFFFF",
                     titleColor = "#D6D6D6"
                 )
