@@ -43,6 +43,7 @@ class DynamicItemLayout @JvmOverloads constructor(context: Context, attrs: Attri
         this.adapter?.setCallback(null)
         this.adapter = adapter as Adapter<Any>
         this.adapter?.setCallback(this)
+        renderShot = RenderShot(0, emptyList(), 0)
         refreshLayout()
     }
 
