@@ -202,6 +202,7 @@ class PayPriceView @JvmOverloads constructor(
      */
     fun setUpModel(priceMode: TradePriceMode?, hasLargePrice: Boolean = false) {
         this.priceMode = priceMode
+        renderSnapshot.model = null
         showIf(priceMode != null) {
             val mode = priceMode!!
             if ("payXxLarge".isSameText(mode.priceSize)) {
@@ -244,10 +245,10 @@ class PayPriceView @JvmOverloads constructor(
                 val strikeWidth = measureTextWidth(strikeView, it.payPriceOriginal)
                 if (intPartWidth + labelWidth + strikeWidth <= availableWidth) {
                     labelWidth.runIfPositive {
-                        labelView.hide()
+                        labelView.visibility = View.VISIBLE
                     }
                     strikeWidth.runIfPositive {
-                        strikeView.hide()
+                        strikeView.visibility = View.VISIBLE
                     }
                 } else {
                     // From here the integer part stays at 16dp, whether or not the original price
@@ -255,7 +256,7 @@ class PayPriceView @JvmOverloads constructor(
                     val smallPriceWidth = measureIntPartWidth(is28 = false) + labelWidth
                     if (smallPriceWidth + strikeWidth <= availableWidth) {
                         strikeWidth.runIfPositive {
-                            strikeView.hide()
+                            strikeView.visibility = View.VISIBLE
                         }
                     } else {
                         // Even at the small size everything does not fit, so the original price is
@@ -264,7 +265,7 @@ class PayPriceView @JvmOverloads constructor(
                         strikeView.hide()
                         if (smallPriceWidth <= availableWidth) {
                             labelWidth.runIfPositive {
-                                labelView.hide()
+                                labelView.visibility = View.VISIBLE
                             }
                         } else {
                             labelView.hide()
