@@ -111,7 +111,7 @@ class GvFlexBoxHelper(private val container: GvFlexContainer) {
                 line.setItemCount(line.getItemCount() + 1)
                 if (child != null) line.setGoneItemCount(line.getGoneItemCount() + 1)
                 indexToFlexLine[i] = flexLines.size
-                if (i == itemCount - 1) addFlexLine(flexLines, line, i, sumCrossSize)
+                if (i == itemCount - 1) addFlexLine(flexLines, line, i, sumCrossSize + line.getCrossSize())
                 i++
                 continue
             }
