@@ -9,6 +9,7 @@ import com.qualenex.diandian.skill.repository.SkillSugImageFile
 import com.qualenex.diandian.skill.repository.SkillSugRepository
 import com.qualenex.diandian.skill.repository.SkillSugRequest
 import com.lorvodex.xhs.log.XHSLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -97,6 +98,7 @@ class SkillModeManager(
                 )
             }
             requestResult.exceptionOrNull()?.let {
+                if (it is CancellationException) throw it
                 XHSLog.errorAppLogWithThrowable(TAG, "refreshSug($label) error", it)
             }
             val response = requestResult.getOrNull()
