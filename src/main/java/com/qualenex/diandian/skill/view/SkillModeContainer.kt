@@ -68,7 +68,7 @@ class SkillModeContainer @JvmOverloads constructor(
             if (currentState is SkillModeState.Active) {
                 // In Idle nothing is touched here. The next renderActive applies the flag through
                 // renderPackHeader.
-                binding.header.root.visibility = if (value) GONE else VISIBLE
+                renderPackHeader((currentState as SkillModeState.Active).mode.pack)
             }
         }
 
@@ -154,6 +154,7 @@ class SkillModeContainer @JvmOverloads constructor(
             }
             // 0 is never a valid resource id, so it means no local icon.
             pack.iconRes != 0 -> {
+                Glide.with(iconView).clear(iconView)
                 iconView.setImageResource(pack.iconRes)
                 iconView.visibility = VISIBLE
             }
