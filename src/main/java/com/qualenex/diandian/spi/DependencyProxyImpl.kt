@@ -59,6 +59,7 @@ class DependencyProxyImpl : IDependencyProxy {
 
             override fun onFail(throwable: Throwable) {
                 disposable?.dispose()
+                failAction.invoke()
             }
         }
         // Returned so the caller can cancel a load that has not finished.
