@@ -94,13 +94,20 @@ class TextSelectionComponentsView @JvmOverloads constructor(
             invalidate()
         }
         addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator) {}
+            private var canceled = false
+            override fun onAnimationStart(animation: Animator) {
+                canceled = false
+            }
             override fun onAnimationRepeat(animation: Animator) {}
-            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {
+                canceled = true
+            }
             override fun onAnimationEnd(animation: Animator) {
-                // This also fires when hidePopupMenu cancels the fade-in, so the host can get
-                // onPopupMenuShown for a menu that is already fading out.
-                selectionHost.onPopupMenuShown()
+                // This also fires when hidePopupMenu cancels the fade-in; the host is only told
+                // when the fade-in completes.
+                if (!canceled) {
+                    selectionHost.onPopupMenuShown()
+                }
             }
         })
     }
@@ -111,6 +118,14 @@ class TextSelectionComponentsView @JvmOverloads constructor(
             popupMenuView?.alpha = alpha
             invalidate()
         }
+        addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
+                popupMenuView?.visibility = INVISIBLE
+            }
+        })
     }
 
     var screenshotMode = false
@@ -156,6 +171,7 @@ class TextSelectionComponentsView @JvmOverloads constructor(
         )
         addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         view.alpha = 0f
+        view.visibility = INVISIBLE
         popupMenuView = view
     }
 
