@@ -257,9 +257,9 @@ class DRPlanningDetailBottomSheet : BottomSheetDialogFragment() {
             // Only statuses 4 and 5 change the title. Any other status leaves the text set in
             // setupUI.
             if(dto.drStatus == 4){
-                binding.titleText.text = "报告生成中"
+                currentBinding.titleText.text = "报告生成中"
             } else if(dto.drStatus == 5){
-                binding.titleText.text = "攻略已完成"
+                currentBinding.titleText.text = "攻略已完成"
                 currentBinding.timeLeftText.hide()
             }
 
