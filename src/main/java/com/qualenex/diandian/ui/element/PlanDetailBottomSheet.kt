@@ -241,6 +241,7 @@ class PlanDetailBottomSheet : BottomSheetDialogFragment() {
     }
 
     fun showErrorState() {
+        val binding = _binding ?: return
         binding.titleText.hide()
         binding.contentList.hide()
         binding.errorLayout.show()
