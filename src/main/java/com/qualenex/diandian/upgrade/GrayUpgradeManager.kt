@@ -1015,9 +1015,9 @@ class GrayUpgradeManager @JvmOverloads constructor(
                 "强制=${response.isForceUpgrade()}，预下载=${response.isPreDownload}，展示弹窗=${response.isShowDialog}，" +
                 "允许流量下载=${response.useNoWifiUpgrade}，弹窗类型=${response.popupType}，弹窗场景=${response.popupScene}"
         )
-        // The frequency limit applies only to automatic checks, and it returns HIT because an
-        // upgrade does exist.
-        if (!manualCheck && !isDialogFrequencyAllowed(response, false)) {
+        // The frequency limit applies only to automatic checks of a non-force upgrade, and it
+        // returns HIT because an upgrade does exist.
+        if (!manualCheck && !response.isForceUpgrade() && !isDialogFrequencyAllowed(response, false)) {
             logDialogSuppressed(
                 "同版本或弹窗间隔频控命中",
                 "目标版本=${response.versionCode}，showDialogManyTimes=${response.showDialogManyTimes}，minIntervalHour=${response.safeMinIntervalHour()}"
