@@ -565,13 +565,13 @@ class ChatParseUseCase(
             // An empty newText yields no delta, whatever oldText holds.
             newText != null && newText.isEmpty() -> ""
             oldText != null && oldText.isEmpty() -> newText ?: ""
-            // A null oldText matches here and yields the whole newText. Every occurrence of
-            // oldText is removed, not only the prefix: old "ab", new "abcd" gives "cd".
-            newText != null && newText.contains(oldText ?: "") -> newText.replace(oldText ?: "", "")
+            // A null oldText matches here and yields the whole newText. Only the first
+            // occurrence of oldText is removed: old "ab", new "abcd" gives "cd".
+            newText != null && newText.contains(oldText ?: "") -> newText.replaceFirst(oldText ?: "", "")
             // This compares with newlines ignored, so line breaks inside the delta are lost: old
             // "a\nb", new "ab\nc" gives "c".
             newTextReal.contains(oldTextReal) -> {
-                val str = newTextReal.replace(oldTextReal, "")
+                val str = newTextReal.replaceFirst(oldTextReal, "")
                 // A leading newline is restored only when newText minus the delta starts with one.
                 newText?.replace(str, "").let { if (it?.startsWith("\n") == true) "\n$str" else str }.also {
                     XHSLog.r(
