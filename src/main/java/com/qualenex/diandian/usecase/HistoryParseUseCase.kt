@@ -944,7 +944,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             val jsonArray = gson.fromJson(historyMessage.content, JsonArray::class.java)
             // When no share data is found, the let block yields null and nothing is dispatched.
             // Only JsonSyntaxException and IllegalStateException are caught here.
-            val shareDataJson = if (jsonArray.size() > 0) jsonArray.get(0)?.asJsonObject else null
+            val shareDataJson = if (jsonArray != null && jsonArray.size() > 0) jsonArray.get(0)?.asJsonObject else null
             shareDataJson?.let {
                 val shareData = gson.fromJson(it, XhsCardData::class.java)
                 XHSLog.infoAppLog("dian-HistoryParseUseCase", "createAnswerXhsCard: shareData=$shareData")
@@ -980,7 +980,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             val jsonArray = gson.fromJson(historyMessage.content, JsonArray::class.java)
             // A null result here makes parseHistoryData fall back to ChatAskUnsupported, so an ask
             // XhsCard is never silently dropped.
-            val shareDataJson = if (jsonArray.size() > 0) jsonArray.get(0)?.asJsonObject else null
+            val shareDataJson = if (jsonArray != null && jsonArray.size() > 0) jsonArray.get(0)?.asJsonObject else null
             shareDataJson?.let {
                 val shareData = gson.fromJson(it, XhsCardData::class.java)
                 XHSLog.infoAppLog("dian-HistoryParseUseCase", "createXhsCard: shareData=$shareData")
