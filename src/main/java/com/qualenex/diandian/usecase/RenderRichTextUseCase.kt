@@ -147,7 +147,7 @@ internal class RenderRichTextUseCase(
                         videoList = newVideoList,
                         isComplete = chatMessage.isComplete,
                     )
-                    contentList[targetIndex] = targetMessage.copy().apply { addContent(tabContent) }
+                    contentList[targetIndex] = targetMessage.copy().apply { replaceContent(tabContent) }
                 }
                 contentLastItem is ChatRichItemMark && chatMessage is ChatRichItemMark -> {
                     XHSLog.infoAppLog(
