@@ -137,7 +137,7 @@ object TaskParseHelper {
                         if (mapDataArray.size() > 0) {
                             // Only the first element of the map array is used; any others are
                             // ignored.
-                            val mapDataJson = mapDataArray.get(0).asJsonObject
+                            val mapDataJson = mapDataArray.get(0).takeIf { it.isJsonObject }?.asJsonObject
                             if (mapDataJson != null) {
                                 val mapData = ChatParseUtils.parseMapData(mapDataJson)
                                 if (mapData != null) {
