@@ -25,6 +25,7 @@ class XhsDataAuthDispatcher(
 
     // 延迟弹窗与流程阻塞：由 [isProcessing] 判定，非处理态才启动倒计时
     private var scheduledJob: Job? = null
+    private var emitJob: Job? = null
     private var pendingDataJson: String? = null
     private var authStyle: Long = 0L
 
@@ -61,7 +62,7 @@ class XhsDataAuthDispatcher(
         // Stops any countdown so the cached prompt isn't sent twice.
         scheduledJob?.cancel()
         XHSLog.infoAppLog(TAG, "dispatch: 触发数据授权弹窗 authStyle=$capturedStyle")
-        scope.launch {
+        emitJob = scope.launch {
             delay(AUTH_EVENT_DISPATCH_DELAY_MS)
             emitWithPushPreGate(XhsDataAuthPayload(dataJson, capturedStyle))
         }
@@ -88,7 +89,9 @@ class XhsDataAuthDispatcher(
     fun cancel() {
         scheduledJob?.cancel()
         scheduledJob = null
-        // A dispatch already in its 500 ms delay is not stopped here.
+        // A dispatch already in its 500 ms delay is stopped here as well.
+        emitJob?.cancel()
+        emitJob = null
         pendingDataJson = null
         authStyle = 0L
     }
