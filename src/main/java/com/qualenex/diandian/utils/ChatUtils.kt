@@ -589,6 +589,7 @@ object ChatUtils {
             is ChatAnswerImage -> message.copy(isSelected = isSelected)
             is ChatAnswerXhsCard -> message.copy(isSelected = isSelected)
             is ChatAnswerRichText -> message.copy(isSelected = isSelected)
+            is ChatAnswerNoteCard -> message.copy(isSelected = isSelected)
             is ChatAnswerReportCard -> message.copy(isSelected = isSelected)
             is ChatAnswerDeepResearchGuide -> message.copy(isSelected = isSelected)
             is ChatAnswerMultiColumnCard -> message.copy(isSelected = isSelected)
@@ -811,7 +812,7 @@ object ChatUtils {
         if (messageList.isEmpty() || position < 0 || position > messageList.size) return 0L
         return messageList.subList(0, position).reversed().asSequence()
             .filterIsInstance<ChatAsk>()
-            .firstOrNull()?.timestamp?.toLong() ?: 0L
+            .firstOrNull()?.timestamp?.toLongOrNull() ?: 0L
     }
 
     /**
