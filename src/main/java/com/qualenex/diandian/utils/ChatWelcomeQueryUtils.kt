@@ -61,10 +61,10 @@ object ChatWelcomeQueryUtils {
         val recommendMap = data.recommendQueryConfig ?: emptyMap()
 
         data.recommendQuery?.takeIf { it.isNotEmpty() }?.let { queries ->
-            val lastQuery = queries.last()
-            // Lottery status comes from the config of the last query; a missing config counts as
+            val firstQuery = queries.first()
+            // Lottery status comes from the config of the first query; a missing config counts as
             // not lottery.
-            val isLottery = recommendMap[lastQuery]?.isLottery ?: false
+            val isLottery = recommendMap[firstQuery]?.isLottery ?: false
             // 11dp when welcome texts precede the card, 28dp when the card is the only item.
             val paddingPx = if (items.isNotEmpty()) {
                 TypedValue.applyDimension(
