@@ -346,16 +346,16 @@ object CiteTagParser {
     /**
      * 清理未闭合的 <cite> 开标签。
      * 清理逻辑：
-     * - 第一个开标签之后存在 </cite> → 视为已闭合，保留
+     * - 最后一个开标签之后存在 </cite> → 视为已闭合，保留
      * - 否则 → 移除该开标签，保留其后的被引用文字
      */
     fun stripOpeningCiteTags(text: String): String {
-        // 查找第一个 <cite 开标签
-        val openTagStart = text.indexOf("<cite ")
+        // 查找最后一个 <cite 开标签
+        val openTagStart = text.lastIndexOf("<cite ")
         if (openTagStart < 0) return text // 无开标签，直接返回
         // 检查后面是否有 </cite>
-        val closeTagIndex = text.indexOf("</cite>")
-        // Any </cite> at or after the first open tag counts as closed. Only the first open tag is
+        val closeTagIndex = text.indexOf("</cite>", openTagStart)
+        // Any </cite> at or after the last open tag counts as closed. Only the last open tag is
         // checked.
         if (closeTagIndex >= openTagStart) return text // 开标签在前闭标签在后，已闭合
         // 未闭合的开标签：找到对应的 > 位置，移除 <cite ... > 部分
