@@ -258,6 +258,8 @@ object DRPushUtil {
             dialog.show()
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("DRPushUtil", "showOpenDRFinishNotificationDialog: Failed to show dialog", e)
+            onCancel.invoke()
+            return
         }
 
         // 弹窗展示 埋点上报
@@ -481,8 +483,10 @@ object DRPushUtil {
             // The cooldown is reset only after show() returns normally, so a dialog that failed to
             // appear does not start a new cooldown window for openTaskPush.
             Settings.resetTaskPushCooldown()
-        } catch (e: IllegalStateException) {
+        } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("DRPushUtil", "showTaskPushDialog: Failed to show dialog", e)
+            onCancel.invoke()
+            return
         }
 
         // 弹窗展示 埋点上报
