@@ -26,16 +26,20 @@ object EmojiUtils {
         if (!isEmojiChar(char)) return null
         
         var emojiLength = 1
-        val nextIndex = start + 1
+        // 高代理项后紧跟低代理项时，整个代理对作为一个字符
+        if (Character.isHighSurrogate(char) && start + 1 < end && Character.isLowSurrogate(text[start + 1])) {
+            emojiLength = 2
+        }
+        val nextIndex = start + emojiLength
         
         // 紧跟肤色修饰符或零宽度连接符时，继续检测Emoji组合字符
         if (nextIndex < end) {
             val nextChar = text[nextIndex]
-            // The length grows past 1 only when the second char is a modifier or a joiner.
-            // Otherwise a match is always one char.
-            if (isSkinToneModifier(nextChar) || isZeroWidthJoiner(nextChar)) {
-                emojiLength = 2
-                var currentIndex = start + 2
+            // The length grows past the first character only when it is followed by a modifier
+            // or a joiner. Otherwise a match is that one character.
+            if (isSkinToneModifierAt(text, nextIndex, end) || isZeroWidthJoiner(nextChar)) {
+                emojiLength++
+                var currentIndex = nextIndex + 1
                 // 最多检测到start + 8之前
                 while (currentIndex < end && currentIndex < start + 8) {
                     val followChar = text[currentIndex]
@@ -101,6 +105,13 @@ object EmojiUtils {
     private fun isSkinToneModifier(char: Char): Boolean {
         val code = char.code
         return code in 0x1F3FB..0x1F3FF  // 肤色修饰符范围
+    }
+
+    /**
+     * 检测指定位置的代理对是否为肤色修饰符
+     */
+    private fun isSkinToneModifierAt(text: CharSequence, index: Int, end: Int): Boolean {
+        return index + 1 < end && Character.codePointAt(text, index) in 0x1F3FB..0x1F3FF
     }
 
     /**
