@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
@@ -212,6 +213,7 @@ object ImageSaveUtils {
         baseName: String,
         relativePath: String = "Dots"
     ): SaveResult = withContext(Dispatchers.IO) {
+        var insertedUri: Uri? = null
         try {
             // 1. 获取源文件 MIME 类型
             val mimeType = resolver.getType(sourceUri) ?: "image/jpeg"
@@ -222,6 +224,7 @@ object ImageSaveUtils {
             // 3. 创建目标文件（系统分配地址）
             val targetUri = insertImageRecord(resolver, finalFileName, mimeType, relativePath)
                 ?: return@withContext SaveResult.Failure(SaveError.CREATE_TARGET_FAILED)
+            insertedUri = targetUri
 
             // 4. 流式拷贝数据（核心：IO 拷贝，无压缩）
             val bytesCopied = copyStream(resolver, sourceUri, targetUri)
@@ -241,12 +244,15 @@ object ImageSaveUtils {
             }
         } catch (e: OutOfMemoryError) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByStream OOM", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.OUT_OF_MEMORY)
         } catch (e: SecurityException) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByStream permission error", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.PERMISSION_DENIED)
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByStream error: ${e.message}", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.UNKNOWN)
         }
     }
@@ -269,14 +275,16 @@ object ImageSaveUtils {
             return@withContext SaveResult.Failure(SaveError.SOURCE_NOT_FOUND)
         }
 
+        var insertedUri: Uri? = null
         try {
-            // 1. 根据文件扩展名确定 MIME 类型
-            val mimeType = getMimeType(sourceFile.extension)
+            // 1. 根据文件内容（无法识别时按扩展名）确定 MIME 类型
+            val mimeType = detectMimeType(sourceFile) ?: getMimeType(sourceFile.extension)
             val finalFileName = ensureFileExtension(baseName, mimeType)
 
             // 2. 创建目标文件
             val targetUri = insertImageRecord(resolver, finalFileName, mimeType, relativePath)
                 ?: return@withContext SaveResult.Failure(SaveError.CREATE_TARGET_FAILED)
+            insertedUri = targetUri
 
             // 3. 文件流拷贝（无法打开输出流时记为 -1）
             var bytesCopied = 0L
@@ -299,12 +307,15 @@ object ImageSaveUtils {
             }
         } catch (e: OutOfMemoryError) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByStream(File) OOM", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.OUT_OF_MEMORY)
         } catch (e: SecurityException) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByStream(File) permission error", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.PERMISSION_DENIED)
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByStream(File) error: ${e.message}", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.UNKNOWN)
         }
     }
@@ -385,7 +396,11 @@ object ImageSaveUtils {
                 }
             }
 
-            override fun onLoadCleared(placeholder: Drawable?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {
+                if (continuation.isActive) {
+                    continuation.resume(null) {}
+                }
+            }
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 if (continuation.isActive) {
@@ -442,10 +457,12 @@ object ImageSaveUtils {
             else -> "image/jpeg"
         }
 
+        var insertedUri: Uri? = null
         try {
             val finalFileName = ensureFileExtension(baseName, mimeType)
             val targetUri = insertImageRecord(resolver, finalFileName, mimeType, relativePath)
                 ?: return@withContext SaveResult.Failure(SaveError.CREATE_TARGET_FAILED)
+            insertedUri = targetUri
 
             // written is false only when the output stream cannot be opened.
             val written = resolver.openOutputStream(targetUri)?.use { output ->
@@ -462,18 +479,21 @@ object ImageSaveUtils {
             finishPendingImage(resolver, targetUri)
             // This is an estimate, not the file size. For example, a 1000x1000 ARGB_8888 bitmap
             // has 4,000,000 bytes, and at quality 90 this gives 3,600,000.
-            val bytesWritten = bitmap.byteCount * quality / 100  // 估算
+            val bytesWritten = bitmap.byteCount.toLong() * quality / 100  // 估算
 
             XHSLog.infoAppLog("dian-ImageSaveUtils", "saveImageByBitmap success: $finalFileName")
             SaveResult.Success(targetUri, bytesWritten.toLong())
         } catch (e: OutOfMemoryError) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByBitmap OOM", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.OUT_OF_MEMORY)
         } catch (e: SecurityException) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByBitmap permission error", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.PERMISSION_DENIED)
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("dian-ImageSaveUtils", "saveImageByBitmap error: ${e.message}", e)
+            insertedUri?.let { runCatching { resolver.delete(it, null, null) } }
             SaveResult.Failure(SaveError.UNKNOWN)
         }
     }
@@ -601,6 +621,15 @@ object ImageSaveUtils {
             "bmp" -> "image/bmp"
             else -> "image/jpeg"
         }
+    }
+
+    /**
+     * 根据文件内容识别 MIME 类型，无法识别时返回 null
+     */
+    private fun detectMimeType(file: File): String? {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(file.path, options)
+        return options.outMimeType
     }
 
     /**
