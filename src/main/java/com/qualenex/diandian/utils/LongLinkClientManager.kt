@@ -25,7 +25,7 @@ object LongLinkClientManager {
      * ignored and the client is reused.
      */
     fun getOrCreateClient(bizId: String, threadPoolName: String, onMessageReceived: (messageList: List<DownMessage>) -> Unit): LongLinkClient {
-        val wrapper = clients.getOrPut(bizId) {
+        val wrapper = clients.computeIfAbsent(bizId) {
             val config = ClientConfig.newBuilder()
                 .setBizId(bizId)
                 .setExecutor(ThreadPoolManager.getExecutor(threadPoolName))
@@ -80,7 +80,7 @@ object LongLinkClientManager {
      * Creates or reuses the same shared client as getOrCreateClient but registers no subscriber.
      */
     fun getOrCreateSharedClient(bizId: String, threadPoolName: String): LongLinkClient {
-        val wrapper = clients.getOrPut(bizId) {
+        val wrapper = clients.computeIfAbsent(bizId) {
             val config = ClientConfig.newBuilder()
                 .setBizId(bizId)
                 .setExecutor(ThreadPoolManager.getExecutor(threadPoolName))
