@@ -3,6 +3,7 @@ package com.qualenex.diandian.utils
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
 import com.qualenex.diandian.model.ThemeMode
 import com.qualenex.diandian.preference.Settings
@@ -65,14 +66,13 @@ object ThemeManager {
 
     fun syncApplicationUiMode(context: Context) {
         val themeMode = Settings.getThemeMode()
-        // SYSTEM leaves the application configuration as the system set it.
-        if (themeMode == ThemeMode.SYSTEM) return
+        // SYSTEM takes the night bits from the system configuration.
         val appContext = context.applicationContext
         val appResources = appContext.resources
-        val expectedNightModeMask = if (themeMode == ThemeMode.DARK) {
-            Configuration.UI_MODE_NIGHT_YES
-        } else {
-            Configuration.UI_MODE_NIGHT_NO
+        val expectedNightModeMask = when (themeMode) {
+            ThemeMode.DARK -> Configuration.UI_MODE_NIGHT_YES
+            ThemeMode.LIGHT -> Configuration.UI_MODE_NIGHT_NO
+            ThemeMode.SYSTEM -> Resources.getSystem().configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         }
         val currentNightModeMask = appResources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         if (currentNightModeMask == expectedNightModeMask) return
@@ -86,7 +86,7 @@ object ThemeManager {
         appResources.updateConfiguration(updatedConfiguration, appResources.displayMetrics)
         XHSLog.infoAppLog(
             "dian-ThemeManager",
-            "syncApplicationUiMode: themeMode=$themeMode, night=${themeMode == ThemeMode.DARK}"
+            "syncApplicationUiMode: themeMode=$themeMode, night=${expectedNightModeMask == Configuration.UI_MODE_NIGHT_YES}"
         )
     }
 
