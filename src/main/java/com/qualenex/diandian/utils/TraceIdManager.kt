@@ -17,8 +17,8 @@ object TraceIdManager {
         for (i in 0 until 8) {
             buffer.append(hexDigits[(time0 and 0xf).toInt()])
             buffer.append(hexDigits[(rand0 and 0xf).toInt()])
-            time0 = time0 shr (i*4)
-            rand0 = rand0 shr (i*4)
+            time0 = time0 shr 4
+            rand0 = rand0 shr 4
         }
         return buffer.toString()
     }
