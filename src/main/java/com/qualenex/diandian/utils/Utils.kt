@@ -63,10 +63,10 @@ object Utils {
         if (bitmap.isRecycled) return null
         FileUtils.createOrExistsFile(file)
         try {
-            val fileOutputStream = FileOutputStream(file)
-            bitmap.compress(format, quality, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                bitmap.compress(format, quality, fileOutputStream)
+                fileOutputStream.flush()
+            }
         } catch (ignored: Exception) {
             return null
         }
