@@ -243,6 +243,8 @@ abstract class BaseHalfScreenView @JvmOverloads constructor(
                     // Removed and cleared so the next showIn registers a new callback.
                     backCallback?.remove()
                     backCallback = null
+                    // Hidden again so the next show is not skipped.
+                    visibility = View.GONE
                     (parent as? ViewGroup)?.apply {
                         removeView(this@BaseHalfScreenView)
                         // The container is hidden only when no other child remains.
@@ -351,8 +353,18 @@ abstract class BaseHalfScreenView @JvmOverloads constructor(
 
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouchEvent(ev: MotionEvent): Boolean {
-            // Outside a drag, normal handling applies.
-            if (!dragEnabled || !dragging) return super.onTouchEvent(ev)
+            // Outside a drag, touches on the sheet itself are consumed so they never reach the
+            // dim layer; a downward move starts a drag as interception does.
+            if (!dragEnabled || !dragging) {
+                if (dragEnabled && ev.actionMasked == MotionEvent.ACTION_MOVE &&
+                    ev.rawY - touchStartY > 0 && !canChildScrollUp()
+                ) {
+                    dragging = true
+                } else {
+                    super.onTouchEvent(ev)
+                    return true
+                }
+            }
 
             velocityTracker?.addMovement(ev)
             when (ev.actionMasked) {
