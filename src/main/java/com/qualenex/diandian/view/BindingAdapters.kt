@@ -61,10 +61,10 @@ object BindingAdapters {
             this[1] = (topLeft?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
             this[2] = (topRight?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
             this[3] = (topRight?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
-            this[4] = (bottomLeft?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
-            this[5] = (bottomLeft?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
-            this[6] = (bottomRight?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
-            this[7] = (bottomRight?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
+            this[4] = (bottomRight?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
+            this[5] = (bottomRight?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
+            this[6] = (bottomLeft?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
+            this[7] = (bottomLeft?.let { Utils.dpToPx(it) }?.toFloat() ?: castRadius)
         }
         val gradientDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
