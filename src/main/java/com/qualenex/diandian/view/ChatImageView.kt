@@ -59,10 +59,12 @@ class ChatImageView @JvmOverloads constructor(
 
     // 协程作用域
     private val scope = CoroutineScope(Dispatchers.Main + Job())
+    private var loadJob: Job? = null
+    private var pendingMessage: ChatImageMessage? = null
 
     init {
-        // FrameLayout skips onDraw by default; without this line the overlay and border are never
-        // drawn.
+        // FrameLayout skips onDraw by default; the overlay and border are drawn in dispatchDraw,
+        // after the children.
         setWillNotDraw(false)
         // 创建 GlideImageView 并添加到 FrameLayout 中
         imageView = GlideImageView(context).apply {
@@ -175,7 +177,7 @@ class ChatImageView @JvmOverloads constructor(
         return Pair(adjustedWidth, adjustedHeight)
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun dispatchDraw(canvas: Canvas) {
         // 保存画布状态，用于后续的裁剪操作
         canvas.save()
 
@@ -190,7 +192,7 @@ class ChatImageView @JvmOverloads constructor(
         canvas.clipPath(clipPath)
 
         // 绘制子View（包括ImageView）
-        super.onDraw(canvas)
+        super.dispatchDraw(canvas)
 
         // 在裁剪后的画布上绘制渐变蒙层
         drawFadeEdges(canvas)
@@ -308,7 +310,9 @@ class ChatImageView @JvmOverloads constructor(
      * @param imageMessage 图片消息数据
      */
     fun bindImageMessage(imageMessage: ChatImageMessage) {
-        scope.launch {
+        loadJob?.cancel()
+        pendingMessage = imageMessage
+        loadJob = scope.launch {
             try {
                 // submit().get() blocks until the image is loaded and transformed, so it runs on
                 // IO. The coroutine itself resumes on Main.
@@ -339,6 +343,7 @@ class ChatImageView @JvmOverloads constructor(
                         imageView.setImageDrawable(drawable)
                         // 设置图片圆角
                         imageView.setRoundCorner(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, Resources.getSystem().displayMetrics))
+                        pendingMessage = null
                     }
 
                 }
@@ -346,6 +351,17 @@ class ChatImageView @JvmOverloads constructor(
                 e.printStackTrace()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val message = pendingMessage
+        if (message != null && loadJob?.isActive != true) bindImageMessage(message)
+    }
+
+    override fun onDetachedFromWindow() {
+        loadJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
