@@ -12,6 +12,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -56,7 +57,8 @@ class ChatMarkDownTableView @JvmOverloads constructor(
     private var columnCount: Int = 0
     private var columnWidths = IntArray(0)
     /**
-     * Set when widths were computed before any width was known. Only refreshColumnWidths clears
+     * Set when widths were computed or taken from the cache before any width was known. Only
+     * refreshColumnWidths clears
      * it, and only once a positive width exists.
      */
     private var widthUpdatePending = false
@@ -71,7 +73,6 @@ class ChatMarkDownTableView @JvmOverloads constructor(
     init {
         disableDescendantFocus()
         setupRecyclerView()
-        setupScrollListener()
         setupClickListener()
     }
 
@@ -149,6 +150,9 @@ class ChatMarkDownTableView @JvmOverloads constructor(
             submitRows(shouldShowFooter)
             setTableVisible(shouldShowFullscreenButton)
             binding.edgeFadeLeft.visibility = View.GONE
+            if (getEffectiveWidth() <= 0) {
+                widthUpdatePending = true
+            }
             updateScrollIndicators()
         } else {
             submitRows(shouldShowFooter)
@@ -323,10 +327,24 @@ class ChatMarkDownTableView @JvmOverloads constructor(
         }
     }
 
+    // Any scroll in the window refreshes the fades. The listener is held by the window's observer
+    // only while this view is attached, so detached tables are not kept or updated.
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        updateScrollIndicators()
+    }
+
     fun setupScrollListener() {
-        binding.tableScroll.viewTreeObserver.addOnScrollChangedListener {
-            updateScrollIndicators()
-        }
+        viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        setupScrollListener()
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDetachedFromWindow()
     }
 
     // 更新表格数据
