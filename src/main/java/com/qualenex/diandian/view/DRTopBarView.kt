@@ -59,6 +59,9 @@ class DRTopBarView @JvmOverloads constructor(
     // 强制隐藏标记：当用户主动中断DR攻略时设置为true
     private var forceHidden = false
 
+    // 渐隐动画进行中（visibility 仍为 VISIBLE）
+    private var isHiding = false
+
     /**
      * Null before the first updateData and after hideAndUnInit.
      */
@@ -319,6 +322,14 @@ class DRTopBarView @JvmOverloads constructor(
                             params.width = animator.animatedValue as Int
                             binding.progressContainer.layoutParams = params
                         }
+                        widthAnimator.addListener(object : android.animation.AnimatorListenerAdapter() {
+                            override fun onAnimationEnd(animation: android.animation.Animator) {
+                                // 宽度动画结束后恢复 WRAP_CONTENT
+                                val params = binding.progressContainer.layoutParams
+                                params.width = LayoutParams.WRAP_CONTENT
+                                binding.progressContainer.layoutParams = params
+                            }
+                        })
                         widthAnimator.start()
 
                         // 文本淡入
@@ -457,6 +468,12 @@ class DRTopBarView @JvmOverloads constructor(
         // Returning here means registration, the show tracker and the visibility callback fire
         // only on an actual change.
         if (visibility == targetVisibility) {
+            if (visible && isHiding) {
+                // 渐隐未完成时重新显示：取消渐隐并恢复透明度
+                animate().cancel()
+                isHiding = false
+                animate().alpha(1f).setDuration(200).start()
+            }
             return
         }
 
@@ -479,10 +496,12 @@ class DRTopBarView @JvmOverloads constructor(
                 onVisibilityChangedCallback?.invoke(true)
             } else {
                 // 隐藏：渐隐动画
+                isHiding = true
                 animate()
                     .alpha(0f)
                     .setDuration(200)
                     .withEndAction {
+                        isHiding = false
                         // The unregister and the false callback wait for the 200 ms fade, so
                         // listeners treat the bar as visible until then.
                         this.visibility = View.GONE
