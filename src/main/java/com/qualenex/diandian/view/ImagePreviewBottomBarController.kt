@@ -96,7 +96,11 @@ class ImagePreviewBottomBarController(
 
     fun setBottomBarVisible(visible: Boolean) {
         if (!visible) {
-            hideAllLayouts()
+            // Only the roots are hidden, so each label keeps the visibility its last bind gave it.
+            defaultLayout.root.showIf(false)
+            bloggerTemplateLayout.root.showIf(false)
+            godCameraLayout.root.showIf(false)
+            myCreationLayout.root.showIf(false)
             hideGodCameraHint()
             return
         }
