@@ -52,7 +52,9 @@ class InputSkillBarView @JvmOverloads constructor(
             chip.tag = pack.id
             bindChip(chip, pack, pack.id == selectedId)
             chip.setOnClickListener {
-                // Only reports the click; selection and highlight are left unchanged.
+                // Records the selection, redraws the highlight, then reports the click.
+                selectedId = pack.id
+                refreshChips()
                 onSkillClick?.invoke(pack)
             }
             chipContainer.addView(chip)
