@@ -62,6 +62,7 @@ class ProcessThinkView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         // The deep-think setting is read when the posted block runs, not when the status is set.
         // The static image is hidden right away.
         binding.lottieAnimationView.post {
+            if (status != ProcessStatus.Start.value) return@post
             val deepThink = Settings.isDeepThink()
             binding.lottieAnimationView.setAnimation(if (deepThink) R.raw.lottie_deep_think else R.raw.lottie_think)
             binding.lottieAnimationView.show()
