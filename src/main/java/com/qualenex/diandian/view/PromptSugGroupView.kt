@@ -111,6 +111,7 @@ class PromptSugGroupView @JvmOverloads constructor(context: Context, attrs: Attr
         }
         itemClicked = false
         this.historyMode = historyMode;
+        containers.forEach { it.animate().cancel() }
         visibility = View.VISIBLE
 
 
