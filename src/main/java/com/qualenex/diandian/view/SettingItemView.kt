@@ -65,7 +65,7 @@ class SettingItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                 leftIconView.setImageResId(this)
             }
         }
-        rightIconResId?.apply {
+        rightIconResId?.takeIf { it != -1 }?.apply {
             rightIconView.setImageResId(this)
         } ?: run {
             rightIconView.hide()
@@ -91,6 +91,7 @@ class SettingItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     fun setRightText(text: String) {
         rightText = text
         rightTextView.text = text
+        rightTextView.show()
     }
 
     fun setRightIconVisibility(visible: Boolean) {
