@@ -264,6 +264,9 @@ class ShoppingMultiColumnCardItemView @JvmOverloads constructor(
     fun clearBlurEffect() {
         binding.radioBlur.visibility = View.INVISIBLE
         binding.productBlur.visibility = View.INVISIBLE
+        // 取消仍在加载的模糊图片请求
+        Glide.with(context).clear(binding.radioBlur)
+        Glide.with(context).clear(binding.productBlur)
         // Dropping the drawables keeps a reused view from briefly showing the previous item's
         // image.
         binding.radioBlur.setImageDrawable(null)
