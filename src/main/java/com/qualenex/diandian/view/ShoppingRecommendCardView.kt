@@ -44,6 +44,7 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
     private var isScrolling = false
 
     private var requestToken: Long = 0L
+    private var backgroundRequest: Long = 0L
     private val snapHelper = StartSnapHelper()
 
     private var barDetailClickListener: ((String) -> Unit)? = null
@@ -80,7 +81,19 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
     fun setData(data: ShoppingRecommendCardViewData, msgId: String) {
         this.cardData = data
         val categoryList = data.categoryList
-        if (categoryList.isEmpty()) return
+        if (categoryList.isEmpty()) {
+            requestToken++
+            backgroundRequest++
+            currentPosition = 0
+            binding.bgImageA.setOnClickListener(null)
+            binding.bgImageB.setOnClickListener(null)
+            categoryAdapter.updateData(categoryList, 0)
+            hideLoading()
+            Glide.with(context).clear(binding.bgImageA)
+            Glide.with(context).clear(binding.bgImageB)
+            binding.pageIndicator.text = ""
+            return
+        }
         // Clamps a stale index, e.g. 7 with 3 categories becomes 2. The early return above is
         // required because coerceIn throws when the list is empty (max would be -1).
         currentPosition = data.selectedIndex.coerceIn(0, categoryList.size - 1)
@@ -104,6 +117,7 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
 
         val targetPosition = currentPosition
         requestToken++
+        backgroundRequest++
         val token = requestToken
         val capturedCategoryList = categoryList
 
@@ -127,8 +141,8 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
             binding.bgImageB.alpha = 0f
             isBackgroundAShown = true
             updatePageTitle(targetPosition)
-            // Position 0 is where a fresh list starts, so no scroll is needed there.
-            if (targetPosition > 0) binding.categories.scrollToPosition(targetPosition)
+            // A recycled card may be scrolled elsewhere, so always scroll to the target.
+            binding.categories.scrollToPosition(targetPosition)
         }
     }
 
@@ -249,9 +263,12 @@ class ShoppingRecommendCardView @JvmOverloads constructor(
 
         // The cross-fade only runs when the image is ready. On a failed load, both alphas stay as
         // they were.
+        val request = ++backgroundRequest
         loadBackgroundInto(url, target) {
-            target.animate().alpha(1f).setDuration(300).start()
-            old.animate().alpha(0f).setDuration(300).start()
+            if (request == backgroundRequest) {
+                target.animate().alpha(1f).setDuration(300).start()
+                old.animate().alpha(0f).setDuration(300).start()
+            }
         }
         // Flipped when the request starts, not when it finishes, so the next switch loads into the
         // other view.
