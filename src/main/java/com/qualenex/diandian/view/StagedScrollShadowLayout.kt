@@ -119,6 +119,11 @@ open class StagedScrollShadowLayout @JvmOverloads constructor(
         attachImageListener()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        attachImageListener()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         clearListeners()
@@ -148,8 +153,7 @@ open class StagedScrollShadowLayout @JvmOverloads constructor(
 
     private fun clearListeners() {
         recycleVelocityTracker()
-        scrollListener = null
-        // Listeners and the tracker are released when detached from the window.
+        // The image listener and the tracker are released when detached from the window.
         imageView?.setOnImageEventListener(null)
     }
 
@@ -345,6 +349,7 @@ open class StagedScrollShadowLayout @JvmOverloads constructor(
 
     private var translationY = 0f
     private var centerY = 0f
+    private var settling = false
 
     private fun updateTransform() {
         val iv = imageView ?: return
@@ -426,11 +431,14 @@ open class StagedScrollShadowLayout @JvmOverloads constructor(
         if (s <= 1f || s >= maxScroll - 1f) {
             translationY = ty
             centerY = cy
+            settling = false
         } else {
             translationY = lerp(translationY, ty, 0.5f)
             centerY = lerp(centerY, cy, 0.5f)
             if (abs(translationY - ty) < 0.5f) translationY = ty
             if (abs(centerY - cy) < 0.1f) centerY = cy
+            settling = translationY != ty || centerY != cy
+            if (settling) postInvalidateOnAnimation()
         }
 
         setTranslationY(translationY)
@@ -524,6 +532,8 @@ open class StagedScrollShadowLayout @JvmOverloads constructor(
             }
             // Frames keep being requested until the scroller reports completion.
             postInvalidateOnAnimation()
+        } else if (settling) {
+            updateTransform()
         }
     }
 
