@@ -35,6 +35,7 @@ class StrategyModeGuidePopup(
 
     private var pivotX: Float = 0f
     private var trackingTitle: String = ""
+    private var dismissAnimator: AnimatorSet? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private val autoDismissDelayMs = 15_000L
@@ -90,6 +91,12 @@ class StrategyModeGuidePopup(
         config: SkillsGuideConfig
     ) {
         bindConfig(config)
+        dismissAnimator?.let {
+            dismissAnimator = null
+            it.removeAllListeners()
+            it.cancel()
+            dismissImmediately()
+        }
         // Text is rebound before this check, so calling show again while visible refreshes the
         // copy but keeps the old position and timer.
         if (popupWindow.isShowing) return
@@ -233,10 +240,11 @@ class StrategyModeGuidePopup(
             duration = 550L
         }
 
-        AnimatorSet().apply {
+        dismissAnimator = AnimatorSet().apply {
             playTogether(scaleX, scaleY, alpha)
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
+                    dismissAnimator = null
                     onEnd()
                 }
             })
