@@ -370,6 +370,10 @@ class TaskListView @JvmOverloads constructor(
                     addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             tasksLayout.visibility = GONE
+                            tasksLayout.layoutParams?.let {
+                                it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                                tasksLayout.layoutParams = it
+                            }
                         }
                     })
                 }
@@ -424,6 +428,10 @@ class TaskListView @JvmOverloads constructor(
                 val endAction = {
                     try {
                         tasksLayout.visibility = GONE
+                        tasksLayout.layoutParams?.let {
+                            it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                            tasksLayout.layoutParams = it
+                        }
                         summaryView.layoutParams?.let { summaryLayoutParams ->
                             summaryLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                             if (summaryLayoutParams is ViewGroup.MarginLayoutParams) {
