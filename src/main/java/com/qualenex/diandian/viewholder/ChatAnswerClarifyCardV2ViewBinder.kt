@@ -341,14 +341,16 @@ open class ChatAnswerClarifyCardV2ViewBinder(
             submitCallback.invoke(item.msgId, item.buildSubmitContent()) { success ->
                 if (success) {
                     // 提交成功，隐藏按钮区域，同时置灰按钮和选项
-                    hideSubmitFooter()
-                    binding.btnSubmit.isEnabled = false
-                    binding.btnSupplement.isEnabled = false
-                    setChoicesEnabled(false)
+                    if (data === item) {
+                        hideSubmitFooter()
+                        binding.btnSubmit.isEnabled = false
+                        binding.btnSupplement.isEnabled = false
+                        setChoicesEnabled(false)
+                    }
                     // Written onto the item's content object, so it is also seen by later binds of
                     // the same item.
                     cardContent.status = 1 // 更新本地状态
-                } else {
+                } else if (data === item) {
                     isSubmitting = false
                 }
             }
