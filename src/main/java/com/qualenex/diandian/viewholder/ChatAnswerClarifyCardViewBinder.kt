@@ -62,6 +62,8 @@ class ChatAnswerClarifyCardViewBinder (
         private val choiceViews = mutableMapOf<String, TextView>()
 
         fun bindData(data: ChatAnswerClarifyCard) {
+            // A submission pending for a previously bound card no longer applies to this one.
+            if (this.data !== data) submitting = false
             // Stores the item so that data in click handlers returns the card currently
             // bound.
             super.bind(data)
@@ -138,7 +140,9 @@ class ChatAnswerClarifyCardViewBinder (
                     // it carries the current selected flags. onComplete resets submitting in both
                     // outcomes. Success removes the button, and failure re-enables it and the
                     // choices so the user can retry.
-                    submitCallback?.invoke(data.researchId, data.msgId, content) { success ->
+                    submitCallback?.invoke(data.researchId, data.msgId, content) onComplete@{ success ->
+                        // The holder was bound to another card meanwhile, so this result is not applied.
+                        if (this.data !== data) return@onComplete
                         // 提交完成后更新状态
                         submitting = false
                         if (success) {
