@@ -64,6 +64,7 @@ class ChatAnswerImageViewBinder :
             holder.binding.chatImageViewSingle.visibility = View.GONE
             holder.binding.chatImageMultiLayout.visibility = View.VISIBLE
             holder.binding.chatImage3.visibility = View.GONE
+            holder.binding.labelNum.visibility = View.GONE
             loadImage(holder, item, 0)
             loadImage(holder, item, 1)
         } else if (item.imageList.size >= 3) {
