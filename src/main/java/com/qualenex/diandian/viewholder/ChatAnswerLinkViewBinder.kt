@@ -1,5 +1,6 @@
 package com.qualenex.diandian.viewholder
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
@@ -100,11 +101,13 @@ class ChatAnswerLinkViewBinder :
         spannable.setSpan(
             object: ClickableSpan() {
                 override fun onClick(widget: View) {
-                    // startActivity throws ActivityNotFoundException if no app can handle this
-                    // URI.
                     val uri = Uri.parse(item.link)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    widget.context.startActivity(intent)
+                    try {
+                        widget.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app can open this link; the tap is ignored.
+                    }
                 }
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
