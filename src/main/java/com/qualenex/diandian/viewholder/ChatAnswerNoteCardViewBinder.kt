@@ -359,6 +359,9 @@ class ChatAnswerNoteCardViewBinder :
             val card1Binding = binding.noteCard1
             val card2Binding = binding.noteCard2
             val card3Binding = binding.noteCard3
+            card1Binding.root.visibility = View.GONE
+            card2Binding.root.visibility = View.GONE
+            card3Binding.root.visibility = View.GONE
 
             if (cardList.isNotEmpty()) {
                 bindNoteCard(
