@@ -19,14 +19,9 @@ class ChatAnswerNoteViewBinder : ItemViewBinder<ChatAnswerNote, ChatAnswerNoteVi
             super.bind(itemData)
             binding.coverView.setImageURI(itemData.cover)
             binding.titleView.text = itemData.title
-            // Avatar and name are only set when present. A null author or avatar leaves those
-            // views as they were.
-            itemData.author?.let { author ->
-                author.avatar?.let { avatar ->
-                    binding.avatarView.setImageURI(avatar)
-                }
-                binding.nameView.text = author.nickname
-            }
+            // Avatar and name are always set. A null author or avatar clears those views.
+            binding.avatarView.setImageURI(itemData.author?.avatar.orEmpty())
+            binding.nameView.text = itemData.author?.nickname
         }
 
         override fun getSelectableViews(): List<View> {
