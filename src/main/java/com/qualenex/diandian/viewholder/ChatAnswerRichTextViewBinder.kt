@@ -91,6 +91,7 @@ class ChatAnswerRichTextViewBinder(
             binding.bottomIconLayout.showIf(data.isSupportLongPress)
 
             if (data.isSupportCollect) {
+                binding.collectIcon.show()
                 binding.collectIcon.setImageResource(
                     if (data.isCollected) R.drawable.icon_collected_yellow else R.drawable.icon_collect
                 )
@@ -115,9 +116,9 @@ class ChatAnswerRichTextViewBinder(
         }
 
         private fun ensureSwitchTabSubscribed() {
-            // True when no subscription exists yet or the previous one was disposed in recycle().
-            // Called from both init and bindData, so a recycled holder subscribes again on its
-            // next bind without stacking subscriptions.
+            // True when no subscription exists yet or the previous one was disposed in recycle()
+            // or on detach. Called from init, bindData and on attach, so the holder subscribes
+            // again without stacking subscriptions.
             if (disposable?.isDisposed != false) {
                 disposable = CommonBus.instance.observeEvents(SwitchRichTab::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -541,6 +542,16 @@ class ChatAnswerRichTextViewBinder(
             }
 
             ensureSwitchTabSubscribed()
+
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    ensureSwitchTabSubscribed()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    disposable?.dispose()
+                }
+            })
         }
 
 
