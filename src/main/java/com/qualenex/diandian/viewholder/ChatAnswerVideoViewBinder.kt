@@ -35,8 +35,10 @@ class ChatAnswerVideoViewBinder : ItemViewBinder<ChatAnswerVideo, ChatAnswerVide
             holder.binding.rtvSource.visibility = View.VISIBLE
             bindCover(holder, item, 0, true)
             item.videoList.firstOrNull()?.let {
-                holder.binding.rtvSource.text =
-                    it.source?.from + " @" + it.source?.author?.nickname
+                // A missing source or nickname is left out rather than shown as "null".
+                holder.binding.rtvSource.text = listOfNotNull(
+                    it.source?.from, it.source?.author?.nickname?.let { name -> "@$name" }
+                ).joinToString(" ")
             }
         } else if (item.videoList.size == 2) {
             holder.binding.videoSingleContainer.visibility = View.GONE
@@ -103,7 +105,8 @@ class ChatAnswerVideoViewBinder : ItemViewBinder<ChatAnswerVideo, ChatAnswerVide
             1 -> (screenWidth / 2f).toInt()
             else -> ((screenWidth - totalMarginPx) / 3f).toInt()
         }
-        setSquareSize(coverWidthPx, holder.binding.videoCover1)
+        if (count == 1) setSquareSize(coverWidthPx, holder.binding.videoCoverSingle)
+        else setSquareSize(coverWidthPx, holder.binding.videoCover1)
         if (count >= 2) setSquareSize(coverWidthPx, holder.binding.videoCover2)
         if (count >= 3) setSquareSize(coverWidthPx, holder.binding.videoCover3)
     }
