@@ -151,6 +151,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
 
             binding.tvTitle.text = getCardTitle(cardInfo)
 
+            if (cardInfo.note?.coverInfo?.url == null) binding.ivCover.setImageDrawable(null)
             cardInfo.note?.coverInfo?.url?.let { url ->
                 binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
@@ -166,6 +167,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             // The price and sold count share one line, separated by two spaces.
             binding.tvContent.text = "¥${cardInfo.price}  ${cardInfo.soldCount}"
 
+            if (cardInfo.coverInfo?.url == null) binding.ivCover.setImageDrawable(null)
             cardInfo.coverInfo?.url?.let { url ->
                 binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
@@ -178,6 +180,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvTitle.text = getCardTitle(cardInfo)
             binding.tvContent.text = cardInfo.content
 
+            if (cardInfo.coverInfo?.url == null) binding.ivCover.setImageDrawable(null)
             cardInfo.coverInfo?.url?.let { url ->
                 binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
@@ -192,6 +195,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.ivCover.visibility = View.GONE
             binding.ivCoverOval.visibility = View.VISIBLE
 
+            if (cardInfo.avatar == null) binding.ivCoverOval.setImageDrawable(null)
             cardInfo.avatar?.let { avatar ->
                 binding.ivCoverOval.setImageURIWithPlaceholder(avatar, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
@@ -207,6 +211,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvTitle.text = cardInfo.title?.takeIf { it.isNotBlank() } ?: stripped
             binding.tvContent.text = stripped
 
+            if (cardInfo.coverInfo?.url == null) binding.ivCover.setImageDrawable(null)
             cardInfo.coverInfo?.url?.let { url ->
                 binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
@@ -219,6 +224,7 @@ open class ChatAnswerXhsCardViewBinder : ItemViewBinder<ChatAnswerXhsCard, ChatA
             binding.tvTitle.text = getCardTitle(cardInfo)
             binding.tvContent.text = cardInfo.note?.content
 
+            if (cardInfo.note?.coverInfo?.url == null) binding.ivCover.setImageDrawable(null)
             cardInfo.note?.coverInfo?.url?.let { url ->
                 binding.ivCover.setImageURIWithPlaceholder(url, descriptionRes = R.color.chat_ask_xhs_card_default_bg)
             }
