@@ -227,6 +227,7 @@ class ChatAskImageViewBinder() : ItemViewBinder<ChatAskImage, ChatAskImageViewBi
                 return
             }
             rotationAnimator?.cancel()
+            binding.stateIcon.rotation = 0f
         }
 
         /**
