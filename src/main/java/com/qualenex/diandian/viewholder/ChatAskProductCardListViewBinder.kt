@@ -150,7 +150,7 @@ class ChatAskProductCardListViewBinder : ItemViewBinder<ChatAskProductCardList,
                 return result.result as List<View>
             }
             // Selection targets the same layout registered as the anchor view in init.
-            return listOf(itemView.findViewById<ConstraintLayout>(R.id.cl_image_layout))
+            return listOf<View>(binding.imageLayout)
         }
 
         fun bindData(item: ChatAskProductCardList){
