@@ -76,6 +76,9 @@ class ChatAskTextViewBinder :
         //加载动画位置任务
         private var arrowPositionTask: Runnable? = null
 
+        //当前文字是否带有末尾渐隐效果
+        private var fadingShown = false
+
         // 文字距离气泡左右的间距
         private val horizontalPadding =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics).toInt()
@@ -103,6 +106,7 @@ class ChatAskTextViewBinder :
                     }
                     .setStrokeStyle {
                         strokeColor = ContextCompat.getColor(itemView.context, R.color.dian_dian_chat_ask_lottery_stroke_color)
+                        strokeColorDark = ContextCompat.getColor(itemView.context, R.color.dian_dian_chat_ask_lottery_stroke_color)
                     }
                 binding.angle.setImageResource(R.drawable.icon_chat_ask_lottery_bg_angle)
                 binding.askText.setTextColor(ContextCompat.getColor(itemView.context, R.color.dian_dian_chat_prize_card_button_color))
@@ -308,9 +312,10 @@ class ChatAskTextViewBinder :
             cancelPendingCallbacks()
             clearTextSelection()
 
-            // Text is replaced only when the content changed, so rebinding the same content keeps
-            // the width computed earlier.
-            if (binding.askText.text.toString() != data.content) {
+            // Text is replaced only when the content or finish state changed, so rebinding the same
+            // content keeps the width computed earlier.
+            if (binding.askText.text.toString() != data.content || fadingShown == data.isFinish) {
+                fadingShown = !data.isFinish
                 // The width is reset before the new text is set, so the next measurement isn't
                 // capped by the fixed width from the previous text.
                 setTextWidth(WRAP_CONTENT)
