@@ -314,6 +314,7 @@ class ChatDRPlanningViewBinder :
             queuePending = false
             if (loadingOnlyState) {
                 expandCardWithContent(itemData)
+                currentStage = itemData.stage
                 hasPlayedAppearAnimation = true
                 loadingOnlyState = false
             } else if (currentStage == itemData.stage) {
