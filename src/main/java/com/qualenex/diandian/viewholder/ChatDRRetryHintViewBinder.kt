@@ -67,13 +67,13 @@ class ChatDRRetryHintViewBinder : ItemViewBinder<ChatDRRetryHint, ChatDRRetryHin
         val binding = holder.binding
         val isNewHint = item.textTips.isNotEmpty() || item.actionTips.isNotEmpty()
         XHSLog.infoAppLog(TAG, "onBindViewHolder: isNewHint=$isNewHint, textTips=${item.textTips}, actionTips=${item.actionTips}, expireAt=${item.expireAt}, researchId=${item.researchId}")
-        // An empty textTips leaves the text that the layout or an earlier binding of this holder
-        // put there.
+        // An empty textTips restores the text that the layout put there.
         if (isNewHint) {
             if (item.textTips.isNotEmpty()) {
                 binding.hintText.text = item.textTips
             }
         }
+        if (item.textTips.isEmpty()) binding.hintText.text = binding.hintText.tag as? CharSequence
 
         val shouldShow = shouldShowActionButton(item)
 
@@ -98,6 +98,7 @@ class ChatDRRetryHintViewBinder : ItemViewBinder<ChatDRRetryHint, ChatDRRetryHin
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ChatDRRetryHintViewHolder {
         val binding = ChatDrRetryHintLayoutBinding.inflate(inflater, parent, false)
+        binding.hintText.tag = binding.hintText.text
         return ChatDRRetryHintViewHolder(binding)
     }
 
