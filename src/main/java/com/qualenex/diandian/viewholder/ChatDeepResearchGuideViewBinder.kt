@@ -81,6 +81,24 @@ class ChatDeepResearchGuideViewBinder(
 
         override fun getSelectableViews(): List<View> = emptyList()
 
+        private var buttonAnimator: AnimatorSet? = null
+        private var savedButtonHeight: Int? = null
+        private var savedButtonMinHeight = 0
+
+        private fun resetButtonState() {
+            buttonAnimator?.cancel()
+            buttonAnimator = null
+            val button = binding.btnMakeGuide
+            savedButtonHeight?.let { h ->
+                val p = button.layoutParams
+                p.height = h
+                button.layoutParams = p
+                button.minimumHeight = savedButtonMinHeight
+            }
+            button.alpha = 1f
+            button.isEnabled = true
+        }
+
         init {
             selectIcon = binding.givSelect
             selectView = binding.clGuideLayout
@@ -159,6 +177,7 @@ class ChatDeepResearchGuideViewBinder(
             binding.tvButtonText.text = buttonText
 
             binding.givAngle.showIf(guide.isShowAngle)
+            resetButtonState()
             binding.btnMakeGuide.showIf(!guide.isButtonHidden)
 
             // An impression is sent on every full bind, but only when the button is shown and
@@ -200,6 +219,11 @@ class ChatDeepResearchGuideViewBinder(
 
         fun playButtonDisappearAnimation(onAnimationEnd: () -> Unit) {
             val button = binding.btnMakeGuide
+            if (savedButtonHeight == null) {
+                savedButtonHeight = button.layoutParams.height
+                savedButtonMinHeight = button.minimumHeight
+            }
+            button.isEnabled = false
             val alphaAnim = ObjectAnimator.ofFloat(button, View.ALPHA, 1f, 0f)
             // Animates an Int from the current height to 0. The update listener copies each value
             // into layoutParams.height so the row really collapses, e.g. 120 to 0 px over 200 ms.
@@ -223,6 +247,7 @@ class ChatDeepResearchGuideViewBinder(
                     }
                 })
             }
+            buttonAnimator = animatorSet
             animatorSet.start()
         }
     }
