@@ -75,6 +75,12 @@ class ChatLongImageViewBinder :
             holder.binding.chatSingleImage.visibility = View.GONE
             holder.binding.chatMultiImageLayout.visibility = View.VISIBLE
             holder.binding.chatImage3.visibility = View.VISIBLE
+            // The second image sits in the middle again, so it takes back its original margin and corners
+            holder.binding.chatImage2.run {
+                setMarginEnd(holder.image2MarginEnd)
+                cornerRadiusTopRight = holder.image2RadiusTopRight
+                cornerRadiusBottomRight = holder.image2RadiusBottomRight
+            }
 
             bindImage(holder, item, 0)
             bindImage(holder, item, 1)
@@ -196,6 +202,11 @@ class ChatLongImageViewBinder :
 
     class ChatLongImageViewHolder(val binding: ChatAnswerLongImageLayoutBinding) :
         ChatBaseViewHolder<ChatAnswerLongImage>(binding.root) {
+
+        val image2MarginEnd =
+            (binding.chatImage2.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
+        val image2RadiusTopRight = binding.chatImage2.cornerRadiusTopRight
+        val image2RadiusBottomRight = binding.chatImage2.cornerRadiusBottomRight
 
         /**
          * Only the three thumbnail views are returned. chatSingleImage is not in this list.
