@@ -1,5 +1,6 @@
 package com.qualenex.diandian.viewholder
 
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -148,7 +149,7 @@ class ChatPrizeCardViewBinder :
             }
 
             // Dark mode reads darkPicUrls, otherwise picUrls, and only the first URL is used; a
-            // null or empty list leaves imageView as it was.
+            // null or empty list clears imageView.
             val isDarkMode = XYCanvas.get().getThemeManager().isDarkMode()
 
             // 先获取picUrls列表，再取第一个元素
@@ -159,8 +160,12 @@ class ChatPrizeCardViewBinder :
             }?.firstOrNull()
 
             // 只有非空才调用setImageURI
-            picUrl?.let {
-                binding.imageView.setImageURI(it)
+            if (picUrl != null) {
+                binding.imageView.setImageURI(picUrl)
+            } else {
+                // Uri.EMPTY also resets the Uri the view remembers, so a later bind of the same
+                // picture loads it again.
+                binding.imageView.setImageURI(Uri.EMPTY)
             }
         }
 
