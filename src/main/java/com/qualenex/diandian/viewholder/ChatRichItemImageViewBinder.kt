@@ -230,9 +230,9 @@ class ChatRichItemImageViewBinder(
             // The view id maps to the index into imageList that the preview opens at. Unknown ids
             // are ignored.
             val position = when (imageView.id) {
-                R.id.giv_image1 -> 0
-                R.id.giv_image2 -> 1
-                R.id.giv_image3 -> 2
+                binding.image1.id -> 0
+                binding.image2.id -> 1
+                binding.image3.id -> 2
                 else -> return
             }
 
