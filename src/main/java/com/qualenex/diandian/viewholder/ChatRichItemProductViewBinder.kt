@@ -401,9 +401,9 @@ class ChatRichItemProductViewBinder(
 
             // 从 product 层恢复选中状态
             selectedIndices.clear()
-            // Matches on item.image.url. If two cards share a URL, both come back selected.
+            // Matches on the card image URL, else the item image URL. If two cards share a URL, both come back selected.
             itemData.productList.forEachIndexed { index, product ->
-                val imageUrl = product.item?.image?.url
+                val imageUrl = product.image?.url ?: product.item?.image?.url
                 if (!imageUrl.isNullOrEmpty() && itemData.selectedImageUrls.contains(imageUrl)) {
                     selectedIndices.add(index)
                 }
