@@ -24,6 +24,9 @@ class ChatRichMapViewBinder(
     private var currentModel: ChatMapModel? = null
     private var currentHolder: ChatRichMapViewHolder? = null
 
+    // Number of this binder's holders currently attached to a window.
+    private var attachedHolderCount = 0
+
     override fun onBindViewHolder(
         holder: ChatRichMapViewHolder,
         item: ChatMapModel
@@ -90,12 +93,20 @@ class ChatRichMapViewBinder(
     override fun onViewAttachedToWindow(holder: ChatRichMapViewHolder) {
         super.onViewAttachedToWindow(holder)
         // The lazy listener is one instance, so register and unregister always refer to the same
-        // object.
-        XhsCPEventBridge.registerEvent(platformEventListener)
+        // object. It stays registered while any holder of this binder is attached.
+        attachedHolderCount++
+        if (attachedHolderCount == 1) {
+            XhsCPEventBridge.registerEvent(platformEventListener)
+        }
     }
 
     override fun onViewDetachedFromWindow(holder: ChatRichMapViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        XhsCPEventBridge.unregisterEvent(platformEventListener)
+        if (attachedHolderCount > 0) {
+            attachedHolderCount--
+            if (attachedHolderCount == 0) {
+                XhsCPEventBridge.unregisterEvent(platformEventListener)
+            }
+        }
     }
 }
