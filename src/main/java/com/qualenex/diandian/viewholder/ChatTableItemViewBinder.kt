@@ -161,10 +161,10 @@ class ChatTableItemViewBinder :
         }
 
         fun bindItem(itemData: ChatTableItemText) {
-            currentItem = itemData
             // A reused holder may still be running the previous item's animation, so it is stopped
-            // before this item decides whether to animate.
+            // before this item is stored and decides whether to animate.
             cancelAnimation()
+            currentItem = itemData
 
             // Initialize the UI based on item data
             if (!itemData.hasShownAnimation) {
@@ -278,6 +278,9 @@ class ChatTableItemViewBinder :
                 // whereas the two-column path sets plain text.
                 MarkdownConfig.markwon.setParsedMarkdown(binding.measureText, it)
                 MarkdownConfig.markwon.setParsedMarkdown(binding.rtvContent1, it)
+            } ?: run {
+                binding.measureText.text = ""
+                binding.rtvContent1.text = ""
             }
         }
 
