@@ -62,6 +62,8 @@ class ChatWelcomeQueryCardViewBinder :
             )
         }
         private var animationPending = true
+        private val defaultQuery1Background = binding.llQuery1.background
+        private val defaultSubtitle1Colors = binding.tvQuerySubtitle1.textColors
 
         fun bindItem(item: ChatWelcomeQueryItem) {
             super.bind(item)
@@ -141,7 +143,10 @@ class ChatWelcomeQueryCardViewBinder :
         }
 
         private fun scheduleHighlightIfLottery(item: ChatWelcomeQueryItem) {
-            if (!hasLotteryQuery(item)) return
+            if (!hasLotteryQuery(item)) {
+                resetHighlightStyle()
+                return
+            }
             // Posted so it runs after layout. applyGradientTint falls back to the view width,
             // which is only non-zero once the view has been measured.
             binding.tvQueryContent1.post { applyHighlightStyle() }
@@ -151,6 +156,13 @@ class ChatWelcomeQueryCardViewBinder :
             if (animationPending) {
                 binding.root.postDelayed(entranceRunnable, 400L)
             }
+        }
+
+        private fun resetHighlightStyle() {
+            binding.tvQueryContent1.paint.shader = null
+            binding.tvQueryContent1.invalidate()
+            binding.tvQuerySubtitle1.setTextColor(defaultSubtitle1Colors)
+            binding.llQuery1.background = defaultQuery1Background
         }
 
         /** 对第一个按钮应用抽奖"彩蛋"样式：限制最大宽度 + 金色渐变 + 提升对比度文字 */
