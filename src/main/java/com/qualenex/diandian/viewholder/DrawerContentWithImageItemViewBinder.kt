@@ -140,7 +140,7 @@ class DrawerContentWithImageItemViewBinder : ItemViewBinder<DrawerContentWithIma
 
             data.imageUrls.firstOrNull()?.let { cover ->
                 loadImageWithShimmer(cover.url)
-            }
+            } ?: recycle()
 
             // Report the impression only the first time a topic is shown
             if (exposedTopicIds.add(data.topicId)) {
