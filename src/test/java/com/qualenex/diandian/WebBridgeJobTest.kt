@@ -7,6 +7,7 @@ import com.qualenex.diandian.activity.WebViewActivity
 import com.qualenex.diandian.preference.Settings
 import com.qualenex.lib_webview.WebViewActivityV2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,8 +20,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * A web page calls the app's own bridge (DotsHorizonBridge, which the app's start registers as the "main" custom
- * bridge that every web page mounts): its dotsToast shows the page's message as a toast, and its openNewWebView
- * opens the web page screen on the address the page gives.
+ * bridge that every web page mounts): its dotsToast shows the page's message as a toast, its openNewWebView
+ * opens the web page screen on the address the page gives, and its previewGeneratedImages answers the page with a
+ * failure when the picture can't be loaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,5 +56,15 @@ class WebBridgeJobTest {
         invoke.invoke(bridge, """{"method":"openNewWebView","callback":"cb2","args":{"url":"https://www.portal.example/rules"}}""")
         val next = started(page, WebViewActivity::class.java)
         assertEquals("https://www.portal.example/rules", next.getStringExtra("h5_url"))
+
+        invoke.invoke(bridge, """{"method":"previewGeneratedImages","callback":"cb3","args":{"imageUrl":"https://img.portal.invalid/missing.png"}}""")
+        val web = shadowOf(webViews(page.window.decorView).single())
+        val until = System.currentTimeMillis() + 20_000
+        while (web.lastEvaluatedJavascript?.contains("cb3(") != true && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(web.lastEvaluatedJavascript!!.contains("cb3("))
+        assertTrue(web.lastEvaluatedJavascript!!.contains("\"result\":-1"))
     }
 }
