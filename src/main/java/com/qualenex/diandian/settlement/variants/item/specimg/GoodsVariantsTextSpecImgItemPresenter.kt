@@ -177,8 +177,10 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
 
         // priceTextWidth + priceTextRightMarginPx
         val priceTextTotalWidth = run {
-            // The 12 is added as raw pixels, not converted from dp, unlike the other widths here.
-            if (priceBar.isVisible()) priceBar.measuredWidth + 12 else 0
+            if (priceBar.isVisible()) {
+                priceBar.measuredWidth +
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt()
+            } else 0
         }
 
         val imageWidth = run {
@@ -200,8 +202,8 @@ internal class GoodsVariantsTextSpecImgItemPresenter : RvItemPresenter<GoodsVari
         }
 
         // The fold bar appears when price, image, name and gap together reach the max text width.
-        // Example at density 3: price 60 + 12 = 72, image 36dp = 108, name 200, gap 9dp = 27,
-        // total 407. With a max of 400, the fold bar is shown.
+        // Example at density 3: price 60 + 12dp = 96, image 36dp = 108, name 200, gap 9dp = 27,
+        // total 431. With a max of 400, the fold bar is shown.
         val isSingleNameSpec = run {
             priceTextTotalWidth + imageWidth + (specTextWidth + specTextForPriceGap.toInt()) >=
                     uiConfig.getAvailableWidth(context)
