@@ -80,12 +80,10 @@ class RebekaRNBridge : XYHorizonBridge() {
 
     private fun getPasteboard(args: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         XHSLog.infoAppLog(TAG, "bridge getPasteboard: $args callback: $callback")
-        ClipboardUtils.getClipboardText(XYUtilsCenter.d())?.let {
-            val map = mapOf(
-                "content" to it
-            )
-            callback.onValue(XYHorizonBridgeResult.createValueResult(map))
-        }
+        val map = mapOf(
+            "content" to (ClipboardUtils.getClipboardText(XYUtilsCenter.d()) ?: "")
+        )
+        callback.onValue(XYHorizonBridgeResult.createValueResult(map))
     }
 
     private fun setPasteBoard(args: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
