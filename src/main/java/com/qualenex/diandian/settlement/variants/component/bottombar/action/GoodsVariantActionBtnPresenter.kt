@@ -86,7 +86,7 @@ class GoodsVariantActionBtnPresenter : Presenter() {
         disposables.add(
             Observable.concat(
                 stickyState,
-                stateFlow.states.filter { it.getOrThrow().first == VariantFooterButtonViewState::class.java }
+                stateFlow.states.filter { it.getOrNull()?.first == VariantFooterButtonViewState::class.java }
                     .map { it.getOrThrow().second as Result<VariantFooterButtonViewState> }
             )
                 .observeOn(AndroidSchedulers.mainThread())
