@@ -50,7 +50,7 @@ class GoodsVariantsCellingPresenter : Presenter() {
                     else -> Observable.just(state as Result<VariantCellingViewState>)
                 },
                 stateFlow.states.filter {
-                    it.getOrThrow().first == VariantCellingViewState::class.java
+                    it.getOrNull()?.first == VariantCellingViewState::class.java
                 }.map {
                     @Suppress("UNCHECKED_CAST")
                     (it.getOrThrow().second as Result<VariantCellingViewState>)
