@@ -55,7 +55,7 @@ internal class VariantHeader2Presenter : Presenter() {
             Observable.concat(
                 stickyState?.let { Observable.just(it) } ?: Observable.empty(),
                 stateFlow.states
-                    .filter { it.getOrThrow().first == VariantTitleBarViewState::class.java }
+                    .filter { it.getOrNull()?.first == VariantTitleBarViewState::class.java }
                     .map { it.getOrThrow().second as Result<Any?> }
             ).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 val state = result.getOrNull() as VariantTitleBarViewState?
