@@ -109,10 +109,10 @@ internal class VariantBottomBarPresenter(): Presenter(){
                     Observable.just(stickyState)
                 }?: Observable.empty()
 
-            // getOrThrow throws on a failed result, which ends this stream with an error.
+            // A failed result does not pass the filter.
             val new = it.states
                 .filter{ stateResult ->
-                    stateResult.getOrThrow().first == VariantFooterButtonViewState::class.java
+                    stateResult.getOrNull()?.first == VariantFooterButtonViewState::class.java
                 }
                 .map{ eventResult ->
                     eventResult.getOrThrow().second
