@@ -90,9 +90,9 @@ public class CsPayInstallmentPlanPresenter : RvItemPresenter<CsInstallmentPlanDa
         drawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().getDisplayMetrics()).toFloat());
         if (isSelect) {
             drawable.setColor(0xFFFFEDF0.toInt());
-            // The 0.5dp stroke is truncated to whole pixels. At density 2 it becomes 1px, but at
-            // density 1 it becomes 0 and no border is drawn.
-            drawable.setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, Resources.getSystem().getDisplayMetrics()).toInt(), 0xFFFF2442.toInt());
+            // The 0.5dp stroke is truncated to whole pixels, but kept at least one pixel wide so the
+            // border is still drawn on low density screens.
+            drawable.setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, Resources.getSystem().getDisplayMetrics()).toInt().coerceAtLeast(1), 0xFFFF2442.toInt());
         } else {
             drawable.setColor(GoodsDetailSkinUtils.resolveColor(R.color.commercial_spec_item_bg_night));
         }
