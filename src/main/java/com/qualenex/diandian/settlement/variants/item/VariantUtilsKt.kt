@@ -56,19 +56,19 @@ internal fun createSpecItemDrawable(
             val unselectedStrokeColor: Int
 
             if (isNight) {
-                // toInt() truncates 0.5dp: 1px at density 2 or 3, 0px below density 2.
+                // toInt() truncates 0.5dp: 1px at density 2 or 3, and at least 1px below density 2.
                 strokeWidth = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     0.5f,
                     Resources.getSystem().displayMetrics
-                ).toInt()
+                ).toInt().coerceAtLeast(1)
                 unselectedStrokeColor = R.color.commercial_spec_border_color_normal_night.resolveCommercialResColor()
             } else {
                 strokeWidth = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     0.5f,
                     Resources.getSystem().displayMetrics
-                ).toInt()
+                ).toInt().coerceAtLeast(1)
                 unselectedStrokeColor = R.color.commercial_spec_border_color_normal.resolveCommercialResColor()
             }
             setStroke(strokeWidth, unselectedStrokeColor)
