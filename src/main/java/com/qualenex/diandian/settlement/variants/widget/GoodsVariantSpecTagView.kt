@@ -85,12 +85,13 @@ class GoodsVariantSpecTagView protected constructor() : LinearLayout(null) {
                 )
             )
             gradientDrawable.setColor(bgColor)
-            // Truncated to whole pixels: 0.5dp is 1px at density 3 and 0px at density 1.
+            // Truncated to whole pixels, but kept at least one pixel wide: 0.5dp is 1px at density 3
+            // and at density 1.
             val strokeWidth = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 0.5f,
                 Resources.getSystem().displayMetrics
-            ).toInt()
+            ).toInt().coerceAtLeast(1)
             // bgColor is given as the fallback stroke colour when borderColor is null.
             gradientDrawable.setStroke(strokeWidth, ColorUtils.parseColor(bgTag.borderColor ?: "", bgColor))
             tagRoot.background = gradientDrawable
