@@ -34,4 +34,16 @@ class GoodsVariantsHelper2Test {
         assertEquals(listOf("red"), offered.map { it.specOption.specOptionValue.getValueId() })
         assertEquals(listOf(true), offered.map { it.selected })
     }
+
+    @Test
+    fun aBeanWithNoPurchasableSkuDropsTheEarlierSelection() {
+        val options = CommonData(SkuListCommon(skuList = listOf(SkuItem(listOf(SkuOption(id = "c", name = "color", values = listOf("red", "blue")))))))
+        val helper = GoodsVariantsHelper2("sku1")
+        helper.setPopupBean(GoodsVariantPopupBean(commonData = options, templateData = listOf(template("sku1", "red", StockStatus.PURCHASABLE))), 1)
+        assertEquals(listOf("red"), helper.getCurrentSpecOptionState().currentSelectedSpecOptions.map { it.specOptionValue.getValueId() })
+
+        helper.setPopupBean(GoodsVariantPopupBean(commonData = options, templateData = listOf(template("sku1", "red", StockStatus.SOLD_OUT))), 1)
+
+        assertEquals(emptyList<SpecOption>(), helper.getCurrentSpecOptionState().currentSelectedSpecOptions)
+    }
 }
