@@ -2051,7 +2051,7 @@ class ChatParseUseCase(
                 // ignored.
                 val array = item.data.asJsonArray
                 if (array.size() > 0) {
-                    array.get(0).asJsonObject?.let { mapJson ->
+                    array.get(0).takeIf { it.isJsonObject }?.asJsonObject?.let { mapJson ->
                         XHSLog.infoAppLog(
                             TAG,
                             "parseRichTextData: 解析Map类型, msgId= $id, mapJson=$mapJson"
