@@ -590,7 +590,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 data.type == MessageType.Map.value && data.data.isJsonArray -> {
                     val mapList = data.data.asJsonArray
                     if (mapList.size() > 0) {
-                        val mapObject = mapList.get(0).asJsonObject
+                        val mapObject = mapList.get(0).takeIf { it.isJsonObject }?.asJsonObject
                         if (mapObject != null) {
                             val mapModel = ChatParseUtils.parseMapData(mapObject)
                             if (mapModel != null) {
