@@ -1,6 +1,7 @@
 package com.qualenex.diandian
 
 import android.content.res.Configuration
+import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
@@ -9,9 +10,11 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.qualenex.backend.standin.BackendStandIn
 import com.qualenex.diandian.activity.SettingActivity
 import com.qualenex.diandian.preference.Settings
+import com.qualenex.diandian.utils.ThemeManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +63,32 @@ class ThemeSettingJobTest {
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE),
             (0 until ticks.adapter.count).map { ticks.adapter.getView(it, null, ticks).findViewById<View>(R.id.iv_menu_check).visibility })
     }
+
+    @Test
+    fun followingTheSystemAgainAfterDarkLeavesTheAppLight() {
+        BackendStandIn.pointAppAt(BackendStandIn.start())
+        Settings.setShowUserPrivacy(true)
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        app.initOnCreate()
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val systemNight = Resources.getSystem().configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+
+        openThemeMenu(controller.get()).contentView.findViewById<ListView>(R.id.list_view)!!.let { rows ->
+            rows.performItemClick(rows.adapter.getView(1, null, rows), 1, 1L)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        openThemeMenu(controller.get()).contentView.findViewById<ListView>(R.id.list_view)!!.let { rows ->
+            rows.performItemClick(rows.adapter.getView(0, null, rows), 0, 0L)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("跟随系统", themeLabel(controller.get()))
+        assertEquals(systemNight, app.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        assertFalse(ThemeManager.isDarkMode(app))
+    }
+
+    @After
+    fun stopKoin() = org.koin.core.context.stopKoin()
 
     private fun themeLabel(settings: SettingActivity) =
         settings.findViewById<View>(R.id.theme_setting)!!.findViewById<TextView>(R.id.right_text).text.toString()
