@@ -381,6 +381,7 @@ class ChatAskTextViewBinder :
 
         private fun cancelRotation() {
             rotationAnimator?.cancel()
+            binding.stateIcon.rotation = 0f
         }
 
     }
