@@ -378,9 +378,9 @@ open class ChatAskXhsCardViewBinder : ItemViewBinder<ChatAskXhsCard, ChatAskXhsC
 
         fun stopLoadingAnimation() {
             if (PatchProxy.proxyVoid0Para(this, ChatCardViewHolder::class.java, 39004)) return
-            // cancel stops the rotation at its current angle and keeps the animator for the next
-            // start.
+            // cancel keeps the animator for the next start; the icon is turned back upright.
             loadingAnimator?.cancel()
+            binding.stateIcon.rotation = 0f
         }
 
         fun bindCommentContent(bean: DianDianCommentCardBean) {
