@@ -124,11 +124,11 @@ class CollectContentWithImageItemViewBinder : ItemViewBinder<CollectContentWithI
             // 设置摘要
             binding.tvCollectSummary.text = formatText(data.summary, itemView.context)
 
-            // Empty covers start no load and no animation.
+            // Empty covers start no load and no animation, and clear an earlier item's cover.
             data.covers.firstOrNull()?.let {
                 val coverUrl = it.url
                 loadImageWithShimmer(coverUrl)
-            }
+            } ?: release()
 
             UBATrackerUtils.collectCardImpression(
                 item?.collectId ?: "",
