@@ -19,11 +19,10 @@ class PlanningRichTextViewBinder(
 
     override fun onBindViewHolder(holder: ViewHolder, item: PlanningContentItem.PlanningRichTextItem, payloads: List<Any>) {
         if (payloads.isNotEmpty()) {
-            // A String payload is a streaming text chunk to append. Only the first payload is
-            // checked, and any other payload falls back to a full bind.
-            val payload = payloads.first()
-            if (payload is String) {
-                holder.updateText(item.id, payload)
+            // A String payload is a streaming text chunk to append. Every payload is
+            // appended in order, and any other payload falls back to a full bind.
+            if (payloads.all { it is String }) {
+                payloads.forEach { holder.updateText(item.id, it as String) }
             } else {
                 holder.bind(item)
             }
@@ -85,6 +84,7 @@ class PlanningRichTextViewBinder(
                     mdTypewriter.setText(item.content)
                 } else {
                     // New empty stream
+                    mdTypewriter.reset()
                     binding.content.text = ""
                 }
             }
