@@ -49,14 +49,14 @@ class PlanningTaskDetailViewBinder(
      * payload 为 String 类型的增量文本
      */
     override fun onBindViewHolder(holder: ViewHolder, item: PlanningContentItem.PlanningTaskDetailItem, payloads: List<Any>) {
-        // Only the first payload is read. A String is treated as incremental text and skips the
-        // full rebind, so links and cards are not rebuilt. Any other payload type falls through to
-        // bindItem.
+        // When the first payload is a String, every String payload is appended in order as
+        // incremental text and the full rebind is skipped, so links and cards are not rebuilt.
+        // Any other first payload type falls through to bindItem.
         if (payloads.isNotEmpty()) {
             val payload = payloads.first()
             if (payload is String) {
                 // 只更新文本，恢复打字机
-                holder.bindText(item.id, payload)
+                payloads.filterIsInstance<String>().forEach { holder.bindText(item.id, it) }
                 return
             }
         }
