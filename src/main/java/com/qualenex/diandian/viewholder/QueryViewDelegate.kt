@@ -45,6 +45,7 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
             repeatMode = ObjectAnimator.RESTART
             interpolator = LinearInterpolator()
         }
+        viewHolder.rotationAnimator = rotationAnimator
         rotationAnimator?.start()
         return viewHolder
     }
@@ -56,22 +57,23 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
         // previous state's indicator.
         when (item.queryState) {
             QueryState.Default -> {
+                holder.rotationAnimator?.cancel()
                 holder.binding.loadingView.hide()
                 holder.binding.resendView.hide()
             }
             QueryState.Loading -> {
                 holder.binding.loadingView.show()
-                rotationAnimator?.start()
+                holder.rotationAnimator?.start()
                 holder.binding.resendView.hide()
             }
             QueryState.Success -> {
-                rotationAnimator?.cancel()
+                holder.rotationAnimator?.cancel()
                 holder.binding.loadingView.hide()
                 holder.binding.resendView.hide()
             }
             // Failed and ModelFailed are the only states that show the resend button.
             QueryState.Failed, QueryState.ModelFailed -> {
-                rotationAnimator?.cancel()
+                holder.rotationAnimator?.cancel()
                 holder.binding.loadingView.hide()
                 holder.binding.resendView.show()
             }
@@ -99,6 +101,8 @@ class QueryViewDelegate : ItemViewDelegate<ItemQuery, QueryViewDelegate.ViewHold
 
     class ViewHolder(val binding: ItemQueryViewLayoutBinding) :
         BaseViewHolder<ItemQuery>(binding.root) {
+
+        var rotationAnimator: ObjectAnimator? = null
 
         init {
             binding.resendView.setOnClickListener {
