@@ -52,6 +52,7 @@ class QuestionAdapter : RecyclerView.Adapter<QuestionAdapter.QuestionViewHolder>
         companion object {
             fun onItemClick(holder: QuestionViewHolder, view: View) {
                 val index = holder.adapterPosition
+                if (index == RecyclerView.NO_POSITION) return
                 // adapterPosition indexes into the list captured at this holder's last bind.
                 val question = holder.questions[index]
                 // The meta is tagged "inquire", carries all the questions, and is serialized to
