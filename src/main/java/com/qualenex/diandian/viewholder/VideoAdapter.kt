@@ -140,6 +140,7 @@ class VideoAdapter(private val itemSize: Int) :
 
     private fun onVideoClicked(holder: VideoViewHolder, view: View) {
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val video = videos[position]
         if (video.videoUrl.isEmpty()) {
             return
