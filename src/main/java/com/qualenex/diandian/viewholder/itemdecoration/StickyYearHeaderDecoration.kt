@@ -78,6 +78,7 @@ class StickyYearHeaderDecoration(
         val items = itemsProvider()
         if (items.isEmpty()) {
             hideHeader()
+            currentYear = null
             return
         }
         val rv = recyclerView ?: return
