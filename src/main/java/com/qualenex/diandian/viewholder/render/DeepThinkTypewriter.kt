@@ -3,6 +3,7 @@ package com.qualenex.diandian.viewholder.render
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -22,6 +23,8 @@ class DeepThinkTypewriter(
 
     private var running = AtomicBoolean(false)
 
+    private var job: Job? = null
+
     var label:String? = null
 
     // Adds text and starts typing when no run is going on; a running loop rereads fullText
@@ -34,6 +37,8 @@ class DeepThinkTypewriter(
 
     fun reset() {
         running.set(false)
+        job?.cancel()
+        job = null
         position = 0
         fullText.clear()
         currentText = ""
@@ -41,7 +46,7 @@ class DeepThinkTypewriter(
 
     // Reveals the text one batch at a time on the main thread until it is complete or stopped
     fun typeNextBatch(scope: CoroutineScope) {
-        scope.launch {
+        job = scope.launch {
             try {
                 while (position < fullText.length&&running.get()) {
                     // Each update carries the whole prefix up to end, not just the new batch:
@@ -64,7 +69,7 @@ class DeepThinkTypewriter(
                 }
 
                 // typing finished
-                if (position >= fullText.length && isActive) {
+                if (position >= fullText.length && isActive && running.get()) {
                     running.set(false)
                     withContext(Dispatchers.Main) {
                         onFinished()
@@ -73,7 +78,11 @@ class DeepThinkTypewriter(
             } catch (e: CancellationException) {
                 // Cancellation ends the loop quietly; it is logged, not rethrown.
                 Log.i("TAG1234", "typeNextBatch: CancellationException:$e ")
-            }catch (_:Exception){
+            }catch (e:Exception){
+                Log.e("TAG1234", "typeNextBatch: $e")
+                if (isActive) {
+                    running.set(false)
+                }
             }
         }
     }
