@@ -16,6 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CancellationException
 
 /**
  * 通用 Markdown 打字机效果。
@@ -67,6 +68,13 @@ class MarkdownTypewriter(
         val current = fullText.toString()
         if (current == newText) return false
 
+        if (!newText.startsWith(current)) {
+            typingJob?.cancel()
+            typingJob = null
+            typing.set(false)
+            if (!newText.startsWith(shownText)) shownText = ""
+        }
+
         fullText.clear()
         fullText.append(newText)
 
@@ -115,7 +123,10 @@ class MarkdownTypewriter(
     }
 
     private fun typeNextBatch() {
-        if (typedLength >= fullText.length) return
+        if (typedLength >= fullText.length) {
+            typing.set(false)
+            return
+        }
 
         typingJob = scope.launch {
             try {
@@ -170,7 +181,7 @@ class MarkdownTypewriter(
                 }
 
                 // 打字完成
-                if (typedLength >= fullText.length && isActive) {
+                if (typedLength >= fullText.length && isActive && typing.get()) {
                     typing.set(false)
                     withContext(Dispatchers.Main) {
                         // The highlight state resets on the main thread before completion is
@@ -179,8 +190,11 @@ class MarkdownTypewriter(
                         onComplete()
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // ignore
+                typing.set(false)
+                XHSLog.infoAppLog("dian-MarkdownTypewriter", "typing error: $e")
             }
         }
     }
@@ -296,11 +310,13 @@ class MarkdownTypewriter(
     }
 
     /**
-     * Unlike stopAndClear, this does not cancel typingJob. The loop ends at its next check of
-     * typing.
+     * Like stopAndClear, this cancels typingJob, so the old loop cannot resume when typing is
+     * set again.
      */
     fun reset() {
         typing.set(false)
+        typingJob?.cancel()
+        typingJob = null
         fullText.clear()
         typedLength = 0
         shownText = ""
