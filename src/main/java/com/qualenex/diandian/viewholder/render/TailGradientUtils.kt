@@ -80,9 +80,10 @@ object TailGradientUtils {
         /**
          * Spans need a Spannable, so plain text is wrapped and set back on the view.
          */
-        val spannable = currentText as? Spannable ?: SpannableString(currentText)
+        var spannable = currentText as? Spannable ?: SpannableString(currentText)
         if (currentText !== spannable) {
-            view.text = spannable
+            view.setText(spannable, TextView.BufferType.SPANNABLE)
+            spannable = view.text as? Spannable ?: return null
         }
 
         // 1. 移除旧的贴尾 Span
