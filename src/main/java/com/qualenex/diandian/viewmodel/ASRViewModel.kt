@@ -60,6 +60,9 @@ class ASRViewModel : ViewModel() {
     @Volatile
     private var asrStartTime: Long = 0
 
+    @Volatile
+    private var asrGeneration: Int = 0
+
     /**
      * initLongLinkClient runs first so the long link exists before the ASR client can send through
      * it.
@@ -205,17 +208,24 @@ class ASRViewModel : ViewModel() {
 
     fun startAsr() {
         asrStartTime = SystemClock.elapsedRealtime()
+        asrGeneration++
         asrClient.start()
     }
 
     fun stopAsrDelayed() {
-        // The stop is posted after delayStopDuration milliseconds, and no handle is kept to cancel
-        // it.
-        XYUtilsCenter.postDelayed({ stopAsr() }, DianDianConfigs.getDelayStopDuration())
+        // The stop is posted after delayStopDuration milliseconds and is skipped if a new
+        // recording has started in the meantime.
+        val generation = asrGeneration
+        XYUtilsCenter.postDelayed({ if (generation == asrGeneration) stopAsr() }, DianDianConfigs.getDelayStopDuration())
     }
 
     private fun stopAsr() {
         asrClient.stop()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        asrClient.release()
     }
 
 
