@@ -199,8 +199,6 @@ class CollectViewModel : ViewModel() {
                     emptyList()
                 }
 
-                // 恢复请求状态
-                requesting.set(false)
                 if (isRefresh) {
                     mutableRefreshEvent.postValue(true)
                 }
@@ -209,6 +207,8 @@ class CollectViewModel : ViewModel() {
                     (oldList + collects).toMutableList() // 追加数据
                 }
                 mutableIsEmpty.postValue(mutableCollects.value.isEmpty())
+                // 恢复请求状态
+                requesting.set(false)
             } catch (e: Exception) {
                 XHSLog.errorAppLogWithThrowable(TAG, "requestCollectList: 获取收藏列表请求异常", e)
                 // 恢复请求状态
@@ -254,9 +254,10 @@ class CollectViewModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 XHSLog.errorAppLogWithThrowable(TAG, "cancelCollect: 取消收藏请求异常", e)
-                // In the catch path the callback runs on the IO dispatcher, not on Main as in the
-                // result paths.
-                callBack.invoke(false)
+                // In the catch path the callback runs on Main, as in the result paths.
+                withContext(Dispatchers.Main) {
+                    callBack.invoke(false)
+                }
             } finally {
                 // 无论如何都要重置标志
                 submitting.set(false)
@@ -306,7 +307,9 @@ class CollectViewModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 XHSLog.errorAppLogWithThrowable(TAG, "cancelCollectV2: 取消收藏请求异常", e)
-                callBack.invoke(false)
+                withContext(Dispatchers.Main) {
+                    callBack.invoke(false)
+                }
             } finally {
                 // 无论如何都要重置标志
                 submitting.set(false)
@@ -345,7 +348,9 @@ class CollectViewModel : ViewModel() {
                 }
             } catch (e: Exception) {
                 XHSLog.errorAppLogWithThrowable(TAG, "createCollect: 创建收藏请求异常", e)
-                callBack.invoke(null)
+                withContext(Dispatchers.Main) {
+                    callBack.invoke(null)
+                }
             } finally {
                 // 无论如何都要重置标志
                 submitting.set(false)
