@@ -150,9 +150,16 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                             }
                         }
                     }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        callback(emptyList(), false, effectiveChatId, null, 0)
+                    }
                 }
             } catch (e: Exception) {
                 XHSLog.errorAppLogWithThrowable("dian-HistoryViewModel", "requestHistory: Exception", e)
+                withContext(Dispatchers.Main) {
+                    callback(emptyList(), false, chatId, null, 0)
+                }
             }
         }
     }
@@ -277,6 +284,10 @@ internal class HistoryViewModel(var chatId: String = "", val sessionType: String
                         }
                     }
                 } catch (e: Exception) {
+                    XHSLog.errorAppLogWithThrowable("dian-HistoryViewModel", "loadMoreHistoryBySeqId: Exception", e)
+                    withContext(Dispatchers.Main) {
+                        callback(emptyList(), false, true, false)
+                    }
                 } finally {
                     isLoading.set(false)
                 }
