@@ -162,7 +162,7 @@ class ImageInputVM : ViewModel() {
                 val fileIdExchangeResp = realFileIdAPiResp.data
                 // Only one file id is sent, so the first value of the response map is taken as its
                 // result.
-                exchangeBean = fileIdExchangeResp?.values?.first()
+                exchangeBean = fileIdExchangeResp?.values?.firstOrNull()
                 exchangeBean?.let {
                     exchangeEvent.postValue(it)
                 }
