@@ -494,8 +494,8 @@ class MainViewModel : ViewModel() {
             markdownStartTime = System.currentTimeMillis()
             onMarkdownText(text.messageId)
             val processing = getCurrentProcessing()
-            if (processing != null) {
-                val cotContent = processing.cotContent ?: return
+            val cotContent = processing?.cotContent
+            if (processing != null && cotContent != null) {
                 updateProcessing(
                     processing.copy(
                         cotContent = cotContent.copy(status = ProcessStatus.End.value)
@@ -850,9 +850,10 @@ class MainViewModel : ViewModel() {
     }
 
     private fun requestWordSeg(content: String, messageId: String) {
+        val firstQueryId = getFirstQueryId() ?: ""
         viewModelScope.launch(Dispatchers.IO) {
             val userId = AccountManager.userId
-            val metaInfo = MetaInfo(getFirstQueryId() ?: "")
+            val metaInfo = MetaInfo(firstQueryId)
             val bean = RequestWordSegBean(userId, messageId, metaInfo = metaInfo, query = content)
             val response = repository.requestWordSeg(bean)
             XHSLogK.log(logTag, "getWordSeg: ${response.data?.utf16Segments}")
@@ -861,7 +862,9 @@ class MainViewModel : ViewModel() {
             if (data != null) {
                 // The cache is keyed by messageId and keeps the segmented source text; a later
                 // result for the same id replaces the earlier one.
-                wordSegCache[messageId] = WordSegModel(content, data.utf16Segments)
+                withContext(Dispatchers.Main) {
+                    wordSegCache[messageId] = WordSegModel(content, data.utf16Segments)
+                }
             }
         }
     }
