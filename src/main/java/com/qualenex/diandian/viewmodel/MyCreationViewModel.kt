@@ -81,17 +81,20 @@ class MyCreationViewModel : ViewModel() {
                     cursor = data?.nextCursor ?: ""
                     hasMore = data?.hasMore ?: false
 
-                    loadedPicturesList.addAll(data?.pictures ?: emptyList())
+                    val snapshot = synchronized(loadedPicturesList) {
+                        loadedPicturesList.addAll(data?.pictures ?: emptyList())
+                        loadedPicturesList.toList()
+                    }
 
                     // The empty state is shown only when nothing has been loaded at all, not when
                     // a later page comes back empty.
-                    if (loadedPicturesList.isEmpty()) {
+                    if (snapshot.isEmpty()) {
                         // 无我的创作图片，调用 templates 接口获取推荐列表
                         loadBloggerPicksForEmpty()
                     } else {
                         // Emit a copy so the state never shares the list that later pages and
                         // deletions modify.
-                        _uiState.value = UiState.HasPictures(loadedPicturesList.toList())
+                        _uiState.value = UiState.HasPictures(snapshot)
                     }
                 } else {
                     // Failures are shown only when nothing has been loaded; otherwise the current
@@ -170,15 +173,18 @@ class MyCreationViewModel : ViewModel() {
      */
     fun onPictureDeleted(imageId: String) {
         // Every entry with this imageId is removed; if none match, the state is left unchanged.
-        val removed = loadedPicturesList.removeAll { it.imageId == imageId }
+        var snapshot: List<GodCameraPicture> = emptyList()
+        val removed = synchronized(loadedPicturesList) {
+            loadedPicturesList.removeAll { it.imageId == imageId }.also { snapshot = loadedPicturesList.toList() }
+        }
         if (removed) {
-            if (loadedPicturesList.isEmpty()) {
+            if (snapshot.isEmpty()) {
                 // 删除后列表为空，调用 templates 接口
                 viewModelScope.launch {
                     loadBloggerPicksForEmpty()
                 }
             } else {
-                _uiState.value = UiState.HasPictures(loadedPicturesList.toList())
+                _uiState.value = UiState.HasPictures(snapshot)
             }
         }
     }
