@@ -14,6 +14,6 @@ class RequestTopicListTask(val viewModel: TopicViewModel, val topics: Map<String
         // Flags clear only after the list is applied, so a pending refresh stays set until then.
         viewModel.forceReload = false
         viewModel.pendingRefresh = false
-        viewModel._loadFailedEvent.value = true
+        viewModel._loadFailedEvent.value = false
     }
 }
