@@ -72,6 +72,10 @@ class SessionViewModel : ViewModel() {
     /** 下一页游标。首次请求传空字符串，load more 时传上一次 response 的 nextCursor */
     private var nextCursor: String = ""
 
+    /** 当前加载代次，reset 时递增，旧代次的请求结果被丢弃 */
+    @Volatile
+    private var loadGeneration: Int = 0
+
     /** 是否还有更多数据 */
     var hasMore: Boolean = true
         private set
@@ -117,6 +121,8 @@ class SessionViewModel : ViewModel() {
             // loadSessionList.
             nextCursor = ""
             hasMore = true
+            loadGeneration++
+            sessionLoading = false
         }
         loadSessionList()
     }
@@ -320,6 +326,7 @@ class SessionViewModel : ViewModel() {
         // caught errors, releases it.
         if (sessionLoading) return
         sessionLoading = true
+        val generation = loadGeneration
 
         viewModelScope.launch(Dispatchers.Default) {
             try {
@@ -335,6 +342,7 @@ class SessionViewModel : ViewModel() {
                 // 第二阶段：用 nextCursor 请求网络（load more 时用真实游标）
                 val request = SessionListRequest(cursor = nextCursor)
                 val response = repository.getSessionList(request)
+                if (generation != loadGeneration) return@launch
 
                 if (response.isSuccess) {
                     val data = response.data
@@ -371,10 +379,12 @@ class SessionViewModel : ViewModel() {
                     refreshFromCache()
                 }
             } finally {
-                sessionLoading = false
-                // Posted after every attempt, including failures, and always with true. It signals
-                // that loading ended, not that it succeeded.
-                _loadComplete.postValue(true)
+                // Posted after every current attempt, including failures, and always with true. It
+                // signals that loading ended, not that it succeeded.
+                if (generation == loadGeneration) {
+                    sessionLoading = false
+                    _loadComplete.postValue(true)
+                }
             }
         }
     }
