@@ -135,7 +135,7 @@ class TopicViewModel : ViewModel() {
                 "dian-TopicViewModel",
                 "loadForSearchPage: use preloaded, size=${preloadedTopicList.topics.size}, hasMore=${preloadedTopicList.hasMore}"
             )
-            viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch(Dispatchers.Main) {
                 cursor = preloadedTopicList.cursor
                 _hasMore.postValue(preloadedTopicList.hasMore)
                 val map = groupTopicsByDate(preloadedTopicList)
@@ -603,10 +603,10 @@ class TopicViewModel : ViewModel() {
         // gives yesterday's midnight. For example, at 2024-05-17 15:30 local time, todayStart is
         // 05-17 00:00 and yesterdayStart is 05-16 00:00.
         val todayStart = startOfDayMillis(calendar)
+        // Read before the calendar is moved back one day, so this is today's year.
+        val currentYear = calendar.get(Calendar.YEAR)
         calendar.add(Calendar.DAY_OF_YEAR, -1)
         val yesterdayStart = startOfDayMillis(calendar)
-        // Read after the calendar was moved back one day, so this is yesterday's year.
-        val currentYear = calendar.get(Calendar.YEAR)
 
         val result = mutableMapOf<String, MutableList<Topic>>()
         for (topic in topicList) {
