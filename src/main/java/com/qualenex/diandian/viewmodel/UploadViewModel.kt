@@ -29,6 +29,7 @@ import com.lorvodex.utils.core.MD5Util
 import com.lorvodex.xhs.log.XHSLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ConcurrentHashMap
@@ -79,16 +80,16 @@ class UploadViewModel : ViewModel() {
      */
     private fun markUploadFailed(filePath: String) {
         compressMetas.remove(filePath)
-        // postValue is safe from callback and IO threads. If several posts land before the main
-        // thread runs, only the last one is delivered.
-        imageLiveEvent.postValue(
-            ImageModel(
+        // Set on the main thread, one launch per failure, so no result is dropped when several
+        // arrive before the main thread runs.
+        viewModelScope.launch(Dispatchers.Main) {
+            imageLiveEvent.value = ImageModel(
                 null,
                 null,
                 filePath,
                 UploadState.Failed
             )
-        )
+        }
     }
 
     /**
@@ -164,7 +165,7 @@ class UploadViewModel : ViewModel() {
                     inputStream.copyTo(outputStream)
                 }
             }
-            getCompressedFile(inputFile).absolutePath
+            getCompressedFile(inputFile, true, isJpegMimeType(mimeType)).absolutePath
         } catch (error: Exception) {
             error.printStackTrace()
             null
@@ -515,8 +516,9 @@ class UploadViewModel : ViewModel() {
             if (apiResponse.isSuccess) {
                 // One file id is sent, so only the first map entry is read. Null data or an empty
                 // map falls through to the failure branch.
-                realFillIdBean = apiResponse.data?.values?.firstOrNull()
-                realFillIdBean?.let {
+                val exchangedBean = apiResponse.data?.values?.firstOrNull()
+                realFillIdBean = exchangedBean
+                exchangedBean?.let {
                     APMTrackerUtils.uploadImage(
                         fileSizeKb,
                         dimensions,
@@ -527,13 +529,13 @@ class UploadViewModel : ViewModel() {
                     )
                     // 成功后移除并获取元信息，写入 ImageModel
                     val meta = compressMetas.remove(filePath)
-                    imageLiveEvent.postValue(
-                        ImageModel(
+                    withContext(Dispatchers.Main) {
+                        imageLiveEvent.value = ImageModel(
                             it.fileId, it.signedUrl, filePath,
                             UploadState.Success,
                             compressMeta = meta
                         )
-                    )
+                    }
                 } ?: run {
                     APMTrackerUtils.uploadImage(
                         fileSizeKb,
