@@ -56,8 +56,8 @@ class ChatContentBuffer {
 
     suspend fun getContentAt(index: Int): MessageWrapper? {
         return mutex.withLock {
-            // The bound is the entry count, so this matches keys only while they run 0..size-1.
-            if (index < 0 || index >= contentBuffer.size()) {
+            // Checks the stored keys, so this matches keys whether or not they run 0..size-1.
+            if (index < 0 || contentBuffer.indexOfKey(index) < 0) {
                 return@withLock null
             }
             return@withLock contentBuffer[index]
