@@ -94,6 +94,7 @@ class ChatMessageDataHandler(
         // the start of the new content.
         currentRenderIndex = 0
         markdownTypewriter.stopAndClear()
+        tmpRichImageData = null
         tmpRichProductData = null
         processing = false
         contentBuffer.clear()
@@ -148,9 +149,9 @@ class ChatMessageDataHandler(
         // 解析剩余的内容
         val tabPair = ChatParseUtils.parseTabbedPairs(content)
         XHSLog.infoAppLog(logTag, "addTabContent: tabPair:$tabPair")
-        // If the tab content cannot be parsed, the unsplit item is buffered instead.
+        // If the tab content cannot be parsed, the text from the first tab on is buffered unsplit.
         if (tabPair == null || tabPair.first.isEmpty()) {
-            contentBuffer.appendContent(MessageWrapper(item, mode, traceId, seqId))
+            contentBuffer.appendContent(MessageWrapper(item.copy(originContent = content), mode, traceId, seqId))
             return
         }
         tabPair.first.forEachIndexed { index, tab ->
@@ -447,6 +448,8 @@ class ChatMessageDataHandler(
         if (currentMessageId != null && messageIdList.contains(currentMessageId)) {
             XHSLog.infoAppLog(logTag, "removeMessages: stopping markdownTypewriter for messageId: $currentMessageId")
             markdownTypewriter.stopAndClear()
+            // 重置处理状态
+            processing = false
         }
         // 清除临时缓存
         tmpRichImageData?.let {
@@ -479,8 +482,6 @@ class ChatMessageDataHandler(
                 )
             }
         }
-        // 重置处理状态
-        processing = false
     }
 
 }
