@@ -61,9 +61,9 @@ class ContentBuffer {
 
     suspend fun get(index: Int): ContentItem? {
         mutex.withLock {
-            // Bounds are checked against the count, not the keys, so a stored key at or above
-            // size() reads as null.
-            return if (index < 0 || index >= items.size()) {
+            // Negative indices read as null; any other index is looked up by key, and a
+            // missing key reads as null.
+            return if (index < 0) {
                 null
             } else {
                 items.get(index)
