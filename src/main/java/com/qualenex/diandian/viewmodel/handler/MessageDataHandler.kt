@@ -28,6 +28,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class MessageDataHandler(
@@ -38,6 +40,7 @@ class MessageDataHandler(
     private val buffer = ContentBuffer()
     private var position = 0
     private var isProcessing = false
+    private val stateMutex = Mutex()
     /**
      * SupervisorJob keeps one failed launch from cancelling the others started on this scope.
      */
@@ -167,8 +170,14 @@ class MessageDataHandler(
     ) {
         // Ends the current markdown run first, so text after the video starts a new one.
         markdownTypewriter.reset()
-        // Gson returns null for empty input, and this then throws.
-        val videoData = gson.fromJson(content.content, VideoDataModel::class.java)!!
+        // Gson returns null for empty input and throws for malformed input; such an item is skipped.
+        val videoData = runCatching {
+            gson.fromJson(content.content, VideoDataModel::class.java)
+        }.getOrNull()
+        if (videoData == null) {
+            processNextItem()
+            return
+        }
         val item: ChatAnswerItem = ItemVideo(
             videoData = videoData,
             messageId = content.messageId
@@ -207,7 +216,7 @@ class MessageDataHandler(
         }
 
         buffer.addContent(insertionIndex, content)
-        if (isProcessing) {
+        if (stateMutex.withLock { isProcessing.also { isProcessing = true } }) {
             return
         }
         processNextItem()
@@ -218,7 +227,7 @@ class MessageDataHandler(
      */
     suspend fun addItem(item: ContentItem) {
         buffer.appendContent(item)
-        if (isProcessing) {
+        if (stateMutex.withLock { isProcessing.also { isProcessing = true } }) {
             return
         }
         processNextItem()
@@ -229,7 +238,7 @@ class MessageDataHandler(
      */
     suspend fun addContentIndexInEmptyOrLast(content: ContentItem) {
         buffer.addEmptyOrLastIndex(content)
-        if (isProcessing) {
+        if (stateMutex.withLock { isProcessing.also { isProcessing = true } }) {
             return
         }
         processNextItem()
@@ -240,16 +249,19 @@ class MessageDataHandler(
      * position, so add calls made meanwhile just buffer their item and let this chain reach it.
      */
     private suspend fun processNextItem() {
-        isProcessing = true;
-        val item: ContentItem? = buffer.get(position);
-        if (item == null) {
-            isProcessing = false
-            return
-        }
+        val item: ContentItem = stateMutex.withLock {
+            isProcessing = true;
+            val next: ContentItem? = buffer.get(position);
+            if (next == null) {
+                isProcessing = false
+                return@withLock null
+            }
 
-        // Advances before rendering so that any re-entry, from a render method or a typewriter
-        // onComplete, reads the following item rather than this one again.
-        position++
+            // Advances before rendering so that any re-entry, from a render method or a typewriter
+            // onComplete, reads the following item rather than this one again.
+            position++
+            next
+        } ?: return
 
         when (item.fragmentType) {
             FragmentType.Text.value -> {
@@ -294,7 +306,13 @@ class MessageDataHandler(
     ) {
         // Ends the current markdown run first, so text after the image starts a new one.
         markdownTypewriter.reset()
-        val imageData = gson.fromJson(content.content, ImageDataModel::class.java)!!
+        val imageData = runCatching {
+            gson.fromJson(content.content, ImageDataModel::class.java)
+        }.getOrNull()
+        if (imageData == null) {
+            processNextItem()
+            return
+        }
         val item: ChatAnswerItem = ItemImage(
             imageData = imageData,
             messageId = content.messageId
@@ -309,7 +327,13 @@ class MessageDataHandler(
         content: ContentItem
     ) {
         markdownTypewriter.reset()
-        val inquireItem = gson.fromJson(content.content, InquireModel::class.java)
+        val inquireItem = runCatching {
+            gson.fromJson(content.content, InquireModel::class.java)
+        }.getOrNull()
+        if (inquireItem == null) {
+            processNextItem()
+            return
+        }
         val item: ChatAnswerItem = ItemInquire(
             title = inquireItem.guide,
             contentList = inquireItem.suggestions,
@@ -324,7 +348,9 @@ class MessageDataHandler(
     private suspend fun renderObservation(
         content: ContentItem
     ) {
-        val observationModel = gson.fromJson(content.content, ObservationModel::class.java)
+        val observationModel = runCatching {
+            gson.fromJson(content.content, ObservationModel::class.java)
+        }.getOrNull()
         val item: ChatAnswerItem = ItemObservation(
             messageId = content.messageId,
             observationData = observationModel,
