@@ -70,6 +70,12 @@ object DianDianDslInitializer {
     private var initialized = false
 
     /**
+     * True once this object has installed its own XYCanvas instance, so a later call reuses it.
+     */
+    @Volatile
+    private var canvasInstalledHere = false
+
+    /**
      * 初始化 DSL 框架。
      *
      * @param context Application 或 Activity Context
@@ -85,7 +91,7 @@ object DianDianDslInitializer {
 
         // When XYCanvas was installed elsewhere, this marks the object initialized without setting
         // ids, starting the JS engine or observing login.
-        if (XYCanvas.hasInitialized()) {
+        if (XYCanvas.hasInitialized() && !canvasInstalledHere) {
             XHSLog.warnAppLog(TAG, "initialize: XYCanvas already installed")
             initialized = true
             return
@@ -116,10 +122,13 @@ object DianDianDslInitializer {
                 )
             builder.globalTrackCallback(DianDianDslTrackCallback)
 
-            val xyCanvas = builder.build()
+            val xyCanvas = if (canvasInstalledHere) XYCanvas.get() else builder.build()
             // Install must come before the steps below, because syncTemplates and the login
             // observer reach the instance through XYCanvas.get().
-            XYCanvas.install(xyCanvas)
+            if (!canvasInstalledHere) {
+                XYCanvas.install(xyCanvas)
+                canvasInstalledHere = true
+            }
 
             xyCanvas.userId = userId
             xyCanvas.deviceId = deviceId
