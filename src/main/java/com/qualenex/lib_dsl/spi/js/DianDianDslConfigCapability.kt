@@ -28,7 +28,7 @@ class DianDianDslConfigCapability : ConfigCapability() {
         // as a JSON null, never a Kotlin null.
         return configCenter.getValueJustOnceNotNull(
             key,
-            object : TypeToken<JsonNull>() {}.type,
+            object : TypeToken<JsonElement>() {}.type,
             JsonNull.INSTANCE
         ) as JsonElement
     }
