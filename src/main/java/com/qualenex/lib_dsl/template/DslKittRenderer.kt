@@ -71,7 +71,9 @@ object DslKittRenderer {
             task()
             // Only one task runs per idle pass, so each card render gets its own idle moment.
             // Returning true keeps the handler for the next pass.
-            idleQueue.isNotEmpty() // 队列还有任务则保持注册
+            val keep = idleQueue.isNotEmpty() // 队列还有任务则保持注册
+            if (!keep) idleScheduled = false
+            keep
         }
     }
 
