@@ -221,6 +221,7 @@ class DynamicCardView @JvmOverloads constructor(
      */
     private fun showFallback(spec: FallbackSpec) {
         clearRenderedChildren()
+        hideLoading()
         renderContainer.visibility = View.GONE
 
         val fallbackView = LayoutInflater.from(context).inflate(
