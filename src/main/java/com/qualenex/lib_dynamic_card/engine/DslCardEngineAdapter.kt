@@ -368,7 +368,6 @@ open class DslCardEngineAdapter(
                     // 通知外部渲染失败，由外部决策展示错误 View
                     errorCallback?.invoke(container.context, errorMsg)
                     onRenderFailure?.invoke()
-                    onRenderReady?.invoke()
                 }
             )
         }
