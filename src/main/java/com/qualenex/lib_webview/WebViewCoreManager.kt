@@ -84,7 +84,7 @@ object WebViewCoreManager {
                 configStatus = "pre_init_success_${WebViewCoreContext.core().type}"
                 if (XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_chrome_debug", "false") == "true") {
                     XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG", "set ${WebViewCoreContext.core().type} chrome debug enable!")
-                    IXYWebView.setWebContentsDebuggingEnabled(false)
+                    IXYWebView.setWebContentsDebuggingEnabled(true)
                 }
                 R1CodeCache.generateCodeCacheAfterLoadCore()
             }
@@ -119,7 +119,7 @@ object WebViewCoreManager {
                 configStatus = "pre_init_success_${WebViewCoreContext.core().type}"
                 if (XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_chrome_debug", "false") == "true") {
                     XHSLog.debugAppLog("dian-WEBVIEW_CORE_LOG", "set ${WebViewCoreContext.core().type} chrome debug enable!")
-                    IXYWebView.setWebContentsDebuggingEnabled(false)
+                    IXYWebView.setWebContentsDebuggingEnabled(true)
                 }
                 R1CodeCache.generateCodeCacheAfterLoadCore()
             }
@@ -249,7 +249,7 @@ object WebViewCoreManager {
             if (type == "sys") {
                 if (XhsKV2.create(XYUtilsCenter.getApp()).getString("dev_chrome_debug", "false") == "true") {
                     XHSLog.infoAppLog("dian-WEBVIEW_CORE_LOG", "set sys chrome debug enable!")
-                    IXYWebView.setWebContentsDebuggingEnabled(false)
+                    IXYWebView.setWebContentsDebuggingEnabled(true)
                 }
             }
             // Red内核时初始化R1扩展
@@ -442,7 +442,7 @@ object WebViewCoreManager {
         downloadTargetFile: File,
         listener: WebViewCoreDownloadListener?, scene: DownloadCoreScene?
     ) {
-        // On a non-WiFi network only the MP scene may download. This return calls no listener.
+        // On a non-WiFi network only the MP scene may download. This return reports a failure to the listener.
         if (NetworkUtils.getNetType() != NetType.WIFI &&
                 scene != DownloadCoreScene.MP) {
             //非wifi且非MP场景时不下载
@@ -450,6 +450,7 @@ object WebViewCoreManager {
                 "dian-WEBVIEW_CORE_LOG",
                 "非wifi环境，不下载${WebViewCoreContext.core().type}内核文件"
             )
+            listener?.onCoreDownloadFailed(RuntimeException("webview core download skipped on non-wifi network!"))
             return
         }
         XHSLog.infoAppLog(
