@@ -60,7 +60,7 @@ object WebViewProvider {
         if (chromiumVersion > 0) {
             XhsKV2.create(XYUtilsCenter.getApp()).putInt(
                 "sys_chromium_main_version",
-                0
+                chromiumVersion
             )
         }
     }
