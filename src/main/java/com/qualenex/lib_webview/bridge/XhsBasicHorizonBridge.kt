@@ -120,7 +120,7 @@ open class XhsBasicHorizonBridge: XYKeepProcessHorizonBridge() {
 
     private fun logout(params: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         AccountManager.logout()
-
+        callback.onValue(XYHorizonBridgeResult.resultOfSuccess(null))
     }
 
     private fun isAppInstalled(params: HashMap<String, Any>): XYHorizonBridgeResult {
