@@ -84,6 +84,7 @@ class XhsWebViewBridgeV3 : IXYWebViewBridge() {
                         map
                     ).toString()
                 )
+                return
             }
 
             if (ProcessManager.getInstance()
