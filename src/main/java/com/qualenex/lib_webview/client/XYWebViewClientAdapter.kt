@@ -59,6 +59,7 @@ open class XYWebViewClientAdapter(
                 .setMessage("该网站不安全,是否继续?")
                 .setPositiveButton("继续") { dialog, _ -> onProceedClicked(handler, dialog) }
                 .setNegativeButton("取消") { dialog, _ -> onCancelClicked(handler, dialog) }
+                .setOnCancelListener { dialog -> onCancelClicked(handler, dialog) }
             alertDialog.show()
         }
 
@@ -85,6 +86,7 @@ open class XYWebViewClientAdapter(
 
     fun showSslWarning( handler: SslHandlerUnify?) {
         if (getActView()?.getActivity() == null || handler == null) {
+            handler?.cancel()
             return
         }
         showSslWarningDialog(
@@ -337,19 +339,25 @@ open class XYWebViewClientAdapter(
         handler: SslErrorHandler?,
         error: SslError?
     ) {
-        showSslWarning( object : SslHandlerUnify {
+        val sslHandler = object : SslHandlerUnify {
             val url = error?.getUrl()
+            private var handled = false
             override fun proceed() {
+                if (handled) return
+                handled = true
                 handler?.proceed()
             }
 
             override fun cancel() {
+                if (handled) return
+                handled = true
                 handler?.cancel()
             }
 
-        })
+        }
+        showSslWarning(sslHandler)
         getActView()?.showSslErrorPage {
-            handler?.cancel()
+            sslHandler.cancel()
         }
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedSslError",
@@ -358,7 +366,7 @@ open class XYWebViewClientAdapter(
         )
         error?.let {
             try {
-                webViewTrack?.onReceivedError(it.getUrl(), "onReceivedSslError", 0, it.getCertificate().toString(), false)
+                webViewTrack?.onReceivedError(it.getUrl(), it.getCertificate().toString(), 0, "onReceivedSslError", false)
             }catch (abstract: AbstractMethodError){
                 XHSLog.debugAppLog("dian-XYWebViewClientAdapter", "AbstractMethodError")
             }
@@ -387,19 +395,25 @@ open class XYWebViewClientAdapter(
         handler: com.zenlafen.web.sdk.webkit.SslErrorHandler?,
         error: SslError?
     ) {
-        showSslWarning( object : SslHandlerUnify {
+        val sslHandler = object : SslHandlerUnify {
             val url = error?.getUrl()
+            private var handled = false
             override fun proceed() {
+                if (handled) return
+                handled = true
                 handler?.proceed()
             }
 
             override fun cancel() {
+                if (handled) return
+                handled = true
                 handler?.cancel()
             }
 
-        })
+        }
+        showSslWarning(sslHandler)
         getActView()?.showSslErrorPage {
-            handler?.cancel()
+            sslHandler.cancel()
         }
         getActView()?.trackWhiteScreenError(
             errorType = "onReceivedSslError",
@@ -408,7 +422,7 @@ open class XYWebViewClientAdapter(
         )
         error?.let {
             try {
-                webViewTrack?.onReceivedError(it.getUrl(), "onReceivedSslError", 0, it.getCertificate().toString(), false)
+                webViewTrack?.onReceivedError(it.getUrl(), it.getCertificate().toString(), 0, "onReceivedSslError", false)
 
             }catch (abstract: AbstractMethodError){
                 XHSLog.debugAppLog("dian-XYWebViewClientAdapter", "AbstractMethodError")
