@@ -57,7 +57,7 @@ class DianDianReactNativeView @JvmOverloads constructor(
         }
 
         // 如果已经有容器且URL变化了，先移除旧的
-        if (currentUrl != null) {
+        if (tradeReactNativeContainerView.parent === this) {
             XHSLog.infoAppLog(TAG, " createRnWithUrl url changed, remove old view and recreate")
             removeView(tradeReactNativeContainerView)
         }
