@@ -340,9 +340,11 @@ class DotsRNNativeWidgetForDyn(val activity: Activity) : IEmbeddedWidgetClient {
 
         // Runs after addView so that release() can find a parent to remove the view from.
         attachSurface(surface, lv)
-        // 30秒后停止
+        // 30秒后若该视图的 surface 已失效则释放
         container.postDelayed({
-            release()
+            if (mapView === lv && !surface.isValid) {
+                release()
+            }
         }, 30_000L)
     }
 
