@@ -277,7 +277,7 @@ object R1CodeCache {
             // A file with no stored timestamp reads as 0, which makes it count as expired.
             if (currentTime - getTimestamp(business, fileName) > expireTimeMills) {
                 val cacheDir = codeCacheDir ?: continue
-                val cacheFile = File(cacheDir, "${business}${File.separator}$fileName.bin")
+                val cacheFile = File(cacheDir, "${business}${File.separator}$fileName")
 
                 if (cacheFile.exists()) {
                     try {
