@@ -62,7 +62,7 @@ class WebViewPolicyEngine {
                 )
             }
 
-            // The scheme is only reported back; it never affects the action.
+            // Only an https URL can be TRUSTED; otherwise the scheme is only reported back.
             val scheme = uri?.scheme.orEmpty().lowercase(Locale.ROOT)
             return when {
                 // The disabled check comes first, so a host that is both allowed and disabled
@@ -74,7 +74,7 @@ class WebViewPolicyEngine {
                     scheme = scheme,
                     policyVersion = state.version
                 )
-                matchesHost(host, state.allowed) -> Decision(
+                scheme == "https" && matchesHost(host, state.allowed) -> Decision(
                     action = Action.TRUSTED,
                     reason = "allowed_host",
                     host = host,
