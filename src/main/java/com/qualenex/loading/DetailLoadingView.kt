@@ -36,6 +36,12 @@ class DetailLoadingView @JvmOverloads constructor(
     private var appearAnimatorSet: AnimatorSet? = null
     private var switchAnimatorSet: AnimatorSet? = null
 
+    /** 展开动画延迟块的代号，取消动画时递增，使尚未执行的延迟块失效 */
+    private var appearToken = 0
+
+    /** 脱离窗口时已有内容，重新挂载时需恢复到稳定的显示状态 */
+    private var settleOnAttach = false
+
     /** 卡片是否已经展开过，用于区分 ViewHolder 复用与首次展示 */
     private var hasExpanded = false
 
@@ -145,6 +151,10 @@ class DetailLoadingView @JvmOverloads constructor(
     }
 
     private fun cancelAnimations() {
+        appearToken++
+        settleOnAttach = false
+        // 失效的延迟块不会再把卡片设为不透明
+        binding.cardContainer.alpha = 1f
         appearAnimatorSet?.cancel()
         appearAnimatorSet = null
         switchAnimatorSet?.cancel()
@@ -187,6 +197,7 @@ class DetailLoadingView @JvmOverloads constructor(
      */
     private fun playAppearAnimation(data: LoadingData, detail: LoadingDetail) {
         appearAnimatorSet?.cancel()
+        val token = ++appearToken
 
         XHSLog.debugAppLog(TAG, "playAppearAnimation: 开始卡片展开动画")
 
@@ -213,6 +224,7 @@ class DetailLoadingView @JvmOverloads constructor(
 
         // 延迟到下一帧获取内容实际尺寸
         binding.contentLayout.post {
+            if (token != appearToken) return@post
             val interpolator = EaseOutCircInterpolator()
             val contentWidth = binding.contentLayout.width
             val contentHeight = binding.contentLayout.height
@@ -431,8 +443,31 @@ class DetailLoadingView @JvmOverloads constructor(
         layerView.updateContent(data.content, if (isSummaryEnabled) detail.summary else null)
     }
 
+    private fun restoreSettledState() {
+        binding.loadingFallback.visibility = View.GONE
+        binding.fallbackLottie.cancelAnimation()
+        binding.cardContainer.visibility = View.VISIBLE
+        binding.cardContainer.alpha = 1f
+        binding.cardContainer.layoutParams = binding.cardContainer.layoutParams.apply {
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+        }
+        val (activeLayer, otherLayer) = if (isNewLayerActive) {
+            binding.contentNew to binding.contentOld
+        } else {
+            binding.contentOld to binding.contentNew
+        }
+        activeLayer.alpha = 1f
+        activeLayer.visibility = View.VISIBLE
+        otherLayer.alpha = 0f
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (settleOnAttach && loadingData != null) {
+            restoreSettledState()
+        }
+        settleOnAttach = false
         // 恢复已显示层的 Lottie 动画
         val activeLayer = if (isNewLayerActive) binding.contentNew else binding.contentOld
         if (activeLayer.visibility == View.VISIBLE) {
@@ -447,9 +482,10 @@ class DetailLoadingView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Everything is stopped on detach. onAttachedToWindow restarts only the active layer and
-        // the fallback animation.
+        // Everything is stopped on detach. onAttachedToWindow settles the layers and restarts only
+        // the active layer and the fallback animation.
         stopAllAnimations()
+        settleOnAttach = loadingData != null
     }
 
     companion object {
