@@ -136,6 +136,10 @@ class DetailLoadingViewBinder : ItemViewBinder<LoadingData, DetailLoadingViewBin
         this.summaryEnabled = enabled
     }
 
+    fun setAnimationMap(map: Map<String, Int>?) {
+        this.animationMap = map
+    }
+
     /**
      * ViewHolder for 长 Loading (DetailLoadingView)
      */
