@@ -350,6 +350,8 @@ class LoadingView @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 // 使用 post 在动画结束后执行收尾逻辑
                 binding.root.post {
+                    // A job cancelled by a newer update or a reset leaves the layers to it.
+                    if (!continuation.isActive) return@post
                     finishTransition(newContent)
                     // 动画完成，恢复 continuation
                     continuation.resume(Unit)
@@ -357,6 +359,7 @@ class LoadingView @JvmOverloads constructor(
             }
         })
 
+        continuation.invokeOnCancellation { animatorSet.cancel() }
         animatorSet.start()
     }
 
@@ -461,8 +464,9 @@ class LoadingView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // This cancels the job and both Lotties when the view leaves the window.
-        cancel()
+        // This stops both Lotties when the view leaves the window; a running transition goes on.
+        binding.oldLottie.cancelAnimation()
+        binding.lottieNew.cancelAnimation()
     }
 
     /**
