@@ -25,7 +25,7 @@ class SafeLogCache(private val context: Context) {
             val thread = Thread.currentThread()
             // Line format: millis, pid, thread id, thread name, message. The pid is empty if it
             // could not be read.
-            entries.add("$time, $processId, ${thread.id}, ${thread.name}, $s\n")
+            synchronized(entries) { entries.add("$time, $processId, ${thread.id}, ${thread.name}, $s\n") }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -33,10 +33,10 @@ class SafeLogCache(private val context: Context) {
 
     fun flush() {
         try {
-            SafeLogStorage(context).writeEntries(entries)
-            // writeEntries catches its own errors, so the list is cleared even when nothing
+            val snapshot = synchronized(entries) { entries.toMutableList().also { entries.clear() } }
+            SafeLogStorage(context).writeEntries(snapshot)
+            // writeEntries catches its own errors, so the taken lines are dropped even when nothing
             // reached disk.
-            entries.clear()
         } catch (t: Throwable) {
             t.printStackTrace()
         }
