@@ -71,7 +71,9 @@ public class ApmFrameProcessor {
             if (map != null) {
                 result.putAll(map);
             }
-            // Runs inside the loop, so each processor's turn reports the map accumulated so far.
+        }
+        // Runs after the loop, so one report carries the fields merged from all processors.
+        if (!processors.isEmpty()) {
             reportIssue(result);
         }
     }
