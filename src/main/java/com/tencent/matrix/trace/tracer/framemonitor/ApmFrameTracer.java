@@ -49,10 +49,8 @@ public class ApmFrameTracer implements IFrameTracer {
             }
         }
         Map<String, String> finalExtras = null;
-        if (null != extras) {
-            synchronized (dataLock) {
-                finalExtras = new HashMap<>(extras);
-            }
+        synchronized (dataLock) {
+            finalExtras = new HashMap<>(this.extras);
         }
 
         boolean noData;
