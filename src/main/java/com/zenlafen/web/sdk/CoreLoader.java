@@ -52,22 +52,21 @@ public class CoreLoader {
     /**
      * Loads the core and returns a status code: 400 on success, otherwise the code of the step
      * that stopped it. Every exit reports the timing map collected so far through
-     * setLoadEventData. The whole body holds this instance's monitor, so a second caller waits and
-     * then gets 406.
+     * setLoadEventData. The body after the main-thread check holds this instance's monitor, so a
+     * second caller waits and then gets 406.
      */
     public final int loadR1Core(Context context) {
+        // Rejected on the main thread before any work is done, with an empty timing map.
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            R1Log.e("CoreLoader", "loadR1Core must be called in subthread!");
+            R1SdkManager.setLoadEventData(new HashMap<String, String>());
+            return 405;
+        }
         synchronized (this) {
             R1Log.i("CoreLoader", "Start load R1 core");
             long startTime = System.currentTimeMillis();
 
             HashMap<String, String> loadResult = new HashMap<>();
-
-            // Rejected on the main thread before any work is done, with an empty timing map.
-            if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                R1Log.e("CoreLoader", "loadR1Core must be called in subthread!");
-                R1SdkManager.setLoadEventData(loadResult);
-                return 405;
-            }
 
             // loaded is set only after a full pass. Attempts that ended with 405 or 407 to 410 can
             // therefore be retried.
@@ -280,7 +279,7 @@ public class CoreLoader {
      * updates, add assets or load libraries. Returns null when the dex files cannot be loaded or
      * the service cannot be created.
      */
-    public final IR1ChildProcessService createChildProcessService(Context context) {
+    public final synchronized IR1ChildProcessService createChildProcessService(Context context) {
         if (this.wizard == null) {
             try {
                 String coreDir = FileUtils2.getCoreDir(context).getAbsolutePath();
