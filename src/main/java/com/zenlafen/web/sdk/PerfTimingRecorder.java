@@ -25,8 +25,9 @@ public class PerfTimingRecorder implements IPerfTimingRecoder {
   public static void initRecord(int type) {
     // First call wins, so later begin or time calls for the same type keep the original
     // timestamps.
-    if (records != null && !records.containsKey(type)) {
-      records.put(type, new Object[]{android.os.Process.myTid(), System.currentTimeMillis(),
+    ConcurrentHashMap<Integer, Object[]> map = records;
+    if (map != null && !map.containsKey(type)) {
+      map.putIfAbsent(type, new Object[]{android.os.Process.myTid(), System.currentTimeMillis(),
           SystemClock.elapsedRealtime(), SystemClock.currentThreadTimeMillis(), null, null, null});
     }
   }
@@ -62,8 +63,9 @@ public class PerfTimingRecorder implements IPerfTimingRecoder {
 
   @Override
   public final void recordValue(int type, String value) {
-    if (records != null && !records.containsKey(type)) {
-      records.put(type, new Object[]{value});
+    ConcurrentHashMap<Integer, Object[]> map = records;
+    if (map != null && !map.containsKey(type)) {
+      map.putIfAbsent(type, new Object[]{value});
     }
 
   }
