@@ -35,6 +35,7 @@ public class JsContext {
 
     private final Context mContext;
     private final WeakReference<SystemJsContext> mWeakSystemJsContext;
+    private SystemJsContext mSystemJsContext;
     private final IR1JsContext mJsContext;
 
     /**
@@ -86,7 +87,8 @@ public class JsContext {
     
         // The system fallback is built on the calling thread. SystemJsContext only creates its
         // WebView on the main looper.
-        mWeakSystemJsContext = new WeakReference<>(new SystemJsContext(context)); 
+        mSystemJsContext = new SystemJsContext(context);
+        mWeakSystemJsContext = new WeakReference<>(mSystemJsContext); 
         mJsContext = null; 
     }
 
@@ -262,7 +264,7 @@ public class JsContext {
             mWebView.clearCache(true);
             mWebView.loadUrl("about:blank");
             mWebView.freeMemory();
-            mWebView.pauseTimers();
+            mWebView.onPause();
             mWebView.destroy();
             mWebView = null;
         }
@@ -283,13 +285,13 @@ public class JsContext {
         /**
          * Get the looper associated with the system context.
          * 
-         * @return The current thread's looper
+         * @return The main looper the WebView runs on, or null if no WebView exists
          */
         @Override
         public Looper getLooper() {
-            // This is the caller's current looper, not the one the context was created on. It is
-            // null on a thread without a looper.
-            return Looper.myLooper();
+            // The WebView is only created on the main looper, so that is the looper it runs on.
+            // It is null when no WebView was created or it has been destroyed.
+            return mWebView != null ? Looper.getMainLooper() : null;
         }
     }
 }
