@@ -339,6 +339,7 @@ public class CookieManager {
     public void syncDirtyCookies() {
         if (mDirtyCookies != null && mDirtyCookies.size() > 0) {
             for (CookieItem cookie : mDirtyCookies) {
+                mDirtyCookies.remove(cookie);
                 if (cookie.callback != null) {
                     setCookie(cookie.url, cookie.value, cookie.callback);
                 } else {
