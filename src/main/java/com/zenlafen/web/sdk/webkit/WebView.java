@@ -582,6 +582,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
                         LayoutParams.MATCH_PARENT));
             } else {
                 code = 502;
+                mR1WebView = null;
                 R1Log.i(TAG, "Create R1WebView failed, fallback to SystemWebView.");
                 useSystemWebView = true;
             }
@@ -1085,8 +1086,7 @@ public class WebView extends FrameLayout implements View.OnLongClickListener {
     }
 
     /**
-     * Non-null only when an R1 object was created. The view shown may still be the system one if
-     * the R1 object had no view.
+     * Non-null only when an R1 object with a view was created and its view is the one shown.
      */
     @Nullable
     public IR1WebViewBase getR1WebView() {
