@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 /**
  * Adapts platform WebChromeClient callbacks to the SDK WebChromeClient. Each callback hands the
- * SDK client mWebView in place of the platform view argument, and wraps platform callbacks and
+ * SDK client mWebView in place of the platform WebView argument, and wraps platform callbacks and
  * objects in SDK types.
  */
 public class SystemWebChromeClient extends android.webkit.WebChromeClient {
@@ -234,14 +234,14 @@ public class SystemWebChromeClient extends android.webkit.WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
-        // The same non-null rule for callback applies here. The platform custom view is not passed
-        // on; the SDK client receives mWebView instead.
-        mWebChromeClient.onShowCustomView(mWebView, requestedOrientation, callback::onCustomViewHidden);
+        // The same non-null rule for callback applies here. The platform custom view is passed on
+        // as given.
+        mWebChromeClient.onShowCustomView(view, requestedOrientation, callback::onCustomViewHidden);
     }
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        mWebChromeClient.onShowCustomView(mWebView, callback::onCustomViewHidden);
+        mWebChromeClient.onShowCustomView(view, callback::onCustomViewHidden);
     }
 
     @Override
