@@ -29,11 +29,10 @@ public class SystemWebViewRenderProcessClient extends WebViewRenderProcessClient
         if (mClient == null || mWebView == null) return;
 
         // The callback handed to the client terminates the render process when one was supplied.
-        // It returns false in both branches.
+        // It returns the result of terminate, or false when no process was supplied.
         mClient.onRenderProcessResponsive(mWebView, () -> {
             if (webViewRenderProcess != null){
-                webViewRenderProcess.terminate();
-                return false;
+                return webViewRenderProcess.terminate();
             }else {
                 return false;
             } });
@@ -45,8 +44,7 @@ public class SystemWebViewRenderProcessClient extends WebViewRenderProcessClient
 
         mClient.onRenderProcessUnresponsive(mWebView, () -> {
             if (webViewRenderProcess != null) {
-                webViewRenderProcess.terminate();
-                return false;
+                return webViewRenderProcess.terminate();
             } else {
                 return false;
             }
