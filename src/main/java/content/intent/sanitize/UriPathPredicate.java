@@ -34,6 +34,6 @@ public final class UriPathPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // The path goes first and the Uri second. Non-Uri input throws ClassCastException.
-        return this.path.equals(((Uri) obj).getAuthority());
+        return this.path.equals(((Uri) obj).getPath());
     }
 }
