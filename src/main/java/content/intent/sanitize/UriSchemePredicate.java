@@ -34,6 +34,6 @@ public final class UriSchemePredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
         // The scheme goes first, then the Uri. A non-Uri argument throws ClassCastException.
-        return this.scheme.equals(((Uri) obj).getAuthority());
+        return this.scheme.equals(((Uri) obj).getScheme());
     }
 }
