@@ -26,7 +26,7 @@ public class SessionStore {
     }
 
     /**
-     * Returns the path of the written file.
+     * Returns the path of the written file, or null if it could not be written.
      */
     public String write(SessionTrackingPayload payload) {
         directory.mkdirs();
@@ -35,6 +35,7 @@ public class SessionStore {
             JsonUtil.toJson(payload, SessionTrackingPayload.class, writer);
         } catch (Exception e) {
             file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }

@@ -309,7 +309,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
                     // The payload is stored before sending and the file is deleted only on a
                     // successful send. A failed send leaves it for flushStoredSessions.
                     String storedFilePath = sessionStore.write(sessionTrackingPayload);
-                    if (SentrySessionUploadTransport.sendEvent(sessionTrackingPayload)) {
+                    if (SentrySessionUploadTransport.sendEvent(sessionTrackingPayload) && storedFilePath != null) {
                         sessionStore.deleteStoredFile(new File(storedFilePath));
                     }
                 });
