@@ -342,7 +342,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
                 // E.g. exited at 100,000 and started at 131,000 gives 31,000 ≥ 30,000, so a new
                 // session starts. The status callback then sees the new id and launch id.
                 if (timeSinceBackgroundMs >= timeoutMs) {
-                    startNewSession(new Date(time));
+                    startNewSession(new Date());
                     saveSession();
                     if (statusCallback != null) {
                         statusCallback.onUpdate(getCurrentSessionId(), getLaunchId());
@@ -380,7 +380,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks {
                 SessionTrackingPayload envelope = SessionJsonFileParser.parseFromFile(storedFile);
                 if (envelope == null) {
                     sessionStore.deleteStoredFile(storedFile);
-                    return;
+                    continue;
                 }
                 if (SentrySessionUploadTransport.sendEvent(envelope)) {
                     sessionStore.deleteStoredFile(storedFile);
