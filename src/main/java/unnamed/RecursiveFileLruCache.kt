@@ -223,13 +223,16 @@ open class RecursiveFileLruCache(diskCacheEntry: DiskCacheEntry) : BaseDiskLruCa
             DiskCacheLog.logDebug(TAG + ".trimCacheFileByMaxSize, diskCacheEntry.isCacheFolderPathValid()()为false")
             return 0
         }
-        // A call made while this flag is set returns 0 instead of trimming the same directory a
-        // second time.
-        if (isCleaningCache) {
-            return 0
-        }
         if (trimSizeInM <= 0) {
             return 0
+        }
+        // A call made while this flag is set returns 0 instead of trimming the same directory a
+        // second time.
+        synchronized(this) {
+            if (isCleaningCache) {
+                return 0
+            }
+            isCleaningCache = true
         }
 
         var totalFileSize: Long
