@@ -68,6 +68,7 @@ class ImageAdapter(private val itemSize: Int) : RecyclerView.Adapter<ImageAdapte
         return ImageViewHolder(binding).also { holder ->
             binding.imageView.setOnClickListener {
                 val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Blank placeholder cells ignore taps.
                 if (images[position].image.isEmpty()) return@setOnClickListener
                 val urls = arrayListOf<String>()
