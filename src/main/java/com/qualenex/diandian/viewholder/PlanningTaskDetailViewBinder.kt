@@ -160,6 +160,7 @@ class PlanningTaskDetailViewBinder(
                 markdownTypewriter.setText(item.content)
             } else {
                 // 流式刚开始，content 为空：显示链接和卡片，触发首次渲染
+                markdownTypewriter.reset()
                 binding.tvTaskDescription.text = ""
                 if (item.links.isNotEmpty()) {
                     binding.llBlueLinksContainer.show()
