@@ -26,6 +26,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ImageInputVM : ViewModel() {
     private var exchangeBean: RealFillIdBean? = null
@@ -162,9 +163,10 @@ class ImageInputVM : ViewModel() {
                 val fileIdExchangeResp = realFileIdAPiResp.data
                 // Only one file id is sent, so the first value of the response map is taken as its
                 // result.
-                exchangeBean = fileIdExchangeResp?.values?.firstOrNull()
-                exchangeBean?.let {
-                    exchangeEvent.postValue(it)
+                val bean = fileIdExchangeResp?.values?.firstOrNull()
+                exchangeBean = bean
+                bean?.let {
+                    withContext(Dispatchers.Main) { exchangeEvent.value = it }
                 }
             }
         }
