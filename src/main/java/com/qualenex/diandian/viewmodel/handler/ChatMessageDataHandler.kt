@@ -23,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class ChatMessageDataHandler(
@@ -48,6 +50,7 @@ class ChatMessageDataHandler(
     private var currentRenderIndex: Int = 0
 
     private var processing: Boolean = false
+    private val stateMutex = Mutex()
     /**
      * SupervisorJob keeps one failing launched step from cancelling the scope, so later launches
      * from onComplete still run.
@@ -113,7 +116,7 @@ class ChatMessageDataHandler(
         } else {
             contentBuffer.appendContent(MessageWrapper(item, mode, traceId, seqId))
         }
-        if (processing) {
+        if (stateMutex.withLock { processing.also { processing = true } }) {
             return
         }
         processNextItem()
@@ -196,18 +199,21 @@ class ChatMessageDataHandler(
     internal suspend fun processNextItem() {
         // Set first so that addContent calls arriving while the chain runs only buffer their item
         // and do not start a second chain.
-        processing = true
-        val wrapper = contentBuffer.getContentAt(currentRenderIndex)
-        XHSLog.infoAppLog(logTag, "processNextItem: index: $currentRenderIndex item: $wrapper")
-        if (wrapper == null) {
-            // Cleared only when the buffer is exhausted, so the next addContent restarts the chain
-            // at this same index.
-            processing = false
-            return
-        }
-        // The index advances before dispatch, so a later call from onComplete or from an empty
-        // text item moves on to the next item instead of rendering this one again.
-        currentRenderIndex++
+        val wrapper = stateMutex.withLock {
+            processing = true
+            val next = contentBuffer.getContentAt(currentRenderIndex)
+            XHSLog.infoAppLog(logTag, "processNextItem: index: $currentRenderIndex item: $next")
+            if (next == null) {
+                // Cleared only when the buffer is exhausted, so the next addContent restarts the chain
+                // at this same index.
+                processing = false
+                return@withLock null
+            }
+            // The index advances before dispatch, so a later call from onComplete or from an empty
+            // text item moves on to the next item instead of rendering this one again.
+            currentRenderIndex++
+            next
+        } ?: return
         when (wrapper.message) {
             is ChatRichItemTab -> renderRichItemTab(wrapper)
             is ChatRichItemText -> renderRichItemText(wrapper)
