@@ -32,6 +32,7 @@ class DynamicCardViewTest {
         var renders = 0
         var resets = 0
         var fail = true
+        var finish = true
         override fun renderCard(
             container: ViewGroup, cardTypeData: CardTypeData, msgId: String?, lifecycle: Lifecycle,
             bizContext: BizContext?, positionContext: CardPositionContext?,
@@ -39,6 +40,7 @@ class DynamicCardViewTest {
         ) {
             renders++
             onStart?.invoke()
+            if (!finish) return
             if (fail) onFailure?.invoke() else onSuccess?.invoke()
         }
         override fun prepareCard(cardTypeData: CardTypeData, onSuccess: () -> Unit, onFailure: (() -> Unit)?) = onSuccess()
@@ -56,6 +58,16 @@ class DynamicCardViewTest {
             RuntimeEnvironment.getApplication().getString(R.string.str_dynamic_card_version_not_supported),
             text.text.toString()
         )
+    }
+
+    @Test
+    fun versionFallbackAfterUnfinishedRenderHidesLoading() {
+        val view = DynamicCardView(RuntimeEnvironment.getApplication())
+        view.renderEngine = FakeEngine().apply { finish = false }
+        view.bind(dsl, "m1", null, owner.lifecycle, appVersionName = "9.10")
+        view.bind(dsl, "m2", null, owner.lifecycle, appVersionName = "9.1.9")
+        assertNotNull(view.findViewById<View>(R.id.tv_fallback_text))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.view_skeleton).visibility)
     }
 
     @Test
