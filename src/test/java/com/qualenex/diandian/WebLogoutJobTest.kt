@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * A signed-in user's web page (WebViewActivityV2) signs the user out through its bridge's logout call: the account
- * is cleared.
+ * is cleared, and the page gets its answer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,10 +43,13 @@ class WebLogoutJobTest {
         bridge.javaClass.getMethod("invoke", String::class.java)
             .invoke(bridge, """{"method":"logout","callback":"cb1","args":{}}""")
         val end = System.currentTimeMillis() + 10_000
-        while (AccountManager.isLogin() && System.currentTimeMillis() < end) {
+        val web = shadowOf(webViews(page.window.decorView).single())
+        while ((AccountManager.isLogin() || web.lastEvaluatedJavascript?.contains("cb1(") != true) &&
+            System.currentTimeMillis() < end) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertFalse("the user is signed out", AccountManager.isLogin())
+        assertTrue("the page gets its answer", web.lastEvaluatedJavascript.orEmpty().contains("cb1("))
     }
 }
