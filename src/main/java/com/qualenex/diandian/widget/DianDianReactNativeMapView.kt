@@ -49,7 +49,7 @@ class DianDianReactNativeMapView @JvmOverloads constructor(
             return
         }
 
-        if (currentUrl != null) {
+        if (reactView.parent === this) {
             XHSLog.infoAppLog("DianDianReactNativeMapView", " createRnWithUrl url changed, remove old view and recreate")
             removeView(reactView)
         }
