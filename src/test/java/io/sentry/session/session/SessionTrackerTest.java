@@ -2,6 +2,15 @@ package io.sentry.session.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import io.sentry.session.utils.JsonUtil;
 
 import io.sentry.session.transport.SentrySessionUploadTransport;
 
@@ -12,13 +21,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +70,21 @@ public class SessionTrackerTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void sessionStartedOnReturnFromBackgroundIsDatedNow() {
+        SessionTracker tracker = new SessionTracker(RuntimeEnvironment.getApplication(), null);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        String firstSessionId = tracker.getCurrentSessionId();
+        activity.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        activity.start();
+
+        assertNotEquals(firstSessionId, tracker.getCurrentSessionId());
+        String json = JsonUtil.toJson(tracker.getCurrentSession());
+        Date started = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("started"), Date.class);
+        assertTrue(Math.abs(System.currentTimeMillis() - started.getTime()) < 60_000);
+        activity.destroy();
     }
 }
