@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +63,21 @@ public class SdkWebViewOnSystemWebViewTest {
         assertTrue(adapter.shouldOverrideUrlLoading(system, request("")));
         assertEquals(List.of("xhsdiscover://home", "https://example.com/next"), seen);
         assertSame(webView, views.get(0));
+    }
+
+    @Test
+    public void aPageGoingFullscreenHandsTheSdkClientItsCustomView() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        WebView webView = new WebView(activity);
+        List<View> shown = new ArrayList<>();
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                shown.add(view);
+            }
+        });
+        View video = new View(activity);
+        Shadows.shadowOf(webView.getSystemWebView()).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(List.of(video), shown);
     }
 }
