@@ -128,7 +128,8 @@ class MessageDataHandler(
                 }
                 var cotContent = content.content
                 // 下一项为回答正文时去掉末尾换行
-                val nextItem = buffer.get(position + 1)
+                // position was advanced past this item in processNextItem, so it is the next one.
+                val nextItem = buffer.get(position)
                 // This only sees what is already buffered. If the answer text arrives later, the
                 // newlines stay.
                 if (nextItem?.scene == FragmentScene.AnswerText.value) {
