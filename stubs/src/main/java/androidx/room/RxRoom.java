@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): Room's RxJava 2 bridge (androidx.room:room-rxjava2, which the registry here does not
+ * Stand-in: Room's RxJava 2 bridge (androidx.room:room-rxjava2, which the registry here does not
  * serve), only the query-as-Single helper that Room's generated DAOs call: the query runs when the Single
  * is subscribed to, and its result or error is what the Single emits.
  */

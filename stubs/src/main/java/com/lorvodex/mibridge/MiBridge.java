@@ -1,7 +1,7 @@
 package com.lorvodex.mibridge;
 
 /**
- * Stand-in (P05) for Xiaomi's MiBridge performance SDK, which no registry serves: only the calls
+ * Stand-in for Xiaomi's MiBridge performance SDK, which no registry serves: only the calls
  * XiaomiBurst makes. Boosts are not supported here: the permission check answers false and every
  * request or cancel returns -1, the SDK's error result (0 is success).
  */

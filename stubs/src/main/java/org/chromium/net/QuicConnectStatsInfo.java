@@ -6,7 +6,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
- * Stand-in (P03) for the QUIC connection statistics message
+ * Stand-in for the QUIC connection statistics message
  * of the forked Cronet engine, which no registry serves. It holds the counters as numbered
  * varint fields (1 = packets_sent, 2 = packets_lost, ... in the order below); a missing or unknown
  * field reads 0.

@@ -6,7 +6,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
- * Stand-in (P03) for the TCP connection statistics message
+ * Stand-in for the TCP connection statistics message
  * of the forked Cronet engine, which no registry serves. It holds the counters as numbered
  * varint fields (1 = packets_sent, 2 = packets_retransmitted, ... in the order below); a missing or unknown
  * field reads 0.

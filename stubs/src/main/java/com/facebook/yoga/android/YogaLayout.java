@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): the ViewGroup of Yoga's Android layout library (yoga-layout), which no registry serves
+ * Stand-in: the ViewGroup of Yoga's Android layout library (yoga-layout), which no registry serves
  * beside the yoga Java classes in the react-android AAR. It keeps a yoga node for itself and one for each
  * child (a child YogaLayout brings its own), measures plain children through a measure function, and lays
  * the children out at the positions the last yoga calculation gave.

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): a QuickJS context (see QuickJS). It holds a global object and makes values; evaluating
+ * Stand-in: a QuickJS context (see QuickJS). It holds a global object and makes values; evaluating
  * a script fails, as there is no interpreter.
  */
 package com.lorvodex.android.quickjs;

@@ -1,4 +1,4 @@
-/* Stand-in (P06): a QuickJS function value (see QuickJS); a native function calls its callback. */
+/* Stand-in: a QuickJS function value (see QuickJS); a native function calls its callback. */
 package com.lorvodex.android.quickjs;
 
 public class JSFunction extends JSObject {

@@ -1,4 +1,4 @@
-/* Stand-in (P06): a QuickJS object value (see QuickJS): its properties by name. */
+/* Stand-in: a QuickJS object value (see QuickJS): its properties by name. */
 package com.lorvodex.android.quickjs;
 
 import java.util.HashMap;

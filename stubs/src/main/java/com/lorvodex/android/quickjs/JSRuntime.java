@@ -1,4 +1,4 @@
-/* Stand-in (P06): a QuickJS runtime (see QuickJS); it makes contexts that run no script. */
+/* Stand-in: a QuickJS runtime (see QuickJS); it makes contexts that run no script. */
 package com.lorvodex.android.quickjs;
 
 public class JSRuntime {

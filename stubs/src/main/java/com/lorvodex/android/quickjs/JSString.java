@@ -1,4 +1,4 @@
-/* Stand-in (P06): a QuickJS string value (see QuickJS). */
+/* Stand-in: a QuickJS string value (see QuickJS). */
 package com.lorvodex.android.quickjs;
 
 public class JSString extends JSValue {

@@ -1,4 +1,4 @@
-/* Stand-in (P06): a QuickJS value (see QuickJS); a plain value is undefined. */
+/* Stand-in: a QuickJS value (see QuickJS); a plain value is undefined. */
 package com.lorvodex.android.quickjs;
 
 public class JSValue {

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): the QuickJS engine binding the DSL engine's JS runtime uses (a native engine that no
+ * Stand-in: the QuickJS engine binding the DSL engine's JS runtime uses (a native engine that no
  * registry serves under this package). There is no interpreter here: creating a runtime fails with
  * IllegalStateException, which the runtime reports as a failed QuickJS set-up, the path it takes on a
  * device whose engine library can't load. The value classes keep properties and strings so that code

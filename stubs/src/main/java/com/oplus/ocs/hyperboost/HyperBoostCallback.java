@@ -1,7 +1,7 @@
 package com.oplus.ocs.hyperboost;
 
 /**
- * Stand-in (P05) for OPPO HyperBoost's notifier callback (no registry serves the SDK): it receives
+ * Stand-in for OPPO HyperBoost's notifier callback (no registry serves the SDK): it receives
  * the notifier's messages.
  */
 public interface HyperBoostCallback {

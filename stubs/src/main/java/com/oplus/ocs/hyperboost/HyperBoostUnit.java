@@ -3,7 +3,7 @@ package com.oplus.ocs.hyperboost;
 import android.content.Context;
 
 /**
- * Stand-in (P05) for the entry of OPPO's HyperBoost SDK, which no registry serves: only the call
+ * Stand-in for the entry of OPPO's HyperBoost SDK, which no registry serves: only the call
  * OppoBurst makes (the SDK build's minified name `a`). It hands out one client, which reports
  * boosts as not supported.
  */

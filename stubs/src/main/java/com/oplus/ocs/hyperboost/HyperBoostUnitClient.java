@@ -1,7 +1,7 @@
 package com.oplus.ocs.hyperboost;
 
 /**
- * Stand-in (P05) for OPPO HyperBoost's client (no registry serves the SDK): only the calls
+ * Stand-in for OPPO HyperBoost's client (no registry serves the SDK): only the calls
  * OppoBurst makes, under the SDK build's minified names. HyperBoost is not supported here: a
  * connection never succeeds (failed listeners hear NOT_SUPPORTED at once) and every boost answers
  * false.

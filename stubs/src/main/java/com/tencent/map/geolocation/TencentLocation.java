@@ -1,4 +1,4 @@
-// Stand-in (P09): the location fix of the Tencent location SDK, a native engine that no registry serves at the
+// Stand-in: the location fix of the Tencent location SDK, a native engine that no registry serves at the
 // version the code uses. Only the members the code reads.
 package com.tencent.map.geolocation;
 

@@ -1,4 +1,4 @@
-// Stand-in (P09): the callback of the Tencent location SDK (see TencentLocationManager).
+// Stand-in: the callback of the Tencent location SDK (see TencentLocationManager).
 package com.tencent.map.geolocation;
 
 public interface TencentLocationListener {

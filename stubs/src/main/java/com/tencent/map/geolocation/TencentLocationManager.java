@@ -1,4 +1,4 @@
-// Stand-in (P09): the location manager of the Tencent location SDK, whose native positioning engine no registry
+// Stand-in: the location manager of the Tencent location SDK, whose native positioning engine no registry
 // serves at the version the code uses. It has no positioning of its own: it hands on the location that the code
 // (or a test) sets with setLocation to the listeners of the open requests, on the looper each request names
 // (the main looper unless given). A single fresh request is answered once and dropped; updates stay until

@@ -1,4 +1,4 @@
-// Stand-in (P09): the global options of the Tencent location SDK; keeps the extra data it is given.
+// Stand-in: the global options of the Tencent location SDK; keeps the extra data it is given.
 package com.tencent.map.geolocation;
 
 import java.util.HashMap;

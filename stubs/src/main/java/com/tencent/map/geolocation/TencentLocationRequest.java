@@ -1,4 +1,4 @@
-// Stand-in (P09): a location request of the Tencent location SDK; keeps the settings it is given.
+// Stand-in: a location request of the Tencent location SDK; keeps the settings it is given.
 package com.tencent.map.geolocation;
 
 public final class TencentLocationRequest {

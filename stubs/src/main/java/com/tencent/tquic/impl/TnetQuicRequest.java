@@ -1,7 +1,7 @@
 package com.tencent.tquic.impl;
 
 /*
- * Stand-in (P03) of the Tencent QUIC transport (tquic) under the COS storage SDK, a native library
+ * Stand-in of the Tencent QUIC transport (tquic) under the COS storage SDK, a native library
  * no registry serves: its library never loads (isSoLoaded is false), so uploads take TCP.
  */
 public final class TnetQuicRequest {

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): the binding core of the BindingX expression-binding library, which no registry serves.
+ * Stand-in: the binding core of the BindingX expression-binding library, which no registry serves.
  * It creates an event handler for a bind's eventType ("timing" is built in, others are registered),
  * hands it the bound expressions and keeps it under a token until it is unbound.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): BindingX's event source contract (the library is served by no registry). A handler
+ * Stand-in: BindingX's event source contract (the library is served by no registry). A handler
  * watches one kind of event (scroll, pan, timing) on one anchor and feeds its values to the bound
  * expressions.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): the platform adapter of the BindingX expression-binding library, which no registry
+ * Stand-in: the platform adapter of the BindingX expression-binding library, which no registry
  * serves. It carries the three host hooks the binding core calls: the resolution translator (a size from
  * the web's units into device pixels and back), the view finder (a bound element by its reference) and
  * the view updater (a computed value onto a view property).

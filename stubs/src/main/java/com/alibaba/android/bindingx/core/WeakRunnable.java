@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): BindingX's runnable wrapper (the library is served by no registry). It holds the task
+ * Stand-in: BindingX's runnable wrapper (the library is served by no registry). It holds the task
  * weakly and runs it if it is still reachable.
  */
 package com.alibaba.android.bindingx.core;

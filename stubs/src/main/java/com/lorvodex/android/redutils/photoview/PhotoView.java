@@ -11,7 +11,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * Stand-in (P12) for the zoomable image view of the photo-view library, which no registry serves under
+ * Stand-in for the zoomable image view of the photo-view library, which no registry serves under
  * this package: fits the image (FIT_CENTER or CENTER_CROP), zooms it by pinch within minimum/maximum
  * scale, pans it by drag, and reports the displayed rect, scale steps and taps to its listeners.
  */

@@ -3,7 +3,7 @@ package com.tencent.qcloud.core.auth;
 import com.tencent.qcloud.core.common.QCloudClientException;
 
 /*
- * Stand-in (P03) of the Tencent Cloud core library under the COS storage SDK (no registry serves
+ * Stand-in of the Tencent Cloud core library under the COS storage SDK (no registry serves
  * it): credentials, logger hooks and the retry setting, with no network client behind them.
  */
 public abstract class BasicLifecycleCredentialProvider implements QCloudCredentialProvider {

@@ -1,7 +1,7 @@
 package com.tencent.qcloud.core.logger;
 
 /*
- * Stand-in (P03) of the Tencent Cloud core library under the COS storage SDK (no registry serves
+ * Stand-in of the Tencent Cloud core library under the COS storage SDK (no registry serves
  * it): credentials, logger hooks and the retry setting, with no network client behind them.
  */
 public interface LogAdapter {

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
- * Stand-in (P03) of the Tencent Cloud core library under the COS storage SDK (no registry serves
+ * Stand-in of the Tencent Cloud core library under the COS storage SDK (no registry serves
  * it): credentials, logger hooks and the retry setting, with no network client behind them.
  */
 public final class QCloudLogger {

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): the common part of BindingX's event handlers (the library is served by no registry).
+ * Stand-in: the common part of BindingX's event handlers (the library is served by no registry).
  * It keeps the bound props and exit expression, evaluates them against the values an event gives and
  * hands each result to the platform's view updater; the exit expression, once true, ends the binding.
  */

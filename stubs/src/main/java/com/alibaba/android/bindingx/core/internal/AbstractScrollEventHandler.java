@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): BindingX's scroll event handler base (the library is served by no registry). A
+ * Stand-in: BindingX's scroll event handler base (the library is served by no registry). A
  * subclass listens to its anchor's scrolling and calls handleScrollEvent; the offsets are turned into the
  * web's units and bound as x, y, dx, dy, tdx and tdy.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): BindingX's timing event handler (the library is served by no registry). From onStart
+ * Stand-in: BindingX's timing event handler (the library is served by no registry). From onStart
  * it runs once per display frame and binds t, the milliseconds since the first frame, until the exit
  * expression holds or the binding is disabled.
  */

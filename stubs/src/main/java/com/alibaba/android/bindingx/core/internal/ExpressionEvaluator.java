@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): BindingX's expression evaluator (the library is served by no registry). It walks the
+ * Stand-in: BindingX's expression evaluator (the library is served by no registry). It walks the
  * "transformed" syntax tree a binding carries ({"type":"+","children":[...]}, NumericLiteral, StringLiteral,
  * BooleanLiteral, Identifier, CallExpression with an Arguments node) against the event's values, with the
  * math functions, the linear/ease timing functions, evaluateColor, rgb and rgba.

@@ -1,5 +1,5 @@
 /*
- * Stand-in (P06): BindingX's pan gesture handler (the library is served by no registry). It listens to
+ * Stand-in: BindingX's pan gesture handler (the library is served by no registry). It listens to
  * the touches on its anchor view and binds x and y, the finger's travel since it went down in the web's
  * units; the callback gets "start" and "end" events around each gesture.
  */

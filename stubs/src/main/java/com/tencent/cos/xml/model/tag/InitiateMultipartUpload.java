@@ -1,7 +1,7 @@
 package com.tencent.cos.xml.model.tag;
 
 /*
- * Stand-in (P03) of the Tencent COS storage SDK, which no registry serves: there is no storage
+ * Stand-in of the Tencent COS storage SDK, which no registry serves: there is no storage
  * service behind it, so every request fails with a client error (NO_STORAGE_SERVICE) and the
  * uploader reports the upload failed.
  */
