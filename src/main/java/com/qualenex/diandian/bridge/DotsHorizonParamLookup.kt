@@ -11,12 +11,11 @@ import org.json.JSONObject
 class DotsHorizonParamLookup(
     private val params: Any
 ) : (String) -> Pair<String, String>? {
-    override fun invoke(s: String): Pair<String, String>? {
-        val result: PatchProxyResult = PatchProxy.proxy1Para(s, this, DotsHorizonParamLookup::class.java, 55266)
+    override fun invoke(key: String): Pair<String, String>? {
+        val result: PatchProxyResult = PatchProxy.proxy1Para(key, this, DotsHorizonParamLookup::class.java, 55266)
         if (result.isSupported) {
             return result.result as Pair<String, String>?
         }
-        val key = s
         // params must be a JSONObject; any other type throws ClassCastException here.
         val jsonObject = params as JSONObject
         // With a null fallback, a missing key yields null, so the lookup returns null instead of a
@@ -25,8 +24,6 @@ class DotsHorizonParamLookup(
         if (value == null) {
             return null
         }
-        val key2 = key
-        val pair = key2 to value
-        return pair
+        return key to value
     }
 }
