@@ -74,8 +74,7 @@ class RebekaBridge : XYHorizonBridge() {
                 XHSLog.i(TAG, "saveImageToPublic error: not an image file")
                 return false
             }
-            val value = FileUtils.saveToPublicDirectory(file, Environment.DIRECTORY_DCIM, "Camera/${file.name}", false, "image/png")
-            return value
+            return FileUtils.saveToPublicDirectory(file, Environment.DIRECTORY_DCIM, "Camera/${file.name}", false, "image/png")
         } catch (exception: Exception) {
             XHSLog.infoAppLogWithThrowable(TAG, "saveImageToPublic error: ${exception.message}", exception)
             return false

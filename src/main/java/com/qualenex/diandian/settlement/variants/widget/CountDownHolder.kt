@@ -32,8 +32,7 @@ class CountDownHolder(private var button: GoodsVariantPopupBean.FooterButton? = 
         val millis: Long = button?.countDown?.time?:-1
 
         // Elapsed time since the last change, floored at 0: time 5000 after 2000 ms gives 3000.
-        val remainingMillis = millis - (System.currentTimeMillis() - lastUpdateMillis).coerceAtLeast(0)
-        return remainingMillis
+        return millis - (System.currentTimeMillis() - lastUpdateMillis).coerceAtLeast(0)
     }
 
 
