@@ -21,22 +21,21 @@ class SessionListAdapter: MultiTypeAdapter() {
         set(value) {
             // Reassigning the same id triggers no refresh.
             if (field == value) return
-            val oldValue = field
+            val oldId = field
             field = value
-            val oldId = oldValue
             val newId = value
             var oldIndex = -1
             var newIndex = -1
             // A null or empty id means no selection, so there is no row to refresh. indexOfFirst
             // returns -1 when the id is not in the list.
             if (!oldId.isNullOrEmpty()) {
-                oldIndex = items.indexOfFirst { obj ->
-                    obj is SessionItem && obj.chatId == oldId
+                oldIndex = items.indexOfFirst { item ->
+                    item is SessionItem && item.chatId == oldId
                 }
             }
             if (!newId.isNullOrEmpty()) {
-                newIndex = items.indexOfFirst { obj ->
-                    obj is SessionItem && obj.chatId == newId
+                newIndex = items.indexOfFirst { item ->
+                    item is SessionItem && item.chatId == newId
                 }
             }
             if (oldIndex >= 0) notifyItemChanged(oldIndex)
