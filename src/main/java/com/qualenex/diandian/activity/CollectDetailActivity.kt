@@ -461,13 +461,13 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
             // A single object-replacement character stands in for the badge, which is why the span
             // covers exactly i to i+1.
             builder.replace(i, i + token.length, "\uFFFC")
-            val d = androidx.core.content.ContextCompat.getDrawable(
+            val badge = androidx.core.content.ContextCompat.getDrawable(
                 this,
                 R.drawable.diandian_right_top_arrow
             )
             // Sizes the badge to 14dp using the system display metrics, so a density of 3 gives
             // 42px. If the drawable is null, the character stays without a span.
-            d?.setBounds(
+            badge?.setBounds(
                 0,
                 0,
                 android.util.TypedValue.applyDimension(
@@ -481,11 +481,11 @@ class CollectDetailActivity : BaseActivity(), ChatListFragmentHost {
                     android.content.res.Resources.getSystem().displayMetrics
                 ).toInt()
             )
-            if (d != null) {
+            if (badge != null) {
                 builder.setSpan(
                     com.qualenex.diandian.viewholder.textspan.CenteredImageSpan(
                         this,
-                        d
+                        badge
                     ),
                     i,
                     i + 1,

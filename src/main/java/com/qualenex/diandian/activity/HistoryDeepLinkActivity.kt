@@ -146,13 +146,13 @@ class HistoryDeepLinkActivity : NordaDorPageActivity() {
         setIconSize(iconView, BACK_ICON_DP, BACK_ICON_DP)
 
         // 点击监听同时挂在 icon 和其父 View 上；父 View 不是 View 时只挂 icon
-        val l = View.OnClickListener { handleBackIconClick() }
+        val backClickListener = View.OnClickListener { handleBackIconClick() }
         (iconView.parent as? View)?.let { parent ->
             parent.contentDescription = getString(R.string.main_chat_back)
             // The parent gets the same listener, so taps around the icon also go back.
-            parent.setOnClickListener(l)
+            parent.setOnClickListener(backClickListener)
         } ?: dotsLogger.w(LOG_TAG, "customizeTopBarAsBack: backIcon parent not a View, fallback to icon-only click")
-        iconView.setOnClickListener(l)
+        iconView.setOnClickListener(backClickListener)
     }
 
     /**

@@ -38,9 +38,9 @@ class MockPaymentResultHandler(private val activity: DebugActivity) :
             else -> "未知结果: $event"
         }
 
-        val b = activity.binding
-        b.mockPayResult.text = label
-        b.mockPayResult.setTextColor(
+        val binding = activity.binding
+        binding.mockPayResult.text = label
+        binding.mockPayResult.setTextColor(
             activity.resources.getColor(
                 when {
                     isSuccess -> android.R.color.holo_green_dark

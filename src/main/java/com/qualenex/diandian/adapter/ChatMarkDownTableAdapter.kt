@@ -264,8 +264,8 @@ open class ChatMarkDownTableAdapter :
              // text selects nothing, and otherwise the whole text is selected.
              textView.setOnLongClickListener {
                 if (!selectionLayout.isEnabled) {
-                    val g = adapterRef.selectionGuard
-                    if (g == null || g()) {
+                    val currentGuard = adapterRef.selectionGuard
+                    if (currentGuard == null || currentGuard()) {
                         selectionLayout.isEnabled = true
                     } else {
                         return@setOnLongClickListener true

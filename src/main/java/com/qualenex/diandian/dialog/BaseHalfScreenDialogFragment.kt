@@ -248,33 +248,33 @@ abstract class BaseHalfScreenDialogFragment : BottomSheetDialogFragment() {
         bottomSheetView.layoutParams.height = fixedHeight
 
         // 设置 BottomSheetBehavior：固定高度，无中间状态
-        val b = BottomSheetBehavior.from(bottomSheetView)
-        b.peekHeight = fixedHeight
+        val sheetBehavior = BottomSheetBehavior.from(bottomSheetView)
+        sheetBehavior.peekHeight = fixedHeight
         // 统一 Dialog 层面的允许拖拽与可隐藏开关
-        b.isDraggable = isExpandable || isDismissOnSwipeDown
-        b.isHideable = isDismissOnSwipeDown
+        sheetBehavior.isDraggable = isExpandable || isDismissOnSwipeDown
+        sheetBehavior.isHideable = isDismissOnSwipeDown
         
         // 根据是否可展开决定状态机边界
         if (isExpandable) {
             // 允许半展开与全屏
-            b.isFitToContents = false
+            sheetBehavior.isFitToContents = false
             // halfExpandedRatio only takes effect because isFitToContents is false. The ratio is
             // measured against the parent height, not heightPixels.
-            b.halfExpandedRatio = heightRatioValue
+            sheetBehavior.halfExpandedRatio = heightRatioValue
             // With collapsed skipped, a downward drag goes from half or expanded straight to
             // hidden, and only when isHideable allows it.
-            b.skipCollapsed = true
-            b.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+            sheetBehavior.skipCollapsed = true
+            sheetBehavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             // 全屏时撑满父容器
             bottomSheetView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         } else {
             // 固定高度：跳过折叠态直接锁定到 expanded
-            b.skipCollapsed = true
+            sheetBehavior.skipCollapsed = true
             // 可拖拽与可隐藏已由 isDraggable/isHideable 控制
-            b.state = BottomSheetBehavior.STATE_EXPANDED
+            sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        b.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     // 展开状态视为“半屏展示”
@@ -284,7 +284,7 @@ abstract class BaseHalfScreenDialogFragment : BottomSheetDialogFragment() {
                             // Once the sheet reaches full screen in expandable mode, dragging
                             // stays off for the rest of this sheet's life, because nothing here
                             // turns it back on.
-                            b.isDraggable = false
+                            sheetBehavior.isDraggable = false
                         }
                         onHalfScreenShow()
                     }
@@ -309,7 +309,7 @@ abstract class BaseHalfScreenDialogFragment : BottomSheetDialogFragment() {
                 onBottomSheetSlide(slideOffset)
             }
         })
-        behavior = b
+        behavior = sheetBehavior
 
         // 设置导航栏颜色和图标颜色
         setupNavigationBar(bgColor)

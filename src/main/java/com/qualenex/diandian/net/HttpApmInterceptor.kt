@@ -94,9 +94,9 @@ class HttpApmInterceptor : Interceptor {
     }
 
     fun shouldReportHost(host: String): Boolean {
-        val h = host.lowercase(Locale.US)
+        val lowerHost = host.lowercase(Locale.US)
         // apm-fe 开头的 host 不纳入统计
-        return !h.startsWith("apm-fe")
+        return !lowerHost.startsWith("apm-fe")
     }
 
     @Throws(IOException::class)

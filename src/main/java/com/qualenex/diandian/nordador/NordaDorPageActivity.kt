@@ -2599,7 +2599,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             return
         }
         clearFirstBubbleTracking()
-        val t = if (contentType == DotsMessageType.AI_PLANNING.type) {
+        val messageType = if (contentType == DotsMessageType.AI_PLANNING.type) {
             MessageType.Planning.value.toString()
         } else {
             MessageType.UnKnow.value.toString()
@@ -2607,7 +2607,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         // Example: start 10_000 ms, now 12_350 ms, reported 2_350 ms. The value is clamped so it
         // is never negative.
         val firstBubbleDuration = (SystemClock.elapsedRealtime() - startTime).coerceAtLeast(0L)
-        UBATrackerUtils.firstBubbleDuration(firstBubbleDuration, t)
+        UBATrackerUtils.firstBubbleDuration(firstBubbleDuration, messageType)
     }
 
     internal fun syncSwipeBackByFragmentStack() {

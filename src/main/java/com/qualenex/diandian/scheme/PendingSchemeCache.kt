@@ -22,9 +22,9 @@ object PendingSchemeCache {
 
     fun consumePrivacyPending(): String? {
         // getAndSet reads and clears in one step, so two callers never both get the same url.
-        val v = privacyPending.getAndSet(null)
-        if (v != null) XHSLog.infoAppLog(TAG, "consumePrivacyPending: $v")
-        return v
+        val url = privacyPending.getAndSet(null)
+        if (url != null) XHSLog.infoAppLog(TAG, "consumePrivacyPending: $url")
+        return url
     }
 
     fun stashLoginPending(url: String) {
@@ -34,8 +34,8 @@ object PendingSchemeCache {
     }
 
     fun consumeLoginPending(): String? {
-        val v = loginPending.getAndSet(null)
-        if (v != null) XHSLog.infoAppLog(TAG, "consumeLoginPending: $v")
-        return v
+        val url = loginPending.getAndSet(null)
+        if (url != null) XHSLog.infoAppLog(TAG, "consumeLoginPending: $url")
+        return url
     }
 }
