@@ -582,7 +582,7 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
     override fun createPage(): CameraCapturePage {
         // Arguments are positional, so their order must match the CameraCapturePage constructor.
         // The page is kept so the gallery launcher and camera callbacks can reach it.
-        val p = CameraCapturePage(
+        return CameraCapturePage(
             CameraCaptureModel(),
             this,
             this,
@@ -597,7 +597,6 @@ class CameraCapturePageActivity : IViewPageActivity<CameraCapturePage>() {
             { openGallery() },
             { returnGalleryUris(it) },
         )
-        return p
     }
 
     private fun getPreviewView(): XavSurfaceView? {
