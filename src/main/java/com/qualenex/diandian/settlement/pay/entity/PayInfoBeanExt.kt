@@ -11,14 +11,14 @@ fun CashierPayMethod.resolveMethodKey(): String = if (groupId.isNullOrBlank()) b
 fun CashierSubChannel.buildChannelKey(): String {
     val channelPart = subMethodId?.takeIf { it.isNotBlank() } ?: "default"
     // An empty or missing name list also falls back to "default".
-    val channelPartS = subName.orEmpty().joinToString(",").takeIf { it.isNotBlank() } ?: "default"
-    return "${channelPart}_${channelPartS}"
+    val namePart = subName.orEmpty().joinToString(",").takeIf { it.isNotBlank() } ?: "default"
+    return "${channelPart}_${namePart}"
 }
 /**
  * A null code becomes Int.MIN_VALUE and a blank channel becomes "default", so (3, null) gives
  * "3_default" and (null, "x") gives "-2147483648_x".
  */
-fun buildKey(integer: Int?, s: String?): String { val tt = integer ?: Int.MIN_VALUE; val  ss = s.nullIfBlank() ?: "default"; return "$tt"+"_"+"$ss" }
+fun buildKey(typeCode: Int?, channel: String?): String { val codePart = typeCode ?: Int.MIN_VALUE; val  channelPart = channel.nullIfBlank() ?: "default"; return "$codePart"+"_"+"$channelPart" }
 fun CashierMarketingDetail.buildMarketingKey(): String = buildKey(paymentTypeCode, paymentChannel)
 fun CashierPayMethod.buildMethodKey(): String = buildKey(paymentTypeCode, paymentChannel)
 fun SwitchPayMethod.buildSwitchKey(): String = buildKey(paymentTypeCode, paymentChannel)
