@@ -16,8 +16,8 @@ PatchProxyResult __patchResult = PatchProxy.proxy1Para(ev, this, CloseKeyboardOn
             // The listener is told only on ACTION_DOWN, once per gesture, with the touch's Y
             // coordinate truncated to int.
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                int outside = (int) ev.getY();
-                keyboardListener.onKeyboardHeightChanged(outside);
+                int touchY = (int) ev.getY();
+                keyboardListener.onKeyboardHeightChanged(touchY);
             }
             return super.dispatchTouchEvent(ev);
         }
