@@ -14,11 +14,11 @@ class HistoryChatActivityHandleShareItemClick12(val messageIds: List<String>, va
      * Only records timing. A null or empty path is logged as "fail", and nothing is shown to the
      * user.
      */
-    fun onImageReady(s: String?) {
-        if (PatchProxy.proxyVoid1Para(s, this, HistoryChatActivityHandleShareItemClick12::class.java, 90913)) {
+    fun onImageReady(imagePath: String?) {
+        if (PatchProxy.proxyVoid1Para(imagePath, this, HistoryChatActivityHandleShareItemClick12::class.java, 90913)) {
             return
         }
-        if (!s.isNullOrEmpty()) {
+        if (!imagePath.isNullOrEmpty()) {
             UBATrackerUtils.shareImageTimeConsuming("image", "success", messageIds.size, System.currentTimeMillis() - startTime)
         } else {
             UBATrackerUtils.shareImageTimeConsuming("image", "fail", messageIds.size, System.currentTimeMillis() - startTime)

@@ -15,14 +15,14 @@ class HistoryChatActivityHandleShareItemClick13(val activity: HistoryChatActivit
      * Runs on both outcomes. The preview opens only for a non-empty path, but the loading dialog
      * and multi-select always close. A null width or height is passed on unchanged.
      */
-    fun generateShareImage(s: String?, width: Int?, height: Int?) {
-        if (PatchProxy.proxyVoid3Para(s, width, height, this, HistoryChatActivityHandleShareItemClick13::class.java, 91252)) {
+    fun generateShareImage(imagePath: String?, width: Int?, height: Int?) {
+        if (PatchProxy.proxyVoid3Para(imagePath, width, height, this, HistoryChatActivityHandleShareItemClick13::class.java, 91252)) {
             return
         }
-        if (!s.isNullOrEmpty()) {
+        if (!imagePath.isNullOrEmpty()) {
             MainService.startLongImagePreviewActivity(
                 activity,
-                s,
+                imagePath,
                 width,
                 height,
                 messageIds,
