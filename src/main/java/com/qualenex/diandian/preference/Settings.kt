@@ -283,8 +283,8 @@ object Settings {
         return getKv().getBoolean(PERSONALIZED_SWITCH, true)
     }
 
-    fun setPersonalizedSwitch(b: Boolean) {
-        getKv().putBoolean(PERSONALIZED_SWITCH, b)
+    fun setPersonalizedSwitch(enabled: Boolean) {
+        getKv().putBoolean(PERSONALIZED_SWITCH, enabled)
     }
 
     /**
@@ -300,12 +300,12 @@ object Settings {
         getKv().putBoolean(USE_MEMORY_FEATURE, use)
     }
 
-    fun setUserPersonalizedSwitch(b: Boolean) {
+    fun setUserPersonalizedSwitch(enabled: Boolean) {
         val account = AccountManager
         // Per-user key, for example "PERSONALIZED_SWITCH_" followed by the user id. The global
         // PERSONALIZED_SWITCH read by isPersonalizedSwitch is a separate entry and is not changed
         // here.
-        getKv().putBoolean(PERSONALIZED_SWITCH_  + account.getUserId(), b)
+        getKv().putBoolean(PERSONALIZED_SWITCH_  + account.getUserId(), enabled)
     }
 
 
@@ -324,12 +324,12 @@ object Settings {
         return getKv().getBoolean(DOTS_DIRECT_WAKE_CONFIRM_SKIPPED, false)
     }
 
-    fun setDotsDirectWakeConfirmSkipped(b: Boolean) {
-        getKv().putBoolean(DOTS_DIRECT_WAKE_CONFIRM_SKIPPED, b)
+    fun setDotsDirectWakeConfirmSkipped(skipped: Boolean) {
+        getKv().putBoolean(DOTS_DIRECT_WAKE_CONFIRM_SKIPPED, skipped)
     }
 
-    fun setDotsChatMemoryEnabled(b: Boolean) {
-        getKv().putBoolean(DOTS_CHAT_MEMORY + AccountManager.getUserId(), b)
+    fun setDotsChatMemoryEnabled(enabled: Boolean) {
+        getKv().putBoolean(DOTS_CHAT_MEMORY + AccountManager.getUserId(), enabled)
     }
 
     fun getRecentQueryTime(): Long {
