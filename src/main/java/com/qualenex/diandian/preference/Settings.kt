@@ -301,11 +301,10 @@ object Settings {
     }
 
     fun setUserPersonalizedSwitch(enabled: Boolean) {
-        val account = AccountManager
         // Per-user key, for example "PERSONALIZED_SWITCH_" followed by the user id. The global
         // PERSONALIZED_SWITCH read by isPersonalizedSwitch is a separate entry and is not changed
         // here.
-        getKv().putBoolean(PERSONALIZED_SWITCH_  + account.getUserId(), enabled)
+        getKv().putBoolean(PERSONALIZED_SWITCH_  + AccountManager.getUserId(), enabled)
     }
 
 
