@@ -52,7 +52,7 @@ class CollectTabPage(
     internal var folderCount: Int = -1    // 收藏专辑数
     private var pendingState: Boolean? = null
     private var hasMore: Boolean = true
-    private val dataFlow2 = MutableStateFlow<DataState<CollectTabModel>>(DataState.NotStarted)
+    private val stateFlow = MutableStateFlow<DataState<CollectTabModel>>(DataState.NotStarted)
 
     private val disposables = CompositeDisposable()
 
@@ -321,7 +321,7 @@ class CollectTabPage(
     }
 
     override fun createDataFlow(): MutableStateFlow<DataState<CollectTabModel>> {
-        return dataFlow2
+        return stateFlow
     }
 
     private fun loadNoteData(isRefresh: Boolean = false) {
@@ -333,7 +333,7 @@ class CollectTabPage(
         // Loading is emitted only on the first load. Paging through loadMoreEvent calls with
         // isRefresh = true, so the shown list is not replaced by a loading state.
         if (!isRefresh) {
-            coroutineScope.launch { dataFlow2.emit(DataState.Loading) }
+            coroutineScope.launch { stateFlow.emit(DataState.Loading) }
         }
 
         // A first load passes a null cursor to start from the beginning. Later pages continue from
@@ -358,7 +358,7 @@ class CollectTabPage(
                 { error ->
                     loading = false
                     error.printStackTrace()
-                    coroutineScope.launch { dataFlow2.emit(DataState.Error(error)) }
+                    coroutineScope.launch { stateFlow.emit(DataState.Error(error)) }
                 }
             )
         disposables.add(disposable)

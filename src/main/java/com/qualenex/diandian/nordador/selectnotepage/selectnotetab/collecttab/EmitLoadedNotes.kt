@@ -9,7 +9,7 @@ import com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.collecttab.colle
 import com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.shared.notecard.NoteCardModel
 
 /**
- * Publishes a loaded page into dataFlow2 and, when isRefresh is false, also restores or resets
+ * Publishes a loaded page into stateFlow and, when isRefresh is false, also restores or resets
  * this tab's selection.
  */
 internal suspend fun CollectTabPage.emitLoadedNotes(
