@@ -403,7 +403,7 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
 
     private val externalShareConsumer by lazy(ExternalShareConsumerFactory)
 
-    val initDeferred2 = CompletableDeferred<Unit>()
+    val loadingDoneDeferred = CompletableDeferred<Unit>()
 
     val contentReady = CompletableDeferred<Unit>()
 
@@ -1218,9 +1218,9 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
         lifecycleScope.launch {
             // Waits for page readiness first, then for restored view state; a prefill dispatched
             // earlier could be overwritten by restored input.
-            if (!initDeferred2.isCompleted) {
+            if (!loadingDoneDeferred.isCompleted) {
                 log.d("NordaDorPageActivity", "consumeLegacyDeepLink: waiting for page ready")
-                initDeferred2.await()
+                loadingDoneDeferred.await()
             }
             if (!closeDeferred.isCompleted) {
                 log.d("NordaDorPageActivity", "consumeLegacyDeepLink: waiting for view state restored")
@@ -1986,8 +1986,8 @@ open class NordaDorPageActivity : AbsComponentViewPageActivity<NordaDorPage>(), 
             || type == DotsContentType.CONVERSATION_LOADING_DONE) {
             // Both loading types can arrive. Only the first completes the deferred, and later
             // calls are no-ops.
-            if (!initDeferred2.isCompleted) {
-                initDeferred2.complete(Unit)
+            if (!loadingDoneDeferred.isCompleted) {
+                loadingDoneDeferred.complete(Unit)
             }
         }
     }
