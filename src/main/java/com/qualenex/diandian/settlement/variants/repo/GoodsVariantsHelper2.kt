@@ -344,7 +344,7 @@ class GoodsVariantsHelper2(private val initializedSkuId: String) : AbstractVaria
                     if (indexJ < 0 || indexJ >= size) continue
                     // Every pair of options that shares a purchasable template, including each
                     // option with itself, gets that template's stock status.
-                    adjacencyMatrix.markStatus(indexI, indexJ, holder.stockStatus2)
+                    adjacencyMatrix.markStatus(indexI, indexJ, holder.templateStockStatus)
                 }
             }
         }

@@ -18,7 +18,7 @@ data class TemplateDataHolder(
         )
     }
 
-    val stockStatus2: TemplateStockStatus
+    val templateStockStatus: TemplateStockStatus
         get() {
             return stockStatus
         }
