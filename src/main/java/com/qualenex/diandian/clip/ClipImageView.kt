@@ -315,13 +315,13 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
         }
         super.onDraw(canvas)
         initPaints()
-        val nnBitmap = bitmap
-        val nnBitmapPaint = bitmapPaint
+        val currentBitmap = bitmap
+        val currentBitmapPaint = bitmapPaint
         // Nothing is drawn until a bitmap has been set.
-        if (nnBitmap != null && nnBitmapPaint != null) {
+        if (currentBitmap != null && currentBitmapPaint != null) {
             // While a gesture is active the mask is drawn lighter.
             val background = scaling || scrolling
-            canvas.drawBitmap(nnBitmap, null as Rect?, imageRect, nnBitmapPaint)
+            canvas.drawBitmap(currentBitmap, null as Rect?, imageRect, currentBitmapPaint)
             drawMask(canvas, background)
             drawCropOutline(canvas, background)
             val cropShape = cropShape
@@ -375,8 +375,8 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
         var size = height - 2 * inset
         maskPath.reset()
         framePath.reset()
-        val nnCropShape = cropShape
-        when (nnCropShape) {
+        val currentCropShape = cropShape
+        when (currentCropShape) {
             is Circle -> {
                 size = width - 2 * inset
                 val top = (height - size) / 2
@@ -394,8 +394,8 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
                 // Rectangle: the width is fixed and the height follows the shape's aspect.
                 // Example: a 3x4 shape in 960 px gives a height of 1280, capped at the view height
                 // minus both insets.
-                val ratio = nnCropShape.width / rectWidth
-                val rectHeight = nnCropShape.height / ratio
+                val ratio = currentCropShape.width / rectWidth
+                val rectHeight = currentCropShape.height / ratio
                 if (!(rectHeight > size)) {
                     size = rectHeight
                 }
@@ -412,9 +412,9 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        val nnBitmap = bitmap ?: return
+        val currentBitmap = bitmap ?: return
         updateCropFrame()
-        setBitmapRect(nnBitmap)
+        setBitmapRect(currentBitmap)
     }
 
     fun clipImage(listener: ClipListener) {
