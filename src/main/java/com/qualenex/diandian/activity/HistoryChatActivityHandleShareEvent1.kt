@@ -8,9 +8,9 @@ import com.lorvodex.widgets.toast.XHSToast
 
 
 /**
- * title and subtitle go unchanged to the content share, along with the activity's page source.
+ * chatId and msgId go unchanged to the content share, along with the activity's page source.
  */
-class HistoryChatActivityHandleShareEvent1(val event: ChatMenuItemClickEvent, val activity: HistoryChatActivity, val title: String, val subtitle: String) : Function1<SharePictureBean?, Unit> {
+class HistoryChatActivityHandleShareEvent1(val event: ChatMenuItemClickEvent, val activity: HistoryChatActivity, val chatId: String, val msgId: String) : Function1<SharePictureBean?, Unit> {
 
     override fun invoke(p1: SharePictureBean?) {
         shareWithPicture(p1)
@@ -35,8 +35,8 @@ class HistoryChatActivityHandleShareEvent1(val event: ChatMenuItemClickEvent, va
                 activity,
                 event.content!!,
                 shareLocalPictureBean,
-                title,
-                subtitle,
+                chatId,
+                msgId,
                 HistoryChatActivity.getPageSource(activity)
             )
         }
