@@ -5,7 +5,7 @@ import com.qualenex.diandian.bean.ShareUrlBean
 import com.qualenex.diandian.view.ContentShareBottomView.ShareType
 import com.lorvodex.robust.PatchProxy
 
-class HistoryChatActivityHandleShareItemClick1(val messageIds: List<String>, val shareType: ShareType, val activity: HistoryChatActivity, val title: String) : (ShareType, ShareUrlBean?) -> Unit {
+class HistoryChatActivityHandleShareItemClick1(val messageIds: List<String>, val shareType: ShareType, val activity: HistoryChatActivity, val chatId: String) : (ShareType, ShareUrlBean?) -> Unit {
 
 
     override fun invoke(p1: ShareType, p2: ShareUrlBean?) {
@@ -53,7 +53,7 @@ class HistoryChatActivityHandleShareItemClick1(val messageIds: List<String>, val
                 // other channels use.
                 HistoryChatActivity.shareViewModelOf(activity).requestXhsNoteData(
                     msgIdList = messageIds,
-                    chatId = title,
+                    chatId = chatId,
                     type = "chatTx",
                     callBack = HistoryChatActivityHandleShareItemClick11(activity = activity, messageIds = messageIds, startTime = startTime)
                 )
@@ -67,10 +67,10 @@ class HistoryChatActivityHandleShareItemClick1(val messageIds: List<String>, val
                 val startTime = System.currentTimeMillis()
                 HistoryChatActivity.shareViewModelOf(activity).generateLongImageLocalUrl(
                     context = activity,
-                    chatId = title,
+                    chatId = chatId,
                     msgIdList = messageIds,
                     generateUrlCallBack = HistoryChatActivityHandleShareItemClick12(messageIds, startTime),
-                    preloadUrlCallBack = HistoryChatActivityHandleShareItemClick13(activity, messageIds, title)
+                    preloadUrlCallBack = HistoryChatActivityHandleShareItemClick13(activity, messageIds, chatId)
                 )
             }
 

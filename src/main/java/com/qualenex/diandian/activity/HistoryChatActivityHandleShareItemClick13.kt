@@ -5,7 +5,7 @@ import com.qualenex.diandian.MainService
 import com.lorvodex.robust.PatchProxy
 
 
-class HistoryChatActivityHandleShareItemClick13(val activity: HistoryChatActivity, val messageIds: List<String>, val title: String) : Function3<String?, Int?, Int?, Unit> {
+class HistoryChatActivityHandleShareItemClick13(val activity: HistoryChatActivity, val messageIds: List<String>, val chatId: String) : Function3<String?, Int?, Int?, Unit> {
 
     override fun invoke(p1: String?, p2: Int?, p3: Int?) {
         generateShareImage(p1, p2, p3)
@@ -26,7 +26,7 @@ class HistoryChatActivityHandleShareItemClick13(val activity: HistoryChatActivit
                 width,
                 height,
                 messageIds,
-                title,
+                chatId,
                 "native",
                 HistoryChatActivity.getPageSource(activity)
             )
