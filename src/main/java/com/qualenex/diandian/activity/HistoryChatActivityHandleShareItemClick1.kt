@@ -21,33 +21,33 @@ class HistoryChatActivityHandleShareItemClick1(val messageIds: List<String>, val
         // open.
         shareUrlBean ?: return
         // Comma-joined ids for tracking. For example, ["a","b"] gives "a,b".
-        val shareCopyText = messageIds.joinToString(",")
+        val joinedMessageIds = messageIds.joinToString(",")
         when (this.shareType) {
             ShareType.WECHAT -> {
                 // The WeChat, link and moments channels leave multi-select at once. The note and
                 // image channels leave it later, in their callbacks.
                 HistoryChatActivity.exitMultipleSelectStatic(activity)
-                UBATrackerUtils.sharePanelClick("wechat_friend", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
+                UBATrackerUtils.sharePanelClick("wechat_friend", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = joinedMessageIds, title = "", content = "", tag = "")
                 UBATrackerUtils.shareWechatClick(HistoryChatActivity.lastMsgIdOf(activity, messageIds), "chat_card", HistoryChatActivity.getPageSource(activity))
             }
 
             ShareType.GENERATE_LINK -> {
                 HistoryChatActivity.exitMultipleSelectStatic(activity)
                 UBATrackerUtils.shareLinkClick(HistoryChatActivity.lastMsgIdOf(activity, messageIds), HistoryChatActivity.getPageSource(activity))
-                UBATrackerUtils.sharePanelClick("copy_link", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
+                UBATrackerUtils.sharePanelClick("copy_link", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = joinedMessageIds, title = "", content = "", tag = "")
             }
 
             ShareType.WECHAT_MOMENTS -> {
                 HistoryChatActivity.exitMultipleSelectStatic(activity)
                 UBATrackerUtils.shareMomentClick(HistoryChatActivity.lastMsgIdOf(activity, messageIds), "chat_card", HistoryChatActivity.getPageSource(activity))
-                UBATrackerUtils.sharePanelClick("wechat_moments", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
+                UBATrackerUtils.sharePanelClick("wechat_moments", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = joinedMessageIds, title = "", content = "", tag = "")
             }
 
             ShareType.XHS_NOTE -> {
                 // The start time is taken before tracking and the request, so the logged duration
                 // includes both.
                 val startTime = System.currentTimeMillis()
-                UBATrackerUtils.sharePanelClick("post_note", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
+                UBATrackerUtils.sharePanelClick("post_note", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = joinedMessageIds, title = "", content = "", tag = "")
                 activity.showLoadingDialog()
                 // pageSource is the fixed "chatTx" here, not the activity's page source that the
                 // other channels use.
@@ -60,7 +60,7 @@ class HistoryChatActivityHandleShareItemClick1(val messageIds: List<String>, val
             }
 
             ShareType.GENERATE_IMAGE -> {
-                UBATrackerUtils.sharePanelClick("create_long_img", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = shareCopyText, title = "", content = "", tag = "")
+                UBATrackerUtils.sharePanelClick("create_long_img", HistoryChatActivity.consumeShareSourceOf(activity), "chat_page", HistoryChatActivity.msgIdsText(activity, messageIds), messageIds.size, sessionId = "", messageId = joinedMessageIds, title = "", content = "", tag = "")
                 activity.showLoadingDialog()
                 // Timing starts only after tracking and the loading dialog, unlike the note
                 // branch.
