@@ -586,9 +586,9 @@ class LoadingDetailAdapter :
                     // Shadow cards size their inner container, so the shadow area adds around the
                     // 310 px. Other cards take cardWidth on the outer layout params.
                     if (contentContainer != null) {
-                        val lp2 = contentContainer.layoutParams
-                        lp2.width = cardWidth
-                        contentContainer.layoutParams = lp2
+                        val containerParams = contentContainer.layoutParams
+                        containerParams.width = cardWidth
+                        contentContainer.layoutParams = containerParams
                     }
 
                     if (index == 0) {

@@ -300,11 +300,11 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
         // Scale the image up so that it covers the crop height
         if (imageRect.height() < cropRect.height()) {
             val minimumRatio = cropRect.height() / imageRect.height()
-            val rectWidth = imageRect.width() * minimumRatio
-            val rectHeight2 = imageRect.height() * minimumRatio
-            val rectLeft2 = (width - rectWidth) / 2
-            val rectTop2 = (height - rectHeight2) / 2
-            imageRect[rectLeft2, rectTop2, rectLeft2 + rectWidth] = rectTop2 + rectHeight2
+            val scaledWidth = imageRect.width() * minimumRatio
+            val scaledHeight = imageRect.height() * minimumRatio
+            val scaledLeft = (width - scaledWidth) / 2
+            val scaledTop = (height - scaledHeight) / 2
+            imageRect[scaledLeft, scaledTop, scaledLeft + scaledWidth] = scaledTop + scaledHeight
             return
         }
     }
