@@ -222,7 +222,6 @@ abstract class BaseHalfScreenDialogFragment : BottomSheetDialogFragment() {
      * 设置 BottomSheet 行为
      */
     private fun setupBottomSheet() {
-        val dialog = dialog
         val bottomSheetDialog = dialog as? BottomSheetDialog ?: return
 
         val bottomSheetView =
@@ -425,7 +424,6 @@ abstract class BaseHalfScreenDialogFragment : BottomSheetDialogFragment() {
      * @param animate 是否使用动画（默认 true）
      */
     fun updateHeightRatio(newHeightRatio: Float, animate: Boolean = true) {
-        val dialog = dialog
         val bottomSheetDialog = dialog as? BottomSheetDialog ?: return
         val bottomSheetView =
             bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet) ?: return
