@@ -26,8 +26,8 @@ fun ImageInputActivity.onRequestPermissionsResult(requestCode: Int, grantResults
       if (PermissionUtils.verifyPermissions(*grantResults)) {
         openCamera()
       } else {
-        // After a denial, a false result from d selects the never-ask-again handler; otherwise the
-        // plain denial handler runs.
+        // After a denial, a false result from shouldShowRequestPermissionRationale selects the
+        // never-ask-again handler; otherwise the plain denial handler runs.
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
           onCameraNeverAskAgain()
         } else {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class DotsShareSugInfoViewModel  : ViewModel() {
 
     /**
-     * Written only through postValue, so it can be set from the Dispatchers.b() context. A failed
+     * Written only through postValue, so it can be set from the Dispatchers.IO context. A failed
      * fetch posts null.
      */
     private val mutableResponse = MutableLiveData<DotsSugCreateResponse?>()

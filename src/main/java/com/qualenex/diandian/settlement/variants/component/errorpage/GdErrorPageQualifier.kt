@@ -1,7 +1,8 @@
 package com.qualenex.diandian.settlement.variants.component.errorpage
 
 /**
- * The presenter passes this single key to z for both its state and click bindings.
+ * The presenter passes this single key to createNodeContainer for both its state and click
+ * bindings.
  */
 enum class GdErrorPageQualifier {
     ERROR_PAGE
