@@ -34,7 +34,7 @@ class ClipboardShareDialog(
     context: Context,
     private val cardInfo: ClipboardCardInfo,
     private val shareManager: ClipboardShareManager,
-    private val chatId: String,
+    private val userName: String,
     private val isGroupChat: Boolean
 ) : Dialog(context, R.style.ClipboardShareDialogStyle) {
 
@@ -151,12 +151,12 @@ class ClipboardShareDialog(
      */
     private fun submitShare() {
         val message = binding.etInput.text?.toString()?.trim().orEmpty()
-        listener?.onCardAction(cardInfo, message, chatId, isGroupChat)
+        listener?.onCardAction(cardInfo, message, userName, isGroupChat)
         dismiss()
     }
 
     private fun notifyCancel() {
-        listener?.onPrimaryAction(chatId, isGroupChat)
+        listener?.onPrimaryAction(userName, isGroupChat)
         dismiss()
     }
 
@@ -230,7 +230,7 @@ class ClipboardShareDialog(
      */
     override fun show() {
         super.show()
-        listener?.onSecondaryAction(chatId, isGroupChat)
+        listener?.onSecondaryAction(userName, isGroupChat)
     }
 
     private class MaxLengthToastFilter(
