@@ -145,7 +145,7 @@ class GodCameraViewModel(
     internal var sessionId: String? = null
     private var loadJob: Job? = null
     private var selectedSug: GodCameraSug? = null
-    private var currentKeyword: String = ""
+    private var currentGender: String = ""
     private var lastImpressionSignature: String = ""
     private var pendingSugAction: Boolean = false
     private var pendingTemplateOpen: Boolean = false
@@ -518,7 +518,7 @@ class GodCameraViewModel(
         loadJob = viewModelScope.launch {
             _loadingFlow.value = true
             val result = sugLoadUseCase.execute(mask = "", relatedImage = "")
-            currentKeyword = result.gender
+            currentGender = result.gender
             _sugListFlow.value = result.sugs
             _loadingFlow.value = false
             // Reports impression for the entry sug only. An empty list returns early without
@@ -653,7 +653,7 @@ class GodCameraViewModel(
                 mask = fileId,
                 relatedImage = signedUrl
             )
-            currentKeyword = result.gender
+            currentGender = result.gender
             _sugListFlow.value = result.sugs
             GodCameraMasterLensPreloader.preloadIfNeeded(result.sugs)
             _loadingFlow.value = false
@@ -688,7 +688,7 @@ class GodCameraViewModel(
             _errorMessageEvent.postValue(R.string.god_camera_sug_error)
             return
         }
-        _openTemplateEvent.value = BloggerTemplateParams(sug, currentKeyword)
+        _openTemplateEvent.value = BloggerTemplateParams(sug, currentGender)
     }
 
     private fun reportSugListImpressionIfNeeded(sugs: List<GodCameraSug>) {
@@ -702,7 +702,7 @@ class GodCameraViewModel(
         GodCameraTracker.trackSugModuleExposure(
             recommendSearchWords = sugList,
             sessionType = UBATrackerUtils.getSessionType(chatViewModel.isSubChat),
-            gender = currentKeyword
+            gender = currentGender
         )
     }
 
@@ -922,7 +922,7 @@ class GodCameraViewModel(
                     mask = userFileId,
                     relatedImage = userSignedUrl,
                 )
-                currentKeyword = result.gender
+                currentGender = result.gender
                 _sugListFlow.value = result.sugs
                 GodCameraMasterLensPreloader.preloadIfNeeded(result.sugs)
                 _loadingFlow.value = false
