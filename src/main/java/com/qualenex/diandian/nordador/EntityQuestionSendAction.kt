@@ -7,25 +7,25 @@ import com.lorvodex.dots.message.DotsMessageInputType
 import com.lorvodex.robust.PatchProxy
 
 internal class EntityQuestionSendAction(
-    private val anchorText: String,
+    private val anchorId: String,
     private val activity: NordaDorPageActivity,
-    private val entrySource: String,
+    private val anchorType: String,
     private val anchorExtra: DotsAnchorRequestExtra,
     private val lastReplyTo: String,
     private val text: String,
     private val inputType: DotsMessageInputType,
-    private val messageExtra: String,
+    private val asrSessionId: String,
     private val onResult: (Boolean) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
         if (PatchProxy.proxyVoid0Para(this, EntityQuestionSendAction::class.java, 89692)) return
         // Anchor info and last-reply-to go out before the message they belong to. Empty values
         // skip that request.
-        if (anchorText.isNotEmpty()) {
+        if (anchorId.isNotEmpty()) {
             activity.getChatAgentContext().send(
                 DotsStreamRequest.AttachAnchorInfo(
-                    entrySource.ifEmpty { "aio_entity_page" },
-                    anchorText,
+                    anchorType.ifEmpty { "aio_entity_page" },
+                    anchorId,
                     anchorExtra,
                 )
             )
@@ -38,7 +38,7 @@ internal class EntityQuestionSendAction(
                 DotsInputMessage.DotsInputMessageFactory.createTextMessage(
                     text,
                     inputType,
-                    messageExtra,
+                    asrSessionId,
                 )
             )
         )
