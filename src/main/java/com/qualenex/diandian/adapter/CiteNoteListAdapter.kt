@@ -8,18 +8,18 @@ import com.qualenex.diandian.viewholder.CiteNoteItemViewBinder
 import com.lorvodex.robust.PatchProxy
 
 class CiteNoteListAdapter(
-    pageCode: String? = null,
-    sourceTab: String? = null,
-    sourceId: String? = null,
-    sourceScene: String? = null,
-    isLikeTab: Boolean = false
+    source: String? = null,
+    messageId: String? = null,
+    chatId: String? = null,
+    noteType: String? = null,
+    useDotsNoteRoute: Boolean = false
 ) :
     MultiTypeAdapter() {
 
     init {
         // Only MessageSource has a binder, so every element passed to submitList must be a
         // MessageSource.
-        register(MessageSource::class.java, CiteNoteItemViewBinder(pageCode, sourceTab, sourceId, sourceScene, isLikeTab))
+        register(MessageSource::class.java, CiteNoteItemViewBinder(source, messageId, chatId, noteType, useDotsNoteRoute))
     }
 
     // 使用 DiffUtil 提交列表
