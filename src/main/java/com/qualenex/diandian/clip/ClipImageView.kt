@@ -533,8 +533,8 @@ class ClipImageView(context: Context, attrs: AttributeSet) : View(context, attrs
         }
     }
 
-    private fun drawCropOutline(canvas: Canvas,ang: Boolean) {
-        if (PatchProxy.proxyVoid2Para(canvas, ang, this, ClipImageView::class.java, 7269)) {
+    private fun drawCropOutline(canvas: Canvas,background: Boolean) {
+        if (PatchProxy.proxyVoid2Para(canvas, background, this, ClipImageView::class.java, 7269)) {
             return
         }
         borderPaint?.let { tempBorderPaint ->
