@@ -11,7 +11,7 @@ object ImmersiveBarUtils {
     /**
      * 设置透明状态栏
      */
-    fun setTransparentStatusBar(window: Window, isLightMode: Boolean, setLightMode: Boolean = true) {
+    fun setTransparentStatusBar(window: Window, lightIcons: Boolean, setLightMode: Boolean = true) {
         // 将状态栏设置为透明
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // The translucent flag is cleared and system-bar drawing is enabled, which statusBarColor
@@ -35,14 +35,14 @@ object ImmersiveBarUtils {
 
         // Passing false leaves the icon appearance as it is.
         if (setLightMode) {
-            setLightStatusBar(window, isLightMode)
+            setLightStatusBar(window, lightIcons)
         }
     }
 
     /**
      * 设置透明导航栏
      */
-    fun setTransparentNavigationBar(window: Window, isLightMode: Boolean) {
+    fun setTransparentNavigationBar(window: Window, lightIcons: Boolean) {
         // 将导航栏设置为透明
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On Q and above, this stops the system adding a contrast scrim behind the transparent
@@ -66,17 +66,17 @@ object ImmersiveBarUtils {
         window.navigationBarColor = Color.TRANSPARENT
 
         // 设置导航栏图标颜色
-        setLightNavigationBar(window, isLightMode)
+        setLightNavigationBar(window, lightIcons)
     }
 
     /**
      * 设置浅色/深色状态栏图标
      */
-    fun setLightStatusBar(window: Window, isLightMode: Boolean) {
+    fun setLightStatusBar(window: Window, lightIcons: Boolean) {
         val systemUiVisibility = window.decorView.systemUiVisibility
-        // isLightMode true clears LIGHT_STATUS_BAR, which gives light icons for dark backgrounds.
+        // lightIcons true clears LIGHT_STATUS_BAR, which gives light icons for dark backgrounds.
         // false sets the flag, which gives dark icons.
-        val newSystemUiVisibility = if (isLightMode) {
+        val newSystemUiVisibility = if (lightIcons) {
             // 浅色图标
             systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         } else {
@@ -89,11 +89,11 @@ object ImmersiveBarUtils {
     /**
      * 设置浅色/深色导航栏图标
      */
-    fun setLightNavigationBar(window: Window, isLightMode: Boolean) {
+    fun setLightNavigationBar(window: Window, lightIcons: Boolean) {
         // LIGHT_NAVIGATION_BAR exists only from O, so older devices are left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val systemUiVisibility = window.decorView.systemUiVisibility
-            val newSystemUiVisibility = if (isLightMode) {
+            val newSystemUiVisibility = if (lightIcons) {
                 systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
             } else {
                 systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
