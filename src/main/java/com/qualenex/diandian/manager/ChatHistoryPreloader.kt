@@ -119,10 +119,10 @@ object ChatHistoryPreloader {
         }
     }
 
-    private fun cancelPending(p: Pending, reason: String) {
-        XHSLog.infoAppLog(TAG, "cancel pending chatId=${p.chatId}, reason=$reason")
-        p.ttlJob.cancel()
+    private fun cancelPending(pending: Pending, reason: String) {
+        XHSLog.infoAppLog(TAG, "cancel pending chatId=${pending.chatId}, reason=$reason")
+        pending.ttlJob.cancel()
         // Anyone awaiting this deferred gets a CancellationException.
-        p.deferred.cancel()
+        pending.deferred.cancel()
     }
 }

@@ -25,10 +25,10 @@ object SafeModeHelper {
 
     private var strategy: ISafeModeStrategy? = null
 
-    private fun clearData(context: Context, type: Int) {
+    private fun clearData(context: Context, level: Int) {
         try {
             // Level 1 only drops config and experiment caches; higher levels wipe files except the white list
-            if (type == 1) {
+            if (level == 1) {
                 SafeModeManager.logInfo("dian-SafeMode", "clear config & exp cache")
                 ConfigDebugUtil.clearAll(context)
                 ExpDebugUtil.clearLegacyStorage(context)
