@@ -35,8 +35,6 @@ public final class AndPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
-        boolean andTest;
-        andTest = Predicates.andTest(this.first, this.second, obj);
-        return andTest;
+        return Predicates.andTest(this.first, this.second, obj);
     }
 }

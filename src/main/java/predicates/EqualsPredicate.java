@@ -33,8 +33,6 @@ public final class EqualsPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
-        boolean equalObjects;
-        equalObjects = Predicates.equalObjects(this.target, obj);
-        return equalObjects;
+        return Predicates.equalObjects(this.target, obj);
     }
 }

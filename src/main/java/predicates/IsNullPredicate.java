@@ -26,9 +26,7 @@ public final class IsNullPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
-        boolean isNull;
         // True only for a null argument. Any non-null object gives false.
-        isNull = Predicates.isNull(obj);
-        return isNull;
+        return Predicates.isNull(obj);
     }
 }

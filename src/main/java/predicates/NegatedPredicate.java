@@ -30,9 +30,7 @@ public final class NegatedPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
-        boolean notTest;
         // There is no null check on the wrapped predicate, so a null one throws only when tested.
-        notTest = Predicates.notTest(this.predicate, obj);
-        return notTest;
+        return Predicates.notTest(this.predicate, obj);
     }
 }

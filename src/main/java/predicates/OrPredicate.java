@@ -35,8 +35,6 @@ public final class OrPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object obj) {
-        boolean orTest;
-        orTest = Predicates.orTest(this.first, this.second, obj);
-        return orTest;
+        return Predicates.orTest(this.first, this.second, obj);
     }
 }

@@ -39,36 +39,26 @@ public final class Predicates<T> {
     }
 
     public static boolean andTest(Predicate predicate, Predicate predicate2, Object obj) {
-        boolean result;
         // The second predicate runs only if the first passes.
-        result = predicate.test(obj) && predicate2.test(obj);
-        return result;
+        return predicate.test(obj) && predicate2.test(obj);
     }
 
     public static boolean notTest(Predicate predicate, Object obj) {
-        boolean test;
-        test = predicate.test(obj);
-        return !test;
+        return !predicate.test(obj);
     }
 
     public static boolean orTest(Predicate predicate, Predicate predicate2, Object obj) {
-        boolean result;
         // The second predicate runs only if the first fails.
-        result = predicate.test(obj) || predicate2.test(obj);
-        return result;
+        return predicate.test(obj) || predicate2.test(obj);
     }
 
     public static boolean isNull(Object obj) {
-        boolean isNull;
-        isNull = Objects.isNull(obj);
-        return isNull;
+        return Objects.isNull(obj);
     }
 
     public static boolean equalObjects(Object obj, Object obj2) {
-        boolean equals;
         // The receiver is the first argument and must be non-null. equalTo keeps null targets away
         // from this path.
-        equals = obj.equals(obj2);
-        return equals;
+        return obj.equals(obj2);
     }
 }
