@@ -13,9 +13,9 @@ public final class AndPredicate implements Predicate {
     /**
      * Neither argument is checked here. Predicates.and checks only the second one.
      */
-    public AndPredicate(Predicate predicate, Predicate predicate2) {
-        this.first = predicate;
-        this.second = predicate2;
+    public AndPredicate(Predicate first, Predicate second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override // androidx.core.util.Predicate

@@ -12,8 +12,8 @@ public final class EqualsPredicate implements Predicate {
     /**
      * Predicates.equalTo sends a null target to IsNullPredicate instead of building this.
      */
-    public EqualsPredicate(Object obj) {
-        this.target = obj;
+    public EqualsPredicate(Object target) {
+        this.target = target;
     }
 
     @Override // androidx.core.util.Predicate

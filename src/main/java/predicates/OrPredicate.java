@@ -13,9 +13,9 @@ public final class OrPredicate implements Predicate {
     /**
      * Neither argument is checked here. Predicates.or checks only the second one.
      */
-    public OrPredicate(Predicate predicate, Predicate predicate2) {
-        this.first = predicate;
-        this.second = predicate2;
+    public OrPredicate(Predicate first, Predicate second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override // androidx.core.util.Predicate

@@ -8,21 +8,21 @@ import java.util.Objects;
 
 public final class Predicates<T> {
     @SuppressLint({"MissingNullability"})
-    public static Predicate and(Predicate predicate, @SuppressLint({"MissingNullability"}) Predicate predicate2) {
-        Objects.requireNonNull(predicate2);
-        return new AndPredicate(predicate, predicate2);
+    public static Predicate and(Predicate first, @SuppressLint({"MissingNullability"}) Predicate second) {
+        Objects.requireNonNull(second);
+        return new AndPredicate(first, second);
     }
 
     @SuppressLint({"MissingNullability"})
-    public static Predicate or(Predicate predicate, @SuppressLint({"MissingNullability"}) Predicate predicate2) {
-        Objects.requireNonNull(predicate2);
-        return new OrPredicate(predicate, predicate2);
+    public static Predicate or(Predicate first, @SuppressLint({"MissingNullability"}) Predicate second) {
+        Objects.requireNonNull(second);
+        return new OrPredicate(first, second);
     }
 
     // A null target matches only null values.
     @SuppressLint({"MissingNullability"})
-    public static <T> Predicate<T> equalTo(@SuppressLint({"MissingNullability"}) Object obj) {
-        return (Predicate<T>) (obj == null ? IsNullPredicate.INSTANCE : new EqualsPredicate(obj));
+    public static <T> Predicate<T> equalTo(@SuppressLint({"MissingNullability"}) Object target) {
+        return (Predicate<T>) (target == null ? IsNullPredicate.INSTANCE : new EqualsPredicate(target));
     }
 
     @SuppressLint({"MissingNullability"})
@@ -38,27 +38,27 @@ public final class Predicates<T> {
         return new NegatedPredicate(predicate);
     }
 
-    public static boolean andTest(Predicate predicate, Predicate predicate2, Object obj) {
+    public static boolean andTest(Predicate first, Predicate second, Object value) {
         // The second predicate runs only if the first passes.
-        return predicate.test(obj) && predicate2.test(obj);
+        return first.test(value) && second.test(value);
     }
 
-    public static boolean notTest(Predicate predicate, Object obj) {
-        return !predicate.test(obj);
+    public static boolean notTest(Predicate predicate, Object value) {
+        return !predicate.test(value);
     }
 
-    public static boolean orTest(Predicate predicate, Predicate predicate2, Object obj) {
+    public static boolean orTest(Predicate first, Predicate second, Object value) {
         // The second predicate runs only if the first fails.
-        return predicate.test(obj) || predicate2.test(obj);
+        return first.test(value) || second.test(value);
     }
 
-    public static boolean isNull(Object obj) {
-        return Objects.isNull(obj);
+    public static boolean isNull(Object value) {
+        return Objects.isNull(value);
     }
 
-    public static boolean equalObjects(Object obj, Object obj2) {
+    public static boolean equalObjects(Object target, Object value) {
         // The receiver is the first argument and must be non-null. equalTo keeps null targets away
         // from this path.
-        return obj.equals(obj2);
+        return target.equals(value);
     }
 }
