@@ -105,7 +105,7 @@ public class ChatModel {
         }
 
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new ChatOneMessage();
@@ -116,11 +116,11 @@ public class ChatModel {
                     return null;
                 case NEW_BUILDER:
                     return new Builder();
-                // Merges or compares obj2 into this message through the given visitor, field by
+                // Merges or compares arg1 into this message through the given visitor, field by
                 // field.
                 case VISIT:
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ChatOneMessage chatOneMessage = (ChatOneMessage) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ChatOneMessage chatOneMessage = (ChatOneMessage) arg1;
                     this.seqId_ = visitor.visitInt(this.seqId_ != 0, this.seqId_, chatOneMessage.seqId_ != 0, chatOneMessage.seqId_);
                     // Switches on the other message's case, not on this one's.
                     switch (chatOneMessage.getElementCase()) {
@@ -153,28 +153,28 @@ public class ChatModel {
                     // message has an element set. Merging from a message with no element keeps
                     // this message's case and element_.
                     if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
-                        int i3 = chatOneMessage.elementCase_;
-                        if (i3 != 0) {
-                            this.elementCase_ = i3;
+                        int otherElementCase = chatOneMessage.elementCase_;
+                        if (otherElementCase != 0) {
+                            this.elementCase_ = otherElementCase;
                         }
                     }
                     return this;
                 // Reads fields until the end marker or an unhandled value stops the loop; a later
                 // occurrence of a field overwrites an earlier one.
                 case MERGE_FROM_STREAM:
-                    CodedInputStream codedInputStream = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    boolean z = false;
-                    while (!z) {
+                    CodedInputStream codedInputStream = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                    boolean done = false;
+                    while (!done) {
                         try {
-                            int y = codedInputStream.readTag();
+                            int tag = codedInputStream.readTag();
                             // 0 ends the message.
-                            if (y == 0) {
-                                z = true;
-                            } else if (y == 8) {
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 8) {
                                 // Tag 8 is (1 << 3) | 0: field 1, wire type 0 (varint).
                                 this.seqId_ = codedInputStream.readInt32();
-                            } else if (y == 34) {
+                            } else if (tag == 34) {
                                 // Tag 34 is (4 << 3) | 2: field 4, length-delimited. The builder
                                 // is taken before element_ is overwritten. A second ChatMessage is
                                 // then combined into the first, while any other case already held
@@ -191,7 +191,7 @@ public class ChatModel {
                                 // Set only after a successful read; if readMessage throws,
                                 // element_ and elementCase_ keep their old values.
                                 this.elementCase_ = 4;
-                            } else if (y == 42) {
+                            } else if (tag == 42) {
                                 // Tag 42 is (5 << 3) | 2: field 5, ChatACK, combined with an
                                 // existing ChatACK the same way.
                                 ChatACK.Builder builder2 = null;
@@ -204,7 +204,7 @@ public class ChatModel {
                                     this.element_ = builder2.buildPartial();
                                 }
                                 this.elementCase_ = 5;
-                            } else if (y == 74) {
+                            } else if (tag == 74) {
                                 // Tag 74 is (9 << 3) | 2 = 72 + 2: field 9, ChatSendMessage.
                                 ChatSendMessage.Builder builder3 = null;
                                 if (this.elementCase_ == 9) {
@@ -216,7 +216,7 @@ public class ChatModel {
                                     this.element_ = builder3.buildPartial();
                                 }
                                 this.elementCase_ = 9;
-                            } else if (y == 82) {
+                            } else if (tag == 82) {
                                 // Tag 82 is (10 << 3) | 2 = 80 + 2: field 10, ChatSignal.
                                 ChatSignal.Builder builder4 = null;
                                 if (this.elementCase_ == 10) {
@@ -228,7 +228,7 @@ public class ChatModel {
                                     this.element_ = builder4.buildPartial();
                                 }
                                 this.elementCase_ = 10;
-                            } else if (y == 90) {
+                            } else if (tag == 90) {
                                 // Tag 90 is (11 << 3) | 2 = 88 + 2: field 11, SignalAck.
                                 SignalAck.Builder builder5 = null;
                                 if (this.elementCase_ == 11) {
@@ -240,8 +240,8 @@ public class ChatModel {
                                     this.element_ = builder5.buildPartial();
                                 }
                                 this.elementCase_ = 11;
-                            } else if (!codedInputStream.skipField(y)) {
-                                z = true;
+                            } else if (!codedInputStream.skipField(tag)) {
+                                done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
                             // Callers get an unchecked exception; the partly filled message is
@@ -292,9 +292,9 @@ public class ChatModel {
          */
         @Override
         public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
-            int i = this.seqId_;
-            if (i != 0) {
-                codedOutputStream.writeInt32(1, i);
+            int seqId = this.seqId_;
+            if (seqId != 0) {
+                codedOutputStream.writeInt32(1, seqId);
             }
             // These checks exclude each other because elementCase_ holds one number, so at most
             // one element is written.
@@ -319,33 +319,33 @@ public class ChatModel {
         public int getSerializedSize() {
             // A stored value other than -1 is returned as is. The sum is stored at the end, so
             // later field changes do not alter what later calls return.
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
-            int i2 = 0;
-            int i3 = this.seqId_;
-            if (i3 != 0) {
+            int size = 0;
+            int seqId = this.seqId_;
+            if (seqId != 0) {
                 // On the wire, seqId_ = 1 takes two bytes: tag 8 and the value 1.
-                i2 = 0 + CodedOutputStream.computeInt32Size(1, i3);
+                size = 0 + CodedOutputStream.computeInt32Size(1, seqId);
             }
             if (this.elementCase_ == 4) {
-                i2 += CodedOutputStream.computeMessageSize(4, (ChatMessage) this.element_);
+                size += CodedOutputStream.computeMessageSize(4, (ChatMessage) this.element_);
             }
             if (this.elementCase_ == 5) {
-                i2 += CodedOutputStream.computeMessageSize(5, (ChatACK) this.element_);
+                size += CodedOutputStream.computeMessageSize(5, (ChatACK) this.element_);
             }
             if (this.elementCase_ == 9) {
-                i2 += CodedOutputStream.computeMessageSize(9, (ChatSendMessage) this.element_);
+                size += CodedOutputStream.computeMessageSize(9, (ChatSendMessage) this.element_);
             }
             if (this.elementCase_ == 10) {
-                i2 += CodedOutputStream.computeMessageSize(10, (ChatSignal) this.element_);
+                size += CodedOutputStream.computeMessageSize(10, (ChatSignal) this.element_);
             }
             if (this.elementCase_ == 11) {
-                i2 += CodedOutputStream.computeMessageSize(11, (SignalAck) this.element_);
+                size += CodedOutputStream.computeMessageSize(11, (SignalAck) this.element_);
             }
-            this.memoizedSerializedSize = i2;
-            return i2;
+            this.memoizedSerializedSize = size;
+            return size;
         }
 
         public static class Builder extends GeneratedMessageLite.Builder<ChatOneMessage, ChatOneMessage.Builder> implements ChatOneMessageOrBuilder {
@@ -387,7 +387,7 @@ public class ChatModel {
         }
 
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new ChatSignal();
@@ -398,8 +398,8 @@ public class ChatModel {
                 case NEW_BUILDER:
                     return new Builder();
                 case VISIT:
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ChatSignal chatSignal = (ChatSignal) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ChatSignal chatSignal = (ChatSignal) arg1;
                     // Each field is merged only when the other message's value is not the default;
                     // 0 and "" count as unset.
                     this.st_ = visitor.visitInt(this.st_ != 0, this.st_, chatSignal.st_ != 0, chatSignal.st_);
@@ -410,26 +410,26 @@ public class ChatModel {
                     GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
-                    CodedInputStream codedInputStream = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    boolean z = false;
-                    while (!z) {
+                    CodedInputStream codedInputStream = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                    boolean done = false;
+                    while (!done) {
                         try {
                             // Tags: 8 = field 1 varint (st_), 18 = (2 << 3) | 2 (si_), 24 = (3 <<
                             // 3) | 0 (ts_), 34 = (4 << 3) | 2 (atm_). 0 ends the message.
-                            int y = codedInputStream.readTag();
-                            if (y == 0) {
-                                z = true;
-                            } else if (y == 8) {
+                            int tag = codedInputStream.readTag();
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 8) {
                                 this.st_ = codedInputStream.readEnum();
-                            } else if (y == 18) {
+                            } else if (tag == 18) {
                                 this.si_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 24) {
+                            } else if (tag == 24) {
                                 this.ts_ = codedInputStream.readInt64();
-                            } else if (y == 34) {
+                            } else if (tag == 34) {
                                 this.atm_ = codedInputStream.readStringRequireUtf8();
-                            } else if (!codedInputStream.skipField(y)) {
-                                z = true;
+                            } else if (!codedInputStream.skipField(tag)) {
+                                done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
                             // Wrapped unchecked with the partly read message attached, as in
@@ -479,9 +479,9 @@ public class ChatModel {
             if (!this.si_.isEmpty()) {
                 codedOutputStream.writeString(2, getSi());
             }
-            long j = this.ts_;
-            if (j != 0) {
-                codedOutputStream.writeInt64(3, j);
+            long ts = this.ts_;
+            if (ts != 0) {
+                codedOutputStream.writeInt64(3, ts);
             }
             if (!this.atm_.isEmpty()) {
                 codedOutputStream.writeString(4, getAtm());
@@ -490,18 +490,18 @@ public class ChatModel {
 
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             // Must skip the same defaults writeTo skips, starting with st_ equal to Sys.
             int size = this.st_ != SignalType.Sys.getNumber() ? 0 + CodedOutputStream.computeEnumSize(1, this.st_) : 0;
             if (!this.si_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getSi());
             }
-            long j = this.ts_;
-            if (j != 0) {
-                size += CodedOutputStream.computeInt64Size(3, j);
+            long ts = this.ts_;
+            if (ts != 0) {
+                size += CodedOutputStream.computeInt64Size(3, ts);
             }
             if (!this.atm_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getAtm());
@@ -685,7 +685,7 @@ public class ChatModel {
         }
 
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new ChatSendMessage();
@@ -696,8 +696,8 @@ public class ChatModel {
                 case NEW_BUILDER:
                     return new Builder();
                 case VISIT:
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ChatSendMessage chatSendMessage = (ChatSendMessage) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ChatSendMessage chatSendMessage = (ChatSendMessage) arg1;
                     // Strings, longs and ints are merged only when the other message's value is
                     // not "" or 0.
                     this.chatId_ = visitor.visitString(!this.chatId_.isEmpty(), this.chatId_, !chatSendMessage.chatId_.isEmpty(), chatSendMessage.chatId_);
@@ -721,15 +721,15 @@ public class ChatModel {
                     GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
-                    CodedInputStream codedInputStream = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    boolean z = false;
-                    while (!z) {
+                    CodedInputStream codedInputStream = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                    boolean done = false;
+                    while (!done) {
                         try {
-                            int y = codedInputStream.readTag();
-                            // Each matched tag ends with continue, which skips the z = true below.
-                            // Only case 0 and a false result from C(y) in default reach it.
-                            switch (y) {
+                            int tag = codedInputStream.readTag();
+                            // Each matched tag ends with continue, which skips the done = true below.
+                            // Only case 0 and a false result from skipField(tag) in default reach it.
+                            switch (tag) {
                                 case 0:
                                     break;
                                 // Tags are (field << 3) | wire type: 10 = field 1
@@ -787,7 +787,7 @@ public class ChatModel {
                                     this.extraInfo_ = codedInputStream.readStringRequireUtf8();
                                     continue;
                                 default:
-                                    if (!codedInputStream.skipField(y)) {
+                                    if (!codedInputStream.skipField(tag)) {
                                         break;
                                     } else {
                                         continue;
@@ -795,7 +795,7 @@ public class ChatModel {
                             }
                             // Ends the loop after tag 0 or a value the default branch did not
                             // accept.
-                            z = true;
+                            done = true;
                         } catch (InvalidProtocolBufferException e) {
                             // Wrapped unchecked with the partly read message attached.
                             throw new RuntimeException(e.setUnfinishedMessage(this));
@@ -843,9 +843,9 @@ public class ChatModel {
             if (!this.chatId_.isEmpty()) {
                 codedOutputStream.writeString(1, getChatId());
             }
-            long j = this.sender_;
-            if (j != 0) {
-                codedOutputStream.writeInt64(2, j);
+            long sender = this.sender_;
+            if (sender != 0) {
+                codedOutputStream.writeInt64(2, sender);
             }
             if (!this.senderName_.isEmpty()) {
                 codedOutputStream.writeString(3, getSenderName());
@@ -859,16 +859,16 @@ public class ChatModel {
             if (!this.atType_.isEmpty()) {
                 codedOutputStream.writeString(6, getAtType());
             }
-            int i = this.subType_;
-            if (i != 0) {
-                codedOutputStream.writeInt32(7, i);
+            int subType = this.subType_;
+            if (subType != 0) {
+                codedOutputStream.writeInt32(7, subType);
             }
             if (!this.hint_.isEmpty()) {
                 codedOutputStream.writeString(8, getHint());
             }
-            boolean z = this.silent_;
-            if (z) {
-                codedOutputStream.writeBool(9, z);
+            boolean silent = this.silent_;
+            if (silent) {
+                codedOutputStream.writeBool(9, silent);
             }
             // The null check, not getCommand, decides presence, since getCommand never returns
             // null.
@@ -878,9 +878,9 @@ public class ChatModel {
             if (!this.tag_.isEmpty()) {
                 codedOutputStream.writeString(11, getTag());
             }
-            int i2 = this.priority_;
-            if (i2 != 0) {
-                codedOutputStream.writeInt32(12, i2);
+            int priority = this.priority_;
+            if (priority != 0) {
+                codedOutputStream.writeInt32(12, priority);
             }
             if (!this.extraInfo_.isEmpty()) {
                 codedOutputStream.writeString(13, getExtraInfo());
@@ -893,14 +893,14 @@ public class ChatModel {
          */
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             int size = !this.chatId_.isEmpty() ? CodedOutputStream.computeStringSize(1, getChatId()) + 0 : 0;
-            long j = this.sender_;
-            if (j != 0) {
-                size += CodedOutputStream.computeInt64Size(2, j);
+            long sender = this.sender_;
+            if (sender != 0) {
+                size += CodedOutputStream.computeInt64Size(2, sender);
             }
             if (!this.senderName_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(3, getSenderName());
@@ -914,16 +914,16 @@ public class ChatModel {
             if (!this.atType_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(6, getAtType());
             }
-            int i2 = this.subType_;
-            if (i2 != 0) {
-                size += CodedOutputStream.computeInt32Size(7, i2);
+            int subType = this.subType_;
+            if (subType != 0) {
+                size += CodedOutputStream.computeInt32Size(7, subType);
             }
             if (!this.hint_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(8, getHint());
             }
-            boolean z = this.silent_;
-            if (z) {
-                size += CodedOutputStream.computeBoolSize(9, z);
+            boolean silent = this.silent_;
+            if (silent) {
+                size += CodedOutputStream.computeBoolSize(9, silent);
             }
             if (this.command_ != null) {
                 size += CodedOutputStream.computeMessageSize(10, getCommand());
@@ -931,9 +931,9 @@ public class ChatModel {
             if (!this.tag_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(11, getTag());
             }
-            int i3 = this.priority_;
-            if (i3 != 0) {
-                size += CodedOutputStream.computeInt32Size(12, i3);
+            int priority = this.priority_;
+            if (priority != 0) {
+                size += CodedOutputStream.computeInt32Size(12, priority);
             }
             if (!this.extraInfo_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(13, getExtraInfo());
@@ -994,7 +994,7 @@ public class ChatModel {
          * Same dispatch as the other message classes; only the field list differs.
          */
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new ChatACK();
@@ -1005,8 +1005,8 @@ public class ChatModel {
                 case NEW_BUILDER:
                     return new Builder();
                 case VISIT:
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ChatACK chatACK = (ChatACK) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ChatACK chatACK = (ChatACK) arg1;
                     // Each field is merged only when the other message's value is not "" or 0.
                     this.msgId_ = visitor.visitString(!this.msgId_.isEmpty(), this.msgId_, !chatACK.msgId_.isEmpty(), chatACK.msgId_);
                     this.sessionId_ = visitor.visitString(!this.sessionId_.isEmpty(), this.sessionId_, !chatACK.sessionId_.isEmpty(), chatACK.sessionId_);
@@ -1019,33 +1019,33 @@ public class ChatModel {
                     GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
-                    CodedInputStream codedInputStream = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    boolean z = false;
-                    while (!z) {
+                    CodedInputStream codedInputStream = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                    boolean done = false;
+                    while (!done) {
                         try {
                             // Tags: 10 = field 1 msgId_, 18 = field 2 sessionId_, 24 = field 3
                             // timestamp_ (varint), 34 = field 4 receiver_, 40 = (5 << 3) | 0
                             // status_, 50 = field 6 detail_, 56 = (7 << 3) | 0 ackTime_.
-                            int y = codedInputStream.readTag();
-                            if (y == 0) {
-                                z = true;
-                            } else if (y == 10) {
+                            int tag = codedInputStream.readTag();
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 10) {
                                 this.msgId_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 18) {
+                            } else if (tag == 18) {
                                 this.sessionId_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 24) {
+                            } else if (tag == 24) {
                                 this.timestamp_ = codedInputStream.readInt64();
-                            } else if (y == 34) {
+                            } else if (tag == 34) {
                                 this.receiver_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 40) {
+                            } else if (tag == 40) {
                                 this.status_ = codedInputStream.readInt32();
-                            } else if (y == 50) {
+                            } else if (tag == 50) {
                                 this.detail_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 56) {
+                            } else if (tag == 56) {
                                 this.ackTime_ = codedInputStream.readInt64();
-                            } else if (!codedInputStream.skipField(y)) {
-                                z = true;
+                            } else if (!codedInputStream.skipField(tag)) {
+                                done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
                             // Wrapped unchecked with the partly read message attached.
@@ -1096,23 +1096,23 @@ public class ChatModel {
             if (!this.sessionId_.isEmpty()) {
                 codedOutputStream.writeString(2, getSessionId());
             }
-            long j = this.timestamp_;
-            if (j != 0) {
-                codedOutputStream.writeInt64(3, j);
+            long timestamp = this.timestamp_;
+            if (timestamp != 0) {
+                codedOutputStream.writeInt64(3, timestamp);
             }
             if (!this.receiver_.isEmpty()) {
                 codedOutputStream.writeString(4, getReceiver());
             }
-            int i = this.status_;
-            if (i != 0) {
-                codedOutputStream.writeInt32(5, i);
+            int status = this.status_;
+            if (status != 0) {
+                codedOutputStream.writeInt32(5, status);
             }
             if (!this.detail_.isEmpty()) {
                 codedOutputStream.writeString(6, getDetail());
             }
-            long j2 = this.ackTime_;
-            if (j2 != 0) {
-                codedOutputStream.writeInt64(7, j2);
+            long ackTime = this.ackTime_;
+            if (ackTime != 0) {
+                codedOutputStream.writeInt64(7, ackTime);
             }
         }
 
@@ -1121,31 +1121,31 @@ public class ChatModel {
          */
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             int size = !this.msgId_.isEmpty() ? CodedOutputStream.computeStringSize(1, getMsgId()) + 0 : 0;
             if (!this.sessionId_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getSessionId());
             }
-            long j = this.timestamp_;
-            if (j != 0) {
-                size += CodedOutputStream.computeInt64Size(3, j);
+            long timestamp = this.timestamp_;
+            if (timestamp != 0) {
+                size += CodedOutputStream.computeInt64Size(3, timestamp);
             }
             if (!this.receiver_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getReceiver());
             }
-            int i2 = this.status_;
-            if (i2 != 0) {
-                size += CodedOutputStream.computeInt32Size(5, i2);
+            int status = this.status_;
+            if (status != 0) {
+                size += CodedOutputStream.computeInt32Size(5, status);
             }
             if (!this.detail_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(6, getDetail());
             }
-            long j2 = this.ackTime_;
-            if (j2 != 0) {
-                size += CodedOutputStream.computeInt64Size(7, j2);
+            long ackTime = this.ackTime_;
+            if (ackTime != 0) {
+                size += CodedOutputStream.computeInt64Size(7, ackTime);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -1194,7 +1194,7 @@ public class ChatModel {
         }
 
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new ChatMessage();
@@ -1205,8 +1205,8 @@ public class ChatModel {
                 case NEW_BUILDER:
                     return new Builder();
                 case VISIT:
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ChatMessage chatMessage = (ChatMessage) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ChatMessage chatMessage = (ChatMessage) arg1;
                     // Each field is merged only when the other message's value is not "" or 0.
                     this.msgId_ = visitor.visitString(!this.msgId_.isEmpty(), this.msgId_, !chatMessage.msgId_.isEmpty(), chatMessage.msgId_);
                     this.sessionId_ = visitor.visitString(!this.sessionId_.isEmpty(), this.sessionId_, !chatMessage.sessionId_.isEmpty(), chatMessage.sessionId_);
@@ -1217,28 +1217,28 @@ public class ChatModel {
                     GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
-                    CodedInputStream codedInputStream = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    boolean z = false;
-                    while (!z) {
+                    CodedInputStream codedInputStream = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                    boolean done = false;
+                    while (!done) {
                         try {
                             // Tags: 10 = field 1 msgId_, 18 = field 2 sessionId_, 24 = (3 << 3) |
                             // 0 timestamp_, 34 = field 4 senderId_, 42 = field 5 content_.
-                            int y = codedInputStream.readTag();
-                            if (y == 0) {
-                                z = true;
-                            } else if (y == 10) {
+                            int tag = codedInputStream.readTag();
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 10) {
                                 this.msgId_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 18) {
+                            } else if (tag == 18) {
                                 this.sessionId_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 24) {
+                            } else if (tag == 24) {
                                 this.timestamp_ = codedInputStream.readInt64();
-                            } else if (y == 34) {
+                            } else if (tag == 34) {
                                 this.senderId_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 42) {
+                            } else if (tag == 42) {
                                 this.content_ = codedInputStream.readStringRequireUtf8();
-                            } else if (!codedInputStream.skipField(y)) {
-                                z = true;
+                            } else if (!codedInputStream.skipField(tag)) {
+                                done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
                             // Wrapped unchecked with the partly read message attached.
@@ -1289,9 +1289,9 @@ public class ChatModel {
             if (!this.sessionId_.isEmpty()) {
                 codedOutputStream.writeString(2, getSessionId());
             }
-            long j = this.timestamp_;
-            if (j != 0) {
-                codedOutputStream.writeInt64(3, j);
+            long timestamp = this.timestamp_;
+            if (timestamp != 0) {
+                codedOutputStream.writeInt64(3, timestamp);
             }
             if (!this.senderId_.isEmpty()) {
                 codedOutputStream.writeString(4, getSenderId());
@@ -1306,17 +1306,17 @@ public class ChatModel {
          */
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             int size = !this.msgId_.isEmpty() ? CodedOutputStream.computeStringSize(1, getMsgId()) + 0 : 0;
             if (!this.sessionId_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getSessionId());
             }
-            long j = this.timestamp_;
-            if (j != 0) {
-                size += CodedOutputStream.computeInt64Size(3, j);
+            long timestamp = this.timestamp_;
+            if (timestamp != 0) {
+                size += CodedOutputStream.computeInt64Size(3, timestamp);
             }
             if (!this.senderId_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getSenderId());
@@ -1494,10 +1494,10 @@ public class ChatModel {
         }
 
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
-            // One flag serves both cases. It is still false when VISIT runs, so "? true : z" there
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+            // One flag serves both cases. It is still false when VISIT runs, so "? true : done" there
             // is just strategy_ != 0. Later the same flag ends the read loop.
-            boolean z = false;
+            boolean done = false;
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new ChatCommand();
@@ -1508,36 +1508,36 @@ public class ChatModel {
                 case NEW_BUILDER:
                     return new Builder();
                 case VISIT:
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ChatCommand chatCommand = (ChatCommand) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ChatCommand chatCommand = (ChatCommand) arg1;
                     this.type_ = visitor.visitInt(this.type_ != 0, this.type_, chatCommand.type_ != 0, chatCommand.type_);
                     // For a boolean the value is its own presence flag, because false is the
                     // default.
                     this.switch_ = visitor.visitBoolean(this.switch_, this.switch_, chatCommand.switch_, chatCommand.switch_);
-                    this.strategy_ = visitor.visitInt(this.strategy_ != 0, this.strategy_, chatCommand.strategy_ != 0 ? true : z, chatCommand.strategy_);
+                    this.strategy_ = visitor.visitInt(this.strategy_ != 0, this.strategy_, chatCommand.strategy_ != 0 ? true : done, chatCommand.strategy_);
                     this.content_ = visitor.visitString(!this.content_.isEmpty(), this.content_, !chatCommand.content_.isEmpty(), chatCommand.content_);
                     GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
-                    CodedInputStream codedInputStream = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    while (!z) {
+                    CodedInputStream codedInputStream = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                    while (!done) {
                         try {
                             // Tags: 8 = field 1 type_, 16 = field 2 switch_, 24 = field 3
                             // strategy_ (all varint), 34 = (4 << 3) | 2 content_.
-                            int y = codedInputStream.readTag();
-                            if (y == 0) {
-                                z = true;
-                            } else if (y == 8) {
+                            int tag = codedInputStream.readTag();
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 8) {
                                 this.type_ = codedInputStream.readEnum();
-                            } else if (y == 16) {
+                            } else if (tag == 16) {
                                 this.switch_ = codedInputStream.readBool();
-                            } else if (y == 24) {
+                            } else if (tag == 24) {
                                 this.strategy_ = codedInputStream.readEnum();
-                            } else if (y == 34) {
+                            } else if (tag == 34) {
                                 this.content_ = codedInputStream.readStringRequireUtf8();
-                            } else if (!codedInputStream.skipField(y)) {
-                                z = true;
+                            } else if (!codedInputStream.skipField(tag)) {
+                                done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
                             // Wrapped unchecked with the partly read message attached.
@@ -1577,9 +1577,9 @@ public class ChatModel {
             if (this.type_ != CommandType.CommandType_Default.getNumber()) {
                 codedOutputStream.writeEnum(1, this.type_);
             }
-            boolean z = this.switch_;
-            if (z) {
-                codedOutputStream.writeBool(2, z);
+            boolean switchOn = this.switch_;
+            if (switchOn) {
+                codedOutputStream.writeBool(2, switchOn);
             }
             if (this.strategy_ != CommandStrategy.CommandStrategy_Default.getNumber()) {
                 codedOutputStream.writeEnum(3, this.strategy_);
@@ -1591,16 +1591,16 @@ public class ChatModel {
 
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             // Must test the same conditions as writeTo; the stored sum is reused while it is not
             // -1.
             int size = this.type_ != CommandType.CommandType_Default.getNumber() ? 0 + CodedOutputStream.computeEnumSize(1, this.type_) : 0;
-            boolean z = this.switch_;
-            if (z) {
-                size += CodedOutputStream.computeBoolSize(2, z);
+            boolean switchOn = this.switch_;
+            if (switchOn) {
+                size += CodedOutputStream.computeBoolSize(2, switchOn);
             }
             if (this.strategy_ != CommandStrategy.CommandStrategy_Default.getNumber()) {
                 size += CodedOutputStream.computeEnumSize(3, this.strategy_);
@@ -1649,7 +1649,7 @@ public class ChatModel {
         }
 
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new SignalAck();
@@ -1660,8 +1660,8 @@ public class ChatModel {
                 case NEW_BUILDER:
                     return new Builder();
                 case VISIT:
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    SignalAck signalAck = (SignalAck) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    SignalAck signalAck = (SignalAck) arg1;
                     // Each field is merged only when the other message's value is not "" or 0.
                     this.type_ = visitor.visitInt(this.type_ != 0, this.type_, signalAck.type_ != 0, signalAck.type_);
                     this.signalId_ = visitor.visitString(!this.signalId_.isEmpty(), this.signalId_, !signalAck.signalId_.isEmpty(), signalAck.signalId_);
@@ -1670,26 +1670,26 @@ public class ChatModel {
                     GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
-                    CodedInputStream codedInputStream = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    boolean z = false;
-                    while (!z) {
+                    CodedInputStream codedInputStream = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
+                    boolean done = false;
+                    while (!done) {
                         try {
                             // Tags: 8 = field 1 type_, 18 = (2 << 3) | 2 signalId_, 24 = (3 << 3)
                             // | 0 timestamp_, 34 = field 4 extra_.
-                            int y = codedInputStream.readTag();
-                            if (y == 0) {
-                                z = true;
-                            } else if (y == 8) {
+                            int tag = codedInputStream.readTag();
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 8) {
                                 this.type_ = codedInputStream.readEnum();
-                            } else if (y == 18) {
+                            } else if (tag == 18) {
                                 this.signalId_ = codedInputStream.readStringRequireUtf8();
-                            } else if (y == 24) {
+                            } else if (tag == 24) {
                                 this.timestamp_ = codedInputStream.readInt64();
-                            } else if (y == 34) {
+                            } else if (tag == 34) {
                                 this.extra_ = codedInputStream.readStringRequireUtf8();
-                            } else if (!codedInputStream.skipField(y)) {
-                                z = true;
+                            } else if (!codedInputStream.skipField(tag)) {
+                                done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
                             // Wrapped unchecked with the partly read message attached.
@@ -1738,9 +1738,9 @@ public class ChatModel {
             if (!this.signalId_.isEmpty()) {
                 codedOutputStream.writeString(2, getSignalId());
             }
-            long j = this.timestamp_;
-            if (j != 0) {
-                codedOutputStream.writeInt64(3, j);
+            long timestamp = this.timestamp_;
+            if (timestamp != 0) {
+                codedOutputStream.writeInt64(3, timestamp);
             }
             if (!this.extra_.isEmpty()) {
                 codedOutputStream.writeString(4, getExtra());
@@ -1749,18 +1749,18 @@ public class ChatModel {
 
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             // Must skip the same defaults as writeTo; the stored sum is reused while it is not -1.
             int size = this.type_ != SignalType.Sys.getNumber() ? 0 + CodedOutputStream.computeEnumSize(1, this.type_) : 0;
             if (!this.signalId_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getSignalId());
             }
-            long j = this.timestamp_;
-            if (j != 0) {
-                size += CodedOutputStream.computeInt64Size(3, j);
+            long timestamp = this.timestamp_;
+            if (timestamp != 0) {
+                size += CodedOutputStream.computeInt64Size(3, timestamp);
             }
             if (!this.extra_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(4, getExtra());
