@@ -5839,10 +5839,10 @@ class ChatViewModel(
         var actualMsg: Any? = null
         while (true) {
             if (i > 0) {
-                val i2 = i - 1
-                val prev = messages[i2]
+                val prevIndex = i - 1
+                val prev = messages[prevIndex]
                 if (prev is ChatPlaceholder) {
-                    i = i2
+                    i = prevIndex
                 } else {
                     actualMsg = prev
                     break
