@@ -161,10 +161,10 @@ object ShareSession {
      * 得到分享的数据，并在内部清空
      */
     fun takeShareData(): ShareData? {
-        val tmp = shareData
+        val data = shareData
         // Read-and-clear, so a second call returns null until startSession runs again.
         clearSession()
-        return tmp
+        return data
     }
 
     /**
