@@ -10,13 +10,13 @@ public class Durations
    * Both arguments are validated first, so an invalid duration throws IllegalArgumentException
    * instead of being ordered. Seconds decide the order and nanos only break ties.
    */
-  public static final Comparator<Duration> c = new Comparator<Duration>()
+  public static final Comparator<Duration> COMPARATOR = new Comparator<Duration>()
   {
     @Override
     public int compare(Duration first, Duration second)
     {
-      Durations.a(first);
-      Durations.a(second);
+      Durations.checkValid(first);
+      Durations.checkValid(second);
       int secondsOrder = Long.compare(first.getSeconds(), second.getSeconds());
       int order = secondsOrder;
       if (secondsOrder == 0) {
@@ -25,20 +25,20 @@ public class Durations
       return order;
     }
   };
-  public static final Duration b;
+  public static final Duration MAX_VALUE;
   /**
-   * Smallest valid duration; b is the largest. Both match the bounds checked in b(long, int).
+   * Smallest valid duration; MAX_VALUE is the largest. Both match the bounds checked in isValid(long, int).
    * 315,576,000,000 s is 10,000 × 365.25 × 86,400.
    */
-  public static final Duration a = Duration.newBuilder().setSeconds(-315576000000L).setNanos(-999999999).build();
+  public static final Duration MIN_VALUE = Duration.newBuilder().setSeconds(-315576000000L).setNanos(-999999999).build();
   
   static
   {
-    b = Duration.newBuilder().setSeconds(315576000000L).setNanos(999999999).build();
+    MAX_VALUE = Duration.newBuilder().setSeconds(315576000000L).setNanos(999999999).build();
   }
   
   // Seconds and nanos must be in range and must not have opposite signs.
-  public static boolean b(long seconds, int nanos)
+  public static boolean isValid(long seconds, int nanos)
   {
     // Zero on either side passes the sign test. For example, (0, -5) and (-1, -5) are valid, but
     // (-1, 5) is not.
@@ -51,11 +51,11 @@ public class Durations
   /**
    * Returns the same instance when valid, so it can be used inline as a check.
    */
-  public static Duration a(Duration duration)
+  public static Duration checkValid(Duration duration)
   {
     long seconds = duration.getSeconds();
     int nanos = duration.getNanos();
-    if (b(seconds, nanos)) {
+    if (isValid(seconds, nanos)) {
       return duration;
     }
     Long secondsValue = Long.valueOf(seconds);

@@ -11,34 +11,34 @@ import com.google.protobuf.Timestamp;
 
 public class Timestamps
 {
-  public static final Comparator<Timestamp> d;
-  public static final Timestamp b;
-  public static final Timestamp a;
-  public static final ThreadLocal<SimpleDateFormat> c;
+  public static final Comparator<Timestamp> COMPARATOR;
+  public static final Timestamp MAX_VALUE;
+  public static final Timestamp MIN_VALUE;
+  public static final ThreadLocal<SimpleDateFormat> timestampFormat;
   
   static
   {
-    // Smallest and largest valid timestamps, the same bounds that d(long, int) accepts.
-    a = Timestamp.newBuilder().setSeconds(-62135596800L).setNanos(0).build();
-    b = Timestamp.newBuilder().setSeconds(253402300799L).setNanos(999999999).build();
+    // Smallest and largest valid timestamps, the same bounds that isValid(long, int) accepts.
+    MIN_VALUE = Timestamp.newBuilder().setSeconds(-62135596800L).setNanos(0).build();
+    MAX_VALUE = Timestamp.newBuilder().setSeconds(253402300799L).setNanos(999999999).build();
     // SimpleDateFormat is not thread-safe, so each thread gets its own instance.
-    c = new ThreadLocal<SimpleDateFormat>()
+    timestampFormat = new ThreadLocal<SimpleDateFormat>()
     {
       @Override
       public SimpleDateFormat initialValue()
       {
-        return Timestamps.a();
+        return Timestamps.accessCreateTimestampFormat();
       }
     };
     // Both arguments are validated first, so an invalid timestamp throws IllegalArgumentException.
     // Seconds decide the order and nanos only break ties.
-    d = new Comparator<Timestamp>()
+    COMPARATOR = new Comparator<Timestamp>()
     {
       @Override
       public int compare(Timestamp first, Timestamp second)
       {
-        Timestamps.b(first);
-        Timestamps.b(second);
+        Timestamps.checkValid(first);
+        Timestamps.checkValid(second);
         int secondsOrder = Long.compare(first.getSeconds(), second.getSeconds());
         int order = secondsOrder;
         if (secondsOrder == 0) {
@@ -49,12 +49,12 @@ public class Timestamps
     };
   }
   
-  public static SimpleDateFormat a()
+  public static SimpleDateFormat accessCreateTimestampFormat()
   {
-    return c();
+    return createTimestampFormat();
   }
   
-  public static boolean d(long seconds, int nanos)
+  public static boolean isValid(long seconds, int nanos)
   {
     // Unlike durations, nanos is never negative. A moment half a second before the epoch is
     // seconds -1, nanos 500,000,000.
@@ -65,7 +65,7 @@ public class Timestamps
   }
   
   // UTC format using the proleptic Gregorian calendar for all dates.
-  public static SimpleDateFormat c()
+  public static SimpleDateFormat createTimestampFormat()
   {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
     GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
@@ -79,11 +79,11 @@ public class Timestamps
   /**
    * Returns the same instance when valid, otherwise throws IllegalArgumentException.
    */
-  public static Timestamp b(Timestamp timestamp)
+  public static Timestamp checkValid(Timestamp timestamp)
   {
     long seconds = timestamp.getSeconds();
     int nanos = timestamp.getNanos();
-    if (d(seconds, nanos)) {
+    if (isValid(seconds, nanos)) {
       return timestamp;
     }
     Long secondsValue = Long.valueOf(seconds);
