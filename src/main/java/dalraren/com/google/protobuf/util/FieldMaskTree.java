@@ -14,24 +14,24 @@ import com.google.protobuf.FieldMask;
  */
 public class FieldMaskTree
 {
-  public static final Logger b = Logger.getLogger(FieldMaskTree.class.getName());
+  public static final Logger logger = Logger.getLogger(FieldMaskTree.class.getName());
   /**
    * Root node. An empty map here means the mask has no paths.
    */
-  public final Node a = new Node();
+  public final Node root = new Node();
   
   // Adds the dotted path of every leaf below the node to the list.
-  public final void a(Node node, String prefix, List<String> paths)
+  public final void getFieldPaths(Node node, String prefix, List<String> paths)
   {
     // A node with no children is a leaf, so its full dotted path is emitted.
-    if (node.a.isEmpty())
+    if (node.children.isEmpty())
     {
       paths.add(prefix);
       return;
     }
     // Children live in a TreeMap, so paths come out sorted. For example, a→{c, b} gives "a.b",
     // "a.c".
-    for (Map.Entry<String, Node> entry : node.a.entrySet())
+    for (Map.Entry<String, Node> entry : node.children.entrySet())
     {
       Node child = entry.getValue();
       String path;
@@ -40,30 +40,30 @@ public class FieldMaskTree
       } else {
         path = prefix + "." + entry.getKey();
       }
-      a(child, path, paths);
+      getFieldPaths(child, path, paths);
     }
   }
   
-  public FieldMask b()
+  public FieldMask toFieldMask()
   {
     // Without this check the empty root would be emitted as a single "" path.
-    if (this.a.a.isEmpty()) {
+    if (this.root.children.isEmpty()) {
       return FieldMask.getDefaultInstance();
     }
     ArrayList<String> paths = new ArrayList<>();
-    a(this.a, "", paths);
+    getFieldPaths(this.root, "", paths);
     return FieldMask.newBuilder().addAllPaths(paths).build();
   }
   
   @Override
   public String toString()
   {
-    return FieldMaskUtil.a(b());
+    return FieldMaskUtil.toString(toFieldMask());
   }
   
   public static class Node
   {
-    public final SortedMap<String, Node> a = new TreeMap<>();
+    public final SortedMap<String, Node> children = new TreeMap<>();
     
     private Node() {}
   }

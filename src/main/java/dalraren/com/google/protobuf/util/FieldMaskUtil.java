@@ -7,7 +7,7 @@ import com.google.protobuf.FieldMask;
 public class FieldMaskUtil
 {
   // Joins the non-empty paths with commas.
-  public static String a(FieldMask mask)
+  public static String toString(FieldMask mask)
   {
     StringBuilder builder = new StringBuilder();
     Iterator<String> iterator = mask.getPathsList().iterator();
