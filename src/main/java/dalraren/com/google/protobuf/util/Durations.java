@@ -17,9 +17,8 @@ public class Durations
     {
       Durations.checkValid(first);
       Durations.checkValid(second);
-      int secondsOrder = Long.compare(first.getSeconds(), second.getSeconds());
-      int order = secondsOrder;
-      if (secondsOrder == 0) {
+      int order = Long.compare(first.getSeconds(), second.getSeconds());
+      if (order == 0) {
         order = Integer.compare(first.getNanos(), second.getNanos());
       }
       return order;
@@ -58,8 +57,6 @@ public class Durations
     if (isValid(seconds, nanos)) {
       return duration;
     }
-    Long secondsValue = Long.valueOf(seconds);
-    Integer nanosValue = Integer.valueOf(nanos);
-    throw new IllegalArgumentException(String.format("Duration is not valid. See proto definition for valid values. Seconds (%s) must be in range [-315,576,000,000, +315,576,000,000]. Nanos (%s) must be in range [-999,999,999, +999,999,999]. Nanos must have the same sign as seconds", secondsValue, nanosValue));
+    throw new IllegalArgumentException(String.format("Duration is not valid. See proto definition for valid values. Seconds (%s) must be in range [-315,576,000,000, +315,576,000,000]. Nanos (%s) must be in range [-999,999,999, +999,999,999]. Nanos must have the same sign as seconds", seconds, nanos));
   }
 }

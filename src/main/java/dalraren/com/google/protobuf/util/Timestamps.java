@@ -39,9 +39,8 @@ public class Timestamps
       {
         Timestamps.checkValid(first);
         Timestamps.checkValid(second);
-        int secondsOrder = Long.compare(first.getSeconds(), second.getSeconds());
-        int order = secondsOrder;
-        if (secondsOrder == 0) {
+        int order = Long.compare(first.getSeconds(), second.getSeconds());
+        if (order == 0) {
           order = Integer.compare(first.getNanos(), second.getNanos());
         }
         return order;
@@ -86,8 +85,6 @@ public class Timestamps
     if (isValid(seconds, nanos)) {
       return timestamp;
     }
-    Long secondsValue = Long.valueOf(seconds);
-    Integer nanosValue = Integer.valueOf(nanos);
-    throw new IllegalArgumentException(String.format("Timestamp is not valid. See proto definition for valid values. Seconds (%s) must be in range [-62,135,596,800, +253,402,300,799]. Nanos (%s) must be in range [0, +999,999,999].", secondsValue, nanosValue));
+    throw new IllegalArgumentException(String.format("Timestamp is not valid. See proto definition for valid values. Seconds (%s) must be in range [-62,135,596,800, +253,402,300,799]. Nanos (%s) must be in range [0, +999,999,999].", seconds, nanos));
   }
 }
