@@ -14,7 +14,7 @@ public class FieldMaskUtil
     boolean first = true;
     while (iterator.hasNext())
     {
-      String path = (String)iterator.next();
+      String path = iterator.next();
       // Empty paths are skipped without leaving extra commas. For example, ["a", "", "b"] gives
       // "a,b".
       if (!path.isEmpty()) {
