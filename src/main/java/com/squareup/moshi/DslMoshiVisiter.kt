@@ -7,12 +7,12 @@ import java.io.IOException
  */
 object DslMoshiVisiter {
     @Throws(IOException::class)
-    fun a(reader: JsonReader) {
+    fun promoteNameToValue(reader: JsonReader) {
         reader.promoteNameToValue()
     }
 
     @Throws(IOException::class)
-    fun b(writer: JsonWriter) {
+    fun promoteValueToName(writer: JsonWriter) {
         writer.promoteValueToName()
     }
 }

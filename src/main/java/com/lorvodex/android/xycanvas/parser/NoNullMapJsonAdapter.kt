@@ -82,7 +82,7 @@ class NoNullMapJsonAdapter<K, V : Any> internal constructor(
         val result: MutableMap<K, V?> = HashMap<K, V?>()
         reader.beginObject()
         while (reader.hasNext()) {
-            DslMoshiVisiter.a(reader)
+            DslMoshiVisiter.promoteNameToValue(reader)
             val key = keyAdapter.fromJson(reader)
             // Non-string keys get an empty name, which only affects the ignore-field lookup below.
             val name: String = (key as? String) ?: ""
@@ -125,7 +125,7 @@ class NoNullMapJsonAdapter<K, V : Any> internal constructor(
             if (entry.key == null) {
                 throw JsonDataException("Map key is null at ${writer.path}")
             }
-            DslMoshiVisiter.b(writer)
+            DslMoshiVisiter.promoteValueToName(writer)
             keyAdapter.toJson(writer, entry.key)
             valueAdapter.toJson(writer, entry.value)
         }
