@@ -115,8 +115,8 @@ public class RoomModel {
         }
 
         public int getSerializedSize() {
-            // A value other than -1 in f is returned at once. The sum below is stored in f, so it
-            // is computed only once for an instance.
+            // A value other than -1 in memoizedSerializedSize is returned at once. The sum below is
+            // stored there, so it is computed only once for an instance.
             int size = memoizedSerializedSize;
             if (size != -1) return size;
 
