@@ -1603,12 +1603,12 @@ class ChatViewModel(
         messagesFlow.value = emptyList()
         startLatestSegmentPreload()
         historyViewModel.requestMessagesByTopicId(topicId, seqId) { showList, longSeqId ->
-            val lastSeqId2 = longSeqId?.second
+            val lastSeqId = longSeqId?.second
             // Rendering works from its own copy of the callback's list.
             val showListCopy = showList.toMutableList()
             XHSLog.infoAppLog(
                 scene,
-                "loadMessageByTopicId: showList size:${showListCopy.size} lastSeqId:$lastSeqId2"
+                "loadMessageByTopicId: showList size:${showListCopy.size} lastSeqId:$lastSeqId"
             )
             // Tied to viewModelScope, so rendering stops once the ViewModel is cleared.
             viewModelScope.launch {
@@ -5098,8 +5098,8 @@ class ChatViewModel(
                 else -> {
                     // The anonymous TypeToken subclass keeps the List<ProductCard> type argument,
                     // which erasure would otherwise drop before Gson sees it.
-                    val json2 = object : TypeToken<List<ProductCard>>() {}.type
-                    Gson().fromJson<List<ProductCard>>(trimmed, json2) ?: emptyList()
+                    val listType = object : TypeToken<List<ProductCard>>() {}.type
+                    Gson().fromJson<List<ProductCard>>(trimmed, listType) ?: emptyList()
                 }
             }
         } catch (e: JsonSyntaxException) {
