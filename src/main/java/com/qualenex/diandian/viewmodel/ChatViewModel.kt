@@ -3287,9 +3287,9 @@ class ChatViewModel(
     fun hasChatAskAfter(msgId: String): Boolean {
         // If a patch handles this call, its result is returned and the body below is skipped;
         // every method here starts the same way.
-        val result1 = PatchProxy.proxy1Para(msgId, this, ChatViewModel::class.java, 93893)
-        if (result1.isSupported) {
-            return result1.result as Boolean
+        val proxyResult = PatchProxy.proxy1Para(msgId, this, ChatViewModel::class.java, 93893)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as Boolean
         }
         val messages = messagesFlow.value
         // The last message with this msgId is used, so with duplicate ids only what follows the
@@ -3390,9 +3390,9 @@ class ChatViewModel(
 
     // 从最新消息开始查找最后一张澄清卡片
     fun getLastClarifyCard(): ChatAnswerClarifyCard? {
-        val result1 = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93689)
-        if (result1.isSupported) {
-            return result1.result as ChatAnswerClarifyCard?
+        val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93689)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as ChatAnswerClarifyCard?
         }
         val message = messagesFlow.value.lastOrNull { it !is ChatPlaceholder && it is ChatAnswerClarifyCard }
         return message as? ChatAnswerClarifyCard
@@ -3400,9 +3400,9 @@ class ChatViewModel(
 
     // 比较列表中最大的 seqId 与服务端最大 seqId
     fun hasShownMaxSeqIdMessage(): Boolean {
-        val result1 = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93816)
-        if (result1.isSupported) {
-            return result1.result as Boolean
+        val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93816)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as Boolean
         }
         // The volatile field is read once so the check and the log use the same value.
         val serverSeqId = serverMaxSeqId
@@ -3501,9 +3501,9 @@ class ChatViewModel(
      * 从最新消息开始查找最后一条 ChatAnswer，没有则查找 ChatAnswerLoading
      */
     fun getLatestAnswerText(): String {
-        val result1 = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93623)
-        if (result1.isSupported) {
-            return result1.result as String
+        val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93623)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as String
         }
         val messages = messagesFlow.value
         // The result is the message id of the newest ChatAnswer, or of the newest
@@ -3625,9 +3625,9 @@ class ChatViewModel(
     }
 
     fun getPayWay(cashierBean: CashierBean?, tConsumePointsStatus: String): IPayWay? {
-        val result1 = PatchProxy.proxy2Para(cashierBean, tConsumePointsStatus, this, ChatViewModel::class.java, 93921)
-        if (result1.isSupported) {
-            return result1.result as IPayWay?
+        val proxyResult = PatchProxy.proxy2Para(cashierBean, tConsumePointsStatus, this, ChatViewModel::class.java, 93921)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as IPayWay?
         }
         if (cashierBean == null) {
             return null
@@ -4576,8 +4576,8 @@ class ChatViewModel(
     }
 
     fun getSelectedIndices(): List<Int> {
-        val result1 = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93800)
-        if (result1.isSupported) return result1.result as List<Int>
+        val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93800)
+        if (proxyResult.isSupported) return proxyResult.result as List<Int>
         val currentList = messagesFlow.value
         return currentList.mapIndexedNotNull { idx, item ->
             idx.takeIf { item is ChatMultipleSelect && item.isSelected }
@@ -4588,8 +4588,8 @@ class ChatViewModel(
      * 处理 Shopping 模块点赞状态变化
      */
     fun onShoppingLikeChanged(msgId: String, productId: String, isLiked: Boolean): Boolean {
-        val result1 = PatchProxy.proxy3Para(msgId, productId, isLiked, this, ChatViewModel::class.java, 93895)
-        if (result1.isSupported) return result1.result as Boolean
+        val proxyResult = PatchProxy.proxy3Para(msgId, productId, isLiked, this, ChatViewModel::class.java, 93895)
+        if (proxyResult.isSupported) return proxyResult.result as Boolean
         XHSLog.infoAppLog("dian-Shopping", "onShoppingLikeChanged: msgId=$msgId, productId=$productId, isLiked=$isLiked")
         if (isLiked) {
             // The cap of 9 applies only to liking. Unliking always proceeds, and false is returned
@@ -4678,8 +4678,8 @@ class ChatViewModel(
     }
 
     fun shouldProcessMessage(data: String?): Boolean {
-        val result1 = PatchProxy.proxy1Para(data, this, ChatViewModel::class.java, 93576)
-        if (result1.isSupported) return result1.result as Boolean
+        val proxyResult = PatchProxy.proxy1Para(data, this, ChatViewModel::class.java, 93576)
+        if (proxyResult.isSupported) return proxyResult.result as Boolean
         return try {
             val jsonObj = Gson().fromJson(data, JsonObject::class.java)
             // Payloads without an event field are always processed. Global event types bypass the
@@ -4698,8 +4698,8 @@ class ChatViewModel(
     }
 
     fun getSelectedMessageIds(): List<String> {
-        val result1 = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93796)
-        if (result1.isSupported) return result1.result as List<String>
+        val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93796)
+        if (proxyResult.isSupported) return proxyResult.result as List<String>
         val currentList = messagesFlow.value
         return currentList
             .filter { it is ChatMultipleSelect && it.isSelected }
@@ -4755,8 +4755,8 @@ class ChatViewModel(
      * 若 chatId 为空则返回 null。
      */
     fun getOrCreateSkillSessionId(): String? {
-        val result1 = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93553)
-        if (result1.isSupported) return result1.result as String?
+        val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93553)
+        if (proxyResult.isSupported) return proxyResult.result as String?
         val currentChatId = chatId ?: return null
         val existing = skillSessionId
         // Once set, the id is reused, so repeated calls return the same value, e.g.
@@ -5827,9 +5827,9 @@ class ChatViewModel(
      * 判断最后一条非占位消息是否是澄清卡片
      */
     fun isLastAnswerClarifyCard(): Boolean {
-        val result1 = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93688)
-        if (result1.isSupported) {
-            return result1.result as Boolean
+        val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93688)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as Boolean
         }
 
         val messages = this@ChatViewModel.messagesFlow.value
@@ -5855,9 +5855,9 @@ class ChatViewModel(
     }
 
     fun prepareCheckoutSession(cardId: String): String {
-        val result1 = PatchProxy.proxy1Para(cardId, this, ChatViewModel::class.java, 93927)
-        if (result1.isSupported) {
-            return result1.result as String
+        val proxyResult = PatchProxy.proxy1Para(cardId, this, ChatViewModel::class.java, 93927)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as String
         }
 
         // Each call makes a new id and overwrites the previous checkout id and card.
