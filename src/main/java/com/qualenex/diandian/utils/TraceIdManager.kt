@@ -7,18 +7,16 @@ object TraceIdManager {
      * 生成traceID
      */
     fun generateTraceId(): String {
-        val time = System.currentTimeMillis()
-        val rand = Random.nextLong()
+        var time = System.currentTimeMillis()
+        var rand = Random.nextLong()
         val buffer = StringBuffer()
-        var time0 = time
-        var rand0 = rand
         // Builds 16 lowercase hex characters, alternating one digit from the clock and one from
         // the random value. The 0xf mask keeps every index within 0..15.
         for (i in 0 until 8) {
-            buffer.append(hexDigits[(time0 and 0xf).toInt()])
-            buffer.append(hexDigits[(rand0 and 0xf).toInt()])
-            time0 = time0 shr 4
-            rand0 = rand0 shr 4
+            buffer.append(hexDigits[(time and 0xf).toInt()])
+            buffer.append(hexDigits[(rand and 0xf).toInt()])
+            time = time shr 4
+            rand = rand shr 4
         }
         return buffer.toString()
     }
