@@ -32,19 +32,19 @@ class HeadingSpacingPlugin(private val spacing: Int = 0) : AbstractMarkwonPlugin
                 visitor.ensureNewLine()
 
                 // 记录标题内容开始的位置
-                val length: Int = visitor.length()
+                val start: Int = visitor.length()
                 // 把标题内容写入 Spannable
                 visitor.visitChildren(heading)
                 // 记录标题内容结束的位置（仅文本范围）
-                val length2: Int = visitor.length()
+                val end: Int = visitor.length()
                 // An empty heading leaves both offsets equal, so no spans are added for it.
-                if (length < length2) {
+                if (start < end) {
                     // 只对文本范围应用标题样式
-                    visitor.builder().setSpan(HeadingSpan(theme, heading.level), length, length2, 33)
+                    visitor.builder().setSpan(HeadingSpan(theme, heading.level), start, end, 33)
 
                     // 应用自定义间距
                     // 注意：SpacingSpan 会改变行高，自然就形成了段间距
-                    visitor.builder().setSpan(SpacingSpan(spacing), length, length2, 33)
+                    visitor.builder().setSpan(SpacingSpan(spacing), start, end, 33)
                 }
                 // 结束标题渲染
                 visitor.forceNewLine()

@@ -85,17 +85,17 @@ class ParagraphSpacingSpan(
 
         /**当前段落是否含有配置：有序无序列表*/
         //当前段落不是第一个段落
-        val index1: Int = paragraphRecords.indexOfFirst { it: SpanRecord<ParagraphSpacingSpan?> ->
+        val index: Int = paragraphRecords.indexOfFirst { it: SpanRecord<ParagraphSpacingSpan?> ->
             it.start == start
         }
         // The first record never gets list spacing. "Previous" is the record before it in getSpans
         // order; nothing here sorts the list.
-        if (index1 > 0) {
+        if (index > 0) {
             val span: SpanRecord<*>? = bulletRecords.firstOrNull { it.start == start }
                 ?: orderedRecords.firstOrNull { it.start == start }
             if (span != null) {
                 //找到前一个段落
-                val preIndex = index1 - 1
+                val preIndex = index - 1
                 val spanPre = paragraphRecords.get(preIndex)
                 val spanInfo: SpanRecord<*>? =
                     bulletRecords.firstOrNull { it.start == spanPre.start }
