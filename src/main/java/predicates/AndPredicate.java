@@ -34,7 +34,7 @@ public final class AndPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
-        return Predicates.andTest(this.first, this.second, obj);
+    public final boolean test(Object input) {
+        return Predicates.andTest(this.first, this.second, input);
     }
 }

@@ -32,7 +32,7 @@ public final class EqualsPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
-        return Predicates.equalObjects(this.target, obj);
+    public final boolean test(Object input) {
+        return Predicates.equalObjects(this.target, input);
     }
 }

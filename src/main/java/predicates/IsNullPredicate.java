@@ -25,8 +25,8 @@ public final class IsNullPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // True only for a null argument. Any non-null object gives false.
-        return Predicates.isNull(obj);
+        return Predicates.isNull(input);
     }
 }

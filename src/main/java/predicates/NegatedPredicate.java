@@ -29,8 +29,8 @@ public final class NegatedPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // There is no null check on the wrapped predicate, so a null one throws only when tested.
-        return Predicates.notTest(this.predicate, obj);
+        return Predicates.notTest(this.predicate, input);
     }
 }

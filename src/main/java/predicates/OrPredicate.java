@@ -34,7 +34,7 @@ public final class OrPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
-        return Predicates.orTest(this.first, this.second, obj);
+    public final boolean test(Object input) {
+        return Predicates.orTest(this.first, this.second, input);
     }
 }

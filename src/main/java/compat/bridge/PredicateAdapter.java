@@ -38,7 +38,7 @@ public final class PredicateAdapter implements Predicate {
      * Every argument is cast to ClipData.Item, and any other type throws ClassCastException.
      */
     @Override
-    public final boolean test(Object obj) {
-        return predicate.test((ClipData.Item) obj);
+    public final boolean test(Object input) {
+        return predicate.test((ClipData.Item) input);
     }
 }

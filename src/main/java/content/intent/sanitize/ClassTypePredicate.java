@@ -36,8 +36,8 @@ public final class ClassTypePredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Only an instance of type reaches the inner predicate; anything else, including null, fails.
-        return this.type.isInstance(obj) && this.predicate.test(this.type.cast(obj));
+        return this.type.isInstance(input) && this.predicate.test(this.type.cast(input));
     }
 }

@@ -29,10 +29,10 @@ public final class ClipDataPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Only ClipData or null passes the cast. Other types throw ClassCastException before the
         // check.
-        ClipData value = (ClipData) obj;
+        ClipData value = (ClipData) input;
         return false;
     }
 }

@@ -29,10 +29,10 @@ public final class ComponentCheckPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Arguments that are not a ComponentName throw ClassCastException before the builder check
         // runs.
-        ComponentName component = (ComponentName) obj;
+        ComponentName component = (ComponentName) input;
         return true;
     }
 }

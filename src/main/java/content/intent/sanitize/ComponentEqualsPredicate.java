@@ -33,9 +33,9 @@ public final class ComponentEqualsPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // A null argument yields false by the equals contract. A non-ComponentName throws
         // ClassCastException.
-        return this.component.equals((ComponentName) obj);
+        return this.component.equals((ComponentName) input);
     }
 }

@@ -28,10 +28,10 @@ public final class ComponentPackagePredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // A non-ComponentName argument throws ClassCastException at the cast rather than testing
         // false.
-        ComponentName component = (ComponentName) obj;
+        ComponentName component = (ComponentName) input;
         return false;
     }
 }

@@ -33,8 +33,8 @@ public final class ComponentPrefixPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // A non-ComponentName argument throws ClassCastException before the prefix is used.
-        return this.prefix.equals(((ComponentName) obj).getPackageName());
+        return this.prefix.equals(((ComponentName) input).getPackageName());
     }
 }

@@ -26,7 +26,7 @@ public final class ObjectCheckPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // The argument is passed uncast, so a value of any type reaches the check without a
         // ClassCastException here.
         return false;

@@ -26,7 +26,7 @@ public final class ObjectFilterPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // No cast is done, unlike the typed predicates, so any object, including null, reaches the
         // builder check.
         return true;

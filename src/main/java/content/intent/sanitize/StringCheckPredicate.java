@@ -26,9 +26,9 @@ public final class StringCheckPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Input must be a String or null. Anything else throws ClassCastException here.
-        String value = (String) obj;
+        String value = (String) input;
         return false;
     }
 }

@@ -30,8 +30,8 @@ public final class StringEqualsPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Null input yields false. A non-String throws ClassCastException.
-        return this.value.equals((String) obj);
+        return this.value.equals((String) input);
     }
 }

@@ -26,10 +26,10 @@ public final class StringFilterPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Non-String input throws ClassCastException at the cast, so the builder check sees only
         // Strings or null.
-        String value = (String) obj;
+        String value = (String) input;
         return false;
     }
 }

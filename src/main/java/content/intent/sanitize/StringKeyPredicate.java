@@ -26,9 +26,9 @@ public final class StringKeyPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Only a String or null gets past the cast. Other types throw ClassCastException.
-        String value = (String) obj;
+        String value = (String) input;
         return false;
     }
 }

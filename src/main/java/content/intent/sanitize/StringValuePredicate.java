@@ -26,9 +26,9 @@ public final class StringValuePredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // The cast to String comes first, so other types throw rather than testing false.
-        String value = (String) obj;
+        String value = (String) input;
         return false;
     }
 }

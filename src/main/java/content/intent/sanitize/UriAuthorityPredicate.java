@@ -32,8 +32,8 @@ public final class UriAuthorityPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // The cast comes first, so a wrong argument type throws rather than returning false.
-        return this.authority.equals(((Uri) obj).getAuthority());
+        return this.authority.equals(((Uri) input).getAuthority());
     }
 }

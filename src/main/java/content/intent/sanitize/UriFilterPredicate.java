@@ -28,9 +28,9 @@ public final class UriFilterPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Any argument that is not a Uri or null fails the cast with ClassCastException.
-        Uri value = (Uri) obj;
+        Uri value = (Uri) input;
         return false;
     }
 }

@@ -29,9 +29,9 @@ public final class UriHostFilterPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // The cast to Uri happens first, so a wrong type throws instead of returning false.
-        Uri value = (Uri) obj;
+        Uri value = (Uri) input;
         return false;
     }
 }

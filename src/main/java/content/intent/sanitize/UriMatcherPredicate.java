@@ -34,8 +34,8 @@ public final class UriMatcherPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // A non-Uri argument throws ClassCastException before the matcher is consulted.
-        return this.matcher.match((Uri) obj) != UriMatcher.NO_MATCH;
+        return this.matcher.match((Uri) input) != UriMatcher.NO_MATCH;
     }
 }

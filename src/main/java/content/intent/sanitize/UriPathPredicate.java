@@ -32,8 +32,8 @@ public final class UriPathPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // The path goes first and the Uri second. Non-Uri input throws ClassCastException.
-        return this.path.equals(((Uri) obj).getPath());
+        return this.path.equals(((Uri) input).getPath());
     }
 }

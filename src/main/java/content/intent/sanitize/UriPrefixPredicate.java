@@ -32,8 +32,8 @@ public final class UriPrefixPredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // Anything other than a Uri or null throws ClassCastException at the cast.
-        return this.prefix.equals(((Uri) obj).getAuthority());
+        return this.prefix.equals(((Uri) input).getAuthority());
     }
 }

@@ -32,8 +32,8 @@ public final class UriSchemePredicate implements Predicate {
     }
 
     @Override // androidx.core.util.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object input) {
         // The scheme goes first, then the Uri. A non-Uri argument throws ClassCastException.
-        return this.scheme.equals(((Uri) obj).getScheme());
+        return this.scheme.equals(((Uri) input).getScheme());
     }
 }
