@@ -591,19 +591,16 @@ public class MetricsInfo extends GeneratedMessageLite<MetricsInfo, MetricsInfo.B
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
                 Parser<MetricsInfo> parser = PARSER;
-                Parser<MetricsInfo> parser2 = parser;
                 if (parser == null) {
                     synchronized (MetricsInfo.class) {
-                        Parser<MetricsInfo> parser3 = PARSER;
-                        parser2 = parser3;
-                        if (parser3 == null) {
-                            DefaultInstanceBasedParser defaultInstanceBasedParser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
-                            PARSER = defaultInstanceBasedParser;
-                            parser2 = defaultInstanceBasedParser;
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = parser;
                         }
                     }
                 }
-                return parser2;
+                return parser;
             case GET_MEMOIZED_IS_INITIALIZED:
                 return (byte) 1;
             case SET_MEMOIZED_IS_INITIALIZED:
