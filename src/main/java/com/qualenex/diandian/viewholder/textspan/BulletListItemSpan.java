@@ -134,10 +134,10 @@ public class BulletListItemSpan implements LeadingMarginSpan {
             // descent 5.2 give -6.
             final int bulletTopOffset = (int) (0.5F + (bulletPaint.descent() + bulletPaint.ascent()) / 2F);
             final int centerY = baseline + bulletTopOffset;
-            final int top2 = centerY - bulletHeight / 2;
-            final int bottom2 = top2 + bulletHeight;
+            final int bulletTop = centerY - bulletHeight / 2;
+            final int bulletBottom = bulletTop + bulletHeight;
 
-            bulletBounds.set(left, top2, right, bottom2);
+            bulletBounds.set(left, bulletTop, right, bulletBottom);
 
             bulletPaint.setStyle(Paint.Style.FILL);
 
