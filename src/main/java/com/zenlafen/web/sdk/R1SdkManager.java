@@ -797,7 +797,7 @@ public class R1SdkManager {
     public static void initR1Environment(Context context, @Nullable R1InitCallback callback) {
         // The caller's callback runs on the main thread, and on success the provider preload runs
         // after it on the same thread.
-        R1InitCallback callback1 = successInit -> new Handler(Looper.getMainLooper()).post(() -> {
+        R1InitCallback mainThreadCallback = successInit -> new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
                 callback.onInitFinished(successInit);
             }
@@ -805,7 +805,7 @@ public class R1SdkManager {
                 CoreLoader.getInstance().wizard.preloadProvider();
             }
         });
-        Runnable runnable = () -> doInitR1(context, callback1);
+        Runnable runnable = () -> doInitR1(context, mainThreadCallback);
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             R1Log.i(TAG, "InitR1Environment cannot on main thread, switch to sub thread");
             startNewThread(runnable, "r1_init_core");
