@@ -1732,7 +1732,7 @@ object ChatUtils {
         const val TAG_MESSAGE_TYPE_UNKNOWN = "UNKNOWN"
     }
 
-    fun getTaskId2(message: Any): String {
+    fun getTaskId(message: Any): String {
         // Types without a task card give an empty string.
         return when (message) {
             is ChatAnswerTaskRichText -> message.taskCardContent.taskId

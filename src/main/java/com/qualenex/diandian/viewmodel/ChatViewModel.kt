@@ -3592,7 +3592,7 @@ class ChatViewModel(
         val deltaMessageTime = now - baseTime
         val actualMsgTime = if (DRChatList) lastActivityTime else now
 
-        val taskId = utils.getTaskId2(message)
+        val taskId = utils.getTaskId(message)
         val taskType = if (isSubChat) "sub" else "main"
         // An empty traceId gives no query ids. Otherwise these are the msgIds of asks sharing that
         // traceId, without empty ids.
