@@ -83,7 +83,7 @@ class LocationViewModel : ViewModel() {
      * 检查位置设置是否已开启
      */
     fun isLocationEnabled(): Boolean {
-        // This reads the in-app setting, while isLocationEnabled2 checks the system location
+        // This reads the in-app setting, while isLocationServiceEnabled checks the system location
         // service.
         return Settings.isLocationSettingOn()
     }
@@ -106,7 +106,7 @@ class LocationViewModel : ViewModel() {
      * 检查系统位置服务是否开启
      * @return 位置服务是否开启
      */
-    fun isLocationEnabled2(): Boolean {
+    fun isLocationServiceEnabled(): Boolean {
         return locationManager.isLocationEnabled()
     }
 
@@ -116,7 +116,7 @@ class LocationViewModel : ViewModel() {
      */
     fun requestLocationIfReady(context: Context) {
         val isHasPermission = hasLocationPermission(context)
-        val isEnableLocation = isLocationEnabled2()
+        val isEnableLocation = isLocationServiceEnabled()
         // Missing permission takes priority: the permission event fires even if system location is
         // also off, and the toast shows only when permission is held but the service is off.
         if (isHasPermission && isEnableLocation) {
