@@ -24,7 +24,7 @@ public class DefaultDropXCountDataProcessor implements IFrameProcessor {
             float defaultFrameInterval = RefreshRateUtils.getFrameIntervalMs();
             // If the rate is still 0, dropMaxLevel is -1, the array is empty and the first
             // increment throws; the catch below turns that into null.
-            int refreshRate = RefreshRateUtils.getRefreshRate2();
+            int refreshRate = RefreshRateUtils.getRefreshRate();
             int dropMaxLevel = refreshRate - 1;
             int[] dropLevelCount = new int[dropMaxLevel - 0 + 1];
             int totalDuration = 0;
@@ -87,7 +87,7 @@ public class DefaultDropXCountDataProcessor implements IFrameProcessor {
             fluencyMap.put("drop_count_time", String.valueOf(blockDuration + hightFrameDuration + middleFrameDuration));
             fluencyMap.put("scene", info.getScene());
             fluencyMap.put("frozen_frame_count", String.valueOf(blockCount));
-            fluencyMap.put("refresh_rate", String.valueOf(RefreshRateUtils.getRefreshRate2()));
+            fluencyMap.put("refresh_rate", String.valueOf(RefreshRateUtils.getRefreshRate()));
             fluencyMap.put("stats_duration", String.valueOf(Math.max(info.getDurationMs(), 0)));
 
             fluencyMap.put("frozen_frame_cost", String.valueOf(blockDuration));

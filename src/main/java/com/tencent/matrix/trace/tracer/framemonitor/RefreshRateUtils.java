@@ -87,7 +87,7 @@ public class RefreshRateUtils {
         return frameIntervalMs;
     }
 
-    public static int getRefreshRate2() {
+    public static int getRefreshRate() {
         return refreshRate;
     }
 
