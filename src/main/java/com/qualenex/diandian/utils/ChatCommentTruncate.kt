@@ -51,18 +51,18 @@ object ChatCommentTruncate {
             return
         }
 
-        val p = tv.paint
+        val paint = tv.paint
 
         val fullText = SpannableStringBuilder(base).append(suffix)
         // Layouts allow maxLines + 1 lines, so overflow shows up as lineCount > maxLines instead
         // of being cut off at the limit.
-        val fullLayout = buildStaticLayout(fullText, p, width, maxLines + 1, tv)
+        val fullLayout = buildStaticLayout(fullText, paint, width, maxLines + 1, tv)
         if (fullLayout.lineCount <= maxLines) {
             tv.text = fullText
             return
         }
 
-        val baseLayout = buildStaticLayout(base, p, width, maxLines + 1, tv)
+        val baseLayout = buildStaticLayout(base, paint, width, maxLines + 1, tv)
         val baseLineIndex = minOf(baseLayout.lineCount, maxLines) - 1
         if (baseLineIndex < 0) {
             tv.text = suffix
@@ -71,12 +71,12 @@ object ChatCommentTruncate {
         }
         // Only cut points inside the last visible line are tried. If none fits, best stays -1 and
         // the suffix is shown alone.
-        val end0 = baseLayout.getLineEnd(baseLineIndex)
-        val safeEnd0 = minOf(end0, base.length)
+        val lineEnd = baseLayout.getLineEnd(baseLineIndex)
+        val safeLineEnd = minOf(lineEnd, base.length)
         // 二分搜索：找到能显示完整"..."和徽章的最大子串长度
-        // 边界：[末行起点, safeEnd0]
+        // 边界：[末行起点, safeLineEnd]
         var lo = baseLayout.getLineStart(baseLineIndex)
-        var hi = safeEnd0
+        var hi = safeLineEnd
         var best = -1
         val trySuffix = SpannableStringBuilder("...").append(suffix)
 
@@ -95,8 +95,8 @@ object ChatCommentTruncate {
                 continue
             }
             val test = SpannableStringBuilder(base.subSequence(0, mid)).append(trySuffix)
-            val l2 = buildStaticLayout(test, p, rowWidth, maxLines + 1, tv)
-            if (l2.lineCount <= maxLines) {
+            val testLayout = buildStaticLayout(test, paint, rowWidth, maxLines + 1, tv)
+            if (testLayout.lineCount <= maxLines) {
                 best = mid
                 lo = mid + 1
             } else {
