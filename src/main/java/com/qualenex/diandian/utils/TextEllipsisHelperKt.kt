@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.qualenex.diandian.R
 
 fun TextView.setTextWithMiddleEllipsis(
-    field1: String,
-    field2: String,
+    mainText: String,
+    suffix: String,
     maxLines: Int = getMaxLines().takeIf { it > 0 } ?: 2,
     ellipsis: String = "..."
 ) {
-    setText(field1 + field2)
+    setText(mainText + suffix)
     // Drops the listener of an earlier call so that a pass still pending cannot apply stale texts.
     val oldListener = getTag(R.id.tag_middle_ellipsis_listener) as? ViewTreeObserver.OnPreDrawListener
     if (oldListener != null) {
@@ -35,17 +35,17 @@ fun TextView.setTextWithMiddleEllipsis(
             if (availableWidth <= 0) {
                 return true
             }
-            // Binary search for the longest prefix of field1 that still fits within maxLines
+            // Binary search for the longest prefix of mainText that still fits within maxLines
             var low = 0
-            var high = field1.length
+            var high = mainText.length
             var best = 0
-            // Finds the longest prefix of field1 that fits. Example: with 10 chars, mid 5 fits,
+            // Finds the longest prefix of mainText that fits. Example: with 10 chars, mid 5 fits,
             // then 8 fails, then 6 fits, then 7 fails, so best is 6. If no prefix fits, best is 0
-            // and only ellipsis plus field2 is shown.
+            // and only ellipsis plus suffix is shown.
             while (low <= high) {
                 val mid = (low + high) / 2
-                val testPrefix = field1.substring(0, mid)
-                val testText = testPrefix + ellipsis + field2
+                val testPrefix = mainText.substring(0, mid)
+                val testText = testPrefix + ellipsis + suffix
                 val lines = measureLines(testText, paint, availableWidth)
                 if (lines <= maxLines) {
                     best = mid
@@ -54,8 +54,8 @@ fun TextView.setTextWithMiddleEllipsis(
                     high = mid - 1
                 }
             }
-            val finalPrefix = field1.substring(0, best)
-            setText(finalPrefix + ellipsis + field2)
+            val finalPrefix = mainText.substring(0, best)
+            setText(finalPrefix + ellipsis + suffix)
             // Returning false cancels this frame so the text set here is laid out and drawn
             // instead.
             return false

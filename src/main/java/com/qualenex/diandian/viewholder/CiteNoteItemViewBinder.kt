@@ -134,8 +134,8 @@ class CiteNoteItemViewBinder(
                 // "[视频]" after the comment text.
                 if (typeLabel.isNotEmpty()) {
                     binding.tvTitle.setTextWithMiddleEllipsis(
-                        field1 = content,
-                        field2 = typeLabel
+                        mainText = content,
+                        suffix = typeLabel
                     )
                 } else {
                     binding.tvTitle.text = content
