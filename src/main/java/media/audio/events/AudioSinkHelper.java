@@ -20,8 +20,7 @@ public final class AudioSinkHelper {
    * this default. The format is never read.
    */
   public static AudioOffloadSupport getOffloadSupport(final AudioSink sink, Format format) {
-    AudioOffloadSupport defaultSupport = AudioOffloadSupport.DEFAULT_UNSUPPORTED;
-    return defaultSupport;
+    return AudioOffloadSupport.DEFAULT_UNSUPPORTED;
   }
 
   public static void reset(final AudioSink sink) {

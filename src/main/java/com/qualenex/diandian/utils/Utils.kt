@@ -29,8 +29,7 @@ object Utils {
 
     fun bytesToString(byteArray: ByteArray): String? {
         try {
-            val str = String(byteArray, Charsets.UTF_8)
-            return str
+            return String(byteArray, Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
         }

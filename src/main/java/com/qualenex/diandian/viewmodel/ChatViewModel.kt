@@ -4700,8 +4700,7 @@ class ChatViewModel(
     fun getSelectedMessageIds(): List<String> {
         val proxyResult = PatchProxy.proxy0Para(this, ChatViewModel::class.java, 93796)
         if (proxyResult.isSupported) return proxyResult.result as List<String>
-        val currentList = messagesFlow.value
-        return currentList
+        return messagesFlow.value
             .filter { it is ChatMultipleSelect && it.isSelected }
             .map { ChatUtils.getMessageId(it).orEmpty() }
     }

@@ -360,8 +360,7 @@ public class FileUtils2 {
       return null;
     } else {
       String abi = SystemInfo.is64Bit(context) ? "arm64-v8a" : "armeabi-v7a";
-      String soBasePath = coreDir.getAbsolutePath() + File.separator + "lib" + File.separator + abi;
-      return soBasePath;
+      return coreDir.getAbsolutePath() + File.separator + "lib" + File.separator + abi;
     }
   }
 

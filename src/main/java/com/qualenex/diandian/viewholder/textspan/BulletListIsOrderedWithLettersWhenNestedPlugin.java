@@ -168,10 +168,8 @@ public class BulletListIsOrderedWithLettersWhenNestedPlugin extends AbstractMark
             return (String) result.result;
         }
         // Index 0 gives "A." and index 1 gives "B.", each followed by a no-break space.
-        final int offset = index;
-        final char current = (char) ('A' + offset);
-        String suffix = current + ".\u00A0";
-        return suffix;
+        final char current = (char) ('A' + index);
+        return current + ".\u00A0";
     }
 
     @Override
