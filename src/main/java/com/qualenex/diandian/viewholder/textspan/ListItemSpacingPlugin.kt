@@ -57,7 +57,7 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
                     // One space carries the bullet span, so the circle has exactly one character
                     // to attach to.
                     visitor.builder().append(" ")
-                    visitor.builder().setSpan(CircleBulletSpan(level = depth), begin, begin + 1, 33)
+                    visitor.builder().setSpan(CircleBulletSpan(level = depth), begin, begin + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 } else if (node is OrderedList) {
                     val o: OrderedList = listItem.parent as OrderedList
