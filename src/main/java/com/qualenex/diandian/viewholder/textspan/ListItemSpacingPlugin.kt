@@ -60,11 +60,11 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
                     visitor.builder().setSpan(CircleBulletSpan(level = depth), begin, begin + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 } else if (node is OrderedList) {
-                    val o: OrderedList = listItem.parent as OrderedList
+                    val orderedList: OrderedList = listItem.parent as OrderedList
                     // Number is the list's start plus preceding siblings: a list starting at 3
                     // gives its third item "5. ".
-                    val i: Int = o.startNumber + countPrecedingItems(listItem)
-                    val number: String = "$i. "
+                    val itemNumber: Int = orderedList.startNumber + countPrecedingItems(listItem)
+                    val number: String = "$itemNumber. "
                     visitor.builder().append(number)
                     visitor.builder().setSpan(
                         OrderedListSpan( depth),
@@ -254,19 +254,19 @@ class ListItemSpacingPlugin : AbstractMarkwonPlugin() {
         if (result.isSupported) {
             return result.result as Int
         }
-        var i = 0
+        var count = 0
         // 遍历父节点的子节点，统计当前列表项之前的 ListItem 数量
-        var firstChild = listItem.parent.firstChild
+        var sibling = listItem.parent.firstChild
         // Siblings are walked until listItem itself; only ListItem nodes count, giving a 0-based
         // index. If listItem is never reached, every ListItem sibling is counted.
-        while (firstChild !== null && firstChild != listItem) {
-            if (firstChild is ListItem) {
-                firstChild = firstChild.next
-                (i++)
+        while (sibling !== null && sibling != listItem) {
+            if (sibling is ListItem) {
+                sibling = sibling.next
+                (count++)
             } else {
-                firstChild = firstChild.next
+                sibling = sibling.next
             }
         }
-        return i
+        return count
     }
 }
