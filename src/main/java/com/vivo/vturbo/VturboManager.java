@@ -29,13 +29,13 @@ public class VturboManager {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case 1:
-                    int i = data.readInt();
+                    int result = data.readInt();
                     Bundle bundle = new Bundle();
                     bundle.readFromParcel(data);
                     // With no callback the data is still consumed and the reply still reports no
                     // exception.
                     if (this.manager.callBack != null) {
-                        this.manager.callBack.onResult(i, bundle);
+                        this.manager.callBack.onResult(result, bundle);
                     }
                     reply.writeNoException();
                     return true;
