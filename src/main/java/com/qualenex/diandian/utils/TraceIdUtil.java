@@ -55,7 +55,7 @@ public class TraceIdUtil {
             return (String) proxy.result;
         }
         long longHigh = (long) baseId;
-        long longLow = (long) ThreadLocalRandom.current().nextLong();
+        long longLow = ThreadLocalRandom.current().nextLong();
         int seq = sequenceCounter.getAndIncrement();
         // The mask keeps 8 sequence bits in bits 15-22, so sequence 257 adds only 0x8000. baseId
         // is ORed as is, so only its low 15 bits stay clear of that field.
