@@ -1186,7 +1186,7 @@ class HistoryParseUseCase(private val sessionType: String = "") {
                 }
             // 补上状态位 2
             cardContent.status = cardContent.status or 2
-            val v2 = ChatAnswerClarifyCardV2.from(
+            val answerClarifyCard = ChatAnswerClarifyCardV2.from(
                 msgId = historyMessage.id,
                 generateId = historyMessage.generateId ?: "",
                 content = cardContent,
@@ -1195,9 +1195,9 @@ class HistoryParseUseCase(private val sessionType: String = "") {
             ) ?: return null
             // from does not take hasSource, so it is set here before dispatch so that the listener
             // sees it. When from returns null, nothing is dispatched.
-            v2.hasSource = historyMessage.hasSource
-            dispatchResult(historyMessage.seqId, v2, updateLatest)
-            v2
+            answerClarifyCard.hasSource = historyMessage.hasSource
+            dispatchResult(historyMessage.seqId, answerClarifyCard, updateLatest)
+            answerClarifyCard
         } catch (e: Exception) {
             XHSLog.errorAppLogWithThrowable("dian-HistoryParseUseCase", "createAnswerClarifyCardV2: parse error", e)
             null
