@@ -286,11 +286,11 @@ public class MetricsInfo extends GeneratedMessageLite<MetricsInfo, MetricsInfo.B
     }
 
     public static MetricsInfo parseDelimitedFrom(InputStream input) throws IOException {
-        return (MetricsInfo) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static MetricsInfo parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     private void setAlterJobLoadError(int value) {
@@ -611,47 +611,47 @@ public class MetricsInfo extends GeneratedMessageLite<MetricsInfo, MetricsInfo.B
     }
 
     public static Builder newBuilder(MetricsInfo prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static MetricsInfo parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (MetricsInfo) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static MetricsInfo parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static MetricsInfo parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static MetricsInfo parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static MetricsInfo parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, data);
+        return parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static MetricsInfo parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static MetricsInfo parseFrom(InputStream input) throws IOException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static MetricsInfo parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static MetricsInfo parseFrom(CodedInputStream input) throws IOException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, input);
+        return parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static MetricsInfo parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (MetricsInfo) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static void clearRetryIndex2(MetricsInfo instance) {
@@ -1429,505 +1429,505 @@ public class MetricsInfo extends GeneratedMessageLite<MetricsInfo, MetricsInfo.B
 
         public Builder clearAlterJobLoadError() {
             copyOnWrite();
-            MetricsInfo.clearAlterJobLoadError2((MetricsInfo) this.instance);
+            MetricsInfo.clearAlterJobLoadError2(this.instance);
             return this;
         }
 
         public Builder clearAlterJobLoadFlag() {
             copyOnWrite();
-            MetricsInfo.clearAlterJobLoadFlag2((MetricsInfo) this.instance);
+            MetricsInfo.clearAlterJobLoadFlag2(this.instance);
             return this;
         }
 
         public Builder clearAnotherTransactionIp() {
             copyOnWrite();
-            MetricsInfo.clearAnotherTransactionIp2((MetricsInfo) this.instance);
+            MetricsInfo.clearAnotherTransactionIp2(this.instance);
             return this;
         }
 
         public Builder clearCompositeConnectIndex() {
             copyOnWrite();
-            MetricsInfo.clearCompositeConnectIndex2((MetricsInfo) this.instance);
+            MetricsInfo.clearCompositeConnectIndex2(this.instance);
             return this;
         }
 
         public Builder clearCustomIsolationTag() {
             copyOnWrite();
-            MetricsInfo.clearCustomIsolationTag2((MetricsInfo) this.instance);
+            MetricsInfo.clearCustomIsolationTag2(this.instance);
             return this;
         }
 
         public Builder clearDnsIsolationTag() {
             copyOnWrite();
-            MetricsInfo.clearDnsIsolationTag2((MetricsInfo) this.instance);
+            MetricsInfo.clearDnsIsolationTag2(this.instance);
             return this;
         }
 
         public Builder clearDnsResolveEntrySource() {
             copyOnWrite();
-            MetricsInfo.clearDnsResolveEntrySource2((MetricsInfo) this.instance);
+            MetricsInfo.clearDnsResolveEntrySource2(this.instance);
             return this;
         }
 
         public Builder clearDnsResolveType() {
             copyOnWrite();
-            MetricsInfo.clearDnsResolveType2((MetricsInfo) this.instance);
+            MetricsInfo.clearDnsResolveType2(this.instance);
             return this;
         }
 
         public Builder clearDynamicConnTimeoutMs() {
             copyOnWrite();
-            MetricsInfo.clearDynamicConnTimeoutMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearDynamicConnTimeoutMs2(this.instance);
             return this;
         }
 
         public Builder clearDynamicTotalTimeoutMs() {
             copyOnWrite();
-            MetricsInfo.clearDynamicTotalTimeoutMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearDynamicTotalTimeoutMs2(this.instance);
             return this;
         }
 
         public Builder clearDynamicTtfbTimeoutMs() {
             copyOnWrite();
-            MetricsInfo.clearDynamicTtfbTimeoutMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearDynamicTtfbTimeoutMs2(this.instance);
             return this;
         }
 
         public Builder clearEarlyDataReason() {
             copyOnWrite();
-            MetricsInfo.clearEarlyDataReason2((MetricsInfo) this.instance);
+            MetricsInfo.clearEarlyDataReason2(this.instance);
             return this;
         }
 
         public Builder clearFailedIps() {
             copyOnWrite();
-            MetricsInfo.clearFailedIps2((MetricsInfo) this.instance);
+            MetricsInfo.clearFailedIps2(this.instance);
             return this;
         }
 
         public Builder clearFailoverTypeTryed() {
             copyOnWrite();
-            MetricsInfo.clearFailoverTypeTryed2((MetricsInfo) this.instance);
+            MetricsInfo.clearFailoverTypeTryed2(this.instance);
             return this;
         }
 
         public Builder clearFailoverTypeUsed() {
             copyOnWrite();
-            MetricsInfo.clearFailoverTypeUsed2((MetricsInfo) this.instance);
+            MetricsInfo.clearFailoverTypeUsed2(this.instance);
             return this;
         }
 
         public Builder clearHandshakeType() {
             copyOnWrite();
-            MetricsInfo.clearHandshakeType2((MetricsInfo) this.instance);
+            MetricsInfo.clearHandshakeType2(this.instance);
             return this;
         }
 
         public Builder clearHttpStreamRaceResult() {
             copyOnWrite();
-            MetricsInfo.clearHttpStreamRaceResult2((MetricsInfo) this.instance);
+            MetricsInfo.clearHttpStreamRaceResult2(this.instance);
             return this;
         }
 
         public Builder clearIpList() {
             copyOnWrite();
-            MetricsInfo.clearIpList2((MetricsInfo) this.instance);
+            MetricsInfo.clearIpList2(this.instance);
             return this;
         }
 
         public Builder clearIpRaceResult() {
             copyOnWrite();
-            MetricsInfo.clearIpRaceResult2((MetricsInfo) this.instance);
+            MetricsInfo.clearIpRaceResult2(this.instance);
             return this;
         }
 
         public Builder clearLocalIp() {
             copyOnWrite();
-            MetricsInfo.clearLocalIp2((MetricsInfo) this.instance);
+            MetricsInfo.clearLocalIp2(this.instance);
             return this;
         }
 
         public Builder clearMainJobLoadError() {
             copyOnWrite();
-            MetricsInfo.clearMainJobLoadError2((MetricsInfo) this.instance);
+            MetricsInfo.clearMainJobLoadError2(this.instance);
             return this;
         }
 
         public Builder clearMainJobLoadFlag() {
             copyOnWrite();
-            MetricsInfo.clearMainJobLoadFlag2((MetricsInfo) this.instance);
+            MetricsInfo.clearMainJobLoadFlag2(this.instance);
             return this;
         }
 
         public Builder clearPeerPrincipal() {
             copyOnWrite();
-            MetricsInfo.clearPeerPrincipal2((MetricsInfo) this.instance);
+            MetricsInfo.clearPeerPrincipal2(this.instance);
             return this;
         }
 
         public Builder clearQuicErrorCode() {
             copyOnWrite();
-            MetricsInfo.clearQuicErrorCode2((MetricsInfo) this.instance);
+            MetricsInfo.clearQuicErrorCode2(this.instance);
             return this;
         }
 
         public Builder clearRemoteIp() {
             copyOnWrite();
-            MetricsInfo.clearRemoteIp2((MetricsInfo) this.instance);
+            MetricsInfo.clearRemoteIp2(this.instance);
             return this;
         }
 
         public Builder clearRetryErrorCodes() {
             copyOnWrite();
-            MetricsInfo.clearRetryErrorCodes2((MetricsInfo) this.instance);
+            MetricsInfo.clearRetryErrorCodes2(this.instance);
             return this;
         }
 
         public Builder clearRetryIndex() {
             copyOnWrite();
-            MetricsInfo.clearRetryIndex2((MetricsInfo) this.instance);
+            MetricsInfo.clearRetryIndex2(this.instance);
             return this;
         }
 
         public Builder clearRetryStrategy() {
             copyOnWrite();
-            MetricsInfo.clearRetryStrategy2((MetricsInfo) this.instance);
+            MetricsInfo.clearRetryStrategy2(this.instance);
             return this;
         }
 
         public Builder clearRetryStrategyUsedName() {
             copyOnWrite();
-            MetricsInfo.clearRetryStrategyUsedName2((MetricsInfo) this.instance);
+            MetricsInfo.clearRetryStrategyUsedName2(this.instance);
             return this;
         }
 
         public Builder clearSessionWaitMs() {
             copyOnWrite();
-            MetricsInfo.clearSessionWaitMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearSessionWaitMs2(this.instance);
             return this;
         }
 
         public Builder clearSslCertVerifyEndToFinishedMs() {
             copyOnWrite();
-            MetricsInfo.clearSslCertVerifyEndToFinishedMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearSslCertVerifyEndToFinishedMs2(this.instance);
             return this;
         }
 
         public Builder clearSslCertVerifyMs() {
             copyOnWrite();
-            MetricsInfo.clearSslCertVerifyMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearSslCertVerifyMs2(this.instance);
             return this;
         }
 
         public Builder clearSslCertificateToCertVerifyStartMs() {
             copyOnWrite();
-            MetricsInfo.clearSslCertificateToCertVerifyStartMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearSslCertificateToCertVerifyStartMs2(this.instance);
             return this;
         }
 
         public Builder clearSslClientHelloToServerHelloMs() {
             copyOnWrite();
-            MetricsInfo.clearSslClientHelloToServerHelloMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearSslClientHelloToServerHelloMs2(this.instance);
             return this;
         }
 
         public Builder clearSslFinishedToSslEndMs() {
             copyOnWrite();
-            MetricsInfo.clearSslFinishedToSslEndMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearSslFinishedToSslEndMs2(this.instance);
             return this;
         }
 
         public Builder clearSslServerHelloToCertificateMs() {
             copyOnWrite();
-            MetricsInfo.clearSslServerHelloToCertificateMs2((MetricsInfo) this.instance);
+            MetricsInfo.clearSslServerHelloToCertificateMs2(this.instance);
             return this;
         }
 
         public Builder clearTlsVersion() {
             copyOnWrite();
-            MetricsInfo.clearTlsVersion2((MetricsInfo) this.instance);
+            MetricsInfo.clearTlsVersion2(this.instance);
             return this;
         }
 
         public Builder setAlterJobLoadError(int value) {
             copyOnWrite();
-            MetricsInfo.setAlterJobLoadError2((MetricsInfo) this.instance, value);
+            MetricsInfo.setAlterJobLoadError2(this.instance, value);
             return this;
         }
 
         public Builder setAlterJobLoadFlag(int value) {
             copyOnWrite();
-            MetricsInfo.setAlterJobLoadFlag2((MetricsInfo) this.instance, value);
+            MetricsInfo.setAlterJobLoadFlag2(this.instance, value);
             return this;
         }
 
         public Builder setAnotherTransactionIp(String value) {
             copyOnWrite();
-            MetricsInfo.setAnotherTransactionIp2((MetricsInfo) this.instance, value);
+            MetricsInfo.setAnotherTransactionIp2(this.instance, value);
             return this;
         }
 
         public Builder setAnotherTransactionIpBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setAnotherTransactionIpBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setAnotherTransactionIpBytes2(this.instance, value);
             return this;
         }
 
         public Builder setCompositeConnectIndex(int value) {
             copyOnWrite();
-            MetricsInfo.setCompositeConnectIndex2((MetricsInfo) this.instance, value);
+            MetricsInfo.setCompositeConnectIndex2(this.instance, value);
             return this;
         }
 
         public Builder setCustomIsolationTag(int value) {
             copyOnWrite();
-            MetricsInfo.setCustomIsolationTag2((MetricsInfo) this.instance, value);
+            MetricsInfo.setCustomIsolationTag2(this.instance, value);
             return this;
         }
 
         public Builder setDnsIsolationTag(int value) {
             copyOnWrite();
-            MetricsInfo.setDnsIsolationTag2((MetricsInfo) this.instance, value);
+            MetricsInfo.setDnsIsolationTag2(this.instance, value);
             return this;
         }
 
         public Builder setDnsResolveEntrySource(int value) {
             copyOnWrite();
-            MetricsInfo.setDnsResolveEntrySource2((MetricsInfo) this.instance, value);
+            MetricsInfo.setDnsResolveEntrySource2(this.instance, value);
             return this;
         }
 
         public Builder setDnsResolveType(int value) {
             copyOnWrite();
-            MetricsInfo.setDnsResolveType2((MetricsInfo) this.instance, value);
+            MetricsInfo.setDnsResolveType2(this.instance, value);
             return this;
         }
 
         public Builder setDynamicConnTimeoutMs(int value) {
             copyOnWrite();
-            MetricsInfo.setDynamicConnTimeoutMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setDynamicConnTimeoutMs2(this.instance, value);
             return this;
         }
 
         public Builder setDynamicTotalTimeoutMs(int value) {
             copyOnWrite();
-            MetricsInfo.setDynamicTotalTimeoutMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setDynamicTotalTimeoutMs2(this.instance, value);
             return this;
         }
 
         public Builder setDynamicTtfbTimeoutMs(int value) {
             copyOnWrite();
-            MetricsInfo.setDynamicTtfbTimeoutMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setDynamicTtfbTimeoutMs2(this.instance, value);
             return this;
         }
 
         public Builder setEarlyDataReason(String value) {
             copyOnWrite();
-            MetricsInfo.setEarlyDataReason2((MetricsInfo) this.instance, value);
+            MetricsInfo.setEarlyDataReason2(this.instance, value);
             return this;
         }
 
         public Builder setEarlyDataReasonBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setEarlyDataReasonBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setEarlyDataReasonBytes2(this.instance, value);
             return this;
         }
 
         public Builder setFailedIps(String value) {
             copyOnWrite();
-            MetricsInfo.setFailedIps2((MetricsInfo) this.instance, value);
+            MetricsInfo.setFailedIps2(this.instance, value);
             return this;
         }
 
         public Builder setFailedIpsBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setFailedIpsBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setFailedIpsBytes2(this.instance, value);
             return this;
         }
 
         public Builder setFailoverTypeTryed(int value) {
             copyOnWrite();
-            MetricsInfo.setFailoverTypeTryed2((MetricsInfo) this.instance, value);
+            MetricsInfo.setFailoverTypeTryed2(this.instance, value);
             return this;
         }
 
         public Builder setFailoverTypeUsed(int value) {
             copyOnWrite();
-            MetricsInfo.setFailoverTypeUsed2((MetricsInfo) this.instance, value);
+            MetricsInfo.setFailoverTypeUsed2(this.instance, value);
             return this;
         }
 
         public Builder setHandshakeType(int value) {
             copyOnWrite();
-            MetricsInfo.setHandshakeType2((MetricsInfo) this.instance, value);
+            MetricsInfo.setHandshakeType2(this.instance, value);
             return this;
         }
 
         public Builder setHttpStreamRaceResult(int value) {
             copyOnWrite();
-            MetricsInfo.setHttpStreamRaceResult2((MetricsInfo) this.instance, value);
+            MetricsInfo.setHttpStreamRaceResult2(this.instance, value);
             return this;
         }
 
         public Builder setIpList(String value) {
             copyOnWrite();
-            MetricsInfo.setIpList2((MetricsInfo) this.instance, value);
+            MetricsInfo.setIpList2(this.instance, value);
             return this;
         }
 
         public Builder setIpListBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setIpListBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setIpListBytes2(this.instance, value);
             return this;
         }
 
         public Builder setIpRaceResult(int value) {
             copyOnWrite();
-            MetricsInfo.setIpRaceResult2((MetricsInfo) this.instance, value);
+            MetricsInfo.setIpRaceResult2(this.instance, value);
             return this;
         }
 
         public Builder setLocalIp(String value) {
             copyOnWrite();
-            MetricsInfo.setLocalIp2((MetricsInfo) this.instance, value);
+            MetricsInfo.setLocalIp2(this.instance, value);
             return this;
         }
 
         public Builder setLocalIpBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setLocalIpBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setLocalIpBytes2(this.instance, value);
             return this;
         }
 
         public Builder setMainJobLoadError(int value) {
             copyOnWrite();
-            MetricsInfo.setMainJobLoadError2((MetricsInfo) this.instance, value);
+            MetricsInfo.setMainJobLoadError2(this.instance, value);
             return this;
         }
 
         public Builder setMainJobLoadFlag(int value) {
             copyOnWrite();
-            MetricsInfo.setMainJobLoadFlag2((MetricsInfo) this.instance, value);
+            MetricsInfo.setMainJobLoadFlag2(this.instance, value);
             return this;
         }
 
         public Builder setPeerPrincipal(String value) {
             copyOnWrite();
-            MetricsInfo.setPeerPrincipal2((MetricsInfo) this.instance, value);
+            MetricsInfo.setPeerPrincipal2(this.instance, value);
             return this;
         }
 
         public Builder setPeerPrincipalBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setPeerPrincipalBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setPeerPrincipalBytes2(this.instance, value);
             return this;
         }
 
         public Builder setQuicErrorCode(int value) {
             copyOnWrite();
-            MetricsInfo.setQuicErrorCode2((MetricsInfo) this.instance, value);
+            MetricsInfo.setQuicErrorCode2(this.instance, value);
             return this;
         }
 
         public Builder setRemoteIp(String value) {
             copyOnWrite();
-            MetricsInfo.setRemoteIp2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRemoteIp2(this.instance, value);
             return this;
         }
 
         public Builder setRemoteIpBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setRemoteIpBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRemoteIpBytes2(this.instance, value);
             return this;
         }
 
         public Builder setRetryErrorCodes(String value) {
             copyOnWrite();
-            MetricsInfo.setRetryErrorCodes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRetryErrorCodes2(this.instance, value);
             return this;
         }
 
         public Builder setRetryErrorCodesBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setRetryErrorCodesBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRetryErrorCodesBytes2(this.instance, value);
             return this;
         }
 
         public Builder setRetryIndex(int value) {
             copyOnWrite();
-            MetricsInfo.setRetryIndex2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRetryIndex2(this.instance, value);
             return this;
         }
 
         public Builder setRetryStrategy(int value) {
             copyOnWrite();
-            MetricsInfo.setRetryStrategy2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRetryStrategy2(this.instance, value);
             return this;
         }
 
         public Builder setRetryStrategyUsedName(String value) {
             copyOnWrite();
-            MetricsInfo.setRetryStrategyUsedName2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRetryStrategyUsedName2(this.instance, value);
             return this;
         }
 
         public Builder setRetryStrategyUsedNameBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setRetryStrategyUsedNameBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setRetryStrategyUsedNameBytes2(this.instance, value);
             return this;
         }
 
         public Builder setSessionWaitMs(long value) {
             copyOnWrite();
-            MetricsInfo.setSessionWaitMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setSessionWaitMs2(this.instance, value);
             return this;
         }
 
         public Builder setSslCertVerifyEndToFinishedMs(long value) {
             copyOnWrite();
-            MetricsInfo.setSslCertVerifyEndToFinishedMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setSslCertVerifyEndToFinishedMs2(this.instance, value);
             return this;
         }
 
         public Builder setSslCertVerifyMs(long value) {
             copyOnWrite();
-            MetricsInfo.setSslCertVerifyMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setSslCertVerifyMs2(this.instance, value);
             return this;
         }
 
         public Builder setSslCertificateToCertVerifyStartMs(long value) {
             copyOnWrite();
-            MetricsInfo.setSslCertificateToCertVerifyStartMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setSslCertificateToCertVerifyStartMs2(this.instance, value);
             return this;
         }
 
         public Builder setSslClientHelloToServerHelloMs(long value) {
             copyOnWrite();
-            MetricsInfo.setSslClientHelloToServerHelloMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setSslClientHelloToServerHelloMs2(this.instance, value);
             return this;
         }
 
         public Builder setSslFinishedToSslEndMs(long value) {
             copyOnWrite();
-            MetricsInfo.setSslFinishedToSslEndMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setSslFinishedToSslEndMs2(this.instance, value);
             return this;
         }
 
         public Builder setSslServerHelloToCertificateMs(long value) {
             copyOnWrite();
-            MetricsInfo.setSslServerHelloToCertificateMs2((MetricsInfo) this.instance, value);
+            MetricsInfo.setSslServerHelloToCertificateMs2(this.instance, value);
             return this;
         }
 
         public Builder setTlsVersion(String value) {
             copyOnWrite();
-            MetricsInfo.setTlsVersion2((MetricsInfo) this.instance, value);
+            MetricsInfo.setTlsVersion2(this.instance, value);
             return this;
         }
 
         public Builder setTlsVersionBytes(ByteString value) {
             copyOnWrite();
-            MetricsInfo.setTlsVersionBytes2((MetricsInfo) this.instance, value);
+            MetricsInfo.setTlsVersionBytes2(this.instance, value);
             return this;
         }
 
