@@ -194,50 +194,50 @@ public class ChatModel {
                             } else if (tag == 42) {
                                 // Tag 42 is (5 << 3) | 2: field 5, ChatACK, combined with an
                                 // existing ChatACK the same way.
-                                ChatACK.Builder builder2 = null;
+                                ChatACK.Builder builder = null;
                                 if (this.elementCase_ == 5) {
-                                    builder2 = ((ChatACK) this.element_).toBuilder();
+                                    builder = ((ChatACK) this.element_).toBuilder();
                                 }
                                 this.element_ = codedInputStream.readMessage(ChatACK.getParser(), extensionRegistryLite);
-                                if (builder2 != null) {
-                                    builder2.mergeFrom((ChatACK) this.element_);
-                                    this.element_ = builder2.buildPartial();
+                                if (builder != null) {
+                                    builder.mergeFrom((ChatACK) this.element_);
+                                    this.element_ = builder.buildPartial();
                                 }
                                 this.elementCase_ = 5;
                             } else if (tag == 74) {
                                 // Tag 74 is (9 << 3) | 2 = 72 + 2: field 9, ChatSendMessage.
-                                ChatSendMessage.Builder builder3 = null;
+                                ChatSendMessage.Builder builder = null;
                                 if (this.elementCase_ == 9) {
-                                    builder3 = ((ChatSendMessage) this.element_).toBuilder();
+                                    builder = ((ChatSendMessage) this.element_).toBuilder();
                                 }
                                 this.element_ = codedInputStream.readMessage(ChatSendMessage.getParser(), extensionRegistryLite);
-                                if (builder3 != null) {
-                                    builder3.mergeFrom((ChatSendMessage) this.element_);
-                                    this.element_ = builder3.buildPartial();
+                                if (builder != null) {
+                                    builder.mergeFrom((ChatSendMessage) this.element_);
+                                    this.element_ = builder.buildPartial();
                                 }
                                 this.elementCase_ = 9;
                             } else if (tag == 82) {
                                 // Tag 82 is (10 << 3) | 2 = 80 + 2: field 10, ChatSignal.
-                                ChatSignal.Builder builder4 = null;
+                                ChatSignal.Builder builder = null;
                                 if (this.elementCase_ == 10) {
-                                    builder4 = ((ChatSignal) this.element_).toBuilder();
+                                    builder = ((ChatSignal) this.element_).toBuilder();
                                 }
                                 this.element_ = codedInputStream.readMessage(ChatSignal.getParser(), extensionRegistryLite);
-                                if (builder4 != null) {
-                                    builder4.mergeFrom((ChatSignal) this.element_);
-                                    this.element_ = builder4.buildPartial();
+                                if (builder != null) {
+                                    builder.mergeFrom((ChatSignal) this.element_);
+                                    this.element_ = builder.buildPartial();
                                 }
                                 this.elementCase_ = 10;
                             } else if (tag == 90) {
                                 // Tag 90 is (11 << 3) | 2 = 88 + 2: field 11, SignalAck.
-                                SignalAck.Builder builder5 = null;
+                                SignalAck.Builder builder = null;
                                 if (this.elementCase_ == 11) {
-                                    builder5 = ((SignalAck) this.element_).toBuilder();
+                                    builder = ((SignalAck) this.element_).toBuilder();
                                 }
                                 this.element_ = codedInputStream.readMessage(SignalAck.getParser(), extensionRegistryLite);
-                                if (builder5 != null) {
-                                    builder5.mergeFrom((SignalAck) this.element_);
-                                    this.element_ = builder5.buildPartial();
+                                if (builder != null) {
+                                    builder.mergeFrom((SignalAck) this.element_);
+                                    this.element_ = builder.buildPartial();
                                 }
                                 this.elementCase_ = 11;
                             } else if (!codedInputStream.skipField(tag)) {
