@@ -248,7 +248,7 @@ implements NativeModule.NativeMethod {
         for (int i = 0; i < paramTypes.length; ++i) {
             Class paramClass = paramTypes[i];
             if (paramClass == Promise.class) {
-                Assertions.assertCondition((i == paramTypes.length - 1 ? 1 : 0) != 0, (String)"Promise must be used as last parameter only");
+                Assertions.assertCondition((i == paramTypes.length - 1 ? 1 : 0) != 0, "Promise must be used as last parameter only");
             }
             builder.append(JavaMethodWrapper.paramTypeToChar(paramClass));
         }
@@ -285,7 +285,7 @@ implements NativeModule.NativeMethod {
             }
             if (argumentClass == Promise.class) {
                 argumentExtractors[i] = ARGUMENT_EXTRACTOR_PROMISE;
-                Assertions.assertCondition((i == paramTypes.length - 1 ? 1 : 0) != 0, (String)"Promise must be used as last parameter only");
+                Assertions.assertCondition((i == paramTypes.length - 1 ? 1 : 0) != 0, "Promise must be used as last parameter only");
                 continue;
             }
             if (argumentClass == ReadableMap.class) {

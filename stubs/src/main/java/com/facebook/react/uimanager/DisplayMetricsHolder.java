@@ -35,7 +35,7 @@ public class DisplayMetricsHolder {
         DisplayMetrics screenDisplayMetrics = new DisplayMetrics();
         screenDisplayMetrics.setTo(displayMetrics);
         WindowManager wm = (WindowManager)context.getSystemService("window");
-        Assertions.assertNotNull((Object)wm, (String)"WindowManager is null!");
+        Assertions.assertNotNull((Object)wm, "WindowManager is null!");
         Display display = wm.getDefaultDisplay();
         display.getRealMetrics(screenDisplayMetrics);
         DisplayMetricsHolder.setScreenDisplayMetrics(screenDisplayMetrics);
@@ -54,7 +54,7 @@ public class DisplayMetricsHolder {
     }
 
     public static WritableMap getDisplayMetricsWritableMap(double fontScale) {
-        Assertions.assertCondition((sWindowDisplayMetrics != null && sScreenDisplayMetrics != null ? 1 : 0) != 0, (String)"DisplayMetricsHolder must be initialized with initDisplayMetricsIfNotInitialized or initDisplayMetrics");
+        Assertions.assertCondition((sWindowDisplayMetrics != null && sScreenDisplayMetrics != null ? 1 : 0) != 0, "DisplayMetricsHolder must be initialized with initDisplayMetricsIfNotInitialized or initDisplayMetrics");
         WritableNativeMap result = new WritableNativeMap();
         result.putMap("windowPhysicalPixels", DisplayMetricsHolder.getPhysicalPixelsWritableMap(sWindowDisplayMetrics, fontScale));
         result.putMap("screenPhysicalPixels", DisplayMetricsHolder.getPhysicalPixelsWritableMap(sScreenDisplayMetrics, fontScale));

@@ -129,7 +129,7 @@ ReactOverflowViewWithInset {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         MeasureSpecAssertions.assertExplicitMeasureSpec(widthMeasureSpec, heightMeasureSpec);
-        this.setMeasuredDimension(View.MeasureSpec.getSize((int)widthMeasureSpec), View.MeasureSpec.getSize((int)heightMeasureSpec));
+        this.setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -458,7 +458,7 @@ ReactOverflowViewWithInset {
     }
 
     void addViewWithSubviewClippingEnabled(final View child, int index, ViewGroup.LayoutParams params) {
-        Assertions.assertCondition((boolean)this.mRemoveClippedSubviews);
+        Assertions.assertCondition(this.mRemoveClippedSubviews);
         Assertions.assertNotNull((Object)this.mClippingRect);
         Assertions.assertNotNull((Object)this.mAllChildren);
         this.addInArray(child, index);
@@ -484,7 +484,7 @@ ReactOverflowViewWithInset {
 
     void removeViewWithSubviewClippingEnabled(View view) {
         UiThreadUtil.assertOnUiThread();
-        Assertions.assertCondition((boolean)this.mRemoveClippedSubviews);
+        Assertions.assertCondition(this.mRemoveClippedSubviews);
         Assertions.assertNotNull((Object)this.mClippingRect);
         Assertions.assertNotNull((Object)this.mAllChildren);
         view.removeOnLayoutChangeListener((View.OnLayoutChangeListener)this.mChildrenLayoutChangeListener);
@@ -501,7 +501,7 @@ ReactOverflowViewWithInset {
     }
 
     void removeAllViewsWithSubviewClippingEnabled() {
-        Assertions.assertCondition((boolean)this.mRemoveClippedSubviews);
+        Assertions.assertCondition(this.mRemoveClippedSubviews);
         Assertions.assertNotNull((Object)this.mAllChildren);
         for (int i = 0; i < this.mAllChildrenCount; ++i) {
             this.mAllChildren[i].removeOnLayoutChangeListener((View.OnLayoutChangeListener)this.mChildrenLayoutChangeListener);
