@@ -237,9 +237,8 @@ public interface IInitInfo extends IInterface {
                     if (i != 3) {
                         if (i != 4) {
                             if (i != 5) {
-                                // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply holds
-                                // only the descriptor.
-                                if (i != 1598968902) {
+                                // The reply to INTERFACE_TRANSACTION holds only the descriptor.
+                                if (i != INTERFACE_TRANSACTION) {
                                     return super.onTransact(i, parcel, parcel2, i2);
                                 }
                                 parcel2.writeString("com.lorvodex.longlink.IInitInfo");

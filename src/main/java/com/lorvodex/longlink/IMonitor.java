@@ -115,7 +115,7 @@ public interface IMonitor extends IInterface {
                 return ((Boolean) proxy.result).booleanValue();
             }
             if (i != 1) {
-                if (i != 1598968902) {
+                if (i != INTERFACE_TRANSACTION) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }
                 parcel2.writeString("com.lorvodex.longlink.IMonitor");

@@ -111,7 +111,7 @@ public interface IRoomStatusListener extends IInterface {
                 return ((Boolean) proxy.result).booleanValue();
             }
             if (i != 1) {
-                if (i != 1598968902) {
+                if (i != INTERFACE_TRANSACTION) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }
                 parcel2.writeString("com.lorvodex.longlink.IRoomStatusListener");
