@@ -42,32 +42,32 @@ public interface IMonitor extends IInterface {
              * Fields are written in the order string, three ints, map. onTransact reads them in
              * the same order, so both must change together.
              */
-            public void report(String str, int i, int i2, int i3, Map map) throws RemoteException {
-                if (!PatchProxy.proxyVoid5Para(str, new Integer(i), new Integer(i2), new Integer(i3), map, this,
+            public void report(String event, int index, int index2, int index3, Map params) throws RemoteException {
+                if (!PatchProxy.proxyVoid5Para(event, new Integer(index), new Integer(index2), new Integer(index3), params, this,
                         Proxy.class, 45278)) {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.lorvodex.longlink.IMonitor");
-                        obtain.writeString(str);
-                        obtain.writeInt(i);
-                        obtain.writeInt(i2);
-                        obtain.writeInt(i3);
+                        data.writeInterfaceToken("com.lorvodex.longlink.IMonitor");
+                        data.writeString(event);
+                        data.writeInt(index);
+                        data.writeInt(index2);
+                        data.writeInt(index3);
                         // writeMap accepts only values Parcel can write; any other type fails
                         // while packing, before the transaction starts.
-                        obtain.writeMap(map);
-                        if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                            obtain2.readException();
+                        data.writeMap(params);
+                        if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                            reply.readException();
                             // The reply echoes the parameter map after report runs. It is read
                             // here so the reply is consumed, then dropped, so the caller's map is
                             // not updated.
-                            obtain2.readHashMap(getClass().getClassLoader());
+                            reply.readHashMap(getClass().getClassLoader());
                             return;
                         }
-                        Stub.getDefaultImpl().report(str, i, i2, i3, map);
+                        Stub.getDefaultImpl().report(event, index, index2, index3, params);
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
             }
@@ -108,31 +108,31 @@ public interface IMonitor extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            PatchProxyResult proxy = PatchProxy.proxy4Para(new Integer(i), parcel, parcel2, new Integer(i2), this,
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            PatchProxyResult proxy = PatchProxy.proxy4Para(new Integer(code), data, reply, new Integer(flags), this,
                     Stub.class, 45306);
             if (proxy.isSupported) {
                 return ((Boolean) proxy.result).booleanValue();
             }
-            if (i != 1) {
-                if (i != INTERFACE_TRANSACTION) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("com.lorvodex.longlink.IMonitor");
+                reply.writeString("com.lorvodex.longlink.IMonitor");
                 return true;
             }
-            parcel.enforceInterface("com.lorvodex.longlink.IMonitor");
-            String readString = parcel.readString();
-            int readInt = parcel.readInt();
-            int readInt2 = parcel.readInt();
-            int readInt3 = parcel.readInt();
+            data.enforceInterface("com.lorvodex.longlink.IMonitor");
+            String event = data.readString();
+            int index = data.readInt();
+            int index2 = data.readInt();
+            int index3 = data.readInt();
             // Values are unpacked with this class's loader, so custom Parcelable values must be
             // visible to that loader.
-            HashMap readHashMap = parcel.readHashMap(getClass().getClassLoader());
-            report(readString, readInt, readInt2, readInt3, readHashMap);
-            parcel2.writeNoException();
+            HashMap params = data.readHashMap(getClass().getClassLoader());
+            report(event, index, index2, index3, params);
+            reply.writeNoException();
             // Writes the map back after report, matching the read on the proxy side.
-            parcel2.writeMap(readHashMap);
+            reply.writeMap(params);
             return true;
         }
     }
@@ -149,7 +149,7 @@ public interface IMonitor extends IInterface {
             return null;
         }
 
-        public void report(String str, int i, int i2, int i3, Map map) throws RemoteException {
+        public void report(String event, int index, int index2, int index3, Map params) throws RemoteException {
         }
     }
 }
