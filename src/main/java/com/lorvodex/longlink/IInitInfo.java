@@ -59,29 +59,29 @@ public interface IInitInfo extends IInterface {
                 if (proxy.isSupported) {
                     return (LoginInfo) proxy.result;
                 }
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the descriptor the Stub checks with enforceInterface,
                     // or the receiving side rejects the call.
-                    obtain.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
+                    data.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
                     // A false return from transact means the code was not handled, and the default
                     // implementation answers instead. With no default set, the reply is read
                     // anyway.
-                    if (this.mRemote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         // Rethrows an exception reported by the remote side. It must be read
                         // before the payload because the Stub writes the exception header first.
-                        obtain2.readException();
+                        reply.readException();
                         // A leading int of 0 means null; any other value means a LoginInfo body
                         // follows.
-                        return obtain2.readInt() != 0 ? LoginInfo.CREATOR.createFromParcel(obtain2) : null;
+                        return reply.readInt() != 0 ? LoginInfo.CREATOR.createFromParcel(reply) : null;
                     }
                     return Stub.getDefaultImpl().getLoginInfo2();
                 } finally {
                     // Both parcels are recycled on every path, including exceptions, so neither
                     // may be used after the method returns.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -90,18 +90,18 @@ public interface IInitInfo extends IInterface {
                 if (proxy.isSupported) {
                     return (AppInfo) proxy.result;
                 }
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
-                    if (this.mRemote.transact(4, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readInt() != 0 ? AppInfo.CREATOR.createFromParcel(obtain2) : null;
+                    data.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
+                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readInt() != 0 ? AppInfo.CREATOR.createFromParcel(reply) : null;
                     }
                     return Stub.getDefaultImpl().getAppInfo2();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -110,19 +110,19 @@ public interface IInitInfo extends IInterface {
                 if (proxy.isSupported) {
                     return (String) proxy.result;
                 }
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
-                    if (this.mRemote.transact(3, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
+                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         // getConfig may return null; writeString and readString carry null across.
-                        return obtain2.readString();
+                        return reply.readString();
                     }
                     return Stub.getDefaultImpl().getConfig();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -131,27 +131,27 @@ public interface IInitInfo extends IInterface {
              * used only when transact fails and one is set.
              */
             public boolean isEnabled() throws RemoteException {
-                boolean z = false;
+                boolean enabled = false;
                 PatchProxyResult proxy = PatchProxy.proxy0Para(this, Proxy.class, 45174);
                 if (proxy.isSupported) {
                     return ((Boolean) proxy.result).booleanValue();
                 }
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
-                    if (!this.mRemote.transact(5, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
+                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isEnabled();
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // The boolean travels as an int, and any non-zero value counts as true.
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    if (reply.readInt() != 0) {
+                        enabled = true;
                     }
-                    return z;
+                    return enabled;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -160,21 +160,21 @@ public interface IInitInfo extends IInterface {
                 if (proxy.isSupported) {
                     return (List) proxy.result;
                 }
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
+                    data.writeInterfaceToken("com.lorvodex.longlink.IInitInfo");
                     // The argument follows the token, and the Stub reads it in the same order.
-                    obtain.writeString(str);
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeString(str);
+                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         // Returns null when the remote side returned a null list.
-                        return obtain2.createStringArrayList();
+                        return reply.createStringArrayList();
                     }
                     return Stub.getDefaultImpl().queryStrings(str);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -226,66 +226,66 @@ public interface IInitInfo extends IInterface {
          * Server side dispatch. Each branch checks the interface token, calls the local method,
          * then writes the exception header followed by the result. Unknown codes go to Binder.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            PatchProxyResult proxy = PatchProxy.proxy4Para(new Integer(i), parcel, parcel2, new Integer(i2), this,
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            PatchProxyResult proxy = PatchProxy.proxy4Para(new Integer(code), data, reply, new Integer(flags), this,
                     Stub.class, 45195);
             if (proxy.isSupported) {
                 return ((Boolean) proxy.result).booleanValue();
             }
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i != 5) {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
+                            if (code != 5) {
                                 // The reply to INTERFACE_TRANSACTION holds only the descriptor.
-                                if (i != INTERFACE_TRANSACTION) {
-                                    return super.onTransact(i, parcel, parcel2, i2);
+                                if (code != INTERFACE_TRANSACTION) {
+                                    return super.onTransact(code, data, reply, flags);
                                 }
-                                parcel2.writeString("com.lorvodex.longlink.IInitInfo");
+                                reply.writeString("com.lorvodex.longlink.IInitInfo");
                                 return true;
                             }
-                            parcel.enforceInterface("com.lorvodex.longlink.IInitInfo");
+                            data.enforceInterface("com.lorvodex.longlink.IInitInfo");
                             boolean isEnabled = isEnabled();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(isEnabled ? 1 : 0);
+                            reply.writeNoException();
+                            reply.writeInt(isEnabled ? 1 : 0);
                             return true;
                         }
-                        parcel.enforceInterface("com.lorvodex.longlink.IInitInfo");
+                        data.enforceInterface("com.lorvodex.longlink.IInitInfo");
                         AppInfo appInfo2 = getAppInfo2();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         // A null result is sent as int 0, so the Proxy's readInt check turns it
                         // back into null.
                         if (appInfo2 != null) {
-                            parcel2.writeInt(1);
+                            reply.writeInt(1);
                             // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a
                             // return value.
-                            appInfo2.writeToParcel(parcel2, 1);
+                            appInfo2.writeToParcel(reply, 1);
                         } else {
-                            parcel2.writeInt(0);
+                            reply.writeInt(0);
                         }
                         return true;
                     }
-                    parcel.enforceInterface("com.lorvodex.longlink.IInitInfo");
+                    data.enforceInterface("com.lorvodex.longlink.IInitInfo");
                     String config = getConfig();
-                    parcel2.writeNoException();
-                    parcel2.writeString(config);
+                    reply.writeNoException();
+                    reply.writeString(config);
                     return true;
                 }
-                parcel.enforceInterface("com.lorvodex.longlink.IInitInfo");
+                data.enforceInterface("com.lorvodex.longlink.IInitInfo");
                 LoginInfo loginInfo2 = getLoginInfo2();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 if (loginInfo2 != null) {
-                    parcel2.writeInt(1);
-                    loginInfo2.writeToParcel(parcel2, 1);
+                    reply.writeInt(1);
+                    loginInfo2.writeToParcel(reply, 1);
                 } else {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
-            parcel.enforceInterface("com.lorvodex.longlink.IInitInfo");
-            List<String> queryStrings = queryStrings(parcel.readString());
-            parcel2.writeNoException();
-            parcel2.writeStringList(queryStrings);
+            data.enforceInterface("com.lorvodex.longlink.IInitInfo");
+            List<String> queryStrings = queryStrings(data.readString());
+            reply.writeNoException();
+            reply.writeStringList(queryStrings);
             return true;
         }
     }

@@ -37,29 +37,29 @@ public interface IRoomStatusListener extends IInterface {
 
             public void onRoomStatusChange(RoomStatusMessage roomStatusMessage) throws RemoteException {
                 if (!PatchProxy.proxyVoid1Para(roomStatusMessage, this, Proxy.class, 45327)) {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.lorvodex.longlink.IRoomStatusListener");
+                        data.writeInterfaceToken("com.lorvodex.longlink.IRoomStatusListener");
                         // A leading int says whether a RoomStatusMessage follows. A value of 0
                         // sends null, and the Stub checks the same flag.
                         if (roomStatusMessage != null) {
-                            obtain.writeInt(1);
+                            data.writeInt(1);
                             // Flags are 0 because the message is an argument, not a return value.
-                            roomStatusMessage.writeToParcel(obtain, 0);
+                            roomStatusMessage.writeToParcel(data, 0);
                         } else {
-                            obtain.writeInt(0);
+                            data.writeInt(0);
                         }
                         // Falls back to the default implementation only when transact returns
                         // false and one is set. Otherwise any remote exception is rethrown.
-                        if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                            obtain2.readException();
+                        if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                            reply.readException();
                             return;
                         }
                         Stub.getDefaultImpl().onRoomStatusChange(roomStatusMessage);
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
             }
@@ -104,24 +104,24 @@ public interface IRoomStatusListener extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            PatchProxyResult proxy = PatchProxy.proxy4Para(new Integer(i), parcel, parcel2, new Integer(i2), this,
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            PatchProxyResult proxy = PatchProxy.proxy4Para(new Integer(code), data, reply, new Integer(flags), this,
                     Stub.class, 45343);
             if (proxy.isSupported) {
                 return ((Boolean) proxy.result).booleanValue();
             }
-            if (i != 1) {
-                if (i != INTERFACE_TRANSACTION) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("com.lorvodex.longlink.IRoomStatusListener");
+                reply.writeString("com.lorvodex.longlink.IRoomStatusListener");
                 return true;
             }
-            parcel.enforceInterface("com.lorvodex.longlink.IRoomStatusListener");
+            data.enforceInterface("com.lorvodex.longlink.IRoomStatusListener");
             // When the flag is 0 the listener receives null, so implementations must handle a null
             // message.
-            onRoomStatusChange(parcel.readInt() != 0 ? RoomStatusMessage.CREATOR.createFromParcel(parcel) : null);
-            parcel2.writeNoException();
+            onRoomStatusChange(data.readInt() != 0 ? RoomStatusMessage.CREATOR.createFromParcel(data) : null);
+            reply.writeNoException();
             return true;
         }
     }
