@@ -183,7 +183,7 @@ class LongLinkClient(config: ClientConfig) {
             var clientInfoStub: IClientInfoProvider.Stub? =null
             // Snapshot of the callback at start time. A later setCallback does not reach this
             // stub.
-            val f1 = client.callback
+            val callback = client.callback
             // When client info is disabled, both clientInfoStub and callbackStub stay null and the
             // service gets neither.
             if (GlobalContext.longLinkConfig.enableCustomAuth) {
@@ -200,20 +200,20 @@ class LongLinkClient(config: ClientConfig) {
                         }
                     }
                 }
-                if (f1 != null) {
+                if (callback != null) {
                     callbackStub = object : ICallback.Stub() {
                         override fun onSuccess(result: Result) {
                             if (PatchProxy.proxyVoid1Para(result,this,javaClass,42398)) return
                             executor.execute {
-                                if (PatchProxy.proxyVoid2Para(f1,result,null,javaClass,42404)) return@execute
-                                f1.onSuccess(result)
+                                if (PatchProxy.proxyVoid2Para(callback,result,null,javaClass,42404)) return@execute
+                                callback.onSuccess(result)
                             }
                         }
                         override fun onFailed(code: Int, info: String) {
                             if (PatchProxy.proxyVoid2Para(code,info,this,javaClass,42401)) return
                             executor.execute {
-                                if (PatchProxy.proxyVoid3Para(f1,code,info,null,javaClass,42406)) return@execute
-                                f1.onFailed(code, info)
+                                if (PatchProxy.proxyVoid3Para(callback,code,info,null,javaClass,42406)) return@execute
+                                callback.onFailed(code, info)
                             }
                         }
                     }
