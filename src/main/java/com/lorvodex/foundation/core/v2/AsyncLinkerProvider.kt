@@ -29,21 +29,21 @@ private class AsyncLinkerProvider : (DynamicLinkerEvent) -> Linker {
                 return createLinker
             }
         }
-        val b = LinkerBuilder(parentLinker)
-        b.linker = Linker::class.java.newInstance()
+        val builder = LinkerBuilder(parentLinker)
+        builder.linker = Linker::class.java.newInstance()
         // Configure runs before scope setup so the qualifiers it sets are copied below.
-        configure(b, it)
+        configure(builder, it)
 
         // Set up the linker's scope and qualifiers unless the switch disables it
         if (!LCB.bizSwitch.isScopeSetupDisabled()) {
-            b.embed(b.linker.initializer)
-            b.linker.qualifiers = mutableSetOf<Qualifier>().also { q ->
-                b.qualifiers.map(Enum<*>::enumToQualifier).forEach(q::add)
-                b.qualifier?.let(Enum<*>::enumToQualifier)?.let(q::add)
+            builder.embed(builder.linker.initializer)
+            builder.linker.qualifiers = mutableSetOf<Qualifier>().also { q ->
+                builder.qualifiers.map(Enum<*>::enumToQualifier).forEach(q::add)
+                builder.qualifier?.let(Enum<*>::enumToQualifier)?.let(q::add)
             }.toSet()
         }
 
-        b.build()
+        builder.build()
         // In async mode the linker is returned before its view exists; attachView runs later, when
         // AsyncLayoutInflater delivers the view on the main thread.
         if (async) {
@@ -51,14 +51,14 @@ private class AsyncLinkerProvider : (DynamicLinkerEvent) -> Linker {
                 layoutRes, parent,
                 object : AsyncLayoutInflater.OnInflateFinishedListener {
                     override fun onInflateFinished(view: View, resid: Int, parentGroup: ViewGroup?) {
-                        b.attachView(view)
+                        builder.attachView(view)
                     }
                 })
         } else {
             // With attachToRoot false, parent only supplies layout params; the view is not added
             // to it.
-            b.attachView(LayoutInflater.from(parentLinker.context).inflate(layoutRes, parent, false))
+            builder.attachView(LayoutInflater.from(parentLinker.context).inflate(layoutRes, parent, false))
         }
-        return b.createLinker()
+        return builder.createLinker()
     }
 }

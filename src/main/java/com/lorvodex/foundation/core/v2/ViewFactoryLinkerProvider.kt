@@ -21,24 +21,24 @@ private class ViewFactoryLinkerProvider : (DynamicLinkerEvent) -> Linker {
                 return createLinker
             }
         }
-        val b = LinkerBuilder(parentLinker)
-        b.linker = Linker::class.java.newInstance()
+        val builder = LinkerBuilder(parentLinker)
+        builder.linker = Linker::class.java.newInstance()
         // Configure runs before scope setup, so the qualifiers it sets are the ones copied below.
-        configure(b, it)
+        configure(builder, it)
 
         // Set up the linker's scope and qualifiers unless the switch disables it
         if (!LCB.bizSwitch.isScopeSetupDisabled()) {
-            b.embed(b.linker.initializer)
+            builder.embed(builder.linker.initializer)
             // Duplicate qualifiers collapse into one read-only set.
-            b.linker.qualifiers = mutableSetOf<Qualifier>().also { q->
-                b.qualifiers.map(Enum<*>::enumToQualifier).forEach(q::add)
-                b.qualifier?.let(Enum<*>::enumToQualifier)?.let(q::add)
+            builder.linker.qualifiers = mutableSetOf<Qualifier>().also { q->
+                builder.qualifiers.map(Enum<*>::enumToQualifier).forEach(q::add)
+                builder.qualifier?.let(Enum<*>::enumToQualifier)?.let(q::add)
             }.toSet()
         }
 
-        b.build()
+        builder.build()
         // The factory is called for each event, so every linker gets its own view.
-        b.attachView(viewFactory.invoke())
-        return b.createLinker()
+        builder.attachView(viewFactory.invoke())
+        return builder.createLinker()
     }
 }

@@ -21,23 +21,23 @@ private class ViewLinkerProvider : (DynamicLinkerEvent) -> Linker {
                 return createLinker
             }
         }
-        val b = LinkerBuilder(parentLinker)
-        b.linker = Linker::class.java.newInstance()
+        val builder = LinkerBuilder(parentLinker)
+        builder.linker = Linker::class.java.newInstance()
         // Configure runs before scope setup so its qualifiers are copied below.
-        configure(b, it)
+        configure(builder, it)
 
         // Set up the linker's scope and qualifiers unless the switch disables it
         if (!LCB.bizSwitch.isScopeSetupDisabled()) {
-            b.embed(b.linker.initializer)
-            b.linker.qualifiers = mutableSetOf<Qualifier>().also { q->
-                b.qualifiers.map(Enum<*>::enumToQualifier).forEach(q::add)
-                b.qualifier?.let(Enum<*>::enumToQualifier)?.let(q::add)
+            builder.embed(builder.linker.initializer)
+            builder.linker.qualifiers = mutableSetOf<Qualifier>().also { q->
+                builder.qualifiers.map(Enum<*>::enumToQualifier).forEach(q::add)
+                builder.qualifier?.let(Enum<*>::enumToQualifier)?.let(q::add)
             }.toSet()
         }
 
-        b.build()
+        builder.build()
         // The same view instance is attached on every invocation, to each new linker.
-        b.attachView(view)
-        return b.createLinker()
+        builder.attachView(view)
+        return builder.createLinker()
     }
 }
