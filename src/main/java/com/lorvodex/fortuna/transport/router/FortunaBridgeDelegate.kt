@@ -20,21 +20,20 @@ internal class FortunaBridgeDelegate(private val bridge: IFortunaNativeBridge) :
    * callbackHandler.
    */
   override fun onEvent(channel: ITransportChannel, event: StreamEvent) {
-    val b = bridge
     // SurfaceCommand is the only event whose payload is re-serialized here, to a JSON string with
     // a new Gson per event. The other fields are passed through unchanged.
     when (event) {
-      is StreamEvent.TokenDelta -> b.onTokenDelta(event.sessionId, event.delta, event.isFirst)
-      is StreamEvent.ToolCallStart -> b.onToolCallStart(
+      is StreamEvent.TokenDelta -> bridge.onTokenDelta(event.sessionId, event.delta, event.isFirst)
+      is StreamEvent.ToolCallStart -> bridge.onToolCallStart(
         event.sessionId, event.toolCallId, event.toolName, event.argsJson
       )
-      is StreamEvent.ToolCallResult -> b.onToolCallResult(
+      is StreamEvent.ToolCallResult -> bridge.onToolCallResult(
         event.sessionId, event.toolCallId, event.resultJson, event.isError
       )
-      is StreamEvent.SurfaceCommand -> b.onSurfaceCommand(
+      is StreamEvent.SurfaceCommand -> bridge.onSurfaceCommand(
         event.sessionId, event.commandType, Gson().toJson(event.payloadData)
       )
-      is StreamEvent.Complete -> b.onComplete(event.sessionId, event.reason, event.errorMsg)
+      is StreamEvent.Complete -> bridge.onComplete(event.sessionId, event.reason, event.errorMsg)
     }
   }
 
