@@ -91,7 +91,7 @@ public class XavImageInfoUtils {
         info.originHeight = outOptions.outHeight;
         info.fileType = getImageFileType(imageUri, outOptions);
         XHSLog.warnAppLog(TAG, "XavImageInfo image, width:" + outOptions.outWidth + " h:" + info.originHeight + " type:" + info.fileType);
-        if (Build.VERSION.SDK_INT >= 26 && outOptions.outColorSpace != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && outOptions.outColorSpace != null) {
             EImageColorSpace inputColorSpace;
             int colorSpaceId = outOptions.outColorSpace.getId();
             // Ids outside the enum fall back to sRGB instead of indexing out of range.

@@ -59,7 +59,7 @@ public class ColorMode {
         }
         // From API 31 only the first key is consulted, and below it only the second; a non-empty
         // value marks the OS.
-        return !(Build.VERSION.SDK_INT >= 31 ? TextUtils.isEmpty(getSystemProperty(KEY_OPPO_VERSION1)) : TextUtils.isEmpty(getSystemProperty(KEY_OPPO_VERSION2)));
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? TextUtils.isEmpty(getSystemProperty(KEY_OPPO_VERSION1)) : TextUtils.isEmpty(getSystemProperty(KEY_OPPO_VERSION2)));
     }
 
     private static boolean isDisplaySupportWideColor(Context context)
@@ -111,7 +111,7 @@ public class ColorMode {
         boolean xiaoMi = isXiaomiOs();
         boolean isXiaoMiOrVivo =(xiaoMi || isVivoOs());
         boolean isSupportP3 = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean wideColor = context.getApplicationContext().getResources().getConfiguration().isScreenWideColorGamut();
             // The OPPO branch is taken first, so a device matching both OPPO and Xiaomi or Vivo
             // keys uses the OPPO rule.
