@@ -492,9 +492,8 @@ public class ImageDecoder {
     }
 
     /**
-     * Always draws into a new ARGB_8888 bitmap, whatever the source config. Paint flag 2 is
-     * FILTER_BITMAP_FLAG. A null input or one with a non-positive dimension is returned itself,
-     * not copied.
+     * Always draws into a new ARGB_8888 bitmap, whatever the source config. A null input or one
+     * with a non-positive dimension is returned itself, not copied.
      */
     public static Bitmap createBitmapCopy(Bitmap bitmap) {
         PatchProxyResult patchResult = PatchProxy.proxy1Para(bitmap, null, ImageDecoder.class, 60308);
@@ -513,7 +512,7 @@ public class ImageDecoder {
         Rect dstRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Bitmap outputBitmap = Bitmap.createBitmap(dstRect.width(), dstRect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
-        Paint paint = new Paint(2);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setAntiAlias(true);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         return outputBitmap;
