@@ -544,8 +544,8 @@ public class ImageDecoder {
         }
         try {
             return context.getContentResolver().openInputStream(uri);
-        } catch (FileNotFoundException e2) {
-            XHSLog.errorAppLogWithThrowable(TAG, "decode: inputStream open failed", e2);
+        } catch (FileNotFoundException e) {
+            XHSLog.errorAppLogWithThrowable(TAG, "decode: inputStream open failed", e);
             return inputStream2;
         }
     }
