@@ -537,7 +537,6 @@ public class ImageDecoder {
                 return inputStream;
             }
         }
-        InputStream inputStream2 = null;
         Uri uri = Uri.parse(filePath);
         if (uri == null) {
             return null;
@@ -546,7 +545,7 @@ public class ImageDecoder {
             return context.getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             XHSLog.errorAppLogWithThrowable(TAG, "decode: inputStream open failed", e);
-            return inputStream2;
+            return null;
         }
     }
 
