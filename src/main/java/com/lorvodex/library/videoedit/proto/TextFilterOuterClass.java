@@ -40,11 +40,11 @@ public final class TextFilterOuterClass {
     }
 
     public interface TextFilterOrBuilder extends MessageOrBuilder {
-        boolean containsExtraInfoByType(int i);
+        boolean containsExtraInfoByType(int key);
 
-        boolean containsParameters(String str);
+        boolean containsParameters(String key);
 
-        boolean containsPropertiesByIndex(int i);
+        boolean containsPropertiesByIndex(int key);
 
         @Deprecated
         Map<Integer, String> getExtraInfoByType();
@@ -53,9 +53,9 @@ public final class TextFilterOuterClass {
 
         Map<Integer, String> getExtraInfoByTypeMap();
 
-        String getExtraInfoByTypeOrDefault(int i, String str);
+        String getExtraInfoByTypeOrDefault(int key, String defaultValue);
 
-        String getExtraInfoByTypeOrThrow(int i);
+        String getExtraInfoByTypeOrThrow(int key);
 
         String getFontFilePath();
 
@@ -74,9 +74,9 @@ public final class TextFilterOuterClass {
 
         Map<String, Value> getParametersMap();
 
-        Value getParametersOrDefault(String str, Value value);
+        Value getParametersOrDefault(String key, Value defaultValue);
 
-        Value getParametersOrThrow(String str);
+        Value getParametersOrThrow(String key);
 
         @Deprecated
         Map<Integer, PropertiesSet> getPropertiesByIndex();
@@ -85,9 +85,9 @@ public final class TextFilterOuterClass {
 
         Map<Integer, PropertiesSet> getPropertiesByIndexMap();
 
-        PropertiesSet getPropertiesByIndexOrDefault(int i, PropertiesSet propertiesSet);
+        PropertiesSet getPropertiesByIndexOrDefault(int key, PropertiesSet defaultValue);
 
-        PropertiesSet getPropertiesByIndexOrThrow(int i);
+        PropertiesSet getPropertiesByIndexOrThrow(int key);
 
         String getResourceDir();
 
@@ -183,48 +183,48 @@ public final class TextFilterOuterClass {
 
         @Override
         public String getUuid() {
-            Object obj = this.uuid_;
-            if (obj instanceof String) {
-                return (String) obj;
+            Object ref = this.uuid_;
+            if (ref instanceof String) {
+                return (String) ref;
             }
-            ByteString byteString = (ByteString) obj;
-            String stringUtf8 = byteString.toStringUtf8();
-            this.uuid_ = stringUtf8;
-            return stringUtf8;
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            this.uuid_ = s;
+            return s;
         }
 
         @Override
         public ByteString getUuidBytes() {
-            Object obj = this.uuid_;
-            if (obj instanceof String) {
-                ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                this.uuid_ = copyFromUtf8;
-                return copyFromUtf8;
+            Object ref = this.uuid_;
+            if (ref instanceof String) {
+                ByteString b = ByteString.copyFromUtf8((String) ref);
+                this.uuid_ = b;
+                return b;
             }
-            return (ByteString) obj;
+            return (ByteString) ref;
         }
 
         @Override
         public String getName() {
-            Object obj = this.name_;
-            if (obj instanceof String) {
-                return (String) obj;
+            Object ref = this.name_;
+            if (ref instanceof String) {
+                return (String) ref;
             }
-            ByteString byteString = (ByteString) obj;
-            String stringUtf8 = byteString.toStringUtf8();
-            this.name_ = stringUtf8;
-            return stringUtf8;
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            this.name_ = s;
+            return s;
         }
 
         @Override
         public ByteString getNameBytes() {
-            Object obj = this.name_;
-            if (obj instanceof String) {
-                ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                this.name_ = copyFromUtf8;
-                return copyFromUtf8;
+            Object ref = this.name_;
+            if (ref instanceof String) {
+                ByteString b = ByteString.copyFromUtf8((String) ref);
+                this.name_ = b;
+                return b;
             }
-            return (ByteString) obj;
+            return (ByteString) ref;
         }
 
         @Override
@@ -239,71 +239,71 @@ public final class TextFilterOuterClass {
 
         @Override
         public String getResourceDir() {
-            Object obj = this.resourceDir_;
-            if (obj instanceof String) {
-                return (String) obj;
+            Object ref = this.resourceDir_;
+            if (ref instanceof String) {
+                return (String) ref;
             }
-            ByteString byteString = (ByteString) obj;
-            String stringUtf8 = byteString.toStringUtf8();
-            this.resourceDir_ = stringUtf8;
-            return stringUtf8;
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            this.resourceDir_ = s;
+            return s;
         }
 
         @Override
         public ByteString getResourceDirBytes() {
-            Object obj = this.resourceDir_;
-            if (obj instanceof String) {
-                ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                this.resourceDir_ = copyFromUtf8;
-                return copyFromUtf8;
+            Object ref = this.resourceDir_;
+            if (ref instanceof String) {
+                ByteString b = ByteString.copyFromUtf8((String) ref);
+                this.resourceDir_ = b;
+                return b;
             }
-            return (ByteString) obj;
+            return (ByteString) ref;
         }
 
         @Override
         public String getFontFilePath() {
-            Object obj = this.fontFilePath_;
-            if (obj instanceof String) {
-                return (String) obj;
+            Object ref = this.fontFilePath_;
+            if (ref instanceof String) {
+                return (String) ref;
             }
-            ByteString byteString = (ByteString) obj;
-            String stringUtf8 = byteString.toStringUtf8();
-            this.fontFilePath_ = stringUtf8;
-            return stringUtf8;
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            this.fontFilePath_ = s;
+            return s;
         }
 
         @Override
         public ByteString getFontFilePathBytes() {
-            Object obj = this.fontFilePath_;
-            if (obj instanceof String) {
-                ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                this.fontFilePath_ = copyFromUtf8;
-                return copyFromUtf8;
+            Object ref = this.fontFilePath_;
+            if (ref instanceof String) {
+                ByteString b = ByteString.copyFromUtf8((String) ref);
+                this.fontFilePath_ = b;
+                return b;
             }
-            return (ByteString) obj;
+            return (ByteString) ref;
         }
 
         @Override
         public String getResourceId() {
-            Object obj = this.resourceId_;
-            if (obj instanceof String) {
-                return (String) obj;
+            Object ref = this.resourceId_;
+            if (ref instanceof String) {
+                return (String) ref;
             }
-            ByteString byteString = (ByteString) obj;
-            String stringUtf8 = byteString.toStringUtf8();
-            this.resourceId_ = stringUtf8;
-            return stringUtf8;
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            this.resourceId_ = s;
+            return s;
         }
 
         @Override
         public ByteString getResourceIdBytes() {
-            Object obj = this.resourceId_;
-            if (obj instanceof String) {
-                ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                this.resourceId_ = copyFromUtf8;
-                return copyFromUtf8;
+            Object ref = this.resourceId_;
+            if (ref instanceof String) {
+                ByteString b = ByteString.copyFromUtf8((String) ref);
+                this.resourceId_ = b;
+                return b;
             }
-            return (ByteString) obj;
+            return (ByteString) ref;
         }
 
         private MapField<Integer, PropertiesSet> internalGetPropertiesByIndex() {
@@ -317,8 +317,8 @@ public final class TextFilterOuterClass {
         }
 
         @Override
-        public boolean containsPropertiesByIndex(int i) {
-            return internalGetPropertiesByIndex().getMap().containsKey(Integer.valueOf(i));
+        public boolean containsPropertiesByIndex(int key) {
+            return internalGetPropertiesByIndex().getMap().containsKey(Integer.valueOf(key));
         }
 
         @Override
@@ -333,16 +333,16 @@ public final class TextFilterOuterClass {
         }
 
         @Override
-        public PropertiesSet getPropertiesByIndexOrDefault(int i, PropertiesSet propertiesSet) {
+        public PropertiesSet getPropertiesByIndexOrDefault(int key, PropertiesSet defaultValue) {
             Map<Integer, PropertiesSet> map = internalGetPropertiesByIndex().getMap();
-            return map.containsKey(Integer.valueOf(i)) ? map.get(Integer.valueOf(i)) : propertiesSet;
+            return map.containsKey(Integer.valueOf(key)) ? map.get(Integer.valueOf(key)) : defaultValue;
         }
 
         @Override
-        public PropertiesSet getPropertiesByIndexOrThrow(int i) {
+        public PropertiesSet getPropertiesByIndexOrThrow(int key) {
             Map<Integer, PropertiesSet> map = internalGetPropertiesByIndex().getMap();
-            if (map.containsKey(Integer.valueOf(i))) {
-                return map.get(Integer.valueOf(i));
+            if (map.containsKey(Integer.valueOf(key))) {
+                return map.get(Integer.valueOf(key));
             }
             throw new IllegalArgumentException();
         }
@@ -358,9 +358,9 @@ public final class TextFilterOuterClass {
         }
 
         @Override
-        public boolean containsParameters(String str) {
-            if (str != null) {
-                return internalGetParameters().getMap().containsKey(str);
+        public boolean containsParameters(String key) {
+            if (key != null) {
+                return internalGetParameters().getMap().containsKey(key);
             }
             throw new NullPointerException();
         }
@@ -377,20 +377,20 @@ public final class TextFilterOuterClass {
         }
 
         @Override
-        public Value getParametersOrDefault(String str, Value value) {
-            if (str != null) {
+        public Value getParametersOrDefault(String key, Value defaultValue) {
+            if (key != null) {
                 Map<String, Value> map = internalGetParameters().getMap();
-                return map.containsKey(str) ? map.get(str) : value;
+                return map.containsKey(key) ? map.get(key) : defaultValue;
             }
             throw new NullPointerException();
         }
 
         @Override
-        public Value getParametersOrThrow(String str) {
-            if (str != null) {
+        public Value getParametersOrThrow(String key) {
+            if (key != null) {
                 Map<String, Value> map = internalGetParameters().getMap();
-                if (map.containsKey(str)) {
-                    return map.get(str);
+                if (map.containsKey(key)) {
+                    return map.get(key);
                 }
                 throw new IllegalArgumentException();
             }
@@ -408,8 +408,8 @@ public final class TextFilterOuterClass {
         }
 
         @Override
-        public boolean containsExtraInfoByType(int i) {
-            return internalGetExtraInfoByType().getMap().containsKey(Integer.valueOf(i));
+        public boolean containsExtraInfoByType(int key) {
+            return internalGetExtraInfoByType().getMap().containsKey(Integer.valueOf(key));
         }
 
         @Override
@@ -424,16 +424,16 @@ public final class TextFilterOuterClass {
         }
 
         @Override
-        public String getExtraInfoByTypeOrDefault(int i, String str) {
+        public String getExtraInfoByTypeOrDefault(int key, String defaultValue) {
             Map<Integer, String> map = internalGetExtraInfoByType().getMap();
-            return map.containsKey(Integer.valueOf(i)) ? map.get(Integer.valueOf(i)) : str;
+            return map.containsKey(Integer.valueOf(key)) ? map.get(Integer.valueOf(key)) : defaultValue;
         }
 
         @Override
-        public String getExtraInfoByTypeOrThrow(int i) {
+        public String getExtraInfoByTypeOrThrow(int key) {
             Map<Integer, String> map = internalGetExtraInfoByType().getMap();
-            if (map.containsKey(Integer.valueOf(i))) {
-                return map.get(Integer.valueOf(i));
+            if (map.containsKey(Integer.valueOf(key))) {
+                return map.get(Integer.valueOf(key));
             }
             throw new IllegalArgumentException();
         }
@@ -464,13 +464,13 @@ public final class TextFilterOuterClass {
             if (!getNameBytes().isEmpty()) {
                 GeneratedMessageV3.writeString(codedOutputStream, 2, this.name_);
             }
-            int i = this.startTime_;
-            if (i != 0) {
-                codedOutputStream.writeInt32(3, i);
+            int startTime = this.startTime_;
+            if (startTime != 0) {
+                codedOutputStream.writeInt32(3, startTime);
             }
-            int i2 = this.lastTime_;
-            if (i2 != 0) {
-                codedOutputStream.writeInt32(4, i2);
+            int lastTime = this.lastTime_;
+            if (lastTime != 0) {
+                codedOutputStream.writeInt32(4, lastTime);
             }
             if (!getResourceDirBytes().isEmpty()) {
                 GeneratedMessageV3.writeString(codedOutputStream, 5, this.resourceDir_);
@@ -484,30 +484,30 @@ public final class TextFilterOuterClass {
             GeneratedMessageV3.serializeIntegerMapTo(codedOutputStream, internalGetPropertiesByIndex(), PropertiesByIndexDefaultEntryHolder.defaultEntry, 8);
             GeneratedMessageV3.serializeStringMapTo(codedOutputStream, internalGetParameters(), ParametersDefaultEntryHolder.defaultEntry, 9);
             GeneratedMessageV3.serializeIntegerMapTo(codedOutputStream, internalGetExtraInfoByType(), ExtraInfoByTypeDefaultEntryHolder.defaultEntry, 12);
-            int i3 = this.zorder_;
-            if (i3 != 0) {
-                codedOutputStream.writeInt32(13, i3);
+            int zorder = this.zorder_;
+            if (zorder != 0) {
+                codedOutputStream.writeInt32(13, zorder);
             }
             this.unknownFields.writeTo(codedOutputStream);
         }
 
         @Override
         public int getSerializedSize() {
-            int i = this.memoizedSize;
-            if (i != -1) {
-                return i;
+            int cached = this.memoizedSize;
+            if (cached != -1) {
+                return cached;
             }
             int computeStringSize = getUuidBytes().isEmpty() ? 0 : GeneratedMessageV3.computeStringSize(1, this.uuid_) + 0;
             if (!getNameBytes().isEmpty()) {
                 computeStringSize += GeneratedMessageV3.computeStringSize(2, this.name_);
             }
-            int i2 = this.startTime_;
-            if (i2 != 0) {
-                computeStringSize += CodedOutputStream.computeInt32Size(3, i2);
+            int startTime = this.startTime_;
+            if (startTime != 0) {
+                computeStringSize += CodedOutputStream.computeInt32Size(3, startTime);
             }
-            int i3 = this.lastTime_;
-            if (i3 != 0) {
-                computeStringSize += CodedOutputStream.computeInt32Size(4, i3);
+            int lastTime = this.lastTime_;
+            if (lastTime != 0) {
+                computeStringSize += CodedOutputStream.computeInt32Size(4, lastTime);
             }
             if (!getResourceDirBytes().isEmpty()) {
                 computeStringSize += GeneratedMessageV3.computeStringSize(5, this.resourceDir_);
@@ -527,9 +527,9 @@ public final class TextFilterOuterClass {
             for (Map.Entry<Integer, String> entry3 : internalGetExtraInfoByType().getMap().entrySet()) {
                 computeStringSize += CodedOutputStream.computeMessageSize(12, ExtraInfoByTypeDefaultEntryHolder.defaultEntry.newBuilderForType().setKey(entry3.getKey()).setValue(entry3.getValue()).build());
             }
-            int i4 = this.zorder_;
-            if (i4 != 0) {
-                computeStringSize += CodedOutputStream.computeInt32Size(13, i4);
+            int zorder = this.zorder_;
+            if (zorder != 0) {
+                computeStringSize += CodedOutputStream.computeInt32Size(13, zorder);
             }
             int serializedSize = computeStringSize + this.unknownFields.getSerializedSize();
             this.memoizedSize = serializedSize;
@@ -550,9 +550,9 @@ public final class TextFilterOuterClass {
 
         @Override
         public int hashCode() {
-            int i = this.memoizedHashCode;
-            if (i != 0) {
-                return i;
+            int cached = this.memoizedHashCode;
+            if (cached != 0) {
+                return cached;
             }
             int hashCode = ((((((((((((((((((((((((((((779 + getDescriptor().hashCode()) * 37) + 1) * 53) + getUuid().hashCode()) * 37) + 2) * 53) + getName().hashCode()) * 37) + 3) * 53) + getStartTime()) * 37) + 4) * 53) + getLastTime()) * 37) + 5) * 53) + getResourceDir().hashCode()) * 37) + 6) * 53) + getFontFilePath().hashCode()) * 37) + 7) * 53) + getResourceId().hashCode();
             if (!internalGetPropertiesByIndex().getMap().isEmpty()) {
@@ -564,9 +564,9 @@ public final class TextFilterOuterClass {
             if (!internalGetExtraInfoByType().getMap().isEmpty()) {
                 hashCode = (((hashCode * 37) + 12) * 53) + internalGetExtraInfoByType().hashCode();
             }
-            int zorder = (((((hashCode * 37) + 13) * 53) + getZorder()) * 29) + this.unknownFields.hashCode();
-            this.memoizedHashCode = zorder;
-            return zorder;
+            int result = (((((hashCode * 37) + 13) * 53) + getZorder()) * 29) + this.unknownFields.hashCode();
+            this.memoizedHashCode = result;
+            return result;
         }
 
         @Override
@@ -575,17 +575,17 @@ public final class TextFilterOuterClass {
         }
 
         @Override
-        public MapField internalGetMapField(int i) {
-            if (i == 8) {
+        public MapField internalGetMapField(int number) {
+            if (number == 8) {
                 return internalGetPropertiesByIndex();
             }
-            if (i == 9) {
+            if (number == 9) {
                 return internalGetParameters();
             }
-            if (i == 12) {
+            if (number == 12) {
                 return internalGetExtraInfoByType();
             }
-            throw new RuntimeException("Invalid map field number: " + i);
+            throw new RuntimeException("Invalid map field number: " + number);
         }
 
         public static final class PropertiesByIndexDefaultEntryHolder {
@@ -625,12 +625,12 @@ public final class TextFilterOuterClass {
             return PARSER.parseFrom(byteString, extensionRegistryLite);
         }
 
-        public static TextFilter parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-            return PARSER.parseFrom(bArr);
+        public static TextFilter parseFrom(byte[] data) throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
         }
 
-        public static TextFilter parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-            return PARSER.parseFrom(bArr, extensionRegistryLite);
+        public static TextFilter parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data, extensionRegistryLite);
         }
 
         public static TextFilter parseFrom(InputStream inputStream) throws IOException {
@@ -788,8 +788,8 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-                return (Builder) super.setField(fieldDescriptor, obj);
+            public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+                return (Builder) super.setField(fieldDescriptor, value);
             }
 
             @Override
@@ -803,13 +803,13 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+                return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
             }
 
             @Override
-            public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-                return (Builder) super.addRepeatedField(fieldDescriptor, obj);
+            public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+                return (Builder) super.addRepeatedField(fieldDescriptor, value);
             }
 
             @Override
@@ -895,30 +895,30 @@ public final class TextFilterOuterClass {
 
             @Override
             public String getUuid() {
-                Object obj = this.uuid_;
-                if (obj instanceof String) {
-                    return (String) obj;
+                Object ref = this.uuid_;
+                if (ref instanceof String) {
+                    return (String) ref;
                 }
-                ByteString byteString = (ByteString) obj;
-                String stringUtf8 = byteString.toStringUtf8();
-                this.uuid_ = stringUtf8;
-                return stringUtf8;
+                ByteString bs = (ByteString) ref;
+                String s = bs.toStringUtf8();
+                this.uuid_ = s;
+                return s;
             }
 
             @Override
             public ByteString getUuidBytes() {
-                Object obj = this.uuid_;
-                if (obj instanceof String) {
-                    ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                    this.uuid_ = copyFromUtf8;
-                    return copyFromUtf8;
+                Object ref = this.uuid_;
+                if (ref instanceof String) {
+                    ByteString b = ByteString.copyFromUtf8((String) ref);
+                    this.uuid_ = b;
+                    return b;
                 }
-                return (ByteString) obj;
+                return (ByteString) ref;
             }
 
-            public Builder setUuid(String str) {
-                Objects.requireNonNull(str);
-                this.uuid_ = str;
+            public Builder setUuid(String value) {
+                Objects.requireNonNull(value);
+                this.uuid_ = value;
                 onChanged();
                 return this;
             }
@@ -939,30 +939,30 @@ public final class TextFilterOuterClass {
 
             @Override
             public String getName() {
-                Object obj = this.name_;
-                if (obj instanceof String) {
-                    return (String) obj;
+                Object ref = this.name_;
+                if (ref instanceof String) {
+                    return (String) ref;
                 }
-                ByteString byteString = (ByteString) obj;
-                String stringUtf8 = byteString.toStringUtf8();
-                this.name_ = stringUtf8;
-                return stringUtf8;
+                ByteString bs = (ByteString) ref;
+                String s = bs.toStringUtf8();
+                this.name_ = s;
+                return s;
             }
 
             @Override
             public ByteString getNameBytes() {
-                Object obj = this.name_;
-                if (obj instanceof String) {
-                    ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                    this.name_ = copyFromUtf8;
-                    return copyFromUtf8;
+                Object ref = this.name_;
+                if (ref instanceof String) {
+                    ByteString b = ByteString.copyFromUtf8((String) ref);
+                    this.name_ = b;
+                    return b;
                 }
-                return (ByteString) obj;
+                return (ByteString) ref;
             }
 
-            public Builder setName(String str) {
-                Objects.requireNonNull(str);
-                this.name_ = str;
+            public Builder setName(String value) {
+                Objects.requireNonNull(value);
+                this.name_ = value;
                 onChanged();
                 return this;
             }
@@ -986,8 +986,8 @@ public final class TextFilterOuterClass {
                 return this.startTime_;
             }
 
-            public Builder setStartTime(int i) {
-                this.startTime_ = i;
+            public Builder setStartTime(int value) {
+                this.startTime_ = value;
                 onChanged();
                 return this;
             }
@@ -1003,8 +1003,8 @@ public final class TextFilterOuterClass {
                 return this.lastTime_;
             }
 
-            public Builder setLastTime(int i) {
-                this.lastTime_ = i;
+            public Builder setLastTime(int value) {
+                this.lastTime_ = value;
                 onChanged();
                 return this;
             }
@@ -1017,30 +1017,30 @@ public final class TextFilterOuterClass {
 
             @Override
             public String getResourceDir() {
-                Object obj = this.resourceDir_;
-                if (obj instanceof String) {
-                    return (String) obj;
+                Object ref = this.resourceDir_;
+                if (ref instanceof String) {
+                    return (String) ref;
                 }
-                ByteString byteString = (ByteString) obj;
-                String stringUtf8 = byteString.toStringUtf8();
-                this.resourceDir_ = stringUtf8;
-                return stringUtf8;
+                ByteString bs = (ByteString) ref;
+                String s = bs.toStringUtf8();
+                this.resourceDir_ = s;
+                return s;
             }
 
             @Override
             public ByteString getResourceDirBytes() {
-                Object obj = this.resourceDir_;
-                if (obj instanceof String) {
-                    ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                    this.resourceDir_ = copyFromUtf8;
-                    return copyFromUtf8;
+                Object ref = this.resourceDir_;
+                if (ref instanceof String) {
+                    ByteString b = ByteString.copyFromUtf8((String) ref);
+                    this.resourceDir_ = b;
+                    return b;
                 }
-                return (ByteString) obj;
+                return (ByteString) ref;
             }
 
-            public Builder setResourceDir(String str) {
-                Objects.requireNonNull(str);
-                this.resourceDir_ = str;
+            public Builder setResourceDir(String value) {
+                Objects.requireNonNull(value);
+                this.resourceDir_ = value;
                 onChanged();
                 return this;
             }
@@ -1061,30 +1061,30 @@ public final class TextFilterOuterClass {
 
             @Override
             public String getFontFilePath() {
-                Object obj = this.fontFilePath_;
-                if (obj instanceof String) {
-                    return (String) obj;
+                Object ref = this.fontFilePath_;
+                if (ref instanceof String) {
+                    return (String) ref;
                 }
-                ByteString byteString = (ByteString) obj;
-                String stringUtf8 = byteString.toStringUtf8();
-                this.fontFilePath_ = stringUtf8;
-                return stringUtf8;
+                ByteString bs = (ByteString) ref;
+                String s = bs.toStringUtf8();
+                this.fontFilePath_ = s;
+                return s;
             }
 
             @Override
             public ByteString getFontFilePathBytes() {
-                Object obj = this.fontFilePath_;
-                if (obj instanceof String) {
-                    ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                    this.fontFilePath_ = copyFromUtf8;
-                    return copyFromUtf8;
+                Object ref = this.fontFilePath_;
+                if (ref instanceof String) {
+                    ByteString b = ByteString.copyFromUtf8((String) ref);
+                    this.fontFilePath_ = b;
+                    return b;
                 }
-                return (ByteString) obj;
+                return (ByteString) ref;
             }
 
-            public Builder setFontFilePath(String str) {
-                Objects.requireNonNull(str);
-                this.fontFilePath_ = str;
+            public Builder setFontFilePath(String value) {
+                Objects.requireNonNull(value);
+                this.fontFilePath_ = value;
                 onChanged();
                 return this;
             }
@@ -1105,30 +1105,30 @@ public final class TextFilterOuterClass {
 
             @Override
             public String getResourceId() {
-                Object obj = this.resourceId_;
-                if (obj instanceof String) {
-                    return (String) obj;
+                Object ref = this.resourceId_;
+                if (ref instanceof String) {
+                    return (String) ref;
                 }
-                ByteString byteString = (ByteString) obj;
-                String stringUtf8 = byteString.toStringUtf8();
-                this.resourceId_ = stringUtf8;
-                return stringUtf8;
+                ByteString bs = (ByteString) ref;
+                String s = bs.toStringUtf8();
+                this.resourceId_ = s;
+                return s;
             }
 
             @Override
             public ByteString getResourceIdBytes() {
-                Object obj = this.resourceId_;
-                if (obj instanceof String) {
-                    ByteString copyFromUtf8 = ByteString.copyFromUtf8((String) obj);
-                    this.resourceId_ = copyFromUtf8;
-                    return copyFromUtf8;
+                Object ref = this.resourceId_;
+                if (ref instanceof String) {
+                    ByteString b = ByteString.copyFromUtf8((String) ref);
+                    this.resourceId_ = b;
+                    return b;
                 }
-                return (ByteString) obj;
+                return (ByteString) ref;
             }
 
-            public Builder setResourceId(String str) {
-                Objects.requireNonNull(str);
-                this.resourceId_ = str;
+            public Builder setResourceId(String value) {
+                Objects.requireNonNull(value);
+                this.resourceId_ = value;
                 onChanged();
                 return this;
             }
@@ -1169,8 +1169,8 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public boolean containsPropertiesByIndex(int i) {
-                return internalGetPropertiesByIndex().getMap().containsKey(Integer.valueOf(i));
+            public boolean containsPropertiesByIndex(int key) {
+                return internalGetPropertiesByIndex().getMap().containsKey(Integer.valueOf(key));
             }
 
             @Override
@@ -1185,16 +1185,16 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public PropertiesSet getPropertiesByIndexOrDefault(int i, PropertiesSet propertiesSet) {
+            public PropertiesSet getPropertiesByIndexOrDefault(int key, PropertiesSet defaultValue) {
                 Map<Integer, PropertiesSet> map = internalGetPropertiesByIndex().getMap();
-                return map.containsKey(Integer.valueOf(i)) ? map.get(Integer.valueOf(i)) : propertiesSet;
+                return map.containsKey(Integer.valueOf(key)) ? map.get(Integer.valueOf(key)) : defaultValue;
             }
 
             @Override
-            public PropertiesSet getPropertiesByIndexOrThrow(int i) {
+            public PropertiesSet getPropertiesByIndexOrThrow(int key) {
                 Map<Integer, PropertiesSet> map = internalGetPropertiesByIndex().getMap();
-                if (map.containsKey(Integer.valueOf(i))) {
-                    return map.get(Integer.valueOf(i));
+                if (map.containsKey(Integer.valueOf(key))) {
+                    return map.get(Integer.valueOf(key));
                 }
                 throw new IllegalArgumentException();
             }
@@ -1204,8 +1204,8 @@ public final class TextFilterOuterClass {
                 return this;
             }
 
-            public Builder removePropertiesByIndex(int i) {
-                internalGetMutablePropertiesByIndex().getMutableMap().remove(Integer.valueOf(i));
+            public Builder removePropertiesByIndex(int key) {
+                internalGetMutablePropertiesByIndex().getMutableMap().remove(Integer.valueOf(key));
                 return this;
             }
 
@@ -1214,9 +1214,9 @@ public final class TextFilterOuterClass {
                 return internalGetMutablePropertiesByIndex().getMutableMap();
             }
 
-            public Builder putPropertiesByIndex(int i, PropertiesSet propertiesSet) {
-                Objects.requireNonNull(propertiesSet);
-                internalGetMutablePropertiesByIndex().getMutableMap().put(Integer.valueOf(i), propertiesSet);
+            public Builder putPropertiesByIndex(int key, PropertiesSet value) {
+                Objects.requireNonNull(value);
+                internalGetMutablePropertiesByIndex().getMutableMap().put(Integer.valueOf(key), value);
                 return this;
             }
 
@@ -1247,9 +1247,9 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public boolean containsParameters(String str) {
-                if (str != null) {
-                    return internalGetParameters().getMap().containsKey(str);
+            public boolean containsParameters(String key) {
+                if (key != null) {
+                    return internalGetParameters().getMap().containsKey(key);
                 }
                 throw new NullPointerException();
             }
@@ -1266,20 +1266,20 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public Value getParametersOrDefault(String str, Value value) {
-                if (str != null) {
+            public Value getParametersOrDefault(String key, Value defaultValue) {
+                if (key != null) {
                     Map<String, Value> map = internalGetParameters().getMap();
-                    return map.containsKey(str) ? map.get(str) : value;
+                    return map.containsKey(key) ? map.get(key) : defaultValue;
                 }
                 throw new NullPointerException();
             }
 
             @Override
-            public Value getParametersOrThrow(String str) {
-                if (str != null) {
+            public Value getParametersOrThrow(String key) {
+                if (key != null) {
                     Map<String, Value> map = internalGetParameters().getMap();
-                    if (map.containsKey(str)) {
-                        return map.get(str);
+                    if (map.containsKey(key)) {
+                        return map.get(key);
                     }
                     throw new IllegalArgumentException();
                 }
@@ -1291,9 +1291,9 @@ public final class TextFilterOuterClass {
                 return this;
             }
 
-            public Builder removeParameters(String str) {
-                if (str != null) {
-                    internalGetMutableParameters().getMutableMap().remove(str);
+            public Builder removeParameters(String key) {
+                if (key != null) {
+                    internalGetMutableParameters().getMutableMap().remove(key);
                     return this;
                 }
                 throw new NullPointerException();
@@ -1304,11 +1304,11 @@ public final class TextFilterOuterClass {
                 return internalGetMutableParameters().getMutableMap();
             }
 
-            public Builder putParameters(String str, Value value) {
-                if (str == null) {
+            public Builder putParameters(String key, Value value) {
+                if (key == null) {
                     throw new NullPointerException();
                 } else if (value != null) {
-                    internalGetMutableParameters().getMutableMap().put(str, value);
+                    internalGetMutableParameters().getMutableMap().put(key, value);
                     return this;
                 } else {
                     throw new NullPointerException();
@@ -1342,8 +1342,8 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public boolean containsExtraInfoByType(int i) {
-                return internalGetExtraInfoByType().getMap().containsKey(Integer.valueOf(i));
+            public boolean containsExtraInfoByType(int key) {
+                return internalGetExtraInfoByType().getMap().containsKey(Integer.valueOf(key));
             }
 
             @Override
@@ -1358,16 +1358,16 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public String getExtraInfoByTypeOrDefault(int i, String str) {
+            public String getExtraInfoByTypeOrDefault(int key, String defaultValue) {
                 Map<Integer, String> map = internalGetExtraInfoByType().getMap();
-                return map.containsKey(Integer.valueOf(i)) ? map.get(Integer.valueOf(i)) : str;
+                return map.containsKey(Integer.valueOf(key)) ? map.get(Integer.valueOf(key)) : defaultValue;
             }
 
             @Override
-            public String getExtraInfoByTypeOrThrow(int i) {
+            public String getExtraInfoByTypeOrThrow(int key) {
                 Map<Integer, String> map = internalGetExtraInfoByType().getMap();
-                if (map.containsKey(Integer.valueOf(i))) {
-                    return map.get(Integer.valueOf(i));
+                if (map.containsKey(Integer.valueOf(key))) {
+                    return map.get(Integer.valueOf(key));
                 }
                 throw new IllegalArgumentException();
             }
@@ -1377,8 +1377,8 @@ public final class TextFilterOuterClass {
                 return this;
             }
 
-            public Builder removeExtraInfoByType(int i) {
-                internalGetMutableExtraInfoByType().getMutableMap().remove(Integer.valueOf(i));
+            public Builder removeExtraInfoByType(int key) {
+                internalGetMutableExtraInfoByType().getMutableMap().remove(Integer.valueOf(key));
                 return this;
             }
 
@@ -1387,9 +1387,9 @@ public final class TextFilterOuterClass {
                 return internalGetMutableExtraInfoByType().getMutableMap();
             }
 
-            public Builder putExtraInfoByType(int i, String str) {
-                Objects.requireNonNull(str);
-                internalGetMutableExtraInfoByType().getMutableMap().put(Integer.valueOf(i), str);
+            public Builder putExtraInfoByType(int key, String value) {
+                Objects.requireNonNull(value);
+                internalGetMutableExtraInfoByType().getMutableMap().put(Integer.valueOf(key), value);
                 return this;
             }
 
@@ -1403,8 +1403,8 @@ public final class TextFilterOuterClass {
                 return this.zorder_;
             }
 
-            public Builder setZorder(int i) {
-                this.zorder_ = i;
+            public Builder setZorder(int value) {
+                this.zorder_ = value;
                 onChanged();
                 return this;
             }
@@ -1421,31 +1421,31 @@ public final class TextFilterOuterClass {
             }
 
             @Override
-            public MapField internalGetMapField(int i) {
-                if (i == 8) {
+            public MapField internalGetMapField(int number) {
+                if (number == 8) {
                     return internalGetPropertiesByIndex();
                 }
-                if (i == 9) {
+                if (number == 9) {
                     return internalGetParameters();
                 }
-                if (i == 12) {
+                if (number == 12) {
                     return internalGetExtraInfoByType();
                 }
-                throw new RuntimeException("Invalid map field number: " + i);
+                throw new RuntimeException("Invalid map field number: " + number);
             }
 
             @Override
-            public MapField internalGetMutableMapField(int i) {
-                if (i == 8) {
+            public MapField internalGetMutableMapField(int number) {
+                if (number == 8) {
                     return internalGetMutablePropertiesByIndex();
                 }
-                if (i == 9) {
+                if (number == 9) {
                     return internalGetMutableParameters();
                 }
-                if (i == 12) {
+                if (number == 12) {
                     return internalGetMutableExtraInfoByType();
                 }
-                throw new RuntimeException("Invalid map field number: " + i);
+                throw new RuntimeException("Invalid map field number: " + number);
             }
 
             @Override
