@@ -90,8 +90,7 @@ internal class AudioRecorderDataSource(private val mAudioRecorder: IXavAudioReco
             return -1
         }
         mAudioRecorder.prepare(parameter, listener)
-        val ret = mAudioRecorder.start()
-        return ret
+        return mAudioRecorder.start()
     }
 
     @Synchronized

@@ -134,8 +134,7 @@ class AudioRecorderDataSource2 private constructor(
             return -1
         }
         mAudioRecorder.prepare(mParams, listener)
-        val ret = mAudioRecorder.start()
-        return ret
+        return mAudioRecorder.start()
     }
 
     override fun stop() {

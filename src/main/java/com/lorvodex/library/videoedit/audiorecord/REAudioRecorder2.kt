@@ -49,8 +49,7 @@ class REAudioRecorder2 : IXavAudioRecorder, IXavAudioRecorderPerfProvider {
         // Kept so getPerfSnapshot reports the preset actually used, including any forced value.
         mRecorderParams = parameter
 
-        val result = nativePrepare(mHandle, parameter, listener)
-        return result
+        return nativePrepare(mHandle, parameter, listener)
     }
 
     @Synchronized

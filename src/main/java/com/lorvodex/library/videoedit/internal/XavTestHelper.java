@@ -40,8 +40,7 @@ public class XavTestHelper {
         if (proxyResult.isSupported) {
             return (boolean) proxyResult.result;
         }
-        boolean isAllX264SymbolLoaded = nativeIsAllX264SymbolLoaded();
-        return isAllX264SymbolLoaded;
+        return nativeIsAllX264SymbolLoaded();
     }
     private static native boolean nativeIsAllX264SymbolLoaded();
 

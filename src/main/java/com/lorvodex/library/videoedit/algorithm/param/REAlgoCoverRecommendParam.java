@@ -79,8 +79,7 @@ public class REAlgoCoverRecommendParam extends REAlgorithmParam {
         }
         // Only the timeline and interval are checked. The expected size, the bitmaps and the model
         // info may be left unset.
-        boolean valid = timeline != null && (!timeline.invalidObject()) && interval > 0;
-        return valid;
+        return timeline != null && (!timeline.invalidObject()) && interval > 0;
     }
 
     public void setExtraBitmapInfo(Map<Long, Bitmap> extraBitmapInfo) {
