@@ -115,20 +115,20 @@ class AutoAnalysisCtrl {
             val numStack = Stack<Boolean>()
             val opStack = Stack<String>()
 
-            val stringBuilder = StringBuilder()
-            val stringBuilder2 = StringBuilder()
+            val keyBuilder = StringBuilder()
+            val opBuilder = StringBuilder()
             // Every character outside "(", ")", "&", "|" is part of a rule key, including spaces.
             // Only the whole expression is trimmed, so "a && b" looks up the keys "a " and " b".
             for (i in 0 until exp4Op.length) {
-                val tmp = exp4Op[i]
-                if (!opStrMap.contains("" + tmp)) {
-                    stringBuilder.append(tmp)
+                val ch = exp4Op[i]
+                if (!opStrMap.contains("" + ch)) {
+                    keyBuilder.append(ch)
                 } else {
-                    if (stringBuilder.isNotEmpty()) {
-                        val ruleKey = stringBuilder.toString()
+                    if (keyBuilder.isNotEmpty()) {
+                        val ruleKey = keyBuilder.toString()
 
                         val rule = rulesMap[ruleKey]
-                        stringBuilder.clear()
+                        keyBuilder.clear()
                         if (rule == null) {
                             errno = ERROR_CODE_ERROR_EXPRESSION_MISS
                             return
@@ -136,20 +136,20 @@ class AutoAnalysisCtrl {
                         numStack.push(rule.expectMeet())
                     }
 
-                    var op = tmp.toString()
-                    // A single "&" or "|" waits in stringBuilder2 until the same character repeats
+                    var op = ch.toString()
+                    // A single "&" or "|" waits in opBuilder until the same character repeats
                     // to form "&&" or "||". A mixed pair such as "&|" is rejected.
                     if (op == "|" || op == "&") {
-                        if (stringBuilder2.isEmpty()) {
-                            stringBuilder2.append(op)
+                        if (opBuilder.isEmpty()) {
+                            opBuilder.append(op)
                             continue
-                        } else if (stringBuilder2.toString() != op) {
+                        } else if (opBuilder.toString() != op) {
                             errno = ERROR_CODE_ERROR_EXPRESSION_INVALID_OPERATOR
                             return
                         } else {
-                            stringBuilder2.append(op)
-                            op = stringBuilder2.toString()
-                            stringBuilder2.clear()
+                            opBuilder.append(op)
+                            op = opBuilder.toString()
+                            opBuilder.clear()
                         }
                     }
                     if (opStack.empty()) {
@@ -187,11 +187,11 @@ class AutoAnalysisCtrl {
 
             // A key at the end of the expression has no operator after it to flush it, so it is
             // flushed here.
-            if (stringBuilder.isNotEmpty()) {
-                val ruleKey = stringBuilder.toString()
+            if (keyBuilder.isNotEmpty()) {
+                val ruleKey = keyBuilder.toString()
 
                 val rule = rulesMap[ruleKey]
-                stringBuilder.clear()
+                keyBuilder.clear()
                 if (rule == null) {
                     errno = ERROR_CODE_ERROR_EXPRESSION_MISS
                     return
@@ -200,7 +200,7 @@ class AutoAnalysisCtrl {
             }
 
             // A lone "&" or "|" is still waiting, so the expression ended in half an operator.
-            if (stringBuilder2.isNotEmpty()) {
+            if (opBuilder.isNotEmpty()) {
                 errno = ERROR_CODE_ERROR_EXPRESSION
                 return
             }
