@@ -18,9 +18,9 @@ class XYPriorityDns private constructor() : XYDns {
      * subDns is set only after a non-empty lookup. Calling this earlier throws.
      */
     override fun toJson(): String {
-        val name2 = "\"dnsName\":\"$name\","
+        val nameStr = "\"dnsName\":\"$name\","
         val subDnsStr = "\"subDns\":\"$subDns\""
-        return "{$name2$subDnsStr}"
+        return "{$nameStr$subDnsStr}"
     }
 
     @TryCatchReviewed
