@@ -61,9 +61,9 @@ class HttpProbeTask(subRequest: SubRequest) : IProbeTask(subRequest) {
 
         // Rewrites the scheme to https only when force_https is set and the URL is not already
         // https.
-        val httpUrl2 = if (httpUrl.isHttps || !httpParam.force_https) httpUrl else httpUrl.newBuilder().scheme("https").build()
+        val requestUrl = if (httpUrl.isHttps || !httpParam.force_https) httpUrl else httpUrl.newBuilder().scheme("https").build()
         val requestBuilder = Request.Builder()
-                .url(httpUrl2)
+                .url(requestUrl)
                 .method(getRequestMethod(subRequest.type), requestBody)
                 .tag(SkynetXhsNetOkhttpTracker::class.java, SkynetXhsNetOkhttpTracker())
         httpParam.header_list.forEach {
