@@ -359,9 +359,9 @@ internal object LongLinkProxy : ServiceConnection {
             )
         }
         LogUtil.log(TAG, "ready to start service")
-        val i = Intent(appContext, LongLinkService::class.java)
+        val intent = Intent(appContext, LongLinkService::class.java)
 
-        val sBind = appContext.bindService(i, this, Context.BIND_AUTO_CREATE)
+        val sBind = appContext.bindService(intent, this, Context.BIND_AUTO_CREATE)
         scheduleStartService(now = false)
         LogUtil.log(TAG, "bind service res: $sBind")
     }
