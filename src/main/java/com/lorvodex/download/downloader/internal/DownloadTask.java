@@ -699,12 +699,12 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             insertDownloadModel();
         }
 
-        boolean exist = true;
+        boolean needConnect = true;
         // If resume is supported and the final file already exists, connect is skipped.
         // verifyFileExists then passes, and md5Check runs against that existing file.
         if (request.getResumeSupported()) {
             String path = Utils.buildFullPath(request.getDirectory(), request.getFileName());
-            exist = !new File(path).exists();
+            needConnect = !new File(path).exists();
         } else {
             if (request.getStatus() == Status.COMPLETED) {
                 request.setDownloadedBytes(0);
@@ -713,7 +713,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         request.setStatus(Status.START);
         request.setLastTime(System.currentTimeMillis());
         DownloadRequestQueue.getInstance().deliverStatus(request);
-        if (exist) {
+        if (needConnect) {
             connect();
         }
         request.setMimeType(NetworkCqMonitor.INSTANCE.getNetworkQuality());
