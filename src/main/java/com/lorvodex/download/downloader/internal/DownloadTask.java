@@ -716,7 +716,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         if (needConnect) {
             connect();
         }
-        request.setMimeType(NetworkCqMonitor.INSTANCE.getNetworkQuality());
+        request.setNetworkQuality(NetworkCqMonitor.INSTANCE.getNetworkQuality());
     }
 
     @TryCatchReviewed

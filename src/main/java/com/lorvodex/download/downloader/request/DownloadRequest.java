@@ -50,7 +50,7 @@ public class DownloadRequest {
     public int readTimeout = 0;
     public int speedLimit = 0;
     public String referer;
-    public String mimeType;
+    public String networkQuality;
     public String url;
 
     public boolean skipVerify = false;// 跳过校验
@@ -160,7 +160,7 @@ public class DownloadRequest {
         req.readTimeout = this.readTimeout;
         req.speedLimit = this.speedLimit;
         req.referer = this.referer;
-        req.mimeType = this.mimeType;
+        req.networkQuality = this.networkQuality;
         req.url = this.url;
 
         req.checksum = this.checksum;
@@ -379,8 +379,8 @@ public class DownloadRequest {
         this.speedLimit = speedLimit;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setNetworkQuality(String networkQuality) {
+        this.networkQuality = networkQuality;
     }
 
     public void setPriority(int priority) {
@@ -525,8 +525,8 @@ public class DownloadRequest {
         return checksum;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getNetworkQuality() {
+        return networkQuality;
     }
 
     public DownloaderImpl getDownloader(){

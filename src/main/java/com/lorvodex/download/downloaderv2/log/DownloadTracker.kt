@@ -126,7 +126,7 @@ internal object DownloadTracker {
     ) {
         if (request != null) {
             request.endTime = System.currentTimeMillis()
-            downloadInfo.savePath = request.mimeType ?: "UNKNOWN"
+            downloadInfo.savePath = request.networkQuality ?: "UNKNOWN"
             // The literal "false" counts as no type. A plain let runs on null too, so the
             // extension from the url is used as a fallback.
             request.url?.takeIf { it != "false" }.let {
@@ -392,8 +392,8 @@ internal object DownloadTracker {
             downloadRequest.name,
             downloadRequest.totalBytes / 1024f
         ).apply {
-            // savePath carries the MIME type, or "UNKNOWN" when there is none.
-            savePath = downloadRequest.mimeType ?: "UNKNOWN"
+            // savePath carries the network quality, or "UNKNOWN" when there is none.
+            savePath = downloadRequest.networkQuality ?: "UNKNOWN"
             downloadRequest.url?.takeIf { it != "false" }.let {
                 fileName = it ?: DownloaderTools.getFileExtension(downloadRequest.name)
             }
