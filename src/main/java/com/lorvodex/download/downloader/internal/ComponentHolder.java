@@ -46,7 +46,7 @@ public class ComponentHolder {
     public volatile HttpClient level3HttpClient;
     public volatile DbHelper dbHelper;
     public volatile IDownloaderParams params;
-    public volatile String downloadDir;
+    public volatile String boostReasonClassName;
     public volatile boolean initialized;
     public volatile boolean resumeEnabled;
 
@@ -103,7 +103,7 @@ public class ComponentHolder {
         // createNewOkHttpClient derives them from it. Reordering would base them on a plain
         // OkHttpClient.
         defaultHttpClient = config.getHttpClient();
-        downloadDir = config.getBoostReasonClassName();
+        boostReasonClassName = config.getBoostReasonClassName();
         params = config.getDownloaderParams();
         level1HttpClient = new OptHttpClient(createNewOkHttpClient(20));
         level2HttpClient = new OptHttpClient(createNewOkHttpClient(40));
@@ -263,8 +263,8 @@ public class ComponentHolder {
     /**
      * No patch hook here; this stays null until init assigns it.
      */
-    public String getDownloadDir() {
-        return downloadDir;
+    public String getBoostReasonClassName() {
+        return boostReasonClassName;
     }
 
     public DownloaderCnyConfig getCnyConfig() {

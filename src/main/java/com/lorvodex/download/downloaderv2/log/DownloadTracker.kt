@@ -225,7 +225,7 @@ internal object DownloadTracker {
                     .putLong("realCost", realCost.toLong())
                     .putString("biz", info.downloaderType) // 下载业务类型
                     .putInt("timeoutLevel", info.timeoutLevel)
-                    .putString("boostReason", ComponentHolder.getInstance().downloadDir)
+                    .putString("boostReason", ComponentHolder.getInstance().boostReasonClassName)
                     .putString("source", info.channel)
                     .putInt("priority", priority)
                     .putString("executor_name", info.taskTag)
@@ -297,7 +297,7 @@ internal object DownloadTracker {
                 .putLong("cost", cost.toLong())
                 .putString("biz", info.downloaderType) // 下载业务类型
                 .putInt("timeoutLevel", info.timeoutLevel)
-                .putString("boostName", ComponentHolder.getInstance().downloadDir)
+                .putString("boostName", ComponentHolder.getInstance().boostReasonClassName)
 
             if (v2Request != null) {
                 valueTracker.putString("errorCodeV2", v2Request.tracker.status.toString())
