@@ -32,11 +32,11 @@ public class XavAudioSource extends XavBaseObject {
          * Linear scan over all types. Any int with no match throws IllegalArgumentException:
          * fromInt(1) gives BackGroundMusic, and fromInt(0) throws.
          */
-        public static AudioType fromInt(int i) {
+        public static AudioType fromInt(int value) {
             for (AudioType type : AudioType.values()) {
-                if (type.getValue() == i) return type;
+                if (type.getValue() == value) return type;
             }
-            throw new IllegalArgumentException("Invalid value: " + i);
+            throw new IllegalArgumentException("Invalid value: " + value);
         }
 
     }

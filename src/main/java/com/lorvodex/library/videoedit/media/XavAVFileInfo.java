@@ -53,8 +53,8 @@ public class XavAVFileInfo {
 
         private int value;
 
-        EXmAVColorRange(int i) {
-            this.value = i;
+        EXmAVColorRange(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -93,8 +93,8 @@ public class XavAVFileInfo {
 
         private int value;
 
-        EXmAVColorSpace(int i) {
-            this.value = i;
+        EXmAVColorSpace(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -135,8 +135,8 @@ public class XavAVFileInfo {
 
         private int value;
 
-        EXmAVColorTransferCharacteristic(int i) {
-            this.value = i;
+        EXmAVColorTransferCharacteristic(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -173,8 +173,8 @@ public class XavAVFileInfo {
 
         private int value;
 
-        EXmAVColorPrimaries(int i) {
-            this.value = i;
+        EXmAVColorPrimaries(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -205,8 +205,8 @@ public class XavAVFileInfo {
             this.value = 0;
         }
 
-        AVFileUsageType(int i) {
-            this.value = i;
+        AVFileUsageType(int value) {
+            this.value = value;
         }
 
         public int getValue() {
