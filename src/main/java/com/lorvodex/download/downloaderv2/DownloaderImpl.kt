@@ -183,7 +183,7 @@ open class DownloaderImpl(
         fileInfo.errorCode = downloadRequest.retryCount
         fileInfo.fileCategory = downloadRequest.referer ?: ""
         fileInfo.fileName = downloadRequest.url ?: DownloaderTools.getFileExtension(downloadRequest.name)
-        fileInfo.downloaderType = downloadRequest.tempPath
+        fileInfo.downloaderType = downloadRequest.bizName
         DownloadTracker.onDownloadFail(fileInfo, downloadRequest)
         handleFailure(downloadRequest)
     }
@@ -237,7 +237,7 @@ open class DownloaderImpl(
         fileInfo.errorCode = downloadRequest.retryCount
         fileInfo.fileCategory = downloadRequest.referer ?: ""
         fileInfo.fileName = downloadRequest.url ?: DownloaderTools.getFileExtension(downloadRequest.name)
-        fileInfo.downloaderType = downloadRequest.tempPath
+        fileInfo.downloaderType = downloadRequest.bizName
         // Stores the enum position, so reordering DownloadTimeoutLevel changes the reported value.
         fileInfo.timeoutLevel = downloadRequest.timeoutLevel.ordinal
         DownloadTracker.onDownloadFail(fileInfo, downloadRequest)
@@ -523,7 +523,7 @@ open class DownloaderImpl(
             .setDownloader(this)
             .setChecksum(checkMd5)
             .setV2Request(v2Request)
-            .setTempPath(biz)
+            .setBizName(biz)
             .setTimeoutLevel(timeoutLevel)
             .setReadTimeout(retryCount)
             .setEnabled(supportResume)

@@ -233,7 +233,7 @@ public class DownloadRequestQueue {
         // business is disabled.
         if (request.getV2Request() != null) {
             LightThreadPoolExecutor<Runnable> executor;
-            String bizName = request.getTempPath();
+            String bizName = request.getBizName();
             if (ComponentHolder.getInstance().isResumeEnabled()
                     && !BizThreadPoolManager.getInstance().isBlackUrl(request.getName())
                     && BizThreadPoolManager.getInstance().isBizEnabled(bizName)) {
@@ -317,7 +317,7 @@ public class DownloadRequestQueue {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         if (request != null && request.getV2Request() != null) {
-            String bizName = request.getTempPath();
+            String bizName = request.getBizName();
             boolean isolationEnable = ComponentHolder.getInstance().isResumeEnabled();
             boolean isBlackUrl = BizThreadPoolManager.getInstance().isBlackUrl(request.getName());
             boolean bizEnabled = BizThreadPoolManager.getInstance().isBizEnabled(bizName);
@@ -360,7 +360,7 @@ public class DownloadRequestQueue {
         List<DownloadRequest> cancelledRequests = new ArrayList<>();
         for (Map.Entry<Integer, DownloadRequest> entry : downloadRequests.entrySet()) {
             DownloadRequest value = entry.getValue();
-            if (value != null && value.getV2Request() != null && bizName.equals(value.getTempPath())
+            if (value != null && value.getV2Request() != null && bizName.equals(value.getBizName())
                     && subBizName.equals(value.getV2Request().getSource())
                     && !DownloadTask.containsTask(entry.getKey())
                     && value.getPriority() != DownloadPriority.DOWNLOAD_FOREGROUND.getPriority()) {
@@ -389,7 +389,7 @@ public class DownloadRequestQueue {
             return;
         }
         DownloadRequest request = downloadRequests.get(taskId);
-        if (request != null && request.getV2Request() != null && bizName.equals(request.getTempPath())
+        if (request != null && request.getV2Request() != null && bizName.equals(request.getBizName())
                 && !DownloadTask.containsTask(taskId)
                 && request.getPriority() != DownloadPriority.DOWNLOAD_FOREGROUND.getPriority()) {
             request.cancel();
@@ -511,7 +511,7 @@ public class DownloadRequestQueue {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         if (request != null && request.getV2Request() != null) {
-            String bizName = request.getTempPath();
+            String bizName = request.getBizName();
             boolean isolationEnable = ComponentHolder.getInstance().isResumeEnabled();
             boolean isBlackUrl = BizThreadPoolManager.getInstance().isBlackUrl(request.getName());
             boolean bizEnabled = BizThreadPoolManager.getInstance().isBizEnabled(bizName);

@@ -60,7 +60,7 @@ public class DownloadRequest {
     public String etag = null;
     public DownloadV2Request v2Request;
     public DownloaderImpl downloader;
-    public String tempPath; // 临时文件路径
+    public String bizName; // 业务名称
     public DownloadTimeoutLevel timeoutLevel = DownloadTimeoutLevel.DEFAULT_10;
     public long startTime = 0;
     public long endTime = 0;
@@ -169,7 +169,7 @@ public class DownloadRequest {
         req.finished = this.finished;
         req.v2Request = this.v2Request;
         req.downloader = this.downloader;
-        req.tempPath = this.tempPath;
+        req.bizName = this.bizName;
         req.timeoutLevel = this.timeoutLevel;
         req.startTime = this.startTime;
         req.endTime = this.endTime;
@@ -224,7 +224,7 @@ public class DownloadRequest {
         // Must stay after the name, directory and fileName assignments above, since it is derived
         // from them.
         taskId = Utils.getUniqueId(name, directory, fileName);
-        tempPath = Builder.getTempPath(builder);
+        bizName = Builder.getBizName(builder);
         timeoutLevel = Builder.getTimeoutLevel(builder);
         etag = Builder.getEtag(builder);
         displayName = builder.displayName;
@@ -418,8 +418,8 @@ public class DownloadRequest {
     }
 
 
-    public String getTempPath() {
-        return tempPath;
+    public String getBizName() {
+        return bizName;
     }
 
     public void setStatus(Status status) {
@@ -554,10 +554,10 @@ public class DownloadRequest {
         public DownloadV2Request v2Request;
         public DownloaderImpl downloader;
         /**
-         * Empty by default here, while the no-arg DownloadRequest constructor leaves tempPath
+         * Empty by default here, while the no-arg DownloadRequest constructor leaves bizName
          * null.
          */
-        public String tempPath = ""; // 临时文件路径
+        public String bizName = ""; // 业务名称
         public DownloadTimeoutLevel timeoutLevel = DownloadTimeoutLevel.DEFAULT_10;
         public BackoffStrategy backoff = BackoffStrategy.NONE;
         public String checksum;
@@ -614,8 +614,8 @@ public class DownloadRequest {
             return builder.downloader;
         }
 
-        public static String getTempPath(Builder builder) {
-            return builder.tempPath;
+        public static String getBizName(Builder builder) {
+            return builder.bizName;
         }
 
         public static DownloadTimeoutLevel getTimeoutLevel(Builder builder) {
@@ -728,8 +728,8 @@ public class DownloadRequest {
             return this;
         }
 
-        public Builder setTempPath(String path) {
-            this.tempPath = path;
+        public Builder setBizName(String bizName) {
+            this.bizName = bizName;
             return this;
         }
 

@@ -132,7 +132,7 @@ internal object DownloadTracker {
             request.url?.takeIf { it != "false" }.let {
                 downloadInfo.fileName = it ?: DownloaderTools.getFileExtension(request.name)
             }
-            downloadInfo.downloaderType = request.tempPath ?: ""
+            downloadInfo.downloaderType = request.bizName ?: ""
             downloadInfo.timeoutLevel = request.timeoutLevel.ordinal
             downloadInfo.channel = request.displayName ?: ""
             downloadInfo.taskTag = request.description ?: ""
@@ -397,7 +397,7 @@ internal object DownloadTracker {
             downloadRequest.url?.takeIf { it != "false" }.let {
                 fileName = it ?: DownloaderTools.getFileExtension(downloadRequest.name)
             }
-            downloaderType = downloadRequest.tempPath
+            downloaderType = downloadRequest.bizName
             timeoutLevel = downloadRequest.timeoutLevel.ordinal
             channel = downloadRequest.displayName
             taskTag = downloadRequest.description
