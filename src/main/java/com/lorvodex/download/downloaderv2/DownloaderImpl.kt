@@ -182,7 +182,7 @@ open class DownloaderImpl(
         fileInfo.downloader = this
         fileInfo.errorCode = downloadRequest.retryCount
         fileInfo.fileCategory = downloadRequest.referer ?: ""
-        fileInfo.fileName = downloadRequest.url ?: DownloaderTools.getFileExtension(downloadRequest.name)
+        fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.name)
         fileInfo.downloaderType = downloadRequest.bizName
         DownloadTracker.onDownloadFail(fileInfo, downloadRequest)
         handleFailure(downloadRequest)
@@ -219,7 +219,7 @@ open class DownloaderImpl(
 
     private fun handleConnected(downloadRequest: DownloadRequest) {
         downloadRequest.v2Request?.let { request ->
-            request.tracker.trackId = downloadRequest.url ?: ""
+            request.tracker.trackId = downloadRequest.contentType ?: ""
 
             callbackMap[getUniqueId2(downloadRequest)]?.let { callbackList ->
                 for (callback in callbackList) {
@@ -236,7 +236,7 @@ open class DownloaderImpl(
         fileInfo.downloader = this
         fileInfo.errorCode = downloadRequest.retryCount
         fileInfo.fileCategory = downloadRequest.referer ?: ""
-        fileInfo.fileName = downloadRequest.url ?: DownloaderTools.getFileExtension(downloadRequest.name)
+        fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.name)
         fileInfo.downloaderType = downloadRequest.bizName
         // Stores the enum position, so reordering DownloadTimeoutLevel changes the reported value.
         fileInfo.timeoutLevel = downloadRequest.timeoutLevel.ordinal

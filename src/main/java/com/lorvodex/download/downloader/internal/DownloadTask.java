@@ -770,7 +770,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
                 client.execute(request);
                 int responseCode = client.getResponseCode();
                 String responseMessage = client.getResponseBody();
-                request.setUrl(getContentType(client));
+                request.setContentType(getContentType(client));
                 request.setStatus(Status.CONNECTED);
                 DownloadRequestQueue.getInstance().deliverStatus(request);
                 switch (responseCode) {

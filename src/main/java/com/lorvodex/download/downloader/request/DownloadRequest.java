@@ -51,7 +51,7 @@ public class DownloadRequest {
     public int speedLimit = 0;
     public String referer;
     public String networkQuality;
-    public String url;
+    public String contentType;
 
     public boolean skipVerify = false;// 跳过校验
     public String checksum;
@@ -161,7 +161,7 @@ public class DownloadRequest {
         req.speedLimit = this.speedLimit;
         req.referer = this.referer;
         req.networkQuality = this.networkQuality;
-        req.url = this.url;
+        req.contentType = this.contentType;
 
         req.checksum = this.checksum;
         req.skipVerify = this.skipVerify;
@@ -348,8 +348,8 @@ public class DownloadRequest {
         this.finished = finished;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public void setDescription(String description) {
@@ -434,8 +434,8 @@ public class DownloadRequest {
         this.enabled = enabled;
     }
 
-    public String getUrl() {
-        return url;
+    public String getContentType() {
+        return contentType;
     }
 
     public void setTotalBytes(long totalBytes) {

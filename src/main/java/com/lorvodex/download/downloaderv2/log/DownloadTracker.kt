@@ -129,7 +129,7 @@ internal object DownloadTracker {
             downloadInfo.savePath = request.networkQuality ?: "UNKNOWN"
             // The literal "false" counts as no type. A plain let runs on null too, so the
             // extension from the url is used as a fallback.
-            request.url?.takeIf { it != "false" }.let {
+            request.contentType?.takeIf { it != "false" }.let {
                 downloadInfo.fileName = it ?: DownloaderTools.getFileExtension(request.name)
             }
             downloadInfo.downloaderType = request.bizName ?: ""
@@ -394,7 +394,7 @@ internal object DownloadTracker {
         ).apply {
             // savePath carries the network quality, or "UNKNOWN" when there is none.
             savePath = downloadRequest.networkQuality ?: "UNKNOWN"
-            downloadRequest.url?.takeIf { it != "false" }.let {
+            downloadRequest.contentType?.takeIf { it != "false" }.let {
                 fileName = it ?: DownloaderTools.getFileExtension(downloadRequest.name)
             }
             downloaderType = downloadRequest.bizName
