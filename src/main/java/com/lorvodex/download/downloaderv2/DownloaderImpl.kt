@@ -117,7 +117,7 @@ open class DownloaderImpl(
         }
     }
 
-    private fun getUniqueId2(downloadRequest: DownloadRequest): String {
+    private fun getRequestUniqueId(downloadRequest: DownloadRequest): String {
         return if (TextUtils.isEmpty(downloadRequest.name)) "" else buildUniqueId(downloadRequest.name, downloadRequest.directory)
     }
 
@@ -152,7 +152,7 @@ open class DownloaderImpl(
         if (downloadRequest.v2Request != null) {
             handleTaskCancel(downloadRequest)
         } else {
-            callbackMap.remove(getUniqueId2(downloadRequest))?.forEach { callback ->
+            callbackMap.remove(getRequestUniqueId(downloadRequest))?.forEach { callback ->
                 callback.onCancel()
             }
         }
@@ -165,7 +165,7 @@ open class DownloaderImpl(
         // Both this and handleSuccess remove the same callback list, so whichever listener event
         // runs first consumes it and the other finds nothing to notify. Here plain callbacks hear
         // success as onFinished with the final path.
-        callbackMap.remove(getUniqueId2(downloadRequest))?.forEach { callback ->
+        callbackMap.remove(getRequestUniqueId(downloadRequest))?.forEach { callback ->
             callback.onFinished(downloadRequest.fullPath)
         }
         DownloadTracker.onDownloadSucceed(downloadRequest)
@@ -189,7 +189,7 @@ open class DownloaderImpl(
     }
 
     private fun handlePause(downloadRequest: DownloadRequest) {
-        callbackMap[getUniqueId2(downloadRequest)]?.let { callbackList ->
+        callbackMap[getRequestUniqueId(downloadRequest)]?.let { callbackList ->
             for (callback in callbackList) {
                 callback.onPause()
             }
@@ -197,7 +197,7 @@ open class DownloaderImpl(
     }
 
     private fun handleStart(downloadRequest: DownloadRequest) {
-        callbackMap[getUniqueId2(downloadRequest)]?.let { callbackList ->
+        callbackMap[getRequestUniqueId(downloadRequest)]?.let { callbackList ->
             for (callback in callbackList) {
                 callback.onStart()
             }
@@ -207,7 +207,7 @@ open class DownloaderImpl(
     private fun handleTaskCancel(downloadRequest: DownloadRequest) {
         DownloadTracker.onDownloadCancel(downloadRequest)
         downloadRequest.v2Request?.let { request ->
-            callbackMap.remove(getUniqueId2(downloadRequest))?.let { callbackList ->
+            callbackMap.remove(getRequestUniqueId(downloadRequest))?.let { callbackList ->
                 for (callback in callbackList) {
                     if (callback is IXYDownloadCallbackV2) {
                         callback.onTaskCancel(request.tracker)
@@ -221,7 +221,7 @@ open class DownloaderImpl(
         downloadRequest.v2Request?.let { request ->
             request.tracker.trackId = downloadRequest.contentType ?: ""
 
-            callbackMap[getUniqueId2(downloadRequest)]?.let { callbackList ->
+            callbackMap[getRequestUniqueId(downloadRequest)]?.let { callbackList ->
                 for (callback in callbackList) {
                     if (callback is IXYDownloadCallbackV2) {
                         callback.onConnected(request.tracker)
@@ -244,7 +244,7 @@ open class DownloaderImpl(
         // As on success, the list is removed and only V2 callbacks get onTaskError. For a request
         // without a V2 request, the list stays in place.
         downloadRequest.v2Request?.let { request ->
-            callbackMap.remove(getUniqueId2(downloadRequest))?.let { callbackList ->
+            callbackMap.remove(getRequestUniqueId(downloadRequest))?.let { callbackList ->
                 for (callback in callbackList) {
                     if (callback is IXYDownloadCallbackV2) {
                         callback.onTaskError(request.tracker)
@@ -260,7 +260,7 @@ open class DownloaderImpl(
         // The whole list is removed, but only IXYDownloadCallbackV2 entries are called; other
         // callbacks under the same key get no call.
         downloadRequest.v2Request?.let { request ->
-            callbackMap.remove(getUniqueId2(downloadRequest))?.let { callbackList ->
+            callbackMap.remove(getRequestUniqueId(downloadRequest))?.let { callbackList ->
                 for (callback in callbackList) {
                     if (callback is IXYDownloadCallbackV2) {
                         callback.onTaskSuc(request.tracker, downloadRequest.fullPath)
@@ -274,7 +274,7 @@ open class DownloaderImpl(
     }
 
     private fun handleWait(request: DownloadRequest) {
-        callbackMap[getUniqueId2(request)]?.let { callbackList ->
+        callbackMap[getRequestUniqueId(request)]?.let { callbackList ->
             for (callback in callbackList) {
                 callback.onWait()
             }
@@ -290,7 +290,7 @@ open class DownloaderImpl(
         // 0 the float division gives NaN for 0 of 0 (reported as 0) or Infinity otherwise
         // (reported as Int.MAX_VALUE).
         val progress = (soFarBytes.toFloat() / totalBytes * 100).toInt()
-        callbackMap[getUniqueId2(downloadRequest)]?.let { callbackList ->
+        callbackMap[getRequestUniqueId(downloadRequest)]?.let { callbackList ->
             for (callback in callbackList) {
                 callback.onProgress(progress)
                 callback.onProgress(soFarBytes, totalBytes)
@@ -325,7 +325,7 @@ open class DownloaderImpl(
     }
 
     private fun handleFailure(downloadRequest: DownloadRequest) {
-        callbackMap.remove(getUniqueId2(downloadRequest))?.forEach { callback ->
+        callbackMap.remove(getRequestUniqueId(downloadRequest))?.forEach { callback ->
             callback.onError(downloadRequest.referer ?: "")
         }
         removeTaskId(downloadRequest.name)
