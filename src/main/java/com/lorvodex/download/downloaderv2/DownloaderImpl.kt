@@ -97,7 +97,7 @@ open class DownloaderImpl(
         }
 
         override fun onError(downloadRequest: DownloadRequest) {
-            handleAdd(downloadRequest)
+            handleOnError(downloadRequest)
             NetworkCqMonitor.stopSampling()
             RedNqeDownloadHelper.onDownloadEnd(downloadRequest)
         }
@@ -177,7 +177,7 @@ open class DownloaderImpl(
      * Failure path for the onError event: the failure is tracked first, then every callback in the
      * list, V2 or not, gets onError with the cause.
      */
-    private fun handleAdd(downloadRequest: DownloadRequest) {
+    private fun handleOnError(downloadRequest: DownloadRequest) {
         val fileInfo = DownloadFileInfo(downloadRequest.name)
         fileInfo.downloader = this
         fileInfo.errorCode = downloadRequest.retryCount
