@@ -113,7 +113,7 @@ public class DownloadRequestQueue {
         // The request is put in the map before routing, so replaceIfCurrent on a pool thread finds
         // it as current. A second enqueue with the same task id replaces the earlier entry.
         downloadRequests.put(request.getTaskId(), request);
-        request.setStatusCode(nextId());
+        request.setSequenceNumber(nextId());
         request.setStatus(Status.QUEUED);
 
         // Escape is tested before delay, so an escaped request is never delayed. The delay length
@@ -208,7 +208,7 @@ public class DownloadRequestQueue {
         }
         DownloadRequest inflightRequest = downloadRequests.get(requestId);
         if (inflightRequest != null && inflightRequest.getV2Request() == null) {
-            inflightRequest.setStatusCode(nextId());
+            inflightRequest.setSequenceNumber(nextId());
             return true;
         } else if (inflightRequest != null && inflightRequest.getV2Request() != null) {
             // 判断是不是在下载线程中

@@ -57,9 +57,8 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
     public DownloadTask(DownloadRequest request) {
         this.request = request;
         this.priority = request.getPriority();
-        // sequenceNumber is taken from getStatusCode and only breaks ties between equal priorities
-        // in compareTo.
-        this.sequenceNumber = request.getStatusCode();
+        // The request's sequence number only breaks ties between equal priorities in compareTo.
+        this.sequenceNumber = request.getSequenceNumber();
     }
 
     public static void removeRequest(DownloadRequest request) {

@@ -43,7 +43,7 @@ public class DownloadRequest {
      */
     public volatile Status status;
     public int retryCount;
-    public int statusCode;
+    public int sequenceNumber;
     public boolean enabled = true;
     public boolean resumeSupported = false;
     public boolean autoRetry = false;
@@ -153,7 +153,7 @@ public class DownloadRequest {
         req.totalBytes = this.totalBytes;
         req.status = this.status;
         req.retryCount = this.retryCount;
-        req.statusCode = this.statusCode;
+        req.sequenceNumber = this.sequenceNumber;
         req.enabled = this.enabled;
         req.resumeSupported = this.resumeSupported;
         req.autoRetry = this.autoRetry;
@@ -239,8 +239,8 @@ public class DownloadRequest {
         return etag;
     }
 
-    public int getStatusCode() {
-        return statusCode;
+    public int getSequenceNumber() {
+        return sequenceNumber;
     }
 
     public String getDisplayName() {
@@ -413,8 +413,8 @@ public class DownloadRequest {
         return readTimeout;
     }
 
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
     }
 
 
