@@ -180,7 +180,7 @@ open class DownloaderImpl(
     private fun handleOnError(downloadRequest: DownloadRequest) {
         val fileInfo = DownloadFileInfo(downloadRequest.name)
         fileInfo.downloader = this
-        fileInfo.errorCode = downloadRequest.retryCount
+        fileInfo.errorCode = downloadRequest.errorCode
         fileInfo.fileCategory = downloadRequest.referer ?: ""
         fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.name)
         fileInfo.downloaderType = downloadRequest.bizName
@@ -234,7 +234,7 @@ open class DownloaderImpl(
     private fun handleError(downloadRequest: DownloadRequest) {
         val fileInfo = DownloadFileInfo(downloadRequest.name)
         fileInfo.downloader = this
-        fileInfo.errorCode = downloadRequest.retryCount
+        fileInfo.errorCode = downloadRequest.errorCode
         fileInfo.fileCategory = downloadRequest.referer ?: ""
         fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.name)
         fileInfo.downloaderType = downloadRequest.bizName

@@ -209,7 +209,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         // so the retry downloads from the start.
         if (exception != null && exception.equals("Requested range not satisfiable")) {
             request.setReferer("");
-            request.setRetryCount(1012);
+            request.setErrorCode(1012);
             request.setDownloadedBytes(0L);
             cleanupTempFile();
         }
@@ -223,7 +223,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         // getSpeedLimit serves as the attempt counter here. Retries continue while counter + 1 <=
         // getReadTimeout(), and the delay grows with it. For example, with a read timeout value of
         // 3, attempts are made at counter values 0, 1 and 2.
-        if (shouldRetry(request.getRetryCount()) && (request.getSpeedLimit() + 1 <= request.getReadTimeout())) {
+        if (shouldRetry(request.getErrorCode()) && (request.getSpeedLimit() + 1 <= request.getReadTimeout())) {
             long delayTime = retryPolicy.computeDelay(request.getSpeedLimit());
             try {
                 Thread.sleep(delayTime);
@@ -232,7 +232,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             }
             request.setSpeedLimit(request.getSpeedLimit() + 1);
             //retry the request
-            request.setRetryCount(1000);
+            request.setErrorCode(1000);
             DownloadRequestQueue.getInstance().enqueue(request);
         }
     }
@@ -645,13 +645,13 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             } else {
                 request.setStatus(Status.FAILED);
             }
-            // The final error code is stored through setRetryCount and read back by shouldRetry in
+            // The final error code is stored through setErrorCode and read back by shouldRetry in
             // retryRequest. The message is stored through setReferer and read by handleRangeError.
-            request.setRetryCount(e.getFinalStatus());
+            request.setErrorCode(e.getFinalStatus());
             request.setReferer(e.getMessage());
         } catch (Throwable e) {
             request.setStatus(Status.FAILED);
-            request.setRetryCount(1008);
+            request.setErrorCode(1008);
             String stacktrace = e.getMessage() + "---cause" + e.getCause() + "---stacktrace---" + ErrorUtils.INSTANCE.getStackTraceString(e);
             request.setReferer(stacktrace);
         } finally {

@@ -42,7 +42,7 @@ public class DownloadRequest {
      * Volatile, so a status written on one thread is seen by others without holding lock.
      */
     public volatile Status status;
-    public int retryCount;
+    public int errorCode;
     public int sequenceNumber;
     public boolean enabled = true;
     public boolean resumeSupported = false;
@@ -152,7 +152,7 @@ public class DownloadRequest {
         req.downloadedBytes = this.downloadedBytes;
         req.totalBytes = this.totalBytes;
         req.status = this.status;
-        req.retryCount = this.retryCount;
+        req.errorCode = this.errorCode;
         req.sequenceNumber = this.sequenceNumber;
         req.enabled = this.enabled;
         req.resumeSupported = this.resumeSupported;
@@ -401,8 +401,8 @@ public class DownloadRequest {
         return endTime - startTime;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public int getReadTimeout() {
@@ -541,8 +541,8 @@ public class DownloadRequest {
         return foreground;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getErrorCode() {
+        return errorCode;
     }
 
     public static class Builder {

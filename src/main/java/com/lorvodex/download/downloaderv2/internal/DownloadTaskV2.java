@@ -84,13 +84,13 @@ public class DownloadTaskV2 extends DownloadTask {
                 }
                 // shouldRetry below reads this value, so the retry decision is keyed on the final
                 // status code.
-                request.setRetryCount(requestException.getFinalStatus());
+                request.setErrorCode(requestException.getFinalStatus());
                 request.setReferer(requestException.getMessage());
 
             } catch (Throwable throwable) {
                 request.setStatus(Status.FAILED);
                 // Any failure that is not a RequestException is recorded under 1008.
-                request.setRetryCount(1008);
+                request.setErrorCode(1008);
                 String message = throwable.getMessage() + "---cause" + throwable.getCause()
                         + "---stacktrace---" + ErrorUtils.INSTANCE.getStackTraceString(throwable);
                 request.setReferer(message);
@@ -110,7 +110,7 @@ public class DownloadTaskV2 extends DownloadTask {
             if (request.getStatus() == Status.FAILED) {
                 // This repeats the loop bound so that the last failed attempt ends as TASK_ERROR
                 // instead of leaving the loop still FAILED.
-                if (!shouldRetry(request.getRetryCount()) || attempt >= downloadV2Request.getMaxRetryCount()) {
+                if (!shouldRetry(request.getErrorCode()) || attempt >= downloadV2Request.getMaxRetryCount()) {
                     request.setStatus(Status.TASK_ERROR);
                     break;
                 }
