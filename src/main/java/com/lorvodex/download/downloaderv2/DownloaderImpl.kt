@@ -181,7 +181,7 @@ open class DownloaderImpl(
         val fileInfo = DownloadFileInfo(downloadRequest.name)
         fileInfo.downloader = this
         fileInfo.errorCode = downloadRequest.errorCode
-        fileInfo.fileCategory = downloadRequest.referer ?: ""
+        fileInfo.fileCategory = downloadRequest.errorMessage ?: ""
         fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.name)
         fileInfo.downloaderType = downloadRequest.bizName
         DownloadTracker.onDownloadFail(fileInfo, downloadRequest)
@@ -235,7 +235,7 @@ open class DownloaderImpl(
         val fileInfo = DownloadFileInfo(downloadRequest.name)
         fileInfo.downloader = this
         fileInfo.errorCode = downloadRequest.errorCode
-        fileInfo.fileCategory = downloadRequest.referer ?: ""
+        fileInfo.fileCategory = downloadRequest.errorMessage ?: ""
         fileInfo.fileName = downloadRequest.contentType ?: DownloaderTools.getFileExtension(downloadRequest.name)
         fileInfo.downloaderType = downloadRequest.bizName
         // Stores the enum position, so reordering DownloadTimeoutLevel changes the reported value.
@@ -326,7 +326,7 @@ open class DownloaderImpl(
 
     private fun handleFailure(downloadRequest: DownloadRequest) {
         callbackMap.remove(getRequestUniqueId(downloadRequest))?.forEach { callback ->
-            callback.onError(downloadRequest.referer ?: "")
+            callback.onError(downloadRequest.errorMessage ?: "")
         }
         removeTaskId(downloadRequest.name)
         removeActiveKey(downloadRequest.name, downloadRequest.directory)

@@ -204,11 +204,11 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             return;
         }
         // The exact string is the message connect throws for HTTP 416. run stores that message
-        // through setReferer and passes it back here from its finally block. A match clears the
+        // through setErrorMessage and passes it back here from its finally block. A match clears the
         // message, stores 1012 as the code (which shouldRetry accepts) and deletes the temp file,
         // so the retry downloads from the start.
         if (exception != null && exception.equals("Requested range not satisfiable")) {
-            request.setReferer("");
+            request.setErrorMessage("");
             request.setErrorCode(1012);
             request.setDownloadedBytes(0L);
             cleanupTempFile();
@@ -646,20 +646,21 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
                 request.setStatus(Status.FAILED);
             }
             // The final error code is stored through setErrorCode and read back by shouldRetry in
-            // retryRequest. The message is stored through setReferer and read by handleRangeError.
+            // retryRequest. The message is stored through setErrorMessage and read by
+            // handleRangeError.
             request.setErrorCode(e.getFinalStatus());
-            request.setReferer(e.getMessage());
+            request.setErrorMessage(e.getMessage());
         } catch (Throwable e) {
             request.setStatus(Status.FAILED);
             request.setErrorCode(1008);
             String stacktrace = e.getMessage() + "---cause" + e.getCause() + "---stacktrace---" + ErrorUtils.INSTANCE.getStackTraceString(e);
-            request.setReferer(stacktrace);
+            request.setErrorMessage(stacktrace);
         } finally {
             // Order matters here. The range-error handling must run before retryRequest so that
             // 1012 is already stored. A finished or failed request leaves the queue before
             // retryRequest may enqueue it again. Status delivery, the database save and removal
             // from activeRequests happen only after any retry back-off sleep.
-            handleRangeError(request.getReferer());
+            handleRangeError(request.getErrorMessage());
             if (request.getStatus() == Status.COMPLETED || request.getStatus() == Status.FAILED) {
                 DownloadRequestQueue.getInstance().remove(request);
             }

@@ -49,7 +49,7 @@ public class DownloadRequest {
     public boolean autoRetry = false;
     public int readTimeout = 0;
     public int speedLimit = 0;
-    public String referer;
+    public String errorMessage;
     public String networkQuality;
     public String contentType;
 
@@ -159,7 +159,7 @@ public class DownloadRequest {
         req.autoRetry = this.autoRetry;
         req.readTimeout = this.readTimeout;
         req.speedLimit = this.speedLimit;
-        req.referer = this.referer;
+        req.errorMessage = this.errorMessage;
         req.networkQuality = this.networkQuality;
         req.contentType = this.contentType;
 
@@ -340,8 +340,8 @@ public class DownloadRequest {
         return endTime - lastTime;
     }
 
-    public void setReferer(String referer) {
-        this.referer = referer;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public void setFinished(boolean finished) {
@@ -426,8 +426,8 @@ public class DownloadRequest {
         this.status = status;
     }
 
-    public String getReferer() {
-        return referer;
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     public void setEnabled(boolean enabled) {

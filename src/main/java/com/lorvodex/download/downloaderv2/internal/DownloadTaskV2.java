@@ -85,7 +85,7 @@ public class DownloadTaskV2 extends DownloadTask {
                 // shouldRetry below reads this value, so the retry decision is keyed on the final
                 // status code.
                 request.setErrorCode(requestException.getFinalStatus());
-                request.setReferer(requestException.getMessage());
+                request.setErrorMessage(requestException.getMessage());
 
             } catch (Throwable throwable) {
                 request.setStatus(Status.FAILED);
@@ -93,12 +93,12 @@ public class DownloadTaskV2 extends DownloadTask {
                 request.setErrorCode(1008);
                 String message = throwable.getMessage() + "---cause" + throwable.getCause()
                         + "---stacktrace---" + ErrorUtils.INSTANCE.getStackTraceString(throwable);
-                request.setReferer(message);
+                request.setErrorMessage(message);
                 downloadV2Request.reportError(1008, message);
             } finally {
                 // This runs after every attempt, including a successful one, so the database
                 // reflects each outcome.
-                handleRangeError(request.getReferer());
+                handleRangeError(request.getErrorMessage());
                 saveToDatabase();
             }
 
