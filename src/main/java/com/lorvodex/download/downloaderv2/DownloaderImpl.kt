@@ -525,7 +525,7 @@ open class DownloaderImpl(
             .setV2Request(v2Request)
             .setBizName(biz)
             .setTimeoutLevel(timeoutLevel)
-            .setReadTimeout(retryCount)
+            .setMaxRetryCount(retryCount)
             .setEnabled(supportResume)
             .setEtag(replaceHeader)
             .setDisplayName(source)

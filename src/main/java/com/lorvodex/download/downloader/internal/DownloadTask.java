@@ -221,9 +221,9 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             return;
         }
         // getSpeedLimit serves as the attempt counter here. Retries continue while counter + 1 <=
-        // getReadTimeout(), and the delay grows with it. For example, with a read timeout value of
+        // getMaxRetryCount(), and the delay grows with it. For example, with a max retry count of
         // 3, attempts are made at counter values 0, 1 and 2.
-        if (shouldRetry(request.getErrorCode()) && (request.getSpeedLimit() + 1 <= request.getReadTimeout())) {
+        if (shouldRetry(request.getErrorCode()) && (request.getSpeedLimit() + 1 <= request.getMaxRetryCount())) {
             long delayTime = retryPolicy.computeDelay(request.getSpeedLimit());
             try {
                 Thread.sleep(delayTime);

@@ -47,7 +47,7 @@ public class DownloadRequest {
     public boolean enabled = true;
     public boolean resumeSupported = false;
     public boolean autoRetry = false;
-    public int readTimeout = 0;
+    public int maxRetryCount = 0;
     public int speedLimit = 0;
     public String errorMessage;
     public String networkQuality;
@@ -157,7 +157,7 @@ public class DownloadRequest {
         req.enabled = this.enabled;
         req.resumeSupported = this.resumeSupported;
         req.autoRetry = this.autoRetry;
-        req.readTimeout = this.readTimeout;
+        req.maxRetryCount = this.maxRetryCount;
         req.speedLimit = this.speedLimit;
         req.errorMessage = this.errorMessage;
         req.networkQuality = this.networkQuality;
@@ -215,7 +215,7 @@ public class DownloadRequest {
         enabled = Builder.getEnabled(builder);
         resumeSupported = Builder.getResumeSupported(builder);
         autoRetry = Builder.getAutoRetry(builder);
-        readTimeout = Builder.getReadTimeout(builder);
+        maxRetryCount = Builder.getMaxRetryCount(builder);
         checksum = Builder.getChecksum(builder);
         skipVerify = Builder.getSkipVerify(builder);
         finished = Builder.getFinished(builder);
@@ -405,12 +405,12 @@ public class DownloadRequest {
         this.errorCode = errorCode;
     }
 
-    public int getReadTimeout() {
+    public int getMaxRetryCount() {
         PatchProxyResult result = PatchProxy.proxy0Para(this, DownloadRequest.class, 53772);
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return readTimeout;
+        return maxRetryCount;
     }
 
     public void setSequenceNumber(int sequenceNumber) {
@@ -570,7 +570,7 @@ public class DownloadRequest {
         public Object extra;
         public boolean enabled = true;
         public boolean autoRetry = false;
-        public int readTimeout = 0;
+        public int maxRetryCount = 0;
         public boolean skipVerify = false;
         public boolean finished = false;
         public String displayName;
@@ -662,8 +662,8 @@ public class DownloadRequest {
             return builder.autoRetry;
         }
 
-        public static int getReadTimeout(Builder builder) {
-            return builder.readTimeout;
+        public static int getMaxRetryCount(Builder builder) {
+            return builder.maxRetryCount;
         }
 
         public Builder setAutoStart(boolean autoStart) {
@@ -686,8 +686,8 @@ public class DownloadRequest {
             return this;
         }
 
-        public Builder setReadTimeout(int readTimeout) {
-            this.readTimeout = readTimeout;
+        public Builder setMaxRetryCount(int maxRetryCount) {
+            this.maxRetryCount = maxRetryCount;
             return this;
         }
 
