@@ -220,17 +220,17 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
         if (PatchProxy.proxyVoid0Para(this, DownloadTask.class, 53581)) {
             return;
         }
-        // getSpeedLimit serves as the attempt counter here. Retries continue while counter + 1 <=
+        // getRetryAttempt is the attempt counter. Retries continue while counter + 1 <=
         // getMaxRetryCount(), and the delay grows with it. For example, with a max retry count of
         // 3, attempts are made at counter values 0, 1 and 2.
-        if (shouldRetry(request.getErrorCode()) && (request.getSpeedLimit() + 1 <= request.getMaxRetryCount())) {
-            long delayTime = retryPolicy.computeDelay(request.getSpeedLimit());
+        if (shouldRetry(request.getErrorCode()) && (request.getRetryAttempt() + 1 <= request.getMaxRetryCount())) {
+            long delayTime = retryPolicy.computeDelay(request.getRetryAttempt());
             try {
                 Thread.sleep(delayTime);
             } catch (InterruptedException e) {
                 XHSLog.errorAppLogWithThrowable(TAG, "retryRequest: InterruptedException ", e);
             }
-            request.setSpeedLimit(request.getSpeedLimit() + 1);
+            request.setRetryAttempt(request.getRetryAttempt() + 1);
             //retry the request
             request.setErrorCode(1000);
             DownloadRequestQueue.getInstance().enqueue(request);

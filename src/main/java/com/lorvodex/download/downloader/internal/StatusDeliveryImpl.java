@@ -84,8 +84,8 @@ public class StatusDeliveryImpl implements StatusDelivery {
                 break;
             case START:
                 listener.onStart(request);
-                // onSpeedLimited follows onStart, and only when the speed limit is above 0.
-                if (request.getSpeedLimit() > 0) {
+                // onSpeedLimited follows onStart, and only when the retry attempt is above 0.
+                if (request.getRetryAttempt() > 0) {
                     listener.onSpeedLimited(request);
                 }
                 break;

@@ -48,7 +48,7 @@ public class DownloadRequest {
     public boolean resumeSupported = false;
     public boolean autoRetry = false;
     public int maxRetryCount = 0;
-    public int speedLimit = 0;
+    public int retryAttempt = 0;
     public String errorMessage;
     public String networkQuality;
     public String contentType;
@@ -158,7 +158,7 @@ public class DownloadRequest {
         req.resumeSupported = this.resumeSupported;
         req.autoRetry = this.autoRetry;
         req.maxRetryCount = this.maxRetryCount;
-        req.speedLimit = this.speedLimit;
+        req.retryAttempt = this.retryAttempt;
         req.errorMessage = this.errorMessage;
         req.networkQuality = this.networkQuality;
         req.contentType = this.contentType;
@@ -372,11 +372,11 @@ public class DownloadRequest {
         this.endTime = endTime;
     }
 
-    public void setSpeedLimit(int speedLimit) {
-        if (PatchProxy.proxyVoid1Para(new Integer(speedLimit), this, DownloadRequest.class, 53780)) {
+    public void setRetryAttempt(int retryAttempt) {
+        if (PatchProxy.proxyVoid1Para(new Integer(retryAttempt), this, DownloadRequest.class, 53780)) {
             return;
         }
-        this.speedLimit = speedLimit;
+        this.retryAttempt = retryAttempt;
     }
 
     public void setNetworkQuality(String networkQuality) {
@@ -501,12 +501,12 @@ public class DownloadRequest {
         return endTime;
     }
 
-    public int getSpeedLimit() {
+    public int getRetryAttempt() {
         PatchProxyResult result = PatchProxy.proxy0Para(this, DownloadRequest.class, 53779);
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return speedLimit;
+        return retryAttempt;
     }
 
     public String getFileName() {
