@@ -88,17 +88,17 @@ public class XavBenchmark {
             for(int i = 0; i < cameraIds.length; ++i) {
                 String id = cameraIds[i];
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
-                Integer facing = (Integer)characteristics.get(CameraCharacteristics.LENS_FACING);
-                SizeF sensorSize = (SizeF)characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
-                Rect activeArraySize = (Rect)characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                StreamConfigurationMap map = (StreamConfigurationMap)characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                SizeF sensorSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
+                Rect activeArraySize = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 // 256 is ImageFormat.JPEG
                 Size[] picture_sizes = map.getOutputSizes(256);
                 // The MediaRecorder overload lists the sizes usable as a recording target.
                 Size[] video_sizes = map.getOutputSizes(MediaRecorder.class);
-                Boolean has_flash = (Boolean)characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                Float min_focus = (Float)characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
-                Float max_focus = (Float)characteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE);
+                Boolean has_flash = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                Float min_focus = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+                Float max_focus = characteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE);
                 JSONObject camera_info = new JSONObject();
                 camera_info.put("id", id);
                 // Characteristics a device does not report come back null. Their keys are left out
@@ -224,7 +224,7 @@ public class XavBenchmark {
                 for(int k = 0; k < profileLevelCount; ++k) {
                     MediaCodecInfo.CodecProfileLevel profile_level = profileLevels[k];
                     if (profile_level_map.containsKey(profile_level.profile)) {
-                        int old_profile_level = (Integer)profile_level_map.get(profile_level.profile);
+                        int old_profile_level = profile_level_map.get(profile_level.profile);
                         if (profile_level.level > old_profile_level) {
                             profile_level_map.put(profile_level.profile, profile_level.level);
                         }
@@ -239,7 +239,7 @@ public class XavBenchmark {
                 Iterator<Map.Entry<Integer, Integer>> entryIterator = profile_level_map.entrySet().iterator();
                 while(entryIterator.hasNext()) {
                     Map.Entry<Integer, Integer> map = entryIterator.next();
-                    profile_level_array.put(((Integer)map.getKey()).toString(), map.getValue());
+                    profile_level_array.put(map.getKey().toString(), map.getValue());
                 }
 
                 codec.put("profile_level", profile_level_array);
@@ -260,17 +260,17 @@ public class XavBenchmark {
                 // keys are omitted.
                 if (video_capabilities != null) {
                     JSONObject bitrate = new JSONObject();
-                    int range_min = ((Integer)video_capabilities.getBitrateRange().getLower()).intValue();
-                    int range_max = ((Integer)video_capabilities.getBitrateRange().getUpper()).intValue();
+                    int range_min = video_capabilities.getBitrateRange().getLower().intValue();
+                    int range_max = video_capabilities.getBitrateRange().getUpper().intValue();
                     bitrate.put("range_min", range_min);
                     bitrate.put("range_max", range_max);
                     codec.put("bitrate", bitrate);
                     JSONObject sizeInfo = new JSONObject();
-                    int width_range_min = ((Integer)video_capabilities.getSupportedWidths().getLower()).intValue();
-                    int width_range_max = ((Integer)video_capabilities.getSupportedWidths().getUpper()).intValue();
+                    int width_range_min = video_capabilities.getSupportedWidths().getLower().intValue();
+                    int width_range_max = video_capabilities.getSupportedWidths().getUpper().intValue();
                     int width_alignment = video_capabilities.getWidthAlignment();
-                    int height_range_min = ((Integer)video_capabilities.getSupportedHeights().getLower()).intValue();
-                    int height_range_max = ((Integer)video_capabilities.getSupportedHeights().getUpper()).intValue();
+                    int height_range_min = video_capabilities.getSupportedHeights().getLower().intValue();
+                    int height_range_max = video_capabilities.getSupportedHeights().getUpper().intValue();
                     int height_alignment = video_capabilities.getHeightAlignment();
                     sizeInfo.put("width_range_min", width_range_min);
                     sizeInfo.put("width_range_max", width_range_max);
@@ -360,7 +360,7 @@ public class XavBenchmark {
                 for(MediaCodecInfo.CodecProfileLevel level : codec_capabilities.profileLevels) {
                     profile_level = level;
                     if (profile_level_map.containsKey(profile_level.profile)) {
-                        old_profile_level = (Integer)profile_level_map.get(profile_level.profile);
+                        old_profile_level = profile_level_map.get(profile_level.profile);
                         if (profile_level.level > old_profile_level) {
                             profile_level_map.put(profile_level.profile, profile_level.level);
                         }
@@ -374,7 +374,7 @@ public class XavBenchmark {
 
                 while(entryIterator.hasNext()) {
                     Map.Entry<Integer, Integer> map = entryIterator.next();
-                    profile_level_array.put(((Integer)map.getKey()).toString(), map.getValue());
+                    profile_level_array.put(map.getKey().toString(), map.getValue());
                 }
 
                 codec.put("profile_level", profile_level_array);
@@ -394,20 +394,20 @@ public class XavBenchmark {
                 codec.put("max_inst", codec_capabilities.getMaxSupportedInstances());
                 MediaCodecInfo.VideoCapabilities video_capabilities = codec_capabilities.getVideoCapabilities();
                 if (video_capabilities != null) {
-                    int range_min = ((Integer)video_capabilities.getBitrateRange().getLower()).intValue();
-                    int range_max = ((Integer)video_capabilities.getBitrateRange().getUpper()).intValue();
+                    int range_min = video_capabilities.getBitrateRange().getLower().intValue();
+                    int range_max = video_capabilities.getBitrateRange().getUpper().intValue();
                     bitrate.put("range_min", range_min);
                     bitrate.put("range_max", range_max);
                     JSONObject sizeInfo = new JSONObject();
-                    int width_range_min = ((Integer)video_capabilities.getSupportedWidths().getLower()).intValue();
-                    int width_range_max = ((Integer)video_capabilities.getSupportedWidths().getUpper()).intValue();
+                    int width_range_min = video_capabilities.getSupportedWidths().getLower().intValue();
+                    int width_range_max = video_capabilities.getSupportedWidths().getUpper().intValue();
                     int width_alignment = video_capabilities.getWidthAlignment();
-                    int height_range_min = ((Integer)video_capabilities.getSupportedHeights().getLower()).intValue();
-                    int height_range_max = ((Integer)video_capabilities.getSupportedHeights().getUpper()).intValue();
+                    int height_range_min = video_capabilities.getSupportedHeights().getLower().intValue();
+                    int height_range_max = video_capabilities.getSupportedHeights().getUpper().intValue();
                     int height_alignment = video_capabilities.getHeightAlignment();
                     // The frame-rate range is reported for encoders only, not in the decoder info.
-                    int fps_range_min = ((Integer)video_capabilities.getSupportedFrameRates().getLower()).intValue();
-                    int fps_range_max = ((Integer)video_capabilities.getSupportedFrameRates().getUpper()).intValue();
+                    int fps_range_min = video_capabilities.getSupportedFrameRates().getLower().intValue();
+                    int fps_range_max = video_capabilities.getSupportedFrameRates().getUpper().intValue();
                     sizeInfo.put("width_range_min", width_range_min);
                     sizeInfo.put("width_range_max", width_range_max);
                     sizeInfo.put("width_alignment", width_alignment);

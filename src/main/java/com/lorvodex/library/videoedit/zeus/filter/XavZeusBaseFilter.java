@@ -144,7 +144,7 @@ public class XavZeusBaseFilter {
     public Object cloneAttachmentMap() {
         PatchProxyResult proxyResult = PatchProxy.proxy0Para(this, XavZeusBaseFilter.class, 66623);
         if (proxyResult.isSupported) {
-            return (Object)proxyResult.result;
+            return proxyResult.result;
         }
 
         try {
@@ -168,7 +168,7 @@ public class XavZeusBaseFilter {
     public Object getAttachment(String key) {
         PatchProxyResult proxyResult = PatchProxy.proxy1Para(key, this, XavZeusBaseFilter.class, 66620);
         if (proxyResult.isSupported) {
-            return (Object)proxyResult.result;
+            return proxyResult.result;
         }
 
         try {
