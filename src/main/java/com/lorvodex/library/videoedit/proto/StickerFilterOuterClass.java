@@ -732,7 +732,7 @@ public final class StickerFilterOuterClass {
       }
 
       public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-        return (Builder)super.addRepeatedField(field, value);
+        return super.addRepeatedField(field, value);
       }
 
       public StickerFilterOuterClass.StickerFilter build() {
@@ -783,7 +783,7 @@ public final class StickerFilterOuterClass {
       }
 
       public Builder clearField(Descriptors.FieldDescriptor field) {
-        return (Builder)super.clearField(field);
+        return super.clearField(field);
       }
 
       public Builder clearLastTime() {
@@ -799,7 +799,7 @@ public final class StickerFilterOuterClass {
       }
 
       public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-        return (Builder)super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
 
       public Builder clearParameters() {
@@ -843,7 +843,7 @@ public final class StickerFilterOuterClass {
       }
 
       public Builder clone() {
-        return (Builder)super.clone();
+        return super.clone();
       }
 
       public boolean containsExtraInfoByType(int key) {
@@ -1147,7 +1147,7 @@ public final class StickerFilterOuterClass {
       }
 
       public final Builder mergeUnknownFields(UnknownFieldSet fields) {
-        return (Builder)super.mergeUnknownFields(fields);
+        return super.mergeUnknownFields(fields);
       }
 
       public Builder putAllExtraInfoByType(Map<Integer, String> values) {
@@ -1201,7 +1201,7 @@ public final class StickerFilterOuterClass {
       }
 
       public Builder setField(Descriptors.FieldDescriptor field, Object value) {
-        return (Builder)super.setField(field, value);
+        return super.setField(field, value);
       }
 
       public Builder setLastTime(int value) {
@@ -1226,7 +1226,7 @@ public final class StickerFilterOuterClass {
       }
 
       public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-        return (Builder)super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
 
       public Builder setResourceDir(String value) {
@@ -1266,7 +1266,7 @@ public final class StickerFilterOuterClass {
       }
 
       public final Builder setUnknownFields(UnknownFieldSet fields) {
-        return (Builder)super.setUnknownFields(fields);
+        return super.setUnknownFields(fields);
       }
 
       public Builder setUuid(String value) {

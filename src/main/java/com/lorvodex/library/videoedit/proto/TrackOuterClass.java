@@ -46,11 +46,11 @@ public final class TrackOuterClass {
          }
       };
       Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[]{ValueOuterClass.getDescriptor(), FilterItemOuterClass.getDescriptor(), ClipOuterClass.getDescriptor(), TransitionOuterClass.getDescriptor()}, assigner);
-      internal_static_rem_Track_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(0);
+      internal_static_rem_Track_descriptor = getDescriptor().getMessageTypes().get(0);
       internal_static_rem_Track_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_rem_Track_descriptor, new String[]{"Uuid", "Name", "TransformZ", "TrackType", "Clips", "Transitions", "Filters", "Attributes"});
-      internal_static_rem_Track_TransitionsEntry_descriptor = (Descriptors.Descriptor)internal_static_rem_Track_descriptor.getNestedTypes().get(0);
+      internal_static_rem_Track_TransitionsEntry_descriptor = internal_static_rem_Track_descriptor.getNestedTypes().get(0);
       internal_static_rem_Track_TransitionsEntry_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_rem_Track_TransitionsEntry_descriptor, new String[]{"Key", "Value"});
-      internal_static_rem_Track_AttributesEntry_descriptor = (Descriptors.Descriptor)internal_static_rem_Track_descriptor.getNestedTypes().get(1);
+      internal_static_rem_Track_AttributesEntry_descriptor = internal_static_rem_Track_descriptor.getNestedTypes().get(1);
       internal_static_rem_Track_AttributesEntry_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_rem_Track_AttributesEntry_descriptor, new String[]{"Key", "Value"});
       ValueOuterClass.getDescriptor();
       FilterItemOuterClass.getDescriptor();
@@ -244,51 +244,51 @@ public final class TrackOuterClass {
       }
 
       public static TrackOuterClass.Track parseDelimitedFrom(InputStream input) throws IOException {
-         return (TrackOuterClass.Track)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+         return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
       }
 
       public static TrackOuterClass.Track parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (TrackOuterClass.Track)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+         return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
       }
 
       public static TrackOuterClass.Track parseFrom(ByteString data) throws InvalidProtocolBufferException {
-         return (TrackOuterClass.Track)PARSER.parseFrom(data);
+         return PARSER.parseFrom(data);
       }
 
       public static TrackOuterClass.Track parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (TrackOuterClass.Track)PARSER.parseFrom(data, extensionRegistry);
+         return PARSER.parseFrom(data, extensionRegistry);
       }
 
       public static TrackOuterClass.Track parseFrom(CodedInputStream input) throws IOException {
-         return (TrackOuterClass.Track)GeneratedMessageV3.parseWithIOException(PARSER, input);
+         return GeneratedMessageV3.parseWithIOException(PARSER, input);
       }
 
       public static TrackOuterClass.Track parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (TrackOuterClass.Track)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+         return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
       }
 
       public static TrackOuterClass.Track parseFrom(InputStream input) throws IOException {
-         return (TrackOuterClass.Track)GeneratedMessageV3.parseWithIOException(PARSER, input);
+         return GeneratedMessageV3.parseWithIOException(PARSER, input);
       }
 
       public static TrackOuterClass.Track parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-         return (TrackOuterClass.Track)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+         return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
       }
 
       public static TrackOuterClass.Track parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-         return (TrackOuterClass.Track)PARSER.parseFrom(data);
+         return PARSER.parseFrom(data);
       }
 
       public static TrackOuterClass.Track parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (TrackOuterClass.Track)PARSER.parseFrom(data, extensionRegistry);
+         return PARSER.parseFrom(data, extensionRegistry);
       }
 
       public static TrackOuterClass.Track parseFrom(byte[] data) throws InvalidProtocolBufferException {
-         return (TrackOuterClass.Track)PARSER.parseFrom(data);
+         return PARSER.parseFrom(data);
       }
 
       public static TrackOuterClass.Track parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-         return (TrackOuterClass.Track)PARSER.parseFrom(data, extensionRegistry);
+         return PARSER.parseFrom(data, extensionRegistry);
       }
 
       public static Parser<TrackOuterClass.Track> parser() {
@@ -933,11 +933,11 @@ public final class TrackOuterClass {
          }
 
          public ClipOuterClass.Clip.Builder addClipsBuilder() {
-            return (ClipOuterClass.Clip.Builder)this.getClipsFieldBuilder().addBuilder(ClipOuterClass.Clip.getDefaultInstance());
+            return this.getClipsFieldBuilder().addBuilder(ClipOuterClass.Clip.getDefaultInstance());
          }
 
          public ClipOuterClass.Clip.Builder addClipsBuilder(int index) {
-            return (ClipOuterClass.Clip.Builder)this.getClipsFieldBuilder().addBuilder(index, ClipOuterClass.Clip.getDefaultInstance());
+            return this.getClipsFieldBuilder().addBuilder(index, ClipOuterClass.Clip.getDefaultInstance());
          }
 
          public TrackOuterClass.Track.Builder addFilters(FilterItemOuterClass.FilterItem value) {
@@ -1013,15 +1013,15 @@ public final class TrackOuterClass {
          }
 
          public FilterItemOuterClass.FilterItem.Builder addFiltersBuilder() {
-            return (FilterItemOuterClass.FilterItem.Builder)this.getFiltersFieldBuilder().addBuilder(FilterItemOuterClass.FilterItem.getDefaultInstance());
+            return this.getFiltersFieldBuilder().addBuilder(FilterItemOuterClass.FilterItem.getDefaultInstance());
          }
 
          public FilterItemOuterClass.FilterItem.Builder addFiltersBuilder(int index) {
-            return (FilterItemOuterClass.FilterItem.Builder)this.getFiltersFieldBuilder().addBuilder(index, FilterItemOuterClass.FilterItem.getDefaultInstance());
+            return this.getFiltersFieldBuilder().addBuilder(index, FilterItemOuterClass.FilterItem.getDefaultInstance());
          }
 
          public TrackOuterClass.Track.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-            return (TrackOuterClass.Track.Builder)super.addRepeatedField(field, value);
+            return super.addRepeatedField(field, value);
          }
 
          public TrackOuterClass.Track build() {
@@ -1121,7 +1121,7 @@ public final class TrackOuterClass {
          }
 
          public TrackOuterClass.Track.Builder clearField(Descriptors.FieldDescriptor field) {
-            return (TrackOuterClass.Track.Builder)super.clearField(field);
+            return super.clearField(field);
          }
 
          public TrackOuterClass.Track.Builder clearFilters() {
@@ -1147,7 +1147,7 @@ public final class TrackOuterClass {
          }
 
          public TrackOuterClass.Track.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-            return (TrackOuterClass.Track.Builder)super.clearOneof(oneof);
+            return super.clearOneof(oneof);
          }
 
          public TrackOuterClass.Track.Builder clearTrackType() {
@@ -1174,7 +1174,7 @@ public final class TrackOuterClass {
          }
 
          public TrackOuterClass.Track.Builder clone() {
-            return (TrackOuterClass.Track.Builder)super.clone();
+            return super.clone();
          }
 
          public boolean containsAttributes(String key) {
@@ -1245,7 +1245,7 @@ public final class TrackOuterClass {
          }
 
          public ClipOuterClass.Clip.Builder getClipsBuilder(int index) {
-            return (ClipOuterClass.Clip.Builder)this.getClipsFieldBuilder().getBuilder(index);
+            return this.getClipsFieldBuilder().getBuilder(index);
          }
 
          public List<ClipOuterClass.Clip.Builder> getClipsBuilderList() {
@@ -1318,7 +1318,7 @@ public final class TrackOuterClass {
          }
 
          public FilterItemOuterClass.FilterItem.Builder getFiltersBuilder(int index) {
-            return (FilterItemOuterClass.FilterItem.Builder)this.getFiltersFieldBuilder().getBuilder(index);
+            return this.getFiltersFieldBuilder().getBuilder(index);
          }
 
          public List<FilterItemOuterClass.FilterItem.Builder> getFiltersBuilderList() {
@@ -1648,7 +1648,7 @@ public final class TrackOuterClass {
          }
 
          public final TrackOuterClass.Track.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-            return (TrackOuterClass.Track.Builder)super.mergeUnknownFields(unknownFields);
+            return super.mergeUnknownFields(unknownFields);
          }
 
          public TrackOuterClass.Track.Builder putAllAttributes(Map<String, ValueOuterClass.Value> values) {
@@ -1827,15 +1827,15 @@ public final class TrackOuterClass {
          }
 
          public TrackOuterClass.Track.Builder setField(Descriptors.FieldDescriptor field, Object value) {
-            return (TrackOuterClass.Track.Builder)super.setField(field, value);
+            return super.setField(field, value);
          }
 
          public TrackOuterClass.Track.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-            return (TrackOuterClass.Track.Builder)super.setRepeatedField(field, index, value);
+            return super.setRepeatedField(field, index, value);
          }
 
          public final TrackOuterClass.Track.Builder setUnknownFields(UnknownFieldSet unknownFields) {
-            return (TrackOuterClass.Track.Builder)super.setUnknownFields(unknownFields);
+            return super.setUnknownFields(unknownFields);
          }
 
          public TrackOuterClass.Track.Builder setTrackType(String value) {
