@@ -759,13 +759,13 @@ open class DotsAIMessagePage(
      * message_id falls back to "", and pos prefers the model's position over the argument.
      */
     private fun computeSparkCardParams(model: IDotsSparkModel? = null, position: Int? = null): Map<String, Any>? {
-        val t = currentMessage ?: return null
-        val baseDeeplink = (t as? DotsAIAnswerMessage)?.baseDeeplink
+        val message = currentMessage ?: return null
+        val baseDeeplink = (message as? DotsAIAnswerMessage)?.baseDeeplink
         return buildMap {
-            put("message_id", dotsContext.messageRecorder.findRoundId(t.id) ?: "")
-            put("message_type", t.messageType)
-            put("answer_message_id", t.id)
-            put("answer_message_order", dotsContext.messageRecorder.findAnswerMessageOrder(t.id) + 1)
+            put("message_id", dotsContext.messageRecorder.findRoundId(message.id) ?: "")
+            put("message_type", message.messageType)
+            put("answer_message_id", message.id)
+            put("answer_message_order", dotsContext.messageRecorder.findAnswerMessageOrder(message.id) + 1)
             if (baseDeeplink != null) {
                 put("base_deeplink", baseDeeplink)
             }
@@ -774,7 +774,7 @@ open class DotsAIMessagePage(
                 put("pos", pos)
             }
             put("type", "output")
-            put("bubble_type", t.bubbleType.value)
+            put("bubble_type", message.bubbleType.value)
         }
     }
 
@@ -1563,27 +1563,27 @@ open class DotsAIMessagePage(
 
     override val contentGenMode: DotsContentGenMode?
         get() {
-        val t = currentMessage ?: return null
+        val message = currentMessage ?: return null
         // Only live streams report a content mode. The recorder's value for the round wins over
         // the type-derived one.
-        if (!t.isStream || t.isHistoryRestored) return null
-        return dotsContext.getTrackRecorder().getRoundContentGenMode(t.replyTo) ?: DotsContentGenMode.fromType(t.messageType)
+        if (!message.isStream || message.isHistoryRestored) return null
+        return dotsContext.getTrackRecorder().getRoundContentGenMode(message.replyTo) ?: DotsContentGenMode.fromType(message.messageType)
     }
 
     override val roundNumber: Int?
         get() {
-        val t = currentMessage ?: return null
-        if (!t.isStream || t.isHistoryRestored) return null
-        val roundId = dotsContext.messageRecorder.findRoundId(t.id) ?: t.replyTo
+        val message = currentMessage ?: return null
+        if (!message.isStream || message.isHistoryRestored) return null
+        val roundId = dotsContext.messageRecorder.findRoundId(message.id) ?: message.replyTo
         // Returns 1 when the round has an input message, otherwise null, never 0.
         return if (dotsContext.messageRecorder.getInputMessage(roundId) != null) 1 else null
     }
 
     override val authenticToolTrackInfo: DotsAuthenticToolTrackInfo?
         get() {
-        val t = currentMessage ?: return null
-        return if (t.isStream && !t.isHistoryRestored) {
-            resolveAuthenticToolTrackInfo(t)
+        val message = currentMessage ?: return null
+        return if (message.isStream && !message.isHistoryRestored) {
+            resolveAuthenticToolTrackInfo(message)
         } else {
             null
         }
@@ -1591,9 +1591,9 @@ open class DotsAIMessagePage(
 
     override val isSparkEnabled: Boolean?
         get() {
-        val t = currentMessage ?: return null
-        return if (t.isStream && !t.isHistoryRestored) {
-            resolveThinkingType(t)?.isThinking
+        val message = currentMessage ?: return null
+        return if (message.isStream && !message.isHistoryRestored) {
+            resolveThinkingType(message)?.isThinking
         } else {
             null
         }
