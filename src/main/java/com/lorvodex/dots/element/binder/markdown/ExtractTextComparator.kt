@@ -6,9 +6,9 @@ package com.lorvodex.dots.element.binder.markdown
 class ExtractTextComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
         @Suppress("UNCHECKED_CAST")
-        val pair1 = o2 as Pair<String, Int>
+        val secondPair = o2 as Pair<String, Int>
         @Suppress("UNCHECKED_CAST")
-        val pair2 = o1 as Pair<String, Int>
-        return compareValues(pair1.second, pair2.second)
+        val firstPair = o1 as Pair<String, Int>
+        return compareValues(secondPair.second, firstPair.second)
     }
 }

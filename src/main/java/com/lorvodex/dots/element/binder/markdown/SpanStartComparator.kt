@@ -11,11 +11,11 @@ class SpanStartComparator<T>(
 ) : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
         @Suppress("UNCHECKED_CAST")
-        val image2 = o2 as SubscriptImageSpan
+        val secondImage = o2 as SubscriptImageSpan
         @Suppress("UNCHECKED_CAST")
-        val image1 = o1 as SubscriptImageSpan
-        val start1 = ssb.getSpanStart(image2)
-        val start2 = ssb.getSpanStart(image1)
-        return compareValues(start1, start2)
+        val firstImage = o1 as SubscriptImageSpan
+        val secondStart = ssb.getSpanStart(secondImage)
+        val firstStart = ssb.getSpanStart(firstImage)
+        return compareValues(secondStart, firstStart)
     }
 }
