@@ -159,8 +159,8 @@ class DotsTypewriterPlaybackState {
          * characters of [oldVisible]. Returns null if any other character does not match.
          */
         fun findMatchEnd(oldVisible: String, nextVisible: String, n: Int): Int? {
-            var o = 0
-            var c = 0
+            var matchEnd = 0
+            var nextIndex = 0
             // Every character of oldVisible is checked, not only the first n, so a mismatch after
             // position n still yields null.
             for (i in oldVisible.indices) {
@@ -168,13 +168,13 @@ class DotsTypewriterPlaybackState {
                 // old "**Hi** there", new "Hi there!", n 6: the four asterisks are passed over and
                 // 2 is returned.
                 when {
-                    c < nextVisible.length && oldVisible[i] == nextVisible[c] -> c++
+                    nextIndex < nextVisible.length && oldVisible[i] == nextVisible[nextIndex] -> nextIndex++
                     oldVisible[i] in "*_`~" -> {}
                     else -> return null
                 }
-                if (i < n) o = c
+                if (i < n) matchEnd = nextIndex
             }
-            return o
+            return matchEnd
         }
     }
 
