@@ -10,7 +10,7 @@ internal fun CharSequence?.stripReplacementPlaceholders(): String {
     if (this == null) return ""
     // Only Spanned text can carry ReplacementSpans. Copying into a builder leaves the view's own
     // text untouched.
-    val s = if (this is android.text.Spanned) {
+    val stripped = if (this is android.text.Spanned) {
         val ssb = android.text.SpannableStringBuilder(this)
         val replacementSpans = ssb.getSpans(0, ssb.length, android.text.style.ReplacementSpan::class.java)
         // 由于在循环中不断 delete, 后续 span 的位置会被前序删除影响 → 先按 start 倒序处理，
@@ -30,11 +30,11 @@ internal fun CharSequence?.stripReplacementPlaceholders(): String {
         this.toString()
     }
     // 兜底：清理任何残留的 U+FFFC。
-    return if (s.indexOf(0xFFFC.toChar()) >= 0) {
-        buildString(s.length) {
-            for (c in s) {
+    return if (stripped.indexOf(0xFFFC.toChar()) >= 0) {
+        buildString(stripped.length) {
+            for (c in stripped) {
                 if (c != 0xFFFC.toChar()) append(c)
             }
         }
-    } else s
+    } else stripped
 }
