@@ -7,8 +7,8 @@ class DotsOutfitPageOnViewCreated6(
     private val receiver: OutfitHeroPager,
 ) : (String?) -> Unit {
 
-    override fun invoke(p1: String?) {
-        doInvoke(p1)
+    override fun invoke(key: String?) {
+        doInvoke(key)
     }
 
     /**

@@ -7,6 +7,6 @@ import com.lorvodex.dots.track.DotsClickArea
  */
 private class DotsCanvasElementPageOnBattleSideClick(private val receiver: DotsCanvasElementPage) :
   Function2<String, DotsClickArea, Unit> {
-  override fun invoke(p1: String, p2: DotsClickArea) =
-    receiver.onBattleSideClick(p1, p2)
+  override fun invoke(itemId: String, clickArea: DotsClickArea) =
+    receiver.onBattleSideClick(itemId, clickArea)
 }

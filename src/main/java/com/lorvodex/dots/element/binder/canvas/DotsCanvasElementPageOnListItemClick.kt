@@ -6,6 +6,6 @@ package com.lorvodex.dots.element.binder.canvas
  */
 private class DotsCanvasElementPageOnListItemClick(private val receiver: DotsCanvasElementPage) :
   Function2<String, Int, Unit> {
-  override fun invoke(p1: String, p2: Int) =
-    receiver.onListItemClick(p1, p2)
+  override fun invoke(itemId: String, position: Int) =
+    receiver.onListItemClick(itemId, position)
 }
