@@ -51,8 +51,7 @@ object DotsGenerator {
         } else {
             val time = System.currentTimeMillis().toString(36)
             val random = UUID.randomUUID().toString().replace("-", "").substring(0, 8)
-            val searchId = time + random
-            return searchId
+            return time + random
         }
     }
 

@@ -972,8 +972,7 @@ open class SingleImageView @JvmOverloads constructor(
     }
 
     private fun isLocalImageUrl(imageUrl: String): Boolean {
-        val isLocal = imageUrl.startsWith("file://") || imageUrl.startsWith("content://")
-        return isLocal
+        return imageUrl.startsWith("file://") || imageUrl.startsWith("content://")
     }
 
     /** 创建左下角角标 ImageView */

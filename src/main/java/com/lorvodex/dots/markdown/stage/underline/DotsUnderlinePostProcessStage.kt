@@ -19,8 +19,7 @@ class DotsUnderlinePostProcessStage : DotsCustomGrammarPostProcessStage<DotsUnde
     ): CharSequence {
         // grammarRange is inclusive, hence last + 1. The whole markup is replaced by text, so an
         // empty text deletes it.
-        val builder = SpannableStringBuilder(sequence).replace(grammarRange.first, grammarRange.last + 1, preprocessItem.text)
-        return builder
+        return SpannableStringBuilder(sequence).replace(grammarRange.first, grammarRange.last + 1, preprocessItem.text)
     }
 
 }
