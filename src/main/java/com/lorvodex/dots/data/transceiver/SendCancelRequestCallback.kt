@@ -14,8 +14,8 @@ class SendCancelRequestCallback(
     private val transceiver: DotsStreamTransceiver,
     private val id: String,
     private val upstream: DotsStreamTransceiver.Upstream.Cancel,
-    transceiver2: DotsStreamTransceiver,
-    private val upstreamCopy: DotsStreamTransceiver.Upstream.Cancel
+    unusedTransceiver: DotsStreamTransceiver,
+    private val successUpstream: DotsStreamTransceiver.Upstream.Cancel
 ) : Callback {
     /**
      * A transport failure is logged on both transceivers, then reported against the same upstream.
@@ -51,11 +51,11 @@ class SendCancelRequestCallback(
 
         // For a Unit response type the data field is not checked at all.
         if (isUnitType) {
-            transceiver.onUpstreamSuccess(upstreamCopy, Unit)
+            transceiver.onUpstreamSuccess(successUpstream, Unit)
         } else {
             val data = parsed.data
             if (data is Unit) {
-                transceiver.onUpstreamSuccess(upstreamCopy, Unit)
+                transceiver.onUpstreamSuccess(successUpstream, Unit)
             } else {
                 val errorCode = 0
                 val errorMsg = parsed.msg
