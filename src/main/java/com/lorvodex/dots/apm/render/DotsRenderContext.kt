@@ -193,14 +193,14 @@ internal class DotsRenderContext(
     private fun tryBuildAnswerSnapshot(): DotsRenderSnapshot? {
         val terminal = pendingTerminal ?: return null
         val frame = lastFrame ?: return null
-        val cv = frame.contentVersion ?: 0L
+        val frameVersion = frame.contentVersion ?: 0L
         if (!streamStarted) return null
-        val cc = contentReceivedCount
-        if (cc <= 0L) return null
+        val receivedCount = contentReceivedCount
+        if (receivedCount <= 0L) return null
         // Completion waits until the last frame's contentVersion reaches the received count and
         // the frame reports it has caught up. For example, with 3 contents received and a frame at
         // version 2, the terminal stays pending.
-        if (cv < cc || !frame.contentCaughtUp) return null
+        if (frameVersion < receivedCount || !frame.contentCaughtUp) return null
         pendingTerminal = null
         finishedTerminal = terminal
         nodeTimestamps[DotsRenderNode.ANSWER_RENDER_COMPLETED] = frame.timestampMs
