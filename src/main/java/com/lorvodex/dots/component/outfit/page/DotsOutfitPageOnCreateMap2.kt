@@ -11,7 +11,6 @@ class DotsOutfitPageOnCreateMap2(
     override suspend fun emit(value: Any?) {
         // Every upstream value must be an OutfitPageState; it is wrapped in a Success. Anything
         // else throws ClassCastException here.
-        val v = value as OutfitPageState
-        collector.emit(DataState.Success(v))
+        collector.emit(DataState.Success(value as OutfitPageState))
     }
 }
