@@ -14,7 +14,7 @@ data class ColorSet(val light: Int, val dark: Int = light) {
      */
     fun resolveColor(): Int {
         val app = XYUtilsCenter.getApp()
-        return if (DotsThemeUtils.isDarkMode2(app)) {
+        return if (DotsThemeUtils.isDarkMode(app)) {
             dark
         } else {
             light

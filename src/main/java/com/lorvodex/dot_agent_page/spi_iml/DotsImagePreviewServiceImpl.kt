@@ -30,7 +30,7 @@ class DotsImagePreviewServiceImpl : IDotsImagePreviewService {
         if (now - lastOpenTime < 500L) return
         lastOpenTime = now
 
-        val isDarkMode = DotsThemeUtils.isDarkMode2(context)
+        val isDarkMode = DotsThemeUtils.isDarkMode(context)
         // Note info, when present, replaces param.extList entirely, even if it maps to an empty
         // list.
         val extList = param.noteInfoList?.map { info ->
@@ -95,7 +95,7 @@ class DotsImagePreviewServiceImpl : IDotsImagePreviewService {
             rnDeeplink = noteInfo.rnDeeplink,
             noteId = noteInfo.noteId,
             h5Url = noteInfo.h5Url,
-            isDarkTheme = DotsThemeUtils.isDarkMode2(context)
+            isDarkTheme = DotsThemeUtils.isDarkMode(context)
         )
         // Only a successful jump restarts the window.
         if (result) lastOpenTime = now

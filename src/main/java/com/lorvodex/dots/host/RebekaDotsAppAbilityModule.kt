@@ -36,6 +36,6 @@ object RebekaDotsAppAbilityModule : DotsAppAbilityModule {
     }
 
     override fun isDarkMode(): Boolean {
-        return DotsThemeUtils.isDarkMode2(appContext)
+        return DotsThemeUtils.isDarkMode(appContext)
     }
 }

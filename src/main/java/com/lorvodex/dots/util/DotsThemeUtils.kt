@@ -50,14 +50,14 @@ object DotsThemeUtils {
         @ColorRes lightColorRes: Int,
         @ColorRes darkColorRes: Int = lightColorRes
     ): Int {
-        val isDarkMode = isDarkMode2(context)
+        val isDarkMode = isDarkMode(context)
         val targetColorRes = if (isDarkMode) darkColorRes else lightColorRes
         // The chosen resource is also resolved under the matching uiMode, so night-qualified
         // values apply even when the system itself is light.
         return getColorWithUiMode(context, targetColorRes, isDarkMode)
     }
 
-    fun isDarkMode2(context: Context?): Boolean {
+    fun isDarkMode(context: Context?): Boolean {
         val appCompatDarkMode = when (AppCompatDelegate.getDefaultNightMode()) {
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> isNightUiMode(context)
             AppCompatDelegate.MODE_NIGHT_NO -> false

@@ -986,7 +986,7 @@ class DotsHorizonBridge : XYHorizonBridge() {
             rnDeeplink = source.rnDeepLink.orEmpty(),
             noteId = source.noteId.orEmpty(),
             h5Url = source.url.orEmpty(),
-            isDarkTheme = DotsThemeUtils.isDarkMode2(activity),
+            isDarkTheme = DotsThemeUtils.isDarkMode(activity),
         )
     }
 

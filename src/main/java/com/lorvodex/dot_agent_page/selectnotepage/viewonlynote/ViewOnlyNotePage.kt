@@ -215,7 +215,7 @@ class ViewOnlyNotePage(
         }.launchIn(getCoroutineScope())
 
         // 2) 图标：按主题选择 light/dark，空则隐藏，非空则加载
-        val isDark = DotsThemeUtils.isDarkMode2(view.getContext())
+        val isDark = DotsThemeUtils.isDarkMode(view.getContext())
         data.onEach { vm ->
             val light = vm?.pageTitleIconUrl.orEmpty()
             val dark = vm?.pageTitleDarkIconUrl.orEmpty()

@@ -173,7 +173,7 @@ object DotsNoteRouteResolver {
         // lateinit because the confirm handler and lifecycle observer refer to the dialog before
         // it is assigned.
         lateinit var dialog: DotsCommonDialog
-        val isDarkTheme = DotsThemeUtils.isDarkMode2(activity)
+        val isDarkTheme = DotsThemeUtils.isDarkMode(activity)
         fun getColorByUiMode(colorResId: Int): Int {
             return DotsThemeUtils.getColorWithUiMode(activity, colorResId, isDarkTheme)
         }

@@ -240,7 +240,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
     }
 
     private fun initIndicator(indicator: DotIndicatorV2View, count: Int) {
-        val drawableRes = if (!DotsThemeUtils.isDarkMode2(indicator.context)) {
+        val drawableRes = if (!DotsThemeUtils.isDarkMode(indicator.context)) {
             R.drawable.dots_indicator_transition
         } else {
             R.drawable.dots_indicator_transition_night
@@ -427,7 +427,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
             rightTitle.setText(right.title)
             rightSubtitle.setText(right.subtitle)
 
-            val isDarkMode = DotsThemeUtils.isDarkMode2(itemView.context)
+            val isDarkMode = DotsThemeUtils.isDarkMode(itemView.context)
             val highlightBgColor = if (!isDarkMode) {
                 Color.parseColor("#1456D1BF")
             } else {
@@ -574,7 +574,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
             if (isAlreadyInShowLocation) {
                 rvLayoutParams?.bottomMargin = 0
                 rvListItems.layoutParams = rvLayoutParams
-                val assetUrl: String = if (!DotsThemeUtils.isDarkMode2(layoutPoi.context)) {
+                val assetUrl: String = if (!DotsThemeUtils.isDarkMode(layoutPoi.context)) {
                     "https://cdn.example/platform/poi_entry_light"
                 } else {
                     "https://cdn.example/platform/poi_entry_night"
@@ -741,7 +741,7 @@ class DotsCanvasElementPage : DotsSimpleElementPage<DotsCanvasElement>(), IImpre
                 ivAvatar.hide()
             }
 
-            val isDarkMode = DotsThemeUtils.isDarkMode2(itemView.context)
+            val isDarkMode = DotsThemeUtils.isDarkMode(itemView.context)
             val textColor = ContextCompat.getColor(
                 itemView.context,
                 if (!isDarkMode) R.color.dots_source_text_color else R.color.dots_source_text_color_night

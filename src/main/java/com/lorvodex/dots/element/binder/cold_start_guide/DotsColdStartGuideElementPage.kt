@@ -99,7 +99,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
             true
         }
         titleRow.isVisible = showTitle
-        titleTv.setTextColor(if (DotsThemeUtils.isDarkMode2(root.context)) TITLE_TEXT_COLOR_DARK else TITLE_TEXT_COLOR_LIGHT)
+        titleTv.setTextColor(if (DotsThemeUtils.isDarkMode(root.context)) TITLE_TEXT_COLOR_DARK else TITLE_TEXT_COLOR_LIGHT)
     }
 
     private fun applyWelcomeBubble(root: View, element: DotsColdStartGuideElement, isDD: Boolean) {
@@ -113,7 +113,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
         bubbleRow.isVisible = true
         val bubbleCard = root.findViewById<LinearLayout>(R.id.coldStartGuideBubbleCard)
         val bubbleText = root.findViewById<TextView>(R.id.coldStartGuideText)
-        val isLight = !DotsThemeUtils.isDarkMode2(root.context)
+        val isLight = !DotsThemeUtils.isDarkMode(root.context)
         // The radius is truncated to whole pixels, e.g. 22dp at density 2.75 is 60.5px, giving
         // 60px.
         bubbleCard.background = roundedShape(
@@ -159,7 +159,7 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
     }
 
     private fun bindChip(chip: TextView, data: DotsColdStartGuideEntity, isFirst: Boolean) {
-        val isLight = !DotsThemeUtils.isDarkMode2(chip.context)
+        val isLight = !DotsThemeUtils.isDarkMode(chip.context)
         chip.text = data.word
         chip.setTextColor(if (isLight) CHIP_TEXT_COLOR_LIGHT else CHIP_TEXT_COLOR_DARK)
         chip.background = roundedShape(

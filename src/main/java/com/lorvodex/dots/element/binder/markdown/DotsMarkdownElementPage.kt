@@ -644,7 +644,7 @@ internal open class DotsMarkdownElementPage :
      * 视图被回收后再次 bind（新 rawText 不以旧 rawText 为前缀）或主题切换 → 重置整段 reveal。
      */
     override fun onBindData(element: DotsMarkdownElement) {
-        val isDarkMode = DotsThemeUtils.isDarkMode2(textView.context)
+        val isDarkMode = DotsThemeUtils.isDarkMode(textView.context)
         // The first bind after creation has no earlier theme, so it never counts as a theme
         // change.
         val darkModeChanged = lastBoundDarkMode != null && lastBoundDarkMode != isDarkMode

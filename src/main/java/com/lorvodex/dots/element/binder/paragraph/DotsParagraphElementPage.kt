@@ -703,7 +703,7 @@ class DotsParagraphElementPage : DotsSimpleElementPage<DotsParagraphElement>(),
         tvContent.text = tag.content
         tvCount.text = tag.count.toString()
         ivRightIcon.setImageResource(
-            if (DotsThemeUtils.isDarkMode2(ctx)) R.drawable.dots_ic_recommend_arrow_right_night
+            if (DotsThemeUtils.isDarkMode(ctx)) R.drawable.dots_ic_recommend_arrow_right_night
             else R.drawable.dots_ic_recommend_arrow_right
         )
         // Without a deeplink the tag gets no click listener.

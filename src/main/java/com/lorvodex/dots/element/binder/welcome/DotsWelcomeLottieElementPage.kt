@@ -265,7 +265,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
         bubble.visibility = View.VISIBLE
         val tv = rootView.findViewById<TextView>(R.id.welcomeGuideText)
         val ctx = rootView.context
-        val isLight = !DotsThemeUtils.isDarkMode2(ctx)
+        val isLight = !DotsThemeUtils.isDarkMode(ctx)
         tv.setTextColor(if (isLight) BUBBLE_TEXT_COLOR_LIGHT else BUBBLE_TEXT_COLOR_DARK)
         DotsMarkdownRenderHelper.setText(tv, DotsMarkdownRenderHelper.renderMarkdownWithDefaultConfig(model.guideText))
     }
@@ -293,7 +293,7 @@ class DotsWelcomeLottieElementPage : DotsSimpleElementPage<DotsWelcomeLottieElem
 
     private fun bindChip(tv: TextView, chip: DotsWelcomeLottieEntity, index: Int) {
         val ctx = tv.context
-        val isLight = !DotsThemeUtils.isDarkMode2(ctx)
+        val isLight = !DotsThemeUtils.isDarkMode(ctx)
         tv.text = chip.word
         tv.setTextColor(if (isLight) CHIP_TEXT_COLOR_LIGHT else CHIP_TEXT_COLOR_DARK)
         // Sizes use the system display metrics rather than the view's context. For example, a 22dp

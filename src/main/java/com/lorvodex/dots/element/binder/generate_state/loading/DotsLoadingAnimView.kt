@@ -100,7 +100,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
      * 根据当前模式应用对应的背景资源
      */
     private fun applyBg() {
-        val bgResId = if (DotsThemeUtils.isDarkMode2(context)) {
+        val bgResId = if (DotsThemeUtils.isDarkMode(context)) {
             R.drawable.dots_loading_fog_bg_night
         } else {
             R.drawable.dots_loading_fog_bg
@@ -125,7 +125,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
     private fun reloadToolSuffixIcon(iconView: SimpleDraweeView) {
         // A null tag means no suffix is shown. Nothing is reloaded then.
         val suffix = iconView.tag as? DotsThinkingSuffix ?: return
-        iconView.loadImageToView(suffix.iconForCurrentTheme(DotsThemeUtils.isDarkMode2(context)))
+        iconView.loadImageToView(suffix.iconForCurrentTheme(DotsThemeUtils.isDarkMode(context)))
     }
 
     private fun clearPendingLayoutListener() {
@@ -514,7 +514,7 @@ class DotsLoadingAnimView @JvmOverloads constructor(
         } else {
             textView.text = normalized.text
             iconView.loadImageToView(
-                normalized.iconForCurrentTheme(DotsThemeUtils.isDarkMode2(context))
+                normalized.iconForCurrentTheme(DotsThemeUtils.isDarkMode(context))
             )
         }
         // The trailing width depends on the visibility just set, so maxWidth is recomputed after

@@ -278,7 +278,7 @@ class DotsVerticalBubbleMenuPopup(
 
     private fun applyMenuSkin(panel: View) {
         val themeUtils = DotsThemeUtils
-        val isDark = themeUtils.isDarkMode2(context)
+        val isDark = themeUtils.isDarkMode(context)
         val fillRes = if (isDark) R.color.reds_InvertedFill5_night else R.color.reds_InvertedFill5
         val labelRes = if (isDark) R.color.reds_Title_night else R.color.reds_Title
         val overlayColor = themeUtils.getColorWithUiMode(context, fillRes, isDark)

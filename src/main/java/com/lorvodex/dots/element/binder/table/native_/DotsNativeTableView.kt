@@ -195,7 +195,7 @@ class DotsNativeTableView @JvmOverloads constructor(
             isScreenWidthFromMeasure = false
         }
 
-        val isLightMode = !DotsThemeUtils.isDarkMode2(context)
+        val isLightMode = !DotsThemeUtils.isDarkMode(context)
         // The mask and scrollbar colors are read only when the views are built. Clearing the
         // signature after a light/dark change forces a full renderTable instead of an in-place
         // update.

@@ -98,7 +98,7 @@ class DotsInteractionBarView @JvmOverloads constructor(
             state == DotsDislikeState.HIGHLIGHTED || state == DotsDislikeState.SUBMITTED
 
         // 检测当前是否为夜间模式
-        val isDarkMode = DotsThemeUtils.isDarkMode2(context)
+        val isDarkMode = DotsThemeUtils.isDarkMode(context)
 
         // 按钮始终可点击，仅图标随状态变化
         binding.dislikeLayout.isEnabled = true
