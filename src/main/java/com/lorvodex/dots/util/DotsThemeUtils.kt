@@ -58,7 +58,7 @@ object DotsThemeUtils {
     }
 
     fun isDarkMode(context: Context?): Boolean {
-        val appCompatDarkMode = when (AppCompatDelegate.getDefaultNightMode()) {
+        return when (AppCompatDelegate.getDefaultNightMode()) {
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> isNightUiMode(context)
             AppCompatDelegate.MODE_NIGHT_NO -> false
             AppCompatDelegate.MODE_NIGHT_YES -> true
@@ -74,7 +74,6 @@ object DotsThemeUtils {
                 skinMgrIsDarkMode || xcThemeMgrIsDarkMode || isNightUiMode(context)
             }
         }
-        return appCompatDarkMode
     }
 
     private fun isNightUiMode(context: Context?): Boolean {
