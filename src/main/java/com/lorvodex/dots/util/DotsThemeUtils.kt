@@ -37,8 +37,8 @@ object DotsThemeUtils {
         } or (config.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv())
         // A configuration context resolves the color under the forced mode and leaves the caller's
         // context untouched.
-        val dotsCanvasContext = context.createConfigurationContext(config)
-        return dotsCanvasContext.getColor(colorRes)
+        val configurationContext = context.createConfigurationContext(config)
+        return configurationContext.getColor(colorRes)
     }
 
     /**
