@@ -168,8 +168,7 @@ internal class DotsDefaultLinkHandler(
                     .appendQueryParameter("gesture_judge_types", "1")
                     .build()
             }
-            val link1 = appendUri.toString()
-            trackLink(url = link1, bizValue = DotsLinkHandler.Biz.QUOTE.value)
+            trackLink(url = appendUri.toString(), bizValue = DotsLinkHandler.Biz.QUOTE.value)
         }
         // Worked example: window 2000px and 20dp at density 3 (60px) give a threshold of 940. A
         // highlight bottom at screen y 1200 gives an offset of -260, so the page is asked to
