@@ -1080,17 +1080,17 @@ class DotsNativeTableView @JvmOverloads constructor(
 
     private fun sendUpEventToTextSelectionLayout(ev: MotionEvent) {
         val layout = findTextSelectionLayout() ?: return
-        val location1 = IntArray(2)
-        getLocationInWindow(location1)
+        val selfLocation = IntArray(2)
+        getLocationInWindow(selfLocation)
         // Coordinates are converted from this view to the selection layout through window
         // positions. For example, with this view at y 300 and the layout at y 100, a touch at y 50
         // becomes y 250.
-        val rawX = location1[0] + ev.x
-        val rawY = location1[1] + ev.y
-        val location2 = IntArray(2)
-        layout.getLocationInWindow(location2)
-        val x = rawX - location2[0]
-        val y = rawY - location2[1]
+        val rawX = selfLocation[0] + ev.x
+        val rawY = selfLocation[1] + ev.y
+        val layoutLocation = IntArray(2)
+        layout.getLocationInWindow(layoutLocation)
+        val x = rawX - layoutLocation[0]
+        val y = rawY - layoutLocation[1]
         val upEvent = MotionEvent.obtain(ev.downTime, ev.eventTime, MotionEvent.ACTION_UP, x, y, ev.metaState)
         layout.onTouchEvent(upEvent)
         // The event obtained above is recycled here, after the layout has handled it.
