@@ -1,1 +1,0 @@
-package com.lorvodex.dots.util
