@@ -237,15 +237,15 @@ internal object DotsFortunaEngine {
         // JSONObject removes the key.
         element.isJsonNull -> JSONObject.NULL
         element.isJsonPrimitive -> {
-            val p = element.asJsonPrimitive
+            val primitive = element.asJsonPrimitive
             when {
-                p.isBoolean -> p.asBoolean
-                p.isNumber -> {
-                    val n = p.asNumber
+                primitive.isBoolean -> primitive.asBoolean
+                primitive.isNumber -> {
+                    val number = primitive.asNumber
                     // Integral values become Long so 3.0 serializes as 3; 2.5 stays a Double.
-                    if (n.toDouble() == n.toLong().toDouble()) n.toLong() else n.toDouble()
+                    if (number.toDouble() == number.toLong().toDouble()) number.toLong() else number.toDouble()
                 }
-                else -> p.asString
+                else -> primitive.asString
             }
         }
         element.isJsonObject -> convertObject(element.asJsonObject)

@@ -136,14 +136,14 @@ object RebekaDotsConvertModule : DotsConvertModule {
     private fun createTemplateInputElement(params: DotsInputParams): DotsElement? {
         // The deeplink is added before the template lookup, so the DSL element receives the
         // enriched params.
-        val p = params.withDeeplink()
-        val type = p.type ?: return null
-        val templateName = getTemplateName(type, p) ?: return null
+        val enrichedParams = params.withDeeplink()
+        val type = enrichedParams.type ?: return null
+        val templateName = getTemplateName(type, enrichedParams) ?: return null
         XHSLog.infoAppLog(
             "RebekaDotsConvertModule",
-            "createInputElement templateName:$templateName, params:$p"
+            "createInputElement templateName:$templateName, params:$enrichedParams"
         )
-        return DotsDSLInputElement(templateName, p)
+        return DotsDSLInputElement(templateName, enrichedParams)
     }
 
     /**

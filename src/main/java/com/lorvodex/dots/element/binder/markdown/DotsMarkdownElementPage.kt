@@ -992,9 +992,9 @@ internal open class DotsMarkdownElementPage :
             !element.isFinalized
         ) {
             val container = textView.progressiveLayoutContainer
-            val p = ensurePacer()
+            val streamPacer = ensurePacer()
             // With no container or pacer, or a pacer already finished, the text is shown at once.
-            if (container == null || p == null || p.isFinished) {
+            if (container == null || streamPacer == null || streamPacer.isFinished) {
                 textView.stopReveal()
                 textView.setText(parsed)
                 completePendingStreamAnimation()
@@ -1002,11 +1002,11 @@ internal open class DotsMarkdownElementPage :
             }
 
             sendWaterfallStabilizingStart()
-            wireWaterfallBridging(p, container)
+            wireWaterfallBridging(streamPacer, container)
             textView.stopReveal()
             textView.setText(parsed)
             // The pacer receives the raw markdown, while the view holds the parsed text.
-            p.setFullText(element.rawText, finishAfter = element.isFinalized)
+            streamPacer.setFullText(element.rawText, finishAfter = element.isFinalized)
             completePendingStreamAnimation()
             return
         }

@@ -385,9 +385,9 @@ open class RevealableMarkdownTextView @JvmOverloads constructor(
         canvas.restoreToCount(base)
 
         for (index in 0 until lineRectCount) {
-            val r = containerLineRectPool[index]
-            val saved = canvas.saveLayerAlpha(r, containerLineAlphas[index])
-            canvas.clipRect(r)
+            val lineRect = containerLineRectPool[index]
+            val saved = canvas.saveLayerAlpha(lineRect, containerLineAlphas[index])
+            canvas.clipRect(lineRect)
             super.onDraw(canvas)
             canvas.restoreToCount(saved)
         }
