@@ -237,11 +237,11 @@ class DotsNativeTableView @JvmOverloads constructor(
             var maxUnclamped = 0
             var maxIconWidth = 0
             for (cell in column.columnList) {
-                val res = measureCellText(cell.content)
+                val measured = measureCellText(cell.content)
                 // Icon width is part of the content and also raises the upper clamp through
                 // maxIconWidth.
-                maxUnclamped = maxOf(maxUnclamped, res.textWidth + res.iconWidth)
-                maxIconWidth = maxOf(maxIconWidth, res.iconWidth)
+                maxUnclamped = maxOf(maxUnclamped, measured.textWidth + measured.iconWidth)
+                maxIconWidth = maxOf(maxIconWidth, measured.iconWidth)
             }
             val natural = maxUnclamped + paddingPx
             val maxContent = maxCellWidth + maxIconWidth
