@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.lorvodex.dots.component.R
-import com.lorvodex.dots.component.input.ui.InputBarLayoutState
 import com.lorvodex.dots.component.input.ui.InputBarMountContext
 import com.lorvodex.dots.component.input.ui.resolveAbilityModule
 import com.lorvodex.dots.component.widget.blur.BlurLayout
@@ -131,8 +130,7 @@ internal class DotsMapInputBackdrop(private val mount: InputBarMountContext) : A
             strokeDrawable = it
         }
 
-        // The cast throws if the state value is not an InputBarLayoutState.
-        val state = (mount.host.layoutState.value as InputBarLayoutState)
+        val state = mount.host.layoutState.value
         val visible = anchor.isShown &&
             state.inputHeight > 0 &&
             !state.textExpanded
