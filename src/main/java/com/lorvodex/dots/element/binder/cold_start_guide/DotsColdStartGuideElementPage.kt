@@ -45,14 +45,14 @@ internal class DotsColdStartGuideElementPage : DotsSimpleElementPage<DotsColdSta
     override fun onBindData(currentElement: DotsColdStartGuideElement) {
         // Kept so chip clicks can resolve their position against the element last bound.
         this.currentElement = currentElement
-        val v = view?:return
+        val root = view?:return
         val isDD = currentElement.businessType == BUSINESS_TYPE.DD_GUIDE_MSG.value
-        applyTitleVisibility(v, currentElement, isDD)
-        applyWelcomeBubble(v, currentElement, isDD)
-        applyChips(v, currentElement, isDD)
+        applyTitleVisibility(root, currentElement, isDD)
+        applyWelcomeBubble(root, currentElement, isDD)
+        applyChips(root, currentElement, isDD)
         // Must run after applyChips. The chip fade below walks the container's current children,
         // which would otherwise be the previous bind's chips or none.
-        maybePlayEntranceAnimation(v, currentElement)
+        maybePlayEntranceAnimation(root, currentElement)
     }
 
     override fun getImpressionRule() = object : IRecycleViewItemImpressionRule<DotsColdStartGuideElement> {
