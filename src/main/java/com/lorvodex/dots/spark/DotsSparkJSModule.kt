@@ -147,7 +147,7 @@ class DotsSparkJSModule (private val linkHandlerProvider: () -> DotsLinkHandler?
                 if (value is Float) {
                     XYDisplayHelper.dp2px(value.roundToInt())
                 } else {
-                    XYDisplayHelper.dp2px((value as Number).toInt())
+                    XYDisplayHelper.dp2px(value.toInt())
                 }
             }
             else -> value

@@ -365,7 +365,7 @@ public abstract class DotsBaseInputBarElement<DATA : Any, EVENT : IEvent, VM : I
                 if (current !is ContextWrapper) return null
                 current = current.baseContext
             }
-            return current as ComponentActivity
+            return current
         }
     }
 }
