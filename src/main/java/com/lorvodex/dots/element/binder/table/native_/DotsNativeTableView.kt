@@ -634,8 +634,7 @@ class DotsNativeTableView @JvmOverloads constructor(
         horizontalScrollContainer.addView(innerContainer)
 
         // 3. 添加渐变遮罩（使用单个 View + 渐变 Drawable）
-        val inflater = context
-        gradientMaskView = View(inflater).apply {
+        gradientMaskView = View(context).apply {
             // 设置 layout_gravity="end" 让遮罩固定在右侧（通过 LayoutParams）
             val fiftyDp = 50
             val fiftyPx = android.util.TypedValue.applyDimension(
