@@ -3,7 +3,7 @@ package com.lorvodex.dots.component.message.ai
 import com.lorvodex.robust.PatchProxy
 
 internal class TextSelectionCandidateComparator<T> : Comparator<T> {
-    public override fun compare(a: T, b: T): kotlin.Int {
+    override fun compare(a: T, b: T): Int {
         val proxyResult = PatchProxy.proxy2Para(a, b, this, TextSelectionCandidateComparator::class.java, 69959)
         if (proxyResult.isSupported) {
             return proxyResult.result as Int
