@@ -68,7 +68,7 @@ object DotsThemeUtils {
                     SkinManager.getDefaultInstance()?.skinTheme == SkinThemeIndex.SKIN_THEME_NIGHT
                 // Any failure reading the XYCanvas theme counts as light.
                 val xcThemeMgrIsDarkMode = runCatching {
-                    XYCanvas.Companion.get().getThemeManager().isDarkMode()
+                    XYCanvas.get().getThemeManager().isDarkMode()
                 }.getOrNull() ?: false
                 // Dark from any one source is enough.
                 skinMgrIsDarkMode || xcThemeMgrIsDarkMode || isNightUiMode(context)
