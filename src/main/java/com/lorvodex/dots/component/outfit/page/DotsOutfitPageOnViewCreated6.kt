@@ -4,7 +4,7 @@ import com.lorvodex.dots.component.outfit.element.hero.OutfitHeroPager
 import com.lorvodex.robust.PatchProxy
 
 class DotsOutfitPageOnViewCreated6(
-    private val receiver: OutfitHeroPager,
+    private val pager: OutfitHeroPager,
 ) : (String?) -> Unit {
 
     override fun invoke(key: String?) {
@@ -18,6 +18,6 @@ class DotsOutfitPageOnViewCreated6(
         if (PatchProxy.proxyVoid1Para(key, this, DotsOutfitPageOnViewCreated6::class.java, 96890)) {
             return
         }
-        receiver.mediaPresented(key)
+        pager.mediaPresented(key)
     }
 }

@@ -3,10 +3,10 @@ package com.lorvodex.dots.element.binder.canvas
 import com.lorvodex.dots.track.DotsClickArea
 
 /**
- * This passes both arguments unchanged to receiver.onBattleSideClick.
+ * This passes both arguments unchanged to page.onBattleSideClick.
  */
-private class DotsCanvasElementPageOnBattleSideClick(private val receiver: DotsCanvasElementPage) :
+private class DotsCanvasElementPageOnBattleSideClick(private val page: DotsCanvasElementPage) :
   Function2<String, DotsClickArea, Unit> {
   override fun invoke(itemId: String, clickArea: DotsClickArea) =
-    receiver.onBattleSideClick(itemId, clickArea)
+    page.onBattleSideClick(itemId, clickArea)
 }
