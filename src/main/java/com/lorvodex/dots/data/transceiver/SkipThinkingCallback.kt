@@ -66,14 +66,14 @@ class SkipThinkingCallback(
         }
 
         if (isUnitType) {
-            val r = Unit as DotsStreamUserSkipThinkingResponse
+            val unitResponse = Unit as DotsStreamUserSkipThinkingResponse
             transceiver.eventChannel.trySend(
                 DotsStreamTransceiver.TransceiverEvent.RequestResult(
                     SkipThinkingAckAction(
                         transceiver = transceiver,
                         processId = successProcessId,
                         thinkingMsgId = successThinkingMsgId,
-                        response = r,
+                        response = unitResponse,
                     )
                 )
             )
