@@ -292,8 +292,8 @@ class DotsMarkdownCorePlugin(
         if (result.isSupported) {
             return result.result
         }
-        val str = CoreProps.LINK_DESTINATION.require(props)
-        return if (isUnderlineLink(str)) null else DotsClickableSpan(str)
+        val destination = CoreProps.LINK_DESTINATION.require(props)
+        return if (isUnderlineLink(destination)) null else DotsClickableSpan(destination)
     }
 
     private fun createLinkColorSpan(configuration: MarkwonConfiguration, props: RenderProps): Any? {
