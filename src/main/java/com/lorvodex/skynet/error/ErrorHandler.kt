@@ -5,9 +5,9 @@ package com.lorvodex.skynet.error
  */
 interface ErrorHandler {
 
-    fun a(error: Throwable, config: Config)
+    fun onError(error: Throwable, config: Config)
 
     fun handleError(error: Throwable, config: Config) {
-        a(error, config)
+        onError(error, config)
     }
 }

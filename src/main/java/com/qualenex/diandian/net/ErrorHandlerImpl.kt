@@ -9,7 +9,7 @@ class ErrorHandlerImpl(context: Context): ErrorHandler {
     private val mServerErrorHandler: ServerErrorHandler = ServerErrorHandler()
     private val mNetErrorHandler: NetErrorHandler = NetErrorHandler(context)
 
-    override fun a(error: Throwable, config: Config) {
+    override fun onError(error: Throwable, config: Config) {
         // Only ServerError reaches the server handler. Every other Throwable goes to the network
         // handler.
         if (error is ServerError) {

@@ -46,7 +46,7 @@ public class EdithCallTest {
         XYEdithCallAdapterFactory adapters = new XYEdithCallAdapterFactory();
         adapters.applyConfig(new XYAdapterConfig(new ErrorHandler() {
             @Override
-            public void a(Throwable error, Config config) {
+            public void onError(Throwable error, Config config) {
             }
         }, Runnable::run, gson, null, null));
 

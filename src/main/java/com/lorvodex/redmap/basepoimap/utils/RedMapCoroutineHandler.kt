@@ -18,7 +18,7 @@ class RedMapCoroutineHandler(context: Context) : ErrorHandler {
         }.getOrNull()
     }
 
-    override fun a(error: Throwable, config: Config) {
+    override fun onError(error: Throwable, config: Config) {
         handler?.handleError(error, config)
     }
 
