@@ -84,13 +84,13 @@ public class VideoEncoderCore
         }
         Logger logger = Logger.INSTANCE;
         StringBuilder sb = new StringBuilder();
-        boolean z = false;
+        boolean noVideoEncoder = false;
         sb.append("getInputSurface -- ");
         if (this.videoEncoder == null) {
-            z = true;
+            noVideoEncoder = true;
         }
         // Logs true when there is no video encoder.
-        sb.append(z);
+        sb.append(noVideoEncoder);
         logger.d("VideoEncoderCore", sb.toString(), null);
         MediaVideoEncoder mediaVideoEncoder = this.videoEncoder;
         if (mediaVideoEncoder != null) {
