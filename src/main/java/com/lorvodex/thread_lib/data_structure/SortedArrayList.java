@@ -232,8 +232,8 @@ public class SortedArrayList<T extends Comparable<T>> extends ArrayList<T> {
         int len = size();
 
         int i = 0;
-        for (int i1 = 0; i1 < len; i1++) {
-            T item = get(i1);
+        for (int index = 0; index < len; index++) {
+            T item = get(index);
             sb.append(item.toString());
             if (i < len - 1) {
                 sb.append(", ");
