@@ -16,12 +16,12 @@ internal fun checkPageViews() {
     if (PatchProxy.proxyVoid0Para(null, fileFacadeClass, 56222)) {
         return
     }
-    val t = if (isPageCheckEnabled()) SystemClock.elapsedRealtimeNanos() else 0L
+    val startNanos = if (isPageCheckEnabled()) SystemClock.elapsedRealtimeNanos() else 0L
     // 主 checker
     ATPageActiveChecker.checkActivePage()
 
     if (isPageCheckEnabled()) {
-        val dt = (SystemClock.elapsedRealtimeNanos() - t) / 1e3
+        val dt = (SystemClock.elapsedRealtimeNanos() - startNanos) / 1e3
         ATConfig.log("checkPageViews time:$dt" + "ns")
     }
 }
