@@ -17,12 +17,12 @@ class AuthorizeCalendarStatusDispatcher(receiver: Any) :
                 "authorizeCalendarStatus",
                 "authorizeCalendarStatus(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchAuthorizeCalendarStatus(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchAuthorizeCalendarStatus(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // When the proxy reports that it handled the call, the bridge method is never reached.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, AuthorizeCalendarStatusDispatcher::class.java, 59752)) {
+        if (PatchProxy.proxyVoid2Para(map, callback, this, AuthorizeCalendarStatusDispatcher::class.java, 59752)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).authorizeCalendarStatus(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).authorizeCalendarStatus(map, callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

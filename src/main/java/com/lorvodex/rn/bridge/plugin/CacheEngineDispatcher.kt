@@ -17,12 +17,12 @@ class CacheEngineDispatcher(receiver: Any) :
                 "cacheEngine",
                 "cacheEngine(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchCacheEngine(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchCacheEngine(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // When the proxy reports the call as handled, nothing on the receiver runs.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, CacheEngineDispatcher::class.java, 59857)) {
+        if (PatchProxy.proxyVoid2Para(map, callback, this, CacheEngineDispatcher::class.java, 59857)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).checkRnBundleAvailable(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).checkRnBundleAvailable(map, callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

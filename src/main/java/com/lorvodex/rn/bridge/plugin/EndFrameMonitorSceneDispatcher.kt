@@ -17,13 +17,13 @@ class EndFrameMonitorSceneDispatcher(receiver: Any) :
                 "endFrameMonitorScene",
                 "endFrameMonitorScene(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchEndFrameMonitorScene(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchEndFrameMonitorScene(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // A true result from the proxy ends dispatch early, with no bridge call.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, EndFrameMonitorSceneDispatcher::class.java,
+        if (PatchProxy.proxyVoid2Para(map, callback, this, EndFrameMonitorSceneDispatcher::class.java,
                         59903)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).endFrameMonitorScene(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).endFrameMonitorScene(map, callback)
     }
 
     /**

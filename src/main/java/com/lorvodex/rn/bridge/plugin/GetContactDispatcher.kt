@@ -17,12 +17,12 @@ class GetContactDispatcher(receiver: Any) :
                 "getContact",
                 "getContact(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchGetContact(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchGetContact(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // When the proxy claims the call, it returns early and the receiver is never cast.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, GetContactDispatcher::class.java, 59809)) {
+        if (PatchProxy.proxyVoid2Para(map, callback, this, GetContactDispatcher::class.java, 59809)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).getContact(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).getContact(map, callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

@@ -17,14 +17,14 @@ class GetCurrentGeolocationDispatcher(receiver: Any) :
                 "getCurrentGeolocation",
                 "getCurrentGeolocation(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchGetCurrentGeolocation(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchGetCurrentGeolocation(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // Checked first on every call. When it returns true, the receiver's getCurrentGeolocation
         // is skipped entirely.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, GetCurrentGeolocationDispatcher::class.java,
+        if (PatchProxy.proxyVoid2Para(map, callback, this, GetCurrentGeolocationDispatcher::class.java,
                         59781)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).getCurrentGeolocation(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).getCurrentGeolocation(map, callback)
     }
 
     /**

@@ -17,12 +17,12 @@ class GetDeviceMetricsDispatcher(receiver: Any) :
                 "getDeviceMetrics",
                 "getDeviceMetrics(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchGetDeviceMetrics(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
-        // A true result ends the call here, so p1 and p2 are not passed on to the bridge.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, GetDeviceMetricsDispatcher::class.java, 59767)) {
+    fun dispatchGetDeviceMetrics(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+        // A true result ends the call here, so map and callback are not passed on to the bridge.
+        if (PatchProxy.proxyVoid2Para(map, callback, this, GetDeviceMetricsDispatcher::class.java, 59767)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).syncHybridPage(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).syncHybridPage(map, callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

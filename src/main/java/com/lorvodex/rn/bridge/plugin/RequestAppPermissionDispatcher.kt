@@ -17,16 +17,16 @@ class RequestAppPermissionDispatcher(receiver: Any) :
                 "requestAppPermission",
                 "requestAppPermission(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchRequestAppPermission(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchRequestAppPermission(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // A true result from the proxy skips the permission request below.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, RequestAppPermissionDispatcher::class.java,
+        if (PatchProxy.proxyVoid2Para(map, callback, this, RequestAppPermissionDispatcher::class.java,
                         59812)) {
             return
         }
         // Goes through the static helper, with the receiver passed in explicitly rather than
         // called as a member.
-        (this.receiver as XhsBasicHorizonBridge).requestAppPermission(p1,
-                p2)
+        (this.receiver as XhsBasicHorizonBridge).requestAppPermission(map,
+                callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

@@ -17,13 +17,13 @@ class RnBundleDiffUpdateDispatcher(receiver: Any) :
                 "rnBundleDiffUpdate",
                 "rnBundleDiffUpdate(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchRnBundleDiffUpdate(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchRnBundleDiffUpdate(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // A true result skips the bundle update call on the receiver.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, RnBundleDiffUpdateDispatcher::class.java,
+        if (PatchProxy.proxyVoid2Para(map, callback, this, RnBundleDiffUpdateDispatcher::class.java,
                         59873)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).rnBundleDiffUpdate(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).rnBundleDiffUpdate(map, callback)
     }
 
     /**

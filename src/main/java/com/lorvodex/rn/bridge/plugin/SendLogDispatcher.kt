@@ -17,12 +17,12 @@ class SendLogDispatcher(receiver: Any) :
                 "sendLog",
                 "sendLog(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchSendLog(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchSendLog(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // A true return short-circuits the call and sendLog does not run.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, SendLogDispatcher::class.java, 59791)) {
+        if (PatchProxy.proxyVoid2Para(map, callback, this, SendLogDispatcher::class.java, 59791)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).sendLog(p1, p2)
+        (this.receiver as XhsBasicHorizonBridge).sendLog(map, callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

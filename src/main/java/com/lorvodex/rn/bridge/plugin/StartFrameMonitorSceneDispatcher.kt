@@ -17,14 +17,14 @@ class StartFrameMonitorSceneDispatcher(receiver: Any) :
                 "startFrameMonitorScene",
                 "startFrameMonitorScene(Ljava/util/HashMap;Lcom/lorvodex/bridgecore/bridge/IXYHorizonBridgeCallback;)V",
                 0), Function2<HashMap<String, Any>, IXYHorizonBridgeCallback, Any?> {
-    fun dispatchStartFrameMonitorScene(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) {
+    fun dispatchStartFrameMonitorScene(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // When the proxy handles the call, it returns before the receiver is touched.
-        if (PatchProxy.proxyVoid2Para(p1, p2, this, StartFrameMonitorSceneDispatcher::class.java,
+        if (PatchProxy.proxyVoid2Para(map, callback, this, StartFrameMonitorSceneDispatcher::class.java,
                         59898)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).startFrameMonitorScene(p1,
-                p2)
+        (this.receiver as XhsBasicHorizonBridge).startFrameMonitorScene(map,
+                callback)
     }
 
     /**
