@@ -190,8 +190,7 @@ class AlbumBean() : Parcelable {
             if (countCol >= 0) {
                 count = cursor.getLong(countCol)
             }
-            val album = AlbumBean(id, coverPath, displayName, count)
-            return album
+            return AlbumBean(id, coverPath, displayName, count)
         }
     }
 
