@@ -17,7 +17,6 @@ class AvoidCollisionParams(
     fun findCollisionRect(): CollisionRect? {
         val mapMarkerStyle = poiMarker.markerInfo.mapMarkerStyle
         // Null whenever resolveStyle yields nothing for this marker's style.
-        val collisionRect = mapMarkerStyle.resolveStyle()?.collisionRect
-        return collisionRect
+        return mapMarkerStyle.resolveStyle()?.collisionRect
     }
 }

@@ -6,7 +6,6 @@ import io.reactivex.Observable
 object RedMapRepo {
 
     fun upload(packs: List<TrackPacked>): Observable<Boolean> {
-        val observable = Observable.empty<Boolean>()
-        return observable
+        return Observable.empty<Boolean>()
     }
 }
