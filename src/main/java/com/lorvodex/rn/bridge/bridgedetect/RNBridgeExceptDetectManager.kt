@@ -661,8 +661,7 @@ object RNBridgeExceptDetectManager {
      * frequency and cost maps both rely on this format.
      */
     fun buildInvokeKey(moduleNameStr: String, jsMethod: String, invokeTime: String = ""): String {
-        val key = if (invokeTime.isEmpty()) "${moduleNameStr}_$jsMethod" else "${moduleNameStr}_${jsMethod}_$invokeTime"
-        return key
+        return if (invokeTime.isEmpty()) "${moduleNameStr}_$jsMethod" else "${moduleNameStr}_${jsMethod}_$invokeTime"
     }
 
     private fun getInvokeInfo(reactContext: ReactApplicationContext, moduleNameStr: String, jsMethod: String, invokeMap: ConcurrentHashMap<Int, ConcurrentHashMap<String, BridgeApiInvokeInfo>>, invokeTime: String = ""): BridgeApiInvokeInfo? {

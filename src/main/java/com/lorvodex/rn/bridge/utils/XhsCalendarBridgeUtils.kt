@@ -138,8 +138,7 @@ object XhsCalendarBridgeUtils {
         }
 
         // The event id is the last path segment of the event uri
-        val result = XYHorizonBridgeResult(0, eventUri.toString().substringAfterLast('/'), "save success")
-        return result
+        return XYHorizonBridgeResult(0, eventUri.toString().substringAfterLast('/'), "save success")
     }
 
     /**

@@ -108,8 +108,7 @@ class HybridWhitePageMonitorErrorMsgManager {
             }
             val normalizePath = MatchPathUtil.normalizePath(deepLink) ?: ""
             // A path with no flag recorded counts as having no error.
-            val hasError = errorFlagMap[normalizePath] ?: false
-            return hasError
+            return errorFlagMap[normalizePath] ?: false
         }
 
         /**
