@@ -50,8 +50,7 @@ object SplitAutoTracker {
         while (true) {
             val builderProviderMap = currentView.getTag(R.id.auto_tracker_tag_view_action_split2_old)
             if (builderProviderMap != null) {
-                val builderProvider = (builderProviderMap as MutableMap<PointIdInfo, Function1<Any?, TrackerBuilder>>)[pointId]
-                return builderProvider
+                return (builderProviderMap as MutableMap<PointIdInfo, Function1<Any?, TrackerBuilder>>)[pointId]
             }
 
             // A detached view (null parent) or the root's non-View parent ends the search.

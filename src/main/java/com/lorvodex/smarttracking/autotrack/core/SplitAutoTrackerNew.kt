@@ -66,8 +66,7 @@ object SplitAutoTrackerNew {
         while (true) {
             val builderProviderMap = currentView.getTag(R.id.auto_tracker_tag_view_action_split2)
             if (builderProviderMap != null) {
-                val builderProvider = (builderProviderMap as MutableMap<Int, Function1<Any?, TrackerBuilder>>)[pointId]
-                return builderProvider
+                return (builderProviderMap as MutableMap<Int, Function1<Any?, TrackerBuilder>>)[pointId]
             }
 
             if (currentView.parent !is View) {
