@@ -42,8 +42,7 @@ class MonitorPerformanceTask : Runnable {
             {
                 return 0
             }
-            val average =  (apmInfo.totalOverdueMs / totalCount).toInt()
-            return average
+            return (apmInfo.totalOverdueMs / totalCount).toInt()
         }
 
         /**
@@ -59,8 +58,7 @@ class MonitorPerformanceTask : Runnable {
             {
                 return 0
             }
-            val average =  (apmInfo.totalOverdueMs / overdueCount).toInt()
-            return average
+            return (apmInfo.totalOverdueMs / overdueCount).toInt()
         }
 
         /**

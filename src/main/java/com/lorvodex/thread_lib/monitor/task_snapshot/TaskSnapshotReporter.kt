@@ -161,8 +161,7 @@ internal object TaskSnapshotReporter {
             return false
         }
 
-        val isTargetThreadPool = targetThreadPoolNames.contains(threadPoolName)
-        return isTargetThreadPool
+        return targetThreadPoolNames.contains(threadPoolName)
     }
 
     /**
@@ -249,8 +248,7 @@ internal object TaskSnapshotReporter {
     }
 
     fun isDumpAllowed(threadPoolName: String): Boolean {
-        val isOk = isSamplingHit() && isTargetThreadPool(threadPoolName)
-        return isOk
+        return isSamplingHit() && isTargetThreadPool(threadPoolName)
     }
 
     /**
