@@ -61,8 +61,8 @@ object XYThreadUtils {
         // This truncates toward zero rather than rounding. For example, 1.97 becomes 19.7, then
         // 19, then 1.9, and -1.97 becomes -1.9. Float precision can leave trailing digits such as
         // 1.9000001.
-        val floatValue2 = floatValue * 10f
-        return (floatValue2.toInt() * 1f) / 10f
+        val scaled = floatValue * 10f
+        return (scaled.toInt() * 1f) / 10f
     }
 
     @JvmStatic
@@ -71,8 +71,8 @@ object XYThreadUtils {
         if (patch.isSupported) {
             return patch.result as Float
         }
-        val floatValue2 = floatValue * 100f
-        return (floatValue2.toInt() * 1f) / 100f
+        val scaled = floatValue * 100f
+        return (scaled.toInt() * 1f) / 100f
     }
 
     @JvmStatic
@@ -85,9 +85,9 @@ object XYThreadUtils {
     }
 
     fun formatTime(time: Long, pattern: String = "yyyy-MM-dd HH:mm:ss"): String {
-        val patch2 = PatchProxy.proxy2Para(time, pattern, this, XYThreadUtils::class.java, 39463)
-        if (patch2.isSupported) {
-            return patch2.result as String
+        val patch = PatchProxy.proxy2Para(time, pattern, this, XYThreadUtils::class.java, 39463)
+        if (patch.isSupported) {
+            return patch.result as String
         }
         return SimpleDateFormat(pattern, Locale.getDefault()).format(Date(time))
     }
@@ -105,8 +105,8 @@ object XYThreadUtils {
             randomAccessFile = RandomAccessFile(path, mode)
         } catch (e: SecurityException) {
             XhsThreadLog.logErrorWithCause("Failed to create RandomAccessFile", e)
-        } catch (e2: IllegalArgumentException) {
-            XhsThreadLog.logErrorWithCause("Failed to create RandomAccessFile", e2)
+        } catch (e: IllegalArgumentException) {
+            XhsThreadLog.logErrorWithCause("Failed to create RandomAccessFile", e)
         } catch (e: FileNotFoundException) {
             XhsThreadLog.logErrorWithCause("Failed to create RandomAccessFile", e)
         }
@@ -115,9 +115,9 @@ object XYThreadUtils {
 
     @TryCatchReviewed
     fun findThreadById(threadId: Long): Thread? {
-        val patch2 = PatchProxy.proxy1Para(threadId, this, XYThreadUtils::class.java, 39469)
-        if (patch2.isSupported) {
-            return patch2.result as Thread?
+        val patch = PatchProxy.proxy1Para(threadId, this, XYThreadUtils::class.java, 39469)
+        if (patch.isSupported) {
+            return patch.result as Thread?
         }
         return try {
             var threadGroup: ThreadGroup? = Thread.currentThread().threadGroup
@@ -318,9 +318,9 @@ object XYThreadUtils {
 
     @TryCatchReviewed
     fun readThreadInfo(threadDir: File): ThreadInfo? {
-        val patch2 = PatchProxy.proxy1Para(threadDir, this, XYThreadUtils::class.java, 39407)
-        if (patch2.isSupported) {
-            return patch2.result as ThreadInfo?
+        val patch = PatchProxy.proxy1Para(threadDir, this, XYThreadUtils::class.java, 39407)
+        if (patch.isSupported) {
+            return patch.result as ThreadInfo?
         }
         var isr: InputStreamReader? = null
         var input: FileInputStream? = null
@@ -376,9 +376,9 @@ object XYThreadUtils {
 
     @TryCatchReviewed
     fun getThreadStackString(tid: Long): String? {
-        val patch2 = PatchProxy.proxy1Para(tid, this, XYThreadUtils::class.java, 39467)
-        if (patch2.isSupported) {
-            return patch2.result as String?
+        val patch = PatchProxy.proxy1Para(tid, this, XYThreadUtils::class.java, 39467)
+        if (patch.isSupported) {
+            return patch.result as String?
         }
         var stackString: String? = null
         try {
@@ -400,9 +400,9 @@ object XYThreadUtils {
      */
     @TryCatchReviewed
     fun getThreadStackTrace(t: Thread?, maxLine: Int = 15, vararg blockList: String): String {
-        val patch3 = PatchProxy.proxy3Para(t, maxLine, blockList, this, XYThreadUtils::class.java, 39304)
-        if (patch3.isSupported) {
-            return patch3.result as String
+        val patch = PatchProxy.proxy3Para(t, maxLine, blockList, this, XYThreadUtils::class.java, 39304)
+        if (patch.isSupported) {
+            return patch.result as String
         }
         if (t == null) {
             return "null"
