@@ -78,7 +78,7 @@ object MapInit {
                             ).observeOn(AndroidSchedulers.mainThread())
                             // Both results are delivered on the main thread because of observeOn
                             // above.
-                            val d1 = observable.subscribe(
+                            val disposable = observable.subscribe(
                                 {
                                     callback.onSuccess2(it!!)
                                 },
@@ -89,10 +89,10 @@ object MapInit {
                             // Cancelling disposes the subscription, so a request that is still
                             // pending never reaches the callback.
                             Cancellable {
-                                d1.dispose()
+                                disposable.dispose()
                             }
                         } else {
-                            val d1 = FrescoUtil.loadBitmap(
+                            val disposable = FrescoUtil.loadBitmap(
                                 url, width, height, object : FrescoUtil.Callback<Bitmap> {
                                     override fun onSuccess(result: Bitmap) {
                                         callback.onSuccess2(result)
@@ -106,7 +106,7 @@ object MapInit {
                             // Disposing the cache request here means a cancelled load gets no
                             // further callback from this listener.
                             Cancellable {
-                                d1.dispose()
+                                disposable.dispose()
                             }
                         }
                     }

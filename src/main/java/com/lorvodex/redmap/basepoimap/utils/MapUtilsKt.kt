@@ -142,9 +142,9 @@ fun boundsOfMarkers(markersMap: LinkedHashMap<String, PoiMarker>, center: XYLatL
         val northeast = XYLatLng(center.latitude + maxLatDy, center.longitude + maxLatDx)
         return XYLatLngBounds(southwest, northeast)
     }
-    val southwest2 = XYLatLng(minLat, minLng)
-    val northeast2 = XYLatLng(maxLat, maxLng)
-    return XYLatLngBounds(southwest2, northeast2)
+    val southwest = XYLatLng(minLat, minLng)
+    val northeast = XYLatLng(maxLat, maxLng)
+    return XYLatLngBounds(southwest, northeast)
 }
 
 // Shifts a point by the given meters to the north (down) and east (right)

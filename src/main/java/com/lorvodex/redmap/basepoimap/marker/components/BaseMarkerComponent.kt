@@ -219,7 +219,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
                     setAlpha(getTargetAlpha())
                 } else {
                     val removeTask = ArrayDeque<XYAnimation>()
-                    val animationSet2 = XYAnimationSet()
+                    val animationSet = XYAnimationSet()
                         .setDuration(130)
                         .apply {
                             addAnimation(
@@ -231,7 +231,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
                                     .setDuration(130)
                             )
                         }
-                    removeTask.add(animationSet2)
+                    removeTask.add(animationSet)
 
                     val removeTranslateAni = XYScaleAnimation(miniScale, 1f, miniScale, 1f)
                         .setDuration(130)

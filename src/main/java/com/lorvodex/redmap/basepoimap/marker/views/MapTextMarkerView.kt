@@ -119,7 +119,7 @@ open class MapTextMarkerView @JvmOverloads constructor(
         // Rows are added only for non-empty text; each is 15dp high, so content height is 0, 15 or
         // 30dp, and with 4dp top and bottom padding both rows give a 38dp-tall marker.
         if (!title.isNullOrEmpty()) {
-            val title1 = TextView(context).apply {
+            val titleView = TextView(context).apply {
                 layoutParams = LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     TypedValue.applyDimension(
@@ -139,7 +139,7 @@ open class MapTextMarkerView @JvmOverloads constructor(
                 setTypeface(null, Typeface.BOLD)
                 includeFontPadding = false
             }
-            container.addView(title1)
+            container.addView(titleView)
         }
         if (!desc.isNullOrEmpty()) {
             val desc1 = TextView(context).apply {
