@@ -88,13 +88,13 @@ class BlurLayout @JvmOverloads constructor(context: Context, attributes: Attribu
                 val relativeBounds: RectF? = activityView?.let { getRelativeBounds(it) }
                 if (activityView != null && relativeBounds != null && relativeBounds.width() > 0 && relativeBounds.height() > 0) {
                     val bitmap = captureBitmap(activityView, relativeBounds, scale)
-                    var bitmap2 = bitmap.blur(context, blurRadius)
+                    var blurredBitmap = bitmap.blur(context, blurRadius)
                     if (scale != 1f) {
                         // Scales back up to the view size so the blurred drawable covers the full
                         // bounds.
-                        bitmap2 = Bitmap.createScaledBitmap(bitmap2, relativeBounds.width().toInt(), relativeBounds.height().toInt(), true)
+                        blurredBitmap = Bitmap.createScaledBitmap(blurredBitmap, relativeBounds.width().toInt(), relativeBounds.height().toInt(), true)
                     }
-                    return bitmap2
+                    return blurredBitmap
                 }
                 null
             }.onFailure {
