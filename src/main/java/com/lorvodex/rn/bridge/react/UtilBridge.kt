@@ -59,9 +59,9 @@ object UtilBridge {
      * Returns "" when no view is found or the save fails.
      */
     fun captureView(tag: Int, manager: NativeViewHierarchyManager?, activity: Activity): String {
-        val proxy0 = PatchProxy.proxy3Para(tag, manager, activity, this, UtilBridge::class.java, 63330)
-        if (proxy0.isSupported) {
-            return proxy0.result as String
+        val proxy = PatchProxy.proxy3Para(tag, manager, activity, this, UtilBridge::class.java, 63330)
+        if (proxy.isSupported) {
+            return proxy.result as String
         }
         val view = if (tag == -1) {
             activity.window.decorView.findViewById<View>(android.R.id.content)
@@ -97,9 +97,9 @@ object UtilBridge {
      * Null, a missing path or an unreadable listing counts as 0.
      */
     fun getDirectorySize(dir: File?): Long {
-        val proxy1 = PatchProxy.proxy1Para(dir, this, UtilBridge::class.java, 63328)
-        if (proxy1.isSupported) {
-            return proxy1.result as Long
+        val proxy = PatchProxy.proxy1Para(dir, this, UtilBridge::class.java, 63328)
+        if (proxy.isSupported) {
+            return proxy.result as Long
         }
         var size = 0L
         if (dir != null && dir.exists()) {
@@ -114,9 +114,9 @@ object UtilBridge {
     }
 
     fun openUri(activity: Activity?, url: String?): Boolean {
-        val proxy2 = PatchProxy.proxy2Para(activity, url, this, UtilBridge::class.java, 63323)
-        if (proxy2.isSupported) {
-            return proxy2.result as Boolean
+        val proxy = PatchProxy.proxy2Para(activity, url, this, UtilBridge::class.java, 63323)
+        if (proxy.isSupported) {
+            return proxy.result as Boolean
         }
         url ?: return false
         activity ?: return false
@@ -131,9 +131,9 @@ object UtilBridge {
 
     @WorkerThread
     fun saveBitmap(name: String, bmp: Bitmap?): String? {
-        val proxy3 = PatchProxy.proxy2Para(name, bmp, this, UtilBridge::class.java, 63332)
-        if (proxy3.isSupported) {
-            return proxy3.result as String?
+        val proxy = PatchProxy.proxy2Para(name, bmp, this, UtilBridge::class.java, 63332)
+        if (proxy.isSupported) {
+            return proxy.result as String?
         }
         if (bmp == null || bmp.isRecycled) {
             return null

@@ -120,15 +120,15 @@ object XhsHybridSyncMediaUtil {
      */
     @SuppressLint("CodeCommentMethod")
     fun <T> parseValue(metadata: String?, type: Class<T>): T? {
-        val proxy2 = PatchProxy.proxy2Para(
+        val proxy = PatchProxy.proxy2Para(
             metadata,
             type,
             this,
             XhsHybridSyncMediaUtil::class.java,
             66421
         )
-        if (proxy2.isSupported) {
-            return proxy2.result as T?
+        if (proxy.isSupported) {
+            return proxy.result as T?
         }
         try {
             // Matches only the primitive long class; boxed java.lang.Long falls through to the raw
