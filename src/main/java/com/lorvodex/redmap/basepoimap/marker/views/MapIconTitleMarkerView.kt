@@ -158,11 +158,11 @@ class MapIconTitleMarkerView @JvmOverloads constructor(
             text = title
             maxLines = 1
 
-            // Despite the name, this value is in pixels. At density 2, 100dp becomes 200px, and
-            // longer titles end in an ellipsis.
-            var maxWidthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100f, Resources.getSystem().displayMetrics).toInt()
+            // This value is in pixels. At density 2, 100dp becomes 200px, and longer titles end in
+            // an ellipsis.
+            var maxWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100f, Resources.getSystem().displayMetrics).toInt()
 
-            setMaxWidth(maxWidthDp)
+            setMaxWidth(maxWidthPx)
 
             setTextColor(ContextCompat.getColor(context, R.color.xhsTheme_colorBlack_alpha_45))
             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xhs_theme_text_10))

@@ -79,11 +79,11 @@ class MapImageMarkerView @JvmOverloads constructor(
             // nothing.
             val width = imageStyle?.width?.toFloat()?:0f
             val height = imageStyle?.height?.toFloat()?:0f
-            // This value is in pixels despite the name, and toInt truncates. For example, a width
-            // of 40 at density 3 gives 120px.
-            val widthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, Resources.getSystem().displayMetrics).toInt()
-            val heightDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, Resources.getSystem().displayMetrics).toInt()
-            var layoutParams = LayoutParams(widthDp, heightDp)
+            // This value is in pixels, and toInt truncates. For example, a width of 40 at density 3
+            // gives 120px.
+            val widthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, Resources.getSystem().displayMetrics).toInt()
+            val heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, Resources.getSystem().displayMetrics).toInt()
+            var layoutParams = LayoutParams(widthPx, heightPx)
             it.setLayoutParams(layoutParams);
             // FIT_XY stretches the drawable to the exact size from the style, so the drawable's
             // own aspect ratio is ignored.
