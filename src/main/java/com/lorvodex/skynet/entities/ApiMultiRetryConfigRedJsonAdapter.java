@@ -28,10 +28,10 @@ public class ApiMultiRetryConfigRedJsonAdapter implements IRedJsonAdapter<ApiMul
     private static final Gson GSON_INSTANCE = new Gson();
 
     /**
-     * Untyped entry point. It goes straight to fromJson_2, which performs its own patch check.
+     * Untyped entry point. It goes straight to readConfig, which performs its own patch check.
      */
     public Object fromJson(JsonReader jsonReader) throws IOException {
-        return fromJson_2(jsonReader);
+        return readConfig(jsonReader);
     }
 
 
@@ -47,7 +47,7 @@ public class ApiMultiRetryConfigRedJsonAdapter implements IRedJsonAdapter<ApiMul
         // This matches toJson, which writes "null" for a null config, so the pair round-trips.
         if (str != null && !"null".equals(str)) {
             JsonReader newJsonReader = new JsonReader(new StringReader(str));
-            multiRetryConfig = fromJson_2(newJsonReader);
+            multiRetryConfig = readConfig(newJsonReader);
             newJsonReader.close();
             return multiRetryConfig;
         }
@@ -71,7 +71,7 @@ public class ApiMultiRetryConfigRedJsonAdapter implements IRedJsonAdapter<ApiMul
         return stringWriter.toString();
     }
 
-    public ApiMultiRetryConfig fromJson_2(JsonReader ___jsonReader) throws IOException {
+    public ApiMultiRetryConfig readConfig(JsonReader ___jsonReader) throws IOException {
         PatchProxyResult patchResult = PatchProxy.proxy1Para(___jsonReader, this, ApiMultiRetryConfigRedJsonAdapter.class, 31329);
         if (patchResult.isSupported) {
             return (ApiMultiRetryConfig) patchResult.result;
@@ -397,7 +397,7 @@ public class ApiMultiRetryConfigRedJsonAdapter implements IRedJsonAdapter<ApiMul
             return;
         }
         if (___config == null) {
-            // A null config writes a JSON null, which fromJson_2 turns back into null.
+            // A null config writes a JSON null, which readConfig turns back into null.
             ___jsonWriter.nullValue();
             return;
         }

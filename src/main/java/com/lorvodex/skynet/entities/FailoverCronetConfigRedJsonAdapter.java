@@ -36,7 +36,7 @@ public class FailoverCronetConfigRedJsonAdapter implements IRedJsonAdapter<Failo
 			// Both a null argument and the literal text "null" yield null without building a
 			// reader. toJson(obj) mirrors this by returning "null" for a null object.
 			JsonReader reader = new JsonReader(new StringReader(jsonStr));
-			FailoverCronetConfig json = fromJson_2(reader);
+			FailoverCronetConfig json = readConfig(reader);
 			reader.close();
 			return json;
 		}
@@ -61,7 +61,7 @@ public class FailoverCronetConfigRedJsonAdapter implements IRedJsonAdapter<Failo
 	 * Reads one JSON object or a JSON null. Keys may come in any order, and keys that are absent
 	 * leave the new config's defaults alone.
 	 */
-	public FailoverCronetConfig fromJson_2(JsonReader reader) throws IOException {
+	public FailoverCronetConfig readConfig(JsonReader reader) throws IOException {
 		PatchProxyResult result = PatchProxy.proxy1Para(reader, this, FailoverCronetConfigRedJsonAdapter.class, 31523);
 		if (result.isSupported) {
 			return (FailoverCronetConfig) result.result;
@@ -308,7 +308,7 @@ public class FailoverCronetConfigRedJsonAdapter implements IRedJsonAdapter<Failo
 	 * The untyped overload forwards to the typed one.
 	 */
 	public Object fromJson(JsonReader reader) throws IOException {
-		return this.fromJson_2(reader);
+		return this.readConfig(reader);
 	}
 
 

@@ -29,7 +29,7 @@ public class RequestPriorityConfigRedJsonAdapter implements IRedJsonAdapter<Requ
 			return null;
 		} else {
 			JsonReader reader = new JsonReader(new StringReader(jsonStr));
-			RequestPriorityConfig json = fromJson_2(reader);
+			RequestPriorityConfig json = readConfig(reader);
 			reader.close();
 			return json;
 		}
@@ -54,7 +54,7 @@ public class RequestPriorityConfigRedJsonAdapter implements IRedJsonAdapter<Requ
 	 * Reads one JSON object or a JSON null. Unknown keys are skipped. Primitive fields throw on a
 	 * null or mistyped value.
 	 */
-	public RequestPriorityConfig fromJson_2(JsonReader reader) throws IOException {
+	public RequestPriorityConfig readConfig(JsonReader reader) throws IOException {
 		PatchProxyResult result = PatchProxy.proxy1Para(reader, this, RequestPriorityConfigRedJsonAdapter.class, 31589);
 		if (result.isSupported) {
 			return (RequestPriorityConfig) result.result;
@@ -233,7 +233,7 @@ public class RequestPriorityConfigRedJsonAdapter implements IRedJsonAdapter<Requ
 	}
 
 	public Object fromJson(JsonReader reader) throws IOException {
-		return this.fromJson_2(reader);
+		return this.readConfig(reader);
 	}
 
 
