@@ -36,9 +36,9 @@ public class FailoverCronetConfigRedJsonAdapter implements IRedJsonAdapter<Failo
 			// Both a null argument and the literal text "null" yield null without building a
 			// reader. toJson(obj) mirrors this by returning "null" for a null object.
 			JsonReader reader = new JsonReader(new StringReader(jsonStr));
-			FailoverCronetConfig json = readConfig(reader);
+			FailoverCronetConfig config = readConfig(reader);
 			reader.close();
-			return json;
+			return config;
 		}
 	}
 

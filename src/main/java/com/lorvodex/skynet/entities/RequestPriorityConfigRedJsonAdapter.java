@@ -29,9 +29,9 @@ public class RequestPriorityConfigRedJsonAdapter implements IRedJsonAdapter<Requ
 			return null;
 		} else {
 			JsonReader reader = new JsonReader(new StringReader(jsonStr));
-			RequestPriorityConfig json = readConfig(reader);
+			RequestPriorityConfig config = readConfig(reader);
 			reader.close();
-			return json;
+			return config;
 		}
 	}
 
