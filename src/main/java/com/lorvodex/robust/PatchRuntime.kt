@@ -96,7 +96,7 @@ object PatchRuntime {
             RobustCache.initInvalidVersion(this, PatchContext.appVersionCode)
         }
         LogUtils.addAStep("get last loaded patches...")
-        RobustCache.cacheDatas_2.forEach {
+        RobustCache.cacheDataMap.forEach {
             val comparator = kotlin.Comparator<CacheData>{ o1, o2 ->
                 o1.compareTo(o2)
             }
@@ -226,7 +226,7 @@ object PatchRuntime {
      * map order, or an empty list when there is none.
      */
     fun getValidPatchSoDir(context: Context): List<String> {
-        val allCachePatch = RobustCache.cacheDatas_2
+        val allCachePatch = RobustCache.cacheDataMap
         LogUtils.logE("last loaded patch version: $allCachePatch")
         allCachePatch.forEach { (_, lst) ->
             lst.forEach {

@@ -334,7 +334,7 @@ object RobustCache {
     /**
      * This returns the live map, not a copy.
      */
-    val cacheDatas_2: Map<String, PriorityQueue<CacheData>>
+    val cacheDataMap: Map<String, PriorityQueue<CacheData>>
         get() = cacheDatas
 }
 

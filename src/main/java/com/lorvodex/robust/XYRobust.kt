@@ -174,7 +174,7 @@ object XYRobust {
   fun getLastLoadPatchVersions(context: Context?): Map<String, String> {
     val result = mutableMapOf<String, String>()
     try {
-      RobustCache.cacheDatas_2.forEach {
+      RobustCache.cacheDataMap.forEach {
         // Each task's entries are polled from a copy ordered by CacheData.compareTo, so the cached
         // queues keep their entries. The first installed one wins, and tasks with none installed
         // are left out.

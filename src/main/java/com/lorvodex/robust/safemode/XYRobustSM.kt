@@ -42,7 +42,7 @@ object XYRobustSM {
     fun getLastLoadPatchVersions(context: Context?): Map<String, String> {
         val lastLoadVMap = mutableMapOf<String, String>()
         try {
-            val cacheHashMap = RobustCache.cacheDatas_2
+            val cacheHashMap = RobustCache.cacheDataMap
             for ((patchId, set) in cacheHashMap) {
                 val priorityQueue = PriorityQueue<CacheData>(8) { o1, o2 -> o1.compareTo(o2) }
                 priorityQueue.addAll(set)

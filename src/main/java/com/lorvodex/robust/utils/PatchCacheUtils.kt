@@ -57,7 +57,7 @@ public object PatchCacheUtils {
 
     // Takes the first valid installed patch from each cached queue.
     public fun getLastInstalledOrLoadedPatch(application: Context?): MutableList<CacheData> {
-        val cacheDatas: Map<String, PriorityQueue<CacheData>> = RobustCache.cacheDatas_2
+        val cacheDatas: Map<String, PriorityQueue<CacheData>> = RobustCache.cacheDataMap
         val effectiveData: MutableList<CacheData> = ArrayList()
 
         for (entry: Map.Entry<String, PriorityQueue<CacheData>> in cacheDatas.entries) {
