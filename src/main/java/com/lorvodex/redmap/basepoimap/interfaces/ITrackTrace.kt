@@ -7,10 +7,10 @@ import com.lorvodex.redmap.basepoimap.model.TrackTraceReq
  * Trace management capabilities.
  */
 interface ITrackTrace {
-    fun addTrackTrace2(options: AddTrackTraceReq)
-    fun startTrackTrace2()
-    fun queryTrackTrace(options: TrackTraceReq)
-    fun clearTrackTrace()
-    fun resetTrackTrace()
-    fun stopTrackTrace()
+    fun addTrackTrace(options: AddTrackTraceReq)
+    fun endTrackTrace()
+    fun startTrackTrace(options: TrackTraceReq)
+    fun resumeTrackTrace()
+    fun pauseTrackTrace()
+    fun exitTrackTraceMode()
 }

@@ -38,7 +38,7 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
     }
 
     /**
-     * Written by queryTrackTrace and read inside every lifecycle callback. Volatile makes the
+     * Written by startTrackTrace and read inside every lifecycle callback. Volatile makes the
      * latest id visible to whichever thread runs them.
      */
     @Volatile
@@ -47,7 +47,7 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
     // sport type, default is running
     private var sportType = SportType.RUNNING
     /**
-     * Snapshot taken at construction and refreshed only in queryTrackTrace. The START status
+     * Snapshot taken at construction and refreshed only in startTrackTrace. The START status
      * reports these stored values, not a live location.
      */
     private var currentLat = poiMapView.currentLocationLat
@@ -170,7 +170,7 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
         }
     }
 
-    override fun addTrackTrace2(addTrackTraceReq: AddTrackTraceReq) {
+    override fun addTrackTrace(addTrackTraceReq: AddTrackTraceReq) {
         XHSLog.debugAppLog("SportManager", "addTrackTrace()")
         // Unmatched request codes fall back to RUNNING: 2 maps to CYCLING, while 0 or 3 map to
         // RUNNING.
@@ -180,7 +180,7 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
             SportType.RUNNING.value -> trackCalculateType = SportType.RUNNING
             SportType.CYCLING.value -> trackCalculateType = SportType.CYCLING
         }
-        // Kept for queryTrackTrace, which picks the character style from it, so this call must
+        // Kept for startTrackTrace, which picks the character style from it, so this call must
         // come first for cycling to show.
         this.sportType = trackCalculateType
         trackClient.addTrack(trackCalculateType) { code, msg ->
@@ -188,12 +188,12 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
         }
     }
 
-    override fun startTrackTrace2() {
+    override fun endTrackTrace() {
         XHSLog.debugAppLog("SportManager", "endTrackTrace()")
         trackClient.stopTrack()
     }
 
-    override fun stopTrackTrace() {
+    override fun exitTrackTraceMode() {
         XHSLog.debugAppLog("SportManager", "exitTrackTraceMode()")
         poiMapView.outerEventCallback?.onTrackTraceQueryFailed(
             0,
@@ -205,12 +205,12 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
         poiMapView.setCharacterStyle(CharacterStyle.NORMAL)
     }
 
-    override fun resetTrackTrace() {
+    override fun pauseTrackTrace() {
         XHSLog.debugAppLog("SportManager", "pauseTrackTrace()")
         trackClient.pauseTrack()
     }
 
-    override fun clearTrackTrace() {
+    override fun resumeTrackTrace() {
         XHSLog.debugAppLog("SportManager", "resumeTrackTrace()")
         poiMapView.resetLocationMarker()
         trackClient.resumeTrack()
@@ -222,7 +222,7 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
         trackClient.destroy()
     }
 
-    override fun queryTrackTrace(trackTraceReq: TrackTraceReq) {
+    override fun startTrackTrace(trackTraceReq: TrackTraceReq) {
         // A blank id is rejected before trackId is overwritten, so the error reports the previous
         // id.
         if (trackTraceReq.trackId.isBlank()) {

@@ -33,11 +33,11 @@ class XYMapSportManager : ITrackTrace {
     private var sportType = SportType.RUNNING
 
     /*
-     * The ITrackTrace members do what SportManager's do under the same names: addTrackTrace2
-     * applies for a track, queryTrackTrace starts it, startTrackTrace2 ends it, resetTrackTrace
-     * pauses, clearTrackTrace resumes and stopTrackTrace leaves track mode.
+     * The ITrackTrace members do what SportManager's do under the same names: addTrackTrace
+     * applies for a track, startTrackTrace starts it, endTrackTrace ends it, pauseTrackTrace
+     * pauses, resumeTrackTrace resumes and exitTrackTraceMode leaves track mode.
      */
-    override fun addTrackTrace2(options: AddTrackTraceReq) {
+    override fun addTrackTrace(options: AddTrackTraceReq) {
         sportType = if (options.sportType == SportType.CYCLING.value) SportType.CYCLING else SportType.RUNNING
         trackClient.addTrack(sportType) { code, msg ->
             MapLog.logDebug("XYMapSportManager", "addTrackTrace: $code $msg")
@@ -45,18 +45,18 @@ class XYMapSportManager : ITrackTrace {
     }
 
     /** Starts at the map's camera target. */
-    override fun queryTrackTrace(options: TrackTraceReq) {
+    override fun startTrackTrace(options: TrackTraceReq) {
         val start = polylineManager.mapView.cameraPosition?.target ?: XYLatLng(0.0, 0.0)
         trackClient.startTrack(options.trackId, start)
     }
 
-    override fun startTrackTrace2() = trackClient.stopTrack()
+    override fun endTrackTrace() = trackClient.stopTrack()
 
-    override fun resetTrackTrace() = trackClient.pauseTrack()
+    override fun pauseTrackTrace() = trackClient.pauseTrack()
 
-    override fun clearTrackTrace() = trackClient.resumeTrack()
+    override fun resumeTrackTrace() = trackClient.resumeTrack()
 
-    override fun stopTrackTrace() = polylineManager.clearRunningPolylines()
+    override fun exitTrackTraceMode() = polylineManager.clearRunningPolylines()
 
     fun notifyDrawPoints(
         trackLifecycleCallbacks: Collection<ITrackLifecycleCallback>,

@@ -170,25 +170,25 @@ open class RCTPOIMapViewManager : SimpleViewManager<View>() {
                 11 -> {
                     val observerIndex = XYRCTUtil.parseAddTrackTraceReq(args?.getMap(0))
                     observerIndex?.let {
-                        root.addTrackTrace2(observerIndex)
+                        root.addTrackTrace(observerIndex)
                     }
                 }
                 13 -> {
-                    root.startTrackTrace2()
+                    root.endTrackTrace()
                 }
                 14 -> {
-                    root.stopTrackTrace()
+                    root.exitTrackTraceMode()
                 }
                 15 -> {
-                    root.resetTrackTrace()
+                    root.pauseTrackTrace()
                 }
                 16 -> {
-                    root.clearTrackTrace()
+                    root.resumeTrackTrace()
                 }
                 12 -> {
                     val map = XYRCTUtil.parseTrackTraceReq(args?.getMap(0))
                     map?.let {
-                        root.queryTrackTrace(it)
+                        root.startTrackTrace(it)
                     }
                 }
                 5 -> {

@@ -87,14 +87,14 @@ open class RCTPOICNYMapView constructor(
         polylineManager.removePolylines2(list)
     }
 
-    override fun clearTrackTrace() {
+    override fun resumeTrackTrace() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 448)) return
-        sportManager.clearTrackTrace()
+        sportManager.resumeTrackTrace()
     }
 
-    override fun addTrackTrace2(req : AddTrackTraceReq) {
+    override fun addTrackTrace(req : AddTrackTraceReq) {
         if (PatchProxy.proxyVoid1Para(req, this, RCTPOICNYMapView::class.java, 443)) return
-        sportManager.addTrackTrace2(req)
+        sportManager.addTrackTrace(req)
     }
 
     /**
@@ -181,9 +181,9 @@ open class RCTPOICNYMapView constructor(
         markerManager.addMultiMarker(multiMarker)
     }
 
-    override fun queryTrackTrace(req : TrackTraceReq) {
+    override fun startTrackTrace(req : TrackTraceReq) {
         if (PatchProxy.proxyVoid1Para(req, this, RCTPOICNYMapView::class.java, 449)) return
-        sportManager.queryTrackTrace(req)
+        sportManager.startTrackTrace(req)
     }
 
     override fun setInteractionEnabled(enabled : Boolean) {
@@ -201,9 +201,9 @@ open class RCTPOICNYMapView constructor(
         commonManager.openNavigationSheet(info)
     }
 
-    override fun startTrackTrace2() {
+    override fun endTrackTrace() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 445)) return
-        sportManager.startTrackTrace2()
+        sportManager.endTrackTrace()
     }
 
     /**
@@ -276,13 +276,13 @@ open class RCTPOICNYMapView constructor(
         markerManager.queryNearestMarker(req)
     }
 
-    override fun stopTrackTrace() {
+    override fun exitTrackTraceMode() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 446)) return
-        sportManager.stopTrackTrace()
+        sportManager.exitTrackTraceMode()
     }
 
-    override fun resetTrackTrace() {
+    override fun pauseTrackTrace() {
         if (PatchProxy.proxyVoid0Para(this, RCTPOICNYMapView::class.java, 447)) return
-        sportManager.resetTrackTrace()
+        sportManager.pauseTrackTrace()
     }
 }
