@@ -168,9 +168,9 @@ open class RCTPOIMapViewManager : SimpleViewManager<View>() {
                     }
                 }
                 11 -> {
-                    val observerIndex = XYRCTUtil.parseAddTrackTraceReq(args?.getMap(0))
-                    observerIndex?.let {
-                        root.addTrackTrace(observerIndex)
+                    val request = XYRCTUtil.parseAddTrackTraceReq(args?.getMap(0))
+                    request?.let {
+                        root.addTrackTrace(request)
                     }
                 }
                 13 -> {
