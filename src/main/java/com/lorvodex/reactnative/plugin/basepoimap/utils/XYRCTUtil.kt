@@ -814,7 +814,7 @@ object XYRCTUtil {
     /**
      * 解析 UserLocStyleInfo
      * */
-    fun parseUserLocStyleInfo2(map: ReadableMap?): UserLocStyleInfo? {
+    fun parseUserLocStyleInfo(map: ReadableMap?): UserLocStyleInfo? {
         return if (map != null) {
             val layoutInfo =
                 if (map.hasKey("layout")) {
@@ -1178,7 +1178,7 @@ object XYRCTUtil {
     /**
      * 解析 LocationImageInfo
      * */
-    fun parseLocationImageInfo2(map: ReadableMap?): LocationImageInfo? {
+    fun parseLocationImageInfo(map: ReadableMap?): LocationImageInfo? {
         return if (null != map) {
             val styleId = if (map.hasKey("styleId")) map.getString("styleId") else null
             val userImage = if (map.hasKey("userImage")) parseImageUrl( map.getMap("userImage")) else null
@@ -1212,7 +1212,7 @@ object XYRCTUtil {
                 for (i in 0 until array.size()) {
                     // Entries that fail to parse are dropped. An empty or fully invalid array
                     // gives an empty list, not null.
-                    parseLocationImageInfo2(array.getMap(i))?.also { imageInfo ->
+                    parseLocationImageInfo(array.getMap(i))?.also { imageInfo ->
                         locationImageInfoList.add(imageInfo)
                     }
                 }
@@ -1284,7 +1284,7 @@ object XYRCTUtil {
                 MapStyleInfo(aMap = amapStyleInfo, qMap = qmapStyleInfo)
             } else { null }
             //解析用户定位样式
-            val userLocStyle: UserLocStyleInfo? = if(map.hasKey("userLocStyle")) { parseUserLocStyleInfo2(map.getMap("userLocStyle")) } else { null }
+            val userLocStyle: UserLocStyleInfo? = if(map.hasKey("userLocStyle")) { parseUserLocStyleInfo(map.getMap("userLocStyle")) } else { null }
             //是否需要监听用户位置变化
             val isListenUserLocation: Int = if(map.hasKey("listenUserLocationChanged")) map.getInt("listenUserLocationChanged") else 0
             //限制地图范围
