@@ -66,13 +66,13 @@ class MapMarkerManager(private val poiMapView: XYPOIMapView) : IMapMarker, IMark
     }
 
     /** Replaces the markers on the map with the given ones. */
-    fun setMarkers2(markers: MultiMarker) {
+    fun setMarkers(markers: MultiMarker) {
         val ids = markers.poiMarkers.map { it.markerInfo.id }.toSet()
         this.markers.keys.filter { it !in ids }.forEach { removeMarker(it) }
         addMultiMarker(markers)
     }
 
-    fun setPermanentMarker2(info: PermanentMarkerInfo) {
+    fun setPermanentMarker(info: PermanentMarkerInfo) {
         permanentMarker?.destroyComponent()
         permanentMarker = null
         if (!info.show) return

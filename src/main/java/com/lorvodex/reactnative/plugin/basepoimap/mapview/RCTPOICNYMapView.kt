@@ -235,17 +235,17 @@ open class RCTPOICNYMapView constructor(
     }
 
     /**
-     * Unlike addMultiMarker, this goes to setMarkers2, so what happens to markers already on the
-     * map is decided there.
+     * Unlike addMultiMarker, this goes to the marker manager's setMarkers, so what happens to
+     * markers already on the map is decided there.
      */
     override fun setMarkers(multiMarker : MultiMarker) {
         if (PatchProxy.proxyVoid1Para(multiMarker, this, RCTPOICNYMapView::class.java, 439)) return
-        markerManager.setMarkers2(multiMarker)
+        markerManager.setMarkers(multiMarker)
     }
 
     override fun setPermanentMarker(info : PermanentMarkerInfo) {
         if (PatchProxy.proxyVoid1Para(info, this, RCTPOICNYMapView::class.java, 441)) return
-        markerManager.setPermanentMarker2(info)
+        markerManager.setPermanentMarker(info)
     }
 
     override fun clearMarkers() {
