@@ -217,7 +217,7 @@ class SportManager(private val poiMapView: XYPOIMapView, private val mapPolyline
     }
 
 
-    fun onDestroy2() {
+    fun onDestroy() {
         XHSLog.debugAppLog("SportManager", "onDestroy()")
         trackClient.destroy()
     }

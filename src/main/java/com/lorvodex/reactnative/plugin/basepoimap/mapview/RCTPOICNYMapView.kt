@@ -63,7 +63,7 @@ open class RCTPOICNYMapView constructor(
         poiMapView.onPause()
         // sportManager was built with polylineManager, so its teardown runs before the polylines
         // are cleared.
-        sportManager.onDestroy2()
+        sportManager.onDestroy()
         polylineManager.clearMaps()
         markerManager.destroy()
         circleManager.clearCircles()
