@@ -57,7 +57,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
     /**
      * 尝试清除所有数据
      * */
-    fun removeAllPolylines2() {
+    fun removeAllPolylines() {
         XHSLog.infoAppLog(TAG, "removeAllPolylines() remove; standardPolylineMap.size=${standardPolylines.size}")
         val lineIds = arrayListOf<String>()
         // Ids are collected before clear() so the callback can still report which lines were
@@ -341,6 +341,6 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
     }
 
     override fun clearPolylines() {
-        removeAllPolylines2()
+        removeAllPolylines()
     }
 }
