@@ -96,7 +96,7 @@ class HybridDataPrefetchV2 {
             }
         }
 
-        fun remove2(fullUrl: String) {
+        fun remove(fullUrl: String) {
             prefetchMap.remove(fullUrl)
         }
 
@@ -119,7 +119,7 @@ class HybridDataPrefetchV2 {
     fun report() {
         // Removes the entry before sending, so a later getOrCreate for the same URL starts a fresh
         // record.
-        remove2(this.fullUrl)
+        remove(this.fullUrl)
         // source is reported as errMsg and resultCode as usedStatus.
         val messureData = HybridDataPrefetchV2Data(
             routeMatchRule = this.pageUrl,
