@@ -17,7 +17,7 @@ object RegionSpaceShrinker {
         return vssShrinker.getCurrentRegionSpaceSize()
     }
 
-    fun shrinkRegionSpace2(newCapacity: Int): Boolean {
+    fun shrinkRegionSpace(newCapacity: Int): Boolean {
         if (!VssShrinker.initialized) {
             return false
         }
@@ -51,7 +51,7 @@ object RegionSpaceShrinker {
             // Shrinks only when vmSizeRate is at least 0.76.
             return if (vmSizeRate >= 0.76f) {
                 currentRegionSpace -= 125
-                val result: Boolean = shrinkRegionSpace2(currentRegionSpace.toInt())
+                val result: Boolean = shrinkRegionSpace(currentRegionSpace.toInt())
                 ScalpelLogger.log("shrinkRegionSpace result=$result space=$currentRegionSpace")
                 if (result) {
                     0
