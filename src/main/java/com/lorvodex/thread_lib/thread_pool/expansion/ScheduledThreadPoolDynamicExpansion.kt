@@ -145,8 +145,8 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
             // may be posted below.
             LightExecutor.internalHandler.removeCallbacks(this.checkRunnable)
 
-            if (shouldExpand2(longestWaitTimeMs)) {
-                tryExpand2()
+            if (shouldExpand(longestWaitTimeMs)) {
+                tryExpand()
             }
 
             // This is measured against the threshold of the level that may have just been raised.
@@ -166,7 +166,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
     /**
      *  扩容一级，并更新线程池的核心线程数和最大线程数。
      */
-    private fun doExpand2() {
+    private fun doExpand() {
         setExpansionLevel(getExpansionLevel() + 1)
         // Read after the level is raised but before applyExpansionLevel, so the log below shows
         // both old and new sizes.
@@ -307,7 +307,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         // 扩容等级 = 0; 则代表恢复到了初始值
         if (recoverLevel == 0) {
             reportPoolSizeChange(ChangeReason.EXPANSION_RECOVER)
-            // The expansion keep-alive set in doExpand2 is replaced by the normal one only once
+            // The expansion keep-alive set in doExpand is replaced by the normal one only once
             // the level is back to 0.
             threadPoolExecutor.setKeepAliveTime(singleThreadPoolConfig.keepAliveTime.toLong(), TimeUnit.SECONDS)
         }
@@ -381,7 +381,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         }
     }
 
-    private fun shouldExpand2(longestWaitTimeMs: Long): Boolean {
+    private fun shouldExpand(longestWaitTimeMs: Long): Boolean {
         // 如果当前的最大等待时长大于记录的最大值，记录一下
         if (longestWaitTimeMs - maxWaitTimeMs > 1000) {
             XhsThreadLog.logInfo("shouldExpand(), 更新 maxWaitTimeMs, longestWaitTimeMs = $longestWaitTimeMs, maxWaitTimeMs = $maxWaitTimeMs")
@@ -393,7 +393,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         return longestWaitTimeMs >= getWaitThresholdMs(getExpansionLevel())
     }
 
-    private fun tryExpand2(): Boolean {
+    private fun tryExpand(): Boolean {
         XhsThreadLog.logInfo("tryExpand(), 1, $threadPoolName, 检查扩容条件, currentExpansionLevel = ${getExpansionLevel()}, poolState = ${threadPoolExecutor.getPoolState()}, lastPoolState = ${threadPoolExecutor.getLastPoolStates()}")
 
         if (!expansionConfig.enableDynamicExpansion) {
@@ -418,7 +418,7 @@ class ScheduledThreadPoolDynamicExpansion(val threadPoolExecutor: LightScheduled
         }
 
         XhsThreadLog.logInfo("tryExpand(), 6, $threadPoolName, 调用doExpand()进行扩容")
-        doExpand2()
+        doExpand()
         return true
     }
 
