@@ -188,7 +188,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
         // Draws only if the id is still present, so a line cleared while its texture was loading
         // is never drawn. A null result keeps the placeholder.
         if (standardPolylines.containsKey(polylineDataInfo.lineId)) {
-            drawStandardPolyline2(polylineDataInfo)?.let {
+            drawStandardPolyline(polylineDataInfo)?.let {
                 standardPolylines[polylineDataInfo.lineId] = it
             }
         }
@@ -214,7 +214,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
         }
     }
 
-    private fun drawStandardPolyline2(polylineDataInfo: PolylineDataInfo): XYPolyline? {
+    private fun drawStandardPolyline(polylineDataInfo: PolylineDataInfo): XYPolyline? {
         XHSLog.infoAppLog(TAG, "drawStandardPolyline() polylineDataInfo: $polylineDataInfo")
         if (polylineDataInfo.latLngList.isNullOrEmpty()) {
             XHSLog.errorAppLog(TAG, "drawStandardPolyline() latLngList is null or empty!!")
@@ -222,7 +222,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
         }
         // A texture takes precedence. parseOneColorForGaoDe() runs only when there is no texture.
         return when {
-            validateOneTexture(polylineDataInfo) -> drawStandardPolylineByOneTexture2(polylineDataInfo)
+            validateOneTexture(polylineDataInfo) -> drawStandardPolylineByOneTexture(polylineDataInfo)
             validateOneColor(polylineDataInfo) -> drawStandardPolylineByOneColor(polylineDataInfo)
             else -> null
         }
@@ -244,7 +244,7 @@ class MapPolylineManager(private val poiMapView: XYPOIMapView) : IMapPolyline {
         return poiMapView.addPolyline(polylineOptions)//这一步完成polyline绘制
     }
 
-    private fun drawStandardPolylineByOneTexture2(polylineDataInfo: PolylineDataInfo): XYPolyline? {
+    private fun drawStandardPolylineByOneTexture(polylineDataInfo: PolylineDataInfo): XYPolyline? {
         XHSLog.infoAppLog(TAG, "drawStandardPolylineByOneTexture() polylineDataInfo =$polylineDataInfo")
         if (polylineDataInfo.lineTexture == null) {
             XHSLog.errorAppLog(TAG, "drawStandardPolylineByOneTexture() lineTexture is null!!")

@@ -72,7 +72,7 @@ class XYMapPolylineManager : IMapPolyline {
     internal fun refreshPolyline(polylineDataInfo: PolylineDataInfo) {
         // Ids not already in the map are ignored, so this never adds a new entry.
         if (standardPolylineMap.containsKey(polylineDataInfo.lineId)) {
-            val polyline: XYPolyline? = drawStandardPolyline3(polylineDataInfo)
+            val polyline: XYPolyline? = drawStandardPolyline(polylineDataInfo)
             // If the redraw returns null, the previous entry for this id stays.
             if (polyline != null) {
                 standardPolylineMap[polylineDataInfo.lineId] = polyline
@@ -169,7 +169,7 @@ class XYMapPolylineManager : IMapPolyline {
     /**
      * 单一颜色未解析或单一颜色阐述不全
      */
-    private fun validateOneColorAndParse2(polylineDataInfo: PolylineDataInfo): Boolean {
+    private fun validateOneColorAndParse(polylineDataInfo: PolylineDataInfo): Boolean {
         // 1.首先调用解析一次
         if (!polylineDataInfo.parseOneColorForGaoDe()) {
             MapLog.logWarn(
@@ -185,7 +185,7 @@ class XYMapPolylineManager : IMapPolyline {
     /**
      * 单一纹理未解析或单一纹理阐述不全
      */
-    private fun validateOneTextureAndParse2(polylineDataInfo: PolylineDataInfo): Boolean {
+    private fun validateOneTextureAndParse(polylineDataInfo: PolylineDataInfo): Boolean {
         // 1.单一纹理图片必须有
         if (null == polylineDataInfo.lineTexture) {
             MapLog.logWarn(
@@ -204,7 +204,7 @@ class XYMapPolylineManager : IMapPolyline {
      *    1.点位为空则不绘制
      *    2.根据类型决定绘制方法
      */
-    private fun drawStandardPolyline3(polylineDataInfo: PolylineDataInfo): XYPolyline? {
+    private fun drawStandardPolyline(polylineDataInfo: PolylineDataInfo): XYPolyline? {
         MapLog.logWarn(TAG, "drawStandardPolyline() polylineDataInfo: $polylineDataInfo")
         val latLngList = polylineDataInfo.latLngList
         // A null or empty point list draws nothing and returns null.
@@ -216,11 +216,11 @@ class XYMapPolylineManager : IMapPolyline {
             return null
         }
         // 单纹理
-        return if (validateOneTextureAndParse2(polylineDataInfo)) {
-            drawStandardPolylineByOneTexture3(polylineDataInfo)
+        return if (validateOneTextureAndParse(polylineDataInfo)) {
+            drawStandardPolylineByOneTexture(polylineDataInfo)
         }
         // 单颜色
-        else if (validateOneColorAndParse2(polylineDataInfo)) {
+        else if (validateOneColorAndParse(polylineDataInfo)) {
             drawStandardPolylineByOneColor(polylineDataInfo)
 
         } else {
@@ -279,7 +279,7 @@ class XYMapPolylineManager : IMapPolyline {
     /**
      * 绘制单纹理polyline
      */
-    private fun drawStandardPolylineByOneTexture3(polylineDataInfo: PolylineDataInfo): XYPolyline? {
+    private fun drawStandardPolylineByOneTexture(polylineDataInfo: PolylineDataInfo): XYPolyline? {
         MapLog.logWarn(
             TAG, "drawStandardPolylineByOneTexture() " +
                     "polylineDataInfo =$polylineDataInfo"
