@@ -288,8 +288,8 @@ object ThreadPoolConfigManager {
     /**
      * 开启线程库的apm以及线程池的apm监控
      */
-    private fun reportThreadLibApm2(threadLibConfig2: ThreadLibConfig) {
-        if (PatchProxy.proxyVoid1Para(threadLibConfig2, this, ThreadPoolConfigManager::class.java, 32967)) {
+    private fun reportThreadLibApm(threadLibConfig: ThreadLibConfig) {
+        if (PatchProxy.proxyVoid1Para(threadLibConfig, this, ThreadPoolConfigManager::class.java, 32967)) {
             return
         }
         // Both conditions are needed. apmReported limits this to one report per process, and
@@ -304,13 +304,13 @@ object ThreadPoolConfigManager {
             // 随机数
             val randomValue = (100 * Math.random()).toInt()
             // 设置ready标记
-            LightExecutor.initReady = XYUtilsCenter.isDebug || (threadLibConfig2.threadApmRatio > randomValue)
+            LightExecutor.initReady = XYUtilsCenter.isDebug || (threadLibConfig.threadApmRatio > randomValue)
             // 设置线程池标记
-            LightExecutor.isPaused = threadLibConfig2.threadPoolApmRatio > randomValue
+            LightExecutor.isPaused = threadLibConfig.threadPoolApmRatio > randomValue
 
             if (XYUtilsCenter.isDebug) {
-                XhsThreadLog.logDebug("reportThreadLibApm(), 2, threadApmRatio = ${threadLibConfig2.threadApmRatio}, " +
-                        "threadPoolApmRatio = ${threadLibConfig2.threadPoolApmRatio}, randomValue = $randomValue")
+                XhsThreadLog.logDebug("reportThreadLibApm(), 2, threadApmRatio = ${threadLibConfig.threadApmRatio}, " +
+                        "threadPoolApmRatio = ${threadLibConfig.threadPoolApmRatio}, randomValue = $randomValue")
             }
 
             // 设置ready标记之后，进行冷启动监控
@@ -336,7 +336,7 @@ object ThreadPoolConfigManager {
     /**
      * 获取到threadPoolConfig, 并应用
      */
-    private fun applyOnlineConfig2(threadPoolConfig: ThreadPoolConfig?) {
+    private fun applyOnlineConfig(threadPoolConfig: ThreadPoolConfig?) {
         if (PatchProxy.proxyVoid1Para(threadPoolConfig, this, ThreadPoolConfigManager::class.java, 32951)) {
             return
         }
@@ -358,7 +358,7 @@ object ThreadPoolConfigManager {
             if (XYUtilsCenter.isDebug) {
                 XhsThreadLog.logDebug("applyOnlineConfig, 5, 当前配置版本和线程库版本一致，使用线上配置")
             }
-            doApplyConfig2(threadPoolConfig)
+            doApplyConfig(threadPoolConfig)
         }
         XhsThreadLog.logDebug("applyOnlineConfig, 6, applyOnlineConfig end")
     }
@@ -394,7 +394,7 @@ object ThreadPoolConfigManager {
                 }
                 val currentThreadLibConfig: ThreadLibConfig = GsonUtils.gson.fromJson(threadLibConfigStr, object : TypeToken<ThreadLibConfig>() {}.type)
                 CommonPeriodTaskManager.start(currentThreadLibConfig)
-                reportThreadLibApm2(currentThreadLibConfig)
+                reportThreadLibApm(currentThreadLibConfig)
             }
         })
     }
@@ -426,7 +426,7 @@ object ThreadPoolConfigManager {
     /**
      * 应用config
      */
-    private fun doApplyConfig2(threadPoolConfig: ThreadPoolConfig?) {
+    private fun doApplyConfig(threadPoolConfig: ThreadPoolConfig?) {
 
         if (PatchProxy.proxyVoid1Para(threadPoolConfig, this, ThreadPoolConfigManager::class.java, 32988)) {
             return
@@ -544,7 +544,7 @@ object ThreadPoolConfigManager {
      *
      * @return true 生效；false 没有生效
      */
-    private fun applyLocalConfigForDebug2(): Boolean {
+    private fun applyLocalConfigForDebug(): Boolean {
         val result = PatchProxy.proxy0Para(this, ThreadPoolConfigManager::class.java, 32959)
         if (result.isSupported) {
             return result.result as Boolean
@@ -585,7 +585,7 @@ object ThreadPoolConfigManager {
         } else {
             XhsThreadLog.logDebug("applyLocalConfigForDebug(), 8, debug包，有本地配置, localThreadPoolConfig = $localThreadPoolConfig")
             XYThreadHelper.showToastAsync("线程库使用的是本地配置")
-            doApplyConfig2(localThreadPoolConfig)
+            doApplyConfig(localThreadPoolConfig)
         }
 
         XhsThreadLog.logDebug("applyLocalConfigForDebug(), 9, applyLocalConfigForDebug end")
@@ -613,9 +613,9 @@ object ThreadPoolConfigManager {
             }
             try {
                 // debug包加载本地配置
-                if (!applyLocalConfigForDebug2()) {
+                if (!applyLocalConfigForDebug()) {
                     // 线上包，或者debug包没有本地配置的情况下
-                    applyOnlineConfig2(config)
+                    applyOnlineConfig(config)
                 }
 
                 XhsThreadLog.logDebug("applyThreadPoolConfigInThread, 1, going to apply applyThreadLibConfig")
