@@ -154,7 +154,7 @@ object FrequentTaskMonitor {
                     0
                 }
                 // 达到阈值，上报
-                reportFrequentTask2(
+                reportFrequentTask(
                     threadPoolName,
                     taskName,
                     submitTimes.size,
@@ -168,7 +168,7 @@ object FrequentTaskMonitor {
             // On any failure the key's records are dropped rather than retried on the next poll.
             return true
         }
-        // False keeps the key. After a report, reportFrequentTask2 has already removed the key
+        // False keeps the key. After a report, reportFrequentTask has already removed the key
         // from submitTimes, so the caller does not need to remove it.
         return false
     }
@@ -365,7 +365,7 @@ object FrequentTaskMonitor {
     /**
      * 上报高频任务提交
      */
-    private fun reportFrequentTask2(
+    private fun reportFrequentTask(
         threadPoolName: String,
         taskName: String,
         taskCount: Int,

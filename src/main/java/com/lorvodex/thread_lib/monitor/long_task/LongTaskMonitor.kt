@@ -102,13 +102,13 @@ object LongTaskMonitor {
         if (!isTaskFinish && task.getThreadId() != -1L) {
             apmInfo.exeStackStr = XYThreadUtils.getThreadStackTrace(task.getWorkerThread())
         }
-        reportLongTask2(apmInfo)
+        reportLongTask(apmInfo)
         // Set only after reporting, so a task is flagged for interruption only once it has crossed
         // its threshold.
         task.mayInterrupt = true
     }
 
-    fun reportLongTask2(longTaskApmInfo: LongTaskApmInfo) {
+    fun reportLongTask(longTaskApmInfo: LongTaskApmInfo) {
         if (PatchProxy.proxyVoid1Para(longTaskApmInfo, this, LongTaskMonitor::class.java, 34586)) {
             return
         }

@@ -209,7 +209,7 @@ object ThreadPoolDowngradeManager {
         XhsThreadLog.logInfo("handleThreadDowngrade, 线程池开始降级, downgradePools size = ${downgradePools.size}")
         downgradePools.forEach { it.get()?.pause() }
 
-        reportPoolDowngrade2(DowngradeType.THREAD_DOWNGRADE)
+        reportPoolDowngrade(DowngradeType.THREAD_DOWNGRADE)
     }
 
     private fun handleThreadRecover() {
@@ -221,7 +221,7 @@ object ThreadPoolDowngradeManager {
         XhsThreadLog.logInfo("handleThreadRecover, 线程池开始降级后的恢复, downgradePools size = ${downgradePools.size}")
         downgradePools.forEach { it.get()?.threadRecover() }
 
-        reportPoolDowngrade2(DowngradeType.THREAD_RECOVER)
+        reportPoolDowngrade(DowngradeType.THREAD_RECOVER)
     }
 
     private fun handleMemoryDowngrade() {
@@ -233,7 +233,7 @@ object ThreadPoolDowngradeManager {
         XhsThreadLog.logInfo("handleMemoryDowngrade, 内存告警，线程池开始降级, downgradePools size = ${downgradePools.size}")
         downgradePools.forEach { it.get()?.purge() }
 
-        reportPoolDowngrade2(DowngradeType.MEMORY_DOWNGRADE)
+        reportPoolDowngrade(DowngradeType.MEMORY_DOWNGRADE)
     }
 
     /**
@@ -248,10 +248,10 @@ object ThreadPoolDowngradeManager {
         XhsThreadLog.logInfo("handleMemoryRecover, 内存告警解除，线程池开始降级后的恢复, downgradePools size = ${downgradePools.size}")
         downgradePools.forEach { it.get()?.memoryRecover() }
 
-        reportPoolDowngrade2(DowngradeType.MEMORY_RECOVER)
+        reportPoolDowngrade(DowngradeType.MEMORY_RECOVER)
     }
 
-    private fun reportPoolDowngrade2(downgradeType: DowngradeType) {
+    private fun reportPoolDowngrade(downgradeType: DowngradeType) {
         val dType = downgradeType.toString()
         XhsThreadLog.logInfo("reportPoolDowngrade, 1, downgradeType = $dType, needReportDowngradeApm = $needReportDowngradeApm, downgradePoolNameSet = ${downgradePoolNameSet.joinToString()}")
 
