@@ -100,7 +100,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
             "vibrate" to this::vibrate,
             "requestPreload" to this::loadCachedResource,
             "updateReactNonBlockContainer" to this::updateReactNonBlockContainer,
-            "removeReactNonBlockContainer" to this::showRnNonBlockContainer,
+            "removeReactNonBlockContainer" to this::removeReactNonBlockContainer,
             "writeJSErrorMessage" to this::writeJSErrorMessage,
             "cny2024DeviceInfo" to this::getCny2024DeviceInfo,
             "getContainerInfo" to this::getContainerInfo,
@@ -666,7 +666,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
     }
 
     // 移除容器
-    private fun showRnNonBlockContainer(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    private fun removeReactNonBlockContainer(map: HashMap<String, Any>): XYHorizonBridgeResult {
         // Same contract as updateReactNonBlockContainer, but it calls shouldBlockView.
         val currentActivity = activity as? Activity
             ?: return XYHorizonBridgeResult.fail(-1, "activity is null")
