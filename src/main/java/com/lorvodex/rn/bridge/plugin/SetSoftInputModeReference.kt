@@ -18,6 +18,6 @@ class SetSoftInputModeReference(o:Any): FunctionReferenceImpl(1, o, XhsBasicHori
             return proxy.result as XYHorizonBridgeResult;
         }
         // The receiver cast happens on every call, not at construction.
-        return (receiver as XhsBasicHorizonBridge).setSoftInputMode2(p0 )
+        return (receiver as XhsBasicHorizonBridge).setSoftInputMode(p0 )
     }
 }

@@ -108,7 +108,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
             "apmFeReport" to this::apmFeReport,
             "syncPerformanceTiming" to this::syncPerformanceTiming,
             "getRingerMode" to this::getRingerMode,
-            "setSoftInputMode" to this::setSoftInputMode2,
+            "setSoftInputMode" to this::setSoftInputMode,
         )
 
     }
@@ -906,7 +906,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         return XYHorizonBridgeResult.success(result)
     }
 
-    internal fun setSoftInputMode2(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    internal fun setSoftInputMode(map: HashMap<String, Any>): XYHorizonBridgeResult {
         val curActivity = activity
         val activity = if (curActivity is Activity) {
             curActivity
