@@ -83,7 +83,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
             "removeItem" to this::removeItem,
             "getTrackEnv" to this::getTrackEnv,
             "getXhsLogUrl" to this::getXhsLogUrl,
-            "saveCalendarEvent" to this::checkCalendarStatus,
+            "saveCalendarEvent" to this::saveCalendarEvent,
             "findCalendarEvent" to ::findCalendarEvent,
             "removeCalendarEvent" to ::removeCalendarEvent,
             "getABFlag" to this::getABFlag,
@@ -389,7 +389,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义: 保存日历事件
      * func: saveCalendarEvent
      */
-    fun checkCalendarStatus(map: HashMap<String, Any>): XYHorizonBridgeResult {
+    fun saveCalendarEvent(map: HashMap<String, Any>): XYHorizonBridgeResult {
         return XhsCalendarBridgeUtils.addEventFromArgs(activity, map)
     }
 
