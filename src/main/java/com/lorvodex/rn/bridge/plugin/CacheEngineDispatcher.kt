@@ -22,7 +22,7 @@ class CacheEngineDispatcher(receiver: Any) :
         if (PatchProxy.proxyVoid2Para(map, callback, this, CacheEngineDispatcher::class.java, 59857)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).checkRnBundleAvailable(map, callback)
+        (this.receiver as XhsBasicHorizonBridge).cacheEngine(map, callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

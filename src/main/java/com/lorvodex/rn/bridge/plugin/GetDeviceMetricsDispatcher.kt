@@ -22,7 +22,7 @@ class GetDeviceMetricsDispatcher(receiver: Any) :
         if (PatchProxy.proxyVoid2Para(map, callback, this, GetDeviceMetricsDispatcher::class.java, 59767)) {
             return
         }
-        (this.receiver as XhsBasicHorizonBridge).syncHybridPage(map, callback)
+        (this.receiver as XhsBasicHorizonBridge).getDeviceMetrics(map, callback)
     }
 
     override fun invoke(p1: HashMap<String, Any>, p2: IXYHorizonBridgeCallback) =

@@ -149,7 +149,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
      * 含义：由混合容器通过回调返回设备度量信息
      * func：getDeviceMetrics
      */
-    internal fun syncHybridPage(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    internal fun getDeviceMetrics(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // Outside a hybrid page, the callback fails at once. Inside one, the page keeps the
         // callback and answers it later.
         if (activity is IHybridPageProxy) {
@@ -688,12 +688,12 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
             // 含义: 请求Android系统权限
             "requestAppPermission" to ::requestAppPermission,
             // 含义: 缓存RN引擎
-            "cacheEngine" to ::checkRnBundleAvailable,
+            "cacheEngine" to ::cacheEngine,
             // 含义: RN bundle 增量更新
             "rnBundleDiffUpdate" to ::rnBundleDiffUpdate,
             "startFrameMonitorScene" to ::startFrameMonitorScene,
             "endFrameMonitorScene" to ::endFrameMonitorScene,
-            "getDeviceMetrics" to ::syncHybridPage,
+            "getDeviceMetrics" to ::getDeviceMetrics,
         )
     }
 
@@ -718,7 +718,7 @@ open class XhsBasicHorizonBridge(@JvmField val helper: IReactBridgeHelper? = nul
         callback.onValue(XYHorizonBridgeResult.success(null))
     }
 
-    internal fun checkRnBundleAvailable(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
+    internal fun cacheEngine(map: HashMap<String, Any>, callback: IXYHorizonBridgeCallback) {
         // The weak reference keeps the posted task from holding the activity alive. If the
         // activity is gone by then, the top activity or the app is used instead.
         val activityRef = WeakReference(activity as? Activity)
