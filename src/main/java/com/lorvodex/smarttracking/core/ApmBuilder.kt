@@ -2671,8 +2671,7 @@ open class ApmBuilder {
         if(rnHotUpdateResourceTiming == null) {
             rnHotUpdateResourceTiming = ApmTrackerClientModel.RnHotUpdateResourceTiming.newBuilder()
         }
-        val rnHotUpdateResourceTiming1 = rnHotUpdateResourceTiming!!
-        block(rnHotUpdateResourceTiming1)
+        block(rnHotUpdateResourceTiming!!)
         apmClientTracker.setRnHotUpdateResourceTiming(this.rnHotUpdateResourceTiming)
         return this
     }
@@ -2700,8 +2699,7 @@ open class ApmBuilder {
         if(rnNavigationTiming == null) {
             rnNavigationTiming = ApmTrackerClientModel.RnNavigationTiming.newBuilder()
         }
-        val rnNavigationTiming1 = rnNavigationTiming!!
-        block(rnNavigationTiming1)
+        block(rnNavigationTiming!!)
         apmClientTracker.setRnNavigationTiming(this.rnNavigationTiming)
         return this
     }
@@ -2716,8 +2714,7 @@ open class ApmBuilder {
         if(snsAlphaGeneralEventStatisticsReport == null) {
             snsAlphaGeneralEventStatisticsReport = ApmTrackerClientModel.SnsAlphaGeneralEventStatisticsReport.newBuilder()
         }
-        val snsAlphaGeneralEventStatisticsReport1 = snsAlphaGeneralEventStatisticsReport!!
-        block(snsAlphaGeneralEventStatisticsReport1)
+        block(snsAlphaGeneralEventStatisticsReport!!)
         apmClientTracker.setSnsAlphaGeneralEventStatisticsReport(this.snsAlphaGeneralEventStatisticsReport)
         return this
     }
@@ -2730,8 +2727,7 @@ open class ApmBuilder {
         if(snsCapaPerformanceInfoCollection == null) {
             snsCapaPerformanceInfoCollection = ApmTrackerClientModel.SnsCapaPerformanceInfoCollection.newBuilder()
         }
-        val snsCapaPerformanceInfoCollection1 = snsCapaPerformanceInfoCollection!!
-        block(snsCapaPerformanceInfoCollection1)
+        block(snsCapaPerformanceInfoCollection!!)
         apmClientTracker.setSnsCapaPerformanceInfoCollection(this.snsCapaPerformanceInfoCollection)
         return this
     }
@@ -2744,8 +2740,7 @@ open class ApmBuilder {
         if(snsDevicekitFetchScoreResult == null) {
             snsDevicekitFetchScoreResult = ApmTrackerClientModel.SnsDevicekitFetchScoreResult.newBuilder()
         }
-        val snsDevicekitFetchScoreResult1 = snsDevicekitFetchScoreResult!!
-        block(snsDevicekitFetchScoreResult1)
+        block(snsDevicekitFetchScoreResult!!)
         apmClientTracker.setSnsDevicekitFetchScoreResult(this.snsDevicekitFetchScoreResult)
         return this
     }
@@ -2758,8 +2753,7 @@ open class ApmBuilder {
         if(snsDevicekitStaticInfoCollection == null) {
             snsDevicekitStaticInfoCollection = ApmTrackerClientModel.SnsDevicekitStaticInfoCollection.newBuilder()
         }
-        val snsDevicekitStaticInfoCollection1 = snsDevicekitStaticInfoCollection!!
-        block(snsDevicekitStaticInfoCollection1)
+        block(snsDevicekitStaticInfoCollection!!)
         apmClientTracker.setSnsDevicekitStaticInfoCollection(this.snsDevicekitStaticInfoCollection)
         return this
     }
@@ -2772,8 +2766,7 @@ open class ApmBuilder {
         if(snsHybridPageView == null) {
             snsHybridPageView = ApmTrackerClientModel.SnsHybridPageView.newBuilder()
         }
-        val snsHybridPageView1 = snsHybridPageView!!
-        block(snsHybridPageView1)
+        block(snsHybridPageView!!)
         apmClientTracker.setSnsHybridPageView(this.snsHybridPageView)
         return this
     }
@@ -2786,8 +2779,7 @@ open class ApmBuilder {
         if(snsHybridWhiteScreen == null) {
             snsHybridWhiteScreen = ApmTrackerClientModel.SnsHybridWhiteScreen.newBuilder()
         }
-        val snsHybridWhiteScreen1 = snsHybridWhiteScreen!!
-        block(snsHybridWhiteScreen1)
+        block(snsHybridWhiteScreen!!)
         apmClientTracker.setSnsHybridWhiteScreen(this.snsHybridWhiteScreen)
         return this
     }
@@ -2800,8 +2792,7 @@ open class ApmBuilder {
         if(snsRnNavigationTimingFramework == null) {
             snsRnNavigationTimingFramework = ApmTrackerClientModel.SnsRnNavigationTimingFramework.newBuilder()
         }
-        val snsRnNavigationTimingFramework1 = snsRnNavigationTimingFramework!!
-        block(snsRnNavigationTimingFramework1)
+        block(snsRnNavigationTimingFramework!!)
         apmClientTracker.setSnsRnNavigationTimingFramework(this.snsRnNavigationTimingFramework)
         return this
     }
@@ -2814,8 +2805,7 @@ open class ApmBuilder {
         if(snsSnsAlphaCameraStartEvent == null) {
             snsSnsAlphaCameraStartEvent = ApmTrackerClientModel.SnsSnsAlphaCameraStartEvent.newBuilder()
         }
-        val snsSnsAlphaCameraStartEvent1 = snsSnsAlphaCameraStartEvent!!
-        block(snsSnsAlphaCameraStartEvent1)
+        block(snsSnsAlphaCameraStartEvent!!)
         apmClientTracker.setSnsSnsAlphaCameraStartEvent(this.snsSnsAlphaCameraStartEvent)
         return this
     }
@@ -2828,8 +2818,7 @@ open class ApmBuilder {
         if(snsSnsAlphaOpenCameraRelatedConsume == null) {
             snsSnsAlphaOpenCameraRelatedConsume = ApmTrackerClientModel.SnsSnsAlphaOpenCameraRelatedConsume.newBuilder()
         }
-        val snsSnsAlphaOpenCameraRelatedConsume1 = snsSnsAlphaOpenCameraRelatedConsume!!
-        block(snsSnsAlphaOpenCameraRelatedConsume1)
+        block(snsSnsAlphaOpenCameraRelatedConsume!!)
         apmClientTracker.setSnsSnsAlphaOpenCameraRelatedConsume(this.snsSnsAlphaOpenCameraRelatedConsume)
         return this
     }
@@ -2842,8 +2831,7 @@ open class ApmBuilder {
         if(snsSnsCapaRenderPrefabCostTime == null) {
             snsSnsCapaRenderPrefabCostTime = ApmTrackerClientModel.SnsSnsCapaRenderPrefabCostTime.newBuilder()
         }
-        val snsSnsCapaRenderPrefabCostTime1 = snsSnsCapaRenderPrefabCostTime!!
-        block(snsSnsCapaRenderPrefabCostTime1)
+        block(snsSnsCapaRenderPrefabCostTime!!)
         apmClientTracker.setSnsSnsCapaRenderPrefabCostTime(this.snsSnsCapaRenderPrefabCostTime)
         return this
     }
@@ -2856,8 +2844,7 @@ open class ApmBuilder {
         if(snsXyAlbumContentNotExist == null) {
             snsXyAlbumContentNotExist = ApmTrackerClientModel.SnsXyAlbumContentNotExist.newBuilder()
         }
-        val snsXyAlbumContentNotExist1 = snsXyAlbumContentNotExist!!
-        block(snsXyAlbumContentNotExist1)
+        block(snsXyAlbumContentNotExist!!)
         apmClientTracker.setSnsXyAlbumContentNotExist(this.snsXyAlbumContentNotExist)
         return this
     }
@@ -2872,8 +2859,7 @@ open class ApmBuilder {
         if(uploaderFailed == null) {
             uploaderFailed = ApmTrackerClientModel.UploaderFailed.newBuilder()
         }
-        val uploaderFailed1 = uploaderFailed!!
-        block(uploaderFailed1)
+        block(uploaderFailed!!)
         apmClientTracker.setUploaderFailed(this.uploaderFailed)
         return this
     }
@@ -2886,8 +2872,7 @@ open class ApmBuilder {
         if(uploaderStart == null) {
             uploaderStart = ApmTrackerClientModel.UploaderStart.newBuilder()
         }
-        val uploaderStart1 = uploaderStart!!
-        block(uploaderStart1)
+        block(uploaderStart!!)
         apmClientTracker.setUploaderStart(this.uploaderStart)
         return this
     }
@@ -2900,8 +2885,7 @@ open class ApmBuilder {
         if(uploaderSuccess == null) {
             uploaderSuccess = ApmTrackerClientModel.UploaderSuccess.newBuilder()
         }
-        val uploaderSuccess1 = uploaderSuccess!!
-        block(uploaderSuccess1)
+        block(uploaderSuccess!!)
         apmClientTracker.setUploaderSuccess(this.uploaderSuccess)
         return this
     }
