@@ -36,7 +36,7 @@ public class ApmSimpleHandler {
                 return false;
             }
             //当前实验的采样率
-            double r = (Double) Agent.getConfiguration().getCustomMetrics().get(metricName);
+            double r = Agent.getConfiguration().getCustomMetrics().get(metricName);
             // Out-of-range rates are clamped: r <= 0 always passes and r >= 1 always drops, so no
             // random draw happens.
             if (r <= 0.0d) {

@@ -59,7 +59,7 @@ public abstract class ServiceProxyBinder extends Binder {
                     for (int i = 0; i < args.length; i++) {
                         Class baseClass = args[i].getClass();
                         baseClazzArr[i] = baseClass;
-                        Class clazz = primitiveTypes.containsKey(baseClass) ? (Class) primitiveTypes.get(baseClass) : baseClass;
+                        Class clazz = primitiveTypes.containsKey(baseClass) ? primitiveTypes.get(baseClass) : baseClass;
                         clazzArr[i] = clazz;
                     }
                 }
