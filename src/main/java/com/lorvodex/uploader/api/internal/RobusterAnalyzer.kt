@@ -36,15 +36,11 @@ class RobusterAnalyzer {
             val filePath: String? = token?.filePath
             val uploaderTrackDelegate =
                 RobusterConfiguration.uploaderTrackDelegate
-            val s1 = token?.address
-            val s2 = fileLength.toString()
-            val i = tokenRank
-            val s3 = token?.fileId
-            val integer = token?.chunkSize
-            val i1 = business
-            val s4 = businessType
-            val s5 = taskId
-            val s6 = (token?.storageType ?: -1).toString()
+            val address = token?.address
+            val fileLengthText = fileLength.toString()
+            val fileId = token?.fileId
+            val chunkSize = token?.chunkSize
+            val cloudStorageType = (token?.storageType ?: -1).toString()
             // This stays "ERROR" when hashing throws, because the catch below swallows the
             // throwable.
             var md5 = "ERROR"
@@ -63,16 +59,16 @@ class RobusterAnalyzer {
                 // hashing succeeded, failed or was skipped.
                 uploaderTrackDelegate
                     .trackStart(
-                        s1,
-                        s2,
+                        address,
+                        fileLengthText,
                         fileType,
-                        i,
-                        s3,
-                        integer,
-                        i1,
-                        s4,
-                        s5,
-                        s6,
+                        tokenRank,
+                        fileId,
+                        chunkSize,
+                        business,
+                        businessType,
+                        taskId,
+                        cloudStorageType,
                         md5
                     )
             }
