@@ -621,13 +621,13 @@ public class FileUtils {
         } else if (srcDir == null || destDir == null) {
             return false;
         } else {
-            String str1 = srcDir.getPath() + File.separator;
-            String str2 = destDir.getPath() + File.separator;
+            String srcPath = srcDir.getPath() + File.separator;
+            String destPath = destDir.getPath() + File.separator;
             // Both paths get a trailing separator so the check matches whole path segments. Dest
             // "/a/b/c/" contains "/a/b/" and is refused, while "/a/bc/" does not contain "/a/b/".
             // Without this check, a destination inside the source would show up in the source
             // listing and be copied into itself again.
-            if (str2.contains(str1)) {
+            if (destPath.contains(srcPath)) {
                 return false;
             } else if (!srcDir.exists() || !srcDir.isDirectory()) {
                 return false;
@@ -648,7 +648,7 @@ public class FileUtils {
                 }
                 File[] listFiles = srcDir.listFiles();
                 for (File file : listFiles) {
-                    File oneDestFile = new File(str2 + file.getName());
+                    File oneDestFile = new File(destPath + file.getName());
                     if (file.isFile()) {
                         if (!copyOrMoveFile2(file, oneDestFile, listener, isMove)) {
                             return false;
