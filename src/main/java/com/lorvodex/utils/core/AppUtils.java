@@ -105,28 +105,28 @@ public class AppUtils {
     }
 
     /**
-     * Example with z false: "<str> Resolution/2340*1080 Version/8.1.0 Build/8010000
-     * Device/(maker;model) discover/8.1.0". With z true the Version part is omitted and the app
+     * Example with forWeb false: "<baseAgent> Resolution/2340*1080 Version/8.1.0 Build/8010000
+     * Device/(maker;model) discover/8.1.0". With forWeb true the Version part is omitted and the app
      * name comes from the web key. The whole string is passed through
      * ConvertUtils.removeInvalidChars.
      */
-    public static String buildUserAgent(String str, boolean z) {
-        PatchProxyResult localPatchProxyResult = PatchProxy.proxy2Para(str, new Boolean(z), null, AppUtils.class, 29739);
+    public static String buildUserAgent(String baseAgent, boolean forWeb) {
+        PatchProxyResult localPatchProxyResult = PatchProxy.proxy2Para(baseAgent, new Boolean(forWeb), null, AppUtils.class, 29739);
         if (localPatchProxyResult.isSupported) {
             return (String) localPatchProxyResult.result;
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(baseAgent);
             sb.append(" Resolution/");
             sb.append(getScreenResolution(XYUtilsCenter.getApp()));
             String versionName = getVersionName(XYUtilsCenter.getApp());
-            if (!z) {
+            if (!forWeb) {
                 sb.append(" Version/");
                 sb.append(versionName);
             }
             // The trailing space separates the device part from the app name appended below.
             sb.append(" Build/").append(getVersionCode(XYUtilsCenter.getApp())).append(" Device/(").append(Build.MANUFACTURER).append(";").append(Build.MODEL).append(")").append(" ");
-            String appName = MetaDataUtils.getMetaData(z ? "com.lorvodex.web.user_agent.app_name" : "com.lorvodex.net.user_agent.app_name");
+            String appName = MetaDataUtils.getMetaData(forWeb ? "com.lorvodex.web.user_agent.app_name" : "com.lorvodex.net.user_agent.app_name");
             // An empty metadata value falls back to "discover".
             if (TextUtils.isEmpty(appName)) {
                 appName = "discover";
@@ -292,7 +292,7 @@ public class AppUtils {
     }
 
     /**
-     * Built once from the "http.agent" system property in non-web form (z false), then reused
+     * Built once from the "http.agent" system property in non-web form (forWeb false), then reused
      * while non-empty.
      */
     public static String getUserAgent() {
