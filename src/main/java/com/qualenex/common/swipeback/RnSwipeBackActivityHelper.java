@@ -54,14 +54,14 @@ public class RnSwipeBackActivityHelper {
      * Searches only inside the swipe-back layout and returns null before onActivityCreate. The
      * cast is unchecked, so a wrong T fails with ClassCastException at the caller.
      */
-    public <T extends View> T findViewById(int i) {
-        PatchProxyResult proxy = PatchProxy.proxy1Para(new Integer(i), this, RnSwipeBackActivityHelper.class, 14083);
+    public <T extends View> T findViewById(int id) {
+        PatchProxyResult proxy = PatchProxy.proxy1Para(new Integer(id), this, RnSwipeBackActivityHelper.class, 14083);
         if (proxy.isSupported) {
             return (T) proxy.result;
         }
         FrameLayout frameLayout = this.mSwipeBackLayout;
         if (frameLayout != null) {
-            return (T) frameLayout.findViewById(i);
+            return (T) frameLayout.findViewById(id);
         }
         return null;
     }
@@ -102,7 +102,7 @@ public class RnSwipeBackActivityHelper {
         this.mSwipeBackLayout = initSwipeBackLayout();
         this.mSwipeBackLayout.addSwipeListener(new RnSwipeBackLayout.SwipeListener() {
             @Override
-            public void onScrollStateChange(int i, float f2) {
+            public void onScrollStateChange(int state, float scrollPercent) {
             }
 
             @Override
@@ -114,10 +114,10 @@ public class RnSwipeBackActivityHelper {
             }
 
             @Override
-            public void onEdgeTouch(int i) {
+            public void onEdgeTouch(int edgeFlag) {
                 // The activity is made translucent on edge touch, so the activity beneath can be
                 // drawn while this one is dragged.
-                if (!PatchProxy.proxyVoid1Para(new Integer(i), this, getClass(), 14046)) {
+                if (!PatchProxy.proxyVoid1Para(new Integer(edgeFlag), this, getClass(), 14046)) {
                     RnSwipeBackUtils.convertActivityToTranslucent(RnSwipeBackActivityHelper.this.mActivity);
                 }
             }
@@ -135,30 +135,30 @@ public class RnSwipeBackActivityHelper {
         }
     }
 
-    public void setEdgeSize(int i) {
-        if (!PatchProxy.proxyVoid1Para(new Integer(i), this, RnSwipeBackActivityHelper.class, 14101)) {
+    public void setEdgeSize(int size) {
+        if (!PatchProxy.proxyVoid1Para(new Integer(size), this, RnSwipeBackActivityHelper.class, 14101)) {
             RnSwipeBackLayout rnSwipeBackLayout = this.mSwipeBackLayout;
             if (rnSwipeBackLayout != null) {
-                rnSwipeBackLayout.setEdgeSize(i);
+                rnSwipeBackLayout.setEdgeSize(size);
             }
         }
     }
 
-    public void setInterceptDragExit(boolean z) {
-        if (!PatchProxy.proxyVoid1Para(new Boolean(z), this, RnSwipeBackActivityHelper.class, 14099)) {
+    public void setInterceptDragExit(boolean intercept) {
+        if (!PatchProxy.proxyVoid1Para(new Boolean(intercept), this, RnSwipeBackActivityHelper.class, 14099)) {
             RnSwipeBackLayout rnSwipeBackLayout = this.mSwipeBackLayout;
             if (rnSwipeBackLayout != null) {
-                rnSwipeBackLayout.setInterceptDragExit(z);
+                rnSwipeBackLayout.setInterceptDragExit(intercept);
             }
         }
     }
 
     /**
-     * Same ordering rule as onPostCreate(); str is passed through to attachToActivity unchanged.
+     * Same ordering rule as onPostCreate(); target is passed through to attachToActivity unchanged.
      */
-    public void onPostCreate(String str) {
-        if (!PatchProxy.proxyVoid1Para(str, this, RnSwipeBackActivityHelper.class, 14079)) {
-            this.mSwipeBackLayout.attachToActivity(this.mActivity, str);
+    public void onPostCreate(String target) {
+        if (!PatchProxy.proxyVoid1Para(target, this, RnSwipeBackActivityHelper.class, 14079)) {
+            this.mSwipeBackLayout.attachToActivity(this.mActivity, target);
         }
     }
 
@@ -184,39 +184,39 @@ public class RnSwipeBackActivityHelper {
         return this.mSwipeBackLayout;
     }
 
-    public void scrollCycleContentLeft(float f2, int[] iArr, int i, AnimatorListenerAdapter animatorListenerAdapter) {
-        if (!PatchProxy.proxyVoid4Para(new Float(f2), iArr, new Integer(i), animatorListenerAdapter, this, RnSwipeBackActivityHelper.class, 14087)) {
-            this.mSwipeBackLayout.scrollCycleContentLeft(f2, iArr, i, animatorListenerAdapter);
+    public void scrollCycleContentLeft(float scaleWeight, int[] timeArray, int velocity, AnimatorListenerAdapter listener) {
+        if (!PatchProxy.proxyVoid4Para(new Float(scaleWeight), timeArray, new Integer(velocity), listener, this, RnSwipeBackActivityHelper.class, 14087)) {
+            this.mSwipeBackLayout.scrollCycleContentLeft(scaleWeight, timeArray, velocity, listener);
         }
     }
 
-    public void setAnimFeedbackUnable(boolean z) {
-        if (!PatchProxy.proxyVoid1Para(new Boolean(z), this, RnSwipeBackActivityHelper.class, 14094)) {
-            this.mSwipeBackLayout.setAnimFeedbackUnable(z);
+    public void setAnimFeedbackUnable(boolean unable) {
+        if (!PatchProxy.proxyVoid1Para(new Boolean(unable), this, RnSwipeBackActivityHelper.class, 14094)) {
+            this.mSwipeBackLayout.setAnimFeedbackUnable(unable);
         }
     }
 
-    public void setEnableFinishEarlier(boolean z) {
-        if (!PatchProxy.proxyVoid1Para(new Boolean(z), this, RnSwipeBackActivityHelper.class, 14096)) {
-            this.mSwipeBackLayout.setEnableFinishEarlier(z);
+    public void setEnableFinishEarlier(boolean enable) {
+        if (!PatchProxy.proxyVoid1Para(new Boolean(enable), this, RnSwipeBackActivityHelper.class, 14096)) {
+            this.mSwipeBackLayout.setEnableFinishEarlier(enable);
         }
     }
 
-    public void setEnableGesture(boolean z) {
-        if (!PatchProxy.proxyVoid1Para(new Boolean(z), this, RnSwipeBackActivityHelper.class, 14095)) {
-            this.mSwipeBackLayout.setEnableGesture(z);
+    public void setEnableGesture(boolean enable) {
+        if (!PatchProxy.proxyVoid1Para(new Boolean(enable), this, RnSwipeBackActivityHelper.class, 14095)) {
+            this.mSwipeBackLayout.setEnableGesture(enable);
         }
     }
 
-    public void setEnableMotionEventCompatReplace(long j) {
-        if (!PatchProxy.proxyVoid1Para(new Long(j), this, RnSwipeBackActivityHelper.class, 14097)) {
-            this.mSwipeBackLayout.setEnableMotionEventCompatReplace(j);
+    public void setEnableMotionEventCompatReplace(long value) {
+        if (!PatchProxy.proxyVoid1Para(new Long(value), this, RnSwipeBackActivityHelper.class, 14097)) {
+            this.mSwipeBackLayout.setEnableMotionEventCompatReplace(value);
         }
     }
 
-    public void setSwipeBackActivityHelperTest(boolean z) {
-        if (!PatchProxy.proxyVoid1Para(new Boolean(z), this, RnSwipeBackActivityHelper.class, 14060)) {
-            this.mIsColdStartTest = z;
+    public void setSwipeBackActivityHelperTest(boolean coldStartTest) {
+        if (!PatchProxy.proxyVoid1Para(new Boolean(coldStartTest), this, RnSwipeBackActivityHelper.class, 14060)) {
+            this.mIsColdStartTest = coldStartTest;
         }
     }
 
