@@ -31,8 +31,8 @@ public class ViewPagerItem extends ViewPager {
     public SwipeRefreshLayout swipeRefreshParent;
     public int touchSlop;
 
-    public void setCanScroll(boolean z) {
-        this.canScroll = z;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     protected ViewPagerItem() {
