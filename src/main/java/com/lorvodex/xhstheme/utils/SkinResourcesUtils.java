@@ -90,10 +90,10 @@ public class SkinResourcesUtils {
             return;
         }
         // The vendor hook runs first, then the standard flag is set in every case.
-        String str = Build.MANUFACTURER;
-        if ("Xiaomi".equals(str)) {
+        String manufacturer = Build.MANUFACTURER;
+        if ("Xiaomi".equals(manufacturer)) {
             setMiuiStatusBarDarkMode(activity, false);
-        } else if ("Meizu".equals(str)) {
+        } else if ("Meizu".equals(manufacturer)) {
             setMeizuStatusBarDarkMode(activity, false);
         }
         // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -513,10 +513,10 @@ public class SkinResourcesUtils {
         if (activity == null) {
             return;
         }
-        String str = Build.MANUFACTURER;
-        if ("Xiaomi".equals(str)) {
+        String manufacturer = Build.MANUFACTURER;
+        if ("Xiaomi".equals(manufacturer)) {
             setMiuiStatusBarDarkMode(activity, true);
-        } else if ("Meizu".equals(str)) {
+        } else if ("Meizu".equals(manufacturer)) {
             setMeizuStatusBarDarkMode(activity, true);
         }
         // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
