@@ -57,15 +57,15 @@ public abstract class SkinSVGAttrHandler implements SkinHandler {
         return hashMap;
     }
 
-    public int getMappedAttrId(Map<String, Integer> map, String str) {
-        PatchProxyResult result = PatchProxy.proxy2Para(map, str, this, SkinSVGAttrHandler.class, 42307);
+    public int getMappedAttrId(Map<String, Integer> map, String attrName) {
+        PatchProxyResult result = PatchProxy.proxy2Para(map, attrName, this, SkinSVGAttrHandler.class, 42307);
         if (result.isSupported) {
             return (Integer) result.result;
         }
         // A missing key or a null map throws inside this call, and that is turned into -1, the
         // "unset" value.
         try {
-            return map.get(str).intValue();
+            return map.get(attrName).intValue();
         } catch (Exception unused) {
             return -1;
         }
