@@ -157,11 +157,11 @@ public class XhsKV {
     /**
      * Library loader handed to MMKV2.j as a callback; it goes through ReLinker.loadLibrary.
      */
-    public static void loadLibrary(Context context, String str) {
-        if (PatchProxy.proxyVoid2Para(context, str, null, XhsKV.class, 38710)) {
+    public static void loadLibrary(Context context, String libraryName) {
+        if (PatchProxy.proxyVoid2Para(context, libraryName, null, XhsKV.class, 38710)) {
             return;
         }
-        ReLinker.loadLibrary(context, str);
+        ReLinker.loadLibrary(context, libraryName);
     }
 
     /**
