@@ -211,8 +211,8 @@ public class DeviceUtils {
                 XHSLog.errorAppLogWithThrowable("DeviceUtils", "Error while getting imei list", e);
             }
         }
-        String str = imei;
-        return str != null ? str : "";
+        String currentImei = imei;
+        return currentImei != null ? currentImei : "";
     }
 
     @TryCatchReviewed
