@@ -264,44 +264,44 @@ class XhsReactXYBridgeModule(xhsReactContext: ReactApplicationContext) : ReactXY
                 detectBridgeManager.recordBridgeApiCost(reactContext, name, method, beforeTime, System.currentTimeMillis() - beforeTime)
             }
 
-            override fun reject(p0: String?, p1: String?) {
-                promise.reject(p0, p1)
+            override fun reject(code: String?, message: String?) {
+                promise.reject(code, message)
             }
 
-            override fun reject(p0: String?, p1: Throwable?) {
-                promise.reject(p0, p1)
+            override fun reject(code: String?, throwable: Throwable?) {
+                promise.reject(code, throwable)
             }
 
-            override fun reject(p0: String?, p1: String?, p2: Throwable?) {
-                promise.reject(p0, p1, p2)
+            override fun reject(code: String?, message: String?, throwable: Throwable?) {
+                promise.reject(code, message, throwable)
             }
 
-            override fun reject(p0: Throwable?) {
-                promise.reject(p0)
+            override fun reject(throwable: Throwable?) {
+                promise.reject(throwable)
             }
 
-            override fun reject(p0: Throwable?, p1: WritableMap?) {
-                promise.reject(p0, p1)
+            override fun reject(throwable: Throwable?, userInfo: WritableMap?) {
+                promise.reject(throwable, userInfo)
             }
 
-            override fun reject(p0: String?, p1: WritableMap) {
-                promise.reject(p0, p1)
+            override fun reject(code: String?, userInfo: WritableMap) {
+                promise.reject(code, userInfo)
             }
 
-            override fun reject(p0: String?, p1: Throwable?, p2: WritableMap?) {
-                promise.reject(p0, p1, p2)
+            override fun reject(code: String?, throwable: Throwable?, userInfo: WritableMap?) {
+                promise.reject(code, throwable, userInfo)
             }
 
-            override fun reject(p0: String?, p1: String?, p2: WritableMap) {
-                promise.reject(p0, p1, p2)
+            override fun reject(code: String?, message: String?, userInfo: WritableMap) {
+                promise.reject(code, message, userInfo)
             }
 
-            override fun reject(p0: String?, p1: String?, p2: Throwable?, p3: WritableMap?) {
-                promise.reject(p0, p1, p2, p3)
+            override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) {
+                promise.reject(code, message, throwable, userInfo)
             }
 
-            override fun reject(p0: String?) {
-                promise.reject(p0)
+            override fun reject(message: String?) {
+                promise.reject(message)
             }
 
         })
