@@ -235,24 +235,24 @@ object XYRobustManager {
     private fun initPatch(application: Application) {
         XHSLog.errorAppLog(LOG_TAG, "initPatch start")
         setLogger(object : Logger {
-            override fun d(tag: String, p1: String) {
-                XHSLog.errorAppLog(LOG_TAG, "sdk d[$tag] $p1")
+            override fun d(tag: String, msg: String) {
+                XHSLog.errorAppLog(LOG_TAG, "sdk d[$tag] $msg")
             }
 
-            override fun e(tag: String, p1: String) {
-                XHSLog.errorAppLog(LOG_TAG, "sdk e[$tag] $p1")
+            override fun e(tag: String, msg: String) {
+                XHSLog.errorAppLog(LOG_TAG, "sdk e[$tag] $msg")
             }
 
-            override fun d(tag: String, p1: String, t: Throwable) {
-                XHSLog.errorAppLogWithThrowable(LOG_TAG, "sdk d[$tag] $p1", t)
+            override fun d(tag: String, msg: String, t: Throwable) {
+                XHSLog.errorAppLogWithThrowable(LOG_TAG, "sdk d[$tag] $msg", t)
             }
 
-            override fun e(tag: String, p1: String, t: Throwable) {
-                XHSLog.errorAppLogWithThrowable(LOG_TAG, "sdk e[$tag] $p1", t)
+            override fun e(tag: String, msg: String, t: Throwable) {
+                XHSLog.errorAppLogWithThrowable(LOG_TAG, "sdk e[$tag] $msg", t)
             }
 
-            override fun report(p0: String, p1: String, p2: Throwable?) {
-                reportHotfixExceptionMsg(p0, p1, p2)
+            override fun report(key: String, msg: String, e: Throwable?) {
+                reportHotfixExceptionMsg(key, msg, e)
             }
 
         })
