@@ -98,21 +98,21 @@ class XhsMediaThumbnailLoader(
                 .setOldController(imageView.controller)
                 .setImageRequest(request)
                 .setControllerListener(object : com.facebook.drawee.controller.ControllerListener<ImageInfo> {
-                    override fun onFailure(p0: String?, p1: Throwable?) {}
+                    override fun onFailure(id: String?, throwable: Throwable?) {}
 
-                    override fun onFinalImageSet(p0: String?, p1: ImageInfo?, p2: Animatable?) {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         AlbumStatistics.recordThumbnailDuration(recordType, (System.currentTimeMillis() - startTime).toDouble())
                     }
 
-                    override fun onIntermediateImageFailed(p0: String?, p1: Throwable?) {}
+                    override fun onIntermediateImageFailed(id: String?, throwable: Throwable?) {}
 
-                    override fun onIntermediateImageSet(p0: String?, p1: ImageInfo?) {}
+                    override fun onIntermediateImageSet(id: String?, imageInfo: ImageInfo?) {}
 
-                    override fun onRelease(p0: String?) {}
+                    override fun onRelease(id: String?) {}
 
                     // The clock restarts at submit, so the recorded duration covers only the
                     // pipeline's own work.
-                    override fun onSubmit(p0: String?, p1: Any?) {
+                    override fun onSubmit(id: String?, callerContext: Any?) {
                         startTime = System.currentTimeMillis()
                     }
                 })
