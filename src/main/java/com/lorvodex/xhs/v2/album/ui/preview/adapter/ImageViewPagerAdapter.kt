@@ -45,14 +45,14 @@ class ImageViewPagerAdapter(
         return imageList.size
     }
 
-    override fun isViewFromObject(p0: View, p1: Any): Boolean {
-        val result = PatchProxy.proxy2Para(p0, p1, this, ImageViewPagerAdapter::class.java, 4884)
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
+        val result = PatchProxy.proxy2Para(view, obj, this, ImageViewPagerAdapter::class.java, 4884)
         if (result.isSupported) {
             return result.result as Boolean
         }
         // instantiateItem returns the page view itself as the key, so a plain equality check
         // matches it.
-        return p0 == p1
+        return view == obj
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
