@@ -23,7 +23,7 @@ public class SpeedTestImpl$1 implements CosXmlResultListener {
     this.latch.countDown();
   }
 
-  public void onFail(CosXmlRequest cosXmlRequest, @Nullable CosXmlClientException e, @Nullable CosXmlServiceException e1) {
+  public void onFail(CosXmlRequest cosXmlRequest, @Nullable CosXmlClientException clientException, @Nullable CosXmlServiceException serviceException) {
     Logger.INSTANCE.log("SpeedTestImpl", String.format("上传文件失败"));
   }
 }
