@@ -212,19 +212,19 @@ public class FileUtils {
                         // Directory entry names end with "/", so the last character is dropped;
                         // "img/" becomes "img".
                         String name = entryName.substring(0, entryName.length() - 1);
-                        boolean mkdirs = new File(outputFolderPath + File.separator + name).mkdirs();
+                        new File(outputFolderPath + File.separator + name).mkdirs();
                     } else {
                         // Parent folders are created for both backslash and slash separators,
                         // since entry names may use either.
                         int index = zipEntryName.lastIndexOf("\\");
                         if (index != -1) {
                             File createFile = new File(outputFolderPath + File.separator + zipEntryName.substring(0, index));
-                            boolean mkdirs2 = createFile.mkdirs();
+                            createFile.mkdirs();
                         }
                         int index2 = zipEntryName.lastIndexOf("/");
                         if (index2 != -1) {
                             File createFile2 = new File(outputFolderPath + File.separator + zipEntryName.substring(0, index2));
-                            boolean mkdirs3 = createFile2.mkdirs();
+                            createFile2.mkdirs();
                         }
                         // Each entry gets its own streams, closed in finally so a failure does not
                         // leave the entry file open.
@@ -284,7 +284,7 @@ public class FileUtils {
             try {
                 zipInputStream = new ZipInputStream(inputStream);
                 File outputDir = new File(outputFolderPath);
-                boolean mkdirs = outputDir.mkdirs();
+                outputDir.mkdirs();
                 while (true) {
                     ZipEntry entry = zipInputStream.getNextEntry();
                     if (entry == null) {
@@ -296,17 +296,17 @@ public class FileUtils {
                         if (entry.isDirectory()) {
                             String entryDirName = entry.getName();
                             String subDirName = entryDirName.substring(0, entryDirName.length() - 1);
-                            boolean mkdirs2 = new File(outputFolderPath + File.separator + subDirName).mkdirs();
+                            new File(outputFolderPath + File.separator + subDirName).mkdirs();
                         } else {
                             // Only the part before the first backslash is created here, while the
                             // slash case below uses the last slash.
                             int index = entryName.indexOf("\\");
                             if (index != -1) {
-                                boolean mkdirs3 = new File(outputFolderPath + File.separator + entryName.substring(0, index)).mkdirs();
+                                new File(outputFolderPath + File.separator + entryName.substring(0, index)).mkdirs();
                             }
                             int index2 = entryName.lastIndexOf("/");
                             if (index2 != -1) {
-                                boolean mkdirs4 = new File(outputFolderPath + File.separator + entryName.substring(0, index2)).mkdirs();
+                                new File(outputFolderPath + File.separator + entryName.substring(0, index2)).mkdirs();
                             }
                             File outputFile = new File(outputFolderPath + File.separator + entry.getName());
 
