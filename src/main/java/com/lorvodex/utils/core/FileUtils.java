@@ -231,9 +231,9 @@ public class FileUtils {
                         InputStream inputStream = null;
                         FileOutputStream fileOutputStream = null;
                         try {
-                            File zipFile2 = new File(outputFolderPath + File.separator + zipEntry.getName());
+                            File entryFile = new File(outputFolderPath + File.separator + zipEntry.getName());
                             inputStream = zipFile.getInputStream(zipEntry);
-                            fileOutputStream = new FileOutputStream(zipFile2);
+                            fileOutputStream = new FileOutputStream(entryFile);
                             byte[] bytes = new byte[1024];
                             while (true) {
                                 int read = inputStream.read(bytes);
