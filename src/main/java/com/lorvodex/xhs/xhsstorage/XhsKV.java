@@ -109,14 +109,14 @@ public class XhsKV {
         // init and the recycler's handler hold.
         if (skipSync) {
             // Null and "" both become "", so the constructor never receives a null name or key.
-            String name2 = TextUtils.isEmpty(name) ? "" : name;
-            String cryptKey2 = TextUtils.isEmpty(cryptKey) ? "" : cryptKey;
-            return new XhsKV(name2, cryptKey2);
+            String safeName = TextUtils.isEmpty(name) ? "" : name;
+            String safeCryptKey = TextUtils.isEmpty(cryptKey) ? "" : cryptKey;
+            return new XhsKV(safeName, safeCryptKey);
         }
         synchronized (XhsKV.class) {
-            String name3 = TextUtils.isEmpty(name) ? "" : name;
-            String cryptKey3 = TextUtils.isEmpty(cryptKey) ? "" : cryptKey;
-            return new XhsKV(name3, cryptKey3);
+            String safeName = TextUtils.isEmpty(name) ? "" : name;
+            String safeCryptKey = TextUtils.isEmpty(cryptKey) ? "" : cryptKey;
+            return new XhsKV(safeName, safeCryptKey);
         }
     }
 
