@@ -129,13 +129,13 @@ class MultiUploadFlow(uploaderParams: RobusterParams) : UploadFlowImplV2(uploade
         val uploader = RobusterUploader(currentAvailableToken, file, uploaderParams.uploadConfig, true, uploaderParams.useBreakPointContinue)
         // Any existing file at filePath is replaced. The same path is the output that onSuccess
         // reports.
-        val file2 = File(uploaderParams.filePath)
-        if(file2.isFile && file2.exists()) {
-            file2.delete()
+        val outputFile = File(uploaderParams.filePath)
+        if(outputFile.isFile && outputFile.exists()) {
+            outputFile.delete()
         }
 
-        outputFileTmp = file2
-        outputFileRaf = RandomAccessFile(file2, "rw")
+        outputFileTmp = outputFile
+        outputFileRaf = RandomAccessFile(outputFile, "rw")
         // Leave room for the header at the start of the file
         outputFileRaf!!.seek(H264_MP4_HEADER)
 
@@ -253,9 +253,9 @@ class MultiUploadFlow(uploaderParams: RobusterParams) : UploadFlowImplV2(uploade
 
     private fun deleteTmpFile() {
         if(filePath != null) {
-            val file2 = File(filePath!!)
-            if (file2.isFile && file2.exists()) {
-                file2.delete()
+            val tmpFile = File(filePath!!)
+            if (tmpFile.isFile && tmpFile.exists()) {
+                tmpFile.delete()
             }
         }
     }
