@@ -28,16 +28,16 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
         int position = parent.getChildAdapterPosition(view) - headerCount; // item position
         // The span lookup is keyed by the raw adapter position, with headers included.
-        int position2 = parent.getChildAdapterPosition(view); // item position
+        int adapterPosition = parent.getChildAdapterPosition(view); // item position
         int spanSize = 1;
         if (parent.getLayoutManager() instanceof GridLayoutManager && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup() != null) {
-            spanSize = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanSize(position2);
+            spanSize = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanSize(adapterPosition);
         }
         if (position >= 0 && spanSize != spanCount) {
             // Assumes every item that is not full width takes exactly one span.
             int column = position % spanCount; // item column
             if (parent.getLayoutManager() instanceof GridLayoutManager && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup() != null) {
-                column = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(position2, spanCount);
+                column = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(adapterPosition, spanCount);
             }
             if (includeEdge) {
                 // With spacing 12 and 3 spans, the left/right pairs are 12/4, 8/8 and 4/12, so
