@@ -328,10 +328,10 @@ class HybridWhitePageMonitor(
             XHSLog.debugAppLog(TAG, "detectWhiteScreen First, result: $result, deeplink = $deeplink")
             return
         }
-        val isAbnormal1 = isAbnormalResult(result)
-        val isAbnormal2 = isAbnormalResult(checkData!!.result)
+        val isCurrentAbnormal = isAbnormalResult(result)
+        val isPreviousAbnormal = isAbnormalResult(checkData!!.result)
         // 上次结果异常、本次结果正常时记为性能问题
-        if (isAbnormal2 && !isAbnormal1) {
+        if (isPreviousAbnormal && !isCurrentAbnormal) {
             checkData!!.monitorErrorMsgManager.addError("", WhitePageErrorType.PERFORMANCE_ERROR)
             XHSLog.debugAppLog(TAG, "detectWhiteScreen Screen and Ensure is '${WhitePageErrorType.PERFORMANCE_ERROR.name}' Problem; result: ${checkData!!.result}, deeplink = $deeplink")
         }
