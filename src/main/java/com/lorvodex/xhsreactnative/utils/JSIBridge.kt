@@ -162,10 +162,10 @@ class JSIBridge(
                 // A manifest already in extraInfo is preferred over reading manifest.json from
                 // disk.
                 val rn = extraInfo["manifest"] as? ReactManifest ?: run {
-                    val manifestFile = "${XYUtilsCenter.getApplication()?.filesDir?.absolutePath}/rnbundle_072/${bundleType}/manifest.json"
-                    val manifestFile2 = File(manifestFile)
-                    if (manifestFile2.exists()) {
-                        val modulesString = manifestFile2.readText()
+                    val manifestPath = "${XYUtilsCenter.getApplication()?.filesDir?.absolutePath}/rnbundle_072/${bundleType}/manifest.json"
+                    val manifestFile = File(manifestPath)
+                    if (manifestFile.exists()) {
+                        val modulesString = manifestFile.readText()
                         val manifest = Gson().fromJson(modulesString, ReactManifest::class.java)
                         manifest.trackInfo = TrackInfo(
                                 artifactName = bundleType,
@@ -190,11 +190,11 @@ class JSIBridge(
                 if (!XyJSChunkPrefetchApi.isInitialized()) {
                     ReactInstanceUtil.initJsChunkPrefetch()
                 }
-                val chunkFile2 = XyJSChunkPrefetchApi.getCachedFile(chunkInfo?.contentHash ?: "")
-                if (chunkFile2 == null || !chunkFile2.exists()) {
+                val cachedChunkFile = XyJSChunkPrefetchApi.getCachedFile(chunkInfo?.contentHash ?: "")
+                if (cachedChunkFile == null || !cachedChunkFile.exists()) {
                     errorMsg += ";chunkFile is null or not exists"
                 }
-                chunkFile = chunkFile2?.absolutePath
+                chunkFile = cachedChunkFile?.absolutePath
             }
             XHSLog.debugAppLog("JSIUtils", "nativeRequire: $chunkFile")
 
