@@ -43,10 +43,10 @@ object NavigationBarUtil {
             display.getRealMetrics(metrics)
             val realHeight = metrics.heightPixels
             val realWidth = metrics.widthPixels
-            val displayMetrics2 = DisplayMetrics()
-            display.getMetrics(displayMetrics2)
-            val displayHeight = displayMetrics2.heightPixels
-            val displayWidth = displayMetrics2.widthPixels
+            val displayMetrics = DisplayMetrics()
+            display.getMetrics(displayMetrics)
+            val displayHeight = displayMetrics.heightPixels
+            val displayWidth = displayMetrics.widthPixels
             // If the usable height plus the resource bar height exceeds the real screen height,
             // the bar cannot fit in the gap, so it is reported absent. For example, real 2400,
             // usable 2340 and bar 126 give 2466 > 2400, so the answer is false.
@@ -57,8 +57,8 @@ object NavigationBarUtil {
                 // decide, and a non-zero left or right inset also counts. Otherwise any difference
                 // between real and usable size, in either dimension, counts as a bar.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context is Activity) {
-                    val metric2 = wm.currentWindowMetrics
-                    val windowInsets: WindowInsets = metric2.windowInsets
+                    val windowMetrics = wm.currentWindowMetrics
+                    val windowInsets: WindowInsets = windowMetrics.windowInsets
                     val insets: Insets = windowInsets.getInsets(WindowInsets.Type.navigationBars())
                     insets.bottom > 0 || insets.left > 0 || insets.right > 0
                 } else realWidth - displayWidth > 0 || realHeight - displayHeight > 0
