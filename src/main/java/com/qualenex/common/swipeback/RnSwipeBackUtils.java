@@ -51,19 +51,19 @@ public class RnSwipeBackUtils {
             try {
                 Method declaredMethod = Activity.class.getDeclaredMethod("getActivityOptions", new Class[0]);
                 declaredMethod.setAccessible(true);
-                Object invoke = declaredMethod.invoke(activity, new Object[0]);
+                Object activityOptions = declaredMethod.invoke(activity, new Object[0]);
                 Class<?> cls = null;
                 // Keeps the last nested class whose name matches, skipping the Sem-named variant.
                 // If none matches, cls stays null, the lookup below throws, and the catch logs it.
-                for (Class<?> cls2 : Activity.class.getDeclaredClasses()) {
-                    if (cls2.getSimpleName().contains("TranslucentConversionListener") && !cls2.getSimpleName().contains("SemTranslucentConversionListener")) {
-                        cls = cls2;
+                for (Class<?> nestedClass : Activity.class.getDeclaredClasses()) {
+                    if (nestedClass.getSimpleName().contains("TranslucentConversionListener") && !nestedClass.getSimpleName().contains("SemTranslucentConversionListener")) {
+                        cls = nestedClass;
                     }
                 }
-                Method declaredMethod2 = Activity.class.getDeclaredMethod("convertToTranslucent", new Class[]{cls, ActivityOptions.class});
-                declaredMethod2.setAccessible(true);
+                Method convertMethod = Activity.class.getDeclaredMethod("convertToTranslucent", new Class[]{cls, ActivityOptions.class});
+                convertMethod.setAccessible(true);
                 // The listener argument is null; the activity's own options are passed back in.
-                declaredMethod2.invoke(activity, new Object[]{null, invoke});
+                convertMethod.invoke(activity, new Object[]{null, activityOptions});
             } catch (Throwable th) {
                 XHSLog.errorAppLogWithThrowable(TAG, "convertActivityToTranslucentAfterL failed", th);
             }
@@ -78,9 +78,9 @@ public class RnSwipeBackUtils {
         if (!PatchProxy.proxyVoid1Para(activity, null, RnSwipeBackUtils.class, 14371)) {
             try {
                 Class<?> cls = null;
-                for (Class<?> cls2 : Activity.class.getDeclaredClasses()) {
-                    if (cls2.getSimpleName().contains("TranslucentConversionListener")) {
-                        cls = cls2;
+                for (Class<?> nestedClass : Activity.class.getDeclaredClasses()) {
+                    if (nestedClass.getSimpleName().contains("TranslucentConversionListener")) {
+                        cls = nestedClass;
                     }
                 }
                 Method declaredMethod = Activity.class.getDeclaredMethod("convertToTranslucent", new Class[]{cls});
