@@ -146,18 +146,18 @@ class ASTParser {
         }
     }
 
-    private fun processOperators(token1: OperatorToken) {
-        var token2 = operators.peek()
+    private fun processOperators(incoming: OperatorToken) {
+        var topToken = operators.peek()
 
         // Reduces while the top binds tighter, or equally with left associativity. "a - b - c"
         // becomes (a - b) - c.
-        while (token2 is OperatorToken && token2.operator.isHighThan(token1.operator)) {
+        while (topToken is OperatorToken && topToken.operator.isHighThan(incoming.operator)) {
             operators.pop()
-            createOperatorNode(token2)
+            createOperatorNode(topToken)
             // peek returns null on an empty stack, which ends the loop.
-            token2 = operators.peek()
+            topToken = operators.peek()
         }
 
-        operators.push(token1)
+        operators.push(incoming)
     }
 }
