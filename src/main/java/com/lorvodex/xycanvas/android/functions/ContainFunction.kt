@@ -25,9 +25,9 @@ class ContainFunction(override val funcName : String = NAME) : EvalFunction {
         if (!params[0].isString() || !params[1].isString()) {
             throw IllegalArgumentException("$funcName: args not illegal, the function only support string type")
         }
-        val s1 = params[0].asString()
-        val s2 = params[1].asString()
+        val text = params[0].asString()
+        val needle = params[1].asString()
         // An empty needle matches: contain("abc", "") is true.
-        return EvalValue.from(s1.contains(s2))
+        return EvalValue.from(text.contains(needle))
     }
 }
