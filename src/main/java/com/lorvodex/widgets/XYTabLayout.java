@@ -1497,19 +1497,19 @@ public class XYTabLayout extends HorizontalScrollView {
 
         }
 
-        public void setSelectedIndicatorOffset(int indicatorOffset2) {
-            if (PatchProxy.proxyVoid1Para(new Integer(indicatorOffset2), this, XYTabLayout.SlidingTabStrip.class, 56823)) return;
-            if (this.indicatorOffset != indicatorOffset2) {
-                this.indicatorOffset = indicatorOffset2;
+        public void setSelectedIndicatorOffset(int offset) {
+            if (PatchProxy.proxyVoid1Para(new Integer(offset), this, XYTabLayout.SlidingTabStrip.class, 56823)) return;
+            if (this.indicatorOffset != offset) {
+                this.indicatorOffset = offset;
                 ViewCompat.postInvalidateOnAnimation(this);
             }
 
         }
 
-        public void setSelectedIndicatorVerticalOffset(int indicatorVerticalOffset2) {
-            if (PatchProxy.proxyVoid1Para(new Integer(indicatorVerticalOffset2), this, XYTabLayout.SlidingTabStrip.class, 56825)) return;
-            if (this.indicatorVerticalOffset != indicatorVerticalOffset2) {
-                this.indicatorVerticalOffset = indicatorVerticalOffset2;
+        public void setSelectedIndicatorVerticalOffset(int verticalOffset) {
+            if (PatchProxy.proxyVoid1Para(new Integer(verticalOffset), this, XYTabLayout.SlidingTabStrip.class, 56825)) return;
+            if (this.indicatorVerticalOffset != verticalOffset) {
+                this.indicatorVerticalOffset = verticalOffset;
                 ViewCompat.postInvalidateOnAnimation(this);
             }
 
