@@ -144,17 +144,17 @@ public class DeviceUtils {
                     if (deviceId != null) {
                         deviceUuid = UUID.fromString(deviceId);
                     } else {
-                        String androidId2 = getAndroidIdFromContext(context);
+                        String contextAndroidId = getAndroidIdFromContext(context);
                         try {
                             // Skip empty or placeholder Android IDs and fall back to the IMEI
-                            if (!TextUtils.isEmpty(androidId2) && !"9774d56d682e549c".equals(androidId2) && !"8765432101234567".equals(androidId2) && !"0000000000000000".equals(androidId2)) {
+                            if (!TextUtils.isEmpty(contextAndroidId) && !"9774d56d682e549c".equals(contextAndroidId) && !"8765432101234567".equals(contextAndroidId) && !"0000000000000000".equals(contextAndroidId)) {
                                 // Name-based UUIDs are deterministic, so the same Android ID
                                 // always maps to the same device UUID.
-                                deviceUuid = UUID.nameUUIDFromBytes(androidId2.getBytes("utf8"));
+                                deviceUuid = UUID.nameUUIDFromBytes(contextAndroidId.getBytes("utf8"));
                             } else {
-                                String imei2 = getImei(context);
-                                if (!TextUtils.isEmpty(imei2) && !TextUtils.equals(imei2, "unknow")) {
-                                    deviceUuid = UUID.nameUUIDFromBytes(imei2.getBytes("utf8"));
+                                String deviceImei = getImei(context);
+                                if (!TextUtils.isEmpty(deviceImei) && !TextUtils.equals(deviceImei, "unknow")) {
+                                    deviceUuid = UUID.nameUUIDFromBytes(deviceImei.getBytes("utf8"));
                                 }
                             }
                         } catch (UnsupportedEncodingException e) {
