@@ -97,8 +97,7 @@ public class XYTextView extends AppCompatTextView {
         }
         try {
             String fontFile = TypefaceUtils.getFontFilePath(getContext(), fontPath);
-            Typeface mTypeFace = Typeface.createFromFile(fontFile);
-            return mTypeFace;
+            return Typeface.createFromFile(fontFile);
         } catch (Exception e) {
             e.printStackTrace();
             XHSLog.errorAppLogWithThrowable("XYTextView", "transformTypeface Typeface.createFromFile error", e);

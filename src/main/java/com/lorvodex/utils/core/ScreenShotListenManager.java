@@ -407,8 +407,7 @@ public class ScreenShotListenManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        Point point = new Point(options.outWidth, options.outHeight);
-        return point;
+        return new Point(options.outWidth, options.outHeight);
     }
 
     /**

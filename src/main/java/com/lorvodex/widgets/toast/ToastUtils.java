@@ -77,8 +77,7 @@ public class ToastUtils {
         LayoutInflater inflater = (LayoutInflater) XYUtilsCenter.getApp().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with a null parent drops the root's layout_* attributes from the XML. The
         // toast window's own params decide its size.
-        View view = inflater.inflate(layoutId, null);
-        return view;
+        return inflater.inflate(layoutId, null);
     }
 
     /**

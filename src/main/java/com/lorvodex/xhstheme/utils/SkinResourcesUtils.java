@@ -78,8 +78,7 @@ public class SkinResourcesUtils {
         if (!theme.resolveAttribute(attr, sCachedTypedValue, true)) {
             return 0.0f;
         }
-        float value = sCachedTypedValue.getFloat();
-        return value;
+        return sCachedTypedValue.getFloat();
     }
 
     public static void clearStatusBarDarkIcons(Activity activity) {
