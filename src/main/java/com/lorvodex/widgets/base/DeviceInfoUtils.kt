@@ -47,8 +47,7 @@ object DeviceInfoUtils {
         }
         // The result is in inches. For example, 1080x2340 px at 400 dpi on both axes gives 2.7 and
         // 5.85, so about 6.44.
-        val diagonalPixels = Math.sqrt((Math.pow((point.x / dm.xdpi).toDouble(), 2.0).toFloat() + Math.pow((point.y / dm.ydpi).toDouble(), 2.0).toFloat()).toDouble()).toFloat()
-        return diagonalPixels
+        return Math.sqrt((Math.pow((point.x / dm.xdpi).toDouble(), 2.0).toFloat() + Math.pow((point.y / dm.ydpi).toDouble(), 2.0).toFloat()).toDouble()).toFloat()
     }
 
     /**

@@ -28,8 +28,7 @@ object XyLogUtils {
             return -1L
         // For example, "12-34.567.log" becomes "1234" and "567", so the result is 1234 * 1000 +
         // 567 = 1234567.
-        val time = split[0].toLong() * 1000 + split[1].toLong()
-        return time
+        return split[0].toLong() * 1000 + split[1].toLong()
     }
 
     fun readLogcat(callback: ILogcatCallback) {

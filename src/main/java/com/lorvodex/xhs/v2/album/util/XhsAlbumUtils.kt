@@ -20,8 +20,7 @@ object XhsAlbumUtils {
     }
 
     fun getItemSpacing(context: Context) : Int {
-        val spacing = context.resources.getDimensionPixelSize(R.dimen.xhs_theme_dimension_3)
-        return spacing
+        return context.resources.getDimensionPixelSize(R.dimen.xhs_theme_dimension_3)
     }
 
 }

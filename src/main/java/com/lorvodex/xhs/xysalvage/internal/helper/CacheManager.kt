@@ -75,8 +75,7 @@ object CacheManager:Cache {
 
     override fun getBusinessFile(token: String): String {
         // Returns "" when no file was saved for the token.
-        val string = XhsKV.getKV("SaveBusinessFile").getString(token, "")
-        return string
+        return XhsKV.getKV("SaveBusinessFile").getString(token, "")
     }
 
     override fun deleteBusinessFile(token: String) {

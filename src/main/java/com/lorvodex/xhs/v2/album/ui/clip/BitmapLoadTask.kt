@@ -19,8 +19,7 @@ internal class BitmapLoadTask(view: ClipImageView, context: Context, private val
     override fun doInBackground(vararg params: Void): Bitmap? {
         // Decodes at the view's current size; skips loading if the view is gone.
         val view: ClipImageView = viewRef.get() ?: return null
-        val bitmap = XhsBitmapUtils.loadLocalImageSync2(fileUri.path, view.width, view.height, ScaleType.FIT_X_FIRST)
-        return bitmap
+        return XhsBitmapUtils.loadLocalImageSync2(fileUri.path, view.width, view.height, ScaleType.FIT_X_FIRST)
     }
 
 

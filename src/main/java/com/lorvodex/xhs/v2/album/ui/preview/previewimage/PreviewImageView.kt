@@ -225,8 +225,7 @@ open class PreviewImageView(context: Context) : FrameLayout(context) {
     @TryCatchReviewed
     fun saveBitmap(bmp: Bitmap, filePath: String, quality: Int): Boolean {
         FileOutputStream(filePath).use { out ->
-            var result = bmp.compress(Bitmap.CompressFormat.PNG, quality, out)
-            return result
+            return bmp.compress(Bitmap.CompressFormat.PNG, quality, out)
         }
     }
 
