@@ -172,8 +172,7 @@ open class Eval(private val context: EvalContext = newContext().build(),
                     val func = node.token.func as LangFunction
                     func.evaluateLangFunc(context, langMap, appLanguage, failedCallback = failedCallback, *node.children.map { evaluateSubTreeOpt(it) }.toTypedArray())
                 } else {
-                    val opt = node.token.func.evaluate(context, *node.children.map { evaluateSubTreeOpt(it) }.toTypedArray<EvalValue>())
-                    return opt
+                    return node.token.func.evaluate(context, *node.children.map { evaluateSubTreeOpt(it) }.toTypedArray<EvalValue>())
                 }
             }
             is Token.OperatorToken -> {

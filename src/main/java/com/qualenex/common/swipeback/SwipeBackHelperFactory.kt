@@ -145,8 +145,7 @@ object SwipeBackHelperFactory {
             if (patch.isSupported) {
                 return (patch.result as Boolean)
             }
-            val isSwipeBackActivityHelperTest = helper.swipeBackActivityHelperTest
-            return isSwipeBackActivityHelperTest
+            return helper.swipeBackActivityHelperTest
         }
 
         override fun setSwipeBackActivityHelperTest(test: Boolean) {
@@ -297,8 +296,7 @@ object SwipeBackHelperFactory {
             if (patch.isSupported) {
                 return (patch.result as Boolean)
             }
-            val isSwipeBackActivityHelperTest = helper.customLayout
-            return isSwipeBackActivityHelperTest
+            return helper.customLayout
         }
 
         override fun setSwipeBackActivityHelperTest(test: Boolean) {

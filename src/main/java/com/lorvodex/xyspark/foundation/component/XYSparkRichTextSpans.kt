@@ -38,8 +38,7 @@ private fun resolveColor(light: String, dark: String, fallback: String): Int {
         raw = "#$raw"
     }
     // The fallback is parsed without a catch, so it must be a valid colour string.
-    val parsed = parseColor(raw) ?: Color.parseColor(fallback)
-    return parsed
+    return parseColor(raw) ?: Color.parseColor(fallback)
 }
 
 // 目标行高大于字体高度时，把差值上下均分补到 ascent / descent 上

@@ -140,8 +140,7 @@ object SlaFileTool {
             return emptyList()
         }
 
-        val timeRangeList = SlaParserTool.parseTimeRanges(currentDataContent)
-        return timeRangeList
+        return SlaParserTool.parseTimeRanges(currentDataContent)
     }
 
     fun writeFileContent(filePath: String, inputContent: String) {

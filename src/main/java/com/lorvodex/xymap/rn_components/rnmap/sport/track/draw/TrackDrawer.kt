@@ -263,8 +263,7 @@ class TrackDrawer(
         }
         // Factor per second of the window, e.g. running at 18 km/h for 10000 ms gives 0.20 × 10 =
         // 2.0.
-        val result = factor * time / 1000
-        return result
+        return factor * time / 1000
     }
 
     /**
