@@ -3408,7 +3408,7 @@ object UBATrackerUtils {
         // Only the click takes clickArea. The impression 117588 reports the same component without
         // it.
         trackDotsRebornEvent(
-            trackerId = 117591,
+            trackerId = POINT_DOTS_COMPARISON_COMPONENT_CLICK,
             action = TrackLite.Action.CLICK,
             eventDesc = "对比/是否组件点击",
             commonParams = commonParams,
@@ -3427,7 +3427,7 @@ object UBATrackerUtils {
         componentName: String
     ) {
         trackDotsRebornEvent(
-            trackerId = 117588,
+            trackerId = POINT_DOTS_COMPARISON_COMPONENT_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "对比/是否组件曝光",
             commonParams = commonParams,
@@ -3444,7 +3444,7 @@ object UBATrackerUtils {
         segmentIndex: Int
     ) {
         trackDotsRebornEvent(
-            trackerId = 113277,
+            trackerId = POINT_DOTS_CONTAINER_SEGMENT,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "容器分段曝光",
             commonParams = commonParams,
@@ -3464,7 +3464,7 @@ object UBATrackerUtils {
         // commonParams. impressionDuration is passed through as given, with no check for zero or
         // negative values.
         trackDotsRebornEvent(
-            trackerId = 114967,
+            trackerId = POINT_DOTS_CONTAINER_SEGMENT_IMPRESSION_END,
             action = TrackLite.Action.IMPRESSION_END,
             eventDesc = "容器分段曝光结束",
             commonParams = commonParams,
@@ -3725,7 +3725,7 @@ object UBATrackerUtils {
         // A null componentId is sent as an empty string, so trackDotsRebornEvent never receives
         // null for it. A missing component and one with a blank id look the same in the report.
         trackDotsRebornEvent(
-            trackerId = 113251,
+            trackerId = POINT_DOTS_EXTERNAL_SOURCE_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "文中溯源权威外站曝光",
             commonParams = commonParams,
@@ -3749,7 +3749,7 @@ object UBATrackerUtils {
         // This click uses the same null-to-empty rule as the impression 113251. Keep the two in
         // step so the exposure and click records for one external site carry matching fields.
         trackDotsRebornEvent(
-            trackerId = 113252,
+            trackerId = POINT_DOTS_EXTERNAL_SOURCE_CLICK,
             action = TrackLite.Action.CLICK,
             eventDesc = "文中溯源权威外站点击",
             commonParams = commonParams,
@@ -3769,7 +3769,7 @@ object UBATrackerUtils {
         contentName: String
     ) {
         trackDotsRebornEvent(
-            trackerId = 113316,
+            trackerId = POINT_DOTS_FOLLOW_UP_CLOSED_CLICK,
             action = TrackLite.Action.CLICK,
             eventDesc = "追问反问封闭式点击",
             commonParams = commonParams,
@@ -3785,7 +3785,7 @@ object UBATrackerUtils {
         // The confirm events send only the common params. The chosen option is reported by 113316
         // through selectStatus and contentName.
         trackDotsRebornEvent(
-            trackerId = 113318,
+            trackerId = POINT_DOTS_FOLLOW_UP_CLOSED_CONFIRM_CLICK,
             action = TrackLite.Action.CLICK,
             eventDesc = "追问反问封闭式确认点击",
             commonParams = commonParams
@@ -3797,7 +3797,7 @@ object UBATrackerUtils {
      */
     fun dotsFollowUpClosedConfirmImpression(commonParams: DotsRebornCommonParams) {
         trackDotsRebornEvent(
-            trackerId = 113317,
+            trackerId = POINT_DOTS_FOLLOW_UP_CLOSED_CONFIRM_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "追问反问封闭式确认曝光",
             commonParams = commonParams
@@ -3814,7 +3814,7 @@ object UBATrackerUtils {
         componentName: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 114966,
+            trackerId = POINT_DOTS_FORMULA_COMPONENT_SLIDE,
             action = TrackLite.Action.SLIDE,
             eventDesc = "公式组件滑动",
             commonParams = commonParams,
@@ -3834,7 +3834,7 @@ object UBATrackerUtils {
         capaSlidesSource: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113274,
+            trackerId = POINT_DOTS_FORMULA_COMPONENT_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "公式组件曝光",
             commonParams = commonParams,
@@ -3854,7 +3854,7 @@ object UBATrackerUtils {
         componentName: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113268,
+            trackerId = POINT_DOTS_GRAPHIC_TEXT_COMPONENT,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "图文并茂组件曝光",
             commonParams = commonParams,
@@ -3872,7 +3872,7 @@ object UBATrackerUtils {
         componentName: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 114963,
+            trackerId = POINT_DOTS_GRAPHIC_TEXT_COMPONENT_IMPRESSION_END,
             action = TrackLite.Action.IMPRESSION_END,
             eventDesc = "图文并茂组件曝光结束",
             commonParams = commonParams,
@@ -3890,7 +3890,7 @@ object UBATrackerUtils {
         componentName: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113281,
+            trackerId = POINT_DOTS_HIGHLIGHT_BLOCK_END_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "结尾高亮块曝光",
             commonParams = commonParams,
@@ -3908,7 +3908,7 @@ object UBATrackerUtils {
         componentName: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113280,
+            trackerId = POINT_DOTS_HIGHLIGHT_WORD_CLICK,
             action = TrackLite.Action.CLICK,
             eventDesc = "高亮词点击",
             commonParams = commonParams,
@@ -3926,7 +3926,7 @@ object UBATrackerUtils {
         componentName: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113279,
+            trackerId = POINT_DOTS_HIGHLIGHT_WORD_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "高亮词曝光",
             commonParams = commonParams,
@@ -4027,7 +4027,7 @@ object UBATrackerUtils {
         // The click reports the image position through index, while the impression passes it as
         // imageIndex. isBatch goes out as 1 for true and 0 for false.
         trackDotsRebornEvent(
-            trackerId = 113266,
+            trackerId = POINT_DOTS_IMAGE_COMPONENT_CLICK,
             action = TrackLite.Action.CLICK,
             eventDesc = "图片组件点击",
             commonParams = commonParams,
@@ -4055,7 +4055,7 @@ object UBATrackerUtils {
         // The position goes out as imageIndex here, not as index like the click, so the two events
         // keep it under different names.
         trackDotsRebornEvent(
-            trackerId = 113265,
+            trackerId = POINT_DOTS_IMAGE_COMPONENT_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "图片组件曝光",
             commonParams = commonParams,
@@ -4074,7 +4074,7 @@ object UBATrackerUtils {
      */
     fun dotsFollowUpClosedImpression(commonParams: DotsRebornCommonParams) {
         trackDotsRebornEvent(
-            trackerId = 113315,
+            trackerId = POINT_DOTS_FOLLOW_UP_CLOSED_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "追问反问封闭式曝光",
             commonParams = commonParams
@@ -4083,7 +4083,7 @@ object UBATrackerUtils {
 
     fun dotsFollowUpModuleImpression(commonParams: DotsRebornCommonParams) {
         trackDotsRebornEvent(
-            trackerId = 113313,
+            trackerId = POINT_DOTS_FOLLOW_UP_MODULE_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "追问反问模块曝光",
             commonParams = commonParams
@@ -4092,7 +4092,7 @@ object UBATrackerUtils {
 
     fun dotsFollowUpOpenImpression(commonParams: DotsRebornCommonParams) {
         trackDotsRebornEvent(
-            trackerId = 113314,
+            trackerId = POINT_DOTS_FOLLOW_UP_OPEN_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "追问反问开放式曝光",
             commonParams = commonParams
@@ -4110,7 +4110,7 @@ object UBATrackerUtils {
         contentType: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113321,
+            trackerId = POINT_DOTS_FOLLOW_UP_SUGGESTION_CLICK,
             action = TrackLite.Action.CLICK,
             eventDesc = "追问反问推词点击",
             commonParams = commonParams,
@@ -4127,7 +4127,7 @@ object UBATrackerUtils {
         contentType: String,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113320,
+            trackerId = POINT_DOTS_FOLLOW_UP_SUGGESTION_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "追问反问推词曝光",
             commonParams = commonParams,
@@ -4146,7 +4146,7 @@ object UBATrackerUtils {
         index: Int,
     ) {
         trackDotsRebornEvent(
-            trackerId = 113319,
+            trackerId = POINT_DOTS_FOLLOW_UP_SUGGESTION_MODULE_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "追问反问推词模块曝光",
             commonParams = commonParams,
@@ -4161,7 +4161,7 @@ object UBATrackerUtils {
         // Unlike dotsFollowUpSuggestionModuleImpression, index may be null here, and it is passed
         // on to moduleIndex unchanged.
         trackDotsRebornEvent(
-            trackerId = 113322,
+            trackerId = POINT_DOTS_FOLLOW_UP_TEXT_WITH_SUGGESTION_IMPRESSION,
             action = TrackLite.Action.IMPRESSION,
             eventDesc = "追问反问文字加推词曝光",
             commonParams = commonParams,
@@ -4308,7 +4308,7 @@ object UBATrackerUtils {
             return
         // A null content is sent as "" so the field is always present. clickTarget and contentType
         // are passed by name, so their position in trackDotsRebornEvent does not matter.
-        trackDotsRebornEvent(113250, TrackLite.Action.CLICK, "文中溯源点击", commonParams, content ?: "", componentName, clickTarget = clickTarget, contentType = contentType)
+        trackDotsRebornEvent(POINT_DOTS_INLINE_SOURCE_CLICK, TrackLite.Action.CLICK, "文中溯源点击", commonParams, content ?: "", componentName, clickTarget = clickTarget, contentType = contentType)
     }
 
     /**
@@ -4319,7 +4319,7 @@ object UBATrackerUtils {
             return
         // Null content becomes "" as in the click. The click-only arguments are omitted, so the
         // helper's defaults apply.
-        trackDotsRebornEvent(113249, TrackLite.Action.IMPRESSION, "文中溯源曝光", commonParams, content ?: "", componentName)
+        trackDotsRebornEvent(POINT_DOTS_INLINE_SOURCE_IMPRESSION, TrackLite.Action.IMPRESSION, "文中溯源曝光", commonParams, content ?: "", componentName)
     }
 
     /**
@@ -4331,7 +4331,7 @@ object UBATrackerUtils {
         // These are passed positionally as componentPropertyType, subChannelType, then
         // clickSource. Reordering those parameters of trackDotsRebornEvent would silently swap
         // these String values.
-        trackDotsRebornEvent(113255, TrackLite.Action.CLICK, "文中溯源页内容点击", commonParams, componentId, componentName, componentPropertyType, subChannelType, clickSource)
+        trackDotsRebornEvent(POINT_DOTS_INLINE_SOURCE_PAGE_CONTENT_CLICK, TrackLite.Action.CLICK, "文中溯源页内容点击", commonParams, componentId, componentName, componentPropertyType, subChannelType, clickSource)
     }
 
     /**
@@ -4341,7 +4341,7 @@ object UBATrackerUtils {
         if (PatchProxy.proxyVoid5Para(commonParams, componentId, componentName, componentPropertyType, subChannelType, this, UBATrackerUtils::class.java, 11637))
             return
         // Same positional order as the content click, without clickSource.
-        trackDotsRebornEvent(113254, TrackLite.Action.IMPRESSION, "文中溯源页内容曝光", commonParams, componentId, componentName, componentPropertyType, subChannelType)
+        trackDotsRebornEvent(POINT_DOTS_INLINE_SOURCE_PAGE_CONTENT_IMPRESSION, TrackLite.Action.IMPRESSION, "文中溯源页内容曝光", commonParams, componentId, componentName, componentPropertyType, subChannelType)
     }
 
     /**
@@ -4352,7 +4352,7 @@ object UBATrackerUtils {
             return
         // This event has no componentPropertyType, so subChannelType must be named to skip that
         // slot and keep its default.
-        trackDotsRebornEvent(113253, TrackLite.Action.IMPRESSION, "文中溯源页曝光", commonParams, componentId, componentName, subChannelType = subChannelType)
+        trackDotsRebornEvent(POINT_DOTS_INLINE_SOURCE_PAGE_IMPRESSION, TrackLite.Action.IMPRESSION, "文中溯源页曝光", commonParams, componentId, componentName, subChannelType = subChannelType)
     }
 
     /**
@@ -4724,7 +4724,7 @@ object UBATrackerUtils {
     ) {
         // Only the click passes resultAIType. The impression calls leave it out.
         trackDotsRebornEvent(
-            113270,
+            POINT_DOTS_LIST_COMPONENT_CLICK,
             TrackLite.Action.CLICK,
             "列表组件点击",
             commonParams,
@@ -4746,7 +4746,7 @@ object UBATrackerUtils {
         // arguments of its own. The Chinese label here is what the shared path receives as the
         // event description.
         trackDotsRebornEvent(
-            113269,
+            POINT_DOTS_LIST_COMPONENT_IMPRESSION,
             TrackLite.Action.IMPRESSION,
             "列表组件曝光",
             commonParams,
@@ -4795,7 +4795,7 @@ fun dotsMarkdownHighlightImpression(
 ) {
     // Same shape as the list component impression, with its own point id and label.
     trackDotsRebornEvent(
-        113278,
+        POINT_DOTS_MARKDOWN_HIGHLIGHT_IMPRESSION,
         TrackLite.Action.IMPRESSION,
         "开头答案高亮曝光",
         commonParams,
@@ -5314,7 +5314,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // eleven nulls, and imageSource is passed last, after goodsId, not in its place in this
         // method's parameter list. Adding or removing an argument shifts every later field.
         trackDotsRebornEvent(
-            113267,
+            POINT_DOTS_PREVIEW_PHOTO_IMAGE_IMPRESSION,
             TrackLite.Action.IMPRESSION,
             "单张图片曝光",
             commonParams,
@@ -5364,7 +5364,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // This call has the same argument layout as in dotsPreviewPhotoImageImpression. A change
         // to either call should be made in both.
         trackDotsRebornEvent(
-            114962,
+            POINT_DOTS_PREVIEW_PHOTO_IMAGE_ZOOM,
             TrackLite.Action.ZOOM,
             "单张图片缩放",
             commonParams,
@@ -5550,7 +5550,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Arguments not named here fall back to the defaults declared on trackDotsRebornEvent, so
         // a table impression sends no selectIndex, clickIndex or itemCount value from this call.
         trackDotsRebornEvent(
-            113273,
+            POINT_DOTS_TABLE_COMPONENT_IMPRESSION,
             TrackLite.Action.IMPRESSION,
             "表格组件曝光",
             commonParams,
@@ -5576,7 +5576,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // selectIndex is nullable and is passed on as it is. Unlike the impression, filterOptions
         // is not passed, so it takes its default.
         trackDotsRebornEvent(
-            114964,
+            POINT_DOTS_TABLE_COMPONENT_SELECT_ONE,
             TrackLite.Action.TARGET_SELECT_ONE,
             "表格组件选择一项",
             commonParams,
@@ -5600,7 +5600,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // Only the common parameters and component identity are passed. Every optional argument
         // takes its default.
         trackDotsRebornEvent(
-            114965,
+            POINT_DOTS_TABLE_COMPONENT_SLIDE,
             TrackLite.Action.SLIDE,
             "表格组件滑动",
             commonParams,
@@ -5771,7 +5771,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // clickIndex is nullable and is passed on unchanged. itemCount is not passed, so it takes
         // its default.
         trackDotsRebornEvent(
-            113272,
+            POINT_DOTS_TOC_COMPONENT_CLICK,
             TrackLite.Action.CLICK,
             "目录组件点击",
             commonParams,
@@ -5792,7 +5792,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
     ) {
         // itemCount is nullable and is passed on unchanged. clickIndex takes its default.
         trackDotsRebornEvent(
-            113271,
+            POINT_DOTS_TOC_COMPONENT_IMPRESSION,
             TrackLite.Action.IMPRESSION,
             "目录组件曝光",
             commonParams,
@@ -5813,7 +5813,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         // URL events pass only the common parameters and component identity. 113276 is the click
         // and 113275 is the impression.
         trackDotsRebornEvent(
-            113276,
+            POINT_DOTS_URL_COMPONENT_CLICK,
             TrackLite.Action.CLICK,
             "网址组件点击",
             commonParams,
@@ -5831,7 +5831,7 @@ fun dotsNoteSelectionConfirmClick(channelTabType: String) {
         componentName: String
     ) {
         trackDotsRebornEvent(
-            113275,
+            POINT_DOTS_URL_COMPONENT_IMPRESSION,
             TrackLite.Action.IMPRESSION,
             "网址组件曝光",
             commonParams,
