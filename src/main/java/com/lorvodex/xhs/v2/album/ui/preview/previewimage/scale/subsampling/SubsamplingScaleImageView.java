@@ -195,7 +195,7 @@ public class SubsamplingScaleImageView extends ScaleViewAbs {
             // padding.
             fraction = smoothScale ? fraction : 0f;
             float paddingX, paddingY, sw, sh;
-            if(90 == orientation || 270 == orientation) {
+            if(ORIENTATION_90 == orientation || ORIENTATION_270 == orientation) {
                 sh = imageRect.width() * scale;
                 sw = imageRect.height() * scale;
             }else{
