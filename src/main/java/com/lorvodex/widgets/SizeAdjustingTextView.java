@@ -169,12 +169,12 @@ public class SizeAdjustingTextView extends AppCompatTextView {
         final TextPaint textPaint = new TextPaint(getPaint());
 
         float textSize = textPaint.getTextSize();//這兒是該textView的textSize
-        int textHeight = measureTextHeight(sourceText, textPaint, (int) targetWidth, textSize);
+        int textHeight = measureTextHeight(sourceText, textPaint, targetWidth, textSize);
         // Width only decides line wrapping; height decides the fit. Example: 42.5 with min 20
         // steps 41.5, 40.5 … 20.5, then 20. A size already at or below min is returned unchanged.
         while (textHeight > targetHeight && textSize > minTextSize) {
             textSize = Math.max(textSize - 1, minTextSize);
-            textHeight = measureTextHeight(sourceText, textPaint, (int) targetWidth, textSize);
+            textHeight = measureTextHeight(sourceText, textPaint, targetWidth, textSize);
         }
         return textSize;
     }

@@ -74,7 +74,7 @@ public class XhsResourceRecycler {
                         XhsResourceRecycler.this.references.remove(Integer.valueOf(reference.hashCode()));
                         String key = reference.getKey();
                         if (key != null) {
-                            MMKVWrapper wrapper = (MMKVWrapper) XhsResourceRecycler.this.wrappers.get(key);
+                            MMKVWrapper wrapper = XhsResourceRecycler.this.wrappers.get(key);
                             // Schedules a close only when the count drops to zero or below for a
                             // wrapper that still holds an mmkv and is not whitelisted.
                             if (wrapper != null && wrapper.refCount.decrementAndGet() <= 0 && wrapper.mmkv != null && !XhsResourceRecycler.WHITELIST.contains(key)) {
@@ -122,7 +122,7 @@ public class XhsResourceRecycler {
                     if (message.obj instanceof String) {
                         String key = (String) message.obj;
                         if (XhsResourceRecycler.this.wrappers.containsKey(key)) {
-                            MMKVWrapper wrapper = (MMKVWrapper) XhsResourceRecycler.this.wrappers.get(key);
+                            MMKVWrapper wrapper = XhsResourceRecycler.this.wrappers.get(key);
                             // A count raised again during the delay means the key is back in use,
                             // so the wrapper is kept.
                             if (wrapper.refCount.get() > 0) {

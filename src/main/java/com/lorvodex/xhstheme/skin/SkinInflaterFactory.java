@@ -316,7 +316,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
                 for (int count2 = 0; count2 < SkinHelper.getAttrIds().length; count2++) {
                     int drawableId = typedArray2.getResourceId(count2, -1);
                     if (drawableId != -1) {
-                        mapBuilder.putAttr((String) SkinHelper.getAttrNames().valueAt(count2), drawableId, context.getResources().getResourceTypeName(drawableId));
+                        mapBuilder.putAttr(SkinHelper.getAttrNames().valueAt(count2), drawableId, context.getResources().getResourceTypeName(drawableId));
                     }
                 }
                 typedArray2.recycle();
