@@ -145,7 +145,7 @@ class MultiUploadFlow(uploaderParams: RobusterParams) : UploadFlowImplV2(uploade
 
 
     @Throws(IOException::class)
-    override fun offerBuffer(field: String?, byteBuffer: ByteBuffer?, offset: Long) {
+    override fun offerBuffer(fileId: String?, byteBuffer: ByteBuffer?, offset: Long) {
         if (byteBuffer == null) {
             outerListener?.onFailed("buffer is null", "")
             try {
@@ -180,7 +180,7 @@ class MultiUploadFlow(uploaderParams: RobusterParams) : UploadFlowImplV2(uploade
     }
 
     @Throws(IOException::class)
-    override fun offerFinish(field: String?) {
+    override fun offerFinish(fileId: String?) {
         try {
             outputFileRaf?.apply {
                 // A file under 1 MiB goes up as a single final part 1 covering the whole length.
