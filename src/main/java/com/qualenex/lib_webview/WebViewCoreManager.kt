@@ -469,9 +469,9 @@ object WebViewCoreManager {
                 }
 
                 // Only logged; the listener hears about the outcome through onFinished.
-                override fun onError(e: String?) {
-                    super.onError(e)
-                    XHSLog.warnAppLog("dian-WEBVIEW_CORE_LOG", "下载失败：$e")
+                override fun onError(errorMsg: String?) {
+                    super.onError(errorMsg)
+                    XHSLog.warnAppLog("dian-WEBVIEW_CORE_LOG", "下载失败：$errorMsg")
                 }
 
                 override fun onFinished(path: String?) {

@@ -85,8 +85,8 @@ object PayloadCacheRetryHelper {
                     "",
                     XYSalvage.dependencies.deviceId(),
                     object : AsyncSenderCallback<ReportResult> {
-                        override fun onResponse(obj: ReportResult) {
-                            XHSLog.debugAppLog(logTag, "ack failed success:$obj")
+                        override fun onResponse(result: ReportResult) {
+                            XHSLog.debugAppLog(logTag, "ack failed success:$result")
                         }
 
                         override fun onFailure(e: Exception) {

@@ -500,8 +500,8 @@ class ReactViewNonBlockPresenter(private var view: IReactPageView, private val m
                 return reactViewAbs.get()?.viewIsFont == false
             }
 
-            override fun onCaptureFailed(s: String) {
-                return super.onCaptureFailed(s)
+            override fun onCaptureFailed(reason: String) {
+                return super.onCaptureFailed(reason)
             }
         }
     }

@@ -1334,8 +1334,8 @@ open class XhsReactActivity : BaseActivity(), IReactPageView, IRNPageRoute, IHyb
                 return XYUtilsCenter.getTopActivityOrApp() != activityRef.get()
             }
 
-            override fun onCaptureFailed(s: String) {
-                super.onCaptureFailed(s)
+            override fun onCaptureFailed(reason: String) {
+                super.onCaptureFailed(reason)
             }
         }
     }

@@ -137,9 +137,9 @@ class XYOriginWebView : IXYWebView {
      * Appends without a separator, and every call appends again. For example, "UA" plus " Foo"
      * gives "UA Foo"; calling it twice gives "UA Foo Foo".
      */
-    override fun addUserAgentStr(str: String) {
+    override fun addUserAgentStr(ua: String) {
         val currentUA = webview?.settings?.userAgentString ?: ""
-        webview?.settings?.userAgentString = currentUA + str
+        webview?.settings?.userAgentString = currentUA + ua
     }
 
     /**

@@ -145,9 +145,9 @@ class XYR1WebView : IXYWebView {
         }
     }
 
-    override fun addUserAgentStr(str: String) {
+    override fun addUserAgentStr(ua: String) {
         val engineUserAgent = this.webview?.settings?.userAgentString ?: ""
-        this.webview?.settings?.userAgentString = "$engineUserAgent$str"
+        this.webview?.settings?.userAgentString = "$engineUserAgent$ua"
     }
 
     override fun callJsCallback(name: String?, params: String?) {
