@@ -11,22 +11,22 @@ import com.lorvodex.android.xycanimation.utils.updateRotation
 import com.lorvodex.android.xycanimation.utils.updateScale
 
 class AnimKeyFrame {
-    var offset         = 0f
+    var perspective    = 0f
 
     /**
-     * Used to store the duration between current and next key frame. Will compute when create key frame from
+     * Used to store the perspective change between current and next key frame. Will compute when create key frame from
      * [AnimTransform].
      */
-    var duration       = 0f
+    var perspectiveDelta = 0f
 
+    var skewX          = 0f
+    var skewY          = 0f
     var translateX     = 0f
     var translateY     = 0f
     var translateZ     = 0f
     var rotateX        = 0f
     var rotateY        = 0f
     var rotateZ        = 0f
-    var skewX          = 0f
-    var skewY          = 0f
     /**
      * Scale and opacity start at 1, the identity value. The other amounts start at 0.
      */
@@ -35,30 +35,30 @@ class AnimKeyFrame {
 
     var originX        = 0f
     var originY        = 0f
-    var isAlternate    = false
-    var pivotX         = 0f
-    var pivotY         = 0f
-    var pivotZ         = 0f
-    var isFillBackwards= false
-    var stretchX       = 0f
-    var stretchY       = 0f
-    var stretchZ       = 0f
+    var hasTranslateDelta = false
+    var translateDeltaX = 0f
+    var translateDeltaY = 0f
+    var translateDeltaZ = 0f
+    var hasRotateDelta = false
+    var rotateDeltaX   = 0f
+    var rotateDeltaY   = 0f
+    var rotateDeltaZ   = 0f
 
-    var isFillForwards = false
-    var velocityX      = 0f
-    var velocityY      = 0f
+    var hasScaleDelta  = false
+    var scaleDeltaX    = 0f
+    var scaleDeltaY    = 0f
 
-    var isLooping      = false
-    var tiltX          = 0f
-    var tiltY          = 0f
-    var isReverse      = false
+    var hasSkewDelta   = false
+    var skewDeltaX     = 0f
+    var skewDeltaY     = 0f
+    var hasOpacityDelta = false
 
     var opacity        = 1f
-    var delay          = 0f
-    var isComputed     = false
+    var opacityDelta   = 0f
+    var hasOriginDelta = false
 
-    var spring         = 0f
-    var tension        = 0f
+    var originDeltaX   = 0f
+    var originDeltaY   = 0f
 
     var interpolator: Interpolator? = null
 
@@ -82,9 +82,9 @@ class AnimKeyFrame {
             if (from.option != null) {
                 keyFrame.interpolator = from.option!!.interpolator
             }
-            // This runs last so it reads the offset left by the calls above. For example, a
-            // perspective of 1000 and an offset of 0 give 1000.
-            keyFrame.duration = to.perspective - keyFrame.offset
+            // This runs last so it reads the perspective left by the calls above. For example, a
+            // target perspective of 1000 and a perspective of 0 give 1000.
+            keyFrame.perspectiveDelta = to.perspective - keyFrame.perspective
             return keyFrame
         }
     }

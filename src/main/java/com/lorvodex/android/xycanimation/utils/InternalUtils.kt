@@ -5,18 +5,18 @@ import com.lorvodex.android.xycanimation.data.AnimKeyFrame
 import com.lorvodex.android.xycanimation.data.AnimTransform
 
 /**
- * Unlike the other update functions, this one clears reverse when the value is unchanged, so the
+ * Unlike the other update functions, this one clears hasOpacityDelta when the value is unchanged, so the
  * flag always reflects the latest call.
  */
 internal fun updateAlpha(animTransform: AnimTransform, info: AnimKeyFrame) {
     // Clamped the same way as copyFrom, so an out-of-range input matching the stored value gives
-    // no delta. Example: opacity 1.4 becomes 1; stored 0.25 gives delay 0.75.
+    // no delta. Example: opacity 1.4 becomes 1; stored 0.25 gives opacityDelta 0.75.
     val next = clampProgress(animTransform.opacity)
     if (info.opacity != next) {
-        info.delay = next - info.opacity
-        info.isReverse = true
+        info.opacityDelta = next - info.opacity
+        info.hasOpacityDelta = true
     } else {
-        info.isReverse = false
+        info.hasOpacityDelta = false
     }
 }
 
@@ -25,9 +25,9 @@ internal fun updatePosition(animTransform: AnimTransform, info: AnimKeyFrame) {
     val originY = animTransform.originY
     // With no change, the flag and deltas keep whatever an earlier call set.
     if (originX != info.originX || originY != info.originY) {
-        info.isComputed = true
-        info.spring = originX - info.originX
-        info.tension = originY - info.originY
+        info.hasOriginDelta = true
+        info.originDeltaX = originX - info.originX
+        info.originDeltaY = originY - info.originY
     }
 }
 
@@ -37,11 +37,11 @@ internal fun updateRotation(animTransform: AnimTransform, info: AnimKeyFrame) {
     val z = animTransform.rotateZ
     // Each source field is compared with the slot copyFrom filled from it, so the delta is zero
     // until the transform moves.
-    if (x != info.rotateZ || y != info.skewX || z != info.skewY) {
-        info.isFillBackwards = true
-        info.stretchX = x - info.rotateZ
-        info.stretchY = y - info.skewX
-        info.stretchZ = z - info.skewY
+    if (x != info.rotateX || y != info.rotateY || z != info.rotateZ) {
+        info.hasRotateDelta = true
+        info.rotateDeltaX = x - info.rotateX
+        info.rotateDeltaY = y - info.rotateY
+        info.rotateDeltaZ = z - info.rotateZ
     }
 }
 
@@ -49,19 +49,19 @@ internal fun updateScale(animTransform: AnimTransform, info: AnimKeyFrame) {
     val x = animTransform.scaleX
     val y = animTransform.scaleY
     if (x != info.scaleX || y != info.scaleY) {
-        info.isFillForwards = true
-        info.velocityX = x - info.scaleX
-        info.velocityY = y - info.scaleY
+        info.hasScaleDelta = true
+        info.scaleDeltaX = x - info.scaleX
+        info.scaleDeltaY = y - info.scaleY
     }
 }
 
 internal fun updateAnchor(animTransform: AnimTransform, info: AnimKeyFrame) {
     val x = animTransform.skewX
     val y = animTransform.skewY
-    if (x != info.translateX || y != info.translateY) {
-        info.isLooping = true
-        info.tiltX = x - info.translateX
-        info.tiltY = y - info.translateY
+    if (x != info.skewX || y != info.skewY) {
+        info.hasSkewDelta = true
+        info.skewDeltaX = x - info.skewX
+        info.skewDeltaY = y - info.skewY
     }
 }
 
@@ -69,11 +69,11 @@ internal fun updateColor(animTransform: AnimTransform, info: AnimKeyFrame) {
     val x = animTransform.translateX
     val y = animTransform.translateY
     val z = animTransform.translateZ
-    if (x != info.translateZ || y != info.rotateX || z != info.rotateY) {
-        info.isAlternate = true
-        info.pivotX = x - info.translateZ
-        info.pivotY = y - info.rotateX
-        info.pivotZ = z - info.rotateY
+    if (x != info.translateX || y != info.translateY || z != info.translateZ) {
+        info.hasTranslateDelta = true
+        info.translateDeltaX = x - info.translateX
+        info.translateDeltaY = y - info.translateY
+        info.translateDeltaZ = z - info.translateZ
     }
 }
 
@@ -82,20 +82,20 @@ internal fun updateColor(animTransform: AnimTransform, info: AnimKeyFrame) {
  * computing deltas or they all become zero.
  */
 internal fun copyFrom(from: AnimTransform, info: AnimKeyFrame) {
-    info.translateZ = from.translateX
-    info.rotateX = from.translateY
-    info.rotateY = from.translateZ
+    info.translateX = from.translateX
+    info.translateY = from.translateY
+    info.translateZ = from.translateZ
     info.scaleX = from.scaleX
     info.scaleY = from.scaleY
-    info.rotateZ = from.rotateX
-    info.skewX = from.rotateY
-    info.skewY = from.rotateZ
-    info.translateX = from.skewX
-    info.translateY = from.skewY
+    info.rotateX = from.rotateX
+    info.rotateY = from.rotateY
+    info.rotateZ = from.rotateZ
+    info.skewX = from.skewX
+    info.skewY = from.skewY
     info.originX = from.originX
     info.originY = from.originY
     info.opacity = clampProgress(from.opacity)
-    info.offset = from.perspective
+    info.perspective = from.perspective
 }
 
 /**

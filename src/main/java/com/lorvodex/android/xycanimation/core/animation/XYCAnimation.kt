@@ -31,9 +31,9 @@ open class XYCAnimation : Animation() {
         }
         val frame = keyFrame ?: return
         val orignAlpha = frame.opacity
-        // Alpha moves over time only when isReverse is set. With opacity 0.2, delay 0.8 and time
+        // Alpha moves over time only when hasOpacityDelta is set. With opacity 0.2, opacityDelta 0.8 and time
         // 0.5 it is 0.6.
-        t.alpha = if (frame.isReverse) frame.opacity + interpolatedTime * frame.delay else orignAlpha
+        t.alpha = if (frame.hasOpacityDelta) frame.opacity + interpolatedTime * frame.opacityDelta else orignAlpha
     }
 
     public override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
@@ -45,7 +45,7 @@ open class XYCAnimation : Animation() {
         // The camera is a field, so save and restore keep translation and rotation from piling up
         // across frames.
         camera.save()
-        val nowZ = frame.offset + frame.duration * interpolatedTime
+        val nowZ = frame.perspective + frame.perspectiveDelta * interpolatedTime
         // A nowZ of -576 gives -8. A zero nowZ falls back to -8, Camera's default z.
         val defZ = if (nowZ == 0f) -8f else nowZ / 72
         camera.setLocation(0f, 0f, defZ)
@@ -61,8 +61,8 @@ open class XYCAnimation : Animation() {
         val viewWidth = getTargetView()?.width ?: 0
         val viewHeight = getTargetView()?.height ?: 0
         // The origin is a fraction of view size: originX 0.5 on a 200px-wide view gives 100px.
-        val originX = (frame.originX + frame.spring * interpolatedTime) * viewWidth
-        val originY = (frame.originY + frame.tension * interpolatedTime) * viewHeight
+        val originX = (frame.originX + frame.originDeltaX * interpolatedTime) * viewWidth
+        val originY = (frame.originY + frame.originDeltaY * interpolatedTime) * viewHeight
         // Moving the pivot to the origin and back makes the whole transform act about (originX,
         // originY) instead of the top-left corner.
         matrix.preTranslate(-originX, -originY)
@@ -78,14 +78,14 @@ open class XYCAnimation : Animation() {
         val info = keyFrame ?: return
         // Each axis starts from a key-frame value. Its delta scaled by progress is added only when
         // the flag is set, and the other apply methods follow the same pattern.
-        var finalX: Float = info.rotateZ
-        var finalY: Float = info.skewX
-        var finalZ: Float = info.skewY
+        var finalX: Float = info.rotateX
+        var finalY: Float = info.rotateY
+        var finalZ: Float = info.rotateZ
 
-        if (info.isFillBackwards) {
-            finalX += info.stretchX * interpolatedTime
-            finalY += info.stretchY * interpolatedTime
-            finalZ += interpolatedTime * info.stretchZ
+        if (info.hasRotateDelta) {
+            finalX += info.rotateDeltaX * interpolatedTime
+            finalY += info.rotateDeltaY * interpolatedTime
+            finalZ += interpolatedTime * info.rotateDeltaZ
         }
         camera.rotate(-finalX, -finalY, -finalZ)
     }
@@ -97,9 +97,9 @@ open class XYCAnimation : Animation() {
         val info = keyFrame ?: return
         var toX: Float = info.scaleX
         var toY: Float = info.scaleY
-        if (info.isFillForwards) {
-            toX += info.velocityX * interpolatedTime
-            toY += interpolatedTime * info.velocityY
+        if (info.hasScaleDelta) {
+            toX += info.scaleDeltaX * interpolatedTime
+            toY += interpolatedTime * info.scaleDeltaY
         }
         matrix.preScale(toX, toY)
     }
@@ -109,11 +109,11 @@ open class XYCAnimation : Animation() {
             return
         }
         val info = keyFrame ?: return
-        var fromX: Float = info.translateX
-        var fromY: Float = info.translateY
-        if (info.isLooping) {
-            fromX += info.tiltX * interpolatedTime
-            fromY += interpolatedTime * info.tiltY
+        var fromX: Float = info.skewX
+        var fromY: Float = info.skewY
+        if (info.hasSkewDelta) {
+            fromX += info.skewDeltaX * interpolatedTime
+            fromY += interpolatedTime * info.skewDeltaY
         }
         // skew angles are in degrees; convert to radians before taking the tangent
         matrix.preSkew(tan(fromX * 0.017453292519943295).toFloat(), tan(fromY * 0.017453292519943295).toFloat())
@@ -124,14 +124,14 @@ open class XYCAnimation : Animation() {
             return
         }
         val info = keyFrame ?: return
-        var finalX: Float = info.translateZ
-        var finalY: Float = info.rotateX
-        var finalZ: Float = info.rotateY
+        var finalX: Float = info.translateX
+        var finalY: Float = info.translateY
+        var finalZ: Float = info.translateZ
 
-        if (info.isAlternate) {
-            finalX += info.pivotX * interpolatedTime
-            finalY += info.pivotY * interpolatedTime
-            finalZ += interpolatedTime * info.pivotZ
+        if (info.hasTranslateDelta) {
+            finalX += info.translateDeltaX * interpolatedTime
+            finalY += info.translateDeltaY * interpolatedTime
+            finalZ += interpolatedTime * info.translateDeltaZ
         }
 
         // Camera's y axis points up while view y points down, so only y is negated.
