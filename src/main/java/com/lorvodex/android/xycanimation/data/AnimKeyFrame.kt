@@ -4,9 +4,9 @@ import android.view.animation.Interpolator
 
 import com.lorvodex.android.xycanimation.utils.copyFrom
 import com.lorvodex.android.xycanimation.utils.updateAlpha
-import com.lorvodex.android.xycanimation.utils.updateAnchor
-import com.lorvodex.android.xycanimation.utils.updateColor
-import com.lorvodex.android.xycanimation.utils.updatePosition
+import com.lorvodex.android.xycanimation.utils.updateSkew
+import com.lorvodex.android.xycanimation.utils.updateTranslation
+import com.lorvodex.android.xycanimation.utils.updateOrigin
 import com.lorvodex.android.xycanimation.utils.updateRotation
 import com.lorvodex.android.xycanimation.utils.updateScale
 
@@ -71,12 +71,12 @@ class AnimKeyFrame {
             // The start frame is copied before the end frame's values are applied, so the calls
             // below act on an already filled frame.
             copyFrom(from, keyFrame)
-            updateColor(to, keyFrame)
+            updateTranslation(to, keyFrame)
             updateRotation(to, keyFrame)
             updateScale(to, keyFrame)
-            updateAnchor(to, keyFrame)
+            updateSkew(to, keyFrame)
             updateAlpha(to, keyFrame)
-            updatePosition(to, keyFrame)
+            updateOrigin(to, keyFrame)
             // Easing comes from the start frame's option. Without an option, the interpolator is
             // not set here.
             if (from.option != null) {

@@ -20,7 +20,7 @@ internal fun updateAlpha(animTransform: AnimTransform, info: AnimKeyFrame) {
     }
 }
 
-internal fun updatePosition(animTransform: AnimTransform, info: AnimKeyFrame) {
+internal fun updateOrigin(animTransform: AnimTransform, info: AnimKeyFrame) {
     val originX = animTransform.originX
     val originY = animTransform.originY
     // With no change, the flag and deltas keep whatever an earlier call set.
@@ -55,7 +55,7 @@ internal fun updateScale(animTransform: AnimTransform, info: AnimKeyFrame) {
     }
 }
 
-internal fun updateAnchor(animTransform: AnimTransform, info: AnimKeyFrame) {
+internal fun updateSkew(animTransform: AnimTransform, info: AnimKeyFrame) {
     val x = animTransform.skewX
     val y = animTransform.skewY
     if (x != info.skewX || y != info.skewY) {
@@ -65,7 +65,7 @@ internal fun updateAnchor(animTransform: AnimTransform, info: AnimKeyFrame) {
     }
 }
 
-internal fun updateColor(animTransform: AnimTransform, info: AnimKeyFrame) {
+internal fun updateTranslation(animTransform: AnimTransform, info: AnimKeyFrame) {
     val x = animTransform.translateX
     val y = animTransform.translateY
     val z = animTransform.translateZ
