@@ -5,7 +5,7 @@ import android.view.animation.Interpolator
 class AnimOption {
     var animationId: String? = null
     var duration: Long = 0
-    var speed = 0f
+    var offset = 0f
     var delay: Long = 0
     var reverseDirection = 0
     var alternateMode = 0

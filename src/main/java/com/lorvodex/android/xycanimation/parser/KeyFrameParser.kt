@@ -17,7 +17,7 @@ object KeyFrameParser {
         // the interpolator from it.
         animFrame.option = AnimOption()
         val offset = keyframe.get("offset")
-        animFrame.option?.speed = offset.optFloat(0f)
+        animFrame.option?.offset = offset.optFloat(0f)
         animFrame.opacity = keyframe.get("opacity").optFloat(1f)
         val origin = keyframe.get("transformOrigin")
         // Fewer than two entries leave both origins at 0.5. Entries past the second are ignored.

@@ -19,13 +19,13 @@ class XYCAnimationDriver(private val target: View, animations: List<AnimTransfor
         val anim = XYCKeyFramesAnimation()
         // With zero iterations no frames are added and the duration is 1 ms, so nothing is drawn.
         if (animOption.iterations != 0) {
-            // N transforms give N-1 key frames. The earlier transform's speed, or 0 if it has
+            // N transforms give N-1 key frames. The earlier transform's offset, or 0 if it has
             // none, becomes each frame's start offset. Fewer than two transforms give none.
             for (i in 1 until animations.size) {
                 val previous = animations[i - 1]
                 val next = animations[i]
                 val keyFrames = AnimKeyFrame.create(previous, next)
-                anim.addKeyFrame(previous.option?.speed ?: 0f, keyFrames)
+                anim.addKeyFrame(previous.option?.offset ?: 0f, keyFrames)
             }
             anim.apply {
                 // A zero duration becomes 1 ms.

@@ -64,15 +64,15 @@ internal class XYCAnimatorDriver constructor(private val mTarget: View,
         val keyframes = ArrayList<Keyframe>()
         animations.forEach {
             val value = getPropertyValue(p, it)
-            // A transform's speed is used as its keyframe fraction and must lie within 0..1. A
-            // missing speed puts the keyframe at 0.
-            keyframes.add(Keyframe.ofFloat(it.option?.speed ?: 0f, value).apply {
+            // A transform's offset is used as its keyframe fraction and must lie within 0..1. A
+            // missing offset puts the keyframe at 0.
+            keyframes.add(Keyframe.ofFloat(it.option?.offset ?: 0f, value).apply {
                 interpolator = if (it.option?.interpolator == null) animOption.interpolator else it.option?.interpolator
             })
             // Record the translation reached at the last keyframe
             if ((animOption.finishMode == "keepPos" || animOption.finishMode == "keepAll") &&
                     (p == View.TRANSLATION_X || p == View.TRANSLATION_Y) &&
-                    (it.option?.speed ?: 0.0f) == 1.0f) {
+                    (it.option?.offset ?: 0.0f) == 1.0f) {
                 translateRecords.add(HashMap<String, Any>().apply {
                     this["property"] = when (p) {
                         View.TRANSLATION_X -> "translateX"
@@ -84,7 +84,7 @@ internal class XYCAnimatorDriver constructor(private val mTarget: View,
             }
         }
 
-        // The keyframes stay in list order, so the transforms should already be sorted by speed.
+        // The keyframes stay in list order, so the transforms should already be sorted by offset.
         val propertyValuesHolder = PropertyValuesHolder.ofKeyframe(p, *keyframes.toTypedArray())
         return ObjectAnimator.ofPropertyValuesHolder(mTarget, propertyValuesHolder).apply {
             duration = animOption.duration
