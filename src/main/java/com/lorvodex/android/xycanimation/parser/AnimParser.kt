@@ -8,10 +8,10 @@ import com.lorvodex.android.xycanimation.data.AnimTransform
 object AnimParser {
 
     fun parse(value: JsonObject): AnimWrapper {
-        val k = value.getAsJsonArray("keyFrames")
-        val keyFrames = parseKeyFrames(k)
-        val o = value.getAsJsonObject("options")
-        val options = if (o != null) parseOptions(o) else AnimOption()
+        val keyFramesJson = value.getAsJsonArray("keyFrames")
+        val keyFrames = parseKeyFrames(keyFramesJson)
+        val optionsJson = value.getAsJsonObject("options")
+        val options = if (optionsJson != null) parseOptions(optionsJson) else AnimOption()
         return AnimWrapper(keyFrames, options)
     }
 
