@@ -20,9 +20,9 @@ object ABSafeModeController {
         safeMode = isSafeMode
 
         val map = mutableMapOf<String, Any>()
-        val s = config.keys()
-        while (s.hasNext()) {
-            val key = s.next()
+        val keyIterator = config.keys()
+        while (keyIterator.hasNext()) {
+            val key = keyIterator.next()
             val value = config[key]
             map[key] = value
         }
