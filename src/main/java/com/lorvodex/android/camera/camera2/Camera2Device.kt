@@ -494,18 +494,18 @@ internal class Camera2Device internal constructor(
     if(PatchProxy.proxyVoid2Para(this, scale, null, Camera2Device::class.java, 5119)){
       return;
     }
-    var t = scale
+    var zoomScale = scale
     when (val zoom = characteristics.zoom) {
       is Zoom.VariableZoom -> {
-        if (t > zoom.maxZoom) {
-          t = zoom.maxZoom.toFloat()
-        } else if (t < 1) {
-          t = 1f
+        if (zoomScale > zoom.maxZoom) {
+          zoomScale = zoom.maxZoom.toFloat()
+        } else if (zoomScale < 1) {
+          zoomScale = 1f
         }
         val rect = if (switchConfig.camera2ZoomAPI) {
-          calculateZoomRect(t, camera2Characteristics)
+          calculateZoomRect(zoomScale, camera2Characteristics)
         } else{
-          calculateZoomCropRect(t,camera2Characteristics)
+          calculateZoomCropRect(zoomScale,camera2Characteristics)
         } ?: return
         previewRequestBuilder?.set(CaptureRequest.SCALER_CROP_REGION, rect)
         resetPreview()
