@@ -342,11 +342,11 @@ object PredyPreloaderService {
          */
         public fun ensureStarted() {
             synchronized(this) {
-                var t = looperThread
-                if (null == t) {
-                    t = LooperThread()
-                    looperThread = t
-                    t.start()
+                var thread = looperThread
+                if (null == thread) {
+                    thread = LooperThread()
+                    looperThread = thread
+                    thread.start()
                 }
                 looperThread?.signal()
             }
