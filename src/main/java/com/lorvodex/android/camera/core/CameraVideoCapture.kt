@@ -518,9 +518,9 @@ internal abstract class CameraVideoCapture(
             if (cameraDevice != null) {
                 Logger.logInfo(FLAG, "Stopping camera")
                 eventsHandler?.onPreviewStarted()
-                val p = cameraDevice
+                val device = cameraDevice
                 trackApm.recordCloseStartTime()
-                p?.close()
+                device?.close()
                 // The device and id are cleared here, under the lock, rather than in
                 // onCameraClosed.
                 cameraDevice = null
