@@ -47,9 +47,9 @@ class SimpleRecycleViewItemImpressionWrapper(
         // Nothing starts until a RecyclerView is attached, and started stays false in that case so
         // a later call can still bind.
         if (started) return
-        val d = recyclerView ?: return
+        val attachedRecyclerView = recyclerView ?: return
         started = true
-        helper = createImpressionHelper(d).apply { bind() }
+        helper = createImpressionHelper(attachedRecyclerView).apply { bind() }
     }
 
     private fun createImpressionHelper(recyclerView: RecyclerView): ImpressionHelper<Any> {
@@ -113,8 +113,8 @@ class SimpleRecycleViewItemImpressionWrapper(
     }
 
     private fun reportVisibleItems(withDelay: Boolean) {
-        val d = recyclerView ?: return
-        val layoutManager = d.layoutManager ?: return
+        val attachedRecyclerView = recyclerView ?: return
+        val layoutManager = attachedRecyclerView.layoutManager ?: return
         if (layoutManager.childCount == 0) return
         val startPos = layoutManager.getChildAt(0)?.let(layoutManager::getPosition) ?: return
         val endPos = layoutManager.getChildAt(layoutManager.childCount - 1)?.let(layoutManager::getPosition) ?: return
