@@ -94,9 +94,9 @@ class AndroidInferencer(
         val inName = localInterpreter.getInputNames().first()
         val outName = localInterpreter.getOutputNames().first()
 
-        val s = localInterpreter.setInput(inName, inputData, inputShapeForRun)
-        if (!s.isOk()) {
-            throw RuntimeException("Failed to set input: ${s.value}")
+        val inputStatus = localInterpreter.setInput(inName, inputData, inputShapeForRun)
+        if (!inputStatus.isOk()) {
+            throw RuntimeException("Failed to set input: ${inputStatus.value}")
         }
 
         val status = localInterpreter.infer()
