@@ -31,8 +31,7 @@ public class TrackerStore {
         long rows = dao.countByZone(zone);
         // Ceiling division: 250 rows with 100 max rows gives (250 + 99) / 100 = 3 pages, and 0
         // rows gives 0 pages. getMaxRows() must be positive.
-        long page = (rows + (dao.getMaxRows() - 1L)) / dao.getMaxRows();
-        return page;
+        return (rows + (dao.getMaxRows() - 1L)) / dao.getMaxRows();
     }
 
     @NonNull

@@ -53,8 +53,7 @@ class NotificationAsyncTaskBuilder constructor(
             inputStream = connection.inputStream
             // BitmapFactory returns null rather than throwing when the stream is not a decodable
             // image.
-            val bitmap = BitmapFactory.decodeStream(inputStream)
-            return bitmap
+            return BitmapFactory.decodeStream(inputStream)
         } catch (e: MalformedURLException) {
             BatmanLog.logThrowable(e)
         } catch (e: IOException) {

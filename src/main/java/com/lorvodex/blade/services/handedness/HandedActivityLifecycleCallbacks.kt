@@ -20,8 +20,7 @@ class HandedActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
 
 
     fun wrapCallback(existingCallback: Window.Callback, activity: Activity): HandedWindowCallback {
-        val wrapper = HandedWindowCallback(existingCallback, activity.componentName, samplingRate)
-        return wrapper
+        return HandedWindowCallback(existingCallback, activity.componentName, samplingRate)
     }
 
     fun setupWindow(window: Window, activity: Activity) {

@@ -17,8 +17,7 @@ abstract class ToastActionHandler : ActionHandler {
         val patchRedirectResult =
             PatchProxy.proxy1Para(data, this@ToastActionHandler, ToastActionHandler::class.java, 68769)
         if (patchRedirectResult.isSupported) {
-            val result = patchRedirectResult.result as String
-            return result
+            return patchRedirectResult.result as String
         }
         // A missing or null message yields an empty toast. Any other value is stringified, so 42
         // becomes "42".
@@ -32,8 +31,7 @@ abstract class ToastActionHandler : ActionHandler {
         val patchRedirectResult =
             PatchProxy.proxy1Para(data, this@ToastActionHandler, ToastActionHandler::class.java, 68772)
         if (patchRedirectResult.isSupported) {
-            val result = patchRedirectResult.result as Int
-            return result
+            return patchRedirectResult.result as Int
         }
         return if (data["duration"] == null) {
             0

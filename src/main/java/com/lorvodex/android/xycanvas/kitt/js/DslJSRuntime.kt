@@ -885,8 +885,7 @@ internal object DslJSRuntime {
                     } else {
                         null
                     }
-                    val result = res?.opt("result")
-                    return result
+                    return res?.opt("result")
                 } finally {
                     paramsArray.close()
                 }

@@ -82,8 +82,7 @@ class DslComponentPreloadHelper {
      * Example: name "feed", version "2" and dataId "42" give "feed_2_42".
      */
     fun getCacheKey(name: String, version: String, dataId: String): String {
-        val key = name + "_" + version + "_" + dataId
-        return key
+        return name + "_" + version + "_" + dataId
     }
 
     fun getComponentCache(template: Template, dataId: String): DslComponent<View>? {
