@@ -176,23 +176,23 @@ fun TextAttributes.getEllipSize() = when (ellipSize) {
  * 水平对齐方式未知时返回默认的 START | CENTER_VERTICAL，不叠加垂直对齐
  */
 fun TextAttributes.getTextGravity(): Int {
-        var v = Gravity.START or Gravity.CENTER_VERTICAL
-        var v2 = Gravity.CENTER_VERTICAL
+        var gravity = Gravity.START or Gravity.CENTER_VERTICAL
+        var verticalGravity = Gravity.CENTER_VERTICAL
 
         when (verticalAlignment) {
-            "top" -> v2 = Gravity.TOP
-            "center" -> v2 = Gravity.CENTER_VERTICAL
-            "bottom" -> v2 = Gravity.BOTTOM
+            "top" -> verticalGravity = Gravity.TOP
+            "center" -> verticalGravity = Gravity.CENTER_VERTICAL
+            "bottom" -> verticalGravity = Gravity.BOTTOM
         }
         // Vertical alignment only takes effect for left, center or right; any other alignment
         // returns the START | CENTER_VERTICAL default.
         when (alignment) {
-            "left" -> v = Gravity.START or v2
-            "center" -> v = Gravity.CENTER_HORIZONTAL or v2
-            "right" -> v = Gravity.END or v2
+            "left" -> gravity = Gravity.START or verticalGravity
+            "center" -> gravity = Gravity.CENTER_HORIZONTAL or verticalGravity
+            "right" -> gravity = Gravity.END or verticalGravity
         }
 
-        return v
+        return gravity
     }
 
 fun TextAttributes.getTextDecoration() = TextDecoration.from(textDecoration)
