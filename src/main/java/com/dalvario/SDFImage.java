@@ -242,16 +242,16 @@ public class SDFImage {
         }
 
         // 逐行绘制：按各列堆叠放置文字
-        PDSDFString str = null;
+        PDSDFString line = null;
         for (int j = 0; j < sdfStrLen; j++) {
-            str = pdSDFTemplate.lines.get(j);
+            line = pdSDFTemplate.lines.get(j);
             // 跳过无效字体索引
-            if (str.f < 0 || str.f >= sdfLineDetail.fontList.length) {
+            if (line.f < 0 || line.f >= sdfLineDetail.fontList.length) {
                 continue;
             }
 
             // 设置当前行的字体属性到画笔
-            FontInfo fontInfo = sdfLineDetail.fontList[str.f];
+            FontInfo fontInfo = sdfLineDetail.fontList[line.f];
             // This paint and fontList are only set by updateLineDetail, so that must run first.
             // The shared paint is reconfigured for each line.
             sdfLineDetail.paint.setTypeface(fontInfo.typeface);
@@ -284,14 +284,14 @@ public class SDFImage {
             float y = lineTop - fm.top; // Android Canvas.drawText 以基线为 y 参考
 
             // 在内容矩形左边界处绘制文字
-            paintCanvas.drawText(str.c, 0, str.c.length(), rectX, y, sdfLineDetail.paint);
+            paintCanvas.drawText(line.c, 0, line.c.length(), rectX, y, sdfLineDetail.paint);
 
             if (debug) {
                 // 调试：绘制基线（红线）+ 上下边界（绿线）
                 float sx = uvX[j];           // 文字左起始 x
                 float ex = uvX[j] + uvZ[j];  // 文字右结束 x
                 // 注意：调试标注按逻辑行区域绘制，使用当前行的基线比例
-                int debugBold = str.b >= 0 && str.b <= 3 ? str.b : 3;
+                int debugBold = line.b >= 0 && line.b <= 3 ? line.b : 3;
                 // Uses the same 0..3 fallback as computeBaselineOffsets, so the red line matches
                 // the exported ratio.
                 float baselineRatio = computeBaselineOffsetForLine(j, debugBold);
@@ -419,7 +419,7 @@ public class SDFImage {
 
         // ===== 步骤 3：逐行测量 =====
         int sdfStrLen = pdSDFTemplate.lines.size();
-        PDSDFString str;
+        PDSDFString line;
         float x, y;
         float x_sizef = 0; // 追踪所有行中的最大宽度（供外部使用）
         float y_sizef = 0; // 累计所有行高之和
@@ -431,9 +431,9 @@ public class SDFImage {
         sdfLineDetail.bottomExtra = new float[sdfStrLen];
         sdfLineDetail.glyphHeight = new float[sdfStrLen];
         for (int i = 0; i < sdfStrLen; i++) {
-            str = pdSDFTemplate.lines.get(i);
+            line = pdSDFTemplate.lines.get(i);
             // 跳过无效字体索引对应行，填 0 尺寸
-            if (str.f < 0 || str.f >= tempFontCount) {
+            if (line.f < 0 || line.f >= tempFontCount) {
                 // Zero-size lines still get a slot in every array so indices stay aligned with
                 // lines.
                 sdfLineDetail.sizeXArray[i] = 0.0f;
@@ -446,22 +446,22 @@ public class SDFImage {
             }
 
             // 应用该行指定的字体到测量画笔
-            paint.setTypeface(fonts[str.f].typeface);
-            paint.setTextSize(fonts[str.f].fontSize);
-            paint.setLetterSpacing(fonts[str.f].fontLetterSpace);
+            paint.setTypeface(fonts[line.f].typeface);
+            paint.setTextSize(fonts[line.f].fontSize);
+            paint.setLetterSpacing(fonts[line.f].fontLetterSpace);
 
             // 测量文字实际渲染宽度（ceil 向上取整确保不裁切亚像素）
-            x = (float) Math.ceil(paint.measureText(str.c));
+            x = (float) Math.ceil(paint.measureText(line.c));
             // 若配置了自定义宽度上限且小于文字宽度，则在截断位置处裁剪文本内容
-            if (str.w > 0 && str.w < x) {
-                x = (float) str.w;
-                for (int j = 0; j < str.c.length(); j++) {
-                    if (paint.measureText(str.c.substring(0, j + 1)) > x) {
+            if (line.w > 0 && line.w < x) {
+                x = (float) line.w;
+                for (int j = 0; j < line.c.length(); j++) {
+                    if (paint.measureText(line.c.substring(0, j + 1)) > x) {
                         // This overwrites the template's text, so drawing later uses the shortened
                         // string.
-                        str.c = str.c.substring(0, j);
+                        line.c = line.c.substring(0, j);
                         // x is re-measured after the cut, so it can end up below w.
-                        x = (float) Math.ceil(paint.measureText(str.c));
+                        x = (float) Math.ceil(paint.measureText(line.c));
                         break;
                     }
                 }
@@ -828,9 +828,9 @@ public class SDFImage {
         }
         float[] result = new float[count];
         for (int i = 0; i < count; i++) {
-            PDSDFString str = pdSDFTemplate.lines.get(i);
+            PDSDFString line = pdSDFTemplate.lines.get(i);
             // 对齐模式合法范围是 0..3，越界默认用基线对齐
-            int bold = str != null ? str.b : 3;
+            int bold = line != null ? line.b : 3;
             if (bold < 0 || bold > 3) {
                 bold = 3;
             }
