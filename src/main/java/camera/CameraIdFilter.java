@@ -12,9 +12,9 @@ public final class CameraIdFilter implements CameraFilter
 {
     public final String cameraId;
 
-    public CameraIdFilter(String str)
+    public CameraIdFilter(String cameraId)
     {
-        this.cameraId = str;
+        this.cameraId = cameraId;
     }
 
     @Override

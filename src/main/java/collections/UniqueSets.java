@@ -9,11 +9,11 @@ public final class UniqueSets {
     // Builds an unmodifiable set; rejects null and duplicate elements.
     public static Set uniqueSetOf(Object[] elements) {
         HashSet hashSet = new HashSet(elements.length);
-        for (Object obj : elements) {
-            Objects.requireNonNull(obj);
+        for (Object element : elements) {
+            Objects.requireNonNull(element);
             // add returns false on a repeat, so the first duplicate aborts the whole build.
-            if (!hashSet.add(obj)) {
-                throw new IllegalArgumentException("duplicate element: " + obj);
+            if (!hashSet.add(element)) {
+                throw new IllegalArgumentException("duplicate element: " + element);
             }
         }
         // The wrapped set is local, so no other reference can change it.
