@@ -48,29 +48,29 @@ public class ClassUtils$1 extends XYRunnable {
                     this.classNames.add(className);
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable scanError) {
             // Scan errors are logged and swallowed. Names added before the failure remain in
             // classNames.
             try {
-                XHSLog.errorAppLogWithThrowable("ARouter", "Scan map file in dex files made error.", th);
-            } catch (Throwable t2) {
+                XHSLog.errorAppLogWithThrowable("ARouter", "Scan map file in dex files made error.", scanError);
+            } catch (Throwable logError) {
                 // If logging itself fails, the file is still closed and the latch released before
                 // rethrowing.
                 if (dexfile != null) {
                     try {
                         dexfile.close();
-                    } catch (Throwable th2) {
-                        XHSLog.errorAppLogWithThrowable("ARouter", "dexfile close error", th2);
+                    } catch (Throwable closeError) {
+                        XHSLog.errorAppLogWithThrowable("ARouter", "dexfile close error", closeError);
                     }
                 }
                 this.countDownLatch.countDown();
-                throw t2;
+                throw logError;
             }
             if (dexfile != null) {
                 try {
                     dexfile.close();
-                } catch (Throwable th22) {
-                    XHSLog.errorAppLogWithThrowable("ARouter", "dexfile close error", th22);
+                } catch (Throwable closeError) {
+                    XHSLog.errorAppLogWithThrowable("ARouter", "dexfile close error", closeError);
                 }
             }
             this.countDownLatch.countDown();
@@ -79,8 +79,8 @@ public class ClassUtils$1 extends XYRunnable {
         try {
             // dexfile is non-null here, since both open branches either assigned it or threw.
             dexfile.close();
-        } catch (Throwable th3) {
-            XHSLog.errorAppLogWithThrowable("ARouter", "dexfile close error", th3);
+        } catch (Throwable closeError) {
+            XHSLog.errorAppLogWithThrowable("ARouter", "dexfile close error", closeError);
         }
         this.countDownLatch.countDown();
     }
