@@ -317,7 +317,7 @@ class ButtonComponent(
             when (it) {
                 "enabled" -> {
                     // A null from booleanOf leaves enable at its default.
-                    nodeAttributes.booleanOf(it)?.let { it1 -> btnAttr.enable = it1 }
+                    nodeAttributes.booleanOf(it)?.let { enabled -> btnAttr.enable = enabled }
                 }
                 "normal" -> {
                     val normalStateMap = nodeAttributes.mapOf(it)

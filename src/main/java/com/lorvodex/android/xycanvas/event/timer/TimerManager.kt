@@ -109,8 +109,8 @@ class TimerManager(private val component: WeakReference<Component<out View>>,
                             // Reuses the last parsed array while the format string is unchanged,
                             // instead of parsing it on every tick.
                             var tArray: TimePartArray =
-                                lastedTimePartArray?.takeIf { it1 ->
-                                    it1.formatStr == format
+                                lastedTimePartArray?.takeIf { lastArray ->
+                                    lastArray.formatStr == format
                                 } ?: format.convertToTimePartArray()
                             lastedTimePartArray = tArray
                             tArray.setCountdown(curTime).toTimeString()
