@@ -201,8 +201,8 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
         scheduleContainer.cancelSchedule(pendingUrl);
 
         if (isReadyToPlay()) {
-            boolean r = engine.runPlayKit(this, options, requestId);
-            if (!r) {
+            boolean started = engine.runPlayKit(this, options, requestId);
+            if (!started) {
                 PredyViewFailedArgs args = new PredyViewFailedArgs();
                 args.isPlayKit = true;
                 args.error = "PredyEngine runPlayKit failed, check if null.";
@@ -231,8 +231,8 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
         scheduleContainer.cancelSchedule(pendingUrl);
 
         if (isReadyToPlay()) {
-            boolean r = engine.loadAndPlay(this, options, playOptions, requestId);
-            if (!r) {
+            boolean started = engine.loadAndPlay(this, options, playOptions, requestId);
+            if (!started) {
                 PredyViewFailedArgs args = new PredyViewFailedArgs();
                 args.isPlayKit = false;
                 args.error = "PredyEngine loadAndPlay failed, check if null.";

@@ -75,10 +75,10 @@ public class PredyPerfButton {
         // Only a button tagged with this anchor is removed; a button owned by another anchor
         // stays.
         if (old instanceof Button) {
-            Button b = (Button) old;
-            Object o = b.getTag(buttonTagKey);
-            if (o == this.anchorView_) {
-                this.parentView_.removeView(b);
+            Button button = (Button) old;
+            Object tagOwner = button.getTag(buttonTagKey);
+            if (tagOwner == this.anchorView_) {
+                this.parentView_.removeView(button);
             }
         }
         // Cleared even if the button stayed, so this instance stops touching it.
@@ -91,8 +91,8 @@ public class PredyPerfButton {
      */
     private void setButtonText(String text) {
         // A button owned by another anchor keeps its text; the update is dropped.
-        boolean r = this.ensureButton();
-        if (!r) return;
+        boolean ready = this.ensureButton();
+        if (!ready) return;
 
         this.button_.setText(text);
         this.button_.setVisibility(View.VISIBLE);
