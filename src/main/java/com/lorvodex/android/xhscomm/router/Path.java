@@ -28,20 +28,20 @@ public class Path {
 
         Path path = new Path(scheme + "://");
 
-        String p = uri.getPath();
-        if (p == null) {
-            p = "";
+        String uriPath = uri.getPath();
+        if (uriPath == null) {
+            uriPath = "";
         }
 
         // Only one trailing slash is cut here; String.split also drops trailing empty pieces, so
         // "a//" still ends at "a".
-        if (p.endsWith("/")) {
-            p = p.substring(0, p.length() - 1);
+        if (uriPath.endsWith("/")) {
+            uriPath = uriPath.substring(0, uriPath.length() - 1);
         }
 
         String host = TextUtils.isEmpty(uri.getHost()) ? "" : uri.getHost();
 
-        parse(path, host + p);
+        parse(path, host + uriPath);
 
         return path;
     }
