@@ -114,9 +114,9 @@ class RenderMonitor(
                             flowClear()
                         } else {
                             // 计算当前结点与上一个结点差
-                            eventMap[last]?.let { delta ->
-                                val t = currentTime - delta
-                                track(event, t, errorMessage)
+                            eventMap[last]?.let { lastEventTime ->
+                                val elapsed = currentTime - lastEventTime
+                                track(event, elapsed, errorMessage)
                             }
                         }
                     }
