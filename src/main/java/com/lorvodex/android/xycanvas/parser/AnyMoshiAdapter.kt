@@ -143,10 +143,10 @@ class AnyMoshiAdapter(factory: ValueResolverFactory, evalContext: EvalContext,
      * not update the counters.
      */
     fun preEvaluate(from: String) {
-        val o = evaluate(from, valueResolver, eval)
+        val value = evaluate(from, valueResolver, eval)
         // ConcurrentHashMap rejects null values
-        if (o != null) {
-            cacheMap[from] = o
+        if (value != null) {
+            cacheMap[from] = value
         }
     }
 

@@ -28,10 +28,10 @@ abstract class ComponentTree<V : View>(
     init {
         if (!context.isRemoveCanvasNode) {
             // initiate children by node
-            node?.children?.map { n ->
-                val c = context.factory.create(context, n)
-                c.parent = this@ComponentTree
-                c
+            node?.children?.map { childNode ->
+                val child = context.factory.create(context, childNode)
+                child.parent = this@ComponentTree
+                child
             }?.toMutableList()?.apply { children = this }
         }
     }
