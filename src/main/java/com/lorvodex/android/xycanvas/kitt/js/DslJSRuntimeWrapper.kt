@@ -617,7 +617,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
         // A missing or non-string first argument becomes "". JSONObject("") throws, so that case
         // returns the generic error JSON. This function always returns a JSON string.
         val invokeNativeFunc = qjContext?.createJSFunction { ctx, args ->
-            val p1 = if (args != null && args.isNotEmpty() && args[0] is JSString) {
+            val invokeArgJson = if (args != null && args.isNotEmpty() && args[0] is JSString) {
                 (args[0] as JSString).string
             } else {
                 ""
@@ -625,7 +625,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
 
             var result = ""
             try {
-                val invokeJson = JSONObject(p1)
+                val invokeJson = JSONObject(invokeArgJson)
                 val instanceId = invokeJson.optString(INSTANCE_ID)
                 val callbackId =  invokeJson.optString(CALLBACK_ID)
                 val jsClientRef = jsClientMap[instanceId]
@@ -645,7 +645,7 @@ class DslJSRuntimeWrapper(val bizType: String) {
                     result = gson.toJson(DslModuleResult(-1, "未知错误"))
                 }
             } catch (ex: Throwable) {
-                val msg = "DSL quickjs invokeNative异常：error=${ex.message}， params=${p1}"
+                val msg = "DSL quickjs invokeNative异常：error=${ex.message}， params=${invokeArgJson}"
                 Logger.logError(TAG, throwable = ex, message = { msg })
                 DslKittJSMonitor.jsErrorReport(-8, msg, true)
                 result = gson.toJson(DslModuleResult(-1, "未知错误"))
@@ -683,9 +683,9 @@ class DslJSRuntimeWrapper(val bizType: String) {
         try {
             if (parameters != null && parameters.length() > 0) {
                 val mV8Object = parameters[0]
-                val p1 = mV8Object.toString()
+                val invokeArgJson = mV8Object.toString()
 
-                val invokeJson = JSONObject(p1)
+                val invokeJson = JSONObject(invokeArgJson)
 
                 val instanceId = invokeJson.optString(INSTANCE_ID)
                 val callbackId = invokeJson.optString(CALLBACK_ID)
