@@ -41,10 +41,9 @@ internal object LangUtils {
                 var langJsonString = ""
                 val pair = measureTime {
                     try {
-                        val temp = FileInputStream(file).use { stream ->
+                        langJsonString = FileInputStream(file).use { stream ->
                             stream.bufferedReader().use { it.readText() }
                         }
-                        langJsonString = temp
                         // The cast only checks for a Map. Key types are not verified, and a failed
                         // cast yields null without any error.
                         langMap = mapAdapter.fromJson(langJsonString) as? Map<String, Any?>
