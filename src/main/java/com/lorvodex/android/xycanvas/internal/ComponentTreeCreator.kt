@@ -254,21 +254,21 @@ class ComponentTreeCreator(
         }
         try {
             rawMap[TAG]?.let {
-                val tmp = it.safeToString()
+                val tagExpression = it.safeToString()
                 // An empty tag is stored as "" without being evaluated.
-                if (tmp.isNullOrEmpty()) {
+                if (tagExpression.isNullOrEmpty()) {
                     component.tag = ""
                 } else {
-                    component.tag = exprParse.evaluate(tmp).safeToString()
+                    component.tag = exprParse.evaluate(tagExpression).safeToString()
                 }
             }
 
             rawMap[FTAG]?.let {
-                val tmp = it.safeToString()
-                if (tmp.isNullOrEmpty()) {
+                val fTagExpression = it.safeToString()
+                if (fTagExpression.isNullOrEmpty()) {
                     component.fTag = ""
                 } else {
-                    component.fTag = exprParse.evaluate(tmp).safeToString()
+                    component.fTag = exprParse.evaluate(fTagExpression).safeToString()
                 }
             }
 
