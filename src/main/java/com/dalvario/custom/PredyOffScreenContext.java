@@ -119,11 +119,11 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
         // Phase codes passed to endFrameStats: 0 on animation end, 1 in render-thread teardown, 2
         // on destroy, 3 when a new request starts.
         endFrameStats(2);
-        PredyEngine e = engine;
-        if (e != null) {
-            e.removeRenderClient(this);
+        PredyEngine currEngine = engine;
+        if (currEngine != null) {
+            currEngine.removeRenderClient(this);
             CountDownLatch latch = new CountDownLatch(1);
-            boolean posted = e.post(() -> runDestroyAndCountDown(latch));
+            boolean posted = currEngine.post(() -> runDestroyAndCountDown(latch));
             if (posted) {
                 try {
                     // On timeout or interrupt, destroy still goes on and clears engine while
@@ -173,8 +173,8 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
      * local.
      */
     public final boolean isReadyToPlay() {
-        PredyEngine e = engine;
-        if (e != null && e.getStatus() == PredyEngineStatus.ready) {
+        PredyEngine currEngine = engine;
+        if (currEngine != null && currEngine.getStatus() == PredyEngineStatus.ready) {
             PredyNativeContext context = nativeContext;
             if (context != null && context.isGlContextCreated()) {
                 return true;
@@ -298,9 +298,9 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
      * arrived before creation is applied to it.
      */
     public final void createGLContext() {
-        PredyEngine e = engine;
+        PredyEngine currEngine = engine;
 
-        if (e == null) {
+        if (currEngine == null) {
             PredyLogger.error("PredyOffScreenContext", "createGLContext failed");
             reportFailure(null, "PredyEngine is null.");
             return;
@@ -308,7 +308,7 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
         PredyLogger.info("PredyOffScreenContext", "createGLContext start: " + this + ", pendingPlayKit:" + (pendingPlayKit != null) + ", pendingLoadCount:" + this.pendingOptions.size());
 
         if (nativeContext == null) {
-            nativeContext = new PredyNativeContext(contextId, e, this, "");
+            nativeContext = new PredyNativeContext(contextId, currEngine, this, "");
             PredyLogger.info("PredyOffScreenContext",
                     "native context created: " + nativeContext.getNativeContext() + ", id:" + contextId);
             if (paused) {
@@ -323,13 +323,13 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
             // A queued play kit takes precedence: when one is present, queued loadAndPlay requests
             // are not run and are cleared below.
             if (pendingPlayKit != null) {
-                boolean playKitStarted = e.runPlayKit(this, pendingPlayKit, pendingPlayKitRequestId);
+                boolean playKitStarted = currEngine.runPlayKit(this, pendingPlayKit, pendingPlayKitRequestId);
                 if (!playKitStarted) {
                     scheduleContainer.cancelSchedule(pendingUrl);
                     long nativeContextHandle = nativeContext != null ? nativeContext.getNativeContext() : 0;
                     String errorMessage = "runPlayKit failed" + nativeContext + ", nContext:" + nativeContextHandle;
                     PredyLogger.error("PredyOffScreenContext", errorMessage);
-                    reportFailure(e,
+                    reportFailure(currEngine,
                             errorMessage);
                 }
             } else {
@@ -337,7 +337,7 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
                 // here are not reported.
                 for (int i = 0; i < pendingOptions.size(); i++) {
                     PredyOptionsPair p = pendingOptions.get(i);
-                    e.loadAndPlay(this, p.options, p.playOptions, p.requestId);
+                    currEngine.loadAndPlay(this, p.options, p.playOptions, p.requestId);
                 }
             }
 
@@ -360,7 +360,7 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
 
         } else {
             PredyLogger.error("PredyOffScreenContext", "createGLContext failed");
-            reportFailure(e,
+            reportFailure(currEngine,
                     "createGLContext failed");
         }
     }
@@ -410,12 +410,12 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
         animationName = args.name;
         scheduleContainer.cancelSchedule(args.url);
         scheduleContainer.cancelSchedule(pendingUrl);
-        PredyEngine e = engine;
-        if (e != null) {
+        PredyEngine currEngine = engine;
+        if (currEngine != null) {
             PredyTrackerUtil.trackNativeLoadTime(args.name,
-                    e.getEngineName(),
+                    currEngine.getEngineName(),
                     "flags: 0", Math.round(args.loadTime), true, 0, requestId);
-            args.engineTime = e.getLoadTime();
+            args.engineTime = currEngine.getLoadTime();
         }
         args.totalTime = System.currentTimeMillis() - loadStartTime;
         args.glCreateTime = glCreateTime;
@@ -513,10 +513,10 @@ public class PredyOffScreenContext implements PredyRenderClient, IPredyViewSched
         PredyLogger.error("PredyOffScreenContext",
                 "onReportJSCompFailed: " + args.url + ", error: " + args.error);
         notifyFailed(args);
-        PredyEngine e = engine;
-        if (e != null) {
+        PredyEngine currEngine = engine;
+        if (currEngine != null) {
             PredyTrackerUtil.trackNativeLoadTime(args.url,
-                    e.getEngineName(), args.error, 0L, false, 2, requestId);
+                    currEngine.getEngineName(), args.error, 0L, false, 2, requestId);
         }
     }
 
