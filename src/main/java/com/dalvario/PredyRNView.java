@@ -243,11 +243,11 @@ public class PredyRNView extends ReactViewGroup implements TextureView.SurfaceTe
      * failures are logged, not thrown.
      */
     public final void releaseSurface() {
-        Surface s = surface;
+        Surface releasedSurface = surface;
         surface = null;
-        if (s != null) {
+        if (releasedSurface != null) {
             try {
-                s.release();
+                releasedSurface.release();
             } catch (Throwable t) {
                 PredyLogger.warn(logTag, "releaseSurface failed: " + t.getMessage());
             }
