@@ -155,12 +155,11 @@ object PredyPreloaderService {
                     val maxBytes = PredyCache.usageLimitBytes
                     // Sizes are logged in MB with two decimals. For example, 3145728 bytes is
                     // logged as 3.00MB.
-                    val nextBytes = fileLength
                     PredyLogger.error(
                         "PredyPreloaderService",
                         "Preload cache full, skip save. " +
                             "bizName=${task.requestTask.getBizName()}, " +
-                            "need=${"%.2f".format(nextBytes / 1024.0 / 1024.0)}MB, " +
+                            "need=${"%.2f".format(fileLength / 1024.0 / 1024.0)}MB, " +
                             "max=${"%.2f".format(maxBytes / 1024.0 / 1024.0)}MB, " +
                             "usage=${"%.2f".format(usageBytes / 1024.0 / 1024.0)}MB, " +
                             "url=$url, " +
