@@ -129,11 +129,10 @@ class AuxiliaryCameraCapture {
         // cleared before it is invoked so no later event reaches it.
         if (!running) return
         running = false
-        val lostReason = reason
         XHSLog.errorAppLog(TAG, "aux camera lost: $reason")
         val cb = callback
         callback = null
-        cb?.onLost(lostReason)
+        cb?.onLost(reason)
     }
 
     companion object {

@@ -51,14 +51,13 @@ internal class DownloadWithDualWriteCallback(
      */
     override fun onTaskSuc(tracker: DownloadV2RequestTracker, localPath: String) {
         Logger.logError("UnifiedTemplateManager") { "onTaskSuc: ${info.name}_${info.version}" }
-        val zipPath = localPath
         val job = Runnable {
             val sep = File.separator
             try {
                 // The inner try reports unzip and structure failures as -2, so they are not
                 // reported as the generic -5.
                 try {
-                    FileUtils.unzipFilePath(zipPath, tempDir)
+                    FileUtils.unzipFilePath(localPath, tempDir)
 
                     val structureOk = manager.checkTemplateAvailable("$tempDir${sep}${info.name}")
                     if (!structureOk) {

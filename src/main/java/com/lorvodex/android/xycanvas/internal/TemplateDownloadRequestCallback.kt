@@ -45,13 +45,8 @@ class TemplateDownloadRequestCallback(
     }
 
     override fun onTaskSuc(tracker: DownloadV2RequestTracker, localPath: String) {
-        val finalTempDir = tempDir
-        val templateManager = templateManager
-        val templateInfo = templateInfo
-        val callbackInner = callbackInner
-
         val runnable = Runnable {
-            unzipAndInstall(localPath, finalTempDir, templateManager, templateInfo, callbackInner)
+            unzipAndInstall(localPath, tempDir, templateManager, templateInfo, callbackInner)
         }
 
         // When the switch is on, unzip runs on the download callback's own thread. Otherwise it
