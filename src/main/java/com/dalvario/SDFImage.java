@@ -585,7 +585,7 @@ public class SDFImage {
                 int[] numRowsPerGroup = new int[rowGroups.size()];
                 for (int i = 0; i < rowGroups.size(); i++) {
                     // Each group gets at least one strip even when it is shorter than eBase.
-                    numRowsPerGroup[i] = Math.max(1, (int) Math.round(rowGroups.get(i) / eBase));
+                    numRowsPerGroup[i] = Math.max(1, Math.round(rowGroups.get(i) / eBase));
                 }
                 // 取各组单条带高度的最大值作为候选行高
                 float maxStripH = 0;
