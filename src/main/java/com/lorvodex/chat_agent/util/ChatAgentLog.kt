@@ -50,21 +50,21 @@ class ChatAgentLog private constructor(
     }
 
     fun debugWithTag(tag: String, msg: String) {
-        val tag2 = buildTag(tag)
-        XHSLog.debugAppLog(tag2, msg)
-        dispatch(Level.DEBUG, tag2, msg)
+        val fullTag = buildTag(tag)
+        XHSLog.debugAppLog(fullTag, msg)
+        dispatch(Level.DEBUG, fullTag, msg)
     }
 
     fun infoWithTag(tag: String, msg: String) {
-        val tag2 = buildTag(tag)
-        XHSLog.infoAppLog(tag2, msg)
-        dispatch(Level.INFO, tag2, msg)
+        val fullTag = buildTag(tag)
+        XHSLog.infoAppLog(fullTag, msg)
+        dispatch(Level.INFO, fullTag, msg)
     }
 
     fun warnWithTag(tag: String, msg: String) {
-        val tag2 = buildTag(tag)
-        XHSLog.warnAppLog(tag2, msg)
-        dispatch(Level.WARN, tag2, msg)
+        val fullTag = buildTag(tag)
+        XHSLog.warnAppLog(fullTag, msg)
+        dispatch(Level.WARN, fullTag, msg)
     }
 
     fun d(tag: String, message: String) = debugWithTag(tag, message)
@@ -72,9 +72,9 @@ class ChatAgentLog private constructor(
     fun debug(tag: String, msg: String) = debugWithTag(tag, msg)
 
     fun info(msg: String) {
-        val tag2 = buildTag(null)
-        XHSLog.infoAppLog(tag2, msg)
-        dispatch(Level.INFO, tag2, msg)
+        val fullTag = buildTag(null)
+        XHSLog.infoAppLog(fullTag, msg)
+        dispatch(Level.INFO, fullTag, msg)
     }
 
     fun info(tag: String, msg: String) = infoWithTag(tag, msg)
@@ -86,9 +86,9 @@ class ChatAgentLog private constructor(
     fun w(tag: String, msg: String) = warnWithTag(tag, msg)
 
     fun w(tag: String, msg: String, t: Throwable?) {
-        val tag2 = buildTag(tag)
-        XHSLog.warnAppLog(tag2, msg)
-        dispatch(Level.WARN, tag2, msg, t)
+        val fullTag = buildTag(tag)
+        XHSLog.warnAppLog(fullTag, msg)
+        dispatch(Level.WARN, fullTag, msg, t)
     }
 
     fun e(tag: String, msg: String, t: Throwable? = null) = error(tag, msg, t)
@@ -97,27 +97,27 @@ class ChatAgentLog private constructor(
         if (t == null) errorWithTag(tag, msg) else errorWithThrowable(tag, msg, t)
 
     fun warn(msg: String) {
-        val tag2 = buildTag(null)
-        XHSLog.warnAppLog(tag2, msg)
-        dispatch(Level.WARN, tag2, msg)
+        val fullTag = buildTag(null)
+        XHSLog.warnAppLog(fullTag, msg)
+        dispatch(Level.WARN, fullTag, msg)
     }
 
     fun errorWithTag(tag: String, msg: String) {
-        val tag2 = buildTag(tag)
-        XHSLog.errorAppLog(tag2, msg)
-        dispatch(Level.ERROR, tag2, msg)
+        val fullTag = buildTag(tag)
+        XHSLog.errorAppLog(fullTag, msg)
+        dispatch(Level.ERROR, fullTag, msg)
     }
 
     fun error(msg: String) {
-        val tag2 = buildTag(null)
-        XHSLog.errorAppLog(tag2, msg)
-        dispatch(Level.ERROR, tag2, msg)
+        val fullTag = buildTag(null)
+        XHSLog.errorAppLog(fullTag, msg)
+        dispatch(Level.ERROR, fullTag, msg)
     }
 
     fun errorWithThrowable(tag: String, msg: String, throwable: Throwable) {
-        val tag2 = buildTag(tag)
-        XHSLog.errorAppLogWithThrowable(tag2, msg, throwable)
-        dispatch(Level.ERROR, tag2, msg, throwable)
+        val fullTag = buildTag(tag)
+        XHSLog.errorAppLogWithThrowable(fullTag, msg, throwable)
+        dispatch(Level.ERROR, fullTag, msg, throwable)
     }
 
     fun errorWithTagThrowable(tag: String, throwable: Throwable) {
