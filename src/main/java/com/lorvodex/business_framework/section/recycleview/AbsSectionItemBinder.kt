@@ -90,18 +90,18 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
             return
         }
 
-        val action = "${analyseItem.binderName()}-onBindViewHolder-${holder.layoutPosition}"
+        val traceName = "${analyseItem.binderName()}-onBindViewHolder-${holder.layoutPosition}"
         // Measured time covers the state change, the bind and the action dispatch.
         val startTime = System.currentTimeMillis()
         holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.BIND
 
         holder.bind(item, holder.layoutPosition)
         // item must be non-null here; the cast to Any throws on null.
-        val action1 = RecycleViewItemAction.OnBindViewHolderAction(holder, item as Any, holder.layoutPosition)
-        dispatchAction(holder, action1)
+        val action = RecycleViewItemAction.OnBindViewHolderAction(holder, item as Any, holder.layoutPosition)
+        dispatchAction(holder, action)
         val costTime = System.currentTimeMillis() - startTime
         if (context.isDebug() && context.isLogEnabled()) {
-            XHSLog.debugAppLog("section", action + ":time cost: " + costTime)
+            XHSLog.debugAppLog("section", traceName + ":time cost: " + costTime)
         }
     }
 
@@ -118,16 +118,16 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
             return
         }
 
-        val action = "${analyseItem.binderName()}-onBindViewHolder-Payload-${holder.layoutPosition}"
+        val traceName = "${analyseItem.binderName()}-onBindViewHolder-Payload-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
         holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.BIND
 
         holder.bindWithPayloads(item, holder.layoutPosition, payloads)
-        val action1 = RecycleViewItemAction.OnBindViewHolderAction(holder, item as Any, holder.layoutPosition, payloads)
-        dispatchAction(holder, action1)
+        val action = RecycleViewItemAction.OnBindViewHolderAction(holder, item as Any, holder.layoutPosition, payloads)
+        dispatchAction(holder, action)
         val costTime = System.currentTimeMillis() - startTime
         if (context.isDebug() && context.isLogEnabled()) {
-            XHSLog.debugAppLog("section", action + ":time cost: " + costTime)
+            XHSLog.debugAppLog("section", traceName + ":time cost: " + costTime)
         }
     }
 
@@ -137,16 +137,16 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
             return
         }
 
-        val action = "${analyseItem.binderName()}-onViewAttachedToWindow-${holder.layoutPosition}"
+        val traceName = "${analyseItem.binderName()}-onViewAttachedToWindow-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
         holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.ATTACH
 
         holder.onAttachedToWindow()
-        val action1 = RecycleViewItemAction.OnViewAttachedToWindowAction(holder)
-        dispatchAction(holder, action1)
+        val action = RecycleViewItemAction.OnViewAttachedToWindowAction(holder)
+        dispatchAction(holder, action)
         val costTime = System.currentTimeMillis() - startTime
         if (context.isDebug() && context.isLogEnabled()) {
-            XHSLog.debugAppLog("section", action + ":time cost: " + costTime)
+            XHSLog.debugAppLog("section", traceName + ":time cost: " + costTime)
         }
     }
 
@@ -156,16 +156,16 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
             return
         }
 
-        val action = "${analyseItem.binderName()}-onViewDetachedFromWindow-${holder.layoutPosition}"
+        val traceName = "${analyseItem.binderName()}-onViewDetachedFromWindow-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
         holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.DETACH
 
         holder.onDetachedFromWindow()
-        val action1 = RecycleViewItemAction.OnViewDetachedFromWindowAction(holder)
-        dispatchAction(holder, action1)
+        val action = RecycleViewItemAction.OnViewDetachedFromWindowAction(holder)
+        dispatchAction(holder, action)
         val costTime = System.currentTimeMillis() - startTime
         if (context.isDebug() && context.isLogEnabled()) {
-            XHSLog.debugAppLog("section", action + ":time cost: " + costTime)
+            XHSLog.debugAppLog("section", traceName + ":time cost: " + costTime)
         }
     }
 
@@ -175,17 +175,17 @@ abstract class AbsSectionItemBinder<T, VH : SectionViewHolder<T>> : ItemViewBind
             return
         }
 
-        val action = "${analyseItem.binderName()}-onViewRecycled-${holder.layoutPosition}"
+        val traceName = "${analyseItem.binderName()}-onViewRecycled-${holder.layoutPosition}"
         val startTime = System.currentTimeMillis()
         holder.dispatcherOf().state = RecycleViewItemActionDispatcher.CardState.RECYCLE
 
         holder.onRecycled()
-        val action1 = RecycleViewItemAction.OnViewRecycledAction(holder)
-        dispatchAction(holder, action1)
+        val action = RecycleViewItemAction.OnViewRecycledAction(holder)
+        dispatchAction(holder, action)
         val costTime = System.currentTimeMillis() - startTime
 
         if (context.isDebug() && context.isLogEnabled()) {
-            XHSLog.debugAppLog("section", action + ":time cost: " + costTime)
+            XHSLog.debugAppLog("section", traceName + ":time cost: " + costTime)
         }
     }
 
