@@ -45,18 +45,18 @@ internal class FolderCardSelectViewBinder(
             val localData = local.event as FolderCardEvent
             // folderId is read as each event arrives, so it reflects the data bound then; an empty
             // id drops the event.
-            val j1 = localData.selectionEvents
+            val selectionJob = localData.selectionEvents
                 .onEach {
                     // 专辑 id 非空时回调选择状态
                     local.folderId.takeIf { it.isNotEmpty() }
                         ?.let { id -> selectionListener?.invoke(id, it) }
                 }.launchIn(scope)
 
-            val j2 = localData.folderIdEvents.onEach {
+            val folderClickJob = localData.folderIdEvents.onEach {
                 folderClickListener?.invoke(it)
             }.launchIn(scope)
             // Kept on the view so detach or the next attach can cancel both jobs.
-            holder.itemView.tag = listOf(j1, j2)
+            holder.itemView.tag = listOf(selectionJob, folderClickJob)
         }
     }
 
