@@ -270,32 +270,32 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
 
         // Each cover has its own timestamp, so only a second tap on the same view within 200 ms is
         // ignored. Taps on different covers are not throttled against each other.
-        var lastClickTime1 = 0L
+        var singleCoverLastClickTime = 0L
         binding.videoSingleContainer.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - lastClickTime1 < 200L) return@setOnClickListener
-            lastClickTime1 = now
+            if (now - singleCoverLastClickTime < 200L) return@setOnClickListener
+            singleCoverLastClickTime = now
             openVideoFromCover(container, videoList, 0)
         }
-        var lastClickTime2 = 0L
+        var cover1LastClickTime = 0L
         binding.videoCover1.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - lastClickTime2 < 200L) return@setOnClickListener
-            lastClickTime2 = now
+            if (now - cover1LastClickTime < 200L) return@setOnClickListener
+            cover1LastClickTime = now
             openVideoFromCover(container, videoList, 0)
         }
-        var lastClickTime3 = 0L
+        var cover2LastClickTime = 0L
         binding.videoCover2.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - lastClickTime3 < 200L) return@setOnClickListener
-            lastClickTime3 = now
+            if (now - cover2LastClickTime < 200L) return@setOnClickListener
+            cover2LastClickTime = now
             openVideoFromCover(container, videoList, 1)
         }
-        var lastClickTime4 = 0L
+        var cover3LastClickTime = 0L
         binding.videoCover3.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - lastClickTime4 < 200L) return@setOnClickListener
-            lastClickTime4 = now
+            if (now - cover3LastClickTime < 200L) return@setOnClickListener
+            cover3LastClickTime = now
             openVideoFromCover(container, videoList, 2)
         }
 
