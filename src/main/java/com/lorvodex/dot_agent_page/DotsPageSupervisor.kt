@@ -664,20 +664,20 @@ class DotsPageSupervisor(
     private fun applyHistoryResponse(resp: DotsHistoryResponse, isRefresh: Boolean, cursor: String?) {
         val allMessage = manager.context.messageManager
         if (isRefresh) {
-            val Chat_agent_message_model_list = filterDuplicateHistoryMessages(
+            val historyMessages = filterDuplicateHistoryMessages(
                 DotsDataProcessor.toMessageList(resp.messages)
             )
             // Both branches record versions and messages before the list is written.
             val timestampConfig = DotsTimestampConfigFactory.createConfig(cursor)
-            val rawList = DotsDataProcessor.insertTimestamps(Chat_agent_message_model_list, timestampConfig)
+            val rawList = DotsDataProcessor.insertTimestamps(historyMessages, timestampConfig)
             manager.context.getAiAnswerVersionManager().recordHistoryVersions(rawList)
             manager.context.getMessageRecorder().recordHistoryMessages(rawList)
             allMessage.prependMessages(rawList)
         } else {
-            val Chat_agent_message_model_list = DotsDataProcessor.toMessageList(resp.messages)
-            manager.context.getAiAnswerVersionManager().recordHistoryVersions(Chat_agent_message_model_list)
-            manager.context.getMessageRecorder().recordHistoryMessages(Chat_agent_message_model_list)
-            allMessage.addMessages(Chat_agent_message_model_list, MessageWriteMode.Immediately)
+            val historyMessages = DotsDataProcessor.toMessageList(resp.messages)
+            manager.context.getAiAnswerVersionManager().recordHistoryVersions(historyMessages)
+            manager.context.getMessageRecorder().recordHistoryMessages(historyMessages)
+            allMessage.addMessages(historyMessages, MessageWriteMode.Immediately)
         }
         // 历史中存在未完成的占位轮次时，恢复其流式输出
         val localPlaceholderRound = DotsPlaceholderScanner.scan(resp)
