@@ -273,9 +273,9 @@ class DotsBubbleEditPage(mContext: Context) : IViewPage<DotsInputMessage, DotsIn
         val inputFromParentTop = inputTopY - parentTopY
         val rawBottomSpace = parentHeight - inputFromParentTop
         val bottomSpace = rawBottomSpace.coerceAtLeast(0)
-        val gpDp16Px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
+        val bubbleGapPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
             Resources.getSystem().displayMetrics).toInt()
-        val bubbleMargin = bottomSpace + gpDp16Px
+        val bubbleMargin = bottomSpace + bubbleGapPx
 
         val activity = hostContext as? Activity
         val toolbar = activity?.findViewById<View>(R.id.toolbar)
@@ -296,9 +296,9 @@ class DotsBubbleEditPage(mContext: Context) : IViewPage<DotsInputMessage, DotsIn
         val maxOverlapComplete = bubbleMargin >= (parentHeight - topMarginPx)
         if (maxOverlapComplete) return
 
-        val gp1Px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
+        val bottomGapPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
             Resources.getSystem().displayMetrics).toInt()
-        val finalBottom = (bubbleMargin - gp1Px).coerceAtLeast(0)
+        val finalBottom = (bubbleMargin - bottomGapPx).coerceAtLeast(0)
         // The cast holds because applyTopMargin already gave the page FrameLayout params.
         val pageLp = page.layoutParams as ViewGroup.MarginLayoutParams
         pageLp.bottomMargin = finalBottom
