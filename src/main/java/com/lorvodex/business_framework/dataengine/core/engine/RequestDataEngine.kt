@@ -97,35 +97,35 @@ abstract class RequestDataEngine<RequestHolderType : RequestHolder<*>,
     private class ResponseHandler(private val holder: RequestHolder<*>,
                                   private val engine: RequestDataEngine<RequestHolder<*>, Any, ResponseHolder<RequestHolder<*>, Any>>,
                                   private val newData: Any?) : (ResponseHolder<RequestHolder<*>, Any>) -> Unit {
-        override fun invoke(p1: ResponseHolder<RequestHolder<*>, Any>) {
+        override fun invoke(response: ResponseHolder<RequestHolder<*>, Any>) {
             holder.tracker.markResponseReceived(System.currentTimeMillis())
 
-            val incomingData = p1.data
+            val incomingData = response.data
             // 合并新老数据
             // 如果有需要合并的旧数据，那么会交由子类进行处理
             val resultData = engine.mergeResponseData(newData,
                     incomingData,
                     holder,
-                    p1)
-            p1.result = resultData
+                    response)
+            response.result = resultData
             // Cached data is the value passed in before this request, not the merge result.
-            p1.cachedData = newData
+            response.cachedData = newData
 
             // Each loop finishes for all operators before the next starts: every operator sees
             // onResponseReceived before any sees onResponsePostProcess.
             for (operator in engine.responseOperators) {
-                operator.onResponseReceived(incomingData, holder, p1)
+                operator.onResponseReceived(incomingData, holder, response)
             }
             for (operator in engine.responseOperators) {
-                operator.onResponsePostProcess(incomingData, holder, p1)
+                operator.onResponsePostProcess(incomingData, holder, response)
             }
             for (operator in engine.responseOperators) {
-                operator.onMergedResponse(resultData, holder, p1)
+                operator.onMergedResponse(resultData, holder, response)
             }
             // Dispatch is posted to another scheduler with an unbound scope, so it is not tied to
             // any lifecycle and may run after the end marks below.
             Observable.just(1).observeOn(LightExecutor.createComputeScheduler()).subscribeWithCrash(ScopeProvider.UNBOUND,
-                    ResponseDispatch(engine, p1, holder))
+                    ResponseDispatch(engine, response, holder))
             // These times exclude dispatch, which runs asynchronously.
             holder.tracker.markOperatorsEnd(System.currentTimeMillis())
             holder.tracker.markRequestEnd(System.currentTimeMillis())
