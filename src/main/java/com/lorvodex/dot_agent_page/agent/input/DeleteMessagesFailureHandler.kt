@@ -10,10 +10,10 @@ import kotlin.coroutines.resumeWithException
 class DeleteMessagesFailureHandler(
     private val continuation: CancellableContinuation<DotsDeleteMessagesResponse>
 ) : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         // Errors arriving after cancellation or an earlier resume are dropped.
         if (continuation.isActive) {
-            continuation.resumeWithException(p1)
+            continuation.resumeWithException(error)
         }
     }
 }

@@ -10,11 +10,11 @@ import kotlin.coroutines.resume
 class DeleteMessagesResponseHandler(
     private val continuation: CancellableContinuation<DotsDeleteMessagesResponse>
 ) : Function1<DotsDeleteMessagesResponse, Unit> {
-    override fun invoke(p1: DotsDeleteMessagesResponse) {
+    override fun invoke(response: DotsDeleteMessagesResponse) {
         // A second resume would throw, so responses arriving after cancellation or completion are
         // dropped.
         if (continuation.isActive) {
-            continuation.resume(p1)
+            continuation.resume(response)
         }
     }
 }
