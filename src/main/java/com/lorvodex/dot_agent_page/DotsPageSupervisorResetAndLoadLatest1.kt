@@ -7,8 +7,8 @@ import com.lorvodex.robust.PatchProxy
  */
 internal object DotsPageSupervisorResetAndLoadLatest1 : () -> Boolean {
     override fun invoke() : Boolean {
-        val it_rt_probe_result = PatchProxy.proxy0Para(this, DotsPageSupervisorResetAndLoadLatest1::class.java, 85397)
-        if (it_rt_probe_result.isSupported) return it_rt_probe_result.result as Boolean
+        val proxyResult = PatchProxy.proxy0Para(this, DotsPageSupervisorResetAndLoadLatest1::class.java, 85397)
+        if (proxyResult.isSupported) return proxyResult.result as Boolean
         return true
     }
 }

@@ -8,8 +8,8 @@ import com.lorvodex.robust.PatchProxy
  */
 internal object DotsTimestampConfigFactory {
     fun createConfig(currentMinuteHm: String? = null): DotsTimestampInjector.Config {
-        val it_rt_probe_result = PatchProxy.proxy1Para(currentMinuteHm, this, DotsTimestampConfigFactory::class.java, 83911)
-        if (it_rt_probe_result.isSupported) return it_rt_probe_result.result as DotsTimestampInjector.Config
+        val proxyResult = PatchProxy.proxy1Para(currentMinuteHm, this, DotsTimestampConfigFactory::class.java, 83911)
+        if (proxyResult.isSupported) return proxyResult.result as DotsTimestampInjector.Config
         // Neither a history conversation nor one without more history; currentMinuteHm stands as
         // the previous timestamp and a null one is passed through unchanged.
         return DotsTimestampInjector.Config(

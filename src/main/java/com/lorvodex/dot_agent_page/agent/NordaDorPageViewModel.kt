@@ -20,8 +20,8 @@ class NordaDorPageViewModel : IViewModel<DotsPageRootModel, NordaDorPageEvent>()
      * Each call builds a fresh event holder, so its flows are not shared between calls.
      */
     override fun createEvent(): NordaDorPageEvent {
-        val it_rt_probe_result = PatchProxy.proxy0Para(this, NordaDorPageViewModel::class.java, 81808)
-        if (it_rt_probe_result.isSupported) return it_rt_probe_result.result as NordaDorPageEvent
+        val proxyResult = PatchProxy.proxy0Para(this, NordaDorPageViewModel::class.java, 81808)
+        if (proxyResult.isSupported) return proxyResult.result as NordaDorPageEvent
         return NordaDorPageEvent()
     }
 }

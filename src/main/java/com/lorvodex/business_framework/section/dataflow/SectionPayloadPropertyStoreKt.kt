@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function2
  */
 val defaultEqualsRule: Function2<Any?, Any?, Boolean> = object : Function2<Any?, Any?, Boolean> {
     override fun invoke(p1: Any?, p2: Any?): Boolean {
-        val p1r: PatchProxyResult = PatchProxy.proxy2Para(p1, p2, this, javaClass, 86051)
-        if (p1r.isSupported) {
-            return (p1r.result as Boolean)
+        val proxyResult: PatchProxyResult = PatchProxy.proxy2Para(p1, p2, this, javaClass, 86051)
+        if (proxyResult.isSupported) {
+            return (proxyResult.result as Boolean)
         }
         return p2 == p1
     }
