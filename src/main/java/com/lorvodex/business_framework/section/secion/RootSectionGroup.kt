@@ -24,14 +24,14 @@ abstract class RootSectionGroup : SectionGroup() {
      * Both lazies are cast on read, so they must hold a ScopeNode and a Scope. Reading either
      * before assignment throws.
      */
-    lateinit var scopeNodeLazy2: Lazy<*>
+    lateinit var scopeNodeLazy: Lazy<*>
 
     lateinit var scopeLazy: Lazy<*>
 
     @Suppress("UNCHECKED_CAST")
     override val scopeNode: ScopeNode
         get() {
-            return scopeNodeLazy2.value as ScopeNode
+            return scopeNodeLazy.value as ScopeNode
         }
 
     @Suppress("UNCHECKED_CAST")
