@@ -6,5 +6,5 @@ import com.lorvodex.library.videoedit.RECapture
  * Exposes the current capture mode of the underlying RECapture.
  */
 interface MediaCameraModeController {
-    val captureMode2: RECapture.CaptureMode
+    val captureMode: RECapture.CaptureMode
 }

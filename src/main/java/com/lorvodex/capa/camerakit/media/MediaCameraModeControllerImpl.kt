@@ -6,7 +6,7 @@ class MediaCameraModeControllerImpl(private val reCapture: RECapture) : MediaCam
     /**
      * Read from reCapture on every access, never cached.
      */
-    override val captureMode2: RECapture.CaptureMode
+    override val captureMode: RECapture.CaptureMode
         get() = reCapture.captureMode
 
     companion object

@@ -40,7 +40,7 @@ internal class MediaLivePhotoControllerImpl(private val captureController: Media
     }
 
     private fun reCacheLivePhoto(cause: String) {
-        val captureMode = cameraModeController.captureMode2
+        val captureMode = cameraModeController.captureMode
         Logger.logDebug(TAG, " reCacheLivePhoto cause: $cause ; $captureMode")
         // Only the pixel-buffer mode keeps a cache. Clearing it before restarting drops frames
         // recorded before the camera switch or resource removal.
