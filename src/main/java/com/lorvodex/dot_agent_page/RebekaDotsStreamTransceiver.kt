@@ -275,8 +275,7 @@ class RebekaDotsStreamTransceiver(
     override fun onUpstreamSuccess(upstream: Upstream, response: Any?) {
         val request = upstream.apiRequest
         val roundId = upstream.roundId
-        val type = roundId
-        val type2 = getUpstreamType(upstream)
+        val type = getUpstreamType(upstream)
         val resp = response as? DotsStreamUserSendResponse
         // A null or non-matching response falls back to an empty msgId. Regenerate has no message
         // of its own, so its roundId is reported instead.
@@ -286,9 +285,9 @@ class RebekaDotsStreamTransceiver(
             else -> ""
         }
         DotsStreamAPMImpl.recordUpstreamStartWithRec(
-            uuid = type,
+            uuid = roundId,
             reportBeginCost = upstream.startedAtMs,
-            upstreamType = type2,
+            upstreamType = type,
             conversationId = currentSessionId,
             source = getApmSource(),
             messageId = msgId,
@@ -300,11 +299,11 @@ class RebekaDotsStreamTransceiver(
         )
         // Only plain sends and their retries report an upstream result. Regenerate, interact,
         // no-reply and cancel do not.
-        if (RETRIABLE_UPSTREAM_TYPES.contains(type2)) {
+        if (RETRIABLE_UPSTREAM_TYPES.contains(type)) {
             onSendMessageUpstreamResult(true, roundId, "")
         }
-        if (type2 == "cancel") {
-            logPauseTrace("cancel_success", roundId, type = type2)
+        if (type == "cancel") {
+            logPauseTrace("cancel_success", roundId, type = type)
         }
     }
 
