@@ -45,31 +45,31 @@ class PreviewPhotoThumbnailListElement : IFindViewByIdElement<
             diScope = diScope
         )
         adapter = thumbnailAdapter
-        val layoutManager1 = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
-        list.layoutManager = layoutManager1
+        val thumbnailLayoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
+        list.layoutManager = thumbnailLayoutManager
         list.adapter = thumbnailAdapter
         // Without an animator, a highlight change swaps immediately instead of running the default
         // change animation.
         list.itemAnimator = null
         // The state flow skips equal consecutive states, so no rebuild, diff or scroll happens for them.
         viewModel.state.filterNotNull().onEach { state ->
-            val list1 = state.selectedList.map {
+            val thumbnailItems = state.selectedList.map {
                 PreviewPhotoThumbnailItemModel(
                     photoUrl = it,
                     isHighlighted = it == state.currentHighlightUrl,
                 )
             }
-            thumbnailAdapter.submitList(list1)
+            thumbnailAdapter.submitList(thumbnailItems)
             // An empty selection hides the whole element view, not just the list.
-            if (list1.isEmpty()) {
+            if (thumbnailItems.isEmpty()) {
                 view.hide()
             } else {
                 view.show()
                 // Returns -1 when the highlight URL is not in the selection, and then nothing
                 // scrolls. With duplicate URLs the first match wins.
-                val indexOf = state.selectedList.indexOf(state.currentHighlightUrl)
-                if (indexOf >= 0) {
-                    scrollToItem(list, layoutManager1, indexOf)
+                val highlightIndex = state.selectedList.indexOf(state.currentHighlightUrl)
+                if (highlightIndex >= 0) {
+                    scrollToItem(list, thumbnailLayoutManager, highlightIndex)
                 }
             }
         }.launchIn(getCoroutineScope())
