@@ -31,14 +31,14 @@ class BootConfigKvStoreMMKVImpl(type: XYConfigEnvironment, options: ConfigOption
         return getKv()?.getString(addPrefix(key), default)
     }
 
-    class BootConfigEditor(private val kv2: XhsKV?) : ConfigKvStoreMMKVImpl.ConfigEditor(kv2) {
+    class BootConfigEditor(private val kv: XhsKV?) : ConfigKvStoreMMKVImpl.ConfigEditor(kv) {
         override fun putString(key: String, value: String): KVStore.Editor {
-            kv2?.putString(addPrefix(key), value)
+            kv?.putString(addPrefix(key), value)
             return this
         }
 
         override fun remove(key: String): KVStore.Editor {
-            kv2?.remove(addPrefix(key))
+            kv?.remove(addPrefix(key))
             return this
         }
     }
