@@ -17,7 +17,6 @@ class TouchInteractiveHandler : InteractiveHandler<TouchInput, ZeusMessage.Messa
     val touchInfos: MutableList<TouchInfo> = arrayListOf()
 
     override fun handle(input: TouchInput): ZeusMessage.Message {
-        val tmp = ArrayList<TouchInfo>()
         val event = input.event
         val pointerCount = event.pointerCount
         // The mask strips the pointer-index bits that POINTER_DOWN and POINTER_UP carry in action.
@@ -148,8 +147,6 @@ class TouchInteractiveHandler : InteractiveHandler<TouchInput, ZeusMessage.Messa
             else -> {
             }
         }
-
-        tmp.addAll(touchInfos)
 
         // Order matters: build first, then remove UP entries, or the engine would never see the
         // release.
