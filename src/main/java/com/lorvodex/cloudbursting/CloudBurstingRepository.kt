@@ -62,8 +62,7 @@ class CloudBurstingRepository {
         val result: MutableList<String> = ArrayList()
         val res = findMatchingValue(key) ?: return result
         // Only the primary addresses; the backup lists are left out.
-        val l = res.ips.map { inetAddress -> inetAddress.hostAddress }
-        result.addAll(l)
+        result.addAll(res.ips.map { inetAddress -> inetAddress.hostAddress })
         return result
     }
 
