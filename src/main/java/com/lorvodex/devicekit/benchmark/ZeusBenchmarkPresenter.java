@@ -809,8 +809,7 @@ public class ZeusBenchmarkPresenter {
                 return (Boolean) proxyResult.result;
             }
 
-            boolean success = this.createFramebuffer();
-            return success;
+            return this.createFramebuffer();
         }
 
         public void lookupLocations() {

@@ -326,8 +326,7 @@ public class LocalDeviceScore {
         double k = Math.min(ipcScore, 1.0);
         if (k == 0) k = 0.1;
 
-        double deviceScore = 1.5 * cpuScore + 1.0 * k * memAndGeneralScore;
-        return deviceScore;
+        return 1.5 * cpuScore + 1.0 * k * memAndGeneralScore;
     }
 
     // Compares major and minor parts only; equal versions count as greater.
