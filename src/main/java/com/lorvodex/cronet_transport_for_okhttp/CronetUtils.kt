@@ -38,8 +38,7 @@ object CronetUtils {
     fun getPriority(domain: String, path: String): Int {
         return domainPathConfig?.get(domain)?.let {
             val default = it["*"] ?: -1
-            val result = it[path] ?: default
-            return result
+            return it[path] ?: default
         } ?: -1
     }
 

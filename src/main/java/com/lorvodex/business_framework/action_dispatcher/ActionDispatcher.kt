@@ -138,8 +138,7 @@ open class ActionDispatcher(
                 doOnAction(action)
             }
         }
-        val result = this.registerConsumer(actionClass, wrapperConsumer)
-        return result
+        return this.registerConsumer(actionClass, wrapperConsumer)
     }
 
     fun <Service : DispatcherService> addServiceProvider(

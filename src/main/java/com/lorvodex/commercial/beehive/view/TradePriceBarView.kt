@@ -899,8 +899,7 @@ open class TradePriceBarView @JvmOverloads constructor(
             // bottom 8 give 19 - 8 = 11, so in a 40px view the baseline is 20 + 11 = 31. Unlike
             // onDraw, this always centres vertically, whatever the gravity.
             val adjustmentAmount = (maxFontBottom - maxFontTop) / 2 - maxFontBottom
-            val baselineOffset: Int = (pivotCentreY + adjustmentAmount * scale).toInt()
-            return baselineOffset
+            return (pivotCentreY + adjustmentAmount * scale).toInt()
         }
     }
 

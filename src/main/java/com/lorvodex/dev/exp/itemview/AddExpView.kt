@@ -40,7 +40,6 @@ open class AddExpView protected constructor() : LinearLayout(null) {
             if (result.isSupported) {
                 return result.result as Boolean
             }
-            val isChecked = binding.checkBox.isChecked
-                return isChecked
+            return binding.checkBox.isChecked
         }
 }

@@ -15,8 +15,7 @@ class NordaDorHistoryListNavElement : IViewBindingElement<Unit, NordaDorHistoryL
     ): NordaDorHistoryListNavBinding {
         // attachToRoot is false so the caller attaches the view; parent only supplies layout
         // params.
-        val binding = NordaDorHistoryListNavBinding.inflate(LayoutInflater.from(context), parent, false)
-        return binding
+        return NordaDorHistoryListNavBinding.inflate(LayoutInflater.from(context), parent, false)
     }
 
     override fun bindViews(binding: NordaDorHistoryListNavBinding) {

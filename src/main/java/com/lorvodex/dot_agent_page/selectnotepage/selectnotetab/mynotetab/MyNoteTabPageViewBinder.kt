@@ -17,8 +17,7 @@ open class MyNoteTabPageViewBinder(
         inflater: LayoutInflater
     ): MyNoteTabPage {
         // The page is built from the owner and context alone.
-        val pageView = MyNoteTabPage(viewModelStoreOwner, context)
-        return pageView
+        return MyNoteTabPage(viewModelStoreOwner, context)
     }
 
     /**
