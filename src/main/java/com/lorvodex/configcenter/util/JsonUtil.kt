@@ -53,16 +53,16 @@ object JsonUtil {
      */
     @TryCatchReviewed
     fun <T> parseValueByGson(gson: Gson, string: String, type: Type): T? {
-        var t: T? = null
+        var result: T? = null
         try {
-            t = gson.fromJson(string, type)
+            result = gson.fromJson(string, type)
         } catch (e: MalformedJsonException) {
             try {
                 // Retry with the whole input re-encoded as a JSON string literal, so text that is
                 // not valid JSON can still parse as a string value. Returns null if both attempts
                 // fail.
                 val jsonString: String? = gson.toJson(string)
-                t = gson.fromJson<T>(jsonString, type)
+                result = gson.fromJson<T>(jsonString, type)
             } catch (e2: Exception) {
                 Logger.logException("parse json by type error: " + e2.message, e2)
 
@@ -70,24 +70,24 @@ object JsonUtil {
         } catch (e: JsonSyntaxException) {
             try {
                 val jsonString: String? = gson.toJson(string)
-                t = gson.fromJson<T>(jsonString, type)
+                result = gson.fromJson<T>(jsonString, type)
             } catch (e2: Exception) {
                 Logger.logException("parse json by type error: " + e2.message, e2)
             }
         } catch (e3: Exception) {
             Logger.logException("parse json by type error: " + e3.message, e3)
         }
-        return t
+        return result
     }
 
     @TryCatchReviewed
     fun <T> parseValueByRedJson(gson: Gson, string: String, type: Type): T? {
-        var t: T? = null
+        var result: T? = null
         try {
             val rawType: Class<T?> = TypeToken.get(type).rawType as Class<T?>
             Log.d("RedJson", "parseValueByRedJson  " + rawType!!.getSimpleName() + "   string: " + string)
-            t = RedJson.fromJson<T?>(string, rawType)
-            Log.d("JsonUtil", "  success parse json by RedJson  baen: " + t)
+            result = RedJson.fromJson<T?>(string, rawType)
+            Log.d("JsonUtil", "  success parse json by RedJson  baen: " + result)
         } catch (e3: Exception) {
             // In strict mode a RedJsonException reaches the caller. Any other exception still
             // takes the fallback path.
@@ -103,19 +103,19 @@ object JsonUtil {
                     // If that also throws, Gson parses the original text.
                     val json = gson.toJson(string)
                     val rawType: Class<T?> = TypeToken.get(type).rawType as Class<T?>
-                    t = RedJson.fromJson<T?>(json, rawType)
-                    Logger.logErrorWithTag("JsonUtil", " Exception after  success parse json by  RedJson  bean: " + t)
+                    result = RedJson.fromJson<T?>(json, rawType)
+                    Logger.logErrorWithTag("JsonUtil", " Exception after  success parse json by  RedJson  bean: " + result)
                 } catch (e4: Exception) {
                     Log.i(
                         "JsonUtil",
                         ("   parseValueByRedJson" + type.javaClass.getName() + " parse json by RedJson error: " + e4.message + ", fallback to Gson")
                     )
                     Logger.logException("parse json by RedJson error: " + e4.message + ", fallback to Gson", e4)
-                    t = parseValueByGson(gson, string, type)
+                    result = parseValueByGson(gson, string, type)
                 }
             }
         }
-        return t
+        return result
     }
 
     @TryCatchReviewed
