@@ -191,7 +191,6 @@ object Router {
      * Reduces [uri] to its scheme, host and path
      */
     fun normalizeUri(uri: String): String {
-        val u = Uri.parse(uri)
-        return buildHostUrl(u)
+        return buildHostUrl(Uri.parse(uri))
     }
 }
