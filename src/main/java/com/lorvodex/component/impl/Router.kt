@@ -49,7 +49,7 @@ object Router {
      * Pending navigations. The cancel methods lock on this list while they scan it and remove
      * entries.
      */
-    private var temp: MutableList<NavigationDisposable> = CopyOnWriteArrayList()
+    private var pendingDisposables: MutableList<NavigationDisposable> = CopyOnWriteArrayList()
 
     @UiThread
     @TryCatchReviewed
@@ -58,17 +58,17 @@ object Router {
         try {
             Utils.checkMainThread()
             // Cancel and drop the pending navigations started from this activity
-            synchronized(temp) {
+            synchronized(pendingDisposables) {
                 // Walk backwards so removeAt(i) never shifts an entry that has not been visited
                 // yet.
-                var i = temp.size - 1
+                var i = pendingDisposables.size - 1
                 while (i >= 0) {
-                    val disposable = temp[i]
+                    val disposable = pendingDisposables[i]
                     // Matches only when the request's context resolves to this same activity
                     // instance.
                     if (act === Utils.findActivity(disposable.getRequest()!!.context)) {
                         disposable.cancel(" onActivityDestroyed ")
-                        temp.removeAt(i)
+                        pendingDisposables.removeAt(i)
                     }
                     i--
                 }
@@ -89,15 +89,15 @@ object Router {
         try {
             Utils.checkMainThread()
             // Cancel and drop the pending navigations started from this fragment
-            synchronized(temp) {
-                var i = temp.size - 1
+            synchronized(pendingDisposables) {
+                var i = pendingDisposables.size - 1
                 while (i >= 0) {
-                    val disposable = temp[i]
+                    val disposable = pendingDisposables[i]
                     // Compared by identity, so only requests started from this exact fragment
                     // instance are canceled.
                     if (fragment === disposable.getRequest()!!.fragment) {
                         disposable.cancel(" onFragmentDestroyed ")
-                        temp.removeAt(i)
+                        pendingDisposables.removeAt(i)
                     }
                     i--
                 }
@@ -153,7 +153,7 @@ object Router {
      * later find.
      */
     fun disposables(): MutableList<NavigationDisposable> {
-        return temp
+        return pendingDisposables
     }
 
     fun getEmptyDisposable(): NavigationDisposable {
