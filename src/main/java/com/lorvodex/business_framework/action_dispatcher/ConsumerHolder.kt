@@ -43,11 +43,11 @@ class ConsumerHolder<ACTION : XhsAction>(val dispatcher: ActionDispatcher) {
             throw Exception("$action can't have multi consumer, consumer is $consumers")
         }
         @Suppress("UNCHECKED_CAST")
-        val temp = mutableListOf<ActionConsumer<out XhsAction>>().apply { addAll(consumers) } as MutableList<ActionConsumer<ACTION>>
+        val consumersCopy = mutableListOf<ActionConsumer<out XhsAction>>().apply { addAll(consumers) } as MutableList<ActionConsumer<ACTION>>
         /**
          * 拷贝一份consumer列表再分发，避免分发过程中consumer列表被修改
          */
-        temp.forEach {
+        consumersCopy.forEach {
             it.consumeAction(action, false)
         }
     }

@@ -60,15 +60,15 @@ internal open class IURIBuilderImpl<T : IURIBuilder<T>>(
         var uri = Uri.parse(currProcessUrl)
 
         if (queryParams.isNotEmpty()) {
-            val temp = uri.buildUpon()
+            val uriBuilder = uri.buildUpon()
 
             // These are appended after any query already in the url, so a name present there
             // appears twice.
             queryParams.forEach {
-                temp.appendQueryParameter(it.key, it.value)
+                uriBuilder.appendQueryParameter(it.key, it.value)
             }
 
-            uri = temp.build()
+            uri = uriBuilder.build()
         }
 
         return uri
