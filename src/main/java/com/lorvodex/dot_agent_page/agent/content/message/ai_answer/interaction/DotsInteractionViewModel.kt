@@ -853,7 +853,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
 
         // This position counts every message in the list, not just AI replies. For example, the
         // third message overall reports 3, and a message not in the list reports 0.
-        val im = chatAgentContext.messageManager.getMessages()
+        val messagePosition = chatAgentContext.messageManager.getMessages()
             .indexOfFirst { it.id == msgId }
             .let { if (it >= 0) it + 1 else 0 }.toLong()
         val trackDataSource = chatAgentContext.getTrackHelper()
@@ -870,7 +870,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                     trackDataSource.sourceName,
                     msgId,
                     msgId,
-                    im,
+                    messagePosition,
                     bubbleTypeValue,
                 )
             }
@@ -882,7 +882,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                     trackDataSource.sourceName,
                     msgId,
                     msgId,
-                    im,
+                    messagePosition,
                     bubbleTypeValue,
                     itemIdRes,
                 )
@@ -895,7 +895,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                     trackDataSource.sourceName,
                     msgId,
                     msgId,
-                    im,
+                    messagePosition,
                     bubbleTypeValue,
                     itemIdRes,
                     labelId,
@@ -909,7 +909,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                     trackDataSource.sourceName,
                     msgId,
                     msgId,
-                    im,
+                    messagePosition,
                     bubbleTypeValue,
                     (selectStatus ?: return).toLong(),
                 )
@@ -921,7 +921,7 @@ class DotsInteractionViewModel : IViewModel<DotsInteractionElement, DotsInteract
                     trackDataSource.sourceName,
                     msgId,
                     msgId,
-                    im,
+                    messagePosition,
                     bubbleTypeValue,
                     (selectStatus ?: return).toLong(),
                     labelId ?: return,
