@@ -302,9 +302,9 @@ class NordaDorShareDetailPageActivity :
     private fun handleSecondaryShare() {
         // Sharing needs loaded detail info with a non-blank image URL; otherwise the tap does
         // nothing.
-        val da = shareDetailInfo ?: return
+        val detailInfo = shareDetailInfo ?: return
 
-        val imageUrl = da.imageUrl
+        val imageUrl = detailInfo.imageUrl
         if (imageUrl.isBlank()) return
 
         // This blocks repeated taps while a share is being set up. onShareStart clears the flag,
@@ -316,7 +316,7 @@ class NordaDorShareDetailPageActivity :
             // Any earlier share manager is released before a new one replaces it, so at most one
             // is held. onDestroy releases the last one.
             shareManager?.release()
-            val info = buildPageShareInfo(da)
+            val info = buildPageShareInfo(detailInfo)
             DotsShareManager(
                 activity = this,
                 shareInfo = info,
@@ -324,8 +324,8 @@ class NordaDorShareDetailPageActivity :
                 sessionId = pageParams.sessionId,
                 conversationId = "",
                 hostDiScope = page.diScope,
-                serverImageUrl = da.imageUrl,
-                serverFileId = da.fileId
+                serverImageUrl = detailInfo.imageUrl,
+                serverFileId = detailInfo.fileId
             ).also { shareManager = it }.doShare(object : OnShareCallback {
                 override fun onShareStart() {
                     log.debugWithTag(TAG, "secondary share view dismiss")
