@@ -47,12 +47,11 @@ class NordaDorHistoryDataLoader(
         // Items with null dslData are logged, not dropped, so the caller still receives them.
         fetchHistoryList.items.forEachIndexed { index, dotsHistoryItem ->
             val dslData = dotsHistoryItem.dslData
-            val it = dotsHistoryItem
             log.d(
                 "DotsHistoryDebug",
-                "[onDataLoad] item[$index] templateName='${it.templateName}', dslData=${if (dslData == null) "NULL ← 服务端data字段解析失败" else "OK keys=${
+                "[onDataLoad] item[$index] templateName='${dotsHistoryItem.templateName}', dslData=${if (dslData == null) "NULL ← 服务端data字段解析失败" else "OK keys=${
                     dslData.keySet()
-                }"}, uniqueKey='${it.getUniqueKey()}'"
+                }"}, uniqueKey='${dotsHistoryItem.getUniqueKey()}'"
             )
         }
         return fetchHistoryList
