@@ -38,8 +38,7 @@ class NordaDorHistoryDataLoader(
             "DotsHistoryDebug",
             "[onDataLoad] start, isRefresh=$refresh, userId='$userId', cursor='$cursor', pageSize=$pageSize"
         )
-        val doDslData = DotsRepository
-        val fetchHistoryList = doDslData.fetchHistoryList(this.userId, cursor, this.pageSize)
+        val fetchHistoryList = DotsRepository.fetchHistoryList(this.userId, cursor, this.pageSize)
         log.d(
             "DotsHistoryDebug",
             "[onDataLoad] response ok — hasMore=${fetchHistoryList.hasMore}, itemCount=${fetchHistoryList.items.size}, cursor='${fetchHistoryList.cursor}'"
