@@ -21,9 +21,9 @@ class Photo(
      * counts as a different photo.
      */
     override fun equals(other: Any?): Boolean {
-        val it = PatchProxy.proxy1Para(other, this, Photo::class.java, 85249)
-        if (it.isSupported) {
-            return it.result as Boolean
+        val proxyResult = PatchProxy.proxy1Para(other, this, Photo::class.java, 85249)
+        if (proxyResult.isSupported) {
+            return proxyResult.result as Boolean
         }
 
         if (this === other) return true
