@@ -37,14 +37,14 @@ class NordaDorNavigationBarAvatarElement() :
         context: Context,
         group: ViewGroup?
     ): NordaDorPageNavigationBarAvatarBinding {
-        val bv = NordaDorPageNavigationBarAvatarBinding.inflate(LayoutInflater.from(context), group, false)
+        val binding = NordaDorPageNavigationBarAvatarBinding.inflate(LayoutInflater.from(context), group, false)
         // Inflated unattached, then given match-parent params so the root fills its host
         // container.
-        bv.root.layoutParams = ViewGroup.LayoutParams(
+        binding.root.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        return bv
+        return binding
     }
 
 

@@ -98,7 +98,7 @@ class HistoryTabPage(
         // whole selection. All note ids are sent only in ALL mode.
         listEvent.countFlow.onEach {
             val mode = element.currentSelectMode()
-            val sm = when (mode) {
+            val mappedMode = when (mode) {
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.ALL -> SelectMode.ALL
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.NORMAL -> SelectMode.NORMAL
                 com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.DISABLE -> SelectMode.DISABLE
@@ -107,11 +107,11 @@ class HistoryTabPage(
             this.event.selectTabResults.emit(
                 SelectTabResult(
                     5,
-                    sm,
+                    mappedMode,
                     ids,
                     if (mode == com.lorvodex.dot_agent_page.selectnotepage.selectnotetab.historytab.historynotelist.SelectMode.ALL) element.getTopNoteIds() else emptyList(),
                     element.getPreviewNoteIds(),
-                    countFor(sm, ids)
+                    countFor(mappedMode, ids)
                 )
             )
         }.launchIn(getCoroutineScope())
