@@ -8,14 +8,14 @@ internal class InitSelectionModeInjectLambda(private val key: String?, private v
     () -> NordaDorPageEnvironment {
     override fun invoke(): NordaDorPageEnvironment {
         // A null key resolves the unkeyed binding and a non-null key the keyed one.
-        val r =
+        val environment =
             if (key == null) {
                 element.diScope.require(NordaDorPageEnvironment::class)
             } else {
                 element.diScope.requireByKey(NordaDorPageEnvironment::class, key)
             }
         // The resolved environment always goes through checkParentDeclare before it is returned.
-        checkParentDeclare(r, element)
-        return r
+        checkParentDeclare(environment, element)
+        return environment
     }
 }

@@ -10,14 +10,14 @@ import com.lorvodex.dots.share.DotsShareMode
 private class InitShareModeInjectOrNullLambda(private val key: String?, private val element: IElement<*, *, *>) :
     () -> DotsShareMode? {
     override fun invoke(): DotsShareMode? {
-        val r =
+        val shareMode =
             if (key == null) {
                 element.diScope.get(DotsShareMode::class)
             } else {
                 element.diScope.getByKey(DotsShareMode::class, key)
             }
         // The parent check runs only on a found instance.
-        if (r != null) checkParentDeclare(r, element)
-        return r
+        if (shareMode != null) checkParentDeclare(shareMode, element)
+        return shareMode
     }
 }

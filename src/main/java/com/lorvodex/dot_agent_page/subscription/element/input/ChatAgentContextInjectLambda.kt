@@ -9,9 +9,9 @@ internal class ChatAgentContextInjectLambda(private val key: String?, private va
     override fun invoke(): ChatAgentContext? {
         // A null key looks up by type alone, otherwise by type and key; only a found context is
         // passed to checkParentDeclare.
-        val v = if (key == null) element.diScope.get(ChatAgentContext::class)
+        val chatAgentContext = if (key == null) element.diScope.get(ChatAgentContext::class)
         else element.diScope.getByKey(ChatAgentContext::class, key)
-        if (v != null) checkParentDeclare(v, element)
-        return v
+        if (chatAgentContext != null) checkParentDeclare(chatAgentContext, element)
+        return chatAgentContext
     }
 }
