@@ -126,24 +126,24 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
     }
 
     private fun renderDeepReport(container: FrameLayout, data: JsonObject): Boolean {
-        val rd = parseCardData(data, DotsDeepReportCardData::class.java) ?: return false
+        val reportData = parseCardData(data, DotsDeepReportCardData::class.java) ?: return false
         // A card without a title counts as unrenderable and shows the fallback instead.
-        if (rd.title.isNullOrBlank()) return false
+        if (reportData.title.isNullOrBlank()) return false
 
         val binding = NordaDorPageNativeCardDeepReportBinding.inflate(
             LayoutInflater.from(container.context), container, false
         )
-        binding.tvReportTitle.text = rd.title
-        binding.tvReportSummary.text = rd.summary
+        binding.tvReportTitle.text = reportData.title
+        binding.tvReportSummary.text = reportData.summary
         // The summary may be null or blank; either way only the title is extracted.
-        extractedText = listOfNotNull(rd.title, rd.summary)
+        extractedText = listOfNotNull(reportData.title, reportData.summary)
             .filter { it.isNotBlank() }
             .joinToString("\n")
 
-        loadCoverImage(binding.ivCoverFront, rd.images?.getOrNull(0)?.url, R.drawable.dr_cover_front)
+        loadCoverImage(binding.ivCoverFront, reportData.images?.getOrNull(0)?.url, R.drawable.dr_cover_front)
         // The padding and stroke removal apply only to the front cover. The back cover keeps its
         // styling even when it falls back to a placeholder.
-        if (rd.images?.getOrNull(0)?.url.isNullOrBlank()) {
+        if (reportData.images?.getOrNull(0)?.url.isNullOrBlank()) {
             // 占位图时加 2dp padding 并去掉描边
             binding.flCoverFrontContainer.apply {
                 setPadding(strokeWidthPx, strokeWidthPx, strokeWidthPx, strokeWidthPx)
@@ -154,11 +154,11 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
 
         }
 
-        loadCoverImage(binding.ivCoverBack, rd.images?.getOrNull(1)?.url, R.drawable.dr_cover_back)
+        loadCoverImage(binding.ivCoverBack, reportData.images?.getOrNull(1)?.url, R.drawable.dr_cover_back)
 
         // One listener serves both the card and the button. Nothing happens when reportH5 is
         // blank.
-        val clickListener = View.OnClickListener { onDeepReportClick(rd, container, it) }
+        val clickListener = View.OnClickListener { onDeepReportClick(reportData, container, it) }
         binding.root.setOnClickListener(clickListener)
         binding.btnViewReport.setOnClickListener(clickListener)
 
@@ -175,27 +175,27 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
     }
 
     private fun renderTaskCard(container: FrameLayout, data: JsonObject): Boolean {
-        val td = parseCardData(data, DotsTaskCardData::class.java) ?: return false
-        if (td.title.isNullOrBlank()) return false
+        val taskData = parseCardData(data, DotsTaskCardData::class.java) ?: return false
+        if (taskData.title.isNullOrBlank()) return false
 
         val binding = NordaDorPageNativeCardTaskBinding.inflate(
             LayoutInflater.from(container.context), container, false
         )
-        binding.tvTaskTitle.text = td.title
-        binding.tvTaskPreview.text = td.preview
-        extractedText = listOfNotNull(td.title, td.preview)
+        binding.tvTaskTitle.text = taskData.title
+        binding.tvTaskPreview.text = taskData.preview
+        extractedText = listOfNotNull(taskData.title, taskData.preview)
             .filter { it.isNotBlank() }
             .joinToString("\n")
 
-        binding.root.setOnClickListener { onTaskCreateClick(container, td, it) }
+        binding.root.setOnClickListener { onTaskCreateClick(container, taskData, it) }
         container.addView(binding.root)
 
         return true
     }
 
     private fun renderTaskReplyCard(container: FrameLayout, data: JsonObject): Boolean {
-        val trd = parseCardData(data, DotsTaskReplyCardData::class.java) ?: return false
-        val taskInfo = trd.taskInfo ?: return false
+        val taskReplyData = parseCardData(data, DotsTaskReplyCardData::class.java) ?: return false
+        val taskInfo = taskReplyData.taskInfo ?: return false
         if (taskInfo.title.isNullOrBlank()) return false
 
         val binding = NordaDorPageNativeCardTaskReplyBinding.inflate(
@@ -204,7 +204,7 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
         binding.tvTaskTitle.text = taskInfo.title
         binding.tvTaskPreview.text = taskInfo.preview
 
-        val contentList = parseTaskReplyContent(data, trd)
+        val contentList = parseTaskReplyContent(data, taskReplyData)
         val hasContent = contentList.isNotEmpty()
         if (hasContent) {
             binding.rvTaskContent.apply {
@@ -225,7 +225,7 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
         binding.tvTaskPreview.visibility = if (!hasContent) View.VISIBLE else View.GONE
 
         // 提取整个渲染文本（Markdown 渲染后）
-        val markdownContent = trd.content
+        val markdownContent = taskReplyData.content
             ?.mapNotNull { content ->
                 if (content.type == 1 && content.data?.isJsonPrimitive == true) {
                     // Only entries of type 1 whose data is a JSON primitive add text here. Their blocks are
@@ -256,10 +256,10 @@ class DotsNativeCardElementPage : DotsSimpleElementPage<DotsNativeCardElement>()
     }
 
     private fun renderVideoCard(container: FrameLayout, data: JsonObject): Boolean {
-        val vd = parseCardData(data, DotsVideoCardData::class.java) ?: return false
+        val videoData = parseCardData(data, DotsVideoCardData::class.java) ?: return false
         // Null entries and items that do not convert are dropped. If none are left, the fallback
         // is shown.
-        val videoList = vd.videoList?.mapNotNull { it?.toVideoContent() }.orEmpty()
+        val videoList = videoData.videoList?.mapNotNull { it?.toVideoContent() }.orEmpty()
         if (videoList.isEmpty()) return false
 
         val binding = NordaDorPageNativeCardVideoBinding.inflate(
