@@ -6,10 +6,12 @@ import com.lorvodex.android.xycanvas.kitt.js.DslJSRuntime
 import com.lorvodex.android.xycanvas.kitt.js.DslJSRuntimeManager
 import com.lorvodex.android.xycanvas.kitt.js.DslJSTemplateCard
 import com.lorvodex.android.xycanvas.kitt.js.DslKittJSMonitor
+import com.lorvodex.utils.XYUtilsCenter
 import com.lorvodex.utils.annotation.TryCatchReviewed
 import com.midenor.android.dsl.jsengine.log.Logger
 
 import org.json.JSONObject
+import java.io.File
 
 class DslFetchModule : IDslModule {
     class ImportScriptParam(
@@ -61,6 +63,7 @@ class DslFetchModule : IDslModule {
             || (!param.url.contains("com.lorvodex.xhs")
                     && !param.url.contains("com.qualenex.diandian")
                     && !param.url.contains("com.lorvodex.android.xycanvas"))
+            || !isInsideAppDir(param.url.substring("file://".length))
         ) {
             throw DslModuleError(
                 -2,
@@ -114,6 +117,14 @@ class DslFetchModule : IDslModule {
      */
     private fun hasParentReference(path: String): Boolean {
         return path.split('/', '\\').any { it == ".." }
+    }
+
+    /** True when the path lies in the app's own data folder or its own folder on external storage. */
+    private fun isInsideAppDir(path: String): Boolean {
+        val context = XYUtilsCenter.d()
+        val filePath = File(path).canonicalPath
+        return listOfNotNull(context.filesDir.parentFile, context.getExternalFilesDir(null)?.parentFile)
+            .any { filePath.startsWith(it.canonicalPath + File.separator) }
     }
 
     companion object {
