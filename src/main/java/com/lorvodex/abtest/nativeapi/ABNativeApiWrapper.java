@@ -23,7 +23,7 @@ public class ABNativeApiWrapper {
     private static final String LIB_NAME = "xy_experiment";
     private ISoLoader soLoader = DefaultSoLoader.INSTANCE;
     /**
-     * Read and written under the instance lock in loadNative, so the library is requested at most
+     * Read and written under the instance lock in loadNative, so the library is loaded at most
      * once per instance.
      */
     private volatile boolean isLibraryLoaded = false;
@@ -61,10 +61,10 @@ public class ABNativeApiWrapper {
         }
         synchronized (this) {
             if (!isLibraryLoaded) {
-                // The flag is set before loadSo runs. If loadSo throws, later calls still skip the
-                // load.
-                isLibraryLoaded = true;
+                // The flag is set only after loadSo returns. If loadSo throws, later calls try the
+                // load again.
                 soLoader.loadSo(context, LIB_NAME);
+                isLibraryLoaded = true;
             }
         }
     }
