@@ -966,6 +966,7 @@ internal open class XYConfigCenterImpl : XYConfigCenter , IForceUpdateJustOnce {
      * 启动完成后建立BOOT容量管理、一致性检查并上报BOOT指标
      */
     fun notifyBootComplete() {
+        BootStageManager.instance.markBootStageDone()
         if (!isBootOptimizationEnabled()) {
             return
         }

@@ -1,15 +1,18 @@
 package com.lorvodex.configcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorvodex.configcenter.boot.BootStageManager;
 import com.lorvodex.configcenter.entities.UpdatedConfigs;
 import com.lorvodex.configcenter.nativeapi.ConfigNativeApiWrapper;
 import com.lorvodex.utils.XYUtilsCenter;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,5 +81,18 @@ public class XYConfigCenterImplTest {
 
         center.getValueJustOnce("p02_absent", Integer.class, null);
         assertEquals(4, (int) center.getValueJustOnceNotNull("p02_absent", Integer.class, 4));
+    }
+
+    @Test
+    public void notifyBootCompleteEndsTheBootStage() throws Exception {
+        XYConfigCenterImpl center = new XYConfigCenterImpl();
+        try {
+            center.notifyBootComplete();
+            assertTrue(BootStageManager.instance.isBootStageDone());
+        } finally {
+            Field bootStageDone = BootStageManager.class.getDeclaredField("bootStageDone");
+            bootStageDone.setAccessible(true);
+            bootStageDone.setBoolean(null, false);
+        }
     }
 }

@@ -37,6 +37,13 @@ class BootStageManager {
     }
 
     /**
+     * 标记启动阶段结束
+     */
+    fun markBootStageDone() {
+        bootStageDone = true
+    }
+
+    /**
      * 是否启动阶段结束
      */
     fun isBootStageDone(): Boolean = bootStageDone
