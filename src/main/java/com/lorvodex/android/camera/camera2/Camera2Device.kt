@@ -175,12 +175,12 @@ internal class Camera2Device internal constructor(
       // The texture is enabled before the camera opens when frames come through the surface.
       cameraTexture.setEnabled(true)
     }
-    openCamera()
     Logger.logInfo("Camera2Device", "camera2 captureFormat = $captureFormat")
     sessionState = SessionState.RUNNING
     cameraConfiguration = CameraConfiguration.getDefault()
     cameraHandler = cameraTexture.handler
     mainHandler = Handler(Looper.getMainLooper())
+    openCamera()
   }
 
   val formatSettings: CaptureFormat
