@@ -205,9 +205,9 @@ private fun loadCameraIdsFromKv(): Array<String>? {
  * 保存相机 ID 列表到内存和 KV 存储
  */
 private fun saveCameraIds(ids: Array<String>) {
-    // Memory keeps even an empty result, but KV is written only for a non-empty list.
-    cachedCameraIds = ids
+    // Only a non-empty list is kept, in memory and KV, so an empty result is fetched again later.
     if (ids.isNotEmpty()) {
+        cachedCameraIds = ids
         XhsKV.getDefaultKV().putString("camera_ids_cache", ids.joinToString(","))
     }else{
         XHSLog.debugAppLog("camera-", "saveCameraIds, ids is null")
