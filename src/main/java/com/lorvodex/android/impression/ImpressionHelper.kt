@@ -159,11 +159,11 @@ class ImpressionHelper<T>(
     }
 
     fun impressRange(startPosition: Int, endPosition: Int) {
-        impressRangeInternal(startPosition, endPosition, immediate = false)
+        impressRangeInternal(startPosition, endPosition, immediate = true)
     }
 
     fun impressRangeDelayed(startPosition: Int, endPosition: Int) {
-        impressRangeInternal(startPosition, endPosition, immediate = true)
+        impressRangeInternal(startPosition, endPosition, immediate = false)
     }
 
     private fun impressRangeInternal(start: Int, end: Int, immediate: Boolean) {
