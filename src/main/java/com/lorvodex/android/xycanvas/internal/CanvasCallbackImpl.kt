@@ -5,8 +5,8 @@ import com.lorvodex.android.xycanvas.template.Template
 import com.midenor.android.dsl.jsengine.log.Logger
 
 /**
- * Logs each lifecycle step under one tag. Only onStart also forwards to the delegates, in list
- * order; every other callback only logs.
+ * Logs each lifecycle step under one tag. Only onStart and onError also forward to the delegates,
+ * in list order; every other callback only logs.
  */
 internal class CanvasCallbackImpl(
     private val delegates: List<CanvasCallback>,
@@ -29,6 +29,9 @@ internal class CanvasCallbackImpl(
     override fun onError(message: String, throwable: Throwable?) {
         Logger.logError(TAG, throwable) {
             "Process template failed: $message"
+        }
+        for (delegate in delegates) {
+            delegate.onError(message, throwable)
         }
     }
 
