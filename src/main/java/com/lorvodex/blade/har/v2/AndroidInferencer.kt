@@ -24,20 +24,20 @@ class AndroidInferencer(
 
     /**
      * Runs the inference using the loaded model.
-     * Loads the model under the lock if it is not loaded yet.
+     * Loads the model if it is not loaded yet and runs the inference, both under the lock.
      *
      * @param inputData The raw sensor data to be processed.
      * @return A Pair containing the inference result and the execution time in milliseconds.
      */
     suspend fun runInference(inputData: FloatArray): Pair<HARResult, Float> {
-        // Only the lazy load is serialized; inference itself runs outside the lock, so the lock
-        // holds only for the null check and the loadModel call.
-        mutex.withLock {
+        // The lazy load and the inference run under one lock, so concurrent calls and release
+        // cannot interleave on the shared interpreter.
+        return mutex.withLock {
             if (interpreter == null) {
                 interpreter = loadModel()
             }
+            inferInternal(inputData)
         }
-        return inferInternal(inputData)
     }
 
     /**
@@ -170,8 +170,8 @@ class AndroidInferencer(
     }
 
     /**
-     * This takes the same mutex as loading, so it cannot interleave with loadModel. The next
-     * runInference loads the model again.
+     * This takes the same mutex as loading and inference, so it cannot interleave with them.
+     * The next runInference loads the model again.
      */
     suspend fun release() {
         mutex.withLock {
