@@ -161,8 +161,8 @@ abstract class RequestDataEngine<RequestHolderType : RequestHolder<*>,
             holder.tracker.markRequestStart(System.currentTimeMillis())
             return strategy.request(holder)
                     .timeout(config.timeoutMillis, TimeUnit.MILLISECONDS, LightExecutor.createComputeScheduler())
-                    .onErrorReturn(ErrorResponseMapper(holder, engine))
                     .doOnNext(ResponseHandler(holder, engine, newData))
+                    .onErrorReturn(ErrorResponseMapper(holder, engine))
         }
 
     }
