@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.ClosedReceiveChannelException
 import kotlinx.coroutines.withContext
 
 class ChatAgentDataConsumer(
@@ -53,8 +54,10 @@ class ChatAgentDataConsumer(
                     try {
                         consumeOnce()
                     } catch (e: CancellationException) {
-                        // Rethrow cancellation so the loop ends; any other error only skips the
-                        // current item and the loop goes on.
+                        // Rethrow cancellation and a closed pool channel so the loop ends; any
+                        // other error only skips the current item and the loop goes on.
+                        throw e
+                    } catch (e: ClosedReceiveChannelException) {
                         throw e
                     } catch (e: Throwable) {
                         log.errorWithTag(TAG, "单次消费异常，已跳过当前数据继续消费: ${e.message}")
