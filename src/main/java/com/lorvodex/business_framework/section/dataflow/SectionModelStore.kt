@@ -13,7 +13,7 @@ class SectionModelStore(private val actionDispatcher: ActionDispatcher) {
     /**
      * Reading it before assignment throws UninitializedPropertyAccessException.
      */
-    private lateinit var rootSection: RootSectionGroup
+    internal lateinit var rootSection: RootSectionGroup
 
     init {
         // Consumers use the default flags, so dispatched updates always rebind as payloads.
