@@ -2,6 +2,7 @@ package com.lorvodex.cny
 
 import com.lorvodex.skynet.client.XYOkHttpInterceptor
 import com.lorvodex.skynet.tracker.RequestParameterV2
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.random.Random
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -45,15 +46,11 @@ class CnyDegradeInterceptor : XYOkHttpInterceptor {
         if (response.code() == 588) {
             val host = request.url().host()
             val path = request.url().encodedPath()
-            val degradeBeans = CnyDegradeManager.serverDegradeMap[host]
-            if (degradeBeans != null) {
-                // Only the first 588 per path is kept, so the interval counts from that first
-                // time.
-                if (degradeBeans.none { it.path == path }) {
-                    degradeBeans.add(ServerDegradeBean(path, System.currentTimeMillis()))
-                }
-            } else {
-                CnyDegradeManager.serverDegradeMap[host] = mutableSetOf(ServerDegradeBean(path, System.currentTimeMillis()))
+            val degradeBeans = CnyDegradeManager.serverDegradeMap.getOrPut(host) { ConcurrentHashMap.newKeySet() }
+            // Only the first 588 per path is kept, so the interval counts from that first
+            // time.
+            if (degradeBeans.none { it.path == path }) {
+                degradeBeans.add(ServerDegradeBean(path, System.currentTimeMillis()))
             }
         }
         return response
