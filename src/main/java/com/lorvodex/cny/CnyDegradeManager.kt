@@ -12,7 +12,6 @@ object CnyDegradeManager {
     // 降级配置
     @Volatile
     var degradeConfig: CnyDegradeConfig? = null
-        private set
     // Gslb丢包配置
     val gslbDegradeBeans: CopyOnWriteArrayList<CnyGslbDegradeBean> = CopyOnWriteArrayList()
     // 接口降级配置
