@@ -710,14 +710,15 @@ open class ExpressionParseHelper(
             break
           }
           val stmtRes = executeAST(childList[3], exprContext)
-          // A Break or Return result ends the loop and is passed up unchanged. Continue gets no
-          // special handling, so the update step still runs. No iteration limit is enforced.
+          // A Return result ends the loop and is passed up unchanged. A Break ends only this loop.
+          // Continue gets no special handling, so the update step still runs. No iteration limit
+          // is enforced.
           if (stmtRes is ExprResultData) {
             if (stmtRes.isReturn) {
               return stmtRes
             }
             if (stmtRes.isBreak) {
-              return stmtRes
+              break
             }
           }
           executeAST(childList[2], exprContext)
