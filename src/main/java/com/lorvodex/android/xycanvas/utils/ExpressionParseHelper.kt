@@ -741,7 +741,7 @@ open class ExpressionParseHelper(
               return stmtRes
             }
             if (stmtRes.isBreak) {
-              return stmtRes
+              break
             }
           }
         }

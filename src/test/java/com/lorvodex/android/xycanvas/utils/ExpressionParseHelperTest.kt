@@ -26,4 +26,12 @@ class ExpressionParseHelperTest {
 
         assertEquals(ExprResultData(isReturn = true, data = "after"), helper.executeAST(block, ExprContext(null)))
     }
+
+    @Test
+    fun blockGoesOnAfterAWhileLoopThatBreaks() {
+        val block = call("Block", call("While", yes, call("Break")),
+            call("Return", mutableMapOf("opcode" to 4, "value" to "after")))
+
+        assertEquals(ExprResultData(isReturn = true, data = "after"), helper.executeAST(block, ExprContext(null)))
+    }
 }
