@@ -106,11 +106,11 @@ object StorageReporter {
         @Expose
         var location: String
         @Expose
-        var diskUsage: Long
+        var modifiedTime: Long
         @Expose
-        var fileCount: Long
+        var lastAccessTime: Long
         @Expose
-        var folderCount: Long
+        var statusChangeTime: Long
 
         var key = ""
 
@@ -122,9 +122,9 @@ object StorageReporter {
             this.isExternal = isExternal
             this.sizeText = with(DiskCacheUtils) { (length).format("") }
             this.location = ""
-            this.diskUsage = 0
-            this.fileCount = 0
-            this.folderCount = 0
+            this.modifiedTime = 0
+            this.lastAccessTime = 0
+            this.statusChangeTime = 0
 
             // Root paths get fixed names so that runs on different devices report the same
             // location.
@@ -147,9 +147,9 @@ object StorageReporter {
                     }
                     val file = File(absFilePath)
                     if (file.exists()) {
-                        diskUsage = DiskCacheUtils.getModifiedTime(file)
-                        fileCount = DiskCacheUtils.getLastAccessTime(file)
-                        folderCount = DiskCacheUtils.getStatusChangeTime(file)
+                        modifiedTime = DiskCacheUtils.getModifiedTime(file)
+                        lastAccessTime = DiskCacheUtils.getLastAccessTime(file)
+                        statusChangeTime = DiskCacheUtils.getStatusChangeTime(file)
                     }
                 } catch (e: Throwable) {
                     // Any failure keeps the full path under an "exception-" prefix, so the entry
