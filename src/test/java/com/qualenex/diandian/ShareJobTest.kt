@@ -2,6 +2,7 @@ package com.qualenex.diandian
 
 import android.content.ClipData
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +44,9 @@ class ShareJobTest {
     @Test
     fun shareFromTheOtherAppIsKeptAndTakenIntoTheHomeChatOnceSignedIn() {
         BackendStandIn.pointAppAt(BackendStandIn.start())
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addOrUpdateProvider(ProviderInfo().apply {
+            authority = "com.lorvodex.xhs.share"; packageName = "com.lorvodex.xhs"; name = "com.lorvodex.xhs.ShareProvider"
+        })
         val content = Uri.parse("content://com.lorvodex.xhs.share/1")
         val json = """{"type":"NOTE","info":{"id":"n1","title":"Tea farms of Anxi","cover_info":{"url":"https://img/n1.jpg"},""" +
             """"author":{"user_id":"a1","nickname":"Lin","avatar":"https://img/a1.jpg"}},"extra":{"shareToken":"tok1"}}"""

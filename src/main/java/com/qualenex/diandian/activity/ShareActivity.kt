@@ -36,6 +36,7 @@ class ShareActivity : BaseActivity() {
         private const val ERROR_CODE_INVALID_CONTENT_URI = "10002"  // 分享contentUri非法
         private const val ERROR_CODE_READ_EXCEPTION = "10003"   // 分享数据读取异常
         private const val ERROR_CODE_SCHEME_EXCEPTION = "10005" // source来源异常, 非小红书来源拒绝分享
+        private const val XHS_PACKAGE_NAME = "com.lorvodex.xhs"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -195,8 +196,8 @@ class ShareActivity : BaseActivity() {
             val uri = firstItem.uri
             if (uri != null) {
                 if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
-                    if (uri.authority?.let { packageManager.resolveContentProvider(it, 0) }?.packageName == packageName) {
-                        XHSLog.errorAppLog(TAG, "clipData URI指向本应用的provider: ${uri.authority}")
+                    if (uri.authority?.let { packageManager.resolveContentProvider(it, 0) }?.packageName != XHS_PACKAGE_NAME) {
+                        XHSLog.errorAppLog(TAG, "clipData URI不是小红书的provider: ${uri.authority}")
                         return null
                     }
                     return uri
