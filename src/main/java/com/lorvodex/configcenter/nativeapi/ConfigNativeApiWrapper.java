@@ -84,13 +84,13 @@ public class ConfigNativeApiWrapper {
             return;
         }
         // The flag is checked and set under the lock, so concurrent callers load the library once.
-        // It is set before loadLibrary, so a throwing load is not retried by later calls.
+        // It is set only after loadLibrary returns, so a throwing load is tried again by later calls.
         synchronized (this) {
             if (isLibraryLoaded) {
                 return;
             }
-            isLibraryLoaded = true;
             soLoader.loadLibrary(context, LIB_NAME);
+            isLibraryLoaded = true;
         }
     }
 
