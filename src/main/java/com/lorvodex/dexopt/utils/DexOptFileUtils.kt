@@ -41,9 +41,9 @@ object DexOptFileUtils {
             val oatName = File.separatorChar + "oat"
             val insSetDir = File.separatorChar + getInstructionSet() + File.separatorChar
             val apkFileNameWithoutExt: String = apkFile.name.run {
-                // Cuts at the first dot, so a.b.apk gives a; a name starting with a dot is kept
-                // whole.
-                var index = indexOf('.')
+                // Cuts at the last dot, so a.b.apk gives a.b; a name whose only dot is its first
+                // character is kept whole.
+                var index = lastIndexOf('.')
                 if (index > 0) substring(0, index) else this
             }
             val odexFileName = "$apkFileNameWithoutExt.odex"
@@ -57,7 +57,7 @@ object DexOptFileUtils {
                     if (endsWith(".dex", true)) {
                         apkFileName
                     } else {
-                        val indexOfDot = apkFileName.indexOf(".")
+                        val indexOfDot = apkFileName.lastIndexOf(".")
                         if (indexOfDot < 0) {
                             "$apkFileName.dex"
                         } else {
