@@ -211,6 +211,11 @@ class PhotoViewItemPage(
      */
     fun setData(model: PhotoViewItemModel) {
         getCoroutineScope().launch {
+            // A recycled page's request was released, and an equal model does not pass the view
+            // model's state again, so its photo is bound here.
+            if (imageDataSource == null && model == viewModel.state.value) {
+                photoView?.let { bindPhoto(it, model.url, model.fallbackUrl, model.username) }
+            }
             pageDataFlow.emit(DataState.Success(model))
         }
     }
