@@ -442,7 +442,15 @@ class NordaDorShareDetailPageActivity :
         // already been emitted.
         emit(MessagesChangeEvent.Insert(messages.toList(), headerOffset, loadingMessage))
 
-        rootModel.loadMore().subscribe({ removeLoadingMessage(loadingMessage) }, { err ->
+        rootModel.loadMore().subscribe({
+            removeLoadingMessage(loadingMessage)
+            // Older messages go below the header, in the order rootModel puts them in front.
+            val older = com.lorvodex.dots.data.convertor.DotsShareMessageConverter.toMessageList(it.shareInfo.messages)
+            if (older.isNotEmpty()) {
+                messages.addAll(headerOffset, older)
+                emit(MessagesChangeEvent.Append(messages.toList(), headerOffset, older.last(), older.size))
+            }
+        }, { err ->
             log.errorWithThrowable(TAG, "triggerLoadMore error", err)
             removeLoadingMessage(loadingMessage)
         })
