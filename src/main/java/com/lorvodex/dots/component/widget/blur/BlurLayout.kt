@@ -229,10 +229,10 @@ class BlurLayout @JvmOverloads constructor(
         updateCornerOutlineProvider()
         if (renderNodeSupported) {
             updateRenderEffect()
-            // FrameLayout skips draw() by default. The RenderNode and fallback are painted in
-            // draw(), so drawing must be enabled.
-            setWillNotDraw(false)
         }
+        // FrameLayout skips draw() by default. The RenderNode and fallback are painted in
+        // draw(), so drawing must be enabled.
+        setWillNotDraw(false)
     }
 
     /** Find Activity from context. */
