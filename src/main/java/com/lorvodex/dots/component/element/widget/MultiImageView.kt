@@ -12,6 +12,7 @@ import android.graphics.RadialGradient
 import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +37,11 @@ import kotlin.math.sin
  * 支持1-3张图片的展示，具备圆角、边框、间距等功能
  * 每张图片独立存放在独立的FrameLayout中
  */
-open class MultiImageView protected constructor() : FrameLayout(null) {
+open class MultiImageView @JvmOverloads constructor(
+  context: Context,
+  attrs: AttributeSet? = null,
+  defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
 
   private val containerLayouts = mutableListOf<FrameLayout>()  // 图片容器列表
   private val aiTagViews = mutableListOf<View>()  // AI 标签视图列表
