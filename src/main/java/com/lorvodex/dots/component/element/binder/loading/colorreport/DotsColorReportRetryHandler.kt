@@ -61,10 +61,10 @@ class DotsColorReportRetryHandler : IXYSparkHandler() {
     /**
      * These lateinit fields must be assigned before checkAndReport runs, or reading them throws.
      */
-    private lateinit var activity: Activity
-    private lateinit var chatAgentContext: ChatAgentContext
-    private lateinit var messageInfoProvider: DotsAIMessageInfoProvider
-    private var trackHelper: IDotsMessageTrackHelper? = null
+    lateinit var activity: Activity
+    lateinit var chatAgentContext: ChatAgentContext
+    lateinit var messageInfoProvider: DotsAIMessageInfoProvider
+    var trackHelper: IDotsMessageTrackHelper? = null
 
     companion object {
         private const val TEAM_LINK =
