@@ -3,7 +3,7 @@ package com.lorvodex.dots.element.output.markdown.table
 /**
  * When built by toCommonInfo, alignment is "left", "center" or "right".
  */
-class DotsTableColumnItem(
+data class DotsTableColumnItem(
     val content: String,
     val rowIndex: Int,
     val columnIndex: Int,

@@ -3,4 +3,4 @@ package com.lorvodex.dots.element.output.markdown.table
 /**
  * One column; toCommonInfo adds its items in ascending row order.
  */
-class DotsTableColumns(val columnList: ArrayList<DotsTableColumnItem> = arrayListOf())
+data class DotsTableColumns(val columnList: ArrayList<DotsTableColumnItem> = arrayListOf())

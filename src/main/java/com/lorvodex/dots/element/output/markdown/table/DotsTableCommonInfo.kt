@@ -3,6 +3,6 @@ package com.lorvodex.dots.element.output.markdown.table
 /**
  * Column-major table: array holds one DotsTableColumns per column.
  */
-class DotsTableCommonInfo(
+data class DotsTableCommonInfo(
     val array: List<DotsTableColumns>
 )
