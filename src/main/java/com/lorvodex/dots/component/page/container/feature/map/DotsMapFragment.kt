@@ -414,12 +414,10 @@ internal class DotsMapFragment() : DotsPageContainerFragment() {
         // height, which is at least 0, so the first publish always goes out.
         if (height == lastOverlayHeight) return
         runCatching {
-            rnContainer?.updateProps(mapOf(
-                KEY_EVENT_NAME to OVERLAY_EVENT,
-                KEY_EVENT_DATA to JSONObject()
-                    .put(KEY_TOKEN, trackToken)
-                    .put(KEY_HEIGHT, height / root.resources.displayMetrics.density)
-            ))
+            DotsModuleCenter.rnModule.setConfig(OVERLAY_EVENT, JSONObject()
+                .put(KEY_TOKEN, trackToken)
+                .put(KEY_HEIGHT, height / root.resources.displayMetrics.density)
+                .toString())
             // This is recorded only if sendEvent did not throw, so a failed send is retried on the
             // next pre-draw.
             lastOverlayHeight = height
