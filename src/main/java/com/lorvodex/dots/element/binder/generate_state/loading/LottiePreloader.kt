@@ -82,7 +82,7 @@ object LottiePreloader {
         preloadJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 // 使用反射获取 R.raw 中的所有资源ID
-                val rawClass = Class.forName("com.lorvodex.dots.R\$raw")
+                val rawClass = Class.forName("com.lorvodex.rebeka.dots.R\$raw")
                 val fields = rawClass.declaredFields
 
                 logD("开始扫描 raw 目录，共 ${fields.size} 个资源")
