@@ -2,6 +2,7 @@ package com.lorvodex.download.downloader
 
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import com.lorvodex.download.downloader.internal.DownloadRequestQueue
 import com.lorvodex.download.downloader.request.DownloadRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,5 +49,20 @@ class PRDownloaderTest {
         server.close()
         assertTrue(completed.count == 0L)
         assertEquals("hello downloader", File(dir, "f.txt").readText())
+    }
+
+    @Test
+    fun progressPostedFromDownloadThreadReachesListenerOnceWhilePending() {
+        val request = PRDownloader.download("http://127.0.0.1/f.txt", "dir", "f.txt").build()
+        var progressCalls = 0
+        request.listener = object : OnDownloadListenerAdapter() {
+            override fun onProgress(request: DownloadRequest, soFarBytes: Long, totalBytes: Long) {
+                progressCalls++
+            }
+        }
+        request.status = Status.PROGRESS
+        thread { repeat(3) { DownloadRequestQueue.getInstance().deliverStatus(request) } }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, progressCalls)
     }
 }

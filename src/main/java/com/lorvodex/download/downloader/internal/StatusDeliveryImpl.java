@@ -34,10 +34,10 @@ public class StatusDeliveryImpl implements StatusDelivery {
         }
         // 主线程
         if (Utils.INSTANCE.isMainThread()) {
-            postOnThread(request);
+            postToExecutor(request);
         } else {
             // 非主线程
-            postToExecutor(request);
+            postOnThread(request);
         }
     }
 
