@@ -11,6 +11,5 @@ data class ShareGroupQrCodeBean(
     @SerializedName("scan_title") var scanTitle: String = "",
     @SerializedName("action_title") var actionTitle: String = "",
     var avatar: String = "",
-    @SerializedName("expire_title") var expireTitle: String = "") : Parcelable {
-    var groupId: String = ""
-}
+    @SerializedName("expire_title") var expireTitle: String = "",
+    var groupId: String = "") : Parcelable
