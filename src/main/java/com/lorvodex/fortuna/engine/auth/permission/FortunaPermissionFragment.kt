@@ -32,6 +32,8 @@ class FortunaPermissionFragment : Fragment() {
             return
         }
         FortunaLogger.debug(TAG, "Requesting permissions: ${permissions.joinToString()}")
+        // Kept across a configuration change, so the result still reaches resultCallback.
+        retainInstance = true
         requestPermissions(permissions, REQUEST_CODE)
     }
 
