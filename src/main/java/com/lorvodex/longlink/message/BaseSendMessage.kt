@@ -93,6 +93,8 @@ open class BaseSendMessage(internal val messageType: Int, internal val cmdName: 
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Only a plain base message leads with its type, which its own parcel constructor reads first.
+        if (javaClass == BaseSendMessage::class.java) parcel.writeInt(messageType)
         parcel.writeString(bizId)
         parcel.writeInt(timeout)
         parcel.writeInt(retryCount)

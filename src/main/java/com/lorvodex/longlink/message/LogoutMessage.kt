@@ -13,7 +13,7 @@ import com.lorvodex.robust.PatchProxyResult
 open class LogoutMessage : BaseSendMessage {
     /**
      * Fixes the type to Logout and the name to "logout". It adds no fields, so its parcel layout
-     * is exactly the base class's.
+     * is exactly the base fields' layout.
      */
     constructor() : super(
             BaseSendMessage.MessageType.Logout.type,
