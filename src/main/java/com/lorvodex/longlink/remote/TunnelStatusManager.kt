@@ -151,7 +151,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
                 // Same order as the connection path: cache first, then notify.
                 loginStatuses[tunnelName] = LoginStatusListener.Status.fromValue(status)
             }
-            loginListeners[tunnelName]?.forEach { listener ->
+            loginListeners[tunnelName]?.toList()?.forEach { listener ->
                 when (status) {
                     0 -> listener.onLoginStatusChange(LoginStatusListener.Status.LOGIN_IDLE)
                     1 -> listener.onLoginStatusChange(LoginStatusListener.Status.LOGGING_IN)
@@ -199,7 +199,7 @@ internal object TunnelStatusManager : LongLink.LongLinkStatusListener, ServiceSt
                 loginStatuses.clear()
             }
             loginListeners.values.forEach { listeners ->
-                listeners.forEach { listener -> listener.onLoginStatusChange(LoginStatusListener.Status.LOGIN_IDLE) }
+                listeners.toList().forEach { listener -> listener.onLoginStatusChange(LoginStatusListener.Status.LOGIN_IDLE) }
             }
         }
         synchronized(connectionListeners) {
