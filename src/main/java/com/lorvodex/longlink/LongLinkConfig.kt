@@ -112,7 +112,7 @@ class LongLinkConfig(
                 tmp.listenerFix = jsonObject.optBoolean("listener_call_modify", false)
                 tmp.fixCallbackDoubleInvoke = jsonObject.optBoolean("fix_callback_double_invoke", false)
                 tmp.fixAccountErr = jsonObject.optBoolean("fix_account_err", false)
-                tmp.fixBizAuth = jsonObject.optBoolean("fix_biz_auth", false)
+                tmp.fixBizAuth = jsonObject.optBoolean("fix_biz_auth", true)
                 tmp.subprocessBrokenTimeMs = jsonObject.optLong("subprocess_broken_time_ms", 300000)
                 tmp.startServiceTimeoutMs = jsonObject.optLong("start_service_timeout_ms", 10000)
                 tmp.delaySwitchSubprocessTimeMs = jsonObject.optLong("delay_switch_subprocess_time_ms", 2000)
