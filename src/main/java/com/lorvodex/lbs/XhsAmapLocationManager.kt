@@ -17,7 +17,7 @@ class XhsAmapLocationManager(private val application: Application) : ILBS {
 
     companion object {}
 
-    private lateinit var currentLbs: ILBS
+    private var currentLbs: ILBS = LBSEmptyImpl(application)
 
     /**
      * Built once, on the first delegated call. The flavor flag picks which proxy service supplies
@@ -35,8 +35,8 @@ class XhsAmapLocationManager(private val application: Application) : ILBS {
         } catch (e: Throwable) {
             XHSLog.log("getLBSImpl", "e:${e}")
         }
-        // Initializes the chosen implementation once, before any call reaches it. This relies on
-        // currentLbs having been set by a branch above.
+        // Initializes the chosen implementation once, before any call reaches it. With no proxy,
+        // or a failed creation, this is the empty fallback.
         currentLbs.initialize()
         currentLbs
     }
