@@ -18,9 +18,9 @@ import java.io.File
  */
 class SwiftPrefetchCacheHub : XyPrefetchCacheBaseHub() {
 
-    private var internalDir: File? = null
+    private val internalDir: File? get() = SwiftCompat.getInternalDir()
 
-    private var externalDir: File? = null
+    private val externalDir: File? get() = SwiftCompat.getExternalDir()
 
     private val kvSpaceEnum: KVSpaceEnum = KVSpaceEnum.KV_WEB_SWIFT_SPACE
 
