@@ -40,7 +40,8 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
     var markerInfo: MarkerInfo
 ) : IMarkerComponent {
 
-    val latLng = XYLatLng(markerInfo.latitude, markerInfo.longitude)
+    var latLng = XYLatLng(markerInfo.latitude, markerInfo.longitude)
+        private set
 
     var markerRef: XYMarker? = null
 
@@ -122,8 +123,7 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
      * 点的位置
      */
     override fun getPosition(): XYLatLng {
-        // Falls back to latLng, which is fixed from the first markerInfo. updateInfo does not
-        // move it.
+        // Falls back to latLng, which updateInfo moves to the new markerInfo's coordinates.
         return markerRef?.getPosition4() ?: latLng
     }
 
@@ -599,5 +599,6 @@ abstract class BaseMarkerComponent<T : IMarkerStyle>(
 
     override fun updateInfo(info: MarkerInfo) {
         this.markerInfo = info
+        latLng = XYLatLng(info.latitude, info.longitude)
     }
 }
