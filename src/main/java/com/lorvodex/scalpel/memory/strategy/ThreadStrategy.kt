@@ -12,10 +12,9 @@ import com.lorvodex.thread_lib.utils.XYThreadUtils
 import com.lorvodex.utils.core.DeviceManufactureUtils
 
 /**
- * The plugin is passed as null here. getWaterLevel reports normal while plugin is not a
- * MemoryPlugin.
+ * The thread thresholds come from the given MemoryPlugin's config.
  */
-class ThreadStrategy protected constructor() : IStrategy(plugin = null) {
+class ThreadStrategy protected constructor(plugin: MemoryPlugin) : IStrategy(plugin) {
     private var lastThreadCount = 0
 
     override fun getWaterLevel(): WaterLevel {
