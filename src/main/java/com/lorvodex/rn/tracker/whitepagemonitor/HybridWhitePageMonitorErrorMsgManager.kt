@@ -190,8 +190,8 @@ class HybridWhitePageMonitorErrorMsgManager {
         for (message in errorMessages) {
             jsonArray.put(message)
         }
-        // This method and getErrorTypesJson both remove the Holder entry. Only the first of the
-        // two to be called includes it.
+        // The Holder entry is included and then removed here; getErrorTypesJson, called before
+        // this, only reads it, so both arrays carry it.
         if (Holder.getErrorMessages()[pagePath] != null) { // Holder 中记录的异常
             jsonArray.put(Holder.getErrorMessages()[pagePath])
             Holder.getErrorMessages().remove(pagePath)
@@ -208,11 +208,10 @@ class HybridWhitePageMonitorErrorMsgManager {
         for (errorType in errorTypes) {
             jsonArray.put(errorType.name)
         }
-        // The Holder entry is reported as JS_ERROR and then removed. After that, getErrorMsgJson
-        // no longer includes its message.
+        // The Holder entry is reported as JS_ERROR but left in place, so getErrorMsgJson still
+        // includes its message.
         if (Holder.getErrorMessages()[pagePath] != null) { // Holder 中记录的异常
             jsonArray.put(WhitePageErrorType.JS_ERROR.name)
-            Holder.getErrorMessages().remove(pagePath)
         }
         return jsonArray.toString()
     }
