@@ -30,7 +30,7 @@ object ApiCommonParamsUtil {
         checkConflictingParams(oldRequest, oldUrl, queryNames, argumentsLoader)
 
         val oldMultipartBodyBuilder = oldRequest.body() as MultipartBody
-        val newMultipartBodyBuilder = MultipartBody.Builder().apply {
+        val newMultipartBodyBuilder = MultipartBody.Builder().setType(oldMultipartBodyBuilder.type()).apply {
             oldMultipartBodyBuilder.parts().forEach {
                 addPart(it)
             }
