@@ -32,17 +32,17 @@ abstract class XYAbsCall<BaseResponse, Data> : XYCall<BaseResponse, Data> {
     }
 
     override fun disableCache(): XYCall<BaseResponse, Data> {
-        errorConfig.retryEnabled = false
+        errorConfig.cacheEnabled = false
         return this
     }
 
     override fun disableRetry(): XYCall<BaseResponse, Data> {
-        errorConfig.logEnabled = false
+        errorConfig.retryEnabled = false
         return this
     }
 
     override fun disableLog(): XYCall<BaseResponse, Data> {
-        errorConfig.cacheEnabled = false
+        errorConfig.logEnabled = false
         return this
     }
 }
