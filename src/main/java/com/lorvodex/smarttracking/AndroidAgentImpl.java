@@ -53,8 +53,8 @@ public class AndroidAgentImpl implements AgentImpl, ApplicationStateListener, On
         if (PatchProxy.proxyVoid1Para(event, this, AndroidAgentImpl.class, 49359)) {
             return;
         }
-        LOG.debug("AndroidAgentImpl:::application backgrounded");
-        stopTracking();
+        LOG.debug("AndroidAgentImpl:::application foregrounded");
+        startTracking();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class AndroidAgentImpl implements AgentImpl, ApplicationStateListener, On
         if (PatchProxy.proxyVoid1Para(event, this, AndroidAgentImpl.class, 49357)) {
             return;
         }
-        LOG.debug("AndroidAgentImpl:::application foregrounded");
-        startTracking();
+        LOG.debug("AndroidAgentImpl:::application backgrounded");
+        stopTracking();
     }
 
     @Override
