@@ -37,16 +37,16 @@ public class ApmSimpleHandler {
             }
             //当前实验的采样率
             double r = Agent.getConfiguration().getCustomMetrics().get(metricName);
-            // Out-of-range rates are clamped: r <= 0 always passes and r >= 1 always drops, so no
+            // Out-of-range rates are clamped: r <= 0 always drops and r >= 1 always passes, so no
             // random draw happens.
             if (r <= 0.0d) {
-                return true;
-            }
-            if (r >= 1.0d) {
                 return false;
             }
+            if (r >= 1.0d) {
+                return true;
+            }
             //采样
-            return random.nextDouble() > r;
+            return random.nextDouble() < r;
         } catch (Exception e) {
             // Any failure drops the metric rather than propagating to the caller.
             TLogger.wtf("ApmSimpleHandler", "Failed to check APM sampling filter for: " + metricName, e);
