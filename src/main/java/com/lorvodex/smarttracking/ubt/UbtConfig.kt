@@ -119,15 +119,15 @@ internal object UbtConfig {
     val pointIdRemap = hashMapOf<Int, Int>(7062 to 6)
 
     /**
-     * Ids above 20000 match by id only, and all others match by key only. For example, 22182 is
-     * checked against pointIds, while an id of 15 is decided by a key such as "15^18^0^0^0". An id
-     * of exactly 20000 goes to the key branch.
+     * Ids above 20000 match by id only, and all others match by id or by key. For example, 22182
+     * and 2966 are checked against pointIds, while an id of 15 is decided by a key such as
+     * "15^18^0^0^0". An id of exactly 20000 is matched by id or by key as well.
      */
     fun shouldIntercept(pointId: Int, pointKey: String): Boolean {
         return if (pointId > 20000) {
             pointIds.contains(pointId)
         } else {
-            pointKeys.contains(pointKey)
+            pointIds.contains(pointId) || pointKeys.contains(pointKey)
         }
     }
 
