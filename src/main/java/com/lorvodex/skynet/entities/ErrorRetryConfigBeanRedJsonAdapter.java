@@ -69,12 +69,11 @@ public class ErrorRetryConfigBeanRedJsonAdapter implements IRedJsonAdapter<Error
                 }
 
                 case "strategy": {
-                    // strategy and retry_error_code accept null or text. nextString also accepts a
-                    // JSON number and returns its text, so retry_error_code: 500 is stored as
-                    // "500".
+                    // strategy and retry_error_code accept null or text; a null is consumed and
+                    // keeps the default. nextString also accepts a JSON number and returns its
+                    // text, so retry_error_code: 500 is stored as "500".
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        instance.setStrategy(null);
                         break;
                     }
                     instance.setStrategy(reader.nextString());
@@ -84,7 +83,6 @@ public class ErrorRetryConfigBeanRedJsonAdapter implements IRedJsonAdapter<Error
                 case "retry_error_code": {
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        instance.setRetry_error_code(null);
                         break;
                     }
                     instance.setRetry_error_code(reader.nextString());
