@@ -44,11 +44,10 @@ public class StidFuncConfigRedJsonAdapter implements IRedJsonAdapter<StidFuncCon
                     instance.setEnabledStid(reader.nextBoolean());
                     break;
                 case "st_id_def_max_step":
-                    // A null sets the nested object to null explicitly. A value that is not an
+                    // A null is consumed and keeps the default object. A value that is not an
                     // object throws at the nested beginObject.
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        instance.setStidDefMaxStep(null);
                         break;
                     }
                     // The nested read consumes the whole sub-object and leaves the reader at the
