@@ -35,7 +35,6 @@ public class UrtPointConfigListRedJsonAdapter implements IRedJsonAdapter<UrtPoin
                 case "android_urt_point_list":
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        instance.setUrtPointConfigList(null);
                         break;
                     }
                     // A non-array, non-null value is skipped, and the field keeps the
