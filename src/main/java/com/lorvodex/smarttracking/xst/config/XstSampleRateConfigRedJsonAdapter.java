@@ -48,11 +48,10 @@ public class XstSampleRateConfigRedJsonAdapter implements IRedJsonAdapter<XstSam
             String key = reader.nextName();
             switch (key) {
                 case "whiteList": {
-                    // An explicit null clears the white list. A missing key leaves it as a new
-                    // config holds it.
+                    // An explicit null, like a missing key, leaves the white list as a new config
+                    // holds it.
                     if (reader.peek() == JsonToken.NULL) {
                         reader.nextNull();
-                        object.setWhiteList(null);
                     } else {
                         object.setWhiteList(new XstSampleRateConfig$WhiteListRedJsonAdapter().read(reader));
                     }
