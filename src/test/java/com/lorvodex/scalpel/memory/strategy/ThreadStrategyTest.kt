@@ -20,6 +20,10 @@ class ThreadStrategyTest {
         MemSummary.procStatus.totalThreadCount = 100
         strategy.getWaterLevel()
         MemSummary.procStatus.totalThreadCount = 460
-        assertEquals(WaterLevel.WATER_LEVEL_WARNING, strategy.getWaterLevel())
+        try {
+            assertEquals(WaterLevel.WATER_LEVEL_WARNING, strategy.getWaterLevel())
+        } finally {
+            XYScalpel.isProfiling = false
+        }
     }
 }
